@@ -956,7 +956,7 @@ public class DocumentModel implements app.show.view.AbstractLiveSheet, app.edito
     private float gridSpacing = 0.2f;
     private boolean gridVisible;
     private boolean guideVisible;
-    /** The length unit of the presentation (see StringUtil2.unitName; 0 centimetres). */
+    /** The length unit of the presentation (see LengthUnits.unitName; 0 centimetres). */
     private int unit;
     /** The grid settings were asked to be the default for new presentations. */
     private boolean gridDefault;

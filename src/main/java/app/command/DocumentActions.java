@@ -27,7 +27,7 @@ import shape.ops.CoordinateUtil;
 import app.style2.MacroFactory;
 import app.ui.MenuButton;
 import app.sheet.util.SelectionUtil;
-import app.sheet.util.StringUtil2;
+import app.sheet.util.LengthUnits;
 
 import emo.interfaces.graphics.IShapeMediator;
 import emo.interfaces.graphics.ISolidObject;
@@ -287,9 +287,9 @@ public class DocumentActions extends ShapeMenuHandler2 implements CommandHandler
                 }
                 NumberingStore numberingStore = (NumberingStore)documentView.getContext().getNumberingStore();
                 FrameParams frameParams = numberingStore.getFrameParams(objectRef.getFrameId());
-                float margin = StringUtil2.toPoints(((FrameElement)objectRef).getMargin(false));
-                float width = StringUtil2.toPoints(objectRef.getWidth());
-                float height = StringUtil2.toPoints(objectRef.getHeight());
+                float margin = LengthUnits.toPoints(((FrameElement)objectRef).getMargin(false));
+                float width = LengthUnits.toPoints(objectRef.getWidth());
+                float height = LengthUnits.toPoints(objectRef.getHeight());
                 TextFrameDialog textFrameDialog = new TextFrameDialog(true, documentView.getSystem(), frameParams, margin, width, height);
                 if (textFrameDialog.isOK()) {
                     // The style change and relayout happen inside one edit. The end index uses end

@@ -14,7 +14,7 @@ import app.dragdrop.DropValidator;
 import app.dragdrop.ItemUtil;
 import app.ui.MenuButton;
 import app.sheet.util.DialogFactory;
-import app.sheet.util.StringUtil2;
+import app.sheet.util.LengthUnits;
 import app.editor.toolstate.AppLookup;
 import app.editor.toolstate.DocumentView2;
 import emo.file.print.PrintDialog;
@@ -191,10 +191,10 @@ public class FormatActionHandler extends DocumentFileHandler implements CommandH
      */
     public void setMargins(DocSettings settings, double left, double right, double topmargin, double bottommargin) {
         // Each value is narrowed to float before conversion.
-        double l = StringUtil2.toPageUnits((float) left);
-        double r = StringUtil2.toPageUnits((float) right);
-        double t = StringUtil2.toPageUnits((float) topmargin);
-        double b = StringUtil2.toPageUnits((float) bottommargin);
+        double l = LengthUnits.toPageUnits((float) left);
+        double r = LengthUnits.toPageUnits((float) right);
+        double t = LengthUnits.toPageUnits((float) topmargin);
+        double b = LengthUnits.toPageUnits((float) bottommargin);
         settings.setModified(2, true);
         settings.setDouble(514, l);
         settings.setDouble(515, r);
@@ -282,7 +282,7 @@ public class FormatActionHandler extends DocumentFileHandler implements CommandH
                     String scale = String.valueOf(_rScale);
                     // A NaN result stops here, and the command is still reported as handled.
                     if (scale.trim().equals("NaN")) return true;
-                    float rScale = StringUtil2.toScale(context, (float) _rScale);
+                    float rScale = LengthUnits.toScale(context, (float) _rScale);
                     if (menuIndex == 3) {
                         docView.getActions().setScaleWidth(docView, rScale);
                     } else {

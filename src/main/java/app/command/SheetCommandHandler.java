@@ -9,7 +9,7 @@ import app.api.table.template.Template;
 import app.sheet.util.ColorUtil;
 import app.sheet.util.DialogFactory;
 import app.sheet.util.SheetUtil;
-import app.sheet.util.StringUtil2;
+import app.sheet.util.LengthUnits;
 import app.core.attr.CheckBox;
 import app.core.format.NumberFormatter;
 import app.core.view.AddressActionListener;
@@ -1018,11 +1018,11 @@ public class SheetCommandHandler extends AutoShapeCommands implements CommandHan
         // cm holds num as a size and in holds it in char units. Non-metric layouts zero cm, so
         // only char units apply.
         float cm = num;
-        float in = StringUtil2.toCharUnits(num);
+        float in = LengthUnits.toCharUnits(num);
         if (ahor == 1) {
             if (!isMetric) {
                 cm = 0f;
-                in = StringUtil2.convert(num, type);
+                in = LengthUnits.convert(num, type);
             }
             attr.setLeftAuto(false);
             if (isAutoLeft) {
@@ -1080,7 +1080,7 @@ public class SheetCommandHandler extends AutoShapeCommands implements CommandHan
         } else if (ahor == 2) {
             if (!isMetric) {
                 cm = 0f;
-                in = StringUtil2.convert(num, type);
+                in = LengthUnits.convert(num, type);
             }
             attr.setRightAuto(false);
             // An auto right side is always replaced and marked changed, with no comparison.
@@ -1137,7 +1137,7 @@ public class SheetCommandHandler extends AutoShapeCommands implements CommandHan
             // value is read as lines converted with unit 3.
             if (fo != 0 && ff == 0 && !attr.isBeforeAuto()) {
                 cm = 0f;
-                in = StringUtil2.convert(num, 3);
+                in = LengthUnits.convert(num, 3);
             }
             // Non-metric layouts use num unchanged as lines.
             if (!isMetric) {
@@ -1232,7 +1232,7 @@ public class SheetCommandHandler extends AutoShapeCommands implements CommandHan
             // Same rules as the before case, using bo and bf.
             if (bo != 0 && bf == 0 && !attr.isAfterAuto()) {
                 cm = 0f;
-                in = StringUtil2.convert(num, 3);
+                in = LengthUnits.convert(num, 3);
             }
             if (!isMetric) {
                 cm = 0f;
@@ -1330,7 +1330,7 @@ public class SheetCommandHandler extends AutoShapeCommands implements CommandHan
         boolean specImp = system.getLayoutHelper().isCharUnit();
         // limitArray[0] is the upper limit and limitArray[1] the indent step for the unit. Some
         // units override both below.
-        float[] limitArray = StringUtil2.getLimits(fomat);
+        float[] limitArray = LengthUnits.getLimits(fomat);
 
         float size;
         double rawSize = 0;
@@ -1361,7 +1361,7 @@ public class SheetCommandHandler extends AutoShapeCommands implements CommandHan
         String dunit;
         String metricStr;
         if (specImp) {
-            dunit = StringUtil2.getCharUnitName();
+            dunit = LengthUnits.getCharUnitName();
             metricStr = dunit;
             if (ahor == 1 || ahor == 2) {
                 rawSize = NumericField.parseValue(pt, 5, dunit, roundFloat);
@@ -1371,8 +1371,8 @@ public class SheetCommandHandler extends AutoShapeCommands implements CommandHan
                 }
             }
         } else if (isMetric) {
-            dunit = StringUtil2.getCentimeterName();
-            metricStr = StringUtil2.getSpacingUnitName();
+            dunit = LengthUnits.getCentimeterName();
+            metricStr = LengthUnits.getSpacingUnitName();
             if (ahor == 1 || ahor == 2) {
                 rawSize = NumericField.parseValue(pt, 6, dunit, roundFloat);
             } else if (ahor == 3 || ahor == 4) {
@@ -1381,14 +1381,14 @@ public class SheetCommandHandler extends AutoShapeCommands implements CommandHan
                     // When metric spacing does not parse in spacing units, points are tried and
                     // isSf records the fallback.
                     if (String.valueOf(rawSize).trim().equals("NaN")) {
-                        rawSize = NumericField.parseValue(pt, 3, StringUtil2.getPointName(), roundFloat);
+                        rawSize = NumericField.parseValue(pt, 3, LengthUnits.getPointName(), roundFloat);
                         isSf = true;
                     }
                 }
             }
         } else {
-            dunit = StringUtil2.getUnitName(fomat);
-            metricStr = StringUtil2.getPointName();
+            dunit = LengthUnits.getUnitName(fomat);
+            metricStr = LengthUnits.getPointName();
             if (ahor == 1 || ahor == 2) {
                 rawSize = NumericField.parseValue(pt, fomat, dunit, roundFloat);
             } else if (ahor == 3 || ahor == 4) {
@@ -1443,7 +1443,7 @@ public class SheetCommandHandler extends AutoShapeCommands implements CommandHan
                         size = size + conPointSmall;
                     }
                     if (isSf) {
-                        system.getToolStates().setItemState(mode, 7, ahor, NumberSpinner.format(roundFloat, size) + StringUtil2.getPointName());
+                        system.getToolStates().setItemState(mode, 7, ahor, NumberSpinner.format(roundFloat, size) + LengthUnits.getPointName());
                     } else {
                         system.getToolStates().setItemState(mode, 7, ahor, NumberSpinner.format(roundFloat, size) + metricStr);
                     }
@@ -1470,7 +1470,7 @@ public class SheetCommandHandler extends AutoShapeCommands implements CommandHan
                     } else {
                         size = size - conPointSmall;
                         if (isSf) {
-                            system.getToolStates().setItemState(mode, 7, ahor, NumberSpinner.format(roundFloat, size) + StringUtil2.getPointName());
+                            system.getToolStates().setItemState(mode, 7, ahor, NumberSpinner.format(roundFloat, size) + LengthUnits.getPointName());
                         } else {
                             system.getToolStates().setItemState(mode, 7, ahor, NumberSpinner.format(roundFloat, size) + metricStr);
                         }

@@ -10,7 +10,7 @@ import app.ui.NumberSpinner;
 import app.ui.ComponentUtil2;
 import app.ui.TextLabel;
 import app.ui.ThemeManager;
-import app.sheet.util.StringUtil2;
+import app.sheet.util.LengthUnits;
 
 import java.awt.FontMetrics;
 import java.awt.event.ActionEvent;
@@ -236,7 +236,7 @@ public class EmbeddedFileSizeDialog extends KeyNavDialog implements ActionListen
             return false;
         } else if (value > max || value < min) {
             this.sizeSpinner.getTextField().selectAll();
-            MessageDialog.showTitledMessageIn(this, "w10327", StringUtil2.formatRange(min, max), "");
+            MessageDialog.showTitledMessageIn(this, "w10327", LengthUnits.formatRange(min, max), "");
             this.sizeSpinner.requestFocus();
             return false;
         } else {

@@ -5,7 +5,7 @@ import app.ui.AppInfoResolver;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.ThemeManager;
-import app.sheet.util.StringUtil2;
+import app.sheet.util.LengthUnits;
 
 import java.awt.FontMetrics;
 import java.awt.Frame;
@@ -63,10 +63,10 @@ public class PasswordDialog extends KeyNavDialog implements ActionListener {
             // first line and the saver's name on the second.
             if (diff > this.dialogWidth - 5) {
                 diff = this.fontMetrics.stringWidth("“”由 ");
-                fName = StringUtil2.truncateToWidth(fName, this.fontMetrics, this.dialogWidth - diff - 5);
+                fName = LengthUnits.truncateToWidth(fName, this.fontMetrics, this.dialogWidth - diff - 5);
                 firstLine = "“" + fName + "”由 ";
                 diff = this.fontMetrics.stringWidth(" 保存");
-                name = StringUtil2.truncateToWidth(name, this.fontMetrics, this.dialogWidth - diff - 5);
+                name = LengthUnits.truncateToWidth(name, this.fontMetrics, this.dialogWidth - diff - 5);
                 secondLine = name.concat(" 保存");
             }
         }

@@ -1,6 +1,6 @@
 package app.dialog3;
 
-import app.sheet.util.StringUtil2;
+import app.sheet.util.LengthUnits;
 import app.ui.ActionButton2;
 import app.ui.AppInfoResolver;
 import app.ui.KeyNavDialog;
@@ -66,7 +66,7 @@ public class PasswordDialog2 extends KeyNavDialog implements ActionListener {
 				.getFontMetrics(ThemeManager.defaultFont);
 		if (fileName != null) {
 			// Wraps the name so it and the tip fit in 309 px minus 5 px of margin.
-			fileName = StringUtil2.wrapText(fileName, font,
+			fileName = LengthUnits.wrapText(fileName, font,
 					309 - font.stringWidth(tip) - 5);
 		}
 		messageField = new MnemonicLabel(fileName.concat(tip));

@@ -11,7 +11,7 @@ import app.drawing.object.DragContext;
 import shape.ops.CoordinateUtil;
 import emo.commonkit.image.ImageUtils;
 import app.sheet.util.SelectionUtil;
-import app.sheet.util.StringUtil2;
+import app.sheet.util.LengthUnits;
 import app.sheet.util.ToolState;
 import app.media.EmbeddedMediaObject;
 import app.media.TextShapeData;
@@ -221,7 +221,7 @@ public class ShapeDragTool
                 int gap = 280;
                 // Width plus ToolState.toolGap is converted and divided by 1000 before the 55.87
                 // check; past that limit a message is shown and the size is kept.
-                float sw = StringUtil2.convertUnit(docModel.getShapeWidth() + ToolState.toolGap,
+                float sw = LengthUnits.convertUnit(docModel.getShapeWidth() + ToolState.toolGap,
                     1) / 1000.0F;
                 if (sw > 55.87) {
                     MessageDialog.showTitledMessageIn(appSystem.getHostFrame(),
@@ -240,7 +240,7 @@ public class ShapeDragTool
                 AppContext2 docContext = docModel.getAppContext();
                 int gap = 200;
                 // The height limit check uses a fixed gap of 200, unlike the width branch.
-                float sh = StringUtil2.convertUnit(docModel.getShapeHeight() + gap, 1) / 1000.0F;
+                float sh = LengthUnits.convertUnit(docModel.getShapeHeight() + gap, 1) / 1000.0F;
                 if (sh > 55.87) {
                     MessageDialog.showTitledMessageIn(appSystem.getHostFrame(),
                                                  "w10327", "2.54 厘米 和 " + 55.87 +

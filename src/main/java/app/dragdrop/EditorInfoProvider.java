@@ -10,7 +10,7 @@ import app.text.Position;
 import app.ui.MenuButton;
 import app.ui.NumberSpinner;
 import app.sheet.util.SelectionUtil;
-import app.sheet.util.StringUtil2;
+import app.sheet.util.LengthUnits;
 
 import emo.interfaces.graphics.ISolidObject;
 import app.system.AppSystem;
@@ -204,7 +204,7 @@ public class EditorInfoProvider implements ApplicationInfoProvider {
      * The upper limit is 1584 converted into the current layout unit.
      */
     public static double computeDefaultValue(AppSystem system, int itemId, MenuButton button, int index, int keyCode) {
-        float f = StringUtil2.toUnit(1584.0F, system.getLayoutHelper().getUnit());
+        float f = LengthUnits.toUnit(1584.0F, system.getLayoutHelper().getUnit());
         return adjustValue(system, itemId, button, index, keyCode, f, false);
     }
 
@@ -214,7 +214,7 @@ public class EditorInfoProvider implements ApplicationInfoProvider {
         // 33 * 64 = 2112. It is passed to convert as 211200 and divided by 100 afterwards.
         float limit = 33.0F *
                 64.0F;
-        float converted = StringUtil2.convert(system.getLayoutHelper().getUnit(), limit * 100.0F, false);
+        float converted = LengthUnits.convert(system.getLayoutHelper().getUnit(), limit * 100.0F, false);
         limit = converted / 100.0F;
         // A single free table selection uses a step ten times larger.
         boolean freeTable = (objects != null) && (objects.length == 1) && (objects[0].isPGFreeTable());
@@ -239,7 +239,7 @@ public class EditorInfoProvider implements ApplicationInfoProvider {
         int digits = 2;
         if (unit == 2)
             digits = 1;
-        String unitName = StringUtil2.getUnitName(unit);
+        String unitName = LengthUnits.getUnitName(unit);
         empty = 0;
         // Empty text skips parsing, so the value stays 0.
         if ((text == null) || (text.length() == 0))

@@ -79,10 +79,10 @@ public class ItemUtil {
 			ds.setDouble(512, PAPERS[1][1]);
 			ds.setDouble(513, PAPERS[1][0]);
 			ds.setInt(257, getPaperIndex(1));
-			ds.setDouble(514, app.sheet.util.StringUtil2.toPageUnits(2.54f));
-			ds.setDouble(515, app.sheet.util.StringUtil2.toPageUnits(2.54f));
-			ds.setDouble(516, app.sheet.util.StringUtil2.toPageUnits(3.18f));
-			ds.setDouble(517, app.sheet.util.StringUtil2.toPageUnits(3.18f));
+			ds.setDouble(514, app.sheet.util.LengthUnits.toPageUnits(2.54f));
+			ds.setDouble(515, app.sheet.util.LengthUnits.toPageUnits(2.54f));
+			ds.setDouble(516, app.sheet.util.LengthUnits.toPageUnits(3.18f));
+			ds.setDouble(517, app.sheet.util.LengthUnits.toPageUnits(3.18f));
 		} else if (group == 11) {
 			ds.setInt(271, 0);
 			ds.setInt(274, 0);

@@ -30,7 +30,7 @@ import app.table.features.clip.ClipHelper;
 import app.formula.shared.DocumentSettings;
 import app.dnd2.AppContext2;
 import app.sheet.util.SelectionUtil;
-import app.sheet.util.StringUtil2;
+import app.sheet.util.LengthUnits;
 import emo.commonkit.image.ImageUtils;
 import shape.ops.CoordinateUtil;
 import app.shape.group.ShapeTypes;
@@ -1597,7 +1597,7 @@ public class ToolbarStateController extends ToolStateController {
                 String tmp = "";
                 if (values[i] < 10.0F)
                     tmp = " ";
-                useCase[i] = AppLookup.replace(new StringBuilder(String.valueOf(tmp)).append((int) values[i]).toString(), StringUtil2.getSeparator(), " ");
+                useCase[i] = AppLookup.replace(new StringBuilder(String.valueOf(tmp)).append((int) values[i]).toString(), LengthUnits.getSeparator(), " ");
 
                 int lv = store.getLevel(_nodeIds[i]);
 

@@ -26,7 +26,7 @@ import app.dialog4.FileChooser;
 import app.dialog4.FileFilter;
 import app.dialog3.FileCopier;
 import app.sheet.util.DocumentTools;
-import app.sheet.util.StringUtil2;
+import app.sheet.util.LengthUnits;
 import emo.doors.AttrStore;
 import emo.doors.ChangeLog;
 import emo.doors.Document2;
@@ -317,7 +317,7 @@ class InsertFileHandler implements InsertHandler {
             if (o != null) {
                 m_fGridLineWidth = (Float) o;
             } else {
-                m_fGridLineWidth = StringUtil2.UNIT_SCALE;
+                m_fGridLineWidth = LengthUnits.UNIT_SCALE;
             }
         }
         ColumnInfo columnInfo = (ColumnInfo) DocumentData.getCell(app_m, 84, columnMapIndex);
@@ -345,7 +345,7 @@ class InsertFileHandler implements InsertHandler {
             startIndex = i + 1;
         }
         ChangeLog objectLog = app_model.getAuxLog();
-        float grid = StringUtil2.UNIT_SCALE;
+        float grid = LengthUnits.UNIT_SCALE;
         // Ratio between the base unit and the stored grid line width. When attribute 0 is missing,
         // the width falls back to the base unit and the ratio is 1. If the stored width is twice
         // the base unit, action coordinates are halved.

@@ -36,7 +36,7 @@ import app.sheet.util.DialogFactory;
 import app.sheet.util.EmbedHelper;
 import app.sheet.util.SheetUtil;
 import app.sheet.util.StringUtil;
-import app.sheet.util.StringUtil2;
+import app.sheet.util.LengthUnits;
 import b.g.format.NumberFormatter;
 
 import emo.doors.AttrStore;
@@ -2055,7 +2055,7 @@ public class FilterController implements DrawListener, RenderOptions, Serializab
                     tempList.add(arr.toString());
             }
             // The texts are sorted as strings only so that duplicate texts end up adjacent.
-            StringUtil2.sortStrings(tempList, false);
+            LengthUnits.sortStrings(tempList, false);
             // 去掉重复的文本
             tempList2.add((String) tempList.get(0));
             int last = 0;

@@ -1,6 +1,6 @@
 package app.find;
 
-import app.sheet.util.StringUtil2;
+import app.sheet.util.LengthUnits;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -25,8 +25,8 @@ public class TextMatcher {
 			return null;
 		}
 		if (!fullWidth) {
-			pattern = StringUtil2.normalize(pattern);
-			text = StringUtil2.normalize(text);
+			pattern = LengthUnits.normalize(pattern);
+			text = LengthUnits.normalize(text);
 		}
 		StringBuilder regex = new StringBuilder();
 		for (int i = 0; i < pattern.length(); i++) {

@@ -30,7 +30,7 @@ import app.ui.TextLabel2;
 import app.ui.ThemeManager;
 import app.ui.ToolbarButton;
 import app.sheet.util.StringUtil;
-import app.sheet.util.StringUtil2;
+import app.sheet.util.LengthUnits;
 import app.wp.action.status.WmfDecoder;
 import app.wp.dialogs.color.ColorSettingsDialog;
 import app.wp.dialogs.font.DoorStateDialog;
@@ -1478,7 +1478,7 @@ public class FindReplaceDialog extends KeyNavDialog
         }
 
         objects.addElement("任意对象");
-        String[] items = StringUtil2.getObjectNames();
+        String[] items = LengthUnits.getObjectNames();
 
         if (items != null) {
             int count = items.length;

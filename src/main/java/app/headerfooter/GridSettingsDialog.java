@@ -1,6 +1,6 @@
 package app.headerfooter;
 
-import app.sheet.util.StringUtil2;
+import app.sheet.util.LengthUnits;
 import app.sheet.util.BooleanConverter;
 import app.ui.ActionButton2;
 import app.ui.ColorChooserButton;
@@ -182,7 +182,7 @@ public class GridSettingsDialog extends KeyNavDialog
       this.maxScaleY = ((float)BooleanConverter.roundTo(1584.0F / this.scaleY, 2.0D));
     }
 
-    this.maxValue = ((float)BooleanConverter.roundTo(StringUtil2.toDisplayUnit(1584.0F, this.unitIndex), 2.0D));
+    this.maxValue = ((float)BooleanConverter.roundTo(LengthUnits.toDisplayUnit(1584.0F, this.unitIndex), 2.0D));
 
     // Smallest accepted spacing: 0.1 for unit 2, 0.05 for unit 3, 0.01 otherwise.
     if (this.unitIndex == 2) this.minStep = 0.1F;
@@ -190,7 +190,7 @@ public class GridSettingsDialog extends KeyNavDialog
 
     FontMetrics fontMetrics = getFontMetrics(ThemeManager.defaultFont);
     // spinner width: base width plus the width of the unit name
-    int fieldWidth = 35 + fontMetrics.stringWidth(StringUtil2.getUnitName(4));
+    int fieldWidth = 35 + fontMetrics.stringWidth(LengthUnits.getUnitName(4));
     int labelWidth;
     int rightLabelWidth;
     if (this.dialogMode == 3)
@@ -246,7 +246,7 @@ public class GridSettingsDialog extends KeyNavDialog
 
       row += 20;
 
-      this.originXField = new NumberSpinner(StringUtil2.toDisplayUnit(this.originX, this.unitIndex), this.stepSizes[this.unitIndex], fieldWidth, 2, StringUtil2.getUnitName(this.unitIndex), this);
+      this.originXField = new NumberSpinner(LengthUnits.toDisplayUnit(this.originX, this.unitIndex), this.stepSizes[this.unitIndex], fieldWidth, 2, LengthUnits.getUnitName(this.unitIndex), this);
 
       leftLabel = new MnemonicLabel("水平起点(O):", 'o');
 
@@ -255,7 +255,7 @@ public class GridSettingsDialog extends KeyNavDialog
       // Origins accept 0 up to maxValue in display units, whether or not spacing is relative.
       this.originXField.setLimit(0.0D, this.maxValue, true, false, 0.0D);
 
-      this.originYField = new NumberSpinner(StringUtil2.toDisplayUnit(this.originY, this.unitIndex), this.stepSizes[this.unitIndex], fieldWidth, 2, StringUtil2.getUnitName(this.unitIndex), this);
+      this.originYField = new NumberSpinner(LengthUnits.toDisplayUnit(this.originY, this.unitIndex), this.stepSizes[this.unitIndex], fieldWidth, 2, LengthUnits.getUnitName(this.unitIndex), this);
 
       rightLabel = new MnemonicLabel("垂直起点(R):", 'r');
       this.originYField.addWithLabel(this.contentPanel, rightColumn, row, rightLabel, rightLabelWidth, this);
@@ -267,21 +267,21 @@ public class GridSettingsDialog extends KeyNavDialog
       {
         // Relative spacing is shown as internal spacing divided by scale. For example, spacing 36
         // at scale 18 shows 2.00. stateChanged multiplies back.
-        this.horizontalSpacing = new NumberSpinner(this.gridSpacingX * (1.0F / this.scaleX), this.stepSizes[5], fieldWidth, 2, StringUtil2.getHorizontalScaleName(), this);
+        this.horizontalSpacing = new NumberSpinner(this.gridSpacingX * (1.0F / this.scaleX), this.stepSizes[5], fieldWidth, 2, LengthUnits.getHorizontalScaleName(), this);
 
         this.horizontalSpacing.setLimit(this.minScale, this.maxScaleX, true, false, this.stepSizes[5]);
 
-        this.verticalSpacing = new NumberSpinner(this.gridSpacingY / this.scaleY, this.stepSizes[5], fieldWidth, 2, StringUtil2.getVerticalScaleName(), this);
+        this.verticalSpacing = new NumberSpinner(this.gridSpacingY / this.scaleY, this.stepSizes[5], fieldWidth, 2, LengthUnits.getVerticalScaleName(), this);
 
         this.verticalSpacing.setLimit(this.minScale, this.maxScaleY, true, false, this.stepSizes[5]);
       }
       else
       {
-        this.horizontalSpacing = new NumberSpinner(StringUtil2.toDisplayUnit(StringUtil2.convertSpacing(this.gridSpacingX), this.unitIndex), this.stepSizes[this.unitIndex], fieldWidth, 2, StringUtil2.getUnitName(this.unitIndex), this);
+        this.horizontalSpacing = new NumberSpinner(LengthUnits.toDisplayUnit(LengthUnits.convertSpacing(this.gridSpacingX), this.unitIndex), this.stepSizes[this.unitIndex], fieldWidth, 2, LengthUnits.getUnitName(this.unitIndex), this);
 
         this.horizontalSpacing.setLimit(this.minStep, this.maxValue, true, false, this.stepSizes[this.unitIndex]);
 
-        this.verticalSpacing = new NumberSpinner(StringUtil2.toDisplayUnit(StringUtil2.convertSpacing(this.gridSpacingY), this.unitIndex), this.stepSizes[this.unitIndex], fieldWidth, 2, StringUtil2.getUnitName(this.unitIndex), this);
+        this.verticalSpacing = new NumberSpinner(LengthUnits.toDisplayUnit(LengthUnits.convertSpacing(this.gridSpacingY), this.unitIndex), this.stepSizes[this.unitIndex], fieldWidth, 2, LengthUnits.getUnitName(this.unitIndex), this);
 
         this.verticalSpacing.setLimit(this.minStep, this.maxValue, true, false, this.stepSizes[this.unitIndex]);
       }
@@ -334,21 +334,21 @@ public class GridSettingsDialog extends KeyNavDialog
       row += 20;
       if (this.relativeScale)
       {
-        this.horizontalSpacing = new NumberSpinner(this.gridSpacingX * (1.0F / this.scaleX), this.stepSizes[5], fieldWidth, 2, StringUtil2.getHorizontalScaleName(), this);
+        this.horizontalSpacing = new NumberSpinner(this.gridSpacingX * (1.0F / this.scaleX), this.stepSizes[5], fieldWidth, 2, LengthUnits.getHorizontalScaleName(), this);
 
         this.horizontalSpacing.setLimit(this.minScale, this.maxScaleX, true, false, this.stepSizes[5]);
 
-        this.verticalSpacing = new NumberSpinner(this.gridSpacingY / this.scaleY, this.stepSizes[5], fieldWidth, 2, StringUtil2.getVerticalScaleName(), this);
+        this.verticalSpacing = new NumberSpinner(this.gridSpacingY / this.scaleY, this.stepSizes[5], fieldWidth, 2, LengthUnits.getVerticalScaleName(), this);
 
         this.verticalSpacing.setLimit(this.minScale, this.maxScaleY, true, false, this.stepSizes[5]);
       }
       else
       {
-        this.horizontalSpacing = new NumberSpinner(StringUtil2.toDisplayUnit(StringUtil2.convertSpacing(this.gridSpacingX), this.unitIndex), this.stepSizes[this.unitIndex], fieldWidth, 2, StringUtil2.getUnitName(this.unitIndex), this);
+        this.horizontalSpacing = new NumberSpinner(LengthUnits.toDisplayUnit(LengthUnits.convertSpacing(this.gridSpacingX), this.unitIndex), this.stepSizes[this.unitIndex], fieldWidth, 2, LengthUnits.getUnitName(this.unitIndex), this);
 
         this.horizontalSpacing.setLimit(this.minStep, this.maxValue, true, false, this.stepSizes[this.unitIndex]);
 
-        this.verticalSpacing = new NumberSpinner(StringUtil2.toDisplayUnit(StringUtil2.convertSpacing(this.gridSpacingY), this.unitIndex), this.stepSizes[this.unitIndex], fieldWidth, 2, StringUtil2.getUnitName(this.unitIndex), this);
+        this.verticalSpacing = new NumberSpinner(LengthUnits.toDisplayUnit(LengthUnits.convertSpacing(this.gridSpacingY), this.unitIndex), this.stepSizes[this.unitIndex], fieldWidth, 2, LengthUnits.getUnitName(this.unitIndex), this);
 
         this.verticalSpacing.setLimit(this.minStep, this.maxValue, true, false, this.stepSizes[this.unitIndex]);
       }
@@ -374,7 +374,7 @@ public class GridSettingsDialog extends KeyNavDialog
 
       row += 20;
 
-      this.originXField = new NumberSpinner(StringUtil2.toDisplayUnit(this.originX, this.unitIndex), this.stepSizes[this.unitIndex], fieldWidth, 2, StringUtil2.getUnitName(this.unitIndex), this);
+      this.originXField = new NumberSpinner(LengthUnits.toDisplayUnit(this.originX, this.unitIndex), this.stepSizes[this.unitIndex], fieldWidth, 2, LengthUnits.getUnitName(this.unitIndex), this);
 
       leftLabel = new MnemonicLabel("水平起点(O):", 'o');
 
@@ -382,7 +382,7 @@ public class GridSettingsDialog extends KeyNavDialog
       this.originXField.addWithLabel(this.contentPanel, 8 + 20, row, leftLabel, labelWidth - 20, this);
 
       this.originXField.setLimit(0.0D, this.maxValue, true, false, 0.0D);
-      this.originYField = new NumberSpinner(StringUtil2.toDisplayUnit(this.originY, this.unitIndex), this.stepSizes[this.unitIndex], fieldWidth, 2, StringUtil2.getUnitName(this.unitIndex), this);
+      this.originYField = new NumberSpinner(LengthUnits.toDisplayUnit(this.originY, this.unitIndex), this.stepSizes[this.unitIndex], fieldWidth, 2, LengthUnits.getUnitName(this.unitIndex), this);
 
       rightLabel = new MnemonicLabel("垂直起点(R):", 'r');
 
@@ -602,12 +602,12 @@ public class GridSettingsDialog extends KeyNavDialog
     float minLimit = this.relativeScale ? this.minScale : this.minStep;
     float maxLimit = this.relativeScale ? this.maxScaleX : this.maxValue;
 
-    int errorCode = StringUtil2.checkRange(maxLimit, minLimit, this.horizontalSpacing, true);
+    int errorCode = LengthUnits.checkRange(maxLimit, minLimit, this.horizontalSpacing, true);
     if (errorCode > 0)
     {
       if (this.showErrors)
       {
-        StringUtil2.showRangeError(this, maxLimit, minLimit, this.horizontalSpacing, this.relativeScale ? StringUtil2.getHorizontalScaleName() : StringUtil2.getUnitName(this.unitIndex), errorCode, false);
+        LengthUnits.showRangeError(this, maxLimit, minLimit, this.horizontalSpacing, this.relativeScale ? LengthUnits.getHorizontalScaleName() : LengthUnits.getUnitName(this.unitIndex), errorCode, false);
       }
 
       return true;
@@ -622,12 +622,12 @@ public class GridSettingsDialog extends KeyNavDialog
 
     maxLimit = this.relativeScale ? this.maxScaleY : this.maxValue;
 
-    errorCode = StringUtil2.checkRange(maxLimit, minLimit, this.verticalSpacing, true);
+    errorCode = LengthUnits.checkRange(maxLimit, minLimit, this.verticalSpacing, true);
     if (errorCode > 0)
     {
       if (this.showErrors)
       {
-        StringUtil2.showRangeError(this, maxLimit, minLimit, this.verticalSpacing, this.relativeScale ? StringUtil2.getVerticalScaleName() : StringUtil2.getUnitName(this.unitIndex), errorCode, false);
+        LengthUnits.showRangeError(this, maxLimit, minLimit, this.verticalSpacing, this.relativeScale ? LengthUnits.getVerticalScaleName() : LengthUnits.getUnitName(this.unitIndex), errorCode, false);
       }
 
       return true;
@@ -638,12 +638,12 @@ public class GridSettingsDialog extends KeyNavDialog
       this.gridSpacingY = this.defaultValues[1];
     }
 
-    errorCode = StringUtil2.checkRange(this.maxValue, 0.0F, this.originXField, true);
+    errorCode = LengthUnits.checkRange(this.maxValue, 0.0F, this.originXField, true);
     if (errorCode > 0)
     {
       if (this.showErrors)
       {
-        StringUtil2.showRangeError(this, this.maxValue, 0.0F, this.originXField, StringUtil2.getUnitName(this.unitIndex), errorCode, false);
+        LengthUnits.showRangeError(this, this.maxValue, 0.0F, this.originXField, LengthUnits.getUnitName(this.unitIndex), errorCode, false);
       }
 
       return true;
@@ -654,12 +654,12 @@ public class GridSettingsDialog extends KeyNavDialog
       this.originX = this.defaultValues[2];
     }
 
-    errorCode = StringUtil2.checkRange(this.maxValue, 0.0F, this.originYField, true);
+    errorCode = LengthUnits.checkRange(this.maxValue, 0.0F, this.originYField, true);
     if (errorCode > 0)
     {
       if (this.showErrors)
       {
-        StringUtil2.showRangeError(this, this.maxValue, 0.0F, this.originYField, StringUtil2.getUnitName(this.unitIndex), errorCode, false);
+        LengthUnits.showRangeError(this, this.maxValue, 0.0F, this.originYField, LengthUnits.getUnitName(this.unitIndex), errorCode, false);
       }
 
       return true;
@@ -675,12 +675,12 @@ public class GridSettingsDialog extends KeyNavDialog
       // Gap fields are checked only while enabled, that is while the grid is shown.
       if (this.verticalGapField.isEnabled())
       {
-        errorCode = StringUtil2.checkRange(30.0F, 0.0F, this.verticalGapField, true);
+        errorCode = LengthUnits.checkRange(30.0F, 0.0F, this.verticalGapField, true);
         if (errorCode > 0)
         {
           if (this.showErrors)
           {
-            StringUtil2.showRangeError(this, 30.0F, 0.0F, this.verticalGapField, null, errorCode, true);
+            LengthUnits.showRangeError(this, 30.0F, 0.0F, this.verticalGapField, null, errorCode, true);
           }
           return true;
         }
@@ -693,12 +693,12 @@ public class GridSettingsDialog extends KeyNavDialog
 
       if (this.horizontalGapField.isEnabled())
       {
-        errorCode = StringUtil2.checkRange(30.0F, 0.0F, this.horizontalGapField, true);
+        errorCode = LengthUnits.checkRange(30.0F, 0.0F, this.horizontalGapField, true);
         if (errorCode > 0)
         {
           if (this.showErrors)
           {
-            StringUtil2.showRangeError(this, 30.0F, 0.0F, this.horizontalGapField, null, errorCode, true);
+            LengthUnits.showRangeError(this, 30.0F, 0.0F, this.horizontalGapField, null, errorCode, true);
           }
           return true;
         }
@@ -792,12 +792,12 @@ public class GridSettingsDialog extends KeyNavDialog
       // A blank origin field leaves the stored origin unchanged.
       if (this.originXField.getTextField().getText().trim().length() > 0)
       {
-        values[6] = StringUtil2.toInternalUnit((float)this.originXField.getValue(), this.unitIndex);
+        values[6] = LengthUnits.toInternalUnit((float)this.originXField.getValue(), this.unitIndex);
       }
 
       if (this.originYField.getTextField().getText().trim().length() > 0)
       {
-        values[7] = StringUtil2.toInternalUnit((float)this.originYField.getValue(), this.unitIndex);
+        values[7] = LengthUnits.toInternalUnit((float)this.originYField.getValue(), this.unitIndex);
       }
 
       this.settings.set(2, values);
@@ -828,12 +828,12 @@ public class GridSettingsDialog extends KeyNavDialog
       {
         if (this.originXField.getTextField().getText().trim().length() > 0)
         {
-          values[6] = StringUtil2.toInternalUnit((float)this.originXField.getValue(true), this.unitIndex);
+          values[6] = LengthUnits.toInternalUnit((float)this.originXField.getValue(true), this.unitIndex);
         }
 
         if (this.originYField.getTextField().getText().trim().length() > 0)
         {
-          values[7] = StringUtil2.toInternalUnit((float)this.originYField.getValue(true), this.unitIndex);
+          values[7] = LengthUnits.toInternalUnit((float)this.originYField.getValue(true), this.unitIndex);
         }
 
       }
@@ -896,7 +896,7 @@ public class GridSettingsDialog extends KeyNavDialog
         if (this.relativeScale)
           this.gridSpacingX = (f * this.scaleX);
         else
-          this.gridSpacingX = StringUtil2.toInternalUnit(f, this.unitIndex);
+          this.gridSpacingX = LengthUnits.toInternalUnit(f, this.unitIndex);
       }
     }
     else if (source == this.verticalSpacing)
@@ -908,7 +908,7 @@ public class GridSettingsDialog extends KeyNavDialog
         if (this.relativeScale)
           this.gridSpacingY = (f * this.scaleY);
         else
-          this.gridSpacingY = StringUtil2.toInternalUnit(f, this.unitIndex);
+          this.gridSpacingY = LengthUnits.toInternalUnit(f, this.unitIndex);
       }
     }
   }
@@ -922,12 +922,12 @@ public class GridSettingsDialog extends KeyNavDialog
     {
       float f = (float)this.horizontalSpacing.getValue(true);
 
-      StringUtil2.saveGridSpacing(this.resultListener.getView(), f);
+      LengthUnits.saveGridSpacing(this.resultListener.getView(), f);
 
       if (this.relativeScale)
         this.gridSpacingX = (f * this.scaleX);
       else
-        this.gridSpacingX = StringUtil2.toInternalUnit(f, this.unitIndex);
+        this.gridSpacingX = LengthUnits.toInternalUnit(f, this.unitIndex);
     }
     if (this.verticalSpacing.getTextField().getText().trim().length() > 0)
     {
@@ -936,16 +936,16 @@ public class GridSettingsDialog extends KeyNavDialog
       if (this.relativeScale)
         this.gridSpacingY = (f * this.scaleY);
       else
-        this.gridSpacingY = StringUtil2.toInternalUnit(f, this.unitIndex);
+        this.gridSpacingY = LengthUnits.toInternalUnit(f, this.unitIndex);
     }
     if (this.originXField.getTextField().getText().trim().length() > 0)
     {
-      this.originX = StringUtil2.toInternalUnit((float)this.originXField.getValue(true), this.unitIndex);
+      this.originX = LengthUnits.toInternalUnit((float)this.originXField.getValue(true), this.unitIndex);
     }
 
     if (this.originYField.getTextField().getText().trim().length() > 0)
     {
-      this.originY = StringUtil2.toInternalUnit((float)this.originYField.getValue(true), this.unitIndex);
+      this.originY = LengthUnits.toInternalUnit((float)this.originYField.getValue(true), this.unitIndex);
     }
   }
 

@@ -2,7 +2,7 @@ package app.headerfooter;
 
 import app.dialog.DocSettings;
 import app.sheet.util.BooleanConverter;
-import app.sheet.util.StringUtil2;
+import app.sheet.util.LengthUnits;
 import app.system.AppSystem;
 import app.system.MessageDialog;
 import app.ui.ActionButton2;
@@ -69,7 +69,7 @@ public class LineNumberDialog extends KeyNavDialog
 	private void buildControls() {
 		unitCode = AppSystem.getInstance(this).getLayoutHelper().getUnitCode();
 		spacingUnit = (float) BooleanConverter.roundTo(
-				StringUtil2.toDisplayUnit(1584.0F, unitCode), 2.0);
+				LengthUnits.toDisplayUnit(1584.0F, unitCode), 2.0);
 
 		// Unit codes 0 and 1 use 0.1 as the value stepped to from 自动; others use 1.
 		if (unitCode == 0 || unitCode == 1) {
@@ -93,7 +93,7 @@ public class LineNumberDialog extends KeyNavDialog
 
 		y += 23;
 		spacingField = new NumberSpinner(0.0, defaultSpacing, 90, 2,
-				StringUtil2.getUnitName(unitCode), this);
+				LengthUnits.getUnitName(unitCode), this);
 		// Minimum -1 lets a down step reach 0 or below, which stateChanged turns into 自动.
 		spacingField.getTextField().setText("自动");
 		spacingField.setMaximum(spacingUnit);
@@ -157,7 +157,7 @@ public class LineNumberDialog extends KeyNavDialog
 				spacingField.getTextField().setText("自动");
 				spacingField.getTextField().setDisplayMode(0);
 			} else {
-				spacingField.setValue(StringUtil2.toDisplayUnit(
+				spacingField.setValue(LengthUnits.toDisplayUnit(
 						(float) settings.getDouble(525), unitCode));
 			}
 
@@ -180,7 +180,7 @@ public class LineNumberDialog extends KeyNavDialog
 		settings.setBoolean(4, true);
 		settings.setInt(271, addLineNumberBox.getState());
 		settings.setInt(272, (int) startNumberField.getValue());
-		settings.setDouble(525, StringUtil2
+		settings.setDouble(525, LengthUnits
 				.toInternalUnit((float) spacingField.getValue(true), unitCode));
 		settings.setInt(273, (int) gapField.getValue());
 		settings.setInt(274, styleGroup.getSelectedIndex());
@@ -231,8 +231,8 @@ public class LineNumberDialog extends KeyNavDialog
 				return true;
 			}
 
-			if (StringUtil2.isOutOfRange(this, spacingUnit, 0.0F, spacingField,
-					StringUtil2.getUnitName(unitCode), true))
+			if (LengthUnits.isOutOfRange(this, spacingUnit, 0.0F, spacingField,
+					LengthUnits.getUnitName(unitCode), true))
 				return true;
 
 		} else if (val.length() != 0) {

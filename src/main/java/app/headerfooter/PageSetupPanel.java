@@ -2,7 +2,7 @@ package app.headerfooter;
 
 import app.editor.toolstate.AppLookup;
 import app.editor.toolstate.DocumentView2;
-import app.sheet.util.StringUtil2;
+import app.sheet.util.LengthUnits;
 import app.system.AppSystem;
 import app.dialog.DocSettings;
 import app.ui.ActionButton2;
@@ -146,14 +146,14 @@ public class PageSetupPanel extends BasePanel implements ActionListener, ChangeL
         y = y + 20;
         new MnemonicLabel("距边界:").layoutIn(this, 8, y);
         y = y + 20;
-        topMarginField = new NumberSpinner(StringUtil2.toDisplayValue(appContext, (float) settings.getDouble(519)), minz, 98, 2, StringUtil2.getUnit(appContext), this);
+        topMarginField = new NumberSpinner(LengthUnits.toDisplayValue(appContext, (float) settings.getDouble(519)), minz, 98, 2, LengthUnits.getUnit(appContext), this);
         topMarginField.setLimit(0, maxz, true, false, 0);
         topMarginField.enableCheck();
         topMarginField.initEditor();
         topMarginField.addWithLabel(this, x, y, new MnemonicLabel("页眉(H):", 'H'), 95, dialog);
 
         y = y + 23;
-        bottomMarginField = new NumberSpinner(StringUtil2.toDisplayValue(appContext, (float) settings.getDouble(520)), minz, 98, 2, StringUtil2.getUnit(appContext), this);
+        bottomMarginField = new NumberSpinner(LengthUnits.toDisplayValue(appContext, (float) settings.getDouble(520)), minz, 98, 2, LengthUnits.getUnit(appContext), this);
         bottomMarginField.setLimit(0, maxz, true, false, 0);
         bottomMarginField.initEditor();
         bottomMarginField.enableCheck();
@@ -234,11 +234,11 @@ public class PageSetupPanel extends BasePanel implements ActionListener, ChangeL
         if (settings.getDouble(519) == Double.MIN_VALUE)
             topMarginField.setTextValue(null);
         else
-            topMarginField.setValue(StringUtil2.toDisplayValue(appContext, (float) settings.getDouble(519)));
+            topMarginField.setValue(LengthUnits.toDisplayValue(appContext, (float) settings.getDouble(519)));
         if (settings.getDouble(520) == Double.MIN_VALUE)
             bottomMarginField.setTextValue(null);
         else
-            bottomMarginField.setValue(StringUtil2.toDisplayValue(appContext, (float) settings.getDouble(520)));
+            bottomMarginField.setValue(LengthUnits.toDisplayValue(appContext, (float) settings.getDouble(520)));
         verticalAlignCombo.setSelectedIndex(verticalAlignFromSetting(settings.getInt(265)));
 
         // The listener is detached so loading does not run the format handler, which writes key
@@ -335,9 +335,9 @@ public class PageSetupPanel extends BasePanel implements ActionListener, ChangeL
         // Checks the target's own value, so a MIN_VALUE marker survives and is not overwritten
         // with the empty field's value.
         if (target.getDouble(519) != Double.MIN_VALUE)
-            target.setDouble(519, StringUtil2.fromDisplayValue(appContext, (float) topMarginField.getValue(true)));
+            target.setDouble(519, LengthUnits.fromDisplayValue(appContext, (float) topMarginField.getValue(true)));
         if (target.getDouble(520) != Double.MIN_VALUE)
-            target.setDouble(520, StringUtil2.fromDisplayValue(appContext, (float) bottomMarginField.getValue(true)));
+            target.setDouble(520, LengthUnits.fromDisplayValue(appContext, (float) bottomMarginField.getValue(true)));
         target.setInt(265, verticalAlignToSetting(verticalAlignCombo.getSelectedIndex()));
 
         target.setInt(269, pageNumberFormatCombo.getSelectedIndex());
@@ -486,9 +486,9 @@ public class PageSetupPanel extends BasePanel implements ActionListener, ChangeL
         Object src;
         src = e.getSource();
         if (src == topMarginField)
-            settings.setDouble(519, StringUtil2.fromDisplayValue(appContext, (float) topMarginField.getValue(true)));
+            settings.setDouble(519, LengthUnits.fromDisplayValue(appContext, (float) topMarginField.getValue(true)));
         else if (src == bottomMarginField)
-            settings.setDouble(520, StringUtil2.fromDisplayValue(appContext, (float) bottomMarginField.getValue(true)));
+            settings.setDouble(520, LengthUnits.fromDisplayValue(appContext, (float) bottomMarginField.getValue(true)));
 
         settings.setFlag(3, true);
 

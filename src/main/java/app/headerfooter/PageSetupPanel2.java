@@ -29,7 +29,7 @@ import app.ui.BasePanel;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.sheet.util.BooleanConverter;
-import app.sheet.util.StringUtil2;
+import app.sheet.util.LengthUnits;
 
 import emo.doors.ChangeLog;
 import emo.doors.Document2;
@@ -315,9 +315,9 @@ public class PageSetupPanel2 extends BasePanel implements ItemListener, ActionLi
         }
 
         // 刷新样式。
-        float indent = 192.0F / StringUtil2.dpi;
+        float indent = 192.0F / LengthUnits.dpi;
         short[] stops = BitFlags.merge(BitFlags.merge((short[]) null, BitFlags.tabStop(indent, 1, 0)),
-                BitFlags.tabStop(380.0F / StringUtil2.dpi, 2, 0));
+                BitFlags.tabStop(380.0F / LengthUnits.dpi, 2, 0));
 
         styles.setFontSize(template, 10.5f); // 预览中的字体大小。
         styles.setTabStops(template, stops);

@@ -3,7 +3,7 @@ package app.headerfooter;
 import app.dialog.DocSettings;
 import app.dialog.layout.ShapeBuilder;
 import app.dialog.layout.ShapeData;
-import app.sheet.util.StringUtil2;
+import app.sheet.util.LengthUnits;
 import app.system.AppSystem;
 import app.system.IconLoader;
 import app.ui.AutoCompleteComboBox;
@@ -230,7 +230,7 @@ public class PageSetupPanel3 extends BasePanel implements ChangeListener, Select
 		paperSizeCombo.attachWithAction(this, cursorX, cursorY,
 						new MnemonicLabel("纸张尺寸(Z):", 'Z'), 103, settings);
 
-		String unit = StringUtil2.getUnitName(context);
+		String unit = LengthUnits.getUnitName(context);
 		float maxWidth = 1.0f;
 
 		// 根据当前文档的单位类型创建宽度和高度的输入组
@@ -239,11 +239,11 @@ public class PageSetupPanel3 extends BasePanel implements ChangeListener, Select
 			case 0:
 			case 1:
 				widthField = new NumberSpinner(
-						StringUtil2.toDisplayUnit(context, 
+						LengthUnits.toDisplayUnit(context, 
 									(float) props.getDouble(512)), 
 									0.1D, 90, 2, unit, this);
 				heightField = new NumberSpinner(
-						StringUtil2.toDisplayUnit(context, 
+						LengthUnits.toDisplayUnit(context, 
 									(float) props.getDouble(513)), 
 									0.1D, 90, 2, unit, this);
 				break;
@@ -251,11 +251,11 @@ public class PageSetupPanel3 extends BasePanel implements ChangeListener, Select
 			case 2:
 			case 3:
 				widthField = new NumberSpinner(
-						StringUtil2.toDisplayUnit(context, 
+						LengthUnits.toDisplayUnit(context, 
 									(float) props.getDouble(512)), 
 									1.0D, 90, 2, unit, this);
 				heightField = new NumberSpinner(
-						StringUtil2.toDisplayUnit(context, 
+						LengthUnits.toDisplayUnit(context, 
 									(float) props.getDouble(513)), 
 									1.0D, 90, 2, unit, this);
 				break;
@@ -265,10 +265,10 @@ public class PageSetupPanel3 extends BasePanel implements ChangeListener, Select
 				// factor shifts labelX.
 				maxWidth = 1.2f;
 				widthField = new NumberSpinner(
-						StringUtil2.toDisplayUnit(context, (float) props.getDouble(512)), 1.0D,
+						LengthUnits.toDisplayUnit(context, (float) props.getDouble(512)), 1.0D,
 						(int) (maxWidth * 90.0f), 2, unit, this);
 				heightField = new NumberSpinner(
-						StringUtil2.toDisplayUnit(context, (float) props.getDouble(513)), 1.0D,
+						LengthUnits.toDisplayUnit(context, (float) props.getDouble(513)), 1.0D,
 						(int) (maxWidth * 90.0f), 2, unit, this);
 				break;
 		}
@@ -278,21 +278,21 @@ public class PageSetupPanel3 extends BasePanel implements ChangeListener, Select
 				|| props.getInt(281) == 3) {
 			// Modes 1 and 3 use a larger lower bound than other modes. All bounds are given in
 			// stored units and converted for display.
-			widthField.setLimit(StringUtil2.toDisplayUnit(context, 36.0f),
-					StringUtil2.toDisplayUnit(context, 1584.0f), false, false,
-					StringUtil2.toDisplayUnit(context, 36.0f));
-			heightField.setLimit(StringUtil2.toDisplayUnit(context, 36.0f),
-					StringUtil2.toDisplayUnit(context, 1584.0f), false, false,
-					StringUtil2.toDisplayUnit(context, 36.0f));
+			widthField.setLimit(LengthUnits.toDisplayUnit(context, 36.0f),
+					LengthUnits.toDisplayUnit(context, 1584.0f), false, false,
+					LengthUnits.toDisplayUnit(context, 36.0f));
+			heightField.setLimit(LengthUnits.toDisplayUnit(context, 36.0f),
+					LengthUnits.toDisplayUnit(context, 1584.0f), false, false,
+					LengthUnits.toDisplayUnit(context, 36.0f));
 		}
 		// 其他模式下限制纸张宽度和高度的最小值
 		else {
-			widthField.setLimit(StringUtil2.toDisplayUnit(context, 7.2f),
-					StringUtil2.toDisplayUnit(context, 1584.0f), false, false,
-					StringUtil2.toDisplayUnit(context, 7.2f));
-			heightField.setLimit(StringUtil2.toDisplayUnit(context, 7.2f),
-					StringUtil2.toDisplayUnit(context, 1584.0f), false, false,
-					StringUtil2.toDisplayUnit(context, 7.2f));
+			widthField.setLimit(LengthUnits.toDisplayUnit(context, 7.2f),
+					LengthUnits.toDisplayUnit(context, 1584.0f), false, false,
+					LengthUnits.toDisplayUnit(context, 7.2f));
+			heightField.setLimit(LengthUnits.toDisplayUnit(context, 7.2f),
+					LengthUnits.toDisplayUnit(context, 1584.0f), false, false,
+					LengthUnits.toDisplayUnit(context, 7.2f));
 		}
 
 		// 设置宽度和高度输入组的属性
@@ -351,10 +351,10 @@ public class PageSetupPanel3 extends BasePanel implements ChangeListener, Select
 		cursorX += 8;
 		// 创建上页边距的输入组, 还未创建标签对象
 		topMarginField = new NumberSpinner(
-				StringUtil2.toDisplayUnit(context, 
+				LengthUnits.toDisplayUnit(context, 
 							(float) props.getDouble(514)), 
 							marginStep, 90, 2, 
-							StringUtil2.getUnitName(context), this);
+							LengthUnits.getUnitName(context), this);
 		// 限制上边距的最大值和最小值
 		topMarginField.setLimit(0.0D, maxMargin, false, false, 0.0D);
 		// 设置上边距输入组的属性
@@ -377,10 +377,10 @@ public class PageSetupPanel3 extends BasePanel implements ChangeListener, Select
 
 		// 创建下页边距的的输入组
 		bottomMarginField = new NumberSpinner(
-				StringUtil2.toDisplayUnit(context, 
+				LengthUnits.toDisplayUnit(context, 
 							(float) props.getDouble(515)), 
 							marginStep, 90, 2, 
-							StringUtil2.getUnitName(context), this);
+							LengthUnits.getUnitName(context), this);
 		// 限制下边距的最大值和最小值
 		bottomMarginField.setLimit(0.0D, maxMargin, false, false, 0.0D);
 		// 设置下边距输入组的属性
@@ -395,10 +395,10 @@ public class PageSetupPanel3 extends BasePanel implements ChangeListener, Select
 
 		// 创建左页边距的的输入组
 		leftMarginField = new NumberSpinner(
-				StringUtil2.toDisplayUnit(context, 
+				LengthUnits.toDisplayUnit(context, 
 							(float) props.getDouble(516)), 
 							marginStep, 90, 2, 
-							StringUtil2.getUnitName(context), this);
+							LengthUnits.getUnitName(context), this);
 		// 限制左边距的最大值和最小值
 		leftMarginField.setLimit(0.0D, maxMargin, false, false, 0.0D);
 		// 设置左边距输入组的属性
@@ -421,10 +421,10 @@ public class PageSetupPanel3 extends BasePanel implements ChangeListener, Select
 
 		// 创建右页边距输入组, 同样未显示标签
 		rightMarginField = new NumberSpinner(
-				StringUtil2.toDisplayUnit(context, 
+				LengthUnits.toDisplayUnit(context, 
 							(float) props.getDouble(517)), 
 							marginStep, 90, 2, 
-							StringUtil2.getUnitName(context), this);
+							LengthUnits.getUnitName(context), this);
 		// 限制右边距的最大值和最小值
 		rightMarginField.setLimit(0.0D, maxMargin, false, false, 0.0D);
 		// 设置右边距输入组的属性
@@ -438,9 +438,9 @@ public class PageSetupPanel3 extends BasePanel implements ChangeListener, Select
 				orgCursorY += 26, rightLabel, 103, settings);
 
 		// 创建装订线输入组
-		bindingMarginField = new NumberSpinner(StringUtil2.toDisplayUnit(context,
+		bindingMarginField = new NumberSpinner(LengthUnits.toDisplayUnit(context,
 						(float) props.getDouble(518)), marginStep, 90, 2,
-						StringUtil2.getUnitName(context), this);
+						LengthUnits.getUnitName(context), this);
 
 		// 限制装订线的最大值和最小值
 		bindingMarginField.setLimit(0.0D, maxMargin, false, false, 0.0D);
@@ -481,9 +481,9 @@ public class PageSetupPanel3 extends BasePanel implements ChangeListener, Select
 	 */
 	private void buildHeaderFooter() {
 		// 创建页眉输入组
-		headerField = new NumberSpinner(StringUtil2.toDisplayUnit(context,
+		headerField = new NumberSpinner(LengthUnits.toDisplayUnit(context,
 						(float) props.getDouble(519)), marginStep, 90, 2,
-						StringUtil2.getUnitName(context), null);
+						LengthUnits.getUnitName(context), null);
 		// 限制页眉的最大值和最小值
 		headerField.setLimit(0.0D, maxMargin, false, false, 0.0D);
 		// 设置页眉输入组的属性
@@ -499,9 +499,9 @@ public class PageSetupPanel3 extends BasePanel implements ChangeListener, Select
 				settings);
 
 		// 创建页脚输入组
-		footerField = new NumberSpinner(StringUtil2.toDisplayUnit(context,
+		footerField = new NumberSpinner(LengthUnits.toDisplayUnit(context,
 						(float) props.getDouble(520)), marginStep, 90, 2,
-						StringUtil2.getUnitName(context), null);
+						LengthUnits.getUnitName(context), null);
 		// 限制页脚的最大值和最小值
 		footerField.setLimit(0.0D, maxMargin, false, false, 0.0D);
 		// 设置页脚输入组的属性
@@ -650,28 +650,28 @@ public class PageSetupPanel3 extends BasePanel implements ChangeListener, Select
 		// after the round trip. The setters store it without rebuilding the layout.
 		double d = props.getDouble(512);
 		widthField
-				.setValue(d == Double.POSITIVE_INFINITY ? d : StringUtil2.toDisplayUnit(context,
+				.setValue(d == Double.POSITIVE_INFINITY ? d : LengthUnits.toDisplayUnit(context,
 						(float) d));
 		d = props.getDouble(513);
-		heightField.setValue(d == Double.POSITIVE_INFINITY ? d : StringUtil2
+		heightField.setValue(d == Double.POSITIVE_INFINITY ? d : LengthUnits
 				.toDisplayUnit(context, (float) d));
 		d = props.getDouble(514);
-		topMarginField.setValue(d == Double.POSITIVE_INFINITY ? d : StringUtil2
+		topMarginField.setValue(d == Double.POSITIVE_INFINITY ? d : LengthUnits
 				.toDisplayUnit(context, (float) d));
 		d = props.getDouble(515);
 		bottomMarginField.setValue(d == Double.POSITIVE_INFINITY ? d
-				: StringUtil2.toDisplayUnit(context, (float) d));
+				: LengthUnits.toDisplayUnit(context, (float) d));
 		d = props.getDouble(516);
 		leftMarginField
-				.setValue(d == Double.POSITIVE_INFINITY ? d : StringUtil2.toDisplayUnit(
+				.setValue(d == Double.POSITIVE_INFINITY ? d : LengthUnits.toDisplayUnit(
 						context, (float) d));
 		d = props.getDouble(517);
 		rightMarginField
-				.setValue(d == Double.POSITIVE_INFINITY ? d : StringUtil2.toDisplayUnit(
+				.setValue(d == Double.POSITIVE_INFINITY ? d : LengthUnits.toDisplayUnit(
 						context, (float) d));
 		d = props.getDouble(518);
 		bindingMarginField.setValue(d == Double.POSITIVE_INFINITY ? d
-				: StringUtil2.toDisplayUnit(context, (float) d));
+				: LengthUnits.toDisplayUnit(context, (float) d));
 
 		// A stored position beyond the current items clears the selection. For example, 2 with
 		// only two items gives -1.
@@ -683,11 +683,11 @@ public class PageSetupPanel3 extends BasePanel implements ChangeListener, Select
 		if (props.getInt(281) == 0) {
 			d = props.getDouble(519);
 			headerField
-					.setValue(d == Double.POSITIVE_INFINITY ? d : StringUtil2
+					.setValue(d == Double.POSITIVE_INFINITY ? d : LengthUnits
 							.toDisplayUnit(context, (float) d));
 			d = props.getDouble(520);
 			footerField
-					.setValue(d == Double.POSITIVE_INFINITY ? d : StringUtil2
+					.setValue(d == Double.POSITIVE_INFINITY ? d : LengthUnits
 							.toDisplayUnit(context, (float) d));
 		} else if (applyToCombo != null) {
 			// While this is false, the action event from the selection below does not reach
@@ -772,13 +772,13 @@ public class PageSetupPanel3 extends BasePanel implements ChangeListener, Select
 		// 设置页面宽度
 		double value = widthField.getValue();
 		if (value != Double.POSITIVE_INFINITY)
-			value = StringUtil2.fromDisplayUnit(context, (float) value);
+			value = LengthUnits.fromDisplayUnit(context, (float) value);
 		setWidth(value, props);
 
 		// 设置页面高度
 		double height = heightField.getValue();
 		if (height != Double.POSITIVE_INFINITY)
-			height = StringUtil2.fromDisplayUnit(context, (float) height);
+			height = LengthUnits.fromDisplayUnit(context, (float) height);
 		setHeight(height, props);
 
 		// 获取当前所有纸型的宽度和高度
@@ -819,31 +819,31 @@ public class PageSetupPanel3 extends BasePanel implements ChangeListener, Select
 		// 设置上边距
 		value = topMarginField.getValue();
 		if (value != Double.POSITIVE_INFINITY)
-			value = StringUtil2.fromDisplayUnit(context, (float) value);
+			value = LengthUnits.fromDisplayUnit(context, (float) value);
 		setTopMargin(value, props);
 
 		// 设置下边距
 		value = bottomMarginField.getValue();
 		if (value != Double.POSITIVE_INFINITY)
-			value = StringUtil2.fromDisplayUnit(context, (float) value);
+			value = LengthUnits.fromDisplayUnit(context, (float) value);
 		setBottomMargin(value, props);
 
 		// 设置左边距
 		value = leftMarginField.getValue();
 		if (value != Double.POSITIVE_INFINITY)
-			value = StringUtil2.fromDisplayUnit(context, (float) value);
+			value = LengthUnits.fromDisplayUnit(context, (float) value);
 		setLeftMargin(value, props);
 
 		// 设置右边距
 		value = rightMarginField.getValue();
 		if (value != Double.POSITIVE_INFINITY)
-			value = StringUtil2.fromDisplayUnit(context, (float) value);
+			value = LengthUnits.fromDisplayUnit(context, (float) value);
 		setRightMargin(value, props);
 
 		// 设置装订线
 		value = bindingMarginField.getValue();
 		if (value != Double.POSITIVE_INFINITY)
-			value = StringUtil2.fromDisplayUnit(context, (float) value);
+			value = LengthUnits.fromDisplayUnit(context, (float) value);
 		setBindingMargin(value, props);
 
 		// 设置装订线位置
@@ -853,13 +853,13 @@ public class PageSetupPanel3 extends BasePanel implements ChangeListener, Select
 		if (headerField != null) {
 			value = headerField.getValue();
 			if (value != Double.POSITIVE_INFINITY)
-				value = StringUtil2.fromDisplayUnit(context, (float) value);
+				value = LengthUnits.fromDisplayUnit(context, (float) value);
 			setHeaderMargin(value, props);
 
 			// 设置页脚边距
 			value = footerField.getValue();
 			if (value != Double.POSITIVE_INFINITY)
-				value = StringUtil2.fromDisplayUnit(context, (float) value);
+				value = LengthUnits.fromDisplayUnit(context, (float) value);
 			setFooterMargin(value, props);
 		}
 	}
@@ -903,13 +903,13 @@ public class PageSetupPanel3 extends BasePanel implements ChangeListener, Select
 			}
 			// Field values are in display units and are converted back before storing.
 			setTopMargin(
-					StringUtil2.fromDisplayUnit(context,
+					LengthUnits.fromDisplayUnit(context,
 							(float) topMarginField.getValue()), props);
-			setLeftMargin(StringUtil2.fromDisplayUnit(context,
+			setLeftMargin(LengthUnits.fromDisplayUnit(context,
 					(float) leftMarginField.getValue()), props);
-			setBottomMargin(StringUtil2.fromDisplayUnit(context,
+			setBottomMargin(LengthUnits.fromDisplayUnit(context,
 					(float) bottomMarginField.getValue()), props);
-			setRightMargin(StringUtil2.fromDisplayUnit(context,
+			setRightMargin(LengthUnits.fromDisplayUnit(context,
 					(float) rightMarginField.getValue()), props);
 
 		}
@@ -923,9 +923,9 @@ public class PageSetupPanel3 extends BasePanel implements ChangeListener, Select
 			widthField.setValue(hrticalHeight);
 			heightField.setValue(hrticalWidth);
 
-			setWidth(StringUtil2.fromDisplayUnit(context,
+			setWidth(LengthUnits.fromDisplayUnit(context,
 					(float) hrticalHeight), props);
-			setHeight(StringUtil2.fromDisplayUnit(context,
+			setHeight(LengthUnits.fromDisplayUnit(context,
 					(float) hrticalWidth), props);
 		}
 
@@ -949,10 +949,10 @@ public class PageSetupPanel3 extends BasePanel implements ChangeListener, Select
 		// A width or height edit stores both values, then re-syncs the paper list with the new
 		// size.
 		if (source == widthField || source == heightField) {
-			double value = StringUtil2.fromDisplayUnit(context,
+			double value = LengthUnits.fromDisplayUnit(context,
 							(float) widthField.getValue());
 
-			double height = StringUtil2.fromDisplayUnit(context,
+			double height = LengthUnits.fromDisplayUnit(context,
 							(float) heightField.getValue());
 
 			setWidth(value, props);
@@ -1015,28 +1015,28 @@ public class PageSetupPanel3 extends BasePanel implements ChangeListener, Select
 		} else if (source == topMarginField) {
 			double value = topMarginField.getValue();
 			if (!Double.isInfinite(value))
-				setTopMargin(StringUtil2.fromDisplayUnit(context, (float) value),
+				setTopMargin(LengthUnits.fromDisplayUnit(context, (float) value),
 						props);
 		} else if (source == bottomMarginField) {
 			double value = bottomMarginField.getValue();
 			if (!Double.isInfinite(value))
-				setBottomMargin(StringUtil2.fromDisplayUnit(context,
+				setBottomMargin(LengthUnits.fromDisplayUnit(context,
 						(float) value), props);
 
 		} else if (source == leftMarginField) {
 			double value = leftMarginField.getValue();
 			if (!Double.isInfinite(value))
-				setLeftMargin(StringUtil2.fromDisplayUnit(context, (float) value),
+				setLeftMargin(LengthUnits.fromDisplayUnit(context, (float) value),
 						props);
 		} else if (source == rightMarginField) {
 			double value = rightMarginField.getValue();
 			if (!Double.isInfinite(value))
-				setRightMargin(StringUtil2.fromDisplayUnit(context,
+				setRightMargin(LengthUnits.fromDisplayUnit(context,
 						(float) value), props);
 		} else if (source == bindingMarginField) {
 			double value = bindingMarginField.getValue();
 			if (!Double.isInfinite(value))
-				setBindingMargin(StringUtil2.fromDisplayUnit(context,
+				setBindingMargin(LengthUnits.fromDisplayUnit(context,
 						(float) value), props);
 		} 
 		previewPanel.updateLayout(props);
@@ -1071,10 +1071,10 @@ public class PageSetupPanel3 extends BasePanel implements ChangeListener, Select
 			// is selected, columns 0 and 1 are applied swapped.
 			double[] sz = sizes[index];
 
-			widthField.setValue(StringUtil2.toDisplayUnit(context, 
+			widthField.setValue(LengthUnits.toDisplayUnit(context, 
 							(float) (swapSides ? sz[1] : sz[0])));
 
-			heightField.setValue(StringUtil2.toDisplayUnit(context, 
+			heightField.setValue(LengthUnits.toDisplayUnit(context, 
 							(float) (swapSides ? sz[0] : sz[1])));
 
 			setWidth((swapSides ? sz[1] : sz[0]), props);
@@ -1266,13 +1266,13 @@ public class PageSetupPanel3 extends BasePanel implements ChangeListener, Select
 
         // Every value is read back from props, so each setter stores its value before calling
         // this.
-        float pageWidth = StringUtil2.toLayoutUnit((float) props.getDouble(512));
-        float pageHeight = StringUtil2.toLayoutUnit((float) props.getDouble(513));
-        float leftM = StringUtil2.toLayoutUnit((float) props.getDouble(516));
-        float rightM = StringUtil2.toLayoutUnit((float) props.getDouble(517));
-        float topM = StringUtil2.toLayoutUnit((float) props.getDouble(514));
-        float bottomM = StringUtil2.toLayoutUnit((float) props.getDouble(515));
-        float bindingM = StringUtil2.toLayoutUnit((float) props.getDouble(518));
+        float pageWidth = LengthUnits.toLayoutUnit((float) props.getDouble(512));
+        float pageHeight = LengthUnits.toLayoutUnit((float) props.getDouble(513));
+        float leftM = LengthUnits.toLayoutUnit((float) props.getDouble(516));
+        float rightM = LengthUnits.toLayoutUnit((float) props.getDouble(517));
+        float topM = LengthUnits.toLayoutUnit((float) props.getDouble(514));
+        float bottomM = LengthUnits.toLayoutUnit((float) props.getDouble(515));
+        float bindingM = LengthUnits.toLayoutUnit((float) props.getDouble(518));
         int bindingPosition = props.getInt(258);
         int pageNum = props.getInt(291);
 

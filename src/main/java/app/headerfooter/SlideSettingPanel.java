@@ -1,6 +1,6 @@
 package app.headerfooter;
 
-import app.sheet.util.StringUtil2;
+import app.sheet.util.LengthUnits;
 import app.ui.AutoCompleteComboBox;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
@@ -117,31 +117,31 @@ public class SlideSettingPanel extends PageSetupPanel3 {
         this.curX += 8;
         this.curY = this.curY + 22;
         this.slideSizeCombo.attachWithAction(this, this.curX, this.curY, new MnemonicLabel("幻灯片大小(L):", 'L'), 103, this.owner);
-        String unitLabel = StringUtil2.getUnitLabel(this.app);
+        String unitLabel = LengthUnits.getUnitLabel(this.app);
         float widthScale = 1.0F;
         // The spinner step depends on the measure unit: 0.1 for units 0 and 1, and 1.0 for units 2
         // and 3. Unit 4 also widens both fields by 1.2, from 90 to (int) 108.
         switch (this.app.getLayoutHelper().getMeasureUnit()) {
             case 0:
             case 1:
-                this.widthField2 = new NumberSpinner(StringUtil2.toDisplayUnit(this.app, (float)this.settings2.getDouble(523)), 0.1, 90, 2, unitLabel, this);
-                this.heightField2 = new NumberSpinner(StringUtil2.toDisplayUnit(this.app, (float)this.settings2.getDouble(524)), 0.1, 90, 2, unitLabel, this);
+                this.widthField2 = new NumberSpinner(LengthUnits.toDisplayUnit(this.app, (float)this.settings2.getDouble(523)), 0.1, 90, 2, unitLabel, this);
+                this.heightField2 = new NumberSpinner(LengthUnits.toDisplayUnit(this.app, (float)this.settings2.getDouble(524)), 0.1, 90, 2, unitLabel, this);
                 break;
             case 2:
             case 3:
-                this.widthField2 = new NumberSpinner(StringUtil2.toDisplayUnit(this.app, (float)this.settings2.getDouble(523)), 1.0, 90, 2, unitLabel, this);
-                this.heightField2 = new NumberSpinner(StringUtil2.toDisplayUnit(this.app, (float)this.settings2.getDouble(524)), 1.0, 90, 2, unitLabel, this);
+                this.widthField2 = new NumberSpinner(LengthUnits.toDisplayUnit(this.app, (float)this.settings2.getDouble(523)), 1.0, 90, 2, unitLabel, this);
+                this.heightField2 = new NumberSpinner(LengthUnits.toDisplayUnit(this.app, (float)this.settings2.getDouble(524)), 1.0, 90, 2, unitLabel, this);
                 break;
             case 4:
                 widthScale = 1.2F;
-                this.widthField2 = new NumberSpinner(StringUtil2.toDisplayUnit(this.app, (float)this.settings2.getDouble(523)), 1.0, (int)(90.0F * widthScale), 2, unitLabel, this);
-                this.heightField2 = new NumberSpinner(StringUtil2.toDisplayUnit(this.app, (float)this.settings2.getDouble(524)), 1.0, (int)(90.0F * widthScale), 2, unitLabel, this);
+                this.widthField2 = new NumberSpinner(LengthUnits.toDisplayUnit(this.app, (float)this.settings2.getDouble(523)), 1.0, (int)(90.0F * widthScale), 2, unitLabel, this);
+                this.heightField2 = new NumberSpinner(LengthUnits.toDisplayUnit(this.app, (float)this.settings2.getDouble(524)), 1.0, (int)(90.0F * widthScale), 2, unitLabel, this);
         }
 
         // The bounds 72 to 1584 and the fallback 72 are in stored units and are converted to the
         // current display unit. A value is changed to fit these limits only after enableCheck.
-        this.widthField2.setLimit(StringUtil2.toDisplayUnit(this.app, 72.0F), StringUtil2.toDisplayUnit(this.app, 1584.0F), true, false, StringUtil2.toDisplayUnit(this.app, 72.0F));
-        this.heightField2.setLimit(StringUtil2.toDisplayUnit(this.app, 72.0F), StringUtil2.toDisplayUnit(this.app, 1584.0F), true, false, StringUtil2.toDisplayUnit(this.app, 72.0F));
+        this.widthField2.setLimit(LengthUnits.toDisplayUnit(this.app, 72.0F), LengthUnits.toDisplayUnit(this.app, 1584.0F), true, false, LengthUnits.toDisplayUnit(this.app, 72.0F));
+        this.heightField2.setLimit(LengthUnits.toDisplayUnit(this.app, 72.0F), LengthUnits.toDisplayUnit(this.app, 1584.0F), true, false, LengthUnits.toDisplayUnit(this.app, 72.0F));
         this.widthField2.enableCheck();
         this.widthField2.initEditor();
         this.heightField2.enableCheck();
@@ -178,8 +178,8 @@ public class SlideSettingPanel extends PageSetupPanel3 {
         this.slideSizeCombo.setSelectedIndex(index == -1 ? this.slideSizeCombo.getItemCount() - 1 : index);
         index = settings.getInt(257);
         this.paperSizeCombo2.setSelectedIndex(index == -1 ? this.paperSizeCombo2.getModel().getSize() - 1 : index);
-        this.widthField2.setValue(StringUtil2.toDisplayUnit(this.app, (float)settings.getDouble(523)));
-        this.heightField2.setValue(StringUtil2.toDisplayUnit(this.app, (float)settings.getDouble(524)));
+        this.widthField2.setValue(LengthUnits.toDisplayUnit(this.app, (float)settings.getDouble(523)));
+        this.heightField2.setValue(LengthUnits.toDisplayUnit(this.app, (float)settings.getDouble(524)));
         this.startNumberField.setValue(settings.getInt(280));
     }
 
@@ -201,8 +201,8 @@ public class SlideSettingPanel extends PageSetupPanel3 {
 
         settings.setBoolean(0, this.landscapeRadio.isSelected());
         settings.setBoolean(1, this.notesLandscapeRadio.isSelected());
-        settings.setDouble(523, StringUtil2.fromDisplayUnit(this.app, (float)this.widthField2.getValue()));
-        settings.setDouble(524, StringUtil2.fromDisplayUnit(this.app, (float)this.heightField2.getValue()));
+        settings.setDouble(523, LengthUnits.fromDisplayUnit(this.app, (float)this.widthField2.getValue()));
+        settings.setDouble(524, LengthUnits.fromDisplayUnit(this.app, (float)this.heightField2.getValue()));
         settings.setInt(280, (int)this.startNumberField.getValue());
     }
 
@@ -230,8 +230,8 @@ public class SlideSettingPanel extends PageSetupPanel3 {
         this.landscapeMode = this.orientationGroup2.getSelectedIndex() != 0;
         this.settings2.setBoolean(0, this.orientationGroup2.getSelectedIndex() == 1);
         this.settings2.setBoolean(1, this.notesOrientationGroup.getSelectedIndex() == 0);
-        this.settings2.setDouble(523, StringUtil2.fromDisplayUnit(this.app, (float)this.widthField2.getValue()));
-        this.settings2.setDouble(524, StringUtil2.fromDisplayUnit(this.app, (float)this.heightField2.getValue()));
+        this.settings2.setDouble(523, LengthUnits.fromDisplayUnit(this.app, (float)this.widthField2.getValue()));
+        this.settings2.setDouble(524, LengthUnits.fromDisplayUnit(this.app, (float)this.heightField2.getValue()));
     }
 
     @Override
@@ -262,8 +262,8 @@ public class SlideSettingPanel extends PageSetupPanel3 {
         } else {
             // A typed width or height is written back in stored units. Then the orientation and
             // the slide-size combo are resynced from the new pair.
-            double width = StringUtil2.fromDisplayUnit(this.app, (float)this.widthField2.getValue());
-            double height = StringUtil2.fromDisplayUnit(this.app, (float)this.heightField2.getValue());
+            double width = LengthUnits.fromDisplayUnit(this.app, (float)this.widthField2.getValue());
+            double height = LengthUnits.fromDisplayUnit(this.app, (float)this.heightField2.getValue());
             this.settings2.setDouble(523, width);
             this.settings2.setDouble(524, height);
             int selectedIndex = this.slideSizeCombo.getSelectedIndex();

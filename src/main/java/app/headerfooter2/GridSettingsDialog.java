@@ -7,7 +7,7 @@ import app.ui.NumberSpinner;
 import app.ui.TextLabel2;
 import app.ui.ThemeManager;
 import app.ui.ActionButton2;
-import app.sheet.util.StringUtil2;
+import app.sheet.util.LengthUnits;
 import app.collab.DocumentModel;
 import app.present.util.ConfigStore;
 
@@ -93,11 +93,11 @@ public class GridSettingsDialog extends KeyNavDialog implements ActionListener, 
         // own default. Any other value is converted to the display unit and rounded to three
         // decimals.
         if (this.settings.getGridSpacing() != 0.2f) {
-            this.spacing = roundToThousandth(StringUtil2.toDisplayUnit(this.settings.getUnit(), this.settings.getGridSpacing()));
+            this.spacing = roundToThousandth(LengthUnits.toDisplayUnit(this.settings.getUnit(), this.settings.getGridSpacing()));
         } else {
             resetSpacing();
         }
-        this.spacingSpinner = new NumberSpinner(this.spacing, this.minSpacing, 100, 3, StringUtil2.unitLabel(this.gridUnitType), null);
+        this.spacingSpinner = new NumberSpinner(this.spacing, this.minSpacing, 100, 3, LengthUnits.unitLabel(this.gridUnitType), null);
         this.spacingSpinner.setMaximum(this.maxSpacing);
         this.spacingSpinner.setMinimum(this.stepSize);
         this.spacingSpinner.getTextField().addKeyListener(this);
@@ -212,7 +212,7 @@ public class GridSettingsDialog extends KeyNavDialog implements ActionListener, 
         if (this.gridUnitType != 1) {
             if (!((this.gridUnitType == 0 && this.spacing == 0.08f) || (this.gridUnitType == 2 && this.spacing == 2.0f)
                     || (this.gridUnitType == 3 && this.spacing == 5.67f) || (this.gridUnitType == 4 && this.spacing == 0.47f))) {
-                this.spacing = StringUtil2.toInternalUnit(this.settings.getUnit(), this.spacing);
+                this.spacing = LengthUnits.toInternalUnit(this.settings.getUnit(), this.spacing);
             } else {
                 this.spacing = 0.2f;
             }
@@ -237,11 +237,11 @@ public class GridSettingsDialog extends KeyNavDialog implements ActionListener, 
         this.spacing = (float) value;
         if (this.spacing > this.maxSpacing) {
             this.spacing = this.maxSpacing;
-            this.spacingSpinner.getTextField().setText(new StringBuilder(String.valueOf(Float.toString(this.spacing))).append(StringUtil2.unitLabel(this.gridUnitType)).toString());
+            this.spacingSpinner.getTextField().setText(new StringBuilder(String.valueOf(Float.toString(this.spacing))).append(LengthUnits.unitLabel(this.gridUnitType)).toString());
             this.spacingSpinner.requestFocus();
         } else if (this.spacing < this.stepSize) {
             this.spacing = this.stepSize;
-            this.spacingSpinner.getTextField().setText(new StringBuilder(String.valueOf(Float.toString(this.spacing))).append(StringUtil2.unitLabel(this.gridUnitType)).toString());
+            this.spacingSpinner.getTextField().setText(new StringBuilder(String.valueOf(Float.toString(this.spacing))).append(LengthUnits.unitLabel(this.gridUnitType)).toString());
             this.spacingSpinner.requestFocus();
         } else {
             applyAndClose();

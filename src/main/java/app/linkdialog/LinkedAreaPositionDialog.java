@@ -2,7 +2,7 @@ package app.linkdialog;
 
 import app.sheet.util.BooleanConverter;
 import app.sheet.util.MathUtil;
-import app.sheet.util.StringUtil2;
+import app.sheet.util.LengthUnits;
 import app.ui.ActionButton2;
 import app.ui.AutoCompleteComboBox;
 import app.ui.KeyNavDialog;
@@ -92,8 +92,8 @@ public class LinkedAreaPositionDialog extends KeyNavDialog implements ActionList
 		int y = 0; 
 		this.metric = host.getLayoutHelper().isMetric();
 		this.unitType = host.getLayoutHelper().getUnitType();
-		this.unitSuffix = this.metric ? StringUtil2.getDefaultUnitName() : 
-			StringUtil2.getUnitName(this.unitType);
+		this.unitSuffix = this.metric ? LengthUnits.getDefaultUnitName() : 
+			LengthUnits.getUnitName(this.unitType);
 		// Rounds to two decimals, so 1.006 becomes 100.6, then 101, then 1.01.
 		this.maxValue = this.metric ? this.maxValue : Math
 				.round(MathUtil.toDisplayUnit(this.unitType, this.maxValue) * 100.0F) / 100.0F;
@@ -145,10 +145,10 @@ public class LinkedAreaPositionDialog extends KeyNavDialog implements ActionList
 			// For metric, 1584 is scaled by unitScale and rounded to a whole number. Otherwise it
 			// is converted and rounded to one decimal for unitType 2 and two decimals for the
 			// others.
-			limit = (int) (1584.0F * StringUtil2.unitScale + 0.5D);
+			limit = (int) (1584.0F * LengthUnits.unitScale + 0.5D);
 		} else {
 			limit = BooleanConverter.round(
-					StringUtil2.convertUnit(1584.0F, this.unitType),
+					LengthUnits.convertUnit(1584.0F, this.unitType),
 					this.unitType == 2 ? 1 : 2);
 		}
 
@@ -157,11 +157,11 @@ public class LinkedAreaPositionDialog extends KeyNavDialog implements ActionList
 			if (this.metric) {
 				this.spinners[i] = new NumberSpinner(
 						1.0D, this.spinSteps[2], w, 2, 
-						StringUtil2.getDefaultUnitName(), this);
+						LengthUnits.getDefaultUnitName(), this);
 			} else {
 				this.spinners[i] = new NumberSpinner(
 						1.0D, this.spinSteps[this.unitType], w, 2, 
-						StringUtil2.getUnitName(this.unitType), this);
+						LengthUnits.getUnitName(this.unitType), this);
 			}
 			this.spinners[i].setLimit(0.0D, limit, true, false, 0.0D);
 			this.spinners[i].enableCheck();
@@ -242,7 +242,7 @@ public class LinkedAreaPositionDialog extends KeyNavDialog implements ActionList
 				// Preset indexes 0 to 2 fit in a byte.
 				state.hAlignIndex = ((byte) this.posCombo.getSelectedIndex());
 			} else {
-				double parsed = StringUtil2.parseValue(this.host, this,
+				double parsed = LengthUnits.parseValue(this.host, this,
 						this.posCombo.editorField, this.minValue, this.maxValue);
 				// NaN or infinity keeps the dialog open with focus on the field, and nothing after
 				// this point runs.
@@ -265,7 +265,7 @@ public class LinkedAreaPositionDialog extends KeyNavDialog implements ActionList
 					|| (this.vPosCombo.editorField.getText().equals("底端"))) {
 				state.vAlignIndex = ((byte) this.vPosCombo.getSelectedIndex());
 			} else {
-				double parsed = StringUtil2.parseValue(this.host, this,
+				double parsed = LengthUnits.parseValue(this.host, this,
 						this.vPosCombo.editorField, this.minValue, this.maxValue);
 				// Returning here leaves the horizontal fields already written to state as they
 				// are.

@@ -1,6 +1,6 @@
 package app.linkdialog;
 
-import app.sheet.util.StringUtil2;
+import app.sheet.util.LengthUnits;
 import app.ui.ActionButton2;
 import app.ui.BasePanel;
 import app.ui.KeyNavDialog;
@@ -115,7 +115,7 @@ public class PasteSpecialDialog extends KeyNavDialog implements ActionListener, 
     FontMetrics fm = getFontMetrics(ThemeManager.defaultFont);
     // Keeps the source name within 310 pixels in the default font so the label fits the 330-pixel
     // dialog.
-    this.sourceName = StringUtil2.truncateToWidth(this.sourceName, fm, 310);
+    this.sourceName = LengthUnits.truncateToWidth(this.sourceName, fm, 310);
     this.sourceLabel = new MnemonicLabel("源:" + this.sourceName);
     this.sourceLabel.layoutIn(this.contentPanel, 0, 0);
     

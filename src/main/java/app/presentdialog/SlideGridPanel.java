@@ -3,7 +3,7 @@ package app.presentdialog;
 import app.collab.DocumentModel;
 import app.present.collab.slide.SlideRef;
 import app.sheet.util.SheetUtil;
-import app.sheet.util.StringUtil2;
+import app.sheet.util.LengthUnits;
 import app.ui.BasePanel;
 import app.ui.ThemeManager;
 import app.graphics.render.SlideRenderer;
@@ -40,7 +40,7 @@ class SlideGridPanel extends BasePanel {
     private DocumentModel slides;
     private Font labelFont = SheetUtil.loadFont(ThemeManager.uiFontName,
             Font.PLAIN,
-            12.0f/StringUtil2.scale);
+            12.0f/LengthUnits.scale);
 
     private final int CELL_WIDTH = 151;
     /**

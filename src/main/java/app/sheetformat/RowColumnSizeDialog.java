@@ -4,7 +4,7 @@ import app.dialog.DocSettings;
 import app.dialog.PrintController;
 import app.editor.Workbook2;
 import app.formula2.FormulaEvaluator;
-import app.sheet.util.StringUtil2;
+import app.sheet.util.LengthUnits;
 import b.g.format.NumberParser;
 import emo.ss.dialog.format.ValueInputDialog;
 import app.system.AppSystem;
@@ -35,7 +35,7 @@ public class RowColumnSizeDialog implements PrintController {
     // Only a controller built with createForm can open the show* dialogs.
     if (createForm) {
       formDialog = new DocSettings(2, 0, 4);
-      formDialog.setValue(770, StringUtil2.getUnitName(appContext));
+      formDialog.setValue(770, LengthUnits.getUnitName(appContext));
     }
     
     this.appContext = appContext;
@@ -48,11 +48,11 @@ public class RowColumnSizeDialog implements PrintController {
     formDialog.setValue(768, "行高");
     formDialog.setValue(769, "行高(R):");
     // A negative size leaves the input field empty.
-    if (StringUtil2.toDisplayUnit(appContext, StringUtil2.unitsToPoints(sheet.getActiveSheet().getRowHeight())) < 0.0F) {
+    if (LengthUnits.toDisplayUnit(appContext, LengthUnits.unitsToPoints(sheet.getActiveSheet().getRowHeight())) < 0.0F) {
       formDialog.setValue(771, null);
     } else {
       savedRowHeightIndex = sheet.getActiveSheet().getRowHeight();
-      savedText = decimalFormat.format(StringUtil2.toDisplayUnit(appContext, StringUtil2.unitsToPoints(savedRowHeightIndex)));
+      savedText = decimalFormat.format(LengthUnits.toDisplayUnit(appContext, LengthUnits.unitsToPoints(savedRowHeightIndex)));
       formDialog.setValue(771, savedText);
     }
     formDialog.setInt(256, 3);
@@ -64,7 +64,7 @@ public class RowColumnSizeDialog implements PrintController {
     formDialog.setInt(257, 83);
     formDialog.setValue(768, "标准行高");
     formDialog.setValue(769, "标准行高(S):");
-    formDialog.setValue(771, decimalFormat.format(StringUtil2.toDisplayUnit(appContext, StringUtil2.unitsToPoints(sheet.getActiveSheet().getStandardRowHeight()))));
+    formDialog.setValue(771, decimalFormat.format(LengthUnits.toDisplayUnit(appContext, LengthUnits.unitsToPoints(sheet.getActiveSheet().getStandardRowHeight()))));
     formDialog.setInt(256, 5);
     new ValueInputDialog(frame, formDialog, this).setVisible(true);
   }
@@ -74,10 +74,10 @@ public class RowColumnSizeDialog implements PrintController {
     formDialog.setInt(257, 67);
     formDialog.setValue(768, "列宽");
     formDialog.setValue(769, "列宽(C):");
-    if (StringUtil2.toDisplayUnit(appContext, StringUtil2.unitsToPoints(sheet.getActiveSheet().getColumnWidth())) < 0.0F) {
+    if (LengthUnits.toDisplayUnit(appContext, LengthUnits.unitsToPoints(sheet.getActiveSheet().getColumnWidth())) < 0.0F) {
       formDialog.setValue(771, null);
     } else {
-      formDialog.setValue(771, decimalFormat.format(StringUtil2.toDisplayUnit(appContext, StringUtil2.unitsToPoints(sheet.getActiveSheet().getColumnWidth()))));
+      formDialog.setValue(771, decimalFormat.format(LengthUnits.toDisplayUnit(appContext, LengthUnits.unitsToPoints(sheet.getActiveSheet().getColumnWidth()))));
     }
     formDialog.setInt(256, 4);
     new ValueInputDialog(frame, formDialog, this).setVisible(true);
@@ -88,7 +88,7 @@ public class RowColumnSizeDialog implements PrintController {
     formDialog.setInt(257, 83);
     formDialog.setValue(768, "标准列宽");
     formDialog.setValue(769, "标准列宽(S):");
-    formDialog.setValue(771, decimalFormat.format(StringUtil2.toDisplayUnit(appContext, StringUtil2.unitsToPoints(sheet.getActiveSheet().getStandardColumnWidth()))));
+    formDialog.setValue(771, decimalFormat.format(LengthUnits.toDisplayUnit(appContext, LengthUnits.unitsToPoints(sheet.getActiveSheet().getStandardColumnWidth()))));
     formDialog.setInt(256, 6);
     new ValueInputDialog(frame, formDialog, this).setVisible(true);
   }
@@ -110,18 +110,18 @@ public class RowColumnSizeDialog implements PrintController {
     if ((index == 3) || (index == 5)) {
       // The limit is formatted to two decimals and parsed back, so the check uses the same rounded
       // figure the message shows. Returning null rejects the input.
-      String v = decimalFormat.format(StringUtil2.toDisplayUnit(appContext, 409.0F));
+      String v = decimalFormat.format(LengthUnits.toDisplayUnit(appContext, 409.0F));
       Double max = NumberParser.parseNumber(v);
       if ((value < 0.0F) || (max == null) || (value > max.floatValue())) {
-        MessageDialog.showTitledMessage("w10264", v.concat(StringUtil2.getUnitName(appContext)), "");
+        MessageDialog.showTitledMessage("w10264", v.concat(LengthUnits.getUnitName(appContext)), "");
         return null;
       }
     }
     if ((index == 4) || (index == 6)) {
-      String v = decimalFormat.format(StringUtil2.toDisplayUnit(appContext, 1530.0F));
+      String v = decimalFormat.format(LengthUnits.toDisplayUnit(appContext, 1530.0F));
       Double max = FormulaEvaluator.evaluateInSheet(sheet.getDocument().getAppSystem(), v);
       if ((value < 0.0F) || (max == null) || (value > max.floatValue())) {
-        MessageDialog.showTitledMessage("w10265", v.concat(StringUtil2.getUnitName(appContext)), "");
+        MessageDialog.showTitledMessage("w10265", v.concat(LengthUnits.getUnitName(appContext)), "");
         return null;
       }
     }
@@ -130,7 +130,7 @@ public class RowColumnSizeDialog implements PrintController {
     if ((index == 3) && decimalFormat.format(value).equals(savedText))
       v = savedRowHeightIndex;
     else
-      v = StringUtil2.pointsToUnits(StringUtil2.fromDisplayUnit(appContext, value));
+      v = LengthUnits.pointsToUnits(LengthUnits.fromDisplayUnit(appContext, value));
     switch (index) {
     case 3: 
       sheet.setRowHeight(v);

@@ -13,6 +13,6 @@ public interface ApplicationInfoProvider {
 	static double computeSelectionValue(AppSystem system, int id, app.ui.MenuButton button, int data, int strID) {
 		Object text = button == null ? null : button.queryProperty(7);
 		return text == null ? Double.NaN
-				: app.dialog.field.NumericField.parseValue(text.toString(), 0, app.sheet.util.StringUtil2.getWidthUnit(system), 2);
+				: app.dialog.field.NumericField.parseValue(text.toString(), 0, app.sheet.util.LengthUnits.getWidthUnit(system), 2);
 	}
 }

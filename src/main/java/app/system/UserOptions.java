@@ -331,7 +331,7 @@ public class UserOptions {
         this.rightClickType = rightClickType;
     }
 
-    /** True when lengths are shown in inches (measure unit 1, see StringUtil2.unitName). */
+    /** True when lengths are shown in inches (measure unit 1, see LengthUnits.unitName). */
     public boolean isInchUnit() {
         return measureUnit == 1;
     }

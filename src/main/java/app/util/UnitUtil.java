@@ -1,10 +1,10 @@
 package app.util;
 
-import app.sheet.util.StringUtil2;
+import app.sheet.util.LengthUnits;
 
 /**
  * Length units of the frame dialogs (0 centimetres, 1 inches, 2 points, 3 pixels, 4 millimetres;
- * see StringUtil2.unitName): conversion from points and the units' names.
+ * see LengthUnits.unitName): conversion from points and the units' names.
  */
 public final class UnitUtil {
 
@@ -13,14 +13,14 @@ public final class UnitUtil {
 
 	/** A length in points in the unit. */
 	public static double convert(float points, int unit) {
-		return StringUtil2.toUnit(points, unit);
+		return LengthUnits.toUnit(points, unit);
 	}
 
 	public static String getInchUnitName() {
-		return StringUtil2.unitName(1);
+		return LengthUnits.unitName(1);
 	}
 
 	public static String getUnitName(int unit) {
-		return StringUtil2.unitName(unit);
+		return LengthUnits.unitName(unit);
 	}
 }

@@ -11,7 +11,7 @@ import app.dialog4.FileChooser;
 import app.dialog4.FileFilter;
 import app.style.page.util.PageUtil;
 import app.ui.MenuDataFactory;
-import app.sheet.util.StringUtil2;
+import app.sheet.util.LengthUnits;
 import b.g.format.NumberParser;
 import app.dragdrop.BaseStyledPane;
 import app.writer.edit.command.CommandKeys;
@@ -600,7 +600,7 @@ public class WatermarkDialog extends app.ui.KeyNavDialog implements ActionListen
 		imageFile = file;
 		if (imageFile != null && imageFile.isFile()) {
 			// The path is shortened to fit the label, with 16 pixels left spare.
-			imageText = StringUtil2.shortenToWidth(imageFile.getPath(),
+			imageText = LengthUnits.shortenToWidth(imageFile.getPath(),
 					metrics, imageLabel.getWidth() - 16);
 			imageLabel.setText(imageText);
 			okButton.setEnabled(true);
@@ -629,7 +629,7 @@ public class WatermarkDialog extends app.ui.KeyNavDialog implements ActionListen
 		Vector vector = new Vector(5);
 
 		angleIndex = scaleBox.getSelectedIndex();
-		angleText = StringUtil2.normalize(angleText);
+		angleText = LengthUnits.normalize(angleText);
 		// Scale text becomes a whole percent rounded half up: "33.6%" gives 34. Values below 1 or
 		// text that does not parse give 0, which is sent as auto-scale.
 		int index = angleText.indexOf('%');
@@ -792,20 +792,20 @@ public class WatermarkDialog extends app.ui.KeyNavDialog implements ActionListen
 		float spare2 = 0;
 		// Without a caret or page info, fixed A4 figures are used.
 		if (caret == null) {
-			width = 595.35f * StringUtil2.scale - 240;
+			width = 595.35f * LengthUnits.scale - 240;
 			// default,as A4
 			spare1 = 1122.6f;
-			spare2 = 842.95f * StringUtil2.scale;
+			spare2 = 842.95f * LengthUnits.scale;
 			width = width * (spare2 / spare1);
 		} else {
 			long index = caret.getPosition();
 			PageInfo pageInfo = LayoutUtil
 					.getPageInfo(document, index);
 			if (pageInfo == null) {
-				width = 595.3f * StringUtil2.scale - 240;
+				width = 595.3f * LengthUnits.scale - 240;
 				// default,as A4
 				spare1 = 1122.6f;
-				spare2 = 842.95f * StringUtil2.scale;
+				spare2 = 842.95f * LengthUnits.scale;
 				width = width * (spare2 / spare1);
 			} else {
 				width = pageInfo.getWidth() - pageInfo.getLeftMargin()
@@ -953,7 +953,7 @@ public class WatermarkDialog extends app.ui.KeyNavDialog implements ActionListen
 		}
 
 		if (value < 1 || value > 1638) {
-			MessageDialog.showTitledMessage("w10569", StringUtil2
+			MessageDialog.showTitledMessage("w10569", LengthUnits
 					.rangeText(1, 1638), "");
 			SwingUtilities.invokeLater(this);
 			return false;

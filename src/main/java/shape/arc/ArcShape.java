@@ -1,6 +1,6 @@
 package shape.arc;
 
-import app.sheet.util.StringUtil2;
+import app.sheet.util.LengthUnits;
 import emo.doors.ChangeLog;
 import emo.doors.model.ByteWriter;
 import app.ui.ColumnInfo;
@@ -878,27 +878,27 @@ public class ArcShape extends BaseShape implements app.dnd.connector.ArcShapeBas
 	
 	@Override
 	public void adjustBeforeSave(ChangeLog changeLog, int originalType, int version){
-		centerX /= StringUtil2.scale;
-		centerY /= StringUtil2.scale;
-		width /= StringUtil2.scale;
-		height /= StringUtil2.scale;
+		centerX /= LengthUnits.scale;
+		centerY /= LengthUnits.scale;
+		width /= LengthUnits.scale;
+		height /= LengthUnits.scale;
 	}
 	
 	@Override
 	public void adjustAfterOpen(ChangeLog changeLog, int originalType, int version){
 		super.adjustAfterOpen(changeLog, originalType, version);
-		centerX *= StringUtil2.scale;
-		centerY *= StringUtil2.scale;
-		width *= StringUtil2.scale;
-		height *= StringUtil2.scale;
+		centerX *= LengthUnits.scale;
+		centerY *= LengthUnits.scale;
+		width *= LengthUnits.scale;
+		height *= LengthUnits.scale;
 	}
 	
 	@Override
 	public void adjustAfterSave(ChangeLog changeLog, int originalType, int version){
-		centerX *= StringUtil2.scale;
-		centerY *= StringUtil2.scale;
-		width *= StringUtil2.scale;
-		height *= StringUtil2.scale;
+		centerX *= LengthUnits.scale;
+		centerY *= LengthUnits.scale;
+		width *= LengthUnits.scale;
+		height *= LengthUnits.scale;
 	}
 	
 	@Override

@@ -55,7 +55,7 @@ import app.sheet.util.ColorUtil;
 import app.util.ColorValues;
 import emo.commonkit.image.ImageUtils;
 import app.sheet.util.SelectionUtil;
-import app.sheet.util.StringUtil2;
+import app.sheet.util.LengthUnits;
 import app.util.TextAttrUtil;
 import app.util.ThreeDAttrUtil;
 import emo.doors.AttrStore;
@@ -3680,7 +3680,7 @@ public class ShapeUtils {
    public static Point2D.Float[][] buildArrowPoints(Point2D.Float[] oribase, int holderType, float xpos, float ypos, Rectangle2D.Float box) {
       if (oribase != null && holderType >= 0 && holderType <= 20) {
          switch(holderType) {
-         // The offsets are in unscaled units and are multiplied by StringUtil2.scale below.
+         // The offsets are in unscaled units and are multiplied by LengthUnits.scale below.
          case 1:
             xpos += -6.0F;
             ypos += -6.0F;
@@ -3725,8 +3725,8 @@ public class ShapeUtils {
             break;
          }
 
-         xpos *= StringUtil2.scale;
-         ypos *= StringUtil2.scale;
+         xpos *= LengthUnits.scale;
+         ypos *= LengthUnits.scale;
          int length = oribase.length;
          Point2D.Float[][] destPoints;
          // Types 13, 17 and 18 fill two transformed rows.

@@ -15,7 +15,7 @@ import app.editor.toolstate.AppLookup;
 import app.editor.toolstate.DocumentView2;
 import app.frame.dialog.TextFrameDialog;
 import app.shape.impl.ShapeObject;
-import app.sheet.util.StringUtil2;
+import app.sheet.util.LengthUnits;
 import app.word.fields.layout.SectionLayout;
 
 /** Text frames (job 29) in a new text document. */
@@ -46,7 +46,7 @@ public class TextFramesTest {
         onEdt(() -> {
             DocumentView2 view = AppLookup.getActiveView(app);
             assertEquals(7, frame.object.getObjectType());
-            assertEquals(200 / view.getZoomScale(), frame.object.getWidth() / StringUtil2.UNIT_SCALE, 0.5f);
+            assertEquals(200 / view.getZoomScale(), frame.object.getWidth() / LengthUnits.UNIT_SCALE, 0.5f);
             assertSame(frame.object, app.getShapeMediator().getSelectedObjects()[0]);
             assertEquals(0, app.getShapeModeChecked());
         });

@@ -3,7 +3,7 @@ package app.barcode.dialog;
 import app.dialog.support.AlignmentOptions;
 import app.dialog.support.OptionFlags;
 import app.sheet.util.BooleanConverter;
-import app.sheet.util.StringUtil2;
+import app.sheet.util.LengthUnits;
 import app.system.AppSystem;
 import app.ui.AutoCompleteComboBox;
 import app.ui.BasePanel;
@@ -76,9 +76,9 @@ public class AlignmentPanel extends BasePanel implements SelectionListener, Item
 		// The spinner limit comes from 1584 base units. Metric rounds half up to an int, for
 		// example 1584.4 -> 1584. Other units are converted and rounded to 1 or 2 decimals.
 		if(isMetric)
-			maxValue = (int)(1584 * StringUtil2.scale + 0.5);
+			maxValue = (int)(1584 * LengthUnits.scale + 0.5);
 		else {
-			maxValue = StringUtil2.toUnit(1584.0F, unitMode);
+			maxValue = LengthUnits.toUnit(1584.0F, unitMode);
 			maxValue = BooleanConverter.round(maxValue, unitMode == 2 ? 1 : 2);
 		}
 		FontMetrics fontMetrics = getFontMetrics(ThemeManager.defaultFont);
@@ -142,9 +142,9 @@ public class AlignmentPanel extends BasePanel implements SelectionListener, Item
 		relativeOCombo.attachWithAction(this, x2, 46, new MnemonicLabel("相对于(O):", 'O'), lw5, page);
 		
 		if(isMetric)
-			horizontalSpinner = new NumberSpinner(0.0, steps[2], ow, mode, StringUtil2.getDefaultUnitName(), this);
+			horizontalSpinner = new NumberSpinner(0.0, steps[2], ow, mode, LengthUnits.getDefaultUnitName(), this);
 		else
-			horizontalSpinner = new NumberSpinner(0.0, steps[unitMode], ow, mode, StringUtil2.getUnitName(unitMode), this);
+			horizontalSpinner = new NumberSpinner(0.0, steps[unitMode], ow, mode, LengthUnits.getUnitName(unitMode), this);
 		// The range is symmetric, -maxValue to maxValue.
 		horizontalSpinner.setLimit(-maxValue, maxValue, true, false, 0.0);
 		horizontalSpinner.enableCheck();
@@ -172,9 +172,9 @@ public class AlignmentPanel extends BasePanel implements SelectionListener, Item
 		verticalRefCombo.addItemListener(this);
 		verticalRefCombo.attachWithAction(this, x2, y, new MnemonicLabel("相对于(E):", 'E'), lw5, page);
 		if(isMetric)
-			verticalSpinner = new NumberSpinner(0.0, steps[2], ow, mode, StringUtil2.getDefaultUnitName(), this);
+			verticalSpinner = new NumberSpinner(0.0, steps[2], ow, mode, LengthUnits.getDefaultUnitName(), this);
 		else
-			verticalSpinner = new NumberSpinner(0.0, steps[unitMode], ow, mode, StringUtil2.getUnitName(unitMode), this);
+			verticalSpinner = new NumberSpinner(0.0, steps[unitMode], ow, mode, LengthUnits.getUnitName(unitMode), this);
 		verticalSpinner.setLimit(-maxValue, maxValue, true, false, 0.0);
 		verticalSpinner.enableCheck();
 		verticalSpinner.refreshValue();
@@ -493,7 +493,7 @@ public class AlignmentPanel extends BasePanel implements SelectionListener, Item
 				horizontalSpinner.setValue((int)this.leftValue);
 			}
 		}else {
-			float temp = (float)(Math.round(StringUtil2.toDisplayUnit(unitMode, leftValue) * 100) / 100.0f);
+			float temp = (float)(Math.round(LengthUnits.toDisplayUnit(unitMode, leftValue) * 100) / 100.0f);
 			if(temp != this.leftValue) {
 				if(this.leftValue != -1)
 					options.setLeftDirty(true);
@@ -515,7 +515,7 @@ public class AlignmentPanel extends BasePanel implements SelectionListener, Item
 		// Zero skips the conversion. Non-metric values are converted back to base units and
 		// rounded to 2 decimals.
 		if(v == 0) return 0;
-		return isMetric ? v : (float)(Math.round(StringUtil2.fromDisplayUnit(unitMode, v) * 100) / 100.0f);
+		return isMetric ? v : (float)(Math.round(LengthUnits.fromDisplayUnit(unitMode, v) * 100) / 100.0f);
 	}
 	
 	public void clearLeftText()
@@ -532,7 +532,7 @@ public class AlignmentPanel extends BasePanel implements SelectionListener, Item
 			this.rightValue = (int)(rightValue+0.5f);
 			verticalSpinner.setValue((int)this.rightValue);
 		}else {
-			this.rightValue = (float) (Math.round(StringUtil2.toDisplayUnit(unitMode, rightValue) * 100) / 100.0f);
+			this.rightValue = (float) (Math.round(LengthUnits.toDisplayUnit(unitMode, rightValue) * 100) / 100.0f);
 			verticalSpinner.setValue(this.rightValue);
 		}
 	}
@@ -543,7 +543,7 @@ public class AlignmentPanel extends BasePanel implements SelectionListener, Item
 			return -1;
 		float v = (float)verticalSpinner.getValue(true);
 		if(v == 0) return 0;
-		return isMetric ? v : (float)(Math.round(StringUtil2.fromDisplayUnit(unitMode, v) * 100) / 100.0f);
+		return isMetric ? v : (float)(Math.round(LengthUnits.fromDisplayUnit(unitMode, v) * 100) / 100.0f);
 	}
 	
 	public void clearRightText()

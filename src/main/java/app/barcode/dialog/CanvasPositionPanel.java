@@ -1,6 +1,6 @@
 package app.barcode.dialog;
 
-import app.sheet.util.StringUtil2;
+import app.sheet.util.LengthUnits;
 import app.ui.AutoCompleteComboBox;
 import app.ui.MnemonicLabel;
 import app.ui.NumberSpinner;
@@ -112,12 +112,12 @@ public class CanvasPositionPanel extends JPanel implements ChangeListener, Actio
         	this.coordinateMode = coordinateMode;
         	String unit;
         	if (this.coordinateMode < 0 || this.coordinateMode > 4) {
-        		unit = StringUtil2.getDefaultUnitName();
+        		unit = LengthUnits.getDefaultUnitName();
         		horizontalSpinner.setIncrement(1.0D);
         		verticalSpinner.setIncrement(1.0D);
         	}
         	else {
-        		unit = StringUtil2.getUnitName(this.coordinateMode);
+        		unit = LengthUnits.getUnitName(this.coordinateMode);
         	}
         	horizontalSpinner.setUnit(unit);
             verticalSpinner.setUnit(unit);
@@ -130,8 +130,8 @@ public class CanvasPositionPanel extends JPanel implements ChangeListener, Actio
     	// point.x is used as the lower bound and point.y as the upper one. Both are scaled by 100
     	// before conversion, so the bounds keep two decimals.
     	Point2D.Float point = shape.ops.ShapeLayout.getPositionRange(owner.getShapes(), true);
-    	float max = Math.round(StringUtil2.convert(coordinateMode, point.y * 100.0F, false)) / 100.0F;
-    	float min = Math.round(StringUtil2.convert(coordinateMode, point.x * 100.0F, false)) / 100.0F;
+    	float max = Math.round(LengthUnits.convert(coordinateMode, point.y * 100.0F, false)) / 100.0F;
+    	float min = Math.round(LengthUnits.convert(coordinateMode, point.x * 100.0F, false)) / 100.0F;
     	horizontalSpinner.setLimit((double) min, (double) max, true, false, 0.0D);
     	// This value marks "no single value". The field is left blank instead of showing the
     	// number.
@@ -141,7 +141,7 @@ public class CanvasPositionPanel extends JPanel implements ChangeListener, Actio
     	else {
     		// The display value keeps two decimals, so 3.14159 shows as 3.14.
     		horizontalSpinner.setValue(
-    				Math.round(StringUtil2.toDisplayUnit(coordinateMode, x) * 100.0F) / 100.0F);
+    				Math.round(LengthUnits.toDisplayUnit(coordinateMode, x) * 100.0F) / 100.0F);
     	}
     }
     
@@ -152,7 +152,7 @@ public class CanvasPositionPanel extends JPanel implements ChangeListener, Actio
     	}
     	// Stored value rounded to two decimals: 12.3456 becomes 1234.56, which rounds to 1235,
     	// giving 12.35.
-    	float value = Math.round(StringUtil2.fromDisplayUnit(
+    	float value = Math.round(LengthUnits.fromDisplayUnit(
     			coordinateMode, (float) horizontalSpinner.getValue())
     			* 100.0F) / 100.0F;
     	return value;
@@ -161,15 +161,15 @@ public class CanvasPositionPanel extends JPanel implements ChangeListener, Actio
     protected void setVertical(float y) {
     	verticalBase.setSelectedIndex(0);// 默认为0
     	Point2D.Float point = shape.ops.ShapeLayout.getPositionRange(owner.getShapes(), false);
-    	float max = Math.round(StringUtil2.convert(coordinateMode, point.y * 100.0F, false)) / 100.0F;
-    	float min = Math.round(StringUtil2.convert(coordinateMode, point.x * 100.0F, false)) / 100.0F;
+    	float max = Math.round(LengthUnits.convert(coordinateMode, point.y * 100.0F, false)) / 100.0F;
+    	float min = Math.round(LengthUnits.convert(coordinateMode, point.x * 100.0F, false)) / 100.0F;
     	verticalSpinner.setLimit((double) min, (double) max, true, false, 0.0D);
     	if (y == 2.1474836E09F) {
     		verticalSpinner.setTextValue(null);
     	}
     	else {
     		verticalSpinner.setValue(
-    				Math.round(StringUtil2.toDisplayUnit(coordinateMode, y) * 100.0F) / 100.0F);
+    				Math.round(LengthUnits.toDisplayUnit(coordinateMode, y) * 100.0F) / 100.0F);
     	}
     }
     
@@ -179,7 +179,7 @@ public class CanvasPositionPanel extends JPanel implements ChangeListener, Actio
     		return 2.1474836E09F;
     	}
     	float value = Math.round(
-    			StringUtil2.fromDisplayUnit(coordinateMode, (float) verticalSpinner.getValue())
+    			LengthUnits.fromDisplayUnit(coordinateMode, (float) verticalSpinner.getValue())
     			* 100.0F) / 100.0F;
     	return value;
     }

@@ -1,7 +1,7 @@
 package app.barcode.dialog;
 
 import app.chart.wizard.text.ObjectOptionTables;
-import app.sheet.util.StringUtil2;
+import app.sheet.util.LengthUnits;
 import app.ui.ActionButton2;
 import app.ui.AutoCompleteComboBox;
 import app.ui.KeyNavDialog;
@@ -177,20 +177,20 @@ public class CropImagePanel extends JPanel implements ChangeListener, ActionList
     		this.mode = mode;
     		// The limit is 211200 converted to the current unit and divided by 100. The same
     		// amount is allowed as a negative value, so negative crops are accepted.
-    		float max = StringUtil2.convert(this.mode, 211200.0F, false) / 100.0F;
+    		float max = LengthUnits.convert(this.mode, 211200.0F, false) / 100.0F;
     		float min = -max;
 
     		String unit;
     		// Modes outside 0 to 4 use the default unit and whole-number steps.
     		if (this.mode < 0 || this.mode > 4) {
-    			unit = StringUtil2.getDefaultUnitName();
+    			unit = LengthUnits.getDefaultUnitName();
     			leftSpinner.setIncrement(1.0D);
     			rightSpinner.setIncrement(1.0D);
     			topSpinner.setIncrement(1.0D);
     			bottomSpinner.setIncrement(1.0D);
     		}
     		else {
-    			unit = StringUtil2.getUnitName(this.mode);
+    			unit = LengthUnits.getUnitName(this.mode);
     		}
 
     		leftSpinner.setLimit(min, max, true, false, 0.0D);

@@ -1,7 +1,7 @@
 package app.barcode.dialog;
 
 import app.sheet.util.AttrReader;
-import app.sheet.util.StringUtil2;
+import app.sheet.util.LengthUnits;
 import app.ui.IconCheckBox;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
@@ -163,7 +163,7 @@ public class FillPanel extends JPanel implements ActionListener, ChangeListener,
     	if (mode >= 0 && mode <= 4) {
     		// Converts the shown value back to stored units, rounded to a whole number. Outside
     		// modes 0 to 4 the shown value is returned unchanged.
-    		newValue = Math.round(newValue * StringUtil2.unitScale);
+    		newValue = Math.round(newValue * LengthUnits.unitScale);
     	}
     	return newValue;
     }
@@ -175,7 +175,7 @@ public class FillPanel extends JPanel implements ActionListener, ChangeListener,
     	if (mode >= 0 && mode <= 4) {
     		// Converts to display units and keeps one decimal. If value / unitScale is 2.345, this
     		// gives 23.45, which rounds to 23, so 2.3 is shown.
-    		value = Math.round(value * 10.0F / StringUtil2.unitScale) / 10.0F;
+    		value = Math.round(value * 10.0F / LengthUnits.unitScale) / 10.0F;
     	}
     	valueSpinner.setValue(value);
     }
@@ -215,11 +215,11 @@ public class FillPanel extends JPanel implements ActionListener, ChangeListener,
     		// always 0.
     		if (this.mode < 0 || this.mode > 4) {
     			max = 15.0F;
-    			valueSpinner.setUnit(StringUtil2.getDefaultUnitName());
+    			valueSpinner.setUnit(LengthUnits.getDefaultUnitName());
     			valueSpinner.setIncrement(1.0D);
     		}
     		else {
-    			max = Math.round(StringUtil2.convert(1, 15F, false) * 10.0F) / 10.0F;
+    			max = Math.round(LengthUnits.convert(1, 15F, false) * 10.0F) / 10.0F;
     		}
     		valueSpinner.setLimit(0.0D, max, true, false, 0.0D);
     	}

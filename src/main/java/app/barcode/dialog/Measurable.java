@@ -1,6 +1,6 @@
 package app.barcode.dialog;
 
-import app.sheet.util.StringUtil2;
+import app.sheet.util.LengthUnits;
 import app.ui.IconCheckBox;
 import app.ui.NumberSpinner;
 
@@ -9,7 +9,7 @@ import javax.swing.JSlider;
 
 /**
  * Moves values between the shape format panels' controls and the stored shape values: spinner
- * lengths shown in the panel's unit (mode, see StringUtil2.unitName) and kept in points, check
+ * lengths shown in the panel's unit (mode, see LengthUnits.unitName) and kept in points, check
  * box states, and a value shown at once by a scroll bar, a slider and a spinner.
  */
 final class Measurable {
@@ -19,12 +19,12 @@ final class Measurable {
 
     /** The spinner's length (shown in the unit mode) in points. */
     static float getSpinnerValue(NumberSpinner spinner, int mode) {
-        return StringUtil2.convert(mode, (float) spinner.getValue(), true);
+        return LengthUnits.convert(mode, (float) spinner.getValue(), true);
     }
 
     /** Shows the length value (in points) in the spinner, in the unit mode. */
     static void setSpinnerValue(NumberSpinner spinner, float value, int mode) {
-        spinner.setValue(StringUtil2.convert(mode, value, false));
+        spinner.setValue(LengthUnits.convert(mode, value, false));
     }
 
     /** The check box's state (IconCheckBox.getState). */

@@ -12,7 +12,7 @@ import app.sheet.util.AttrReader;
 import app.sheet.util.DialogFactory;
 import emo.commonkit.image.ImageUtils;
 import app.sheet.util.SelectionUtil;
-import app.sheet.util.StringUtil2;
+import app.sheet.util.LengthUnits;
 import app.util.TextAttrUtil;
 import app.solid.image.SolidPictureContent;
 import app.style2.names.NameRegistry;
@@ -972,11 +972,11 @@ public class ShapeAttributeController{
     public float readFontSize(ISolidObject[] shapes){
     	shapes = ShapeUtils.filterTextObjects(SelectionUtil.expand(shapes));
     	if(shapes == null)  return -1;
-    	fontSize = StringUtil2.toDisplayUnit(3,
+    	fontSize = LengthUnits.toDisplayUnit(3,
 								TextAttrUtil.getLeftInset(document, shapes[0].getTextAttRow(), shapes[0].getTextAttLib()));
     	int length = shapes.length;
     	for(int i=1; i<length; i++){
-    		if(Math.abs(StringUtil2.toDisplayUnit(3,
+    		if(Math.abs(LengthUnits.toDisplayUnit(3,
     				TextAttrUtil.getLeftInset(document, shapes[i].getTextAttRow(), shapes[i].getTextAttLib()))
     				-fontSize)>0.2f){
     			// Setting -1 breaks the loop. Rounding keeps -1, since round(-100)/100 is -1.
@@ -1007,11 +1007,11 @@ public class ShapeAttributeController{
     public float readLineSpacing(ISolidObject[] shapes){
     	shapes = ShapeUtils.filterTextObjects(SelectionUtil.expand(shapes));
     	if(shapes == null)  return -1;
-    	lineSpacing = StringUtil2.toDisplayUnit(3, 
+    	lineSpacing = LengthUnits.toDisplayUnit(3, 
     					TextAttrUtil.getRightInset(document, shapes[0].getTextAttRow(), shapes[0].getTextAttLib()));
     	int length = shapes.length;
     	for(int i=1; i<length; i++){
-    		if(Math.abs(StringUtil2.toDisplayUnit(3,
+    		if(Math.abs(LengthUnits.toDisplayUnit(3,
     				TextAttrUtil.getRightInset(document, shapes[i].getTextAttRow(), shapes[i].getTextAttLib()))
     				-lineSpacing)>0.2f){
     			this.lineSpacing = -1;
@@ -1039,11 +1039,11 @@ public class ShapeAttributeController{
     public float readLeftMargin(ISolidObject[] shapes){
     	shapes = ShapeUtils.filterTextObjects(SelectionUtil.expand(shapes));
     	if(shapes == null)  return -1;
-    	leftMargin = StringUtil2.toDisplayUnit(3, 
+    	leftMargin = LengthUnits.toDisplayUnit(3, 
     					TextAttrUtil.getTopInset(document, shapes[0].getTextAttRow(), shapes[0].getTextAttLib()));
     	int length = shapes.length;
     	for(int i=1; i<length; i++){
-    		if(Math.abs(StringUtil2.toDisplayUnit(3,
+    		if(Math.abs(LengthUnits.toDisplayUnit(3,
     				TextAttrUtil.getTopInset(document, shapes[i].getTextAttRow(), shapes[i].getTextAttLib()))
     				-leftMargin)>0.2f){
     			this.leftMargin = -1;
@@ -1071,11 +1071,11 @@ public class ShapeAttributeController{
     public float readTopMargin(ISolidObject[] shapes){
     	shapes = ShapeUtils.filterTextObjects(SelectionUtil.expand(shapes));
     	if(shapes == null)  return -1;
-    	topMargin = StringUtil2.toDisplayUnit(3, 
+    	topMargin = LengthUnits.toDisplayUnit(3, 
     					TextAttrUtil.getBottomInset(document, shapes[0].getTextAttRow(), shapes[0].getTextAttLib()));
     	int length = shapes.length;
     	for(int i=1; i<length; i++){
-    		if(Math.abs(StringUtil2.toDisplayUnit(3,
+    		if(Math.abs(LengthUnits.toDisplayUnit(3,
     				TextAttrUtil.getBottomInset(document, shapes[i].getTextAttRow(), shapes[i].getTextAttLib()))
     				-topMargin)>0.2f){
     			this.topMargin = -1;
@@ -1879,9 +1879,9 @@ public class ShapeAttributeController{
 			// rounded to two decimals, for example 12.345 gives 1234.5, which rounds to 1235 and
 			// then 12.35.
 			if(geometryDirty) //先设置几何值
-				ShapeUtils.applyTextMargins(mainControl, targets, Math.round(StringUtil2.fromDisplayUnit(3, 
-						leftMargin*100))/100f, Math.round(StringUtil2.fromDisplayUnit(3, topMargin*100))/100f, 
-						Math.round(StringUtil2.fromDisplayUnit(3, fontSize*100))/100f, Math.round(StringUtil2.fromDisplayUnit(3, lineSpacing*100))/100f);
+				ShapeUtils.applyTextMargins(mainControl, targets, Math.round(LengthUnits.fromDisplayUnit(3, 
+						leftMargin*100))/100f, Math.round(LengthUnits.fromDisplayUnit(3, topMargin*100))/100f, 
+						Math.round(LengthUnits.fromDisplayUnit(3, fontSize*100))/100f, Math.round(LengthUnits.fromDisplayUnit(3, lineSpacing*100))/100f);
 			if(autoFitDirty || widthFitDirty){
 				// Width fit must run before auto fit. Auto fit restores or records the old height,
 				// and that has to happen after the width has settled.

@@ -2,7 +2,7 @@ package app.barcode.dialog;
 
 import shape.ops.ShapeUtils;
 import app.sheet.util.AttrReader;
-import app.sheet.util.StringUtil2;
+import app.sheet.util.LengthUnits;
 import app.solid.image.Palette;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
@@ -197,7 +197,7 @@ public class ShapeStylePanel extends JPanel implements ActionListener, ChangeLis
             if(this.objectType < 0 || this.objectType > 4)
             {
                 // Other types use the default unit with whole steps from 0 to 2112.
-                unitName = StringUtil2.getDefaultUnitName();
+                unitName = LengthUnits.getDefaultUnitName();
                 final float n = 2112.0f;
                 this.weightSlider.setLimit(0.0, n, true, false, 1.0);
                 this.weightSlider.setIncrement(1.0);
@@ -318,7 +318,7 @@ public class ShapeStylePanel extends JPanel implements ActionListener, ChangeLis
         float a = (float)this.weightSlider.getValue();
         if(this.objectType < 0 || this.objectType > 4)
         {
-            a = StringUtil2.toDisplayUnit(a);
+            a = LengthUnits.toDisplayUnit(a);
         }
         return a;
     }
@@ -341,7 +341,7 @@ public class ShapeStylePanel extends JPanel implements ActionListener, ChangeLis
             }
             if(this.objectType < 0 || this.objectType > 4)
             {
-                alpha = Math.round(alpha * StringUtil2.unitScale);
+                alpha = Math.round(alpha * LengthUnits.unitScale);
             }
             this.weightSlider.setValue(alpha);
             // Detaching around setAlpha keeps the style chooser's resulting event from writing the
@@ -579,7 +579,7 @@ public class ShapeStylePanel extends JPanel implements ActionListener, ChangeLis
             // Same scaling as setWeight, so the slider stays in its whole-step range.
             if(this.objectType < 0 || this.objectType > 4)
             {
-                n = Math.round(n * StringUtil2.unitScale);
+                n = Math.round(n * LengthUnits.unitScale);
             }
             this.weightSlider.setValue(n);
         }

@@ -1,6 +1,6 @@
 package app.barcode.dialog;
 
-import app.sheet.util.StringUtil2;
+import app.sheet.util.LengthUnits;
 
 import java.awt.GridLayout;
 
@@ -92,7 +92,7 @@ public class SizePanel extends JPanel implements ChangeListener {
         }
     }
 
-    /** The unit the lengths show in (see StringUtil2.unitName); allType14: every object is of type 14. */
+    /** The unit the lengths show in (see LengthUnits.unitName); allType14: every object is of type 14. */
     public void setUnitMode(int unit, boolean allType14) {
         this.unit = unit;
     }
@@ -156,22 +156,22 @@ public class SizePanel extends JPanel implements ChangeListener {
     /** The width in points (-1: no single value). */
     public void setWidthValue(float points) {
         widthSet = false;
-        set(width, points < 0 ? 0.0 : (double) StringUtil2.toDisplayUnit(unit, points));
+        set(width, points < 0 ? 0.0 : (double) LengthUnits.toDisplayUnit(unit, points));
         widthSet = points >= 0;
     }
 
     public float getWidthValue() {
-        return widthSet ? StringUtil2.fromDisplayUnit(unit, ((Number) width.getValue()).floatValue()) : -1;
+        return widthSet ? LengthUnits.fromDisplayUnit(unit, ((Number) width.getValue()).floatValue()) : -1;
     }
 
     public void setHeightValue(float points) {
         heightSet = false;
-        set(height, points < 0 ? 0.0 : (double) StringUtil2.toDisplayUnit(unit, points));
+        set(height, points < 0 ? 0.0 : (double) LengthUnits.toDisplayUnit(unit, points));
         heightSet = points >= 0;
     }
 
     public float getHeightValue() {
-        return heightSet ? StringUtil2.fromDisplayUnit(unit, ((Number) height.getValue()).floatValue()) : -1;
+        return heightSet ? LengthUnits.fromDisplayUnit(unit, ((Number) height.getValue()).floatValue()) : -1;
     }
 
     /**
@@ -190,7 +190,7 @@ public class SizePanel extends JPanel implements ChangeListener {
     }
 
     private Integer scale(JSpinner size, float base) {
-        float points = StringUtil2.fromDisplayUnit(unit, ((Number) size.getValue()).floatValue());
+        float points = LengthUnits.fromDisplayUnit(unit, ((Number) size.getValue()).floatValue());
         return Integer.valueOf(base < 1 ? 100 : Math.max(1, Math.min(1000, Math.round(points * 100 / base))));
     }
 

@@ -1,6 +1,6 @@
 package app.barcode.dialog;
 
-import app.sheet.util.StringUtil2;
+import app.sheet.util.LengthUnits;
 import app.ui.IconCheckBox;
 import app.ui.NumberSpinner;
 
@@ -31,7 +31,7 @@ public class SliderValueUtil {
         // Units 0..4 are converted and rounded to hundredths: the value is scaled by 100, rounded,
         // then divided by 100. Any other unit is rounded to a whole number.
         if (a >= 0 && a <= 4) {
-            spinner.setValue(Math.round(StringUtil2.toDisplayUnit(a, value * 100)) / 100F);
+            spinner.setValue(Math.round(LengthUnits.toDisplayUnit(a, value * 100)) / 100F);
         } else
             spinner.setValue(Math.round(value));
     }
@@ -44,7 +44,7 @@ public class SliderValueUtil {
         if (isEmpty(spinner))
             return isMax ? Integer.MAX_VALUE : -1;
 
-        return Math.round(StringUtil2.fromDisplayUnit(a, (float) spinner.getValue() * 100F)) / 100F;
+        return Math.round(LengthUnits.fromDisplayUnit(a, (float) spinner.getValue() * 100F)) / 100F;
     }
 
     private static boolean isEmpty(NumberSpinner spinner) {

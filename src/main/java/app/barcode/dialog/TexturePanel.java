@@ -10,7 +10,7 @@ import app.ui.TextLabel2;
 import app.ui.ThemeManager;
 import app.system.MessageDialog;
 import app.chart.wizard.text.ObjectOptionTables;
-import app.sheet.util.StringUtil2;
+import app.sheet.util.LengthUnits;
 import emo.commonkit.image.ImageUtils;
 import app.shape.edit.check.FrameConvertCheck;
 import app.shape.edit.convert.FrameConverter;
@@ -280,14 +280,14 @@ public class TexturePanel extends JPanel implements ChangeListener, ActionListen
         if(unitIndex != this.unitIndex)
         {
             this.unitIndex = unitIndex;
-            float maxValue = StringUtil2.convert(this.unitIndex, 211200.0F, false) / 100.0F;
+            float maxValue = LengthUnits.convert(this.unitIndex, 211200.0F, false) / 100.0F;
             String unitStr = "";
 
             // Outside 0..4 the default unit name is used and all four spinners step by 1.0. Within
             // range they keep the 0.1 step set in the constructor.
             if(this.unitIndex < 0 || this.unitIndex > 4)
             {
-                unitStr = StringUtil2.getDefaultUnitName();
+                unitStr = LengthUnits.getDefaultUnitName();
                 this.leftMargin.setIncrement(1.0);
                 this.rightMargin.setIncrement(1.0);
                 this.topMargin.setIncrement(1.0);
@@ -295,7 +295,7 @@ public class TexturePanel extends JPanel implements ChangeListener, ActionListen
             }
             else
             {
-                unitStr = StringUtil2.getUnitName(this.unitIndex);
+                unitStr = LengthUnits.getUnitName(this.unitIndex);
             }
 
             // Margins are limited to 0 through maxValue, which is worked out in the chosen unit.

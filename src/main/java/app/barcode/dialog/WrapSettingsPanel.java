@@ -5,7 +5,7 @@ import app.dialog.controls.DirectionButton;
 import app.draw.wrap.BaseLabels;
 import app.draw.wrap.WrapSettings;
 import app.sheet.util.BooleanConverter;
-import app.sheet.util.StringUtil2;
+import app.sheet.util.LengthUnits;
 import app.ui.BasePanel;
 import app.ui.MnemonicLabel;
 import app.ui.NumberSpinner;
@@ -74,9 +74,9 @@ public class WrapSettingsPanel extends BasePanel implements SelectionListener, C
       // The upper spinner limit is 1584 converted to the display unit. Metric mode rounds it to a
       // whole number by adding 0.5 and truncating. Other units round it to the field's decimals.
       if (this.inMetric) {
-         this.maxValue = (double)((int)(1584.0F * StringUtil2.unitScale + 0.5D));
+         this.maxValue = (double)((int)(1584.0F * LengthUnits.unitScale + 0.5D));
       } else {
-         this.maxValue = StringUtil2.toDisplayUnit(this.unitType, 1584.0F);
+         this.maxValue = LengthUnits.toDisplayUnit(this.unitType, 1584.0F);
          this.maxValue = BooleanConverter.round(this.maxValue, this.unitType == 2 ? 1 : 2);
       }
 
@@ -155,9 +155,9 @@ public class WrapSettingsPanel extends BasePanel implements SelectionListener, C
 
       for(int index = 0; index < 4; ++index) {
          if (this.inMetric) {
-            this.spacingFields[index] = new NumberSpinner(0.0D, this.defaultSpacing[2], fieldWidth, decimals, StringUtil2.getDefaultUnitName(), this);
+            this.spacingFields[index] = new NumberSpinner(0.0D, this.defaultSpacing[2], fieldWidth, decimals, LengthUnits.getDefaultUnitName(), this);
          } else {
-            this.spacingFields[index] = new NumberSpinner(0.0D, this.defaultSpacing[this.unitType], fieldWidth, decimals, StringUtil2.getUnitName(this.unitType), this);
+            this.spacingFields[index] = new NumberSpinner(0.0D, this.defaultSpacing[this.unitType], fieldWidth, decimals, LengthUnits.getUnitName(this.unitType), this);
          }
 
          // Values are limited to 0..maxValue.
@@ -348,7 +348,7 @@ public class WrapSettingsPanel extends BasePanel implements SelectionListener, C
          this.originalValues[index] = (int)(value + 0.5F);
          field.setValue((int)this.originalValues[index]);
       } else {
-         this.originalValues[index] = Math.round(StringUtil2.toDisplayUnit(this.unitType, value) * 100.0F) / 100.0F;
+         this.originalValues[index] = Math.round(LengthUnits.toDisplayUnit(this.unitType, value) * 100.0F) / 100.0F;
          field.setValue(this.originalValues[index]);
       }
 
@@ -370,7 +370,7 @@ public class WrapSettingsPanel extends BasePanel implements SelectionListener, C
             if (this.inMetric) {
                result = value;
             } else {
-               result = Math.round(StringUtil2.fromDisplayUnit(this.unitType, value) * 100.0F) / 100.0F;
+               result = Math.round(LengthUnits.fromDisplayUnit(this.unitType, value) * 100.0F) / 100.0F;
             }
 
             return result;

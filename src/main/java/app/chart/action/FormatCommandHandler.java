@@ -31,7 +31,7 @@ import app.sheet.util.ChartFinder;
 import app.sheet.util.EmbedHelper;
 import app.sheet.util.SelectionUtil;
 import app.sheet.util.SheetUtil;
-import app.sheet.util.StringUtil2;
+import app.sheet.util.LengthUnits;
 import b.g.format.NumberParser;
 import ui.colorchooser.ColorChooser;
 import office.ui.fill.FillPalette;
@@ -153,7 +153,7 @@ public class FormatCommandHandler extends ActionHandler {
 
     @Override
     public void setFontSize(ComboBox comboBox) {
-        String prefix = StringUtil2.normalize((String) comboBox.getSelected());
+        String prefix = LengthUnits.normalize((String) comboBox.getSelected());
         float fontSize = SheetUtil.parseFontSize(prefix);
         // -1 marks text that could not be read as a size. Valid sizes run from 1 to 1638.
         if (fontSize == -1) {

@@ -5,7 +5,7 @@ import app.base.text.model.CalcContext;
 import app.text.event.DocumentChangeListener;
 import app.base.text.model.DocumentEvent2;
 import app.dialog.preview.EffectPreview;
-import app.sheet.util.StringUtil2;
+import app.sheet.util.LengthUnits;
 import app.solid.image.font.FontListSource;
 import app.ui.ActionButton2;
 import app.ui.AutoCompleteComboBox;

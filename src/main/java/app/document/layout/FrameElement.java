@@ -2,7 +2,7 @@ package app.document.layout;
 
 import app.base.text.model.CalcContext;
 import app.core.view.element.ObjectRef;
-import app.sheet.util.StringUtil2;
+import app.sheet.util.LengthUnits;
 import app.table.selection.FrameParams;
 import app.shape.impl.ShapeObject;
 
@@ -32,7 +32,7 @@ public class FrameElement implements ObjectRef {
 	public FrameElement(ShapeObject object, long offset) {
 		this(object.getShapePointer(), offset, offset + 1);
 		this.object = object;
-		setSize(object.getWidth() / StringUtil2.UNIT_SCALE, object.getHeight() / StringUtil2.UNIT_SCALE);
+		setSize(object.getWidth() / LengthUnits.UNIT_SCALE, object.getHeight() / LengthUnits.UNIT_SCALE);
 	}
 
 	public ShapeObject getObject() {

@@ -1,11 +1,11 @@
 package app.doors.build;
 
-import app.sheet.util.StringUtil2;
+import app.sheet.util.LengthUnits;
 import emo.doors.ChangeLog;
 import emo.doors.model.ByteWriter;
 
 /**
- * For kinds below 7, values are held multiplied by StringUtil2.scaleFactor in memory and stored
+ * For kinds below 7, values are held multiplied by LengthUnits.scaleFactor in memory and stored
  * divided by it.
  */
 public class ScalableObject extends emo.doors.BaseDoorsObject
@@ -41,21 +41,21 @@ public class ScalableObject extends emo.doors.BaseDoorsObject
 		for (int i = 0; i < this.values.length; i++) {
 			// Kind 7 and above is never scaled. For kind 1, entries 4 and 5 are left as they are.
 			if ((this.kind < 7) && ((this.kind != 1) || ((i != 4) && (i != 5))))
-				this.values[i] /= StringUtil2.scaleFactor;
+				this.values[i] /= LengthUnits.scaleFactor;
 		}
 	}
 
 	public void adjustAfterSave(ChangeLog cl, int row, int col) {
 		for (int i = 0; i < this.values.length; i++) {
 			if ((this.kind < 7) && ((this.kind != 1) || ((i != 4) && (i != 5))))
-				this.values[i] *= StringUtil2.scaleFactor;
+				this.values[i] *= LengthUnits.scaleFactor;
 		}
 	}
 
 	public void adjustAfterOpen(ChangeLog cl, int row, int col) {
 		for (int i = 0; i < this.values.length; i++) {
 			if ((this.kind < 7) && ((this.kind != 1) || ((i != 4) && (i != 5))))
-				this.values[i] *= StringUtil2.scaleFactor;
+				this.values[i] *= LengthUnits.scaleFactor;
 		}
 	}
 

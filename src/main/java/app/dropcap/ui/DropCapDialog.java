@@ -5,7 +5,7 @@ import app.dialog.controls.DirectionButton;
 import app.dialog.controls.NumericField;
 import app.editor.command.CommandHandler;
 import app.sheet.util.MathUtil;
-import app.sheet.util.StringUtil2;
+import app.sheet.util.LengthUnits;
 import app.solid.image.font.FontListSource;
 import app.ui.ActionButton2;
 import app.ui.AutoCompleteComboBox;
@@ -114,9 +114,9 @@ public class DropCapDialog extends KeyNavDialog implements SelectionListener, Ch
 
 		FontMetrics fm = getFontMetrics(ThemeManager.defaultFont);
 
-		unitType = StringUtil2.getDefaultUnit();
+		unitType = LengthUnits.getDefaultUnit();
 		// 最大距离
-		maxDistance = StringUtil2.toUnit(pageWidth, unitType);
+		maxDistance = LengthUnits.toUnit(pageWidth, unitType);
 
 		new TextLabel2("位置", dialogWidth).added(contentPanel, 0, rowY);
 		rowY += 20;
@@ -189,7 +189,7 @@ public class DropCapDialog extends KeyNavDialog implements SelectionListener, Ch
 
 		// Unit type 2 shows one decimal; all others show two.
 		int decimal = unitType == 2 ? 1 : 2;
-		spacingSpinner = new NumericField(0.0, unitFactors[unitType], width, decimal, StringUtil2
+		spacingSpinner = new NumericField(0.0, unitFactors[unitType], width, decimal, LengthUnits
 				.getUnitName(unitType), this);
 		spacingSpinner.setLimit(0.0, maxDistance, false, false, 0.0);
 		spacingSpinner.enableCheck();
@@ -219,7 +219,7 @@ public class DropCapDialog extends KeyNavDialog implements SelectionListener, Ch
 		alignLabels[2].setEnabled(!this.locked);
 		fontCombo.editorField.setText(fontName);
 		linesSpinner.setValue(lineCount);
-		spacingSpinner.setValue(StringUtil2.toDisplayUnit(unitType, spacingValue));
+		spacingSpinner.setValue(LengthUnits.toDisplayUnit(unitType, spacingValue));
 		updateEnabledState();
 	}
 
@@ -294,7 +294,7 @@ public class DropCapDialog extends KeyNavDialog implements SelectionListener, Ch
 				settings.set(3, (int) linesSpinner.getValue());
 				// Converted from the displayed unit back to internal units, the inverse of
 				// applyValues.
-				settings.set(4, StringUtil2.fromDisplayUnit(unitType, (float) spacingSpinner.getValue()));
+				settings.set(4, LengthUnits.fromDisplayUnit(unitType, (float) spacingSpinner.getValue()));
 
 				// True when the chosen alignment differs from the one read at open, which is 0
 				// when there were no settings.
@@ -337,8 +337,8 @@ public class DropCapDialog extends KeyNavDialog implements SelectionListener, Ch
 		spacingSpinner.getTextField().getText().trim();
 
 		// The distance must lie between 0 and maxDistance.
-		if (StringUtil2.isInvalidValue(this, (float) maxDistance, 0, spacingSpinner,
-				StringUtil2.getUnitName(unitType), false)) {
+		if (LengthUnits.isInvalidValue(this, (float) maxDistance, 0, spacingSpinner,
+				LengthUnits.getUnitName(unitType), false)) {
 			return false;
 		}
 

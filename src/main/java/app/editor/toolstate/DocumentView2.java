@@ -2872,7 +2872,7 @@ public class DocumentView2 extends JComponent implements app.editor.CommandRecei
         float inlineWidth(int offset) {
             float width = 0;
             for (emo.interfaces.graphics.ISolidObject o : inline.getOrDefault(offset, java.util.Collections.emptyList())) {
-                width += o.getWidth() / app.sheet.util.StringUtil2.UNIT_SCALE;
+                width += o.getWidth() / app.sheet.util.LengthUnits.UNIT_SCALE;
             }
             return width;
         }
@@ -2891,7 +2891,7 @@ public class DocumentView2 extends JComponent implements app.editor.CommandRecei
                 line.page = pages - 1;
                 line.x = x;
                 line.y = y;
-                float unit = app.sheet.util.StringUtil2.UNIT_SCALE;
+                float unit = app.sheet.util.LengthUnits.UNIT_SCALE;
                 for (java.util.Map.Entry<emo.interfaces.graphics.ISolidObject, Float> o : line.objects.entrySet()) {
                     o.getKey().setXY((x + o.getValue()) * unit, (line.page * (getPageSize().height + PAGE_GAP) + y) * unit);
                 }
@@ -2970,7 +2970,7 @@ public class DocumentView2 extends JComponent implements app.editor.CommandRecei
         for (emo.interfaces.graphics.ISolidObject o : drawnObjects()) {
             if (o instanceof app.shape.impl.ShapeObject && ((app.shape.impl.ShapeObject) o).getWrapTextType() >= 1
                     && ((app.shape.impl.ShapeObject) o).getWrapTextType() <= 2) {
-                float unit = app.sheet.util.StringUtil2.UNIT_SCALE;
+                float unit = app.sheet.util.LengthUnits.UNIT_SCALE;
                 boxes.add(new java.awt.geom.Rectangle2D.Float(o.getX() / unit, o.getY() / unit, o.getWidth() / unit, o.getHeight() / unit));
             }
         }
@@ -3272,8 +3272,8 @@ public class DocumentView2 extends JComponent implements app.editor.CommandRecei
             float before = 0;
             for (emo.interfaces.graphics.ISolidObject o : layout.inline.getOrDefault(k < to || to == base + font.length ? k : -1, java.util.Collections.emptyList())) {
                 line.objects.put(o, x + before);
-                before += o.getWidth() / app.sheet.util.StringUtil2.UNIT_SCALE;
-                int height = (int) Math.ceil(o.getHeight() / app.sheet.util.StringUtil2.UNIT_SCALE);
+                before += o.getWidth() / app.sheet.util.LengthUnits.UNIT_SCALE;
+                int height = (int) Math.ceil(o.getHeight() / app.sheet.util.LengthUnits.UNIT_SCALE);
                 line.ascent += Math.max(0, height - line.height);
                 line.height = Math.max(line.height, height);
             }
@@ -3311,7 +3311,7 @@ public class DocumentView2 extends JComponent implements app.editor.CommandRecei
      */
     public java.awt.geom.Point2D getObjectOrigin() {
         java.awt.Point at = pageOrigin(0);
-        return new java.awt.geom.Point2D.Float(-at.x * app.sheet.util.StringUtil2.UNIT_SCALE, -at.y * app.sheet.util.StringUtil2.UNIT_SCALE);
+        return new java.awt.geom.Point2D.Float(-at.x * app.sheet.util.LengthUnits.UNIT_SCALE, -at.y * app.sheet.util.LengthUnits.UNIT_SCALE);
     }
 
     /** True while a page is painted for the printer (paintPage): no selection, no caret. */

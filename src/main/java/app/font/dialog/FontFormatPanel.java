@@ -20,7 +20,7 @@ import app.ui.SearchableList;
 import app.ui.ComponentUtil2;
 import app.ui.TextLabel2;
 import app.ui.ThemeManager;
-import app.sheet.util.StringUtil2;
+import app.sheet.util.LengthUnits;
 
 import emo.commonkit.font.FontFileParseKit;
 import app.system.AppSystem;
@@ -864,7 +864,7 @@ public class FontFormatPanel extends BasePanel implements ActionListener, ListSe
      */
     private void applySizeText() {
         float size;
-        String sz = StringUtil2.normalizeText(this.sizeField.getText());
+        String sz = LengthUnits.normalizeText(this.sizeField.getText());
 
         try {
             size = Float.valueOf(sz).floatValue();
@@ -2085,7 +2085,7 @@ public class FontFormatPanel extends BasePanel implements ActionListener, ListSe
      */
     public boolean validateSizeText() {
         float size = 0;
-        String text = StringUtil2.normalizeText(sizeField.getText().trim());
+        String text = LengthUnits.normalizeText(sizeField.getText().trim());
         if (!text.equals("")) {
             char[] symbol = text.toCharArray();
             int len = symbol.length;

@@ -1,6 +1,6 @@
 package app.font.dialog;
 
-import app.sheet.util.StringUtil2;
+import app.sheet.util.LengthUnits;
 import app.text.fonts.FontTables;
 import app.ui.IconCheckBox;
 import app.ui.NumberSpinner;
@@ -55,7 +55,7 @@ public class NumericInputField extends NumberSpinner implements ActionListener {
 		String txt = textField.getText();
 		int l=0;
 		if (txt != null) {
-			txt = StringUtil2.normalizeText(txt.trim());
+			txt = LengthUnits.normalizeText(txt.trim());
 			l = txt.length();
 		}
 		if (l==0) {
@@ -165,12 +165,12 @@ public class NumericInputField extends NumberSpinner implements ActionListener {
 		if (unitFlag) {
 			len = FontTables.pointSizes.length;
 			if (v>FontTables.pointSizes[len-1]) idx = which < 0 ? len-1 : -1;	// if stepping down from above, take the max value; else format as float
-			else idx = StringUtil2.findIndex(v, FontTables.pointSizes, which);
+			else idx = LengthUnits.findIndex(v, FontTables.pointSizes, which);
 		}
 		else {
 			len = FontTables.pointSizesExtended.length;
 			if (v>FontTables.pointSizesExtended[len-1]) idx = which < 0 ? len-1 : -1;	// "
-			else idx = StringUtil2.findIndex(v, FontTables.pointSizesExtended, which);
+			else idx = LengthUnits.findIndex(v, FontTables.pointSizesExtended, which);
 		}
 		if (idx==-1) {
 			float min, max;
@@ -192,7 +192,7 @@ public class NumericInputField extends NumberSpinner implements ActionListener {
 				if (v > max)
 					v = max;
 			}
-			return StringUtil2.formatNumber(v);
+			return LengthUnits.formatNumber(v);
 		}
 		if (idx<0) idx = 0;
 		else if (idx >= len) idx = len-1;

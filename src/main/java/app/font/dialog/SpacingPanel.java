@@ -1,6 +1,6 @@
 package app.font.dialog;
 
-import app.sheet.util.StringUtil2;
+import app.sheet.util.LengthUnits;
 import app.font.dialog.FontPreview;
 import app.ui.IconCheckBox;
 import app.ui.AutoCompleteComboBox;
@@ -248,7 +248,7 @@ ActionListener
 		// Returns a percentage, not a fraction. Callers divide by 100. "150%" or "150 %" gives
 		// 150, and "%" alone gives 100. Empty text, "abc", "12a" and "-1" give NaN, as does
 		// "1.5.2" when parsing fails.
-		String s = StringUtil2.normalize(scaleBox.editorField.getText().trim());
+		String s = LengthUnits.normalize(scaleBox.editorField.getText().trim());
 		float f = 100.0F;
 		float f1 = 100.0F;
 		if (s.length() != 0){
@@ -393,9 +393,9 @@ ActionListener
 		int tt = 1584;
 		// A positive result blocks the apply. Only -1 writes the field value to the model. Any
 		// other result leaves the model spacing unchanged.
-		int spacingVal = StringUtil2.checkRange(tt, 0, spacingField, true);
+		int spacingVal = LengthUnits.checkRange(tt, 0, spacingField, true);
 		if (spacingVal > 0) {
-			StringUtil2.showRangeError(owner, tt, 0, spacingField, StringUtil2.getUnit(), spacingVal, false);
+			LengthUnits.showRangeError(owner, tt, 0, spacingField, LengthUnits.getUnit(), spacingVal, false);
 			return false;
 		}
 		if (spacingVal == -1) {
@@ -404,9 +404,9 @@ ActionListener
 		}
 		
 		tt = 1584;
-		int positionVal = StringUtil2.checkRange(tt, 0, positionField, true);
+		int positionVal = LengthUnits.checkRange(tt, 0, positionField, true);
 		if (positionVal > 0) {
-			StringUtil2.showRangeError(owner, tt, 0, positionField, StringUtil2.getUnit(), positionVal, false);
+			LengthUnits.showRangeError(owner, tt, 0, positionField, LengthUnits.getUnit(), positionVal, false);
 			return false;
 		}
 		if (positionVal == -1) {
@@ -461,7 +461,7 @@ ActionListener
 	public boolean validateCharSpacing() {
 		boolean bFlag = true;
 		int i = 0;
-		String s1 = StringUtil2.normalize(charSpacingInput.getTextField().getText().trim());
+		String s1 = LengthUnits.normalize(charSpacingInput.getTextField().getText().trim());
 		if (s1.length() > 0) {
 			// The first character must be a digit or a Chinese character. Anything else is
 			// rejected.
@@ -551,7 +551,7 @@ ActionListener
 					float n = -1;
 					try {
 						n = Float.valueOf(
-							StringUtil2.normalize(charSpacingInput.getTextField().getText()))
+							LengthUnits.normalize(charSpacingInput.getTextField().getText()))
 							.floatValue();
 					} catch (Exception e) {
 					}

@@ -3,7 +3,7 @@ package app.format.condition;
 import emo.ss1.Sheet;
 import app.find.FindReplacePanel;
 import app.sheet.util.AttrReader;
-import app.sheet.util.StringUtil2;
+import app.sheet.util.LengthUnits;
 import app.draw.border.BorderBox;
 import app.draw.border.BorderLine;
 import app.draw.border.LineFactory;
@@ -164,7 +164,7 @@ public class ChartPanel extends TextPanel {
 		if (ss < 1) {
 			ss = 1;
 		}
-		float width = LineFactory.getLineWidth(ls, StringUtil2.scale * ss);
+		float width = LineFactory.getLineWidth(ls, LengthUnits.scale * ss);
 		// Half the line width, rounded, with a minimum of 1 for thin lines. For example, 3 gives
 		// (int)(1.5+0.5) = 2, 0.6 gives 1, and 0 or less gives 0.
 		return (int) (width > 0 ? (width < 1 ? 1 : width - width / 2) + 0.5 : 0);
@@ -280,27 +280,27 @@ public class ChartPanel extends TextPanel {
 			BorderLine tb, lb, rb, bb;
 			if (chartModel.hasTopBorder) {
 				tb = LineFactory.createLine(chartModel.topStyle, chartModel.topColor == null ? Color.black
-						: chartModel.topColor, chartModel.topWidth * StringUtil2.scale);
+						: chartModel.topColor, chartModel.topWidth * LengthUnits.scale);
 				shapeBuilder.setTop(tb);
 			} else {
 				tb = (BorderLine) null;
 			}
 			if (chartModel.hasBottomBorder) {
-				bb = LineFactory.createLine(chartModel.bottomStyle, chartModel.bottomColor == null ? Color.black : chartModel.bottomColor, chartModel.bottomWidth * StringUtil2.scale);
+				bb = LineFactory.createLine(chartModel.bottomStyle, chartModel.bottomColor == null ? Color.black : chartModel.bottomColor, chartModel.bottomWidth * LengthUnits.scale);
 				shapeBuilder.setBottom(bb);
 			} else {
 				bb = (BorderLine) null;
 			}
 			if (chartModel.hasLeftBorder) {
 				lb = LineFactory.createLine(chartModel.leftStyle, chartModel.leftColor == null ? Color.black
-								: chartModel.leftColor, chartModel.leftWidth * StringUtil2.scale);
+								: chartModel.leftColor, chartModel.leftWidth * LengthUnits.scale);
 				shapeBuilder.setLeft(lb);
 			} else {
 				lb = (BorderLine) null;
 			}
 			if (chartModel.hasRightBorder) {
 				rb = LineFactory.createLine(chartModel.rightStyle, chartModel.rightColor == null ? Color.black
-						: chartModel.rightColor, chartModel.rightWidth * StringUtil2.scale);
+						: chartModel.rightColor, chartModel.rightWidth * LengthUnits.scale);
 				shapeBuilder.setRight(rb);
 			} else {
 				rb = null;

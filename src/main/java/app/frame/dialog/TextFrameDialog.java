@@ -5,7 +5,7 @@ import app.ui.EComboBox;
 import app.frame.editor.commands.FrameCommands;
 import app.table.selection.FrameParams;
 import app.sheet.util.BooleanConverter;
-import app.sheet.util.StringUtil2;
+import app.sheet.util.LengthUnits;
 import app.dialog.icons.IconTable;
 import app.dialog.controls.ButtonUI;
 import app.dialog.controls.DirectionButton;
@@ -138,10 +138,10 @@ public class TextFrameDialog extends KeyNavDialog
         if (this.metricUnits) {
             // Rounds to the nearest whole number by adding 0.5 and truncating, so 100.6 becomes
             // 101.
-            this.maxValue = (double) ((int) ((double) (1584f * StringUtil2.scale) + 0.5d));
+            this.maxValue = (double) ((int) ((double) (1584f * LengthUnits.scale) + 0.5d));
             this.minValue = 1d;
         } else {
-            this.maxValue = (double) StringUtil2.toUnit(1584f, this.unitIndex);
+            this.maxValue = (double) LengthUnits.toUnit(1584f, this.unitIndex);
             this.maxValue = BooleanConverter.round(this.maxValue, this.unitIndex == 2 ? 1 : 2);
             // unitSteps is indexed by unitIndex, so it needs one entry per unit index (five).
             this.minValue = (double) this.unitSteps[this.unitIndex];
@@ -225,10 +225,10 @@ public class TextFrameDialog extends KeyNavDialog
 
         if (this.metricUnits) {
             this.widthValueField = new NumericField(0d, this.stepValues[2], fieldWidth, decimals,
-                    StringUtil2.metricUnitName(), this);
+                    LengthUnits.metricUnitName(), this);
         } else {
             this.widthValueField = new NumericField(0d, this.stepValues[this.unitIndex], fieldWidth, decimals,
-                    StringUtil2.unitName(this.unitIndex), this);
+                    LengthUnits.unitName(this.unitIndex), this);
         }
         // The size fields accept minValue to maxValue. The text is cleared after initEditor so the
         // initial 0 is not shown while the mode is auto.
@@ -250,10 +250,10 @@ public class TextFrameDialog extends KeyNavDialog
 
         if (this.metricUnits) {
             this.heightValueField = new NumericField(0d,
-                    this.stepValues[2], fieldWidth, decimals, StringUtil2.metricUnitName(), this);
+                    this.stepValues[2], fieldWidth, decimals, LengthUnits.metricUnitName(), this);
         } else {
             this.heightValueField = new NumericField(0d, this.stepValues[this.unitIndex], fieldWidth, decimals,
-                    StringUtil2.unitName(this.unitIndex), this);
+                    LengthUnits.unitName(this.unitIndex), this);
         }
         this.heightValueField.setLimit(this.minValue, this.maxValue, true, false, 0d);
         this.heightValueField.enableCheck();
@@ -291,10 +291,10 @@ public class TextFrameDialog extends KeyNavDialog
 
         if (this.metricUnits) {
             this.horizontalOffsetField = new NumericField(0d, this.stepValues[2], fieldWidth, decimals,
-                    StringUtil2.metricUnitName(), this);
+                    LengthUnits.metricUnitName(), this);
         } else {
             this.horizontalOffsetField = new NumericField(0d, this.stepValues[this.unitIndex], fieldWidth, decimals,
-                    StringUtil2.unitName(this.unitIndex), this);
+                    LengthUnits.unitName(this.unitIndex), this);
         }
 
         // Offsets may be negative, down to -maxValue.
@@ -330,10 +330,10 @@ public class TextFrameDialog extends KeyNavDialog
 
         if (this.metricUnits) {
             this.verticalOffsetField = new NumericField(0d, this.stepValues[2], fieldWidth, decimals,
-                    StringUtil2.metricUnitName(), this);
+                    LengthUnits.metricUnitName(), this);
         } else {
             this.verticalOffsetField = new NumericField(0d, this.stepValues[this.unitIndex], fieldWidth, decimals,
-                    StringUtil2.unitName(this.unitIndex), this);
+                    LengthUnits.unitName(this.unitIndex), this);
         }
 
         this.verticalOffsetField.setLimit(-this.maxValue, this.maxValue, true, false, 0d);
@@ -380,12 +380,12 @@ public class TextFrameDialog extends KeyNavDialog
         // field. The setValue below writes the same initial value.
         this.widthModeBox.setSelectedIndex(this.initialParams.getWidthMode());
         if (this.initialParams.getWidthMode() != 0) {
-            this.widthValueField.setValue(StringUtil2.toUnit(this.initialParams.getWidth(), this.unitIndex));
+            this.widthValueField.setValue(LengthUnits.toUnit(this.initialParams.getWidth(), this.unitIndex));
         }
 
         this.heightModeBox.setSelectedIndex(this.initialParams.getHeightMode());
         if (this.initialParams.getHeightMode() != 0) {
-            this.heightValueField.setValue(StringUtil2.toUnit(this.initialParams.getHeight(), this.unitIndex));
+            this.heightValueField.setValue(LengthUnits.toUnit(this.initialParams.getHeight(), this.unitIndex));
         }
 
         // values above 2147483641 stand for the predefined positions
@@ -402,13 +402,13 @@ public class TextFrameDialog extends KeyNavDialog
             this.horizontalPositionBox.setSelectedIndex(4);
         } else {
             this.horizontalPositionBox.textField.setText(
-                    StringUtil2.formatNumber(StringUtil2.toUnit((float) position / 100f, this.unitIndex))
-                            + StringUtil2.unitName(this.unitIndex));
+                    LengthUnits.formatNumber(LengthUnits.toUnit((float) position / 100f, this.unitIndex))
+                            + LengthUnits.unitName(this.unitIndex));
         }
 
         this.horizontalRelativeBox.setSelectedIndex(this.initialParams.getHorizontalRelative());
         this.horizontalOffsetField.setValue(
-                StringUtil2.toUnit(this.initialParams.getHorizontalDistance(), this.unitIndex));
+                LengthUnits.toUnit(this.initialParams.getHorizontalDistance(), this.unitIndex));
         // This selection fires itemStateChanged, which sets moveWithTextCheck and overwrites the
         // vertical position text. The check box and the vertical position are therefore loaded
         // after it, so the stored values win.
@@ -428,8 +428,8 @@ public class TextFrameDialog extends KeyNavDialog
             this.verticalPositionBox.setSelectedIndex(4);
         } else {
             this.verticalPositionBox.textField.setText(
-                    StringUtil2.formatNumber(StringUtil2.toUnit((float) position / 100f, this.unitIndex))
-                            + StringUtil2.unitName(this.unitIndex));
+                    LengthUnits.formatNumber(LengthUnits.toUnit((float) position / 100f, this.unitIndex))
+                            + LengthUnits.unitName(this.unitIndex));
             // The distance is remembered only when the frame moves with text. It is written back
             // when the vertical reference returns to paragraph.
             if (this.initialParams.isMoveWithText()) {
@@ -438,7 +438,7 @@ public class TextFrameDialog extends KeyNavDialog
         }
 
         this.verticalOffsetField.setValue(
-                StringUtil2.toUnit(this.initialParams.getVerticalDistance(), this.unitIndex));
+                LengthUnits.toUnit(this.initialParams.getVerticalDistance(), this.unitIndex));
         this.lockCheck.setSelected(this.initialParams.isLocked());
         // A fresh load is never confirmed until OK succeeds.
         this.confirmed = false;
@@ -452,10 +452,10 @@ public class TextFrameDialog extends KeyNavDialog
         this.resultParams = new FrameParams();
         this.resultParams.setWrapType(this.wrapGroup.getSelectedIndex());
         this.resultParams.setWidthMode(this.widthModeBox.getSelectedIndex());
-        this.resultParams.setWidth(StringUtil2.fromUnit((float) this.widthValueField.getValue(),
+        this.resultParams.setWidth(LengthUnits.fromUnit((float) this.widthValueField.getValue(),
                 this.unitIndex));
         this.resultParams.setHeightMode(this.heightModeBox.getSelectedIndex());
-        this.resultParams.setHeight(StringUtil2.fromUnit((float) this.heightValueField.getValue(),
+        this.resultParams.setHeight(LengthUnits.fromUnit((float) this.heightValueField.getValue(),
                 this.unitIndex));
         // Values above 2147483641 (Integer.MAX_VALUE minus 1 to 5) are named positions and pass
         // through unchanged. A typed position is kept in hundredths, so 2.5 is 250 here before
@@ -464,20 +464,20 @@ public class TextFrameDialog extends KeyNavDialog
         if (this.horizontalPositionValue > 2147483641) {
             this.resultParams.setHorizontalPosition(this.horizontalPositionValue);
         } else {
-            this.resultParams.setHorizontalPosition((int) StringUtil2.fromUnit((float) this.horizontalPositionValue,
+            this.resultParams.setHorizontalPosition((int) LengthUnits.fromUnit((float) this.horizontalPositionValue,
                     this.unitIndex));
         }
         this.resultParams.setHorizontalRelative(this.horizontalRelativeBox.getSelectedIndex());
-        this.resultParams.setHorizontalDistance(StringUtil2.fromUnit((float) this.horizontalOffsetField.getValue(),
+        this.resultParams.setHorizontalDistance(LengthUnits.fromUnit((float) this.horizontalOffsetField.getValue(),
                 this.unitIndex));
         if (this.verticalPositionValue > 2147483641) {
             this.resultParams.setVerticalPosition(this.verticalPositionValue);
         } else {
-            this.resultParams.setVerticalPosition((int) StringUtil2.fromUnit((float) this.verticalPositionValue,
+            this.resultParams.setVerticalPosition((int) LengthUnits.fromUnit((float) this.verticalPositionValue,
                     this.unitIndex));
         }
         this.resultParams.setVerticalRelative(this.verticalRelativeBox.getSelectedIndex());
-        this.resultParams.setVerticalDistance(StringUtil2.fromUnit((float) this.verticalOffsetField.getValue(),
+        this.resultParams.setVerticalDistance(LengthUnits.fromUnit((float) this.verticalOffsetField.getValue(),
                 this.unitIndex));
         this.resultParams.setMoveWithText(this.moveWithTextCheck.isSelected());
         this.resultParams.setLocked(this.lockCheck.isSelected());
@@ -502,8 +502,8 @@ public class TextFrameDialog extends KeyNavDialog
                 (this.widthValueField.getEditorValue() == null
                         || this.widthValueField.getEditorValue().trim().equals(""))) {
             MessageDialog.showTitledMessage("w10327",
-                    StringUtil2.rangeText((float) this.minValue, (float) this.maxValue,
-                            StringUtil2.unitName(this.unitIndex)),
+                    LengthUnits.rangeText((float) this.minValue, (float) this.maxValue,
+                            LengthUnits.unitName(this.unitIndex)),
                     "");
             this.widthValueField.requestFocus();
             return false;
@@ -512,8 +512,8 @@ public class TextFrameDialog extends KeyNavDialog
                 && (this.heightValueField.getEditorValue() == null ||
                         this.heightValueField.getEditorValue().trim().equals(""))) {
             MessageDialog.showTitledMessage("w10327",
-                    StringUtil2.rangeText((float) this.minValue, (float) this.maxValue,
-                            StringUtil2.unitName(this.unitIndex)),
+                    LengthUnits.rangeText((float) this.minValue, (float) this.maxValue,
+                            LengthUnits.unitName(this.unitIndex)),
                     "");
             this.heightValueField.requestFocus();
             return false;
@@ -609,13 +609,13 @@ public class TextFrameDialog extends KeyNavDialog
             if (this.moveWithTextCheck.isSelected()) {
                 this.verticalRelativeBox.setSelectedIndex(2);
                 this.verticalPositionBox.textField.setText(
-                        StringUtil2.formatNumber(StringUtil2.toUnit(this.paragraphDistance, this.unitIndex))
-                                + StringUtil2.unitName(this.unitIndex));
+                        LengthUnits.formatNumber(LengthUnits.toUnit(this.paragraphDistance, this.unitIndex))
+                                + LengthUnits.unitName(this.unitIndex));
             } else {
                 this.verticalRelativeBox.setSelectedIndex(1);
                 this.verticalPositionBox.textField.setText(
-                        StringUtil2.formatNumber(StringUtil2.toUnit(this.defaultOuterDistance, this.unitIndex))
-                                + StringUtil2.unitName(this.unitIndex));
+                        LengthUnits.formatNumber(LengthUnits.toUnit(this.defaultOuterDistance, this.unitIndex))
+                                + LengthUnits.unitName(this.unitIndex));
             }
         }
     }
@@ -659,20 +659,20 @@ public class TextFrameDialog extends KeyNavDialog
                 this.widthValueField.getTextField().setText("");
             } else if (this.initialParams.getWidthMode() != 0) {
                 this.widthValueField
-                        .setValue(StringUtil2.toUnit(this.initialParams.getWidth(), this.unitIndex));
+                        .setValue(LengthUnits.toUnit(this.initialParams.getWidth(), this.unitIndex));
             } else {
                 this.widthValueField
-                        .setValue(StringUtil2.toUnit(this.defaultWidth, this.unitIndex));
+                        .setValue(LengthUnits.toUnit(this.defaultWidth, this.unitIndex));
             }
         } else if (source == this.heightModeBox) {
             if (this.heightModeBox.getSelectedIndex() == 0) {
                 this.heightValueField.getTextField().setText("");
             } else if (this.initialParams.getHeightMode() != 0) {
                 this.heightValueField
-                        .setValue(StringUtil2.toUnit(this.initialParams.getHeight(), this.unitIndex));
+                        .setValue(LengthUnits.toUnit(this.initialParams.getHeight(), this.unitIndex));
             } else {
                 this.heightValueField
-                        .setValue(StringUtil2.toUnit(this.defaultHeight, this.unitIndex));
+                        .setValue(LengthUnits.toUnit(this.defaultHeight, this.unitIndex));
             }
         } else if (source == this.horizontalPositionBox) {
         } else if (source == this.verticalPositionBox) {
@@ -696,13 +696,13 @@ public class TextFrameDialog extends KeyNavDialog
             if (this.verticalRelativeBox.getSelectedIndex() == 2) {
                 this.moveWithTextCheck.setSelected(true);
                 this.verticalPositionBox.textField.setText(
-                        StringUtil2.formatNumber(StringUtil2.toUnit(this.paragraphDistance, this.unitIndex))
-                                + StringUtil2.unitName(this.unitIndex));
+                        LengthUnits.formatNumber(LengthUnits.toUnit(this.paragraphDistance, this.unitIndex))
+                                + LengthUnits.unitName(this.unitIndex));
             } else {
                 this.moveWithTextCheck.setSelected(false);
                 this.verticalPositionBox.textField.setText(
-                        StringUtil2.formatNumber(StringUtil2.toUnit(this.defaultOuterDistance, this.unitIndex))
-                                + StringUtil2.unitName(this.unitIndex));
+                        LengthUnits.formatNumber(LengthUnits.toUnit(this.defaultOuterDistance, this.unitIndex))
+                                + LengthUnits.unitName(this.unitIndex));
             }
         }
     }
@@ -717,8 +717,8 @@ public class TextFrameDialog extends KeyNavDialog
             float charts) {
         boolean metric = appSystem.getLayoutHelper().isMetricUnits();
         int units = appSystem.getLayoutHelper().getUnitIndex();
-        String unitName = metric ? StringUtil2.metricUnitName()
-                : StringUtil2.unitName(units);
+        String unitName = metric ? LengthUnits.metricUnitName()
+                : LengthUnits.unitName(units);
         String text = field.getText();
 
         if (text != null && text.length() != 0) {
@@ -756,21 +756,21 @@ public class TextFrameDialog extends KeyNavDialog
 
                         if (suffix.replaceAll(" ", "").length() > 0
                                 && !suffix.replaceAll(" ", "").equals(unitName.replaceAll(" ", ""))) {
-                            // matchedUnit is an index into StringUtil2.unitNames (0 to 4); if
+                            // matchedUnit is an index into LengthUnits.unitNames (0 to 4); if
                             // several names match, the last one wins. The metric path also rounds
                             // the converted value.
                             int matchedUnit = -1;
 
                             for (int index = 0; index < 5; ++index) {
-                                if (suffix.replaceAll(" ", "").equals(StringUtil2.unitNames[index])) {
+                                if (suffix.replaceAll(" ", "").equals(LengthUnits.unitNames[index])) {
                                     matchedUnit = index;
                                 }
                             }
 
                             if (metric && matchedUnit != -1) {
-                                value = StringUtil2.roundMetric(StringUtil2.toMetric(value, matchedUnit));
+                                value = LengthUnits.roundMetric(LengthUnits.toMetric(value, matchedUnit));
                             } else {
-                                value = StringUtil2.convertUnit(value, matchedUnit, units);
+                                value = LengthUnits.convertUnit(value, matchedUnit, units);
                             }
                         }
 

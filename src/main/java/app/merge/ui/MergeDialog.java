@@ -2,7 +2,7 @@ package app.merge.ui;
 
 import app.dragdrop.ChartHolder;
 import app.mailmerge.MailMergeController;
-import app.sheet.util.StringUtil2;
+import app.sheet.util.LengthUnits;
 import app.ui.ActionButton2;
 import app.ui.InputField;
 import app.ui.KeyNavDialog;
@@ -186,7 +186,7 @@ public class MergeDialog extends KeyNavDialog implements ActionListener, ChangeL
                 String from = fromField.getText().trim();
                 String to = toField.getText().trim();
 
-                String tip = StringUtil2.rangeText(minPage, maxPage);
+                String tip = LengthUnits.rangeText(minPage, maxPage);
                 //校验FROM字段内容的合法性
                 if (from.length() < 1) {
                     MessageDialog.showTitledMessage("w10275", tip, "");

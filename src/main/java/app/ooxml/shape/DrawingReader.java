@@ -5,7 +5,7 @@ import app.table.selection.DocumentData;
 import app.word.fields.layout.SectionLayout;
 import b.g.format.IntParser;
 import app.sheet.util.AttrReader;
-import app.sheet.util.StringUtil2;
+import app.sheet.util.LengthUnits;
 import app.util.link.Hyperlink2;
 import app.xml.handlers.XmlUtil;
 import app.xml.handlers.ShapeUtil;
@@ -131,7 +131,7 @@ public class DrawingReader {
 									// EMU is 100 points before scaling. An offset overrides any
 									// align read just above, so align is reset to -1, which relies
 									// on align being parsed first.
-									startX = IntParser.parseInt(text, 0) / 12700f * StringUtil2.dpiScale;
+									startX = IntParser.parseInt(text, 0) / 12700f * LengthUnits.dpiScale;
 									horAlign = -1;
 								}
 							}
@@ -153,7 +153,7 @@ public class DrawingReader {
 									// This is the same EMU-to-point conversion as the horizontal
 									// offset, and a vertical offset likewise cancels the vertical
 									// align.
-									startY = IntParser.parseInt(text, 0) / 12700f * StringUtil2.dpiScale;
+									startY = IntParser.parseInt(text, 0) / 12700f * LengthUnits.dpiScale;
 									verAlign = -1;
 								}
 							}
@@ -162,15 +162,15 @@ public class DrawingReader {
 						Node simplePos = XmlUtil.getChild(anchor, "simplePos");// 该属性指定浮动图形对象的实际偏移位置。
 						if (simplePos != null && simplePos.getNodeType() == Node.ELEMENT_NODE) {
 							// 水平方向上的偏移为positionH+simplePos；垂直方向上的偏移为positionV+simplePos
-							targetY = startY + IntParser.parseFloat(((Element) simplePos).attributeValue("y", "0"), 0f) / 12700f * StringUtil2.dpiScale;
-							targetX = startX + IntParser.parseFloat(((Element) simplePos).attributeValue("x", "0"), 0f) / 12700f * StringUtil2.dpiScale;
+							targetY = startY + IntParser.parseFloat(((Element) simplePos).attributeValue("y", "0"), 0f) / 12700f * LengthUnits.dpiScale;
+							targetX = startX + IntParser.parseFloat(((Element) simplePos).attributeValue("x", "0"), 0f) / 12700f * LengthUnits.dpiScale;
 						}
 		
 						Node extent = XmlUtil.getChild(anchor, "extent");// 该元素指定浮动对象的范围。以EMU(1 EMU = 1/360 000厘米)为单位定义浮动对象的大小
 						if (extent != null && extent.getNodeType() == Node.ELEMENT_NODE) {
 							// 2、位置、大小 
-							width = IntParser.parseFloat(((Element) extent).attributeValue("cx", "0"), 0f) / 12700f* StringUtil2.dpiScale;
-							height = IntParser.parseFloat(((Element) extent).attributeValue("cy", "0"), 0f) / 12700f* StringUtil2.dpiScale;
+							width = IntParser.parseFloat(((Element) extent).attributeValue("cx", "0"), 0f) / 12700f* LengthUnits.dpiScale;
+							height = IntParser.parseFloat(((Element) extent).attributeValue("cy", "0"), 0f) / 12700f* LengthUnits.dpiScale;
 						}
 		
 						// 3、锁定纵横比
@@ -445,21 +445,21 @@ public class DrawingReader {
 									// is, without the EMU or dpiScale conversion.
 									if (distT != null) {
 										float levelUp = IntParser.parseFloat(distT, 0f) / 12700f;
-										ret.setLevelUp(levelUp * StringUtil2.dpiScale);
+										ret.setLevelUp(levelUp * LengthUnits.dpiScale);
 									}
 									if (distB != null) {
 										float levelDown = IntParser.parseFloat(distB, 0f) / 12700f;
-										ret.setLevelDown(levelDown * StringUtil2.dpiScale);
+										ret.setLevelDown(levelDown * LengthUnits.dpiScale);
 									}
 									if (distL != null) {
 										float levelLeft = IntParser.parseFloat(distL, 0f) / 12700f;
-										ret.setLevelLeft(levelLeft * StringUtil2.dpiScale);
+										ret.setLevelLeft(levelLeft * LengthUnits.dpiScale);
 									} else {// 默认值
 										ret.setLevelLeft(12f);
 									}
 									if (distR != null) {
 										float levelRight = IntParser.parseFloat(distR, 0f) / 12700f;
-										ret.setLevelRight(levelRight * StringUtil2.dpiScale);
+										ret.setLevelRight(levelRight * LengthUnits.dpiScale);
 									} else {// 默认值
 										ret.setLevelRight(12f);
 									}

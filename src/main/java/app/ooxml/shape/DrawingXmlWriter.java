@@ -7,7 +7,7 @@ import emo.commonkit.image.ImageUtils;
 import app.common.ShapeAttrUtil;
 import app.attr.ThreeDReader;
 import app.sheet.util.SheetUtil;
-import app.sheet.util.StringUtil2;
+import app.sheet.util.LengthUnits;
 import app.util.TextAttrUtil;
 import app.util.link.Hyperlink2;
 import app.media.EmbeddedMediaObject;
@@ -356,10 +356,10 @@ public class DrawingXmlWriter {
 	    
 	    // Pixels are divided by pixelRatio and multiplied by 12700 EMU per point. If pixelRatio
 	    // were 1, x=10 would give 127000.
-	    int x = (int) (groupobj.getX() * 12700.0f / StringUtil2.pixelRatio);
-        int y = (int) (groupobj.getY() * 12700.0f / StringUtil2.pixelRatio);
-        int wid = (int) (groupobj.getWidth() * 12700.0f / StringUtil2.pixelRatio);
-        int hei = (int) (groupobj.getHeight() * 12700.0f / StringUtil2.pixelRatio);
+	    int x = (int) (groupobj.getX() * 12700.0f / LengthUnits.pixelRatio);
+        int y = (int) (groupobj.getY() * 12700.0f / LengthUnits.pixelRatio);
+        int wid = (int) (groupobj.getWidth() * 12700.0f / LengthUnits.pixelRatio);
+        int hei = (int) (groupobj.getHeight() * 12700.0f / LengthUnits.pixelRatio);
         addElementWithAttributes(xfrm, new QName("off", ns), 
 				new String[] { "x", String.valueOf(x), "y", String.valueOf(y) });
         addElementWithAttributes(xfrm, new QName("ext", ns), 
@@ -419,22 +419,22 @@ public class DrawingXmlWriter {
 			float[] arr = SheetUtil.locateCellByOffset(tableobj, f[0], f[1]);
 			startRow = (int) arr[0];
 			startColumn = (int) arr[1];
-			nStartHor = (int) (arr[2] * 12700.0f / StringUtil2.pixelRatio);
-			nStartVer = (int) (arr[3] * 12700.0f / StringUtil2.pixelRatio);
+			nStartHor = (int) (arr[2] * 12700.0f / LengthUnits.pixelRatio);
+			nStartVer = (int) (arr[3] * 12700.0f / LengthUnits.pixelRatio);
 			arr = SheetUtil.locateCellByOffset(tableobj, f[2], f[3]);
 			endRow = (int) arr[0];
 			endColumn = (int) arr[1];
-			nEndHor = (int) (arr[2] * 12700.0f / StringUtil2.pixelRatio);
-			nEndVer = (int) (arr[3] * 12700.0f / StringUtil2.pixelRatio);
+			nEndHor = (int) (arr[2] * 12700.0f / LengthUnits.pixelRatio);
+			nEndVer = (int) (arr[3] * 12700.0f / LengthUnits.pixelRatio);
 		} else {
 			startRow = object.getStartRow();
 			startColumn = object.getStartColumn();
-			nStartHor = (int) (object.getStartCellHorScale() * 12700.0f / StringUtil2.pixelRatio);
-			nStartVer = (int) (object.getStartCellVerScale() * 12700.0f / StringUtil2.pixelRatio);
+			nStartHor = (int) (object.getStartCellHorScale() * 12700.0f / LengthUnits.pixelRatio);
+			nStartVer = (int) (object.getStartCellVerScale() * 12700.0f / LengthUnits.pixelRatio);
 			endRow = object.getEndRow();
 			endColumn = object.getEndColumn();
-			nEndHor = (int) (object.getEndCellHorScale() * 12700.0f / StringUtil2.pixelRatio);
-			nEndVer = (int) (object.getEndCellVerScale() * 12700.0f / StringUtil2.pixelRatio);
+			nEndHor = (int) (object.getEndCellHorScale() * 12700.0f / LengthUnits.pixelRatio);
+			nEndVer = (int) (object.getEndCellVerScale() * 12700.0f / LengthUnits.pixelRatio);
 		}
         
         Element fromElement = null;
@@ -487,10 +487,10 @@ public class DrawingXmlWriter {
         Element xframeNode = frameNode.addElement(new QName("xfrm", shapeNs));
         Namespace ns = exportContext.drawingNs;
         
-		int x = (int) (object.getX() * 12700.0f / StringUtil2.pixelRatio);
-		int y = (int) (object.getY() * 12700.0f / StringUtil2.pixelRatio);
-		int cx = (int) (object.getWidth() * 12700.0f / StringUtil2.pixelRatio);
-		int cy = (int) (object.getHeight() * 12700.0f / StringUtil2.pixelRatio);
+		int x = (int) (object.getX() * 12700.0f / LengthUnits.pixelRatio);
+		int y = (int) (object.getY() * 12700.0f / LengthUnits.pixelRatio);
+		int cx = (int) (object.getWidth() * 12700.0f / LengthUnits.pixelRatio);
+		int cy = (int) (object.getHeight() * 12700.0f / LengthUnits.pixelRatio);
         addElementWithAttributes(xframeNode, new QName("off", ns), 
         		new String[] { "x", String.valueOf(x), "y", String.valueOf(y) });
         addElementWithAttributes(xframeNode, new QName("ext", ns), 
@@ -720,7 +720,7 @@ public class DrawingXmlWriter {
         for(int cUnit = 0; cUnit < columnNum; cUnit++) {
             columnNode = exportContext.addChild(gridNode, "gridCol");
             // The width is converted to EMU the same way as positions, through pixelRatio.
-            columnWidthTwips = (int) (columnWidth[cUnit] * 12700f / StringUtil2.pixelRatio);
+            columnWidthTwips = (int) (columnWidth[cUnit] * 12700f / LengthUnits.pixelRatio);
             columnNode.addAttribute("w", String.valueOf(columnWidthTwips));
         }
 
@@ -765,7 +765,7 @@ public class DrawingXmlWriter {
 		StyleTable toName = workbook.getStyleTable();
         for(int rUnit = 0; rUnit < rowNum; rUnit++) {
             Element tableRow = exportContext.addChild(elementParent, "tr");
-            tableRow.addAttribute("h", String.valueOf((int) (rowHeight[rUnit] * 12700f / StringUtil2.pixelRatio)));
+            tableRow.addAttribute("h", String.valueOf((int) (rowHeight[rUnit] * 12700f / LengthUnits.pixelRatio)));
             // Only columns below rht are read from the sheet. The rest are treated as empty cells.
             int rht = ColumnLayout.getRowCellCount(rUnit, columnNum, repeatPage);
             for(int cUnit = 0; cUnit < columnNum; cUnit++) {
@@ -2094,13 +2094,13 @@ public class DrawingXmlWriter {
 		float fwidth = object.getWidth();
 		float fheight = object.getHeight();
 
-		int x = (int) (fx * 12700.0f / StringUtil2.pixelRatio);
-		int y = (int) (fy * 12700.0f / StringUtil2.pixelRatio);
+		int x = (int) (fx * 12700.0f / LengthUnits.pixelRatio);
+		int y = (int) (fy * 12700.0f / LengthUnits.pixelRatio);
 		addElementWithAttributes(xfrm, new QName("off", shapeml), new String[] { "x", String.valueOf(x), "y",
 				String.valueOf(y) });
 
-		int cx = (int) (fwidth * 12700.0f / StringUtil2.pixelRatio);
-		int cy = (int) (fheight * 12700.0f / StringUtil2.pixelRatio);
+		int cx = (int) (fwidth * 12700.0f / LengthUnits.pixelRatio);
+		int cy = (int) (fheight * 12700.0f / LengthUnits.pixelRatio);
 		addElementWithAttributes(xfrm, new QName("ext", shapeml), new String[] { "cx", String.valueOf(cx), "cy",
 				String.valueOf(cy) });
 	}
@@ -2133,11 +2133,11 @@ public class DrawingXmlWriter {
 
 		float minLen = -1f;
 		if (appType == 29) {
-			minLen = 0.125f * StringUtil2.pixelRatio;
+			minLen = 0.125f * LengthUnits.pixelRatio;
 		} else if (appType == 27) {
 			minLen = 1.0f;
 		} else if (appType == 28) {
-			minLen = 0.05f * StringUtil2.pixelRatio;
+			minLen = 0.05f * LengthUnits.pixelRatio;
 		}
 
 		// Each extent is forced to at least minLen. A zero-width or reversed connector therefore
@@ -2155,13 +2155,13 @@ public class DrawingXmlWriter {
 		float fwidth = p2.x - fx;
 		float fheight = p2.y - fy;
 
-		int x = (int) (fx * 12700.0f / StringUtil2.pixelRatio);
-		int y = (int) (fy * 12700.0f / StringUtil2.pixelRatio);
+		int x = (int) (fx * 12700.0f / LengthUnits.pixelRatio);
+		int y = (int) (fy * 12700.0f / LengthUnits.pixelRatio);
 		addElementWithAttributes(xfrm, new QName("off", shapeml), new String[] { "x", String.valueOf(x), "y",
 				String.valueOf(y) });
 
-		int cx = (int) (fwidth * 12700.0f / StringUtil2.pixelRatio);
-		int cy = (int) (fheight * 12700.0f / StringUtil2.pixelRatio);
+		int cx = (int) (fwidth * 12700.0f / LengthUnits.pixelRatio);
+		int cy = (int) (fheight * 12700.0f / LengthUnits.pixelRatio);
 		addElementWithAttributes(xfrm, new QName("ext", shapeml), new String[] { "cx", String.valueOf(cx), "cy",
 				String.valueOf(cy) });
 	}

@@ -4,7 +4,7 @@ import app.sheet.util.AnimationMediator;
 import app.sheet.util.AttrReader;
 import app.sheet.util.ColorUtil;
 import emo.commonkit.image.ImageUtils;
-import app.sheet.util.StringUtil2;
+import app.sheet.util.LengthUnits;
 import app.sheet.util.TextAttrReader;
 import app.solid.image.SolidPictureContent;
 import app.solid.image.Palette;
@@ -294,17 +294,17 @@ public class ShapeWriter {
 
             float pgin = ((ISolidObject)w14.getParentObject()).getX();
             float intpin = ((ISolidObject)w14.getParentObject()).getY();
-            // The offset is divided by StringUtil2.pointScale, multiplied by 12700 per point, and
+            // The offset is divided by LengthUnits.pointScale, multiplied by 12700 per point, and
             // truncated.
-            b.addAttribute("x", Integer.toString((int)((inx - pgin) * 12700.0F / StringUtil2.pointScale)));
-            b.addAttribute("y", Integer.toString((int)((iny - intpin) * 12700.0F / StringUtil2.pointScale)));
+            b.addAttribute("x", Integer.toString((int)((inx - pgin) * 12700.0F / LengthUnits.pointScale)));
+            b.addAttribute("y", Integer.toString((int)((iny - intpin) * 12700.0F / LengthUnits.pointScale)));
         } else {
             b.addAttribute("x", "0");
             b.addAttribute("y", "0");
         }
 
-        int cx = (int)(w14.getWidth() * 12700.0F / StringUtil2.pointScale);
-        int cy = (int)(w14.getHeight() * 12700.0F / StringUtil2.pointScale);
+        int cx = (int)(w14.getWidth() * 12700.0F / LengthUnits.pointScale);
+        int cy = (int)(w14.getHeight() * 12700.0F / LengthUnits.pointScale);
         Element ext = xfrm.addElement(new QName("ext", this.gm.dmlNs));
         ext.addAttribute("cx", Integer.toString(cx));
         ext.addAttribute("cy", Integer.toString(cy));
@@ -395,8 +395,8 @@ public class ShapeWriter {
             return;
         }
 
-        float pictureWidth = bufferedImage.getWidth() / StringUtil2.pointScale;
-        float pictureHeight = bufferedImage.getHeight() / StringUtil2.pointScale;
+        float pictureWidth = bufferedImage.getWidth() / LengthUnits.pointScale;
+        float pictureHeight = bufferedImage.getHeight() / LengthUnits.pointScale;
         float boundingBoxWidth = w14.getWidth();
         float boundingBoxHeight = w14.getHeight();
         Element fillRect = subReferenceNumber.addElement(new QName("fillRect", this.gm.dmlNs));
@@ -1162,7 +1162,7 @@ public class ShapeWriter {
             // moving the end point, so spanX and spanY are never zero there.
             float minSize = -1.0F;
             if (this.logType == 28) {
-                minSize = 0.05F * StringUtil2.pointScale;
+                minSize = 0.05F * LengthUnits.pointScale;
             }
 
             if (minSize != -1.0F) {
@@ -1370,8 +1370,8 @@ public class ShapeWriter {
         int length = adj.length;
         // These extents feed the aspect ratios below, where their unit cancels out. For example,
         // ratio = width / (height / 100000) gives 200000 for a 200 by 100 shape.
-        int width = (int)(object.getWidth() * 12700.0F / StringUtil2.pointScale);
-        int height = (int)(object.getHeight() * 12700.0F / StringUtil2.pointScale);
+        int width = (int)(object.getWidth() * 12700.0F / LengthUnits.pointScale);
+        int height = (int)(object.getHeight() * 12700.0F / LengthUnits.pointScale);
         if (object.getShapeType() != 7 && object.getShapeType() != 9) {
             if (object.getShapeType() != 86 && object.getShapeType() != 85) {
                 if (object.getShapeType() == 96) {
@@ -2338,8 +2338,8 @@ public class ShapeWriter {
             }
 
             shadow.addAttribute("prst", "shdw".concat(Integer.toString(shadowType + 1)));
-            float offsetX = EffectWriter.getShadowOffsetX(this.aas, shadowAttRow, shadowAttLib) / StringUtil2.pointScale;
-            float offsetY = EffectWriter.getShadowOffsetY(this.aas, shadowAttRow, shadowAttLib) / StringUtil2.pointScale;
+            float offsetX = EffectWriter.getShadowOffsetX(this.aas, shadowAttRow, shadowAttLib) / LengthUnits.pointScale;
+            float offsetY = EffectWriter.getShadowOffsetY(this.aas, shadowAttRow, shadowAttLib) / LengthUnits.pointScale;
             // Some preset types add fixed point offsets to the stored offset before the distance
             // and direction are derived.
             switch (shadowType) {

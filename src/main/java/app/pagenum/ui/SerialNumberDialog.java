@@ -2,7 +2,7 @@ package app.pagenum.ui;
 
 import app.region.ui.FormatNames;
 import b.g.format.NumberParser;
-import app.sheet.util.StringUtil2;
+import app.sheet.util.LengthUnits;
 import app.system.MessageDialog;
 import app.ui.ActionButton2;
 import app.ui.InputField;
@@ -167,7 +167,7 @@ public class SerialNumberDialog extends KeyNavDialog implements ActionListener {
             }
         }
         if (validationType < from || validationType > to || number < from) {
-            MessageDialog.showTitledMessage("w10569", StringUtil2.rangeText(from, to), "");
+            MessageDialog.showTitledMessage("w10569", LengthUnits.rangeText(from, to), "");
             field.requestFocus();
             return true;
         }
@@ -183,7 +183,7 @@ public class SerialNumberDialog extends KeyNavDialog implements ActionListener {
     
     private void confirm() {
         //检查编号字段是否为空
-        String text = StringUtil2.normalize(numberField.getText().trim());
+        String text = LengthUnits.normalize(numberField.getText().trim());
         sign = "";
         if (text.length() < 1) {
             MessageDialog.showErrorCode("w10326");

@@ -6,7 +6,7 @@ import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.ThemeManager;
 import app.sheet.util.BooleanConverter;
-import app.sheet.util.StringUtil2;
+import app.sheet.util.LengthUnits;
 import app.dialog.controls.NumericField;
 
 import app.system.AppSystem;
@@ -210,7 +210,7 @@ public class ColumnWidthDialog extends KeyNavDialog implements ChangeListener, A
      */
     private float currentWidth(boolean byPercent) {
         // Percent is raw / scale rounded to 2 decimals, so raw 500 with scale 10 gives 50.
-        float width = byPercent ? ((float) rawWidth) / scale : StringUtil2.toUnit(rawWidth, unit);
+        float width = byPercent ? ((float) rawWidth) / scale : LengthUnits.toUnit(rawWidth, unit);
         return (float) BooleanConverter.round(width, 2);
     }
 
@@ -226,10 +226,10 @@ public class ColumnWidthDialog extends KeyNavDialog implements ChangeListener, A
         // 如果是取到百分比, 则转匹单位
         if (percentMode) {
             float p = currentWidth(true);
-            text += formatter.format(p) + " " + StringUtil2.getPercentUnit() + "    (";
+            text += formatter.format(p) + " " + LengthUnits.getPercentUnit() + "    (";
             // Converts the percent back to internal units, rounded to nearest: 50 * 10 + 0.5 gives
             // 500.
-            width = StringUtil2.toUnit((short) (p * scale + 0.5), unit);
+            width = LengthUnits.toUnit((short) (p * scale + 0.5), unit);
         }
 
         // 如果当前没有保存上一次的设置.
@@ -237,7 +237,7 @@ public class ColumnWidthDialog extends KeyNavDialog implements ChangeListener, A
             width = currentWidth(false);
         }
 
-        text += formatter.format(width) + StringUtil2.getUnitName(unit);
+        text += formatter.format(width) + LengthUnits.getUnitName(unit);
 
         if (percentMode) {
             text += ")";
@@ -256,11 +256,11 @@ public class ColumnWidthDialog extends KeyNavDialog implements ChangeListener, A
         // parsing the field.
         if (omitRecompute && lastWidth == 0) {
             return new StringBuilder().append("(").append(currentWidth(false)).append(
-                    StringUtil2.getUnitName(unit)).append(")").toString();
+                    LengthUnits.getUnitName(unit)).append(")").toString();
         } else {
             return new StringBuilder().append("(").append(
-                    formatter.format(StringUtil2.toUnit(computeWidth(true), unit))).append(
-                    StringUtil2.getUnitName(unit)).append(")").toString();
+                    formatter.format(LengthUnits.toUnit(computeWidth(true), unit))).append(
+                    LengthUnits.getUnitName(unit)).append(")").toString();
         }
     }
 
@@ -271,7 +271,7 @@ public class ColumnWidthDialog extends KeyNavDialog implements ChangeListener, A
         short newWidth = 0;
 
         float[] value;
-        value = StringUtil2.parseValue(StringUtil2.getFieldText(slider));
+        value = LengthUnits.parseValue(LengthUnits.getFieldText(slider));
 
         if (value != null) {
             float ncm = value[0], bpercent = value[1];
@@ -280,13 +280,13 @@ public class ColumnWidthDialog extends KeyNavDialog implements ChangeListener, A
             if (bpercent != 0) {
                 if (bpercent < 0) newWidth = 0;
                 else if (((float) BooleanConverter.round(bpercent, 2)) >= maxPercent)
-                    newWidth = (short) StringUtil2.toInternal(maxWidth);
+                    newWidth = (short) LengthUnits.toInternal(maxWidth);
                 else newWidth = (short) (bpercent * scale + 0.5);
             } else if (ncm != 0) {
                 if (ncm < 0) newWidth = 0;
                 else if (((float) BooleanConverter.round(ncm, 2)) >= maxWidth)
-                    newWidth = (short) StringUtil2.toInternal(maxWidth);
-                else newWidth = (short) StringUtil2.toInternal(ncm);
+                    newWidth = (short) LengthUnits.toInternal(maxWidth);
+                else newWidth = (short) LengthUnits.toInternal(ncm);
             }
         }
         return newWidth;
@@ -322,11 +322,11 @@ public class ColumnWidthDialog extends KeyNavDialog implements ChangeListener, A
         }
         //根据单位来定步长
 
-        String unitName = StringUtil2.getUnitName(unit);
+        String unitName = LengthUnits.getUnitName(unit);
 
         // The field starts at the last confirmed width when there is one.
         int defWidth = (lastWidth == 0) ? this.rawWidth : lastWidth;
-        double value = StringUtil2.toUnit(defWidth, unit);
+        double value = LengthUnits.toUnit(defWidth, unit);
 
         if (percentMode) {
             // 如果默认显示百分比
@@ -334,19 +334,19 @@ public class ColumnWidthDialog extends KeyNavDialog implements ChangeListener, A
             minPercent = 0.01f;
             // Rounded to 2 decimals: 1234.567 becomes 1234.57. maxPercent is set in both branches
             // because computeWidth clamps with it.
-            maxPercent = (float) StringUtil2.toInternal(maxWidth) / scale;
+            maxPercent = (float) LengthUnits.toInternal(maxWidth) / scale;
             maxPercent = ((int) (maxPercent * 100 + 0.5)) / 100f;
-            unitName = StringUtil2.getPercentUnit();
+            unitName = LengthUnits.getPercentUnit();
 
             value = ((float) defWidth) / scale;
         } else {
             minValue = (float) step;
-            maxPercent = (float) StringUtil2.toInternal(maxWidth) / scale;
+            maxPercent = (float) LengthUnits.toInternal(maxWidth) / scale;
             maxPercent = ((int) (maxPercent * 100 + 0.5)) / 100f;
         }
 
         // Converted from unit 3 into the current unit; unit 2 uses a fixed 558.7.
-        maxValue = StringUtil2.convert(maxWidth, 3, unit);
+        maxValue = LengthUnits.convert(maxWidth, 3, unit);
         if (unit == 2) {
             maxValue = 558.7f;
         }
@@ -367,8 +367,8 @@ public class ColumnWidthDialog extends KeyNavDialog implements ChangeListener, A
     protected boolean isValidInput(boolean byPercent) {
         String text = slider.getTextField().getText().trim();
         if (text == null || text.length() == 0) return false;
-        text = StringUtil2.normalize(text);
-        String unitName = StringUtil2.normalize(byPercent ? StringUtil2.getPercentUnit() : StringUtil2.getUnitName(unit));
+        text = LengthUnits.normalize(text);
+        String unitName = LengthUnits.normalize(byPercent ? LengthUnits.getPercentUnit() : LengthUnits.getUnitName(unit));
 
         // 去掉单位
         if (text.endsWith(unitName)) {
@@ -408,7 +408,7 @@ public class ColumnWidthDialog extends KeyNavDialog implements ChangeListener, A
         if (o == deleteButton) {
             callback.execute(buildResult(params), 78, 4);
         } else if (o == okButton) {
-            if (StringUtil2.isInvalid(slider, minValue, maxValue, minPercent, maxPercent, percentMode, unit, this)) {
+            if (LengthUnits.isInvalid(slider, minValue, maxValue, minPercent, maxPercent, percentMode, unit, this)) {
                 return;
             }
             short w = computeWidth(percentMode);

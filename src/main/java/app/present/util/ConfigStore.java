@@ -84,7 +84,7 @@ public final class ConfigStore {
         view.getCaret().moveTo(offset, false);
     }
 
-    /** The unit the grid dialog shows spacing in for the presentation's unit (the unit index, see StringUtil2.unitName). */
+    /** The unit the grid dialog shows spacing in for the presentation's unit (the unit index, see LengthUnits.unitName). */
     public static int getUnitType(int unit) {
         return unit;
     }

@@ -17,7 +17,7 @@ import app.editor.toolstate.AppLookup;
 import app.editor.toolstate.DocumentView2;
 import app.page.setup.paper.ColumnInfo;
 import emo.file.print.UnitConverter;
-import app.sheet.util.StringUtil2;
+import app.sheet.util.LengthUnits;
 import app.dragdrop.DocUtils;
 import app.dragdrop.ItemUtil;
 import app.word.print.labels.RecordLabels;
@@ -275,7 +275,7 @@ public class PageLayoutUtil {
 
         TableSpec insertinfo;
 
-        halfwidth = StringUtil2.toDisplayUnit(dinfo.cellWidth);
+        halfwidth = LengthUnits.toDisplayUnit(dinfo.cellWidth);
 
         // With a horizontal gap, a gap column sits between each pair of label columns, so 3 label
         // columns become 5 table columns. Any nonzero difference counts here, not only a positive
@@ -295,9 +295,9 @@ public class PageLayoutUtil {
 
         // Cell and gap sizes are set separately, so gap columns and rows get the pitch minus the
         // cell size. The insert width above counts every column at cell width.
-        table.setSpacing(StringUtil2.toDisplayUnit(dinfo.cellWidth), StringUtil2
-                .toDisplayUnit(dinfo.horizontalPitch - dinfo.cellWidth), StringUtil2.toDisplayUnit(dinfo.cellHeight),
-                StringUtil2.toDisplayUnit(dinfo.verticalPitch - dinfo.cellHeight));
+        table.setSpacing(LengthUnits.toDisplayUnit(dinfo.cellWidth), LengthUnits
+                .toDisplayUnit(dinfo.horizontalPitch - dinfo.cellWidth), LengthUnits.toDisplayUnit(dinfo.cellHeight),
+                LengthUnits.toDisplayUnit(dinfo.verticalPitch - dinfo.cellHeight));
 
         return table;
     }

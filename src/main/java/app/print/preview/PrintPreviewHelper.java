@@ -9,7 +9,7 @@ import app.dragdrop.DocUtils;
 import app.editor.toolstate.AppLookup;
 import app.editor.toolstate.FileTypeItem;
 import app.find2.FindReplaceDialog;
-import app.sheet.util.StringUtil2;
+import app.sheet.util.LengthUnits;
 import app.system.CommandTarget;
 import app.base.text.model.CalcContext;
 
@@ -264,7 +264,7 @@ public class PrintPreviewHelper {
         int containerWidth = (int) drawWidth;
         int containerHeight = (int) drawHeight;
         Rectangle2D[] pageRects = new Rectangle2D[1];
-        double conversionFactor = StringUtil2.unitScale;
+        double conversionFactor = LengthUnits.unitScale;
         // Make the container width the longer side
         if (containerHeight > containerWidth) {
             int temp = containerHeight;

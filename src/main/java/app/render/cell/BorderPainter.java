@@ -9,7 +9,7 @@ import app.solid.image.CellStyle;
 import app.editor.toolstate.AppLookup;
 import app.ui.PopupMode;
 import app.sheet.util.ColorUtil;
-import app.sheet.util.StringUtil2;
+import app.sheet.util.LengthUnits;
 import app.util.paint.BorderBuilder;
 import app.util.paint.BorderPath;
 import app.util.paint.EdgeStroke;
@@ -554,13 +554,13 @@ public class BorderPainter {
         if (style >= 0) {
             // lastHash identifies the chosen width, style and colour. It keys both the stroke
             // cache and the corner cache, so callers must copy it right after this call, before
-            // the next stroke lookup overwrites it. StringUtil2.pixelScale is not part of the key,
+            // the next stroke lookup overwrites it. LengthUnits.pixelScale is not part of the key,
             // so a cached stroke keeps the scale it was created with.
             lastHash = ((int) (width * 100.0F) << 50) + (style << 44) ^ color.hashCode();
             Integer key = ColorUtil.keyOf(lastHash);
             stroke = (EdgeStroke) colorCache.get(key);
             if (stroke == null) {
-                stroke = StrokeFactory.createStroke(style, color, width * StringUtil2.pixelScale);
+                stroke = StrokeFactory.createStroke(style, color, width * LengthUnits.pixelScale);
                 colorCache.put(key, stroke);
             }
         }
@@ -658,7 +658,7 @@ public class BorderPainter {
             Integer key = ColorUtil.keyOf(lastHash);
             stroke = (EdgeStroke) patternCache.get(key);
             if (stroke == null) {
-                stroke = StrokeFactory.createStroke(style, color, width * StringUtil2.pixelScale);
+                stroke = StrokeFactory.createStroke(style, color, width * LengthUnits.pixelScale);
                 patternCache.put(key, stroke);
             }
         }

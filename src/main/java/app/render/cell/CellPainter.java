@@ -7,7 +7,7 @@ import app.editor.ExtendedAttribute;
 import app.link.area.BarElement;
 import app.link.area.CellFormatRule;
 import app.link.area.ExtElement;
-import app.sheet.util.StringUtil2;
+import app.sheet.util.LengthUnits;
 import app.solid.image.CellStyle;
 
 import app.ui.layout3.ScrollLayout;
@@ -42,7 +42,7 @@ public class CellPainter implements app.core.editor.CellHandler {
 	 * Line width grows with dpiScale: 0.5 at scale 1 and 0.75 at 1.5. The dash pattern draws 3.5
 	 * units and skips 1.0.
 	 */
-	private static final BasicStroke DASH_STROKE = new BasicStroke((float)(0.5* StringUtil2.dpiScale),BasicStroke.CAP_BUTT,
+	private static final BasicStroke DASH_STROKE = new BasicStroke((float)(0.5* LengthUnits.dpiScale),BasicStroke.CAP_BUTT,
 			BasicStroke.JOIN_MITER,1.0F,new float[]{3.5F,1.0F},0.0F);
 
 	/**
@@ -312,7 +312,7 @@ public class CellPainter implements app.core.editor.CellHandler {
 		if(aCellStyle.vAlign == 2){ //居中
 			lX = (columnWidth - width) / 2;
 		}else if(aCellStyle.vAlign == 3){//右对齐
-			lX = columnWidth - width - (int)(200F / StringUtil2.dpiScale ) * StringUtil2.dpiScale / 100F;
+			lX = columnWidth - width - (int)(200F / LengthUnits.dpiScale ) * LengthUnits.dpiScale / 100F;
 		}else{//左对齐
 			lX = 1;
 		}

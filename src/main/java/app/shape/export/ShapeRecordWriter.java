@@ -4,7 +4,7 @@ import app.sheet.util.AttrReader;
 import app.sheet.util.ColorUtil;
 import emo.commonkit.image.ImageUtils;
 import app.attr.RefUtil;
-import app.sheet.util.StringUtil2;
+import app.sheet.util.LengthUnits;
 import app.sheet.util.TextAttrReader;
 import app.attr.ThreeDReader;
 import app.util.link.Hyperlink2;
@@ -1097,11 +1097,11 @@ public class ShapeRecordWriter {
 		// A box thinner than the per-output minimum is widened first, which keeps width and height
 		// above zero for the divisions below. Output 103 and any other type are left as they are.
 		if (this.outputType == 2) {
-			diff = 0.125F * StringUtil2.pixelRatio;
+			diff = 0.125F * LengthUnits.pixelRatio;
 		} else if (this.outputType == 1) {
 			diff = 1.0F;
 		} else if (this.outputType == 3) {
-			diff = 0.05F * StringUtil2.pixelRatio;
+			diff = 0.05F * LengthUnits.pixelRatio;
 		}
 		if (diff != -1.0F) {
 			if (bottomRight.x - topLeft.x <= diff) {
@@ -2424,7 +2424,7 @@ public class ShapeRecordWriter {
 		this.recordStream.writeType(832);
 		this.recordStream.writeInt(eShp.getStrokeColor());
 		this.recordStream.writeType(833);
-		this.recordStream.writeInt(Math.round(eShp.getStrokeWidth() * 12700.0F / StringUtil2.pixelRatio));
+		this.recordStream.writeInt(Math.round(eShp.getStrokeWidth() * 12700.0F / LengthUnits.pixelRatio));
 		if (eShp.getDashStyle() != 0) {
 			this.recordStream.writeType(834);
 			this.recordStream.writeInt(eShp.getDashStyle());
@@ -2435,13 +2435,13 @@ public class ShapeRecordWriter {
 			this.recordStream.writeInt(eShp.getJoinStyle());
 		} else if (eShp.getMiterLimit() != -1.0F) {
 			this.recordStream.writeType(836);
-			this.recordStream.writeInt(Math.round(eShp.getMiterLimit() * 12700.0F / StringUtil2.pixelRatio));
+			this.recordStream.writeInt(Math.round(eShp.getMiterLimit() * 12700.0F / LengthUnits.pixelRatio));
 		}
 		if (eShp.isHeadEnd()) {
 			flags = BitFieldUtil.setBit(BitFieldUtil.setBit(flags, 0, true), 16, true);
 			if (eShp.getHeadSize() != -1.0F) {
 				this.recordStream.writeType(837);
-				this.recordStream.writeInt(Math.round(eShp.getHeadSize() * 12700.0F / StringUtil2.pixelRatio));
+				this.recordStream.writeInt(Math.round(eShp.getHeadSize() * 12700.0F / LengthUnits.pixelRatio));
 			}
 		}
 		// Bit 6 with mask 22 is always set, so flags is never 0 and record 895 is always written.
@@ -2510,10 +2510,10 @@ public class ShapeRecordWriter {
 				this.recordStream.writeValue(0);
 			}
 			int npid = 0;
-			int leftMargin = (int) (this.shape.getLevelLeft() * 12700.0F / StringUtil2.pixelRatio);
-			int topMargin = (int) (this.shape.getLevelUp() * 12700.0F / StringUtil2.pixelRatio);
-			int rightMargin = (int) (this.shape.getLevelRight() * 12700.0F / StringUtil2.pixelRatio);
-			int bottomMargin = (int) (this.shape.getLevelDown() * 12700.0F / StringUtil2.pixelRatio);
+			int leftMargin = (int) (this.shape.getLevelLeft() * 12700.0F / LengthUnits.pixelRatio);
+			int topMargin = (int) (this.shape.getLevelUp() * 12700.0F / LengthUnits.pixelRatio);
+			int rightMargin = (int) (this.shape.getLevelRight() * 12700.0F / LengthUnits.pixelRatio);
+			int bottomMargin = (int) (this.shape.getLevelDown() * 12700.0F / LengthUnits.pixelRatio);
 			// Left and right default to 114300 and top and bottom to 0, and defaults are left out.
 			// Values are divided by pixelRatio and scaled by 12700.
 			if (leftMargin != 114300) {

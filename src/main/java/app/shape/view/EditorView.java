@@ -31,7 +31,7 @@ public class EditorView extends app.dnd.BaseShapeView {
     /** Pixels a point at the document view's zoom. */
     @Override
     public double getViewScale() {
-        return document.getZoomScale() / app.sheet.util.StringUtil2.UNIT_SCALE;
+        return document.getZoomScale() / app.sheet.util.LengthUnits.UNIT_SCALE;
     }
 
     /** The point of the pages at the document view's top left corner. */
@@ -101,7 +101,7 @@ public class EditorView extends app.dnd.BaseShapeView {
             java.awt.Rectangle r = new java.awt.Rectangle(start);
             r.add(e.getPoint());
             start = null;
-            float scale = app.sheet.util.StringUtil2.UNIT_SCALE / document.getZoomScale();
+            float scale = app.sheet.util.LengthUnits.UNIT_SCALE / document.getZoomScale();
             java.awt.geom.Point2D corner = shape.ops.CoordinateUtil.toModelPoint(r.getLocation(), getViewScale(), getViewScale(), getViewLocation());
             app.shape.impl.ShapeObject frame = (app.shape.impl.ShapeObject) mediator.getSolidObject(7);
             app.editor.content.ContentSource text = new app.editor.content.ContentSource();

@@ -16,7 +16,7 @@ import app.editor2.SheetLayout;
 import app.solid.image.CellStyle;
 import app.sheet.util.DialogFactory;
 import app.sheet.util.SheetUtil;
-import app.sheet.util.StringUtil2;
+import app.sheet.util.LengthUnits;
 import app.draw.border.LineFactory;
 import app.util.value.ValueWrapper;
 
@@ -590,7 +590,7 @@ public class SheetLayoutUtils {
         if(col > maxRows) col = maxRows;
         float width = 0.0f;
         float original = width;
-        float scale = StringUtil2.scale;
+        float scale = LengthUnits.scale;
         for(int i = row; i <= col; ++i) {
             if((SheetLayout.getMergeEdgeFlags(sheet, i, targetRow) & 256) == 0) continue;
             CellStyle style = ConditionalFormats.applyRules(sheet, i, targetRow);
@@ -624,7 +624,7 @@ public class SheetLayoutUtils {
         if(row > maxCols) row = maxCols;
         float width = 0.0f;
         float original = width;
-        float scale = StringUtil2.scale;
+        float scale = LengthUnits.scale;
         for(int i = col; i <= row; ++i) {
             if((SheetLayout.getMergeEdgeFlags(sheet, i, targetCol) & 4096) == 0) continue;
             CellStyle style = ConditionalFormats.applyRules(sheet, i, targetCol);
@@ -655,7 +655,7 @@ public class SheetLayoutUtils {
             if(col > maxRows) col = maxRows;
             float width = 0.0f;
             float original = width;
-            float scale = StringUtil2.scale;
+            float scale = LengthUnits.scale;
             for(int i = row; i <= col; ++i) {
                 if((SheetLayout.getMergeEdgeFlags(sheet, targetRow, i) & 1) == 0) continue;
                 CellStyle style = ConditionalFormats.applyRules(sheet, targetRow, i);
@@ -685,7 +685,7 @@ public class SheetLayoutUtils {
         if(col > maxRows) col = maxRows;
         float width = 0.0f;
         float original = width;
-        float scale = StringUtil2.scale;
+        float scale = LengthUnits.scale;
         for(int i = row; i <= col; ++i) {
             if((SheetLayout.getMergeEdgeFlags(sheet, targetRow, i) & 16) == 0) continue;
             CellStyle style = ConditionalFormats.applyRules(sheet, targetRow, i);

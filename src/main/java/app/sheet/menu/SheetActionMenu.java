@@ -24,7 +24,7 @@ import app.shape.model.ApplicationInfoProvider;
 import app.dragdrop.PositionUtils;
 import app.dragdrop.DocUtils;
 import app.sheet.util.DialogFactory;
-import app.sheet.util.StringUtil2;
+import app.sheet.util.LengthUnits;
 import app.image.ImageSize;
 import app.text.style.StyleItem;
 import app.image.style.StylePalette;
@@ -436,7 +436,7 @@ public class SheetActionMenu extends HandlerNode implements DataSource {
                 if (String.valueOf(val).trim().equals("NaN")) {
                     return true;
                 }
-                float fval = StringUtil2.roundValue(StringUtil2.convertToPoints(context, (float) val));
+                float fval = LengthUnits.roundValue(LengthUnits.convertToPoints(context, (float) val));
                 // If the action cannot begin, the command stops before startEdit or beginUndo run,
                 // so no edit is left open.
                 if (!table.getActions().beginAction(table, 1023)) {

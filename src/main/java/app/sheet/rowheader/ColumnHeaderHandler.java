@@ -15,7 +15,7 @@ import app.sheet.selection.CalcSettings;
 import app.sheet.util.ColorUtil;
 import app.sheet.util.EmbedHelper;
 import app.sheet.util.SheetUtil;
-import app.sheet.util.StringUtil2;
+import app.sheet.util.LengthUnits;
 import app.solid.image.CellStyle;
 import app.ui.ComponentUtil2;
 import app.ui.ThemeManager;
@@ -481,7 +481,7 @@ public class ColumnHeaderHandler implements Disposable {
    private String formatWidthLabel(int pixels) {
       DecimalFormat format = new DecimalFormat("0.00");
       StringBuilder text = new StringBuilder();
-      text.append("宽度: ").append(format.format(StringUtil2.toDisplayUnit(this.host.getMainControl(), StringUtil2.toPoints(pixels)))).append(StringUtil2.getWidthUnit(this.host.getMainControl())).append(' ').append('(').append(Integer.toString(pixels)).append(" 像素)");
+      text.append("宽度: ").append(format.format(LengthUnits.toDisplayUnit(this.host.getMainControl(), LengthUnits.toPoints(pixels)))).append(LengthUnits.getWidthUnit(this.host.getMainControl())).append(' ').append('(').append(Integer.toString(pixels)).append(" 像素)");
       return text.toString();
    }
 

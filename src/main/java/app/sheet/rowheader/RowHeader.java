@@ -13,7 +13,7 @@ import app.sheet.layout.SelectionHelper;
 import app.sheet.util.ColorUtil;
 import app.sheet.util.EmbedHelper;
 import app.sheet.util.SheetUtil;
-import app.sheet.util.StringUtil2;
+import app.sheet.util.LengthUnits;
 import app.solid.image.CellStyle;
 import app.ui.TooltipManager;
 import app.ui.ThemeManager;
@@ -566,9 +566,9 @@ public class RowHeader implements Disposable {
 
 	private String formatHeightLabel(int h) {
 		return "高度: "
-				+ new DecimalFormat("0.00").format(StringUtil2.toDisplayUnit(
-						view.getMainControl(), StringUtil2.toPoints(h)))
-				+ StringUtil2
+				+ new DecimalFormat("0.00").format(LengthUnits.toDisplayUnit(
+						view.getMainControl(), LengthUnits.toPoints(h)))
+				+ LengthUnits
 						.getWidthUnit(view.getMainControl())
 				+ ' ' + '(' + Integer.toString(h) + " 像素)";
 

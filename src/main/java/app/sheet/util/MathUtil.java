@@ -19,13 +19,13 @@ public final class MathUtil {
 		return new BigDecimal(Float.toString(value)).setScale(places, RoundingMode.HALF_UP).floatValue();
 	}
 
-	/** A length in points as shown in the unit (StringUtil2.toDisplayUnit). */
+	/** A length in points as shown in the unit (LengthUnits.toDisplayUnit). */
 	public static float toDisplayUnit(int unit, float points) {
-		return StringUtil2.toDisplayUnit(unit, points);
+		return LengthUnits.toDisplayUnit(unit, points);
 	}
 
-	/** A length shown in the unit in points (StringUtil2.fromDisplayUnit). */
+	/** A length shown in the unit in points (LengthUnits.fromDisplayUnit). */
 	public static float fromDisplayUnit(int unit, float value) {
-		return StringUtil2.fromDisplayUnit(unit, value);
+		return LengthUnits.fromDisplayUnit(unit, value);
 	}
 }

@@ -216,7 +216,7 @@ public class SheetUtil {
    public static Font deriveFont(Font font, float scale) {
       // A ScaledFont's size is divided by AddressKeyListener.fontScale before scale is applied;
       // other fonts use their size as is.
-      return font == null ? null : createScaledFont(font.getName(), font.getStyle(), font instanceof ScaledFont ? font.getSize() / StringUtil2.scale : font.getSize(), scale);
+      return font == null ? null : createScaledFont(font.getName(), font.getStyle(), font instanceof ScaledFont ? font.getSize() / LengthUnits.scale : font.getSize(), scale);
    }
 
    public static Font createScaledFont(String name, int style, float size, float scale) {

@@ -9,7 +9,7 @@ import app.export.view.CompView;
 import app.sheet.util.ColorUtil;
 import app.sheet.util.CommandManager;
 import app.sheet.util.DocumentTools;
-import app.sheet.util.StringUtil2;
+import app.sheet.util.LengthUnits;
 import app.media.EmbeddedMediaObject;
 import app.style2.format.FormatUtil;
 import app.awt.AwtContext;
@@ -501,11 +501,11 @@ public class SolidPictureContent extends SharedAttrObject implements
 						imageWidth = ii.getWidth();
 						this.imageHeight = ii.getHeight();
 						if (ii.getResolutionX() > 0 && ii.getResolutionY() > 0) {
-							// The file's resolution is used only when it is above StringUtil2.DPI,
+							// The file's resolution is used only when it is above LengthUnits.DPI,
 							// or for type 11 when it is below 81 in either direction. Otherwise
 							// naturalWidth and naturalHeight keep their values.
-							if (ii.getResolutionX() > StringUtil2.DEFAULT_DPI
-									|| ii.getResolutionY() > StringUtil2.DEFAULT_DPI) {
+							if (ii.getResolutionX() > LengthUnits.DEFAULT_DPI
+									|| ii.getResolutionY() > LengthUnits.DEFAULT_DPI) {
 								naturalWidth = ii.getResolutionX();
 								naturalHeight = ii.getResolutionY();
 							} else if (ii.getType() == 11
@@ -2112,12 +2112,12 @@ public class SolidPictureContent extends SharedAttrObject implements
 		if (!loaded) {
 			loadMetadata();
 		}
-		// Pixels at the file's resolution become StringUtil2.DPI units. At a resolution equal to
+		// Pixels at the file's resolution become LengthUnits.DPI units. At a resolution equal to
 		// DPI the size is unchanged, and at twice DPI it halves.
 		if (naturalWidth > 0 && naturalHeight > 0) {
-			return (int) (this.imageWidth * StringUtil2.DEFAULT_DPI / naturalWidth + 0.5f);
+			return (int) (this.imageWidth * LengthUnits.DEFAULT_DPI / naturalWidth + 0.5f);
 		}
-		return (int) (this.imageWidth * StringUtil2.DEFAULT_DPI / 96 + 0.5f);
+		return (int) (this.imageWidth * LengthUnits.DEFAULT_DPI / 96 + 0.5f);
 	}
 
 	public void setPixelWidth(double w) {
@@ -2129,10 +2129,10 @@ public class SolidPictureContent extends SharedAttrObject implements
 			loadMetadata();
 		}
 		if (naturalWidth > 0 && naturalHeight > 0) {
-			return (int) (this.imageHeight * StringUtil2.DEFAULT_DPI / naturalHeight + 0.5f);
+			return (int) (this.imageHeight * LengthUnits.DEFAULT_DPI / naturalHeight + 0.5f);
 		}
 		// 没有分辨率信息时按96计算
-		return (int) (this.imageHeight * StringUtil2.DEFAULT_DPI / 96 + 0.5f);
+		return (int) (this.imageHeight * LengthUnits.DEFAULT_DPI / 96 + 0.5f);
 	}
 
 	public void setPixelHeight(double h) {

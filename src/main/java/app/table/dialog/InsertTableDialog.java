@@ -21,7 +21,7 @@ import app.ui.SelectionListener;
 import app.ui.TextLabel2;
 import app.ui.ThemeManager;
 import app.sheet.util.BooleanConverter;
-import app.sheet.util.StringUtil2;
+import app.sheet.util.LengthUnits;
 
 import emo.commonkit.font.ChartFont;
 import emo.commonkit.font.FontUtil;
@@ -128,8 +128,8 @@ public class InsertTableDialog extends KeyNavDialog implements ActionListener, C
 
     private void initDialog() {
         this.unitIndex = this.context.getLayoutHelper().getUnitIndex();
-        this.minWidth = (float) BooleanConverter.round(StringUtil2.toUnit(18.0F, this.unitIndex), 2.0);
-        this.maxWidth = (float) BooleanConverter.round(StringUtil2.toUnit(1584.0F, this.unitIndex), 2.0);
+        this.minWidth = (float) BooleanConverter.round(LengthUnits.toUnit(18.0F, this.unitIndex), 2.0);
+        this.maxWidth = (float) BooleanConverter.round(LengthUnits.toUnit(1584.0F, this.unitIndex), 2.0);
         this.buildControls();
         this.defaultButton = new ActionButton2("\u786e\u5b9a");
         // Buttons are right-aligned. With a dialog width of 300, OK sits at x 145 and Cancel at x
@@ -183,7 +183,7 @@ public class InsertTableDialog extends KeyNavDialog implements ActionListener, C
         TextLabel2 autoAdjustLabel = new TextLabel2("\u201c\u81ea\u52a8\u8c03\u6574\u201d\u64cd\u4f5c", this.dialogWidth);
         autoAdjustLabel.added(this.contentPanel, 0, rowY);
         rowY += 20;
-        this.widthSpinner = new NumberSpinner(1.0, this.widthSteps[this.unitIndex], autoFormatWidth, this.decimalPlaces[this.unitIndex], StringUtil2.getUnitName(this.unitIndex), this);
+        this.widthSpinner = new NumberSpinner(1.0, this.widthSteps[this.unitIndex], autoFormatWidth, this.decimalPlaces[this.unitIndex], LengthUnits.getUnitName(this.unitIndex), this);
         this.widthSpinner.setMaximum(this.maxWidth);
         // The lower bound of -1 sits below minWidth, so stepping down can reach the branch in
         // stateChanged that shows the placeholder text instead of a number.
@@ -332,19 +332,19 @@ public class InsertTableDialog extends KeyNavDialog implements ActionListener, C
                 this.widthSpinner.requestFocus();
                 this.widthSpinner.getTextField().selectAll();
                 this.hasError = true;
-            } else if ((float)BooleanConverter.round(StringUtil2.fromUnit(Math.abs((float)this.widthSpinner.getValue(true)), this.unitIndex), 2.0) < 0.05) {
+            } else if ((float)BooleanConverter.round(LengthUnits.fromUnit(Math.abs((float)this.widthSpinner.getValue(true)), this.unitIndex), 2.0) < 0.05) {
                 this.widthValue = 0.0F;
             } else {
                 // Two range checks: first 0 to maxWidth, then a per-column bound. With 5 columns
                 // the upper limit is a fifth of 1578.6 converted to the display unit. widthValue
                 // is set even when the first check fails, but hasError then stops saveSettings.
-                this.hasError = StringUtil2.checkRange(this, this.maxWidth, 0.0F, this.widthSpinner, StringUtil2.getUnitName(this.unitIndex), true);
+                this.hasError = LengthUnits.checkRange(this, this.maxWidth, 0.0F, this.widthSpinner, LengthUnits.getUnitName(this.unitIndex), true);
                 this.widthValue = (float)this.widthSpinner.getValue(true);
                 if (!this.hasError) {
                     int colCount = (int)this.columnSpinner.getValue();
-                    float min = (float)BooleanConverter.round(StringUtil2.toUnit(11.8F, this.unitIndex), 2.0);
-                    float max = (float)BooleanConverter.round(StringUtil2.toUnit(1578.6F, this.unitIndex) / colCount, 2.0);
-                    this.hasError = StringUtil2.checkRange(this, max, min, this.widthSpinner, StringUtil2.getUnitName(this.unitIndex), true);
+                    float min = (float)BooleanConverter.round(LengthUnits.toUnit(11.8F, this.unitIndex), 2.0);
+                    float max = (float)BooleanConverter.round(LengthUnits.toUnit(1578.6F, this.unitIndex) / colCount, 2.0);
+                    this.hasError = LengthUnits.checkRange(this, max, min, this.widthSpinner, LengthUnits.getUnitName(this.unitIndex), true);
                 }
             }
         } else {

@@ -4,7 +4,7 @@ import app.core.command.handler.CommandHandler;
 import app.base.model.table.TableProperties;
 import emo.file.print.UnitConverter;
 import app.sheet.util.BooleanConverter;
-import app.sheet.util.StringUtil2;
+import app.sheet.util.LengthUnits;
 import app.table.format.CellFormat;
 import app.ui.ActionButton2;
 import app.ui.IconCheckBox;
@@ -81,9 +81,9 @@ public class TableOptionsDialog extends KeyNavDialog implements ActionListener {
 
 	private void buildLayout() {
 		if (pixelMode) {
-			unitLabel = StringUtil2.getPixelUnitName();
+			unitLabel = LengthUnits.getPixelUnitName();
 		} else {
-			unitLabel = StringUtil2.getUnitName(unitIndex);
+			unitLabel = LengthUnits.getUnitName(unitIndex);
 		}
 		ChartFont chartFont = (ChartFont) FontUtil.getFontMetrics(ThemeManager.defaultFont);
 		spinnerWidth = 85;
@@ -170,16 +170,16 @@ public class TableOptionsDialog extends KeyNavDialog implements ActionListener {
 
 	private void validateInputs() {
 		// Checks stop at the first range failure, leaving invalid set.
-		invalid = StringUtil2.checkRange(this, maxHeight, 0.0F, this.topSpinner, unitLabel, true);
+		invalid = LengthUnits.checkRange(this, maxHeight, 0.0F, this.topSpinner, unitLabel, true);
 		if (invalid) {
 			return;
 		}
-		invalid = StringUtil2.checkRange(this, maxHeight, 0.0F, this.bottomSpinner, unitLabel, true);
+		invalid = LengthUnits.checkRange(this, maxHeight, 0.0F, this.bottomSpinner, unitLabel, true);
 		if (invalid) {
 			return;
 		}
 		if (allowSpacing.getState() == 2) {
-			invalid = StringUtil2.checkRange(this, this.spacingLimit, 0.0F, spacingSpinner, unitLabel, true);
+			invalid = LengthUnits.checkRange(this, this.spacingLimit, 0.0F, spacingSpinner, unitLabel, true);
 			if (invalid) {
 				return;
 			}
@@ -192,13 +192,13 @@ public class TableOptionsDialog extends KeyNavDialog implements ActionListener {
 			usable = (float) (usable - 2 * spacingSpinner.getValue());
 			usable = usable < 0 ? 0 : usable;
 		}
-		invalid = StringUtil2.checkRange(this, usable, 0.0F, this.leftSpinner, unitLabel, true);
+		invalid = LengthUnits.checkRange(this, usable, 0.0F, this.leftSpinner, unitLabel, true);
 		if (invalid) {
 			return;
 		}
 		// The right margin may use only the width left after the left margin: 17.14 - 10 = 7.14.
 		remainingWidth = (float) (usable - leftSpinner.getValue());
-		invalid = StringUtil2.checkRange(this, remainingWidth, 0.0F, this.rightSpinner, unitLabel, true);
+		invalid = LengthUnits.checkRange(this, remainingWidth, 0.0F, this.rightSpinner, unitLabel, true);
 		if (invalid) {
 			return;
 		}
@@ -284,7 +284,7 @@ public class TableOptionsDialog extends KeyNavDialog implements ActionListener {
 				maxHeight = 1584;
 			} else {
 				maxHeight = (float) BooleanConverter
-						.roundTo(StringUtil2.pointsToUnit(1584.0f, unitIndex), 2.0D);
+						.roundTo(LengthUnits.pointsToUnit(1584.0f, unitIndex), 2.0D);
 			}
 		}
 

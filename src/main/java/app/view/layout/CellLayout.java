@@ -5,14 +5,14 @@ import java.awt.font.FontRenderContext;
 import java.awt.geom.Rectangle2D;
 
 import app.sheet.util.SheetUtil;
-import app.sheet.util.StringUtil2;
+import app.sheet.util.LengthUnits;
 import app.solid.image.CellStyle;
 import emo.ss1.Sheet;
 
 /**
  * Size of a cell's laid-out text, as row-height and column-width fitting (RowHeightUtil) reads it.
  * STAND-IN for the text layout engine: the shown text of the cell is measured line by line in the
- * cell style's font at the display scale (StringUtil2.scale); wrapped text is broken at spaces to
+ * cell style's font at the display scale (LengthUnits.scale); wrapped text is broken at spaces to
  * the column width. Rotation, rich text runs and indents are not laid out.
  */
 public final class CellLayout {
@@ -62,7 +62,7 @@ public final class CellLayout {
 			float size = style != null && style.fontSize > 0 ? style.fontSize : 12f;
 			font = new Font(name, Font.PLAIN, 1).deriveFont(size);
 		}
-		return StringUtil2.scale == 1f ? font : font.deriveFont(font.getSize2D() * StringUtil2.scale);
+		return LengthUnits.scale == 1f ? font : font.deriveFont(font.getSize2D() * LengthUnits.scale);
 	}
 
 	private static float lineHeight(Font font) {

@@ -12,7 +12,7 @@ import app.editor.toolstate.DocumentView2;
 import app.ui.ThemeManager;
 import app.util.Attachment;
 import app.sheet.util.SelectionUtil;
-import app.sheet.util.StringUtil2;
+import app.sheet.util.LengthUnits;
 import app.system.AppSystem;
 import app.system.CommandTarget;
 
@@ -298,7 +298,7 @@ public class FontUtils
 		GlyphVector[] vector = new GlyphVector[schar];
 		final String name = f.getFamily();
 		final int pf = f.getStyle();
-		final float bitf = f.getSize() / StringUtil2.unitScale;
+		final float bitf = f.getSize() / LengthUnits.unitScale;
 		final int loopEnd = ca.length;
 		final char[] temp = new char[1];
 		final char[] ths = new char[loopEnd];

@@ -4,7 +4,7 @@ import java.awt.Font;
 
 /**
  * A screen font whose point size already carries the display scale (the nominal size times
- * app.sheet.util.StringUtil2.scale); SheetUtil divides it back out before scaling again.
+ * app.sheet.util.LengthUnits.scale); SheetUtil divides it back out before scaling again.
  */
 public class ScaledFont extends Font {
 

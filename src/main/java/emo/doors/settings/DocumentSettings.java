@@ -12,7 +12,7 @@ import app.sheet.util.CellAttributeUtil;
 import app.sheet.util.ChartFinder;
 import app.sheet.util.EmbedHelper;
 import app.util.RangeParser;
-import app.sheet.util.StringUtil2;
+import app.sheet.util.LengthUnits;
 import app.editor.toolstate.Lookup;
 import app.ui.ThemeManager;
 import app.solid.image.font.FontListSource;
@@ -558,9 +558,9 @@ public class DocumentSettings {
         // other metrics get the first width. It is the widest of the long label, the short label
         // and label 4.
         if (maxLabelWidth < 1) {
-            maxLabelWidth = Math.max(metrics.stringWidth(StringUtil2.getLongLabel()),
-                    metrics.stringWidth(StringUtil2.getShortLabel()));
-            maxLabelWidth = Math.max(maxLabelWidth, metrics.stringWidth(StringUtil2.getLabel(4)));
+            maxLabelWidth = Math.max(metrics.stringWidth(LengthUnits.getLongLabel()),
+                    metrics.stringWidth(LengthUnits.getShortLabel()));
+            maxLabelWidth = Math.max(maxLabelWidth, metrics.stringWidth(LengthUnits.getLabel(4)));
         }
 
         return maxLabelWidth;
@@ -4502,7 +4502,7 @@ public class DocumentSettings {
         return KeyedValues.asInt(values.get(KeyedValues.key("UnitCode")));
     }
 
-    /** True when lengths are shown in pixels (unit index 3, see StringUtil2.unitName). */
+    /** True when lengths are shown in pixels (unit index 3, see LengthUnits.unitName). */
     public boolean isPixelMode() {
         return getUnitIndex() == 3;
     }

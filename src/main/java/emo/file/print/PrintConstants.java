@@ -1,6 +1,6 @@
 package emo.file.print;
 
-import app.sheet.util.StringUtil2;
+import app.sheet.util.LengthUnits;
 
 //常量类，保存一些屏幕到物理打印设备的转换比率等常量
 public interface PrintConstants extends java.awt.print.Printable
@@ -12,7 +12,7 @@ public interface PrintConstants extends java.awt.print.Printable
     static final int LANDSCAPE = 1;
     static final int PORTRAIT = 0;
     //屏幕到物理打印设备的转换比率
-    static final int DPI = StringUtil2.DEFAULT_DPI;//你不能改，因为这个针对屏幕的所谓逻辑英寸的，它是固定的。打印设备的dpi可不一样！
+    static final int DPI = LengthUnits.DEFAULT_DPI;//你不能改，因为这个针对屏幕的所谓逻辑英寸的，它是固定的。打印设备的dpi可不一样！
     /**
      * Points per screen unit; for a DPI of 96 this is 72 / 96 = 0.75.
      */

@@ -1,6 +1,6 @@
 package emo.file.print;
 
-import app.sheet.util.StringUtil2;
+import app.sheet.util.LengthUnits;
 import app.system.AppSystem;
 
 public class UnitConverter
@@ -18,48 +18,48 @@ public class UnitConverter
 
 	public static double toUnitsFromInt(double value) {
 		// The cast drops the fraction before conversion, so 12.9 is treated as 12.
-		return StringUtil2.pixelsToUnits(StringUtil2.intToPixels((int)value));
+		return LengthUnits.pixelsToUnits(LengthUnits.intToPixels((int)value));
 	}
 
 	public static double fromFloatUnits(double value) {
-		return StringUtil2.unitsToPixels((float)value);
+		return LengthUnits.unitsToPixels((float)value);
 	}
 
 	public static double toFloatUnits(double value) {
-		return StringUtil2.pixelsToUnits((float)value);
+		return LengthUnits.pixelsToUnits((float)value);
 	}
 
 	public static double roundToPixels(double value) {
-		return StringUtil2.roundFloat((float)value, 0);
+		return LengthUnits.roundFloat((float)value, 0);
 	}
 
 	public static double toUnitsForStyle(AppSystem system, double pixels) {
-		return StringUtil2.unitsForStyle(system, (float)pixels);
+		return LengthUnits.unitsForStyle(system, (float)pixels);
 	}
 
 	private static double toPixelsForStyle(AppSystem system, double units) {
-		return StringUtil2.pixelsForStyle(system, (float)units);
+		return LengthUnits.pixelsForStyle(system, (float)units);
 	}
 
 	public static double toPointsForStyle(AppSystem system, double inch) {
 		// Points are pixels times UNIT_SCALE; fromPointsForStyle divides by the same factor to go
 		// back.
-		return toPixelsForStyle(system, inch)*StringUtil2.UNIT_SCALE;
+		return toPixelsForStyle(system, inch)*LengthUnits.UNIT_SCALE;
 	}
 	public static double fromPointsForStyle(AppSystem system, double point) {
-		return toUnitsForStyle(system, point/StringUtil2.UNIT_SCALE);
+		return toUnitsForStyle(system, point/LengthUnits.UNIT_SCALE);
 	}
 
 	public static double toRoundedUnits(double value) {
-		return StringUtil2.roundUnits((float)value);
+		return LengthUnits.roundUnits((float)value);
 	}
 
 	public static double intPixelsToUnits(double value) {
-		return StringUtil2.intToPixels((int)value);
+		return LengthUnits.intToPixels((int)value);
 	}
 
 	public static String getUnitName(int unit){
-		return StringUtil2.unitName(unit);
+		return LengthUnits.unitName(unit);
 	}
 
 	/**
@@ -175,22 +175,22 @@ public class UnitConverter
 
 	/** A length in centimetres (the paper sizes' unit) in points. */
 	public static double toUnits(double centimetres) {
-		return StringUtil2.fromUnit((float) centimetres, 0);
+		return LengthUnits.fromUnit((float) centimetres, 0);
 	}
 
 	/** A length in points in centimetres (the inverse of toUnits). */
 	public static double fromUnits(double points) {
-		return StringUtil2.toDisplayUnit(0, (float) points);
+		return LengthUnits.toDisplayUnit(0, (float) points);
 	}
 
-	/** A length in points shown in the unit (0..4, see StringUtil2.unitName). */
+	/** A length in points shown in the unit (0..4, see LengthUnits.unitName). */
 	public static float toDisplayUnit(float points, int unit) {
-		return StringUtil2.toDisplayUnit(points, unit);
+		return LengthUnits.toDisplayUnit(points, unit);
 	}
 
 	/** A length shown in the unit (0..4) in points. */
 	public static float fromDisplayUnit(float value, int unit) {
-		return StringUtil2.toInternalUnit(value, unit);
+		return LengthUnits.toInternalUnit(value, unit);
 	}
 
 	/** The outermost table that holds the text position (the table around nested ones), or null. */

@@ -2,7 +2,7 @@ package emo.net.onlinediscussion;
 
 import app.formula.shared.DocumentSettings;
 import app.actions.StyleSet;
-import app.sheet.util.StringUtil2;
+import app.sheet.util.LengthUnits;
 import app.ui.TextLabel;
 import app.ui.ThemeManager;
 
@@ -199,7 +199,7 @@ class STextPane extends TextLabel {
 			set.setFontName(simpleSet, fontName);
 			set.setFontStyle(simpleSet, fontStyle);
 			
-			float bfontSize = fontSize / StringUtil2.unitScale;
+			float bfontSize = fontSize / LengthUnits.unitScale;
 			set.setFontSize(simpleSet, bfontSize + 0.01f);
 			set.setAsianFontSize(simpleSet, bfontSize + 0.01f);
 		}

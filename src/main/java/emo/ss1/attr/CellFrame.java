@@ -4,7 +4,7 @@ import app.dialog3.DataStream;
 import app.editor.CellStyle;
 import app.sheet.util.ApplicationInfoProvider;
 import app.sheet.util.CellPool;
-import app.sheet.util.StringUtil2;
+import app.sheet.util.LengthUnits;
 import app.ui.ThemeManager;
 
 import emo.doors.AttrData;
@@ -159,11 +159,11 @@ public class CellFrame implements DoorsObject, CellStyle,
 
 	public void adjustAfterOpen(ChangeLog source, int type, int version) {
 		// Rounds to the nearest pixel: width 1.2 at scale 2 gives 2.4 + 0.5, truncated to 2.
-		pixels = width != -1 ? (int) (width * StringUtil2.scale + 0.5) : -1;
+		pixels = width != -1 ? (int) (width * LengthUnits.scale + 0.5) : -1;
 	}
 
 	public void adjustBeforeSave(ChangeLog target, int format, int version) {
-		width = pixels != -1 ? pixels / StringUtil2.scale : -1;
+		width = pixels != -1 ? pixels / LengthUnits.scale : -1;
 	}
 
 	public void clear(ChangeLog log, int rows, int columns) {

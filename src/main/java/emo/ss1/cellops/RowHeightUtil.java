@@ -14,7 +14,7 @@ import app.solid.image.CellStyle;
 import app.solid.image.SolidPictureContent;
 import app.sheet.util.CellPool;
 import app.sheet.util.SheetUtil;
-import app.sheet.util.StringUtil2;
+import app.sheet.util.LengthUnits;
 import b.g.format.CellFormatter;
 import b.g.format.FormatResult;
 import app.media.CloneableValue;
@@ -1131,7 +1131,7 @@ public class RowHeightUtil {
 					return sheet.getDefaultRowHeight() + off;
 			} else if(dat instanceof ChartContent){
 				// This is 216 scaled plus 2, so 218 plus the border offset at scale 1.0.
-				return (int)(216.0F * StringUtil2.scale) + 2 + off;
+				return (int)(216.0F * LengthUnits.scale) + 2 + off;
 			} else {
 				int h0;
 				int w = sheet.getColumnWidth(col, true);
@@ -1312,16 +1312,16 @@ public class RowHeightUtil {
 	 */
 	public static Font createCellFont(CellStyle cs, float scale) {
 		int flag = cs.font.getStyle();
-		Font font = FontUtil.getFont(cs.fontName, flag,cs.fontSize * StringUtil2.scale);
+		Font font = FontUtil.getFont(cs.fontName, flag,cs.fontSize * LengthUnits.scale);
 		if (font == null) {
 			font = cs.font;
 		}
-		Font fb_font = FontUtil.getFont(cs.altFontName, flag, cs.fontSize * StringUtil2.scale);
+		Font fb_font = FontUtil.getFont(cs.altFontName, flag, cs.fontSize * LengthUnits.scale);
 
 		Font eaFont = FontUtil.getFont(cs.eastAsiaFontName, flag, cs.fontSize);
 
 		if (fb_font == null)
-			fb_font = FontUtil.getFont(cs.fallbackFont, flag, cs.fontSize * StringUtil2.scale);
+			fb_font = FontUtil.getFont(cs.fallbackFont, flag, cs.fontSize * LengthUnits.scale);
 
 		EmoFont myFont = FontUtil.combineFonts(cs.font, cs.fallbackFont,
 											cs.styleFlags, eaFont, font, fb_font);
@@ -1542,7 +1542,7 @@ public class RowHeightUtil {
 				return -1;
 			} else if ( value instanceof ChartContent ) {
 				// At scale 1.0 a chart is 360 wide, 361 after the added 1.
-				cw = (int)(360.0F * StringUtil2.scale);
+				cw = (int)(360.0F * LengthUnits.scale);
 			}
 			else {
 				return CellLayout.getCellFormatStyle(sheet, row, column, includeColumnWidth) + 1;
@@ -1597,10 +1597,10 @@ public class RowHeightUtil {
 		double offset = 0;
 
 		if (cs.hasBorderA && cs.borderAIndex >= 0)
-			offset = heightOffsets[cs.borderAIndex][indexForScale(cs.borderAWidth)] * StringUtil2.scale;
+			offset = heightOffsets[cs.borderAIndex][indexForScale(cs.borderAWidth)] * LengthUnits.scale;
 
 		if (cs.hasBorderB && cs.borderBIndex >= 0)
-			offset += heightOffsets[cs.borderBIndex][indexForScale(cs.borderBWidth)] * StringUtil2.scale;
+			offset += heightOffsets[cs.borderBIndex][indexForScale(cs.borderBWidth)] * LengthUnits.scale;
 
 		return (short)offset;
 	}

@@ -2,7 +2,7 @@ package emo.system.action;
 
 import app.system.ApplicationInfoProvider;
 import app.editor.toolstate.DocumentView2;
-import app.sheet.util.StringUtil2;
+import app.sheet.util.LengthUnits;
 import app.ui.MenuButton;
 import app.editor.toolstate.Lookup;
 
@@ -164,8 +164,8 @@ public class AutoShapeCommands extends HandlerNode {
             }
             // The value is scaled, then rounded, before it is applied. Data 1 means width, 0
             // height.
-            float width = StringUtil2.scale( context, (float)number );
-            float r = StringUtil2.round(width);
+            float width = LengthUnits.scale( context, (float)number );
+            float r = LengthUnits.round(width);
             autoFormatWidthHeight( data == 1, r );
             return true;
         case 159:

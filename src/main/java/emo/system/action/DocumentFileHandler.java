@@ -40,7 +40,7 @@ import app.sheet.layout.ReviewController;
 import app.sheet.view.print.PrintPreview;
 import app.sheet.util.DialogFactory;
 import app.sheet.util.DocumentTools;
-import app.sheet.util.StringUtil2;
+import app.sheet.util.LengthUnits;
 import app.signature.SignatureInfo;
 import app.door.check.ObjectState;
 import app.sketch.ctx.SketchServices;
@@ -2781,7 +2781,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                     folderFile.mkdirs();
                 }
                 final String folderPath = folderFile.getCanonicalPath();
-                ((ProxyEditorContext)commandTarget).getDocumentView().getPresenter().exportImages(document2, folderFile, folderPath, ftpClient, b, extension, array, n * StringUtil2.scale, b2);
+                ((ProxyEditorContext)commandTarget).getDocumentView().getPresenter().exportImages(document2, folderFile, folderPath, ftpClient, b, extension, array, n * LengthUnits.scale, b2);
                 DocumentFileHandler.lastFiles = this.listPaths(folderFile);
             }
             else if (AppLookup.getActiveView(this.context) != null) {
@@ -2816,7 +2816,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                         file5.mkdirs();
                     }
                     final String folderPath = file5.getCanonicalPath();
-                    preview.getPresenter().exportImages(document2, file5, folderPath, ftpClient, b, extension, array, n * StringUtil2.scale, b2);
+                    preview.getPresenter().exportImages(document2, file5, folderPath, ftpClient, b, extension, array, n * LengthUnits.scale, b2);
                     DocumentFileHandler.lastFiles = this.listPaths(file5);
                 }
             }
@@ -3530,7 +3530,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
         }
         if (n > 0.0f) {
             final PrintSettings pageInfo = sheet.getPrintSettings();
-            pageInfo.setHeight(StringUtil2.toPoints(n) + 0.5f + pageInfo.getTopMargin() + pageInfo.getBottomMargin());
+            pageInfo.setHeight(LengthUnits.toPoints(n) + 0.5f + pageInfo.getTopMargin() + pageInfo.getBottomMargin());
         }
     }
 

@@ -27,7 +27,7 @@ import app.util.AttrUtil;
 import app.sheet.util.ChartFinder;
 import app.sheet.util.SelectionUtil;
 import app.sheet.util.SheetUtil;
-import app.sheet.util.StringUtil2;
+import app.sheet.util.LengthUnits;
 import office.util.ToolbarUtil;
 import app.ui.ComboBox;
 import app.ui.MenuButton;
@@ -398,7 +398,7 @@ public class TextFormatHandler extends HandlerNode implements CommandHandler, ap
     // 根据输入框内容设置字号
     public void setFontSize(ComboBox source) {
         // The text is normalized before parsing.
-        String text = StringUtil2.normalize((String) source.getSelected());
+        String text = LengthUnits.normalize((String) source.getSelected());
         try {
             float size = SheetUtil.parseFontSize(text);
             // parseFontSize returns -1 for unparseable text. That value is checked first so it

@@ -8,7 +8,7 @@ import app.list.render.ColorRenderer;
 import app.editor.toolstate.Lookup;
 import app.base.text.model.CalcContext;
 import app.base.text.model.FormulaDescriptor;
-import app.sheet.util.StringUtil2;
+import app.sheet.util.LengthUnits;
 import app.table.selection.DocumentModel;
 import app.text.fonts.FontTables;
 import app.ui.AutoCompleteComboBox;
@@ -242,14 +242,14 @@ public class AnnotationOptionsPanel extends BasePanel implements ActionListener,
 		startY += 23;
 		// Wide enough for the unit name plus five 'w' characters plus 40 pixels, and never
 		// narrower than 90.
-		int valueWidth3 = Math.max(font.stringWidth(StringUtil2.unitNames[unitIndex]) + font.charWidth('w') * 5 + 40, 90);
+		int valueWidth3 = Math.max(font.stringWidth(LengthUnits.unitNames[unitIndex]) + font.charWidth('w') * 5 + 40, 90);
 		widthSpinner = new NumberSpinner(21.0, 1.0, valueWidth3, 2, "%", this);
 		widthSpinner.enableCheck();
 
 		widthSpinner.initEditor();
 		widthSpinner.addWithLabel(this, labelX, startY, new MnemonicLabel("指定宽度(W):", 'W'), labelWidth, parentDialog);
 
-		unitCombo = new AutoCompleteComboBox(new String[] { "百分比", StringUtil2.unitNames[unitIndex] }, 120);
+		unitCombo = new AutoCompleteComboBox(new String[] { "百分比", LengthUnits.unitNames[unitIndex] }, 120);
 		unitCombo.attachWithAction(
 				this,
 				labelX + labelWidth + widthSpinner.getWidth() + 16,
@@ -412,7 +412,7 @@ public class AnnotationOptionsPanel extends BasePanel implements ActionListener,
 		if (unitCombo.getSelectedIndex() == 1) {
 			// Absolute widths are converted from display units before storing. The cast truncates,
 			// so 21.567 is stored as 2156.
-			nvs[10] = (int) (StringUtil2.toAbsoluteWidth(host, (float) widthSpinner.getValue(true)) * 100);
+			nvs[10] = (int) (LengthUnits.toAbsoluteWidth(host, (float) widthSpinner.getValue(true)) * 100);
 		} else {
 			nvs[10] = (int) (widthSpinner.getValue() * 100);
 		}
@@ -440,23 +440,23 @@ public class AnnotationOptionsPanel extends BasePanel implements ActionListener,
 	protected boolean applyWidth() {
 		int dsp = -1;
 		if (unitCombo.getSelectedIndex() == 0) {
-			dsp = StringUtil2.countWidthSteps(100, 0, widthSpinner, true);
+			dsp = LengthUnits.countWidthSteps(100, 0, widthSpinner, true);
 
 			if (dsp > 0) {
-				StringUtil2.applyWidthChange(parentDialog, 100, 0, widthSpinner, null, dsp, true);
+				LengthUnits.applyWidthChange(parentDialog, 100, 0, widthSpinner, null, dsp, true);
 				return true;
 			}
 
 		} else {
 			// 最大边距-两边的宽度.
-			float maxWidth = StringUtil2.toDisplayWidth(host, (baseWidth + baseWidth) - (borderCombo.getSelectedIndex() == 0 ? leftSideWidth : rightSideWidth));
-			dsp = StringUtil2.countWidthSteps(maxWidth, 0, widthSpinner, true);
+			float maxWidth = LengthUnits.toDisplayWidth(host, (baseWidth + baseWidth) - (borderCombo.getSelectedIndex() == 0 ? leftSideWidth : rightSideWidth));
+			dsp = LengthUnits.countWidthSteps(maxWidth, 0, widthSpinner, true);
 
 			if (dsp > 0) {
-				StringUtil2.applyWidthChange(
+				LengthUnits.applyWidthChange(
 						parentDialog,
 						maxWidth, 0,
-						widthSpinner, StringUtil2.getWidthUnit(host), dsp, true);
+						widthSpinner, LengthUnits.getWidthUnit(host), dsp, true);
 
 				return true;
 			}
@@ -512,13 +512,13 @@ public class AnnotationOptionsPanel extends BasePanel implements ActionListener,
 			widthSpinner.setIncrement(1.0);
 		} else {
 			widthSpinner.setIncrement(percentStep);
-			widthSpinner.setUnit(StringUtil2.unitNames[unitIndex]);
-			widthSpinner.setValue(StringUtil2.toDisplayWidth(host, absoluteWidth));
+			widthSpinner.setUnit(LengthUnits.unitNames[unitIndex]);
+			widthSpinner.setValue(LengthUnits.toDisplayWidth(host, absoluteWidth));
 
 			// The maximum is rounded to two decimals: 12.345 gives round(1234.5)/100 = 12.35.
 			widthSpinner.setLimit(
 					0.0,
-					Math.round(100 * StringUtil2.toDisplayWidth(host, (baseWidth + baseWidth) - (borderCombo.getSelectedIndex() == 0 ? leftSideWidth : rightSideWidth))) / 100f,
+					Math.round(100 * LengthUnits.toDisplayWidth(host, (baseWidth + baseWidth) - (borderCombo.getSelectedIndex() == 0 ? leftSideWidth : rightSideWidth))) / 100f,
 					false, false, 0.0);
 		}
 	}
@@ -595,7 +595,7 @@ public class AnnotationOptionsPanel extends BasePanel implements ActionListener,
 			absoluteWidth = (baseWidth + baseWidth * percentWidth / 100.0f
 					- (borderCombo.getSelectedIndex() == 0 ? leftSideWidth : rightSideWidth)) * percentWidth / 100.0f;
 		} else {
-			absoluteWidth = StringUtil2.toAbsoluteWidth(host, (float) widthSpinner.getValue());
+			absoluteWidth = LengthUnits.toAbsoluteWidth(host, (float) widthSpinner.getValue());
 			float max2 = borderCombo.getSelectedIndex() == 0 ? leftSideWidth : rightSideWidth;
 			// Positive root of b*r^2 + (b - s)*r - a = 0 with r = p/100. It inverts the formula
 			// above: sqrt(4*100*65 + 80^2) = 180, and (180 + 20 - 100)/2/100*100 = 50.

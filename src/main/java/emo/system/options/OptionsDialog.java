@@ -25,7 +25,7 @@ import app.ui.TextLabel2;
 import app.ui.ThemeManager;
 import app.sheet.util.CellAttributeUtil;
 import app.ui.LayoutItem;
-import app.sheet.util.StringUtil2;
+import app.sheet.util.LengthUnits;
 
 import emo.commonkit.font.ChartFont;
 import emo.commonkit.font.FontMapper;
@@ -676,7 +676,7 @@ public class OptionsDialog extends KeyNavDialog implements ChangeListener, Actio
         autoCanvasCheck.showAt(generalPanel, label_gap, runningY);
 
         runningY += 23;
-        unitCombo = new AutoCompleteComboBox(StringUtil2.unitNames, 129);
+        unitCombo = new AutoCompleteComboBox(LengthUnits.unitNames, 129);
         unitCombo.attachWithAction(generalPanel, label_gap, runningY, new MnemonicLabel("度量单位(M):", 'M'), label_width_1, this);
 
         runningY += 20;
@@ -1641,7 +1641,7 @@ public class OptionsDialog extends KeyNavDialog implements ChangeListener, Actio
             tabbedPane.setSelectedIndex(selectedIndex);
             flag = true;
             numberspinner.getTextField().selectAll();
-            MessageDialog.showTitledMessageIn( this, "w10327", StringUtil2.rangeText(i, j), "");
+            MessageDialog.showTitledMessageIn( this, "w10327", LengthUnits.rangeText(i, j), "");
             numberspinner.requestFocus();
         }
     }

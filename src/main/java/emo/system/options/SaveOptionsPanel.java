@@ -15,7 +15,7 @@ import app.ui.SearchableList;
 import app.ui.TextLabel2;
 import app.ui.ThemeManager;
 import app.sheet.util.DocumentTools;
-import app.sheet.util.StringUtil2;
+import app.sheet.util.LengthUnits;
 
 import emo.commonkit.font.ChartFont;
 import emo.commonkit.font.FontUtil;
@@ -845,7 +845,7 @@ public class SaveOptionsPanel extends BasePanel implements
         } else if ((val > up) || (val < low)) {
             spinner.getTextField().selectAll();
            MessageDialog.showTitledMessage("w10327",
-                    StringUtil2.rangeText(low, up), "");
+                    LengthUnits.rangeText(low, up), "");
             spinner.requestFocus();
             return false;
         }

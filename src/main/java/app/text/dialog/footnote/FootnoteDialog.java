@@ -2,7 +2,7 @@ package app.text.dialog.footnote;
 
 import app.format.number.NumberFormatter;
 import b.g.format.NumberParser;
-import app.sheet.util.StringUtil2;
+import app.sheet.util.LengthUnits;
 import app.model.note.NoteTypes;
 import app.dialog.symbol.SymbolDialog;
 import app.command.CommandHandler;
@@ -640,10 +640,10 @@ public class FootnoteDialog extends KeyNavDialog implements ActionListener, Sele
      * correction.
      */
     private boolean checkRange(String text, int min, int max) {
-        text = StringUtil2.normalize(text);
+        text = LengthUnits.normalize(text);
         int value = NumberParser.parseInt(text);
         if (value < min || value > max || text.indexOf(46) > -1) {
-            MessageDialog.showTitledMessage("w10569", StringUtil2.rangeText(min, max), "");
+            MessageDialog.showTitledMessage("w10569", LengthUnits.rangeText(min, max), "");
             this.startSpinner.getTextField().selectAll();
             this.startSpinner.getTextField().requestFocus();
             return true;

@@ -7,7 +7,7 @@ public final class PointScale {
 	}
 
 	/** Points per screen pixel. */
-	public static final float scale = app.sheet.util.StringUtil2.UNIT_SCALE;
+	public static final float scale = app.sheet.util.LengthUnits.UNIT_SCALE;
 
 	/** The bullet characters by bullet index (0..5). */
 	public static final String[] labels = { "\u25CF", "\u25CB", "\u25A0", "\u25A1", "\u25C6", "\u25C7" };

@@ -1417,8 +1417,8 @@ public class ChartObjectWizardPage {
 		c.setPreview(false);
 		// The cell is widened to at least 360 x 216 (scaled) to show the chart, as the chart location dialog does.
 		int row = entry.getStartRow(), col = entry.getStartCol();
-		int width = (int) (360.0f * app.sheet.util.StringUtil2.scale);
-		int height = (int) (216.0f * app.sheet.util.StringUtil2.scale);
+		int width = (int) (360.0f * app.sheet.util.LengthUnits.scale);
+		int height = (int) (216.0f * app.sheet.util.LengthUnits.scale);
 		if (target.getColumnWidth(col) < width) {
 			target.setColumnWidth(col, width);
 		}

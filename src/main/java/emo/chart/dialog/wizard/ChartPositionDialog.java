@@ -31,7 +31,7 @@ import app.sheet.util.ColorUtil;
 import app.sheet.util.EmbedHelper;
 import emo.commonkit.image.ImageUtils;
 import app.sheet.util.SheetUtil;
-import app.sheet.util.StringUtil2;
+import app.sheet.util.LengthUnits;
 
 import emo.chart.control.ChartControl;
 import emo.chart.control.ChartElementHelper;
@@ -470,8 +470,8 @@ public class ChartPositionDialog extends KeyNavDialog implements ActionListener,
         int startX = 0;
         int startY = 0;
         v = this.targetSheet.getMergedRanges();
-        int width = (int)(360.0f * StringUtil2.scale);
-        int height = (int)(216.0f * StringUtil2.scale);
+        int width = (int)(360.0f * LengthUnits.scale);
+        int height = (int)(216.0f * LengthUnits.scale);
         if (v != null) {
             for (int i = 0; i < v.size(); ++i) {
                 CellRange range = (CellRange)v.elementAt(i);
@@ -692,13 +692,13 @@ public class ChartPositionDialog extends KeyNavDialog implements ActionListener,
         com.getLayout().layoutContainer(com);
         ShapeView view = shapeView.getView();
         if (this.solidObject == null) {
-            int width = (int)(360.0f * StringUtil2.scale);
-            int height = (int)(216.0f * StringUtil2.scale);
+            int width = (int)(360.0f * LengthUnits.scale);
+            int height = (int)(216.0f * LengthUnits.scale);
             // On a chart-sheet destination the chart is placed at 360 by 216 scaled, centred in
             // the main chart, and edited at zoom 1.
             if (nextSheet.isChartSheet()) {
-                CellAttributeUtil.setAttribute(cl, newpos, 196608, 16198, (int)(height / StringUtil2.scale));
-                CellAttributeUtil.setAttribute(cl, newpos, 196608, 16197, (int)(width / StringUtil2.scale));
+                CellAttributeUtil.setAttribute(cl, newpos, 196608, 16198, (int)(height / LengthUnits.scale));
+                CellAttributeUtil.setAttribute(cl, newpos, 196608, 16197, (int)(width / LengthUnits.scale));
                 ChartControl mainchart = (ChartControl)nextSheet.getEmbeddedChart().getControl();
                 chart.setChangeLog(cl);
                 this.solidObject = mainchart.getShapeMediator().getSolidObject(dataOfChart);
@@ -751,8 +751,8 @@ public class ChartPositionDialog extends KeyNavDialog implements ActionListener,
                 // The new shape is capped at 360 by 216 scaled pixels and shrunk to the visible
                 // area when that is smaller. With a 300-pixel-wide visible area at scale 1.0 the
                 // width becomes 300; with 800 it stays 360.
-                int currentWidth = visibleRect.width < 360.0f * StringUtil2.scale ? visibleRect.width : (int)(360.0f * StringUtil2.scale);
-                int currentHeight = visibleRect.height < 216.0f * StringUtil2.scale ? visibleRect.height : (int)(216.0f * StringUtil2.scale);
+                int currentWidth = visibleRect.width < 360.0f * LengthUnits.scale ? visibleRect.width : (int)(360.0f * LengthUnits.scale);
+                int currentHeight = visibleRect.height < 216.0f * LengthUnits.scale ? visibleRect.height : (int)(216.0f * LengthUnits.scale);
                 // Screen pixels are converted to model units. x and width are divided by the view
                 // scale, y and height by the view scale over the width/height ratio. At view scale
                 // 2.0 and ratio 1.0, 360 pixels become 180.
@@ -793,10 +793,10 @@ public class ChartPositionDialog extends KeyNavDialog implements ActionListener,
                 } else {
                     this.solidObject.setBounds((int)centerX, (int)centerY, currentWidth, currentHeight);
                 }
-                // Sizes are stored divided by StringUtil2.scale, so the attribute holds unscaled
+                // Sizes are stored divided by LengthUnits.scale, so the attribute holds unscaled
                 // units. 324 pixels at scale 1.5 is stored as 216.
-                CellAttributeUtil.setAttribute(cl, newpos, 196608, 16198, (int)(currentHeight / StringUtil2.scale));
-                CellAttributeUtil.setAttribute(cl, newpos, 196608, 16197, (int)(currentWidth / StringUtil2.scale));
+                CellAttributeUtil.setAttribute(cl, newpos, 196608, 16198, (int)(currentHeight / LengthUnits.scale));
+                CellAttributeUtil.setAttribute(cl, newpos, 196608, 16197, (int)(currentWidth / LengthUnits.scale));
                 ShapeEntry sk = CellAttributeUtil.findShapeEntry(chart.changeLog, chart.position);
                 if (sk != null) {
                     ChartEditor pointerFigure = (ChartEditor)chart.getShapeModel();
@@ -983,8 +983,8 @@ public class ChartPositionDialog extends KeyNavDialog implements ActionListener,
         if (CellAttributeUtil.findAttribute(cl, newpos, 196608, 19) == -1) {
             CellAttributeUtil.addAttribute(cl, newpos, 196608, 19, -210, 1);
         }
-        CellAttributeUtil.setAttribute(cl, newpos, 196608, 16197, (int)(tempRect.width / StringUtil2.scale));
-        CellAttributeUtil.setAttribute(cl, newpos, 196608, 16198, (int)(tempRect.height / StringUtil2.scale));
+        CellAttributeUtil.setAttribute(cl, newpos, 196608, 16197, (int)(tempRect.width / LengthUnits.scale));
+        CellAttributeUtil.setAttribute(cl, newpos, 196608, 16198, (int)(tempRect.height / LengthUnits.scale));
         ShapeEntry sk = CellAttributeUtil.findShapeEntry(chart.changeLog, chart.position);
         if (sk != null) {
             chart.getShapeMediator().deSelectAll();

@@ -1,6 +1,6 @@
 package emo.commonkit.spell.spelling;
 
-import app.sheet.util.StringUtil2;
+import app.sheet.util.LengthUnits;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.ComponentUtil2;
@@ -170,7 +170,7 @@ public class CustomDictionaryDialog extends KeyNavDialog implements ActionListen
         // The path text must fit between the caption and the button column, and long paths are
         // shortened to this width.
         pathLabelWidth = dialogWidth - fontMetrics.stringWidth("完整路径:") - 16 - btnWidth;
-        String showName = StringUtil2.abbreviatePath(mainDicPath, fontMetrics, pathLabelWidth);
+        String showName = LengthUnits.abbreviatePath(mainDicPath, fontMetrics, pathLabelWidth);
         this.pathLabel = new MnemonicLabel(showName);
         this.pathLabel.layoutIn(contentPanel, dialogX, dialogY);
         // 上方按钮和下方OK,Cancel按钮之间的线
@@ -273,7 +273,7 @@ public class CustomDictionaryDialog extends KeyNavDialog implements ActionListen
         if (listModel.size() < 1) {
             listModel.addElement(new CheckItem("main.dic", true));
             paths.add(mainDicPath);
-            String showName = StringUtil2.abbreviatePath(this.mainDicPath, fontMetrics, pathLabelWidth);
+            String showName = LengthUnits.abbreviatePath(this.mainDicPath, fontMetrics, pathLabelWidth);
             this.pathLabel.setText(showName);
         } else {
             int count = listModel.getSize();
@@ -478,7 +478,7 @@ public class CustomDictionaryDialog extends KeyNavDialog implements ActionListen
             deleteButton.setEnabled(true);
         }
 
-        String showName = StringUtil2.abbreviatePath(path, fontMetrics, pathLabelWidth);
+        String showName = LengthUnits.abbreviatePath(path, fontMetrics, pathLabelWidth);
 
         pathLabel.setText(showName);
     }

@@ -334,7 +334,7 @@ public class UserWordDialog extends KeyNavDialog
             deleteWordButton.setEnabled(false);
         } else {
             // 标准化文本输入
-            String newItem = app.sheet.util.StringUtil2.normalize(wordField.getText());
+            String newItem = app.sheet.util.LengthUnits.normalize(wordField.getText());
             // 如果有空格，则不查找
             if (newItem.indexOf(' ') != -1 || newItem.indexOf('\t') != -1) {
                 addWordButton.setEnabled(false);

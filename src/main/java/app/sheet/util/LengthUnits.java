@@ -3,11 +3,11 @@ package app.sheet.util;
 /**
  * Static string helpers.
  */
-public final class StringUtil2 {
+public final class LengthUnits {
 	/** Screen scale that line widths and sizes in points are multiplied by (1 = 100 %). */
 	public static float scale = 1f;
 
-	private StringUtil2() {
+	private LengthUnits() {
 	}
 
 	// ---- screen units: pixels at DEFAULT_DPI, inches, points
