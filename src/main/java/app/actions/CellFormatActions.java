@@ -23,7 +23,7 @@ import emo.text.input.CellEditorComponent;
 import app.ui.ComboBox;
 import emo.chart.control.ChartControl;
 import emo.chart.control.ChartEditor;
-import emo.chart.control.ChartHelper2;
+import emo.chart.control.ChartEditHelper;
 import emo.commonkit.font.EmoFont;
 import emo.doors.ChangeLog;
 import emo.doors.CellOps;
@@ -92,7 +92,7 @@ public class CellFormatActions {
                         if (view == null) return;
                         view.getTextEditor().setBold(view, bold);
                     } else {
-                        ChartHelper2.setFontFlag(chart, bold, 3);
+                        ChartEditHelper.setFontFlag(chart, bold, 3);
                     }
                 }
             }
@@ -143,7 +143,7 @@ public class CellFormatActions {
                         if (view == null) return;
                         view.getTextEditor().setItalic(view, italic);
                     } else {
-                        ChartHelper2.setFontFlag(chart, italic, 4);
+                        ChartEditHelper.setFontFlag(chart, italic, 4);
                     }
                 }
             }
@@ -187,8 +187,8 @@ public class CellFormatActions {
                         if (view == null) return;
                         view.getTextEditor().setFontName(view, name);
                     } else {
-                        ChartHelper2.setFontName(chart, name, 1);
-                        ChartHelper2.refreshFont(chart);
+                        ChartEditHelper.setFontName(chart, name, 1);
+                        ChartEditHelper.refreshFont(chart);
                     }
                 }
             }
@@ -464,7 +464,7 @@ public class CellFormatActions {
                         // The tool state's underlineType is what setUnderlineColor reads later to
                         // choose between those two calls.
                         host.getMainControl().getPageManager().underlineType = (byte) (underline ? 1 : 0);
-                        ChartHelper2.setColorAttribute(chart, underline ? 1 : 0, null, 17);
+                        ChartEditHelper.setColorAttribute(chart, underline ? 1 : 0, null, 17);
                     }
                 }
             }
@@ -507,7 +507,7 @@ public class CellFormatActions {
                         if (view == null) return;
                         view.getTextEditor().setUnderline(view, uType, null, 1);
                     } else {
-                        ChartHelper2.setColorAttribute(chart, uType, null, 17);
+                        ChartEditHelper.setColorAttribute(chart, uType, null, 17);
                     }
                 }
             }
@@ -551,7 +551,7 @@ public class CellFormatActions {
                         if (view == null) return;
                         view.getTextEditor().setUnderline(view, uType, color, 0);
                     } else {
-                        ChartHelper2.setColorAttribute(chart, uType, color, 5);
+                        ChartEditHelper.setColorAttribute(chart, uType, color, 5);
                         host.getMainControl().getPageManager().underlineType = (byte) uType;
                     }
                 }
@@ -605,9 +605,9 @@ public class CellFormatActions {
                         }
                     } else {
                         if (host.getMainControl().getPageManager().underlineType == 0) {
-                            ChartHelper2.setColorAttribute(chart, 2, color, 5);
+                            ChartEditHelper.setColorAttribute(chart, 2, color, 5);
                         } else {
-                            ChartHelper2.setColorAttribute(chart, -1, color, 5);
+                            ChartEditHelper.setColorAttribute(chart, -1, color, 5);
                         }
                     }
                 }
@@ -705,7 +705,7 @@ public class CellFormatActions {
                         view.getTextEditor().setFontSize(view, comboBox);
                         comboBox.setSelected2(FontListSource.formatSize(size));
                     } else {
-                        ChartHelper2.setFontSize(chart, size, 2);
+                        ChartEditHelper.setFontSize(chart, size, 2);
                     }
                 }
             }
@@ -770,7 +770,7 @@ public class CellFormatActions {
                                 subType = 8;
                                 break;
                         }
-                        ChartHelper2.setFontFlag(chart, checked, subType);
+                        ChartEditHelper.setFontFlag(chart, checked, subType);
                     }
                 }
             }
@@ -1734,7 +1734,7 @@ public class CellFormatActions {
                         if(view==null) return;
                         view.getTextEditor().setFontColor(view, colour);
                     } else {
-                        ChartHelper2.setColorAttribute(chart, -1, colour, 16);
+                        ChartEditHelper.setColorAttribute(chart, -1, colour, 16);
                     }
                 }
             }

@@ -4,7 +4,7 @@ import app.text.event.DocumentChangeListener;
 import app.sheet.cellvalue.CellValues;
 
 import emo.chart.control.ChartControl;
-import emo.chart.control.ChartHelper2;
+import emo.chart.control.ChartEditHelper;
 import emo.chart.control.ChartLayoutHelper;
 import emo.chart.control.ChartSelectionHelper;
 import emo.doors.Document2;
@@ -28,7 +28,7 @@ public class ChartToolbarHandler {
      * or a disabled one, nothing changes.
      */
     public void updateToolbar(IToolbarInfo info) {
-        chart = ChartHelper2.getActiveChart(appContext, false);
+        chart = ChartEditHelper.getActiveChart(appContext, false);
         if (chart != null && !chart.isDisabled()) {
             // For a chart inside a group, the toolbar is reset with a null chart and the chart
             // selection is cleared.
@@ -63,7 +63,7 @@ public class ChartToolbarHandler {
     }
 
     public boolean canExecute() {
-        return ChartHelper2.isChartActive(appContext);
+        return ChartEditHelper.isChartActive(appContext);
     }
 
     public void handleEvent(Document2 d) {

@@ -65,7 +65,7 @@ import app.util.ShapeUtilsX;
 import emo.file.print.UnitConverter;
 
 import emo.chart.control.ChartControl;
-import emo.chart.control.ChartHelper2;
+import emo.chart.control.ChartEditHelper;
 import emo.chart.dialog.wizard.WizardSupport;
 import emo.commonkit.image.ContentCodec;
 import emo.doors.AttrStore;
@@ -1272,7 +1272,7 @@ public class CommentMediator extends EditorView implements Disposable {
                         if (chartControl.isTextEditing()) {
                             chartControl.getTextEditor().getActionHandler().deleteText(chartControl.getTextEditor());
                         } else {
-                            ChartHelper2.deleteSelection(chartControl);
+                            ChartEditHelper.deleteSelection(chartControl);
                         }
                         return;
                     }
@@ -1288,7 +1288,7 @@ public class CommentMediator extends EditorView implements Disposable {
                     if (chartControl.isTextEditing()) {
                         chartControl.getTextEditor().getActionHandler().deleteText(chartControl.getTextEditor());
                     } else {
-                        ChartHelper2.deleteSelection(chartControl);
+                        ChartEditHelper.deleteSelection(chartControl);
                     }
                     return;
                 }

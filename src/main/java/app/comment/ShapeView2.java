@@ -48,7 +48,7 @@ import app.sheet.util.SelectionUtil;
 import app.sheet.util.SheetUtil;
 
 import emo.chart.control.ChartControl;
-import emo.chart.control.ChartHelper2;
+import emo.chart.control.ChartEditHelper;
 import emo.chart.dialog.wizard.ChartWizard;
 import emo.doors.AttrStore;
 import emo.doors.ChangeLog;
@@ -2171,7 +2171,7 @@ public class ShapeView2 extends BaseShapeView implements Disposable, MouseListen
                                 }
                             }
                             if (pKeepSelected) {
-                                ChartHelper2.select(dChart);
+                                ChartEditHelper.select(dChart);
                             }
                         }
                     }

@@ -56,7 +56,7 @@ import app.ui.fontlist.FontListCache;
 import app.dataimport.web.WebImporter;
 
 import emo.chart.control.ChartControl;
-import emo.chart.control.ChartHelper2;
+import emo.chart.control.ChartEditHelper;
 import emo.chart.control.ChartSelectionHelper;
 import app.paste.CellRange;
 import emo.doors.Document2;
@@ -665,8 +665,8 @@ public class ObjectStateHandler extends HandlerNode implements ApplicationInfoPr
                 au.removeFlags(38, -2);
             }
             if ((ChartFinder.findChart(app, false, false) != null)
-                    && (ChartHelper2.isEditing(app))) {
-                ChartHelper2.stopEditing(app);
+                    && (ChartEditHelper.isEditing(app))) {
+                ChartEditHelper.stopEditing(app);
             }
             
             if (osMsgItem == 32768) {
@@ -676,7 +676,7 @@ public class ObjectStateHandler extends HandlerNode implements ApplicationInfoPr
                     au.applyFlagsForChars("", 8);
                     if (target instanceof ChartContent) {
                         au.removeFlags(330, -9);
-                        ChartHelper2.select(
+                        ChartEditHelper.select(
                                 (ChartControl) (ChartFinder.findChart(app, false, false)));
                     }
                 }
@@ -1330,7 +1330,7 @@ public class ObjectStateHandler extends HandlerNode implements ApplicationInfoPr
                 if (context.getAutoShapeManager().selectSize > 1) {
                     appUi.removeFlags(160, 8);
                 } else if (updateChart != 0) {
-                    ChartHelper2.select(
+                    ChartEditHelper.select(
                             (ChartControl) ChartFinder.findChart(context, false, false));
                 }
             } else {

@@ -21,7 +21,7 @@ import app.editor.toolstate.DocumentView2;
 import app.sheet.util.EmbedHelper;
 import app.sheet.util.EmbedUndoManager;
 import emo.chart.control.ChartControl;
-import emo.chart.control.ChartHelper2;
+import emo.chart.control.ChartEditHelper;
 import emo.commonkit.image.ImageCodec;
 import emo.doors.ChangeLog;
 import emo.doors.undo.CompoundEdit;
@@ -521,7 +521,7 @@ public class ClipPasteHelper {
             editor.getController().finishEditing(editor);
             return;
         }
-        chartControl = ChartHelper2.getActiveChart(sheet.getOwner().getAppSystem(), true);
+        chartControl = ChartEditHelper.getActiveChart(sheet.getOwner().getAppSystem(), true);
         if (chartControl != null) {
             shapeMediator = chartControl.getMediator();
         }
@@ -925,7 +925,7 @@ public class ClipPasteHelper {
         // Drops any paste context left from an earlier paste.
         workbook.getPasteState().cancel();
         app.editor2.SheetView view = (app.editor2.SheetView) system.getCurrentPage();
-        emo.chart.control.ChartControl chartControl = emo.chart.control.ChartHelper2.getActiveChart(system, true);
+        emo.chart.control.ChartControl chartControl = emo.chart.control.ChartEditHelper.getActiveChart(system, true);
 
         // Put the embedded chart on the clipboard
         if (!sheet.getSelectionRanges().isEmpty() && view.getActiveChart() != null && view.getActiveChart().getMediator().getSelectedObjects() == null) {

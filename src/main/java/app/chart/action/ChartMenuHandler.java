@@ -40,7 +40,7 @@ import emo.chart.control.ChartControl;
 import emo.chart.control.ChartCreator;
 import emo.chart.control.ChartDialogs;
 import emo.chart.control.ChartHelper;
-import emo.chart.control.ChartHelper2;
+import emo.chart.control.ChartEditHelper;
 import emo.chart.dialog.wizard.ChartObjectWizardPage;
 import emo.chart.dialog.wizard.ChartPositionDialog;
 import emo.chart.dialog.wizard.ChartWizardDialog;
@@ -124,7 +124,7 @@ public class ChartMenuHandler extends ShapeMenuHandler2 implements CommandHandle
                 consumed=true;
                 break;
             case -48:
-                ChartHelper2.deleteSelection((ChartControl)ChartFinder.find(context, false, false));
+                ChartEditHelper.deleteSelection((ChartControl)ChartFinder.find(context, false, false));
                 consumed=true;
                 break;
             case -47:
@@ -141,7 +141,7 @@ public class ChartMenuHandler extends ShapeMenuHandler2 implements CommandHandle
                 // The flag is set before the select call so that it is already in place during
                 // selection. Command 817 sets flag 64 instead.
                 context.statusFlags.set(65,true);
-                ChartHelper2.select((ChartControl)ChartFinder.find(context, false, false));
+                ChartEditHelper.select((ChartControl)ChartFinder.find(context, false, false));
                 consumed=true;
                 break;
             case -17:
@@ -226,7 +226,7 @@ public class ChartMenuHandler extends ShapeMenuHandler2 implements CommandHandle
                 break;
             case 817:
                 context.statusFlags.set(64,true);
-                ChartHelper2.select((ChartControl)ChartFinder.find(context, false, false));
+                ChartEditHelper.select((ChartControl)ChartFinder.find(context, false, false));
                 consumed=true;
                 break;
             case -4:
@@ -574,7 +574,7 @@ public class ChartMenuHandler extends ShapeMenuHandler2 implements CommandHandle
                         doc.getController().deleteSelection(doc);
                     }
                 } else {
-                    ChartHelper2.deleteSelection(chart);
+                    ChartEditHelper.deleteSelection(chart);
                 }
                 break;
             }
@@ -601,7 +601,7 @@ public class ChartMenuHandler extends ShapeMenuHandler2 implements CommandHandle
                 break;
             }
             case 9: {
-                int style = ChartHelper2.toLabelIndex(chart.getSelectedIndex());
+                int style = ChartEditHelper.toLabelIndex(chart.getSelectedIndex());
                 // The label style comes from the resolved chart, but the dialog is opened on the
                 // chart found again through ChartFinder.
                 ChartDialogs.openLegendFormatDialog((ChartControl)ChartFinder.find(context, false, false), style);

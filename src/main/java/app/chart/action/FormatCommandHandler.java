@@ -37,7 +37,7 @@ import ui.colorchooser.ColorChooser;
 import office.ui.fill.FillPalette;
 
 import emo.chart.control.ChartControl;
-import emo.chart.control.ChartHelper2;
+import emo.chart.control.ChartEditHelper;
 import emo.chart.control.ChartToolHelper;
 import emo.commonkit.font.FontUtils;
 import emo.dialog.texture.TextureDialog;
@@ -259,8 +259,8 @@ public class FormatCommandHandler extends ActionHandler {
                     type = 4;
                     break;
             }
-            ChartHelper2.setAlignment(chartControl, type, 6);
-            ChartHelper2.refresh(chartControl);
+            ChartEditHelper.setAlignment(chartControl, type, 6);
+            ChartEditHelper.refresh(chartControl);
         }
 
         else if (context.getActionRouter().hasState(0x14000)) context.getActionRouter().execute(11, 300, alignmentType, (isForImage ? this : null));
@@ -333,7 +333,7 @@ public class FormatCommandHandler extends ActionHandler {
         if (chartControl != null && chartControl.getSelectedPart() >= 0) {
             // Chart horizontal alignment uses indexes 0 to 3 with target 7; vertical alignment
             // uses target 6.
-            ChartHelper2.setAlignment(chartControl, 0, 7);
+            ChartEditHelper.setAlignment(chartControl, 0, 7);
         }
         else {
             createFormatter().setCellAlignmentLeft();
@@ -344,7 +344,7 @@ public class FormatCommandHandler extends ActionHandler {
     public void alignCenter() {
         ChartControl chartControl = (ChartControl) ChartFinder.findChart(context, false, false);
         if (chartControl != null && chartControl.getSelectedPart() >= 0) {
-            ChartHelper2.setAlignment(chartControl, 1, 7);
+            ChartEditHelper.setAlignment(chartControl, 1, 7);
         }
         else {
             createFormatter().setCellAlignmentCenter();
@@ -355,7 +355,7 @@ public class FormatCommandHandler extends ActionHandler {
     public void alignRight() {
         ChartControl chartControl = (ChartControl) ChartFinder.findChart(context, false, false);
         if (chartControl != null && chartControl.getSelectedPart() >= 0) {
-            ChartHelper2.setAlignment(chartControl, 2, 7);
+            ChartEditHelper.setAlignment(chartControl, 2, 7);
         }
         else {
             createFormatter().setCellAlignmentRight();
@@ -366,7 +366,7 @@ public class FormatCommandHandler extends ActionHandler {
     public void alignJustify() {
         ChartControl chartControl = (ChartControl) ChartFinder.findChart(context, false, false);
         if (chartControl != null && chartControl.getSelectedPart() >= 0) {
-            ChartHelper2.setAlignment(chartControl, 3, 7);
+            ChartEditHelper.setAlignment(chartControl, 3, 7);
         }
         else {
             createFormatter().alignJustify();
@@ -379,7 +379,7 @@ public class FormatCommandHandler extends ActionHandler {
         if (chartControl != null && chartControl.getSelectedPart() >= 0) {
             // Chart indent mode 0 takes the given number. Modes 1 to 4 adjust indent or spacing by
             // one step and pass -1.
-            ChartHelper2.setIndent(chartControl, 0, indentNumber);
+            ChartEditHelper.setIndent(chartControl, 0, indentNumber);
         }
         else {
             createFormatter().setIndent(indentNumber);
@@ -390,7 +390,7 @@ public class FormatCommandHandler extends ActionHandler {
     public void increaseIndent() {
         ChartControl chartControl = (ChartControl) ChartFinder.findChart(context, false, false);
         if (chartControl != null && chartControl.getSelectedPart() >= 0) {
-            ChartHelper2.setIndent(chartControl, 1, -1);
+            ChartEditHelper.setIndent(chartControl, 1, -1);
         }
         else {
             createFormatter().increaseIndent();
@@ -401,7 +401,7 @@ public class FormatCommandHandler extends ActionHandler {
     public void decreaseIndent() {
         ChartControl chartControl = (ChartControl) ChartFinder.findChart(context, false, false);
         if (chartControl != null && chartControl.getSelectedPart() >= 0) {
-            ChartHelper2.setIndent(chartControl, 2, -1);
+            ChartEditHelper.setIndent(chartControl, 2, -1);
         }
         else {
             createFormatter().decreaseIndent();
@@ -412,7 +412,7 @@ public class FormatCommandHandler extends ActionHandler {
     public void increaseSpacing() {
         ChartControl chartControl = (ChartControl) ChartFinder.findChart(context, false, false);
         if (chartControl != null && chartControl.getSelectedPart() >= 0) {
-            ChartHelper2.setIndent(chartControl, 3, -1);
+            ChartEditHelper.setIndent(chartControl, 3, -1);
         }
         else {
             createFormatter().increaseSpacing();
@@ -423,7 +423,7 @@ public class FormatCommandHandler extends ActionHandler {
     public void decreaseSpacing() {
         ChartControl chartControl = (ChartControl) ChartFinder.findChart(context, false, false);
         if (chartControl != null && chartControl.getSelectedPart() >= 0) {
-            ChartHelper2.setIndent(chartControl, 4, -1);
+            ChartEditHelper.setIndent(chartControl, 4, -1);
         }
         else {
             createFormatter().decreaseSpacing();

@@ -30,7 +30,7 @@ import app.solid.image.style.BorderStyle;
 import app.text.fonts.FormatTables;
 import emo.chart.control.ChartControl;
 import emo.chart.control.ChartDialogs;
-import emo.chart.control.ChartHelper2;
+import emo.chart.control.ChartEditHelper;
 import emo.interfaces.graphics.IShapeMediator;
 import emo.interfaces.graphics.ISolidObject;
 import emo.ss.dialog.format.SheetFormatDialog;

@@ -48,7 +48,7 @@ import app.dnd.ChangeEventFactory;
 import app.table.cellops.DeleteCellDialog;
 import app.dialog2.RenameDialog;
 import emo.chart.control.ChartControl;
-import emo.chart.control.ChartHelper2;
+import emo.chart.control.ChartEditHelper;
 import emo.doors.Document2;
 import app.paste.CellRange;
 import emo.doors.undo.CompoundEdit;
@@ -550,7 +550,7 @@ public class TableEditMenu extends emo.system.action.FileCommandHandler {
                         // With no chart element selected, the whole cell is treated as the target:
                         // editing stops and the workbook contents are cleared.
                         ChartControl ctrl = (ChartControl) editor;
-                        ChartHelper2.stopEditing(context);
+                        ChartEditHelper.stopEditing(context);
                         if (ctrl.getSelectedElement() != 0) {
                             if (ctrl.isTextEditing()) {
                                 ctrl.getTextView()

@@ -10,7 +10,7 @@ import emo.ss1.Sheet;
 import app.sheet.util.CellAttributeUtil;
 import app.sheet.util.ColorUtil;
 import emo.chart.control.ChartControl;
-import emo.chart.control.ChartHelper2;
+import emo.chart.control.ChartEditHelper;
 import emo.chart.dialog.wizard.WizardUtil;
 import emo.doors.CellOps;
 import emo.doors.ChangeLog;
@@ -1002,7 +1002,7 @@ public class ObjectStyle extends AxisSettingsSource {
 		}
 		// The edit action is built before the chart is bound and attached. editIndex is set last.
 		CellObjectEditAction.copyCellAttributes(this.door, this.styleIndex, this.document, this.objectIndex);
-		ChartHelper2.attachObject(this.door, this.styleIndex, this.document, this.objectIndex);
+		ChartEditHelper.attachObject(this.door, this.styleIndex, this.document, this.objectIndex);
 
 		chartCtrl.cellIndex = this.objectIndex;
 

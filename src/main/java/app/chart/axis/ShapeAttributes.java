@@ -8,7 +8,7 @@ import app.sheet.util.ColorPalette;
 import app.model.chart.CellObjectData;
 import app.solid.image.style.BorderStyle;
 import app.solid.image.font.FontListSource;
-import emo.chart.control.ChartHelper2;
+import emo.chart.control.ChartEditHelper;
 import emo.doors.ChangeLog;
 
 /**
@@ -378,7 +378,7 @@ public class ShapeAttributes extends MouseHandler {
                 // With use-base, the chart's current base value is stored with the style.
                 if(useBase){
                     CellAttributeUtil.setAttribute(changeLog, objectIndex, 0x30000,
-                            -198, ChartHelper2.getInstance(changeLog.getDocument()).getCurrentValue());
+                            -198, ChartEditHelper.getInstance(changeLog.getDocument()).getCurrentValue());
                 }
                 BorderStyle style;
                 if(!FontListSource.isPartial(current)){

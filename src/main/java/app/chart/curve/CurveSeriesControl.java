@@ -10,7 +10,7 @@ import app.sheet.util.CellAttributeUtil;
 import app.ui.ThemeManager;
 
 import emo.chart.control.AxisGrid;
-import emo.chart.control.ChartHelper2;
+import emo.chart.control.ChartEditHelper;
 import emo.commonkit.font.FontDescriptor;
 import emo.doors.ChangeLog;
 
@@ -210,8 +210,8 @@ public class CurveSeriesControl extends AxisGrid {
 		double y1 = context.getOriginY() - (mainPoints[0][0].getScreenY()) * scale2;
 		double y2 = context.getOriginY() - (mainPoints[0][DATAPOINTS_AVAILABLE - 1].getScreenY()) * scale2;
 
-		ChartHelper2.drawHandle(g, (int) ((x1 - m) * xScale), (int) ((y1 - m)* yScale), (int) (m * 2 * xScale),(int) (m * 2 * yScale));
-		ChartHelper2.drawHandle(g, (int) ((x2 - m) * xScale), (int) ((y2 - m)* yScale), (int) (m * 2 * xScale),(int) (m * 2 * yScale));
+		ChartEditHelper.drawHandle(g, (int) ((x1 - m) * xScale), (int) ((y1 - m)* yScale), (int) (m * 2 * xScale),(int) (m * 2 * yScale));
+		ChartEditHelper.drawHandle(g, (int) ((x2 - m) * xScale), (int) ((y2 - m)* yScale), (int) (m * 2 * xScale),(int) (m * 2 * yScale));
 
 		return;
 	}

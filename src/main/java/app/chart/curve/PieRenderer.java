@@ -5,7 +5,7 @@ import app.chart.geometry.ProjectionUtil;
 import app.sheet.util.CellAttributeUtil;
 import app.sheet.util.ColorUtil;
 import emo.chart.control.ChartControl;
-import emo.chart.control.ChartHelper2;
+import emo.chart.control.ChartEditHelper;
 
 import java.awt.Graphics;
 import java.awt.Point;
@@ -292,30 +292,30 @@ public class PieRenderer extends PieBase {
         // Styles 10 to 19 draw only the tempX1/tempY1 marker. For 10 that is vertex 0 of face
         // sliceRange[1]; for the others it is vertex 3 of face 0.
         if (NUM1 / 10 == 1) {
-            ChartHelper2.drawMarker(g,
+            ChartEditHelper.drawMarker(g,
                     (int) ((tempX1 - markSize) * xScale),
                     (int) ((tempY1 - markSize) * yScale),
                     (int) (2 * markSize * xScale),
                     (int) (2 * markSize * yScale));
         } else {
-            ChartHelper2.drawMarker(g,
+            ChartEditHelper.drawMarker(g,
                     (int) ((tempX - markSize) * xScale),
                     (int) ((tempY - markSize) * yScale),
                     (int) (2 * markSize * xScale),
                     (int) (2 * markSize * yScale));
-            ChartHelper2.drawMarker(g,
+            ChartEditHelper.drawMarker(g,
                     (int) ((tempXX - markSize) * xScale),
                     (int) ((tempYY - markSize) * yScale),
                     (int) (2 * markSize * xScale),
                     (int) (2 * markSize * yScale));
-            ChartHelper2.drawMarker(g,
+            ChartEditHelper.drawMarker(g,
                     (int) ((tempX1 - markSize) * xScale),
                     (int) ((tempY1 - markSize) * yScale),
                     (int) (2 * markSize * xScale),
                     (int) (2 * markSize * yScale));
             // The fourth marker is skipped when it falls exactly on the middle one.
             if (tempXX != tempX2 || tempYY != tempY2) {
-                ChartHelper2.drawMarker(g,
+                ChartEditHelper.drawMarker(g,
                         (int) ((tempX2 - markSize) * xScale),
                         (int) ((tempY2 - markSize) * yScale),
                         (int) (2 * markSize * xScale),

@@ -69,7 +69,7 @@ import b.g.format.StringUtil;
 import app.util.value.ValueWrapper;
 
 import emo.chart.control.ChartControl;
-import emo.chart.control.ChartHelper2;
+import emo.chart.control.ChartEditHelper;
 import emo.chart.control.ChartRefFormatter;
 import emo.commonkit.font.FontMapper;
 import app.paste.CellRange;
@@ -710,7 +710,7 @@ public class FormulaBar extends BasePanel
                     updateFromSelection(comments, objects, allCells, linkModel);
                 } else if (allCells) {
                     populateNameList(false);
-                    ChartControl chartControl = ChartHelper2.getActiveChart(context, true);
+                    ChartControl chartControl = ChartEditHelper.getActiveChart(context, true);
                     ISolidObject[] chartObjects = null;
                     if (chartControl != null) {
                         chartObjects = chartControl.getMediator().getSelectedObjects();
@@ -946,8 +946,8 @@ public class FormulaBar extends BasePanel
                 editFlags |= 2;
             } // end of if
 
-            if (showText && (ChartFinder.findChart(context, false, false) != null) && ChartHelper2.isChartEditing(context)) {
-                ChartControl chartControl = ChartHelper2.getEditingChart(context);
+            if (showText && (ChartFinder.findChart(context, false, false) != null) && ChartEditHelper.isChartEditing(context)) {
+                ChartControl chartControl = ChartEditHelper.getEditingChart(context);
                 if (chartControl != null) {
                     IShapeMediator med = chartControl.getMediator();
                     if (med != null) {
@@ -986,7 +986,7 @@ public class FormulaBar extends BasePanel
                         ChartControl chartControl1 = (ChartControl) ChartFinder.findChart(context, false, false);
                         if ((chartControl1 != null) && (chartControl1.getSelectedIndex() >= 0)) {
                             displayText = ChartRefFormatter.formatReference(chartControl1, chartControl1.getSelectedIndex(), chartControl1.getSelectedPoint());
-                        } else if (ChartHelper2.isChartEditing(context)) {
+                        } else if (ChartEditHelper.isChartEditing(context)) {
                             if (chartControl1 != null) {
                                 IShapeMediator med = chartControl1.getMediator();
                                 if (med != null) {

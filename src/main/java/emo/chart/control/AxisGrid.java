@@ -5041,30 +5041,30 @@ public class AxisGrid implements AxisSource, AxisMetrics, ChartElement, ChartLis
                offsetY = 0;
             }
             if(offsetX < 0) {
-               ChartHelper2.drawHandle(graphics, bounds.x + paddingLeft - half, position + offsetY + paddingTop - half, size, size);
-               ChartHelper2.drawHandle(graphics, bounds.x + bounds.width + offsetX + paddingLeft - half, position + offsetY + paddingTop - half, size, size);
+               ChartEditHelper.drawHandle(graphics, bounds.x + paddingLeft - half, position + offsetY + paddingTop - half, size, size);
+               ChartEditHelper.drawHandle(graphics, bounds.x + bounds.width + offsetX + paddingLeft - half, position + offsetY + paddingTop - half, size, size);
             } else {
-               ChartHelper2.drawHandle(graphics, bounds.x + offsetX + paddingLeft - half, position + offsetY + paddingTop - half, size, size);
-               ChartHelper2.drawHandle(graphics, bounds.x + paddingLeft + bounds.width - half, position + offsetY + paddingTop - half, size, size);
+               ChartEditHelper.drawHandle(graphics, bounds.x + offsetX + paddingLeft - half, position + offsetY + paddingTop - half, size, size);
+               ChartEditHelper.drawHandle(graphics, bounds.x + paddingLeft + bounds.width - half, position + offsetY + paddingTop - half, size, size);
             }
          } else {
-            ChartHelper2.drawHandle(graphics, bounds.x + paddingLeft + offsetX - half, position + offsetY + paddingTop - half, size, size);
-            ChartHelper2.drawHandle(graphics, bounds.x + paddingLeft + bounds.width - half, position + offsetY + paddingTop - half, size, size);
+            ChartEditHelper.drawHandle(graphics, bounds.x + paddingLeft + offsetX - half, position + offsetY + paddingTop - half, size, size);
+            ChartEditHelper.drawHandle(graphics, bounds.x + paddingLeft + bounds.width - half, position + offsetY + paddingTop - half, size, size);
          }
       } else if(this.isOverlayMode()) {
          if(!this.hidden) {
             offsetX = 0;
          }
          if(offsetY < 0) {
-            ChartHelper2.drawHandle(graphics, offsetX + position + paddingLeft - half, bounds.y + paddingTop - half, size, size);
-            ChartHelper2.drawHandle(graphics, offsetX + position + paddingLeft - half, bounds.y + bounds.height + offsetY + paddingTop - half, size, size);
+            ChartEditHelper.drawHandle(graphics, offsetX + position + paddingLeft - half, bounds.y + paddingTop - half, size, size);
+            ChartEditHelper.drawHandle(graphics, offsetX + position + paddingLeft - half, bounds.y + bounds.height + offsetY + paddingTop - half, size, size);
          } else {
-            ChartHelper2.drawHandle(graphics, offsetX + paddingLeft + position - half, bounds.y + paddingTop - half, size, size);
-            ChartHelper2.drawHandle(graphics, offsetX + paddingLeft + position - half, bounds.y + bounds.height + offsetY + paddingTop - half, size, size);
+            ChartEditHelper.drawHandle(graphics, offsetX + paddingLeft + position - half, bounds.y + paddingTop - half, size, size);
+            ChartEditHelper.drawHandle(graphics, offsetX + paddingLeft + position - half, bounds.y + bounds.height + offsetY + paddingTop - half, size, size);
          }
       } else {
-         ChartHelper2.drawHandle(graphics, position + paddingLeft - half, bounds.y + paddingTop - half, size, size);
-         ChartHelper2.drawHandle(graphics, position + paddingLeft - half, bounds.y + bounds.height + paddingTop - half, size, size);
+         ChartEditHelper.drawHandle(graphics, position + paddingLeft - half, bounds.y + paddingTop - half, size, size);
+         ChartEditHelper.drawHandle(graphics, position + paddingLeft - half, bounds.y + bounds.height + paddingTop - half, size, size);
       }
    }
 

@@ -209,7 +209,7 @@ public class ChartControl extends JComponent {
     /** Format attributes (font, colors...) set on the chart's elements, by element and attribute key. */
     private final java.util.Map<Long, Object> elementAttributes = new java.util.HashMap<>();
 
-    /** Sets an attribute (ChartHelper2 keys: 1 font name, 2 size, 3 bold, 4 italic...) of the selected element. */
+    /** Sets an attribute (ChartEditHelper keys: 1 font name, 2 size, 3 bold, 4 italic...) of the selected element. */
     public void setElementAttribute(int key, Object value) {
         elementAttributes.put(((long) selectedElement << 32) | (key & 0xffffffffL), value);
         this.dirty = true;
@@ -1816,11 +1816,11 @@ public class ChartControl extends JComponent {
     public boolean isModal() { return storedModal; }
     public void setAutoRefresh(boolean autoRefresh) { storedAutoRefresh = autoRefresh; }
     public boolean isAutoRefresh() { return storedAutoRefresh; }
-    /** The attribute key the fill colour of the selected element is kept under (besides ChartHelper2's 1..). */
+    /** The attribute key the fill colour of the selected element is kept under (besides ChartEditHelper's 1..). */
     private static final int ATTR_FILL_COLOR = 0x100;
 
     /**
-     * Sets a font attribute of the selected element (ChartHelper2 keys: 1 font name, 2 size,
+     * Sets a font attribute of the selected element (ChartEditHelper keys: 1 font name, 2 size,
      * 3 bold, 4 italic; other keys take the colour, else the style number).
      */
     public void applyFormat(String fontName, float size, boolean flag, int style, java.awt.Color color, int key) {

@@ -147,7 +147,7 @@ public class ChartDialogs {
             if (!chartControl.getSystem().getSelectionState().objectInfo.isInGroup()) {
                 chartControl.setSelectedPart(0);
                 ColorCombo.showSelection(chartControl.getSystem(), chartControl, "\u56fe\u8868\u533a");
-                ChartHelper2.updateAreaSelection(chartControl);
+                ChartEditHelper.updateAreaSelection(chartControl);
             }
             CellAttributeUtil.markChanged(chartControl.book, chartControl.chartId, true);
             if (ChartDialogs.isSingleChartSelected(chartControl.getSystem())) {
@@ -219,7 +219,7 @@ public class ChartDialogs {
                 chartControl.rebuild(false);
             }
             chartControl.repaint();
-            ChartHelper2.refreshLegend(chartControl);
+            ChartEditHelper.refreshLegend(chartControl);
             chartControl.book.getDocument().refresh();
             Sheet sheet = chartControl.book.getDocument().getSheet();
             ChartHelper.updateView(chartControl.getSystem(), sheet, false);
@@ -301,7 +301,7 @@ public class ChartDialogs {
                 chartControl.rebuild(false);
             }
             chartControl.repaint();
-            ChartHelper2.refreshLegend(chartControl);
+            ChartEditHelper.refreshLegend(chartControl);
             chartControl.book.getDocument().refresh();
             Sheet sheet = chartControl.book.getDocument().getSheet();
             ChartHelper.updateView(chartControl.getSystem(), sheet, false);
@@ -335,7 +335,7 @@ public class ChartDialogs {
                 if (nArray.length == 1) {
                     int n11 = CellAttributeUtil.getSeriesType(chartControl.book, chartControl.chartId, nArray[0]);
                     int n15 = n11 >> 16 & 0xFFFF;
-                    if (ChartHelper2.isMarkerSeries(chartControl, nArray, n11 >> 16 & 0xFFFF, n11 & 0xFFFF) || n15 == 3 || n15 == 6) {
+                    if (ChartEditHelper.isMarkerSeries(chartControl, nArray, n11 >> 16 & 0xFFFF, n11 & 0xFFFF) || n15 == 3 || n15 == 6) {
                         n13 = 327680;
                         // Example: series 2, entry 3 gives (2 << 16) + 3 = 131075.
                         n14 = (nArray[0] << 16) + n10;
@@ -425,7 +425,7 @@ public class ChartDialogs {
                 chartControl.rebuild(false);
             }
             chartControl.repaint();
-            ChartHelper2.refreshLegend(chartControl);
+            ChartEditHelper.refreshLegend(chartControl);
             chartControl.book.getDocument().refresh();
             Sheet sheet = chartControl.book.getDocument().getSheet();
             ChartHelper.updateView(chartControl.getSystem(), sheet, false);
@@ -619,7 +619,7 @@ public class ChartDialogs {
             chartControl.setDirty(true);
             chartControl.relayout();
             ColorCombo.refreshLabels(chartControl);
-            ChartHelper2.refreshLegend(chartControl);
+            ChartEditHelper.refreshLegend(chartControl);
             chartControl.repaint();
             chartControl.book.getDocument().refresh();
             Sheet sheet = chartControl.book.getDocument().getSheet();
@@ -737,10 +737,10 @@ public class ChartDialogs {
         ChartElementProps axisModel = new ChartElementProps(chartControl.book, chartControl.chartId, n10, axisGrid);
         axisModel.setScale(chartControl.getScale());
         boolean bl = axisGrid.getAxisType() == 1;
-        boolean bl2 = axisGrid.isAxisShown() && ChartHelper2.isAxisEditable(chartControl.book, chartControl.chartId) && !DataAccess.isPivot(chartControl.book, chartControl.chartId);
+        boolean bl2 = axisGrid.isAxisShown() && ChartEditHelper.isAxisEditable(chartControl.book, chartControl.chartId) && !DataAccess.isPivot(chartControl.book, chartControl.chartId);
         // bl3 applies only to hidden axes of type 0, and bl2 only to shown axes. Both require an
         // editable, non-pivot chart.
-        boolean bl3 = !axisGrid.isAxisShown() && axisGrid.getAxisType() == 0 && ChartHelper2.isAxisEditable(chartControl.book, chartControl.chartId) && !DataAccess.isPivot(chartControl.book, chartControl.chartId);
+        boolean bl3 = !axisGrid.isAxisShown() && axisGrid.getAxisType() == 0 && ChartEditHelper.isAxisEditable(chartControl.book, chartControl.chartId) && !DataAccess.isPivot(chartControl.book, chartControl.chartId);
         int axisType = axisGrid.getAxisType();
         String string = null;
         // Sample number format: axis type 3 uses the text of its last label, type 1 gets none, and
@@ -752,7 +752,7 @@ public class ChartDialogs {
                 string = dataLabel.text;
             }
         } else if (axisType != 1) {
-            string = ChartHelper2.getDefaultNumberFormat(chartControl);
+            string = ChartEditHelper.getDefaultNumberFormat(chartControl);
         }
         ChartFormatDialog3 chartFormatDialog3 = new ChartFormatDialog3(chartControl.getSystem(), chartControl.getSystem().getFrame(), axisModel, bl3, bl, string, n10, axisGrid.getAxisType() == 2, axisGrid, bl2);
         chartFormatDialog3.show();
@@ -1551,7 +1551,7 @@ public class ChartDialogs {
      * the sheet (of the log's application) along with the current selection and the active cell.
      */
     private static void showChartResult(ChangeLog changeLog, String string, emo.doors.undo.UndoableEdit undoEdit) {
-        ChartControl chartControl = ChartHelper2.getChartControl(changeLog.getDocument().getActiveChart());
+        ChartControl chartControl = ChartEditHelper.getChartControl(changeLog.getDocument().getActiveChart());
         if (ChartFinder.isEmbedded()) {
             ChartHelper.postEdit(chartControl.getSystem(), chartControl.getUndoTarget(), undoEdit, string);
         } else {

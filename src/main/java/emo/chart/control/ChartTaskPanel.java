@@ -220,7 +220,7 @@ public class ChartTaskPanel extends BasePanel implements PanelItem, CellProvider
     public void hasBeenAdded() {
         if (manager != null) {
             manager.addListener(this);
-            manager.setChart(ChartHelper2.getActiveChart(mainControl, false, true));
+            manager.setChart(ChartEditHelper.getActiveChart(mainControl, false, true));
         }
     }
 
@@ -250,7 +250,7 @@ public class ChartTaskPanel extends BasePanel implements PanelItem, CellProvider
     }
 
     public void actionPerformed(ActionEvent event) {
-        ChartControl chart = ChartHelper2.getActiveChart(mainControl, false, true);
+        ChartControl chart = ChartEditHelper.getActiveChart(mainControl, false, true);
         if (chart != null) {
             Workbook book = chart.getWorkbook();
             // Style changes are refused on a protected active sheet unless bit 8192 of its

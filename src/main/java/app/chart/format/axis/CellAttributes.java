@@ -658,7 +658,7 @@ public class CellAttributes extends AxisSettingsSource {
         // The cell attributes are copied back into the change log only after the action has been
         // built.
         CellObjectEditAction.copyCellAttributes(this.sheetModel, this.cellId, this.door, this.doorIndex);
-        emo.chart.control.ChartHelper2.attachObject(this.sheetModel, this.cellId, this.door, this.doorIndex);
+        emo.chart.control.ChartEditHelper.attachObject(this.sheetModel, this.cellId, this.door, this.doorIndex);
         // chartControl is pointed at this entry's doorIndex last.
         chartControl.cellIndex = this.doorIndex;
         return action;

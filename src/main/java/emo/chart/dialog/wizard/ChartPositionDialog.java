@@ -36,7 +36,7 @@ import app.sheet.util.LengthUnits;
 import emo.chart.control.ChartControl;
 import emo.chart.control.ChartElementHelper;
 import emo.chart.control.ChartHelper;
-import emo.chart.control.ChartHelper2;
+import emo.chart.control.ChartEditHelper;
 import emo.chart.control.ChartLayout;
 import emo.doors.CellOps;
 import app.paste.CellRange;
@@ -590,13 +590,13 @@ public class ChartPositionDialog extends KeyNavDialog implements ActionListener,
             prev = dataOfChart.getChartControl();
             // A chart sheet whose connected objects are anchored is left where it is, reported as
             // success.
-            if (ChartHelper2.isAnchored(oldConnects)) {
+            if (ChartEditHelper.isAnchored(oldConnects)) {
                 return true;
             }
             ChartLayout layoutInfo = prev.getLayoutInfo();
             Rectangle autoSizeBounds = layoutInfo.getAutoSizeBounds();
             if (oldConnects != null) {
-                keepInplace = ChartHelper2.keepsInPlace(oldConnects, layoutInfo.getOriginX(), layoutInfo.getOriginY(), layoutInfo.getZoom());
+                keepInplace = ChartEditHelper.keepsInPlace(oldConnects, layoutInfo.getOriginX(), layoutInfo.getOriginY(), layoutInfo.getZoom());
             }
             // A zero width or height in the auto-size bounds, or keep-in-place, falls back to the
             // whole chart size at the origin. Otherwise the bounds are shifted by the layout
@@ -619,7 +619,7 @@ public class ChartPositionDialog extends KeyNavDialog implements ActionListener,
         if (nextSheet.getIndex() != this.targetSheet.getIndex()) {
             newpos = CellOps.copyAttributes(oldCl, oldpos, cl, -1, 33554432);
             CellAttributeUtil.setAttribute(cl, newpos, 196608, 32703, sKey);
-            ChartHelper2.copyLinks(oldCl, oldpos, cl, newpos);
+            ChartEditHelper.copyLinks(oldCl, oldpos, cl, newpos);
         }
         ISolidObject[] newConnects = CellAttributeUtil.getSolidObjects(cl, newpos, true);
         // Connections are carried over only when both the old and the new object sets exist.
@@ -885,7 +885,7 @@ public class ChartPositionDialog extends KeyNavDialog implements ActionListener,
         int newpos = CellOps.copyAttributes(oldCl, oldpos, cl, -1, 33554432);
         if (sKey != -1) {
             CellAttributeUtil.setAttribute(cl, newpos, 196608, 32703, sKey);
-            ChartHelper2.copyLinks(oldCl, oldpos, cl, newpos);
+            ChartEditHelper.copyLinks(oldCl, oldpos, cl, newpos);
         }
         EditorView shapeView = (EditorView)this.chartControl.getSystem().getCommand().invoke(21, null);
         if (this.mode == 0) {
@@ -926,7 +926,7 @@ public class ChartPositionDialog extends KeyNavDialog implements ActionListener,
                 ChartLayout layoutInfo = dataOfChart.getChartControl().getLayoutInfo();
                 Rectangle autoSizeBounds2 = layoutInfo.getAutoSizeBounds();
                 if (oldConnects != null) {
-                    keepInplace = ChartHelper2.keepsInPlace(oldConnects, layoutInfo.getOriginX(), layoutInfo.getOriginY(), layoutInfo.getZoom());
+                    keepInplace = ChartEditHelper.keepsInPlace(oldConnects, layoutInfo.getOriginX(), layoutInfo.getOriginY(), layoutInfo.getZoom());
                 }
                 if (autoSizeBounds2.width * autoSizeBounds2.height != 0 && !keepInplace) {
                     autoSizeBounds.setBounds((int)(autoSizeBounds2.getX() + layoutInfo.getOffsetX()), (int)(autoSizeBounds2.getY() + layoutInfo.getOffsetY()), (int)autoSizeBounds2.getWidth(), (int)autoSizeBounds2.getHeight());

@@ -9,9 +9,9 @@ import java.awt.Color;
  * Steps on the active chart of the sheet view: its edit state and the format attributes
  * (font, colors) of its selected element, which the chart control keeps by attribute key.
  */
-public final class ChartHelper2 {
+public final class ChartEditHelper {
 
-    private ChartHelper2() {
+    private ChartEditHelper() {
     }
 
     /** The active chart of the application's sheet view, or null. */
@@ -130,13 +130,13 @@ public final class ChartHelper2 {
     /** The chart context (a document) the helper instance answers for. */
     private Object context;
 
-    private static final java.util.Map<Object, ChartHelper2> INSTANCES = new java.util.WeakHashMap<Object, ChartHelper2>();
+    private static final java.util.Map<Object, ChartEditHelper> INSTANCES = new java.util.WeakHashMap<Object, ChartEditHelper>();
 
     /** The helper of the chart context (the document), made on first use. */
-    public static synchronized ChartHelper2 getInstance(Object context) {
-        ChartHelper2 h = INSTANCES.get(context);
+    public static synchronized ChartEditHelper getInstance(Object context) {
+        ChartEditHelper h = INSTANCES.get(context);
         if (h == null) {
-            h = new ChartHelper2();
+            h = new ChartEditHelper();
             h.context = context;
             if (context != null) {
                 INSTANCES.put(context, h);
