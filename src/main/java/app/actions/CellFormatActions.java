@@ -4,7 +4,7 @@ import app.editor.CellEditor;
 import app.editor.FormulaValue;
 import emo.ss1.Sheet;
 import app.editor.StyleTable;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.editor.toolstate.DocumentView2;
 import app.editor2.SheetView;
 import app.formula.shared.SharedFormula;
@@ -98,7 +98,7 @@ public class CellFormatActions {
             }
             return;
         }
-        Workbook2 wb = host.getWorkbook();
+        IWorkbook wb = host.getWorkbook();
         Sheet[] sheets = wb.getSelectedSheets();
         Vector ranges = wb.getSelectedRanges();
         Sheet sheet = wb.getActiveSheet();
@@ -114,7 +114,7 @@ public class CellFormatActions {
     }
 
     /** 创建粗体样式命令 */
-    public CellCommand createBoldCommand(Workbook2 wb, Sheet[] array, Vector boundsRef, boolean bold, int option) {
+    public CellCommand createBoldCommand(IWorkbook wb, Sheet[] array, Vector boundsRef, boolean bold, int option) {
         CellStyle style = new CellStyle(wb.getDocument());
         style.fontStyleSet = true;
         // fontStyleChange is 1 to turn bold on and 2 to turn it off. The italic command uses 3 and
@@ -149,7 +149,7 @@ public class CellFormatActions {
             }
             return;
         }
-        Workbook2 wb = host.getWorkbook();
+        IWorkbook wb = host.getWorkbook();
         Sheet[] sheets = wb.getSelectedSheets();
         Vector ranges = wb.getSelectedRanges();
         Sheet sheet = wb.getActiveSheet();
@@ -162,7 +162,7 @@ public class CellFormatActions {
     }
 
     /** 创建斜体样式命令 */
-    public CellCommand createItalicCommand(Workbook2 wb, Sheet[] array, Vector boundsRef, boolean italic, int option) {
+    public CellCommand createItalicCommand(IWorkbook wb, Sheet[] array, Vector boundsRef, boolean italic, int option) {
         CellStyle style = new CellStyle(wb.getDocument());
         style.fontStyleSet = true;
         style.fontStyleChange = italic ? 3 : 4;
@@ -194,7 +194,7 @@ public class CellFormatActions {
             }
             return;
         }
-        Workbook2 wb = host.getWorkbook();
+        IWorkbook wb = host.getWorkbook();
         Sheet[] sheets = wb.getSelectedSheets();
         Vector ranges = wb.getSelectedRanges();
         Sheet sheet = wb.getActiveSheet();
@@ -207,7 +207,7 @@ public class CellFormatActions {
     }
 
     /** 创建字体名称样式命令 */
-    public CellCommand createFontNameCommand(Workbook2 wb, Sheet[] array, Vector boundsRef, String name, int option) {
+    public CellCommand createFontNameCommand(IWorkbook wb, Sheet[] array, Vector boundsRef, String name, int option) {
         // The name goes into either the Asian or the Latin font slot, and always into fontName.
         // updateFont runs last so it sees all three.
         boolean asian = FontFileParseKit.isCJKFont(name);
@@ -230,13 +230,13 @@ public class CellFormatActions {
      * Uses the workbook's current selection with option 4. A cancelled or unnamed style gives a
      * null command.
      */
-    public static void applyStyle(Workbook2 wb, String name) {
+    public static void applyStyle(IWorkbook wb, String name) {
         CellCommand cmd = createStyleCommand(wb, wb.getSelectedSheets(), wb.getSelectedRanges(), name, 4);
         EmbedHelper.embedInto(cmd, wb, "\u6837\u5f0f");
         FormatUtil.recordStyle(wb.getDocument().getMainControl(), name);
     }
 
-    public static CellCommand createStyleCommand(final Workbook2 wb, final Sheet[] arr, final Vector vector, String styleName, int option) {
+    public static CellCommand createStyleCommand(final IWorkbook wb, final Sheet[] arr, final Vector vector, String styleName, int option) {
         if (styleName == null) {
             return null;
         }
@@ -513,7 +513,7 @@ public class CellFormatActions {
             }
             return;
         }
-        Workbook2 wb = host.getWorkbook();
+        IWorkbook wb = host.getWorkbook();
         Sheet[] sheets = wb.getSelectedSheets();
         Vector ranges = wb.getSelectedRanges();
         Sheet sheet = wb.getActiveSheet();
@@ -526,7 +526,7 @@ public class CellFormatActions {
     }
 
     /** 创建下划线类型样式命令 */
-    public CellCommand createUnderlineTypeCommand(Workbook2 wb, Sheet[] array, Vector boundsRef, int uType, int option) {
+    public CellCommand createUnderlineTypeCommand(IWorkbook wb, Sheet[] array, Vector boundsRef, int uType, int option) {
         CellStyle style = new CellStyle(wb.getDocument());
         style.underlineChange = uType != 0 ? 1 : 2;
         style.underlineSet = true;
@@ -558,7 +558,7 @@ public class CellFormatActions {
             }
             return;
         }
-        Workbook2 wb = host.getWorkbook();
+        IWorkbook wb = host.getWorkbook();
         Sheet[] sheets = wb.getSelectedSheets();
         Vector ranges = wb.getSelectedRanges();
         Sheet sheet = wb.getActiveSheet();
@@ -571,7 +571,7 @@ public class CellFormatActions {
     }
 
     /** 创建下划线类型和颜色样式命令 */
-    public CellCommand createUnderlineTypeAndColorCommand(Workbook2 wb, Sheet[] array, Vector boundsRef, int uType, Color color, int option) {
+    public CellCommand createUnderlineTypeAndColorCommand(IWorkbook wb, Sheet[] array, Vector boundsRef, int uType, Color color, int option) {
         CellStyle style = new CellStyle(wb.getDocument());
         style.underlineChange = uType != 0 ? 1 : 2;
         style.underlineSet = true;
@@ -614,7 +614,7 @@ public class CellFormatActions {
             }
             return;
         }
-        Workbook2 wb = host.getWorkbook();
+        IWorkbook wb = host.getWorkbook();
         Sheet[] sheets = wb.getSelectedSheets();
         Vector ranges = wb.getSelectedRanges();
         Sheet sheet = wb.getActiveSheet();
@@ -627,7 +627,7 @@ public class CellFormatActions {
     }
 
     /** 创建下划线颜色样式命令 */
-    public CellCommand createUnderlineColorCommand(Workbook2 wb, Sheet[] array, Vector ranges, Color color, int option) {
+    public CellCommand createUnderlineColorCommand(IWorkbook wb, Sheet[] array, Vector ranges, Color color, int option) {
         CellStyle style = new CellStyle(wb.getDocument());
         // When nothing in the selection is underlined yet, the colour is applied together with
         // underline type 2, so that the colour takes effect.
@@ -647,7 +647,7 @@ public class CellFormatActions {
      * to null counts as not underlined.
      */
     private boolean hasUnderlineInSelection() {
-        Workbook2 wb = host.getWorkbook();
+        IWorkbook wb = host.getWorkbook();
         int[] sID = wb.getSelectedSheetIds();
         Vector<CellRange> ranges = host.getWorkbook().getSelectedRanges();
         int rangeCount = ranges.size();
@@ -776,7 +776,7 @@ public class CellFormatActions {
             }
             return;
         }
-        Workbook2 wb = host.getWorkbook();
+        IWorkbook wb = host.getWorkbook();
         Sheet[] sheets = wb.getSelectedSheets();
         Vector ranges = wb.getSelectedRanges();
         Sheet sheet = wb.getActiveSheet();
@@ -797,7 +797,7 @@ public class CellFormatActions {
     }
 
     /** 创建上标/下标样式命令 */
-    public CellCommand createSuperSubScriptCommand(Workbook2 wb, Sheet[] array, Vector boundsRef, int type, boolean checked, int option) {
+    public CellCommand createSuperSubScriptCommand(IWorkbook wb, Sheet[] array, Vector boundsRef, int type, boolean checked, int option) {
         CellStyle style = new CellStyle(wb.getDocument());
         // The caller's type is shifted by 2. Type 5 reaches case 7 (superscript), 6 reaches case 8
         // (subscript), 4 reaches case 6 (strike), and any type without a case returns null.
@@ -903,7 +903,7 @@ public class CellFormatActions {
      * has no colour. Cells with no style index (below 1) count as black.
      */
     private Color getUniformFontColor() {
-        Workbook2 workbook = host.getWorkbook();
+        IWorkbook workbook = host.getWorkbook();
         int[] sID = workbook.getSelectedSheetIndexes();
         Vector bounds = workbook.getSelectedRanges();
         int row = workbook.getActiveRow();
@@ -947,7 +947,7 @@ public class CellFormatActions {
     }
 
     /** 应用单元格对齐格式方式 */
-    public void applyCellAlignment(Workbook2 wb, Sheet[] sheets, Vector ranges, int alignment) {
+    public void applyCellAlignment(IWorkbook wb, Sheet[] sheets, Vector ranges, int alignment) {
         if (!hasSelection()) {
             return;
         }
@@ -972,14 +972,14 @@ public class CellFormatActions {
 
     /** 设置单元格文字自动换行并应用 */
     public void setWrapText() {
-        Workbook2 wb = host.getWorkbook();
+        IWorkbook wb = host.getWorkbook();
         CellCommand cmd = createWrapTextCommand(wb, wb.getSelectedSheets(), wb.getSelectedRanges(), 4);
         EmbedHelper.embedInto(cmd, wb, "\u8bbe\u7f6e\u5355\u5143\u683c\u683c\u5f0f");
         FormatUtil.recordWrapText(wb.getDocument().getMainControl());
     }
 
     /** 创建文字自动换行样式命令 */
-    public CellCommand createWrapTextCommand(Workbook2 wb, Sheet[] sheets, Vector ranges, int option) {
+    public CellCommand createWrapTextCommand(IWorkbook wb, Sheet[] sheets, Vector ranges, int option) {
         if (!hasSelection()) {
             return null;
         }
@@ -994,14 +994,14 @@ public class CellFormatActions {
 
     /** 设置单元格格式：左对齐 */
     public void setCellAlignmentLeft() {
-        Workbook2 wb = host.getWorkbook();
+        IWorkbook wb = host.getWorkbook();
         CellCommand cmd = createCellAlignmentLeftCommand(wb, wb.getSelectedSheets(), wb.getSelectedRanges(), 4);
         EmbedHelper.embedInto(cmd, wb, "\u8bbe\u7f6e\u5355\u5143\u683c\u683c\u5f0f");
         FormatUtil.recordAlignLeft(wb.getDocument().getMainControl());
     }
 
     /** 创建左对齐样式命令 */
-    public CellCommand createCellAlignmentLeftCommand(Workbook2 wb, Sheet[] sheets, Vector ranges, int option) {
+    public CellCommand createCellAlignmentLeftCommand(IWorkbook wb, Sheet[] sheets, Vector ranges, int option) {
         if (!hasSelection()) {
             return null;
         }
@@ -1019,14 +1019,14 @@ public class CellFormatActions {
 
     /** 设置单元格格式：居中对齐 */
     public void setCellAlignmentCenter() {
-        Workbook2 wb = host.getWorkbook();
+        IWorkbook wb = host.getWorkbook();
         CellCommand cmd = createCellAlignmentCenterCommand(wb, wb.getSelectedSheets(), wb.getSelectedRanges(), 4);
         EmbedHelper.embedInto(cmd, wb, "\u8bbe\u7f6e\u5355\u5143\u683c\u683c\u5f0f");
         FormatUtil.recordAlignCenter(wb.getDocument().getMainControl());
     }
 
     /** 创建居中对齐样式命令 */
-    public CellCommand createCellAlignmentCenterCommand(Workbook2 wb, Sheet[] sheets, Vector ranges, int option) {
+    public CellCommand createCellAlignmentCenterCommand(IWorkbook wb, Sheet[] sheets, Vector ranges, int option) {
         if (!hasSelection()) {
             return null;
         }
@@ -1042,14 +1042,14 @@ public class CellFormatActions {
 
     /** 设置单元格格式：右对齐 */
     public void setCellAlignmentRight() {
-        Workbook2 wb = host.getWorkbook();
+        IWorkbook wb = host.getWorkbook();
         CellCommand cmd = createCellAlignmentRightCommand(wb, wb.getSelectedSheets(), wb.getSelectedRanges(), 4);
         EmbedHelper.embedInto(cmd, wb, "\u8bbe\u7f6e\u5355\u5143\u683c\u683c\u5f0f");
         FormatUtil.recordAlignRight(wb.getDocument().getMainControl());
     }
 
     /** 创建右对齐样式命令 */
-    public CellCommand createCellAlignmentRightCommand(Workbook2 wb, Sheet[] sheets, Vector ranges, int option) {
+    public CellCommand createCellAlignmentRightCommand(IWorkbook wb, Sheet[] sheets, Vector ranges, int option) {
         if (!hasSelection()) {
             return null;
         }
@@ -1064,14 +1064,14 @@ public class CellFormatActions {
 
     /** 设置单元格格式：无边框 */
     public void setCellBorderNone() {
-        Workbook2 wb = host.getWorkbook();
+        IWorkbook wb = host.getWorkbook();
         CellCommand cmd = createCellBorderNoneCommand(wb, wb.getSelectedSheets(), wb.getSelectedRanges(), 4);
         EmbedHelper.embedInto(cmd, wb, "\u8bbe\u7f6e\u5355\u5143\u683c\u683c\u5f0f");
         FormatUtil.recordBorderNone(wb.getDocument().getMainControl());
     }
 
     /** 创建无边框样式命令 */
-    public CellCommand createCellBorderNoneCommand(Workbook2 wb, Sheet[] sheets, Vector ranges, int option) {
+    public CellCommand createCellBorderNoneCommand(IWorkbook wb, Sheet[] sheets, Vector ranges, int option) {
         if (!hasSelection()) {
             return null;
         }
@@ -1086,14 +1086,14 @@ public class CellFormatActions {
 
     /** 设置单元格格式：所有边框 */
     public void setCellBorderAll() {
-        Workbook2 wb = host.getWorkbook();
+        IWorkbook wb = host.getWorkbook();
         CellCommand cmd = createCellBorderAllCommand(wb, wb.getSelectedSheets(), wb.getSelectedRanges(), 4);
         EmbedHelper.embedInto(cmd, wb, "\u8bbe\u7f6e\u5355\u5143\u683c\u683c\u5f0f");
         FormatUtil.recordBorderAll(wb.getDocument().getMainControl());
     }
 
     /** 创建所有边框样式命令 */
-    public CellCommand createCellBorderAllCommand(Workbook2 wb, Sheet[] sheets, Vector ranges, int option) {
+    public CellCommand createCellBorderAllCommand(IWorkbook wb, Sheet[] sheets, Vector ranges, int option) {
         if (!hasSelection()) {
             return null;
         }
@@ -1108,14 +1108,14 @@ public class CellFormatActions {
 
     /** 设置单元格格式：外边框 */
     public void setCellBorderOutside() {
-        Workbook2 wb = host.getWorkbook();
+        IWorkbook wb = host.getWorkbook();
         CellCommand cmd = createCellBorderOutsideCommand(wb, wb.getSelectedSheets(), wb.getSelectedRanges(), 4);
         EmbedHelper.embedInto(cmd, wb, "\u8bbe\u7f6e\u5355\u5143\u683c\u683c\u5f0f");
         FormatUtil.recordBorderOutside(wb.getDocument().getMainControl());
     }
 
     /** 创建外边框样式命令 */
-    public CellCommand createCellBorderOutsideCommand(Workbook2 wb, Sheet[] sheets, Vector ranges, int option) {
+    public CellCommand createCellBorderOutsideCommand(IWorkbook wb, Sheet[] sheets, Vector ranges, int option) {
         if (!hasSelection()) {
             return null;
         }
@@ -1129,14 +1129,14 @@ public class CellFormatActions {
 
     /** 设置单元格格式：内部边框 */
     public void setCellBorderInside() {
-        Workbook2 wb = host.getWorkbook();
+        IWorkbook wb = host.getWorkbook();
         CellCommand cmd = createCellBorderInsideCommand(wb, wb.getSelectedSheets(), wb.getSelectedRanges(), 4);
         EmbedHelper.embedInto(cmd, wb, "\u8bbe\u7f6e\u5355\u5143\u683c\u683c\u5f0f");
         FormatUtil.recordBorderInside(wb.getDocument().getMainControl());
     }
 
     /** 创建内部边框样式命令 */
-    public CellCommand createCellBorderInsideCommand(Workbook2 wb, Sheet[] sheets, Vector ranges, int option) {
+    public CellCommand createCellBorderInsideCommand(IWorkbook wb, Sheet[] sheets, Vector ranges, int option) {
         if (!hasSelection()) {
             return null;
         }
@@ -1150,14 +1150,14 @@ public class CellFormatActions {
 
     /** 设置单元格格式：下边框 */
     public void setCellBorderBottom() {
-        Workbook2 wb = host.getWorkbook();
+        IWorkbook wb = host.getWorkbook();
         CellCommand cmd = createCellBorderBottomCommand(wb, wb.getSelectedSheets(), wb.getSelectedRanges(), 4);
         EmbedHelper.embedInto(cmd, wb, "\u8bbe\u7f6e\u5355\u5143\u683c\u683c\u5f0f");
         FormatUtil.recordBorderBottom(wb.getDocument().getMainControl());
     }
 
     /** 创建下边框样式命令 */
-    public CellCommand createCellBorderBottomCommand(Workbook2 wb, Sheet[] sheets, Vector ranges, int option) {
+    public CellCommand createCellBorderBottomCommand(IWorkbook wb, Sheet[] sheets, Vector ranges, int option) {
         if (!hasSelection()) {
             return null;
         }
@@ -1171,14 +1171,14 @@ public class CellFormatActions {
 
     /** 设置单元格格式：上边框 */
     public void setCellBorderTop() {
-        Workbook2 wb = host.getWorkbook();
+        IWorkbook wb = host.getWorkbook();
         CellCommand cmd = createCellBorderTopCommand(wb, wb.getSelectedSheets(), wb.getSelectedRanges(), 4);
         EmbedHelper.embedInto(cmd, wb, "\u8bbe\u7f6e\u5355\u5143\u683c\u683c\u5f0f");
         FormatUtil.recordBorderTop(wb.getDocument().getMainControl());
     }
 
     /** 创建上边框样式命令 */
-    public CellCommand createCellBorderTopCommand(Workbook2 wb, Sheet[] sheets, Vector ranges, int option) {
+    public CellCommand createCellBorderTopCommand(IWorkbook wb, Sheet[] sheets, Vector ranges, int option) {
         if (!hasSelection()) {
             return null;
         }
@@ -1192,14 +1192,14 @@ public class CellFormatActions {
 
     /** 设置单元格格式：锁定 */
     public void setCellLocked(boolean on) {
-        Workbook2 wb = host.getWorkbook();
+        IWorkbook wb = host.getWorkbook();
         CellCommand cmd = createCellLockedCommand(wb, wb.getSelectedSheets(), wb.getSelectedRanges(), on, 4);
         EmbedHelper.embedInto(cmd, wb, "\u8bbe\u7f6e\u5355\u5143\u683c\u683c\u5f0f");
         FormatUtil.recordLocked(wb.getDocument().getMainControl(), on);
     }
 
     /** 创建锁定单元格样式命令 */
-    public CellCommand createCellLockedCommand(Workbook2 wb, Sheet[] sheets, Vector ranges, boolean on, int option) {
+    public CellCommand createCellLockedCommand(IWorkbook wb, Sheet[] sheets, Vector ranges, boolean on, int option) {
         if (!hasSelection()) {
             return null;
         }
@@ -1212,14 +1212,14 @@ public class CellFormatActions {
 
     /** 设置单元格格式：带货币符号的数字格式 */
     public void setCurrencyFormat(int type) {
-        Workbook2 wb = host.getWorkbook();
+        IWorkbook wb = host.getWorkbook();
         CellCommand cmd = createCurrencyFormatCommand(wb, wb.getSelectedSheets(), wb.getSelectedRanges(), type, 4);
         EmbedHelper.embedInto(cmd, wb, "\u8bbe\u7f6e\u5355\u5143\u683c\u683c\u5f0f");
         FormatUtil.recordCurrency(wb.getDocument().getMainControl(), type);
     }
 
     /** 创建货币格式样式命令 */
-    public CellCommand createCurrencyFormatCommand(Workbook2 wb, Sheet[] sheets, Vector ranges, int type, int option) {
+    public CellCommand createCurrencyFormatCommand(IWorkbook wb, Sheet[] sheets, Vector ranges, int type, int option) {
         if (!hasSelection()) {
             return null;
         }
@@ -1274,14 +1274,14 @@ public class CellFormatActions {
 
     /** 设置单元格格式：百分比 */
     public void setPercentFormat() {
-        Workbook2 wb = host.getWorkbook();
+        IWorkbook wb = host.getWorkbook();
         CellCommand cmd = createPercentFormatCommand(wb, wb.getSelectedSheets(), wb.getSelectedRanges(), 4);
         EmbedHelper.embedInto(cmd, wb, "\u8bbe\u7f6e\u5355\u5143\u683c\u683c\u5f0f");
         FormatUtil.recordPercent(wb.getDocument().getMainControl());
     }
 
     /** 创建百分比格式样式命令 */
-    public CellCommand createPercentFormatCommand(Workbook2 wb, Sheet[] sheets, Vector ranges, int option) {
+    public CellCommand createPercentFormatCommand(IWorkbook wb, Sheet[] sheets, Vector ranges, int option) {
         if (!hasSelection()) {
             return null;
         }
@@ -1300,14 +1300,14 @@ public class CellFormatActions {
 
     /** 设置单元格格式：千位分隔 */
     public void setThousandsSeparator() {
-        Workbook2 wb = host.getWorkbook();
+        IWorkbook wb = host.getWorkbook();
         CellCommand cmd = createThousandsSeparatorCommand(wb, wb.getSelectedSheets(), wb.getSelectedRanges(), 4);
         EmbedHelper.embedInto(cmd, wb, "\u8bbe\u7f6e\u5355\u5143\u683c\u683c\u5f0f");
         FormatUtil.recordThousands(wb.getDocument().getMainControl());
     }
 
     /** 创建千位分隔格式样式命令 */
-    public CellCommand createThousandsSeparatorCommand(Workbook2 wb, Sheet[] sheets, Vector ranges, int option) {
+    public CellCommand createThousandsSeparatorCommand(IWorkbook wb, Sheet[] sheets, Vector ranges, int option) {
         if (!hasSelection()) {
             return null;
         }
@@ -1335,14 +1335,14 @@ public class CellFormatActions {
 
     /** 单元格格式：增加小数位数 */
     public void increaseDecimalPlaces() {
-        Workbook2 wb = host.getWorkbook();
+        IWorkbook wb = host.getWorkbook();
         CellCommand cmd = createIncreaseDecimalCommand(wb, wb.getSelectedSheets(), wb.getSelectedRanges(), 4);
         EmbedHelper.embedInto(cmd, wb, "\u8bbe\u7f6e\u5355\u5143\u683c\u683c\u5f0f");
         FormatUtil.recordIncreaseDecimal(wb.getDocument().getMainControl());
     }
 
     /** 创建增加小数位数样式命令 */
-    public CellCommand createIncreaseDecimalCommand(Workbook2 wb, Sheet[] sheets, Vector ranges, int option) {
+    public CellCommand createIncreaseDecimalCommand(IWorkbook wb, Sheet[] sheets, Vector ranges, int option) {
         if (!hasSelection()) {
             return null;
         }
@@ -1481,14 +1481,14 @@ public class CellFormatActions {
 
     /** 单元格格式：减少小数位数 */
     public void decreaseDecimalPlaces() {
-        Workbook2 wb = host.getWorkbook();
+        IWorkbook wb = host.getWorkbook();
         CellCommand cmd = createDecreaseDecimalCommand(wb, wb.getSelectedSheets(), wb.getSelectedRanges(), 4);
         EmbedHelper.embedInto(cmd, wb, "\u8bbe\u7f6e\u5355\u5143\u683c\u683c\u5f0f");
         FormatUtil.recordDecreaseDecimal(wb.getDocument().getMainControl());
     }
 
     /** 创建减少小数位数样式命令 */
-    public CellCommand createDecreaseDecimalCommand(Workbook2 wb, Sheet[] sheets, Vector ranges, int option) {
+    public CellCommand createDecreaseDecimalCommand(IWorkbook wb, Sheet[] sheets, Vector ranges, int option) {
         if (!hasSelection()) {
             return null;
         }
@@ -1637,7 +1637,7 @@ public class CellFormatActions {
             }
             return;
         }
-        Workbook2 wb = host.getWorkbook();
+        IWorkbook wb = host.getWorkbook();
         int r = wb.getActiveRow();
         int c = wb.getActiveColumn();
         // Only fontSize is read from the displayed style. A fresh style carries the change, so no
@@ -1686,7 +1686,7 @@ public class CellFormatActions {
             }
             return;
         }
-        Workbook2 wb = host.getWorkbook();
+        IWorkbook wb = host.getWorkbook();
         int r = wb.getActiveRow();
         int c = wb.getActiveColumn();
         CellStyle style = wb.getActiveSheet().getCellStyle(r, c);
@@ -1740,7 +1740,7 @@ public class CellFormatActions {
             }
             return;
         }
-        Workbook2 wb = host.getWorkbook();
+        IWorkbook wb = host.getWorkbook();
         Sheet[] sheets = wb.getSelectedSheets();
         Vector ranges = wb.getSelectedRanges();
         Sheet sheet = wb.getActiveSheet();
@@ -1754,7 +1754,7 @@ public class CellFormatActions {
     }
 
     /** 创建字体颜色样式命令 */
-    public CellCommand createFontColorCommand(Workbook2 wb, Sheet[] array, Vector boundsRef, Color colour, int option) {
+    public CellCommand createFontColorCommand(IWorkbook wb, Sheet[] array, Vector boundsRef, Color colour, int option) {
         CellStyle style = new CellStyle(wb.getDocument());
         style.fontColorSet = true;
         // A null colour is stored as black, so it is never written as null.
@@ -1771,7 +1771,7 @@ public class CellFormatActions {
             // receives it as the prior state.
             oldTS = StyleCodec.readAt(host.getWorkbook().getDocument().getAttrStore(), 268435479, 0);
         }
-        Workbook2 wb = host.getWorkbook();
+        IWorkbook wb = host.getWorkbook();
         CellCommand cmd = createCellFormatIndexCommand(wb, wb.getSelectedSheets(), wb.getSelectedRanges(), index, 4);
         EmbedHelper.embedInto(cmd, wb, "\u8bbe\u7f6e\u5355\u5143\u683c\u683c\u5f0f");
         if (host.getMainControl().isMacroRecording()) {
@@ -1781,7 +1781,7 @@ public class CellFormatActions {
     }
 
     /** 创建单元格格式索引命令 */
-    public CellCommand createCellFormatIndexCommand(Workbook2 wb, Sheet[] sheets, Vector ranges, int index, int option) {
+    public CellCommand createCellFormatIndexCommand(IWorkbook wb, Sheet[] sheets, Vector ranges, int index, int option) {
         if (sheets == null || ranges == null || !hasSelection()) {
             return null;
         }
@@ -1842,7 +1842,7 @@ public class CellFormatActions {
         return createPaintFormatCommand(host.getWorkbook(), nor);
     }
 
-    public static CellCommand createPaintFormatCommand(Workbook2 wb, final boolean nor) {
+    public static CellCommand createPaintFormatCommand(IWorkbook wb, final boolean nor) {
         // Repainting stays off until finally, including when a formula clone throws.
         final boolean flag = wb.isRepaintEnabled();
         wb.setRepaintEnabled(false);
@@ -1919,7 +1919,7 @@ public class CellFormatActions {
      * passed through to applyCellStyle.
      */
     public static CellCommand createPaintFormatCellCommand(final Sheet sheet, final int startRow, final int startCol, final int endRV, final int endCV, final boolean nor, final int n) {
-        final Workbook2 book = sheet.getWorkbook();
+        final IWorkbook book = sheet.getWorkbook();
         final boolean flag = book.isRepaintEnabled();
         book.setRepaintEnabled(false);
         try {
@@ -1950,14 +1950,14 @@ public class CellFormatActions {
     }
 
     /** 清除所选区域的格式 */
-    public static void clearAllFormat(Workbook2 wb) {
+    public static void clearAllFormat(IWorkbook wb) {
         clearAllFormatRange(wb, wb.getSelectedSheets(), wb.getSelectedRanges(), 4);
     }
 
     /**
      * 清除指定工作表和区域的格式，按需调整列宽并记录撤销
      */
-    public static void clearAllFormatRange(final Workbook2 wb, final Sheet[] array, final Vector vector, final int n) {
+    public static void clearAllFormatRange(final IWorkbook wb, final Sheet[] array, final Vector vector, final int n) {
         // A null sheet array does nothing. The vector must be non-null whenever sheets are passed.
         if (array == null) {
             return;
@@ -2006,11 +2006,11 @@ public class CellFormatActions {
     }
 
     /** 清除所选区域的内容 */
-    public static void clearValues(Workbook2 wb) {
+    public static void clearValues(IWorkbook wb) {
         clearValuesRange(wb, wb.getSelectedSheets(), wb.getSelectedRanges(), 4);
     }
 
-    public static void clearValuesRange(final Workbook2 wb, final Sheet[] array, final Vector vector, final int n) {
+    public static void clearValuesRange(final IWorkbook wb, final Sheet[] array, final Vector vector, final int n) {
         if (array == null) {
             return;
         }
@@ -2071,7 +2071,7 @@ public class CellFormatActions {
      * @param styleName 样式名称
      * @return 选区单元格都使用该样式且至少有一部分与样式不同时返回 true
      */
-    private static boolean compareWithStyle(final Workbook2 wb, final String styleName, final boolean[] parts, final boolean[] firstParts) {
+    private static boolean compareWithStyle(final IWorkbook wb, final String styleName, final boolean[] parts, final boolean[] firstParts) {
         // Only the active sheet's selection is compared, even when several sheets are selected.
         final Sheet activeSheet = wb.getActiveSheet();
         final Vector vector = activeSheet.getSelectedRanges();
@@ -2144,7 +2144,7 @@ public class CellFormatActions {
     /**
      * @return 高 32 位为各部分标记，低 32 位为样式索引；没有选区时返回 -1
      */
-    private static long buildStyleAttribute(final Workbook2 wb, final String styleName, final boolean[] parts, final boolean[] firstParts) {
+    private static long buildStyleAttribute(final IWorkbook wb, final String styleName, final boolean[] parts, final boolean[] firstParts) {
         final Sheet activeSheet = wb.getActiveSheet();
         final Vector vector = activeSheet.getSelectedRanges();
         if (vector == null || vector.size() < 1) {
@@ -2274,7 +2274,7 @@ public class CellFormatActions {
      * @param wb     工作簿
      * @param fgIdx  背景色 style idx
      */
-    public void setAlternateBackground(Workbook2 wb, int fgIdx, int option) {
+    public void setAlternateBackground(IWorkbook wb, int fgIdx, int option) {
         // Fill indexes below 1 are ignored before logging and repainting change. All later exits
         // restore both in finally.
         if (fgIdx < 1) return;
@@ -2340,7 +2340,7 @@ public class CellFormatActions {
     }
 
     public void applyAlternateBackgroundCell(
-            CompoundEdit edit, Workbook2 wb, Sheet sheet,
+            CompoundEdit edit, IWorkbook wb, Sheet sheet,
             CellStyle style, CellStyle cstyle) {
         int index = wb.getStyleTable().getIndex(style);
         int cindex = wb.getStyleTable().getIndex(cstyle);
@@ -2401,7 +2401,7 @@ public class CellFormatActions {
         if (host == null || !hasSelection()) {
             return;
         }
-        Workbook2 wb = host.getWorkbook();
+        IWorkbook wb = host.getWorkbook();
         CellStyle style = new CellStyle(wb.getDocument());
         setter.accept(style);
         CellCommand cmd = wb.applyCellStyle(wb.getSelectedSheets(), wb.getSelectedRanges(), style, 4);
@@ -2445,7 +2445,7 @@ public class CellFormatActions {
     }
 
     /** Fills the selected cells with the fill colour of the given pool index. */
-    public void fillCells(Workbook2 wb, int colorIndex, int option) {
+    public void fillCells(IWorkbook wb, int colorIndex, int option) {
         applyStyleToSelection(st -> { st.fillSet = true; st.fillIndex = colorIndex; });
     }
 

@@ -1,7 +1,7 @@
 package app.actions;
 
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.editor.FormulaValue;
 import app.editor.StyleTable;
 import app.sheet.util.ColorUtil;
@@ -56,7 +56,7 @@ public class ConditionalFormats
 
     public static CellStyle applyRulesTo(Sheet mysheet, int row, int col, CellStyle style)
     {
-        Workbook2 workbook = mysheet.getWorkbook();
+        IWorkbook workbook = mysheet.getWorkbook();
         // 所有满足条件的区域
         Vector rwrList = findMatchingRules(mysheet, row, col, 0);
 
@@ -109,7 +109,7 @@ public class ConditionalFormats
         return style;
     }
 
-    public static void resetRule(Workbook2 iworkbook, int row, int col, ElementList rwRule)
+    public static void resetRule(IWorkbook iworkbook, int row, int col, ElementList rwRule)
     {
     }
 
@@ -884,7 +884,7 @@ public class ConditionalFormats
         for (int i = 0, doclen = docVect.size(); i < doclen; i++)
         {
             Document2 document = (Document2)docVect.get(i);
-            Workbook2 workbook;
+            IWorkbook workbook;
             if ((workbook = document.getWorkbook()) != null)
             {
                 Vector vector = workbook.getSheets();
@@ -1338,7 +1338,7 @@ public class ConditionalFormats
         return ref;
     }
 
-    public static String toDisplayString(Workbook2 wb, Object obj)
+    public static String toDisplayString(IWorkbook wb, Object obj)
     {
         String str = "";
 

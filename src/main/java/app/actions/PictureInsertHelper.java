@@ -22,7 +22,7 @@ import app.editor.CommandReceiver;
 import app.editor.ExtendedAttribute;
 import app.editor.LinkValue;
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.editor.content.ContentSource;
 import app.dnd.ChangeEventFactory;
 import app.shape.object.CanvasView;
@@ -92,7 +92,7 @@ import java.util.Vector;
  * formatted numbers back into cell values.
  */
 public class PictureInsertHelper {
-   public void chooseAndSetBackground(SheetView sheetView, Workbook2 workbook, Frame parent) {
+   public void chooseAndSetBackground(SheetView sheetView, IWorkbook workbook, Frame parent) {
       FileChooser chooser = new FileChooser(sheetView.getAppSystem(), parent, 2);
       FileFilter extensions = new FileFilter(EmbedHelper.imageExtensions, "所有图片");
       chooser.addFilter(extensions);
@@ -111,7 +111,7 @@ public class PictureInsertHelper {
     * Only an existing regular file is used. If it does not load as an image, an error is shown and
     * the sheet is unchanged.
     */
-   public void setBackground(SheetView sheetView, Workbook2 workbook, String path) {
+   public void setBackground(SheetView sheetView, IWorkbook workbook, String path) {
       File file = new File(path);
       if (this.isRegularFile(file)) {
          BufferedImage background = ImageUtils.loadImage(path, false, null, false);
@@ -138,7 +138,7 @@ public class PictureInsertHelper {
     * Clears both the image and its stored data. Unlike setBackground, it does not mark the
     * workbook modified.
     */
-   public void removeBackground(SheetView sheetView, Workbook2 workbook) {
+   public void removeBackground(SheetView sheetView, IWorkbook workbook) {
       Image background = null;
       Sheet sheet = workbook.getActiveSheet();
       String oldPath = sheet.getBackgroundPath();
@@ -156,7 +156,7 @@ public class PictureInsertHelper {
     * in the configured direction after each picture. When the selection is empty or cancelled,
     * nothing happens.
     */
-   public void insertPictures(Workbook2 workbook, SheetView sheetView, Frame parent, int arg) {
+   public void insertPictures(IWorkbook workbook, SheetView sheetView, Frame parent, int arg) {
       AppSystem appSystem = sheetView.getAppSystem();
       String[] paths = ImageUtils.chooseImages(appSystem, parent);
       if (paths != null && paths.length > 0) {
@@ -276,7 +276,7 @@ public class PictureInsertHelper {
     * SheetView. index and type are used as row and column.
     */
    public static CellCommand createPictureObjectWithLimit(CommandReceiver mediator, String filePath, Sheet sheet, int index, int type, boolean jump, boolean arg5, int imgLimit) {
-      Workbook2 workbook = sheet.getWorkbook();
+      IWorkbook workbook = sheet.getWorkbook();
       if (workbook == null) {
          return null;
       }
@@ -725,7 +725,7 @@ public class PictureInsertHelper {
       return width;
    }
 
-   public static CellCommand relocateObjects(Workbook2 targetWorkbook, Sheet sourceSheet, Sheet targetSheet, int row, int col, ISolidObject[] sourceObjects) {
+   public static CellCommand relocateObjects(IWorkbook targetWorkbook, Sheet sourceSheet, Sheet targetSheet, int row, int col, ISolidObject[] sourceObjects) {
       return relocateObjectsWithIndex(targetWorkbook, sourceSheet, targetSheet, row, col, sourceObjects, 0);
    }
 
@@ -734,7 +734,7 @@ public class PictureInsertHelper {
     * component (type 8); other types only run the common steps. A target inside a merge snaps to
     * its top-left cell. Sheets with ids from 100000 up may only move objects within themselves.
     */
-   public static CellCommand relocateObjectsWithIndex(Workbook2 targetWorkbook, Sheet sourceSheet, Sheet targetSheet, int row, int col, ISolidObject[] sourceObjects, int index) {
+   public static CellCommand relocateObjectsWithIndex(IWorkbook targetWorkbook, Sheet sourceSheet, Sheet targetSheet, int row, int col, ISolidObject[] sourceObjects, int index) {
       if (targetWorkbook == null) {
          return null;
       }
@@ -967,7 +967,7 @@ public class PictureInsertHelper {
    /**
     * The active sheet is the source; filePath is parsed into the target sheet, row and column.
     */
-   public static void insertLinkedPicture(Workbook2 targetWorkbook, String filePath) {
+   public static void insertLinkedPicture(IWorkbook targetWorkbook, String filePath) {
       ActiveSheetContext.setContext(targetWorkbook, filePath);
       if (ActiveSheetContext.isValidRange()) {
          relocateObjects(targetWorkbook, targetWorkbook.getSheetAt(targetWorkbook.getActiveSheetIndex()),
@@ -1116,7 +1116,7 @@ public class PictureInsertHelper {
       }
       SheetView sv = (SheetView) command;
       sv.setCursor(Cursor.getPredefinedCursor(3));
-      Workbook2 workbook = sv.getWorkbook();
+      IWorkbook workbook = sv.getWorkbook();
       if (workbook == null) {
          return;
       }
@@ -1257,7 +1257,7 @@ public class PictureInsertHelper {
       if (!afterStyle.formatChanged || afterStyle.formatType != 1 && afterStyle.formatType != 2 && afterStyle.formatType != 3) {
          return;
       }
-      Workbook2 workbook = sheetView.getWorkbook();
+      IWorkbook workbook = sheetView.getWorkbook();
       if (!sheetView.getAppSystem().getOptions().isAutoFormat(workbook.getContainer())) {
          return;
       }
@@ -1387,11 +1387,11 @@ public class PictureInsertHelper {
     // For the TableEditMenu sort command: the sort dialog of the view's selection and the repeat of
     // the book's last sort. STAND-IN: the sort dialog is not in this tree; the request is kept on the
     // book ("sortRequest") and the kept sort info is re-applied by DoorHitUtil when present.
-    public void openDialog(app.editor2.SheetView view, app.editor.Workbook2 book, java.awt.Frame owner) {
+    public void openDialog(app.editor2.SheetView view, app.editor.IWorkbook book, java.awt.Frame owner) {
         if (book != null) book.setAttribute("sortRequest", book.getSelectedRanges());
     }
 
-    public void reapply(app.editor2.SheetView view, app.editor.Workbook2 book) {
+    public void reapply(app.editor2.SheetView view, app.editor.IWorkbook book) {
         if (book != null) book.setAttribute("sortRequest", book.getSortInfo());
     }
 }

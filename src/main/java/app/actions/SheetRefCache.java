@@ -1,6 +1,6 @@
 package app.actions;
 
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.editor2.SheetView;
 import app.events.SheetListener;
 import app.solid.image.CellStyle;
@@ -156,11 +156,11 @@ public class SheetRefCache implements SheetListener {
 	}
 
 	/** Whether the open book is one of the linked books (its values can be read from it). */
-	public synchronized boolean canApply(Workbook2 workbook, Sheet sheet) {
+	public synchronized boolean canApply(IWorkbook workbook, Sheet sheet) {
 		return workbook != null && find(workbook) >= 0;
 	}
 
-	private int find(Workbook2 workbook) {
+	private int find(IWorkbook workbook) {
 		String path = workbook.getFilePath();
 		String name = workbook.getName();
 		for (int i = 0; i < this.entries.size(); i++) {
@@ -173,7 +173,7 @@ public class SheetRefCache implements SheetListener {
 	}
 
 	/** Marks the values of the open linked book to be read again (all: every entry). */
-	public synchronized void apply(Workbook2 workbook, boolean all) {
+	public synchronized void apply(IWorkbook workbook, boolean all) {
 		if (all) {
 			for (int i = 0; i < this.values.size(); i++) {
 				this.values.get(i).clear();
@@ -188,7 +188,7 @@ public class SheetRefCache implements SheetListener {
 	}
 
 	/** Indexes of the entries that refer to the book (its sheets are about to move), or null when none does. */
-	public synchronized int[] remapRefs(Workbook2 workbook, boolean autoUpdate) {
+	public synchronized int[] remapRefs(IWorkbook workbook, boolean autoUpdate) {
 		if (workbook == null) {
 			return null;
 		}
@@ -214,22 +214,22 @@ public class SheetRefCache implements SheetListener {
 	}
 
 	/** The sheets of the linked book were removed: its values are read again. */
-	public void shrinkSheetList(Workbook2 workbook) {
+	public void shrinkSheetList(IWorkbook workbook) {
 		apply(workbook, false);
 	}
 
 	/** The sheets of the linked book were reordered: its values are read again. */
-	public void reorderSheet(Workbook2 workbook) {
+	public void reorderSheet(IWorkbook workbook) {
 		apply(workbook, false);
 	}
 
 	/** A sheet of the linked book was renamed: its values are read again. */
-	public void renameSheetRef(Workbook2 workbook, String oldName, String newName) {
+	public void renameSheetRef(IWorkbook workbook, String oldName, String newName) {
 		apply(workbook, false);
 	}
 
 	/** A sheet of the linked book changed: its values are read again. */
-	public void refreshSheet(Workbook2 workbook) {
+	public void refreshSheet(IWorkbook workbook) {
 		apply(workbook, false);
 	}
 

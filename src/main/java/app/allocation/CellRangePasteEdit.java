@@ -4,7 +4,7 @@ import app.calc.Recalc;
 import app.door.check.TableRefs;
 import app.editor.ExtendedAttribute;
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 
 import app.paste.CellRange;
 import emo.doors.DoorsObject;
@@ -69,7 +69,7 @@ class CellRangePasteEdit extends UndoEdit {
    }
 
    private void pasteCells(AppSystem system, ArrayList copiedCells) {
-      Workbook2 workbook = system.getDoorManager().findDocument(this.sheetName).getWorkbook();
+      IWorkbook workbook = system.getDoorManager().findDocument(this.sheetName).getWorkbook();
       Sheet sheet = workbook.getSheet(this.sheetIndex);
       int size = this.targetRanges.size();
 

@@ -1,6 +1,6 @@
 package app.allocation;
 
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import emo.ss1.Sheet;
 
 /**
@@ -9,10 +9,10 @@ import emo.ss1.Sheet;
  */
 public class LayoutItem {
 
-	protected Workbook2 workbook;
+	protected IWorkbook workbook;
 	protected Sheet targetSheet;
 	/** The book the undo steps of the import act on (the same as workbook) and the index of the target sheet. */
-	public Workbook2 document;
+	public IWorkbook document;
 	public int sheetIndex;
 	/** The range a data tool works on at the moment (a scratch value the undo steps also set). */
 	public app.paste.CellRange currentRange;
@@ -20,17 +20,17 @@ public class LayoutItem {
 	public LayoutItem() {
 	}
 
-	public LayoutItem(Workbook2 workbook) {
+	public LayoutItem(IWorkbook workbook) {
 		this.workbook = workbook;
 		this.document = workbook;
 	}
 
-	public Workbook2 getWorkbook() {
+	public IWorkbook getWorkbook() {
 		return workbook;
 	}
 
 	/** Sets the book and sheet the text is imported into. */
-	public void setTarget(Workbook2 book, Sheet sheet) {
+	public void setTarget(IWorkbook book, Sheet sheet) {
 		this.workbook = book;
 		this.targetSheet = sheet;
 		this.document = book;
@@ -245,7 +245,7 @@ public class LayoutItem {
 		if (system == null || system.getDocument() == null || system.getDocument().getWorkbook() == null) {
 			return;
 		}
-		Workbook2 book = system.getDocument().getWorkbook();
+		IWorkbook book = system.getDocument().getWorkbook();
 		setTarget(book, book.getActiveSheet());
 	}
 
@@ -683,7 +683,7 @@ public class LayoutItem {
 
 	/** True when the book's active sheet can be changed (it exists and is not protected). */
 	private boolean sheetEditable() {
-		Workbook2 book = getWorkbook();
+		IWorkbook book = getWorkbook();
 		Sheet sheet = book == null ? null : book.getActiveSheet();
 		return sheet != null && !sheet.isProtected();
 	}

@@ -20,7 +20,7 @@ import app.editor.ExtendedAttribute;
 import app.editor.FormulaValue;
 import emo.ss1.Sheet;
 import app.editor.StyleTable;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.record.log.action.ActionLog;
 import app.shape.LinkedObject;
 import app.sheet.util.ColorUtil;
@@ -119,7 +119,7 @@ public class AutoFillManager implements TableModelData {
      * Sets the first three entries of the data saved under (210, 8) to null. Does nothing when no
      * data is saved.
      */
-    private static void clearFillState(Workbook2 workbook) {
+    private static void clearFillState(IWorkbook workbook) {
         int sheetId = workbook.getActiveSheetId();
         int[] attrRefs = (int[]) workbook.getAttribute(sheetId, 210, 8);
         if (attrRefs == null) {
@@ -238,7 +238,7 @@ public class AutoFillManager implements TableModelData {
             // pendingData is cleared after it is stored, so a later sort without the dialog does
             // not store it again.
             if (pendingData != null) {
-                Workbook2 workbook = sheet.getWorkbook();
+                IWorkbook workbook = sheet.getWorkbook();
                 int sheetId = sheet.getSheetId();
                 Object existing = workbook.getAttribute(sheetId, 210, 8);
                 // the sort's record (keys, custom order, flags) in the form loadFillState reads back
@@ -330,7 +330,7 @@ public class AutoFillManager implements TableModelData {
         // Undo is recorded only when includeStyle is set. The cell snapshot is taken after the key
         // passes but before writeFillCells changes the sheet.
         CompoundEdit compound = includeStyle ? new CompoundEdit() : null;
-        Workbook2 workbook = sheet.getWorkbook();
+        IWorkbook workbook = sheet.getWorkbook();
         if (((DoorsDocument) workbook.getDocument()).pendingLink != null && compound != null) {
             compound.add(new UndoSheetEdit(workbook,
                     ((DoorsDocument) workbook.getDocument()).pendingLink));
@@ -422,7 +422,7 @@ public class AutoFillManager implements TableModelData {
             return;
         }
         CompoundEdit compound = new CompoundEdit();
-        Workbook2 workbook = sheet.getWorkbook();
+        IWorkbook workbook = sheet.getWorkbook();
         if (((DoorsDocument) workbook.getDocument()).pendingLink != null) {
             compound.add(new UndoSheetEdit(workbook,
                     ((DoorsDocument) workbook.getDocument()).pendingLink));
@@ -509,7 +509,7 @@ public class AutoFillManager implements TableModelData {
                                 boolean fillInRows,
                                 HashMap formulaSources,
                                 CompoundEdit compound) {
-        Workbook2 workbook = sheet.getWorkbook();
+        IWorkbook workbook = sheet.getWorkbook();
         Vector spanRanges = new Vector();
         StyleTable styleTable = sheet.getWorkbook().getStyleTable();
         if (fillInRows) {
@@ -1223,7 +1223,7 @@ public class AutoFillManager implements TableModelData {
         int booleanCount = 0;
         long[] errorKeys = null;
         int errorCount = 0;
-        Workbook2 workbook = sheet.getWorkbook();
+        IWorkbook workbook = sheet.getWorkbook();
         long next = 0L;
         if (columnMajor) {
             int columnCount = cellGrid[0].length;
@@ -2215,7 +2215,7 @@ public class AutoFillManager implements TableModelData {
                 return 0;
             }
         }
-        Workbook2 workbook = sheet.getWorkbook();
+        IWorkbook workbook = sheet.getWorkbook();
         boolean matched = false;
         int col = startCol;
         while (col <= endCol) {

@@ -4,7 +4,7 @@ import app.door.check.DoorCheck;
 import app.drawing.objects.ClickContext;
 import emo.ss1.Sheet;
 import app.editor.FormulaValue;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.editor2.SheetView;
 import app.formula.eval.DoorHitUtil;
 import app.formula.shared.SharedFormula;
@@ -34,7 +34,7 @@ public class AutoFiller {
     }
 
     private void fill(Frame frame, SheetView sheet, ClickContext ctx) {
-        Workbook2 book = sheet.getBook();
+        IWorkbook book = sheet.getBook();
         Vector ranges = book.getSelectedRanges();
         // A null or empty selection is reported with w10390.
         if (ranges != null && ranges.size() != 0) {
@@ -339,7 +339,7 @@ public class AutoFiller {
      * Returns true after showing w10013 or w10203 when a blocked range from DoorCheck conflicts
      * with the fill area.
      */
-    private boolean conflictsWithMerge(Workbook2 book, int sheet, int startRow, int startCol, int rows, int cols) {
+    private boolean conflictsWithMerge(IWorkbook book, int sheet, int startRow, int startCol, int rows, int cols) {
         CellLock[] doorLocks = DoorCheck.getBlockedRanges(book.getOwner().getSystem(), book.getFileName(), sheet);
         // A null result counts as no blocked ranges.
         int count = doorLocks == null ? 0 : doorLocks.length;

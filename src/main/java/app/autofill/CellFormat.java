@@ -1,6 +1,6 @@
 package app.autofill;
 
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import emo.doors.ChangeLog;
 import emo.doors.Releasable;
 import emo.interfaces.ss.ma.FormatSource;
@@ -185,7 +185,7 @@ public class CellFormat implements FormatSource, Releasable {
 	}
 
 	// 保存到缓存对象中
-	public int store(Workbook2 bookView, int sheetId) {
+	public int store(IWorkbook bookView, int sheetId) {
 		// A cacheId of 0 means nothing has been stored yet: the whole record is written (toRecord);
 		// later stores update rightLine and flags, in fields 3 and 4.
 		if (cacheId == 0) {
@@ -222,7 +222,7 @@ public class CellFormat implements FormatSource, Releasable {
 	 * Reads back the record that toRecord gave (fields 3 and 4, and the keys of fields 0 to 2 unless a
 	 * sort without the dialog cleared them), or null when there is none.
 	 */
-	public static CellFormat load(Workbook2 bookView, int sheetId, int id) {
+	public static CellFormat load(IWorkbook bookView, int sheetId, int id) {
 		Object[] data = bookView.getStoredRow(sheetId, id);
 		if (data == null || data.length < 5 || !(data[3] instanceof Integer) || !(data[4] instanceof Byte)) {
 			return null;

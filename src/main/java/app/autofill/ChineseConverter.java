@@ -5,7 +5,7 @@ import app.dialog3.RangeCodec;
 import app.doors.shift.LinkOps;
 import app.editor.FormulaValue;
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.formula.shared.SharedFormula;
 import app.sheet.layout.CellHelper;
 import app.sheet.util.EmbedHelper;
@@ -19,14 +19,14 @@ import emo.ss1.undo.CellChangeRecord;
 public class ChineseConverter {
 
 	//由简体转换为繁体
-	public static void toTraditional(Workbook2 workbook) {
+	public static void toTraditional(IWorkbook workbook) {
 		CellCommand com = convertToTraditional(workbook.getActiveSheet());
 		if (com != null)
 			EmbedHelper.embedInto(com, workbook, "转化为繁体");
 	}
 
 	//由繁体转换为简体
-	public static void toSimplified(Workbook2 workbook) {
+	public static void toSimplified(IWorkbook workbook) {
 		CellCommand com = convertToSimplified(workbook.getActiveSheet());
 		if (com != null)
 			EmbedHelper.embedInto(com, workbook, "转化为简体");
@@ -88,7 +88,7 @@ public class ChineseConverter {
 
 	private static CellCommand applyConversion(ConverterTable conv,
 			Sheet sheet, boolean updateCellFlag, boolean writeAudit) {
-		Workbook2 bookView = sheet.getWorkbook();
+		IWorkbook bookView = sheet.getWorkbook();
 		CellCommand cmd = convertCellContents(conv, sheet, updateCellFlag);
 		SheetOps.resetView(bookView.getDocument().getSystem());
 		if (writeAudit)

@@ -5,7 +5,7 @@ import app.editor.ExtendedAttribute;
 import app.editor.FilterItem;
 import app.editor.FormulaValue;
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.find.RenameDialog;
 import app.cell.naming.NameDialog;
 import app.formula.CellFormulaEngine;
@@ -68,7 +68,7 @@ public class DefinedNameManager implements HintHandler {
 
    private static String cachedPrefix;
    public static Sheet cachedSheet;
-   private Workbook2 sheet;
+   private IWorkbook sheet;
    private Hashtable globalNames;
    private Hashtable sheetNames;
    private Vector nameProviders = null;
@@ -87,7 +87,7 @@ public class DefinedNameManager implements HintHandler {
     * Registers itself under the "NAME" property, replacing any earlier manager of this book.
     * getOrCreate relies on this.
     */
-   public DefinedNameManager(Workbook2 book, boolean restore) {
+   public DefinedNameManager(IWorkbook book, boolean restore) {
       this.sheet = book;
       book.setProperty("NAME", this);
       if (restore) {
@@ -96,7 +96,7 @@ public class DefinedNameManager implements HintHandler {
 
    }
 
-   public DefinedNameManager(Workbook2 book) {
+   public DefinedNameManager(IWorkbook book) {
       this(book, false);
    }
 
@@ -125,11 +125,11 @@ public class DefinedNameManager implements HintHandler {
 
    }
 
-   public static DefinedNameManager findFor(Workbook2 book) {
+   public static DefinedNameManager findFor(IWorkbook book) {
       return book != null ? getOrCreate(book, false) : null;
    }
 
-   public static DefinedNameManager getOrCreate(Workbook2 book, boolean create) {
+   public static DefinedNameManager getOrCreate(IWorkbook book, boolean create) {
       DefinedNameManager manager = (DefinedNameManager)book.getProperty("NAME");
       return manager != null ? manager : (create ? new DefinedNameManager(book) : null);
    }
@@ -168,7 +168,7 @@ public class DefinedNameManager implements HintHandler {
    }
 
    // 将引用文本解析为 DoorEvent
-   public static DoorEvent parseRangeRef(Workbook2 book, Sheet sheet, String refText) {
+   public static DoorEvent parseRangeRef(IWorkbook book, Sheet sheet, String refText) {
       if (book == null) {
          return null;
       }
@@ -231,7 +231,7 @@ public class DefinedNameManager implements HintHandler {
    }
 
    // 以当前表为基准将引用文本解析为 DoorEvent
-   public static DoorEvent toCellRange(Workbook2 book, String refText) {
+   public static DoorEvent toCellRange(IWorkbook book, String refText) {
       if (book == null) {
          return null;
       }
@@ -293,7 +293,7 @@ public class DefinedNameManager implements HintHandler {
       return eventCell;
    }
 
-   public static void defineName(Workbook2 book, String name, String refersTo) {
+   public static void defineName(IWorkbook book, String name, String refersTo) {
       DefinedNameManager manager = getOrCreate(book, true);
       manager.defineInternal(book, name, refersTo, false, true);
    }
@@ -359,7 +359,7 @@ public class DefinedNameManager implements HintHandler {
       }
    }
 
-   private static void markNamesDirty(Workbook2 book) {
+   private static void markNamesDirty(IWorkbook book) {
       FormulaBar listener = (FormulaBar)book.getDocument().getSystem().selectionCache;
       if (listener != null) {
          listener.updateForSelection(2);
@@ -382,7 +382,7 @@ public class DefinedNameManager implements HintHandler {
    public static void fillRowHeaders(Sheet target, Vector selection) {
       if (target != null) {
          if (selection != null && selection.size() == 1) {
-            Workbook2 book = target.getWorkbook();
+            IWorkbook book = target.getWorkbook();
             CellRange range = (CellRange)selection.elementAt(0);
             int row = range.getStartRow();
             int column = range.getStartColumn();
@@ -422,7 +422,7 @@ public class DefinedNameManager implements HintHandler {
       }
    }
 
-   public static void applyUserNames(Workbook2 book, String[] names) {
+   public static void applyUserNames(IWorkbook book, String[] names) {
       boolean applied = applyNamesFromArray(book, names);
       if (!applied) {
          MessageDialog.showErrorCode("w10282");
@@ -433,7 +433,7 @@ public class DefinedNameManager implements HintHandler {
     * Only a sheet-level Print_Area counts, and only its first range is used. The text has no sheet
     * prefix, and "" means no print area.
     */
-   public static String getPrintAreaRef(Workbook2 book, Sheet target) {
+   public static String getPrintAreaRef(IWorkbook book, Sheet target) {
       DefinedNameManager manager = findFor(book);
       EmbeddedObject name = manager != null ? manager.findName(target, "Print_Area") : null;
       if (name != null && name.hasIndex() && name.getContext() != null) {
@@ -469,7 +469,7 @@ public class DefinedNameManager implements HintHandler {
       }
    }
 
-   public static DoorEvent getPrintAreaRange(Workbook2 book, Sheet target) {
+   public static DoorEvent getPrintAreaRange(IWorkbook book, Sheet target) {
       return toCellRange(book, getPrintAreaRef(book, target));
    }
 
@@ -477,7 +477,7 @@ public class DefinedNameManager implements HintHandler {
     * Returns the first stored range that spans the full column width, checking range 0 before
     * range 1. Only a sheet-level name counts. The result has no sheet prefix, and "" means none.
     */
-   public static String getPrintTitlesRef(Workbook2 book, Sheet target) {
+   public static String getPrintTitlesRef(IWorkbook book, Sheet target) {
       DefinedNameManager manager = findFor(book);
       EmbeddedObject name = manager != null ? manager.findName(target, "Print_Titles") : null;
       if (name != null && name.hasIndex() && name.getContext() != null) {
@@ -498,7 +498,7 @@ public class DefinedNameManager implements HintHandler {
       }
    }
 
-   public static DoorEvent getPrintTitlesRange(Workbook2 book, Sheet target) {
+   public static DoorEvent getPrintTitlesRange(IWorkbook book, Sheet target) {
       return toCellRange(book, getPrintTitlesRef(book, target));
    }
 
@@ -506,7 +506,7 @@ public class DefinedNameManager implements HintHandler {
     * Returns the first stored range that spans the full row height, checking range 1 before range
     * 0. This mirrors the order setPrintTitles writes them in.
     */
-   public static String getRowTitlesRef(Workbook2 book, Sheet target) {
+   public static String getRowTitlesRef(IWorkbook book, Sheet target) {
       DefinedNameManager manager = findFor(book);
       EmbeddedObject name = manager != null ? manager.findName(target, "Print_Titles") : null;
       if (name != null && name.hasIndex() && name.getContext() != null) {
@@ -527,7 +527,7 @@ public class DefinedNameManager implements HintHandler {
       }
    }
 
-   public static DoorEvent getRowTitlesRange(Workbook2 book, Sheet target) {
+   public static DoorEvent getRowTitlesRange(IWorkbook book, Sheet target) {
       return toCellRange(book, getRowTitlesRef(book, target));
    }
 
@@ -535,7 +535,7 @@ public class DefinedNameManager implements HintHandler {
     * A null areaText does nothing. Text that resolves to nothing clears the sheet-level
     * Print_Area; otherwise the first resolvable part is stored with a leading '='.
     */
-   public static void setPrintArea(Workbook2 book, Sheet target, String areaText, boolean refresh) {
+   public static void setPrintArea(IWorkbook book, Sheet target, String areaText, boolean refresh) {
       if (areaText != null) {
          String range = resolveRangeText(book, areaText, 0);
          boolean clear = false;
@@ -575,7 +575,7 @@ public class DefinedNameManager implements HintHandler {
     * full-height part second, each with the sheet prefix, joined by the list separator. If both
     * are empty, an existing sheet-level Print_Titles is deleted instead.
     */
-   public static void setPrintTitles(Workbook2 book, Sheet target, String[] titles) {
+   public static void setPrintTitles(IWorkbook book, Sheet target, String[] titles) {
       if (titles != null && titles.length == 2) {
          titles[0] = columnTitleText(book, titles[0]);
          titles[1] = rowTitleText(book, titles[1]);
@@ -616,7 +616,7 @@ public class DefinedNameManager implements HintHandler {
    }
 
    // 将字符形式的区域转换成绝对值表示的引用
-   private static String resolveRangeText(Workbook2 book, String rangeText, int mode) {
+   private static String resolveRangeText(IWorkbook book, String rangeText, int mode) {
       int separator = rangeText.indexOf(StringUtil.getListSeparator());
       if (separator > 0) {
          String first = resolveRangeText(book, rangeText.substring(0, separator), mode);
@@ -670,7 +670,7 @@ public class DefinedNameManager implements HintHandler {
     * Whatever columns the text names, the result covers columns 0 through 16383 (a width of 16384)
     * for the given rows. Example: rows 0..1 give a height of 2.
     */
-   private static String columnTitleText(Workbook2 book, String rowTitle) {
+   private static String columnTitleText(IWorkbook book, String rowTitle) {
       DoorEvent eventCell = toCellRange(book, rowTitle);
       if (eventCell == null) {
          return "";
@@ -691,7 +691,7 @@ public class DefinedNameManager implements HintHandler {
     * Whatever rows the text names, the result covers rows 0 through 1048575 (a height of 1048576)
     * for the given columns.
     */
-   private static String rowTitleText(Workbook2 book, String colTitle) {
+   private static String rowTitleText(IWorkbook book, String colTitle) {
       DoorEvent eventCell = toCellRange(book, colTitle);
       if (eventCell == null) {
          return "";
@@ -1200,7 +1200,7 @@ public class DefinedNameManager implements HintHandler {
    }
 
    // 若文本是已定义的名称则换成它的引用，再转为绝对引用
-   public static String normalizeRef(Workbook2 book, String refText) {
+   public static String normalizeRef(IWorkbook book, String refText) {
       String refText1 = "";
       Sheet sheet = book.getActiveSheet();
       if( sheet == null) {
@@ -1249,7 +1249,7 @@ public class DefinedNameManager implements HintHandler {
    }
 
    // 列出当前表可见的名称，表级名称带表名前缀
-   public static String[] listNameRefs(Workbook2 book) {
+   public static String[] listNameRefs(IWorkbook book) {
       // A sheet-level name whose sheet no longer exists is left out. Returns null rather than an
       // empty array.
       Vector definedNames = book.getNames();
@@ -1292,7 +1292,7 @@ public class DefinedNameManager implements HintHandler {
     * Everything up to and including the last '!' (char 33) is kept as the prefix, and only the
     * range part is rewritten as an absolute reference. A leading '=' is dropped first.
     */
-   private static String toAbsoluteRef(Workbook2 book, String refText) {
+   private static String toAbsoluteRef(IWorkbook book, String refText) {
       boolean enabled = EmbedHelper.isEnabled();
       RangeArea range = null;
       String prefix = "";
@@ -1337,7 +1337,7 @@ public class DefinedNameManager implements HintHandler {
       return edit;
    }
 
-   public static void updatePrintRange(String name, Workbook2 book, boolean hasArea, boolean refresh) {
+   public static void updatePrintRange(String name, IWorkbook book, boolean hasArea, boolean refresh) {
       if (isPrintName(name)) {
          setPrintFlags(book.getActiveSheet(), hasArea, refresh);
       }
@@ -1382,7 +1382,7 @@ public class DefinedNameManager implements HintHandler {
     * Names with an empty display name are skipped. Locals of other sheets are left out, and a
     * local of the active sheet replaces a global of the same spelling.
     */
-   public static Vector collectNames(Workbook2 book) {
+   public static Vector collectNames(IWorkbook book) {
       Vector definedNames = book.getNames();
       Vector result = new Vector();
       if (definedNames == null) {
@@ -1409,7 +1409,7 @@ public class DefinedNameManager implements HintHandler {
       }
    }
 
-   public static Vector collectVisibleNames(Workbook2 book) {
+   public static Vector collectVisibleNames(IWorkbook book) {
       Vector definedNames = book.getNames();
       Vector result = new Vector();
       if (definedNames == null) {
@@ -1494,7 +1494,7 @@ public class DefinedNameManager implements HintHandler {
 
    public static void setSheetPrintArea(Sheet target, String name) {
       if (target != null) {
-         Workbook2 book = target.getWorkbook();
+         IWorkbook book = target.getWorkbook();
          String formula = buildNameFormula(target);
          setNameAndRecord(book, name, formula);
       }
@@ -1504,7 +1504,7 @@ public class DefinedNameManager implements HintHandler {
     * The NameEdit is captured and the compound edit closed before the name changes. The edit is
     * embedded only when defining succeeded.
     */
-   public static boolean setNameAndRecord(Workbook2 book, String name, String refersTo) {
+   public static boolean setNameAndRecord(IWorkbook book, String name, String refersTo) {
       CompoundEdit edit = new CompoundEdit();
       NameEdit nameEdit = new NameEdit(book);
       edit.addEdit(nameEdit);
@@ -1523,12 +1523,12 @@ public class DefinedNameManager implements HintHandler {
     * Unlike defineName, a clash here yields a renamed copy ("name_1" and so on) rather than an
     * overwrite, and print flags are not refreshed.
     */
-   public static boolean defineNameOp(Workbook2 book, String name, String refersTo) {
+   public static boolean defineNameOp(IWorkbook book, String name, String refersTo) {
       DefinedNameManager manager = getOrCreate(book, true);
       return manager.defineNameCore(book, name, refersTo, false, true, 0, false);
    }
 
-   private boolean defineInternal(Workbook2 book, String name, String refersTo, boolean printName, boolean refresh) {
+   private boolean defineInternal(IWorkbook book, String name, String refersTo, boolean printName, boolean refresh) {
       return this.defineNameCore(book, name, refersTo, printName, false, 0, refresh);
    }
 
@@ -1539,7 +1539,7 @@ public class DefinedNameManager implements HintHandler {
     * sheet is repointed, a global name is repointed when the new name is also global, and any
     * other case adds a new entry.
     */
-   private boolean defineNameCore(Workbook2 book, String name, String refersTo, boolean printName, boolean autoRename, int suffix, boolean refresh) {
+   private boolean defineNameCore(IWorkbook book, String name, String refersTo, boolean printName, boolean autoRename, int suffix, boolean refresh) {
       SheetReference reference = null;
 
       try {
@@ -1654,7 +1654,7 @@ public class DefinedNameManager implements HintHandler {
       }
    }
 
-   private static void refreshNames(Workbook2 book, boolean printName, boolean refresh) {
+   private static void refreshNames(IWorkbook book, boolean printName, boolean refresh) {
       if (printName) {
          setPrintFlags(book.getActiveSheet(), true, refresh);
       }
@@ -1769,7 +1769,7 @@ public class DefinedNameManager implements HintHandler {
     * rewritten, and they are re-homed to targets[i]. A global name that is computed for the active
     * sheet moves only when it resolves to one of the sources. Other global names always move.
     */
-   public void moveNames(Sheet[] sources, Workbook2 targetBook, Sheet[] targets, int mode) {
+   public void moveNames(Sheet[] sources, IWorkbook targetBook, Sheet[] targets, int mode) {
       DefinedNameManager targetManager = findFor(targetBook);
 
       int index;
@@ -1869,7 +1869,7 @@ public class DefinedNameManager implements HintHandler {
       // 获取系统中所有文档
       Vector docs = sys.getDoorManager().getDocuments();
       Document2 doc = null;
-      Workbook2 workbook = null;
+      IWorkbook workbook = null;
       Vector sheets = null;
       Sheet sheet = null;
 
@@ -1953,7 +1953,7 @@ public class DefinedNameManager implements HintHandler {
       int columnCount = sheet.getColumnCount();
       boolean isChanged = false;
 
-      Workbook2 workbook = sheet.getWorkbook();
+      IWorkbook workbook = sheet.getWorkbook();
       String bookName = workbook.getName();
       int nIndex = workbook.getNameIndex(nameText);
       int sheetIndex = sheet.getIndex();
@@ -2044,7 +2044,7 @@ public class DefinedNameManager implements HintHandler {
    /**
     * Every element of names must be a String.
     */
-   public static boolean applyNamesFromArray(Workbook2 book, Object[] names) {
+   public static boolean applyNamesFromArray(IWorkbook book, Object[] names) {
       Sheet target = book.getActiveSheet();
       Vector selection = target.getSelectedRanges();
       int count = names.length;
@@ -2062,7 +2062,7 @@ public class DefinedNameManager implements HintHandler {
     * Names are reported to Highlighter whether or not anything changed. The formula bar refresh
     * assumes inputListener is a FormulaBar.
     */
-   public static boolean applyNames(Workbook2 book, Sheet target, String[] names, Vector selection) {
+   public static boolean applyNames(IWorkbook book, Sheet target, String[] names, Vector selection) {
       CompoundEdit edit = new CompoundEdit();
       boolean applied = applyNamesInRange(book, target, names, selection, edit);
       if (applied) {
@@ -2081,7 +2081,7 @@ public class DefinedNameManager implements HintHandler {
    }
 
    // 应用名称
-   public static boolean applyNamesInRange(Workbook2 book, Sheet target, String[] names, Vector selection, CompoundEdit edit) {
+   public static boolean applyNamesInRange(IWorkbook book, Sheet target, String[] names, Vector selection, CompoundEdit edit) {
       if (target == null) {
          return false;
       } else {
@@ -2178,7 +2178,7 @@ public class DefinedNameManager implements HintHandler {
    /**
     * An item with a negative index is global and matches from any sheet.
     */
-   public static int findNameIndex(Workbook2 book, int startRow, int startColumn, int endRow, int endColumn, FilterItem[] items) {
+   public static int findNameIndex(IWorkbook book, int startRow, int startColumn, int endRow, int endColumn, FilterItem[] items) {
       int count = items.length;
       Sheet activeSheet = book.getActiveSheet();
 
@@ -2195,7 +2195,7 @@ public class DefinedNameManager implements HintHandler {
     * Scans from the end. A name of sheetIndex returns at once; otherwise the global match nearest
     * the start of the list is returned, so a sheet-level name beats a global one.
     */
-   public static FilterItem findNameByText(Workbook2 book, int sheetIndex, String name) {
+   public static FilterItem findNameByText(IWorkbook book, int sheetIndex, String name) {
       Vector definedNames = book.getNames();
       if (definedNames == null) {
          return null;
@@ -2255,7 +2255,7 @@ public class DefinedNameManager implements HintHandler {
     * Keeps asking until the text is a valid name with no '!' and is unused by both the manager and
     * the book, or until the dialog is cancelled (null). Blank input re-prompts without a message.
     */
-   public static String promptNewName(Workbook2 book, Sheet owner, String name, boolean flag) {
+   public static String promptNewName(IWorkbook book, Sheet owner, String name, boolean flag) {
       if (isValidName(name, owner != null ? owner : book.getActiveSheet(), flag)) {
          return name;
       } else {

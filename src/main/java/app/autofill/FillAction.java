@@ -4,7 +4,7 @@ import app.editor.ExtendedAttribute;
 import app.editor.FormulaValue;
 import emo.ss1.Sheet;
 import app.editor.StyleTable;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.calc.Recalc;
 import app.sheet.util.CellPool;
 import app.sheet.util.ColorUtil;
@@ -52,7 +52,7 @@ public class FillAction extends BaseEdit {
 	 */
 	public FillAction(Sheet sheet, int sr, int sc, int er, int ec, int rstep,
 			int cstep, int[] startOff, boolean isRow, HashMap map) {
-		Workbook2 book = sheet.getBook();
+		IWorkbook book = sheet.getBook();
 		workbook = sheet.getParent().getSystem();
 		sheetName = book.getName();
 		sheetIndex = sheet.getSheetIndex();
@@ -72,7 +72,7 @@ public class FillAction extends BaseEdit {
 		if (!super.apply())
 			return false;
 		Document2 doc = workbook.getDoorManager().getDocument(sheetName);
-		Workbook2 book = doc.getWorkbook();
+		IWorkbook book = doc.getWorkbook();
 
 		Sheet sheet = book.getSheet(sheetIndex);
 		// Length of one moved line: its width when moving rows, its height otherwise. For example,
@@ -193,7 +193,7 @@ public class FillAction extends BaseEdit {
 			return false;
 
 		Document2 doc = workbook.getDoorManager().getDocument(sheetName);
-		Workbook2 book = doc.getWorkbook();
+		IWorkbook book = doc.getWorkbook();
 
 		Sheet sheet = book.getSheet(sheetIndex);
 		int len = byRow ? (endCol - startCol + 1) : (endRow - startRow + 1);

@@ -7,7 +7,7 @@ import app.editor.CellContent;
 import app.editor.ExtendedAttribute;
 import app.editor.FormulaValue;
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.find.ObjectFormatDialog;
 import app.media.CloneableValue;
 import app.solid.image.SolidPictureContent;
@@ -27,7 +27,7 @@ public class ObjectFormatter
      * All the work happens in the constructor, which formats the object in the active sheet's
      * selected cell at once. A null workbook does nothing.
      */
-    public ObjectFormatter(Frame parent, Workbook2 workbook) {
+    public ObjectFormatter(Frame parent, IWorkbook workbook) {
         parentFrame = parent;
         if (workbook == null) {
         	return;
@@ -43,7 +43,7 @@ public class ObjectFormatter
      * orig stays the outermost cell value while value is unwrapped through ValueWrapper and
      * FormulaValue, so the stored result keeps the wrapper.
      */
-    private void formatObjectAt(Workbook2 bookView, Sheet cell, int aRow, int aCol, 
+    private void formatObjectAt(IWorkbook bookView, Sheet cell, int aRow, int aCol, 
     		Object orig, Object value)
     {
         if(value instanceof ValueWrapper)

@@ -3,7 +3,7 @@ package app.autofill;
 import app.editor.ActionContext;
 import app.editor.Painter;
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.dialog3.RangeCodec;
 import app.door.check.RevisionTracker;
 import app.link.area.RangeEdit;
@@ -35,9 +35,9 @@ public class RangeHighlighter implements Painter {
 
 	int flags;
 
-	Workbook2 book;
+	IWorkbook book;
 
-	public RangeHighlighter(Workbook2 book) {
+	public RangeHighlighter(IWorkbook book) {
 		this.book = book;
 	}
 
@@ -94,7 +94,7 @@ public class RangeHighlighter implements Painter {
 		g2d.setColor(c);
 	}
 	
-	public static boolean intersectsRange(CellRange range, Workbook2 book, int startRow,
+	public static boolean intersectsRange(CellRange range, IWorkbook book, int startRow,
 			int startCol, int endRow, int endCol) {
 		CellRange cr = new CellRange(startRow, startCol, endRow, endCol);
 		if (range != null)
@@ -106,7 +106,7 @@ public class RangeHighlighter implements Painter {
 
 	public void paintLinkRegions(Sheet sheet, Graphics g, int index, int startRow, int startCol,
 			int endRow, int endCol, float originX, float originY) {
-		Workbook2 book = sheet.getBook();
+		IWorkbook book = sheet.getBook();
 		Color c = g.getColor();
 		Graphics2D g2d = (Graphics2D) g;
 		int sheetIndex = sheet.getSheetIndex();
@@ -252,7 +252,7 @@ public class RangeHighlighter implements Painter {
 	 * dataStr gives the sheet indexes, rows of four ints (c1, r1, c2, r2) and the sending
 	 * workbook's name. The result replaces that workbook's stored entry.
 	 */
-	public void loadRanges(Workbook2 book, String dataStr, Object handle) {
+	public void loadRanges(IWorkbook book, String dataStr, Object handle) {
 		Object[] obj = RangeCodec.parse(dataStr);
 		int[] indexes = (int[]) obj[0];
 		int[][] rgns = (int[][]) obj[1];
@@ -351,7 +351,7 @@ public class RangeHighlighter implements Painter {
 	 * Refused when startRow is at or above the lower edge of any range held by another workbook on
 	 * a selected sheet.
 	 */
-	public boolean canInsertRows(Workbook2 book, Sheet sheet, int startRow, int rowCount) {
+	public boolean canInsertRows(IWorkbook book, Sheet sheet, int startRow, int rowCount) {
 		String activeBookName = this.book.getParent().getName();
 		int[] indexes = this.book.getSelectedSheetIndexes();
 		for (int i = 0, n = indexes.length; i < n; i++) {
@@ -385,7 +385,7 @@ public class RangeHighlighter implements Painter {
 	 * Refused when startCol is at or left of the right edge of any range held by another workbook
 	 * on a selected sheet.
 	 */
-	public boolean canInsertColumns(Workbook2 book, Sheet sheet, int startCol, int colCount) {
+	public boolean canInsertColumns(IWorkbook book, Sheet sheet, int startCol, int colCount) {
 		String activeBookName = this.book.getParent().getName();
 		int[] indexes = this.book.getSelectedSheetIndexes();
 		for (int i = 0, n = indexes.length; i < n; i++) {
@@ -419,7 +419,7 @@ public class RangeHighlighter implements Painter {
 	 * Shows an error and refuses when the rectangle meets a range held by another workbook on a
 	 * selected sheet, using the column bounds and the range's end row.
 	 */
-	public boolean isRectFree(Workbook2 book, Sheet sheet, int startCol, int startRow,
+	public boolean isRectFree(IWorkbook book, Sheet sheet, int startCol, int startRow,
 			int colCount, int rowCount) {
 		String activeBookName = this.book.getParent().getName();
 		int[] indexes = this.book.getSelectedSheetIndexes();
@@ -455,7 +455,7 @@ public class RangeHighlighter implements Painter {
 	 * Like isRectFree, but it tests the rectangle's last row against the range's start row instead
 	 * of testing columns.
 	 */
-	public boolean isRectClearAbove(Workbook2 book, Sheet sheet, int startCol, int startRow,
+	public boolean isRectClearAbove(IWorkbook book, Sheet sheet, int startCol, int startRow,
 			int colCount, int rowCount) {
 		String activeBookName = this.book.getParent().getName();
 		int[] indexes = this.book.getSelectedSheetIndexes();

@@ -48,7 +48,7 @@ public class RenderCacheHolder {
 	private Sheet sheet;
 
 	/** A holder working on the book's active sheet. */
-	public static RenderCacheHolder forWorkbook(app.editor.Workbook2 book) {
+	public static RenderCacheHolder forWorkbook(app.editor.IWorkbook book) {
 		RenderCacheHolder h = new RenderCacheHolder();
 		h.sheet = book == null ? null : book.getActiveSheet();
 		return h;
@@ -139,7 +139,7 @@ public class RenderCacheHolder {
 	public int getRow() { return row; }
 	public int getCol() { return col; }
 
-	public static RenderCacheHolder forSheet(app.editor.Workbook2 book) {
+	public static RenderCacheHolder forSheet(app.editor.IWorkbook book) {
 		return book == null || book.getActiveSheet() == null ? forWorkbook(book) : of(book.getActiveSheet());
 	}
 

@@ -2,7 +2,7 @@ package app.autofill;
 
 import app.dialog3.FileCopier;
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.sheet.util.EmbedHelper;
 import emo.doors.Document2;
 import emo.doors.Releasable;
@@ -52,14 +52,14 @@ public final class SheetRange implements Releasable {
 	 * The sheet id is passed as the sheet index and -1 as every bound, so both counts come out as
 	 * 1 (-1 - -1 + 1). The record is then marked not loaded.
 	 */
-	public SheetRange(Workbook2 bookView) {
+	public SheetRange(IWorkbook bookView) {
 		this(	bookView,
 				bookView.getActiveSheet().getSheetId(),
 				bookView.getActiveSheet().getSheetId(), -1, -1, -1, -1, false, false);
 		setLoaded(false);
 	}
 
-	public SheetRange(Workbook2 bookView, String path) {
+	public SheetRange(IWorkbook bookView, String path) {
 		this(	bookView,
 				bookView.getActiveSheet().getSheetId(),
 				bookView.getActiveSheet().getSheetId(), -1, -1, -1, -1, false, false);
@@ -71,7 +71,7 @@ public final class SheetRange implements Releasable {
 	 * Attaches to an existing record, where need is a dataId made by the full constructor. Counts
 	 * are derived from the stored bounds; for example, rows 2..5 give rowCount 4.
 	 */
-	public SheetRange(Workbook2 bookView, int sid, int need) {
+	public SheetRange(IWorkbook bookView, int sid, int need) {
 		super();
 		dataId = need;
 		this.sheetRef = bookView;
@@ -85,7 +85,7 @@ public final class SheetRange implements Releasable {
 	 * Creates a new record holding all ten fields. The string fields start empty and field 1
 	 * starts true. With a null bookView no record is made and dataId stays 0.
 	 */
-	public SheetRange(Workbook2 bookView, int sid, int sheetIndex, int minRow, int maxRow,
+	public SheetRange(IWorkbook bookView, int sid, int sheetIndex, int minRow, int maxRow,
 			int minCol, int maxCol, boolean creatBySelf, boolean notDialog) {
 		this.sheetRef = bookView;
 		sheetId = sid;
@@ -351,7 +351,7 @@ public final class SheetRange implements Releasable {
 		{
 			return null;
 		}
-		Workbook2 wbook = getSheet();
+		IWorkbook wbook = getSheet();
 		if (wbook == null)
 		{
 			return null;
@@ -365,7 +365,7 @@ public final class SheetRange implements Releasable {
 	 */
 	public boolean hasSheet()
 	{
-		Workbook2 bookView = getSheet();
+		IWorkbook bookView = getSheet();
 		if (bookView == null)
 		{
 			return false;
@@ -416,7 +416,7 @@ public final class SheetRange implements Releasable {
 	 * An own-sheet record resolves to sheetRef. Otherwise the book is looked up by name among open
 	 * documents and, if absent, opened from getPath() + getBookName().
 	 */
-	public Workbook2 getSheet()
+	public IWorkbook getSheet()
 	{
 		if (this.isOwnSheet())
 		{
@@ -443,12 +443,12 @@ public final class SheetRange implements Releasable {
 		return doc.getWorkbook();
 	}
 
-	public Workbook2 getSourceSheet()
+	public IWorkbook getSourceSheet()
 	{
 		return sheetRef;
 	}
 
-	private Workbook2 sheetRef;
+	private IWorkbook sheetRef;
 
 	/**
 	 * Removes this object's record from sheetRef.

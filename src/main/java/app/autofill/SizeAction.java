@@ -1,13 +1,13 @@
 package app.autofill;
 
 import app.editor.Element2;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 
 import emo.doors.undo.UndoEdit;
 
 class SizeAction extends UndoEdit {
     Element2 cell;
-    Workbook2 book;
+    IWorkbook book;
 
     SizeAction(Element2 cell) {
         this.cell = cell;

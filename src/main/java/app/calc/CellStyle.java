@@ -1,6 +1,6 @@
 package app.calc;
 
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import emo.sheet.Cell2;
 
 /**
@@ -84,7 +84,7 @@ public class CellStyle implements Cloneable {
         return null;
     }
 
-    Workbook2 getDocument() {
+    IWorkbook getDocument() {
         return null;
     }
 

@@ -254,7 +254,7 @@ public class DrawUtil {
      * their index in the book's names; other named objects (list tables) have none and are
      * skipped. flag is not read.
      */
-    public static void updateReferences(app.editor.Workbook2 book, Object name, boolean register, boolean flag) {
+    public static void updateReferences(app.editor.IWorkbook book, Object name, boolean register, boolean flag) {
         if (book == null || !(name instanceof app.editor.FilterItem)) {
             return;
         }
@@ -283,7 +283,7 @@ public class DrawUtil {
      * Registers (register true) or drops the formula cells of every sheet of the list in the
      * dependency store (sheets pasted into the book, before they are calculated). flag is not read.
      */
-    public static void fillRangeAll(app.editor.Workbook2 book, java.util.Vector sheets, boolean register, boolean flag) {
+    public static void fillRangeAll(app.editor.IWorkbook book, java.util.Vector sheets, boolean register, boolean flag) {
         if (sheets == null) {
             return;
         }
@@ -303,7 +303,7 @@ public class DrawUtil {
     }
 
     /** updateReferences for each of the defined names (register false before they change, true after). */
-    public static void refreshObjects(app.editor.Workbook2 book, app.editor.FilterItem[] names, boolean register, boolean flag) {
+    public static void refreshObjects(app.editor.IWorkbook book, app.editor.FilterItem[] names, boolean register, boolean flag) {
         if (names == null) {
             return;
         }
@@ -389,7 +389,7 @@ public class DrawUtil {
             return;
         }
         Document2 doc = system.getDoorManager().getDocument(bookName);
-        app.editor.Workbook2 book = doc != null ? doc.getWorkbook() : null;
+        app.editor.IWorkbook book = doc != null ? doc.getWorkbook() : null;
         Sheet sheet = book != null ? book.getSheet(sheetIndex) : null;
         if (sheet == null) {
             return;
@@ -539,7 +539,7 @@ public class DrawUtil {
             return null;
         }
         Document2 doc = system.getDoorManager().getDocument(bookName);
-        app.editor.Workbook2 book = doc != null ? doc.getWorkbook() : null;
+        app.editor.IWorkbook book = doc != null ? doc.getWorkbook() : null;
         return book != null ? book.getSheet(sheetIndex) : null;
     }
 }

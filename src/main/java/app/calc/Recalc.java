@@ -6,7 +6,7 @@ import app.doors.shift.LinkOps;
 import app.editor.ExtendedAttribute;
 import app.editor.FormulaValue;
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.formula.CellFormulaEngine;
 import app.formula.FormulaTokens;
 import app.formula.RefBitSet;
@@ -96,7 +96,7 @@ public class Recalc {
 		return SheetServices.getLayoutSettings(system);
 	}
 
-	public static Recalc forSheetOf(Workbook2 book) {
+	public static Recalc forSheetOf(IWorkbook book) {
 		return forSheet(book.getOwner().getSystem());
 	}
 
@@ -124,7 +124,7 @@ public class Recalc {
 		forSheet(vector).applyCellAt(vector, string, n, n0, n1);
 	}
 
-	public static void onSelect(AppSystem system, Workbook2 book) {
+	public static void onSelect(AppSystem system, IWorkbook book) {
 		forSheet(system).recalcFromSelection(system, book);
 	}
 
@@ -141,22 +141,22 @@ public class Recalc {
 		forSheet(vector).applyRangeAt(vector, string, n, n0, n1, n2, n3);
 	}
 
-	public static void fillRange(Workbook2 rangeVector, Sheet cell, int n, int n0, int n1, int n2) {
+	public static void fillRange(IWorkbook rangeVector, Sheet cell, int n, int n0, int n1, int n2) {
 		Recalc formulaEngine = forCellRange(cell);
 		// Negative start row and column are clamped to 0; the end bounds are passed as given.
 		formulaEngine.fillCells(rangeVector, cell, Math.max(n, 0), Math.max(n0, 0), n1, n2);
 	}
 
-	public static void fillRangeAll(Workbook2 rangeVector, Sheet cell, int n, int n0, int n1, int n2, boolean fltran) {
+	public static void fillRangeAll(IWorkbook rangeVector, Sheet cell, int n, int n0, int n1, int n2, boolean fltran) {
 		Recalc.fillRange(rangeVector, cell, n, n0, n1, n2);
 	}
 
-	public static void recalcSheet(Workbook2 rangeVector) {
+	public static void recalcSheet(IWorkbook rangeVector) {
 		Recalc formulaEngine = forSheetOf(rangeVector);
 		formulaEngine.recalcSheetOp(rangeVector);
 	}
 
-	public static void applyFilter(Workbook2 rangeVector, Sheet cell, int n, int n0, int n1, int n2) {
+	public static void applyFilter(IWorkbook rangeVector, Sheet cell, int n, int n0, int n1, int n2) {
 		forCellRange(cell).applyFilterOp(rangeVector, cell, n, n0, n1, n2);
 	}
 
@@ -165,46 +165,46 @@ public class Recalc {
 		formulaEngine.applyPatchesOp(rangeVector, refArray, bl);
 	}
 
-	public static void applyPatchList(Workbook2 rangeVector, CellRef[] refArray) {
+	public static void applyPatchList(IWorkbook rangeVector, CellRef[] refArray) {
 		Recalc formulaEngine = forSheetOf(rangeVector);
 		formulaEngine.applyPatchArray(rangeVector, refArray);
 	}
 
-	public static void recalcSelection(Workbook2 rangeVector) {
+	public static void recalcSelection(IWorkbook rangeVector) {
 		Recalc formulaEngine = forSheetOf(rangeVector);
 		formulaEngine.recalcSelectionOp(rangeVector);
 	}
 
-	public static void recalcLocal(Workbook2 rangeVector, Sheet cell) {
+	public static void recalcLocal(IWorkbook rangeVector, Sheet cell) {
 		Recalc formulaEngine = forCellRange(cell);
 		formulaEngine.recalcLocalOp(rangeVector, cell);
 	}
 
-	public static void recalcNatural(Workbook2 rangeVector) {
+	public static void recalcNatural(IWorkbook rangeVector) {
 		forSheetOf(rangeVector).recalcNaturalOp(rangeVector);
 	}
 
-	public static void recalcFull(Workbook2 chartVector) {
+	public static void recalcFull(IWorkbook chartVector) {
 		forSheetOf(chartVector).recalcOpenInternal(chartVector);
 	}
 
-	public static void recalcIfNatural(Workbook2 chartVector) {
+	public static void recalcIfNatural(IWorkbook chartVector) {
 		forSheetOf(chartVector).recalcIfMode(chartVector);
 	}
 
-	public static Vector collectDependents(Workbook2 rangeVector, boolean bl) {
+	public static Vector collectDependents(IWorkbook rangeVector, boolean bl) {
 		return forSheetOf(rangeVector).collectDependentsOp(rangeVector, bl);
 	}
 
-	public static void recalcCells(Workbook2 rangeVector, Sheet[] cellArray, boolean bl) {
+	public static void recalcCells(IWorkbook rangeVector, Sheet[] cellArray, boolean bl) {
 		forSheetOf(rangeVector).recalcCellsOp(rangeVector, cellArray, bl);
 	}
 
-	public static void openNatural(Workbook2 rangeVector, boolean bl) {
+	public static void openNatural(IWorkbook rangeVector, boolean bl) {
 		forSheetOf(rangeVector).openNaturalOp(rangeVector, bl);
 	}
 
-	public static void openMin(Workbook2 rangeVector) {
+	public static void openMin(IWorkbook rangeVector) {
 		Recalc formulaEngine = forSheetOf(rangeVector);
 		formulaEngine.openMinOp(rangeVector);
 	}
@@ -213,14 +213,14 @@ public class Recalc {
 		if (vector.isEmpty()) {
 			return;
 		}
-		forSheetOf((Workbook2) vector.get(0)).checkVectorOp(vector);
+		forSheetOf((IWorkbook) vector.get(0)).checkVectorOp(vector);
 	}
 
-	public static void adjustFormulas(Workbook2 rangeVector) {
+	public static void adjustFormulas(IWorkbook rangeVector) {
 		forSheetOf(rangeVector).adjustFormulasOp(rangeVector);
 	}
 
-	public static void adjustFormulaSourceDest(Workbook2 rangeVector, Sheet cell, CellRange cellRange, Sheet cell2, CellRange cellRange2) {
+	public static void adjustFormulaSourceDest(IWorkbook rangeVector, Sheet cell, CellRange cellRange, Sheet cell2, CellRange cellRange2) {
 		forSheetOf(rangeVector).adjustFormulaSourceDestOp(rangeVector, cell, cellRange, cell2, cellRange2);
 	}
 
@@ -244,7 +244,7 @@ public class Recalc {
 		return forSheet(vector).getCollected();
 	}
 
-	public static void clearConflicts(Workbook2 rangeVector) {
+	public static void clearConflicts(IWorkbook rangeVector) {
 		Recalc formulaEngine = forSheetOf(rangeVector);
 		formulaEngine.clearConflictsOp(rangeVector);
 	}
@@ -257,7 +257,7 @@ public class Recalc {
 		forSheet(vector).markSkipNext();
 	}
 
-	public static void resetFor(Workbook2 rangeVector) {
+	public static void resetFor(IWorkbook rangeVector) {
 		forSheetOf(rangeVector).resetState();
 	}
 
@@ -268,7 +268,7 @@ public class Recalc {
 	 */
 	public static void onValueChanged(AppSystem system, Object oldValue, int documentId, int sheetId, int row, int column, Object value, boolean formula) {
 		Document2 document = system.getDoorManager().getDocumentById(documentId);
-		Workbook2 book = document == null ? null : document.getWorkbook();
+		IWorkbook book = document == null ? null : document.getWorkbook();
 		Sheet sheet = book == null ? null : book.getSheetById(sheetId);
 		if (sheet != null) {
 			forSheet(system).applyValueOnSheet(sheet, row, column, value, formula);
@@ -304,7 +304,7 @@ public class Recalc {
 	 * dependents are not evaluated.
 	 */
 	public void applyValueChecked(AppSystem vector, Object rangeVector, String string, int n, int n0, int n1, Object object, boolean bl) {
-		Workbook2 rangeVector2 = vector.getDoorManager().getDocument(string).getWorkbook();
+		IWorkbook rangeVector2 = vector.getDoorManager().getDocument(string).getWorkbook();
 		Sheet cell2 = rangeVector2.getSheet(n);
 		if (EmbedHelper.embedLevel == 1) {
 			this.markRangeDirty((Cell2) cell2, n0, n1, n0, n1);
@@ -320,19 +320,19 @@ public class Recalc {
 	}
 
 	public void applyCellAt(AppSystem vector, String string, int n, int n0, int n1) {
-		Workbook2 rangeVector = vector.getDoorManager().getDocument(string).getWorkbook();
+		IWorkbook rangeVector = vector.getDoorManager().getDocument(string).getWorkbook();
 		Sheet cell2 = rangeVector.getSheet(n);
 		this.recalcCell(cell2, n0, n1, false);
 	}
 
-	public void recalcFromSelection(AppSystem vector, Workbook2 rangeVector) {
+	public void recalcFromSelection(AppSystem vector, IWorkbook rangeVector) {
 		Sheet cell2 = rangeVector.getActiveSheet();
 		if (cell2 == null || cell2.getHost() == null) {
 			// fall back to the first sheet of the last document that has one
 			Vector vector2 = vector.getDoorManager().getDocuments();
 			int n = vector2.size() - 1;
 			while (n >= 0) {
-				Workbook2 rangeVector2 = ((Document2) vector2.get(n)).getWorkbook();
+				IWorkbook rangeVector2 = ((Document2) vector2.get(n)).getWorkbook();
 				if (rangeVector2 != null && rangeVector2.getSheetCount() > 0) {
 					cell2 = rangeVector2.getSheetAt(0);
 					break;
@@ -362,7 +362,7 @@ public class Recalc {
 	}
 
 	public void applyRangeAt(AppSystem vector, String string, int n, int n0, int n1, int n2, int n3) {
-		Workbook2 rangeVector = vector.getDoorManager().getDocument(string).getWorkbook();
+		IWorkbook rangeVector = vector.getDoorManager().getDocument(string).getWorkbook();
 		Sheet cell2 = rangeVector.getSheet(n);
 		this.recalcCellRange(cell2, n0, n1, n2, n3, true, false, true);
 	}
@@ -371,7 +371,7 @@ public class Recalc {
 	 * With bl true, the shapes remembered from the last full run are redrawn. Otherwise the
 	 * store's new shapes replace that memory. changedSheets entries are added at most once.
 	 */
-	private void refreshView(Workbook2 rangeVector, boolean bl) {
+	private void refreshView(IWorkbook rangeVector, boolean bl) {
 		this.tmpList.clear();
 		if (bl) {
 			this.tmpList.addAll(this.prevChanged);
@@ -402,7 +402,7 @@ public class Recalc {
 	 * At embed level 1, cells are marked and then computed one by one in row-major order, not in
 	 * dependency order. Otherwise a normal range recalc runs.
 	 */
-	private void fillCells(Workbook2 rangeVector, Sheet cell, int n, int n0, int n1, int n2) {
+	private void fillCells(IWorkbook rangeVector, Sheet cell, int n, int n0, int n1, int n2) {
 		this.sheet = (Workbook) rangeVector;
 		if (EmbedHelper.embedLevel == 1) {
 			this.markRangeDirty((Cell2) cell, n, n0, n1, n2);
@@ -428,7 +428,7 @@ public class Recalc {
 		}
 	}
 
-	public void recalcSheetOp(Workbook2 rangeVector) {
+	public void recalcSheetOp(IWorkbook rangeVector) {
 		this.sheet = (Workbook) rangeVector;
 		if (EmbedHelper.embedLevel != 1) {
 			this.debugPrint("Sheet operation ");
@@ -442,7 +442,7 @@ public class Recalc {
 		ConditionalFormats.clearAllCaches(rangeVector.getOwner().getSystem());
 	}
 
-	public void applyFilterOp(Workbook2 rangeVector, Sheet cell, int n, int n0, int n1, int n2) {
+	public void applyFilterOp(IWorkbook rangeVector, Sheet cell, int n, int n0, int n1, int n2) {
 		AppSystem vector = rangeVector.getOwner().getSystem();
 		if (EmbedHelper.embedLevel != 1) {
 			this.debugPrint("Filter ");
@@ -459,7 +459,7 @@ public class Recalc {
 
 	public void applyPatchesOp(Sheet rangeVector, CellRef[] refArray, boolean bl) {
 		this.suppressed = bl;
-		Workbook2 rangeVector2 = rangeVector.getWorkbook();
+		IWorkbook rangeVector2 = rangeVector.getWorkbook();
 		Recalc.applyPatchList(rangeVector2, refArray);
 	}
 
@@ -467,7 +467,7 @@ public class Recalc {
 	 * References are read last to first, so sheets reach calcPatchCells in reverse order. A
 	 * reference whose document has no workbook is skipped, and n3 counts the rest.
 	 */
-	public void applyPatchArray(Workbook2 rangeVector, CellRef[] refArray) {
+	public void applyPatchArray(IWorkbook rangeVector, CellRef[] refArray) {
 		AppSystem vector = rangeVector.getOwner().getSystem();
 		int n2 = refArray.length;
 		ArrayList arrayList = new ArrayList();
@@ -476,7 +476,7 @@ public class Recalc {
 		int n = n2 - 1;
 		while (n >= 0) {
 			CellRef ref = refArray[n];
-			Workbook2 rangeVector2 = vector.getDoorManager().getDocument(ref.bookName).getWorkbook();
+			IWorkbook rangeVector2 = vector.getDoorManager().getDocument(ref.bookName).getWorkbook();
 			if (rangeVector2 != null) {
 				arrayList.add(rangeVector2.getSheetById(ref.sheetId));
 				int n5 = ref.row;
@@ -491,7 +491,7 @@ public class Recalc {
 		ConditionalFormats.clearAllCaches(rangeVector.getOwner().getSystem());
 	}
 
-	public void recalcSelectionOp(Workbook2 rangeVector) {
+	public void recalcSelectionOp(IWorkbook rangeVector) {
 		int[] nArray = rangeVector.getSelectedSheetIndexes();
 		int n = nArray.length - 1;
 		while (n >= 0) {
@@ -502,7 +502,7 @@ public class Recalc {
 		ConditionalFormats.clearAllCaches(rangeVector.getOwner().getSystem());
 	}
 
-	public void recalcLocalOp(Workbook2 rangeVector, Sheet cell) {
+	public void recalcLocalOp(IWorkbook rangeVector, Sheet cell) {
 		this.debugPrint("Local ");
 		AppSystem vector = rangeVector.getOwner().getSystem();
 		this.currentSheet = (Cell2) cell;
@@ -532,7 +532,7 @@ public class Recalc {
 		}
 	}
 
-	public void recalcNaturalOp(Workbook2 rangeVector) {
+	public void recalcNaturalOp(IWorkbook rangeVector) {
 		this.beginCalc(rangeVector);
 		this.debugPrint("Natural ");
 		AppSystem vector = rangeVector.getOwner().getSystem();
@@ -540,7 +540,7 @@ public class Recalc {
 		int n = vector2.size();
 		int n2 = 0;
 		while (n2 < n) {
-			Workbook2 rangeVector2 = ((Document2) vector2.get(n2)).getWorkbook();
+			IWorkbook rangeVector2 = ((Document2) vector2.get(n2)).getWorkbook();
 			if (rangeVector2 != null) {
 				Vector vector3 = rangeVector2.getSheets();
 				if (vector3 != null) {
@@ -564,7 +564,7 @@ public class Recalc {
 	 * primary gets no key and region -1, so linkDirtyList drops it from the head of the dirty
 	 * list.
 	 */
-	private void recalcOpenInternal(Workbook2 rangeVector) {
+	private void recalcOpenInternal(IWorkbook rangeVector) {
 		if (EmbedHelper.embedLevel != 1) {
 			this.sheet = (Workbook) rangeVector;
 			this.beginCalc(rangeVector);
@@ -580,13 +580,13 @@ public class Recalc {
 		}
 	}
 
-	public void recalcIfMode(Workbook2 rangeVector) {
+	public void recalcIfMode(IWorkbook rangeVector) {
 		if (EmbedHelper.embedLevel == 0) {
 			this.recalcNaturalInner(rangeVector);
 		}
 	}
 
-	private void recalcNaturalInner(Workbook2 rangeVector) {
+	private void recalcNaturalInner(IWorkbook rangeVector) {
 		this.recalcNaturalOp(rangeVector);
 	}
 
@@ -595,9 +595,9 @@ public class Recalc {
 	 * each book once. The start book is in the result only when bl is set; otherwise its flag is
 	 * reset and it is removed.
 	 */
-	public Vector collectDependentsOp(Workbook2 rangeVector, boolean bl) {
-		Vector<Workbook2> vector = new Vector<Workbook2>();
-		Stack<Workbook2> stack = new Stack<Workbook2>();
+	public Vector collectDependentsOp(IWorkbook rangeVector, boolean bl) {
+		Vector<IWorkbook> vector = new Vector<IWorkbook>();
+		Stack<IWorkbook> stack = new Stack<IWorkbook>();
 		rangeVector.setVisited(true);
 		stack.push(rangeVector);
 		while (true) {
@@ -608,15 +608,15 @@ public class Recalc {
 				}
 				return vector;
 			}
-			Workbook2 rangeVector3 = stack.pop();
+			IWorkbook rangeVector3 = stack.pop();
 			vector.add(rangeVector3);
 			Vector vector2 = rangeVector3.getSheets();
 			int n = vector2.size() - 1;
 			while (n >= 0) {
-				Workbook2[] books = SheetOps.findDependentCells(rangeVector3, (Sheet) vector2.get(n));
+				IWorkbook[] books = SheetOps.findDependentCells(rangeVector3, (Sheet) vector2.get(n));
 				int n2 = (books == null ? 0 : books.length) - 1;
 				while (n2 >= 0) {
-					Workbook2 rangeVector4 = books[n2];
+					IWorkbook rangeVector4 = books[n2];
 					if (rangeVector4 != null && !rangeVector4.isVisited()) {
 						rangeVector4.setVisited(true);
 						stack.push(rangeVector4);
@@ -628,7 +628,7 @@ public class Recalc {
 		}
 	}
 
-	public void recalcCellsOp(Workbook2 rangeVector, Sheet[] cellArray, boolean bl) {
+	public void recalcCellsOp(IWorkbook rangeVector, Sheet[] cellArray, boolean bl) {
 		this.beginCalc(rangeVector);
 	}
 
@@ -637,7 +637,7 @@ public class Recalc {
 	 * dialogs stay suppressed for the whole pass and are restored in finally, even on an
 	 * exception.
 	 */
-	public void openNaturalOp(Workbook2 rangeVector, boolean bl) {
+	public void openNaturalOp(IWorkbook rangeVector, boolean bl) {
 		if (!bl && EmbedHelper.embedLevel == 1 && !rangeVector.needsOpenCalc()) {
 			this.resetState();
 			return;
@@ -688,7 +688,7 @@ public class Recalc {
 		}
 	}
 
-	public void openMinOp(Workbook2 rangeVector) {
+	public void openMinOp(IWorkbook rangeVector) {
 		if (EmbedHelper.embedLevel != 1) {
 			this.debugPrint("Open Min ");
 			this.scanDirty(rangeVector.getOwner().getSystem(), true);
@@ -708,7 +708,7 @@ public class Recalc {
 		MessageDialog.setSuppressed(bl);
 	}
 
-	public void adjustFormulasOp(Workbook2 rangeVector) {
+	public void adjustFormulasOp(IWorkbook rangeVector) {
 		if (EmbedHelper.embedLevel != 1) {
 			this.debugPrint("Formula adjust ");
 			if (!this.formulaAdjusted) {
@@ -723,7 +723,7 @@ public class Recalc {
 		ConditionalFormats.clearAllCaches(rangeVector.getOwner().getSystem());
 	}
 
-	public void adjustFormulaSourceDestOp(Workbook2 rangeVector, Sheet cell, CellRange cellRange, Sheet cell2, CellRange cellRange2) {
+	public void adjustFormulaSourceDestOp(IWorkbook rangeVector, Sheet cell, CellRange cellRange, Sheet cell2, CellRange cellRange2) {
 		if (EmbedHelper.embedLevel != 1) {
 			this.debugPrint("Formula adjust source and dest ");
 			this.sheet = (Workbook) rangeVector;
@@ -840,7 +840,7 @@ public class Recalc {
 		if (EmbedHelper.embedLevel == 1) {
 			return;
 		}
-		Workbook2 document = cellArray[0].getWorkbook();
+		IWorkbook document = cellArray[0].getWorkbook();
 		this.primary.key = (Cell2) cellArray[0];
 		CellRange cellRange = cellRangeArray[0];
 		this.primary.region.set(cellRange.getStartRow(), cellRange.getStartColumn(), cellRange.getEndRow(), cellRange.getEndColumn());
@@ -872,7 +872,7 @@ public class Recalc {
 	 * are cleared even when nothing was calculated.
 	 */
 	private void recalcCellRange(Sheet rangeVector, int n, int n0, int n1, int n2, boolean bl, boolean bl2, boolean bl3) {
-		Workbook2 rangeVector2 = rangeVector.getWorkbook();
+		IWorkbook rangeVector2 = rangeVector.getWorkbook();
 		int n3 = EmbedHelper.embedLevel;
 		boolean bl4 = bl ? bl2 & (n3 == 1 || n3 == 0) : bl2 & n3 == 0;
 		boolean bl5 = bl || n3 != 1;
@@ -1447,7 +1447,7 @@ public class Recalc {
 		return Double.NaN;
 	}
 
-	private void beginCalc(Workbook2 document) {
+	private void beginCalc(IWorkbook document) {
 		this.running = true;
 		this.mode = 4;
 		this.sheet = (Workbook) document;
@@ -1569,7 +1569,7 @@ public class Recalc {
 	 * pendingCells, and once none remain skipNext is cleared. Conflicts owned by the book are
 	 * removed. Either change clears the book's pending calc status.
 	 */
-	public void clearConflictsOp(Workbook2 rangeVector) {
+	public void clearConflictsOp(IWorkbook rangeVector) {
 		this.calcPending = false;
 		this.snapshot = null;
 		this.valid = false;

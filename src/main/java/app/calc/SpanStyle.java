@@ -1,6 +1,6 @@
 package app.calc;
 
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 
 /**
  * Cell style spanning rowSpan by colSpan cells within one document.
@@ -9,16 +9,16 @@ public class SpanStyle
         extends BaseStyle {
     int rowSpan;
     int colSpan;
-    Workbook2 document;
+    IWorkbook document;
 
-    public SpanStyle(Workbook2 workbook2, int rowCount, int colCount, int row, int col, int rowIndex, int colIndex) {
+    public SpanStyle(IWorkbook workbook2, int rowCount, int colCount, int row, int col, int rowIndex, int colIndex) {
         super(row, col, rowIndex, colIndex);
         this.document = workbook2;
         this.rowSpan = rowCount;
         this.colSpan = colCount;
     }
 
-    SpanStyle(Workbook2 workbook2, int rowCount, int colCount, int row, int col, int rowIndex, int colIndex, boolean wrapped, boolean locked, boolean hidden, boolean printable) {
+    SpanStyle(IWorkbook workbook2, int rowCount, int colCount, int row, int col, int rowIndex, int colIndex, boolean wrapped, boolean locked, boolean hidden, boolean printable) {
         super(row, col, rowIndex, colIndex, wrapped, locked, hidden, printable);
         this.document = workbook2;
         this.rowSpan = rowCount;
@@ -64,7 +64,7 @@ public class SpanStyle
     }
 
     @Override
-    Workbook2 getDocument() {
+    IWorkbook getDocument() {
         return this.document;
     }
 

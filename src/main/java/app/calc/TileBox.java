@@ -1,6 +1,6 @@
 package app.calc;
 
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import emo.sheet.Cell2;
 
 /**
@@ -55,7 +55,7 @@ public class TileBox extends AddressKeyListener {
     }
 
     @Override
-    Workbook2 getDocument() {
+    IWorkbook getDocument() {
         return this.owner.getWorkbook();
     }
 

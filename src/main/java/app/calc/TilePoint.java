@@ -1,6 +1,6 @@
 package app.calc;
 
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import emo.sheet.Cell2;
 
 /**
@@ -58,7 +58,7 @@ public class TilePoint extends CellStyle {
      * Needs a non-null owner, although hashCode tolerates null.
      */
     @Override
-    Workbook2 getDocument() {
+    IWorkbook getDocument() {
         return this.owner.getWorkbook();
     }
 

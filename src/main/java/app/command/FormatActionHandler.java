@@ -4,7 +4,7 @@ import app.sheetformat.SheetPrintPreview;
 import app.sheetformat.PageStyleDialog;
 import app.chart.action.PrintCommandHandler;
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.editor.command.CommandHandler;
 import b.core.model.action.ViewController;
 import app.dialog.DocSettings;
@@ -68,7 +68,7 @@ public class FormatActionHandler extends DocumentFileHandler implements CommandH
         // In print state -1, the dialog gets the range from the view controller for the active
         // sheet index and the sheet count. In other states, pending edits are committed first.
         if (AppLookup.isPreviewOpen(context)) {
-            Workbook2 doc = context.getDoorManager().getActiveDocument().getWorkbook();
+            IWorkbook doc = context.getDoorManager().getActiveDocument().getWorkbook();
             CellRangeInfo dv = (CellRangeInfo) AppLookup.getViewController(docView);
             if (dv != null) {
                 int[] range = dv.getPrintRange(doc.getActiveSheet(), null);
@@ -95,7 +95,7 @@ public class FormatActionHandler extends DocumentFileHandler implements CommandH
         boolean pageSetting = false;
         Sheet activeSelectedSheet = null;
         PrintSettings printInfo = null;
-        Workbook2 doc = null;
+        IWorkbook doc = null;
 
         PageStyleDialog _pageStyleDialog = null;
         DocumentView2 docView = AppLookup.getActiveView(context);

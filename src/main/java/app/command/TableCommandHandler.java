@@ -3,7 +3,7 @@ package app.command;
 import app.dragdrop.CellRangeInfo;
 import app.dragdrop.DocUtils;
 import app.dragdrop.ItemUtil;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.editor.toolstate.AppLookup;
 import app.editor.toolstate.DocumentView2;
 import app.env.RuntimeFlags;
@@ -99,7 +99,7 @@ public class TableCommandHandler extends ToolMenuHandler implements CommandHandl
             DialogFactory.create("b.y.g.b", this.context.getHostFrame(), true, PrintState.getDocument(), PrintState.getSettings(), PrintState.getPrinter(), z);
             PrintState.attach(view);
         } else if (this.context.viewMode == -1) {
-            Workbook2 workbook = ((app.editor2.SheetView) this.context.getCurrentPage()).getWorkbook();
+            IWorkbook workbook = ((app.editor2.SheetView) this.context.getCurrentPage()).getWorkbook();
             CellRangeInfo info = (CellRangeInfo) AppLookup.getCellRangeInfo(view);
             // Without range info for the view, nothing is printed.
             if (info != null) {

@@ -1,6 +1,6 @@
 package app.comment;
 
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import emo.interfaces.graphics.IShapeMediator;
 import emo.interfaces.graphics.ISolidObject;
 import emo.interfaces.graphics.ShapeModel;
@@ -44,7 +44,7 @@ public class CellExtension implements ShapeModel, office.wp.model.shape.TextShap
 		this.sheet = sheet;
 	}
 
-	public Workbook2 getWorkbook() {
+	public IWorkbook getWorkbook() {
 		return this.sheet == null ? null : this.sheet.getWorkbook();
 	}
 

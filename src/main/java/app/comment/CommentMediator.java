@@ -9,7 +9,7 @@ import app.macro.support.SolidObjectSetter;
 import app.base.CellRecord;
 import app.link.area.EmbeddedObject;
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.editor.content.ContentSource;
 import app.editor.CellContent;
 import app.text.control.CellSource;
@@ -324,7 +324,7 @@ public class CommentMediator extends EditorView implements Disposable {
     @Override
     public Change deleteSelectObjects() {
         ISolidObject[] arrayOfISolidObject = getSelectedObjects();
-        Workbook2 workbook2 = ((CellExtension) this.model).getWorkbook();
+        IWorkbook workbook2 = ((CellExtension) this.model).getWorkbook();
         Sheet sheet = ((CellExtension) this.model).getSheet();
         if (arrayOfISolidObject != null) {
             if (arrayOfISolidObject.length == 1 && arrayOfISolidObject[0].getObjectType() == 10
@@ -461,7 +461,7 @@ public class CommentMediator extends EditorView implements Disposable {
      * model add and the CommentUtil registration share one undo entry, and editing begins at the
      * end.
      */
-    private void insertCommentObject(Workbook2 paramWorkbook2, int paramInt1, int paramInt2, int paramInt3) {
+    private void insertCommentObject(IWorkbook paramWorkbook2, int paramInt1, int paramInt2, int paramInt3) {
         // Macro recording is paused so the internal steps are not recorded. It is restored
         // afterwards and a single insert notification is sent.
         boolean bool = this.app.isMacroRecording();
@@ -513,7 +513,7 @@ public class CommentMediator extends EditorView implements Disposable {
      * paramString1 becomes the bold first run and paramString2 the plain second run. The object's
      * current width and height must already be set, because they size the content and the bounds.
      */
-    private void layoutCommentText(Workbook2 paramWorkbook2, int paramInt1, ISolidObject paramISolidObject, String paramString1, String paramString2, int paramInt2, int paramInt3) {
+    private void layoutCommentText(IWorkbook paramWorkbook2, int paramInt1, ISolidObject paramISolidObject, String paramString1, String paramString2, int paramInt2, int paramInt3) {
         int i, j;
         Sheet sheet = paramWorkbook2.getSheet(paramInt1);
 
@@ -1372,7 +1372,7 @@ public class CommentMediator extends EditorView implements Disposable {
         if (!paramBoolean1 && paramInt1 == this.lastRow && paramInt2 == this.lastColumn) {
             return;
         }
-        Workbook2 workbook2 = ((CellExtension) this.model).getWorkbook();
+        IWorkbook workbook2 = ((CellExtension) this.model).getWorkbook();
         int k = CommentUtil.getCommentIndex(workbook2.getActiveSheet(), paramInt1, paramInt2);
 
         ISolidObject iSolidObject = CommentUtil.getCommentObject(workbook2, workbook2.getActiveSheet(), k);
@@ -1543,7 +1543,7 @@ public class CommentMediator extends EditorView implements Disposable {
 
                 this.app.getStatusBar().showCommentAuthor(paramISolidObject.getCommentRow(), paramISolidObject.getCommentColumn());
             } else {
-                Workbook2 workbook2 = paramSheet.getWorkbook();
+                IWorkbook workbook2 = paramSheet.getWorkbook();
                 int i = paramSheet.getIndex();
                 this.commentCopy = getSolidObject(10);
                 this.commentCopy.setCommentRow(paramInt1);
@@ -1817,7 +1817,7 @@ public class CommentMediator extends EditorView implements Disposable {
      * selection, it removes within every selected range of the active sheet.
      */
     public void toggleComment(boolean paramBoolean, SheetView paramEditTaskController) {
-        Workbook2 workbook2 = ((CellExtension) this.model).getWorkbook();
+        IWorkbook workbook2 = ((CellExtension) this.model).getWorkbook();
         int i = workbook2.getActiveSheetIndex();
 
         if (!paramBoolean) {
@@ -1927,7 +1927,7 @@ public class CommentMediator extends EditorView implements Disposable {
         Sheet sheet1 = ((CellExtension) this.model).getSheet();
         if (sheet1 == null)
             return;
-        Workbook2 workbook2 = sheet1.getWorkbook();
+        IWorkbook workbook2 = sheet1.getWorkbook();
         if (workbook2 == null)
             return;
         boolean bool = this.app.isMacroRecording();
@@ -2048,7 +2048,7 @@ public class CommentMediator extends EditorView implements Disposable {
         Sheet sheet = ((CellExtension) this.model).getSheet();
         if (sheet == null)
             return;
-        Workbook2 workbook2 = sheet.getWorkbook();
+        IWorkbook workbook2 = sheet.getWorkbook();
         if (workbook2 == null)
             return;
         boolean bool = this.app.isMacroRecording();
@@ -2156,7 +2156,7 @@ public class CommentMediator extends EditorView implements Disposable {
      * messages. Returns null when the start lies past the range or nothing is found.
      */
     public ISolidObject findNextCommentObject() {
-        Workbook2 workbook2;
+        IWorkbook workbook2;
         int i, j;
         Sheet sheet = ((CellExtension) this.model).getSheet();
         if (sheet == null)
@@ -2204,7 +2204,7 @@ public class CommentMediator extends EditorView implements Disposable {
         Sheet sheet = ((CellExtension) this.model).getSheet();
         if (sheet == null)
             return null;
-        Workbook2 workbook2 = sheet.getWorkbook();
+        IWorkbook workbook2 = sheet.getWorkbook();
         if (workbook2 == null) {
             return null;
         }
@@ -2561,7 +2561,7 @@ public class CommentMediator extends EditorView implements Disposable {
      */
     @Override
     public void displayOLE(ISolidObject paramISolidObject) {
-        Workbook2 workbook2;
+        IWorkbook workbook2;
         SheetView editTaskController = (SheetView) ((ShapeView2) getView()).getParent();
         if (editTaskController == null || !(this.model instanceof CellExtension)
                 || (workbook2 = ((CellExtension) this.model).getWorkbook()) == null) {

@@ -2,7 +2,7 @@ package app.comment;
 
 import app.editor.CommandReceiver;
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import emo.chart.control.ChartEditor;
 import app.core.chart.ContentHolder;
 import app.richtext.editor.LayoutEditor;
@@ -442,7 +442,7 @@ public class ShapeView2 extends BaseShapeView implements Disposable, MouseListen
         }
         if (getParent() instanceof SheetView) {
             SheetView sheetview = (SheetView) getParent();
-            Workbook2 workbook2 = sheetview.getWorkbook();
+            IWorkbook workbook2 = sheetview.getWorkbook();
             int[] sheetIndexes = sheetview.getSelectedSheets();
             for (int sheetIndex : sheetIndexes) {
                 ISolidObject[] solidObjectArray = ((CellExtension) workbook2.getSheet(sheetIndex).getObjectModel()).getCurrentObjects();
@@ -2464,7 +2464,7 @@ public class ShapeView2 extends BaseShapeView implements Disposable, MouseListen
                         return;
                     }
                 }
-                Workbook2 cBook = ((SheetView) getParent()).getWorkbook();
+                IWorkbook cBook = ((SheetView) getParent()).getWorkbook();
                 Sheet sheet = cBook.getActiveSheet();
                 int selectedElement = -1;
                 if (sheet.isChartSheet()) {
@@ -2536,7 +2536,7 @@ public class ShapeView2 extends BaseShapeView implements Disposable, MouseListen
                         return;
                     }
                     if (getParent() instanceof SheetView) {
-                        Workbook2 cBook = ((SheetView) getParent()).getWorkbook();
+                        IWorkbook cBook = ((SheetView) getParent()).getWorkbook();
                         if (cBook != null) {
                             Sheet sheet = cBook.getActiveSheet();
                             if (sheet != null && !sheet.isProtected()) {
@@ -2619,7 +2619,7 @@ public class ShapeView2 extends BaseShapeView implements Disposable, MouseListen
             repaint();
         }
         DataValidator.hideHint(cSheet);
-        Workbook2 cBook = cSheet.getWorkbook();
+        IWorkbook cBook = cSheet.getWorkbook();
         Sheet sheet = cBook.getActiveSheet();
         if (sheet.isChartSheet()) {
             ChartEditor activeEditor = cBook.getChartHolder(sheet.getIndex()).getEditor();
@@ -2641,7 +2641,7 @@ public class ShapeView2 extends BaseShapeView implements Disposable, MouseListen
         boolean bHasChartEditMode = false;
         if (getParent() instanceof SheetView) {
             SheetView cSheetSpread = (SheetView) getParent();
-            Workbook2 cBook = cSheetSpread.getWorkbook();
+            IWorkbook cBook = cSheetSpread.getWorkbook();
             Sheet sheet = cSheetSpread.getSheet();
             ChartEditor pEditor = null;
             ISolidObject pShape = null;
@@ -2910,7 +2910,7 @@ public class ShapeView2 extends BaseShapeView implements Disposable, MouseListen
         boolean bCellEditable = false;
         if (getParent() instanceof SheetView) {
             SheetView cSheet = (SheetView) getParent();
-            Workbook2 cBook = cSheet.getWorkbook();
+            IWorkbook cBook = cSheet.getWorkbook();
             Sheet sheet = cSheet.getSheet();
             ChartEditor pEditor = null;
             ISolidObject pShape = null;
@@ -2972,7 +2972,7 @@ public class ShapeView2 extends BaseShapeView implements Disposable, MouseListen
         IShapeMediator cMediator = null;
         if (getParent() instanceof SheetView) {
             SheetView cSheet = (SheetView) getParent();
-            Workbook2 cBook = cSheet.getWorkbook();
+            IWorkbook cBook = cSheet.getWorkbook();
             Sheet sheet = cSheet.getSheet();
             ChartEditor pEditor = null;
             ISolidObject pShape = null;

@@ -8,7 +8,7 @@ import app.door.check.DoorCheck;
 import app.doors.undo.UndoEntry;
 import app.editor.FormulaValue;
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.formula.ColumnNames;
 import app.formula.FormulaDispatcher;
 import app.formula2.CellLock;
@@ -48,7 +48,7 @@ public final class ArrayFormulas
      * Refused when the selected sheet has more than one selected range.
      */
     public static void showArrayDialog(Frame owner,
-                               boolean eventIsNotNull, Workbook2 book) {
+                               boolean eventIsNotNull, IWorkbook book) {
         Sheet ex = book.getSheet(book.getActiveSheetIndex());
         int areaCount = ex.getSelectedRanges().size();
         if (areaCount > 1) {
@@ -71,7 +71,7 @@ public final class ArrayFormulas
         return s;
     }
 
-    protected static SheetRange parseReference(Workbook2 workbook,
+    protected static SheetRange parseReference(IWorkbook workbook,
                                        FormulaField fmField,
                                        String ref, String sheetName,
                                        String bookName, boolean showError) {
@@ -107,7 +107,7 @@ public final class ArrayFormulas
             return new SheetRange(workbook, ref);
     }
 
-    private static SheetRange buildRangeReference(Workbook2 workbook0, DoorEvent e0, String ref, String bookName, String sheetName)
+    private static SheetRange buildRangeReference(IWorkbook workbook0, DoorEvent e0, String ref, String bookName, String sheetName)
     {
         // A range that carries a book name keeps the typed reference text unchanged.
         if (e0.getBookName() != null && !(e0.getBookName().equals("")))
@@ -194,7 +194,7 @@ public final class ArrayFormulas
     }
 
     // this method should be used when the reference on current sheet is a name range.
-    protected static SheetRange resolveCellReference(Workbook2 workbook, FormulaField fmField, String symbolicName) {
+    protected static SheetRange resolveCellReference(IWorkbook workbook, FormulaField fmField, String symbolicName) {
 
         String ref = "";
         DoorEvent range = (DoorEvent)fmField.evaluate();
@@ -285,7 +285,7 @@ public final class ArrayFormulas
                     return sheetRange;
                 }
             }
-            Workbook2 workbook0 = doc.getWorkbook();
+            IWorkbook workbook0 = doc.getWorkbook();
             // If the foreign workbook, the sheet or the sheet name is missing, the result is null
             // rather than a partial range.
             if (workbook0 == null) return null;
@@ -375,7 +375,7 @@ public final class ArrayFormulas
      * Stops at the first failing area and shows one message for it. Returns true only when the
      * list is non-empty and every area passes.
      */
-    protected static boolean validateAreas(Workbook2 workbook, Vector vSheetRange)
+    protected static boolean validateAreas(IWorkbook workbook, Vector vSheetRange)
     {
         if (vSheetRange == null || vSheetRange.size() == 0) {
             MessageDialog.showErrorCode("w10654");
@@ -436,7 +436,7 @@ public final class ArrayFormulas
      * Exact, case-sensitive match against the defined name references. A null list gives false,
      * and ref must not be null.
      */
-    static boolean isSheetName(Workbook2 workbook, String ref) {
+    static boolean isSheetName(IWorkbook workbook, String ref) {
         String names[] = DefinedNameManager.listNameRefs(workbook);
 
         if (names != null) {
@@ -451,7 +451,7 @@ public final class ArrayFormulas
     /**
      * Returns false when the stored text is not a defined name or does not resolve to cells.
      */
-    static boolean fillRangeInfo(Workbook2 workbook, SheetRange range) {
+    static boolean fillRangeInfo(IWorkbook workbook, SheetRange range) {
 
         String bookPath = range.getBookPath();
         if (! isSheetName(workbook, bookPath))
@@ -614,7 +614,7 @@ public final class ArrayFormulas
     }
 
     // Consolidates by the top row and the left column; the checked form writes linked formulas.
-    public static CellCommand fillDownChecked(Workbook2 workbook,
+    public static CellCommand fillDownChecked(IWorkbook workbook,
             Vector areas, int form) {
         return fillDownCore(workbook, areas, form, true);
     }
@@ -622,12 +622,12 @@ public final class ArrayFormulas
     /**
      * Same as fillDownChecked, but writes computed values instead of formulas.
      */
-    public static CellCommand fillDown(Workbook2 workbook, Vector areas,
+    public static CellCommand fillDown(IWorkbook workbook, Vector areas,
             int form) {
         return fillDownCore(workbook, areas, form, false);
     }
 
-    private static CellCommand fillDownCore(Workbook2 workbook, Vector areas,
+    private static CellCommand fillDownCore(IWorkbook workbook, Vector areas,
             int form, boolean check) {
         return fillDownImpl(workbook, areas, form, check, true);
     }
@@ -636,7 +636,7 @@ public final class ArrayFormulas
      * check selects formulas over values. showError creates the undo entry, and without it the
      * method returns null.
      */
-    private static CellCommand fillDownImpl(Workbook2 workbook, Vector areas,
+    private static CellCommand fillDownImpl(IWorkbook workbook, Vector areas,
                                    int form, boolean check, boolean showError) {
 
         UndoEntry newundo = null;
@@ -739,17 +739,17 @@ public final class ArrayFormulas
         return newundo;
     }
 
-    public static CellCommand fillRightChecked(Workbook2 workbook,
+    public static CellCommand fillRightChecked(IWorkbook workbook,
             Vector areas, int form) {
         return fillRightCore(workbook, areas, form, true);
     }
 
-    public static CellCommand fillRight(Workbook2 workbook,
+    public static CellCommand fillRight(IWorkbook workbook,
             Vector areas, int form) {
         return fillRightCore(workbook, areas, form, false);
     }
 
-    private static CellCommand fillRightCore(Workbook2 workbook, Vector areas,
+    private static CellCommand fillRightCore(IWorkbook workbook, Vector areas,
                                               int form, boolean check) {
         return fillRightImpl(workbook, areas, form, check, true);
     }
@@ -757,7 +757,7 @@ public final class ArrayFormulas
     /**
      * Labels run along the top row and values are written below them.
      */
-    private static CellCommand fillRightImpl(Workbook2 workbook, Vector areas,
+    private static CellCommand fillRightImpl(IWorkbook workbook, Vector areas,
                                    int form, boolean check, boolean showError) {
 
         UndoEntry newundo = null;
@@ -844,17 +844,17 @@ public final class ArrayFormulas
         return newundo;
     }
 
-    public static CellCommand fillUpChecked(Workbook2 workbook,
+    public static CellCommand fillUpChecked(IWorkbook workbook,
             Vector areas, int form) {
         return fillUpCore(workbook, areas, form, true);
     }
 
-    public static CellCommand fillUp(Workbook2 workbook,
+    public static CellCommand fillUp(IWorkbook workbook,
             Vector areas, int form) {
         return fillUpCore(workbook, areas, form, false);
     }
 
-    private static CellCommand fillUpCore(Workbook2 workbook, Vector areas,
+    private static CellCommand fillUpCore(IWorkbook workbook, Vector areas,
                                               int form, boolean check) {
         return fillUpImpl(workbook, areas, form, check, true);
     }
@@ -862,7 +862,7 @@ public final class ArrayFormulas
     /**
      * Labels run down the left column and values are written to its right.
      */
-    private static CellCommand fillUpImpl(Workbook2 workbook, Vector areas,
+    private static CellCommand fillUpImpl(IWorkbook workbook, Vector areas,
                                    int form, boolean check, boolean showError) {
         UndoEntry newundo = null;
 
@@ -947,17 +947,17 @@ public final class ArrayFormulas
         return newundo;
     }
 
-    public static CellCommand fillMatrixChecked(Workbook2 workbook,
+    public static CellCommand fillMatrixChecked(IWorkbook workbook,
             Vector areas, int form) {
         return fillMatrixCore(workbook, areas, form, true);
     }
 
-    public static CellCommand fillMatrix(Workbook2 workbook,
+    public static CellCommand fillMatrix(IWorkbook workbook,
             Vector areas, int form) {
         return fillMatrixCore(workbook, areas, form, false);
     }
 
-    private static CellCommand fillMatrixCore(Workbook2 workbook, Vector areas,
+    private static CellCommand fillMatrixCore(IWorkbook workbook, Vector areas,
                                               int form, boolean check) {
         return fillMatrixImpl(workbook, areas, form, check, true);
     }
@@ -966,7 +966,7 @@ public final class ArrayFormulas
      * There are no labels: each target cell aggregates the cells at the same offset from every
      * source's top-left corner.
      */
-    private static CellCommand fillMatrixImpl(Workbook2 workbook, Vector areas,
+    private static CellCommand fillMatrixImpl(IWorkbook workbook, Vector areas,
                                    int form, boolean check, boolean showError) {
         UndoEntry newundo = null;
 
@@ -1173,7 +1173,7 @@ public final class ArrayFormulas
      * Each column's key is the label just above origRow. step n takes the nth row below the
      * matching header cell in each source.
      */
-    private static void fillHorizontalAggregates(Workbook2 workbook, Sheet sheet, Vector areas,
+    private static void fillHorizontalAggregates(IWorkbook workbook, Sheet sheet, Vector areas,
                                          int rows, int cols, int form,
                                          int origRow, int origCol) {
         Object[] list;
@@ -1249,7 +1249,7 @@ public final class ArrayFormulas
      * Row keys come from the column left of origCol. step n takes the nth column right of the
      * matching key.
      */
-    private static void fillVerticalAggregates(Workbook2 workbook, Sheet sheet, Vector areas,
+    private static void fillVerticalAggregates(IWorkbook workbook, Sheet sheet, Vector areas,
                                         int cols, int rows, int form,
                                         int origRow, int origCol) {
 
@@ -1436,7 +1436,7 @@ public final class ArrayFormulas
      * column label matches the top key. Each source's top row and left column are treated as
      * labels.
      */
-    private static void fillCrossAggregates(Workbook2 workbook, Vector areas, Sheet sheet,
+    private static void fillCrossAggregates(IWorkbook workbook, Vector areas, Sheet sheet,
                                              int rows, int cols, int form,
                                              int origRow, int origCol) {
         Object[] list;
@@ -1560,7 +1560,7 @@ public final class ArrayFormulas
             }
         }
         int rowIteration = vAreas.size() ;
-        Workbook2 workbook = sheet.getWorkbook() ;
+        IWorkbook workbook = sheet.getWorkbook() ;
         boolean done = false ;
         for ( i = 0 ; i < cntAreas && !done ; i++ ) {
             SheetRange range = (SheetRange) areas.get( i ) ;
@@ -1609,7 +1609,7 @@ public final class ArrayFormulas
     /**
      * Writes distinct source labels after the labels already in the row, up to the free slots.
      */
-    private static void fillRowValues(Workbook2 workbook, Sheet sheet, Vector areas,
+    private static void fillRowValues(IWorkbook workbook, Sheet sheet, Vector areas,
                                       int row, int col, int rows, int mRows,
                                       boolean relative) {
         // A single occupied target leaves the row as it is.
@@ -1737,7 +1737,7 @@ public final class ArrayFormulas
             }
         }
         int colIteration = vAreas.size() ;
-        Workbook2 workbook = sheet.getWorkbook() ;
+        IWorkbook workbook = sheet.getWorkbook() ;
         boolean done = false ;
         for ( i = 0 ; i < cntAreas && !done ; i++ ) {
             SheetRange range = (SheetRange) areas.get( i ) ;
@@ -1782,7 +1782,7 @@ public final class ArrayFormulas
     /**
      * Column counterpart of fillRowValues.
      */
-    private static void fillColumnValues(Workbook2 workbook, Sheet sheet, Vector areas,
+    private static void fillColumnValues(IWorkbook workbook, Sheet sheet, Vector areas,
                                   int row, int col, int cols, int mCols,
                                   boolean relative) {
         if ( cols == 1 && sheet.getCellValue(row, col) != null )
@@ -1862,7 +1862,7 @@ public final class ArrayFormulas
      * One formula per target cell, with the same matching rules as fillHorizontalAggregates. A
      * cell with no match gets null.
      */
-    private static void fillHorizontalFormulas(Workbook2 workbook, Sheet sheet, Vector areas, int rows,
+    private static void fillHorizontalFormulas(IWorkbook workbook, Sheet sheet, Vector areas, int rows,
                                  int cols, int form,
                                  int origRow, int origCol) {
         int cnt = areas.size();
@@ -1915,7 +1915,7 @@ public final class ArrayFormulas
     /**
      * Row-key counterpart of fillHorizontalFormulas.
      */
-    private static void fillVerticalFormulas(Workbook2 workbook, Sheet sheet, Vector areas, int cols,
+    private static void fillVerticalFormulas(IWorkbook workbook, Sheet sheet, Vector areas, int cols,
                                        int rows, int form,
                                        int origRow, int origCol) {
         int cnt = areas.size();
@@ -1970,7 +1970,7 @@ public final class ArrayFormulas
      * Formula counterpart of fillCrossAggregates. Keys are read back from the label cells already
      * written on the target sheet.
      */
-    private static void fillGridFormulas(Workbook2 workbook, Sheet fillingSheet,
+    private static void fillGridFormulas(IWorkbook workbook, Sheet fillingSheet,
                                          Vector areas, int rows, int cols,
                                          int form, int origRow, int origCol) {
         int cnt = areas.size();
@@ -2507,7 +2507,7 @@ public final class ArrayFormulas
      * r1 and c1 are counts. Rows are clamped to the sheet's row count, so rMax 100, r 98 and r1 5
      * clear rows 98 and 99.
      */
-    private static void clearCells(Workbook2 oo, Sheet mSheet,
+    private static void clearCells(IWorkbook oo, Sheet mSheet,
                             int r, int c, int r1, int c1) {
         int rMax = mSheet.getRowCount() ;
 
@@ -2520,7 +2520,7 @@ public final class ArrayFormulas
     /**
      * Unlike setCellValue, this skips locked, blocked and object cells without any message.
      */
-    private static boolean clearCellSafe(Workbook2 oo, Sheet mSheet,
+    private static boolean clearCellSafe(IWorkbook oo, Sheet mSheet,
                                                int row, int column,
                                                Object contents ) {
         if ( row < 0 || row > 1048575 ||
@@ -2549,7 +2549,7 @@ public final class ArrayFormulas
         return true ;
     }
 
-    private static boolean setCellValue(Workbook2 oo, Sheet mSheet,
+    private static boolean setCellValue(IWorkbook oo, Sheet mSheet,
                                         int row, int column,
                                         Object contents) {
         // Valid rows are 0..1048575 and valid columns 0..16383. Outside these nothing is written.
@@ -2650,7 +2650,7 @@ public final class ArrayFormulas
      * Only the four corners are tested against the active sheet's blocked ranges. A negative end
      * means a single row or column.
      */
-    private static boolean overlapsMerged(Workbook2 workbook, int r, int c, int r1, int c1) {
+    private static boolean overlapsMerged(IWorkbook workbook, int r, int c, int r1, int c1) {
 
         Sheet sheet = workbook.getActiveSheet();
         int r2, r3, c2, c3;
@@ -2687,8 +2687,8 @@ public final class ArrayFormulas
      * The same workbook on both sides changes nothing. deleteCurrent turns own-workbook references
      * on each sheet in actives1 into external references to activeBook0.
      */
-    public static void updateReferences(Workbook2 activeBook0,
-            Sheet[] actives0, Workbook2 activeBook1,
+    public static void updateReferences(IWorkbook activeBook0,
+            Sheet[] actives0, IWorkbook activeBook1,
             Sheet[] actives1, boolean deleteCurrent) {
         if (activeBook0 == activeBook1)
             return;
@@ -2709,11 +2709,11 @@ public final class ArrayFormulas
     private static void updateReferencesAcrossSheets(
             Sheet[] src,
             Sheet[] copied,
-            Workbook2 activeBook0,
-            Workbook2 activeBook1) {
+            IWorkbook activeBook0,
+            IWorkbook activeBook1) {
         Vector vDocs = activeBook0.getMainControl().getSystem().getDoorManager().getDocuments();
         int cnt4 = vDocs.size();
-        Workbook2 workbook = null;
+        IWorkbook workbook = null;
         for (int p = 0; p < cnt4; p++) {
             workbook = ((Document2) vDocs.get(p)).getWorkbook();
             if (workbook == null)
@@ -2776,9 +2776,9 @@ public final class ArrayFormulas
     /**
      * External references to sheet src in oldWorkbook become own-workbook references to copied.
      */
-    private static void updateSingleRef(Workbook2 workbook,
+    private static void updateSingleRef(IWorkbook workbook,
             int sheetIndex,
-            Workbook2 oldWorkbook,
+            IWorkbook oldWorkbook,
             int src,
             int copied) {
         Object refsObject = workbook.getSheetAttribute(sheetIndex, 210, 13);
@@ -2805,8 +2805,8 @@ public final class ArrayFormulas
         }
     }
 
-    private static void updateRefsFromArrays(Workbook2 workbook, int sheetIndex,
-            Workbook2 oldWorkbook,
+    private static void updateRefsFromArrays(IWorkbook workbook, int sheetIndex,
+            IWorkbook oldWorkbook,
             Sheet[] src,
             Sheet[] copied) {
         Object refsObject = workbook.getSheetAttribute(sheetIndex, 210, 13);
@@ -2853,9 +2853,9 @@ public final class ArrayFormulas
      * Own references to src become external references to newWorkbook. External references to
      * oldWorkbook's src are moved to newWorkbook. Both point at copied.
      */
-    private static void updateRefsOnSheetMove(Workbook2 workbook, int sheetIndex,
-            Workbook2 oldWorkbook,
-            Workbook2 newWorkbook,
+    private static void updateRefsOnSheetMove(IWorkbook workbook, int sheetIndex,
+            IWorkbook oldWorkbook,
+            IWorkbook newWorkbook,
             int src,
             int copied) {
         Object refsObject = workbook.getSheetAttribute(sheetIndex, 210, 13);
@@ -2892,10 +2892,10 @@ public final class ArrayFormulas
     /**
      * Only external references change.
      */
-    private static void updateRefsOnCopy(Workbook2 workbook,
+    private static void updateRefsOnCopy(IWorkbook workbook,
             int sheetIndex,
-            Workbook2 oldWorkbook,
-            Workbook2 newWorkbook,
+            IWorkbook oldWorkbook,
+            IWorkbook newWorkbook,
             int src,
             int copied) {
         Object refsObject = workbook.getSheetAttribute(sheetIndex, 210, 13);
@@ -2922,8 +2922,8 @@ public final class ArrayFormulas
     /**
      * Every own-workbook reference becomes external to oldWorkbook, and its sheet index is kept.
      */
-    private static void clearRefsToSheet(Workbook2 workbook, int sheetIndex,
-            Workbook2 oldWorkbook) {
+    private static void clearRefsToSheet(IWorkbook workbook, int sheetIndex,
+            IWorkbook oldWorkbook) {
         Object refsObject = workbook.getSheetAttribute(sheetIndex, 210, 13);
         if (refsObject != null) {
             int[] refs = (int[]) refsObject;
@@ -2944,7 +2944,7 @@ public final class ArrayFormulas
      * Validation runs before any attribute is written, so rejected input leaves the stored
      * settings untouched.
      */
-    public static void setArrayFormula(Workbook2 workbook, String[] ranges,
+    public static void setArrayFormula(IWorkbook workbook, String[] ranges,
                                        int calcType, boolean contains,
                                boolean hasHead, boolean hasCol) {
         int len = 0;
@@ -3006,7 +3006,7 @@ public final class ArrayFormulas
      * Cell-reference text is kept as text only. A defined name is resolved to its workbook, sheet
      * and bounds.
      */
-    private static SheetRange parseRange(Workbook2 workbook, String range) {
+    private static SheetRange parseRange(IWorkbook workbook, String range) {
         if (workbook.isCellReference(workbook.getActiveSheet().getIndex(), range)) {
             SheetRange sheetRange = new SheetRange(workbook);
             sheetRange.setBookPath(range);
@@ -3019,7 +3019,7 @@ public final class ArrayFormulas
             if (mCellRange == null)
                 return new SheetRange(workbook);
 
-            Workbook2 foreignWorkbook = workbook.getMainControl().getSystem().getDoorManager().findDocument(mCellRange.getBookName()).getWorkbook();
+            IWorkbook foreignWorkbook = workbook.getMainControl().getSystem().getDoorManager().findDocument(mCellRange.getBookName()).getWorkbook();
             if (foreignWorkbook == null)
                 return new SheetRange(workbook);
 
@@ -3065,7 +3065,7 @@ public final class ArrayFormulas
      * Exactly one workbook selection and one selected range are required. Only the second failure
      * shows a message.
      */
-    private static boolean canSetArrayFormula(Workbook2 workbook, Vector vRanges) {
+    private static boolean canSetArrayFormula(IWorkbook workbook, Vector vRanges) {
         Sheet sheet = workbook.getActiveSheet();
         if (sheet == null) return false;
 
@@ -3091,7 +3091,7 @@ public final class ArrayFormulas
      * Type and flags go into the same 221 slots that setArrayFormula sets through typed setters. A
      * null array writes the flags but no count.
      */
-    public static void storeArrayFormula(Workbook2 workbook, Sheet sheet,
+    public static void storeArrayFormula(IWorkbook workbook, Sheet sheet,
                                          SheetRange[] arrays,
                                          int type,
                                          boolean contains,

@@ -1,6 +1,6 @@
 package app.consolidate;
 
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.autofill.SheetRange;
 import app.sheet.util.EmbedHelper;
 import app.ui.IconCheckBox;
@@ -84,12 +84,12 @@ public class ConsolidateDialog extends KeyNavDialog implements ListSelectionList
     private String filePath = ""; //NOI18N
 
     /** workbook the dialog works on */
-    private Workbook2 app;
+    private IWorkbook app;
 
     /** current sheet index */
     private int sheetIndex;
 
-    public ConsolidateDialog(Frame frame, boolean modal, Workbook2 app) {
+    public ConsolidateDialog(Frame frame, boolean modal, IWorkbook app) {
         super(frame, modal);
 
         this.app = app;
@@ -295,7 +295,7 @@ public class ConsolidateDialog extends KeyNavDialog implements ListSelectionList
 
         // extraAction sets this.app to null. The local keeps the workbook usable for the work done
         // after close().
-        final Workbook2 app = this.app;
+        final IWorkbook app = this.app;
         close();
 
         if (ArrayFormulas.validateAreas(app, refList)) {
@@ -441,7 +441,7 @@ public class ConsolidateDialog extends KeyNavDialog implements ListSelectionList
     /**
      * insert ref idx into persisted settings
      */
-    private void insertRefIntoSettings(Workbook2 app, int sheetIndex,
+    private void insertRefIntoSettings(IWorkbook app, int sheetIndex,
             SheetRange ref, int index) {
         Object refIdsObj = app.getSheetAttr(sheetIndex, 210, 13);
         if (refIdsObj != null) {
@@ -466,7 +466,7 @@ public class ConsolidateDialog extends KeyNavDialog implements ListSelectionList
     /**
      * remove ref idx from persisted settings
      */
-    private void removeRefFromSettings(Workbook2 app, int sheetIndex, int index) {
+    private void removeRefFromSettings(IWorkbook app, int sheetIndex, int index) {
         Object refIdsObj = app.getSheetAttr(sheetIndex, 210, 13);
 
         if (refIdsObj != null) {
@@ -673,7 +673,7 @@ public class ConsolidateDialog extends KeyNavDialog implements ListSelectionList
 
             refStr = (String) rangeModel.get(i);
 
-            Workbook2 sheet = ref.getSheet();
+            IWorkbook sheet = ref.getSheet();
             if (sheet != null) {
                 // Gives "<path>[<name>]". For example, "/data/" and "a.eio" give "/data/[a.eio]".
                 bookName = sheet.getFilePath().concat("[").concat(sheet.getFileName()).concat("]");

@@ -7,7 +7,7 @@ import app.util.format.FormulaException;
 import b.g.format.NumberFormatter;
 import app.editor.FormulaValue;
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.core.layout.style.CellText;
 import app.solid.image.CellStyle;
 import app.solid.image.RangeArea;
@@ -326,7 +326,7 @@ public class Solver {
                 return 2;
         } else {
             Document2 titleDoc = bookManager.findDocument(bookName);
-            Workbook2 book = null;
+            IWorkbook book = null;
             if (titleDoc == null || (book = titleDoc.getWorkbook()) == null)
                 return 2;
             if (book.getSheetById(sheetIndex) != sheet) // not the same sheet
@@ -429,7 +429,7 @@ public class Solver {
         if (!"".equals(bookName)) {
 
             Document2 titleDoc = bookManager.findDocument(bookName);
-            Workbook2 book = null;
+            IWorkbook book = null;
             if (titleDoc == null || (book = titleDoc.getWorkbook()) == null) {
                 return 2;
             }
@@ -757,7 +757,7 @@ public class Solver {
      * otherwise.
      */
     int solve() {
-        Workbook2 book;
+        IWorkbook book;
         byte status = this.checkTargetFormula();
         if (status == 9) {
             return 7;
@@ -1269,7 +1269,7 @@ public class Solver {
             if (ref == null)
                 return false;
             String bookName = ref.bookDir + ref.bookFile;
-            Workbook2 book;
+            IWorkbook book;
             if ("".equals(bookName)) {
                 book = this.workbook;
             } else {
@@ -1356,7 +1356,7 @@ public class Solver {
     void applyResults() {
         String bookName;
         int sheetIndex;
-        Workbook2 book = this.targetSheet.getWorkbook();
+        IWorkbook book = this.targetSheet.getWorkbook();
         bookName = book.getName();
         sheetIndex = this.targetSheet.getIndex();
         boolean isArray = true;
@@ -1836,7 +1836,7 @@ public class Solver {
      * Returns a defined name for exactly that cell, or else the first String found scanning from
      * the cell toward index 0 along the first coordinate. May return null.
      */
-    private String getCellLabel(Workbook2 book, Sheet sheet, int col, int row) {
+    private String getCellLabel(IWorkbook book, Sheet sheet, int col, int row) {
         DefinedNameManager manager = DefinedNameManager.findFor(book);
         String name = null;
         if (manager != null) {
@@ -2163,7 +2163,7 @@ public class Solver {
 
 
 
-    Workbook2 workbook;
+    IWorkbook workbook;
     Sheet sheet;
     /**
      * The active cell at reset, used as the base position for compiling and formatting relative
@@ -2230,7 +2230,7 @@ public class Solver {
      * Loads the saved settings. Without them, the target defaults to the active cell with no
      * changing cells.
      */
-    Solver(Workbook2 workbook, Sheet sheet) {
+    Solver(IWorkbook workbook, Sheet sheet) {
         this.workbook = workbook;
         this.sheet = sheet;
         this.reset();

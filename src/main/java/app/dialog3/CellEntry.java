@@ -2,7 +2,7 @@ package app.dialog3;
 
 import app.editor.ExtendedAttribute;
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import emo.doors.ChangeLog;
 import emo.doors.Document2;
 
@@ -105,7 +105,7 @@ class CellEntry implements ElementWriter {
 	public ChangeLog createPart(Document2 doc) {
 		// Returns null when doc or its workbook is null.
 		if (doc != null) {
-			Workbook2 workbook = doc.getWorkbook();
+			IWorkbook workbook = doc.getWorkbook();
 			if (workbook != null) {
 				return workbook.getChangeLog(type);
 			}

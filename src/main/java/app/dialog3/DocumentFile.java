@@ -52,7 +52,7 @@ import app.editor.FilterItem;
 import app.editor.FormulaValue;
 import app.editor.toolstate.AppLookup;
 import app.editor.StyleTable;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.formula.CellFormulaEngine;
 import app.formula.ColumnNames;
 import app.formula2.FormulaEvaluator;
@@ -165,7 +165,7 @@ public final class DocumentFile {
 		if (copier != null && copier.hasEditPassword()) {
 			root.addAttribute("modify", digest(copier.getEditPassword()));
 		}
-		Workbook2 book = doc.getWorkbook();
+		IWorkbook book = doc.getWorkbook();
 		root.addAttribute("type", String.valueOf(book != null ? 0 : doc.getViewMode()));
 		writeProperties(doc, root.addElement("properties"));
 		if (versions && Boolean.TRUE.equals(doc.getProperty(PROPERTY_LOG, 1, LAST_PROPERTY))) {
@@ -893,7 +893,7 @@ public final class DocumentFile {
 	}
 
 	/** The book's defined names (插入 > 名称 > 定义...: DefinedNameManager): &lt;name name sheet="index, -1 the book's"&gt;refers to&lt;/name&gt;. */
-	private static void writeNames(Workbook2 book, Element root) {
+	private static void writeNames(IWorkbook book, Element root) {
 		app.autofill.DefinedNameManager names = app.autofill.DefinedNameManager.findFor(book);
 		for (Object name : names == null ? new Vector() : names.getNames()) {
 			FilterItem item = (FilterItem) name;

@@ -93,7 +93,7 @@ public class FileCopier {
 	// ---- copies of drawn objects (SheetShapeConverter.getObjectText / loadClipObject)
 
 	/** The clip items of copied drawn objects of each book, by their key text. */
-	private static final Map<app.editor.Workbook2, Map<String, emo.system.link.ClipItem>> objectClips = new WeakHashMap<app.editor.Workbook2, Map<String, emo.system.link.ClipItem>>();
+	private static final Map<app.editor.IWorkbook, Map<String, emo.system.link.ClipItem>> objectClips = new WeakHashMap<app.editor.IWorkbook, Map<String, emo.system.link.ClipItem>>();
 	private static int objectClipCount;
 
 	/**
@@ -142,7 +142,7 @@ public class FileCopier {
 	}
 
 	/** The clip item copyObjects kept for the book under the key text, or null. */
-	public static synchronized emo.system.link.ClipItem findClipItem(app.editor.Workbook2 book, String text) {
+	public static synchronized emo.system.link.ClipItem findClipItem(app.editor.IWorkbook book, String text) {
 		Map<String, emo.system.link.ClipItem> clips = objectClips.get(book);
 		return clips == null || text == null ? null : clips.get(text);
 	}
@@ -677,7 +677,7 @@ public class FileCopier {
 	}
 
 	/** Writes the properties (summary) into the document's file; false where it cannot be written. */
-	public static boolean saveProperties(app.editor.Workbook2 book, String path, app.docinfo.DocumentProperties info) {
+	public static boolean saveProperties(app.editor.IWorkbook book, String path, app.docinfo.DocumentProperties info) {
 		if (path == null || !new File(path).isFile()) {
 			return false;
 		}
@@ -796,7 +796,7 @@ public class FileCopier {
 	 * The sheets of the book as an Adobe PDF file or, for another name, a web page: what 文件 > 输出为 Adobe PDF
 	 * 文件... (its export task; its progress window, not shown, is only told the pages) and the export wizard's 网页文件 write.
 	 */
-	public static boolean writeSheetExport(AppSystem system, app.editor.Workbook2 book, File file) throws IOException {
+	public static boolean writeSheetExport(AppSystem system, app.editor.IWorkbook book, File file) throws IOException {
 		if (!file.getName().toLowerCase().endsWith(".pdf")) {
 			app.database.sync.ExportController web = new app.database.sync.ExportController(book);
 			web.setExportType(app.database.sync.ExportController.TYPE_HTML);

@@ -4,7 +4,7 @@ import app.door.check.CellCommands;
 import app.shape.impl.ShapeObject;
 import app.base.text.model.CalcContext;
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.export.file.ExportContext;
 import app.export.csv.CsvExporter;
 import emo.commonkit.image.ImageUtils;
@@ -210,7 +210,7 @@ public class MacroRunner {
 	 * cursor.
 	 */
 	private final static void setCursorChar(final Document2 doc, final String data) {
-		Workbook2 sd = doc.getWorkbook();
+		IWorkbook sd = doc.getWorkbook();
 		char ch = data.charAt(DATA_OFFSET);
 		if (sd == null)
 			new Sheet(doc, ch);
@@ -224,7 +224,7 @@ public class MacroRunner {
 	private final static void setRowHeight(final Document2 doc, final String data) {
 		int i = 4;
 
-		Workbook2 sd = doc.getWorkbook();
+		IWorkbook sd = doc.getWorkbook();
 		if (sd == null)
 			sd = new Sheet(doc, 0);
 		// 解码行高
@@ -236,7 +236,7 @@ public class MacroRunner {
 	private final static void setColumnWidth(final Document2 doc, final String data) {
 		int i = 4;
 
-		Workbook2 sd = doc.getWorkbook();
+		IWorkbook sd = doc.getWorkbook();
 		if (sd == null)
 			sd = new Sheet(doc, 0);
 		int value = CellOps.decodeIndex(data.charAt(i++), data.charAt(i++));
@@ -395,7 +395,7 @@ public class MacroRunner {
 		int sub = CellOps.decodeIndex(data.charAt(i++), data.charAt(i++));
 		char len = data.charAt(i++);
 		// 设置格式
-		Workbook2 sd = doc.getWorkbook();
+		IWorkbook sd = doc.getWorkbook();
 		if (sd != null) {
 			// The item at id must be a Cell2, or the cast throws.
 			Cell2 cell = (Cell2) sd.getSheetById(id);
@@ -414,7 +414,7 @@ public class MacroRunner {
 		int sub = CellOps.decodeIndex(data.charAt(i++), data.charAt(i++));
 		char n2 = data.charAt(i++);
 		// 设置格式
-		Workbook2 sd = doc.getWorkbook();
+		IWorkbook sd = doc.getWorkbook();
 		if (sd != null)
 			sd.getSheetById(id).getAttrTable().setTextStyle(n0, n1, sub, n2, flag);
 	}
@@ -497,7 +497,7 @@ public class MacroRunner {
 			if (!file.exists())
 				return;
 
-			Workbook2 sd = doc.getWorkbook();
+			IWorkbook sd = doc.getWorkbook();
 			ExportContext field = new ExportContext();
 
 			field.open(doc.getSystem(), file, false);
@@ -508,7 +508,7 @@ public class MacroRunner {
 			// Mode 3 asks computeRange for its alternate range.
 			int[] pos$ = csv.computeRange(doc.getSystem(), field, sub$ == 3);
 			// The source workbook is taken before release() is called on the exporter.
-			Workbook2 sd$ = csv.getDocument().getWorkbook();
+			IWorkbook sd$ = csv.getDocument().getWorkbook();
 
 			csv.release();
 

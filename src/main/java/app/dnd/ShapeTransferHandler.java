@@ -22,7 +22,7 @@ import app.editor.layout.canvas.Canvas;
 import app.event.SelectableItem;
 import emo.sheet.SheetModel;
 import app.editor.CommandReceiver;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.core.model.CellValidator;
 import app.collab.DocumentModel;
 import app.solid.image.Palette;
@@ -598,7 +598,7 @@ public class ShapeTransferHandler extends DropHandlerBase {
                         if (oldObjects[0].getDataByPointer() instanceof CellValidator) {
                             CellValidator validator = (CellValidator) oldObjects[0].getDataByPointer();
                             if (validator != null) {
-                                Workbook2 embeddedDoc = validator.getContext().getDocument().getWorkbook();
+                                IWorkbook embeddedDoc = validator.getContext().getDocument().getWorkbook();
                                 EmbedHelper.embedCells(embeddedDoc.getSession().getAppContext(), c3, text, embeddedDoc.getSheetName(), embeddedDoc.getCellRange(), true, true, true);
                                 embeddedDoc.refresh();
                             }

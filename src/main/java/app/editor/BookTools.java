@@ -6,13 +6,13 @@ import java.util.List;
 
 /**
  * Small per-book helpers the sheet command handlers (app/chart/action) reach through
- * Workbook2's default members; each is kept in the book's named attributes (BookAttributes).
+ * IWorkbook's default members; each is kept in the book's named attributes (BookAttributes).
  */
 public final class BookTools {
     private BookTools() {
     }
 
-    static <T> T kept(Workbook2 book, String name, java.util.function.Supplier<T> make) {
+    static <T> T kept(IWorkbook book, String name, java.util.function.Supplier<T> make) {
         @SuppressWarnings("unchecked")
         T v = (T) book.getAttribute(name);
         if (v == null) {
@@ -55,8 +55,8 @@ public final class BookTools {
 
     /** Redraws the book's views. */
     public static final class ViewManager {
-        private final Workbook2 book;
-        ViewManager(Workbook2 book) { this.book = book; }
+        private final IWorkbook book;
+        ViewManager(IWorkbook book) { this.book = book; }
         public void refreshAll() {
             app.editor2.SheetView[] views = book.getViews();
             if (views != null) for (app.editor2.SheetView v : views) if (v != null) v.repaint();
@@ -68,10 +68,10 @@ public final class BookTools {
         }
     }
 
-    /** The window view a book gets (Workbook2.getBookView); ViewManager.addView shows it. */
+    /** The window view a book gets (IWorkbook.getBookView); ViewManager.addView shows it. */
     public static final class BookView {
-        private final Workbook2 book;
-        BookView(Workbook2 book) { this.book = book; }
+        private final IWorkbook book;
+        BookView(IWorkbook book) { this.book = book; }
         /** Nothing to build before the window: the window is made when the view is added. */
         public void initialize() {
         }
@@ -79,8 +79,8 @@ public final class BookTools {
 
     /** Moves the active cell of the book: activates the sheet's cell. */
     public static final class Navigator {
-        private final Workbook2 book;
-        Navigator(Workbook2 book) { this.book = book; }
+        private final IWorkbook book;
+        Navigator(IWorkbook book) { this.book = book; }
         public void select(Sheet sheet, int row, int column) {
             if (sheet != null) {
                 sheet.setActiveCell(row, column);

@@ -20,9 +20,9 @@ public interface ClipAssistant extends CellRecord {
 
     Sheet getSheetRef();
 
-    Workbook2 getWorkbook();
+    IWorkbook getWorkbook();
 
-    Workbook2 getBook();
+    IWorkbook getBook();
 
     String getBookName();
 
@@ -94,7 +94,7 @@ public interface ClipAssistant extends CellRecord {
 
     String getBookId();
 
-    Workbook2 getBookModel();
+    IWorkbook getBookModel();
 
     int sheetIndex();
 

@@ -1,7 +1,7 @@
 package app.editor;
 
 /**
- * Display options a book keeps for itself (Workbook2.getDisplayOptions): the view switch that
+ * Display options a book keeps for itself (IWorkbook.getDisplayOptions): the view switch that
  * custom views record and put back (ViewManagerDialog; the application's own switch is
  * DocumentSettings.setSwitch).
  */

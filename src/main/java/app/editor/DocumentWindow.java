@@ -26,7 +26,7 @@ public interface DocumentWindow {
 
     Component getCanvas();
 
-    Workbook2 getActive();
+    IWorkbook getActive();
 
     Sheet getSelected();
 
@@ -41,9 +41,9 @@ public interface DocumentWindow {
     /**
      * Takes exactly the same arguments as printPage.
      */
-    boolean canPrintPage(Workbook2 wb, Sheet sheet, DocWindow job, boolean ward);
+    boolean canPrintPage(IWorkbook wb, Sheet sheet, DocWindow job, boolean ward);
 
-    void printPage(Workbook2 wb, Sheet sheet, DocWindow job, boolean ward);
+    void printPage(IWorkbook wb, Sheet sheet, DocWindow job, boolean ward);
 
     DocumentView2 createPrintJob(PrintSession doc, DocWindow config);
 
@@ -183,9 +183,9 @@ public interface DocumentWindow {
 
 
     /**
-     * Takes a Workbook2, not a Sheet.
+     * Takes a IWorkbook, not a Sheet.
      */
-    void removeSheet(Workbook2 item);
+    void removeSheet(IWorkbook item);
 
     int getHoverIndex();
 

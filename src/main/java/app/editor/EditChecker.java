@@ -19,22 +19,22 @@ public class EditChecker {
     }
 
     /** Whether n rows from row may be inserted or deleted. */
-    public boolean checkRows(Workbook2 book, Sheet sheet, int row, int n) {
+    public boolean checkRows(IWorkbook book, Sheet sheet, int row, int n) {
         return allows(sheet);
     }
 
     /** Whether n columns from col may be inserted or deleted. */
-    public boolean checkColumns(Workbook2 book, Sheet sheet, int col, int n) {
+    public boolean checkColumns(IWorkbook book, Sheet sheet, int col, int n) {
         return allows(sheet);
     }
 
     /** Whether the block may be inserted with cells shifted down (or deleted with cells shifted up). */
-    public boolean checkDown(Workbook2 book, Sheet sheet, int top, int left, int rows, int cols) {
+    public boolean checkDown(IWorkbook book, Sheet sheet, int top, int left, int rows, int cols) {
         return allows(sheet);
     }
 
     /** Whether the block may be inserted with cells shifted right (or deleted with cells shifted left). */
-    public boolean checkRight(Workbook2 book, Sheet sheet, int top, int left, int rows, int cols) {
+    public boolean checkRight(IWorkbook book, Sheet sheet, int top, int left, int rows, int cols) {
         return allows(sheet);
     }
 }

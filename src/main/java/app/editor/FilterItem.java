@@ -33,9 +33,9 @@ public interface FilterItem {
 	FormulaValue getContext();
 
 	/** The text of what the name refers to, written for the active cell of the book. */
-	String formatValue(Workbook2 book);
+	String formatValue(IWorkbook book);
 
-	void setRefersTo(Workbook2 book, String text);
+	void setRefersTo(IWorkbook book, String text);
 
 	/** Whether the text names this name. */
 	boolean isNamed(String name);
@@ -111,7 +111,7 @@ public interface FilterItem {
 	}
 
 	/** Sets what the range refers to from the formula text ("=A1:B2"), read in the book (setRefersTo). */
-	default void setFormula(Workbook2 book, String formula) {
+	default void setFormula(IWorkbook book, String formula) {
 		setRefersTo(book, formula);
 	}
 }

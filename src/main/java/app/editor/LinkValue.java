@@ -92,7 +92,7 @@ public interface LinkValue {
      * Sets the page to a block of a sheet: its book and sheet, first column/row and last column/row,
      * the repeated title rows and columns (-1 where none), the scale and the print setup.
      */
-    void setup(Workbook2 book, int sheetId, int startColumn, int startRow, int endColumn, int endRow,
+    void setup(IWorkbook book, int sheetId, int startColumn, int startRow, int endColumn, int endRow,
                int titleStartRow, int titleStartColumn, int titleEndRow, int titleEndColumn, float scale,
                emo.file.print.PrintSetup printSetup);
 

@@ -4,13 +4,13 @@ import emo.ss1.Sheet;
 
 /**
  * The selected sheets of a book: sheets are taken out of the selection (deselect). Also keeps the
- * chart data set for sheet indexes of a book (Workbook2.getChartData/setChartData).
+ * chart data set for sheet indexes of a book (IWorkbook.getChartData/setChartData).
  */
 public class SheetSelection {
 
-    private final Workbook2 book;
+    private final IWorkbook book;
 
-    public SheetSelection(Workbook2 book) {
+    public SheetSelection(IWorkbook book) {
         this.book = book;
     }
 
@@ -40,10 +40,10 @@ public class SheetSelection {
         book.setSelectedIndexes(out);
     }
 
-    private static final java.util.Map<Workbook2, java.util.Map<Integer, Object>> CHART_DATA =
-            java.util.Collections.synchronizedMap(new java.util.WeakHashMap<Workbook2, java.util.Map<Integer, Object>>());
+    private static final java.util.Map<IWorkbook, java.util.Map<Integer, Object>> CHART_DATA =
+            java.util.Collections.synchronizedMap(new java.util.WeakHashMap<IWorkbook, java.util.Map<Integer, Object>>());
 
-    static java.util.Map<Integer, Object> chartData(Workbook2 book) {
+    static java.util.Map<Integer, Object> chartData(IWorkbook book) {
         synchronized (CHART_DATA) {
             java.util.Map<Integer, Object> m = CHART_DATA.get(book);
             if (m == null) {

@@ -1,7 +1,7 @@
 package app.editor;
 
 /**
- * Stand-in for what Workbook2 asks of a SheetStore (getCount); the original is lost and these
+ * Stand-in for what IWorkbook asks of a SheetStore (getCount); the original is lost and these
  * members are written from those calls.
  */
 public class SheetStore {
@@ -9,14 +9,14 @@ public class SheetStore {
     private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
 
-    private Workbook2 book;
+    private IWorkbook book;
     private int sheet;
 
     public SheetStore() {
     }
 
-    /** The store of one sheet of the book (Workbook2.getSheetStore). */
-    public SheetStore(Workbook2 book, int sheet) {
+    /** The store of one sheet of the book (IWorkbook.getSheetStore). */
+    public SheetStore(IWorkbook book, int sheet) {
         this.book = book;
         this.sheet = sheet;
     }

@@ -11,7 +11,7 @@ import app.dragdrop.CellRangeInfo;
 import app.editor.CommandReceiver;
 import app.editor.Element2;
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.editor.replace.KeyDispatcher;
 import app.editor.toolstate.AppLookup;
 import app.formula.eval.PivotDragOverlay;
@@ -50,7 +50,7 @@ public class EditTaskController implements CommandTarget {
 
     private SheetView view;
 
-    private Workbook2 workbook;
+    private IWorkbook workbook;
 
     private int mode;
 
@@ -89,7 +89,7 @@ public class EditTaskController implements CommandTarget {
      * Same as the other constructor, but the state handler always comes from the router and the
      * clipboard is not initialised here.
      */
-    public EditTaskController(Workbook2 workbook, int mode, AppSystem context) {
+    public EditTaskController(IWorkbook workbook, int mode, AppSystem context) {
         this.mode = mode;
         this.context = context;
         this.state = (ObjectStateHandler)context.getActionRouter().getHandler(null, 0);

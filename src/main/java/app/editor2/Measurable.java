@@ -1,6 +1,6 @@
 package app.editor2;
 
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.paste.CellRange;
 import app.system.ActionTable;
 import app.system.CharFormat;
@@ -58,7 +58,7 @@ public interface Measurable {
 
     Context getContext();
 
-    Workbook2 getWorkbook();
+    IWorkbook getWorkbook();
 
     Sheet getSheet();
 

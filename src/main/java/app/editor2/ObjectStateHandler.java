@@ -18,7 +18,7 @@ import app.editor.FilterItem;
 import app.editor.FormulaValue;
 import app.editor.LinkValue;
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.editor.keyinput.FormulaBar;
 import sheet.outline.OutlineManager;
 import app.editor.toolstate.AppLookup;
@@ -152,7 +152,7 @@ public class ObjectStateHandler extends HandlerNode implements ApplicationInfoPr
                 return null;
 
             case 4104:
-                Workbook2 workc = ((Document2) par).getWorkbook();
+                IWorkbook workc = ((Document2) par).getWorkbook();
                 return workc != null && workc.isSpreadsheet() ? this : null;
             case 4111:
                 if (code >> 16 == 54 && (!context.getPageManager().restricted || context.getLayoutHelper().isBusy(null))) {
@@ -181,7 +181,7 @@ public class ObjectStateHandler extends HandlerNode implements ApplicationInfoPr
                 if (unit < 0) {
                     unit = DocumentUnits.DEFAULT_UNIT;
                 }
-                Workbook2 wb = doc.getWorkbook();
+                IWorkbook wb = doc.getWorkbook();
                 if (wb == null) {
                     wb = new Sheet(doc, 0);
                     wb.setUnit(unit);
@@ -357,7 +357,7 @@ public class ObjectStateHandler extends HandlerNode implements ApplicationInfoPr
         }
     }
 
-    public int handleCommand(Workbook2 wb, int code, Object data, SheetView dc) {
+    public int handleCommand(IWorkbook wb, int code, Object data, SheetView dc) {
         Sheet sheet;
         FormulaBar formulaBar;
         switch ((short) code) {
@@ -616,7 +616,7 @@ public class ObjectStateHandler extends HandlerNode implements ApplicationInfoPr
 
     }
 
-    public void refreshState(Workbook2 wbook, EditTaskController cmd, boolean forceRefresh) {
+    public void refreshState(IWorkbook wbook, EditTaskController cmd, boolean forceRefresh) {
         AppSystem app = context;
         CharFormat pageManager = app.getPageManager();
         ActionTable au = appUi;
@@ -1220,7 +1220,7 @@ public class ObjectStateHandler extends HandlerNode implements ApplicationInfoPr
            
     }
 
-    protected void notifyMacroTarget(Workbook2 wb, Object vector) {
+    protected void notifyMacroTarget(IWorkbook wb, Object vector) {
         if ((vector != null) && (wb != null)) {
             Object target = currentTarget;
             if ((target instanceof ViewObject) && appUi.isChecked(341)) {
@@ -1368,7 +1368,7 @@ public class ObjectStateHandler extends HandlerNode implements ApplicationInfoPr
         }
     }
 
-    private void updateSelectionFlags(Workbook2 workc) {
+    private void updateSelectionFlags(IWorkbook workc) {
         Document2 tdocs[] = null;
         int cnt = 0;
         boolean protectAll = false;
@@ -1377,7 +1377,7 @@ public class ObjectStateHandler extends HandlerNode implements ApplicationInfoPr
             int docmode = context.getDocumentState().countFrames(tdocs[i], 0, null);
             if (docmode > 0) {
                 cnt++;
-                Workbook2 book = tdocs[i].getWorkbook();
+                IWorkbook book = tdocs[i].getWorkbook();
                 if (book != null) {
                     int[] protection = (int[]) book.getProperty(0, 1, 11);
                     protectAll = protectAll
@@ -1833,7 +1833,7 @@ public class ObjectStateHandler extends HandlerNode implements ApplicationInfoPr
         }
     }
 
-    public static boolean hasNoData(Workbook2 workbook, Sheet sheet) {
+    public static boolean hasNoData(IWorkbook workbook, Sheet sheet) {
         if (workbook.getProperty(sheet.getIndex(), 216, 0) == null) {
             return true;
         }
@@ -1896,7 +1896,7 @@ public class ObjectStateHandler extends HandlerNode implements ApplicationInfoPr
         String names[] = null;
         RangeArea flag = null;
 
-        Workbook2 workc0 = null;
+        IWorkbook workc0 = null;
         Sheet sheetc0 = null;
 
         if (N > 0) {
@@ -1913,7 +1913,7 @@ public class ObjectStateHandler extends HandlerNode implements ApplicationInfoPr
 
             TilePoint point = (TilePoint) points.get(i);
             Sheet sheet = point.getOwner();
-            Workbook2 workc = sheet.getWorkbook();
+            IWorkbook workc = sheet.getWorkbook();
 
             flag.firstRow = point.getX();
             flag.firstCol = point.getY();
@@ -1965,7 +1965,7 @@ public class ObjectStateHandler extends HandlerNode implements ApplicationInfoPr
     }
 
     public void applyChange(Document2 anchor, Object data, boolean isOk, int type) {
-        Workbook2 wbDocument = anchor.getWorkbook();
+        IWorkbook wbDocument = anchor.getWorkbook();
         wbDocument.getShareSession().setMode(type);
         EmbedHelper.resolveUndoManager(context).discardAllEdits();
 

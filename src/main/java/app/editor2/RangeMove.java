@@ -1,7 +1,7 @@
 package app.editor2;
 
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.calc.Recalc;
 import app.find.RangeReferenceHelper;
 import sheet.fill.AbstractFill;
@@ -44,7 +44,7 @@ public class RangeMove extends EditCommand {
      * the target sheet, and endCell and anchorRow the target column and row. Returns null when no
      * entry lay in the block, yet the view is still refreshed.
      */
-    public static CellCommand create(Workbook2 workbook2, int fromRow, int fromCol, int toRow, int toCol, int rowDelta, int startCell, int endCell, int anchorRow) {
+    public static CellCommand create(IWorkbook workbook2, int fromRow, int fromCol, int toRow, int toCol, int rowDelta, int startCell, int endCell, int anchorRow) {
         Document2 document = workbook2.getDocument();
         RangeMove rangeMove = null;
         if (RangeMove.shiftCells(document, fromRow, fromCol, toRow, toCol, rowDelta, startCell, endCell, anchorRow)) {
@@ -181,7 +181,7 @@ public class RangeMove extends EditCommand {
             return;
         }
         AppSystem appSystem = this.document.getAppSystem();
-        Workbook2 workbook2 = this.document.getWorkbook();
+        IWorkbook workbook2 = this.document.getWorkbook();
         Sheet sheet = workbook2.getSheet(sheetIndex);
         if (sheet.isReadOnly()) {
             return;

@@ -3,7 +3,7 @@ package app.editor2;
 import app.editor.CellEditor;
 import emo.ss1.Sheet;
 import app.paste.CellRange;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.editor.content.ContentSource;
 import app.dialog3.FileCopier;
 import emo.text.input.CellEditorComponent;
@@ -122,7 +122,7 @@ public class SheetLayout implements LayoutManager2 {
             containerHeight = sheetPane.getHeight();
             sheetIndex = sheetPane.getSheetIndex();
             Sheet sheet = sheetPane.getSheet();
-            Workbook2 wb = sheet.getWorkbook();
+            IWorkbook wb = sheet.getWorkbook();
             // With no workbook nothing is positioned, and the components keep their previous
             // bounds.
             if (wb == null) return;
@@ -406,7 +406,7 @@ public class SheetLayout implements LayoutManager2 {
     private void layoutScrollBars(int cvHeight, int vWidth, int vScrollBar,
                                   int cx, boolean mirror, boolean chartOnly) {
         Sheet sheet = sheetPane.getSheet();
-        Workbook2 workbook = sheet.getWorkbook();
+        IWorkbook workbook = sheet.getWorkbook();
         int sm = sheet.getSplitMode(sheetIndex);
         int p1 = sheetPane.getFrozenHeight();
         if (workbook.hasVerticalScrollBar(sheetIndex)) {
@@ -807,7 +807,7 @@ public class SheetLayout implements LayoutManager2 {
      * book, the pivot table (door) at the selection or null, the first selected range and the
      * active cell. Kept for the pivot commands, which read it back.
      */
-    private static Workbook2 nameStateBook;
+    private static IWorkbook nameStateBook;
 
     private static app.editor.EditorContext nameStateTable;
 
@@ -817,7 +817,7 @@ public class SheetLayout implements LayoutManager2 {
 
     private static int nameStateColumn = -1;
 
-    public static void updateNameState(Workbook2 book, app.system.ActionTable actions, app.editor.EditorContext table,
+    public static void updateNameState(IWorkbook book, app.system.ActionTable actions, app.editor.EditorContext table,
             CellRange range, int row, int column) {
         nameStateBook = book;
         nameStateTable = table;
@@ -846,7 +846,7 @@ public class SheetLayout implements LayoutManager2 {
         nameStateColumn = -1;
     }
 
-    public static Workbook2 getNameStateBook() {
+    public static IWorkbook getNameStateBook() {
         return nameStateBook;
     }
 
@@ -884,7 +884,7 @@ public class SheetLayout implements LayoutManager2 {
         return new java.awt.Point(x - view.getOriginX(), y - view.getOriginY());
     }
 
-    public static app.system.DocumentWindow[] getWindows(app.editor.Workbook2 book) {
+    public static app.system.DocumentWindow[] getWindows(app.editor.IWorkbook book) {
         app.system.AppSystem system = book == null ? null : book.getSystem();
         if (system == null || system.getDocumentState() == null) {
             return new app.system.DocumentWindow[0];

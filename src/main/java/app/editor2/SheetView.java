@@ -7,7 +7,7 @@ import app.editor.CommandReceiver;
 import app.editor.StateQuery;
 import app.editor.DocumentWindow;
 import app.editor.SheetEditor;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.grid.selection.SelectionController;
 import app.paste.CellRange;
 import app.sheet.rowheader.DragSelector;
@@ -55,7 +55,7 @@ public class SheetView extends JPanel implements CommandReceiver, app.editor.Vie
     /** The target that actions of this view go to, set by the view's owner. */
     public Object actionTarget;
 
-    private final Workbook2 workbook;
+    private final IWorkbook workbook;
 
     private int mode;
 
@@ -176,7 +176,7 @@ public class SheetView extends JPanel implements CommandReceiver, app.editor.Vie
 
     private ScrollBar horizontalScrollBar;
 
-    public SheetView(Workbook2 workbook, int mode, int limit, AppSystem system) {
+    public SheetView(IWorkbook workbook, int mode, int limit, AppSystem system) {
         this.workbook = workbook;
         this.mode = mode;
         this.limit = limit;
@@ -218,7 +218,7 @@ public class SheetView extends JPanel implements CommandReceiver, app.editor.Vie
 
     // ---- owners ----
 
-    public Workbook2 getWorkbook() {
+    public IWorkbook getWorkbook() {
         return workbook;
     }
 
@@ -389,7 +389,7 @@ public class SheetView extends JPanel implements CommandReceiver, app.editor.Vie
      * else the text it is edited as: a formula's text ("=A1*2"), a date or time as it shows (typing
      * it gives the number again), another number with its 15 significant digits (5.0 as "5").
      */
-    public static String formatCellText(Workbook2 workbook, Sheet sheet, int row, int col, Object value,
+    public static String formatCellText(IWorkbook workbook, Sheet sheet, int row, int col, Object value,
             CellStyle style, boolean display) {
         if (!display && value instanceof app.editor.FormulaValue) {
             return app.formula.ColumnNames.toText((app.editor.FormulaValue) value, sheet, row, col);
@@ -1220,7 +1220,7 @@ public class SheetView extends JPanel implements CommandReceiver, app.editor.Vie
         return getCellData(row, col);
     }
 
-    public Workbook2 getBook() {
+    public IWorkbook getBook() {
         return workbook;
     }
 
@@ -1696,7 +1696,7 @@ public class SheetView extends JPanel implements CommandReceiver, app.editor.Vie
 
     // ---- further views of the view's state ----
 
-    public Workbook2 getContext() {
+    public IWorkbook getContext() {
         return workbook;
     }
 
@@ -1898,7 +1898,7 @@ public class SheetView extends JPanel implements CommandReceiver, app.editor.Vie
     /** Runs the view command; a view command gives no result. */
     public Object invoke(int id, Object arg) {
         // the queries its callers cast: 11 the active sheet (Sheet), 21 the drawing mediator
-        // (IShapeMediator), 23 the book (Workbook2), 10 and 8 the active cell's row and column (Integer;
+        // (IShapeMediator), 23 the book (IWorkbook), 10 and 8 the active cell's row and column (Integer;
         // the chart edits keep it as the cell they go back to)
         if (id == 11) {
             return getSheet();
@@ -2711,7 +2711,7 @@ public class SheetView extends JPanel implements CommandReceiver, app.editor.Vie
      * may be null), and its value's text as the sheet gives it in its font, aligned, wrapped, underlined or struck through
      * as its style (under conditional formats the style their rules give) says. The view and the printed page paint with it.
      */
-    public static void paintCell(java.awt.Graphics g, Workbook2 workbook, Sheet sheet, int r, int c, Rectangle grid, java.awt.Font base, Runnable inside) {
+    public static void paintCell(java.awt.Graphics g, IWorkbook workbook, Sheet sheet, int r, int c, Rectangle grid, java.awt.Font base, Runnable inside) {
         // cells under conditional formats show the style their rules give (the book merges it)
         app.solid.image.CellStyle style = sheet.getConditionalRegions() == null || sheet.getConditionalRegions().isEmpty() ? sheet.getStyleAt(r, c)
                 : (workbook instanceof Sheet ? (Sheet) workbook : sheet).createStyleForCell(sheet, r, c, false);
@@ -3131,7 +3131,7 @@ public class SheetView extends JPanel implements CommandReceiver, app.editor.Vie
     }
 
     /** The settings of the book shown (its automatic recalculation...). */
-    public Workbook2 getSettings() {
+    public IWorkbook getSettings() {
         return getWorkbook();
     }
 
@@ -3302,7 +3302,7 @@ public class SheetView extends JPanel implements CommandReceiver, app.editor.Vie
 
     /** Shows the sheet of the id again (after its revisions were accepted or rejected). */
     public void refreshSheet(int sheetId) {
-        Workbook2 book = getWorkbook();
+        IWorkbook book = getWorkbook();
         emo.ss1.Sheet sheet = book == null ? null : book.getSheetById(sheetId);
         if (sheet != null && sheet.getIndex() == getIndex()) {
             refreshLayout();
@@ -3571,7 +3571,7 @@ public class SheetView extends JPanel implements CommandReceiver, app.editor.Vie
             return shapeView;
         }
 
-        /** 1 while the format painter waits for the cells it paints (Workbook2.startFormatPaint), else 0. */
+        /** 1 while the format painter waits for the cells it paints (IWorkbook.startFormatPaint), else 0. */
         public int getFormatPainterMode() {
             return workbook != null && workbook.getAttribute("formatPaint") != null ? 1 : 0;
         }

@@ -6,7 +6,7 @@ import app.comment.ShapeView2;
 import app.editor.keyinput.FormulaBar;
 import app.sheet.selection.CalcSettings;
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.solid.image.CellStyle;
 import app.text.fonts.FormatTables;
 import app.text.fonts.labels.FormatNames;
@@ -192,7 +192,7 @@ public class StatusPanel extends BasePanel implements MouseListener, ValueListen
         boolean enabled = false;
         SheetView page = sheetPage();
         if (page != null) {
-            Workbook2 workbook = page.getWorkbook();
+            IWorkbook workbook = page.getWorkbook();
             if (workbook != null) {
                 Sheet sheet = workbook.getActiveSheet();
                 if (sheet != null && sheet.isRevisionEnabled()) {

@@ -2,7 +2,7 @@ package app.editor2;
 
 import app.editor.FilterItem;
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.dialog.protect.CellUnlockDialog;
 import app.sheet.layout.SelectionHelper;
 import app.actions.PictureInsertHelper;
@@ -112,7 +112,7 @@ public class ToolHandler {
             case 33: {
                 // editor is set only after step 32 found a cell, so current is non-null below.
                 if (this.editor == null) break;
-                Workbook2 workbook2 = sheetView.getWorkbook();
+                IWorkbook workbook2 = sheetView.getWorkbook();
                 // The refresh is skipped for a sheet index of 100000 or above.
                 if (workbook2.getActiveSheet().getIndex() < 100000) {
                     appSystem.getViewManager().notifyNode(workbook2.getDocument(), workbook2.getActiveSheet(), true);

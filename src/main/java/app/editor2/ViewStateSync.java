@@ -2,7 +2,7 @@ package app.editor2;
 
 import app.editor.FormulaValue;
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.core.layout.style.CellText;
 import app.sheet.format.FormatHelper;
 import app.solid.image.CellStyle;
@@ -49,7 +49,7 @@ public class ViewStateSync implements Disposable {
      * 加载并同步视图相关状态
      */
     protected void loadViewState() {
-        Workbook2 wb = sheetPane.getWorkbook();
+        IWorkbook wb = sheetPane.getWorkbook();
         Sheet sheet = wb.getActiveSheet();
 
         // The previous mode flag is saved before applyCellValue overwrites modeFlag.
@@ -87,7 +87,7 @@ public class ViewStateSync implements Disposable {
     }
 
 
-    protected void applyCellValue(Workbook2 wb,
+    protected void applyCellValue(IWorkbook wb,
                                   Object st, CellStyle cs,
                                   int mode, int sizeLevel, int orientation) {
         // Only the first character decides the width class: 0 selects the default font and 1 the

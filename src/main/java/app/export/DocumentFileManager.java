@@ -4,7 +4,7 @@ import app.base.filter.DocumentHandler;
 import app.office.filter.DocumentSource;
 import app.office.filter.ExportHandler;
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.base.text.model.CalcContext;
 import app.convert.DocumentIo;
 import app.text.style.group.GroupManager;
@@ -453,7 +453,7 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
         DocumentModel documentModel = null;
         boolean boolStatus = true;
         ExportHandler exportFilter = null;
-        Workbook2 book = document.getWorkbook();
+        IWorkbook book = document.getWorkbook();
 
         if (book != null) {
             // prepareSave runs before the content count below is taken.
@@ -803,7 +803,7 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
         // child of that type, and type 0 writes only the spreadsheet.
         String name = file.getPath();
 
-        Workbook2 book = document.getWorkbook();
+        IWorkbook book = document.getWorkbook();
 
         Vector fileList = null;
 
@@ -1031,10 +1031,10 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
             int filterType = -1;
             String objType = null;
 
-            if ((obj instanceof Workbook2)) {
-                document = ((Workbook2) obj).getDocument();
+            if ((obj instanceof IWorkbook)) {
+                document = ((IWorkbook) obj).getDocument();
 
-                objType = ((Workbook2) obj).getFileName();
+                objType = ((IWorkbook) obj).getFileName();
 
                 filterType = 0;
             } else if ((obj instanceof ProtectSettingsDialog)) {
@@ -1089,10 +1089,10 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
                 exportFilter = null;
             }
             if (flag != 1) {
-                if ((obj instanceof Workbook2)) {
-                    ((Workbook2) obj).setFileName(DocumentTools.getPath(file));
+                if ((obj instanceof IWorkbook)) {
+                    ((IWorkbook) obj).setFileName(DocumentTools.getPath(file));
 
-                    ((Workbook2) obj).setModified(false);
+                    ((IWorkbook) obj).setModified(false);
                 } else if (off != null) {
                     off.setModified(false);
 
@@ -1144,10 +1144,10 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
             int filterType = -1;
             String objType = null;
 
-            if ((obj instanceof Workbook2)) {
-                document = ((Workbook2) obj).getDocument();
+            if ((obj instanceof IWorkbook)) {
+                document = ((IWorkbook) obj).getDocument();
 
-                objType = ((Workbook2) obj).getFileName();
+                objType = ((IWorkbook) obj).getFileName();
 
                 filterType = 0;
             } else if ((obj instanceof ProtectSettingsDialog)) {
@@ -1199,10 +1199,10 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
                 exportFilter = null;
             }
             if (flag != 1) {
-                if ((obj instanceof Workbook2)) {
-                    ((Workbook2) obj).setFileName(fileName);
+                if ((obj instanceof IWorkbook)) {
+                    ((IWorkbook) obj).setFileName(fileName);
 
-                    ((Workbook2) obj).setModified(false);
+                    ((IWorkbook) obj).setModified(false);
                 } else if (off != null) {
                     off.setModified(false);
 
@@ -2126,7 +2126,7 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
 
             // The extension only picks the exporter. An object of another class leaves it empty
             // and is still handed to the exporter.
-            if ((obj instanceof Workbook2)) {
+            if ((obj instanceof IWorkbook)) {
                 name = ".xls";
             } else if ((obj instanceof ProtectSettingsDialog)) {
                 name = ".ppt";
@@ -2158,11 +2158,11 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
             // and the title of its document is updated.
             Document2 document2 = null;
             if (name.endsWith(".xls")) {
-                document2 = ((Workbook2) obj).getDocument();
+                document2 = ((IWorkbook) obj).getDocument();
 
-                ((Workbook2) obj).setFileName(DocumentTools.getPath(file));
+                ((IWorkbook) obj).setFileName(DocumentTools.getPath(file));
 
-                ((Workbook2) obj).setModified(false);
+                ((IWorkbook) obj).setModified(false);
             } else if (
                     name.endsWith(".ppt")) {
                 off = ((ProtectSettingsDialog) obj).getDocument();
@@ -2251,7 +2251,7 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
         // For spreadsheets every sheet must pass the print check, and one refusal abandons the
         // export.
         if (filterType == 0) {
-            Workbook2 book = document.getWorkbook();
+            IWorkbook book = document.getWorkbook();
             obook = book;
             Sheet[] sheets = (Sheet[]) book.getSheets().toArray(new Sheet[0]);
 
@@ -2315,7 +2315,7 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
         // Afterwards every sheet of the then-active spreadsheet document is flagged for repaint,
         // whether the export succeeded or not.
         if (context.getViewMode() == 0) {
-            Workbook2 book = context.getDoorManager().getActiveDocument().getWorkbook();
+            IWorkbook book = context.getDoorManager().getActiveDocument().getWorkbook();
 
             Sheet[] sheets = (Sheet[]) book.getSheets().toArray(new Sheet[0]);
 

@@ -2,7 +2,7 @@ package app.filter;
 
 import app.editor.FillPlan;
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.editor.FilterItem;
 import app.editor2.SheetView;
 import app.grid.selection.SelectionController;
@@ -53,10 +53,10 @@ public class AdvancedFilterDialog extends KeyNavDialog implements SelectionListe
 	private FormulaField criteriaField;
 	private FormulaField targetField;
 	private IconCheckBox uniqueCheck;
-	private Workbook2 workbook;
+	private IWorkbook workbook;
 	private SelectionHolder selection;
 
-	public AdvancedFilterDialog(Frame w, Workbook2 bk, SelectionHolder ao) {
+	public AdvancedFilterDialog(Frame w, IWorkbook bk, SelectionHolder ao) {
 		super(w, true);
 		this.workbook = bk;
 		this.selection = ao;
@@ -185,7 +185,7 @@ public class AdvancedFilterDialog extends KeyNavDialog implements SelectionListe
 		}
 		Sheet cur = this.workbook.getActiveSheet();
 		Document2 doc1 = this.documentOf(range1);
-		Workbook2 workBook1 = doc1 != null ? doc1.getWorkbook() : null;
+		IWorkbook workBook1 = doc1 != null ? doc1.getWorkbook() : null;
 		Sheet sheet1 = workBook1 != null ? workBook1.getSheetAt(range1.getSheetIndex(this.workbook
 				.getContext().getSystem())) : null;
 		// A range on a sheet other than the current one is rejected when either sheet is
@@ -216,7 +216,7 @@ public class AdvancedFilterDialog extends KeyNavDialog implements SelectionListe
 		DoorEvent range2 = (DoorEvent) this.criteriaField.evaluate();
 		if (range2 != null) {
 			Document2 doc2 = this.documentOf(range2);
-			Workbook2 workBook2 = doc2 != null ? doc2.getWorkbook() : null;
+			IWorkbook workBook2 = doc2 != null ? doc2.getWorkbook() : null;
 			sheet1 = workBook2 != null ? workBook2.getSheetAt(range2.getSheetIndex(this.workbook
 					.getContext().getSystem())) : null;
 			if (sheet1 == null || (sheet1.isProtected() || cur.isProtected()) && sheet1 != cur) {
@@ -237,7 +237,7 @@ public class AdvancedFilterDialog extends KeyNavDialog implements SelectionListe
 		DoorEvent doorEvent3 = (DoorEvent) this.targetField.evaluate();
 		if (doorEvent3 != null) {
 			Document2 doc3 = this.documentOf(doorEvent3);
-			Workbook2 workBook3 = doc3 != null ? doc3.getWorkbook() : null;
+			IWorkbook workBook3 = doc3 != null ? doc3.getWorkbook() : null;
 			sheet1 = workBook3 != null ? workBook3.getSheetAt(doorEvent3.getSheetIndex(this.workbook
 					.getContext().getSystem())) : null;
 			if (sheet1 == null || (sheet1.isProtected() || cur.isProtected()) && sheet1 != cur) {

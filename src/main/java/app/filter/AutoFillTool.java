@@ -7,7 +7,7 @@ import app.editor.FilterItem;
 import app.editor.FormulaValue;
 import app.editor.LinkValue;
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.formula.shared.SharedFormula;
 import app.dialog3.RangeCodec;
 import app.sheet.cellvalue.ChartContent;
@@ -69,7 +69,7 @@ public class AutoFillTool extends FilterController implements SelectionHolder {
         if (sheet == null) {
             return;
         }
-        Workbook2 workbook = sheet.getWorkbook();
+        IWorkbook workbook = sheet.getWorkbook();
         DoorEvent listRefRange = DefinedNameManager.toCellRange(workbook, listRef);
         if (listRefRange == null) {
             return;
@@ -113,7 +113,7 @@ public class AutoFillTool extends FilterController implements SelectionHolder {
         }
     }
 
-    public void showFillDialog(Frame frame, Workbook2 workbook) {
+    public void showFillDialog(Frame frame, IWorkbook workbook) {
         if (this.prepareFill(workbook)) {
             // Notification is switched off while the dialog is shown and restored in finally, even
             // if show throws.
@@ -151,7 +151,7 @@ public class AutoFillTool extends FilterController implements SelectionHolder {
         // Only in-place runs are recorded here; copy runs are recorded per copy in copyRegion.
         if (!skipRecord && !copyToTarget) {
             char recordType = 'R';
-            Workbook2 workbook = sheet.getWorkbook();
+            IWorkbook workbook = sheet.getWorkbook();
             final Object[] args = new Object[]{plan.getListRange().toAddress(this.sourceSheet), plan.getCriteriaRange().toAddress(this.criteriaSheet), plan.getExtractRange().toAddress(this.targetSheet), copyToTarget, uniqueOnly};
             RangeCodec.record(workbook, String.valueOf(recordType), workbook.getActiveSheetIndex(), sheet.getSelection(), null, args);
         }
@@ -210,7 +210,7 @@ public class AutoFillTool extends FilterController implements SelectionHolder {
      * extract address as formulas. Otherwise a sheet-scoped name is defined for each.
      */
     private void writeFormulaLabels(Sheet sheet, FillPlan plan) {
-		Workbook2 workbook = sheet.getWorkbook();
+		IWorkbook workbook = sheet.getWorkbook();
 		FilterItem[] items = SheetDbUtil.findDbRanges(sheet);
 		if(items != null && items[1] != null) {
 			items[1].setRefersTo(workbook, new StringBuilder(String.valueOf('=')).append(plan.getCriteriaRange().toAddress(sheet)).toString());
@@ -403,7 +403,7 @@ public class AutoFillTool extends FilterController implements SelectionHolder {
             return;
         }
 
-        Workbook2 workbook = sheet.getWorkbook();
+        IWorkbook workbook = sheet.getWorkbook();
         IntList hiddenRows = new IntList();
         IntList shownRows = new IntList();
         workbook.fireSheetEvent(sheet.getIndex(), 0, 251, new int[]{listRange.startRow + 1, listRange.getEndRow()});
@@ -624,7 +624,7 @@ public class AutoFillTool extends FilterController implements SelectionHolder {
         }
         else {
             Vector conditions = new Vector();
-            Workbook2 workbook = sheet.getWorkbook();
+            IWorkbook workbook = sheet.getWorkbook();
 
             for (int row = criteriaRange.startRow + 1; row <= criteriaRange.getEndRow(); ++row) {
                 int firstColumn = 1;
@@ -1043,7 +1043,7 @@ private void copyRegion(int sourceStartRow, int sourceStartCol, int sourceEndRow
             record[offset] = -1;
         }
 
-        Workbook2 workbook = this.targetSheet.getWorkbook();
+        IWorkbook workbook = this.targetSheet.getWorkbook();
         RangeCodec.record(workbook, String.valueOf(recordType), workbook.getActiveSheetIndex(), this.targetSheet.getSelection(), null, record);
     }
 
@@ -1160,7 +1160,7 @@ private void copyRegion(int sourceStartRow, int sourceStartCol, int sourceEndRow
      * The plan comes, in order, from the active filter's range, the sheet's fill plan, then the
      * selection. Returns false when a check or the user stops the fill.
      */
-    private boolean prepareFill(Workbook2 workbook) {
+    private boolean prepareFill(IWorkbook workbook) {
         Sheet sheet = workbook.getActiveSheet();
         FilterInfo info = sheet.getFilterInfo();
         if (info != null) {

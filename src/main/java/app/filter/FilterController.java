@@ -5,7 +5,7 @@ import app.editor.SheetEditor;
 import app.editor.FilterInfo;
 import app.editor.FormulaValue;
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.formula.shared.SharedFormula;
 import app.dialog3.RangeCodec;
 import app.formula2.FormulaEvaluator;
@@ -130,7 +130,7 @@ public class FilterController implements DrawListener, RenderOptions, Serializab
      * 启用或禁用自动过滤
      */
     public void applyFilter(Sheet sheet, Vector selection) {
-        Workbook2 book = sheet.getWorkbook();
+        IWorkbook book = sheet.getWorkbook();
         ClipPasteHelper.cancelCut(sheet.getDocument().getAppSystem());
         DrawObjectList doList = (DrawObjectList) sheet.getWorkbook().getNamedObject("LIST");
         ClickContext drawObj = null;
@@ -226,7 +226,7 @@ public class FilterController implements DrawListener, RenderOptions, Serializab
      * @param   listObj     过滤器所属的列表对象
      */
     public void showRows(Sheet sheet, FilterInfo fileter, ClickContext listObj) {
-        Workbook2 book = sheet.getWorkbook();
+        IWorkbook book = sheet.getWorkbook();
         // The previous notifying state is restored in finally, so a nested call never turns
         // notifications back on early.
         boolean validated = book.isNotifying();
@@ -360,7 +360,7 @@ public class FilterController implements DrawListener, RenderOptions, Serializab
         lastRow = Math.max(filter.getLastRow(), range.getEndRow());
         // A fresh array drops earlier exclusions, so every column is re-evaluated from scratch.
         rowExcluded = new boolean[lastRow - filter.getFirstRow()];
-        Workbook2 book = sheet.getWorkbook();
+        IWorkbook book = sheet.getWorkbook();
         boolean validated = book.isNotifying();
         try {
             book.setNotifying(false);
@@ -500,7 +500,7 @@ public class FilterController implements DrawListener, RenderOptions, Serializab
         // Unlike setCriterion, rowExcluded is kept here, so the rows handleRowClick found hidden
         // on a first visit stay excluded.
         lastRow = Math.max(filterRange.getLastRow(), range.getEndRow());
-        Workbook2 book = sheet.getWorkbook();
+        IWorkbook book = sheet.getWorkbook();
         boolean validated = book.isNotifying();
         try {
             book.setNotifying(false);
@@ -544,7 +544,7 @@ public class FilterController implements DrawListener, RenderOptions, Serializab
      */
     public void updateFilterItems(Sheet sheet,
         FilterInfo filter, boolean listMode, boolean locked) {
-        Workbook2 book = sheet.getWorkbook();
+        IWorkbook book = sheet.getWorkbook();
         DrawObjectList doList =
             (DrawObjectList) book.getNamedObject("LIST");
         Vector selected = sheet.getSelectedRanges();
@@ -604,7 +604,7 @@ public class FilterController implements DrawListener, RenderOptions, Serializab
                 selectedObj =
                     sheet.getFilterInfo() == null ?
                     null : ((FilterInfo) sheet.getFilterInfo()).clone();
-            Workbook2 wb = sheet.getWorkbook();
+            IWorkbook wb = sheet.getWorkbook();
             String token = String.valueOf(']');
             int[] sheetinfo = {sheet.getIndex()};
             Vector sel = sheet.getSelectedRanges();
@@ -900,7 +900,7 @@ public class FilterController implements DrawListener, RenderOptions, Serializab
     /**
      * 清除工作表的过滤属性, 并恢复其中记录的行颜色
      */
-    private void clearFilterAttributes(Workbook2 book, Sheet sheet) {
+    private void clearFilterAttributes(IWorkbook book, Sheet sheet) {
         if (book != null && sheet != null) {
             Object[] attrs = book.getStoredRow(sheet.getIndex(), 0);
             if (attrs == null)
@@ -967,7 +967,7 @@ public class FilterController implements DrawListener, RenderOptions, Serializab
     /**
      * 将隐藏行与工作表属性中已记录的行合并后保存
      */
-    private void storeRowSelection(Workbook2 wb, int sIndex, IntList hidden, int key) {
+    private void storeRowSelection(IWorkbook wb, int sIndex, IntList hidden, int key) {
         // This is the same merge as commitRowSelection, but into sheet attribute 216 under key.
         // Example: stored [2, 5], new [5, 8, 3]: the new rows are sorted to [3, 5, 8], then 2 is
         // appended, giving [2, 3, 5, 8].
@@ -1304,7 +1304,7 @@ public class FilterController implements DrawListener, RenderOptions, Serializab
         // row is then hidden.
         if (criterion == null)
             criterion = "";
-        Workbook2 wb = sheet.getWorkbook();
+        IWorkbook wb = sheet.getWorkbook();
         for (int row = firstRow + 1; row <= lastRow; row++) {
             sheet.markRow(row, Color.blue, 0);
             if (rowExcluded[row - firstRow - 1]) {
@@ -1346,7 +1346,7 @@ public class FilterController implements DrawListener, RenderOptions, Serializab
      * 清除工作表中记录的显示行和隐藏行
      */
     private void clearFilterFlags(Sheet sheet) {
-        Workbook2 wb = sheet.getWorkbook();
+        IWorkbook wb = sheet.getWorkbook();
         // Slot 1, holding the header and last row, is left in place.
         wb.setSheetAttr(sheet.getIndex(), 216, 0, null);
         wb.setSheetAttr(sheet.getIndex(), 216, 2, null);
@@ -1371,7 +1371,7 @@ public class FilterController implements DrawListener, RenderOptions, Serializab
                     unhidden.toArray() : hidden.toArray(),
                 sheet);
         }
-        Workbook2 wb = sheet.getWorkbook();
+        IWorkbook wb = sheet.getWorkbook();
         int sIndex = sheet.getIndex();
         // Slot 0 is replaced with this pass's visible rows, and slot 2 gets the sorted union of
         // hidden rows. updateRowVisibility reads both later.
@@ -1415,7 +1415,7 @@ public class FilterController implements DrawListener, RenderOptions, Serializab
      * @param   sheet   电子表格
      */
     public void updateRowVisibility(Sheet sheet) {
-        Workbook2 wb = sheet.getWorkbook();
+        IWorkbook wb = sheet.getWorkbook();
         boolean validated = wb.isNotifying();
         wb.setNotifying(false);
         try {
@@ -1538,7 +1538,7 @@ public class FilterController implements DrawListener, RenderOptions, Serializab
         boolean styleNotSet = true;
         boolean headerSet1 = false;
         boolean headerSet2 = false;
-        Workbook2 wb = sheet.getWorkbook();
+        IWorkbook wb = sheet.getWorkbook();
         // Columns of the top row are scanned from right to left. styleNotSet stays true only if
         // every cell there is empty. The two header flags record whether the top row and the row
         // below carry a header style.
@@ -1745,7 +1745,7 @@ public class FilterController implements DrawListener, RenderOptions, Serializab
         SheetView view = ((CellBand) source).getDocument();
         if (!(view instanceof SheetView))
             return;
-        Workbook2 book = view.getWorkbook();
+        IWorkbook book = view.getWorkbook();
         if (book == null)
             return;
         Sheet sheet = book.getActiveSheet();
@@ -1927,7 +1927,7 @@ public class FilterController implements DrawListener, RenderOptions, Serializab
         // Here the array is indexed from `row`, the header row passed in.
         rowExcluded = new boolean[lastRow - row];
         suspended = true;
-        Workbook2 wb = sheet.getWorkbook();
+        IWorkbook wb = sheet.getWorkbook();
         // The array-formula last row is dropped in sheet mode only.
         if (!listMode && hasSpecialCell(sheet, lastRow, r.getStartColumn(), r.getEndColumn()))
             lastRow--;
@@ -2916,7 +2916,7 @@ public class FilterController implements DrawListener, RenderOptions, Serializab
             return;
         column = col;
         lastRow = filterRange.getLastRow();
-        Workbook2 book = sheet.getWorkbook();
+        IWorkbook book = sheet.getWorkbook();
         int sIndex = sheet.getIndex();
         // Slot 1 saves [header row, last row] for updateRowVisibility. It is set before the
         // array-formula row is trimmed.
@@ -3146,7 +3146,7 @@ public class FilterController implements DrawListener, RenderOptions, Serializab
     }
 
     public void restoreFromState(Sheet sheet) {
-        Workbook2 wb = sheet.getWorkbook();
+        IWorkbook wb = sheet.getWorkbook();
         boolean validated = wb.isNotifying();
         try {
             wb.setNotifying(false);
@@ -3207,7 +3207,7 @@ public class FilterController implements DrawListener, RenderOptions, Serializab
             (SheetView) comp : null;
         if (view == null)
             view = (SheetView) sysInt.getCurrentPage();
-        Workbook2 wb = view.getWorkbook();
+        IWorkbook wb = view.getWorkbook();
         // dragXMode 0 and 1 go to autofill, with 0 passed as true. Only 2 and above handle a
         // drop-down choice.
         if (dragXMode < 2) {

@@ -1,6 +1,6 @@
 package app.find;
 
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.paste.CellRange;
 import app.solid.image.CellStyle;
 import emo.ss1.Sheet;
@@ -17,11 +17,11 @@ class AnimationMediator extends CellFinder {
 	/** The active cell's range when the searcher was made for the view (the replace target). */
 	CellRange activeRange;
 
-	AnimationMediator(Workbook2 book) {
+	AnimationMediator(IWorkbook book) {
 		super(book);
 	}
 
-	void setWorkbook(Workbook2 book) {
+	void setWorkbook(IWorkbook book) {
 		setSheet(book);
 	}
 

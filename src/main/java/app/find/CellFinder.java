@@ -5,7 +5,7 @@ import app.core.layout.style.CellText;
 import app.editor.content.ContentSource;
 import app.editor.FormulaValue;
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.editor2.SheetView;
 import app.solid.image.CellStyle;
 import app.sheet.util.SheetUtil;
@@ -25,7 +25,7 @@ import java.util.Vector;
 public class CellFinder extends RangeReferenceHelper {
 
 	protected Sheet activeSheet; //当前活动工作表选项卡.
-	protected Workbook2 book; //当前工作簿.
+	protected IWorkbook book; //当前工作簿.
 	private boolean scanRequired; //是否只在选中区域内查找.
 	private int matchIndex = -1;
 	private Vector selectionRanges;
@@ -45,13 +45,13 @@ public class CellFinder extends RangeReferenceHelper {
 	static ResultTableModel searchResults; //查找所有时记录查找结果
 	private static boolean skipLocked; //为true时跳过被隐藏的行列中的单元格
 	
-	public CellFinder(Workbook2 book) {
+	public CellFinder(IWorkbook book) {
 		super(book);
 		setup(book, null);
 	}
 	
 	@Override
-	protected void setSheet(Workbook2 book) {
+	protected void setSheet(IWorkbook book) {
 		super.setSheet(book);
 		setup(book, null);
 	}
@@ -80,7 +80,7 @@ public class CellFinder extends RangeReferenceHelper {
 	
 	// 初始化查找状态. 没有选中的单元格或者仅选中一个单元格,
 	// 就表示查找整个工作表. 否则,就表示查找选中的单元格.
-	protected void setup(Workbook2 book, int[] options) {
+	protected void setup(IWorkbook book, int[] options) {
 		this.book = book;
 		activeSheet = book.getActiveSheet();
 		selectionRanges = (Vector) activeSheet.getSelectionRanges().clone();
@@ -245,7 +245,7 @@ public class CellFinder extends RangeReferenceHelper {
 			}
 		}
 
-		Workbook2 book = activeSheet.getWorkbook();
+		IWorkbook book = activeSheet.getWorkbook();
 		// The format is checked before the text. With an empty text, a format match alone is
 		// enough.
 		if (style != null) {
@@ -683,7 +683,7 @@ public class CellFinder extends RangeReferenceHelper {
 	 * Hidden sheets and sheet id 0 are left out, and order is kept. For example, 5 sheets with 1
 	 * hidden give an array of 4 ids.
 	 */
-	static int[] collectSheetIds(Workbook2 book) {
+	static int[] collectSheetIds(IWorkbook book) {
 		Vector sheets = book.getAllSheets();
 		int[] sheetIds = new int[sheets.size()];
 		int cnt = 0;
@@ -709,7 +709,7 @@ public class CellFinder extends RangeReferenceHelper {
 	 * If the sheet is already in the selected group, it becomes active and the group is kept.
 	 * Otherwise it becomes the only selected sheet.
 	 */
-	private static void updateSheetIds(Workbook2 book, int sheetId) {
+	private static void updateSheetIds(IWorkbook book, int sheetId) {
 		Vector sheetIds = new Vector(java.util.stream.IntStream.of(book.getSelectedSheetIds()).boxed().collect(java.util.stream.Collectors.toList()));
 		for (int i = 0; i < sheetIds.size(); i++) {
 			if (sheetId == ((Integer)sheetIds.get(i)).intValue()) {

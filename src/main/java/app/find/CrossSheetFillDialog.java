@@ -1,6 +1,6 @@
 package app.find;
 
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.ui.ActionButton2;
 import app.ui.KeyNavDialog;
 import app.ui.RadioGroup;
@@ -16,7 +16,7 @@ import java.awt.event.ActionListener;
  * Content, Format, and the selected index is passed unchanged to SheetFill.fillAcrossSheets.
  */
 public class CrossSheetFillDialog extends KeyNavDialog implements ActionListener {
-	private Workbook2 workbook;
+	private IWorkbook workbook;
 	private RadioGroup fillOptions;
 	/**
 	 * Static, so the window state carries over to the next dialog. init takes the previous value
@@ -24,7 +24,7 @@ public class CrossSheetFillDialog extends KeyNavDialog implements ActionListener
 	 */
 	private static int savedWindowState;
 
-	public CrossSheetFillDialog(Frame frame, Workbook2 doc) {
+	public CrossSheetFillDialog(Frame frame, IWorkbook doc) {
 		super(frame, true);
 		workbook = doc;
 		setTitle("跨工作表填充");

@@ -1,6 +1,6 @@
 package app.find;
 
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.ui.ActionButton2;
 import app.ui.Initializer;
 import app.ui.KeyNavDialog;
@@ -24,7 +24,7 @@ import java.awt.event.ActionListener;
 public class DataSeriesDialog extends KeyNavDialog implements ActionListener {
     private static int savedWindowState;
 
-    private final Workbook2 book;
+    private final IWorkbook book;
 
     /** 0 in rows (along each row), 1 in columns (down each column). */
     private final RadioGroup direction;
@@ -36,12 +36,12 @@ public class DataSeriesDialog extends KeyNavDialog implements ActionListener {
 
     private final Initializer stopField = new Initializer();
 
-    public static void showSeriesDialog(Frame owner, Workbook2 book, Object options) {
+    public static void showSeriesDialog(Frame owner, IWorkbook book, Object options) {
         if (book == null || book.getActiveSheet() == null) return;
         new DataSeriesDialog(owner, book);
     }
 
-    public DataSeriesDialog(Frame owner, Workbook2 book) {
+    public DataSeriesDialog(Frame owner, IWorkbook book) {
         super(owner, true);
         this.book = book;
         setTitle("序列");

@@ -1,6 +1,6 @@
 package app.find;
 
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.paste.CellRange;
 import emo.ss1.Sheet;
 
@@ -60,7 +60,7 @@ class DoorState extends MouseAdapter implements KeyListener {
 
     /** Goes to the cell of the result in the row of the table. */
     private void goToResult(int row) {
-        Workbook2 book = model.getWorkbook();
+        IWorkbook book = model.getWorkbook();
         if (book == null || row < 0 || row * 3 + 2 >= model.cellRefs.size()) {
             return;
         }

@@ -1,6 +1,6 @@
 package app.find;
 
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import java.awt.Frame;
 import javax.swing.JDialog;
 
@@ -9,16 +9,16 @@ import javax.swing.JDialog;
  * in this tree; it keeps the book it was opened for (getWorkbook) and shows an empty dialog.
  */
 public class EmbedCellDialog extends JDialog {
-    private final Workbook2 workbook;
+    private final IWorkbook workbook;
 
-    public EmbedCellDialog(Frame owner, boolean modal, Workbook2 workbook) {
+    public EmbedCellDialog(Frame owner, boolean modal, IWorkbook workbook) {
         super(owner, "嵌入单元格", modal);
         this.workbook = workbook;
         setSize(320, 200);
         setLocationRelativeTo(owner);
     }
 
-    public Workbook2 getWorkbook() {
+    public IWorkbook getWorkbook() {
         return workbook;
     }
 }

@@ -1,6 +1,6 @@
 package app.find;
 
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import java.awt.Frame;
 
 /**
@@ -8,9 +8,9 @@ import java.awt.Frame;
  * random numbers between the bounds (default 0 to 1). STAND-IN for the dialog's bounds page.
  */
 public class FillRandomDialog {
-    private final Workbook2 book;
+    private final IWorkbook book;
 
-    public FillRandomDialog(Frame owner, Workbook2 book) {
+    public FillRandomDialog(Frame owner, IWorkbook book) {
         this.book = book;
     }
 

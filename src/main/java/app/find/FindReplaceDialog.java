@@ -3,7 +3,7 @@ package app.find;
 import app.comment.CellExtension;
 import app.editor.CommandReceiver;
 import app.editor.StateQuery;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.editor.toolstate.DocumentChange;
 import app.editor.toolstate.DocumentView2;
 import app.editor2.SheetView;
@@ -350,7 +350,7 @@ public class FindReplaceDialog extends KeyNavDialog
         return ret;
     }
 
-    public void updateFromSheet(SheetView sheetView, Workbook2 workbook) {
+    public void updateFromSheet(SheetView sheetView, IWorkbook workbook) {
         // The sheetView argument is ignored; the active view of this dialog's system is used
         // instead.
         controller.onDocumentChanged((SheetView) this.workbook.getCurrentPage(), workbook);

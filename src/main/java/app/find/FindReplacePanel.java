@@ -11,7 +11,7 @@ import app.dialog4.SortHeaderRenderer;
 import app.editor.Element2;
 import app.editor.FormulaValue;
 import app.editor.PersistenceHandler;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.editor2.SheetView;
 import app.event.SelectableItem;
 import app.event.SlideDeck;
@@ -221,7 +221,7 @@ public class FindReplacePanel implements CommandHandler, FormatDialogListener,
      * Drops every recent reference whose bracketed workbook name matches this workbook's name,
      * ignoring case. Nothing happens for a null workbook or an empty or never-created list.
      */
-    public static void removeRecentForSheet(Workbook2 sheet) {
+    public static void removeRecentForSheet(IWorkbook sheet) {
         int j;
         if (sheet == null || recentRefs == null || (j = recentRefs.size()) <= 0) {
             return;
@@ -275,7 +275,7 @@ public class FindReplacePanel implements CommandHandler, FormatDialogListener,
         if (cnt == 0) {
             return;
         }
-        Workbook2 sheet = ((SheetView) document.getCurrentPage()).getWorkbook();
+        IWorkbook sheet = ((SheetView) document.getCurrentPage()).getWorkbook();
         for (int i = 0; i < cnt; i++) {
             String localized = RangeReferenceHelper.localizeReference(sheet, (String) recentRefs.get(i));
             recentRefs.setElementAt(localized, i);
@@ -1253,7 +1253,7 @@ public class FindReplacePanel implements CommandHandler, FormatDialogListener,
                 return;
             }
             String curBook = null;
-            Workbook2 sheet1 = sheet.getWorkbook();
+            IWorkbook sheet1 = sheet.getWorkbook();
             DocumentManager docmanage = sheet1.getDocument().getSystem().getDoorManager();
             int sheetsIndex = -1;
             int i = 0;
@@ -2608,7 +2608,7 @@ public class FindReplacePanel implements CommandHandler, FormatDialogListener,
      * set. Merge is left as it was when the style does not set it. Text orientation is always
      * written: 0 for vertical text, 1 otherwise.
      */
-    private static FormatAttributes applyAlignmentStyle(FormatAttributes alignment, CellStyle style, Workbook2 workbook) {
+    private static FormatAttributes applyAlignmentStyle(FormatAttributes alignment, CellStyle style, IWorkbook workbook) {
         FormatAttributes al;
         if (alignment != null) {
             al = alignment;
@@ -2904,7 +2904,7 @@ public class FindReplacePanel implements CommandHandler, FormatDialogListener,
     /**
      * A searcher created later takes the workbook current at that time.
      */
-    protected void onDocumentChanged(SheetView sheet, Workbook2 doc) {
+    protected void onDocumentChanged(SheetView sheet, IWorkbook doc) {
         if (cellSearcher != null) {
             cellSearcher.setWorkbook(doc);
         }

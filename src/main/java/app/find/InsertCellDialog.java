@@ -1,6 +1,6 @@
 package app.find;
 
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.ui.ActionButton2;
 import app.ui.KeyNavDialog;
 import app.ui.RadioGroup;
@@ -23,7 +23,7 @@ import java.util.Vector;
  * outcome to the caller.
  */
 public class InsertCellDialog extends KeyNavDialog implements ActionListener {
-	private Workbook2 book;
+	private IWorkbook book;
 	public static Object result;
 	public static boolean moveRight;
 	public static boolean inProgress;
@@ -32,7 +32,7 @@ public class InsertCellDialog extends KeyNavDialog implements ActionListener {
 	private boolean checkOverlap;
 	private static int initResult;
 
-	public InsertCellDialog(Frame parent, Workbook2 book, int srcCol, int srcRow, int colCount, int rowCount,
+	public InsertCellDialog(Frame parent, IWorkbook book, int srcCol, int srcRow, int colCount, int rowCount,
 			int dstCol, int dstRow, boolean checkOverlap) {
 		super(parent, true);
 		this.book = book;

@@ -1,6 +1,6 @@
 package app.find;
 
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.ui.ActionButton2;
 import app.ui.AutoCompleteComboBox;
 import app.ui.IconCheckBox;
@@ -21,14 +21,14 @@ import java.util.Vector;
  * itself from its constructor.
  */
 public class MoveSheetDialog extends KeyNavDialog implements ActionListener {
-    private Workbook2 book;
+    private IWorkbook book;
     private DoorsDocument[] sheets;
     private AutoCompleteComboBox sheetList;
     private SearchableList targetList;
     private IconCheckBox copyCheck;
     private static int initResult;
 
-    public MoveSheetDialog(Frame parent, Workbook2 book) {
+    public MoveSheetDialog(Frame parent, IWorkbook book) {
         super(parent, true);
         this.book = book;
         this.setTitle("移动或复制工作表");
@@ -90,7 +90,7 @@ public class MoveSheetDialog extends KeyNavDialog implements ActionListener {
             int index = this.sheetList.getSelectedIndex();
             // Index 0 gives a null sheet and a null book2, so it takes the first branch.
             DoorsDocument sheet = index > 0 ? this.sheets[index - 1] : null;
-            Workbook2 book2 = sheet != null ? sheet.getBook() : null;
+            IWorkbook book2 = sheet != null ? sheet.getBook() : null;
             if (book2 == null) {
                 if (this.copyCheck.isSelected()) {
                     SheetOps.moveLinkedSheet(this.book, sheet);
@@ -120,7 +120,7 @@ public class MoveSheetDialog extends KeyNavDialog implements ActionListener {
 
     // Sheet names of the chosen target, followed by the "move to end" entry.
     private String[] getTargetNames(int index) {
-        Workbook2 target = this.book;
+        IWorkbook target = this.book;
         // While sheets is still null, index 0 falls through to the current book's sheet names.
         if (index == 0) {
             if (this.sheets != null) {

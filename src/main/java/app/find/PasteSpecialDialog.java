@@ -2,7 +2,7 @@ package app.find;
 
 import app.editor.ClipAssistant;
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.paste.ClipPasteHelper;
 import app.sheet.validation.DataValidator;
 import app.ui.ActionButton2;
@@ -28,7 +28,7 @@ import java.util.Vector;
 public class PasteSpecialDialog extends KeyNavDialog implements ActionListener, SelectionListener {
 
    /** 编辑器实例. */
-   private Workbook2 editor;
+   private IWorkbook editor;
 
    /**
     * Static, so the value outlives one dialog and the next one starts from it; init gets the
@@ -65,7 +65,7 @@ public class PasteSpecialDialog extends KeyNavDialog implements ActionListener, 
     * @param frame Frame
     * @param editor 编辑器实例
     */
-   public PasteSpecialDialog(Frame frame, Workbook2 editor) {
+   public PasteSpecialDialog(Frame frame, IWorkbook editor) {
       super(frame, true);
       this.editor = editor;
       layoutDialog();

@@ -2,7 +2,7 @@ package app.find;
 
 import app.editor.FormulaValue;
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.core.model.CellValidator;
 import shape.ops.EditorView;
 import app.solid.image.RangeArea;
@@ -49,7 +49,7 @@ public class RangeReferenceHelper { // Resolve user-entered range references aga
 	}
 
 	// Workbook the references are resolved against.
-	protected Workbook2 sheet;
+	protected IWorkbook sheet;
 
 	// Sheet name tried when the target sheet index does not resolve.
 	private static String fallbackSheetName;
@@ -65,20 +65,20 @@ public class RangeReferenceHelper { // Resolve user-entered range references aga
 	protected int usedRowLimit;
 
 	/** Makes the sheet the active one of its book (its window shows it); false when it could not be. */
-	private static boolean navigateTo(Workbook2 book, Sheet sheet) {
+	private static boolean navigateTo(IWorkbook book, Sheet sheet) {
 		book.activateSheet(sheet.getId());
 		return book.getActiveSheet() == sheet;
 	}
 
 	// Binds the helper to a workbook.
-	public RangeReferenceHelper(Workbook2 sheet) {
+	public RangeReferenceHelper(IWorkbook sheet) {
 		this.setSheet(sheet);
 	}
 
 	/**
 	 * A null workbook leaves the used limits at their previous values.
 	 */
-	protected void setSheet(Workbook2 sheet) {
+	protected void setSheet(IWorkbook sheet) {
 		this.sheet = sheet;
 		if (sheet != null)
 			updateUsedLimits(sheet.getActiveSheet());
@@ -164,7 +164,7 @@ public class RangeReferenceHelper { // Resolve user-entered range references aga
 	 * ownerFrame or a bare error code) or silently (no areas, failed navigation, protection, range
 	 * checker veto); on success it returns the prefix, which is empty when flag is true.
 	 */
-	private String parseAndApplyRange(Workbook2 book, String refstr, boolean flag, boolean dlg) {
+	private String parseAndApplyRange(IWorkbook book, String refstr, boolean flag, boolean dlg) {
 		Sheet sheet = book.getActiveSheet();
 		if (sheet == null) {
 			if (dlg)
@@ -394,7 +394,7 @@ public class RangeReferenceHelper { // Resolve user-entered range references aga
 			return;
 		}
 		Document2 dc = system.getDoorManager().getDocument(fileName);
-		Workbook2 book = dc.getWorkbook();
+		IWorkbook book = dc.getWorkbook();
 		if (book == null) {
 			MessageDialog.showTitledMessage("w10685", fileName, "");
 			return;
@@ -470,7 +470,7 @@ public class RangeReferenceHelper { // Resolve user-entered range references aga
 		}
 	}
 
-	public static Vector parseRanges(Workbook2 docBook, String addr) {
+	public static Vector parseRanges(IWorkbook docBook, String addr) {
 		return parseRangeList(docBook, addr, true);
 	}
 
@@ -478,7 +478,7 @@ public class RangeReferenceHelper { // Resolve user-entered range references aga
 	 * flag controls only whether error codes are shown; null is returned for empty or unparseable
 	 * text, or for areas on different sheets.
 	 */
-	public static Vector parseRangeList(Workbook2 book, String addr, boolean flag) {
+	public static Vector parseRangeList(IWorkbook book, String addr, boolean flag) {
 		if (addr == null || addr.length() == 0) {
 			if (flag)
 				MessageDialog.showErrorCode("w10110");
@@ -568,7 +568,7 @@ public class RangeReferenceHelper { // Resolve user-entered range references aga
 		return false;
 	}
 
-	public static String localizeReference(Workbook2 book, String refString) {
+	public static String localizeReference(IWorkbook book, String refString) {
 		boolean flag = EmbedHelper.isEnabled();
 		if (flag == r1c1Mode)
 			return refString;
@@ -580,7 +580,7 @@ public class RangeReferenceHelper { // Resolve user-entered range references aga
 	 * The text up to the last '!' is kept verbatim as the sheet prefix. Only the last part is
 	 * checked for null and area type; if it fails, the text after the '!' is returned unconverted.
 	 */
-	public static String convertReference(Workbook2 docBook, String addrs, boolean flag) {
+	public static String convertReference(IWorkbook docBook, String addrs, boolean flag) {
 		String sheetName = "";
 		int index = addrs.lastIndexOf("!");
 		int lenth = addrs.length();
@@ -613,13 +613,13 @@ public class RangeReferenceHelper { // Resolve user-entered range references aga
 	 * The reference with the name of the book's active sheet in front ("Sheet1!A1"); a reference
 	 * that already names a sheet (has a '!') is returned as it is.
 	 */
-	public static String qualify(Workbook2 book, String addr) {
+	public static String qualify(IWorkbook book, String addr) {
 		if (addr == null || addr.indexOf('!') >= 0 || book == null || book.getActiveSheet() == null)
 			return addr;
 		return app.formula.ColumnNames.quoteSheetName(book.getActiveSheet().getName()) + "!" + addr;
 	}
 
-	public static String normalizeReference(Workbook2 book, String addr) {
+	public static String normalizeReference(IWorkbook book, String addr) {
 		if (addr == null || addr.length() < 1)
 			return addr;
 		boolean flag = EmbedHelper.isEnabled();
@@ -742,7 +742,7 @@ public class RangeReferenceHelper { // Resolve user-entered range references aga
 	/**
 	 * An empty or null list gives ""; a non-null book adds the path[file] part inside the quotes.
 	 */
-	public static String formatRangeList(Workbook2 book, Sheet sheet, Vector ranges, int baseC, int baseR, boolean rowAbs, boolean colAbs) {
+	public static String formatRangeList(IWorkbook book, Sheet sheet, Vector ranges, int baseC, int baseR, boolean rowAbs, boolean colAbs) {
 		if (ranges == null || ranges.size() == 0)
 			return "";
 
@@ -773,7 +773,7 @@ public class RangeReferenceHelper { // Resolve user-entered range references aga
 
 
 	/** The reference text of the ranges (see formatRangeList); r1c1 is not applied here. */
-	public static String write(Workbook2 book, Sheet sheet, Vector ranges, int baseC, int baseR, boolean absolute, boolean r1c1) {
+	public static String write(IWorkbook book, Sheet sheet, Vector ranges, int baseC, int baseR, boolean absolute, boolean r1c1) {
 		return formatRangeList(book, sheet, ranges, baseC, baseR, absolute, absolute);
 	}
 }

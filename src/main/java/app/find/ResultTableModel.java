@@ -2,7 +2,7 @@ package app.find;
 
 import app.autofill.DefinedNameManager;
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.solid.image.IntList;
 import app.sheet.util.SheetUtil;
 import app.sheet.util.StringUtil;
@@ -17,7 +17,7 @@ import javax.swing.table.DefaultTableModel;
 
 public class ResultTableModel extends DefaultTableModel {
 
-    private Workbook2 workbook;
+    private IWorkbook workbook;
     /**
      * Each result is a triple (sheet id, row, col). Entry i of formulas belongs to triple i, so
      * cellRefs holds three ints per formula. Every removal must keep both lists in step.
@@ -25,7 +25,7 @@ public class ResultTableModel extends DefaultTableModel {
     IntList cellRefs = new IntList();
     Vector formulas = new Vector();
 
-    ResultTableModel(Workbook2 wb) {
+    ResultTableModel(IWorkbook wb) {
         addColumn("文件");
         addColumn("工作表");
         addColumn("名称");
@@ -37,11 +37,11 @@ public class ResultTableModel extends DefaultTableModel {
         workbook = wb;
     }
 
-    public void setWorkbook(Workbook2 workbook) {
+    public void setWorkbook(IWorkbook workbook) {
         this.workbook = workbook;
     }
 
-    public Workbook2 getWorkbook() {
+    public IWorkbook getWorkbook() {
         return workbook;
     }
 

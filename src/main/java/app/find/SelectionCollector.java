@@ -3,7 +3,7 @@ package app.find;
 import app.editor.ExtendedAttribute;
 import app.editor.FormulaValue;
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.core.model.CellValidator;
 import app.formula.shared.SharedFormula;
 import app.data.AreaRef;
@@ -67,7 +67,7 @@ public class SelectionCollector extends RangeReferenceHelper
 	 * result is never cleared, so ranges from earlier collect calls on this object stay in later
 	 * results. The selection is read once, here.
 	 */
-	public SelectionCollector(Workbook2 book)
+	public SelectionCollector(IWorkbook book)
 	{
         super( book );
     	
@@ -796,7 +796,7 @@ public class SelectionCollector extends RangeReferenceHelper
 		boolean bEnd = false;
 		
 		SheetView sheetView  = (SheetView) system.getCurrentPage();
-		Workbook2  book  = null;
+		IWorkbook  book  = null;
 		Sheet    sheet = null;
 		
 	
@@ -1434,7 +1434,7 @@ public class SelectionCollector extends RangeReferenceHelper
     private long[] scanCells( final int row, final int col, final int[][] topLeftBottomRight, final long[] searchedKeys, final int searchSize )
     {
     	final Sheet        sheet  = sheet2;
-   		final Workbook2 book   = this.sheet;
+   		final IWorkbook book   = this.sheet;
    		
     	final int rowCo 	= sheet.getRowCount();
     	

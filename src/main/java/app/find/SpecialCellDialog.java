@@ -1,6 +1,6 @@
 package app.find;
 
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.editor2.SheetView;
 import app.ui.ActionButton2;
 import app.ui.IconCheckBox;
@@ -179,7 +179,7 @@ public class SpecialCellDialog extends KeyNavDialog implements ActionListener
      * selected sheets, never the cell range.
      */
     private boolean isSingleCellSelection(){
-        Workbook2 book = sheetContext.getWorkbook();
+        IWorkbook book = sheetContext.getWorkbook();
         if(book == null)
             return false;
 
@@ -218,7 +218,7 @@ public class SpecialCellDialog extends KeyNavDialog implements ActionListener
        this.close();
        int options[] = collectOptions();
 
-       Workbook2 book = sheetContext.getWorkbook();
+       IWorkbook book = sheetContext.getWorkbook();
        SelectionCollector collector = new SelectionCollector(book);
 
        // A false result means nothing was selected, and the user sees error code w10089.

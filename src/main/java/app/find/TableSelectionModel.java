@@ -1,6 +1,6 @@
 package app.find;
 
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import emo.ss1.Sheet;
 import app.editor2.SheetView;
 import app.solid.image.IntList;
@@ -145,7 +145,7 @@ public class TableSelectionModel extends DefaultListSelectionModel {
             return;
         if (model.cellRefs.size() <= rows[0] * 3)
             return;
-        Workbook2 book = this.sheet.getWorkbook();
+        IWorkbook book = this.sheet.getWorkbook();
         Sheet el = book.getSheetById(model.cellRefs.get(rows[0] * 3));
         if (el.isProtected()) {
             return;

@@ -1,6 +1,6 @@
 package app.find;
 
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.system.AppSystem;
 import emo.ss1.Sheet;
 import java.awt.Frame;
@@ -11,9 +11,9 @@ import javax.swing.JScrollPane;
 /** Unhide sheets dialog (TableEditMenu): lists the hidden sheets of the book. */
 public class UnhideSheetsDialog extends JDialog {
     private final Sheet[] hidden;
-    private final Workbook2 book;
+    private final IWorkbook book;
 
-    public UnhideSheetsDialog(Frame owner, Sheet[] hidden, Workbook2 book, AppSystem system) {
+    public UnhideSheetsDialog(Frame owner, Sheet[] hidden, IWorkbook book, AppSystem system) {
         super(owner, "取消隐藏", true);
         this.hidden = hidden == null ? new Sheet[0] : hidden;
         this.book = book;

@@ -1,7 +1,7 @@
 package app.formula;
 
 import app.editor.FormulaValue;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.sheet.util.SheetUtil;
 import app.solid.image.RangeArea;
 import emo.doors.Document2;
@@ -27,7 +27,7 @@ public final class ColumnNames {
 
 	/** Text of a formula as written in the cell (row, column) of the active sheet of a document. */
 	public static String toText(FormulaValue formula, Document2 document, int row, int column) {
-		Workbook2 book = document == null ? null : document.getWorkbook();
+		IWorkbook book = document == null ? null : document.getWorkbook();
 		return toText(formula, book == null ? null : book.getActiveSheet(), row, column);
 	}
 
@@ -37,7 +37,7 @@ public final class ColumnNames {
 	}
 
 	/** Text of a formula as written in the cell (row, column) of the active sheet of a book. */
-	public static String toText(FormulaValue formula, Workbook2 book, int row, int column) {
+	public static String toText(FormulaValue formula, IWorkbook book, int row, int column) {
 		return toText(formula, book == null ? null : book.getActiveSheet(), row, column);
 	}
 

@@ -3,7 +3,7 @@ package app.formula;
 import app.editor.ExtendedAttribute;
 import app.editor.ParsedFormula;
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.macro.MacroInfo;
 import app.macro.MacroValue;
 import app.door.check.ObjectState;
@@ -324,7 +324,7 @@ public class FormulaDispatcher {
                     listener.setError((short) 13);
                     return;
                 }
-                Workbook2 book = doc.getWorkbook();
+                IWorkbook book = doc.getWorkbook();
                 if (book == null) {
                     listener.setError((short) 13);
                     return;

@@ -1,7 +1,7 @@
 package app.formula;
 
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.sheet.formula.token.kind.AreaToken;
 import app.sheet.formula.token.kind.LongToken;
 import app.sheet.formula.token.kind.Area3DToken;
@@ -397,7 +397,7 @@ public class FormulaFunctions {
         Sheet sheet = resolver.getSheet(document);
         int row = sheet.getActiveRow();
         int column = sheet.getActiveColumn();
-        Workbook2 book = sheet.getBook();
+        IWorkbook book = sheet.getBook();
         String path = book.getFilePath();
         String sheetName = sheet.getName();
         short errorCode = (short) -1;

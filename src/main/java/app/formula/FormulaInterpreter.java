@@ -2,7 +2,7 @@ package app.formula;
 
 import app.door.check.ObjectState;
 import app.editor.FormulaValue;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.formula.eval.BorderPainter;
 import app.formula2.operand.MatrixOperand;
 import app.formula2.operand.Operand;
@@ -314,7 +314,7 @@ public class FormulaInterpreter {
 			return null;
 		}
 		int refIndex = Workbook.refIndexOf(token);
-		Workbook2 book = sheet.getWorkbook();
+		IWorkbook book = sheet.getWorkbook();
 		if (!(book instanceof Workbook)) {
 			return null;
 		}
@@ -378,7 +378,7 @@ public class FormulaInterpreter {
 
 	private Operand nameValue(NameToken token, int nameDepth) {
 		Sheet sheet = support.sheet;
-		Workbook2 book = sheet == null ? null : sheet.getWorkbook();
+		IWorkbook book = sheet == null ? null : sheet.getWorkbook();
 		if (!(book instanceof Workbook) || nameDepth > 32) {
 			return Operand.ERRORS[11 - 7];
 		}
@@ -1549,7 +1549,7 @@ public class FormulaInterpreter {
 		if (t instanceof CellToken || t instanceof AreaToken) {
 			RangeArea area = RangeArea.fromOperand(t, sheet);
 			if (code == 17 || code == 18) {
-				Workbook2 book = sheet == null ? null : sheet.getWorkbook();
+				IWorkbook book = sheet == null ? null : sheet.getWorkbook();
 				String[] parts = book instanceof Workbook ? ((Workbook) book).getRefParts(area.refIndex) : null;
 				if (parts != null && parts[2] != null) {
 					// a sheet of another book: 'dir/[file]sheet'
@@ -1571,7 +1571,7 @@ public class FormulaInterpreter {
 			return prefix + ColumnNames.formatReference(area, sheet, row, col);
 		}
 		if (t instanceof NameToken) {
-			Workbook2 book = sheet == null ? null : sheet.getWorkbook();
+			IWorkbook book = sheet == null ? null : sheet.getWorkbook();
 			String name = book instanceof Workbook ? ((Workbook) book).getFunctionName(((NameToken) t).nameIndex & 0xFFFF) : null;
 			return name == null ? "#NAME?" : name;
 		}

@@ -270,8 +270,8 @@ public final class FormulaTokens {
      * present. References are shifted by rowDelta and colDelta first when delta is set. Defined
      * names are followed, guarded by flag 2048.
      */
-    public static void collectCellRefs(Vector vector, Operand[] tokens, boolean delta, int rowDelta, int colDelta, app.editor.Workbook2 bookRef, Sheet sheet) {
-        // the callers hold the book as Workbook2; the book table members are Workbook's
+    public static void collectCellRefs(Vector vector, Operand[] tokens, boolean delta, int rowDelta, int colDelta, app.editor.IWorkbook bookRef, Sheet sheet) {
+        // the callers hold the book as IWorkbook; the book table members are Workbook's
         Workbook book = (Workbook) bookRef;
         String bookName = book.getName();
         int sheetID = sheet.getId();
@@ -571,8 +571,8 @@ public final class FormulaTokens {
      * (rows krow1 to krow2, columns kcol1 to kcol2). References the rules below mark invalid
      * become errorToken and set PasteHelper.formulaChanged.
      */
-    public static Object translateFormula(CellRange krange, CellRange other, Object value, app.editor.Workbook2 bookRef, Sheet sheet) {
-        // the callers hold the book as Workbook2; the book table members are Workbook's
+    public static Object translateFormula(CellRange krange, CellRange other, Object value, app.editor.IWorkbook bookRef, Sheet sheet) {
+        // the callers hold the book as IWorkbook; the book table members are Workbook's
         Workbook book = (Workbook) bookRef;
         if (!(value instanceof FormulaValue)) {
             return value;
@@ -769,7 +769,7 @@ public final class FormulaTokens {
      * Whether two formulas read the same when each is written at its own cell (r1, c1 and r2, c2)
      * of the book's active sheet.
      */
-    public static boolean formulasEquivalent(app.editor.Workbook2 book, FormulaValue f1, int r1, int c1, FormulaValue f2, int r2, int c2) {
+    public static boolean formulasEquivalent(app.editor.IWorkbook book, FormulaValue f1, int r1, int c1, FormulaValue f2, int r2, int c2) {
         if (f1 == null || f2 == null) {
             return f1 == f2;
         }
@@ -815,8 +815,8 @@ public final class FormulaTokens {
      * Partly covered areas are stretched or shrunk only for a move along one axis within the same
      * sheet; otherwise they become errorToken.
      */
-    public static Object moveFormula(CellRange krange, CellRange other, Object value, app.editor.Workbook2 bookRef, Sheet sheet, boolean strict) {
-        // the callers hold the book as Workbook2; the book table members are Workbook's
+    public static Object moveFormula(CellRange krange, CellRange other, Object value, app.editor.IWorkbook bookRef, Sheet sheet, boolean strict) {
+        // the callers hold the book as IWorkbook; the book table members are Workbook's
         Workbook book = (Workbook) bookRef;
         if (!(value instanceof FormulaValue)) {
             return value;
@@ -1062,8 +1062,8 @@ public final class FormulaTokens {
         }
     }
 
-    public static Object retargetSheetRefs(app.editor.Workbook2 bookRef, app.editor.Workbook2 dnRef, Object value, String lName, String mName, int lID, int mID, boolean ptid) {
-        // the callers hold the book as Workbook2; the book table members are Workbook's
+    public static Object retargetSheetRefs(app.editor.IWorkbook bookRef, app.editor.IWorkbook dnRef, Object value, String lName, String mName, int lID, int mID, boolean ptid) {
+        // the callers hold the book as IWorkbook; the book table members are Workbook's
         Workbook book = (Workbook) bookRef;
         Workbook dn = (Workbook) dnRef;
         Operand[] tokens = null;
@@ -1161,8 +1161,8 @@ public final class FormulaTokens {
         return value;
     }
 
-    public static Object adjustCopiedFormula(app.editor.Workbook2 bookRef, app.editor.Workbook2 dnRef, FormulaValue formula, Sheet sheet, Sheet dSheet, int row, int col, int rowDelta, int colDelta, boolean resetType) {
-        // the callers hold the book as Workbook2; the book table members are Workbook's
+    public static Object adjustCopiedFormula(app.editor.IWorkbook bookRef, app.editor.IWorkbook dnRef, FormulaValue formula, Sheet sheet, Sheet dSheet, int row, int col, int rowDelta, int colDelta, boolean resetType) {
+        // the callers hold the book as IWorkbook; the book table members are Workbook's
         Workbook book = (Workbook) bookRef;
         Workbook dn = (Workbook) dnRef;
         return adjustCopiedFormulaWith(book, dn, formula, sheet, dSheet, row, col, rowDelta, colDelta, resetType, true);
@@ -1338,8 +1338,8 @@ public final class FormulaTokens {
      * values, shared formulas, conditional format rules and validation rules. cSheet[i] pairs with
      * dSheet[i], and a pair with null on either side is skipped.
      */
-    public static void relinkSheets(app.editor.Workbook2 bookRef, app.editor.Workbook2 targetRef, Sheet[] cSheet, Sheet[] dSheet, boolean modBook) {
-        // the callers hold the book as Workbook2; the book table members are Workbook's
+    public static void relinkSheets(app.editor.IWorkbook bookRef, app.editor.IWorkbook targetRef, Sheet[] cSheet, Sheet[] dSheet, boolean modBook) {
+        // the callers hold the book as IWorkbook; the book table members are Workbook's
         Workbook book = (Workbook) bookRef;
         Workbook target = (Workbook) targetRef;
         if (cSheet == null || cSheet.length == 0) {
@@ -1417,8 +1417,8 @@ public final class FormulaTokens {
      * Updates formulas in other open books that refer to the sheets in cSheet, so their refs point
      * at target. Sheets in cSheet or dSheet are skipped, and so is target when modBook is set.
      */
-    public static void relinkOtherBooks(app.editor.Workbook2 bookRef, app.editor.Workbook2 targetRef, Sheet[] cSheet, Sheet[] dSheet, boolean modBook) {
-        // the callers hold the book as Workbook2; the book table members are Workbook's
+    public static void relinkOtherBooks(app.editor.IWorkbook bookRef, app.editor.IWorkbook targetRef, Sheet[] cSheet, Sheet[] dSheet, boolean modBook) {
+        // the callers hold the book as IWorkbook; the book table members are Workbook's
         Workbook book = (Workbook) bookRef;
         Workbook target = (Workbook) targetRef;
         Vector wVec = book.getDocument().getApp().getDocuments();
@@ -1548,8 +1548,8 @@ public final class FormulaTokens {
      * The first loop returns early when there is no defined name and no 3D or external-name token
      * with a ref index of 0 or more, so plain formulas cost one scan.
      */
-    public static void relinkTokens(app.editor.Workbook2 bookRef, app.editor.Workbook2 targetRef, Sheet[] cSheet, Sheet[] dSheet, Operand[] formula, boolean ptid) {
-        // the callers hold the book as Workbook2; the book table members are Workbook's
+    public static void relinkTokens(app.editor.IWorkbook bookRef, app.editor.IWorkbook targetRef, Sheet[] cSheet, Sheet[] dSheet, Operand[] formula, boolean ptid) {
+        // the callers hold the book as IWorkbook; the book table members are Workbook's
         Workbook book = (Workbook) bookRef;
         Workbook target = (Workbook) targetRef;
         if (formula == null) return;
@@ -1688,8 +1688,8 @@ public final class FormulaTokens {
      * the origin cell to (row, col). Type 3 gives the value, and type 1 is returned unchanged.
      * References that land off the grid become errorToken.
      */
-    public static Object transposeFormula(FormulaValue formula, app.editor.Workbook2 bookRef, app.editor.Workbook2 dnRef, int sheetID, Sheet sheet, int originRow, int originCol, int row, int col, boolean resetType) {
-        // the callers hold the book as Workbook2; the book table members are Workbook's
+    public static Object transposeFormula(FormulaValue formula, app.editor.IWorkbook bookRef, app.editor.IWorkbook dnRef, int sheetID, Sheet sheet, int originRow, int originCol, int row, int col, boolean resetType) {
+        // the callers hold the book as IWorkbook; the book table members are Workbook's
         Workbook book = (Workbook) bookRef;
         Workbook dn = (Workbook) dnRef;
         if (formula.getType() == 3) {
@@ -1952,7 +1952,7 @@ public final class FormulaTokens {
      * for the matching nIDs entry. Returns formula when something changed and null otherwise; type
      * 3 also gives null.
      */
-    public static FormulaValue replaceWithNames(app.editor.Workbook2 book, FormulaValue formula, app.editor.FilterItem[] columns, int[] nIDs) {
+    public static FormulaValue replaceWithNames(app.editor.IWorkbook book, FormulaValue formula, app.editor.FilterItem[] columns, int[] nIDs) {
         if (formula.getType() == 3) {
             return null;
         }
@@ -2780,8 +2780,8 @@ public final class FormulaTokens {
      * True when any reference in value intersects source or target. It is false when neither range
      * is in book, and for a type 3 formula copied between different books or sheets.
      */
-    public static boolean touchesRanges(CellRange source, CellRange target, Object value, app.editor.Workbook2 bookRef) {
-        // the callers hold the book as Workbook2; the book table members are Workbook's
+    public static boolean touchesRanges(CellRange source, CellRange target, Object value, app.editor.IWorkbook bookRef) {
+        // the callers hold the book as IWorkbook; the book table members are Workbook's
         Workbook book = (Workbook) bookRef;
         if (source.getBook() != book && target.getBook() != book) {
             return false;

@@ -1263,7 +1263,7 @@ public final class FormulaEvaluator{
     }
 
     /** evaluateInSheet in the application of the book. */
-    public static double evaluateInSheet(app.editor.Workbook2 book, String str) {
+    public static double evaluateInSheet(app.editor.IWorkbook book, String str) {
         return evaluateInSheet(book == null || book.getDocument() == null ? null : book.getDocument().getSystem(), str);
     }
 }

@@ -1,7 +1,7 @@
 package app.formula2;
 
 import app.editor.FormulaValue;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.formula.FormulaInterpreter;
 import app.formula.eval.BorderPainter;
 import app.formula2.operand.MatrixOperand;
@@ -466,7 +466,7 @@ public class Measurable {
             return new AreaToken(area.firstRow, area.firstCol, area.lastRow, area.lastCol, !area.firstRowAbsolute,
                     !area.firstColAbsolute, !area.lastRowAbsolute, !area.lastColAbsolute);
         }
-        Workbook2 book = sheet.getWorkbook();
+        IWorkbook book = sheet.getWorkbook();
         // a sheet of another book ('dir/[file]sheet'): an entry with the book's directory and file
         int open = area.sheetName.indexOf('[');
         int close = area.sheetName.indexOf(']', open + 1);
@@ -490,7 +490,7 @@ public class Measurable {
     }
 
     private Operand nameToken(String text) throws FormulaException {
-        Workbook2 book = sheet.getWorkbook();
+        IWorkbook book = sheet.getWorkbook();
         int index = book instanceof Workbook ? ((Workbook) book).lookupName(text) : -1;
         if (index < 0) {
             // a name the book does not know gives #NAME? when computed

@@ -4,7 +4,7 @@ import app.dialog.checklist.CheckItem;
 import app.dialog.checklist.CheckItemRenderer;
 import app.dialog.checklist.CheckListBox;
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.macro.recorder.print.PrintStyleRecorder;
 import app.ui.ActionButton2;
 import app.ui.IconCheckBox;
@@ -66,7 +66,7 @@ public class ApplyStyleDialog extends KeyNavDialog implements ActionListener, Li
 		String[] styleNames = null;
 		if (targetType == 0)
 		{
-			Workbook2 workbook = doc.getWorkbook();
+			IWorkbook workbook = doc.getWorkbook();
 			Vector styles = workbook.getSheets();
 			int size = styles.size();
 			styleNames = new String[size];
@@ -277,7 +277,7 @@ public class ApplyStyleDialog extends KeyNavDialog implements ActionListener, Li
 		int length = names.length;
 		if (tgtType == 0)
 		{
-			Workbook2 workbook = doc.getWorkbook();
+			IWorkbook workbook = doc.getWorkbook();
 			while (length-- > 0)
 			{
 				String name = names[length];

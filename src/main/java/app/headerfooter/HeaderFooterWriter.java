@@ -2,7 +2,7 @@ package app.headerfooter;
 
 import app.base.text.model.CalcContext;
 import app.core.layout.style.CellText;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.formula.field.info.FieldInfo;
 import app.formula.shared.DocumentSettings;
 import app.formula.shared.SectionNode;
@@ -36,7 +36,7 @@ import java.util.Arrays;
  * fields.
  */
 public class HeaderFooterWriter {
-    private Workbook2 sheet;
+    private IWorkbook sheet;
     private AppSystem context;
     private Document2 document;
 
@@ -51,7 +51,7 @@ public class HeaderFooterWriter {
      * Inserts one row per sheet in the list, but only when the context is in mode 1; otherwise
      * nothing is inserted and it returns false. The caller ignores the result.
      */
-    private boolean prepareRows(CalcContext cc, Workbook2 ks) {
+    private boolean prepareRows(CalcContext cc, IWorkbook ks) {
         int i = 0;
         if (cc.getViewMode() != 1) {
             return false;
@@ -370,7 +370,7 @@ public class HeaderFooterWriter {
      * made them is not in this tree): the header (table 102) and footer (table 103) of sheet i, at
      * entry i * 3 + 1, are paragraphs 2i and 2i + 1 of the store's text.
      */
-    public static void ensureSlots(ChangeLog se, Workbook2 book) {
+    public static void ensureSlots(ChangeLog se, IWorkbook book) {
         CalcContext sg = AppLookup.getInstance().createContext(se);
         int count = slotCount(book);
         String text = sg.getTextRange(0, Long.MAX_VALUE);
@@ -389,7 +389,7 @@ public class HeaderFooterWriter {
     }
 
     /** The slots of the store: one a sheet of the book, one for a text document (no book). */
-    private static int slotCount(Workbook2 book) {
+    private static int slotCount(IWorkbook book) {
         return book == null ? 1 : book.getSheetList().size();
     }
 

@@ -2,7 +2,7 @@ package app.headerfooter;
 
 import app.dialog.DocSettings;
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.base.text.model.CalcContext;
 import app.editor.format.NumberFormatter;
 import app.formula.shared.DocumentSettings;
@@ -63,7 +63,7 @@ public class PageSetupPanel2 extends BasePanel implements ItemListener, ActionLi
     /**
      * 工作簿。
      */
-    protected Workbook2 docConfig;
+    protected IWorkbook docConfig;
 
     /**
      * 当前工作表。

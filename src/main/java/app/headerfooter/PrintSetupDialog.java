@@ -6,7 +6,7 @@ import app.ui.ActionButton2;
 import app.ui.KeyNavDialog;
 import app.ui.TabbedPane;
 
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import emo.file.print.PrintManager;
 import app.system.AppSystem;
 import app.system.MessageDialog;
@@ -111,7 +111,7 @@ public class PrintSetupDialog extends KeyNavDialog implements ChangeListener, Ac
 		tabPane.setEnabledAt(2, docSettings.getBoolean(8));
 		tabPane.setEnabledAt(3, docSettings.getBoolean(20));
 		tabPane.setEnabledAt(4, docSettings.getBoolean(9));
-		Workbook2 workbook = ((PrintManager) printController).getView().getWorkbook();
+		IWorkbook workbook = ((PrintManager) printController).getView().getWorkbook();
 		// A protected active sheet always disables the sheet tab, whatever flag 9 says. A null
 		// workbook or null active sheet leaves it as set.
 		if (null != workbook && null != workbook.getActiveSheet() && workbook.getActiveSheet().isProtected()) {

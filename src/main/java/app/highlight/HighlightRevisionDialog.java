@@ -6,7 +6,7 @@ import app.editor.CommandReceiver;
 import app.editor.DocumentWindow;
 import app.editor.LayoutHandler;
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.sheet.util.ColorUtil;
 import app.sheet.util.EmbedHelper;
 import app.ui.LayoutItem;
@@ -345,7 +345,7 @@ public class HighlightRevisionDialog extends KeyNavDialog implements ActionListe
         }
     }
 
-    private void checkPositionInput(Workbook2 workbook) {
+    private void checkPositionInput(IWorkbook workbook) {
         // Empty text means no position filter, so ranges is cleared. Non-empty text with no parsed
         // ranges is invalid.
         invalidInput = false;
@@ -394,7 +394,7 @@ public class HighlightRevisionDialog extends KeyNavDialog implements ActionListe
     }
 
     private void applyChanges() {
-        Workbook2 workbook = document.getWorkbook();
+        IWorkbook workbook = document.getWorkbook();
         AppSystem system = document.getSystem();
         CommandReceiver command = system.getCommand();
         // tracking is being switched off: confirm, then reset all revision settings

@@ -3,7 +3,7 @@ package app.highlight;
 import app.core.text.command.CommandHandler;
 import app.office.editor.DataTypeInfo;
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.ui.ActionButton2;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
@@ -43,7 +43,7 @@ public class RevisionAcceptDialog extends KeyNavDialog implements ActionListener
     // 当前修订项
     private DataTypeInfo currentItem;
     // 文档修订管理器
-    private Workbook2 revisionManager;
+    private IWorkbook revisionManager;
     private Vector pendingItems = new Vector();// 修订项的集合
     // 范围修订参数
     private int startPos;

@@ -3,7 +3,7 @@ package app.mailmerge;
 import app.editor.ExtendedAttribute;
 import app.editor.FormulaValue;
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.dialogs.SaveFormatDialog;
 import app.document.actions.ActionTarget;
 import app.document.actions.ProgressControl;
@@ -210,7 +210,7 @@ public class MailMergeController implements ActionTarget, TaskListener {
         if (sheetLabel == null) {
             sheetLabel = "";
         }
-        Workbook2 workbook = this.application.getDoorManager().findDocument(fileName).getWorkbook();
+        IWorkbook workbook = this.application.getDoorManager().findDocument(fileName).getWorkbook();
         if (workbook == null) {
             return;
         }
@@ -221,7 +221,7 @@ public class MailMergeController implements ActionTarget, TaskListener {
     private ArrayList readFieldNames() {
         ArrayList<String> arrayList = new ArrayList<String>();
         this.reservedNameFound = false;
-        Workbook2 book = this.sheet.getWorkbook();
+        IWorkbook book = this.sheet.getWorkbook();
         int n3 = this.startColumn;
         while (n3 <= this.endColumn) {
             Object content = this.sheet.getCellContent(this.startRow, n3);

@@ -5,7 +5,7 @@ import app.dialog4.FileFilter;
 import app.editor.CommandReceiver;
 import app.editor.FormulaValue;
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.editor.content.ContentSource;
 import app.draw.shape.ShapeOperator;
 import app.ext.web.media.WebMediaPlayer;
@@ -46,7 +46,7 @@ import javax.swing.Timer;
 
 public class MediaInserter implements ActionListener {
    private static Frame parentFrame;
-   private Workbook2 view;
+   private IWorkbook view;
 
    private static Vector pendingMedia;
 
@@ -86,7 +86,7 @@ public class MediaInserter implements ActionListener {
     * @param parent 父框架
     * @param view   工作簿
     */
-   private MediaInserter(Frame parent, Workbook2 view) {
+   private MediaInserter(Frame parent, IWorkbook view) {
       parentFrame = parent;
       this.view = view;
    }
@@ -101,9 +101,9 @@ public class MediaInserter implements ActionListener {
       if (source == null) {
          return;
       }
-      // The argument 23 is passed as given; the result is cast to Workbook2 without a check, so
+      // The argument 23 is passed as given; the result is cast to IWorkbook without a check, so
       // the query must return a workbook for this command source.
-      Workbook2 book = (Workbook2) source.invoke(23, null);
+      IWorkbook book = (IWorkbook) source.invoke(23, null);
       Sheet sheet = book.getActiveSheet();
       AppSystem app = sheet.getDocument().getAppSystem();
       if (!app.checkMultimediaPlugin()) {
@@ -155,7 +155,7 @@ public class MediaInserter implements ActionListener {
       // The active cell is read only after the dialog closes, so the insert uses the cell that is
       // active at that point.
       fileChoose.show();
-      Workbook2 book = (Workbook2) source.invoke(23, null);
+      IWorkbook book = (IWorkbook) source.invoke(23, null);
       Sheet sheet = book.getActiveSheet();
       int row = sheet.getActiveRow();
       int col = sheet.getActiveColumn();
@@ -305,7 +305,7 @@ public class MediaInserter implements ActionListener {
       int last = filename.lastIndexOf(File.separator);
       cmo.setName(smo.getSheetId(), filename.substring(last + 1, filename.lastIndexOf(".")));
 
-      Workbook2 bc = smo.getWorkbook();
+      IWorkbook bc = smo.getWorkbook();
       // When a single shape is in text-edit mode, the media goes into that shape's text instead of
       // the cell.
       CommandTarget ct = smo.getDocument().getAppSystem().getActionRouter().getCommandTarget();
@@ -363,7 +363,7 @@ public class MediaInserter implements ActionListener {
     * @param parent 父框架
     * @param book   工作簿
     */
-   public static void scheduleMediaDisplay(int type, Frame parent, Workbook2 book) {
+   public static void scheduleMediaDisplay(int type, Frame parent, IWorkbook book) {
 
       if (WebMediaPlayer.isOpen()) {
          WebMediaPlayer.close();
@@ -414,7 +414,7 @@ public class MediaInserter implements ActionListener {
     * @param book 正在处理的工作簿
     * @param status 媒体列表中的索引
     */
-   public static void showPreview(Frame parent, int type, Workbook2 book, int status) {
+   public static void showPreview(Frame parent, int type, IWorkbook book, int status) {
       // Only one preview dialog exists at a time, so any earlier one is closed first.
       if (previewDialog != null) {
          previewDialog.close();
@@ -481,7 +481,7 @@ public class MediaInserter implements ActionListener {
     * @param book   正在处理的工作簿
     * @param status 媒体列表中的索引
     */
-   public static void openMedia(Frame parent, int mode, Workbook2 book, int status) {
+   public static void openMedia(Frame parent, int mode, IWorkbook book, int status) {
       if (previewDialog != null) {
          previewDialog.close(); // 关闭预览框
          previewDialog = null;
@@ -666,7 +666,7 @@ public class MediaInserter implements ActionListener {
    /**
     * 获取所选工作表选中区域中的 "媒体对象",并放到 Vector 里
     */
-   private static Vector collectMediaOnPage(Workbook2 book) {
+   private static Vector collectMediaOnPage(IWorkbook book) {
       Sheet sheet = book.getActiveSheet();
       int row = sheet.getActiveRow();
       int col = sheet.getActiveColumn();
@@ -879,7 +879,7 @@ public class MediaInserter implements ActionListener {
     *
     * @param book 工作簿视图
     */
-   public static void closeDialogForView(Workbook2 book) {
+   public static void closeDialogForView(IWorkbook book) {
       if (flashActive) {
          EmbeddedMediaObject.stopMplayer();
          flashActive = false;

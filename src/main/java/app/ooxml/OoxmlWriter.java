@@ -1,7 +1,7 @@
 package app.ooxml;
 
 import app.editor.FormulaValue;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.office.filter.ExportHandler;
 import app.table.selection.DocumentModel;
 import emo.ss1.Sheet;
@@ -29,10 +29,10 @@ import org.apache.poi.xwpf.usermodel.XWPFDocument;
 public class OoxmlWriter implements ExportHandler {
 
 	public boolean write(Object document, File file, String headInfo) throws Exception {
-		if (document instanceof Workbook2) {
+		if (document instanceof IWorkbook) {
 			String name = file.getName().toLowerCase();
 			boolean binary = name.endsWith(".xls") || name.endsWith(".xlt");
-			try (Workbook book = workbook((Workbook2) document, binary ? new HSSFWorkbook() : new XSSFWorkbook());
+			try (Workbook book = workbook((IWorkbook) document, binary ? new HSSFWorkbook() : new XSSFWorkbook());
 					OutputStream out = new FileOutputStream(file)) {
 				book.write(out);
 			}
@@ -54,7 +54,7 @@ public class OoxmlWriter implements ExportHandler {
 	}
 
 	/** Fills the new book (an XSSF or an HSSF one) with the sheets of the source. */
-	private static Workbook workbook(Workbook2 source, Workbook book) {
+	private static Workbook workbook(IWorkbook source, Workbook book) {
 		for (int i = 0; i < source.getSheetCount(); i++) {
 			Sheet sheet = source.getSheet(i);
 			org.apache.poi.ss.usermodel.Sheet out = book.createSheet(WorkbookUtil.createSafeSheetName(sheet.getName()));

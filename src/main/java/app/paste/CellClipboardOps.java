@@ -14,7 +14,7 @@ import app.editor.FormulaValue;
 import app.editor.LinkValue;
 import app.editor.ActionContext;
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.formula.CellFormulaEngine;
 import app.formula.FormulaTokens;
 import app.formula.eval.DoorHitUtil;
@@ -111,8 +111,8 @@ public class CellClipboardOps {
         int yCounts = transposed ? dest.getColumnSpan() / height : dest.getColumnSpan() / width;
         // srcBook and srcSheet hold the destination's workbook and sheet, and dstBook and dstSheet
         // hold the source's. All writes below go to srcSheet.
-        Workbook2 srcBook = dest.getWorkbook();
-        Workbook2 dstBook = source.getWorkbook();
+        IWorkbook srcBook = dest.getWorkbook();
+        IWorkbook dstBook = source.getWorkbook();
         Sheet srcSheet = dest.getSheet();
         Sheet dstSheet = source.getSheet();
         // Both rectangles are laid out as (row, column, rows, columns), so this tests row and
@@ -299,7 +299,7 @@ public class CellClipboardOps {
      * Moves the w by h block at (x, y) to (tx, ty) on every selected sheet, as a mode 2 paste per
      * sheet. Returns false when a sheet is missing, validation fails or clearing is refused.
      */
-    public static boolean dragDrop(int x, int y, int w, int h, int tx, int ty, Workbook2 srcBook, Workbook2 dstBook) {
+    public static boolean dragDrop(int x, int y, int w, int h, int tx, int ty, IWorkbook srcBook, IWorkbook dstBook) {
         CompoundEdit comp;
         String srcBookName = srcBook.getName();
         String dstBookName = dstBook.getName();

@@ -18,7 +18,7 @@ import app.editor.ElementContext;
 import app.editor.FormulaValue;
 import emo.ss1.Sheet;
 import app.editor.StyleTable;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.dialog3.RangeCodec;
 import emo.doors.AttrStore;
 import app.solid.image.RangeArea;
@@ -105,12 +105,12 @@ public class CellDrop {
      * @param Row_Cs 行数
      * @param ex     目标区域起始列
      * @param ey     目标区域起始行
-     * @param source 源 Workbook2
-     * @param target 目标 Workbook2
+     * @param source 源 IWorkbook
+     * @param target 目标 IWorkbook
      * @return 操作成功返回 true，取消/失败返回 false
      */
     public static boolean dropCells(int sx, int sy, int Col_Cs, int Row_Cs, int ex,
-                                    int ey, Workbook2 source, Workbook2 target) {
+                                    int ey, IWorkbook source, IWorkbook target) {
         return dropCellsWithUndo(sx, sy, Col_Cs, Row_Cs, ex, ey, source, target, true);
     }
 
@@ -132,24 +132,24 @@ public class CellDrop {
      * @param Row_Cs  行数
      * @param ex      目标区域起始列
      * @param ey      目标区域起始行
-     * @param source  源 Workbook2
-     * @param target  目标 Workbook2
+     * @param source  源 IWorkbook
+     * @param target  目标 IWorkbook
      * @param undo  是否记录撤消信息
      * @return 操作成功返回 true，取消/失败返回 false
      */
     public static boolean dropCellsWithUndo(int sx, int sy, int Col_Cs, int Row_Cs, int ex,
-                                             int ey, Workbook2 source, Workbook2 target, boolean undo) {
+                                             int ey, IWorkbook source, IWorkbook target, boolean undo) {
         // 目标选择范围
         Vector sel = new Vector<>();
         // Inclusive target rectangle. For example, ex 2 with Col_Cs 3 gives columns 2 to 4.
         sel.add(new CellRange(ex, ey, ex + Col_Cs - 1, ey + Row_Cs - 1));
-        // 获取源与目标 Workbook2 的名称
+        // 获取源与目标 IWorkbook 的名称
         String sName = source.getName();
         String tName = target.getName();
         // Captured before applyRanges replaces the selection, so the undo entry can later restore
         // it.
         Vector srcRanges = target.getSelectedRanges();
-        // 获取源 Workbook2 中选中的页索引
+        // 获取源 IWorkbook 中选中的页索引
         int[] indices = source.getSelectedIndices();
         int activeIndex = target.getSheetIndexOf(target.getActiveSheet());
         // indices2 runs parallel to indices, and its first slot is the target's active sheet. At
@@ -231,7 +231,7 @@ public class CellDrop {
     /**
      * 拖放中途停止时，若已有 Sheet 被复制，则关闭并嵌入撤消对象。
      */
-    static void embedPartial(CompoundEdit slave, Workbook2 target, boolean copied) {
+    static void embedPartial(CompoundEdit slave, IWorkbook target, boolean copied) {
         if (slave != null && copied) {
             slave.finish();
             EmbedHelper.embedInto(slave, target, "拖放");
@@ -263,8 +263,8 @@ public class CellDrop {
         int index = destClip.getSheetIndex();
         Sheet sheet = destClip.getSheet(); // 目标单元格所在工作表
         Sheet srcSheet = src.getSheet(); // 原始资料区域所在工作表
-        Workbook2 workbook1 = src.getBook(); // 原始资料所在对象
-        Workbook2 workbook2 = destClip.getBook(); // 选定目标区域所在对象
+        IWorkbook workbook1 = src.getBook(); // 原始资料所在对象
+        IWorkbook workbook2 = destClip.getBook(); // 选定目标区域所在对象
 
         StyleTable table1 = workbook1.getStyleTable(); // 源的格式池
         StyleTable table2 = workbook2.getStyleTable(); // 目标的格式池

@@ -8,7 +8,7 @@ import app.door.check.LayoutUtils;
 import app.editor.ClipAssistant;
 import app.editor.ExtendedAttribute;
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.formula.eval.DoorHitUtil;
 import app.formula.shared.SharedFormula;
 import app.sheet.cellvalue.ChartContent;
@@ -76,7 +76,7 @@ public class CellRange implements Cloneable, Serializable, CellRecord, ClipAssis
 	/* 不规则选区 */
 	private Vector selections;
 	/* book */
-	private transient Workbook2 book;
+	private transient IWorkbook book;
 	/* sheet */
 	private transient Sheet sheet;
 	private transient boolean reusedFromCache;
@@ -117,7 +117,7 @@ public class CellRange implements Cloneable, Serializable, CellRecord, ClipAssis
 
 	}
 
-	public CellRange(Workbook2 book, Sheet sheet) {
+	public CellRange(IWorkbook book, Sheet sheet) {
 		this.sheetName = book.getName();
 		this.sheetIndex = sheet.getIndex();
 		this.book = book;
@@ -125,7 +125,7 @@ public class CellRange implements Cloneable, Serializable, CellRecord, ClipAssis
 		this.ownsFormat = sheet != null ? sheet.hasDefaultStyle() : false;
 	}
 
-	public CellRange(Workbook2 book, Sheet sheet, int startRow, int startCol, int endRow, int endCol) {
+	public CellRange(IWorkbook book, Sheet sheet, int startRow, int startCol, int endRow, int endCol) {
 		initRange(book, sheet, startRow, startCol, endRow, endCol, true);
 	}
 
@@ -142,7 +142,7 @@ public class CellRange implements Cloneable, Serializable, CellRecord, ClipAssis
 	 * colCount sums the widths along the first row. For example, block rows of 3 and 2 rows give
 	 * rowCount 5. ranges and clipItems get one entry per block, in row-major order.
 	 */
-	public CellRange(final AppSystem as, Workbook2 book, Sheet sheet, DoorRange[][] curRanges,
+	public CellRange(final AppSystem as, IWorkbook book, Sheet sheet, DoorRange[][] curRanges,
 			boolean fromCopy) {
 		this.sheetName = book.getName();
 		this.sheetIndex = sheet.getIndex();
@@ -250,7 +250,7 @@ public class CellRange implements Cloneable, Serializable, CellRecord, ClipAssis
 		rowAttrs = new int[rowCount];
 		colAttrs = new int[colCount];
 		defaultAttr = (Integer) sheet.getDefaultAttr();
-		Workbook2 sourceBook = null;
+		IWorkbook sourceBook = null;
 		Sheet copy = null;
 		if (dstBook != null) {
 			sourceBook = dstBook.getBook();
@@ -447,7 +447,7 @@ public class CellRange implements Cloneable, Serializable, CellRecord, ClipAssis
 		this.sheet = sheet;
 	}
 
-    public Workbook2 getBook() {
+    public IWorkbook getBook() {
         return book;
     }
 
@@ -880,7 +880,7 @@ public class CellRange implements Cloneable, Serializable, CellRecord, ClipAssis
 		if (document != null) {
 			Sheet curSheet = (Sheet) document.getSheet(this.sheetIndex);
 			if(curSheet != null) {
-				Workbook2 curBook = curSheet.getWorkbook();
+				IWorkbook curBook = curSheet.getWorkbook();
 				if (curBook != null && curBook.getStyleTable() != null) {
 					int index = getAttrIndexAt(document, row, col);
 					return curBook.getStyleTable().getStyle(index);
@@ -1216,7 +1216,7 @@ public class CellRange implements Cloneable, Serializable, CellRecord, ClipAssis
 				return "";
 			StringBuffer buffer = new StringBuffer();
 			Sheet highestSheet = assistant.getSheet();
-			Workbook2 wbook = assistant.getBook();
+			IWorkbook wbook = assistant.getBook();
 
 			// When this book has no document, the text is read from the data binder's book at the
 			// same sheet index. If that is unavailable, the result is empty.
@@ -1444,7 +1444,7 @@ public class CellRange implements Cloneable, Serializable, CellRecord, ClipAssis
 	/**
 	 * 进行特定选区的初始化工作 
 	 */
-	protected void initRange(final Workbook2 book, final Sheet sheet, final int startRow, final int startCol,
+	protected void initRange(final IWorkbook book, final Sheet sheet, final int startRow, final int startCol,
 			final int endRow, final int endCol, final boolean excludeHiddens) {
 		this.book = book;
 		this.sheet = sheet;
@@ -1840,7 +1840,7 @@ public class CellRange implements Cloneable, Serializable, CellRecord, ClipAssis
 	/* 选区是数组公式的一部分 */
 	private boolean arrayRange;
 
-	public Workbook2 getWorkbook() {
+	public IWorkbook getWorkbook() {
 		return book;
 	}
 
@@ -2099,7 +2099,7 @@ public class CellRange implements Cloneable, Serializable, CellRecord, ClipAssis
 		return sheetName;
 	}
 
-	public Workbook2 getBookModel() {
+	public IWorkbook getBookModel() {
 		return book;
 	}
 

@@ -6,7 +6,7 @@ import app.editor.CellEditor;
 import app.editor.ClipAssistant;
 import app.editor.CommandReceiver;
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.solid.image.SolidPictureContent;
 import app.graphics.group.GroupShape;
 import shape.ops.SelectionChangeCommand;
@@ -477,7 +477,7 @@ public class ClipPasteHelper {
         ctl.setEnabled(26, z);
     }
 
-    public static void cut(Workbook2 book, Sheet sheet, Vector vector) {
+    public static void cut(IWorkbook book, Sheet sheet, Vector vector) {
         SheetView sheetView = (SheetView) sheet.getOwner().getAppSystem().getCurrentPage();
         cascadeCount = 0;
         clipActive = false;
@@ -737,7 +737,7 @@ public class ClipPasteHelper {
     /**
      * 粘贴
      */
-    public static boolean pasteRange(Workbook2 book, Sheet sheet, Vector range, int index) {
+    public static boolean pasteRange(IWorkbook book, Sheet sheet, Vector range, int index) {
         // Delegates to paste with the last argument false.
         return paste(book, sheet, range, index, false);
     }
@@ -917,7 +917,7 @@ public class ClipPasteHelper {
      * areas. Returns true when handled, including when an editor was only finished. Returns false
      * after showing an error.
      */
-    public static boolean paste(Workbook2 workbook, Sheet sheet, Vector areas, int pasteSpecial, boolean asLink) {
+    public static boolean paste(IWorkbook workbook, Sheet sheet, Vector areas, int pasteSpecial, boolean asLink) {
         cascadeCount = 0;
         clipActive = false;
         AppSystem system = sheet.getBook().getSystem();
@@ -1212,7 +1212,7 @@ public class ClipPasteHelper {
     /**
      * Single-sheet form of pasteClip.
      */
-    public static void pasteItem(Workbook2 wk, Sheet sheet, Vector areas, ClipItem clip) {
+    public static void pasteItem(IWorkbook wk, Sheet sheet, Vector areas, ClipItem clip) {
         int[] selectedSheetIds = new int[]{sheet.getId()};
         pasteClip(wk, sheet, selectedSheetIds, areas, clip);
     }
@@ -1228,7 +1228,7 @@ public class ClipPasteHelper {
      * multiple, 2 vector, 4 batch, 5 reversed, anything else generic. Results are not kept.
      * cancelCut runs afterwards unless an image or file paste was refused.
      */
-    public static void pasteClip(Workbook2 workbook, Sheet activeSheet, int[] selectedSheetIds, Vector areas, ClipItem clip) {
+    public static void pasteClip(IWorkbook workbook, Sheet activeSheet, int[] selectedSheetIds, Vector areas, ClipItem clip) {
         Object clipData = clip.getData();
         app.editor2.SheetView view = (app.editor2.SheetView) activeSheet.getBook().getSystem().getCurrentPage();
 
@@ -1286,7 +1286,7 @@ public class ClipPasteHelper {
      * it. Source type 1 goes through pasteAll here, not pasteMultiple. Any step returning null
      * makes the whole call return null. Data of any other kind yields an ended, empty edit.
      */
-    public static CellCommand pasteAndCollect(Workbook2 wb, int[] sheetIds, Sheet activeSheet, Vector areas, ClipItem clip) {
+    public static CellCommand pasteAndCollect(IWorkbook wb, int[] sheetIds, Sheet activeSheet, Vector areas, ClipItem clip) {
         Vector disableSheetVec = new Vector();
         for (int i = 0; i < sheetIds.length; i++) {
             Sheet s = wb.getSheetAt(sheetIds[i]);
@@ -1400,7 +1400,7 @@ public class ClipPasteHelper {
      * editor, cell editor, formula bar, open chart editor. Otherwise it pastes OLE content, into a
      * chart, or into cells, and registers the result for undo.
      */
-    public static void pasteFromClipboard(Workbook2 workbook, Sheet activeSheet, int[] selectedSheetIds, Vector areas, int types) {
+    public static void pasteFromClipboard(IWorkbook workbook, Sheet activeSheet, int[] selectedSheetIds, Vector areas, int types) {
         // In append mode the earlier allowPaste value is kept, so only the first refusal of a run
         // is shown.
         errorKey = appendMode ? OBJ_BUSY : OBJ_REJECT;
@@ -1700,7 +1700,7 @@ public class ClipPasteHelper {
      */
     public static boolean pasteSucceeded = true;
 
-    private static CellCommand insertObject(Workbook2 workbook, Sheet sheet,
+    private static CellCommand insertObject(IWorkbook workbook, Sheet sheet,
                                             int[] sheetIndices, Vector targetRanges,
                                             ISolidObject object, SheetView sheetView) {
         // The object is refused on a read-only or locked workbook, when the sheet count is not
@@ -1755,7 +1755,7 @@ public class ClipPasteHelper {
      * otherwise the chart stored in the active cell. It returns null when none is found.
      */
     public static ChartControl getSelectedChart(SheetView sheetView) {
-        Workbook2 workbook = sheetView.getWorkbook();
+        IWorkbook workbook = sheetView.getWorkbook();
         Sheet sheet = workbook.getActiveSheet();
         ISolidObject selectedObject = null;
         CommentMediator mediator = sheetView.getMediator();
@@ -1972,7 +1972,7 @@ public class ClipPasteHelper {
         return compoundEdit;
     }
 
-    public static CellCommand pasteClipItem(Workbook2 workbook, Sheet sheet, ClipItem item,
+    public static CellCommand pasteClipItem(IWorkbook workbook, Sheet sheet, ClipItem item,
                                             Vector targetRanges, byte option) {
         // Only source object type 0 is handled; anything else returns null with no message.
         if (item.getSourceObjectType() != 0) {
@@ -1982,7 +1982,7 @@ public class ClipPasteHelper {
         return pasteAssistant(workbook, sheet, assistant, targetRanges, option);
     }
 
-    public static CellCommand pasteClip(Workbook2 workbook, Sheet sheet, Vector targetRanges, byte option) {
+    public static CellCommand pasteClip(IWorkbook workbook, Sheet sheet, Vector targetRanges, byte option) {
         ClipItem clip = workbook.getDocument().getSystem().getClipboard()
                 .getClip(workbook.getDocument().getSystem());
         if (clip.getSourceObjectType() != 0) {
@@ -1992,7 +1992,7 @@ public class ClipPasteHelper {
         return pasteAssistant(workbook, sheet, assistant, targetRanges, option);
     }
 
-    private static CellCommand pasteAssistant(Workbook2 workbook, Sheet sheet, ClipAssistant assistant,
+    private static CellCommand pasteAssistant(IWorkbook workbook, Sheet sheet, ClipAssistant assistant,
                                               Vector targetRanges, byte option) {
         // Pending cell editing is finished before any cells are overwritten, so the copy does not
         // race a half-typed value.
@@ -2168,7 +2168,7 @@ public class ClipPasteHelper {
         return cellCommand;
     }
 
-    public static void pasteFromClipboard(Workbook2 workbook, Sheet sheet, int[] sheetIndices,
+    public static void pasteFromClipboard(IWorkbook workbook, Sheet sheet, int[] sheetIndices,
                                           Vector targetRanges, int formatType, int specialType,
                                           boolean flagA, boolean flagB) {
         AppSystem system = workbook.getDocument().getSystem();
@@ -2188,7 +2188,7 @@ public class ClipPasteHelper {
                 flagA, flagB, (byte) -1, clipItem);
     }
 
-    public static void dispatchPaste(Workbook2 workbook, Sheet sheet, int[] sheetIndices,
+    public static void dispatchPaste(IWorkbook workbook, Sheet sheet, int[] sheetIndices,
                                      Vector targetRanges, int formatType, int specialType,
                                      boolean inCellFormat, boolean flagB, byte option, ClipItem clipItem) {
         // errorKey and allowPaste are static, so they are reset on every dispatch rather than
@@ -2249,7 +2249,7 @@ public class ClipPasteHelper {
                 inCellFormat, flagB, clipItem, option, sheetView);
     }
 
-	private static void pasteClipItems(Workbook2 bk, Sheet sheet, int[] indices, Vector rangeList,
+	private static void pasteClipItems(IWorkbook bk, Sheet sheet, int[] indices, Vector rangeList,
 			int mode, int dataMode, boolean shift, boolean trans, ClipItem clip, byte flag,
 			SheetView activeSheetView) {
 
@@ -2672,7 +2672,7 @@ public class ClipPasteHelper {
 		return strippedBuffer.toString();
 	}
 
-	public static void pasteSelective(Workbook2 wb, EditorView view, Sheet sheet,
+	public static void pasteSelective(IWorkbook wb, EditorView view, Sheet sheet,
 			final int indices[], Vector rangeList, int mode, int flag) {
 
 		SheetView activeSheetView = (SheetView) sheet.getOwner().getSystem().getCurrentPage();
@@ -2839,7 +2839,7 @@ public class ClipPasteHelper {
 	/**
 	 * 粘贴所有剪切板
 	 */
-	public static void pasteAllClips(Workbook2 wb) {
+	public static void pasteAllClips(IWorkbook wb) {
 		allowPaste = true;
 		errorKey = "e10863";
 		SheetView activeSheetView = (SheetView) wb.getOwner().getSystem().getCurrentPage();
@@ -2945,7 +2945,7 @@ public class ClipPasteHelper {
     * book does nothing, more than one selected range gives w10011, and a clip without a
     * ClipAssistant is ignored.
     */
-   public static void pasteFromClipboard(Workbook2 book, Sheet sheet, Vector ranges) {
+   public static void pasteFromClipboard(IWorkbook book, Sheet sheet, Vector ranges) {
       if (!book.isLocked()) {
          if (ranges.size() > 1) {
             MessageDialog.showErrorCode("w10011");
@@ -2982,7 +2982,7 @@ public class ClipPasteHelper {
     * Inserts copied cells at the first selected range. The insertion and the content paste are
     * registered as one undoable edit.
     */
-   private static void insertCopiedCells(ClipItem clip, Workbook2 book, Sheet sheet, Vector oldRanges) {
+   private static void insertCopiedCells(ClipItem clip, IWorkbook book, Sheet sheet, Vector oldRanges) {
       AppSystem system = sheet.getWorkbook().getSystem();
       // The system busy state is cleared while inserting and set again only after a successful
       // insert.
@@ -3054,7 +3054,7 @@ public class ClipPasteHelper {
                // If the clipboard now holds something other than a Document2, the paste falls back
                // to a normal paste on the view's active book.
                if (system.getClipboard().getClip(system) != null && !(system.getClipboard().getClip(system).getData() instanceof Document2)) {
-                  Workbook2 book2 = view.getBook();
+                  IWorkbook book2 = view.getBook();
                   Sheet sheet2 = book2.getActiveSheet();
                   pasteToSelection(book2, sheet2, book2.getSelectedSheets(), sheet2.getRangeList(), -1);
                   return;
@@ -3114,7 +3114,7 @@ public class ClipPasteHelper {
     * Inserts cut cells at the first selected range. On the source sheet the vacated block is
     * shifted closed, and all steps form one undoable edit.
     */
-   private static void insertCutCells(ClipItem clip, Workbook2 book, Sheet sheet, Vector oldRanges) {
+   private static void insertCutCells(ClipItem clip, IWorkbook book, Sheet sheet, Vector oldRanges) {
       AppSystem system = sheet.getWorkbook().getSystem();
       boolean busyFlag = system.isBusy();
       if (busyFlag) {
@@ -3151,7 +3151,7 @@ public class ClipPasteHelper {
                   int undoState = 0;
                   Vector ranges = new Vector();
                   ranges.add(new CellRange(startRow, startCol, startRow + cRowCnt - 1, startCol + cColCnt - 1));
-                  Workbook2 sourceBook = cc.getWorkbook();
+                  IWorkbook sourceBook = cc.getWorkbook();
                   // the cut area may only hold whole tables of the source sheets
                   TableManager tables = (TableManager)sourceBook.getExtension("LIST");
                   if (tables != null) {
@@ -3238,7 +3238,7 @@ public class ClipPasteHelper {
                         }
 
                         if (system.getClipboard().getClip(system) != null && !(system.getClipboard().getClip(system).getData() instanceof Document2)) {
-                           Workbook2 book2 = view.getBook();
+                           IWorkbook book2 = view.getBook();
                            Sheet sheet2 = book2.getActiveSheet();
                            pasteToSelection(book2, sheet2, book2.getSelectedSheets(), sheet2.getRangeList(), -1);
                            return;
@@ -3353,7 +3353,7 @@ public class ClipPasteHelper {
     * Pastes the pending in-app clip only while EmbedHelper.mode is above 0. Every exit taken in
     * mode 1 cancels the cut and resets the mode to 0, so cut mode never outlives the attempt.
     */
-   public static void pasteInternalClip(Workbook2 book) {
+   public static void pasteInternalClip(IWorkbook book) {
       ClipItem clip;
       if (EmbedHelper.mode > 0) {
          clip = SheetRangeUtil.pendingItem;
@@ -3402,7 +3402,7 @@ public class ClipPasteHelper {
    /**
     * Writes a link formula to the active cell that refers to the clipboard block.
     */
-   public static void createAreaLink(Workbook2 book) {
+   public static void createAreaLink(IWorkbook book) {
       Sheet sheet = book.getActiveSheet();
       int row = sheet.getActiveRow();
       int col = sheet.getActiveCol();
@@ -3439,7 +3439,7 @@ public class ClipPasteHelper {
                      formulaString.append(SheetUtil.codeToName(800));
                      formulaString.append('(');
                      if (book != cc.getWorkbook()) {
-                        Workbook2 book2 = cc.getWorkbook();
+                        IWorkbook book2 = cc.getWorkbook();
                         Sheet sheet2 = cc.getSheet();
                         areaString.append('\'');
                         areaString.append(book2.getFolderPath());
@@ -3553,7 +3553,7 @@ public class ClipPasteHelper {
     * Publishes the first range as a clip. A cut is marked by busyFlag, and paste-link is allowed
     * only for a single-sheet copy that is not marked no-link.
     */
-   private static void storeCopyItem(Workbook2 book, Sheet sheet, Vector v, SheetView view, int action, boolean html) {
+   private static void storeCopyItem(IWorkbook book, Sheet sheet, Vector v, SheetView view, int action, boolean html) {
       CellRange range = (CellRange)v.elementAt(0);
       ClipItem clip = buildSheetClip(book.getDocument().getSystem(), book.getBinderName(), sheet.getIndex(), view.getViewIndex(), range.getStartRow(), range.getStartCol(), range.getRowCount(), range.getColCount(), -1, 1);
       clip.setCut(busyFlag);
@@ -3583,7 +3583,7 @@ public class ClipPasteHelper {
     * gets w11393 and is skipped while the rest continue; the edit is committed even if no sheet
     * was pasted.
     */
-   private static CellCommand buildPasteBatch(ClipItem clip, Workbook2 book, int[] indices, SheetView view) {
+   private static CellCommand buildPasteBatch(ClipItem clip, IWorkbook book, int[] indices, SheetView view) {
       CompoundEdit ce = new CompoundEdit();
 
       for(int i = indices.length - 1; i >= 0; --i) {
@@ -3648,7 +3648,7 @@ public class ClipPasteHelper {
 
 
 
-   public static CellCommand pasteIntoSheets(ClipItem item, Workbook2 workbook, int[] sheetIndexes, SheetView view) {
+   public static CellCommand pasteIntoSheets(ClipItem item, IWorkbook workbook, int[] sheetIndexes, SheetView view) {
       CompoundEdit edit = new CompoundEdit();
 
       // Sheets are walked from the last index to the first, and the compound edit records them in
@@ -3663,7 +3663,7 @@ public class ClipPasteHelper {
       return edit;
    }
 
-   protected static CellCommand pasteIntoSheetsWithVector(ClipItem item, Workbook2 workbook, Vector ranges, int[] sheetIndexes, SheetView view, boolean pasteData) {
+   protected static CellCommand pasteIntoSheetsWithVector(ClipItem item, IWorkbook workbook, Vector ranges, int[] sheetIndexes, SheetView view, boolean pasteData) {
       CompoundEdit edit = new CompoundEdit();
 
       for(int index = sheetIndexes.length - 1; index >= 0; --index) {
@@ -4060,7 +4060,7 @@ public class ClipPasteHelper {
          // Source type 1 pastes cells and restores the active cell afterward. Type 5 pastes a
          // single range.
          if (embeddedItem.getSourceObjectType() == 1) {
-            Workbook2 workbook = sheet.getWorkbook();
+            IWorkbook workbook = sheet.getWorkbook();
             int activeRow = workbook.getActiveRow();
             int activeColumn = workbook.getActiveColumn();
             if (pasteData) {
@@ -4128,7 +4128,7 @@ public class ClipPasteHelper {
       return edit;
    }
 
-   protected static CellCommand pasteSheetsReversed(Workbook2 workbook, int[] sheetIndexes, Vector ranges, ClipItem item, SheetView view) {
+   protected static CellCommand pasteSheetsReversed(IWorkbook workbook, int[] sheetIndexes, Vector ranges, ClipItem item, SheetView view) {
       CompoundEdit edit = new CompoundEdit();
       int length = sheetIndexes.length;
       // Walks the sheets from last to first and skips read-only ones.
@@ -4314,7 +4314,7 @@ public class ClipPasteHelper {
         return index == -1 ? null : sheet.getChangeLog().getObject(23, index);
     }
 
-    protected static CellCommand pasteAll(Workbook2 book, int[] sheetIndexes, Vector ranges, ClipItem item) {
+    protected static CellCommand pasteAll(IWorkbook book, int[] sheetIndexes, Vector ranges, ClipItem item) {
         CompoundEdit edit = new CompoundEdit();
         for(int index = sheetIndexes.length; --index >= 0;) {
             Sheet sheet = book.getSheet(sheetIndexes[index]);
@@ -4528,7 +4528,7 @@ public class ClipPasteHelper {
         return compoundEdit;
     }
 
-    protected static CellCommand pasteMultiple(Workbook2 book, int[] sheetIndexes, Vector ranges, ClipItem item, SheetView view) {
+    protected static CellCommand pasteMultiple(IWorkbook book, int[] sheetIndexes, Vector ranges, ClipItem item, SheetView view) {
         int activeSheet = book.getActiveSheetIndex();
         int viewState = book.getViewState();
         int count = sheetIndexes.length;
@@ -4733,7 +4733,7 @@ public class ClipPasteHelper {
                         if (subRoot[3] == 65) {
                             continue;
                         }
-                        Workbook2 workbook = sheet.getWorkbook();
+                        IWorkbook workbook = sheet.getWorkbook();
                         if (SheetOps.isReadOnly(workbook) || workbook.getShareInfo().isShared()) {
                             warnOnce(readOnlyMessage);
                             return null;
@@ -5010,7 +5010,7 @@ public class ClipPasteHelper {
             return null;
         }
 
-        Workbook2 book = sheet.getWorkbook();
+        IWorkbook book = sheet.getWorkbook();
         ce.add(DoorCheck.getConflictView(book));
         // 被粘贴的区域 用来计算单元格格式 之间区别
         ce.add(sheet.createRangeEdit(currentRow, currentCol, pasteAreas[0], pasteAreas[1]));
@@ -5483,7 +5483,7 @@ public class ClipPasteHelper {
         return result;
     }
 
-    public static CellCommand pasteTextIntoCells(String text, ClipItem item, Workbook2 wb,
+    public static CellCommand pasteTextIntoCells(String text, ClipItem item, IWorkbook wb,
                                                   Sheet activeSheet, int[] allowedFlags,
                                                   Vector clipRanges, boolean skipEmpty,
                                                   SheetView sheetView)
@@ -5582,7 +5582,7 @@ public class ClipPasteHelper {
 	 * or locked book, anything other than exactly one target range, a protected sheet without
 	 * option bit 8192, or a chart bound for a big table.
 	 */
-	private static CellCommand pasteClipItem(Workbook2 book, Sheet sheet,
+	private static CellCommand pasteClipItem(IWorkbook book, Sheet sheet,
 			int[] rangeArray, Vector compressedRanges, ClipItem clipItem,
 			SheetView view) {
 		ClipAssistant oldClipAsis = (ClipAssistant) clipItem.getAssistant();
@@ -6089,7 +6089,7 @@ public class ClipPasteHelper {
     private static String cutPasteMode;
     private static Vector pendingCutRanges;
 
-    private static emo.doors.undo.CellCommand pasteIntoControl(emo.chart.control.ChartControl view, app.editor.Workbook2 wb, Sheet sheet, ClipItem clip, app.editor2.SheetView sv) {
+    private static emo.doors.undo.CellCommand pasteIntoControl(emo.chart.control.ChartControl view, app.editor.IWorkbook wb, Sheet sheet, ClipItem clip, app.editor2.SheetView sv) {
         if (sheet.isProtected() && (sheet.getProtectionFlags() & 8192) == 0) {
             app.system.MessageDialog.showErrorCode("w11393");
             return null;
@@ -6396,7 +6396,7 @@ public class ClipPasteHelper {
         return false;
     }
 
-    protected static emo.doors.undo.CellCommand pasteClip(app.editor.Workbook2 wb, Sheet sheet, int[] targetSheetIndexs, Vector targetRangeVec,
+    protected static emo.doors.undo.CellCommand pasteClip(app.editor.IWorkbook wb, Sheet sheet, int[] targetSheetIndexs, Vector targetRangeVec,
                                                         ClipItem sourceClip, byte atts, SheetView sv) {
         boolean tag = wb.isLocked();
         AppSystem system = wb.getActionContext().getAppSystem();
@@ -6579,7 +6579,7 @@ public class ClipPasteHelper {
      * array has the layout {ClipItem[], ClipAssistant[], String[] texts, Vector cutRanges}, as
      * built by prepareTargets, with all arrays indexed alike.
      */
-    private static emo.doors.undo.CellCommand buildPasteResult(app.editor.Workbook2 wb, Sheet sheet, int[] targetSheetIndexs, ClipItem sourceClip, Object[] array, byte att, SheetView sv) {
+    private static emo.doors.undo.CellCommand buildPasteResult(app.editor.IWorkbook wb, Sheet sheet, int[] targetSheetIndexs, ClipItem sourceClip, Object[] array, byte att, SheetView sv) {
         if (array == null) {
             return null;
         }
@@ -6646,7 +6646,7 @@ public class ClipPasteHelper {
         return edits;
     }
 
-    private static Object[] prepareTargets(app.editor.Workbook2 wb, Sheet sheet, int[] targetSheetIndexs, Vector targetRangeVec,
+    private static Object[] prepareTargets(app.editor.IWorkbook wb, Sheet sheet, int[] targetSheetIndexs, Vector targetRangeVec,
                                            ClipItem sourceClip, byte Att,int RUNING_EIO_COUNT) {
 
         int i, j;
@@ -6706,7 +6706,7 @@ public class ClipPasteHelper {
                     w = targetSheetIndexs[j];
                 }
                 if (useSourceWorkbook) {
-                    app.editor.Workbook2 swb = region.getWorkbook();
+                    app.editor.IWorkbook swb = region.getWorkbook();
                     Sheet ssheet = (swb == null) ? null : swb.getSheetAt(w);
                     sc[++index] = buildAssistantClip(wb.getActionContext().getAppSystem(), swb, ssheet, x, y, t, z, true);
                 } else {
@@ -6782,7 +6782,7 @@ public class ClipPasteHelper {
 	 * when targetData is null, when the range guard refuses flag 0x20 edits, or when a
 	 * cross-reference is found.
 	 */
-	private static CellCommand buildPasteCommands(Workbook2 workbook,
+	private static CellCommand buildPasteCommands(IWorkbook workbook,
 												  Sheet targetSheet, int[] sheetIndexes, ClipItem clipItem, Object[] targetData, byte flags,
 												  int pasteType,
 												  SheetView sheetView,
@@ -6943,7 +6943,7 @@ public class ClipPasteHelper {
 	 * Returns {items, target assistants, union of the first sheet's target ranges, texts}, all
 	 * index-aligned. Every rejection except a null sheetIndexes also clears pasteSucceeded.
 	 */
-	private static Object[] buildPasteTargets(Workbook2 workbook, Sheet sheet, int[] sheetIndexes, Vector targetRanges, ClipItem clipItem, int pasteType) {
+	private static Object[] buildPasteTargets(IWorkbook workbook, Sheet sheet, int[] sheetIndexes, Vector targetRanges, ClipItem clipItem, int pasteType) {
 		ClipAssistant srcAss = (ClipAssistant) clipItem.getAssistant();
 		if (sheetIndexes == null) {
 			return null;
@@ -7066,7 +7066,7 @@ public class ClipPasteHelper {
 									if (((ClipAssistant) ((CellRange) srcAss).clipItems[++areaIdx].getAssistant()).hasOwnData()) {
 										itemsToPaste[rangeIdx] = ((CellRange) srcAss).clipItems[areaIdx];
 									} else {
-										Workbook2 wb2 = srcAss.getWorkbook();
+										IWorkbook wb2 = srcAss.getWorkbook();
 										itemsToPaste[rangeIdx] = buildAssistantClip(appSys, wb2, wb2 == null ? null : wb2.getSheet(clipboardSheetIndex),
 												activeRange.getStartRow(), activeRange.getStartColumn(),
 												activeRange.getRowCount(), activeRange.getColumnCount(), true);
@@ -7205,10 +7205,10 @@ public class ClipPasteHelper {
 						// External and other-sheet sources get a new clip of curRows×curCols from
 						// clipboardSheetIndex; otherwise the original clip item is shared.
 						if (externalSource) {
-							Workbook2 sourceBook = srcAss.getWorkbook();
+							IWorkbook sourceBook = srcAss.getWorkbook();
 							itemsToPaste[rangeIdx] = buildAssistantClip(appSys, sourceBook, sourceBook == null ? null : sourceBook.getSheet(clipboardSheetIndex), srcRow, srcCol, curRows, curCols, true);
 						} else if (otherSheet) {
-							Workbook2 sourceBook = srcAss.getWorkbook();
+							IWorkbook sourceBook = srcAss.getWorkbook();
 							itemsToPaste[rangeIdx] = buildAssistantClip(appSys, sourceBook, sourceBook == null ? null : sourceBook.getSheet(clipboardSheetIndex), srcRow, srcCol, curRows, curCols, true);
 						} else {
 							itemsToPaste[rangeIdx] = clipItem;
@@ -7231,7 +7231,7 @@ public class ClipPasteHelper {
 	 * editor, and finally the clip's content type. HTML paste is enabled only while the clip is
 	 * fetched.
 	 */
-	public static void pasteSelective(Workbook2 workbook, Sheet targetSheet, int[] sheetIndexes, Vector targetRanges) {
+	public static void pasteSelective(IWorkbook workbook, Sheet targetSheet, int[] sheetIndexes, Vector targetRanges) {
 		AppSystem appSys = workbook.getContainer().getAppSystem();
 		PasteState pasteState = workbook.getPasteState();
 		appSys.getClipboard().pasteWithHtml(true);
@@ -7374,7 +7374,7 @@ public class ClipPasteHelper {
 	}
 
 
-    public static void paste(Workbook2 workbook, Sheet sheet, int[] selectedRanges, Vector cellRangeGroups) {
+    public static void paste(IWorkbook workbook, Sheet sheet, int[] selectedRanges, Vector cellRangeGroups) {
         AppSystem system = workbook.getBook().getSystem();
         // HTML pasting is switched on only while the clip item is fetched, and is switched off
         // again before any of the early returns below.
@@ -7535,7 +7535,7 @@ public class ClipPasteHelper {
         }
     }
 
-    private static ClipItem createClipForObjects(Workbook2 workbook, Sheet sheet, ISolidObject[] shapes) {
+    private static ClipItem createClipForObjects(IWorkbook workbook, Sheet sheet, ISolidObject[] shapes) {
         return buildObjectClip(workbook, sheet, shapes, false);
     }
 
@@ -7543,7 +7543,7 @@ public class ClipPasteHelper {
      * Copies each shape into the clip item's own data binder and records one seven-int root per
      * shape. shapes must have at least one element, because shapes[0] is read without a check.
      */
-    private static ClipItem buildObjectClip(Workbook2 workbook, Sheet sheet, ISolidObject[] shapes, boolean keepLink) {
+    private static ClipItem buildObjectClip(IWorkbook workbook, Sheet sheet, ISolidObject[] shapes, boolean keepLink) {
         ClipItem clipItem = sheet.getBook().getDocument().getClipboard().createClipItem(sheet.getBook().getDocument());
         int index = sheet.getIndex();
         ChangeLog clipBinder = clipItem.getDataBinder().getChangeLog(workbook.getSheet(index).getChangeLog().getIndex());
@@ -7694,7 +7694,7 @@ public class ClipPasteHelper {
         if (document == null || document.getWorkbook() == null || document.getWorkbook().getSheet(sheetindex) == null) {
             return null;
         }
-        Workbook2 book = workbookid == null ? null : (system.getDoorManager().getDocument(workbookid) == null ? null : system.getDoorManager().getDocument(workbookid).getWorkbook());
+        IWorkbook book = workbookid == null ? null : (system.getDoorManager().getDocument(workbookid) == null ? null : system.getDoorManager().getDocument(workbookid).getWorkbook());
         Sheet sheet = book == null ? null : book.getSheet(sheetindex);
         // The end cell is inclusive: row 3 with rows 4 covers rows 3 to 6.
         ClipAssistant node = new CellRange(book, sheet, row, col, row + rows - 1, col + columns - 1);
@@ -7752,7 +7752,7 @@ public class ClipPasteHelper {
      * The item is created directly rather than through the clipboard and gets no data binder here.
      * Text nodes are collected into the assistant but not attached to the item.
      */
-    protected static ClipItem buildAssistantClip(AppSystem system, Workbook2 book, Sheet sheet, int startRow, int startCol, int totalRows, int totalCols, boolean forPaste) {
+    protected static ClipItem buildAssistantClip(AppSystem system, IWorkbook book, Sheet sheet, int startRow, int startCol, int totalRows, int totalCols, boolean forPaste) {
         ClipItem item = new ClipItem(book.getBook());
         CellRange node = new CellRange(book, sheet, startRow, startCol, startRow + totalRows - 1, startCol + totalCols - 1);
         int rowCount = ((CellRange) node).rowCount;
@@ -7779,12 +7779,12 @@ public class ClipPasteHelper {
      * An unknown workbookid gives a range built with a null workbook and sheet.
      */
     public static ClipAssistant createAssistant(AppSystem system, String workbookid, int sheetIndex, int row, int col, int totalRows, int totalCols) {
-        Workbook2 book = workbookid == null ? null : (system.getDoorManager().getDocument(workbookid) == null ? null : system.getDoorManager().getDocument(workbookid).getWorkbook());
+        IWorkbook book = workbookid == null ? null : (system.getDoorManager().getDocument(workbookid) == null ? null : system.getDoorManager().getDocument(workbookid).getWorkbook());
         Sheet sheet = book == null ? null : book.getSheet(sheetIndex);
         return new CellRange(book, sheet, row, col, row + totalRows - 1, col + totalCols - 1);
     }
 
-    protected static ClipItem buildDataClip(AppSystem system, Workbook2 book, Sheet sheet, CellRange[][] grid, int indexCount) {
+    protected static ClipItem buildDataClip(AppSystem system, IWorkbook book, Sheet sheet, CellRange[][] grid, int indexCount) {
         // References are resolved only when EmbedHelper.mode is 0 and there are several indexes,
         // the sheet name has the given suffix, or session flag 4 is set.
         boolean resolveRefs = (indexCount > 1 ||
@@ -8299,7 +8299,7 @@ public class ClipPasteHelper {
                         if (rootFlags[j][1] == 1769472) {
                             if (rootFlags[j][3] != 65) {
                                 int[] kp = rootFlags[j];
-                                Workbook2 book = sw.getWorkbook();
+                                IWorkbook book = sw.getWorkbook();
                                 // On a locked or read-only workbook the whole paste returns null.
                                 // Shapes already pasted for earlier entries stay on the sheet, and
                                 // the edits collected so far are not returned.
@@ -8517,7 +8517,7 @@ public class ClipPasteHelper {
     }
 
     /** Ends a pending cut of the application of the workbook. */
-    public static void cancelCut(Workbook2 book) {
+    public static void cancelCut(IWorkbook book) {
         if (book != null) {
             cancelCut(book.getSystem());
         }
@@ -8527,8 +8527,8 @@ public class ClipPasteHelper {
     public static void cancelCut(Object owner) {
         if (owner instanceof AppSystem) {
             cancelCut((AppSystem) owner);
-        } else if (owner instanceof Workbook2) {
-            cancelCut((Workbook2) owner);
+        } else if (owner instanceof IWorkbook) {
+            cancelCut((IWorkbook) owner);
         } else if (owner instanceof SheetView) {
             cancelCut(((SheetView) owner).getAppSystem());
         }
@@ -8582,14 +8582,14 @@ public class ClipPasteHelper {
     }
 
     /** Redraws the marquee of the workbook by bringing the views up to date. */
-    public static void refreshMarquee(Workbook2 book) {
+    public static void refreshMarquee(IWorkbook book) {
         if (book != null && book.getSystem() != null) {
             update(book.getSystem());
         }
     }
 
     /** Starts a cut of the ranges of the sheet. */
-    public static void performCut(Workbook2 book, Sheet sheet, Vector ranges) {
+    public static void performCut(IWorkbook book, Sheet sheet, Vector ranges) {
         cut(book, sheet, ranges);
     }
 
@@ -8630,7 +8630,7 @@ public class ClipPasteHelper {
     }
 
     /** Pastes a cell clip into the target ranges of the sheets (see pasteClip). */
-    protected static CellCommand pasteCellClip(Workbook2 wb, Sheet sheet, int[] targetSheetIndexs, Vector targetRanges,
+    protected static CellCommand pasteCellClip(IWorkbook wb, Sheet sheet, int[] targetSheetIndexs, Vector targetRanges,
             ClipItem sourceClip, byte atts, SheetView sv) {
         return pasteClip(wb, sheet, targetSheetIndexs, targetRanges, sourceClip, atts, sv);
     }
@@ -8655,7 +8655,7 @@ public class ClipPasteHelper {
     }
 
     /** Pastes into the ranges of the sheets given (see pasteSelective); flags are not used. */
-    protected static void pasteToSelection(Workbook2 book, Sheet sheet, Sheet[] sheets, Vector ranges, int flags) {
+    protected static void pasteToSelection(IWorkbook book, Sheet sheet, Sheet[] sheets, Vector ranges, int flags) {
         int[] indexes = new int[sheets == null ? 0 : sheets.length];
         for (int i = 0; i < indexes.length; i++) {
             indexes[i] = sheets[i].getIndex();
@@ -8669,7 +8669,7 @@ public class ClipPasteHelper {
     }
 
     /** The paste of the clip into the chart (see pasteIntoControl). */
-    protected static CellCommand createPasteOperation(ChartControl chart, Workbook2 book, Sheet sheet, ClipItem clip, SheetView view) {
+    protected static CellCommand createPasteOperation(ChartControl chart, IWorkbook book, Sheet sheet, ClipItem clip, SheetView view) {
         return pasteIntoControl(chart, book, sheet, clip, view);
     }
 
@@ -8737,20 +8737,20 @@ public class ClipPasteHelper {
 
     // ---- For the FormatCommandHandler: format painter start and the table commands of the selection.
     // STAND-IN for the table engine (list objects): the request is kept (getTableRequest) and the
-    // format painter source is the book's selection (Workbook2.startFormatPaint).
+    // format painter source is the book's selection (IWorkbook.startFormatPaint).
     private static Object[] tableRequest;
 
-    public static boolean startFormatPainter(Workbook2 book, Sheet sheet, Vector tables, int mode) {
+    public static boolean startFormatPainter(IWorkbook book, Sheet sheet, Vector tables, int mode) {
         if (book == null) return false;
         book.startFormatPaint();
         return true;
     }
 
-    public static void applyToRange(Workbook2 book, Sheet sheet, int[] area, Vector tables) {
+    public static void applyToRange(IWorkbook book, Sheet sheet, int[] area, Vector tables) {
         tableRequest = new Object[]{"apply", sheet, area};
     }
 
-    public static void clearFromRange(Workbook2 book, Sheet sheet, int[] area, Vector tables) {
+    public static void clearFromRange(IWorkbook book, Sheet sheet, int[] area, Vector tables) {
         tableRequest = new Object[]{"clear", sheet, area};
     }
 
@@ -8760,7 +8760,7 @@ public class ClipPasteHelper {
      * (the paste kind, the operation, skip blanks, transpose); the tip then stands for the new paste.
      * The area and tables the handler passes are not needed: the cells are those the tip stands beside.
      */
-    public static void reorderCells(Workbook2 book, Sheet sheet, int[] area, Vector tables, int formatType, int operation, boolean skipBlanks, boolean transpose) {
+    public static void reorderCells(IWorkbook book, Sheet sheet, int[] area, Vector tables, int formatType, int operation, boolean skipBlanks, boolean transpose) {
         // the kind is the entry's selector + 1, the selector an unsigned 16 bits: 0xFFFF (保留源格式) gives 0, all
         formatType &= 0xFFFF;
         SheetView view = (SheetView) book.getSystem().getCurrentPage();

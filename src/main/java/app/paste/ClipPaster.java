@@ -7,7 +7,7 @@ import app.base.CellRecord;
 import app.editor.ExtendedAttribute;
 import app.editor.FormulaValue;
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.ui.layout3.ScrollLayout;
 import app.editor.content.ContentSource;
 import app.sheet.util.SheetUtil;
@@ -127,7 +127,7 @@ public class ClipPaster {
       int rowSpan = range.getRowSpan();
       int colSpan = range.getColSpan();
       Sheet target = (Sheet)binder.getBinder(source.getId());
-      Workbook2 workbook = binder.getWorkbook();
+      IWorkbook workbook = binder.getWorkbook();
       // The default style is rebuilt from the source book's attribute table into the target
       // workbook's table, not assigned directly.
       target.setSheetAttrIndex(AttrStore.remapAttrIndex(source.getDocument().getAttrStore(), workbook.getAttrStore(), 268435484, source.getNormalAttr(), 0));
@@ -384,7 +384,7 @@ public class ClipPaster {
          return;
       }
 
-      Workbook2 workbook = binder.getWorkbook();
+      IWorkbook workbook = binder.getWorkbook();
       if (workbook == null) {
          return;
       }

@@ -5,7 +5,7 @@ import app.editor.ClipAssistant;
 import app.editor.ExtendedAttribute;
 import emo.ss1.Sheet;
 import app.editor.StyleTable;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.dialog3.RangeCodec;
 import app.door.check.Batch;
 import app.door.check.RevisionTracker;
@@ -146,7 +146,7 @@ public class ClipboardPaste {
      * destination fails validation.
      */
     public static boolean dropCells(int srcRow, int srcCol, int row, int col, int destRow, int destCol,
-                                    Workbook2 sourceBook, Workbook2 targetBook) {
+                                    IWorkbook sourceBook, IWorkbook targetBook) {
         Vector destVector = new Vector();
         app.paste.CellRange cr = new app.paste.CellRange(destRow, destCol, destRow + row - 1, destCol + col - 1);
         destVector.add(cr);

@@ -2,7 +2,7 @@ package app.paste;
 
 import app.calc.Recalc;
 import app.editor.FormulaValue;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.formula2.CellRef;
 import app.formula2.operand.Operand;
 import app.system.AppSystem;
@@ -60,7 +60,7 @@ public class FormulaUndoCommand extends CellCommand {
             Operand[] operands = (Operand[]) triples.get(i + 1);
             boolean recalc = Boolean.TRUE.equals(triples.get(i + 2));
             Document2 doc = system.getDoorManager().getDocument(ref.bookName);
-            Workbook2 book = doc != null ? doc.getWorkbook() : null;
+            IWorkbook book = doc != null ? doc.getWorkbook() : null;
             if (book == null) {
                 continue;
             }

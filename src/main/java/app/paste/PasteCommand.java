@@ -12,7 +12,7 @@ import app.doors.shift.LinkOps;
 import app.editor.ActionContext;
 import app.editor.FormulaValue;
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.sheet.util.DialogFactory;
 import app.sheet.util.EmbedHelper;
 import app.util.link.Hyperlink2;
@@ -78,7 +78,7 @@ public class PasteCommand {
       return null;
     }
     int length = text.length();
-    final Workbook2 workbook = sheet.getWorkbook();
+    final IWorkbook workbook = sheet.getWorkbook();
     final CompoundEdit compoundEdit = new CompoundEdit();
     // Stored in a static field, so it is shared across all pastes.
     PasteCommand.validators = sheet.getValidationRanges();
@@ -369,7 +369,7 @@ public class PasteCommand {
    * Writes one pasted value with its style. It returns an edit only when changes are tracked,
    * otherwise null.
    */
-  private static CellCommand applyCellPaste(final Workbook2 workbook, final Sheet sheet, final int row, final int column, final Object value, final boolean multiline, final boolean trackChanges) {
+  private static CellCommand applyCellPaste(final IWorkbook workbook, final Sheet sheet, final int row, final int column, final Object value, final boolean multiline, final boolean trackChanges) {
     CompoundEdit cellCommand = null;
     CellStyle cellStyle = sheet.getCellStyle(row, column);
     // Values from a quoted multi-line paste turn on wrap text for every written cell.
@@ -430,7 +430,7 @@ public class PasteCommand {
    * Copies only the font-related fields and their set flags onto a new style. A null input yields
    * an empty style for the book.
    */
-  public static CellStyle copyCellStyle(final CellStyle cellStyle, final Workbook2 workbook) {
+  public static CellStyle copyCellStyle(final CellStyle cellStyle, final IWorkbook workbook) {
     final CellStyle cellStyle2 = new CellStyle(workbook.getBook());
     if (cellStyle == null) {
       return cellStyle2;

@@ -26,7 +26,7 @@ import app.editor.FormulaValue;
 import app.editor.MacroRegistry;
 import emo.ss1.Sheet;
 import app.editor.StyleTable;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.editor.toolstate.AppLookup;
 import app.editor2.SheetView;
 import app.formula.FormulaTokens;
@@ -347,8 +347,8 @@ public class PasteCommands {
 		return compoundEdit;
 	}
 
-	public static boolean dragCells(int oldX, int oldY, int w, int h, int x, int y, Workbook2 WB2S,
-			Workbook2 WB2T) {
+	public static boolean dragCells(int oldX, int oldY, int w, int h, int x, int y, IWorkbook WB2S,
+			IWorkbook WB2T) {
 
 		// Without feature 21 the drop is refused before anything is changed.
 		if (!WB2T.getActionContext().getSystem().getToolStates().isEnabled(21))
@@ -496,7 +496,7 @@ public class PasteCommands {
 	 * without embedding it. With a single dragged sheet, selIndex replaces the source sheet index.
 	 */
 	public static CellCommand previewDragCells(
-			int oldX, int oldY, int w, int h, int x, int y, Workbook2 WB2S, int selIndex, Workbook2 WB2T) {
+			int oldX, int oldY, int w, int h, int x, int y, IWorkbook WB2S, int selIndex, IWorkbook WB2T) {
 
 		if (!WB2T.getActionContext().getSystem().getToolStates().isEnabled(21))
 			return null;
@@ -608,8 +608,8 @@ public class PasteCommands {
 	 * return means a check failed.
 	 */
 	private static CellCommand buildInsertCopyCommand(
-			int oldX, int oldY, int w, int h, int x, int y, Workbook2 WB2S,
-			Workbook2 WB2T) {
+			int oldX, int oldY, int w, int h, int x, int y, IWorkbook WB2S,
+			IWorkbook WB2T) {
 
 		if (!WB2T.getActionContext().getSystem().getToolStates().isEnabled(21))
 			return null;
@@ -714,7 +714,7 @@ public class PasteCommands {
 	}
 
 	public static void insertCopiedCells(int oldX, int oldY, int w, int h, int x, int y, boolean insertDown,
-			Workbook2 WB2S, Workbook2 WB2T) {
+			IWorkbook WB2S, IWorkbook WB2T) {
 		// MOVE the bookmark first
 		Vector oldDoors = new Vector();
 		Vector oldDoor = WB2T.getDoorRegions();
@@ -1103,8 +1103,8 @@ public class PasteCommands {
 		final int mc = ((CellRange) target).colCount / cc;
 		final boolean isOwnsFormat = src.isOwnsFormat();
 
-		final Workbook2 t = target.getWorkbook();
-		final Workbook2 s = src.getWorkbook();
+		final IWorkbook t = target.getWorkbook();
+		final IWorkbook s = src.getWorkbook();
 		Sheet target2Sheet = target.getSheet();
 		Sheet src2Sheet = src.getSheet();
 
@@ -1139,7 +1139,7 @@ public class PasteCommands {
 
 		MacroRegistry macroTable = target2Sheet.getMacroRegistry();
 
-		Workbook2 bookC = item.getDataBinder().getBinderBook();
+		IWorkbook bookC = item.getDataBinder().getBinderBook();
 
 		Document2 bookS = src2Sheet.getDocument2();
 		Document2 bookT = target2Sheet.getDocument2();

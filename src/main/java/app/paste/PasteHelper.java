@@ -29,7 +29,7 @@ import app.editor.FormulaValue;
 import app.link.area.EmbeddedObject;
 import emo.ss1.Sheet;
 import app.editor.EditorContext;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.editor.content.ContentSource;
 import app.base.CellRecord;
 import app.style2.format.FormatUtil;
@@ -124,10 +124,10 @@ public class PasteHelper {
         CompoundEdit edit = new CompoundEdit();
         Sheet toSheet = dcm.getSheet();
         Sheet srcSheet = scr.getSheet();
-        Workbook2 sourceWb = scr.getWorkbook();
+        IWorkbook sourceWb = scr.getWorkbook();
         AppSystem system = sourceWb.getApplication().getSystem();
         IShapeMediator shapeView = system.getShapeMediator();
-        Workbook2 toWorkbook = toSheet.getWorkbook();
+        IWorkbook toWorkbook = toSheet.getWorkbook();
         // a whole sheet is moved at once
         if (scr.isWholeSheet()) {
             // Whole-sheet branch: everything works on the full extent, 1048576 rows by 16384
@@ -312,7 +312,7 @@ public class PasteHelper {
     }
 
     @SuppressWarnings("unchecked")
-    public static boolean hasOverlapObject(Workbook2 toWorkbook, Sheet toSheet, ClipAssistant scr, ClipAssistant dcm) {
+    public static boolean hasOverlapObject(IWorkbook toWorkbook, Sheet toSheet, ClipAssistant scr, ClipAssistant dcm) {
         DrawObjectList lists = (DrawObjectList) toWorkbook.getExtension("LIST");
         if (lists == null) {
             return false;
@@ -512,7 +512,7 @@ public class PasteHelper {
      * needed target sheet is missing, or when checkMove refuses.
      */
     public static boolean dragMoveCells(int sourceRow, int sourceColumn, int rowCount, int columnCount,
-            int targetRow, int targetColumn, Workbook2 dataBinder, Workbook2 oBook) {
+            int targetRow, int targetColumn, IWorkbook dataBinder, IWorkbook oBook) {
         AppSystem system = dataBinder.getApplication().getSystem();
         if (!system.getToolStates().isEnabled(21)) {
             return false;
@@ -648,7 +648,7 @@ public class PasteHelper {
      * In order: source, both ranges, target, tables, change permission, pivot cells under
      * protection, list overlap, then the overwrite prompt.
      */
-    private static boolean checkMove(Workbook2 dataBinder, Workbook2 oBook, int srcSheetEn, Sheet dstSheet,
+    private static boolean checkMove(IWorkbook dataBinder, IWorkbook oBook, int srcSheetEn, Sheet dstSheet,
             int sourceRow, int sourceColumn, int rowCount, int columnCount, int targetRow, int targetColumn) {
         String srcBook = dataBinder.getName();
         String oBookS = oBook.getName();
@@ -801,7 +801,7 @@ public class PasteHelper {
      * through continueCopy.
      */
     private static CellCommand moveCellsForInsert(int sourceRow, int sourceColumn, int rowCount, int columnCount,
-            int targetRow, int targetColumn, Workbook2 dataBinder, Workbook2 oBook) {
+            int targetRow, int targetColumn, IWorkbook dataBinder, IWorkbook oBook) {
         if (!dataBinder.getApplication().getSystem().getToolStates().isEnabled(21)) {
             return null;
         }
@@ -907,7 +907,7 @@ public class PasteHelper {
      * Same flow as moveCellsForInsert, with an explicit target sheet id.
      */
     public static CellCommand moveCellsToSheet(int sourceRow, int sourceColumn, int rowCount, int columnCount,
-            int targetRow, int targetColumn, Workbook2 dataBinder, int targetSheetEn, Workbook2 oBook) {
+            int targetRow, int targetColumn, IWorkbook dataBinder, int targetSheetEn, IWorkbook oBook) {
         AppSystem system = dataBinder.getApplication().getSystem();
         if (!system.getToolStates().isEnabled(21)) {
             return null;
@@ -1018,7 +1018,7 @@ public class PasteHelper {
      * earlier steps are undone in reverse order.
      */
     public static boolean insertCutCells(int sourceRow, int sourceColumn, int rowCount, int columnCount,
-            int targetRow, int targetColumn, boolean shiftDown, Workbook2 dataBinder, Workbook2 oBook) {
+            int targetRow, int targetColumn, boolean shiftDown, IWorkbook dataBinder, IWorkbook oBook) {
         AppSystem system = oBook.getApplication().getSystem();
         boolean autoCalcBackup = system.isAutoCalculate();
         if (autoCalcBackup) {
@@ -1138,7 +1138,7 @@ public class PasteHelper {
      * Insert-cut for a single column on one sheet. Example: source column 5 and target column 2 →
      * after the insert, the source is column 6.
      */
-    public static boolean insertCutColumn(int sourceColumn, int targetColumn, Workbook2 dataBinder, Sheet sheet) {
+    public static boolean insertCutColumn(int sourceColumn, int targetColumn, IWorkbook dataBinder, Sheet sheet) {
         int columnCount = 1;
         Vector vector = new Vector<>();
         Vector tempsfbook = dataBinder.getSelections();
@@ -1206,7 +1206,7 @@ public class PasteHelper {
      * Moves one full column through pasteItem, adding a move record and shifted hyperlinks.
      * Returns null on refusal.
      */
-    private static CellCommand moveColumn(int sourceColumn, int targetColumn, Workbook2 dataBinder, Sheet sheet) {
+    private static CellCommand moveColumn(int sourceColumn, int targetColumn, IWorkbook dataBinder, Sheet sheet) {
         ClipPasteHelper.setPasting(true);
         String srcBook = dataBinder.getName();
         CompoundEdit edit = new CompoundEdit();
@@ -1378,7 +1378,7 @@ public class PasteHelper {
             int column = cell.column;
             int refSheetIndex = cell.sheetId;
             String refBookName = cell.bookName;
-            Workbook2 sbook = system.getDoorManager().getDocument(refBookName).getWorkbook();
+            IWorkbook sbook = system.getDoorManager().getDocument(refBookName).getWorkbook();
             Sheet refSheet = sbook.getSheetById(refSheetIndex);
             Object value = refSheet.getCellValue(row, column);
             if (value instanceof FormulaValue) {
@@ -1472,7 +1472,7 @@ public class PasteHelper {
             CellRef app = (CellRef) appendFormulaRecords.get(i);
             int row = app.row;
             int column = app.column;
-            Workbook2 book = system.getDoorManager().getDocument(app.bookName).getWorkbook();
+            IWorkbook book = system.getDoorManager().getDocument(app.bookName).getWorkbook();
             Sheet fcs = book.getSheetById(app.sheetId);
             Object value = fcs.getCellValue(row, column);
             if (value instanceof FormulaValue) {
@@ -1514,8 +1514,8 @@ public class PasteHelper {
         int destCol = ((CellRange) dcm).startCol;
         int rowCount = ((CellRange) scr).rowCount;
         int columnCount = ((CellRange) scr).colCount;
-        Workbook2 dbook = dcm.getWorkbook();
-        Workbook2 sbook = scr.getWorkbook();
+        IWorkbook dbook = dcm.getWorkbook();
+        IWorkbook sbook = scr.getWorkbook();
         String destBookName = ((CellRange) dcm).sheetName;
         String srcBookName = ((CellRange) scr).sheetName;
         String srcFullName = sbook.getFullName();
@@ -1537,7 +1537,7 @@ public class PasteHelper {
             return false;
         }
         Sheet cloneSource = srcSheet;
-        Workbook2 workbook = item.getDataBinder().getWorkbook();
+        IWorkbook workbook = item.getDataBinder().getWorkbook();
         Document2 srcDocument = srcSheet.getDocument();
         // The source snapshot is dropped only for a move within one sheet onto an overlapping
         // block at a different position. A paste onto exactly the same range keeps it.
@@ -1775,15 +1775,15 @@ public class PasteHelper {
         if (bookCount == 0) {
             return null;
         }
-        Workbook2 fromBook = scr.getWorkbook();
-        Workbook2 toBook = dcm.getWorkbook();
+        IWorkbook fromBook = scr.getWorkbook();
+        IWorkbook toBook = dcm.getWorkbook();
         String fromName = fromBook.getName();
         String toShortName = toBook.getShortName();
         boolean sameBook = fromBook == toBook;
         CompoundEdit cmds = new CompoundEdit();
         boolean change = false;
         for (int i = 0; i < bookCount; i++) {
-            Workbook2 bo = ((Document2) bookVector.get(i)).getWorkbook();
+            IWorkbook bo = ((Document2) bookVector.get(i)).getWorkbook();
             if (bo != null) {
                 Vector sheets = bo.getSheets();
                 if (sheets != null && sheets.size() != 0) {
@@ -1852,14 +1852,14 @@ public class PasteHelper {
         if (bookCount == 0) {
             return null;
         }
-        Workbook2 fromBook = scr.getWorkbook();
-        Workbook2 toBook = dcm.getWorkbook();
+        IWorkbook fromBook = scr.getWorkbook();
+        IWorkbook toBook = dcm.getWorkbook();
         String fromName = fromBook.getName();
         String toShortName = toBook.getShortName();
         CompoundEdit cmds = null;
         boolean change = false;
         for (int i = 0; i < bookCount; i++) {
-            Workbook2 bo = ((Document2) bookVector.get(i)).getWorkbook();
+            IWorkbook bo = ((Document2) bookVector.get(i)).getWorkbook();
             if (bo != null) {
                 Vector alls = DefinedNameManager.getOrCreate(bo, true).getAllNames();
                 if (alls != null) {
@@ -1907,7 +1907,7 @@ public class PasteHelper {
      * column 7 → false.
      */
     public static boolean touchesRange(int row, int column, int endRow, int endColumn, ClipAssistant range,
-            Workbook2 workbook) {
+            IWorkbook workbook) {
         if (workbook != range.getWorkbook()) {
             return false;
         }

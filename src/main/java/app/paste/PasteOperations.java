@@ -19,7 +19,7 @@ import app.editor.ExtendedAttribute;
 import app.editor.FormulaValue;
 import emo.ss1.Sheet;
 import app.editor.StyleTable;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.solid.image.CellStyle;
 import app.solid.image.ResolvableValue;
 import app.sheet.util.CellPool;
@@ -356,7 +356,7 @@ public class PasteOperations {
 			return;
 		}
 
-		Workbook2 workbook = clipItem.getDataBinder().getWorkbook();
+		IWorkbook workbook = clipItem.getDataBinder().getWorkbook();
 
 		Sheet curSheet = srcSheet;
 
@@ -713,8 +713,8 @@ public class PasteOperations {
 		int repeatC = copyRight ? destColCount / copyRow : destColCount / copyCol;
 
 		double operate = 0; // The double value to compute with.
-		Workbook2 resBook = assistant.getWorkbook();
-		Workbook2 destBook = clip.getWorkbook();
+		IWorkbook resBook = assistant.getWorkbook();
+		IWorkbook destBook = clip.getWorkbook();
 		Sheet destSheet = clip.getSheet();
 		Sheet correspQuelle = assistant.getSheet();
 

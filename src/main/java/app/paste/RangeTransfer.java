@@ -3,7 +3,7 @@ package app.paste;
 import app.editor.ClipAssistant;
 import app.editor.FormulaValue;
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.formula.FormulaTokens;
 import app.door.check.CellRangeOps;
 import app.door.check.Region;
@@ -88,8 +88,8 @@ public class RangeTransfer {
         int vRepeatCount = transpose ? regionWidth / rows : regionWidth / cols;
 
         if (shapeList != null) {
-            Workbook2 codebook = targetSheet.getWorkbook();
-            Workbook2 codebook2 = sourceSheet.getWorkbook();
+            IWorkbook codebook = targetSheet.getWorkbook();
+            IWorkbook codebook2 = sourceSheet.getWorkbook();
             int len = shapeList.size();
             for (int m = 0; m < len; m++) {
                 ValidationRange temp = (ValidationRange) shapeList.get(m);
@@ -207,8 +207,8 @@ public class RangeTransfer {
         hRepeatCount = hRepeatCount > 0 ? hRepeatCount : 1;
 
         if (cellList != null) {
-            Workbook2 codebook = targetSheet.getWorkbook();
-            Workbook2 codebook2 = sheet.getWorkbook();
+            IWorkbook codebook = targetSheet.getWorkbook();
+            IWorkbook codebook2 = sheet.getWorkbook();
             boolean sameBook = codebook2 == codebook;
             int len = cellList.size();
             // Pasted rules get their priority raised by the number of rules the target already

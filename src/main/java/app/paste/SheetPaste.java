@@ -5,7 +5,7 @@ import app.editor.content.ContentSource;
 import app.editor.ClipAssistant;
 import app.editor.ExtendedAttribute;
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.base.CellRecord;
 import app.dnd.BaseShapeView;
 import app.dnd.ChangeEventFactory;
@@ -347,7 +347,7 @@ public class SheetPaste {
 		int rowRepeats = targetSca.getRowCount() / rowExtent;
 		int columnRepeats = targetSca.getColumnCount() / columnExtent;
 		int sIndex = targetSca.getSheetIndex();
-		Workbook2 workbook = targetSca.getWorkbook();
+		IWorkbook workbook = targetSca.getWorkbook();
 		Sheet sheet = targetSca.getSheet();
 
 		int selfCondition = 0;
@@ -464,7 +464,7 @@ public class SheetPaste {
 		int insertRow = 0;
 		int insertColumn = 0;
 		int sIndex = targetSheet.getIndex();
-		Workbook2 workbook = targetSheet.getWorkbook();
+		IWorkbook workbook = targetSheet.getWorkbook();
 		Sheet sheeta=workbook.getSheet(sIndex);
 		int selfCondition = 0;
 		ContentSource cnt = null;

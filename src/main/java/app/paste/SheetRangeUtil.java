@@ -1,7 +1,7 @@
 package app.paste;
 
 import app.editor.ClipAssistant;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.editor2.SheetView;
 import app.solid.image.CellStyle;
 import app.style.StyleData;
@@ -525,7 +525,7 @@ public final class SheetRangeUtil {
 
     // ---- others ----
 
-    public static void copyGroupDefs(Sheet source, Sheet target, Workbook2 sourceBook, Workbook2 targetBook) {
+    public static void copyGroupDefs(Sheet source, Sheet target, IWorkbook sourceBook, IWorkbook targetBook) {
     }
 
     public static void adjustBorders(CellContentSnapshot[][] cells, AttrStore store) {
@@ -616,7 +616,7 @@ public final class SheetRangeUtil {
     }
 
     /** The text of a cell value as shown. */
-    public static StringBuffer formatCellText(Object value, boolean formula, int row, int col, Sheet sheet, Workbook2 book,
+    public static StringBuffer formatCellText(Object value, boolean formula, int row, int col, Sheet sheet, IWorkbook book,
             boolean quoted, boolean trim) {
         String text = value == null ? "" : String.valueOf(value);
         return new StringBuffer(trim ? text.trim() : text);
@@ -628,7 +628,7 @@ public final class SheetRangeUtil {
 
     private static Sheet findSheet(AppSystem app, String bookName, int sheetIndex) {
         Document2 doc = findDocument(app, bookName);
-        Workbook2 book = doc == null ? null : doc.getWorkbook();
+        IWorkbook book = doc == null ? null : doc.getWorkbook();
         return book == null ? null : book.getSheet(sheetIndex);
     }
 

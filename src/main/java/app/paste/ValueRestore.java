@@ -1,7 +1,7 @@
 package app.paste;
 
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import emo.doors.edit.BaseLabels;
 import app.system.AppSystem;
 
@@ -12,10 +12,10 @@ import app.system.AppSystem;
  * 以便撤消（undo）操作时能够还原到操作前的状态。</p>
  *
  * <p>撤消时将新值恢复为旧值，重做时将旧值恢复为新值。
- * 底层通过 {@link Workbook2#setSheetIndex(int, int, boolean)} 写入值。</p>
+ * 底层通过 {@link IWorkbook#setSheetIndex(int, int, boolean)} 写入值。</p>
  *
  * @see BaseLabels
- * @see Workbook2#setSheetIndex(int, int, boolean)
+ * @see IWorkbook#setSheetIndex(int, int, boolean)
  */
 class ValueRestore extends BaseLabels {
     AppSystem book;
@@ -41,7 +41,7 @@ class ValueRestore extends BaseLabels {
             return false;
         }
         // The book is looked up by name each time, and must still be found then.
-        Workbook2 book = this.book.getDoorManager()
+        IWorkbook book = this.book.getDoorManager()
                 .getBookByName(sheetName).getWorkbook();
         // Redo writes newValues one to one, starting at startIndex.
         for (int i = 0; i < newValues.length; i++) {
@@ -63,7 +63,7 @@ class ValueRestore extends BaseLabels {
         int hl = oldValues.length;
         int cols = newValues.length;
         int sx = startIndex;
-        Workbook2 book = this.book.getDoorManager()
+        IWorkbook book = this.book.getDoorManager()
                 .getBookByName(sheetName).getWorkbook();
         for (int i = 0; i < cols; i++) {
             // The index i - i / hl * hl equals i % hl, so oldValues repeat across newValues.length

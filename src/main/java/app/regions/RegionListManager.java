@@ -4,7 +4,7 @@ import java.util.Map;
 import java.util.Vector;
 import java.util.WeakHashMap;
 
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import emo.ss1.Sheet;
 
 /**
@@ -15,16 +15,16 @@ public final class RegionListManager {
 
     private static final Map<Sheet, RegionListManager> MANAGERS = new WeakHashMap<Sheet, RegionListManager>();
 
-    private final Workbook2 book;
+    private final IWorkbook book;
 
     private final Vector regions = new Vector();
 
-    private RegionListManager(Workbook2 book) {
+    private RegionListManager(IWorkbook book) {
         this.book = book;
     }
 
     /** The manager of the sheet's regions (made on first use). */
-    public static synchronized RegionListManager getInstance(Workbook2 book, Sheet sheet) {
+    public static synchronized RegionListManager getInstance(IWorkbook book, Sheet sheet) {
         RegionListManager manager = MANAGERS.get(sheet);
         if (manager == null) {
             manager = new RegionListManager(book);

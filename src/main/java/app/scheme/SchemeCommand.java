@@ -1,6 +1,6 @@
 package app.scheme;
 
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.formula2.FormulaEvaluator;
 import app.link.area.SchemeCell;
 import emo.doors.undo.CellCommand;
@@ -14,12 +14,12 @@ import java.util.Vector;
  */
 public class SchemeCommand extends CellCommand {
 
-    private final Workbook2 workbook;
+    private final IWorkbook workbook;
     private final Sheet sheet;
     private final Vector newCells;
     private final Vector oldCells = new Vector();
 
-    public SchemeCommand(Workbook2 wb, Sheet sheet, Vector newCells) {
+    public SchemeCommand(IWorkbook wb, Sheet sheet, Vector newCells) {
         this.workbook = wb;
         this.sheet = sheet;
         this.newCells = newCells == null ? new Vector() : newCells;

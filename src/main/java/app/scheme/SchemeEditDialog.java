@@ -1,6 +1,6 @@
 package app.scheme;
 
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.link.area.Scheme;
 import app.link.area.SchemeCell;
 import app.sheet.api.SchemeStore;
@@ -33,7 +33,7 @@ import javax.swing.JTextField;
 public class SchemeEditDialog extends JDialog {
 
     private final SchemeManager manager;
-    private final Workbook2 workbook;
+    private final IWorkbook workbook;
     private final boolean edit;
     private final Scheme scheme;
     private final JTextField nameField = new JTextField(24);
@@ -42,7 +42,7 @@ public class SchemeEditDialog extends JDialog {
     private final JCheckBox lockedBox = new JCheckBox("防止更改(P)");
     private final JCheckBox hiddenBox = new JCheckBox("隐藏(D)");
 
-    public SchemeEditDialog(Frame parent, SchemeManager manager, Workbook2 wb, String title, boolean edit) {
+    public SchemeEditDialog(Frame parent, SchemeManager manager, IWorkbook wb, String title, boolean edit) {
         super(parent, title, true);
         this.manager = manager;
         this.workbook = wb;
@@ -93,7 +93,7 @@ public class SchemeEditDialog extends JDialog {
     }
 
     /** The selected ranges of the book as references (A1:B2,C3). */
-    private static String selectionText(Workbook2 wb) {
+    private static String selectionText(IWorkbook wb) {
         Vector ranges = wb.getSelectedRanges();
         StringBuilder sb = new StringBuilder();
         for (int i = 0; ranges != null && i < ranges.size(); i++) {

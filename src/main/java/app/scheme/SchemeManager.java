@@ -1,7 +1,7 @@
 package app.scheme;
 
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.editor.toolstate.Resources;
 import app.formula2.CellRef;
 import app.formula2.FormulaEvaluator;
@@ -45,7 +45,7 @@ import javax.swing.event.ListSelectionListener;
 public class SchemeManager extends KeyNavDialog implements ActionListener, ListSelectionListener {
 
     private Frame parentFrame;
-    private Workbook2 workbook;
+    private IWorkbook workbook;
     /**
      * The position returned by init is stored statically, so the next dialog opens at the same
      * position.
@@ -79,12 +79,12 @@ public class SchemeManager extends KeyNavDialog implements ActionListener, ListS
     private int layoutY; //布局用游标。
     private int dialogHeight;
 
-    public SchemeManager(final Frame parent, final Workbook2 wb) {
+    public SchemeManager(final Frame parent, final IWorkbook wb) {
         this(parent, wb, true);
     }
 
     //参数show决定是否构建界面。
-    public SchemeManager(Frame parent, Workbook2 wb, boolean show) {
+    public SchemeManager(Frame parent, IWorkbook wb, boolean show) {
         super(parent, true);
         this.parentFrame = parent;
         this.workbook = wb;
@@ -340,7 +340,7 @@ public class SchemeManager extends KeyNavDialog implements ActionListener, ListS
     }
 
     //将选定方案中的数据装载到活动工作表对应单元格。
-    private void applyScheme(Workbook2 wb, int schemeID) {
+    private void applyScheme(IWorkbook wb, int schemeID) {
         if (schemeID < 0) {
             return;
         }
@@ -501,7 +501,7 @@ public class SchemeManager extends KeyNavDialog implements ActionListener, ListS
             }
         }
 
-        Workbook2 wb = workbook;
+        IWorkbook wb = workbook;
         Sheet targetSheet = wb.getActiveSheet();
         int targetSheetID = targetSheet.getSheetId();
         int[] schemeCodes = (int[]) wb.getSheetAttribute(targetSheetID, 210, 11);
@@ -537,7 +537,7 @@ public class SchemeManager extends KeyNavDialog implements ActionListener, ListS
     }
 
     /** 清除某方案在文档中的记录。 */
-    private static void removeFromDocument(Workbook2 wb, Scheme scheme) {
+    private static void removeFromDocument(IWorkbook wb, Scheme scheme) {
         int code = scheme.getRecordId();
         Sheet sheet = wb.getActiveSheet();
         int[] codes = (int[]) wb.getSheetAttribute(sheet.getSheetId(), 210, 11);
@@ -687,7 +687,7 @@ public class SchemeManager extends KeyNavDialog implements ActionListener, ListS
     }
 
     /** 将方案中的值写入工作表单元格，不记录撤消。 */
-    public static void clearSchemeCells(Workbook2 wb, Sheet sheet, Scheme scheme) {
+    public static void clearSchemeCells(IWorkbook wb, Sheet sheet, Scheme scheme) {
         // Unlike applyScheme, this does no lock, blocked-range or move checks and records no undo.
         Vector cellVec = scheme.getCells(); //获取方案内容。
 
@@ -720,7 +720,7 @@ public class SchemeManager extends KeyNavDialog implements ActionListener, ListS
     }
 
     /** 将方案记录追加到工作表属性中。 */
-    public static void attachScheme(Workbook2 wb, Sheet as, Scheme a) {
+    public static void attachScheme(IWorkbook wb, Sheet as, Scheme a) {
         int[] codes = (int[]) wb.getSheetAttribute(as.getSheetId(), 210, 11);
         // The record id is appended at the end. A missing attribute becomes a one-element array,
         // so the array order follows the order schemes were added.
@@ -736,7 +736,7 @@ public class SchemeManager extends KeyNavDialog implements ActionListener, ListS
         wb.getMainControl().markDirty();
     }
 
-    public static void detachScheme(Workbook2 wb, Scheme a) {
+    public static void detachScheme(IWorkbook wb, Scheme a) {
         removeFromDocument(wb, a);
     }
 

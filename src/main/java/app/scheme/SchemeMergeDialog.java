@@ -1,6 +1,6 @@
 package app.scheme;
 
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.link.area.Scheme;
 import app.link.area.SchemeCell;
 import emo.doors.Document2;
@@ -26,12 +26,12 @@ import javax.swing.JScrollPane;
 public class SchemeMergeDialog extends JDialog {
 
     private final SchemeManager manager;
-    private final Workbook2 workbook;
+    private final IWorkbook workbook;
     private final Vector sheets = new Vector();
     private final JList<String> sheetList;
     private final JLabel countLabel = new JLabel(" ");
 
-    public SchemeMergeDialog(Frame parent, SchemeManager manager, Workbook2 wb) {
+    public SchemeMergeDialog(Frame parent, SchemeManager manager, IWorkbook wb) {
         super(parent, "合并方案", true);
         this.manager = manager;
         this.workbook = wb;
@@ -70,7 +70,7 @@ public class SchemeMergeDialog extends JDialog {
         setLocationRelativeTo(parent);
     }
 
-    private static int[] codesOf(Workbook2 wb, Sheet sheet) {
+    private static int[] codesOf(IWorkbook wb, Sheet sheet) {
         Object codes = wb.getSheetAttribute(sheet.getSheetId(), 210, 11);
         return codes instanceof int[] ? (int[]) codes : new int[0];
     }
@@ -80,7 +80,7 @@ public class SchemeMergeDialog extends JDialog {
      * on every sheet when allSheets.
      */
     public static int findMaxSchemeId(Document2 doc, int bookId, int sheetIndex, boolean allSheets) {
-        Workbook2 wb = doc == null ? null : doc.getWorkbook();
+        IWorkbook wb = doc == null ? null : doc.getWorkbook();
         int max = 0;
         if (wb == null) {
             return max;

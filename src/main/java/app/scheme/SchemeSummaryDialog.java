@@ -1,6 +1,6 @@
 package app.scheme;
 
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.link.area.Scheme;
 import app.link.area.SchemeCell;
 import app.system.MessageDialog;
@@ -27,10 +27,10 @@ import javax.swing.JTextField;
 public class SchemeSummaryDialog extends JDialog {
 
     private final SchemeManager manager;
-    private final Workbook2 workbook;
+    private final IWorkbook workbook;
     private final JTextField resultField = new JTextField(20);
 
-    public SchemeSummaryDialog(Frame parent, SchemeManager manager, Workbook2 wb) {
+    public SchemeSummaryDialog(Frame parent, SchemeManager manager, IWorkbook wb) {
         super(parent, "方案摘要", true);
         this.manager = manager;
         this.workbook = wb;

@@ -12,7 +12,7 @@ import app.doors.undo.SelectionSnapshot;
 import app.doors.shift.LinkOps;
 import app.editor.FormulaValue;
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.sheet.util.EmbedHelper;
 
 import app.paste.CellRange;
@@ -261,7 +261,7 @@ public class ConditionalFormatHelper implements StatsSink {
         if (count == 0) {
             ruleList = null;
         }
-        final Workbook2 workbook = sheet.getWorkbook();
+        final IWorkbook workbook = sheet.getWorkbook();
         final Document2 document = workbook.getDocument();
         boolean changed = false;
         final Vector selection = sheet.getSelectedRanges();
@@ -316,7 +316,7 @@ public class ConditionalFormatHelper implements StatsSink {
         if (hashMap == null || hashMap.isEmpty()) {
             return;
         }
-        final Workbook2 workbook = sheet.getWorkbook();
+        final IWorkbook workbook = sheet.getWorkbook();
         final Document2 document = workbook.getDocument();
         final CompoundEdit editGroup = new CompoundEdit();
         // Each key is a sheet and its value is the Vector of FormatRange entries to apply to that
@@ -338,7 +338,7 @@ public class ConditionalFormatHelper implements StatsSink {
             return null;
         }
         final Sheet eSheet = sheet;
-        final Workbook2 workbook = sheet.getWorkbook();
+        final IWorkbook workbook = sheet.getWorkbook();
         final Vector regions = eSheet.getConditionalRegions();
         final SelectionSnapshot selectionSnapshot = new SelectionSnapshot(eSheet, regions, 1);
         // drop the regions that currently hold the edited rules
@@ -405,7 +405,7 @@ public class ConditionalFormatHelper implements StatsSink {
      * holding this entry's rule within its ranges.
      */
     public void clearRuleCells(final Sheet sheet, final FormatRange formatRange, final boolean recordUndo) {
-        final Workbook2 workbook = sheet.getWorkbook();
+        final IWorkbook workbook = sheet.getWorkbook();
         final Document2 document = workbook.getDocument();
         final Vector ranges = formatRange.getRanges();
         // Without recordUndo no snapshot is taken and nothing is embedded.
@@ -436,7 +436,7 @@ public class ConditionalFormatHelper implements StatsSink {
     // clearAll: remove every rule of the active sheet; otherwise only those in the selection
     public void clearSelectedFormats(final boolean clearAll) {
         final Document2 document = this.app.getDoorManager().getActiveDocument();
-        final Workbook2 workbook = document.getWorkbook();
+        final IWorkbook workbook = document.getWorkbook();
         final Sheet sheet = workbook.getActiveSheet();
         final CompoundEdit compoundEdit = new CompoundEdit();
         if (clearAll) {

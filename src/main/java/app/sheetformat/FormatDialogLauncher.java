@@ -1,7 +1,7 @@
 package app.sheetformat;
 
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.editor2.SheetView;
 import app.solid.image.CellStyle;
 import app.solid.image.FormatResult;
@@ -55,7 +55,7 @@ public class FormatDialogLauncher {
     }
 
     // Style index shared by all selected sheets, or -1 when they differ
-    private int findUniformStyle(Workbook2 workbook) {
+    private int findUniformStyle(IWorkbook workbook) {
         if (workbook.getSelectedRanges().size() < 1) {
             return -1;
         }

@@ -3,7 +3,7 @@ package app.sheetformat;
 import app.editor.PersistenceHandler;
 import emo.ss1.Sheet;
 import app.editor.StyleTable;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.editor2.SheetView;
 import app.drawing.objects.DrawObjectList;
 import app.solid.image.CellStyle;
@@ -91,7 +91,7 @@ public class FormatSession implements PersistenceHandler {
         if (app == null || attrs == null || attrs.getNumberPattern() == null) {
             return;
         }
-        Workbook2 workbook = app.getDoorManager().getDocument().getWorkbook();
+        IWorkbook workbook = app.getDoorManager().getDocument().getWorkbook();
         CellStyle style = new CellStyle(workbook.getDocument());
         style.numberFormatSet = true;
         style.numberFormatType = attrs.getNumberCategory();
@@ -151,7 +151,7 @@ public class FormatSession implements PersistenceHandler {
         }
         this.attributes = new FormatAttributes(system);
         SheetView sheet = (SheetView) system.getCurrentPage();
-        Workbook2 workbook = system.getDoorManager().getDocument().getWorkbook();
+        IWorkbook workbook = system.getDoorManager().getDocument().getWorkbook();
         int selectionType = sheet.getSelectionType();
         Sheet activeSheet = workbook.getActiveSheet();
         this.cells = workbook.getSelectedRanges();
@@ -829,7 +829,7 @@ public class FormatSession implements PersistenceHandler {
     // One undo step: the style on the selected ranges of the selected sheets, then the merge
     // (mode 2) or split (mode 0) of each range.
     private void applyChanges(AppSystem app, boolean changed, int mode) {
-        Workbook2 workbook = app.getDoorManager().getDocument().getWorkbook();
+        IWorkbook workbook = app.getDoorManager().getDocument().getWorkbook();
         CompoundEdit edit = new CompoundEdit();
         if (changed) {
             CellCommand command = workbook.applyCellStyle(workbook.getSelectedSheets(), this.cells, this.changedStyle, 4);
@@ -863,7 +863,7 @@ public class FormatSession implements PersistenceHandler {
     /**
      * Indent and number format id are not loaded here and keep their current values.
      */
-    private void loadState(Workbook2 workbook) {
+    private void loadState(IWorkbook workbook) {
         CellStyle style = workbook.getCurrentStyle();
         if (style == null) {
             return;

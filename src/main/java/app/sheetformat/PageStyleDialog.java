@@ -3,7 +3,7 @@ package app.sheetformat;
 import app.autofill.DefinedNameManager;
 import app.dialog.DocSettings;
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.ui.record.macro.Highlighter; // App.style2.print is not in this tree: the macro recorder's Highlighter records the step
 import app.table.layout.CellPrintLayout;
 
@@ -26,7 +26,7 @@ import java.awt.Frame;
  */
 public class PageStyleDialog extends PrintManager {
 
-	private Workbook2 document;
+	private IWorkbook document;
 	/**
 	 * Parallel to targets: targets[i] is the print info of sheet indices[i].
 	 */
@@ -68,7 +68,7 @@ public class PageStyleDialog extends PrintManager {
 	private int borderStyleB;
 	private int wrapFlag;
 
-	public PageStyleDialog(Workbook2 doc, int[] shts) {
+	public PageStyleDialog(IWorkbook doc, int[] shts) {
 		super(null, viewOf(doc));
 		setup(doc, shts);
 	}
@@ -78,7 +78,7 @@ public class PageStyleDialog extends PrintManager {
 	 * the system selection is used, with one index that sheet, and with several the active sheet.
 	 * A missing single sheet leaves flag 17 and object 0x30c unset.
 	 */
-	private void setup(Workbook2 document, int[] indices) {
+	private void setup(IWorkbook document, int[] indices) {
 		this.document = document;
 		this.indices = indices;
 		window.setObject(0x308, "设为样式(Y)...");
@@ -249,13 +249,13 @@ public class PageStyleDialog extends PrintManager {
 	}
 
 	/** The window the page setup dialog reads: the book's application and sheets. */
-	private static PrintManager.View viewOf(final Workbook2 doc) {
+	private static PrintManager.View viewOf(final IWorkbook doc) {
 		return new PrintManager.View() {
 			public AppSystem getAppSystem() {
 				return doc.getApp().getSystem();
 			}
 
-			public Workbook2 getWorkbook() {
+			public IWorkbook getWorkbook() {
 				return doc;
 			}
 

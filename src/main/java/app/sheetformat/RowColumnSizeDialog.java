@@ -2,7 +2,7 @@ package app.sheetformat;
 
 import app.dialog.DocSettings;
 import app.dialog.PrintController;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.formula2.FormulaEvaluator;
 import app.sheet.util.LengthUnits;
 import b.g.format.NumberParser;
@@ -28,7 +28,7 @@ public class RowColumnSizeDialog implements PrintController {
   private int savedRowHeightIndex;
   private String savedText;
   private AppSystem appContext;
-  private Workbook2 sheet;
+  private IWorkbook sheet;
   
   public RowColumnSizeDialog(AppSystem appContext, boolean createForm)
   {

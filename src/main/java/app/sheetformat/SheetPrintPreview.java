@@ -9,7 +9,7 @@ import app.dragdrop.DocUtils;
 import app.ui.Attachment;
 import emo.ss1.Sheet;
 import app.editor.SheetPrintItem;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.editor.toolstate.AppLookup;
 import app.editor.toolstate.DocumentView2;
 import app.editor2.SheetView;
@@ -126,7 +126,7 @@ public class SheetPrintPreview {
 	 * Returns null when margins are not limited. Small and medium paper each have their own cap,
 	 * and every other size uses the default cap.
 	 */
-	private static Object[] buildPrintData(PrintSession printer, PrintSettings settings, Workbook2 doc) {
+	private static Object[] buildPrintData(PrintSession printer, PrintSettings settings, IWorkbook doc) {
 		if (!printer.isMarginLimited())
 			return null;
 		int size = settings.getPaperSize();
@@ -142,7 +142,7 @@ public class SheetPrintPreview {
 	}
 	
 	// Caps every sheet's margins at maxValue and returns the original margins per sheet.
-	private static Object[] clampPrintValues(Workbook2 doc, double maxValue) {
+	private static Object[] clampPrintValues(IWorkbook doc, double maxValue) {
 		Vector v_sheets = doc.getSheets();
 		Object[] backups = new Object[v_sheets.size()];
 		for (int i = 0; i < v_sheets.size(); i++) {
@@ -166,7 +166,7 @@ public class SheetPrintPreview {
 	 * Expects one backup per sheet, in the order clampPrintValues wrote them. Every sheet is
 	 * marked changed, including sheets with no page setup or no backup.
 	 */
-	private static void restorePrintValues(Workbook2 doc, Object[] backups) {
+	private static void restorePrintValues(IWorkbook doc, Object[] backups) {
 		Vector v_sheets = doc.getSheets();
 		for (int i = 0; i < v_sheets.size(); i++) {
 			Sheet sheet = (Sheet) v_sheets.get(i);
@@ -184,7 +184,7 @@ public class SheetPrintPreview {
 		}
 	}
 	
-	public static void startPreview(Workbook2 doc, Sheet activeSheet, PrintSettings settings, boolean preview) {
+	public static void startPreview(IWorkbook doc, Sheet activeSheet, PrintSettings settings, boolean preview) {
 		try {
 			AppSystem system = doc.getDocument().getAppSystem();
 			// The system stays disabled until finishPreview or restoreAfterFailure enables it
@@ -238,7 +238,7 @@ public class SheetPrintPreview {
 	 * example, with 3 pages and a range of {2, 2, 5}, only page 2 counts and the result is true.
 	 * Without a range, any page at all is enough.
 	 */
-	private static boolean hasPrintableItems(Workbook2 doc, PrintSettings setting) {
+	private static boolean hasPrintableItems(IWorkbook doc, PrintSettings setting) {
 		CellPrintLayout layout = new CellPrintLayout(new PrintSession(doc.getDocument().getAppSystem(), 0), doc);
 		int totalPages = layout.getPageCount();
 		if (setting.hasPageRange()) {
@@ -263,7 +263,7 @@ public class SheetPrintPreview {
 		return (totalPages > 0) ? true : false;
 	}
 	
-	public static boolean checkPrintable(Workbook2 doc, Sheet activeSheet, PrintSettings setting, boolean reportError) {
+	public static boolean checkPrintable(IWorkbook doc, Sheet activeSheet, PrintSettings setting, boolean reportError) {
 		EmbedHelper.setLocked(setting.isLockEnabled());
 		int printableCount = 0;
 		// The whole workbook uses every visible sheet that has something to print; otherwise the
@@ -323,7 +323,7 @@ public class SheetPrintPreview {
 	 * qualifies, and it is trimmed to fit otherwise. For example, 4 sheets with one hidden and one
 	 * empty give an array of 2 ids.
 	 */
-	public static int[] collectPrintableRows(Workbook2 doc) {
+	public static int[] collectPrintableRows(IWorkbook doc) {
 		Vector v_sheets = doc.getSheets();
 		int sheetCount = v_sheets.size();
 		int[] temp = new int[sheetCount], results = temp;
@@ -405,7 +405,7 @@ public class SheetPrintPreview {
 	}
 	
 	public static void refreshPreview(Document2 doc, CommandTarget fallback) {
-		Workbook2 workbook = doc.getWorkbook();
+		IWorkbook workbook = doc.getWorkbook();
 		// fallback must be a ProxyEditorContext, or the cast throws.
 		ProxyEditorContext editorState = (ProxyEditorContext) fallback;
 		DocumentView2 proxy = editorState.getView();
@@ -418,7 +418,7 @@ public class SheetPrintPreview {
 	}
 	
 	// Gives every sheet its own paragraph; only done while the document still has a single paragraph.
-	private static boolean fillPreviewRows(CalcContext calcContext, Workbook2 doc) {
+	private static boolean fillPreviewRows(CalcContext calcContext, IWorkbook doc) {
 		Vector v_sheets = doc.getSheets();
 		int calcSize = 0;
 		if (calcContext.getParagraphCount() != 1)
@@ -437,7 +437,7 @@ public class SheetPrintPreview {
 	 * No-op when the change log or the paragraph is missing. The new empty paragraph goes in front
 	 * of paragraph index.
 	 */
-	public static void insertPageBreak(int index, Workbook2 doc) {
+	public static void insertPageBreak(int index, IWorkbook doc) {
 		ChangeLog log = doc.getDocument().findChangeLog(265537);
 		if (log == null) {
 			return;
@@ -453,7 +453,7 @@ public class SheetPrintPreview {
 	/**
 	 * Deletes paragraph index from its start to its end offset.
 	 */
-	public static void setRowSpan(int index, Workbook2 doc) {
+	public static void setRowSpan(int index, IWorkbook doc) {
 		ChangeLog log = doc.getDocument().findChangeLog(265537);
 		if (log == null) {
 			return;
@@ -470,7 +470,7 @@ public class SheetPrintPreview {
 	/**
 	 * Copies paragraph startIndex and pastes it at the start of paragraph endIndex.
 	 */
-	public static void copyRowRange(int startIndex, int endIndex, Workbook2 doc) {
+	public static void copyRowRange(int startIndex, int endIndex, IWorkbook doc) {
 		ChangeLog log = doc.getDocument().findChangeLog(265537);
 		if (log == null) {
 			return;
@@ -493,8 +493,8 @@ public class SheetPrintPreview {
 			int insertIndex) {
 		if (sourceSheets == null || targetSheets == null)
 			return;
-		Workbook2 sourceDoc = source.getWorkbook();
-		Workbook2 targetDoc = target.getWorkbook();
+		IWorkbook sourceDoc = source.getWorkbook();
+		IWorkbook targetDoc = target.getWorkbook();
 		int rangeLen = sourceSheets.length;
 		ChangeLog sourceLog = source.findChangeLog(265537);
 		if (sourceDoc == targetDoc) {
@@ -594,7 +594,7 @@ public class SheetPrintPreview {
 		fmt.setPaperHeight(paperHeight);
 	}
 	
-	public static void refreshPreviewState(Workbook2 doc) {
+	public static void refreshPreviewState(IWorkbook doc) {
 		CalcContext calcContext = AppLookup.getContextFactory().getContext(doc.getDocument().getChangeLog(22));
 		calcContext.setSilent(true);
 		Attachment att = calcContext.getAttachment();
@@ -657,7 +657,7 @@ public class SheetPrintPreview {
 	 * paragraph per sheet in workbook order. Paragraphs are cleared only when the layout has
 	 * items.
 	 */
-	private static void layoutPreviewRows(CalcContext calcContext, Workbook2 doc, boolean synchronizeRow) {
+	private static void layoutPreviewRows(CalcContext calcContext, IWorkbook doc, boolean synchronizeRow) {
 		try {
 			calcContext.beginEdit();
 			PrintSession printer = new PrintSession(doc.getDocument().getAppSystem(), 0);
@@ -704,7 +704,7 @@ public class SheetPrintPreview {
 		try {
 			CellRangeInfo worker = (CellRangeInfo) ((ChartHolder) DocUtils
 					.getHolder((BaseStyledPane) ((DocumentModel) calcContext).getPane())).getRangeInfo();
-			Workbook2 doc = sheet.getWorkbook();
+			IWorkbook doc = sheet.getWorkbook();
 			calcContext.beginEdit();
 			PrintSession printer = new PrintSession(sheet.getDocument().getAppSystem(), 0);
 			calcContext.setPrintSettings(printer.getSettings(0));
@@ -774,7 +774,7 @@ public class SheetPrintPreview {
 	 * empties the paragraphs with undo suspended, then resets the shared flags and enables the
 	 * system again.
 	 */
-	public static void finishPreview(Workbook2 doc) {
+	public static void finishPreview(IWorkbook doc) {
 		AppSystem system = doc.getDocument().getAppSystem();
 		system.getToolStates().setSelected(78, true);
 		CommandTarget fallback = system.getActionRouterState();

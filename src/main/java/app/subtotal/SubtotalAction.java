@@ -7,7 +7,7 @@ import app.editor.FormulaValue;
 import app.editor.LinkValue;
 import emo.ss1.Sheet;
 import app.editor.StyleTable;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.editor2.SheetView;
 import app.find.RangeReferenceHelper;
 import app.formula.CellFormulaEngine;
@@ -46,7 +46,7 @@ import java.util.Vector;
 public class SubtotalAction {
 
     private SubtotalOptions options;
-    private Workbook2 sheetView;
+    private IWorkbook sheetView;
     private Sheet sheetData;
     public CellRange range;
     private RenderCacheHolder outlineHelper;
@@ -75,7 +75,7 @@ public class SubtotalAction {
     /**
      * The dialog opens only when the selection passes prepareRange.
      */
-    public void showDialog(Frame parent, Workbook2 view) {
+    public void showDialog(Frame parent, IWorkbook view) {
         sheetView = view;
         if (prepareRange(view)) {
             new SubtotalDialog(parent, view, this);
@@ -86,7 +86,7 @@ public class SubtotalAction {
      * Validates the selection and normalises it to the data block. Returns false, after a message,
      * for several ranges, a block of one row, or a cancelled prompt.
      */
-    boolean prepareRange(Workbook2 view) {
+    boolean prepareRange(IWorkbook view) {
         sheetData = view.getActiveSheet();
         Vector selected = view.getActiveSheet().getSelectedRanges();
         if (selected.size() > 1) {
@@ -384,7 +384,7 @@ public class SubtotalAction {
         insertSubtotals(options, sheetView, sheetData, range);
     }
 
-    public void insertSubtotals(SubtotalOptions options, Workbook2 view, Sheet sheet, CellRange range) {
+    public void insertSubtotals(SubtotalOptions options, IWorkbook view, Sheet sheet, CellRange range) {
         AppSystem system = view.getContext().getSystem();
         boolean busyFlag = system.isBusy();
         sheetView = view;
@@ -718,7 +718,7 @@ public class SubtotalAction {
         CellRange probeRange = new CellRange(0, firstCol, 1048575, firstCol);
         Vector rangeList = new Vector();
         rangeList.add(probeRange);
-        Workbook2 docView = sheet.getWorkbook();
+        IWorkbook docView = sheet.getWorkbook();
         boolean canApply = SheetOps.checkInsertType(docView, 0, rangeList);
         if (canApply) {
             docView.insertColumns(new Sheet[] {sheet}, rangeList, false, false, false);
@@ -770,7 +770,7 @@ public class SubtotalAction {
      * hasLeadingGap records whether skipped rows sit at the far edge.
      */
     private int[] locateLabelsAbove(Sheet sheet, int column, CellRange range, int[] skipRows, boolean reverse) {
-        Workbook2 docView = sheet.getWorkbook();
+        IWorkbook docView = sheet.getWorkbook();
         Vector rangeList = new Vector(1);
         CellRange probeRange = new CellRange(0, 0, 0, 0);
         rangeList.add(probeRange);
@@ -961,7 +961,7 @@ public class SubtotalAction {
      * and the grand total.
      */
     private int[] locateLabelsBelow(Sheet sheet, int column, CellRange range, boolean reverse) {
-        Workbook2 docView = sheet.getWorkbook();
+        IWorkbook docView = sheet.getWorkbook();
         Vector rangeList = new Vector(1);
         CellRange probeRange = new CellRange(0, 0, 0, 0);
         rangeList.add(probeRange);
@@ -1300,7 +1300,7 @@ public class SubtotalAction {
      * Commits each row as a full-width range. Returns true when commitRanges returns a non-null
      * result, and marks the active sheet dirty either way.
      */
-    private boolean commitRows(Workbook2 docView, int[] rows) {
+    private boolean commitRows(IWorkbook docView, int[] rows) {
         int count = rows.length;
         Vector rangeList = new Vector(count);
         for (int k = 0; k < count; k++) {
@@ -1312,7 +1312,7 @@ public class SubtotalAction {
     }
 
     private int[] insertRows(Sheet sheet, int[] rows, int count, boolean above) {
-        Workbook2 docView = sheet.getWorkbook();
+        IWorkbook docView = sheet.getWorkbook();
         int rowCount = count;
         boolean updating = docView.isUpdating();
         docView.setUpdating(false);
@@ -1435,7 +1435,7 @@ public class SubtotalAction {
      * lifted for the call and restored. Updating is restored in the finally block.
      */
     private boolean confirmRows(Sheet sheet, int[] rows) {
-        Workbook2 docView = sheet.getWorkbook();
+        IWorkbook docView = sheet.getWorkbook();
         CellFormulaEngine engine = SheetServices.getFormulaParser(docView.getContext().getSystem());
         boolean updating = docView.isUpdating();
         docView.setUpdating(false);
@@ -1469,7 +1469,7 @@ public class SubtotalAction {
      * recalculates, invalidates undo and repaints. The flag, busy and updating state are restored
      * as in confirmRows.
      */
-    public void refresh(Workbook2 docView, Sheet sheet, CellRange range) {
+    public void refresh(IWorkbook docView, Sheet sheet, CellRange range) {
         CellFormulaEngine engine = SheetServices.getFormulaParser(docView.getContext().getSystem());
         boolean updating = docView.isUpdating();
         docView.setUpdating(false);

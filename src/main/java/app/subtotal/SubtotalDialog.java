@@ -1,6 +1,6 @@
 package app.subtotal;
 
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
@@ -35,7 +35,7 @@ public class SubtotalDialog extends JDialog {
     private final JCheckBox pageBreakBox;
     private final JCheckBox summaryBox;
 
-    public SubtotalDialog(Frame parent, Workbook2 view, SubtotalAction action) {
+    public SubtotalDialog(Frame parent, IWorkbook view, SubtotalAction action) {
         super(parent, "分类汇总", true);
         this.action = action;
         this.options = action.getOptions();

@@ -53,16 +53,16 @@ public class ActionDispatcher {
 	}
 
 	/** The book and sheet whose tab the menu is shown for (the sheet tab bar's popup). */
-	private app.editor.Workbook2 book;
+	private app.editor.IWorkbook book;
 	private emo.ss1.Sheet sheet;
 
-	public ActionDispatcher(AppSystem app, app.editor.Workbook2 book, emo.ss1.Sheet sheet) {
+	public ActionDispatcher(AppSystem app, app.editor.IWorkbook book, emo.ss1.Sheet sheet) {
 		this(app);
 		this.book = book;
 		this.sheet = sheet;
 	}
 
-	public app.editor.Workbook2 getBook() {
+	public app.editor.IWorkbook getBook() {
 		return book;
 	}
 

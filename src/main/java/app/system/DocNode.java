@@ -6,7 +6,7 @@ import app.editor.FormulaValue;
 import app.text.style.group.GroupManager;
 import app.link.area.EmbeddedObject;
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.office.kit.base.LinkRef;
 import app.ui.ScreenBounds;
 import app.ui.TreeNodeBase;
@@ -132,7 +132,7 @@ public class DocNode extends TreeNodeBase
 		if (logId != 265537) {
 			ChangeLog log = doc.getLog(logId);
 			if (log != null) {
-				Workbook2 book = doc.getWorkbook();
+				IWorkbook book = doc.getWorkbook();
 				if (book != null) {
 					ChangeLog content = log.getContent();
 					
@@ -152,7 +152,7 @@ public class DocNode extends TreeNodeBase
 		}
 	}
 
-	private void applyToItems(Workbook2 book, ChangeLog log, int key, int type) {
+	private void applyToItems(IWorkbook book, ChangeLog log, int key, int type) {
 		Object[] values = log.getValues(key);
 		if(values == null){
 			return;
@@ -1617,14 +1617,14 @@ public class DocNode extends TreeNodeBase
 		return eio;
 	}
 	
-	protected Workbook2 queryWorkbook(Document2 doc, int flag) {
+	protected IWorkbook queryWorkbook(Document2 doc, int flag) {
 		Object object = system.actionRouter.getHandler(doc, 0)
 				.getApplicationInfo(0x104d | (flag << 16), doc);
-		return (Workbook2) object;
+		return (IWorkbook) object;
 	}
 
 	public Sheet getSheet(Document2 doc, int sheetType) {
-		Workbook2 book = doc.getWorkbook();
+		IWorkbook book = doc.getWorkbook();
 		if (book == null) {
 			return null;
 		}
@@ -2814,7 +2814,7 @@ public class DocNode extends TreeNodeBase
 	}
 
 	/** The book of the document that takes dropped sheets (index: its window; the book is the same for all). */
-	public Workbook2 getSheetTarget(Document2 doc, int index) {
+	public IWorkbook getSheetTarget(Document2 doc, int index) {
 		return doc == null ? null : doc.getWorkbook();
 	}
 

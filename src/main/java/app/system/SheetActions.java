@@ -1,6 +1,6 @@
 package app.system;
 
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -17,7 +17,7 @@ public class SheetActions {
     private int groupDirection;
     private boolean showDetail = true;
     private boolean showSummary = true;
-    private final Map<Workbook2, Boolean> grouped = new WeakHashMap<>();
+    private final Map<IWorkbook, Boolean> grouped = new WeakHashMap<>();
 
     public void setObjectDisplay(int mode) {
         this.objectDisplay = mode;
@@ -62,19 +62,19 @@ public class SheetActions {
     }
 
     /** Groups the selected sheets of the book (edits then go to all of them). */
-    public void group(Workbook2 book) {
+    public void group(IWorkbook book) {
         if (book != null) {
             grouped.put(book, Boolean.TRUE);
         }
     }
 
-    public void ungroup(Workbook2 book) {
+    public void ungroup(IWorkbook book) {
         if (book != null) {
             grouped.remove(book);
         }
     }
 
-    public boolean isGrouped(Workbook2 book) {
+    public boolean isGrouped(IWorkbook book) {
         return book != null && grouped.containsKey(book);
     }
 }

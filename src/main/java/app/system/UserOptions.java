@@ -491,7 +491,7 @@ public class UserOptions {
     }
 
     /** Recalculates every sheet of the workbook the given sheet belongs to. */
-    public void recalcAll(app.editor.Workbook2 book) {
+    public void recalcAll(app.editor.IWorkbook book) {
         if (book == null) {
             return;
         }
@@ -501,14 +501,14 @@ public class UserOptions {
             return;
         }
         for (Object sheet : sheets) {
-            if (sheet instanceof app.editor.Workbook2) {
-                app.calc.Recalc.recalcSheet((app.editor.Workbook2) sheet);
+            if (sheet instanceof app.editor.IWorkbook) {
+                app.calc.Recalc.recalcSheet((app.editor.IWorkbook) sheet);
             }
         }
     }
 
     /** Recalculates the given (active) sheet. */
-    public void recalcActiveSheet(app.editor.Workbook2 book) {
+    public void recalcActiveSheet(app.editor.IWorkbook book) {
         if (book != null) {
             app.calc.Recalc.recalcSheet(book);
         }

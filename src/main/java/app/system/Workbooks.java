@@ -3,7 +3,7 @@ package app.system;
 import emo.doors.Document2;
 
 /**
- * The open workbooks (documents) of the window, by the id their workbook gives (Workbook2.getId).
+ * The open workbooks (documents) of the window, by the id their workbook gives (IWorkbook.getId).
  */
 public class Workbooks {
 

@@ -67,7 +67,7 @@ public interface LayoutItem {
     }
 
     /** The ranges of a reference text on the book's active sheet; null when a part is no reference. */
-    static app.paste.CellRange[] parseRanges(app.editor.Workbook2 book, String text, int style) {
+    static app.paste.CellRange[] parseRanges(app.editor.IWorkbook book, String text, int style) {
         if (book == null || text == null || text.trim().length() == 0) {
             return null;
         }
@@ -88,7 +88,7 @@ public interface LayoutItem {
     }
 
     /** The ranges of the field's text (parseRanges in the user's reference style). */
-    static app.paste.CellRange[] parseField(app.editor.Workbook2 book, app.ui.FormulaField field) {
+    static app.paste.CellRange[] parseField(app.editor.IWorkbook book, app.ui.FormulaField field) {
         return field == null ? null : parseRanges(book, field.getText(), 0);
     }
 

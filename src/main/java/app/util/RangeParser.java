@@ -1,6 +1,6 @@
 package app.util;
 
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.solid.image.RangeArea;
 import emo.ss1.Sheet;
 
@@ -89,7 +89,7 @@ public class RangeParser {
         return parse(text, sheet, row, col);
     }
 
-    public static RangeArea parseRange(String text, Workbook2 book, int row, int col) {
+    public static RangeArea parseRange(String text, IWorkbook book, int row, int col) {
         Sheet sheet = book == null ? null : book.getActiveSheet();
         return parse(text, sheet, row, col);
     }

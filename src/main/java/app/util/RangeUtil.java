@@ -1,6 +1,6 @@
 package app.util;
 
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.find.RangeReferenceHelper;
 import app.paste.CellRange;
 
@@ -22,7 +22,7 @@ public final class RangeUtil {
 	}
 
 	/** The ranges written in text on the book's active sheet; null when the text is no range. */
-	public static CellRange[] parseRanges(Workbook2 book, String text, Locale locale) {
+	public static CellRange[] parseRanges(IWorkbook book, String text, Locale locale) {
 		Vector ranges = book == null ? null : RangeReferenceHelper.parseRangeList(book, text, false);
 		if (ranges == null || ranges.isEmpty()) {
 			return null;

@@ -1,6 +1,6 @@
 package app.view;
 
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.formula.ColumnNames;
 import emo.doors.undo.CellCommand;
 import emo.file.print.PageSetup;
@@ -21,7 +21,7 @@ public final class PrintAreaMover {
      * top-left cell goes to (targetRow, targetCol) of the sheet targetIndex. Gives the undo step,
      * or null when the print area does not move.
      */
-    public static CellCommand createMoveCommand(Workbook2 book, int sourceIndex, int startCol, int startRow, int endCol,
+    public static CellCommand createMoveCommand(IWorkbook book, int sourceIndex, int startCol, int startRow, int endCol,
             int endRow, int targetIndex, int targetCol, int targetRow) {
         if (book == null) {
             return null;

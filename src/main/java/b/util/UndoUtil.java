@@ -1,6 +1,6 @@
 package b.util;
 
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import emo.doors.undo.CellCommand;
 
 /**
@@ -10,7 +10,7 @@ public final class UndoUtil {
 	private UndoUtil() {
 	}
 
-	public static void postEdit(CellCommand edit, Workbook2 book, String name) {
+	public static void postEdit(CellCommand edit, IWorkbook book, String name) {
 		if (edit == null || book == null) {
 			return;
 		}

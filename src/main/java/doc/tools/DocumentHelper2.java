@@ -4,7 +4,7 @@ import app.sheetformat.SheetPrintPreview;
 import app.dnd2.AppContext2;
 import app.dragdrop.BaseStyledPane;
 import app.dragdrop.ChartHolder;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.editor.toolstate.DocumentView2;
 import app.editor2.EditTaskController;
 
@@ -81,7 +81,7 @@ public class DocumentHelper2 {
         }
         else if (contentObject instanceof EditTaskController) {
             // The workbook comes from the manager's current view, not from document2 itself.
-            final Workbook2 workbook = document2.getAppSystem().getDoorManager().getCurrentView().getWorkbook();
+            final IWorkbook workbook = document2.getAppSystem().getDoorManager().getCurrentView().getWorkbook();
             final PrintSettings printSettings = new PrintSettings();
             if (SheetPrintPreview.checkPrintable(workbook, workbook.getActiveSheet(), printSettings, false)) {
                 // the sheet's pages as a print preview (SheetPrintPreview.createPreview): its image

@@ -1,6 +1,6 @@
 package emo.doors;
 
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 
 /**
  * A value kept in a sheet's data that refers to its book (or to other books) and rewrites those
@@ -8,5 +8,5 @@ import app.editor.Workbook2;
  */
 public interface Adjustable {
 
-    void adjust(Workbook2 book, Workbook2 copiedBook, int updateCode, int copyFlag);
+    void adjust(IWorkbook book, IWorkbook copiedBook, int updateCode, int copyFlag);
 }

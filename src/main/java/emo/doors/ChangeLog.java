@@ -2,7 +2,7 @@ package emo.doors;
 
 import app.doors.shift.RangeLink;
 import app.doors.shift.SingleRangeLink;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.paste.CellRange;
 import app.system.AppSystem;
 
@@ -163,7 +163,7 @@ public class ChangeLog {
         return document;
     }
 
-    public Workbook2 getBinder() {
+    public IWorkbook getBinder() {
         return document == null ? null : document.getWorkbook();
     }
 
@@ -694,7 +694,7 @@ public class ChangeLog {
         return KeyedValues.asInt(values.get(KeyedValues.key("Version")));
     }
 
-    public Workbook2 getWorkbook() {
+    public IWorkbook getWorkbook() {
         return document == null ? null : document.getWorkbook();
     }
 

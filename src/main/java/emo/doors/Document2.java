@@ -1,7 +1,7 @@
 package emo.doors;
 
 import app.dialog3.FileCopier;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.paste.CellRange;
 import app.system.AppSystem;
 import emo.interfaces.graphics.ISolidObject;
@@ -21,7 +21,7 @@ import java.util.Vector;
 public class Document2 {
 
     private AppSystem system;
-    private Workbook2 workbook;
+    private IWorkbook workbook;
     private String name;
     private String fileName;
     private String path;
@@ -49,7 +49,7 @@ public class Document2 {
         this.system = system;
     }
 
-    public Document2(AppSystem system, Workbook2 workbook) {
+    public Document2(AppSystem system, IWorkbook workbook) {
         this(system);
         this.workbook = workbook;
     }
@@ -91,23 +91,23 @@ public class Document2 {
 
     // ---- workbook ----
 
-    public void setBook(Workbook2 workbook) {
+    public void setBook(IWorkbook workbook) {
         this.workbook = workbook;
     }
 
-    public Workbook2 getWorkbook() {
+    public IWorkbook getWorkbook() {
         return workbook;
     }
 
-    public Workbook2 getBook() {
+    public IWorkbook getBook() {
         return workbook;
     }
 
-    public Workbook2 getSheetBook() {
+    public IWorkbook getSheetBook() {
         return workbook;
     }
 
-    public Workbook2 getBinder() {
+    public IWorkbook getBinder() {
         return workbook;
     }
 
@@ -836,7 +836,7 @@ public class Document2 {
 
     /** The active sheet of the document's book, or null when it has none. */
     public emo.ss1.Sheet getSheet() {
-        app.editor.Workbook2 book = getWorkbook();
+        app.editor.IWorkbook book = getWorkbook();
         return book == null ? null : book.getSheet();
     }
 
@@ -915,9 +915,9 @@ public class Document2 {
     }
 
     /** The spreadsheet part of the document (its sheets are the tables), null when it has none. */
-    public Workbook2 getTableInfo() {
+    public IWorkbook getTableInfo() {
         Object info = values.get(KeyedValues.key("TableInfo"));
-        return info instanceof Workbook2 ? (Workbook2) info : workbook;
+        return info instanceof IWorkbook ? (IWorkbook) info : workbook;
     }
 
     public String getTypeName(int arg0) {
@@ -1177,11 +1177,11 @@ public class Document2 {
         return this;
     }
 
-    public Workbook2 getActiveWorkbook() {
+    public IWorkbook getActiveWorkbook() {
         return workbook;
     }
 
-    public Workbook2 getBinderBook() {
+    public IWorkbook getBinderBook() {
         return workbook;
     }
 

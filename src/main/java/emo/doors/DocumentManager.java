@@ -1,6 +1,6 @@
 package emo.doors;
 
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.system.AppSystem;
 import app.dialog3.FileCopier;
 import app.dialog3.RecoveryCache;
@@ -252,7 +252,7 @@ public class DocumentManager {
     }
 
     /** The workbook of the active document. */
-    public Workbook2 getActiveBook() {
+    public IWorkbook getActiveBook() {
         return active == null ? null : active.getWorkbook();
     }
 
@@ -478,8 +478,8 @@ public class DocumentManager {
         return values.get(KeyedValues.key("Option", arg0, arg1, arg2));
     }
 
-    public Workbook2 getWorkbook() {
-        return KeyedValues.as(values.get(KeyedValues.key("Workbook")), Workbook2.class);
+    public IWorkbook getWorkbook() {
+        return KeyedValues.as(values.get(KeyedValues.key("Workbook")), IWorkbook.class);
     }
 
     public Object loadBindings(int arg0, int arg1, int arg2, int arg3) {

@@ -2,7 +2,7 @@ package emo.sheet;
 
 import app.editor.ExtendedAttribute;
 import app.editor.FormulaValue;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.sheet.util.CellPool;
 
 import emo.doors.AttrStore;
@@ -226,8 +226,8 @@ public class AttrCell extends Cell{
     @Override
     public DoorsObject clone(ChangeLog oldStack, int oldCount, ChangeLog newStack, int newCount, int mode,boolean includeDeps){
         Cell stackCell = (Cell)super.clone(oldStack, oldCount, newStack, newCount, mode, includeDeps);
-        Workbook2 sourceBook = oldStack.getBinder().getWorkbook();
-        Workbook2 destBook = newStack.getBinder().getWorkbook();
+        IWorkbook sourceBook = oldStack.getBinder().getWorkbook();
+        IWorkbook destBook = newStack.getBinder().getWorkbook();
         int targetIndex = attrIndex;
         // Attribute indexes belong to one workbook's pool. Across workbooks the attribute is
         // copied into the destination pool and its new index is used. Within one workbook the

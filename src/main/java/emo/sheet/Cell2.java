@@ -1,6 +1,6 @@
 package emo.sheet;
 
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import emo.doors.AttrStore;
 import emo.ss1.Sheet;
 import app.formula.RefBitSet;
@@ -23,7 +23,7 @@ public class Cell2 extends Sheet {
 	public int defaultStyleIndex;
 
 	/** The book the sheet belongs to. */
-	public Workbook2 workbook;
+	public IWorkbook workbook;
 
 	/** The book object (a Sheet holding the book's lists and style table) the sheet belongs to. */
 	public Sheet sheet;
@@ -63,7 +63,7 @@ public class Cell2 extends Sheet {
 	public Cell2() {
 	}
 
-	public Cell2(Workbook2 book, int id) {
+	public Cell2(IWorkbook book, int id) {
 		this.bindTo(book);
 		this.sheetKey = id;
 		this.setId(id);
@@ -71,27 +71,27 @@ public class Cell2 extends Sheet {
 		this.setActiveCell(0, 0);
 	}
 
-	public Cell2(Workbook2 book, int id, AttrStore store, byte kind) {
+	public Cell2(IWorkbook book, int id, AttrStore store, byte kind) {
 		this(book, id);
 		this.attrStore = store;
 		this.kind = kind;
 		this.setChartSheet(kind == 20);
 	}
 
-	public Cell2(Workbook2 book, int id, int first, int second, byte kind) {
+	public Cell2(IWorkbook book, int id, int first, int second, byte kind) {
 		this(book, id);
 		this.kind = kind;
 		this.setChartSheet(kind == 20);
 	}
 
-	public Cell2(Workbook2 book, String name, int id, AttrStore store, boolean visible, boolean editable, byte kind) {
+	public Cell2(IWorkbook book, String name, int id, AttrStore store, boolean visible, boolean editable, byte kind) {
 		this(book, id, store, kind);
 		this.setName(name);
 		this.setHidden(!visible);
 		this.setReadOnly(!editable);
 	}
 
-	private void bindTo(Workbook2 book) {
+	private void bindTo(IWorkbook book) {
 		this.workbook = book;
 		this.setWorkbook(book);
 		if (book instanceof Sheet) {

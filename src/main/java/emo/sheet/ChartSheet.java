@@ -1,6 +1,6 @@
 package emo.sheet;
 
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +31,7 @@ public class ChartSheet extends Cell2 {
     public ChartSheet() {
     }
 
-    public ChartSheet(Workbook2 book, int id) {
+    public ChartSheet(IWorkbook book, int id) {
         super(book, id);
     }
 

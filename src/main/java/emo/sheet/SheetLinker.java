@@ -1,10 +1,10 @@
 package emo.sheet;
 
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import emo.ss1.Sheet;
 
 /**
- * Moves or copies sheets to a position of a book (a replayed message '8'). As Workbook2.moveSheet,
+ * Moves or copies sheets to a position of a book (a replayed message '8'). As IWorkbook.moveSheet,
  * only moves and copies within one book are done; carrying sheets into another book is not.
  */
 public final class SheetLinker {
@@ -16,7 +16,7 @@ public final class SheetLinker {
      * Puts the sheets of book before the sheet at index of target (code '0': move, else copy).
      * notify and from (the position the sheets came from) are kept by the caller's record.
      */
-    public static void linkRangeCore(Workbook2 book, Sheet[] sheets, Sheet target, int index, char code,
+    public static void linkRangeCore(IWorkbook book, Sheet[] sheets, Sheet target, int index, char code,
             boolean notify, int from) {
         if (book == null || sheets == null || target != book) {
             return;

@@ -8,7 +8,7 @@ import app.editor.CellStyle;
 import app.editor.FormulaValue;
 import emo.ss1.Sheet;
 import app.editor.StyleTable;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.formula.shared.SharedFormula;
 import app.sheet.util.CellPool;
 import app.sheet.util.ColorUtil;
@@ -30,7 +30,7 @@ import java.awt.Color;
 
 public class SheetModel extends ExtendedGrid implements Cloneable, Disposable {
     Sheet host;
-    private Workbook2 book;
+    private IWorkbook book;
     private FileCopier attrStore;
     private boolean layoutStale = true;
     private int usedRowCount;
@@ -1247,7 +1247,7 @@ public class SheetModel extends ExtendedGrid implements Cloneable, Disposable {
         }
     }
 
-    void applyStyleChange(Workbook2 book, Workbook2 book2, int colnum, int rownum) {
+    void applyStyleChange(IWorkbook book, IWorkbook book2, int colnum, int rownum) {
         CellIterator it = cellIterator();
         while (it.hasNext()) {
             Cell cell = (Cell) it.next();

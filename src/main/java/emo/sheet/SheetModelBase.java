@@ -1,7 +1,7 @@
 package emo.sheet;
 
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.editor.Element2;
 import app.editor.ValueChangeEvent;
 import app.editor.ValueChangeListener;
@@ -102,7 +102,7 @@ public abstract class SheetModelBase extends Element2 implements Serializable {
 	 * @param book       	工作簿
 	 * @param eventType 	事件类型
 	 */
-	public void updateAfterChange(Workbook2 book, long eventType) {
+	public void updateAfterChange(IWorkbook book, long eventType) {
 
 		changeRecorder.addEventType(eventType);
 		update(book);
@@ -114,7 +114,7 @@ public abstract class SheetModelBase extends Element2 implements Serializable {
 	 * @param setRow
 	 * @param eventType
 	 */
-	public void updateCellAt(Workbook2 book, int setRow, long eventType) {
+	public void updateCellAt(IWorkbook book, int setRow, long eventType) {
 		changeRecorder.addIndex(setRow);
 		changeRecorder.addEventType(eventType);
 		update(book);
@@ -227,7 +227,7 @@ public abstract class SheetModelBase extends Element2 implements Serializable {
 	 *
 	 * @param book	工作簿
 	 */
-	public void update(Workbook2 book) {
+	public void update(IWorkbook book) {
 		if(!enabled) {
 			return;
 		}
@@ -251,7 +251,7 @@ public abstract class SheetModelBase extends Element2 implements Serializable {
 		changeRecorder.reset();
 	}
 
-	private void refreshDependents(Workbook2 book) {
+	private void refreshDependents(IWorkbook book) {
 		// Disabling here makes any update() reached while flushing return at once. It is set back
 		// at the end of this method.
 		enabled = false;

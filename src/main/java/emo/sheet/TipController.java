@@ -2,7 +2,7 @@ package emo.sheet;
 
 import app.editor.sheet.PasteTipHandler;
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.find.PastePopup;
 import app.editor2.SheetView;
 import app.system.AppSystem;
@@ -302,7 +302,7 @@ public class TipController implements PasteTipHandler {
     public void onSelectionChanged(int[] ranges) {}
 
     @Override
-    public void onContextChanged(Workbook2 workbook) {}
+    public void onContextChanged(IWorkbook workbook) {}
 
     @Override
     public void setSheet(Sheet sheet) {

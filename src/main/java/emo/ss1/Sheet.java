@@ -18,7 +18,7 @@ import app.edit.record.core.CursorState;
 import app.editor.model.BookPart;
 import app.editor.Painter;
 import app.editor.StyleTable;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.calc.Recalc;
 import app.sheet.book.path.PathResolver;
 import app.format.condition.view.FormatRange;
@@ -139,7 +139,7 @@ import java.awt.Font;
 import java.awt.Frame;
 import java.util.Iterator;
 
-public class Sheet extends Workbook implements Disposable, Workbook2, emo.sheet.XSheet {
+public class Sheet extends Workbook implements Disposable, IWorkbook, emo.sheet.XSheet {
 
 	private BookPart bookPart;
 
@@ -890,7 +890,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2, emo.sheet.
 				final Vector documents = appSystem.getDoorManager().getDocuments();
 				for (int j = documents.size() - 1; j >= 0; --j) {
 					final Document2 document2 = (Document2) documents.get(j);
-					final Workbook2 book = (document2 != null) ? document2.getBook() : null;
+					final IWorkbook book = (document2 != null) ? document2.getBook() : null;
 					if (book != null) {
 						final SheetRefCache sheetRefCache = (SheetRefCache) book.getCellOps();
 						if (sheetRefCache != null) {
@@ -4207,7 +4207,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2, emo.sheet.
             int n2 = vector == null ? -1 : vector.size() - 1;
             while (n2 >= 0) {
                 Document2 DocumentMap3 = (Document2) vector.get(n2);
-                Workbook2 ob = null;
+                IWorkbook ob = null;
                 if (DocumentMap3 != null) {
                     ob = DocumentMap3.getBook();
                 }
@@ -4243,7 +4243,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2, emo.sheet.
         return this.printer;
     }
 
-    public int[] computeLayout(Vector vector, Workbook2 ob, int n) {
+    public int[] computeLayout(Vector vector, IWorkbook ob, int n) {
         return SheetOps.linkCellsTo(this, vector, ob, n);
     }
 
@@ -4263,11 +4263,11 @@ public class Sheet extends Workbook implements Disposable, Workbook2, emo.sheet.
         return SheetChecks.canSort(this);
     }
 
-    public int[] findRange(Vector vector, Workbook2 ob, String sheetTag, int n, boolean bl) {
+    public int[] findRange(Vector vector, IWorkbook ob, String sheetTag, int n, boolean bl) {
         return SheetOps.linkVectorTo(this, vector, ob, sheetTag, n, bl);
     }
 
-    public void replaceShape(Sheet sheet, Workbook2 ob, Sheet sheet2, boolean bl) {
+    public void replaceShape(Sheet sheet, IWorkbook ob, Sheet sheet2, boolean bl) {
         SheetOps.linkRange(this, sheet, ob, sheet2, bl);
     }
 
@@ -4589,15 +4589,15 @@ public class Sheet extends Workbook implements Disposable, Workbook2, emo.sheet.
 	}
 
 
-	public void alignObjects(Workbook2 window, Sheet theSelected, int theType, int sorts, int theCol, int theRow) {
+	public void alignObjects(IWorkbook window, Sheet theSelected, int theType, int sorts, int theCol, int theRow) {
 		Recalc.fillRange(window, theSelected,theType, sorts, theCol, theRow);
 	}
 
-	public void groupObjects(Workbook2 win1) {
+	public void groupObjects(IWorkbook win1) {
 		Recalc.recalcSelection(win1);
 	}
 
-	public void ungroupObjects(Workbook2 win1) {
+	public void ungroupObjects(IWorkbook win1) {
 		Recalc.recalcFull(win1);
 	}
 
@@ -4605,7 +4605,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2, emo.sheet.
 		Recalc.recalcIfNatural(this);
 	}
 
-	public Vector getSelectedObjects(Workbook2 theDocSheet, boolean checkSnap) {
+	public Vector getSelectedObjects(IWorkbook theDocSheet, boolean checkSnap) {
 		// Returns null, not an empty Vector, when the sheet has no shapes, so callers must test
 		// for null.
 		if (hasShapes()) {
@@ -4623,12 +4623,12 @@ public class Sheet extends Workbook implements Disposable, Workbook2, emo.sheet.
 		Recalc.applyValue(theSystem, theObject, theString, theInt, keyType, columnCount, columnTitles);
 	}
 
-	public void flipObjects(Workbook2 theWindow) {
+	public void flipObjects(IWorkbook theWindow) {
 		Recalc.recalcNatural(theWindow);
 	}
 
 
-	public void setZoomLevel(Workbook2 theWindow, int theBool) {
+	public void setZoomLevel(IWorkbook theWindow, int theBool) {
 		AutoFilter.applyIfNeeded(theWindow, theBool);
 	}
 
@@ -5047,7 +5047,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2, emo.sheet.
 	// set; the engine (layout, recalculation) is not part of this class.
 	// ------------------------------------------------------------------
 
-	private Workbook2 ownerBook;
+	private IWorkbook ownerBook;
 
 	private String sheetName;
 
@@ -5153,16 +5153,16 @@ public class Sheet extends Workbook implements Disposable, Workbook2, emo.sheet.
 	}
 
 	/** The book this sheet belongs to. */
-	public Workbook2 getWorkbook() {
+	public IWorkbook getWorkbook() {
 		return this.ownerBook != null ? this.ownerBook : this;
 	}
 
-	public void setWorkbook(Workbook2 book) {
+	public void setWorkbook(IWorkbook book) {
 		this.ownerBook = book;
 	}
 
-	/** The book this sheet belongs to (Workbook2 contract): getWorkbook. */
-	public Workbook2 getBook() {
+	/** The book this sheet belongs to (IWorkbook contract): getWorkbook. */
+	public IWorkbook getBook() {
 		return this.getWorkbook();
 	}
 
@@ -5229,7 +5229,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2, emo.sheet.
 
 	/** Position of this sheet in its book's sheet list, -1 when it is in none. */
 	public int getIndex() {
-		Workbook2 book = this.getWorkbook();
+		IWorkbook book = this.getWorkbook();
 		if (book instanceof Workbook && book != this) {
 			Vector list = ((Workbook) book).cellList;
 			return list == null ? -1 : list.indexOf(this);
@@ -6281,7 +6281,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2, emo.sheet.
 
 	/** True when this is the active sheet of its book. */
 	public boolean isActive() {
-		Workbook2 book = this.getWorkbook();
+		IWorkbook book = this.getWorkbook();
 		return book != null && book.getActiveSheet() == this;
 	}
 
@@ -6517,7 +6517,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2, emo.sheet.
 		this.selectedRanges = ranges == null ? new Vector() : ranges;
 	}
 
-	/** The selected sheets of the book (Workbook2 contract); a sheet's selected ranges are getSelectedRanges. */
+	/** The selected sheets of the book (IWorkbook contract); a sheet's selected ranges are getSelectedRanges. */
 	public Sheet[] getSelection() {
 		return this.getSelectedCells();
 	}
@@ -6856,7 +6856,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2, emo.sheet.
 
 	/** The style table of the book the sheet belongs to. */
 	private StyleTable bookStyles() {
-		Workbook2 book = this.getWorkbook();
+		IWorkbook book = this.getWorkbook();
 		return book instanceof Sheet ? ((Sheet) book).model : this.model;
 	}
 
@@ -7038,7 +7038,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2, emo.sheet.
 	private WorkbookInfo workbookInfo;
 
 	public WorkbookInfo getWorkbookInfo() {
-		Workbook2 book = this.getWorkbook();
+		IWorkbook book = this.getWorkbook();
 		if (book instanceof Sheet && book != this) {
 			return ((Sheet) book).getWorkbookInfo();
 		}
@@ -8338,13 +8338,13 @@ public class Sheet extends Workbook implements Disposable, Workbook2, emo.sheet.
 	// Change tracking belongs to the book the sheet is part of.
 	@Override
 	public boolean isTrackChanges() {
-		Workbook2 book = this.getWorkbook();
+		IWorkbook book = this.getWorkbook();
 		return book != this ? book.isTrackChanges() : super.isTrackChanges();
 	}
 
 	@Override
 	public void setTrackChanges(boolean on) {
-		Workbook2 book = this.getWorkbook();
+		IWorkbook book = this.getWorkbook();
 		if (book != this) {
 			book.setTrackChanges(on);
 		} else {
@@ -8360,7 +8360,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2, emo.sheet.
 	// The values kept by name belong to the book the sheet is part of.
 	@Override
 	public emo.doors.KeyedValues getBookValues() {
-		Workbook2 book = this.getWorkbook();
+		IWorkbook book = this.getWorkbook();
 		return book != this ? book.getBookValues() : super.getBookValues();
 	}
 
@@ -8578,7 +8578,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2, emo.sheet.
 	}
 
 	/** The book the sheet belongs to. */
-	public Workbook2 getBookModel() {
+	public IWorkbook getBookModel() {
 		return this.getWorkbook();
 	}
 
@@ -9195,7 +9195,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2, emo.sheet.
 	}
 
 	// ------------------------------------------------------------------
-	// The book side for the app.editor.Workbook2 contract: the members its
+	// The book side for the app.editor.IWorkbook contract: the members its
 	// callers use, each given by the member of this class that has the same
 	// meaning (sheet list, selection, property tables, format store), or kept
 	// here as plain state (switches, helpers of the book's window).
@@ -10475,7 +10475,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2, emo.sheet.
 		}
 	}
 
-	public void notifyChanged(Workbook2 source, long flags) {
+	public void notifyChanged(IWorkbook source, long flags) {
 		this.updateAfterChange(source != null ? source : this, flags);
 	}
 
@@ -11344,7 +11344,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2, emo.sheet.
 
 	/** Whether the sheet may be deleted: not while the structure of its book is protected. */
 	public boolean canDelete() {
-		Workbook2 book = this.getWorkbook();
+		IWorkbook book = this.getWorkbook();
 		return !(book instanceof Sheet && ((Sheet) book).isStructureProtected());
 	}
 
@@ -11707,9 +11707,9 @@ public class Sheet extends Workbook implements Disposable, Workbook2, emo.sheet.
 			this.sheet = sheet;
 		}
 
-		/** The book's table of the key (Workbook2.getExtension), or null. */
+		/** The book's table of the key (IWorkbook.getExtension), or null. */
 		public Object findObject(String key) {
-			app.editor.Workbook2 book = sheet.getBook();
+			app.editor.IWorkbook book = sheet.getBook();
 			return book == null ? null : book.getExtension(key);
 		}
 

@@ -2,7 +2,7 @@ package emo.ss1;
 
 import emo.ss1.Sheet;
 import emo.sheet.Cell2;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.desktop.components.ComponentUtil2;
 import app.dialog3.FileCopier;
 import app.dialog3.RangeCodec;
@@ -38,11 +38,11 @@ import java.util.Vector;
 
 public class SheetOps {
    /**
-    * Returns alternating pairs [Workbook2, int[] ids], one pair per workbook whose cache remapped
+    * Returns alternating pairs [IWorkbook, int[] ids], one pair per workbook whose cache remapped
     * references for wb. Returns null when wb is null, when no cache reported ids, and always when
     * move is false, because only the move branch fills the array.
     */
-   protected static Object[] collectCellLinks(Workbook2 wb, boolean autoUpdate, boolean move) {
+   protected static Object[] collectCellLinks(IWorkbook wb, boolean autoUpdate, boolean move) {
       if (wb == null) {
          return null;
       } else {
@@ -55,7 +55,7 @@ public class SheetOps {
          int count = 0;
 
          for(int i = docCount; i-- > 0; ) {
-            Workbook2 toWb = ((Document2)docList.get(i)).getWorkbook();
+            IWorkbook toWb = ((Document2)docList.get(i)).getWorkbook();
             SheetRefCache rc = (SheetRefCache)(toWb != null ? toWb.getCellOps() : null);
             if (rc != null) {
                if (move) {
@@ -95,14 +95,14 @@ public class SheetOps {
     * sheetNames only gates the call; its contents are not read. After every cache is reordered,
     * all caches are cleared.
     */
-   protected static void refreshLinks(Workbook2 wb, String[] sheetNames) {
+   protected static void refreshLinks(IWorkbook wb, String[] sheetNames) {
       if (wb != null && sheetNames != null && sheetNames.length != 0) {
          DocumentManager dm = wb.getDocument().getSystem().getDoorManager();
          Vector docList = dm.getDocuments();
          int i = docList.size();
 
          while(i-- > 0) {
-            Workbook2 toWb = ((Document2)docList.get(i)).getWorkbook();
+            IWorkbook toWb = ((Document2)docList.get(i)).getWorkbook();
             SheetRefCache rc = (SheetRefCache)(toWb != null ? toWb.getCellOps() : null);
             if (rc != null) {
                rc.reorderSheet(wb);
@@ -113,14 +113,14 @@ public class SheetOps {
       }
    }
 
-   protected static void renameLinks(Workbook2 wb, String oldName, String newName) {
+   protected static void renameLinks(IWorkbook wb, String oldName, String newName) {
       if (wb != null && oldName != null && oldName.length() != 0 && newName != null && newName.length() != 0) {
          DocumentManager dm = wb.getDocument().getSystem().getDoorManager();
          Vector docList = dm.getDocuments();
          int i = docList.size();
 
          while(i-- > 0) {
-            Workbook2 toWb = ((Document2)docList.get(i)).getWorkbook();
+            IWorkbook toWb = ((Document2)docList.get(i)).getWorkbook();
             SheetRefCache rc = (SheetRefCache)(toWb != null ? toWb.getCellOps() : null);
             if (rc != null) {
                rc.renameSheetRef(wb, oldName, newName);
@@ -135,7 +135,7 @@ public class SheetOps {
       }
    }
 
-   static void detachLinks(Workbook2 wb) {
+   static void detachLinks(IWorkbook wb) {
       if (wb != null) {
          AppSystem system = wb.getDocument().getSystem();
          DocumentManager dm = system.getDoorManager();
@@ -143,7 +143,7 @@ public class SheetOps {
          int size = docList.size();
 
          while(size-- > 0) {
-            Workbook2 toWb = ((Document2)docList.get(size)).getWorkbook();
+            IWorkbook toWb = ((Document2)docList.get(size)).getWorkbook();
             SheetRefCache rc = (SheetRefCache)(toWb != null ? toWb.getCellOps() : null);
             if (rc != null) {
                rc.refreshSheet(wb);
@@ -152,12 +152,12 @@ public class SheetOps {
       }
    }
 
-   public static int[] linkCells(Workbook2 fromWb, Workbook2 toWb) {
+   public static int[] linkCells(IWorkbook fromWb, IWorkbook toWb) {
       // -1 reaches linkRangeCore as targetLevel, the last argument, not as the insert position.
       return linkCellsTo(fromWb, fromWb.getSheets(), toWb, -1);
    }
 
-   public static int[] linkCellsAt(Workbook2 fromWb, Workbook2 toWb, int targetIndex) {
+   public static int[] linkCellsAt(IWorkbook fromWb, IWorkbook toWb, int targetIndex) {
       return linkCellsTo(fromWb, fromWb.getSheets(), toWb, targetIndex);
    }
 
@@ -165,7 +165,7 @@ public class SheetOps {
     * targetIndex is passed through as linkRangeCore's targetLevel, and the insert position is
     * always -1 with request 0.
     */
-   public static int[] linkCellsTo(Workbook2 fromWb, Vector selected, Workbook2 toWb, int targetIndex) {
+   public static int[] linkCellsTo(IWorkbook fromWb, Vector selected, IWorkbook toWb, int targetIndex) {
       if (fromWb != null && toWb != null && SheetChecks.canPasteInto(fromWb, selected, toWb)) {
          // Read before linking, so the destination cache is reloaded only when the source already
          // had one.
@@ -185,7 +185,7 @@ public class SheetOps {
       }
    }
 
-   public static void copyLinkedSheet(Workbook2 sourceWb, Document2 doc) {
+   public static void copyLinkedSheet(IWorkbook sourceWb, Document2 doc) {
       if (SheetChecks.canDeleteSheets(sourceWb, sourceWb.getSelectedCells())) {
          AppSystem system = sourceWb.getDocument().getSystem();
          system.setEnabled(false);
@@ -226,7 +226,7 @@ public class SheetOps {
       int size = docList.size();
 
       while (size-- > 0) {
-         Workbook2 toWb = ((Document2) docList.get(size)).getWorkbook();
+         IWorkbook toWb = ((Document2) docList.get(size)).getWorkbook();
          SheetRefCache rc = (SheetRefCache) (toWb != null ? toWb.getCellOps() : null);
          if (rc != null) {
             rc.clearCaches();
@@ -234,7 +234,7 @@ public class SheetOps {
       }
    }
 
-   public static void moveLinkedSheet(Workbook2 sourceWb, Document2 doc) {
+   public static void moveLinkedSheet(IWorkbook sourceWb, Document2 doc) {
       if (SheetChecks.canDeleteAllSheets(sourceWb)) {
          AppSystem system = sourceWb.getDocument().getSystem();
          Sheet destWb = new Sheet(doc != null ? doc : system.getDoorManager().createDocument(FileCopier.getDocTitle(system), 0));
@@ -252,7 +252,7 @@ public class SheetOps {
       }
    }
 
-   public static void linkRange(Workbook2 sourceWb, Sheet sourceSheet, Workbook2 destWb, Sheet destSheet, boolean takeOriginal) {
+   public static void linkRange(IWorkbook sourceWb, Sheet sourceSheet, IWorkbook destWb, Sheet destSheet, boolean takeOriginal) {
       // Within one book without keeping the original, this is a plain reorder. A null destSheet
       // appends after the last sheet.
       if (sourceWb == destWb && !takeOriginal) {
@@ -284,7 +284,7 @@ public class SheetOps {
       }
    }
 
-   private static void relinkAll(Workbook2 sourceWb, Workbook2 destWb, String rename, boolean take, boolean clear) {
+   private static void relinkAll(IWorkbook sourceWb, IWorkbook destWb, String rename, boolean take, boolean clear) {
       AppSystem system = sourceWb.getDocument().getSystem();
       // Busy is cleared for the duration of the paste and restored afterwards only if it was set.
       boolean wasBusy = system.isBusy();
@@ -302,7 +302,7 @@ public class SheetOps {
       }
    }
 
-   public static int[] linkVectorTo(Workbook2 sourceWb, Vector sourceRange, Workbook2 destWb, String destSheet, int linkTypeReq, boolean notSheetMove) {
+   public static int[] linkVectorTo(IWorkbook sourceWb, Vector sourceRange, IWorkbook destWb, String destSheet, int linkTypeReq, boolean notSheetMove) {
       Sheet[] sheets = new Sheet[sourceRange.size()];
       sourceRange.toArray(sheets);
       int insertPos = destWb.getSheetIndex(destSheet);
@@ -310,7 +310,7 @@ public class SheetOps {
       return linkRangeCore(sourceWb, sheets, destWb, insertPos, linkTypeReq, notSheetMove, targetLevel);
    }
 
-   public static int[] linkRangeChecked(Workbook2 sourceWb, Sheet[] sheets, Workbook2 destWb, int insertPos, int linkTypeReq, boolean notSheetMove) {
+   public static int[] linkRangeChecked(IWorkbook sourceWb, Sheet[] sheets, IWorkbook destWb, int insertPos, int linkTypeReq, boolean notSheetMove) {
       // Only a move across books is checked. Result 2 aborts. Result 1 on a blocked source aborts
       // when the dialog answers 1.
       if (linkTypeReq == 2 && sourceWb != destWb) {
@@ -335,7 +335,7 @@ public class SheetOps {
     * links. 2 deletes the source sheets afterwards. 0 additionally merges sheet styles between
     * different books.
     */
-   public static int[] linkRangeCore(Workbook2 sourceWb, Sheet[] sheets, Workbook2 destWb, int insertPos, int linkTypeReq, boolean notSheetMove, int targetLevel) {
+   public static int[] linkRangeCore(IWorkbook sourceWb, Sheet[] sheets, IWorkbook destWb, int insertPos, int linkTypeReq, boolean notSheetMove, int targetLevel) {
       if (sheets != null && sheets.length != 0) {
          // From this level on, the paste goes through linkRangeLarge. That path inserts with
          // addRows and skips the style merge, the reference updates, the recalculation and the tab
@@ -483,7 +483,7 @@ public class SheetOps {
       }
    }
 
-   private static int[] linkRangeLarge(Workbook2 sourceWb, Sheet[] sheets, Workbook2 destWb, int insertPos, int linkTypeReq, boolean notSheetMove, int targetLevel) {
+   private static int[] linkRangeLarge(IWorkbook sourceWb, Sheet[] sheets, IWorkbook destWb, int insertPos, int linkTypeReq, boolean notSheetMove, int targetLevel) {
       AppSystem system = sourceWb.getDocument().getSystem();
       if (notSheetMove) {
          AppSystem.clipboard.deleteTempItem(system);
@@ -570,7 +570,7 @@ public class SheetOps {
    /**
     * Null entries and sheets without an extension are skipped.
     */
-   static void notifyRangeChanged(Workbook2 wb, boolean b, Sheet[] sheets, int sh) {
+   static void notifyRangeChanged(IWorkbook wb, boolean b, Sheet[] sheets, int sh) {
       if (sheets != null) {
          for(int i = 0; i < sheets.length; ++i) {
             if (sheets[i] != null && sheets[i].getExtension() != null) {
@@ -586,7 +586,7 @@ public class SheetOps {
     * points the pasted sheet at it. This is skipped for a move within one book, where the sheet
     * keeps its slot. Sheets whose property is not an Integer are left alone.
     */
-   private static void updateRangeLinks(Workbook2 sourceWb, Sheet[] originalSheets, Workbook2 destWb, Sheet[] pastedSheets, int linkTypeReq) {
+   private static void updateRangeLinks(IWorkbook sourceWb, Sheet[] originalSheets, IWorkbook destWb, Sheet[] pastedSheets, int linkTypeReq) {
       if (originalSheets != null && pastedSheets != null) {
          if (linkTypeReq != 2 || sourceWb != destWb) {
             Document2 sourceDoc = sourceWb.getDocument();
@@ -614,7 +614,7 @@ public class SheetOps {
     * Takes the even (from=true) or odd ids of the pair array. An odd trailing id is ignored
     * because len is length / 2.
     */
-   private static Sheet[] sheetsFromIndexes(Workbook2 wb, int[] sheetIds, boolean from) {
+   private static Sheet[] sheetsFromIndexes(IWorkbook wb, int[] sheetIds, boolean from) {
       if (sheetIds != null && sheetIds.length > 0) {
          int len = sheetIds.length / 2;
          Sheet[] sheets = new Sheet[len];
@@ -629,7 +629,7 @@ public class SheetOps {
       }
    }
 
-   public static void renameSheetLinks(Workbook2 sourceWb, Workbook2 destWb, String destSheet) {
+   public static void renameSheetLinks(IWorkbook sourceWb, IWorkbook destWb, String destSheet) {
       if (destWb == sourceWb) {
          // Within one book, the selected sheets move before that tab (selectTab). A null destSheet
          // selects the position one past the last sheet.
@@ -670,7 +670,7 @@ public class SheetOps {
       }
    }
 
-   public static void renameLinkedRange(Workbook2 sourceWb, Workbook2 destWb, String insertAfterSheet) {
+   public static void renameLinkedRange(IWorkbook sourceWb, IWorkbook destWb, String insertAfterSheet) {
       if (SheetChecks.canMoveSheet(sourceWb, destWb)) {
          if (!FileCopier.isWritable(destWb.getDocument(), 0)) {
             return;
@@ -692,7 +692,7 @@ public class SheetOps {
       }
    }
 
-   public static void setCalcMode(Workbook2 modeWb, int newMode, boolean syncFlag) {
+   public static void setCalcMode(IWorkbook modeWb, int newMode, boolean syncFlag) {
       if (!syncFlag) {
          // Leaving level 1 stores the new level before recalculating, so the recalculation sees
          // it.
@@ -717,7 +717,7 @@ public class SheetOps {
 
       for(int i = 0; i < size; ++i) {
          Document2 doc = (Document2)docList.get(i);
-         Workbook2 wb = doc.getWorkbook();
+         IWorkbook wb = doc.getWorkbook();
          if (wb != null) {
             wb.setZoom(EmbedHelper.embedLevel);
          }
@@ -725,7 +725,7 @@ public class SheetOps {
 
    }
 
-   public static void updateSingleView(Workbook2 modeWb) {
+   public static void updateSingleView(IWorkbook modeWb) {
       AppSystem system = modeWb.getDocument().getSystem();
       Vector docList = system.getDoorManager().getDocuments();
       // With exactly one document, belonging to modeWb, the workbook's values become the shared
@@ -752,26 +752,26 @@ public class SheetOps {
       EmbedHelper.undoPending = true;
    }
 
-   public static Workbook2[] findDependentCells(Workbook2 sourceWb, Sheet renameSheet) {
+   public static IWorkbook[] findDependentCells(IWorkbook sourceWb, Sheet renameSheet) {
       AppSystem system = sourceWb != null ? sourceWb.getDocument().getSystem() : null;
       Vector docList = system != null ? system.getDoorManager().getDocuments() : null;
       if (sourceWb != null && renameSheet != null && docList != null && docList.size() != 0) {
          // Slots follow document positions; unmatched slots stay null until removeNulls. Returns
          // an empty array when no other workbook matches, and null when inputs are missing or no
          // documents are open.
-         Workbook2[] result = new Workbook2[docList.size()];
+         IWorkbook[] result = new IWorkbook[docList.size()];
          int size = docList.size();
 
          while(size-- > 0) {
             Document2 doc = (Document2)docList.get(size);
-            Workbook2 wb = doc.getWorkbook();
+            IWorkbook wb = doc.getWorkbook();
             if (sourceWb != wb && wb != null && wb.canApplyCellOp(sourceWb, renameSheet)) {
                result[size] = wb;
             }
          }
 
-         Workbook2[] cleaned = (Workbook2[])SheetUtil.removeNulls(result);
-         return cleaned == null ? new Workbook2[0] : cleaned;
+         IWorkbook[] cleaned = (IWorkbook[])SheetUtil.removeNulls(result);
+         return cleaned == null ? new IWorkbook[0] : cleaned;
       } else {
          return null;
       }
@@ -788,7 +788,7 @@ public class SheetOps {
       }
    }
 
-   public static void notifyDependents(Workbook2 sourceWb, boolean updated) {
+   public static void notifyDependents(IWorkbook sourceWb, boolean updated) {
       AppSystem system = sourceWb.getDocument().getSystem();
       Vector docList = system.getDoorManager().getDocuments();
       if (docList != null && docList.size() > 0) {
@@ -796,7 +796,7 @@ public class SheetOps {
 
          while(size-- > 0) {
             Document2 doc = (Document2)docList.get(size);
-            Workbook2 wb = doc.getWorkbook();
+            IWorkbook wb = doc.getWorkbook();
             // Every other open workbook is told about the change, and the source workbook itself
             // is skipped.
             if (wb != null && wb != sourceWb) {
@@ -823,7 +823,7 @@ public class SheetOps {
     * The file at oldPath is now at newPath (Sheet.replacePath): the defined names (app.editor.FilterItem)
     * and hyperlinks (app.util.link.Hyperlink2) among the items that name the old path name the new one.
     */
-   public static void replacePath(Workbook2 book, Vector items, String oldPath, String newPath) {
+   public static void replacePath(IWorkbook book, Vector items, String oldPath, String newPath) {
       if (items == null || oldPath == null || newPath == null || oldPath.length() == 0) {
          return;
       }

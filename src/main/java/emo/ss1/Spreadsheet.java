@@ -5,7 +5,7 @@ import app.editor.FormulaValue;
 import app.editor.LinkValue;
 import emo.ss1.Sheet;
 import app.editor.StyleTable;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.calc.DrawUtil;
 import app.formula.FormulaDispatcher;
 import app.door.check.DoorBatch;
@@ -40,7 +40,7 @@ import app.system.AppSystem;
 import java.util.Vector;
 
 public abstract class Spreadsheet extends Workbook
-        implements Disposable, Workbook2 {
+        implements Disposable, IWorkbook {
     // ---- 字段 ----
     private Document2 document;          // 所属文档
     public StyleTable model;               // 样式管理器
@@ -1032,7 +1032,7 @@ public abstract class Spreadsheet extends Workbook
         return trackChanges ? 1 : 0;
     }
 
-    /** Values the book keeps by name (Workbook2.getBookValues); made on first use. */
+    /** Values the book keeps by name (IWorkbook.getBookValues); made on first use. */
     private transient emo.doors.KeyedValues bookValues;
 
     public emo.doors.KeyedValues getBookValues() {

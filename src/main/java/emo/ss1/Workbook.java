@@ -2,7 +2,7 @@ package emo.ss1;
 
 import emo.sheet.SheetModelBase;
 import app.editor.Borders;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.dnd2.AppContext2;
 import app.calc.DrawUtil;
 import app.calc.Recalc;
@@ -62,7 +62,7 @@ import office.sheet.grid.area.GridArea;
 import java.util.Arrays;
 import java.util.Vector;
 
-public abstract class Workbook extends SheetModelBase implements Disposable, Workbook2 {
+public abstract class Workbook extends SheetModelBase implements Disposable, IWorkbook {
 	// members declared in the Sheet section of the book (emo.ss1.Sheet)
 	public abstract int getCurrentIndex2();
 
@@ -2644,11 +2644,11 @@ public abstract class Workbook extends SheetModelBase implements Disposable, Wor
         return this.cellOps.getInfo(n);
     }
 
-    public boolean canApplyCellOp(Workbook2 workbook, Sheet sheet) {
+    public boolean canApplyCellOp(IWorkbook workbook, Sheet sheet) {
         return this.cellOps != null ? this.cellOps.canApply(workbook, sheet) : false;
     }
 
-    public void applyCellOpAt(Workbook2 workbook, boolean bl) {
+    public void applyCellOpAt(IWorkbook workbook, boolean bl) {
         if (this.cellOps != null) {
             this.cellOps.apply(workbook, bl);
         }
@@ -2687,7 +2687,7 @@ public abstract class Workbook extends SheetModelBase implements Disposable, Wor
         }
     }
 
-    public int attachCellOp(Workbook2 workbook, int n) {
+    public int attachCellOp(IWorkbook workbook, int n) {
         if (this.cellOps == null) {
             this.cellOps = new SheetRefCache(this);
         }
@@ -2712,7 +2712,7 @@ public abstract class Workbook extends SheetModelBase implements Disposable, Wor
     }
 
     /** Resolves a defined name, if any, before looking up its index. */
-    public int lookupNameInScope(Workbook2 workbook, Sheet sheet, String string) {
+    public int lookupNameInScope(IWorkbook workbook, Sheet sheet, String string) {
         DefinedNameManager definedNameManager = DefinedNameManager.findFor(workbook != null ? workbook : this);
         EmbeddedObject embeddedObject = definedNameManager != null ? definedNameManager.findName(sheet, string) : null;
         // A defined name is replaced by its formula text before the index lookup. The model must
@@ -2965,7 +2965,7 @@ public abstract class Workbook extends SheetModelBase implements Disposable, Wor
         return trackChanges ? 1 : 0;
     }
 
-    /** Values the book keeps by name (Workbook2.getBookValues); made on first use. */
+    /** Values the book keeps by name (IWorkbook.getBookValues); made on first use. */
     private transient emo.doors.KeyedValues bookValues;
 
     public emo.doors.KeyedValues getBookValues() {

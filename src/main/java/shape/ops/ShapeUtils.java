@@ -26,7 +26,7 @@ import app.core.model.CellValidator;
 import app.core.range.ChartSelection;
 import app.editor.CommandReceiver;
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.editor.content.ContentSource;
 import app.event.SelectableItem;
 import app.solid.image.SolidPictureContent;
@@ -1012,7 +1012,7 @@ public class ShapeUtils {
          CommandReceiver doc = ctrl.getCurrentPage();
          Sheet sheetInfo = doc == null ? null : (Sheet)doc.invoke(11, null);
          if (doc != null && sheetInfo.isPageLayoutView() && !sheetInfo.isFrozen()) {
-            Workbook2 wb = (Workbook2)doc.invoke(23, null);
+            IWorkbook wb = (IWorkbook)doc.invoke(23, null);
             if (wb.getBookModel() instanceof Sheet) ((Sheet) wb.getBookModel()).markDirty(536870912L);
          }
       }

@@ -8,7 +8,7 @@ import app.editor.ExtendedAttribute;
 import app.editor.FormulaValue;
 import app.editor.LinkValue;
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.drawing.objects.ClickContext;
 import app.formula.FormulaTokens;
 import app.calc.Recalc;
@@ -83,11 +83,11 @@ public class DuplicateRemover implements ColumnInfo {
     /**
      * Builds and runs the whole command at once.
      */
-    public DuplicateRemover(Workbook2 workbook, ClickContext context) {
+    public DuplicateRemover(IWorkbook workbook, ClickContext context) {
         this.execute(workbook, context);
     }
 
-    private void execute(Workbook2 workbook, ClickContext context) {
+    private void execute(IWorkbook workbook, ClickContext context) {
         Sheet sheet = workbook.getActiveSheet();
         // A pending cut is cancelled even when there is no active sheet.
         ClipPasteHelper.cancelCut(workbook.getBinder().getMainControl());
@@ -582,7 +582,7 @@ public class DuplicateRemover implements ColumnInfo {
         boolean renamed;
         Sheet newSheet;
         int j;
-        Workbook2 targetWorkbook = sheet.getWorkbook();
+        IWorkbook targetWorkbook = sheet.getWorkbook();
         if (targetWorkbook.isStructureProtected()) {
             MessageDialog.showErrorCode("w11414");
             return;
@@ -1219,7 +1219,7 @@ public class DuplicateRemover implements ColumnInfo {
     }
 
     private boolean hasConflict(Sheet sheet, int row, int col, int rowCount, int colCount) {
-        Workbook2 workbook = sheet.getWorkbook();
+        IWorkbook workbook = sheet.getWorkbook();
         if (workbook.checkRangeBlocked(sheet, row, col, rowCount, colCount, true)) {
             return true;
         }
@@ -1348,7 +1348,7 @@ public class DuplicateRemover implements ColumnInfo {
         if (start == scroll && (valueStep0 = sheet.getValueAt(destRow, start)) != null && (valueStep1 = sheet.getValueAt(destRow + 1, start)) == null) {
             return 0;
         }
-        Workbook2 workbook = sheet.getWorkbook();
+        IWorkbook workbook = sheet.getWorkbook();
         boolean pivot = false;
         int tmp = 0;
         for (int i2 = start; i2 <= scroll; ++i2) {
@@ -1490,7 +1490,7 @@ public class DuplicateRemover implements ColumnInfo {
         return DuplicateRemover.formatValue(sheet.getWorkbook(), value, cellStyle);
     }
 
-    public static String formatValue(Workbook2 wb, Object value, CellStyle cellStyle) {
+    public static String formatValue(IWorkbook wb, Object value, CellStyle cellStyle) {
         return SheetUtil.valueToString(wb, value, cellStyle);
     }
 

@@ -13,7 +13,7 @@ import app.editor.ActionContext;
 import app.editor.ExtendedAttribute;
 import app.editor.MacroRegistry;
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.editor2.SheetView;
 import app.editor.FormulaValue;
 import app.formula.FormulaTokens;
@@ -77,7 +77,7 @@ public abstract class AbstractFill {
    protected MouseHandler fillState;
    protected int[][][] results;
    protected String sheetName;
-   protected Workbook2 sheet;
+   protected IWorkbook sheet;
    protected int currentIndex;
    protected boolean changed;
    protected int offsetColumn;
@@ -90,7 +90,7 @@ public abstract class AbstractFill {
    boolean verified;
 
    // Decodes a packed fill command; numeric arguments travel as four chars per double in text.
-   public static void applyFillCommand(int flag, Workbook2 sheet, int[] itemIds, int[][] ranges, String text) {
+   public static void applyFillCommand(int flag, IWorkbook sheet, int[] itemIds, int[][] ranges, String text) {
       MouseHandler.current = new MouseHandler(itemIds, ranges, true);
       int textLength = text != null?text.length():0;
       fillInProgress = true;
@@ -142,7 +142,7 @@ public abstract class AbstractFill {
       sb.append((char)((int)bits)).append((char)((int)(bits = bits >> 16))).append((char)((int)(bits = bits >> 16))).append((char)((int)(bits >> 16)));
    }
 
-   protected AbstractFill(Workbook2 sheet) {
+   protected AbstractFill(IWorkbook sheet) {
       this.sheet = sheet;
    }
 
@@ -154,7 +154,7 @@ public abstract class AbstractFill {
       return null;
    }
 
-   protected AbstractFill(Workbook2 sheet, boolean shift) {
+   protected AbstractFill(IWorkbook sheet, boolean shift) {
       this.sheet = sheet;
       this.fillState = MouseHandler.fromSelection(sheet, true, true);
       if(this.fillState != null) {
@@ -164,7 +164,7 @@ public abstract class AbstractFill {
 
    }
 
-   protected AbstractFill(Workbook2 sheet, int[] itemIds, Vector ranges, boolean reversed) {
+   protected AbstractFill(IWorkbook sheet, int[] itemIds, Vector ranges, boolean reversed) {
       this.sheet = sheet;
       this.fillState = MouseHandler.fromRanges(sheet, itemIds, ranges, true, true);
       if(this.fillState != null) {
@@ -394,7 +394,7 @@ public abstract class AbstractFill {
          return;
       }
 
-      Workbook2 _docSheet = doc.getWorkbook();
+      IWorkbook _docSheet = doc.getWorkbook();
       int i = indices.length;
 
       while(i-- > 0) {
@@ -426,7 +426,7 @@ public abstract class AbstractFill {
       return col0;
    }
 
-   protected void setCurrentIndex(Workbook2 s, int index) {
+   protected void setCurrentIndex(IWorkbook s, int index) {
       this.currentIndex = index;
       this.currentItem = s.getSheet(index);
    }
@@ -630,7 +630,7 @@ public abstract class AbstractFill {
       }
    }
 
-   protected boolean fillRegion(Workbook2 s, int[] itemIds, int top, int col0, int row, int col1) {
+   protected boolean fillRegion(IWorkbook s, int[] itemIds, int top, int col0, int row, int col1) {
       int count = itemIds.length;
       int[][][] targets = new int[count][][];
       boolean[] occupiedFlags = new boolean[count];
@@ -828,7 +828,7 @@ public abstract class AbstractFill {
       return max;
    }
 
-   protected boolean fillColumns(Workbook2 s, int[] itemIds) {
+   protected boolean fillColumns(IWorkbook s, int[] itemIds) {
       int count = itemIds.length;
       int[][][] targets = new int[count][][];
       boolean[] occupiedFlags = new boolean[count];
@@ -878,7 +878,7 @@ public abstract class AbstractFill {
       }
    }
 
-   protected boolean fillMerged(Workbook2 s, int[] itemIds, int rowSpan) {
+   protected boolean fillMerged(IWorkbook s, int[] itemIds, int rowSpan) {
       int count = itemIds.length;
       int[][][] targets = new int[count][][];
       boolean[] occupiedFlags = new boolean[count];
@@ -924,7 +924,7 @@ public abstract class AbstractFill {
       }
    }
 
-   protected boolean checkConflicts(int kind, Workbook2 s, int[] itemIds, int[][][] rs) {
+   protected boolean checkConflicts(int kind, IWorkbook s, int[] itemIds, int[][][] rs) {
       if(kind < 0) {
          if(!exceedsLimit(rs) && ((fillFlags & 16) <= 0 || !this.checkConflicts(4, s, itemIds, rs))) {
             boolean script = false;
@@ -974,7 +974,7 @@ public abstract class AbstractFill {
    }
 
    protected int applyCheck(int kind, int top, int col0, int row, int col1, int hasModal) {
-      Workbook2 book = this.currentItem.getWorkbook();
+      IWorkbook book = this.currentItem.getWorkbook();
       int width = col1 - col0 + 1;
       int height = row - top + 1;
       if(kind == 4) {
@@ -1211,7 +1211,7 @@ public abstract class AbstractFill {
 
    }
 
-   protected void recordCell(Workbook2 s, int top, int col, Object value, Object value2) {
+   protected void recordCell(IWorkbook s, int top, int col, Object value, Object value2) {
       if(s.getShareManager().isShared()) {
          return;
       }

@@ -1,6 +1,6 @@
 package sheet.fill;
 
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 
 /**
  * Auto/trend fill: the source cells of each line (the first sourceCount cells from the source end,
@@ -21,7 +21,7 @@ public class ColumnFill extends AbstractFill {
     protected final int mode;
     protected final int sourceCount;
 
-    protected ColumnFill(Workbook2 sheet, boolean copyOnly, int direction, int mode, int sourceCount) {
+    protected ColumnFill(IWorkbook sheet, boolean copyOnly, int direction, int mode, int sourceCount) {
         super(sheet, direction == SimpleFill.DOWN || direction == SimpleFill.UP);
         this.copyOnly = copyOnly;
         this.direction = direction;
@@ -34,7 +34,7 @@ public class ColumnFill extends AbstractFill {
      * orgX is the number of source cells of each line (0 or innerRows: the leading non-empty cells);
      * orgY is kept as the step for a single number (0 = copy it).
      */
-    public static int fill(Workbook2 sheet, boolean copyOnly, int direction, int mode, double orgX, double orgY, boolean innerRows) {
+    public static int fill(IWorkbook sheet, boolean copyOnly, int direction, int mode, double orgX, double orgY, boolean innerRows) {
         ColumnFill f = new ColumnFill(sheet, copyOnly, direction, mode, innerRows ? 0 : (int) orgX);
         f.singleStep = innerRows ? 0 : orgY;
         f.lists = sheet.getDocument().getAppSystem().getLayoutHelper().getFillLists();

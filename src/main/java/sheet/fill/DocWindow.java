@@ -1,6 +1,6 @@
 package sheet.fill;
 
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 
 /**
  * Series fill (the series dialog): from the first cell of each line (last cell for type bit 4),
@@ -18,7 +18,7 @@ public class DocWindow extends AbstractFill {
     protected final double stop;
     protected final int type;
 
-    protected DocWindow(Workbook2 sheet, double step, double stop, int type) {
+    protected DocWindow(IWorkbook sheet, double step, double stop, int type) {
         super(sheet, (type & COLUMNS) != 0);
         this.step = step;
         this.stop = stop;
@@ -26,7 +26,7 @@ public class DocWindow extends AbstractFill {
         this.descending = (type & BACKWARD) != 0;
     }
 
-    public static int fill(Workbook2 sheet, double step, double stop, int type) {
+    public static int fill(IWorkbook sheet, double step, double stop, int type) {
         DocWindow f = new DocWindow(sheet, step, stop, type);
         try {
             return f.doFill();

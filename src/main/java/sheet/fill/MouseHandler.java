@@ -1,6 +1,6 @@
 package sheet.fill;
 
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.paste.CellRange;
 
 import java.util.Vector;
@@ -46,7 +46,7 @@ public class MouseHandler {
     }
 
     /** The fill state of the workbook's selection (or of a replayed command); null when nothing is selected. */
-    public static MouseHandler fromSelection(Workbook2 book, boolean allSheets, boolean copy) {
+    public static MouseHandler fromSelection(IWorkbook book, boolean allSheets, boolean copy) {
         if (current != null) {
             MouseHandler state = current;
             current = null;
@@ -56,7 +56,7 @@ public class MouseHandler {
     }
 
     /** The fill state of the given ranges (CellRange items) on the sheets; the selected sheets when itemIds is null. */
-    public static MouseHandler fromRanges(Workbook2 book, int[] itemIds, Vector ranges, boolean allSheets, boolean copy) {
+    public static MouseHandler fromRanges(IWorkbook book, int[] itemIds, Vector ranges, boolean allSheets, boolean copy) {
         if (ranges == null || ranges.isEmpty()) {
             return null;
         }

@@ -1,6 +1,6 @@
 package sheet.fill;
 
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.paste.CellRange;
 
 /**
@@ -13,7 +13,7 @@ public class MouseOpenListener {
     private MouseOpenListener() {
     }
 
-    public static int fill(Workbook2 sheet, CellRange range, int kind) {
+    public static int fill(IWorkbook sheet, CellRange range, int kind) {
         if (MouseHandler.current == null && range != null) {
             MouseHandler.current = new MouseHandler(new int[] {sheet.getActiveSheetIndex()},
                     new int[][] {{range.getStartRow(), range.getStartColumn(), range.getEndRow(), range.getEndColumn()}}, false);

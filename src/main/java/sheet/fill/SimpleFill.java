@@ -1,6 +1,6 @@
 package sheet.fill;
 
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 
 /**
  * Fill down (0), right (1), up (2) or left (3): each line of the selection gets the value of its
@@ -16,14 +16,14 @@ public class SimpleFill extends AbstractFill {
 
     protected final int direction;
 
-    protected SimpleFill(Workbook2 sheet, int direction) {
+    protected SimpleFill(IWorkbook sheet, int direction) {
         super(sheet, direction == DOWN || direction == UP);
         this.direction = direction;
         this.descending = direction == UP || direction == LEFT;
     }
 
     /** Fills the selection of the workbook in the direction; gives the result of doFill. */
-    public static int fill(Workbook2 sheet, int direction) {
+    public static int fill(IWorkbook sheet, int direction) {
         SimpleFill f = direction == UP || direction == LEFT ? new ButtonAction(sheet, direction) : new SimpleFill(sheet, direction);
         try {
             return f.doFill();

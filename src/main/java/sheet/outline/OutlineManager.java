@@ -3,7 +3,7 @@ package sheet.outline;
 import app.editor.ClipAssistant;
 import app.editor.FormulaValue;
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.sheet.util.EmbedHelper;
 import app.comment.CellExtension;
 import app.sheet.dialog.group.GroupDialog;
@@ -45,13 +45,13 @@ public final class OutlineManager {
     /**
      * true routes a whole-row or whole-column selection to grouping instead of the dialog.
      */
-    public static void showRowGroupDialog(Frame frame, Workbook2 wb) {
+    public static void showRowGroupDialog(Frame frame, IWorkbook wb) {
         if (validateSelection(wb, true)) {
             new GroupDialog(frame, wb, true);
         }
     }
 
-    public static final void showColumnGroupDialog(Frame frame, Workbook2 wb) {
+    public static final void showColumnGroupDialog(Frame frame, IWorkbook wb) {
         // false routes a whole-row or whole-column selection to ungrouping. Otherwise the dialog
         // opens only when the sheet already has a row or column group flag.
         if (!validateSelection(wb, false)) {
@@ -65,11 +65,11 @@ public final class OutlineManager {
         new GroupDialog(frame, wb, false);
     }
 
-    public static final void showGroupSettings(Frame frame, Workbook2 wb) {
+    public static final void showGroupSettings(Frame frame, IWorkbook wb) {
         new GroupSettingsDialog(frame, wb);
     }
 
-    private static final boolean validateSelection(Workbook2 wb, boolean grouping) {
+    private static final boolean validateSelection(IWorkbook wb, boolean grouping) {
         Vector ranges = wb.getSelectedRanges();
         // A null selection or one with more than one range is rejected with an error.
         if (ranges == null || ranges.size() > 1) {
@@ -102,11 +102,11 @@ public final class OutlineManager {
         return true;
     }
 
-    public static final void groupSelectionRanges(Workbook2 wb, boolean isRow) {
+    public static final void groupSelectionRanges(IWorkbook wb, boolean isRow) {
         groupByVector(wb, wb.getActiveSheet(), wb.getSelectedRanges(), isRow);
     }
 
-    public static void groupByVector(Workbook2 wb, Sheet sheet, Vector ranges, boolean isRow) {
+    public static void groupByVector(IWorkbook wb, Sheet sheet, Vector ranges, boolean isRow) {
         doGroup(wb, sheet, ranges, isRow, true);
     }
 
@@ -115,7 +115,7 @@ public final class OutlineManager {
      * grouped, recorded after it and extended with the row span of cr. It is embedded only after
      * the cells are shifted and the display refreshed.
      */
-    public static void doGroup(Workbook2 wb, Sheet sheet, Vector ranges, boolean isRow, boolean undoable) {
+    public static void doGroup(IWorkbook wb, Sheet sheet, Vector ranges, boolean isRow, boolean undoable) {
         CellRange cr = (CellRange) ranges.get(0);
         ChangeLog cl = sheet.getChangeLog();
         GroupUndo undoA = null;
@@ -232,7 +232,7 @@ public final class OutlineManager {
      * the groups live in the row and column entries the fill's own records restore, so, as
      * swapRanges, the outline is drawn anew now and after an undo or redo. Null without a sheet.
      */
-    public static emo.doors.undo.CellCommand buildGroupRanges(Workbook2 book, int kind) {
+    public static emo.doors.undo.CellCommand buildGroupRanges(IWorkbook book, int kind) {
         Sheet sheet = book == null ? null : book.getActiveSheet();
         if (sheet == null) {
             return null;
@@ -484,7 +484,7 @@ public final class OutlineManager {
     }
 
     private static void clearGroupLayout(SheetView so, ChangeLog cl) {
-        Workbook2 wb = so.getWorkbook();
+        IWorkbook wb = so.getWorkbook();
         // The undo snapshot is recorded before the groupable check, so it happens even when
         // nothing is cleared.
         EmbedHelper.resolveUndoManager(so.getAppSystem()).record(wb.getSelectionSnapshot());
@@ -512,11 +512,11 @@ public final class OutlineManager {
         ((Sheet) cl.getParentSheet()).markDirty(68719476736L);
     }
 
-    public static void refreshGroupOutline(Workbook2 wb, Sheet sheet) {
+    public static void refreshGroupOutline(IWorkbook wb, Sheet sheet) {
         refreshGroupOutlineRanges(wb, sheet, sheet.getSelectionRanges());
     }
 
-    public static void refreshGroupOutlineRanges(Workbook2 wb, Sheet sheet, Vector ranges) {
+    public static void refreshGroupOutlineRanges(IWorkbook wb, Sheet sheet, Vector ranges) {
         // The selection snapshot and the empty-row cleanup happen before any of the early returns
         // below.
         EmbedHelper.resolveUndoManager(wb.getContext().getSystem()).record(wb.getSelectionSnapshot());
@@ -1000,7 +1000,7 @@ public final class OutlineManager {
         }
     }
 
-    private static void hideRows(Workbook2 wb, Sheet sheet, int start,
+    private static void hideRows(IWorkbook wb, Sheet sheet, int start,
                                  int end, boolean[] hidden) {
         // An empty span returns before anything is marked dirty or refreshed.
         if (end < start) {
@@ -1017,7 +1017,7 @@ public final class OutlineManager {
         wb.refreshDisplay();
     }
 
-    private static void hideColumns(Workbook2 wb, Sheet sheet, int start,
+    private static void hideColumns(IWorkbook wb, Sheet sheet, int start,
                                     int end, boolean[] hidden) {
         if (end < start) {
             return;
@@ -1128,11 +1128,11 @@ public final class OutlineManager {
         ungroupRange(sheet.getWorkbook(), sheet, (CellRange) sheet.getSelectionRanges().get(0), isRow);
     }
 
-    public static void ungroupRange(Workbook2 wb, Sheet sheet, CellRange cr, boolean isRow) {
+    public static void ungroupRange(IWorkbook wb, Sheet sheet, CellRange cr, boolean isRow) {
         applyUngroup(wb, sheet, cr, isRow, true);
     }
 
-    public static void applyUngroup(Workbook2 wb, Sheet sheet, CellRange cr, boolean isRow, boolean undoable) {
+    public static void applyUngroup(IWorkbook wb, Sheet sheet, CellRange cr, boolean isRow, boolean undoable) {
         GroupUndo undoA = null;
         // The drag selector is read before the groupable check, so a current sheet view is
         // required even when nothing is ungrouped.
@@ -1186,15 +1186,15 @@ public final class OutlineManager {
         FormatUtil.notifyGroupStateChanged(wb.getContext().getSystem(), isRow);
     }
 
-    public static void groupSelected(Workbook2 wb, Sheet sheet) {
+    public static void groupSelected(IWorkbook wb, Sheet sheet) {
         groupVector(wb, sheet, wb.getSelectedRanges());
     }
 
-    public static void groupVector(Workbook2 wb, Sheet sheet, Vector ranges) {
+    public static void groupVector(IWorkbook wb, Sheet sheet, Vector ranges) {
         groupSelectionInternal(wb, sheet, ranges, true);
     }
 
-    public static void groupSelectionInternal(Workbook2 wb, Sheet sheet,
+    public static void groupSelectionInternal(IWorkbook wb, Sheet sheet,
                                               Vector ranges, boolean undoable) {
         ChangeLog cl = sheet.getChangeLog();
         if (!isGroupable(cl)) {
@@ -1247,7 +1247,7 @@ public final class OutlineManager {
         FormatUtil.notifyRangeChanged(wb.getContext().getSystem());
     }
 
-    private static void mergeRowGroup(SheetView sv, Workbook2 wb, Sheet sheet, CellRange cr) {
+    private static void mergeRowGroup(SheetView sv, IWorkbook wb, Sheet sheet, CellRange cr) {
         GroupBar item = getGroupItem(sv, sv.getGroupMode(), true);
         OutlineGroup group;
         if (item != null) {
@@ -1341,7 +1341,7 @@ public final class OutlineManager {
         }
     }
 
-    private static void mergeColumnGroup(SheetView sv, Workbook2 wb, Sheet sheet, CellRange cr) {
+    private static void mergeColumnGroup(SheetView sv, IWorkbook wb, Sheet sheet, CellRange cr) {
         GroupBar item = getGroupItem(sv, sv.getGroupMode(), false);
         OutlineGroup group;
         if (item != null) {
@@ -1428,20 +1428,20 @@ public final class OutlineManager {
         }
     }
 
-    private static void mergeBothGroups(SheetView sv, Workbook2 wb, Sheet sheet, CellRange cr) {
+    private static void mergeBothGroups(SheetView sv, IWorkbook wb, Sheet sheet, CellRange cr) {
         mergeRowGroup(sv, wb, sheet, cr);
         mergeColumnGroup(sv, wb, sheet, cr);
     }
 
-    public static void expandOrCollapseSelection(Workbook2 wb, Sheet sheet) {
+    public static void expandOrCollapseSelection(IWorkbook wb, Sheet sheet) {
         expandSelection(wb, sheet, wb.getSelectedRanges());
     }
 
-    public static void expandSelection(Workbook2 wb, Sheet sheet, Vector ranges) {
+    public static void expandSelection(IWorkbook wb, Sheet sheet, Vector ranges) {
         expandRange(wb, sheet, ranges, true);
     }
 
-    public static void expandRange(Workbook2 wb, Sheet sheet, Vector ranges, boolean undoable) {
+    public static void expandRange(IWorkbook wb, Sheet sheet, Vector ranges, boolean undoable) {
         ChangeLog cl = sheet.getChangeLog();
         boolean rf = !hasRowGroupFlag(cl);
         boolean cf = !hasColumnGroupFlag(cl);
@@ -1521,7 +1521,7 @@ public final class OutlineManager {
         if (size == 0) {
             return;
         }
-        Workbook2 wb = sheet.getWorkbook();
+        IWorkbook wb = sheet.getWorkbook();
         boolean undo = wb.isUpdatesSuspended();
         wb.setUpdatesSuspended(false);
         try {
@@ -1557,7 +1557,7 @@ public final class OutlineManager {
         if (size == 0) {
             return;
         }
-        Workbook2 wb = sheet.getWorkbook();
+        IWorkbook wb = sheet.getWorkbook();
         boolean undo = wb.isUpdatesSuspended();
         wb.setUpdatesSuspended(false);
         try {
@@ -1579,7 +1579,7 @@ public final class OutlineManager {
         expandColumnsAt(sv, sheet, cr);
     }
 
-    public static void setRowLevelsFromUndo(Workbook2 wb, Sheet sheet, GroupUndo undoA) {
+    public static void setRowLevelsFromUndo(IWorkbook wb, Sheet sheet, GroupUndo undoA) {
         boolean undo = wb.isUpdatesSuspended();
         wb.setUpdatesSuspended(false);
         try {
@@ -1611,7 +1611,7 @@ public final class OutlineManager {
         }
     }
 
-    public static void setColumnLevelsFromUndo(Workbook2 wb, Sheet sheet, GroupUndo undoA) {
+    public static void setColumnLevelsFromUndo(IWorkbook wb, Sheet sheet, GroupUndo undoA) {
         boolean undo = wb.isUpdatesSuspended();
         wb.setUpdatesSuspended(false);
         try {
@@ -1731,7 +1731,7 @@ public final class OutlineManager {
     }
 
     /** The kept levels belong to the sheet of the book from now on; the sheet is shown anew. */
-    public static void applyLevels(Workbook2 book, Sheet sheet, boolean applied) {
+    public static void applyLevels(IWorkbook book, Sheet sheet, boolean applied) {
         levelSheet = sheet;
         levelsApplied = applied;
         if (sheet != null) {
@@ -1761,7 +1761,7 @@ public final class OutlineManager {
     }
 
     /** Groups the selected rows of the sheet (PivotMenuActions group command): rows of each selected range. */
-    public static void applyGroupCommand(app.editor.Workbook2 book, emo.ss1.Sheet sheet) {
+    public static void applyGroupCommand(app.editor.IWorkbook book, emo.ss1.Sheet sheet) {
         if (book != null) book.setAttribute("groupRequest", book.getSelectedRanges());
     }
 
@@ -1774,7 +1774,7 @@ public final class OutlineManager {
 
     /** Groups the rows of each {first, last} entry (no undo) and shows the outline again. */
     public static void refreshGroupLevels(SheetView so, Sheet sheet, Vector groups) {
-        Workbook2 wb = sheet.getWorkbook();
+        IWorkbook wb = sheet.getWorkbook();
         for (int i = 0; wb != null && groups != null && i < groups.size(); i++) {
             int[] entry = (int[]) groups.get(i);
             if (entry[1] < entry[0]) {

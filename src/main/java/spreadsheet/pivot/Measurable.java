@@ -13,7 +13,7 @@ import org.dom4j.QName;
 import org.dom4j.io.OutputFormat;
 import org.dom4j.io.XMLWriter;
 
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.keymap.XmlElementBuilder;
 import app.spreadsheet.util.BitFieldUtil;
 import app.spreadsheet.xlsx.DataSource;
@@ -36,15 +36,15 @@ public class Measurable {
     /** The relationships of the workbook part. */
     public final DataSource relations = new DataSource();
 
-    private final Workbook2 workbook;
+    private final IWorkbook workbook;
     private final String basePath;
 
-    public Measurable(Workbook2 workbook, String basePath) {
+    public Measurable(IWorkbook workbook, String basePath) {
         this.workbook = workbook;
         this.basePath = basePath;
     }
 
-    public Workbook2 getWorkbook() {
+    public IWorkbook getWorkbook() {
         return workbook;
     }
 

@@ -4,7 +4,7 @@ import app.spreadsheet.util.BitFieldUtil;
 import app.spreadsheet.xlsx.DataSource;
 import app.keymap.NumericUtil;
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 
 import app.paste.CellRange;
 import emo.doors.ChangeLog;
@@ -43,7 +43,7 @@ public class PivotTableWriter {
 			return false;
 		}
 		ChangeLog log = sheet.getLog(0);
-		Workbook2 workbook = packager.getWorkbook();
+		IWorkbook workbook = packager.getWorkbook();
 		Object obj = log.getProperty(210, 6);
 		if(pivotCacheIds == null) {
 			pivotCacheIds = new Hashtable();
@@ -132,7 +132,7 @@ public class PivotTableWriter {
 	 * mapping is read by index: 1 holds the per-field record indexes, 2 the key for the shared
 	 * item lists, 3 the field names, 4 the source range event.
 	 */
-	private void writePivotCacheDefinition(Workbook2 workbook, Sheet sheet, Object[] mapping, String path, int idx) {
+	private void writePivotCacheDefinition(IWorkbook workbook, Sheet sheet, Object[] mapping, String path, int idx) {
 		Document document = DocumentHelper.createDocument();
 		Element root = document.addElement("pivotCacheDefinition", "http://schemas.openxmlformats.org/spreadsheetml/2006/main");
 		root.add(packager.namespace);
@@ -252,7 +252,7 @@ public class PivotTableWriter {
 		return result;
 	}
 	
-	private void writePivotCacheRecords(Workbook2 workbook, Object[] mapping, String path, int idx) {
+	private void writePivotCacheRecords(IWorkbook workbook, Object[] mapping, String path, int idx) {
 		int[][] dataset = (int[][]) mapping[1];
 		Object field = mapping[2];
 		Object obj = workbook.getSheetRecords(0, (Integer) field);

@@ -245,7 +245,7 @@ public class Document {
 
 	/** Drawn objects of the document's sheets. */
 	public int getNumOfObjs() {
-		app.editor.Workbook2 book = document.getWorkbook();
+		app.editor.IWorkbook book = document.getWorkbook();
 		int count = 0;
 		for (int i = 0; book != null && i < book.getSheetCount(); i++) {
 			emo.ss1.Sheet sheet = book.getSheet(i);

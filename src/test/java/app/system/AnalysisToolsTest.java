@@ -149,7 +149,7 @@ public class AnalysisToolsTest {
         Program.command(app, 234);
         app.scheme.SchemeManager manager = Program.window(app.scheme.SchemeManager.class);
         onEdt(() -> {
-            app.editor.Workbook2 book = sheet.getBook();
+            app.editor.IWorkbook book = sheet.getBook();
             int id = sheet.getSheetId();
             String[] names = {"S1", "S2"};
             for (int s = 0; s < 2; s++) {

@@ -12,7 +12,7 @@ import org.junit.Test;
 
 import app.autofill.DefinedNameManager;
 import app.cell.naming.NameDialog;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.editor2.SheetView;
 import app.paste.CellRange;
 import app.view.dialog.AddViewDialog;
@@ -24,7 +24,7 @@ import emo.ss1.Sheet;
 public class SheetCommandsTest {
 
     /** The book of the active document (the dialogs' host). */
-    private static Workbook2 book(AppSystem app) {
+    private static IWorkbook book(AppSystem app) {
         return app.getDoorManager().getActiveDocument().getWorkbook();
     }
 

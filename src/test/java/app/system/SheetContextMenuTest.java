@@ -17,7 +17,7 @@ import javax.swing.JLabel;
 
 import org.junit.Test;
 
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.editor2.SheetView;
 import app.ui.MenuButton;
 import app.ui.SubMenu;
@@ -50,7 +50,7 @@ public class SheetContextMenuTest {
     public void tabMenu() throws Exception {
         AppSystem app = Program.start();
         Sheet first = Program.newSheet(app);
-        Workbook2 book = first.getWorkbook();
+        IWorkbook book = first.getWorkbook();
         onEdt(() -> {
             SheetView view = (SheetView) app.getCurrentPage();
             Rectangle second = view.getTabBar().getTabBounds().get(book.getSheet(1));

@@ -17,7 +17,7 @@ import app.cell.naming.AppNameDialog;
 import app.cell.naming.NameDialog;
 import app.cell.naming.PasteNameDialog;
 import app.editor.FormulaValue;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.editor2.SheetView;
 import app.find.CrossSheetFillDialog;
 import app.find.DataSeriesDialog;
@@ -36,7 +36,7 @@ public class SheetOpsTest {
         return (SheetView) app.getCurrentPage();
     }
 
-    private static Workbook2 book(AppSystem app) {
+    private static IWorkbook book(AppSystem app) {
         return app.getDoorManager().getActiveDocument().getWorkbook();
     }
 

@@ -10,7 +10,7 @@ import java.awt.event.MouseEvent;
 
 import org.junit.Test;
 
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.editor2.SheetView;
 import app.ui.splitter.SheetTabBar;
 import emo.file.io.newbook.NewDialog;
@@ -23,7 +23,7 @@ public class SheetTabsTest {
     public void switchInsertRename() throws Exception {
         AppSystem app = Program.start();
         Sheet first = Program.newSheet(app);
-        Workbook2 book = first.getWorkbook();
+        IWorkbook book = first.getWorkbook();
         SheetView view = (SheetView) app.getCurrentPage();
         SheetTabBar tabs = view.getTabBar();
         // a click on the second tab shows the second sheet
@@ -60,7 +60,7 @@ public class SheetTabsTest {
     public void moveSheetToEnd() throws Exception {
         AppSystem app = Program.start();
         Sheet first = Program.newSheet(app);
-        Workbook2 book = first.getWorkbook();
+        IWorkbook book = first.getWorkbook();
         app.find.MoveSheetDialog dialog = Program.open(app, 45, app.find.MoveSheetDialog.class);
         onEdt(() -> {
             javax.swing.JList targets = Program.all(dialog, javax.swing.JList.class).get(0);

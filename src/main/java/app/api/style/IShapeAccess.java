@@ -3,7 +3,7 @@ package app.api.style;
 import app.api.style.IShape;
 import app.editor.ExtendedAttribute;
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.core.model.CellValidator;
 import app.sheet.util.CellAttributeUtil;
 import app.sheet.util.ChartFinder;

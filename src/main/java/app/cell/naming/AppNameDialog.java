@@ -1,7 +1,7 @@
 package app.cell.naming;
 
 import app.autofill.DefinedNameManager;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.ui.ActionButton2;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
@@ -23,18 +23,18 @@ import javax.swing.event.ListSelectionListener;
  * the chosen ones.
  */
 public class AppNameDialog extends KeyNavDialog implements ActionListener, ListSelectionListener {
-   private Workbook2 source;
+   private IWorkbook source;
    /**
     * Static and passed through init on every build, so its value carries over to the next dialog.
     */
    private static int savedPosition;
    private SearchableList appList;
    private int[] selectedIndices = new int[0];
-   private static Workbook2 lastSource;
+   private static IWorkbook lastSource;
    Vector appNames = new Vector();
    private ListModel listModel = new AppNameListModel(this);
 
-   public AppNameDialog(Frame frame, Workbook2 workbook) {
+   public AppNameDialog(Frame frame, IWorkbook workbook) {
       super(frame, true);
       this.source = workbook;
       this.setTitle("应用名称");

@@ -1,7 +1,7 @@
 package app.cell.naming;
 
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.calc.Recalc;
 import app.editor2.SheetView;
 import app.sheet.util.EmbedHelper;
@@ -40,7 +40,7 @@ public class CellNameDialog extends KeyNavDialog implements ActionListener {
      * @param wb 工作簿对象
      * @param sv 当前sheet视图对象
      */
-    public CellNameDialog(Frame owner, Workbook2 wb, SheetView sv) {
+    public CellNameDialog(Frame owner, IWorkbook wb, SheetView sv) {
         super(owner, true);                
 
         sheet = wb.getActiveSheet();
@@ -126,7 +126,7 @@ public class CellNameDialog extends KeyNavDialog implements ActionListener {
     private static int fillRangeNames(String[][][] names, boolean needDel, Sheet sheet, int index, 
         int left, int top, int right, int bottom) {
          
-        Workbook2 wb = sheet.getWorkbook();                
+        IWorkbook wb = sheet.getWorkbook();                
         // Edge bits: 1 first row, 2 first column, 4 last column, 8 last row. Here left/right are
         // the start/end rows and top/bottom the start/end columns, so the first row is row left
         // across columns top..bottom.
@@ -470,7 +470,7 @@ public class CellNameDialog extends KeyNavDialog implements ActionListener {
     public static void applyCellNames(int[][] ranges, String[][][] names, Sheet sheet, 
         boolean[] flags, boolean thisIsWizardModule) {        
             
-        Workbook2 wb = sheet.getWorkbook();        
+        IWorkbook wb = sheet.getWorkbook();        
         final FileCopier set = wb.getFileCopier();
 
         // The previous enabled state is put back rather than forcing it on.

@@ -6,7 +6,7 @@ import app.dataimport.ui.AutoFilter;
 import app.door.check.SheetReference;
 import app.editor.FormulaValue;
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.formula.shared.SharedFormula;
 import app.sheet.util.ColorUtil;
 import app.sheet.util.EmbedHelper;
@@ -64,7 +64,7 @@ public class NameDialog extends KeyNavDialog implements ActionListener,
     Vector[] entries = new Vector[] { new Vector(), new Vector(),
             new Vector() };
 
-    private Workbook2 host;
+    private IWorkbook host;
     private ListModel listModel = new ReversedListModel(this);
     private boolean confirmed;
     /**
@@ -74,7 +74,7 @@ public class NameDialog extends KeyNavDialog implements ActionListener,
     private static int matchIndex;
     public boolean dirty;
 
-    public NameDialog(Frame parent, Workbook2 host) {
+    public NameDialog(Frame parent, IWorkbook host) {
         super(parent, true);
 
         this.host = host;
@@ -219,7 +219,7 @@ public class NameDialog extends KeyNavDialog implements ActionListener,
     }
 
     /** Return the cell text at (row, col) suitable as a name, or null */
-    static String cellText(Workbook2 host, Sheet sheet, int row, int col) {
+    static String cellText(IWorkbook host, Sheet sheet, int row, int col) {
         Object cell = sheet.getCellValue(row, col);
         String name;
         if (cell == null)
@@ -465,7 +465,7 @@ public class NameDialog extends KeyNavDialog implements ActionListener,
     }
 
     /** Check for a name with the same name already defined in the workbook */
-    private static boolean isNameTaken(Workbook2 host, String name) {
+    private static boolean isNameTaken(IWorkbook host, String name) {
         return RangeParser
                 .parseRange(name, host, 0, 0) != null
                 || (host.getDocument().getSystem().getOptions().getReferenceStyle() == 0 && RangeParser

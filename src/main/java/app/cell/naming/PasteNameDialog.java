@@ -2,7 +2,7 @@ package app.cell.naming;
 
 import app.editor.QueryHelper;
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.base.text.model.CalcContext;
 import app.editor.content.ContentSource;
 import app.editor.toolstate.FileTypeItem;
@@ -136,7 +136,7 @@ public class PasteNameDialog extends KeyNavDialog implements ActionListener,
 	public void actionPerformed(ActionEvent e) {
 
 		// Any source other than the OK button is treated as the paste-list request.
-		Workbook2 wb = host.getWorkbook();
+		IWorkbook wb = host.getWorkbook();
 		if (wb == null)
 			return;
 
@@ -405,7 +405,7 @@ public class PasteNameDialog extends KeyNavDialog implements ActionListener,
 	 * is removed, links are updated and the validation hint is hidden. Only the filter-removal
 	 * command goes into the returned undo edit.
 	 */
-	private CellCommand applyPasteCells(Workbook2 wb, Sheet sh, int col,
+	private CellCommand applyPasteCells(IWorkbook wb, Sheet sh, int col,
 			int row, int len, int flag) {
 
 		CompoundEdit compoundEdit = new CompoundEdit();

@@ -5,7 +5,7 @@ import emo.doors.undo.CompoundEdit;
 import emo.ss1.Sheet;
 
 /**
- * The state of a repeated paste of a workbook (Workbook2.getPasteState): the kind of paste
+ * The state of a repeated paste of a workbook (IWorkbook.getPasteState): the kind of paste
  * (type, mode 1 = the previous paste is undone before pasting again), the cell it went to, the
  * undo step it made, the sheet, view and selection it was made in, the clip used, and whether
  * a paste is still pending.

@@ -14,7 +14,7 @@ import app.drawing.objects.DrawObjectList;
 import app.editor.FormulaValue;
 import app.editor.LinkValue;
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.editor.format.FormatToggle;
 import app.editor.toolstate.DocumentView2;
 import app.editor2.ObjectStateHandler;
@@ -205,7 +205,7 @@ public class ChartMenuHandler extends ShapeMenuHandler2 implements CommandHandle
                 break;
             case 558:
                 consumed=true;
-                Workbook2 web=context.getDoorManager().getActiveDocument().getWorkbook();
+                IWorkbook web=context.getDoorManager().getActiveDocument().getWorkbook();
                 Sheet sheet1=web.getActiveSheet();
                 int rowc=sheet1.getActiveRow();
                 int colc=sheet1.getActiveColumn();
@@ -240,7 +240,7 @@ public class ChartMenuHandler extends ShapeMenuHandler2 implements CommandHandle
                 consumed=true;
                 break;
             case -72:
-                Workbook2 wb2=context.getDoorManager().getActiveDocument().getWorkbook();
+                IWorkbook wb2=context.getDoorManager().getActiveDocument().getWorkbook();
                 DrawObjectList list1=(DrawObjectList)wb2.getAttribute("LIST");
                 ClickContext content1 = list1!=null?list1.getContext(wb2):null;
                 // No click context means nothing is done, yet the event is still reported as
@@ -252,7 +252,7 @@ public class ChartMenuHandler extends ShapeMenuHandler2 implements CommandHandle
                 else if(index==3){content1.setMode(4);consumed=true;}
                 break;
             case 710:
-                Workbook2 wb3=context.getDoorManager().getActiveDocument().getWorkbook();
+                IWorkbook wb3=context.getDoorManager().getActiveDocument().getWorkbook();
                 DrawObjectList list2=(DrawObjectList)wb3.getAttribute("LIST");
                 ClickContext content2 = list2!=null?list2.getContext(wb3):null;
                 // Commands 710 to 713 apply orders 0 to 3. They are consumed even when there is no
@@ -261,21 +261,21 @@ public class ChartMenuHandler extends ShapeMenuHandler2 implements CommandHandle
                 consumed=true;
                 break;
             case 711:
-                Workbook2 wb4=context.getDoorManager().getActiveDocument().getWorkbook();
+                IWorkbook wb4=context.getDoorManager().getActiveDocument().getWorkbook();
                 DrawObjectList list3=(DrawObjectList)wb4.getAttribute("LIST");
                 ClickContext content3 = list3!=null?list3.getContext(wb4):null;
                 if(content3!=null)content3.applyOrder(1);
                 consumed=true;
                 break;
             case 712:
-                Workbook2 wb5=context.getDoorManager().getActiveDocument().getWorkbook();
+                IWorkbook wb5=context.getDoorManager().getActiveDocument().getWorkbook();
                 DrawObjectList list4=(DrawObjectList)wb5.getAttribute("LIST");
                 ClickContext content4 = list4!=null?list4.getContext(wb5):null;
                 if(content4!=null)content4.applyOrder(2);
                 consumed=true;
                 break;
             case 713:
-                Workbook2 wb6=context.getDoorManager().getActiveDocument().getWorkbook();
+                IWorkbook wb6=context.getDoorManager().getActiveDocument().getWorkbook();
                 DrawObjectList list5=(DrawObjectList)wb6.getAttribute("LIST");
                 ClickContext content5 = list5!=null?list5.getContext(wb6):null;
                 if(content5!=null){
@@ -324,7 +324,7 @@ public class ChartMenuHandler extends ShapeMenuHandler2 implements CommandHandle
      */
     private void resetPageBreaks() {
         CompoundEdit compoundEdit = new CompoundEdit();
-        Workbook2 Value = context.getDoorManager().getActiveDocument().getWorkbook();
+        IWorkbook Value = context.getDoorManager().getActiveDocument().getWorkbook();
         compoundEdit.add(PageBreakHelper.forSheet(Value.getActiveSheet()).resetAll());
         compoundEdit.end();
         EmbedHelper.postEdit(compoundEdit, Value, "重新设置所有分页符");
@@ -368,7 +368,7 @@ public class ChartMenuHandler extends ShapeMenuHandler2 implements CommandHandle
     public void floatObjects() {
         Object obj = null;
         CompoundEdit compoundEdit = new CompoundEdit();
-        Workbook2 Value = context.getDoorManager().getActiveDocument().getWorkbook();
+        IWorkbook Value = context.getDoorManager().getActiveDocument().getWorkbook();
         Sheet sheet = Value.getActiveSheet();
         Vector cellRanges = sheet.getSelectedRanges();
         int watch = cellRanges.size();
@@ -447,7 +447,7 @@ public class ChartMenuHandler extends ShapeMenuHandler2 implements CommandHandle
      */
     private void applyChartAction(int chartAction, int actionCommand) {
         ChartControl chart = null;
-        Workbook2 Value = context.getDoorManager().getActiveDocument().getWorkbook();
+        IWorkbook Value = context.getDoorManager().getActiveDocument().getWorkbook();
         if (Value != null) {
             Sheet sheet = Value.getActiveSheet();
             ISolidObject[] objs = ((SheetView)context.getCurrentPage()).getEditorView().getSelectedObjects();
@@ -806,7 +806,7 @@ public class ChartMenuHandler extends ShapeMenuHandler2 implements CommandHandle
         ChartControl chart = null;
         ISolidObject contentSource = null;
         int chartFrom = -1;
-        Workbook2 wb = context.getDoorManager().getActiveDocument().getWorkbook();
+        IWorkbook wb = context.getDoorManager().getActiveDocument().getWorkbook();
         Sheet sheet = wb.getActiveSheet();
         boolean hasChart = false;
         ISolidObject[] Value = ((SheetView)context.getCurrentPage()).getEditorView().getSelectedObjects();
@@ -858,7 +858,7 @@ public class ChartMenuHandler extends ShapeMenuHandler2 implements CommandHandle
         ISolidObject[] ss = null;
         ISolidObject selectObject = null;
         int chartFrom = -1;
-        Workbook2 wb = context.getDoorManager().getActiveDocument().getWorkbook();
+        IWorkbook wb = context.getDoorManager().getActiveDocument().getWorkbook();
         Sheet sheet = wb.getActiveSheet();
         IShapeMediator ev = null;
         if (sheet.isChartSheet()) {

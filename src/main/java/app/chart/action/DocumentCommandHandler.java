@@ -1,7 +1,7 @@
 package app.chart.action;
 
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.base.text.model.CalcContext;
 import app.core.layout.style.CellText;
 import app.command.CommandHandler;
@@ -163,7 +163,7 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
      * Sharing needs a workbook; a document without one gets message w10423 instead.
      */
     public void shareWorkBook() {
-        Workbook2 workbook = this.context.getDoorManager().getActiveDocument().getWorkbook();
+        IWorkbook workbook = this.context.getDoorManager().getActiveDocument().getWorkbook();
         if (workbook != null) {
             new app.dialog.protect.ShareWorkbookDialog(this.context.getFrame(), workbook, this.context.getCurrentPage()).show();
         } else {
@@ -350,11 +350,11 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
             case 653:
                 // The active document is cast to DoorsDocument; any other document type throws
                 // ClassCastException.
-                Workbook2 owner = ((DoorsDocument) this.context.getDoorManager().getActiveDocument()).getWorkbook();
+                IWorkbook owner = ((DoorsDocument) this.context.getDoorManager().getActiveDocument()).getWorkbook();
                 AutoFill autoFill = new AutoFill(owner);
                 return true;
             case 654:
-                Workbook2 owner2 = ((DoorsDocument) this.context.getDoorManager().getActiveDocument()).getWorkbook();
+                IWorkbook owner2 = ((DoorsDocument) this.context.getDoorManager().getActiveDocument()).getWorkbook();
                 AutoFiller filler = new AutoFiller(owner2);
                 return true;
             case 659:
@@ -368,7 +368,7 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
             case 683:
                 // Toggles sheet protection. A protected sheet is unprotected; an unprotected sheet
                 // opens one of two protect dialogs, chosen by hasProtectionOptions.
-                Workbook2 book = this.context.getDoorManager().getActiveDocument().getWorkbook();
+                IWorkbook book = this.context.getDoorManager().getActiveDocument().getWorkbook();
                 Sheet sheet = book.getActiveSheet();
                 if (sheet.isProtected()) {
                     if (book.getActiveSheet().checkPassword("")) {
@@ -424,7 +424,7 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
                 }
                 return true;
             case 694:
-                Workbook2 book2 = this.context.getDoorManager().getActiveDocument().getWorkbook();
+                IWorkbook book2 = this.context.getDoorManager().getActiveDocument().getWorkbook();
                 // Workbook protection is kept as an int array under property (0, 1, 11). A nonzero
                 // element 1 goes through UnprotectDialog; otherwise protection is cleared
                 // directly, the settings switch is turned off and change listeners are fired.
@@ -446,7 +446,7 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
                 this.context.getActionRouter().refresh();
                 return true;
             case 746:
-                Workbook2 book3 = this.context.getDoorManager().getActiveDocument().getWorkbook();
+                IWorkbook book3 = this.context.getDoorManager().getActiveDocument().getWorkbook();
                 int[] level = (int[]) book3.getProperty(0, 1, 15);
                 // Element 0 of property (0, 1, 15) being nonzero leads to the unshare path; a
                 // missing property or a 0 opens the share dialog.
@@ -466,7 +466,7 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
                 this.context.getActionRouter().refresh();
                 return true;
             case 759:
-                Workbook2 book4 = this.context.getDoorManager().getActiveDocument().getWorkbook();
+                IWorkbook book4 = this.context.getDoorManager().getActiveDocument().getWorkbook();
                 if (book4 == null) {
                     return false;
                 }

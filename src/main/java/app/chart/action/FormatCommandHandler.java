@@ -1,7 +1,7 @@
 package app.chart.action;
 
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.base.text.model.CalcContext;
 import app.editor.content.ContentSource;
 import app.find.RangeReferenceHelper;
@@ -68,7 +68,7 @@ public class FormatCommandHandler extends ActionHandler {
         if (document2 == null) {
             return;
         }
-        Workbook2 workbook2 = document2.getWorkbook();
+        IWorkbook workbook2 = document2.getWorkbook();
         if (workbook2 != null) {
             context.getStatusBar().setTitle("就绪");
         }
@@ -76,7 +76,7 @@ public class FormatCommandHandler extends ActionHandler {
 
     @Override
     public void applyFormatPainter(int i) {
-        Workbook2 workbook2 = context.getDoorManager().getActiveDocument().getWorkbook();
+        IWorkbook workbook2 = context.getDoorManager().getActiveDocument().getWorkbook();
         Sheet sheet = workbook2.getActiveSheet();
         IShapeMediator shapeMediator = context.getShapeMediator();
         // Stays true for the editing and shape branches, so only a false result from
@@ -676,7 +676,7 @@ public class FormatCommandHandler extends ActionHandler {
      * @param visible 是否可见
      */
     public void setGridVisible(boolean visible) {
-        Workbook2 wb = ((SheetView) context.getCurrentPage()).getWorkbook();
+        IWorkbook wb = ((SheetView) context.getCurrentPage()).getWorkbook();
         // The workbook flag, the repaint and the stored setting all change; the grid option is
         // also updated when linked.
         wb.setGridVisible(visible);
@@ -814,7 +814,7 @@ public class FormatCommandHandler extends ActionHandler {
     public boolean handleMouse(int id, int subId, MenuButton menu, int itemId, int state) {
         switch (id) {
             case 0x011d:
-                Workbook2 workbook2 = context.getDoorManager().getActiveDocument().getWorkbook();
+                IWorkbook workbook2 = context.getDoorManager().getActiveDocument().getWorkbook();
                 workbook2.getCommandLog().record(subId, itemId);
                 boolean isBook = workbook2.isUpdateEnabled();
                 // Updates stay off only while the range is rewritten, then return to whatever
@@ -1031,7 +1031,7 @@ public class FormatCommandHandler extends ActionHandler {
                 break;
 
             case 0x023f:
-                Workbook2 wb = context.getDoorManager().getActiveDocument().getWorkbook();
+                IWorkbook wb = context.getDoorManager().getActiveDocument().getWorkbook();
                 if (wb == null) {
                     break;
                 }
@@ -1148,7 +1148,7 @@ public class FormatCommandHandler extends ActionHandler {
 
 
     private void applyFill(int action) {
-        Workbook2 wb = ((SheetView) context.getCurrentPage()).getWorkbook();
+        IWorkbook wb = ((SheetView) context.getCurrentPage()).getWorkbook();
         AttrStore store = wb.getAttrStore();
         int selectedColor = context.getSettings().fillColor;
         int color = selectedColor;

@@ -39,7 +39,7 @@ import app.sheetformat.DataValidationAction;
 import app.editor.EditorContext;
 import app.editor.FilterInfo;
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.ui.MenuButton;
 import app.sheet.util.EmbedHelper;
 import app.paste.CellRange;
@@ -69,7 +69,7 @@ public class PivotMenuActions extends HandlerNode {
      * The merge dialog opens only when the check allows merging columns; otherwise nothing is
      * shown.
      */
-    private void showAnalysisDialog(Workbook2 workbook) {
+    private void showAnalysisDialog(IWorkbook workbook) {
         LayoutItem check = new LayoutItem(workbook);
         if (check.canMergeColumns()) {
             new MultiColumnMergeDialog(this.context.getFrame(), check).show();
@@ -134,7 +134,7 @@ public class PivotMenuActions extends HandlerNode {
         this.context.getFrame().requestFocus();
     }
 
-    private void applyAndFocus(Workbook2 workbook, boolean enabled) {
+    private void applyAndFocus(IWorkbook workbook, boolean enabled) {
         DataValidator.resetEditState((SheetView) this.context.getCurrentPage(), workbook,
                 workbook.getActiveSheet(), enabled, true);
         this.context.getFrame().requestFocus();
@@ -143,7 +143,7 @@ public class PivotMenuActions extends HandlerNode {
     /**
      * The table operation dialog opens only when the check allows it; otherwise nothing is shown.
      */
-    private void showSecondaryDialog(Workbook2 workbook) {
+    private void showSecondaryDialog(IWorkbook workbook) {
         LayoutItem check = new LayoutItem(workbook);
         if (check.canOperateTable()) {
             new TableOperationDialog(this.context.getFrame(), true, check).show();
@@ -153,7 +153,7 @@ public class PivotMenuActions extends HandlerNode {
     /**
      * The allocation dialog opens only when the check allows it; otherwise nothing is shown.
      */
-    private void showTertiaryDialog(Workbook2 workbook) {
+    private void showTertiaryDialog(IWorkbook workbook) {
         LayoutItem check = new LayoutItem(workbook);
         if (check.canAllocate()) {
             new AllocationDialog(this.context.getFrame(), check).show();
@@ -165,7 +165,7 @@ public class PivotMenuActions extends HandlerNode {
      * the web query check.
      */
     public void runMenuAction(int action) {
-        Workbook2 workbook = this.context.getDoorManager().getActiveDocument().getWorkbook();
+        IWorkbook workbook = this.context.getDoorManager().getActiveDocument().getWorkbook();
         // Both lookups run for every action. Actions 1 to 3 call session, and actions 3 and 4 call
         // filter, without a null check, so they expect an item and a filter at the active cell.
         DoorSession session = AutoFilter.findItemAtCell(workbook, workbook.getActiveSheet());
@@ -194,7 +194,7 @@ public class PivotMenuActions extends HandlerNode {
         }
     }
 
-    private void removeDoorsFromPivot(Workbook2 workbook, boolean enabled) {
+    private void removeDoorsFromPivot(IWorkbook workbook, boolean enabled) {
         Sheet sheet = workbook.getActiveSheet();
         // Without a pivot at the active cell this does nothing.
         EditorContext editor = DoorHitUtil.findTableAt(sheet, sheet.getActiveRow(), sheet.getActiveColumn());
@@ -215,7 +215,7 @@ public class PivotMenuActions extends HandlerNode {
         }
     }
 
-    private void handlePivotCommand(Workbook2 workbook, int subCommand) {
+    private void handlePivotCommand(IWorkbook workbook, int subCommand) {
         Sheet sheet = workbook.getActiveSheet();
         int row = sheet.getActiveRow();
         int col = sheet.getActiveColumn();
@@ -270,7 +270,7 @@ public class PivotMenuActions extends HandlerNode {
         }
     }
 
-    private void handlePivotDialog(Workbook2 workbook, int command) {
+    private void handlePivotDialog(IWorkbook workbook, int command) {
         Sheet sheet = workbook.getActiveSheet();
         EditorContext editor = DoorHitUtil.findTableAt(sheet, sheet.getActiveRow(), sheet.getActiveColumn());
         // No pivot at the active cell ends the method silently.
@@ -314,7 +314,7 @@ public class PivotMenuActions extends HandlerNode {
 
     @Override
     public boolean handleMouse(int command, int option, MenuButton button, int value, int flag) {
-        Workbook2 workbook = this.context.getDoorManager().getActiveDocument().getWorkbook();
+        IWorkbook workbook = this.context.getDoorManager().getActiveDocument().getWorkbook();
         switch (command) {
             case 223:
                 DrawObjectList drawList = (DrawObjectList) workbook.getNamedObject("LIST");
@@ -884,7 +884,7 @@ public class PivotMenuActions extends HandlerNode {
                 }
                 return true;
             case 700:
-                Workbook2 book = this.context.getDoorManager().getActiveDocument().getWorkbook();
+                IWorkbook book = this.context.getDoorManager().getActiveDocument().getWorkbook();
                 DrawObjectList dlist7 = (DrawObjectList) book.getNamedObject("LIST");
                 ClickContext clk7 = dlist7 != null ? dlist7.findObjectAtCursor(book) : null;
                 if (clk7 != null) {
@@ -899,7 +899,7 @@ public class PivotMenuActions extends HandlerNode {
                 }
                 return true;
             case 701:
-                Workbook2 book2 = this.context.getDoorManager().getActiveDocument().getWorkbook();
+                IWorkbook book2 = this.context.getDoorManager().getActiveDocument().getWorkbook();
                 DrawObjectList dlist8 = (DrawObjectList) book2.getNamedObject("LIST");
                 ClickContext clk8 = dlist8 != null ? dlist8.findObjectAtCursor(book2) : null;
                 if (clk8 != null) {
@@ -907,7 +907,7 @@ public class PivotMenuActions extends HandlerNode {
                 }
                 return true;
             case 702:
-                Workbook2 book3 = this.context.getDoorManager().getActiveDocument().getWorkbook();
+                IWorkbook book3 = this.context.getDoorManager().getActiveDocument().getWorkbook();
                 DrawObjectList dlist9 = (DrawObjectList) book3.getNamedObject("LIST");
                 ClickContext clk9 = dlist9 != null ? dlist9.findObjectAtCursor(book3) : null;
                 if (clk9 != null) {
@@ -915,7 +915,7 @@ public class PivotMenuActions extends HandlerNode {
                 }
                 return true;
             case 703:
-                Workbook2 book4 = this.context.getDoorManager().getActiveDocument().getWorkbook();
+                IWorkbook book4 = this.context.getDoorManager().getActiveDocument().getWorkbook();
                 DrawObjectList dlist10 = (DrawObjectList) book4.getNamedObject("LIST");
                 ClickContext clk10 = dlist10 != null ? dlist10.findObjectAtCursor(book4) : null;
                 if (clk10 != null) {
@@ -959,7 +959,7 @@ public class PivotMenuActions extends HandlerNode {
 
     // Returns true when a web query at the active cell handled the command.
     boolean tryImportWebAction(int command) {
-        Workbook2 wbCur = this.context.getDoorManager().getActiveDocument().getWorkbook();
+        IWorkbook wbCur = this.context.getDoorManager().getActiveDocument().getWorkbook();
         WebQueryLookup store = (WebQueryLookup) wbCur.getNamedObject("IMPORTWEB");
         // The holder is looked up by the workbook's getDbStart and getColStart position, not by
         // the active cell.

@@ -1,7 +1,7 @@
 package app.chart.action;
 
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.autofill.DefinedNameManager;
 import emo.doors.undo.Measurable;
 import app.editor.keyinput.FormulaBar;
@@ -33,7 +33,7 @@ public class PrintCommandHandler extends DocumentFileHandler {
 
 	// 打开页面设置
 	private void openPageSetup() {
-		Workbook2 document = context.getDocumentState().activeDocument.getWorkbook();
+		IWorkbook document = context.getDocumentState().activeDocument.getWorkbook();
 		new PageStyleDialog(document, new int[] {document.getActiveSheet().getSheetIndex()}).showDialog(context.getHostFrame(), false);
 	}
 
@@ -48,7 +48,7 @@ public class PrintCommandHandler extends DocumentFileHandler {
 				RecsWindow.instance.dispose();
 			}
 
-			Workbook2 workbook = document.getWorkbook();
+			IWorkbook workbook = document.getWorkbook();
 			if (workbook != null) {
 				// Collate, paper source, options and ranges are copied into a fresh DocWindow,
 				// which then replaces the workbook's settings. With no existing settings, the
@@ -111,7 +111,7 @@ public class PrintCommandHandler extends DocumentFileHandler {
 	// 命令事件处理
 	@Override
     public boolean handleMouse(int aActionId, int aViewId, MenuButton aButton, int aExtra, int aKeyCode) {
-		Workbook2 document2 = context.getDocumentState().activeDocument.getWorkbook();
+		IWorkbook document2 = context.getDocumentState().activeDocument.getWorkbook();
 		String str;
 		int zoom;
 		switch (aActionId) {
@@ -129,7 +129,7 @@ public class PrintCommandHandler extends DocumentFileHandler {
 			return true;
 
 		case 12:// 清除打印区域
-			Workbook2 document1 = context.getDocumentState().activeDocument.getWorkbook();
+			IWorkbook document1 = context.getDocumentState().activeDocument.getWorkbook();
 			// Wrapping the change in one CompoundEdit with a Measurable makes clearing the print
 			// area a single undo step. The empty string clears the area.
 			CompoundEdit ce = new CompoundEdit();
@@ -264,7 +264,7 @@ public class PrintCommandHandler extends DocumentFileHandler {
 		if (aViewId == 0) {
 			return;
 		}
-		Workbook2 document2 = appSystem.getDocumentState().activeDocument.getWorkbook();
+		IWorkbook document2 = appSystem.getDocumentState().activeDocument.getWorkbook();
 		Sheet sheet = document2.getSheet();
 		emo.file.print.PageSetup docinfo = sheet.getPageSetup();
 		PageStyleDialog pageDiaLog = new PageStyleDialog(document2, new int[] {document2.getActiveSheet().getSheetIndex()});

@@ -16,7 +16,7 @@ import app.dnd.edit.ShapeLinkEdit;
 import app.doors.undo.PageSettingsAction;
 import app.editor.CellObject;
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.editor.keyinput.FormulaBar;
 import app.editor.text.format.TextFormatter;
 import app.editor.toolstate.AppLookup;
@@ -92,7 +92,7 @@ public class SheetActionHandler extends ShapeMenuHandler implements CommandHandl
     }
 
     public void applyCellFormat() {
-        Workbook2 wb = this.context.getDoorManager().getCurrentDocument().getActiveWorkbook();
+        IWorkbook wb = this.context.getDoorManager().getCurrentDocument().getActiveWorkbook();
         Sheet sheet = wb.getActiveSheet();
         if (sheet == null) {
             return;
@@ -101,7 +101,7 @@ public class SheetActionHandler extends ShapeMenuHandler implements CommandHandl
     }
 
     public void applyCellStyle() {
-        Workbook2 wb = this.context.getDoorManager().getCurrentDocument().getActiveWorkbook();
+        IWorkbook wb = this.context.getDoorManager().getCurrentDocument().getActiveWorkbook();
         Sheet sheet = wb.getActiveSheet();
         if (sheet == null) {
             return;
@@ -119,7 +119,7 @@ public class SheetActionHandler extends ShapeMenuHandler implements CommandHandl
      * sheets.
      */
     public void togglePageBreak() {
-        Workbook2 wb = this.context.getDoorManager().getCurrentDocument().getActiveWorkbook();
+        IWorkbook wb = this.context.getDoorManager().getCurrentDocument().getActiveWorkbook();
         // Pending edits are flushed before the PageSettingsAction entries are created for the
         // selected sheets.
         wb.flushEdits();
@@ -234,7 +234,7 @@ public class SheetActionHandler extends ShapeMenuHandler implements CommandHandl
                 AppLookup.getInstance().showHyperlinkDialog(this.context, editor, 0, this, mediator);
             }
         } else {
-            Workbook2 wb = this.context.getDoorManager().getCurrentDocument().getActiveWorkbook();
+            IWorkbook wb = this.context.getDoorManager().getCurrentDocument().getActiveWorkbook();
             // A workbook that cannot be edited ends the command silently.
             if (!wb.canEdit()) {
                 return;
@@ -426,7 +426,7 @@ public class SheetActionHandler extends ShapeMenuHandler implements CommandHandl
         if (!this.context.checkMultimediaPlugin()) {
             return;
         }
-        Workbook2 wb = this.context.getDoorManager().getCurrentDocument().getActiveWorkbook();
+        IWorkbook wb = this.context.getDoorManager().getCurrentDocument().getActiveWorkbook();
         int row = wb.getSelectedRow();
         int col = wb.getSelectedCol();
         FileOpenDialog dialog = new FileOpenDialog(this.context, this.context.getHostFrame(), true);
@@ -446,7 +446,7 @@ public class SheetActionHandler extends ShapeMenuHandler implements CommandHandl
     public void applyAutoFormat() {
         IShapeMediator mediator = this.context.getShapeMediator();
         ISolidObject sobj = mediator.getSolidObject(15);
-        Workbook2 wb = this.context.getDoorManager().getCurrentDocument().getActiveWorkbook();
+        IWorkbook wb = this.context.getDoorManager().getCurrentDocument().getActiveWorkbook();
         IBaseShape shape = sobj.getShapeByPointer();
         shape.setBookName(wb.getBookName());
         shape.setSheetID(wb.getSheetId());

@@ -3,7 +3,7 @@ package app.chart.action;
 import app.editor.CellEditor;
 import app.editor.ClipAssistant;
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.base.text.caret.Caret2;
 import app.editor.content.ContentSource;
 import app.ui.DocumentMenu;
@@ -328,7 +328,7 @@ public class TableEditMenu extends emo.system.action.FileCommandHandler {
         if (document == null) {
             return;
         }
-        Workbook2 wb = document.getWorkbook();
+        IWorkbook wb = document.getWorkbook();
         if (wb == null) {
             return;
         }
@@ -366,7 +366,7 @@ public class TableEditMenu extends emo.system.action.FileCommandHandler {
         if (document == null) {
             return;
         }
-        Workbook2 wb = document.getWorkbook();
+        IWorkbook wb = document.getWorkbook();
         if (wb == null) {
             return;
         }
@@ -403,7 +403,7 @@ public class TableEditMenu extends emo.system.action.FileCommandHandler {
         if (document == null) {
             return;
         }
-        Workbook2 wb = document.getWorkbook();
+        IWorkbook wb = document.getWorkbook();
         if (wb == null) {
             return;
         }
@@ -430,7 +430,7 @@ public class TableEditMenu extends emo.system.action.FileCommandHandler {
 
     public void pasteWithMode(int pasteFlag) {
         Document2 document = context.getDoorManager().getActiveDocument();
-        Workbook2 wb = document.getWorkbook();
+        IWorkbook wb = document.getWorkbook();
         if (wb == null) {
             return;
         }
@@ -450,7 +450,7 @@ public class TableEditMenu extends emo.system.action.FileCommandHandler {
      * Without state 65536, or in shape edit mode 0, the workbook format painter starts; otherwise
      * a text format painter starts only in edit mode 1 and only when a text object is selected.
      */
-    private void applyFormat(Workbook2 wb) {
+    private void applyFormat(IWorkbook wb) {
         if (!context.getActionRouter().hasState(65536)
                 || ((SheetView) context.getCurrentPage()).getShapeMediator().getView().getEditMode()
                 == 0) {
@@ -626,7 +626,7 @@ public class TableEditMenu extends emo.system.action.FileCommandHandler {
     }
 
     private void clearComments() {
-        Workbook2 wb = context.getDoorManager().getActiveDocument().getWorkbook();
+        IWorkbook wb = context.getDoorManager().getActiveDocument().getWorkbook();
         Vector sel = wb.getSelectedRanges();
         if (sel == null) {
             return;
@@ -709,7 +709,7 @@ public class TableEditMenu extends emo.system.action.FileCommandHandler {
     public void showSortDialog() {
         PictureInsertHelper worksheetActions = new PictureInsertHelper();
         SheetView view = (SheetView) context.getCurrentPage();
-        Workbook2 wb = context.getDoorManager().getActiveDocument().getWorkbook();
+        IWorkbook wb = context.getDoorManager().getActiveDocument().getWorkbook();
         // Without stored sort info the dialog opens; with it the sort is reapplied directly.
         if (wb.getSortInfo() == null) {
             worksheetActions.openDialog(view, wb, context.getFrame());
@@ -737,7 +737,7 @@ public class TableEditMenu extends emo.system.action.FileCommandHandler {
     }
 
     public void showFilterDialog() {
-        Workbook2 wb = context.getDoorManager().getActiveDocument().getWorkbook();
+        IWorkbook wb = context.getDoorManager().getActiveDocument().getWorkbook();
         SheetView sheetView = (SheetView) context.getCurrentPage();
         // Both the view and the workbook are required; otherwise nothing happens.
         if (sheetView != null && wb != null) {
@@ -747,7 +747,7 @@ public class TableEditMenu extends emo.system.action.FileCommandHandler {
 
     @Override
     protected void showPropertiesDialog() {
-        Workbook2 wb = context.getDoorManager().getActiveDocument().getWorkbook();
+        IWorkbook wb = context.getDoorManager().getActiveDocument().getWorkbook();
         SheetView sheetView = (SheetView) context.getCurrentPage();
         ISolidObject selected = ObjectLinker.getSelectedObject(context);
         // A selected object marks its host as copy source; otherwise only the first selection
@@ -804,7 +804,7 @@ public class TableEditMenu extends emo.system.action.FileCommandHandler {
         // shape throws ClassCastException.
         if (type == 43) {
             SheetView view = (SheetView) context.getCurrentPage();
-            Workbook2 wb = context.getDoorManager().getActiveDocument().getWorkbook();
+            IWorkbook wb = context.getDoorManager().getActiveDocument().getWorkbook();
             Sheet sheet = wb.getActiveSheet();
             if (view != null && view.getChartView().getEditor() != null) {
                 // While an equation is selected in the chart editor, the equation manager does the
@@ -869,7 +869,7 @@ public class TableEditMenu extends emo.system.action.FileCommandHandler {
         if (context.getDoorManager().getActiveDocument() == null) {
             return;
         }
-        Workbook2 wb = context.getDoorManager().getActiveDocument().getWorkbook();
+        IWorkbook wb = context.getDoorManager().getActiveDocument().getWorkbook();
         if (wb == null) {
             return;
         }
@@ -900,7 +900,7 @@ public class TableEditMenu extends emo.system.action.FileCommandHandler {
         Frame frame = context.getFrame();
         SheetView sheetView = (SheetView) context.getCurrentPage();
         Document2 page = context.getDoorManager().getActiveDocument();
-        Workbook2 wb = null;
+        IWorkbook wb = null;
         if (page != null) {
             wb = page.getWorkbook();
         }
@@ -1133,7 +1133,7 @@ public class TableEditMenu extends emo.system.action.FileCommandHandler {
     public Object handleQuery(int type, int param, Object choice) {
         switch (type) {
             case 47: {
-                Workbook2 wb;
+                IWorkbook wb;
                 // A Document2 choice picks its workbook; otherwise the active document is used.
                 if (choice instanceof Document2) {
                     wb = ((Document2) choice).getWorkbook();

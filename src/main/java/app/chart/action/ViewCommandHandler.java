@@ -1,7 +1,7 @@
 package app.chart.action;
 
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.zoom.ZoomDocumentModel;
 import app.sheet.util.ColorUtil;
 import app.sheet.util.EmbedHelper;
@@ -48,7 +48,7 @@ public class ViewCommandHandler extends ToolMenuHandler {
                 context.refreshView();
                 return false;
             case 81:
-                Workbook2 book = context.getDoorManager().getActiveDocument().getWorkbook();
+                IWorkbook book = context.getDoorManager().getActiveDocument().getWorkbook();
                 if (book != null) {
                     PageStyleDialog pageStyleDialog = new PageStyleDialog(book, new int[] {book.getActiveSheet().getSheetIndex()});
                     pageStyleDialog.showDialog(context.getFrame(), true);
@@ -120,7 +120,7 @@ public class ViewCommandHandler extends ToolMenuHandler {
                 Vector docs = context.getDoorManager().getDocuments();
                 int docSize = docs.size();
                 for (int di = 0; di < docSize; di++) {
-                    Workbook2 book = ((Document2) docs.elementAt(di)).getWorkbook();
+                    IWorkbook book = ((Document2) docs.elementAt(di)).getWorkbook();
                     if (book != null) {
                         Vector affected = book.getSheets();
                         if (affected != null) {

@@ -13,7 +13,7 @@ import app.text.table.RowSet;
 import app.base.text.model.CalcContext;
 import app.core.layout.style.CellText;
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.sheet.util.DialogFactory;
 import app.dragdrop.DragManager;
 import app.shape.protect.ProtectionChecker;
@@ -62,9 +62,9 @@ public class ClipOperations {
         clipItem.setSourceApplicationType(application.viewMode);
         clipItem.setSourceObjectType(5);
         Document2 dataBinder = clipItem.getDataBinder();
-        Workbook2 workbook = dataBinder.getWorkbook();
+        IWorkbook workbook = dataBinder.getWorkbook();
         if (workbook == null) {
-            workbook = (Workbook2) DialogFactory.create("emo.ss1.t", dataBinder);
+            workbook = (IWorkbook) DialogFactory.create("emo.ss1.t", dataBinder);
         }
         Sheet sheet = workbook.getFirstSheet();
         ChangeLog changeLog = sheet.getChangeLog();
@@ -277,7 +277,7 @@ public class ClipOperations {
      * Writes a one-character carriage-return text at (row - rowOffset, col - colOffset). When
      * (row, col) equals (lastRow, lastCol), the style is also stored again with merged off.
      */
-    private static void resetCell(Workbook2 workbook2, Sheet sheet, int row, int col, int lastRow, int lastCol, int rowOffset, int colOffset) {
+    private static void resetCell(IWorkbook workbook2, Sheet sheet, int row, int col, int lastRow, int lastCol, int rowOffset, int colOffset) {
         String ch = Character.toString('\r');
         UnitConverter.setCellContent(sheet, row - rowOffset, col - colOffset, TableHelper.createCellWithText(sheet.getChangeLog(), 0L, ch));
         if (lastRow == row && lastCol == col) {

@@ -8,7 +8,7 @@ import app.text.control.CellSource;
 import app.base.text.model.FormulaDescriptor;
 import app.base.CellRecord;
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.ui.MouseOpenListener;
 import app.edit.selection.SheetCellSource;
 import app.dialog3.DataStream;
@@ -161,7 +161,7 @@ public class RangeClipAssistant extends BaseDoorsObject implements Serializable,
 
     private String buildText(ClipItem clipItem) {
         StringBuffer stringBuffer = new StringBuffer();
-        Workbook2 workbook = clipItem.getDataBinder().getWorkbook();
+        IWorkbook workbook = clipItem.getDataBinder().getWorkbook();
         int[] root = clipItem.getRoots()[0][0];
         Sheet sourceSheet = workbook.getSheet(root[2]);
         Sheet sheet = (Sheet) clipItem.getDataBinder().getObject(root[2]);

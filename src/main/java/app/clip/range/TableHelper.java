@@ -6,7 +6,7 @@ import app.dragdrop.ZoomAnimator;
 import app.editor.ClipAssistant;
 import emo.ss1.Sheet;
 import app.editor.StyleTable;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.editor.toolstate.AppLookup;
 import app.editor.toolstate.DocumentView2;
 import app.formula.shared.CellValue;
@@ -330,7 +330,7 @@ public class TableHelper {
 
   static ArrayList buildCellGroups(ClipItem clipItem) {
     ArrayList groups = new ArrayList();
-    Workbook2 workbook = clipItem.getDataBinder().getWorkbook();
+    IWorkbook workbook = clipItem.getDataBinder().getWorkbook();
     int[][][] areas = clipItem.getRoots();
     // Only the first root area is read. Index 2 names the sheet, 3 and 5 the first and last row,
     // and 4 and 6 the first and last column, all inclusive. Every row gets a list, which is empty

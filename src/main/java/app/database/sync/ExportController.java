@@ -5,7 +5,7 @@ import app.dataimport.ui.DataException;
 import app.dataimport.ui.DataSource;
 import app.db.sync.SyncContext;
 import app.dialog4.FileFilter;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.export.dbf.DbfExporter;
 import app.export.dbsync.FieldSyncRecord;
 import app.export.dbsync.TableSyncModel;
@@ -34,7 +34,7 @@ public class ExportController implements SyncContext, TableSyncModel, TableConte
 	public static final int TYPE_JDBC = 5;
 	public static final int TYPE_QUERY = 6;
 
-	private final Workbook2 workbook;
+	private final IWorkbook workbook;
 	private final Sheet sheet;
 	private final CellRange range;
 	private int exportType = TYPE_DBF;
@@ -45,7 +45,7 @@ public class ExportController implements SyncContext, TableSyncModel, TableConte
 	private int currentIndex;
 	private FieldSyncRecord[] fields;
 
-	public ExportController(Workbook2 workbook) {
+	public ExportController(IWorkbook workbook) {
 		this.workbook = workbook;
 		this.sheet = workbook.getActiveSheet();
 		int lastRow = sheet == null ? 0 : Math.max(0, sheet.getLastRow());
@@ -54,12 +54,12 @@ public class ExportController implements SyncContext, TableSyncModel, TableConte
 		this.fields = new FieldSyncRecord[range.getColumnCount()];
 	}
 
-	public Workbook2 getWorkbook() {
+	public IWorkbook getWorkbook() {
 		return workbook;
 	}
 
 	@Override
-	public Workbook2 getOwner() {
+	public IWorkbook getOwner() {
 		return workbook;
 	}
 

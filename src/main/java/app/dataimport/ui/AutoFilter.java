@@ -1,7 +1,7 @@
 package app.dataimport.ui;
 
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.util.RangeParser;
 import b.g.format.StringUtil;
 import app.solid.image.RangeArea;
@@ -51,7 +51,7 @@ public class AutoFilter {
      */
     private static int warningChecked = -1;
     private static boolean suppressed = true;
-    private Workbook2 context;
+    private IWorkbook context;
     private Sheet sheet;
     Vector items = new Vector();
     static DoorSession current;
@@ -62,7 +62,7 @@ public class AutoFilter {
     /**
      * 获得指定表的过滤器
      */
-    public static AutoFilter getFilter(Workbook2 book, Sheet sheet) {
+    public static AutoFilter getFilter(IWorkbook book, Sheet sheet) {
         // Tries without creating first, so a filter is created only when none can be loaded. The
         // result is null only for a null sheet.
         AutoFilter at = loadFilter(book, sheet, false);
@@ -75,7 +75,7 @@ public class AutoFilter {
     /**
      * 根据活动sheet的属性设置加载Sheet的availTable
      */
-    public static AutoFilter loadFilter(Workbook2 context, Sheet sheet,
+    public static AutoFilter loadFilter(IWorkbook context, Sheet sheet,
             boolean createIfNone) {
         if (sheet == null) {
             return null;
@@ -138,7 +138,7 @@ public class AutoFilter {
     /**
      * 查找活动sheet上的活动单元格对应的DoorSession
      */
-    public static DoorSession findItemAtCell(Workbook2 context, Sheet sheet) {
+    public static DoorSession findItemAtCell(IWorkbook context, Sheet sheet) {
         AutoFilter at = loadFilter(context, sheet, false);
         if (at == null) {
             return null;
@@ -163,7 +163,7 @@ public class AutoFilter {
         return -1;
     }
 
-    private static Sheet[] toSheetArray(Workbook2 context) {
+    private static Sheet[] toSheetArray(IWorkbook context) {
         Vector v = context.getSheets();
         int len = v == null ? 0 : v.size();
         Sheet[] sheets = new Sheet[len];
@@ -171,7 +171,7 @@ public class AutoFilter {
         return sheets;
     }
 
-    private static Sheet[] toSheetArraySafe(Workbook2 context) {
+    private static Sheet[] toSheetArraySafe(IWorkbook context) {
         Vector v = context.getSheets();
         int len = v == null ? 0 : v.size();
         Sheet[] sheets = new Sheet[len];
@@ -250,7 +250,7 @@ public class AutoFilter {
         cachedSheet = null;
     }
 
-    private static Sheet[] selectSheets(Workbook2 context, int op) {
+    private static Sheet[] selectSheets(IWorkbook context, int op) {
         Sheet[] sheets = null;
         switch (op) {
             case MODE_ACTIVE:
@@ -263,7 +263,7 @@ public class AutoFilter {
         return sheets;
     }
 
-    public static boolean hasFilteredItems(Workbook2 context, int op) {
+    public static boolean hasFilteredItems(IWorkbook context, int op) {
         Sheet[] sheets = selectSheets(context, op);
         int index;
         for (Sheet sheet : sheets) {
@@ -297,7 +297,7 @@ public class AutoFilter {
         return false;
     }
 
-    public static void applyIfNeeded(Workbook2 context, int op) {
+    public static void applyIfNeeded(IWorkbook context, int op) {
         boolean old = AutoFilter.hasFilteredItems(context, op);
         if (!old) {
             return;
@@ -345,7 +345,7 @@ public class AutoFilter {
         return af != null && af.findItemInRect(row, col, row + rows - 1, col + cols - 1) != null;
     }
 
-    AutoFilter(Workbook2 context, Sheet sheet) {
+    AutoFilter(IWorkbook context, Sheet sheet) {
         this.context = context;
         this.sheet = sheet;
         items = new Vector();
@@ -359,11 +359,11 @@ public class AutoFilter {
     /**
      * 应用全部的过滤器DoorSession
      */
-    public static void applyAll(Workbook2 context) {
+    public static void applyAll(IWorkbook context) {
         applyToSheet(context, false, MODE_SELECT);
     }
 
-    public static void applyToSheet(Workbook2 context, boolean onlyFixable, int op) {
+    public static void applyToSheet(IWorkbook context, boolean onlyFixable, int op) {
         if (context == null) {
             return;
         }
@@ -430,7 +430,7 @@ public class AutoFilter {
         }
     }
 
-    public static void handleClick(SheetView sheetView, Workbook2 context) {
+    public static void handleClick(SheetView sheetView, IWorkbook context) {
         if (sheetView.hasSelection()) {
             applyAt(context, context.getActiveSheet(), sheetView.getActiveRow(), sheetView.getActiveColumn());
         } else {
@@ -438,7 +438,7 @@ public class AutoFilter {
         }
     }
 
-    public static void applyAt(Workbook2 context, Sheet sheet, int row, int col) {
+    public static void applyAt(IWorkbook context, Sheet sheet, int row, int col) {
         // While locked, only the selection state is shown.
         if (locked) {
             updateState(context, MODE_SELECT, null);
@@ -492,7 +492,7 @@ public class AutoFilter {
         return false;
     }
 
-    private static void updateState(Workbook2 context, int mode, DoorSession item) {
+    private static void updateState(IWorkbook context, int mode, DoorSession item) {
         if (context == null) {
             return;
         }
@@ -646,22 +646,22 @@ public class AutoFilter {
         }
     }
 
-    public static void showDialog(Workbook2 context, Frame frame) {
+    public static void showDialog(IWorkbook context, Frame frame) {
         DataSourceDialog2.showDialog(context, frame, true);
     }
 
-    public static void openPanel(Workbook2 context, AppSystem system) {
+    public static void openPanel(IWorkbook context, AppSystem system) {
         DataSourceDialog.chooseDataSource(context, system, true, 0);
     }
 
-    public static void executeItem(Workbook2 context, Sheet sheet, DoorSession item) {
+    public static void executeItem(IWorkbook context, Sheet sheet, DoorSession item) {
         Object[] o = resolveTarget(context, sheet, item.doorState);
         if (o == null) {
             return;
         }
         // Creates the filter on the resolved target sheet if it has none yet.
-        AutoFilter af = AutoFilter.loadFilter((Workbook2) o[0], (Sheet) o[1], true);
-        item.attachTo((Workbook2) o[0], (Sheet) o[1]);
+        AutoFilter af = AutoFilter.loadFilter((IWorkbook) o[0], (Sheet) o[1], true);
+        item.attachTo((IWorkbook) o[0], (Sheet) o[1]);
         af.applyRange(context.getAppContext().getAppSystem(), item, ((int[]) (o[2]))[0], ((int[]) (o[2]))[1]);
 
         // Kind "3" stops after placing the range and skips the style step.
@@ -714,7 +714,7 @@ public class AutoFilter {
      * Returns {workbook, sheet, {row, col}}, or null when a first run is refused because the
      * workbook is locked.
      */
-    private static Object[] resolveTarget(Workbook2 context, Sheet sheet,
+    private static Object[] resolveTarget(IWorkbook context, Sheet sheet,
             DoorState item) {
         DoorEvent de;
         if (item.isReady()) {
@@ -749,7 +749,7 @@ public class AutoFilter {
         return new Object[]{context, sheet, new int[]{de.getRow(), de.getCol()}};
     }
 
-    public static boolean validateRange(Workbook2 context, String s) {
+    public static boolean validateRange(IWorkbook context, String s) {
         if (s == null) {
             return false;
         }
@@ -805,7 +805,7 @@ public class AutoFilter {
         return true;
     }
 
-    public static boolean invalidateCell(Workbook2 context, Sheet sheet,
+    public static boolean invalidateCell(IWorkbook context, Sheet sheet,
             int row, int col, Object value) {
         Object oldValue = sheet.getCellValue(row, col);
         // Reference comparison: only the very same object counts as unchanged.
@@ -889,7 +889,7 @@ public class AutoFilter {
         return -1;
     }
 
-    public static CellCommand editItems(Workbook2 context, Sheet sheet,
+    public static CellCommand editItems(IWorkbook context, Sheet sheet,
             int row, int col, int rows, int cols, boolean deleteAll, int oper) {
         AutoFilter af = loadFilter(context, sheet, false);
         if (af == null) {
@@ -968,17 +968,17 @@ public class AutoFilter {
         return editList;
     }
 
-    public static CellCommand applyFilter(Workbook2 context, Sheet sheet,
+    public static CellCommand applyFilter(IWorkbook context, Sheet sheet,
             int row, int col, int rows, int cols) {
         return filterRows(context, sheet, row, col, rows, cols, true);
     }
 
-    public static CellCommand removeFilter(Workbook2 context, Sheet sheet,
+    public static CellCommand removeFilter(IWorkbook context, Sheet sheet,
             int row, int col, int rows, int cols) {
         return filterRows(context, sheet, row, col, rows, cols, false);
     }
 
-    public static CellCommand filterRows(Workbook2 context, Sheet sheet,
+    public static CellCommand filterRows(IWorkbook context, Sheet sheet,
             int row, int col, int rows, int cols, boolean apply) {
         if (!enabled) {
             return null;
@@ -1032,7 +1032,7 @@ public class AutoFilter {
         return removedItems;
     }
 
-    public static void restoreFilter(Workbook2 context, Sheet sheet,
+    public static void restoreFilter(IWorkbook context, Sheet sheet,
             Object value) {
         // value is expected as {itemName, sheetName}. Anything else, or a different sheet, is
         // ignored.
@@ -1074,7 +1074,7 @@ public class AutoFilter {
     /**
      * 将形如A1:B2,C3:D4之类的字符串解析成单元格区域类Vector
      */
-    private static Vector parseRanges(Workbook2 context, String ref) {
+    private static Vector parseRanges(IWorkbook context, String ref) {
         if (ref == null || ref.length() == 0) {
             return null;
         }
@@ -1172,7 +1172,7 @@ public class AutoFilter {
      * and do not stop the others.
      */
     public static Vector parseQuery(String sql, ErrorLogger er, boolean showName,
-            Workbook2 context) {
+            IWorkbook context) {
         String s = extractFromClause(sql);
         int i = 0;
         Hashtable h1 = new Hashtable();

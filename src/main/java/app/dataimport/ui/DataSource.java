@@ -2,7 +2,7 @@ package app.dataimport.ui;
 
 import app.dialog3.DataStream;
 import app.door.check.util.PasswordCodec;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import emo.doors.ChangeLog;
 import emo.doors.CloneableObject;
 
@@ -34,7 +34,7 @@ public abstract class DataSource implements CloneableObject {
 
     transient Connection connection;
 
-    public void open(Workbook2 book) throws DataException {
+    public void open(IWorkbook book) throws DataException {
         connection = connect(book);
     }
 
@@ -45,7 +45,7 @@ public abstract class DataSource implements CloneableObject {
      * Driver loading failures map to code 7. SQL failures and null pointers map to 11 for
      * DataSourceEntry and 10 otherwise.
      */
-    public Connection connect(Workbook2 book) throws DataException {
+    public Connection connect(IWorkbook book) throws DataException {
 
         try {
 
@@ -103,7 +103,7 @@ public abstract class DataSource implements CloneableObject {
      * Always opens a new connection, even when skipped, and wraps every failure as code 7 with its
      * cause.
      */
-    Connection connectDirect(Workbook2 book) throws DataException,
+    Connection connectDirect(IWorkbook book) throws DataException,
             SQLException {
 
         try {
@@ -180,7 +180,7 @@ public abstract class DataSource implements CloneableObject {
         this.driverClass = driverClass;
     }
 
-    public abstract int save(Workbook2 book, int id);
+    public abstract int save(IWorkbook book, int id);
 
     public abstract void release(ChangeLog log);
 

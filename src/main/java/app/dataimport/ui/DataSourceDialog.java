@@ -5,7 +5,7 @@ import app.dialog3.FileCopier;
 import app.dialog4.FileChooser;
 import app.dialog4.FileFilter;
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.system.AppSystem;
 import app.system.IconLoader;
 import app.system.MessageDialog;
@@ -56,7 +56,7 @@ public class DataSourceDialog extends KeyNavDialog
   private int dialogHeight;
   private Frame owner;
   private Vector entries;
-  private Workbook2 document;
+  private IWorkbook document;
   private JScrollPane sourceScrollPane;
   private SearchableList sourceList;
   private BasePanel contentPanel4;
@@ -66,7 +66,7 @@ public class DataSourceDialog extends KeyNavDialog
    */
   private static int openMode;
 
-  DataSourceDialog(Workbook2 document, Frame frame, boolean modal, Vector entries, int mode)
+  DataSourceDialog(IWorkbook document, Frame frame, boolean modal, Vector entries, int mode)
   {
     super(frame, modal);
     this.document = document;
@@ -235,7 +235,7 @@ public class DataSourceDialog extends KeyNavDialog
    * Entries are loaded only when osType is 0; otherwise the list starts empty. A load failure is
    * reported and no dialog is shown.
    */
-  public static void showDataSourceDialog(Workbook2 document, Frame frame, boolean modal, int mode)
+  public static void showDataSourceDialog(IWorkbook document, Frame frame, boolean modal, int mode)
   {
     Vector loaded;
     try
@@ -259,7 +259,7 @@ public class DataSourceDialog extends KeyNavDialog
    * go to column selection, .txt goes to the text wizard, and everything else is opened as a copy
    * and imported from one sheet.
    */
-  public static void chooseDataSource(Workbook2 document, AppSystem app, boolean modal, int mode)
+  public static void chooseDataSource(IWorkbook document, AppSystem app, boolean modal, int mode)
   {
     File file = null;
     Document2 opened = null;
@@ -393,7 +393,7 @@ public class DataSourceDialog extends KeyNavDialog
         return;
       }
 
-      Workbook2 workbook = opened.getWorkbook();
+      IWorkbook workbook = opened.getWorkbook();
       if ((workbook == null) || (workbook.getSheets() == null) || (workbook.getSheets().size() == 0))
       {
         MessageDialog.showErrorCode("w11524");
@@ -476,7 +476,7 @@ public class DataSourceDialog extends KeyNavDialog
     chooser.init();
   }
 
-  private static void openAccessFile(Workbook2 document, Frame frame, File file, int mode)
+  private static void openAccessFile(IWorkbook document, Frame frame, File file, int mode)
   {
     try
     {
@@ -495,7 +495,7 @@ public class DataSourceDialog extends KeyNavDialog
     }
   }
 
-  private static void openTextFile(Workbook2 document, AppSystem app, File file)
+  private static void openTextFile(IWorkbook document, AppSystem app, File file)
   {
     // The detected encoding is used both to read the file and to prepare the import. If
     // preparation fails, nothing is shown.

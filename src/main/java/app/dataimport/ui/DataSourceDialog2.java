@@ -1,7 +1,7 @@
 package app.dataimport.ui;
 
 import app.db.check.report.ErrorReporter;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.export.wizard.LoginPanel;
 import app.system.AppSystem;
 import app.system.IconLoader;
@@ -50,7 +50,7 @@ public class DataSourceDialog2 extends KeyNavDialog implements ActionListener, C
   private Vector userOdbcSources;
   private Vector systemOdbcSources;
   private Vector savedQueries;
-  private Workbook2 connection;
+  private IWorkbook connection;
   private ActionButton2 addButton;
   private ActionButton2 deleteButton;
   private ActionButton2 configButton;
@@ -93,7 +93,7 @@ public class DataSourceDialog2 extends KeyNavDialog implements ActionListener, C
   private int dialogType;
   private static byte dataSourceType;
 
-  DataSourceDialog2(Workbook2 conn, Frame owner, boolean modal, Vector jdbcSources, Vector userODBCSrc, Vector systemODBCSrc, Vector savedQueries, byte dataSType)
+  DataSourceDialog2(IWorkbook conn, Frame owner, boolean modal, Vector jdbcSources, Vector userODBCSrc, Vector systemODBCSrc, Vector savedQueries, byte dataSType)
   {
     super(owner, modal);
     this.connection = conn;
@@ -689,7 +689,7 @@ public class DataSourceDialog2 extends KeyNavDialog implements ActionListener, C
     }
   }
 
-  public static void openSavedQuery(Workbook2 conn, Frame owner, QueryDefinition def, boolean auto)
+  public static void openSavedQuery(IWorkbook conn, Frame owner, QueryDefinition def, boolean auto)
   {
     try {
       // In auto mode the source is disabled while it opens and re-enabled once open returns.
@@ -739,7 +739,7 @@ public class DataSourceDialog2 extends KeyNavDialog implements ActionListener, C
     }
   }
 
-  public static void showDialog(Workbook2 c, Frame owner, boolean fromDocument) {
+  public static void showDialog(IWorkbook c, Frame owner, boolean fromDocument) {
     Vector jdbcSources = null;
     Vector userOdbcSources = null;
     Vector systemOdbcSources = null;

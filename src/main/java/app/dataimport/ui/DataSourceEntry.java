@@ -1,7 +1,7 @@
 package app.dataimport.ui;
 
 import app.dialog3.DataStream;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import emo.doors.ChangeLog;
 
 import java.awt.Dialog;
@@ -88,7 +88,7 @@ public class DataSourceEntry extends DataSource {
 
     /** Stores the entry in a row of the document (updated in place when it has one) and gives the row id. */
     @Override
-    public int save(Workbook2 book, int page) {
+    public int save(IWorkbook book, int page) {
         if (rowId > 0) {
             book.setStoredString(page, rowId, 0, name);
             book.setStoredString(page, rowId, 1, description);

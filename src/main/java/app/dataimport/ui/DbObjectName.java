@@ -1,7 +1,7 @@
 package app.dataimport.ui;
 
 import app.dialog3.DataStream;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import emo.doors.ChangeLog;
 import emo.doors.CloneableObject;
 
@@ -67,7 +67,7 @@ public class DbObjectName implements Serializable, CloneableObject {
      * Reads slots 0 to 3 in the order store writes them: schema, catalog, type, name. The stored
      * name is taken as is, with no quoting.
      */
-    public DbObjectName(Workbook2 book, int id, int handle) {
+    public DbObjectName(IWorkbook book, int id, int handle) {
 
         this.handle = handle;
         Object[] values = book.getStoredRow(id, handle);
@@ -145,7 +145,7 @@ public class DbObjectName implements Serializable, CloneableObject {
      * A positive handle means this object already owns an entry, which is updated in place.
      * Otherwise a new entry is added and its handle is kept.
      */
-    public int store(Workbook2 book, int id) {
+    public int store(IWorkbook book, int id) {
 
         if (handle > 0) {
             book.setEntry(id, handle, 0, schema);

@@ -1,7 +1,7 @@
 package app.dataimport.ui;
 
 import app.dialog3.DataStream;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import emo.doors.ChangeLog;
 
 import java.io.IOException;
@@ -30,7 +30,7 @@ public class DbObjectNode implements Serializable {
     public DbObjectNode() {
     }
 
-    public DbObjectNode(Workbook2 book, int id, int handle) {
+    public DbObjectNode(IWorkbook book, int id, int handle) {
 
         this.handle = handle;
         Object[] values = book.getStoredRow(id, handle);
@@ -124,7 +124,7 @@ public class DbObjectNode implements Serializable {
     /**
      * The nested object is stored first so its handle can fill slot 0.
      */
-    public int store(Workbook2 book, int id) {
+    public int store(IWorkbook book, int id) {
 
         if (handle > 0) {
             book.setSheetIntAttribute(id, handle, 0, object.store(book, id));
@@ -158,7 +158,7 @@ public class DbObjectNode implements Serializable {
      * Removes the nested entry named in slot 0, then the node entry. Nothing is removed unless
      * slot 0 holds an Integer.
      */
-    public static void clearEntries(Workbook2 book, int id, int handle) {
+    public static void clearEntries(IWorkbook book, int id, int handle) {
 
         Object[] ent = book.getStoredRow(id, handle);
 

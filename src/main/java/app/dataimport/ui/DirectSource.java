@@ -1,7 +1,7 @@
 package app.dataimport.ui;
 
 import app.dialog3.DataStream;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 
 import java.io.IOException;
 
@@ -16,7 +16,7 @@ public class DirectSource extends PathResolver {
     }
 
     /** Reads the source stored in row id of the document. */
-    public DirectSource(Workbook2 book, int page, int id) {
+    public DirectSource(IWorkbook book, int page, int id) {
         super(book, page, id);
     }
 

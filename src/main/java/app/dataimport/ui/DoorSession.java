@@ -1,7 +1,7 @@
 package app.dataimport.ui;
 
 import app.dialog3.DataStream;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import emo.doors.Document2;
 import emo.ss1.Sheet;
 
@@ -31,7 +31,7 @@ public class DoorSession {
     public DoorState doorState = new DoorState();
 
     private Sheet sheet;
-    private Workbook2 book;
+    private IWorkbook book;
     private final int recordIndex;
     private String[] columnNames = new String[0];
     private int[] columnFlags = new int[0];
@@ -55,7 +55,7 @@ public class DoorSession {
      * (the chosen cell) or, when the item is enabled (new sheet), on the first run's sheet. A query
      * without a data source gives DataException 4.
      */
-    public DoorSession(Workbook2 book, QueryDefinition definition, WebImportItem placement) throws DataException {
+    public DoorSession(IWorkbook book, QueryDefinition definition, WebImportItem placement) throws DataException {
         // a query without a data source cannot fill a range (DataException 4)
         definition.getSource();
         this.book = book;
@@ -137,11 +137,11 @@ public class DoorSession {
         return sheet;
     }
 
-    public Workbook2 getWorkbook() {
+    public IWorkbook getWorkbook() {
         return book;
     }
 
-    public Workbook2 getTarget() {
+    public IWorkbook getTarget() {
         return book;
     }
 
@@ -180,18 +180,18 @@ public class DoorSession {
 
     /**
      * The book window the range lies in: its view gives the frame for messages and its
-     * data source connects through it (DataSource.connect(Workbook2)).
+     * data source connects through it (DataSource.connect(IWorkbook)).
      */
-    public Workbook2 getWindow() {
+    public IWorkbook getWindow() {
         return getWorkbook();
     }
 
     /** The record index of the range on its sheet. */
-    public int computeIndex(Workbook2 book, int sheetId) {
+    public int computeIndex(IWorkbook book, int sheetId) {
         return recordIndex;
     }
 
-    public void attachTo(Workbook2 book, Sheet sheet) {
+    public void attachTo(IWorkbook book, Sheet sheet) {
         this.book = book;
         this.sheet = sheet;
         this.sheetIndex = sheet.getIndex();
@@ -358,7 +358,7 @@ public class DoorSession {
     }
 
     /** Applies the stored settings (refresh) for the sheet at the index of the book. */
-    public void applySettings(Workbook2 book, int sheetIndex) {
+    public void applySettings(IWorkbook book, int sheetIndex) {
         this.book = book;
         this.sheetIndex = sheetIndex;
         setRefresh(refreshInterval, refreshInterval > 0);
@@ -393,7 +393,7 @@ public class DoorSession {
     // the dialogs are not in this tree; the request is kept (getRequest).
     private String keptRequest;
 
-    public void showEditDialog(app.editor.Workbook2 book, java.awt.Frame owner) {
+    public void showEditDialog(app.editor.IWorkbook book, java.awt.Frame owner) {
         keptRequest = "editDialog";
     }
 

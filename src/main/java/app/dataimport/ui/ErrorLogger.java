@@ -2,7 +2,7 @@ package app.dataimport.ui;
 
 import app.sheet.check.db.SchemaInfo;
 
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
@@ -17,9 +17,9 @@ public class ErrorLogger {
 
     private final DataSource source;
 
-    private final Workbook2 book;
+    private final IWorkbook book;
 
-    public ErrorLogger(DataSource source, Workbook2 book) {
+    public ErrorLogger(DataSource source, IWorkbook book) {
         this.source = source;
         this.book = book;
     }
@@ -37,7 +37,7 @@ public class ErrorLogger {
      * The columns of the table as nodes labelled "table.column" (DbObjectNode.getShortName gives
      * the column). The table's rows are not read (the query matches none).
      */
-    public Vector lookup(DbObjectName table, Workbook2 context) throws java.sql.SQLException {
+    public Vector lookup(DbObjectName table, IWorkbook context) throws java.sql.SQLException {
         Vector nodes = new Vector();
         Connection con = getConnection();
         if (con == null || table == null) {

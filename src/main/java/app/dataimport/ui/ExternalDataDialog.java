@@ -1,7 +1,7 @@
 package app.dataimport.ui;
 
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.door.check.SheetReference;
 import app.spreadsheet.model.external.ExternalDataSettings;
 import app.ui.ActionButton2;
@@ -78,7 +78,7 @@ public class ExternalDataDialog extends KeyNavDialog implements ActionListener, 
     /**
      * Passes kind 0, so the data format section is shown; every kind other than 1 shows it.
      */
-    public ExternalDataDialog(Frame frame, Workbook2 workbook, ExternalDataSettings settings) {
+    public ExternalDataDialog(Frame frame, IWorkbook workbook, ExternalDataSettings settings) {
         this(frame, workbook, settings, (byte) 0);
     }
 
@@ -86,7 +86,7 @@ public class ExternalDataDialog extends KeyNavDialog implements ActionListener, 
      * This variant leaves fixedTarget false, so clearing save-query asks the user to confirm
      * before disabling the other controls.
      */
-    public ExternalDataDialog(Frame frame, Workbook2 workbook, ExternalDataSettings settings, byte kind) {
+    public ExternalDataDialog(Frame frame, IWorkbook workbook, ExternalDataSettings settings, byte kind) {
         super(frame, true);
         this.sheet = workbook.getActiveSheet();
         this.dialogKind = kind;
@@ -96,11 +96,11 @@ public class ExternalDataDialog extends KeyNavDialog implements ActionListener, 
         defaultButton.grabFocus();
     }
 
-    public ExternalDataDialog(Dialog dialog, Workbook2 workbook, ExternalDataSettings settings) {
+    public ExternalDataDialog(Dialog dialog, IWorkbook workbook, ExternalDataSettings settings) {
         this(dialog, workbook, settings, (byte) 0);
     }
 
-    public ExternalDataDialog(Dialog dialog, Workbook2 workbook, ExternalDataSettings settings, byte kind) {
+    public ExternalDataDialog(Dialog dialog, IWorkbook workbook, ExternalDataSettings settings, byte kind) {
         super(dialog, true);
         this.sheet = workbook.getActiveSheet();
         this.dialogKind = kind;
@@ -402,7 +402,7 @@ public class ExternalDataDialog extends KeyNavDialog implements ActionListener, 
                 return;
             }
 
-            Workbook2 wb = sheet.getWorkbook();
+            IWorkbook wb = sheet.getWorkbook();
             // Without a saved query definition, the range is processed here and the dialog closes
             if (!saveQueryCheck.isSelected()) {
                 if (externalData == null)

@@ -4,7 +4,7 @@ import app.dataimport.web.WebImporter;
 import app.door.check.web.WebQuerySettings;
 import app.editor.FormulaValue;
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.formula.CellFormulaEngine;
 import app.formula2.FormulaEvaluator;
 import app.solid.image.RangeArea;
@@ -30,7 +30,7 @@ import java.io.File;
  */
 public class ImportDataDialog extends KeyNavDialog implements ActionListener {
    private static int lastWidth;
-   Workbook2 workbook;
+   IWorkbook workbook;
    Frame parentFrame;
    WebImportConfig config;
    RadioIconButton existingOption;
@@ -39,7 +39,7 @@ public class ImportDataDialog extends KeyNavDialog implements ActionListener {
    private ActionButton2 attributesButton;
    WebQuerySettings settings = null;
 
-   public ImportDataDialog(Frame frame, boolean modal, Workbook2 workbook, WebImportConfig config) {
+   public ImportDataDialog(Frame frame, boolean modal, IWorkbook workbook, WebImportConfig config) {
       super(frame, modal);
       this.parentFrame = frame;
       this.workbook = workbook;
@@ -151,7 +151,7 @@ public class ImportDataDialog extends KeyNavDialog implements ActionListener {
 
    }
 
-   String defaultSheetName(Workbook2 workbook, String source) {
+   String defaultSheetName(IWorkbook workbook, String source) {
       String[] parts = source.split(":");
       String name = parts[parts.length - 1];
       int separatorIndex = name.lastIndexOf(47);
@@ -187,7 +187,7 @@ public class ImportDataDialog extends KeyNavDialog implements ActionListener {
    /**
     * Without the IMPORTWEB extension, the name is returned unchanged.
     */
-   String applyWebFilter(Workbook2 workbook, String name) {
+   String applyWebFilter(IWorkbook workbook, String name) {
       WebImporter resolver = (WebImporter)workbook.getExtension("IMPORTWEB");
       if (resolver == null) {
          return name;

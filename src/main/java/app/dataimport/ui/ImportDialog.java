@@ -1,7 +1,7 @@
 package app.dataimport.ui;
 
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.door.check.SheetReference;
 import app.db.check.report.ErrorReporter;
 import app.door.check.web.WebQuerySettings;
@@ -37,7 +37,7 @@ public class ImportDialog extends KeyNavDialog implements ActionListener, Select
     private TextWizardDialog importSource;
     private WebImportItem importer;
 	private QueryDefinition defaultArgs;
-	private Workbook2 workbook;
+	private IWorkbook workbook;
 	private int dialogX;
 	private int dialogWidth, dialogHeight;
 	private MnemonicLabel locationLabel;
@@ -55,7 +55,7 @@ public class ImportDialog extends KeyNavDialog implements ActionListener, Select
 	 * @param book The workbook to operate the dialog on.
 	 * @param defaultArgs The import arguments.
 	 */
-	public ImportDialog(Frame frame, boolean modal, Workbook2 book, QueryDefinition defaultArgs) {
+	public ImportDialog(Frame frame, boolean modal, IWorkbook book, QueryDefinition defaultArgs) {
 		super(frame, modal);
 		workbook = book;
 		self = this;
@@ -195,7 +195,7 @@ public class ImportDialog extends KeyNavDialog implements ActionListener, Select
 					close(); // cancel importing
 					return;
 				}
-				Workbook2 targetBook = book.getWorkbook();				
+				IWorkbook targetBook = book.getWorkbook();				
 				Sheet targetSheet = targetBook.getSheet(sheetIndex);
 				curItem.setTarget(targetBook, targetSheet);
 				

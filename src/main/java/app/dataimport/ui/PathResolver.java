@@ -1,7 +1,7 @@
 package app.dataimport.ui;
 
 import app.dialog3.DataStream;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import emo.doors.ChangeLog;
 
 import java.io.IOException;
@@ -20,7 +20,7 @@ public class PathResolver extends DataSource {
     }
 
     /** Reads the source stored in row id of the document. */
-    public PathResolver(Workbook2 book, int page, int id) {
+    public PathResolver(IWorkbook book, int page, int id) {
         this.rowId = id;
         loadFields(book.getStoredRow(page, id));
     }
@@ -36,7 +36,7 @@ public class PathResolver extends DataSource {
     }
 
     @Override
-    public int save(Workbook2 book, int page) {
+    public int save(IWorkbook book, int page) {
         Object[] row = fieldRow();
         if (rowId > 0) {
             for (int i = 0; i < row.length; i++) {

@@ -1,7 +1,7 @@
 package app.dataimport.ui;
 
 import app.db.check.report.ErrorReporter;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.spreadsheet.model.external.ColumnSelection;
 import app.ui.ActionButton2;
 import app.ui.KeyNavDialog;
@@ -41,7 +41,7 @@ public class QueryColumnDialog extends KeyNavDialog implements ActionListener, L
    public static QueryListener queryListener;
 
    private static int lastWidth;
-   private final Workbook2 book;
+   private final IWorkbook book;
    private final Frame ownerFrame;
    private final DataSource source;
    private final byte sourceType;
@@ -52,7 +52,7 @@ public class QueryColumnDialog extends KeyNavDialog implements ActionListener, L
    private final JTextArea queryText = new JTextArea();
 
    /** Opens the column step for a newly opened source and shows it (a failure is reported instead). */
-   public QueryColumnDialog(Workbook2 book, Frame owner, boolean modal, DataSource source, byte sourceType) {
+   public QueryColumnDialog(IWorkbook book, Frame owner, boolean modal, DataSource source, byte sourceType) {
       this(book, owner, modal, source, null, sourceType);
       try {
          this.load();
@@ -69,12 +69,12 @@ public class QueryColumnDialog extends KeyNavDialog implements ActionListener, L
    }
 
    /** The column step for a saved query (shown by the caller after selectColumns/applyQueryText). */
-   public QueryColumnDialog(Workbook2 book, Frame owner, boolean modal, QueryDefinition query, boolean auto, byte sourceType) throws SQLException, DataException {
+   public QueryColumnDialog(IWorkbook book, Frame owner, boolean modal, QueryDefinition query, boolean auto, byte sourceType) throws SQLException, DataException {
       this(book, owner, modal, query.getSource(), query.getName(), sourceType);
       this.load();
    }
 
-   private QueryColumnDialog(Workbook2 book, Frame owner, boolean modal, DataSource source, String name, byte sourceType) {
+   private QueryColumnDialog(IWorkbook book, Frame owner, boolean modal, DataSource source, String name, byte sourceType) {
       super(owner, modal);
       this.book = book;
       this.ownerFrame = owner;

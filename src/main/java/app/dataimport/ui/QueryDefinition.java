@@ -1,7 +1,7 @@
 package app.dataimport.ui;
 
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.dialog3.DataStream;
 import app.spreadsheet.model.external.ColumnSelection;
 import emo.doors.ChangeLog;
@@ -199,7 +199,7 @@ public class QueryDefinition implements Persistable {
      * Executes the query and counts all rows, checking the column count and
      * row count against the sheet limits.
      */
-    public boolean exceedsLimits(boolean useColumn, boolean useRow, int rCount, int cCount, Workbook2 doc) {
+    public boolean exceedsLimits(boolean useColumn, boolean useRow, int rCount, int cCount, IWorkbook doc) {
         String sql = getSql();
         try (Connection con = getSource().connectDirect(doc);
              Statement stmt = con.createStatement();
@@ -227,7 +227,7 @@ public class QueryDefinition implements Persistable {
      * Stores this object's data elements to the specified worksheet document and
      * returns the row ID.
      */
-    public int save(Workbook2 doc, int page) {
+    public int save(IWorkbook doc, int page) {
         // A positive rowId updates the existing row's columns 0 to 6 in place. Otherwise a new row
         // is appended and its id kept. The layout and source ids go in columns 4 and 6.
         if (rowId > 0) {
@@ -250,7 +250,7 @@ public class QueryDefinition implements Persistable {
      * Constructs the query definition based on the persistent data stored in the
      * given worksheet document at row ID and read into memory.
      */
-    public QueryDefinition(Workbook2 doc, int page, int rowId) {
+    public QueryDefinition(IWorkbook doc, int page, int rowId) {
         // The column layout mirrors save.
         this.rowId = rowId;
         Object[] obj = doc.getStoredRow(page, rowId);
@@ -296,7 +296,7 @@ public class QueryDefinition implements Persistable {
      * @param doc the workbook in which the row exists
      * @param id  the row ID for the query definition's data object
      */
-    public static void removeStored(Workbook2 doc, int page, int id) {
+    public static void removeStored(IWorkbook doc, int page, int id) {
         Object[] obj = doc.getStoredRow(page, id);
         // Rows that are missing, shorter than 7, or lack integer ids in columns 4 and 6 are left
         // untouched.

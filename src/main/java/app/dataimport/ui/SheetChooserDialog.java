@@ -2,7 +2,7 @@ package app.dataimport.ui;
 
 import app.dialog4.SortHeaderRenderer;
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.sheet.util.ColorUtil;
 import app.ui.ActionButton2;
 import app.ui.IconCheckBox;
@@ -37,10 +37,10 @@ public class SheetChooserDialog extends KeyNavDialog implements ActionListener {
 	private Sheet selectedSheet;
 	private IconCheckBox headerCheckBox;
 	private boolean cancelled;
-	private Workbook2 workbook;
+	private IWorkbook workbook;
 	private File file;
 	
-	public SheetChooserDialog(Frame frame, Workbook2 workbook, File file){
+	public SheetChooserDialog(Frame frame, IWorkbook workbook, File file){
 		super(frame, true);
 		this.workbook = workbook;
 		this.file = file;

@@ -1,6 +1,6 @@
 package app.dataimport.ui;
 
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 
 import emo.doors.Storable;
 
@@ -14,7 +14,7 @@ public class WebImportConfig implements Storable {
    private boolean[] flags;
    private String separator = "--";
 
-   public WebImportConfig(Workbook2 workbook, String name, String driver, String[][] pairs, boolean[] flags) {
+   public WebImportConfig(IWorkbook workbook, String name, String driver, String[][] pairs, boolean[] flags) {
       this.setName(name);
       this.setDriver(driver);
       this.setPairs(pairs);

@@ -3,7 +3,7 @@ package app.dataimport.ui;
 import app.ui.MnemonicLabel;
 
 import app.dataimport.web.WebQueryHolder;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.ui.ActionButton2;
 import app.ui.AutoCompleteComboBox;
 import app.ui.IconCheckBox;
@@ -46,7 +46,7 @@ public class WebImportDialog extends KeyNavDialog implements ActionListener,
 
     private Frame parentFrame;
 
-    private Workbook2 dataSource;// 目标文档
+    private IWorkbook dataSource;// 目标文档
 
     private String startUrl = "http://www.vendor.example/indexch.jsp";// 默认页面
 
@@ -131,7 +131,7 @@ public class WebImportDialog extends KeyNavDialog implements ActionListener,
 
     private String iconPathSelected = extractIconFile(4518, 3);
 
-    public WebImportDialog(Frame parentFrame, Workbook2 dataSource,
+    public WebImportDialog(Frame parentFrame, IWorkbook dataSource,
             String startUrl) {
 
         super(parentFrame, true);
@@ -160,7 +160,7 @@ public class WebImportDialog extends KeyNavDialog implements ActionListener,
     /**
      * 编辑现有查询构造器
      */
-    public WebImportDialog(Frame parentFrame, Workbook2 dataSource,
+    public WebImportDialog(Frame parentFrame, IWorkbook dataSource,
             WebQueryHolder queryHolder) {
 
         super(parentFrame, true);

@@ -3,7 +3,7 @@ package app.dataimport.ui;
 import app.dialog3.DataStream;
 import app.door.check.web.WebQuerySettings;
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 
 import emo.doors.ChangeLog;
 import emo.doors.Storable;
@@ -20,7 +20,7 @@ public class WebImportItem implements Storable {
    private DoorEvent cellFormat;
    private int slot;
 
-   public WebImportItem(Workbook2 workbook, Sheet sheet, QueryDefinition query) {
+   public WebImportItem(IWorkbook workbook, Sheet sheet, QueryDefinition query) {
       settings = new WebQuerySettings();
       this.assignUniqueName(workbook, sheet, query);
    }
@@ -39,7 +39,7 @@ public class WebImportItem implements Storable {
     * Numbering starts after the current item count and goes up until a free name is found. With
     * two items and "q_3" taken, the name is "q_4". The query is renamed too.
     */
-   public void assignUniqueName(Workbook2 workbook, Sheet sheet, QueryDefinition query) {
+   public void assignUniqueName(IWorkbook workbook, Sheet sheet, QueryDefinition query) {
       String prefix = query.getName() + '_';
       AutoFilter filter = AutoFilter.getFilter(workbook, sheet);
       String name;
@@ -97,7 +97,7 @@ public class WebImportItem implements Storable {
    /**
     * Updates the existing record in place, or adds a new one and remembers its slot.
     */
-   public int store(Workbook2 workbook, int index) {
+   public int store(IWorkbook workbook, int index) {
       if (this.slot > 0) {
          workbook.setProperty(index, this.slot, 0, this.enabled);
          workbook.setProperty(index, this.slot, 1, this.cellFormat);

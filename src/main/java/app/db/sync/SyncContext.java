@@ -1,10 +1,10 @@
 package app.db.sync;
 
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 
 /** The context of a database transfer step: the workbook whose data goes out. */
 public interface SyncContext {
 
 	/** The workbook the data comes from. */
-	Workbook2 getOwner();
+	IWorkbook getOwner();
 }

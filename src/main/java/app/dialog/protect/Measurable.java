@@ -1,6 +1,6 @@
 package app.dialog.protect;
 
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 
 import java.awt.BorderLayout;
 import java.awt.Frame;
@@ -27,7 +27,7 @@ class Measurable extends JDialog {
 	private final JTextField refField = new JTextField(20);
 	private final javax.swing.JPasswordField passwordField = new javax.swing.JPasswordField(20);
 
-	Measurable(Frame frame, Workbook2 book, RangeEditDialog owner, boolean adding) {
+	Measurable(Frame frame, IWorkbook book, RangeEditDialog owner, boolean adding) {
 		super(frame, adding ? "\u65b0\u533a\u57df" : "\u4fee\u6539\u533a\u57df", true);
 		this.owner = owner;
 		this.adding = adding;

@@ -1,7 +1,7 @@
 package app.dialog.protect;
 
 import app.ui.DialogButtons;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import emo.ss1.Sheet;
 
 import java.awt.BorderLayout;
@@ -19,13 +19,13 @@ import javax.swing.JPasswordField;
  * the options it keeps (those of the protect dialog where it keeps none). Modal, shown by the constructor.
  */
 public class ProtectSheetDialog extends JDialog {
-    private final Workbook2 book;
+    private final IWorkbook book;
 
     private final JPasswordField passwordField = new JPasswordField(16);
 
     private final JPasswordField confirmField = new JPasswordField(16);
 
-    public ProtectSheetDialog(Frame owner, Workbook2 book) {
+    public ProtectSheetDialog(Frame owner, IWorkbook book) {
         super(owner, "保护工作表", true);
         this.book = book;
         JPanel fields = new JPanel(new GridLayout(0, 1));
@@ -40,7 +40,7 @@ public class ProtectSheetDialog extends JDialog {
         setVisible(true);
     }
 
-    public Workbook2 getBook() {
+    public IWorkbook getBook() {
         return book;
     }
 

@@ -1,7 +1,7 @@
 package app.dialog.protect;
 
 import app.ui.DialogButtons;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.sheet.api.SheetManager;
 
 import java.awt.BorderLayout;
@@ -27,7 +27,7 @@ public class ProtectWorkbookDialog extends JDialog {
     /** The windows of the book cannot be moved, sized or closed. */
     public static final int WINDOW_FLAG = 2;
 
-    private final Workbook2 book;
+    private final IWorkbook book;
 
     private final JCheckBox structureBox = new JCheckBox("结构", true);
 
@@ -37,7 +37,7 @@ public class ProtectWorkbookDialog extends JDialog {
 
     private final JPasswordField confirmField = new JPasswordField(16);
 
-    public ProtectWorkbookDialog(Frame owner, Workbook2 book) {
+    public ProtectWorkbookDialog(Frame owner, IWorkbook book) {
         super(owner, "保护工作簿", true);
         this.book = book;
 

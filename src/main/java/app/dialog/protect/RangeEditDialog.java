@@ -2,7 +2,7 @@ package app.dialog.protect;
 
 import app.editor.FilterItem;
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.sheet.layout.SelectionHelper;
 import app.dialog4.SortHeaderRenderer;
 import app.solid.image.RangeArea;
@@ -36,7 +36,7 @@ import javax.swing.table.TableColumnModel;
  */
 public class RangeEditDialog extends KeyNavDialog implements ActionListener {
    private static final long serialVersionUID = 1L;
-   private Workbook2 workbook;
+   private IWorkbook workbook;
    private Sheet document;
    private MnemonicLabel descriptionLabel;
    JScrollPane scrollPane;
@@ -57,7 +57,7 @@ public class RangeEditDialog extends KeyNavDialog implements ActionListener {
    private ActionButton2 applyButton;
    private static int layoutHint;
 
-   public RangeEditDialog(Frame frame, Workbook2 workbook) {
+   public RangeEditDialog(Frame frame, IWorkbook workbook) {
       super(frame, true);
       this.setTitle("允许用户编辑区域");
       this.workbook = workbook;

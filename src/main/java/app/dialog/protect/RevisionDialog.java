@@ -2,7 +2,7 @@ package app.dialog.protect;
 
 import app.editor.ActionContext;
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.door.check.RevisionTracker;
 import app.paste.ClipPasteHelper;
 import app.editor2.SheetView;
@@ -47,7 +47,7 @@ public class RevisionDialog extends KeyNavDialog
    private AutoCompleteComboBox timeCombo;
    private AutoCompleteComboBox authorCombo;
    private FormulaField locationField;
-   private Workbook2 workbook;
+   private IWorkbook workbook;
    private ChangeLog changeLog;
    private AppSystem system;
    private int dialogWidth;
@@ -55,7 +55,7 @@ public class RevisionDialog extends KeyNavDialog
    private boolean locationInvalid;
    private CellRange[] ranges;
 
-   public RevisionDialog(Frame owner, boolean modal, Workbook2 workbook) {
+   public RevisionDialog(Frame owner, boolean modal, IWorkbook workbook) {
       super(owner, modal);
       this.workbook = workbook;
       // Always reads change log 0 of the workbook; the system is taken from that log's owner

@@ -1,6 +1,6 @@
 package app.dialog.protect;
 
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import java.awt.Frame;
 import javax.swing.JDialog;
 
@@ -9,10 +9,10 @@ import javax.swing.JDialog;
  * an empty window of its size with a close button, so that the modal window can be seen and closed.
  */
 public class ShareWorkbookDialog extends JDialog {
-    private final Workbook2 book;
+    private final IWorkbook book;
     private final Object page;
 
-    public ShareWorkbookDialog(Frame owner, Workbook2 book, Object page) {
+    public ShareWorkbookDialog(Frame owner, IWorkbook book, Object page) {
         super(owner, "共享工作簿", true);
         this.book = book;
         this.page = page;
@@ -23,7 +23,7 @@ public class ShareWorkbookDialog extends JDialog {
         setLocationRelativeTo(owner);
     }
 
-    public Workbook2 getBook() {
+    public IWorkbook getBook() {
         return book;
     }
 }

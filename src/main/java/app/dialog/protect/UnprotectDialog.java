@@ -1,7 +1,7 @@
 package app.dialog.protect;
 
 import app.ui.DialogButtons;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.sheet.api.SheetManager;
 
 import java.awt.BorderLayout;
@@ -19,7 +19,7 @@ import javax.swing.JPasswordField;
  */
 public class UnprotectDialog extends JDialog {
 
-    private final Workbook2 book;
+    private final IWorkbook book;
 
     /** The sheet whose protection (password: Sheet.checkPassword) the dialog lifts, null for the book's. */
     private emo.ss1.Sheet sheet;
@@ -29,7 +29,7 @@ public class UnprotectDialog extends JDialog {
     private boolean unprotected;
 
     /** The dialog is shown by confirm. */
-    public UnprotectDialog(Frame owner, Workbook2 book, String title) {
+    public UnprotectDialog(Frame owner, IWorkbook book, String title) {
         super(owner, title, true);
         this.book = book;
 
@@ -45,7 +45,7 @@ public class UnprotectDialog extends JDialog {
 
     /** Asks for the password of the sheet's protection (Review > Unprotect sheet). */
     public UnprotectDialog(Frame owner, emo.ss1.Sheet sheet, String title) {
-        this(owner, (Workbook2) null, title);
+        this(owner, (IWorkbook) null, title);
         this.sheet = sheet;
     }
 

@@ -2,7 +2,7 @@ package app.dialog.wizard;
 
 import app.editor.FormulaValue;
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.model.BlankContent;
 import app.solid.image.CellStyle;
 import app.solid.image.RangeArea;
@@ -46,11 +46,11 @@ public class AutoFill {
     private String formula;
     private WizardSettings state;
 
-    public AutoFill(Workbook2 workbook) {
+    public AutoFill(IWorkbook workbook) {
         init(workbook);
     }
 
-    private void init(Workbook2 workbook) {
+    private void init(IWorkbook workbook) {
         Sheet sheet = workbook.getActiveSheet();
         // A multi-sheet selection is refused before anything else. A missing sheet returns without
         // a message, and in both cases state stays unset until getState creates it.
@@ -116,7 +116,7 @@ public class AutoFill {
 
     protected boolean isValidTarget(DoorEvent event, Sheet sheet) {
         Document2 doc = bookOf(event, sheet);
-        Workbook2 wb = null;
+        IWorkbook wb = null;
         if (doc != null) wb = doc.getWorkbook();
         Sheet target = null;
         if (wb != null) target = wb.getSheet(event.getSheetIndex(sheet.getControl().getSystem()));
@@ -229,7 +229,7 @@ public class AutoFill {
      */
     protected boolean validateSelection(DoorEvent event, Sheet sheet) {
         Document2 doc = bookOf(event, sheet);
-        Workbook2 wb = null;
+        IWorkbook wb = null;
         if (doc != null) wb = doc.getWorkbook();
         Sheet target = null;
         if (wb != null) target = wb.getSheet(event.getSheetIndex(sheet.getControl().getSystem()));
@@ -431,8 +431,8 @@ public class AutoFill {
                         target3 = null,
                         target4 = null,
                         target5 = null;
-                Workbook2 wb = sheet.getWorkbook();
-                Workbook2 temp = set.getWorkbook();
+                IWorkbook wb = sheet.getWorkbook();
+                IWorkbook temp = set.getWorkbook();
                 // Within one workbook the areas are sheet-qualified references. For another
                 // workbook the list form is used, which also names the workbook. Both are
                 // formatted relative to the destination cell.
@@ -485,8 +485,8 @@ public class AutoFill {
                     Sheet s1 = state.getColumnLabelSheet();
                     Sheet s2 = state.getRowLabelSheet();
 
-                    Workbook2 sw = s1.getWorkbook();
-                    Workbook2 tw = s2.getWorkbook();
+                    IWorkbook sw = s1.getWorkbook();
+                    IWorkbook tw = s2.getWorkbook();
                     Vector<CellRange> labelRanges = new Vector<CellRange>();
                     DoorEvent columnCell = state.getColumnLabelCell();
                     DoorEvent rowCell = state.getRowLabelCell();
@@ -704,7 +704,7 @@ public class AutoFill {
         // and attributes.
         compoundEdit.addEdit(new CellChangeRecord(sheet, dr, dc, dr, dc));
         AttributeTable at;
-        Workbook2 wb = set.getWorkbook();
+        IWorkbook wb = set.getWorkbook();
         if (column == 5 && state.hasColumnInputItem() && state.getColumnSelection() == 0
                 || column == 6 && state.hasRowInputItem() && state.getRowSelection() == 0) {
             // Typed input is turned into a number only when the label it replaces is numeric.
@@ -1091,7 +1091,7 @@ public class AutoFill {
             String val = "";
             Sheet sheet = state.getTableSheet();
             int find = 0;
-            Workbook2 book = sheet.getWorkbook();
+            IWorkbook book = sheet.getWorkbook();
             if (vertical) {
                 fix = selection.getStartRow();
                 from = selection.getStartColumn() + 1;

@@ -13,12 +13,12 @@ public class BaseButton {
     public boolean forwardFlag;
     public int[] sheetIds;
     public Object[] target;
-    public app.editor.Workbook2 workbook;
+    public app.editor.IWorkbook workbook;
 
     public void refresh(boolean a0, Object[] a1) {
     }
 
-    public Object workbookChanged(app.editor.Workbook2 a0) {
+    public Object workbookChanged(app.editor.IWorkbook a0) {
         return values.get("workbookChanged");
     }
 

@@ -1,7 +1,7 @@
 package app.door.check;
 
 import app.editor.ActionContext;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import emo.doors.undo.AbstractCommand;
 
 /**
@@ -9,10 +9,10 @@ import emo.doors.undo.AbstractCommand;
  * construction.
  */
 public class Batch extends AbstractCommand {
-    Workbook2 owner;
+    IWorkbook owner;
     int count;
     ActionContext[] items;
-    public Batch(Workbook2 owner, int count) {
+    public Batch(IWorkbook owner, int count) {
         this.owner=owner;
         this.count=count;
         this.items=new ActionContext[this.count];

@@ -1,6 +1,6 @@
 package app.door.check;
 
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 
 /**
  * The shape commands ('S0s') of the encoded command stream a shared session sends
@@ -16,7 +16,7 @@ public final class CellCommands {
     }
 
     /** Takes a shape command for the book (the target range is minRow..maxRow, minCol..maxCol, -1 none). */
-    public static void dispatch(Workbook2 book, String command, Object user, int minRow, int minCol, int maxRow, int maxCol) {
+    public static void dispatch(IWorkbook book, String command, Object user, int minRow, int minCol, int maxRow, int maxCol) {
         lastCommand = command;
     }
 

@@ -5,7 +5,7 @@ import app.editor.ElementContext;
 import app.editor.ExtendedAttribute;
 import app.editor.FormulaValue;
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.link.area.OpeningRecord;
 import app.calc.Recalc;
 import app.formula.FormulaTokens;
@@ -32,11 +32,11 @@ public final class CellReferenceFinder {
      * including sheet itself if it qualifies. Documents are walked from last to first, so the
      * result is in reverse document order. An empty index array gives an empty result.
      */
-    public static Vector collectDependentSheets(Workbook2 sheet, int[] rowIndices) {
+    public static Vector collectDependentSheets(IWorkbook sheet, int[] rowIndices) {
         Vector vec = new Vector();
         Vector data = sheet.getOwner().getSystem().getDoorManager().getDocuments();
         for (int i=data.size()-1; i>=0; i--) {
-            Workbook2 sd = ((Document2)data.get(i)).getWorkbook();
+            IWorkbook sd = ((Document2)data.get(i)).getWorkbook();
             // Documents without a workbook are skipped.
             if (sd == null) continue;
             boolean contains = false;
@@ -57,7 +57,7 @@ public final class CellReferenceFinder {
      * Whether a formula on one of book's sheets refers (through a sheet reference or a name) to the
      * sheet of source with the index sheetIndex.
      */
-    private static boolean dependsOn(Workbook2 book, Workbook2 source, int sheetIndex) {
+    private static boolean dependsOn(IWorkbook book, IWorkbook source, int sheetIndex) {
         Vector sheets = book.getSheets();
         if (sheets == null) return false;
         int[] ids = {sheetIndex};
@@ -100,7 +100,7 @@ public final class CellReferenceFinder {
         // is given, to any cell inside one of its rectangles. With existSheet only that sheet is
         // scanned and other workbooks are not searched.
         Vector vec = new Vector();
-        Workbook2 workbook = p.getDoorManager().getDocument(sheetName).getWorkbook();
+        IWorkbook workbook = p.getDoorManager().getDocument(sheetName).getWorkbook();
         // A document without a workbook yields an empty result.
         if (workbook == null) {
             return vec;
@@ -195,11 +195,11 @@ public final class CellReferenceFinder {
         // With existSheet the search stays on the one sheet.
         if (existSheet) return vec;
         // formulas in other workbooks that depend on this sheet
-        Workbook2[] sheets2 = SheetOps.findDependentCells(workbook, cs);
+        IWorkbook[] sheets2 = SheetOps.findDependentCells(workbook, cs);
         // A null result from findDependentCells means there are no dependent workbooks.
         int count = sheets2 == null ? 0 : sheets2.length;
         for (int i=0; i<count; ++i) {
-            Workbook2 dependent = sheets2[i];
+            IWorkbook dependent = sheets2[i];
             if (dependent == null) continue;
             String tName = dependent.getName();
             sheets = dependent.getSheets();
@@ -268,7 +268,7 @@ public final class CellReferenceFinder {
      * operands are read at an offset of the row minus getWidth() and the column minus getHeight();
      * e.g. cell (5, 3) with 4 and 2 gives (1, 1).
      */
-    public static void collectRefsOfCell(Workbook2 workbook, Sheet sheet, int r, int c, FormulaValue value, Vector vec) {
+    public static void collectRefsOfCell(IWorkbook workbook, Sheet sheet, int r, int c, FormulaValue value, Vector vec) {
         if (value.getType() == 1) {
             byte[] btcode = value.getCode();
             ElementContext arrayVal = sheet.getArrayFormulas()[FormulaTokens.sharedFormulaIndex(btcode)];
@@ -288,7 +288,7 @@ public final class CellReferenceFinder {
         Vector vec = new Vector();
         // data is scratch storage shared by every collectMatchingRefs call.
         Vector data = new Vector();
-        Workbook2 wb = dm.getDoorManager().getDocument(sheetName).getWorkbook();
+        IWorkbook wb = dm.getDoorManager().getDocument(sheetName).getWorkbook();
         Sheet sd = wb.getSheetById(rowIndex);
         CellRange range = new CellRange(rowIndex_, colIndex, m, m_);
         // sheet ids from 100000 on are searched on that sheet only
@@ -298,13 +298,13 @@ public final class CellReferenceFinder {
                 Sheet current = (Sheet)sheets.get(i);
                 collectMatchingRefs(current, sheetName, rowIndex, range, true, vec, data);
             }
-            Workbook2[] dependencies = SheetOps.findDependentCells(wb, sd);
+            IWorkbook[] dependencies = SheetOps.findDependentCells(wb, sd);
             // Local hits stay in the result when there are no dependent workbooks.
             if (dependencies == null) {
                 return vec;
             }
             for (int i=0; i<dependencies.length; i++) {
-                Workbook2 sheet = dependencies[i];
+                IWorkbook sheet = dependencies[i];
                 if (sheet == null) continue;
                 sheets = sheet.getSheets();
                 for (int j=sheets.size()-1; j>=0; --j) {
@@ -325,7 +325,7 @@ public final class CellReferenceFinder {
      * gridIndex count.
      */
     private static void collectMatchingRefs(Sheet sheet, String sheetName, int gridIndex, CellRange rng, boolean existSheet, Vector vec, Vector result) {
-        Workbook2 book = sheet.getWorkbook();
+        IWorkbook book = sheet.getWorkbook();
         String name = existSheet ? sheetName : book.getName();
         int acc = sheet.getSheetId();
         CellIterator it = sheet.cellIterator();
@@ -352,7 +352,7 @@ public final class CellReferenceFinder {
                     !area.bookName.equals(sheetName)) continue;
                 // The area's end sheets are resolved in the workbook the area names.
                 if (existSheet) {
-                    Workbook2 target = sheet.getOwner().getSystem().getDoorManager().getDocument(area.bookName).getWorkbook();
+                    IWorkbook target = sheet.getOwner().getSystem().getDoorManager().getDocument(area.bookName).getWorkbook();
                     if (!isBetween(target, area.firstSheetId, area.lastSheetId, gridIndex)) continue;
                     have = true;
                 } else {
@@ -370,7 +370,7 @@ public final class CellReferenceFinder {
      * True when sheet id m_t lies between ids m and m_ by position, inclusive. The ends may be
      * in either order: positions 2 and 5, or 5 and 2, accept 2..5.
      */
-    private static boolean isBetween(Workbook2 sd, int m, int m_, int m_t) {
+    private static boolean isBetween(IWorkbook sd, int m, int m_, int m_t) {
         int i_m = sd.getSheetPosition(m);
         int i_m_ = sd.getSheetPosition(m_);
         int i_m_t = sd.getSheetPosition(m_t);
@@ -382,7 +382,7 @@ public final class CellReferenceFinder {
      * cell holds no formula. Unlike collectRefsOfCell, the flag passed on is true only for array
      * formula members.
      */
-    public static Vector getReferenceRanges(Workbook2 sh, Sheet sheet, int r, int c) {
+    public static Vector getReferenceRanges(IWorkbook sh, Sheet sheet, int r, int c) {
         if (sh == null || sheet == null) {
             return null;
         }
@@ -416,7 +416,7 @@ public final class CellReferenceFinder {
      */
     public static Vector getCellReferences(AppSystem dm, String sheetName, int rowIndex, int r, int c) {
         Vector vec = new Vector();
-        Workbook2 wb = dm.getDoorManager().getDocument(sheetName).getWorkbook();
+        IWorkbook wb = dm.getDoorManager().getDocument(sheetName).getWorkbook();
         if (wb != null) {
             Sheet cs = wb.getSheet(rowIndex);
             if (cs != null) {
@@ -433,7 +433,7 @@ public final class CellReferenceFinder {
      * True only when cell belongs to cs and its sheet id is listed in rowIndices. cell must be a
      * Cell2.
      */
-    public static boolean isCellOnSheets(Workbook2 cs, int[] rowIndices, Sheet cell) {
+    public static boolean isCellOnSheets(IWorkbook cs, int[] rowIndices, Sheet cell) {
         if (cell.getWorkbook() != cs) return false;
 
         int gridIdx = ((Cell2)cell).getSheetId();
@@ -461,7 +461,7 @@ public final class CellReferenceFinder {
      * array or block members already flipped in this pass are skipped. rowIndices may be null only
      * with existSheet, because isCellOnSheets is then never called.
      */
-    private static void updateRefFlags(Workbook2 dbMat, Workbook2 dbMatSrc, int[] rowIndices, int[] imsIndices, boolean existSheet) {
+    private static void updateRefFlags(IWorkbook dbMat, IWorkbook dbMatSrc, int[] rowIndices, int[] imsIndices, boolean existSheet) {
         Vector vec = dbMat.getSheets();
         for (int v=vec.size()-1; v>=0; v--) {
             Sheet sheet = (Sheet)vec.get(v);
@@ -541,13 +541,13 @@ public final class CellReferenceFinder {
     }
 
     /**
-     * args alternates a target Workbook2 and its int[] of sheet indices, so its length must be
+     * args alternates a target IWorkbook and its int[] of sheet indices, so its length must be
      * even. A null args does nothing.
      */
-    public static void refreshLinkedSheets(Workbook2 sheet, Object[] args) {
+    public static void refreshLinkedSheets(IWorkbook sheet, Object[] args) {
         if (args == null) return;
         for (int i=0, len=args.length; i<len; i+=2) {
-            Workbook2 targetSheet = (Workbook2)args[i];
+            IWorkbook targetSheet = (IWorkbook)args[i];
             int[] pOpenRecs = (int[])args[i+1];
             updateRefFlags(targetSheet, sheet, null, pOpenRecs, true);
         }
@@ -558,14 +558,14 @@ public final class CellReferenceFinder {
      * sheets, skipping the source sheets. E.g. if ids 7 and 3 sit at positions 0 and 2, ims is {0,
      * 2}.
      */
-    public static void refreshDependents(Workbook2 sheet, int[] indicesPathName) {
+    public static void refreshDependents(IWorkbook sheet, int[] indicesPathName) {
         int[] ims = new int[indicesPathName.length];
         for (int i=indicesPathName.length-1; i>=0; i--) {
             ims[i] = sheet.getSheetPosition(indicesPathName[i]);
         }
         Vector data = collectDependentSheets(sheet, ims);
         for (int i=data.size()-1; i>=0; i--) {
-            Workbook2 sd = (Workbook2)data.get(i);
+            IWorkbook sd = (IWorkbook)data.get(i);
             updateRefFlags(sd, sheet, indicesPathName, ims, false);
         }
     }

@@ -6,7 +6,7 @@ import app.editor.FormulaValue;
 import app.editor.LinkValue;
 import emo.ss1.Sheet;
 import app.editor.StyleTable;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.actions.CellFormatActions;
 import app.link.area.CellHolder;
 import app.link.area.RangeEdit;
@@ -62,7 +62,7 @@ import java.util.Vector;
  */
 public final class ColumnNames {
 
-    public static void dispatch(Workbook2 wb, String t, Object o, int r, int c, int cs, int rs) {
+    public static void dispatch(IWorkbook wb, String t, Object o, int r, int c, int cs, int rs) {
         if (wb == null) return;
         if (((emo.ss1.Workbook) wb).isSheetReady()) {
             Vector v = wb.getSheets();
@@ -135,7 +135,7 @@ public final class ColumnNames {
         }
     }
 
-    private static void applyStyle(Workbook2 wb, String t, Object o) {
+    private static void applyStyle(IWorkbook wb, String t, Object o) {
         Object[] v = RangeCodec.decode(t);
         int[] st = (int[]) v[0];
         int[][] rects = (int[][]) v[1];
@@ -158,7 +158,7 @@ public final class ColumnNames {
 
     // ── 编辑 (edit) 命令 ───────────────────────────────────────────────
 
-    private static void applyRevision(Workbook2 wb, String t, Object o) {
+    private static void applyRevision(IWorkbook wb, String t, Object o) {
         Object[] v = RangeCodec.decode(t);
         int[] sts = (int[]) v[0];
         int[][] rects = (int[][]) v[1];
@@ -205,7 +205,7 @@ public final class ColumnNames {
         ClipPasteHelper.setSuppressText(false);
     }
 
-    private static void applyRangeFormat(Workbook2 wb, String t, Object o) {
+    private static void applyRangeFormat(IWorkbook wb, String t, Object o) {
         Object[] v = RangeCodec.decode(t);
         int[] sis = (int[]) v[0];
         int[][] rects = (int[][]) v[1];
@@ -229,13 +229,13 @@ public final class ColumnNames {
         }
     }
 
-    private static void applyPattern(Workbook2 wb, String t) {
+    private static void applyPattern(IWorkbook wb, String t) {
         Object[] v = RangeCodec.decode(t);
         String opts = (String) v[2];
         AbstractFill.applyFillCommand(opts.charAt(0), wb, (int[]) v[0], (int[][]) v[1], opts.substring(1));
     }
 
-    private static void applyAlignment(Workbook2 wb, String t) {
+    private static void applyAlignment(IWorkbook wb, String t) {
         Object[] v = RangeCodec.decode(t);
         int[] st = (int[]) v[0];
         int[][] rects = (int[][]) v[1];
@@ -245,7 +245,7 @@ public final class ColumnNames {
         ((emo.ss1.Workbook) wb).applyCellsOp(cellsOf(wb, st), toRectVectorAll(rects), c, b, 0);
     }
 
-    private static void applyFlag(Workbook2 wb, String t) {
+    private static void applyFlag(IWorkbook wb, String t) {
         Object[] v = RangeCodec.decode(t);
         int[][] rects = (int[][]) v[1];
         String opts = (String) v[2];
@@ -254,33 +254,33 @@ public final class ColumnNames {
         ((emo.ss1.Workbook) wb).applyColumnWidthOp(toRectVectorAll(rects), c, b);
     }
 
-    private static void toggleVisibility(Workbook2 wb, String t) {
+    private static void toggleVisibility(IWorkbook wb, String t) {
         Object[] v = RangeCodec.decode(t);
         int[][] rects = (int[][]) v[1];
         ((emo.ss1.Workbook) wb).applyRowHeights(toRectVectorAll(rects), false);
     }
 
-    private static void applyLockFlag(Workbook2 wb, String t, Object o) {
+    private static void applyLockFlag(IWorkbook wb, String t, Object o) {
         Object[] v = RangeCodec.decode(t);
         int[] st = (int[]) v[0];
         int[][] rects = (int[][]) v[1];
         ((emo.ss1.Workbook) wb).hideItems(cellsOf(wb, st), toRectVector(rects), (Boolean) o, 0);
     }
 
-    private static void applyWrapFlag(Workbook2 wb, String t, Object o) {
+    private static void applyWrapFlag(IWorkbook wb, String t, Object o) {
         Object[] v = RangeCodec.decode(t);
         int[] st = (int[]) v[0];
         int[][] rects = (int[][]) v[1];
         ((emo.ss1.Workbook) wb).hideColumns(cellsOf(wb, st), toRectVector(rects), (Boolean) o, 0);
     }
 
-    private static void applyGridFlag(Workbook2 wb, String t) {
+    private static void applyGridFlag(IWorkbook wb, String t) {
         Object[] v = RangeCodec.decode(t);
         int[][] rects = (int[][]) v[1];
         ((emo.ss1.Workbook) wb).applyColumnWidths(toRectVectorAll(rects), 4);
     }
 
-    private static void applyStyleObject(Workbook2 wb, String t, Object o) {
+    private static void applyStyleObject(IWorkbook wb, String t, Object o) {
         Object[] v = RangeCodec.decode(t);
         int[] st = (int[]) v[0];
         int[][] rects = (int[][]) v[1];
@@ -303,7 +303,7 @@ public final class ColumnNames {
         wb.applyFontStyle(cellsOf(wb, st), toRectVector(rects), style, (short) attr, 67108864);
     }
 
-    private static void applyCellFormatIndex(Workbook2 wb, String t, Object o) {
+    private static void applyCellFormatIndex(IWorkbook wb, String t, Object o) {
         Object[] v = RangeCodec.decode(t);
         int[] st = (int[]) v[0];
         int[][] rects = (int[][]) v[1];
@@ -317,7 +317,7 @@ public final class ColumnNames {
         wb.applyCellStyle(cellsOf(wb, st), toRectVector(rects), style, 0);
     }
 
-    private static void applyCellColumns(Workbook2 wb, String t, Object o) {
+    private static void applyCellColumns(IWorkbook wb, String t, Object o) {
         Object[] v = RangeCodec.decode(t);
         int[] st = (int[]) v[0];
         int[][] rects = (int[][]) v[1];
@@ -356,7 +356,7 @@ public final class ColumnNames {
         }
     }
 
-    private static void applyChartLayout(Workbook2 wb, String t) {
+    private static void applyChartLayout(IWorkbook wb, String t) {
         Object[] v = RangeCodec.decode(t);
         int[] st = (int[]) v[0];
         int[][] rects = (int[][]) v[1];
@@ -365,7 +365,7 @@ public final class ColumnNames {
         else CellFormatActions.clearAllFormatRange(wb, cellsOf(wb, st), toRectVector(rects), 67108864);
     }
 
-    private static void applyPictureEffect(Workbook2 wb, String t, Object o) {
+    private static void applyPictureEffect(IWorkbook wb, String t, Object o) {
         Object[] v = RangeCodec.decode(t);
         int[] st = (int[]) v[0];
         int[][] rects = (int[][]) v[1];
@@ -373,7 +373,7 @@ public final class ColumnNames {
         new ConditionalFormatter().apply(wb, cellsOf(wb, st), toRectVector(rects), vals[0], null, vals[1]);
     }
 
-    private static void clearRangeContent(Workbook2 wb, String t) {
+    private static void clearRangeContent(IWorkbook wb, String t) {
         Object[] v = RangeCodec.decode(t);
         int[] st = (int[]) v[0];
         int[][] rects = (int[][]) v[1];
@@ -386,7 +386,7 @@ public final class ColumnNames {
         }
     }
 
-    private static void clearRange(Workbook2 wb, String t, int r, int c, int cs, int rs) {
+    private static void clearRange(IWorkbook wb, String t, int r, int c, int cs, int rs) {
         Object[] v = RangeCodec.decode(t);
         int[] st = (int[]) v[0];
         int[][] rects = cs > 0 ? makeRange(r, c, cs, rs) : (int[][]) v[1];
@@ -399,7 +399,7 @@ public final class ColumnNames {
         }
     }
 
-    private static void applyAutoFilter(Workbook2 wb, String t) {
+    private static void applyAutoFilter(IWorkbook wb, String t) {
         Object[] v = RangeCodec.decode(t);
         int[] st = (int[]) v[0];
         int[][] rects = (int[][]) v[1];
@@ -414,7 +414,7 @@ public final class ColumnNames {
         }
     }
 
-    private static void scrollTo(Workbook2 wb, String t, int r, int c) {
+    private static void scrollTo(IWorkbook wb, String t, int r, int c) {
         int row = r, col = c;
         if (row < 0) {
             row = t.charAt(13);
@@ -425,7 +425,7 @@ public final class ColumnNames {
 
     // ── 编辑 (edit) 命令 ───────────────────────────────────────────────
 
-    private static final void applyBorders(Workbook2 wb, String t) {
+    private static final void applyBorders(IWorkbook wb, String t) {
         Object[] v = RangeCodec.decode(t);
         int[] st = (int[]) v[0];
         int[][] rects = (int[][]) v[1];
@@ -445,7 +445,7 @@ public final class ColumnNames {
         wb.insertColumns(cellsOf(wb, st), rs, outline, inherit, remove);
     }
 
-    private static void applyBorderLines(Workbook2 wb, String t) {
+    private static void applyBorderLines(IWorkbook wb, String t) {
         Object[] v = RangeCodec.decode(t);
         int[] st = (int[]) v[0];
         int[][] rects = (int[][]) v[1];
@@ -464,7 +464,7 @@ public final class ColumnNames {
         wb.removeColumns(cellsOf(wb, st), rs, b1, b2, 67108868);
     }
 
-    private static void applyWrapText(Workbook2 wb, String t) {
+    private static void applyWrapText(IWorkbook wb, String t) {
         Object[] v = RangeCodec.decode(t);
         int[] st = (int[]) v[0];
         int[][] rects = (int[][]) v[1];
@@ -478,7 +478,7 @@ public final class ColumnNames {
         }
     }
 
-    private static void applyFontEffect(Workbook2 wb, String t) {
+    private static void applyFontEffect(IWorkbook wb, String t) {
         Object[] v = RangeCodec.decode(t);
         int[] st = (int[]) v[0];
         int[][] rects = (int[][]) v[1];
@@ -491,7 +491,7 @@ public final class ColumnNames {
         }
     }
 
-    private static void resizeCells(Workbook2 wb, String t) {
+    private static void resizeCells(IWorkbook wb, String t) {
         Object[] v = RangeCodec.decode(t);
         int[] st = (int[]) v[0];
         int[][] rects = (int[][]) v[1];
@@ -504,7 +504,7 @@ public final class ColumnNames {
         }
     }
 
-    private static void applyCellData(Workbook2 wb, String t) {
+    private static void applyCellData(IWorkbook wb, String t) {
         int i = RangeCodec.TYPE_INDEX + 1;
         byte type = (byte) t.charAt(i++);
         int inst = ((emo.ss1.Workbook) wb).indexOfItemId(CellOps.toIndex(t.charAt(i++), t.charAt(i++)));
@@ -516,7 +516,7 @@ public final class ColumnNames {
         ((emo.ss1.Workbook) wb).fireRangeChanged(3, wb.getCurrentIndex());
     }
 
-    private static void mergeCells(Workbook2 wb, String t) {
+    private static void mergeCells(IWorkbook wb, String t) {
         Sheet s1 = wb.getSheet(t.charAt(11));
         Sheet s2 = wb.getSheet(t.charAt(12));
         if (s1 != null && s2 != null) {
@@ -524,21 +524,21 @@ public final class ColumnNames {
         }
     }
 
-    private static void applyNumberFormat(Workbook2 wb, String t) {
+    private static void applyNumberFormat(IWorkbook wb, String t) {
         Object[] v = RangeCodec.decode(t);
         int[] st = (int[]) v[0];
         String opts = (String) v[2];
         ((emo.ss1.Workbook) wb).formatPosition(CellOps.toIndex(opts.charAt(0), opts.charAt(1)), opts.charAt(2), st);
     }
 
-    private static void clearCells(Workbook2 wb, String t) {
+    private static void clearCells(IWorkbook wb, String t) {
         Object[] v = RangeCodec.decode(t);
         int[] st = (int[]) v[0];
         String opts = (String) v[2];
         wb.deleteSheetsByIndex(st);
     }
 
-    private static void linkCells(Workbook2 wb, String t) {
+    private static void linkCells(IWorkbook wb, String t) {
         Sheet s1 = wb.getSheet(t.charAt(11));
         Sheet s2 = wb.getSheet(t.charAt(12));
         if (s1 != null && s2 != null) {
@@ -546,7 +546,7 @@ public final class ColumnNames {
         }
     }
 
-    private static void resetChart(Workbook2 wb, String t) {
+    private static void resetChart(IWorkbook wb, String t) {
         Cell2 s = (Cell2) wb.getSheet(t.charAt(11));
         if (s != null) {
             s.setModel(new SheetModel(s));
@@ -554,7 +554,7 @@ public final class ColumnNames {
         }
     }
 
-    private static void applyNamedStyle(Workbook2 wb, String t, Object o) {
+    private static void applyNamedStyle(IWorkbook wb, String t, Object o) {
         Object[] v = RangeCodec.decode(t);
         int[] st = (int[]) v[0];
         String opts = (String) v[2];
@@ -569,7 +569,7 @@ public final class ColumnNames {
         SheetLinker.linkRangeCore(wb, dd, dt, dt.indexOfItem(item), code, false, from);
     }
 
-    private static void copyRange(Workbook2 wb, String t) {
+    private static void copyRange(IWorkbook wb, String t) {
         Object[] v = RangeCodec.decode(t);
         int[] st = (int[]) v[0];
         int[][] rects = (int[][]) v[1];
@@ -595,7 +595,7 @@ public final class ColumnNames {
         ClipPasteHelper.setSuppressText(false);
     }
 
-    private static void pasteRange(Workbook2 wb, String t) {
+    private static void pasteRange(IWorkbook wb, String t) {
         Object[] v = RangeCodec.decode(t);
         int[] st = (int[]) v[0];
         int[][] rects = (int[][]) v[1];
@@ -623,7 +623,7 @@ public final class ColumnNames {
         ClipPasteHelper.setSuppressText(false);
     }
 
-    private static void applyRangeShade(Workbook2 wb, String t) {
+    private static void applyRangeShade(IWorkbook wb, String t) {
         Object[] v = RangeCodec.decode(t);
         int[] st = (int[]) v[0];
         int[][] rects = (int[][]) v[1];
@@ -645,7 +645,7 @@ public final class ColumnNames {
         ClipPasteHelper.setSuppressText(false);
     }
 
-    private static void applyRangeOutline(Workbook2 wb, String t) {
+    private static void applyRangeOutline(IWorkbook wb, String t) {
         Object[] v = RangeCodec.decode(t);
         int[] st = (int[]) v[0];
         int[][] rects = (int[][]) v[1];
@@ -667,7 +667,7 @@ public final class ColumnNames {
         ClipPasteHelper.setSuppressText(false);
     }
 
-    private static void copyRangeFormat(Workbook2 wb, String t) {
+    private static void copyRangeFormat(IWorkbook wb, String t) {
         Object[] v = RangeCodec.decode(t);
         int[] st = (int[]) v[0];
         int[][] rects = (int[][]) v[1];
@@ -689,7 +689,7 @@ public final class ColumnNames {
         ClipPasteHelper.setSuppressText(false);
     }
 
-    private static void pasteClip(Workbook2 wb, String t) {
+    private static void pasteClip(IWorkbook wb, String t) {
         Object[] v = RangeCodec.decode(t);
         int[] st = (int[]) v[0];
         Sheet sheet = wb.getSheet(st[0]);
@@ -706,7 +706,7 @@ public final class ColumnNames {
         ClipPasteHelper.setSuppressText(false);
     }
 
-    private static void cutPasteClip(Workbook2 wb, String t) {
+    private static void cutPasteClip(IWorkbook wb, String t) {
         Object[] v = RangeCodec.decode(t);
         int[] st = (int[]) v[0];
         Sheet sheet = wb.getSheet(st[0]);
@@ -721,7 +721,7 @@ public final class ColumnNames {
         LinkOps.pasteHyperlinkCells(null, wb, sheet, vec, clip, false);
     }
 
-    private static void pasteClipWithRefresh(Workbook2 wb, String t) {
+    private static void pasteClipWithRefresh(IWorkbook wb, String t) {
         Object[] v = RangeCodec.decode(t);
         int[] st = (int[]) v[0];
         Sheet sheet = wb.getSheet(st[0]);
@@ -740,7 +740,7 @@ public final class ColumnNames {
         ClipPasteHelper.setSuppressText(false);
     }
 
-    private static void editCellText(Workbook2 wb, String t, int r, int c, int cs) {
+    private static void editCellText(IWorkbook wb, String t, int r, int c, int cs) {
         Object[] v = RangeCodec.decode(t);
         int[] st = (int[]) v[0];
         Sheet s = wb.getSheet(st[0]);
@@ -755,7 +755,7 @@ public final class ColumnNames {
         ClipPasteHelper.setSuppressText(false);
     }
 
-    private static final void pasteClipAndSettings(Workbook2 wb, String t) {
+    private static final void pasteClipAndSettings(IWorkbook wb, String t) {
         Object[] v = RangeCodec.decode(t);
         int[] st = (int[]) v[0];
         Sheet sheet = wb.getSheet(st[0]);
@@ -790,7 +790,7 @@ public final class ColumnNames {
         ClipPasteHelper.setSuppressText(false);
     }
 
-    private static void applyCellProperties(Workbook2 wb, String t, int cs) {
+    private static void applyCellProperties(IWorkbook wb, String t, int cs) {
         if (cs > 0) return;
         Object[] v = RangeCodec.decode(t);
         int[] st = (int[]) v[0];
@@ -817,7 +817,7 @@ public final class ColumnNames {
 
     // ── 编辑 (edit) 命令 ───────────────────────────────────────────────
 
-    private static void applyValueRange(Workbook2 wb, String t, Object o) {
+    private static void applyValueRange(IWorkbook wb, String t, Object o) {
         Object[] v = RangeCodec.decode(t);
         int[] st = (int[]) v[0];
         int[][] rects = (int[][]) v[1];
@@ -834,7 +834,7 @@ public final class ColumnNames {
         DataSource.applyValues(wb, cellsOf(wb, st), toRectVector(rects), o, data, extra, null, null);
     }
 
-    private static void applyNote(Workbook2 wb, String t, Object o) {
+    private static void applyNote(IWorkbook wb, String t, Object o) {
         if (o instanceof int[]) {
             int[] vals = (int[]) o;
             AutoFillTool at = null;
@@ -877,7 +877,7 @@ public final class ColumnNames {
         }
     }
 
-    private static void pasteClipAsValues(Workbook2 wb, String t) {
+    private static void pasteClipAsValues(IWorkbook wb, String t) {
         Object[] v = RangeCodec.decode(t);
         int[] st = (int[]) v[0];
         ClipItem clip = findClipItem(wb, (String) v[2]);
@@ -895,7 +895,7 @@ public final class ColumnNames {
         ClipPasteHelper.setSuppressText(false);
     }
 
-    private static void applyCellFlag(Workbook2 wb, String t) {
+    private static void applyCellFlag(IWorkbook wb, String t) {
         Object[] v = RangeCodec.decode(t);
         Sheet s = wb.getSheet(v[0] instanceof int[] ? ((int[]) v[0])[0] : wb.getActiveSheet().getIndex());
         String opts = (String) v[2];
@@ -903,7 +903,7 @@ public final class ColumnNames {
         BorderPainter.attachView(s, mode);
     }
 
-    private static void applyFreezePane(Workbook2 wb, String t) {
+    private static void applyFreezePane(IWorkbook wb, String t) {
         int n = RangeCodec.TYPE_INDEX + 1;
         int idx = CellOps.toIndex(t.charAt(n++), t.charAt(n++));
         Sheet s = wb.getSheet(idx);
@@ -911,7 +911,7 @@ public final class ColumnNames {
         else ChineseConverter.convertCellTraditional(s, false);
     }
 
-    private static void applyCellComment(Workbook2 wb, String t, Object o) {
+    private static void applyCellComment(IWorkbook wb, String t, Object o) {
         Object[] v = RangeCodec.decode(t);
         Sheet s = wb.getSheet(v[0] instanceof int[] ? ((int[]) v[0])[0] : wb.getActiveSheet().getIndex());
         if (o instanceof Object[]) {
@@ -933,11 +933,11 @@ public final class ColumnNames {
         }
     }
 
-    private static void applyPendingEdits(Workbook2 wb, Object o) {
+    private static void applyPendingEdits(IWorkbook wb, Object o) {
         new AllocationHelper(wb).apply(o, true);
     }
 
-    private static final ClipItem findClipItem(Workbook2 wb, String t) {
+    private static final ClipItem findClipItem(IWorkbook wb, String t) {
         int code, k = 0;
         if (t == null) return null;
         code = CellOps.toIndex(t.charAt(k++), t.charAt(k++));
@@ -957,7 +957,7 @@ public final class ColumnNames {
         return null;
     }
 
-    private static Sheet[] cellsOf(Workbook2 wb, int[] st) {
+    private static Sheet[] cellsOf(IWorkbook wb, int[] st) {
         int len = (st != null ? st.length : 0);
         Sheet[] cells = new Sheet[len];
         for (int i = 0; i < len; i++) {

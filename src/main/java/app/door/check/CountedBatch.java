@@ -1,7 +1,7 @@
 package app.door.check;
 
 import app.editor.ActionContext;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import emo.doors.undo.AbstractCommand;
 
 /**
@@ -10,9 +10,9 @@ import emo.doors.undo.AbstractCommand;
  */
 public class CountedBatch extends AbstractCommand {
     int count;
-    Workbook2 owner;
+    IWorkbook owner;
     ActionContext[] items;
-    public CountedBatch(Workbook2 owner, int count) {
+    public CountedBatch(IWorkbook owner, int count) {
         this.count=count;
         this.owner=owner;
         this.items=new ActionContext[this.count];

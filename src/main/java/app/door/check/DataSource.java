@@ -1,6 +1,6 @@
 package app.door.check;
 
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.paste.CellRange;
 import emo.ss1.Sheet;
 
@@ -15,7 +15,7 @@ final class DataSource {
     private DataSource() {
     }
 
-    static void applyValues(Workbook2 book, Sheet[] sheets, Vector ranges, Object value, int data, int extra,
+    static void applyValues(IWorkbook book, Sheet[] sheets, Vector ranges, Object value, int data, int extra,
             Object source, Object target) {
         if (sheets == null || ranges == null) {
             return;

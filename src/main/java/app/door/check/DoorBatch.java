@@ -1,7 +1,7 @@
 package app.door.check;
 
 import app.calc.DrawUtil;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.sheet.door.Completion;
 import emo.doors.undo.CellCommand;
 import emo.doors.undo.CompoundEdit;
@@ -17,12 +17,12 @@ import java.util.Vector;
 public class DoorBatch implements Completion {
     private final Sheet[] sheets;
 
-    public DoorBatch(Workbook2 owner, Sheet[] sheets, Vector ranges) {
+    public DoorBatch(IWorkbook owner, Sheet[] sheets, Vector ranges) {
         this.sheets = sheets;
     }
 
     /** Suspends the drawing of the sheets; gives the step that draws them anew. */
-    public CellCommand beginBatch(Workbook2 owner) {
+    public CellCommand beginBatch(IWorkbook owner) {
         for (int i = 0; i < sheets.length; i++) {
             DrawUtil.setSuspended(sheets[i], true);
         }
@@ -45,7 +45,7 @@ public class DoorBatch implements Completion {
     }
 
     /** Resumes the drawing of the sheets, which draws them anew. */
-    public void endBatch(Workbook2 owner) {
+    public void endBatch(IWorkbook owner) {
         for (int i = 0; i < sheets.length; i++) {
             DrawUtil.setSuspended(sheets[i], false);
         }

@@ -3,7 +3,7 @@ package app.door.check;
 import app.editor.ExtendedAttribute;
 import app.editor.FormulaValue;
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.dialog3.FileCopier;
 import app.dialog3.RangeCodec;
 import app.comment.CellExtension;
@@ -90,7 +90,7 @@ public class DoorCache {
         if (appSystem.getDoorManager().getDocument(str) == null) {
             return new HashMap();
         }
-        Workbook2 workbook = appSystem.getDoorManager().getDocument(str).getWorkbook();
+        IWorkbook workbook = appSystem.getDoorManager().getDocument(str).getWorkbook();
         if (workbook == null || workbook.getChangeLog(i) == null) {
             return new HashMap();
         }
@@ -272,7 +272,7 @@ public class DoorCache {
         int size = documents.size();
         for (int i = 0; i < size; i++) {
             Document2 document2 = (Document2) documents.elementAt(i);
-            Workbook2 workbook = document2.getWorkbook();
+            IWorkbook workbook = document2.getWorkbook();
             if (workbook != null) {
                 String name = document2.getName();
                 Vector sheets = workbook.getSheets();
@@ -521,7 +521,7 @@ public class DoorCache {
         return new SheetStateCommand(appSystem, str, i, loadRecords, hashMap, str2, i2, loadRecords2, hashMap2, true);
     }
 
-    public static boolean insertChecked(Workbook2 workbook2, Sheet[] sheetArr, Vector vector, Object obj, int i, int i2, String str, CompoundEdit compoundEdit) {
+    public static boolean insertChecked(IWorkbook workbook2, Sheet[] sheetArr, Vector vector, Object obj, int i, int i2, String str, CompoundEdit compoundEdit) {
         if (sheetArr == null || obj == null) {
             return false;
         }
@@ -562,7 +562,7 @@ public class DoorCache {
         return insertObject(workbook2, sheetArr, vector, obj, i, i2, str, compoundEdit2);
     }
 
-    public static boolean insertObject(Workbook2 workbook2, Sheet[] sheetArr, Vector vector, Object obj, int i, int i2, String str, CompoundEdit compoundEdit) {
+    public static boolean insertObject(IWorkbook workbook2, Sheet[] sheetArr, Vector vector, Object obj, int i, int i2, String str, CompoundEdit compoundEdit) {
         if (sheetArr == null || obj == null) {
             return false;
         }
@@ -676,7 +676,7 @@ public class DoorCache {
     }
 
     public static void setDoor(AppSystem appSystem, String sheetName, int sheetIndex, int left, int top, int right, int bottom) {
-        Workbook2 workbook = appSystem.getDoorManager().getDocument(sheetName).getWorkbook();
+        IWorkbook workbook = appSystem.getDoorManager().getDocument(sheetName).getWorkbook();
         if (workbook == null) {
             return;
         }
@@ -717,7 +717,7 @@ public class DoorCache {
     }
 
     public static void writeRecords(AppSystem appSystem, String str, int i, HashMap hashMap, int i2) {
-        Workbook2 workbook = appSystem.getDoorManager().getDocument(str).getWorkbook();
+        IWorkbook workbook = appSystem.getDoorManager().getDocument(str).getWorkbook();
         if (workbook == null) {
             return;
         }
@@ -766,7 +766,7 @@ public class DoorCache {
         int i6 = (i4 - i2) + 1;
         int i7 = (i5 - i3) + 1;
         int i8 = i6 * i7;
-        Workbook2 workbook = appSystem.getDoorManager().getDocument(str).getWorkbook();
+        IWorkbook workbook = appSystem.getDoorManager().getDocument(str).getWorkbook();
         Sheet sheet = workbook.getSheet(i);
         CellStyle cellStyle = null;
         // Up to 3000 cells are set one by one, and larger areas use the bulk fill. For example,
@@ -799,7 +799,7 @@ public class DoorCache {
     }
 
     private static void drawObjectCells(AppSystem appSystem, String str, int i, int i2, int i3, int i4, int i5, FormulaValue formulaValue, boolean z) {
-        Workbook2 workbook = appSystem.getDoorManager().getDocument(str).getWorkbook();
+        IWorkbook workbook = appSystem.getDoorManager().getDocument(str).getWorkbook();
         Sheet sheet = workbook.getSheet(i);
         // The passed object is cloned so it is never changed. Each cell then gets its own new
         // instance with copied styles, so no two cells share an object.
@@ -826,7 +826,7 @@ public class DoorCache {
     }
 
     private static ArrayList snapshotCells(AppSystem appSystem, String str, int[] iArr, CellRange cellRange) {
-        Workbook2 workbook = appSystem.getDoorManager().getDocument(str).getWorkbook();
+        IWorkbook workbook = appSystem.getDoorManager().getDocument(str).getWorkbook();
         int startRow = cellRange.getStartRow();
         int startCol = cellRange.getStartColumn();
         int endRow = cellRange.getEndRow();
@@ -860,7 +860,7 @@ public class DoorCache {
     }
 
     /** putRecord in the application of the book. */
-    public static void putRecord(app.editor.Workbook2 book, String str, int i, int i2, int i3, int i4, int i5) {
+    public static void putRecord(app.editor.IWorkbook book, String str, int i, int i2, int i3, int i4, int i5) {
         putRecord(book == null || book.getDocument() == null ? null : book.getDocument().getSystem(), str, i, i2, i3, i4, i5);
     }
 }

@@ -4,7 +4,7 @@ import app.formula.eval.DoorHitUtil;
 import app.formula2.BoxShape;
 import app.formula2.CellLock;
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.sheet.util.SheetUtil;
 import app.media.CloneableValue;
 import app.editor.FormulaValue;
@@ -26,7 +26,7 @@ public class DoorCheck {
 	private static boolean valid;
 	private static boolean doorResult;
 
-	public static void applyWallRule(Workbook2 book, boolean enabled) {
+	public static void applyWallRule(IWorkbook book, boolean enabled) {
 		// The comparison yields enabled unchanged.
 		TableRefs.setAutoRefresh(book, enabled != false);
 	}
@@ -60,7 +60,7 @@ public class DoorCheck {
 	 * Stores true only when the hit came from the cached records (2). findDoorAt later reads this
 	 * flag to widen a single-cell selection.
 	 */
-	public static int checkOpening(Workbook2 book, int col, int row) {
+	public static int checkOpening(IWorkbook book, int col, int row) {
 		int result = checkRegion(book.getApplication().getSystem(), book.getFileName(), book.getSheetCodes(), col, row);
 		doorResult = result == 2;
 		return result;
@@ -354,7 +354,7 @@ public class DoorCheck {
 		valid = v;
 	}
 
-	public static CellCommand getConflictView(Workbook2 book) {
+	public static CellCommand getConflictView(IWorkbook book) {
 		return createConflictView(book, 1);
 	}
 
@@ -362,7 +362,7 @@ public class DoorCheck {
 	 * valid is consumed here. After one call, later calls return null until another check succeeds
 	 * and sets it again.
 	 */
-	public static CellCommand createConflictView(Workbook2 book, int mode) {
+	public static CellCommand createConflictView(IWorkbook book, int mode) {
 		if(valid) {
 			valid = false;
 			if(conflicts.size() == 0)
@@ -624,13 +624,13 @@ public class DoorCheck {
 	}
 
 	private static boolean hasBlockingAt(AppSystem sys, String filename, int sheetCode, int startCol, int startRow, int endCol, int endRow) {
-		Workbook2 book = sys.getDoorManager().getDocument(filename).getWorkbook();
+		IWorkbook book = sys.getDoorManager().getDocument(filename).getWorkbook();
 		// Converts inclusive ends to counts: cols 3..5 give a width of 3.
 		return book.isBlocked(book.getSheet(sheetCode), startRow, startCol, endRow - startRow + 1, endCol - startCol + 1);
 	}
 
 	private static boolean hasWindowAt(AppSystem sys, String filename, int sheetCode, int startCol, int startRow, int endCol, int endRow) {
-		Workbook2 book = sys.getDoorManager().getDocument(filename).getWorkbook();
+		IWorkbook book = sys.getDoorManager().getDocument(filename).getWorkbook();
 		return DoorHitUtil.sheetIntersects(book.getSheet(sheetCode), startRow, startCol, endRow, endCol);
 	}
 
@@ -647,7 +647,7 @@ public class DoorCheck {
 	}
 
 	private static boolean hasObjectAt(AppSystem sys, String filename, int sheetCode, int startCol, int startRow, int endCol, int endRow) {
-		Workbook2 book = sys.getDoorManager().getDocument(filename).getWorkbook();
+		IWorkbook book = sys.getDoorManager().getDocument(filename).getWorkbook();
 		Sheet sheet = book.getSheet(sheetCode);
 		// A missing sheet is treated as occupied, so the caller refuses.
 		if(sheet == null)
@@ -674,7 +674,7 @@ public class DoorCheck {
 	}
 
 	private static void reportConflict(AppSystem sys, String shortMsg, String longMsg, String filename, int sheetCode) {
-		Workbook2 book = sys.getDoorManager().getDocument(filename).getWorkbook();
+		IWorkbook book = sys.getDoorManager().getDocument(filename).getWorkbook();
 		// On the active sheet only the short message is shown. For other sheets the long one is
 		// titled "[book title]sheet name:" so the user can find the clash.
 		if(book.getActiveSheetCode() == sheetCode)

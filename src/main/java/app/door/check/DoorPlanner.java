@@ -9,7 +9,7 @@ import app.formula2.operand.Operand;
 import app.editor.ElementContext;
 import app.editor.FormulaValue;
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.ref.RangeRef;
 import app.sheet.util.SheetUtil;
 import app.paste.CellRange;
@@ -29,7 +29,7 @@ import java.util.Vector;
  * CellRange. It gathers pre-change clones and split-off style regions into one RangeStyleUndo.
  */
 public final class DoorPlanner {
-    private Workbook2 owner;
+    private IWorkbook owner;
     private int[] layerIds;
     private Vector sourceItems;
     private ElementContext[] selected;
@@ -49,7 +49,7 @@ public final class DoorPlanner {
      * planner. Every item must be a CellRange. sheets must not be empty, because collect reads
      * layerIds[0].
      */
-    public DoorPlanner(Workbook2 owner, Sheet[] sheets, Vector src) {
+    public DoorPlanner(IWorkbook owner, Sheet[] sheets, Vector src) {
         this.owner=owner;
         this.sourceItems=new Vector();
         this.sourceItems.addAll(src);
@@ -103,7 +103,7 @@ public final class DoorPlanner {
         Vector docs= CellReferenceFinder.collectDependentSheets(this.owner,this.layerIds);
         if(!docs.contains(this.owner))
             docs.add(this.owner);
-        Workbook2 doc;
+        IWorkbook doc;
         // The first selected sheet alone decides the sheet type for the whole pass.
         int layer=SheetUtil.getSheetType(this.layerIds[0]);
         // sheets of type 10 come from the full list and are filtered by the selected indexes
@@ -118,7 +118,7 @@ public final class DoorPlanner {
             // matches.
             v.clear();
             for(j=0,nDoc=docs.size();j<nDoc;j++){
-                doc=(Workbook2) docs.get(j);
+                doc=(IWorkbook) docs.get(j);
                 Vector photos= followDrawY?doc.getAllSheets(): doc.getSheets();
                 // Sheets are walked from last to first.
                 for(int k=photos.size()-1;k>=0;k--){
@@ -175,8 +175,8 @@ public final class DoorPlanner {
      * A null or empty book name means activeDoc. A name no open document resolves to leaves doc
      * null, which never equals owner, so the result is false.
      */
-    private boolean matchesRange(Workbook2 activeDoc, RangeRef r, CellRange range) {
-        Workbook2 doc = null;
+    private boolean matchesRange(IWorkbook activeDoc, RangeRef r, CellRange range) {
+        IWorkbook doc = null;
         String name = r.bookName;
         if (name == null || name.length() == 0) {
             doc = activeDoc;
@@ -225,7 +225,7 @@ public final class DoorPlanner {
      * Scans the element's referenced ranges from last to first and stops at the first match. An
      * empty list gives false.
      */
-    private boolean anyRangeMatches(Workbook2 doc, ElementContext op, CellRange range) {
+    private boolean anyRangeMatches(IWorkbook doc, ElementContext op, CellRange range) {
         Vector refs = op.getRanges();
 
         for(int i = refs.size() - 1; i >= 0; --i) {

@@ -1,6 +1,6 @@
 package app.door.check;
 
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.link.area.RangeEdit;
 
 /**
@@ -14,7 +14,7 @@ public final class EditHooks {
     }
 
     /** The format index for the revised cell, or -1 to keep the cell's format. */
-    public static int runEditHook(Workbook2 book, RangeEdit edit) {
+    public static int runEditHook(IWorkbook book, RangeEdit edit) {
         return -1;
     }
 }

@@ -5,7 +5,7 @@ import app.link.area.CellHolder;
 import emo.doors.undo.EditCommand;
 import app.filter.FilterController;
 import app.doors.shift.DoorShifter;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.editor.FilterInfo;
 import emo.ss1.Sheet;
 import app.sheet.util.SheetUtil;
@@ -23,11 +23,11 @@ import java.util.Vector;
  */
 public class GridEditor {
 
-    public static CellCommand insertRows(Workbook2 book, Sheet sheet, int r, int c, int rows, int cols) {
+    public static CellCommand insertRows(IWorkbook book, Sheet sheet, int r, int c, int rows, int cols) {
         return DoorShifter.clearRange(book, sheet, r, c, rows, cols);
     }
 
-    public static CellCommand insertRowsChecked(Workbook2 book, Sheet sheet, int r, int c, int rows, int cols) {
+    public static CellCommand insertRowsChecked(IWorkbook book, Sheet sheet, int r, int c, int rows, int cols) {
         return insertRows(book, sheet, r, c, rows, cols);
     }
 
@@ -168,7 +168,7 @@ public class GridEditor {
 
     public static void shiftCellStyles(Sheet sheet, int r, int delta) {
         if (sheet != null) {
-            Workbook2 book = sheet.getWorkbook();
+            IWorkbook book = sheet.getWorkbook();
             if (book != null) {
                 ChangeLog cl = book.getChangeLog(sheet.getSheetIndex());
                 if (cl != null) {
@@ -357,7 +357,7 @@ public class GridEditor {
 
     public static void clearRowStyles(Sheet sheet, int r, int cnt) {
         if (sheet != null) {
-            Workbook2 book = sheet.getWorkbook();
+            IWorkbook book = sheet.getWorkbook();
             if (book != null) {
                 ChangeLog cl = book.getChangeLog(sheet.getSheetIndex());
                 if (cl != null) {
@@ -379,7 +379,7 @@ public class GridEditor {
         if (sh == null) {
             return;
         }
-        Workbook2 book = sh.getWorkbook();
+        IWorkbook book = sh.getWorkbook();
         if (book == null) {
             return;
         }
@@ -640,7 +640,7 @@ public class GridEditor {
         return ch;
     }
 
-    public static void remapSpans(Workbook2 book, Vector v) {
+    public static void remapSpans(IWorkbook book, Vector v) {
         Object[][] doorVals;
         if (v != null &&
                 book != null &&
@@ -674,7 +674,7 @@ public class GridEditor {
         }
     }
 
-    public static CellCommand shiftSpanColumns(Workbook2 book, Sheet sheet, int startCol, int n) {
+    public static CellCommand shiftSpanColumns(IWorkbook book, Sheet sheet, int startCol, int n) {
         emo.ss1.edit.RecordsEdit edit = null;
         Object[][] doorVals = ((emo.doors.DoorsDocument) book.getDocument()).records;
         if (doorVals == null) {
@@ -697,7 +697,7 @@ public class GridEditor {
         return edit;
     }
 
-    public static CellCommand shiftSpanRows(Workbook2 book, Sheet sheet, int startRow, int n) {
+    public static CellCommand shiftSpanRows(IWorkbook book, Sheet sheet, int startRow, int n) {
         emo.ss1.edit.RecordsEdit edit = null;
         Object[][] doorVals = ((emo.doors.DoorsDocument) book.getDocument()).records;
         if (doorVals == null) {
@@ -718,7 +718,7 @@ public class GridEditor {
         return edit;
     }
 
-    public static CellCommand shiftSpanColumnsInRows(Workbook2 book, Sheet sh, int col, int row, int colCount, int rowCount) {
+    public static CellCommand shiftSpanColumnsInRows(IWorkbook book, Sheet sh, int col, int row, int colCount, int rowCount) {
         emo.ss1.edit.RecordsEdit edit = null;
         Object[][] doorVals = ((emo.doors.DoorsDocument) book.getDocument()).records;
         if (doorVals == null) {
@@ -744,7 +744,7 @@ public class GridEditor {
         return edit;
     }
 
-    public static CellCommand shiftSpanRowsInColumns(Workbook2 book, Sheet sh, int col, int row, int colCount, int rowCount) {
+    public static CellCommand shiftSpanRowsInColumns(IWorkbook book, Sheet sh, int col, int row, int colCount, int rowCount) {
         emo.ss1.edit.RecordsEdit edit = null;
         Object[][] doorVals = ((emo.doors.DoorsDocument) book.getDocument()).records;
         if (doorVals == null) {
@@ -770,7 +770,7 @@ public class GridEditor {
         return edit;
     }
 
-    public static CellCommand shrinkSpanColumns(Workbook2 book, Sheet sheet, int c, int n) {
+    public static CellCommand shrinkSpanColumns(IWorkbook book, Sheet sheet, int c, int n) {
         emo.ss1.edit.RecordsEdit edit = null;
         Object[][] doorVals = ((emo.doors.DoorsDocument) book.getDocument()).records;
         if (doorVals == null) {
@@ -793,7 +793,7 @@ public class GridEditor {
         return edit;
     }
 
-    public static CellCommand shrinkSpanRows(Workbook2 book, Sheet sheet, int r, int n) {
+    public static CellCommand shrinkSpanRows(IWorkbook book, Sheet sheet, int r, int n) {
         emo.ss1.edit.RecordsEdit edit = null;
         Object[][] doorVals = ((emo.doors.DoorsDocument) book.getDocument()).records;
         if (doorVals == null) {
@@ -816,7 +816,7 @@ public class GridEditor {
         return edit;
     }
 
-    public static CellCommand shrinkSpanColumnsInRows(Workbook2 book, Sheet sheet, int col, int row, int colCount, int rowCount) {
+    public static CellCommand shrinkSpanColumnsInRows(IWorkbook book, Sheet sheet, int col, int row, int colCount, int rowCount) {
         emo.ss1.edit.RecordsEdit edit = null;
         Object[][] doorVals = ((emo.doors.DoorsDocument) book.getDocument()).records;
         if (doorVals == null) {
@@ -840,7 +840,7 @@ public class GridEditor {
         return edit;
     }
 
-    public static CellCommand shrinkSpanRowsInColumns(Workbook2 book, Sheet sheet, int col, int row, int colCount, int rowCount) {
+    public static CellCommand shrinkSpanRowsInColumns(IWorkbook book, Sheet sheet, int col, int row, int colCount, int rowCount) {
         emo.ss1.edit.RecordsEdit edit = null;
         Object[][] doorVals = ((emo.doors.DoorsDocument) book.getDocument()).records;
         if (doorVals == null) {

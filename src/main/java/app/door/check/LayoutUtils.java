@@ -9,7 +9,7 @@ import app.doors.shift.LinkOps;
 import app.editor.model.DataTypeInfo;
 import app.editor.ExtendedAttribute;
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.style2.format.FormatUtil;
 import app.sheet.util.SheetUtil;
 import app.paste.CellRange;
@@ -28,7 +28,7 @@ public class LayoutUtils {
      * The command is built before the box attribute (32716) is written, so anything it reads from
      * the cell is the prior value.
      */
-    public static CellCommand createBoxCommand(Workbook2 book, int sheet, int row, int col, int groupId) {
+    public static CellCommand createBoxCommand(IWorkbook book, int sheet, int row, int col, int groupId) {
         Sheet theSheet = book.getSheet(sheet);
         ExtAttrCommand cmd = new ExtAttrCommand(theSheet, row, col, row, col, 32716, 1);
         theSheet.setExtAttrValue(row, col, 32716, groupId);
@@ -39,7 +39,7 @@ public class LayoutUtils {
      * Removes comments in every range on every sheet of the book. Returns one finished compound
      * edit, or null when nothing was collected.
      */
-    public static CellCommand removeCommentsCommand(Workbook2 book, Vector rangeList) {
+    public static CellCommand removeCommentsCommand(IWorkbook book, Vector rangeList) {
         int[] idxes;
         CompoundEdit mergedEdit = new CompoundEdit();
         for (int k = (idxes = book.getSheetIndexes()).length; k-- > 0; ) {
@@ -451,7 +451,7 @@ public class LayoutUtils {
      * Returns the object only when its type is 10. Returns null for a null book or sheet, a
      * negative id, a sheet without an extension, or any other type.
      */
-    public static ISolidObject getSolidObjectOfType(Workbook2 book, Sheet sheet, int id) {
+    public static ISolidObject getSolidObjectOfType(IWorkbook book, Sheet sheet, int id) {
         if (book != null && sheet != null && id >= 0) {
             CellExtension extension = (CellExtension) sheet.getCellExtension();
             if (extension != null) {
@@ -486,7 +486,7 @@ public class LayoutUtils {
         return command;
     }
 
-    public static boolean hasValueInBook(Workbook2 book, int sheetIndex, int row, int col) {
+    public static boolean hasValueInBook(IWorkbook book, int sheetIndex, int row, int col) {
         Sheet sheet = book.getSheet(sheetIndex);
         return LayoutUtils.hasValueAt(sheet, row, col);
     }
@@ -524,7 +524,7 @@ public class LayoutUtils {
         return -1;
     }
 
-    public static int getCellObjectIdInBook(Workbook2 book, int sheetIndex, int row, int col) {
+    public static int getCellObjectIdInBook(IWorkbook book, int sheetIndex, int row, int col) {
         Sheet sheet = book.getSheet(sheetIndex);
         return LayoutUtils.getCellObjectId(sheet, row, col);
     }

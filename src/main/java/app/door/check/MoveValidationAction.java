@@ -1,16 +1,16 @@
 package app.door.check;
 
 import app.editor.ActionContext;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 
 import emo.doors.undo.UndoEdit;
 
 public class MoveValidationAction extends UndoEdit {
 
-    private Workbook2 sheet;
+    private IWorkbook sheet;
     private ActionContext context;
 
-    public MoveValidationAction(Workbook2 sheet, ActionContext context) {
+    public MoveValidationAction(IWorkbook sheet, ActionContext context) {
         super();
         this.sheet = sheet;
         this.context = context;

@@ -4,7 +4,7 @@ import app.editor.FormulaValue;
 
 /**
  * One saved cell for RefUpdateAction. cellValue is kept as given and copied only when restored,
- * and gridIndex is passed to Workbook2.getSheet.
+ * and gridIndex is passed to IWorkbook.getSheet.
  */
 class PendingCellChange {
 

@@ -3,7 +3,7 @@ package app.door.check;
 import app.editor.ExtendedAttribute;
 import app.editor.FormulaValue;
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.paste.CellRange;
 import app.system.AppSystem;
 
@@ -48,7 +48,7 @@ class RangeCellSetter extends emo.doors.undo.BaseEdit {
     }
 
     private void restoreCells(ArrayList cellLists, boolean forward) {
-        Workbook2 book = this.sheet.getDoorManager().getDoorSheet(this.sheetName).getWorkbook();
+        IWorkbook book = this.sheet.getDoorManager().getDoorSheet(this.sheetName).getWorkbook();
         int startRow = this.range.getStartRow();
         int startCol = this.range.getStartCol();
         int endRow = this.range.getEndRow();

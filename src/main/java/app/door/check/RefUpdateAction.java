@@ -2,7 +2,7 @@ package app.door.check;
 
 import app.editor.FormulaValue;
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.calc.DrawUtil;
 import app.calc.Recalc;
 import emo.doors.Document2;
@@ -80,7 +80,7 @@ class RefUpdateAction extends UndoEdit {
             String sn = change.sheetName;
             Document2 doc = owner.workbook.getOwner().getSystem().getDoorManager().getDocument(sn);
             if (doc == null) continue;
-            Workbook2 wb = doc.getWorkbook();
+            IWorkbook wb = doc.getWorkbook();
             if (wb == null) continue;
             int rowIndex = change.gridIndex;
             Sheet sheet = wb.getSheet(rowIndex);

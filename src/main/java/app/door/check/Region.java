@@ -1,6 +1,6 @@
 package app.door.check;
 
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.link.area.ElementList;
 
 import emo.doors.ChangeLog;
@@ -143,7 +143,7 @@ public class Region implements ComboRenderer, Recordable {
         return cur;
     }
 
-    public void updateSheetRefs(Workbook2 oldbook, Workbook2 newbook,
+    public void updateSheetRefs(IWorkbook oldbook, IWorkbook newbook,
             int oldSheetIndex, int newSheetIndex) {
         elements.updateSheetRefs(oldbook, newbook, oldSheetIndex,
                 newSheetIndex);

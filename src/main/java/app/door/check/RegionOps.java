@@ -3,7 +3,7 @@ package app.door.check;
 import app.editor.ClipAssistant;
 import app.editor.FormulaValue;
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.formula.FormulaTokens;
 import app.link.area.CellFormatRule;
 import app.link.area.ElementList;
@@ -396,12 +396,12 @@ public class RegionOps {
             return;
         }
 
-        Workbook2 sourceBook = source.getBook();
-        Workbook2 destBook = dest.getBook();
+        IWorkbook sourceBook = source.getBook();
+        IWorkbook destBook = dest.getBook();
         String sourceBookName = sourceBook.getBookName();
         String destBookName = destBook.getBookPath();
         boolean sameBook = (sourceBook == destBook);
-        Workbook2 bindbook;
+        IWorkbook bindbook;
         Vector sheets;
 
         Sheet cur;

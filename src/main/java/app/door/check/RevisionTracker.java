@@ -22,7 +22,7 @@ import app.editor.ExtendedAttribute;
 import app.editor.FilterInfo;
 import app.editor.FormulaValue;
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.formula.shared.SharedFormula;
 import app.solid.image.CellStyle;
 import app.link.area.EmbeddedObject;
@@ -104,7 +104,7 @@ public final class RevisionTracker {
      * goes to 4. An empty column gives 0, which is bumped to 1. Unlike the Counted, Silent and Any
      * variants, this one leaves revisionCount untouched.
      */
-    public static int appendRecord(Workbook2 workbook, ActionContext record) {
+    public static int appendRecord(IWorkbook workbook, ActionContext record) {
         if (!isWithinLimit(record)) {
             return -1;
         } else {
@@ -165,7 +165,7 @@ public final class RevisionTracker {
      */
     public static void editRange(Sheet sheet, int row, int column, int rowCount, int columnCount, Object oldValue) {
         limitReached = false;
-        Workbook2 workbook = sheet.getWorkbook();
+        IWorkbook workbook = sheet.getWorkbook();
 
         for (int r = row; r < row + rowCount; ++r) {
             for (int c = column; c < column + columnCount; ++c) {
@@ -193,7 +193,7 @@ public final class RevisionTracker {
         limitReached = false;
         int sheetIndex = sheet.getIndex();
         revisionCount = 0;
-        Workbook2 workbook = sheet.getWorkbook();
+        IWorkbook workbook = sheet.getWorkbook();
         CellIterator cells = sheet.cellIterator(row, column, rowCount, columnCount);
 
         while (cells.hasNext()) {
@@ -220,7 +220,7 @@ public final class RevisionTracker {
      * Same steps as appendRecordCounted, but gated by canRecord, so unchanged cells are recorded
      * too. undoCells and moveRangeBetween use it.
      */
-    public static int appendRecordAny(Workbook2 workbook, ActionContext record) {
+    public static int appendRecordAny(IWorkbook workbook, ActionContext record) {
         if (!isWithinLimit(record)) {
             return -1;
         } else {
@@ -268,7 +268,7 @@ public final class RevisionTracker {
     /**
      * Same steps as appendRecord, plus a revisionCount increment for each stored record.
      */
-    public static int appendRecordCounted(Workbook2 workbook, ActionContext record) {
+    public static int appendRecordCounted(IWorkbook workbook, ActionContext record) {
         if (!isWithinLimit(record)) {
             return -1;
         } else {
@@ -316,7 +316,7 @@ public final class RevisionTracker {
     /**
      * Same as appendRecordCounted, except overflow sets limitReached without showing the dialog.
      */
-    public static int appendRecordSilent(Workbook2 workbook, ActionContext record) {
+    public static int appendRecordSilent(IWorkbook workbook, ActionContext record) {
         if (!isWithinLimit(record)) {
             return -1;
         } else {
@@ -363,7 +363,7 @@ public final class RevisionTracker {
      * otherwise, and the class is stored on the record. With useStoredState true, the stored class
      * is used instead, so a second call can repeat the first call's decision.
      */
-    public static void shiftEditedCells(Workbook2 workbook, int row, int column, int rowCount, int columnCount, int newRow, int newColumn) {
+    public static void shiftEditedCells(IWorkbook workbook, int row, int column, int rowCount, int columnCount, int newRow, int newColumn) {
         ChangeLog log = workbook.getLog(0);
         // The block is rows row..row+rowCount-1 and columns column..column+columnCount-1; a 3x2
         // block at (2,3) covers rows 2..4 and columns 3..4.
@@ -417,7 +417,7 @@ public final class RevisionTracker {
      * sheet: records in the block get movedSheetIndex, the others keptSheetIndex. Callers in this
      * class pass the same index for both.
      */
-    public static void moveEditedCells(Workbook2 workbook, int movedSheetIndex, int keptSheetIndex, int row, int column, int rowCount, int columnCount, int newRow, int newColumn) {
+    public static void moveEditedCells(IWorkbook workbook, int movedSheetIndex, int keptSheetIndex, int row, int column, int rowCount, int columnCount, int newRow, int newColumn) {
         ChangeLog log = workbook.getLog(0);
         CellRange moved = new CellRange(row, column, row + rowCount - 1, column + columnCount - 1);
         int index = 1;
@@ -464,7 +464,7 @@ public final class RevisionTracker {
      * darkenAll has to run before the clear, because it finds the ranges to repaint by walking the
      * records that clear(20) removes.
      */
-    public static void clearRecords(Workbook2 workbook) {
+    public static void clearRecords(IWorkbook workbook) {
         darkenAll(workbook);
         ChangeLog log = workbook.getLog(0);
         log.clear(20);
@@ -517,7 +517,7 @@ public final class RevisionTracker {
      * Sheet index from (600010,1,13), 0 when absent. The record must start or end on that sheet;
      * then either of its ranges may overlap any given range, whichever sheet matched.
      */
-    private static boolean matchesRanges(ActionContext record, CellRange[] ranges, Workbook2 workbook) {
+    private static boolean matchesRanges(ActionContext record, CellRange[] ranges, IWorkbook workbook) {
         int sheetIndex = 0;
         Object value = workbook.getDocument().getAttribute(600010, 1, 13);
         if (value != null) {
@@ -566,7 +566,7 @@ public final class RevisionTracker {
      * Gate for buildHistorySheet. The flag at (600010,1,5) must be set, since a missing flag
      * counts as false, and the record must pass matchesScope.
      */
-    private static boolean isActive(Workbook2 workbook, ActionContext record) {
+    private static boolean isActive(IWorkbook workbook, ActionContext record) {
         Object value = workbook.getDocument().getAttribute(600010, 1, 5);
         boolean enabled = false;
         if (value != null) {
@@ -580,7 +580,7 @@ public final class RevisionTracker {
      * Gate for highlighting and descriptions. The flag at (600010,1,6) must be set (a missing flag
      * counts as false), the record must pass matchesScope, and it must not be resolved.
      */
-    public static boolean isEffective(ActionContext record, Workbook2 workbook) {
+    public static boolean isEffective(ActionContext record, IWorkbook workbook) {
         Object value = workbook.getDocument().getAttribute(600010, 1, 6);
         boolean enabled = false;
         if (value != null) {
@@ -594,7 +594,7 @@ public final class RevisionTracker {
      * False when the record has no range, or when neither range overlaps the area
      * (startRow..endRow, startColumn..endColumn).
      */
-    public static boolean isEffectiveAt(ActionContext record, Workbook2 workbook, int startRow, int startColumn, int endRow, int endColumn) {
+    public static boolean isEffectiveAt(ActionContext record, IWorkbook workbook, int startRow, int startColumn, int endRow, int endColumn) {
         CellRange range = record.getRange();
         CellRange targetRange = record.getTargetRange();
         CellRange area = new CellRange(startRow, startColumn, endRow, endColumn);
@@ -625,7 +625,7 @@ public final class RevisionTracker {
      * gives lightGray, slot 10 gives green. An author not in the list ends the scan at the first
      * empty slot and takes that slot's color.
      */
-    public static Color pickColor(Workbook2 workbook, ActionContext record) {
+    public static Color pickColor(IWorkbook workbook, ActionContext record) {
         ChangeLog authors = workbook.getLog(600010);
         Color[] colors = new Color[]{Color.green, Color.yellow, Color.lightGray, Color.orange, Color.cyan, Color.black, Color.magenta, Color.darkGray, Color.pink, Color.red};
         String userName = workbook.getDocument().getSystem().getLayoutHelper().getDefaultUserName();
@@ -652,7 +652,7 @@ public final class RevisionTracker {
      * (the type string exchangeSheets uses) are never marked. The target range is painted on the
      * target sheet when one is set, otherwise on the source sheet.
      */
-    public static void highlightRanges(Workbook2 workbook, ActionContext record) {
+    public static void highlightRanges(IWorkbook workbook, ActionContext record) {
         if (!record.getType().equals("\u79fb\u52a8\u7535\u5b50\u8868\u683c\u6587\u6863")) {
             int sheetIndex = record.getSheetIndex();
             CellRange range = record.getRange();
@@ -718,7 +718,7 @@ public final class RevisionTracker {
      * Resets the headers marked by highlightRanges to black. It has no whole-row or whole-column
      * shortcut, so a range spanning every row loops over all 1048576 of them.
      */
-    public static void darkenRanges(Workbook2 workbook, ActionContext record) {
+    public static void darkenRanges(IWorkbook workbook, ActionContext record) {
         if (!record.getType().equals("\u79fb\u52a8\u7535\u5b50\u8868\u683c\u6587\u6863")) {
             int sheetIndex = record.getSheetIndex();
             CellRange range = record.getRange();
@@ -777,7 +777,7 @@ public final class RevisionTracker {
      * Repaints only when SheetOps.isReadOnly(workbook) is true, the same test that gates
      * describeCell, isCellCovered and the move recorders.
      */
-    public static void refreshIfActive(Workbook2 workbook) {
+    public static void refreshIfActive(IWorkbook workbook) {
         if (SheetOps.isReadOnly(workbook)) {
             refreshRecords(workbook);
         }
@@ -788,7 +788,7 @@ public final class RevisionTracker {
      * then are effective records painted. Done in one pass, a later record's darkening could undo
      * the mark of an earlier record that shares a row or column.
      */
-    public static void refreshRecords(Workbook2 workbook) {
+    public static void refreshRecords(IWorkbook workbook) {
         ChangeLog log = workbook.getLog(0);
         if (log != null) {
             int index = 1;
@@ -812,7 +812,7 @@ public final class RevisionTracker {
         }
     }
 
-    public static void darkenAll(Workbook2 workbook) {
+    public static void darkenAll(IWorkbook workbook) {
         ChangeLog log = workbook.getLog(0);
         if (log != null) {
             int index = 1;
@@ -844,7 +844,7 @@ public final class RevisionTracker {
      * Short description by type: a cell edit, a range move, or a whole-sheet move. Any other type
      * gives "". Sheet names appear only when the record has a target sheet.
      */
-    public static String describeChange(Workbook2 workbook, ActionContext record) {
+    public static String describeChange(IWorkbook workbook, ActionContext record) {
         String text = "";
         StringBuffer buffer = new StringBuffer();
         String type = record.getType();
@@ -940,7 +940,7 @@ public final class RevisionTracker {
      * builds, ended by "\n"; mergeRange splits on that newline. A range covering all rows is shown
      * as column names ("C" or "C:E"); a range covering all columns shows only its start row.
      */
-    private static String describeChangeDetail(Workbook2 workbook, ActionContext record) {
+    private static String describeChangeDetail(IWorkbook workbook, ActionContext record) {
         StringBuffer buffer = new StringBuffer();
         buffer.append(record.getAuthor());
         buffer.append(",");
@@ -1085,7 +1085,7 @@ public final class RevisionTracker {
      * when it is not effective.
      */
     public static String describeCell(Sheet sheet, int row, int column) {
-        Workbook2 workbook = sheet.getWorkbook();
+        IWorkbook workbook = sheet.getWorkbook();
         if (!SheetOps.isReadOnly(workbook)) {
             return null;
         } else {
@@ -1149,7 +1149,7 @@ public final class RevisionTracker {
      * the author at slot whoMode - 1. A null range list matches any sheet; otherwise the record's
      * source sheet must equal sheetIndex and a range must intersect.
      */
-    public static boolean matchesFilter(Workbook2 workbook, ActionContext record, int sheetIndex, int whenMode, int whoMode, CellRange[] ranges) {
+    public static boolean matchesFilter(IWorkbook workbook, ActionContext record, int sheetIndex, int whenMode, int whoMode, CellRange[] ranges) {
         boolean whenMatches = false;
         boolean whoMatches = false;
         if (whenMode == 0 || whenMode == 1) {
@@ -1195,7 +1195,7 @@ public final class RevisionTracker {
     /**
      * Stops at the first matching record; an empty log (nothing at index 1) gives false at once.
      */
-    public static boolean hasMatch(Workbook2 workbook, int sheetIndex, int whenMode, int whoMode, CellRange[] ranges) {
+    public static boolean hasMatch(IWorkbook workbook, int sheetIndex, int whenMode, int whoMode, CellRange[] ranges) {
         ChangeLog log = workbook.getLog(0);
         boolean matched = false;
         Object entry = log.get(20, 1);
@@ -1256,7 +1256,7 @@ public final class RevisionTracker {
     public static String formatColumn(AppSystem system, int column) {
         Document2 document = system.getDoorManager().getActiveDocument();
         if (document != null) {
-            Workbook2 workbook = document.getWorkbook();
+            IWorkbook workbook = document.getWorkbook();
             if (workbook != null) {
                 return workbook.getColumnName(column);
             }
@@ -1270,7 +1270,7 @@ public final class RevisionTracker {
      * but not accepted, 1 keeps all, and a missing or other value keeps none. Who-mode
      * (600010,1,9) defaults to 0.
      */
-    private static boolean matchesScope(ActionContext record, Workbook2 workbook) {
+    private static boolean matchesScope(ActionContext record, IWorkbook workbook) {
         boolean whenMatches = false;
         int whenMode = -1;
         Object whenValue = workbook.getDocument().getAttribute(600010, 1, 8);
@@ -1339,7 +1339,7 @@ public final class RevisionTracker {
      * Builds a new sheet listing the active records. When none is active, the flag at (600010,1,5)
      * is cleared on the active document, w10283 is shown, and no sheet is added.
      */
-    public static void buildHistorySheet(Workbook2 workbook) {
+    public static void buildHistorySheet(IWorkbook workbook) {
         suspendUpdates(workbook);
         ChangeLog log = workbook.getLog(0);
         if (log != null) {
@@ -1473,7 +1473,7 @@ public final class RevisionTracker {
         }
     }
 
-    public static void suspendUpdates(Workbook2 workbook) {
+    public static void suspendUpdates(IWorkbook workbook) {
         EmbedHelper.suspended = true;
         workbook.syncEdits();
         EmbedHelper.suspended = false;
@@ -1491,7 +1491,7 @@ public final class RevisionTracker {
      * Loose test used by appendRecordAny. Only a locked sheet, or an EmbeddedObject on a non-move
      * record, is refused; equal values and null pairs pass, so unchanged cells are still recorded.
      */
-    public static boolean canRecord(Workbook2 workbook, ActionContext record) {
+    public static boolean canRecord(IWorkbook workbook, ActionContext record) {
         Object newValue = record.getNewValue();
         Object oldValue = record.getOldValue();
         String type = record.getType();
@@ -1521,7 +1521,7 @@ public final class RevisionTracker {
      * formulas are compared by their stored text instead of equals. Both move types are always
      * recorded unless the sheet is locked.
      */
-    public static boolean needsRecord(Workbook2 workbook, ActionContext record) {
+    public static boolean needsRecord(IWorkbook workbook, ActionContext record) {
         Object newValue = record.getNewValue();
         Object oldValue = record.getOldValue();
         String type = record.getType();
@@ -1561,7 +1561,7 @@ public final class RevisionTracker {
      * The author list lives in column 2 of log 600010 from slot 1. A new name goes to the first
      * empty slot; a name already present changes nothing.
      */
-    public static void registerAuthor(Workbook2 workbook, String author) {
+    public static void registerAuthor(IWorkbook workbook, String author) {
         ChangeLog authors = workbook.getLog(600010);
         int index = 1;
 
@@ -1576,7 +1576,7 @@ public final class RevisionTracker {
         authors.set(2, index, author);
     }
 
-    public static void clearAuthors(Workbook2 workbook) {
+    public static void clearAuthors(IWorkbook workbook) {
         ChangeLog authors = workbook.getLog(600010);
         authors.removeColumn(2);
     }
@@ -1585,7 +1585,7 @@ public final class RevisionTracker {
      * Index of the last record: with the summary and three records the row count is 4, giving 3.
      * An empty column gives 0, which is the summary slot, not a record.
      */
-    public static int lastRecordIndex(Workbook2 workbook) {
+    public static int lastRecordIndex(IWorkbook workbook) {
         ChangeLog log = workbook.getLog(0);
         int index = log.getRowCount(20);
         if (index > 0) {
@@ -1607,7 +1607,7 @@ public final class RevisionTracker {
         int newRows = newSheet.getRowCount();
         int sheetIndex = newSheet.getIndex();
         revisionCount = 0;
-        Workbook2 workbook = newSheet.getWorkbook();
+        IWorkbook workbook = newSheet.getWorkbook();
         StringBuffer buffer = new StringBuffer();
         // When the old sheet has more rows, the shared rows are compared first, then every cell of
         // the extra old rows is recorded against null. The branch below handles the mirror case.
@@ -1792,7 +1792,7 @@ public final class RevisionTracker {
         int lastRow = sheet.getMaxRow() - 1;
         int lastColumn = sheet.getMaxColumn() - 1;
         if (lastRow >= 0 && lastColumn >= 0) {
-            Workbook2 workbook = sheet.getWorkbook();
+            IWorkbook workbook = sheet.getWorkbook();
             Object storedValue = null;
             int lastStoredRow = -1;
             if (storedValues != null) {
@@ -1884,7 +1884,7 @@ public final class RevisionTracker {
      * and reuses the caller's buffer for the summary. It returns nothing, so callers cannot tag
      * cells with the index.
      */
-    private static void appendAndRecord(Workbook2 workbook, ActionContext record, StringBuffer buffer) {
+    private static void appendAndRecord(IWorkbook workbook, ActionContext record, StringBuffer buffer) {
         // Once limitReached is set, the rest of the diff adds nothing and shows no further dialog.
         if (!limitReached) {
             if (isWithinLimit(record)) {
@@ -1927,8 +1927,8 @@ public final class RevisionTracker {
     public static CellCommand moveRangeBetween(ClipAssistant source, ClipAssistant target) {
         String sourceBook = source.getBookName();
         String targetBook = target.getBookName();
-        Workbook2 sourceWorkbook = source.getWorkbook();
-        Workbook2 targetWorkbook = target.getWorkbook();
+        IWorkbook sourceWorkbook = source.getWorkbook();
+        IWorkbook targetWorkbook = target.getWorkbook();
         if (!SheetOps.isReadOnly(sourceWorkbook) && !SheetOps.isReadOnly(targetWorkbook)) {
             return null;
         } else if (targetWorkbook.getShareInfo().isShared() && !ClipPasteHelper.isPasting()) {
@@ -2062,8 +2062,8 @@ public final class RevisionTracker {
      * 0 + 1048576 - 1 = 1048575.
      */
     public static CellCommand exchangeSheets(Sheet source, Sheet target) {
-        Workbook2 sourceWorkbook = source.getWorkbook();
-        Workbook2 targetWorkbook = target.getWorkbook();
+        IWorkbook sourceWorkbook = source.getWorkbook();
+        IWorkbook targetWorkbook = target.getWorkbook();
         if (!SheetOps.isReadOnly(sourceWorkbook) && !SheetOps.isReadOnly(targetWorkbook)) {
             return null;
         } else if (targetWorkbook.getShareInfo().isShared() && !ClipPasteHelper.isPasting()) {
@@ -2147,7 +2147,7 @@ public final class RevisionTracker {
      * through setEntry, does no sync and no needsRecord test (callers check valuesDiffer first),
      * and counts each stored record. Past 1024 it drops the record and shows the dialog only once.
      */
-    public static void recordChange(Workbook2 workbook, ActionContext record) {
+    public static void recordChange(IWorkbook workbook, ActionContext record) {
         if (isWithinLimit(record)) {
             ChangeLog log = workbook.getLog(0);
             ChangeLog authors = workbook.getLog(600010);
@@ -2207,7 +2207,7 @@ public final class RevisionTracker {
      * string editRange uses) only later cell edits are returned; other types return any related
      * record.
      */
-    private static Vector findAffected(Workbook2 workbook, ActionContext record) {
+    private static Vector findAffected(IWorkbook workbook, ActionContext record) {
         Vector affected = new Vector();
         boolean cellEditsOnly = false;
         String type = record.getType();
@@ -2290,7 +2290,7 @@ public final class RevisionTracker {
      * because findAffected returns only records with a higher index than its argument. The result
      * is in ascending index order.
      */
-    public static Vector findRelated(Workbook2 workbook, ActionContext record) {
+    public static Vector findRelated(IWorkbook workbook, ActionContext record) {
         Vector related = findAffected(workbook, record);
         new Vector();
         boolean present = false;
@@ -2376,7 +2376,7 @@ public final class RevisionTracker {
      */
     public static boolean isCellCovered(Sheet sheet, int row, int column) {
         if (sheet != null && SheetOps.isReadOnly(sheet.getWorkbook())) {
-            Workbook2 workbook = sheet.getWorkbook();
+            IWorkbook workbook = sheet.getWorkbook();
             ChangeLog log = workbook.getLog(0);
             int sheetIndex = sheet.getIndex();
             int index = 1;
@@ -2426,7 +2426,7 @@ public final class RevisionTracker {
      * Puts the record's old value back into its start cell only, when DoorShifter.canEdit allows
      * it; false when there is no range or the cell cannot be edited.
      */
-    public static boolean restoreValue(Workbook2 workbook, ActionContext record) {
+    public static boolean restoreValue(IWorkbook workbook, ActionContext record) {
         CellRange range = record.getRange();
         Object oldValue = record.getOldValue();
         int sheetIndex = record.getSheetIndex();
@@ -2448,7 +2448,7 @@ public final class RevisionTracker {
      * the records the same way, with the roles of the two ranges swapped. Both ranges must have
      * the same size; otherwise nothing changes and false is returned.
      */
-    public static boolean moveRangeRecord(Workbook2 workbook, ActionContext record) {
+    public static boolean moveRangeRecord(IWorkbook workbook, ActionContext record) {
         CellRange range = record.getRange();
         CellRange targetRange = record.getTargetRange();
         String bookName = workbook.getName();
@@ -2495,7 +2495,7 @@ public final class RevisionTracker {
      * Calls SheetCopier.copy with the target sheet and then the source sheet, then reassigns every
      * cell-edit record on the whole sheet to the source sheet's index.
      */
-    public static boolean swapSheets(Workbook2 workbook, ActionContext record) {
+    public static boolean swapSheets(IWorkbook workbook, ActionContext record) {
         Sheet source = workbook.getSheet(record.getSheetIndex());
         Sheet target = workbook.getSheet(record.getTargetSheetIndex());
         if (source != null && target != null) {
@@ -2514,7 +2514,7 @@ public final class RevisionTracker {
      * the value is replaced; only the one cell is recalculated.
      */
     public static void setCellValue(Sheet sheet, int row, int column, Object value) {
-        Workbook2 workbook = sheet.getWorkbook();
+        IWorkbook workbook = sheet.getWorkbook();
         Object current = sheet.getValueAt(row, column);
         if (current instanceof MacroComponent) {
             sheet.getMacroRegistry().bindMacro(sheet, (MacroComponent) current);
@@ -2564,7 +2564,7 @@ public final class RevisionTracker {
      * Marks every record in the list reviewed and resolved, then tags the cells of the last
      * record's ranges with that record's index.
      */
-    public static void stampIndex(Vector records, Workbook2 workbook) {
+    public static void stampIndex(Vector records, IWorkbook workbook) {
         if (records != null && records.size() != 0) {
             for (int i = 0; i < records.size(); ++i) {
                 ActionContext record = (ActionContext) records.get(i);
@@ -2616,7 +2616,7 @@ public final class RevisionTracker {
      * records whose version is at or above it are copied, and each copy is stamped with the
      * target's current versions[2].
      */
-    public static void mergeHistory(Workbook2 source, Workbook2 target) {
+    public static void mergeHistory(IWorkbook source, IWorkbook target) {
         int index = source.getLog(0).getRowCount(20);
         boolean merged = false;
         int[] versions = (int[]) target.getEntry(0, 1, 15);
@@ -2820,7 +2820,7 @@ public final class RevisionTracker {
      * Zeroes slots 0 and 1 of the (0,1,15) versions entry and keeps slot 2. It detaches trackers
      * from sheets, clears entry (0,1,11), marks the document unmodified and then saves it.
      */
-    public static void resetHistory(Workbook2 workbook) {
+    public static void resetHistory(IWorkbook workbook) {
         int[] versions = (int[]) workbook.getEntry(0, 1, 15);
         versions[0] = 0;
         versions[1] = 0;
@@ -2858,7 +2858,7 @@ public final class RevisionTracker {
     }
 
     /** The number of records in the revision log (column 20 of log 0; row 0 is the summary line). */
-    public static int getRecordCount(Workbook2 workbook) {
+    public static int getRecordCount(IWorkbook workbook) {
         ChangeLog log = workbook == null ? null : workbook.getLog(0);
         if (log == null) {
             return 0;

@@ -1,7 +1,7 @@
 package app.door.check;
 
 import app.calc.DrawUtil;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import emo.doors.undo.UndoCommand;
 
 import java.util.HashMap;
@@ -11,13 +11,13 @@ class SheetStyleUndo extends UndoCommand
 {
 	CellStyleSnapshot current;
 	private Vector snapshots;
-	private Workbook2 sheet;
+	private IWorkbook sheet;
 	int mode;
     
     /**
      * Defaults mode to 1.
      */
-    SheetStyleUndo(Workbook2 workbook, Vector v)
+    SheetStyleUndo(IWorkbook workbook, Vector v)
     {
     	this(workbook, v, 1);
     }
@@ -26,7 +26,7 @@ class SheetStyleUndo extends UndoCommand
 	 * Copies the given snapshots, then applies the alternate state at once, so building the
 	 * command already performs the change it can undo.
 	 */
-	SheetStyleUndo(Workbook2 workbook, Vector v, int i)
+	SheetStyleUndo(IWorkbook workbook, Vector v, int i)
 	{
 		snapshots=new Vector();
 		sheet=workbook;

@@ -1,15 +1,15 @@
 package app.door.check;
 
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import emo.doors.undo.UndoEdit;
 
 class SheetToggleAction extends UndoEdit {
 
-    private Workbook2 sheet;
+    private IWorkbook sheet;
     private boolean active;
     final BaseButton owner;
 
-    SheetToggleAction(BaseButton button, Workbook2 sheet) {
+    SheetToggleAction(BaseButton button, IWorkbook sheet) {
 	super();
         this.owner = button;
         this.sheet = sheet;

@@ -2,7 +2,7 @@ package app.door.check;
 
 import app.editor.FormulaValue;
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.core.layout.style.CellText;
 import app.dialog3.FileCopier;
 import app.paste.CellFill;
@@ -49,7 +49,7 @@ public class TableRefs {
    private static StringBuffer keyBuilder = new StringBuffer(50);
    private static HashMap pendingCells = new HashMap();
 
-   public static void setAutoRefresh(Workbook2 workbook, boolean enabled) {
+   public static void setAutoRefresh(IWorkbook workbook, boolean enabled) {
       if (enabled && !autoRefresh) {
          autoRefresh = true;
          refreshIfAuto(workbook);
@@ -134,7 +134,7 @@ public class TableRefs {
     * Deletes every stored table entry of the sheet, last first, then clears the id list so
     * loadCells finds no tables.
     */
-   public static void clearCellMarks(Workbook2 workbook, int sheetIndex) {
+   public static void clearCellMarks(IWorkbook workbook, int sheetIndex) {
       int[] ids = (int[])((int[])workbook.getSheetAttr(sheetIndex, 210, 14));
       if (ids == null) {
          return;
@@ -154,7 +154,7 @@ public class TableRefs {
       applyCells(system, name, sheetIndex, cells, 1, true);
    }
 
-   static Workbook2 getSheetView(AppSystem system, String name) {
+   static IWorkbook getSheetView(AppSystem system, String name) {
       return system.getDoorManager().getDocument(name).getWorkbook();
    }
 
@@ -169,7 +169,7 @@ public class TableRefs {
     * workbook or sheet data is missing.
     */
    public static void applyCells(AppSystem system, String name, int sheetIndex, HashMap cells, int flags, boolean redraw) {
-      Workbook2 workbook = getSheetView(system, name);
+      IWorkbook workbook = getSheetView(system, name);
       if (workbook != null && workbook.getSheetData(sheetIndex) != null) {
          if (redraw) {
             DrawUtil.setSuspended(workbook.getSheet(sheetIndex), true);
@@ -339,7 +339,7 @@ public class TableRefs {
     * own sheet; the active sheet is only marked dirty. Does nothing without a workbook or active
     * sheet.
     */
-   public static void flushPendingCells(Workbook2 workbook, ArrayList shapes) {
+   public static void flushPendingCells(IWorkbook workbook, ArrayList shapes) {
       if (workbook == null) {
          return;
       } else {
@@ -367,7 +367,7 @@ public class TableRefs {
     * Recomputes the tables of every open document, on the sheets that match the kind of the active
     * sheet.
     */
-   private static void refreshTable(Workbook2 workbook) {
+   private static void refreshTable(IWorkbook workbook) {
       if (workbook == null) {
          return;
       } else {
@@ -383,21 +383,21 @@ public class TableRefs {
       }
    }
 
-   public static void refreshIfAuto(Workbook2 workbook) {
+   public static void refreshIfAuto(IWorkbook workbook) {
       if (autoRefresh) {
          refreshTable(workbook);
       }
 
    }
 
-   public static void refreshIfAutoSave(Workbook2 workbook) {
+   public static void refreshIfAutoSave(IWorkbook workbook) {
       if (autoRefresh) {
          refreshTable(workbook);
       }
 
    }
 
-   public static void refresh(Workbook2 workbook) {
+   public static void refresh(IWorkbook workbook) {
       refreshTable(workbook);
    }
 
@@ -411,7 +411,7 @@ public class TableRefs {
       if (system.getDoorManager().getDocument(name) == null) {
          return cells;
       } else {
-         Workbook2 workbook = getSheetView(system, name);
+         IWorkbook workbook = getSheetView(system, name);
          if (workbook != null && workbook.getSheetData(sheetIndex) != null) {
             int[] ids = (int[])((int[])workbook.getSheetAttr(sheetIndex, 210, 14));
             if (ids == null) {
@@ -452,7 +452,7 @@ public class TableRefs {
       if ((type == 0 || type == 1) && inputRow >= 0 && inputCol >= 0) {
          if (SheetUtil.canAllocateVector(1, ranges, true)) {
             if (CellFill.isSmallEnough(1, ranges, true) || MessageDialog.showErrorCode("w20493") == 0) {
-               Workbook2 workbook = getSheetView(system, name);
+               IWorkbook workbook = getSheetView(system, name);
                Sheet sheet = workbook.getSheet(sheetIndex);
                showRefMarks = EmbedHelper.isEnabled();
                String refText = buildRefText(type, inputRow, inputCol, 0, 0);
@@ -528,7 +528,7 @@ public class TableRefs {
       if (inputRow >= 0 && inputCol >= 0 && input2Row >= 0 && input2Col >= 0) {
          if (SheetUtil.canAllocateVector(1, ranges, true)) {
             if (CellFill.isSmallEnough(1, ranges, true) || MessageDialog.showErrorCode("w20493") == 0) {
-               Workbook2 workbook = getSheetView(system, name);
+               IWorkbook workbook = getSheetView(system, name);
                Sheet sheet = workbook.getSheet(sheetIndex);
                showRefMarks = EmbedHelper.isEnabled();
                String refText = buildRefText(2, inputRow, inputCol, input2Row, input2Col);
@@ -618,7 +618,7 @@ public class TableRefs {
 
          for(int i = 0; i < docCount; ++i) {
             Document2 document = (Document2)documents.get(i);
-            Workbook2 workbook = document.getWorkbook();
+            IWorkbook workbook = document.getWorkbook();
             if (workbook != null) {
                String name = document.getName();
                switch(kind) {
@@ -762,7 +762,7 @@ public class TableRefs {
     * counter.
     */
    public static void setRefTypes(AppSystem system, String name, int sheetIndex, int startRow, int startCol, int endRow, int endCol, String refText) {
-      Workbook2 workbook = getSheetView(system, name);
+      IWorkbook workbook = getSheetView(system, name);
       Sheet sheet = workbook.getSheet(sheetIndex);
       Operand[] tokens = FormulaTokens.stringTokens(workbook.getDoc(), refText);
 
@@ -975,7 +975,7 @@ public class TableRefs {
          Object baseValue = null;
          Object current = null;
          boolean changed = false;
-         Workbook2 workbook = getSheetView(system, sheetName);
+         IWorkbook workbook = getSheetView(system, sheetName);
          Sheet sheet = workbook.getSheet(sheetIndex);
          Object value;
          // A table is computed only when its input cells exist. A negative row or column marks a

@@ -1,14 +1,14 @@
 package app.door.check;
 
 import app.calc.Recalc;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 
 /**
  * Edit that refills a rectangular range on several sheets, once for every two undo or redo calls.
  */
 class ToggleCommand
 extends emo.doors.undo.BaseEdit {
-    private Workbook2 sheet;
+    private IWorkbook sheet;
     private int[] indexes;
     private int startRow;
     private int startCol;
@@ -16,7 +16,7 @@ extends emo.doors.undo.BaseEdit {
     private int endCol;
     private boolean toggled;
 
-    ToggleCommand(Workbook2 book, int[] sheetIndexes, int startRow, int startCol, int endRow, int endCol) {
+    ToggleCommand(IWorkbook book, int[] sheetIndexes, int startRow, int startCol, int endRow, int endCol) {
         this.sheet = book;
         this.indexes = sheetIndexes;
         this.startRow = startRow;

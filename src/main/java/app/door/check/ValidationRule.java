@@ -3,7 +3,7 @@ package app.door.check;
 import app.formula.ColumnNames;
 import app.formula.FormulaTokens;
 import app.editor.FormulaValue;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.sheet.util.SheetUtil;
 
 import emo.doors.Copyable;
@@ -18,7 +18,7 @@ public class ValidationRule implements Copyable, Storable {
      * Needed by non-exact matches and by toString when a bound is a formula. The no-argument
      * constructor leaves it null until setSheet is called.
      */
-    private transient Workbook2 sheet;
+    private transient IWorkbook sheet;
     /**
      * Change-log record index. A value of 0 means the rule has not been saved yet.
      */
@@ -38,7 +38,7 @@ public class ValidationRule implements Copyable, Storable {
     private String alertTitle = "";
     private String alertMessage = "";
 
-    public ValidationRule(Workbook2 sheet) {
+    public ValidationRule(IWorkbook sheet) {
         this.sheet = sheet;
     }
 
@@ -72,7 +72,7 @@ public class ValidationRule implements Copyable, Storable {
     /**
      * errorMessage becomes the alert title and errorText becomes the alert message.
      */
-    public ValidationRule(Workbook2 sheet, int allow, int dataType, int alertStyle,
+    public ValidationRule(IWorkbook sheet, int allow, int dataType, int alertStyle,
                           boolean ignore, boolean drop, boolean showMessage, boolean showError,
                           String title, String inputMessage, String errorMessage,
                           String errorText, Object min, Object max) {
@@ -250,7 +250,7 @@ public class ValidationRule implements Copyable, Storable {
      * only matches a formula, and all other values are compared by toString, so Integer 5 and the
      * string "5" match.
      */
-    public static boolean valuesEqual(Workbook2 sheet, Object v1, int r1, int c1, Object v2, int r2, int c2,
+    public static boolean valuesEqual(IWorkbook sheet, Object v1, int r1, int c1, Object v2, int r2, int c2,
                                       boolean isEqual) {
         if (isEqual) {
             if ((v1 == null && v2 == null) || (v1 != null && v2 != null && v1.equals(v2))) {
@@ -345,12 +345,12 @@ public class ValidationRule implements Copyable, Storable {
         return ref;
     }
 
-    public void adjustReferences(Workbook2 shSrc, Workbook2 shDest, int offsetRow, int offsetCol) {
+    public void adjustReferences(IWorkbook shSrc, IWorkbook shDest, int offsetRow, int offsetCol) {
         emo.ss1.cellops.SheetOps.adjustReferences(minimum, shSrc, shDest, offsetRow, offsetCol);
         emo.ss1.cellops.SheetOps.adjustReferences(maximum, shSrc, shDest, offsetRow, offsetCol);
     }
 
-    public void setSheet(Workbook2 sheet) {
+    public void setSheet(IWorkbook sheet) {
         this.sheet = sheet;
     }
 

@@ -2,7 +2,7 @@ package app.doors.shift;
 
 import app.editor.Borders;
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 
 import app.paste.CellRange;
 import emo.doors.ChangeLog;
@@ -255,7 +255,7 @@ public class DoorShifter
      * The band starts at row 0 with a span of 16384 rows, so b2 is 16383. The covers-all-rows test
      * then holds for every link whose bottom is at most 16383.
      */
-    public static CellCommand insertColumns(Workbook2 wb, Sheet sheet, int col, int cols)
+    public static CellCommand insertColumns(IWorkbook wb, Sheet sheet, int col, int cols)
     {
         return shiftColumns(wb, sheet, col, 0, cols, 16384, true);
     }
@@ -263,7 +263,7 @@ public class DoorShifter
     /**
      * Same idea across columns: col 0 with a span of 16384 gives col2 = 16383.
      */
-    public static CellCommand insertRows(Workbook2 wb, Sheet sheet, int row, int rows)
+    public static CellCommand insertRows(IWorkbook wb, Sheet sheet, int row, int rows)
     {
         return shiftRows(wb, sheet, 0, row, 16384, rows, true);
     }
@@ -272,32 +272,32 @@ public class DoorShifter
      * The At variants limit the band on the cross axis. Links not lying wholly inside that band
      * are not moved.
      */
-    public static CellCommand insertRowsAt(Workbook2 wb, Sheet sheet, int col, int row, int cols, int rows)
+    public static CellCommand insertRowsAt(IWorkbook wb, Sheet sheet, int col, int row, int cols, int rows)
     {
         return shiftRows(wb, sheet, col, row, cols, rows, true);
     }
 
-    public static CellCommand insertColumnsAt(Workbook2 wb, Sheet sheet, int col, int row, int cols, int rows)
+    public static CellCommand insertColumnsAt(IWorkbook wb, Sheet sheet, int col, int row, int cols, int rows)
     {
         return shiftColumns(wb, sheet, col, row, cols, rows, true);
     }
 
-    public static CellCommand removeColumns(Workbook2 wb, Sheet sheet, int col, int cols)
+    public static CellCommand removeColumns(IWorkbook wb, Sheet sheet, int col, int cols)
     {
         return shiftColumns(wb, sheet, col, 0, cols, 16384, false);
     }
 
-    public static CellCommand removeRows(Workbook2 wb, Sheet sheet, int row, int rows)
+    public static CellCommand removeRows(IWorkbook wb, Sheet sheet, int row, int rows)
     {
         return shiftRows(wb, sheet, 0, row, 16384, rows, false);
     }
 
-    public static CellCommand removeRowsAt(Workbook2 wb, Sheet sheet, int col, int row, int cols, int rows)
+    public static CellCommand removeRowsAt(IWorkbook wb, Sheet sheet, int col, int row, int cols, int rows)
     {
         return shiftRows(wb, sheet, col, row, cols, rows, false);
     }
 
-    public static CellCommand removeColumnsAt(Workbook2 wb, Sheet sheet, int col, int row, int cols, int rows)
+    public static CellCommand removeColumnsAt(IWorkbook wb, Sheet sheet, int col, int row, int cols, int rows)
     {
         return shiftColumns(wb, sheet, col, row, cols, rows, false);
     }
@@ -309,7 +309,7 @@ public class DoorShifter
      * are handled first, then multi-range links in category 79. All resulting commands go into one
      * CompoundEdit.
      */
-    private static CellCommand shiftColumns(Workbook2 wb, Sheet sheet, int col, int row, int cols, int rows, boolean add)
+    private static CellCommand shiftColumns(IWorkbook wb, Sheet sheet, int col, int row, int cols, int rows, boolean add)
     {
         // Suspension is held across both passes and lifted just before the edit is finished.
         LinkSuspender.setSuspended(true);
@@ -587,7 +587,7 @@ public class DoorShifter
      * Handles both single-range links and multi-range links, updating positions
      * based on affected rows.
      */
-    private static CellCommand shiftRows(Workbook2 wb, Sheet sheet, int col, int row, int cols, int rows, boolean add)
+    private static CellCommand shiftRows(IWorkbook wb, Sheet sheet, int col, int row, int cols, int rows, boolean add)
     {
         // Row counterpart of shiftColumns. A link is changed only when the column band col..col2
         // covers all of its columns. Links lying wholly above row are skipped.
@@ -870,7 +870,7 @@ public class DoorShifter
      * @param rows    number of rows in the range
      * @return a CompoundEdit capturing all door clearings, or {@code null} if the sheet has no doors
      */
-    public static CellCommand clearRange(Workbook2 wb, Sheet sheet, int col, int row, int cols, int rows)
+    public static CellCommand clearRange(IWorkbook wb, Sheet sheet, int col, int row, int cols, int rows)
     {
         ChangeLog cl = sheet.getChangeLog();
 

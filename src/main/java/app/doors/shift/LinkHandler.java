@@ -5,7 +5,7 @@ import emo.system.link.model.LinkChange;
 import emo.system.link.handle.LinkTarget;
 import app.editor.Borders;
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 
 import app.paste.CellRange;
 import emo.doors.ChangeLog;
@@ -27,9 +27,9 @@ public class LinkHandler implements Borders, ActionHost
     /**
      * Workbook whose sheets hold the link entries.
      */
-    private Workbook2 workbook;
+    private IWorkbook workbook;
 
-    public LinkHandler(Workbook2 wbook)
+    public LinkHandler(IWorkbook wbook)
     {
         workbook = wbook;
     }

@@ -7,7 +7,7 @@ import app.dialog3.RangeCodec;
 import app.doc.keys.DocKeys;
 import app.door.check.DoorCheck;
 import app.editor.ActionHost;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.editor.ClipAssistant;
 import app.editor.Element2;
 import emo.ss1.Sheet;
@@ -62,7 +62,7 @@ import javax.swing.SwingUtilities;
  */
 public class LinkOps {
 
-	public static void pasteLink(Workbook2 ctx, EditorView effectiveActionHost, Sheet doorSheet, int old,
+	public static void pasteLink(IWorkbook ctx, EditorView effectiveActionHost, Sheet doorSheet, int old,
 			String doorSheet2) {
 		if (ctx == null) {
 			return;
@@ -75,7 +75,7 @@ public class LinkOps {
 		pasteLinkData(ctx, effectiveActionHost, doorSheet, doorSheet.getSelectedRanges(), old, doorSheet2);
 	}
 
-	public static void pasteLinkData(Workbook2 ctx, EditorView effectiveActionHost, Sheet doorSheet,
+	public static void pasteLinkData(IWorkbook ctx, EditorView effectiveActionHost, Sheet doorSheet,
 			Vector sheetRanges,
 			int old, String doorSheet2) {
 		if (ctx == null) {
@@ -332,12 +332,12 @@ public class LinkOps {
 	/**
 	 * 将剪贴板内容粘贴为超链接
 	 */
-	public static void refreshLinksFor(SheetView sheetView, Workbook2 ctx) {
+	public static void refreshLinksFor(SheetView sheetView, IWorkbook ctx) {
 		Sheet doorSheet = ctx.getActiveSheet();
 		refreshLinks(sheetView, ctx, doorSheet, ctx.getSelectionRanges());
 	}
 
-	public static void refreshLinks(SheetView sheetView, Workbook2 ctx, Sheet element, Vector range) {
+	public static void refreshLinks(SheetView sheetView, IWorkbook ctx, Sheet element, Vector range) {
 		if (element == null)
 			return;
 		AppSystem sys = element.getDocument().getSystem();
@@ -346,11 +346,11 @@ public class LinkOps {
 		pasteLinkItem(sheetView, ctx, element, range, item);
 	}
 
-	public static void pasteLinkItem(SheetView sheetView, Workbook2 ctx, Sheet element, Vector vector, ClipItem item) {
+	public static void pasteLinkItem(SheetView sheetView, IWorkbook ctx, Sheet element, Vector vector, ClipItem item) {
 		pasteHyperlinkCells(sheetView, ctx, element, vector, item, true);
 	}
 
-	public static void pasteHyperlinkCells(SheetView sheetView, Workbook2 ctx, Sheet doorSheet, Vector ranges,
+	public static void pasteHyperlinkCells(SheetView sheetView, IWorkbook ctx, Sheet doorSheet, Vector ranges,
 			ClipItem itm,boolean isRef) {
 		if (itm == null) {
 			return;
@@ -365,7 +365,7 @@ public class LinkOps {
 			MessageDialog.showErrorCode("w10011");
 			return;
 		}
-		Workbook2 ctx_ = ctx;
+		IWorkbook ctx_ = ctx;
 		Document2 doc = ctx_.getDocument();
 		doc.clearPending();
 
@@ -675,7 +675,7 @@ public class LinkOps {
 		}
 	}
 
-	public static void updateLinkRect(Workbook2 ctx, Sheet sheet, int left, int top, int rows, int cols,
+	public static void updateLinkRect(IWorkbook ctx, Sheet sheet, int left, int top, int rows, int cols,
 			boolean toRemove) {
 		refreshLinksInRect(left, top, rows, cols, sheet);
 

@@ -1,7 +1,7 @@
 package app.doors.shift;
 
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.editor.ClipAssistant;
 import app.find.RangeReferenceHelper;
 import app.autofill.DefinedNameManager;
@@ -90,7 +90,7 @@ public class SingleRangeLink extends LinkTarget
         }
         Document2 binder = appSystem.getDoorManager().findBinder(getSourceBinderName());
         if (binder != null) {
-            Workbook2 imanrge3 = binder.getWorkbook();
+            IWorkbook imanrge3 = binder.getWorkbook();
             Sheet sheet = imanrge3.getSheet(getSheetId());
             if(sheet == null) return null;
             if(sheet.isObjectSheet())
@@ -217,7 +217,7 @@ public class SingleRangeLink extends LinkTarget
         String value = " ";
         Document2 binder = appSystem.getDoorManager().findBinder(getSourceBinderName());
         if (binder != null) {
-            Workbook2 wk = binder.getWorkbook();
+            IWorkbook wk = binder.getWorkbook();
             Sheet lsh =  wk.getSheet(getSheetId());
             if (lsh == null) return value;
             if (lsh.isObjectSheet()) {

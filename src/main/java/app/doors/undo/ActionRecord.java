@@ -27,16 +27,16 @@ public class ActionRecord extends CompoundEdit {
      * The step of an action on the book (EmbedHelper.createEmbedAction): it keeps the book's selection
      * before the action. The flags (text, shape and cell steps) are not kept (UNSURE what they select).
      */
-    public ActionRecord(boolean flag, app.editor.Workbook2 book, boolean option) {
+    public ActionRecord(boolean flag, app.editor.IWorkbook book, boolean option) {
         Vector selection = book == null ? null : book.getSelectedRanges();
         setSelections(selection, selection == null ? null : new Vector(selection));
     }
 
-    public ActionRecord(app.editor.Workbook2 book, boolean option) {
+    public ActionRecord(app.editor.IWorkbook book, boolean option) {
         this(false, book, option);
     }
 
-    public ActionRecord(boolean flag, app.editor.Workbook2 book, boolean flag2, boolean option, boolean flag3) {
+    public ActionRecord(boolean flag, app.editor.IWorkbook book, boolean flag2, boolean option, boolean flag3) {
         this(flag, book, option);
     }
 

@@ -1,6 +1,6 @@
 package app.doors.undo;
 
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.sheet.door.Completion;
 import app.door.check.DoorCache;
 import app.door.check.ObjectState;
@@ -34,11 +34,11 @@ public class DoorLayoutAction extends BaseAction {
      */
     private ArrayList[] activeLists, baseLists, savedLists, activeRanges;
     private int[] indexes;
-    private Workbook2 document;
+    private IWorkbook document;
     private Vector ranges;
     private Completion listener;
 
-    public DoorLayoutAction(Workbook2 wb, int[] ids, Vector ranges, 
+    public DoorLayoutAction(IWorkbook wb, int[] ids, Vector ranges, 
             boolean vertical, boolean direct, boolean reversed) {
         this(wb, ids, ranges, vertical, direct, reversed, 1, null);
     }
@@ -46,7 +46,7 @@ public class DoorLayoutAction extends BaseAction {
     /**
      * flags is passed unchanged to both the cell and the cache writers. listener may be null.
      */
-    public DoorLayoutAction(Workbook2 wb, int[] ids, Vector ranges, 
+    public DoorLayoutAction(IWorkbook wb, int[] ids, Vector ranges, 
             boolean vertical, boolean direct, boolean reversed, int flags, Completion listener) {
         document = wb;
         indexes = ids;

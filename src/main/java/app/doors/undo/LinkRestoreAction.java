@@ -1,7 +1,7 @@
 package app.doors.undo;
 
 import app.editor.FilterItem;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.autofill.DefinedNameManager;
 import app.link.area.EmbeddedObject;
 import app.calc.DrawUtil;
@@ -22,7 +22,7 @@ public class LinkRestoreAction extends BaseAction {
     private int sheetIndex;
     private AppSystem document;
 
-    public LinkRestoreAction(Workbook2 wb) {
+    public LinkRestoreAction(IWorkbook wb) {
         sheetIndex = wb.getBookId();
         document = wb.getOwner().getSystem();
         savedItems = (Vector) SheetUtil.deepCopy(DefinedNameManager.getOrCreate(wb, true).getAllNames());
@@ -68,7 +68,7 @@ public class LinkRestoreAction extends BaseAction {
     }
 
     private void restoreItems() {
-        Workbook2 wb = document.getDoorManager().getDocumentById(sheetIndex).getWorkbook();
+        IWorkbook wb = document.getDoorManager().getDocumentById(sheetIndex).getWorkbook();
         // This copy is taken before replaceObjects, and it becomes the snapshot for the next swap.
         Vector current = (Vector)SheetUtil.deepCopy(DefinedNameManager.getOrCreate(wb, true).getAllNames());
         Vector changed = new Vector();

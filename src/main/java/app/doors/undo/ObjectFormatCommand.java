@@ -1,7 +1,7 @@
 package app.doors.undo;
 
 import app.editor.CellContent;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import emo.doors.undo.CellCommand;
 
 /**
@@ -10,7 +10,7 @@ import emo.doors.undo.CellCommand;
  * it back and keeps the changed format for redo.
  */
 public class ObjectFormatCommand extends CellCommand {
-    private final Workbook2 book;
+    private final IWorkbook book;
     private final int sheetIndex;
     private final int sheetId;
     private final int row;
@@ -18,7 +18,7 @@ public class ObjectFormatCommand extends CellCommand {
     private final CellContent content;
     private Object[] other;
 
-    public ObjectFormatCommand(Workbook2 book, int sheetIndex, int sheetId, int row, int col, CellContent content) {
+    public ObjectFormatCommand(IWorkbook book, int sheetIndex, int sheetId, int row, int col, CellContent content) {
         this.book = book;
         this.sheetIndex = sheetIndex;
         this.sheetId = sheetId;

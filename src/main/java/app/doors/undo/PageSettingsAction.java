@@ -1,7 +1,7 @@
 package app.doors.undo;
 
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import emo.doors.al.BaseAction;
 import emo.file.print.PrintSettings;
 import app.system.AppSystem;
@@ -58,11 +58,11 @@ public class PageSettingsAction extends BaseAction {
         }
     }
 
-    public PageSettingsAction(Workbook2 workbook, boolean hasPrint) {
+    public PageSettingsAction(IWorkbook workbook, boolean hasPrint) {
         this(workbook.getName(), workbook.getActiveSheet(), hasPrint);
     }
 
-    public PageSettingsAction(Workbook2 workbook, int sheetIndex) {
+    public PageSettingsAction(IWorkbook workbook, int sheetIndex) {
         // This form never saves print state, so only breaks and pages are swapped.
         this(workbook.getName(), workbook.getSheet(sheetIndex), false);
     }
@@ -86,7 +86,7 @@ public class PageSettingsAction extends BaseAction {
     }
 
     private void applySettings() {
-        Workbook2 wb = document.getDoorManager().getBookByName(sheetName).getWorkbook();
+        IWorkbook wb = document.getDoorManager().getBookByName(sheetName).getWorkbook();
         Sheet sheet = wb.getSheet(pageIndex);
         if (hasPrintState) {
             if (printSettings != null) {

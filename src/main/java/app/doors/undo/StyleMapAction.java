@@ -2,7 +2,7 @@ package app.doors.undo;
 
 import app.editor.FilterItem;
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.sheet.util.SheetUtil;
 import emo.doors.al.BaseAction;
 import emo.sheet.Cell2;
@@ -21,7 +21,7 @@ public class StyleMapAction extends BaseAction {
     private int sheetIndex;
     private AppSystem document;
 
-    public StyleMapAction(Workbook2 workbook) {
+    public StyleMapAction(IWorkbook workbook) {
         sheetIndex = workbook.getId();
         savedStyles = new HashMap();
         document = workbook.getOwner().getSystem();
@@ -54,7 +54,7 @@ public class StyleMapAction extends BaseAction {
     }
 
     private void swapStyles() {
-        Workbook2 workbook = document.getWorkbooks().getById(sheetIndex).getWorkbook();
+        IWorkbook workbook = document.getWorkbooks().getById(sheetIndex).getWorkbook();
         HashMap current = new HashMap();
         Sheet sheet;
         Vector sheets = workbook.getSheets();

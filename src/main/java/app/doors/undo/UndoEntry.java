@@ -1,6 +1,6 @@
 package app.doors.undo;
 
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.paste.CellRange;
 import emo.ss1.Sheet;
 import emo.ss1.undo.CellChangeRecord;
@@ -13,13 +13,13 @@ import java.util.Vector;
  */
 public class UndoEntry extends CellChangeRecord {
 
-	private final Workbook2 workbook;
+	private final IWorkbook workbook;
 
 	private final CellRange selection;
 
 	private CellRange resultRange;
 
-	public UndoEntry(Workbook2 workbook, Sheet sheet, int row, int col, int endRow, int endCol, CellRange selection) {
+	public UndoEntry(IWorkbook workbook, Sheet sheet, int row, int col, int endRow, int endCol, CellRange selection) {
 		super(sheet, row, col, endRow, endCol);
 		this.workbook = workbook;
 		this.selection = selection;

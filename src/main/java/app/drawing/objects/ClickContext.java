@@ -28,7 +28,7 @@ public class ClickContext {
 	 */
 	public ClickContext(Sheet sheet, CellRange range, boolean header, int kind) {
 		this(sheet, range, header, kind, null);
-		app.editor.Workbook2 book = sheet.getWorkbook();
+		app.editor.IWorkbook book = sheet.getWorkbook();
 		DrawObjectList lists = (DrawObjectList) book.getProperty("LIST");
 		this.owner = lists != null ? lists : new DrawObjectList(book);
 		this.name = this.owner.nextUniqueName(book);
@@ -221,7 +221,7 @@ public class ClickContext {
 	private String formula;
 
 	/** Makes the list's name refer to the formula text ("=*NAME?" once the list is removed); null: its range again. */
-	public void setFormula(app.editor.Workbook2 book, String formula) {
+	public void setFormula(app.editor.IWorkbook book, String formula) {
 		this.formula = formula;
 	}
 

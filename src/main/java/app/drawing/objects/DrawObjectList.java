@@ -1,7 +1,7 @@
 package app.drawing.objects;
 
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import b.g.format.StringUtil;
 import app.autofill.DefinedNameManager;
 import app.calc.DrawUtil;
@@ -41,13 +41,13 @@ public class DrawObjectList implements HintHandler, ActionListener2, HintListene
     /**
      * Registers unconditionally, replacing any list already stored under "LIST".
      */
-    DrawObjectList(Workbook2 workbook) {
+    DrawObjectList(IWorkbook workbook) {
         workbook.setProperty("LIST", this);
         this.bindNameGroup(workbook);
     }
 
     public DrawObjectList(Sheet sheet) {
-        Workbook2 workbook = sheet.getWorkbook();
+        IWorkbook workbook = sheet.getWorkbook();
         // When the workbook already has a list, loaded objects go into that one, and this instance
         // stays unregistered and empty.
         DrawObjectList existing = (DrawObjectList) workbook.getProperty("LIST");
@@ -70,7 +70,7 @@ public class DrawObjectList implements HintHandler, ActionListener2, HintListene
         }
     }
 
-    private void bindNameGroup(Workbook2 workbook) {
+    private void bindNameGroup(IWorkbook workbook) {
         DefinedNameManager names = (DefinedNameManager) workbook.getProperty("NAME");
         if (names == null) {
             names = new DefinedNameManager(workbook);
@@ -367,7 +367,7 @@ public class DrawObjectList implements HintHandler, ActionListener2, HintListene
         return false;
     }
 
-    public ClickContext findObjectAtCursor(Workbook2 workbook) {
+    public ClickContext findObjectAtCursor(IWorkbook workbook) {
         Sheet sheet = workbook.getActiveSheet();
         int row = sheet.getActiveRow();
         int column = sheet.getActiveColumn();
@@ -431,7 +431,7 @@ public class DrawObjectList implements HintHandler, ActionListener2, HintListene
     }
 
     // Generates a name that is not yet used as a defined name.
-    String nextUniqueName(Workbook2 workbook) {
+    String nextUniqueName(IWorkbook workbook) {
         String prefix = "\u8868";
         // Only defined names are checked, not names held in this list. Example: if prefix+1 and
         // prefix+2 exist, prefix+3 is returned and the counter becomes 4.
@@ -441,7 +441,7 @@ public class DrawObjectList implements HintHandler, ActionListener2, HintListene
         return prefix + this.nameCounter++;
     }
 
-    boolean nameExists(Workbook2 workbook, String name) {
+    boolean nameExists(IWorkbook workbook, String name) {
         DefinedNameManager names = (DefinedNameManager) workbook.getProperty("NAME");
         // Without a name manager, no name is taken.
         if (names != null && names.containsName(name)) {
@@ -1191,7 +1191,7 @@ public class DrawObjectList implements HintHandler, ActionListener2, HintListene
     }
 
     /** The object at the active cell of the book's active sheet, or null. */
-    public ClickContext getContext(app.editor.Workbook2 book) {
+    public ClickContext getContext(app.editor.IWorkbook book) {
         Sheet sheet = book == null ? null : book.getActiveSheet();
         if (sheet == null) {
             return null;

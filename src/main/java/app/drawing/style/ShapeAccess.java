@@ -4,7 +4,7 @@ import app.api.style.IShape;
 import app.api.style.IShapeAccess;
 import app.editor.ExtendedAttribute;
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.core.model.CellValidator;
 import app.sheet.util.CellAttributeUtil;
 import app.actions.PictureInsertHelper;
@@ -18,19 +18,19 @@ import java.util.Iterator;
 import java.util.Vector;
 
 /**
- * Finds and changes shapes on the sheets of one Workbook2. Only objects of type 3 count as shapes,
+ * Finds and changes shapes on the sheets of one IWorkbook. Only objects of type 3 count as shapes,
  * and their getDataByPointer value is cast to CellValidator. Most lookups work on the active sheet
  * only.
  */
 public class ShapeAccess implements IShapeAccess {
 	
-	private Workbook2 host;
+	private IWorkbook host;
 	
-	public ShapeAccess(Workbook2 host) {
+	public ShapeAccess(IWorkbook host) {
 		this.host = host;
 	}
 	
-	public Workbook2 getHost() {
+	public IWorkbook getHost() {
 		return this.host;
 	}
 	

@@ -1,7 +1,7 @@
 package app.edit.values;
 
 import app.calc.Recalc;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.system.AppSystem;
 import emo.doors.Document2;
 
@@ -38,7 +38,7 @@ public class CellValueCommand {
         Vector docs = this.system.getDoorManager().getDocuments();
         for (int i = 0; docs != null && i < docs.size(); i++) {
             Document2 doc = (Document2) docs.get(i);
-            Workbook2 book = doc == null ? null : doc.getWorkbook();
+            IWorkbook book = doc == null ? null : doc.getWorkbook();
             if (book == null || (this.bookTitle != null && this.bookTitle.equals(doc.getTitle()))) {
                 continue;
             }

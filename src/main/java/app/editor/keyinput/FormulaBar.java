@@ -5,7 +5,7 @@ import app.core.editor.SelectionCache;
 import app.editor.CellEditor;
 import app.editor.FormulaValue;
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.base.text.caret.Caret2;
 import app.event.Dismissible;
 import app.style2.TextStyle;
@@ -757,7 +757,7 @@ public class FormulaBar extends BasePanel
                         editFlags = 2;
                     } // end of if
 
-                    Workbook2 workbook = view.getWorkbook();
+                    IWorkbook workbook = view.getWorkbook();
 
                     if (data instanceof ControlContent) {
                         editFlags |= 0x20;
@@ -843,7 +843,7 @@ public class FormulaBar extends BasePanel
      * @param yColumn - the column index of the cell
      * @param event   - the update reason
      */
-    private void computeDisplayForRange(SheetView view, Workbook2 views, Sheet cel, Object data, int xRow, int yColumn, int event) {
+    private void computeDisplayForRange(SheetView view, IWorkbook views, Sheet cel, Object data, int xRow, int yColumn, int event) {
         // 受保护且隐藏公式的单元格不显示公式
         if (cel.isProtected() && cel.getCellStyle(xRow, yColumn) != null && cel.getCellStyle(xRow, yColumn).formulaHidden && (data instanceof FormulaValue)) {
             inputText = "";
@@ -1030,7 +1030,7 @@ public class FormulaBar extends BasePanel
     public void setEditingEnabled(boolean state) {
         SheetView view = getCurrentSheet(); // 得到视图
         if (view != null) {
-            Workbook2 tmp = view.getWorkbook();
+            IWorkbook tmp = view.getWorkbook();
             // On a locked active cell this call changes nothing.
             if ((tmp != null) && tmp.isRangeLocked(tmp.getActiveSheet(), view.getActiveRow(), view.getActiveColumn(), 1, 1)) {
                 return;
@@ -1483,7 +1483,7 @@ public class FormulaBar extends BasePanel
     public void showCellText(int xRow, int yColumn, String displayValue) {
         SheetView view = getCurrentSheet(); // 获得视图
         if (view != null) {
-            Workbook2 views = view.getWorkbook();
+            IWorkbook views = view.getWorkbook();
             Sheet cell = view.getSheet(); // 获得当前的表数据
             Object data = cell.getCellValue(xRow, yColumn); // 按单元格地址获取单元格内容
             CellStyle style = cell.getCellStyle(xRow, yColumn);
@@ -2039,7 +2039,7 @@ public class FormulaBar extends BasePanel
         if ((view != null) && editable) {
             ComponentUtil2.postHelp("function/" + name, "function/" + name);
 
-            Workbook2 workbook = view.getWorkbook();
+            IWorkbook workbook = view.getWorkbook();
             int[] activeSheets = workbook.getSelectedSheetIndexes();
             // On a filtered active sheet, SUM becomes SUBTOTAL with code 9, which totals like SUM
             // but leaves out rows hidden by the filter. Every other name keeps its own prefix,
@@ -3277,7 +3277,7 @@ public class FormulaBar extends BasePanel
             if (view == null || !editable) {
                 return;
             }
-            Workbook2 workbook = view.getWorkbook();
+            IWorkbook workbook = view.getWorkbook();
             Sheet sheet = view.getSheet();
             int row = sheet.getActiveRow();
             int column = sheet.getActiveColumn();
@@ -4176,7 +4176,7 @@ public class FormulaBar extends BasePanel
             showInvalidReference(view);
             return;
         }
-        Workbook2 workbook = view.getWorkbook();
+        IWorkbook workbook = view.getWorkbook();
         Sheet sheet = workbook.getActiveSheet();
         if (name.endsWith("\r") || name.endsWith("\n")) {
             name = name.substring(0, name.length() - 1);
@@ -4309,7 +4309,7 @@ public class FormulaBar extends BasePanel
         // renames; mode 2 only looks. True means handled, including when an invalid reference
         // message was shown.
         if (view != null && s != null) {
-            Workbook2 workbook = view.getWorkbook();
+            IWorkbook workbook = view.getWorkbook();
             Sheet sheet = workbook.getActiveSheet();
             // A protected sheet without flag 0x2000 allows neither looking nor renaming.
             if (sheet.isProtected() && (sheet.getProtectionFlags() & 0x2000) == 0) {

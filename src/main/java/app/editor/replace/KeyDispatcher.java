@@ -7,7 +7,7 @@ import app.editor.DocumentWindow;
 import app.editor.ExtendedAttribute;
 import app.editor.FormulaValue;
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.editor.keyinput.FormulaBar;
 import app.editor.toolstate.DocumentView2;
 import app.editor2.SheetView;
@@ -655,7 +655,7 @@ public class KeyDispatcher {
                         }
 
                         if (targetRow >= 0) {
-                            Workbook2 workbook = sheetView.getWorkbook();
+                            IWorkbook workbook = sheetView.getWorkbook();
                             Object cell = sheet.getCellValue(sourceRow, col);
                             // When the target is row 0 the source row is -1, so the object checks
                             // are skipped.

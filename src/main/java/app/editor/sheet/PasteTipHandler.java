@@ -1,6 +1,6 @@
 package app.editor.sheet;
 
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.editor2.SheetView;
 import emo.doors.undo.CompoundEdit;
 import emo.ss1.Sheet;
@@ -22,7 +22,7 @@ public interface PasteTipHandler {
     void setCol(int c);
     void setHints(Vector v);
     void onSelectionChanged(int[] ranges);
-    void onContextChanged(Workbook2 workbook);
+    void onContextChanged(IWorkbook workbook);
     void setSheet(Sheet sheet);
     void updateKeyState(int hintType, int ruleType);
     byte getState();

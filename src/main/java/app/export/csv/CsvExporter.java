@@ -7,7 +7,7 @@ import app.editor.ExtendedAttribute;
 import app.editor.FormulaValue;
 import emo.ss1.Sheet;
 import app.editor.StyleTable;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.shape.export.SheetShapeConverter;
 import app.formula.shared.SharedFormula;
 import app.dialog3.DataStream;
@@ -75,7 +75,7 @@ public class CsvExporter implements DocumentSource, ExportHandler, app.office.fi
     * the same used range (no other range is kept).
     */
    public int[] computeRange(AppSystem app, app.export.file.ExportContext context, boolean alternate) {
-      Workbook2 book = this.document == null ? null : this.document.getWorkbook();
+      IWorkbook book = this.document == null ? null : this.document.getWorkbook();
       Sheet sheet = book == null || book.getSheetCount() == 0 ? null : book.getSheet(0);
       if (sheet == null || sheet.getLastRow() < 0) {
          return null;
@@ -91,7 +91,7 @@ public class CsvExporter implements DocumentSource, ExportHandler, app.office.fi
    }
 
    public boolean exportCsv(Object workbook, File file, String format) {
-      Sheet sheet = ((Workbook2)workbook).getActiveSheet();
+      Sheet sheet = ((IWorkbook)workbook).getActiveSheet();
       if(sheet == null) {
          return false;
       } else {
@@ -327,7 +327,7 @@ public class CsvExporter implements DocumentSource, ExportHandler, app.office.fi
       this.document = new DoorsDocument(app);
       this.document.setViewMode(0);
       this.document.setPath(this.filePath);
-      Workbook2 workbook = new Sheet(this.document, 1);
+      IWorkbook workbook = new Sheet(this.document, 1);
       // The sheet name is the file name between the last separator and the last dot. For example,
       // /data/report.csv gives "report". With no dot, the name runs to the end of the path.
       int nameStart = this.filePath.lastIndexOf(File.separatorChar) + 1;

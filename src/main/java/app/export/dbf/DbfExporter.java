@@ -5,7 +5,7 @@ import app.core.io.RandomWriter;
 import app.editor.FilterItem;
 import app.editor.FormulaValue;
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.shape.export.SheetShapeConverter;
 import app.export.stream.BitFieldUtil;
 import app.formula.shared.SharedFormula;
@@ -74,7 +74,7 @@ public class DbfExporter implements ExportHandler {
 
     @Override
     public boolean export(Object doors, File file, String charSet) {
-        Workbook2 book2 = (Workbook2)doors;
+        IWorkbook book2 = (IWorkbook)doors;
         sheet = book2.getActiveSheet();
         if (sheet == null) {
             return false;
@@ -304,7 +304,7 @@ public class DbfExporter implements ExportHandler {
     }
 
     // 从指定单元格向四周扩展到相连的非空区域
-    private void expandRange(Workbook2 book2, int row, int col) {
+    private void expandRange(IWorkbook book2, int row, int col) {
         Sheet sheet = book2.getActiveSheet();
         int rs = row;
         int re = row;

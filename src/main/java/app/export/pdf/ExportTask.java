@@ -2,7 +2,7 @@ package app.export.pdf;
 
 import app.collab.ProtectSettingsDialog;
 import app.dialog3.TextExporter;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.encoding.ui.PdfExportProgressDialog;
 import app.export.PresentationFile;
 import app.system.AppSystem;
@@ -161,8 +161,8 @@ public class ExportTask extends ComboRenderer {
 			StringBuilder text = new StringBuilder();
 			if (book instanceof DocumentModel && ((DocumentModel) book).getText() != null) {
 				text.append(((DocumentModel) book).getText());
-			} else if (book instanceof Workbook2) {
-				for (Object sheet : ((Workbook2) book).getSheets()) {
+			} else if (book instanceof IWorkbook) {
+				for (Object sheet : ((IWorkbook) book).getSheets()) {
 					text.append(TextExporter.getText((Sheet) sheet, '\t'));
 				}
 			}

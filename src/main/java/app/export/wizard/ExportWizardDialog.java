@@ -1,6 +1,6 @@
 package app.export.wizard;
 
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.database.sync.ExportController;
 import app.dataimport.ui.DataException;
 import app.dataimport.ui.DataSource;
@@ -170,7 +170,7 @@ public class ExportWizardDialog extends KeyNavDialog implements ActionListener {
 	private boolean saveDatabaseFile(){
 		FileFilter defaultFilter = null;
 		FileChooser.setRemember(true);
-		Workbook2 workbook = controller.getWorkbook();
+		IWorkbook workbook = controller.getWorkbook();
 		Document2 doc = workbook.getDocument();
 		SaveAsDialog saveDialog = new SaveAsDialog(doc.getMainControl(), doc.getMainControl().getFrame(), workbook.getFileName(), doc);
 		saveDialog.setTitle("保存为数据库文件");

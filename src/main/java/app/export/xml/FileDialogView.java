@@ -55,7 +55,7 @@ public class FileDialogView {
         }
         emo.doors.Document2 doc = source.getDocument();
         StringBuilder page = new StringBuilder();
-        app.editor.Workbook2 book = doc.getWorkbook();
+        app.editor.IWorkbook book = doc.getWorkbook();
         if (book != null) {
             page.append("<html><body>");
             for (int i = 0; i < book.getSheetCount(); i++) {

@@ -5,7 +5,7 @@ import app.editor.EditorContext;
 import emo.ss1.Sheet;
 import app.editor.StateQuery;
 import app.editor.StyleTable;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.calc.Recalc;
 import app.dataimport.ui.DataException;
 import app.dataimport.ui.QueryDefinition;
@@ -194,7 +194,7 @@ public class BorderPainter implements Disposable, EditorContext {
 	public static void registerShapes(Sheet book) {
 	}
 
-	public static void refreshAllViews(Workbook2 book) {
+	public static void refreshAllViews(IWorkbook book) {
 		// A disposed workbook is skipped entirely.
 		if (book.isDisposed()) {
 			return;
@@ -262,7 +262,7 @@ public class BorderPainter implements Disposable, EditorContext {
 		}
 	}
 
-	public static ControlBlock loadFromStream(QueryDefinition queryDefinition, Workbook2 data) {
+	public static ControlBlock loadFromStream(QueryDefinition queryDefinition, IWorkbook data) {
 		FilterSet def = null;
 		IntList keyList = new IntList();
 
@@ -734,7 +734,7 @@ public class BorderPainter implements Disposable, EditorContext {
 
 	private CellCommand buildMoveAction(Sheet sheet, int left, int top, CellRange prevBound, CellRange offset, int[][] hiddenRowInfo) {
 		CompoundEdit undo = new CompoundEdit();
-		Workbook2 workbook = sheet.getWorkbook();
+		IWorkbook workbook = sheet.getWorkbook();
 		undo.add(DoorCheck.createConflictView(workbook, 4));
 		if (prevBound != null) {
 			int right = prevBound.getRight();
@@ -1290,7 +1290,7 @@ public class BorderPainter implements Disposable, EditorContext {
         }
         int startRow = (bounds == null) ? 0 : bounds.getStartRow();
         int startColumn = (bounds == null) ? 0 : bounds.getStartColumn();
-        Workbook2 book = sourceSheet.getWorkbook();
+        IWorkbook book = sourceSheet.getWorkbook();
         boolean oldAutoCalc = book.isAutoCalc();
         // Automatic calculation stays off during layout. The finally block restores it, including
         // on the early return.
@@ -1803,7 +1803,7 @@ public class BorderPainter implements Disposable, EditorContext {
      * model uses a filter set with the same id. hiddenFlag selects doLayout instead of layoutOn.
      */
     private void refreshViews(boolean hiddenFlag) {
-        Workbook2 parent = sheet.getWorkbook();
+        IWorkbook parent = sheet.getWorkbook();
         FilterSet filterSet = model.getModel();
         filterSet.reload(parent);
         BorderPainter border = null;
@@ -1840,7 +1840,7 @@ public class BorderPainter implements Disposable, EditorContext {
         EmbedHelper.resolveUndoManager(parent.getApplication().getMainControl()).update(parent.getActiveSheet());
     }
 
-    public static void refreshSheet(Workbook2 parent) {
+    public static void refreshSheet(IWorkbook parent) {
         // Repaint is turned off for the whole pass, and the previous setting is restored in
         // finally, even if a layout throws.
         boolean old = parent.isRepaintEnabled();
@@ -2771,7 +2771,7 @@ public class BorderPainter implements Disposable, EditorContext {
 			}
 		}
 
-		Workbook2 workbook = ssv.getWorkbook();
+		IWorkbook workbook = ssv.getWorkbook();
 		boolean old = workbook.isNotifying();
 		// Notifications stay off during the bulk sheet insert, and the finally block restores the
 		// previous setting even on failure.
@@ -2901,7 +2901,7 @@ public class BorderPainter implements Disposable, EditorContext {
 		}
 
         try {
-            Workbook2 workbook = sheet.getWorkbook();
+            IWorkbook workbook = sheet.getWorkbook();
             Sheet sptr = ((emo.ss1.Workbook) workbook).appendSheet();
             if (sptr == null) {
                 return false;
@@ -3325,7 +3325,7 @@ public class BorderPainter implements Disposable, EditorContext {
             markerStyle.topBorderWidth = 0.25f;
             markerStyle.topBorderColor = Color.WHITE;
 
-            Workbook2 cellAttr = sheet.getWorkbook();
+            IWorkbook cellAttr = sheet.getWorkbook();
 
             if (borderStyle == 10 || borderStyle == -1) {
                 markerStyle.bottomBorderSet = true;
@@ -3932,7 +3932,7 @@ public class BorderPainter implements Disposable, EditorContext {
                                    Vector filterList) {
         StateQuery[][] gridData = this.cellGrid.getCells();
         CellStyle border = new CellStyle(sheet);
-        Workbook2 cellAttr = sheet.getWorkbook();
+        IWorkbook cellAttr = sheet.getWorkbook();
         // No merging for a single item, or for two items when the grid is grouped
         if (this.model.getItems().length == 1) {
             mergeCells = false;
@@ -4168,7 +4168,7 @@ public class BorderPainter implements Disposable, EditorContext {
     }
 
     // Registers the styles of the eleven cell slots for the given mode; a slot left at -2 gets no style.
-    private int[] getBorderHandles(Workbook2 wk, int mode, boolean top, int index) {
+    private int[] getBorderHandles(IWorkbook wk, int mode, boolean top, int index) {
         int[] ids = new int[11];
         Arrays.fill(ids, -2);
         StyleTable st = wk.getStyleTable();
@@ -5091,7 +5091,7 @@ public class BorderPainter implements Disposable, EditorContext {
         if (lineTypes == null || lineTypes.length == 0) {
             return;
         }
-        Workbook2 wb = sheet.getWorkbook();
+        IWorkbook wb = sheet.getWorkbook();
         int[] styles = createBorderStyles(wb, mode);
         int rightCol = baseCol + bodyArea.getEndRow();
         int topRow = baseRow + bodyArea.getStartColumn();
@@ -5133,7 +5133,7 @@ public class BorderPainter implements Disposable, EditorContext {
      * 10..19 leave all three at -1, so fillCells skips them. Every call adds fresh entries to the
      * style table.
      */
-    private int[] createBorderStyles(Workbook2 wb, int mode) {
+    private int[] createBorderStyles(IWorkbook wb, int mode) {
         int[] styles = {-1, -1, -1};
         CellStyle style = new CellStyle(wb.getDefaultStyle());
         StyleTable table = wb.getStyleTable();
@@ -5313,7 +5313,7 @@ public class BorderPainter implements Disposable, EditorContext {
             drawEmptyBorder(sheet, originCol, originRow);
             return false;
         }
-        Workbook2 wb = sheet.getWorkbook();
+        IWorkbook wb = sheet.getWorkbook();
         int startCol = originCol + cellRange.getStartRow();
         CellStyle lvl0 = new CellStyle(sheet);
         // Mode 15 overrides this below and turns styling off.
@@ -5808,7 +5808,7 @@ public class BorderPainter implements Disposable, EditorContext {
      * Registers the styles for the given kind and returns their four indices;
      * entries that are not set stay -2.
      */
-    private int[] buildStateIndices(Workbook2 book, Sheet sheet,
+    private int[] buildStateIndices(IWorkbook book, Sheet sheet,
                                            int direction, boolean inSheet) {
         // Only book supplies the style owner and the registry. The sheet is read only for a border
         // color, in directions 3, 4, 5 and 9. inSheet matters only for directions 10 to 21 and the
@@ -6327,7 +6327,7 @@ public class BorderPainter implements Disposable, EditorContext {
 	 * the preset, shadow adds a drop shadow to the outer cells and dir decides
 	 * how the last row is framed.
 	 */
-	private CellStyle[] createStyles(Workbook2 context, Sheet sheet,
+	private CellStyle[] createStyles(IWorkbook context, Sheet sheet,
 			int type, boolean doubledLine, boolean shadow, int dir) {
 		// Slots the chosen case never assigns stay null. For a type with no case of its own and
 		// shadow false, all sixteen are null, so callers must accept null entries. Many slots also
@@ -7749,7 +7749,7 @@ public class BorderPainter implements Disposable, EditorContext {
 		// Without a sheet or workbook, only the flag is set and the fields are kept.
 		if (this.sheet == null)
 			return;
-		Workbook2 wb = this.sheet.getWorkbook();
+		IWorkbook wb = this.sheet.getWorkbook();
 		if (wb == null)
 			return;
 		this.model.dispose(this.sheet);
@@ -7771,7 +7771,7 @@ public class BorderPainter implements Disposable, EditorContext {
 		this.owner = null;
 	}
 	
-	public static void noOp(Workbook2 w) {
+	public static void noOp(IWorkbook w) {
 	
 	}
 	
@@ -8771,7 +8771,7 @@ public class BorderPainter implements Disposable, EditorContext {
 
 // Paints the borders, edges and grid lines around a sheet's body area, choosing styles by the kind of table style.
 /**
- * Builds the eleven-slot cell style presets for a Workbook2. Every style is created against the
+ * Builds the eleven-slot cell style presets for a IWorkbook. Every style is created against the
  * workbook's style owner, and every font colour is set through the workbook.
  */
     /**
@@ -8782,7 +8782,7 @@ public class BorderPainter implements Disposable, EditorContext {
 int y=this.bounds.getStartColumn();
 int x=this.bounds.getStartRow();
 int yEnd=y+this.bodyArea.getColumnCount();
-Workbook2 book=sheet.getWorkbook();
+IWorkbook book=sheet.getWorkbook();
 // Without multiple totals there is exactly one total row. Otherwise there is one per entry in the
 // model's total list.
 int sideCount=(!this.cellRenderer.isMultiTotal())?1:this.model.getTotalRows().size();
@@ -9100,7 +9100,7 @@ this.drawBorderSegment(sheet,x,yEnd,x+len,yEnd,side);
 }
 }
 
-private void paintGridLines(Workbook2 book,Sheet sheet,int x,int xEnd,int y,int yEnd,int kind){
+private void paintGridLines(IWorkbook book,Sheet sheet,int x,int xEnd,int y,int yEnd,int kind){
 Vector columns=this.model.getFields();
 byte[] states=new byte[columns.size()];
 int idx;
@@ -9462,7 +9462,7 @@ return valY;
 }
 
 	// Builds the eleven cell styles of the preset with the given index.
-	private CellStyle[] buildStyleSet(Workbook2 wb, int index) {
+	private CellStyle[] buildStyleSet(IWorkbook wb, int index) {
 		// Slots are not all distinct objects. One style often fills several slots, for example
 		// slots 3 and 6 in presets 1, 3, 4, 5 and 7. Changing a returned style therefore changes
 		// every slot that holds it. Presets 0, 2 and 5 leave one slot null (7, 7 and 8
@@ -10134,7 +10134,7 @@ return valY;
 	 * existing pattern flag and colour as they are, and a null forecolor leaves the font colour as
 	 * it is.
 	 */
-	private void applyPaints(Workbook2 wb,Color pattern,Color forecolor, CellStyle base) {
+	private void applyPaints(IWorkbook wb,Color pattern,Color forecolor, CellStyle base) {
 		if (pattern!=null) {
 			// The flag is set together with the colour, as every style built above does.
 			base.hasPattern=true;

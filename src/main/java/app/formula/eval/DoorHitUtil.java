@@ -6,7 +6,7 @@ import app.editor.CellObject;
 import app.editor.EditorContext;
 import emo.ss1.Sheet;
 import app.editor.StateQuery;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.editor2.SheetView;
 import app.formula.shared.SharedFormula;
 import app.sheet.model.ControlBlock;
@@ -847,7 +847,7 @@ public class DoorHitUtil {
         return true;
     }
 
-    public static boolean selectedSheetsIntersect(Workbook2 workbook, int startRow, int startCol, int endRow, int endCol) {
+    public static boolean selectedSheetsIntersect(IWorkbook workbook, int startRow, int startCol, int endRow, int endCol) {
         int[] selected = workbook.getSelectedSheetIds();
 
         for (int k = selected.length - 1; k >= 0; --k) {
@@ -1812,7 +1812,7 @@ public class DoorHitUtil {
      * 2, 3, 4, 14, 15), or on the corner when there is exactly one data field. A multi-sheet
      * selection is always refused there.
      */
-    public static boolean canEditCell(Workbook2 workbook, int row, int col) {
+    public static boolean canEditCell(IWorkbook workbook, int row, int col) {
         int[] selected = workbook.getSelectedSheetIds();
         if (selected == null) {
             return true;
@@ -2895,7 +2895,7 @@ public class DoorHitUtil {
     public static void storeShapes(Sheet book) {
     }
 
-    public static void purgeUnusedCaches(Workbook2 workbook) {
+    public static void purgeUnusedCaches(IWorkbook workbook) {
         Object value = workbook.getEntry(0, 11, 6);
         if (!(value instanceof int[])) {
             return;
@@ -2983,7 +2983,7 @@ public class DoorHitUtil {
      * Lookup order is caches already loaded, then ids in the stored list, then a new cache that is
      * registered. A failure while creating the new one gives null.
      */
-    public static FilterSet getCache(Workbook2 workbook, int id) {
+    public static FilterSet getCache(IWorkbook workbook, int id) {
         Vector caches = loadCaches(workbook);
         int k;
         if (caches == null) {
@@ -3023,7 +3023,7 @@ public class DoorHitUtil {
         }
     }
 
-    public static void registerCache(Workbook2 workbook, FilterSet cache) {
+    public static void registerCache(IWorkbook workbook, FilterSet cache) {
         Vector caches = ((Sheet) workbook).getPivotCaches();
         if (caches == null) {
             caches = new Vector<>();
@@ -3075,7 +3075,7 @@ public class DoorHitUtil {
      * Builds the cache list lazily from the stored ids. Ids of 0 or less are skipped, caches that
      * fail to load are skipped silently, and the list stays null when no ids are stored.
      */
-    private static Vector loadCaches(Workbook2 workbook) {
+    private static Vector loadCaches(IWorkbook workbook) {
         Vector caches = ((Sheet) workbook).getPivotCaches();
         if (caches == null) {
             Object value = workbook.getEntry(0, 11, 6);
@@ -3103,7 +3103,7 @@ public class DoorHitUtil {
     }
 
     // pairs holds (old sheet index, new sheet index) entries
-    public static void remapSources(int[] pairs, Workbook2 workbook) {
+    public static void remapSources(int[] pairs, IWorkbook workbook) {
         Vector seen = new Vector<>();
         int length = pairs.length;
 

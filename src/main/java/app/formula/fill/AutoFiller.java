@@ -6,7 +6,7 @@ import app.solid.image.RangeArea;
 import app.solid.image.SolidPictureContent;
 import app.editor.FormulaValue;
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.find.RangeReferenceHelper;
 import app.calc.DrawUtil;
 import app.calc.Recalc;
@@ -43,11 +43,11 @@ public class AutoFiller {
   private String formula;	// 当前选区的引用文本
   private FillState fillState;
 
-  public AutoFiller(Workbook2 wb) {
+  public AutoFiller(IWorkbook wb) {
     doFill(wb);
   }
   
-  private void doFill(Workbook2 wb) {
+  private void doFill(IWorkbook wb) {
     Sheet sheet = wb.getActiveSheet();
     if (sheet == null)
       return;
@@ -154,7 +154,7 @@ public class AutoFiller {
       return false; 
     // The document key is the document id text followed directly by the sheet key.
     Document2 document2 = sheet.getDocument().getAppSystem().getDoorManager().findDocument((new StringBuilder(String.valueOf(range.getDocumentId()))).append(range.getSheetKey()).toString());
-    Workbook2 workbook2 = (document2 != null) ? document2.getWorkbook() : null;
+    IWorkbook workbook2 = (document2 != null) ? document2.getWorkbook() : null;
     Sheet sheet2 = (workbook2 != null) ? workbook2.getSheetByIndex(range.getSheetIndex(sheet.getDocument().getAppSystem())) : null;
     // A cross-sheet fill is refused when either sheet is protected. On the same sheet, protection
     // does not block the fill.
@@ -303,8 +303,8 @@ public class AutoFiller {
     int currentRow = hostSheet.getCurrentRow();
     int currentCol = hostSheet.getCurrentCol();
     Vector<CellRange> vector = new Vector();
-    Workbook2 workbook2 = hostSheet.getWorkbook();
-    Workbook2 workbook3 = targetSheet.getWorkbook();
+    IWorkbook workbook2 = hostSheet.getWorkbook();
+    IWorkbook workbook3 = targetSheet.getWorkbook();
     String[] formulas = new String[8];
     int col = this.fillState.getColumn();
     // References cover the data rows only (startRow + 1 through endRow), excluding the header. The
@@ -344,7 +344,7 @@ public class AutoFiller {
       int startRow = ranges[i + 1].getStartRow();
       int startCol = ranges[i + 1].getStartCol();
       vector.add(new CellRange(startRow, startCol, startRow, startCol));
-      Workbook2 workbook2 = sheets[i + 1].getWorkbook();
+      IWorkbook workbook2 = sheets[i + 1].getWorkbook();
       formulas[i] = RangeReferenceHelper.formatRangeList((workbook2 == targetSheet.getWorkbook()) ? null : sheets[i + 1].getWorkbook(), (sheets[i + 1] == targetSheet) ? null : sheets[i + 1], vector, currentCol, currentRow, true, EmbedHelper.enabled);
     } 
     return formulas;
@@ -435,7 +435,7 @@ public class AutoFiller {
     CompoundEdit compoundEdit = new CompoundEdit();
     compoundEdit.addEdit(new CellChangeRecord(sheet, row, col, row, col));
     int level = 0;
-    Workbook2 workbook2 = sheetA.getWorkbook();
+    IWorkbook workbook2 = sheetA.getWorkbook();
     if (operator > 4) {
       // Operators above 4 pick a condition entry counted back from the end: operator 5 uses
       // entries.get(count - 1) and operator 6 uses entries.get(count - 2). These operators write
@@ -460,7 +460,7 @@ public class AutoFiller {
     } else {
       level = ((AttributeTable)workbook2.getStyleTable()).getLevelOf(sheetA.getAttrIndex(startRow + 1, this.fillState.getColumn()));
     } 
-    Workbook2 workbook3 = sheet.getWorkbook();
+    IWorkbook workbook3 = sheet.getWorkbook();
     // A level of 0 leaves the target cell's level untouched.
     if (level >= 1) {
       int cellLevel = sheet.getAttrIndex(row, col);
@@ -522,7 +522,7 @@ public class AutoFiller {
   // 结果区域须为单个单元格，或恰好是一个合并区域
   protected boolean checkResultCell(DoorEvent range, Sheet sheet) {
     Document2 document2 = sheet.getDocument().getAppSystem().getDoorManager().findDocument((new StringBuilder(String.valueOf(range.getDocumentId()))).append(range.getSheetKey()).toString());
-    Workbook2 workbook2 = (document2 != null) ? document2.getWorkbook() : null;
+    IWorkbook workbook2 = (document2 != null) ? document2.getWorkbook() : null;
     Sheet sheet2 = (workbook2 != null) ? workbook2.getSheetByIndex(range.getSheetIndex(sheet.getDocument().getAppSystem())) : null;
     if (sheet2 != null && (!sheet2.isProtected() && !sheet.isProtected() || sheet == sheet2)) {
       int startRow = range.getStartRow();
@@ -568,7 +568,7 @@ public class AutoFiller {
   protected String[] collectCellStrings() {
     DoorEvent cellRange = this.fillState.getRange();
     Sheet sheet = this.fillState.getSheet();
-    Workbook2 workbook2 = sheet.getWorkbook();
+    IWorkbook workbook2 = sheet.getWorkbook();
     int startRow = cellRange.getStartRow();
     int startCol = cellRange.getStartCol();
     int endCol = cellRange.getEndCol();
@@ -647,7 +647,7 @@ public class AutoFiller {
    * fall into the text group through valueToString.
    */
   private String[] collectColumnItems(Sheet sheet, int startRow, int endRow, int col) {
-    Workbook2 workbook2 = sheet.getWorkbook();
+    IWorkbook workbook2 = sheet.getWorkbook();
     ArrayList<Number> numbers = new ArrayList();
     ArrayList<String> strings = new ArrayList();
     ArrayList<String> booleans = new ArrayList();
@@ -719,7 +719,7 @@ public class AutoFiller {
   
   private String[] uniqueValuesWithRows(Sheet sheet, ArrayList<Number> list, int col, int count, ArrayList<Integer> rowIndexes) {
     ArrayList<Number> unique = new ArrayList();
-    Workbook2 workbook2 = sheet.getWorkbook();
+    IWorkbook workbook2 = sheet.getWorkbook();
     double prev = ((Number)list.get(0)).doubleValue();
     unique.add(Double.valueOf(prev));
     ArrayList<Integer> uniqueIndexes = new ArrayList();

@@ -1,6 +1,6 @@
 package app.link.area;
 
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import emo.doors.ChangeLog;
 
 /**
@@ -76,6 +76,6 @@ public class ElementList implements Cloneable {
     }
 
     /** Sheet references of the rules follow a sheet that moved from oldIndex to newIndex. */
-    public void updateSheetRefs(Workbook2 source, Workbook2 target, int oldIndex, int newIndex) {
+    public void updateSheetRefs(IWorkbook source, IWorkbook target, int oldIndex, int newIndex) {
     }
 }

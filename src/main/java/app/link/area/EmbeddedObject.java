@@ -1,7 +1,7 @@
 package app.link.area;
 
 import app.editor.FormulaValue;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.editor.Element2;
 import emo.ss1.Sheet;
 import app.editor.FilterItem;
@@ -112,7 +112,7 @@ public class EmbeddedObject implements DoorsObject, DoorsCloneable, Disposable, 
      * A parse failure leaves the object untouched. The index changes only when the named sheet is
      * in the list; otherwise the old index stays while the formula still changes.
      */
-    public void loadFormulaInContext(Workbook2 ac, String str){
+    public void loadFormulaInContext(IWorkbook ac, String str){
         SheetReference ref;
         try {
         	ref = new SheetReference(str);
@@ -160,7 +160,7 @@ public class EmbeddedObject implements DoorsObject, DoorsCloneable, Disposable, 
      * Anything other than bytes or an ObjectValue is rebuilt from its text; a null value throws
      * NullPointerException at toString.
      */
-    public void setContent(Workbook2 ac, Object value){
+    public void setContent(IWorkbook ac, Object value){
     	if (value instanceof byte[]) {
     		data = (byte[]) value;
         } else if (value instanceof ObjectValue) {
@@ -222,7 +222,7 @@ public class EmbeddedObject implements DoorsObject, DoorsCloneable, Disposable, 
         return sameFormula;
     }
 
-    public int getIndexIn(Workbook2 ac){
+    public int getIndexIn(IWorkbook ac){
         Sheet element = resolveTarget(ac.getActiveSheet());
         return element != null ? element.getIndex() : -1;
     }
@@ -248,7 +248,7 @@ public class EmbeddedObject implements DoorsObject, DoorsCloneable, Disposable, 
         if (document2 == null) {
             return null;
         }
-        Workbook2 ac = document2.getWorkbook();
+        IWorkbook ac = document2.getWorkbook();
         if (ac == null) {
             return null;
         }
@@ -315,7 +315,7 @@ public class EmbeddedObject implements DoorsObject, DoorsCloneable, Disposable, 
                 ranges = new RangeArea[n2];
             }
             shiftedRefs.toArray(ranges);
-            Workbook2 ac = element.getWorkbook();
+            IWorkbook ac = element.getWorkbook();
             for (int i = 0; i < n2; ++i) {
                 // Each entry is cloned so the cached array shares no objects with the vector from
                 // collectShiftedRefs.
@@ -344,7 +344,7 @@ public class EmbeddedObject implements DoorsObject, DoorsCloneable, Disposable, 
     /**
      * Gives an empty string without a context, and "=" when there is no active sheet.
      */
-    public String formatValue(Workbook2 ac){
+    public String formatValue(IWorkbook ac){
     	if (context == null) {
             return "";
         }
@@ -358,7 +358,7 @@ public class EmbeddedObject implements DoorsObject, DoorsCloneable, Disposable, 
     }
 
     /** Sets what the name refers to from its text, read at the active cell of the book's active sheet. */
-    public void setRefersTo(app.editor.Workbook2 book, String text){
+    public void setRefersTo(app.editor.IWorkbook book, String text){
         setContext(DefinedNameManager.buildRefRange(book == null ? null : book.getActiveSheet(), text));
     }
 
@@ -372,7 +372,7 @@ public class EmbeddedObject implements DoorsObject, DoorsCloneable, Disposable, 
         return matchesFormula(name);
     }
 
-    public void setContextFromText(Workbook2 ac, String text){
+    public void setContextFromText(IWorkbook ac, String text){
     	setContext(DefinedNameManager.buildRefRange(ac.getActiveSheet(), text));
     }
 

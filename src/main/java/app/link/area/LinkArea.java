@@ -5,7 +5,7 @@ import app.comment.CellExtension;
 import app.sheetformat.SheetPrintPreview;
 import app.doors.shift.LinkOps;
 import app.doors.shift.SingleRangeLink;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.editor.CellContent;
 import app.editor.Element2;
 import emo.ss1.Sheet;
@@ -71,7 +71,7 @@ public class LinkArea implements DoorsObject, DoorsItem, CellContent, DoorsAdjus
     /** 是否隐藏 */
     private transient boolean hidden;
     /** 链接的目标 */
-    private transient Workbook2 area;
+    private transient IWorkbook area;
     /**
      * Used for every lookup of a target document by name.
      */
@@ -1434,7 +1434,7 @@ public class LinkArea implements DoorsObject, DoorsItem, CellContent, DoorsAdjus
      * @param index old sheet index
      * @param newIndex new sheet index
      */
-    public void onAreaReplaced(Workbook2 oldObj, Workbook2 newObj,
+    public void onAreaReplaced(IWorkbook oldObj, IWorkbook newObj,
                                int index, int newIndex) {
         // The area is swapped only when the replaced context is the current one. The sheet index
         // is remapped on its own, whatever the area.
@@ -1890,7 +1890,7 @@ public class LinkArea implements DoorsObject, DoorsItem, CellContent, DoorsAdjus
      * @param cellScale 单元格缩放比率
      * @param formats 打印选项
      */
-    public void initFromPrint(Workbook2 context,
+    public void initFromPrint(IWorkbook context,
             int sheetIndex, int startRow, int startColumn, int endRow, int endColumn,
             int splitStartRow, int splitStartColumn, int splitEndRow, int splitEndColumn,
             float cellScale, PrintOptions formats) {
@@ -2177,7 +2177,7 @@ public class LinkArea implements DoorsObject, DoorsItem, CellContent, DoorsAdjus
      * row and column headers when the print setup prints headings. Like initFromPrint, the page
      * is not registered with the book.
      */
-    public void setup(Workbook2 book, int sheetId, int startColumn, int startRow, int endColumn, int endRow,
+    public void setup(IWorkbook book, int sheetId, int startColumn, int startRow, int endColumn, int endRow,
             int titleStartRow, int titleStartColumn, int titleEndRow, int titleEndColumn, float scale,
             emo.file.print.PrintSetup printSetup) {
         updating = true;
@@ -2198,7 +2198,7 @@ public class LinkArea implements DoorsObject, DoorsItem, CellContent, DoorsAdjus
     }
 
     /** Links the area to the book (its target), as setup does, without registering it. */
-    public void setBook(Workbook2 book) {
+    public void setBook(IWorkbook book) {
         this.area = book;
         this.targetName = book == null ? null : book.getName();
         invalidateCache();
@@ -2339,12 +2339,12 @@ public class LinkArea implements DoorsObject, DoorsItem, CellContent, DoorsAdjus
     }
     
 
-    public void drawPreview( Workbook2 context, Graphics g,
+    public void drawPreview( IWorkbook context, Graphics g,
     		Rectangle clipRect, boolean selected, float rate) {
         CellRenderer.paintCellScaled(context,g, clipRect,this, selected, rate);
     }
 
-    public void drawContent( Workbook2 context, Graphics g, Rectangle clipRect,
+    public void drawContent( IWorkbook context, Graphics g, Rectangle clipRect,
     	boolean selected, float rate, float zoom, int border) {
         CellRenderer.paintCellInRect( system,
                 context,

@@ -11,7 +11,7 @@ import b.g.format.StringUtil;
 import app.media.CloneableValue;
 import app.editor.ActionContext;
 import app.editor.FormulaValue;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.formula.shared.SharedFormula;
 import app.dialog3.DataStream;
 import app.formula.ColumnNames;
@@ -57,7 +57,7 @@ public class RangeEdit implements DoorsObject, DoorsAttribute, Disposable, Sheet
 	private CellRange extraRange; 
 	private Object newValue;
 	private Object oldValue;
-	private transient Workbook2 context;
+	private transient IWorkbook context;
 	private transient AppSystem application;
 	private transient Vector stack = new Vector();
 	
@@ -103,7 +103,7 @@ public class RangeEdit implements DoorsObject, DoorsAttribute, Disposable, Sheet
 	 * Records an edit of the single cell (row, col); the range is built as that one cell.
 	 */
 	public RangeEdit(String operation, int primaryIndex, Object oldValue, Object newValue, int row, int col,
-			Workbook2 context) {
+			IWorkbook context) {
 		this.application = context.getOwner().getAppSystem();
 		this.operation = operation;
 		this.primaryIndex = primaryIndex;
@@ -139,7 +139,7 @@ public class RangeEdit implements DoorsObject, DoorsAttribute, Disposable, Sheet
 	}
 
 	public RangeEdit(String operation, int primaryIndex, Object oldValue, Object newValue, CellRange range,
-			CellRange extraRange, Workbook2 context) {
+			CellRange extraRange, IWorkbook context) {
 		this.context = context;
 		this.application = this.context.getOwner().getAppSystem();
 		this.operation = operation;
@@ -159,7 +159,7 @@ public class RangeEdit implements DoorsObject, DoorsAttribute, Disposable, Sheet
 	}
 
 	public RangeEdit(String operation, int primaryIndex, int secondaryIndex, Object oldValue, Object newValue,
-			CellRange range, CellRange extraRange, Workbook2 context) {
+			CellRange range, CellRange extraRange, IWorkbook context) {
 		this.context = context;
 		this.application = this.context.getOwner().getAppSystem();
 		this.operation = operation;
@@ -185,7 +185,7 @@ public class RangeEdit implements DoorsObject, DoorsAttribute, Disposable, Sheet
 	 * it takes element 2 of the returned int array.
 	 */
 	private void loadHeight() {
-		Workbook2 workbook = this.context;
+		IWorkbook workbook = this.context;
 		if (workbook == null) {
 			workbook = this.application.getDoorManager().getActiveDocument().getWorkbook();
 		}
@@ -489,7 +489,7 @@ public class RangeEdit implements DoorsObject, DoorsAttribute, Disposable, Sheet
 	 * At most one index changes per call. The primary index is checked first, so if both equal
 	 * oldIndex only the primary one moves.
 	 */
-	public void replaceIndex(Workbook2 source, Workbook2 target, int oldIndex, int newIndex) {
+	public void replaceIndex(IWorkbook source, IWorkbook target, int oldIndex, int newIndex) {
 		if (this.primaryIndex == oldIndex) {
 			this.primaryIndex = newIndex;
 		} else if (this.secondaryIndex == oldIndex) {

@@ -1,6 +1,6 @@
 package app.link.area;
 
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.sheet.util.SheetUtil;
 
 import java.util.Vector;
@@ -16,7 +16,7 @@ public class Scheme {
     /** Sheet attribute kind of the scenario records (id = record id). */
     public static final int RECORD_KIND = 211;
 
-    private final Workbook2 workbook;
+    private final IWorkbook workbook;
     private final int sheetId;
     private int id;
     private String name = "";
@@ -26,7 +26,7 @@ public class Scheme {
     private boolean locked = true;
 
     /** A new scenario with the id, not yet stored. */
-    public Scheme(Workbook2 wb, int sheetId, int id, String name) {
+    public Scheme(IWorkbook wb, int sheetId, int id, String name) {
         this.workbook = wb;
         this.sheetId = sheetId;
         this.id = id;
@@ -34,7 +34,7 @@ public class Scheme {
     }
 
     /** The stored scenario of the sheet with the record id (an empty one when none is stored). */
-    public Scheme(Workbook2 wb, int sheetId, int code) {
+    public Scheme(IWorkbook wb, int sheetId, int code) {
         this.workbook = wb;
         this.sheetId = sheetId;
         this.id = code;
@@ -49,7 +49,7 @@ public class Scheme {
         }
     }
 
-    public Workbook2 getWorkbook() {
+    public IWorkbook getWorkbook() {
         return workbook;
     }
 

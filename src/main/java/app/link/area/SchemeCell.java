@@ -1,6 +1,6 @@
 package app.link.area;
 
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 
 /**
  * One changing cell of a scenario (app.scheme): its position on the sheet and the value the
@@ -13,7 +13,7 @@ public class SchemeCell {
     private final int column;
     private final Object value;
 
-    public SchemeCell(Workbook2 wb, int sheetId, int row, int column, Object value) {
+    public SchemeCell(IWorkbook wb, int sheetId, int row, int column, Object value) {
         this.sheetId = sheetId;
         this.row = row;
         this.column = column;

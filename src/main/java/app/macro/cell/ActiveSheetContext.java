@@ -1,7 +1,7 @@
 package app.macro.cell;
 
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.find.RangeReferenceHelper;
 import app.solid.image.RangeArea;
 import app.autofill.DefinedNameManager;
@@ -18,7 +18,7 @@ import app.formula.ColumnNames;
  * overwrites it for every caller.
  */
 public class ActiveSheetContext {
-    private static Workbook2 app;
+    private static IWorkbook app;
     private static String sheetName;
     private static String sheetKey;
     private static int sheetIndex;
@@ -28,7 +28,7 @@ public class ActiveSheetContext {
     private static int startRow;
     private static int endRow;
     
-    public static void setContext(Workbook2 app, String range) {
+    public static void setContext(IWorkbook app, String range) {
         ActiveSheetContext.app = app;
         range = StringUtil.normalize(range);
         range = resolveSheetName(app, range);
@@ -68,7 +68,7 @@ public class ActiveSheetContext {
     }
 
     // Replaces a defined name by its reference; returns null when the text is neither a name nor a parsable range
-    private static String resolveSheetName(Workbook2 app, String range) {
+    private static String resolveSheetName(IWorkbook app, String range) {
         String cmd;
         
         // Null or blank text is returned unchanged. A defined name is replaced by its reference
@@ -98,7 +98,7 @@ public class ActiveSheetContext {
     	}
     }
 
-    public static Workbook2 currentApp() {
+    public static IWorkbook currentApp() {
         // A non-empty sheetKey means the range points into another document, found by sheetName
         // followed by sheetKey. Null is returned when that document is not open.
         if (sheetKey != null && sheetKey.length() != 0) {
@@ -113,7 +113,7 @@ public class ActiveSheetContext {
     }
 
     public static Sheet currentSheetModel() {
-        Workbook2 app;
+        IWorkbook app;
         if ((app = currentApp()) == null) {
             return null;
         } else {

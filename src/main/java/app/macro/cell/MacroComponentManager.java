@@ -2,7 +2,7 @@ package app.macro.cell;
 
 import app.editor.MacroRegistry;
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.dnd2.AppContext2;
 import app.comment.CellExtension;
 import app.sheet.util.ColorUtil;
@@ -38,7 +38,7 @@ public class MacroComponentManager extends MacroSheetContext implements Cloneabl
     private MacroComponent activeComponent;
     private int lastId;
     public int sheetIndex;
-    public Workbook2 host;
+    public IWorkbook host;
     // modes for shifting components when cells, rows or columns are inserted or deleted
     public static final int INSERT_ROW = 0;
     public static final int INSERT_COLUMN = 1;
@@ -53,7 +53,7 @@ public class MacroComponentManager extends MacroSheetContext implements Cloneabl
      * lastId starts at the layer's current max id, so the first nextId follows the ids already on
      * the sheet.
      */
-    public MacroComponentManager(Workbook2 host, Sheet sheet, int sheetIndex) {
+    public MacroComponentManager(IWorkbook host, Sheet sheet, int sheetIndex) {
         lastId = ((CellExtension) sheet.getObjectLayer()).getMaxId();
         this.sheetIndex = sheetIndex;
         this.host = host;
@@ -496,7 +496,7 @@ public class MacroComponentManager extends MacroSheetContext implements Cloneabl
         }
     }
 
-    private void shiftComponentData(Workbook2 currentBook, Object obj, int markR, int markC, int rowSize, int colSize, int mode) {
+    private void shiftComponentData(IWorkbook currentBook, Object obj, int markR, int markC, int rowSize, int colSize, int mode) {
         if (!(obj instanceof MacroComponent)) {
             return;
         }
@@ -504,7 +504,7 @@ public class MacroComponentManager extends MacroSheetContext implements Cloneabl
         shiftComponentLinks(currentBook, comp, markR, markC, rowSize, colSize, mode);
     }
 
-    private void shiftComponentLinks(Workbook2 currentBook, MacroComponent comp, int markR, int markC, int rowSize, int colSize, int mode) {
+    private void shiftComponentLinks(IWorkbook currentBook, MacroComponent comp, int markR, int markC, int rowSize, int colSize, int mode) {
         int componentType = comp.getComponentType();
         IBean bean3 = (IBean) comp.getComponent();
         comp.getValue("linkedCell");

@@ -3,7 +3,7 @@ package app.macro.cell;
 import app.editor.CommandReceiver;
 import app.editor.CellEditor;
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.editor.toolstate.DocumentView2;
 import app.editor2.SheetView;
 import emo.text.input.ListenerHost;
@@ -70,7 +70,7 @@ public class MacroComponentWidget extends ListenerHost implements CellEditor {
 		this.model = ((SheetView) commander).getSheet();
 
 		if (ownsComponent) {
-			Workbook2 model = this.model.getWorkbook();
+			IWorkbook model = this.model.getWorkbook();
 			// Size is the workbook font size times zoom times the smaller scale, truncated. For
 			// example, 10 × 1.5 × min(0.8, 1.0) gives 12.
 			macroComponent.getComponent().setFont(

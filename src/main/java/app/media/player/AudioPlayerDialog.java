@@ -1,7 +1,7 @@
 package app.media.player;
 
 import app.dialog3.FileCopier;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.media.CloneableValue;
 import app.media.MediaInserter;
 import app.ui.ActionButton2;
@@ -70,7 +70,7 @@ public class AudioPlayerDialog extends KeyNavDialog implements ActionListener, C
     Vector                              playlist;
     private int                         currentIndex;
     private long                        lastStopTime;
-    private Workbook2                   listener;
+    private IWorkbook                   listener;
     private Dimension                   screenSize;
     private boolean                     positionPending;
     private float                       ratio;
@@ -397,11 +397,11 @@ public class AudioPlayerDialog extends KeyNavDialog implements ActionListener, C
         this.playlist = playlist;
     }
 
-    public void setListener(Workbook2 listener) {
+    public void setListener(IWorkbook listener) {
         this.listener = listener;
     }
 
-    public Workbook2 getListener2() {
+    public IWorkbook getListener2() {
         return this.listener;
     }
 

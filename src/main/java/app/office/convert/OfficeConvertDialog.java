@@ -6,7 +6,7 @@ import app.dnd2.PaneMediator;
 import app.link.area.LinkArea;
 import emo.ss1.Sheet;
 import emo.ss1.SheetOps;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.core.model.CellValidator;
 import app.dialog3.FileCopier;
 import app.dragdrop.SelectionContext;
@@ -389,7 +389,7 @@ public class OfficeConvertDialog extends KeyNavDialog implements
 					ObjectLinker.linkPresentation(doc.getSheet(index), object, icon);
 				}
 			} else {
-				Workbook2 book;
+				IWorkbook book;
 
 				if (mode == 1) {
 					DocumentView2 view = AppLookup.viewOf(ac);
@@ -412,9 +412,9 @@ public class OfficeConvertDialog extends KeyNavDialog implements
 				if (srcDoc == null)
 					return null;
 
-				Workbook2 srcBook = srcDoc.getWorkbook();
+				IWorkbook srcBook = srcDoc.getWorkbook();
 				if (book == null) {
-					book = (Workbook2) DialogFactory.create("emo.ss1.t",
+					book = (IWorkbook) DialogFactory.create("emo.ss1.t",
 							mediator.getMainControl().getDoorManager()
 									.getActiveDocument());
 				}

@@ -17,7 +17,7 @@ import app.core.io.RandomWriter;
 import app.editor.ExtendedAttribute;
 import emo.ss1.Sheet;
 import app.editor.StyleTable;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.draw.group.GroupObject;
 import shape.arc.ArcShape;
 import app.embed.ole.EmbeddedOfficeObject;
@@ -666,7 +666,7 @@ public class DrawingXmlWriter {
         if (defFlag == null)
             return;
 
-        Workbook2 workbook = sheet.getWorkbook().getBook();
+        IWorkbook workbook = sheet.getWorkbook().getBook();
         Sheet repeatPage = workbook.getSheetById(defFlag.getSheetId());
         if (repeatPage == null)
             return;
@@ -727,7 +727,7 @@ public class DrawingXmlWriter {
         writeTableCells(elementTable, workbook, rowHeight, rowNum, columnNum, repeatPage, pageData);
     }
 	 
-	private void writeTableCells(Element elementParent, Workbook2 workbook, float[] rowHeight, int rowNum, 
+	private void writeTableCells(Element elementParent, IWorkbook workbook, float[] rowHeight, int rowNum, 
 			int columnNum, Sheet repeatPage,  ChangeLog pageData) {
         CellStyle defStyle = workbook.getStyleTable().getStyle(repeatPage.getSheetAttrIndex());
         int lockV[] = ColumnLayout.getLockedMargins(pageData);

@@ -4,7 +4,7 @@ import app.editor.ActionContext;
 import app.editor.ExtendedAttribute;
 import emo.ss1.Sheet;
 import app.editor.StyleTable;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.solid.image.CellStyle;
 import app.editor.toolstate.AppLookup;
 import app.ui.PopupMode;
@@ -1481,7 +1481,7 @@ public class BorderPainter {
      */
     public void paintDoorRegions(Sheet activeSheet, Graphics graphics, int viewIndex, int firstCol, int firstRow,
             int lastCol, int lastRow, int originX, int originY, boolean useContext, int printOverride) {
-        Workbook2 workbook = activeSheet.getWorkbook();
+        IWorkbook workbook = activeSheet.getWorkbook();
         Color savedColor = graphics.getColor();
         Graphics2D g2 = (Graphics2D) graphics;
         int sheetIndex = activeSheet.getActiveSheetIndex();

@@ -811,7 +811,7 @@ public class CellPainter implements app.core.editor.CellHandler {
 	private double pageY;
 	private int pageWidth;
 	private int pageHeight;
-	private app.editor.Workbook2 pageBook;
+	private app.editor.IWorkbook pageBook;
 	private emo.ss1.Sheet pageSheet;
 	private app.editor.LinkValue page;
 	private int pageStyle;
@@ -899,7 +899,7 @@ public class CellPainter implements app.core.editor.CellHandler {
 	}
 
 	/** Sets where the page is painted and the book and sheet it comes from. */
-	public void A(double x, double y, int width, int height, app.editor.Workbook2 book, emo.ss1.Sheet sheet) {
+	public void A(double x, double y, int width, int height, app.editor.IWorkbook book, emo.ss1.Sheet sheet) {
 		this.pageX = x;
 		this.pageY = y;
 		this.pageWidth = width;

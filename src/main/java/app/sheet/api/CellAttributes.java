@@ -1,7 +1,7 @@
 package app.sheet.api;
 
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.door.check.ValidationRule;
 import app.format.condition.FormatPanel;
 import app.find.RangeReferenceHelper;
@@ -16,7 +16,7 @@ public class CellAttributes implements MValidation {
     private String text;
     private String altText;
 
-    public CellAttributes(Workbook2 sheet) {
+    public CellAttributes(IWorkbook sheet) {
         this.format = new ValidationRule(sheet);
     }
 

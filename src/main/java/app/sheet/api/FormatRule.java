@@ -1,7 +1,7 @@
 package app.sheet.api;
 
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.sheet.core.cond.ConditionRule;
 import app.formula2.FormulaEvaluator;
 import app.solid.image.CellStyle;
@@ -125,7 +125,7 @@ public class FormatRule
                 o2 = formula2;
             }
         }
-        Workbook2 advanceWorkBook = sheet.getWorkbook();
+        IWorkbook advanceWorkBook = sheet.getWorkbook();
         CellStyle style = new CellStyle(advanceWorkBook.getDocument());
         if (fillStyle != null) {
             style.applyFill((FillStyle) fillStyle);

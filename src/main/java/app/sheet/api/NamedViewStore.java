@@ -7,7 +7,7 @@ import app.solid.image.style.BorderSpec;
 import app.solid.image.style.BorderStyle;
 import emo.ss1.Sheet;
 import app.editor.StyleTable;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.style2.StyleCodec;
 import app.style2.TextStyle;
 import app.paste.CellRange;
@@ -22,10 +22,10 @@ import java.util.Vector;
  * its style table into the low 32 bits and five flag bits into the high 32 bits.
  */
 public class NamedViewStore implements MStyles {
-    private Workbook2 sheet;
+    private IWorkbook sheet;
     private Vector ranges;
 
-    public NamedViewStore(Workbook2 sheet, Vector ranges) {
+    public NamedViewStore(IWorkbook sheet, Vector ranges) {
         this.sheet = sheet;
         this.ranges = ranges;
     }
@@ -239,7 +239,7 @@ public class NamedViewStore implements MStyles {
         }
         Vector incomingNames = this.sheet.getSettingKeys();
         Vector foundName = new Vector();
-        Workbook2 temSheet = this.sheet.getSystem().getDoorManager().getDocument(n).getWorkbook();
+        IWorkbook temSheet = this.sheet.getSystem().getDoorManager().getDocument(n).getWorkbook();
         Vector ss = temSheet.getSettingKeys();
         if (ss != null) {
             int length = ss.size();

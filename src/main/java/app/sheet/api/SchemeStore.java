@@ -1,6 +1,6 @@
 package app.sheet.api;
 
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.link.area.Scheme;
 import app.scheme.SchemeManager;
 import emo.ss1.Sheet;
@@ -15,7 +15,7 @@ public final class SchemeStore {
     }
 
     /** Stores (or stores again, after an edit) the scenario on the sheet. */
-    public static void register(Workbook2 wb, Sheet sheet, Scheme scheme) {
+    public static void register(IWorkbook wb, Sheet sheet, Scheme scheme) {
         wb.setSheetAttribute(sheet.getSheetId(), Scheme.RECORD_KIND, scheme.getRecordId(), (Object) scheme.copy());
         int[] codes = (int[]) wb.getSheetAttribute(sheet.getSheetId(), 210, 11);
         for (int i = 0; codes != null && i < codes.length; i++) {

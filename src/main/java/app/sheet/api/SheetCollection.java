@@ -2,7 +2,7 @@ package app.sheet.api;
 
 import app.editor.FilterItem;
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.door.check.SheetReference;
 import app.autofill.DefinedNameManager;
 import app.cell.naming.CellNameDialog;
@@ -22,7 +22,7 @@ import java.util.Vector;
  */
 public class SheetCollection implements MSheetCollection {
     private Sheet worksheet;
-    private Workbook2 workbook;
+    private IWorkbook workbook;
 
     public SheetCollection(Sheet sheet) {
         this.worksheet = sheet;
@@ -32,7 +32,7 @@ public class SheetCollection implements MSheetCollection {
     /**
      * worksheet stays null, so lookups use the active sheet and createSheet marks no change.
      */
-    public SheetCollection(Workbook2 book) {
+    public SheetCollection(IWorkbook book) {
         this.workbook = book;
     }
 

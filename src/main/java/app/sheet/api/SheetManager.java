@@ -2,7 +2,7 @@ package app.sheet.api;
 
 import app.editor.ActionContext;
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.dialog3.FileCopier;
 import app.door.check.RevisionTracker;
 import app.ui.MenuDataFactory;
@@ -32,14 +32,14 @@ import java.util.Vector;
  * same sheet return the same wrapper object.
  */
 public class SheetManager implements MWorkbook {
-    private Workbook2 worksheet;
+    private IWorkbook worksheet;
     private HashMap wrapperCache = new HashMap();
 
-    public Workbook2 getSheet() {
+    public IWorkbook getSheet() {
         return this.worksheet;
     }
 
-    public SheetManager(Workbook2 sheet) {
+    public SheetManager(IWorkbook sheet) {
         this.worksheet = sheet;
     }
 
@@ -83,7 +83,7 @@ public class SheetManager implements MWorkbook {
      */
     public void copySheets(String[] names) {
         if (SheetOps.canCopySheets(this.worksheet)) {
-            Workbook2 sheet2 = newWorkbook();
+            IWorkbook sheet2 = newWorkbook();
             transferCells(names, sheet2, null, false, true);
             sheet2.getDocument().refreshDocument();
             sheet2.fireChanged();
@@ -97,7 +97,7 @@ public class SheetManager implements MWorkbook {
      * is asked, and any unknown name aborts the call.
      */
     public void moveSheets(String[] names, String target, String before) {
-        Workbook2 temSheet;
+        IWorkbook temSheet;
         int i;
         if (target != null) {
             temSheet = this.worksheet.getSystem().getDoorManager().getDocument(target).getWorkbook();
@@ -154,7 +154,7 @@ public class SheetManager implements MWorkbook {
      */
     public void duplicateSheets(String[] names) {
         if (SheetOps.canCopySheets(this.worksheet)) {
-            Workbook2 sheet2 = newWorkbook();
+            IWorkbook sheet2 = newWorkbook();
             transferCells(names, sheet2, null, true, true);
             sheet2.getDocument().refreshDocument();
             sheet2.fireChanged();
@@ -164,7 +164,7 @@ public class SheetManager implements MWorkbook {
     }
 
     public void copySheetsTo(String[] names, String target, String before) {
-        Workbook2 temSheet;
+        IWorkbook temSheet;
         if (target != null) {
             temSheet = this.worksheet.getSystem().getDoorManager().getDocument(target).getWorkbook();
         } else {
@@ -412,7 +412,7 @@ public class SheetManager implements MWorkbook {
     /**
      * The transfer runs only when every name resolves. isMove selects mode 1 and otherwise mode 2.
      */
-    private void transferCells(String[] names, Workbook2 sheet2, String before, boolean isMove, boolean addSheet) {
+    private void transferCells(String[] names, IWorkbook sheet2, String before, boolean isMove, boolean addSheet) {
         if (names == null || sheet2 == null) {
             return;
         }
@@ -654,14 +654,14 @@ public class SheetManager implements MWorkbook {
     }
 
     /** A new blank workbook document of the application (File > New), for sheets copied out of this book. */
-    private Workbook2 newWorkbook() {
+    private IWorkbook newWorkbook() {
         emo.doors.Document2 doc = this.worksheet.getSystem().fileHandler.openDocument(false, 0);
         return doc == null ? null : doc.getWorkbook();
     }
 
     /** Brings the document's book up to date after a change: the sheet (when given) is made active and the views redrawn. */
     private static void recordChange(emo.doors.Document2 doc, Sheet sheet) {
-        Workbook2 book = doc == null ? null : doc.getWorkbook();
+        IWorkbook book = doc == null ? null : doc.getWorkbook();
         if (book == null) {
             return;
         }
@@ -676,7 +676,7 @@ public class SheetManager implements MWorkbook {
      * none): mode 1 copies, mode 2 moves (the sheets leave book afterwards). With addSheet the
      * target is a new book, whose own first sheets give way to the copies.
      */
-    private static void linkVectorTo(Workbook2 book, Vector sheets, Workbook2 target, String before, int mode, boolean addSheet) {
+    private static void linkVectorTo(IWorkbook book, Vector sheets, IWorkbook target, String before, int mode, boolean addSheet) {
         if (!(target instanceof Sheet)) {
             return;
         }

@@ -7,7 +7,7 @@ import app.core.editor.DoorSession;
 import app.editor.CommandReceiver;
 import emo.ss1.Sheet;
 import emo.ss1.Workbook;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.ui.Measurable;
 import app.editor.toolstate.DocumentView2;
 import emo.file.print.PrintSession;
@@ -580,7 +580,7 @@ public class ReviewController implements DocumentWindow {
         // Leaving preview makes the active sheet modifiable again. A missing workbook or sheet is
         // skipped.
         if (!flag){
-            Workbook2 wb = this.app.getDoorManager().getSession()==null ? null : this.app.getDoorManager().getSession().getWorkbook();
+            IWorkbook wb = this.app.getDoorManager().getSession()==null ? null : this.app.getDoorManager().getSession().getWorkbook();
             if (wb!=null){
                 Sheet sheet=wb.getActiveSheet();
                 if (sheet!=null && !sheet.isModifiable()){
@@ -595,10 +595,10 @@ public class ReviewController implements DocumentWindow {
     public DocumentView2 buildPrintJobWithFlag(ComboRenderer size,DocWindow oc,boolean flag){
         return PrintPreview.createPreviewSheet(size,oc,flag);
     }
-    public void printPage(Workbook2 wb,Sheet rs,DocWindow oc,boolean flag){
+    public void printPage(IWorkbook wb,Sheet rs,DocWindow oc,boolean flag){
         PrintPreview.startPreview(wb,rs, oc, flag);
     }
-    public boolean canPrintPage(Workbook2 wb,Sheet rs,DocWindow oc,boolean flag){
+    public boolean canPrintPage(IWorkbook wb,Sheet rs,DocWindow oc,boolean flag){
         return PrintPreview.checkPrintable(wb,rs, oc, flag);
     }
     public void drawText(AppSystem app,String id,int file,float left,float top,float width,float height,float x,float y){
@@ -613,7 +613,7 @@ public class ReviewController implements DocumentWindow {
     public void addPage(Workbook workbook){
         PrintPreview.refreshPreviewState(workbook);
     }
-    public void removeSheet(Workbook2 workbook){
+    public void removeSheet(IWorkbook workbook){
         if (workbook instanceof Workbook){
             addPage((Workbook)workbook);
         }
@@ -658,7 +658,7 @@ public class ReviewController implements DocumentWindow {
     public double computeValue(String text,Sheet sheet,int index){
         return FormulaEvaluator.evaluateWith(text,sheet,index);
     }
-    public Workbook2 getActive(){
+    public IWorkbook getActive(){
         return ActiveSheetContext.currentApp();
     }
     public Sheet getSelected(){

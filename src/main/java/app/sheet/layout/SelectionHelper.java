@@ -3,7 +3,7 @@ package app.sheet.layout;
 import app.solid.image.RangeArea;
 import app.editor.FilterItem;
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.dialog.protect.CellUnlockDialog;
 import app.editor2.SheetView;
 
@@ -70,7 +70,7 @@ public class SelectionHelper {
 
     // ---- Flag utilities ----
 
-    public static boolean hasFlaggedCellsInView(Workbook2 book) {
+    public static boolean hasFlaggedCellsInView(IWorkbook book) {
         return hasFlaggedCellInRanges(book.getActiveSheet(), book.getSelectedRanges());
     }
 

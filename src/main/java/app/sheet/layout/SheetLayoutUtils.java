@@ -6,7 +6,7 @@ import app.editor.ExtendedAttribute;
 import app.editor.FormulaValue;
 import app.editor.LinkValue;
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.actions.ConditionalFormats;
 import app.comment.CellExtension;
 import app.render.cell.CellPainter;
@@ -205,7 +205,7 @@ public class SheetLayoutUtils {
      * (4 chars). rowCount 999 gives 1000/100 = 10, which loops twice (6 chars). With a char width
      * of 7 and a zoom of 1.25, 42 becomes 52.5, which rounds to 53.
      */
-    public static int getRowHeaderWidth(Workbook2 book, int rowCount, float zoom) {
+    public static int getRowHeaderWidth(IWorkbook book, int rowCount, float zoom) {
         int charWidth = SheetUtil.getFontMetrics(SheetUtil.getFont(DocumentUnits.defaultFontName, 1, DocumentUnits.defaultFontSize)).charWidth('X');
         int baseWidth = charWidth * 4;
         // one extra character per digit beyond the second
@@ -397,7 +397,7 @@ public class SheetLayoutUtils {
         return (int)((float)height * scale + 0.5);
     }
 
-    public static int getScaledDefaultSize(Workbook2 book, float scale) {
+    public static int getScaledDefaultSize(IWorkbook book, float scale) {
         return (int)((float)book.getDefaultHeight() * scale + 0.5);
     }
 

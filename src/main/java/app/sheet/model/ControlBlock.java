@@ -3,7 +3,7 @@ package app.sheet.model;
 import app.editor.CellObject;
 import app.editor.EditorContext;
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.formula2.FormulaEvaluator;
 import app.formula.eval.BorderPainter;
 import app.formula.eval.DoorHitUtil;
@@ -62,7 +62,7 @@ public class ControlBlock {
     }
 
     /** The model of the set for the book's application (see ControlBlock(AppSystem, FilterSet)). */
-    public ControlBlock(app.editor.Workbook2 book, FilterSet model) {
+    public ControlBlock(app.editor.IWorkbook book, FilterSet model) {
         this(book == null || book.getDocument() == null ? null : book.getDocument().getSystem(), model);
     }
 
@@ -1152,7 +1152,7 @@ public class ControlBlock {
         return true;
     }
 
-    private void refreshLinked(Workbook2 w, int objectId) {
+    private void refreshLinked(IWorkbook w, int objectId) {
         Vector sheets = w.getSheets();
         int len = sheets.size();
         while (len-- > 0) {
@@ -1230,7 +1230,7 @@ public class ControlBlock {
         this.items = kept;
     }
 
-    public void setItemValue(Workbook2 w, int fieldId, int[] newRefs, boolean keepAnchor) {
+    public void setItemValue(IWorkbook w, int fieldId, int[] newRefs, boolean keepAnchor) {
         int newRef = model.encodeValue(fieldId, newRefs, keepAnchor);
         Vector views = FilterSet.collectViews(w, (model));
         int len = views.size();
@@ -1250,7 +1250,7 @@ public class ControlBlock {
         }
     }
 
-    public void updateValues(Workbook2 w, int fieldId, double[] ndx, int[] anchor) {
+    public void updateValues(IWorkbook w, int fieldId, double[] ndx, int[] anchor) {
         if (anchor != null) {
             int[][] rx = model.splitValues(fieldId, ndx, anchor);
             Vector views = FilterSet

@@ -1,7 +1,7 @@
 package app.sheet.model;
 
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.sheet.util.SheetUtil;
 import app.solid.image.IntList;
 import emo.doors.Document2;
@@ -26,7 +26,7 @@ public class DataTable {
 		this.transposed = transposed;
 	}
 
-	public DataTable(Workbook2 wb, int handle) {
+	public DataTable(IWorkbook wb, int handle) {
 		this.handle = handle;
 
 		Object[] table = wb.getStoredRow(0, handle);
@@ -49,7 +49,7 @@ public class DataTable {
 		}
 	}
 
-	Object[] buildPivot(Workbook2 wb) {
+	Object[] buildPivot(IWorkbook wb) {
 		Vector _rows = new Vector(), _cols = new Vector(), _vals = new Vector();
 		IntList rows = new IntList(), cols = new IntList(), vals = new IntList();
 
@@ -86,7 +86,7 @@ public class DataTable {
 			}
 
 			String node = cell.getBookName();
-			Workbook2 wb1 = wb;
+			IWorkbook wb1 = wb;
 			Sheet sheet;
 			if(node != null) {
 				Document2 doc = wb1.getDocument().getApp().getDocument(node);
@@ -174,7 +174,7 @@ public class DataTable {
 	private void collectCells(Sheet sheet, int ur, int uc, int r, int c,
 			Vector _rows, Vector _col, Vector _vals, IntList rows, IntList cols, IntList vals) {
 		IntList offset = new IntList();
-		Workbook2 wb = sheet.getWorkbook();
+		IWorkbook wb = sheet.getWorkbook();
 
 		for(int x = uc + 1; x <= c; x++) {
 			offset.add(findOrAdd(_col, cols, sheet.getCellValue(ur, x), wb));
@@ -195,7 +195,7 @@ public class DataTable {
 		}
 	}
 
-	private int findOrAdd(Vector _dim, IntList off, Object obj, Workbook2 wb) {
+	private int findOrAdd(Vector _dim, IntList off, Object obj, IWorkbook wb) {
 		// Values are normalized first, so members equal under FilterSet.isSame share one index.
 		obj = FilterSet.normalize(wb, obj);
 
@@ -213,7 +213,7 @@ public class DataTable {
 		return offset;
 	}
 
-	public int save(Workbook2 wb) {
+	public int save(IWorkbook wb) {
 		// transposed, cell count, cells..., label count, labels...
 		Object[] table = new Object[cells.length + 3 + (!transposed && labels != null ? labels.length : 0)];
 
@@ -254,13 +254,13 @@ public class DataTable {
 		return new DataTable(cells0, labels0, transposed);
 	}
 	
-	public void release(Workbook2 wb, int nodeId) {
+	public void release(IWorkbook wb, int nodeId) {
 		discard(wb, nodeId);
 		
 		cells = null; labels = null;
 	}
 
-	public void discard(Workbook2 wb, int nodeId) {
+	public void discard(IWorkbook wb, int nodeId) {
 		if(handle != 0) {
 			// Only a record that still starts with a Boolean and an Integer is removed; otherwise
 			// just the handle is reset.

@@ -2,7 +2,7 @@ package app.sheet.model;
 
 import app.dataimport.ui.QueryDefinition;
 import app.editor.EditorContext;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.solid.image.IntList;
 import emo.doors.event.DoorEvent;
 import emo.ss1.Sheet;
@@ -22,7 +22,7 @@ public class FilterSet {
 
     /** Identifies the set; pivot tables on the same source share one set. */
     public int id;
-    private Workbook2 book;
+    private IWorkbook book;
     private Sheet sheet;
     private DoorEvent source;
     private QueryDefinition query;
@@ -45,7 +45,7 @@ public class FilterSet {
      * A set for the source read by the query; the key types of the columns are added to keyTypes.
      * Reading the source may fail as a data import or database access does.
      */
-    public FilterSet(QueryDefinition query, Workbook2 book, IntList keyTypes)
+    public FilterSet(QueryDefinition query, IWorkbook book, IntList keyTypes)
             throws app.dataimport.ui.DataException, java.sql.SQLException {
         this.id = nextId++;
         this.query = query;
@@ -54,7 +54,7 @@ public class FilterSet {
     }
 
     /** An empty set with the given id, as read back from a saved book. */
-    public FilterSet(int id, Workbook2 book) {
+    public FilterSet(int id, IWorkbook book) {
         this.id = id;
         this.book = book;
         if (id >= nextId) {
@@ -122,7 +122,7 @@ public class FilterSet {
     }
 
     /** Gives the set an id when it has none yet (0, not yet stored with a book); returns the id. */
-    public int H(Workbook2 book) {
+    public int H(IWorkbook book) {
         if (id == 0) {
             id = nextId++;
         }
@@ -133,7 +133,7 @@ public class FilterSet {
         return id;
     }
 
-    public Workbook2 getBook() {
+    public IWorkbook getBook() {
         return book;
     }
 
@@ -301,7 +301,7 @@ public class FilterSet {
     }
 
     /** Reads the source again; false when the source range or sheet is gone. */
-    public boolean reload(Workbook2 parent) {
+    public boolean reload(IWorkbook parent) {
         if (sheet == null || source == null) {
             return query != null;
         }
@@ -310,12 +310,12 @@ public class FilterSet {
     }
 
     /** This set as used by a table in the given book: itself in its own book, else a copy. */
-    public FilterSet forWorkbook(Workbook2 target) {
+    public FilterSet forWorkbook(IWorkbook target) {
         return target == book ? this : copyFor(target);
     }
 
     /** A copy of this set (same source, fields and records, new id) for the given book. */
-    public FilterSet copyFor(Workbook2 target) {
+    public FilterSet copyFor(IWorkbook target) {
         FilterSet copy = new FilterSet(nextId++, target);
         copy.sheet = sheet;
         copy.source = source;
@@ -345,7 +345,7 @@ public class FilterSet {
         register(pivot);
     }
 
-    public void detach(EditorContext pivot, Workbook2 book) {
+    public void detach(EditorContext pivot, IWorkbook book) {
         pivots.remove(pivot);
     }
 
@@ -357,7 +357,7 @@ public class FilterSet {
      * The value a source cell counts with in the set: a formula counts with its result, any
      * number as a Double, so that 1 and 1.0 fall into one item.
      */
-    public static Object normalize(Workbook2 book, Object value) {
+    public static Object normalize(IWorkbook book, Object value) {
         if (value instanceof app.editor.FormulaValue) {
             value = ((app.editor.FormulaValue) value).getValue();
         }

@@ -5,7 +5,7 @@ import app.dnd.CursorFactory;
 import app.ui.layout3.ScrollLayout;
 import app.editor.ExtendedAttribute;
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.editor.toolstate.DocumentView2;
 import app.editor2.SheetView;
 import app.paste.ClipPasteHelper;
@@ -54,7 +54,7 @@ import java.util.Vector;
 public class ColumnHeaderHandler implements Disposable {
    private final int resizeMargin = 6;
    private SheetView host;
-   private Workbook2 table;
+   private IWorkbook table;
    private boolean useNumberLabels;
    private String[] labelCache = new String[16384];
    private final BasicStroke dashStroke = new BasicStroke(1.0F, 0, 1, 10.0F, new float[]{0.2F, 0.2F}, 0.1F);

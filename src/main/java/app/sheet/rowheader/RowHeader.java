@@ -3,7 +3,7 @@ package app.sheet.rowheader;
 import app.ui.layout3.ScrollLayout;
 import app.paste.ClipPasteHelper;
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.editor.ExtendedAttribute;
 import app.editor.toolstate.DocumentView2;
 import app.editor2.SheetView;
@@ -62,7 +62,7 @@ public class RowHeader implements Disposable {
 
 	private SheetView view;
 
-	private Workbook2 model;
+	private IWorkbook model;
 
 	private Rectangle bounds = new Rectangle(0, 0, 0, 0);
 

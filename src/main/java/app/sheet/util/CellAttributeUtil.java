@@ -834,7 +834,7 @@ public final class CellAttributeUtil {
 
     /** The width of the column of the active sheet of the log's book (0 without one). */
     public static int getColumnWidth(ChangeLog log, int column) {
-        app.editor.Workbook2 book = log == null ? null : log.getWorkbook();
+        app.editor.IWorkbook book = log == null ? null : log.getWorkbook();
         Sheet sheet = book == null ? null : book.getActiveSheet();
         return sheet == null ? 0 : sheet.getColumnWidth(column);
     }

@@ -56,7 +56,7 @@ public final class ChartFinder {
      * Lays the charts of the book out anew: the application's sheet view is revalidated and
      * repainted when it shows the book (any book when force or book is null).
      */
-    public static void relayout(AppSystem system, app.editor.Workbook2 book, boolean active, boolean force) {
+    public static void relayout(AppSystem system, app.editor.IWorkbook book, boolean active, boolean force) {
         Object page = system == null ? null : system.getCurrentPage();
         if (page instanceof SheetView) {
             SheetView view = (SheetView) page;

@@ -1,6 +1,6 @@
 package app.sheet.util;
 
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import emo.doors.DoorsDocument;
 import emo.doors.Document2;
 import emo.doors.undo.CellCommand;
@@ -198,7 +198,7 @@ public class EmbedHelper
      * given workbook are suspended for the whole call and restored in finally, even on an early
      * return or an exception.
      */
-    public static void setEmbedActive(final Workbook2 workbook2, final boolean enabled) {
+    public static void setEmbedActive(final IWorkbook workbook2, final boolean enabled) {
         boolean wasNotifying = true;
         if (workbook2 != null) {
             wasNotifying = workbook2.isNotifying();
@@ -211,7 +211,7 @@ public class EmbedHelper
             while (size-- > 0) {
                 final Vector documents = ((AppSystem)instances.get(size)).getDoorManager().getDocuments();
                 for (int docCount = documents.size(), i = 0; i < docCount; ++i) {
-                    final Workbook2 book = ((Document2)documents.get(i)).getSheetBook();
+                    final IWorkbook book = ((Document2)documents.get(i)).getSheetBook();
                     // Only when turning the mode off, and only for books currently in embed mode:
                     // editing is stopped and the book is asked to prepare.
                     if (book != null && !enabled && book.isEmbedMode() != enabled) {
@@ -235,7 +235,7 @@ public class EmbedHelper
                 final int docCount = documents.size();
                 appSystem.getLayoutHelper().setEmbedEnabled(enabled);
                 for (int j = 0; j < docCount; ++j) {
-                    final Workbook2 book = ((DoorsDocument)documents.get(j)).getWorkbook();
+                    final IWorkbook book = ((DoorsDocument)documents.get(j)).getWorkbook();
                     if (book != null) {
                         book.setEmbedMode(enabled);
                     }
@@ -257,20 +257,20 @@ public class EmbedHelper
     }
 
     /** Records a step not on the undo list yet (a picture dropped on the sheet) under the edit name, as embedInto. */
-    public static void reportError(final CellCommand cellCommand, final Workbook2 workbook2, final String editName) {
+    public static void reportError(final CellCommand cellCommand, final IWorkbook workbook2, final String editName) {
         embedInto(cellCommand, workbook2, editName);
     }
 
-    public static void embedInto(final CellCommand cellCommand, final Workbook2 workbook2, final String editName) {
+    public static void embedInto(final CellCommand cellCommand, final IWorkbook workbook2, final String editName) {
         embedWithAttrs(workbook2.getView().getAppSystem(), cellCommand, editName, workbook2, true);
     }
 
     /** Posts the edit on the book's undo list under the name (as embedInto). */
-    public static void postEdit(final CellCommand cellCommand, final Workbook2 workbook2, final String editName) {
+    public static void postEdit(final CellCommand cellCommand, final IWorkbook workbook2, final String editName) {
         embedInto(cellCommand, workbook2, editName);
     }
 
-    private static void embedWithAttrs(final AppSystem appSystem, final CellCommand cellCommand, final String editName, final Workbook2 workbook2, final boolean wrapInEdit) {
+    private static void embedWithAttrs(final AppSystem appSystem, final CellCommand cellCommand, final String editName, final IWorkbook workbook2, final boolean wrapInEdit) {
         if (workbook2 != null) {
             embedCellsSimple(appSystem, cellCommand, editName, workbook2.getDocumentName(), workbook2.getSelectedSheetIds(), wrapInEdit, false);
         }
@@ -313,7 +313,7 @@ public class EmbedHelper
         embedCells(appSystem, cellCommand, editName, docName, codes, wrapInEdit, editOption, false);
     }
 
-    public static CellCommand createEmbedAction(final CellCommand cellCommand, final Workbook2 workbook2, final String editName, final boolean editOption) {
+    public static CellCommand createEmbedAction(final CellCommand cellCommand, final IWorkbook workbook2, final String editName, final boolean editOption) {
         // Names are compared by reference, so only the same literal constants match. An equal
         // string built at runtime falls through to the default branch. This name is returned
         // unwrapped.

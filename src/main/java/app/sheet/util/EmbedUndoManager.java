@@ -104,7 +104,7 @@ public class EmbedUndoManager {
 	}
 
 	/** The book and last step marked by anchor (a repeated paste is recorded against them). */
-	private app.editor.Workbook2 anchorBook;
+	private app.editor.IWorkbook anchorBook;
 
 	private CellCommand anchorEdit;
 
@@ -114,13 +114,13 @@ public class EmbedUndoManager {
 	 * Marks the last done step as the anchor of a repeated paste of the book in the mode (1: the
 	 * same clip is pasted again); getAnchorEdit gives it back.
 	 */
-	public void anchor(app.editor.Workbook2 book, int mode) {
+	public void anchor(app.editor.IWorkbook book, int mode) {
 		this.anchorBook = book;
 		this.anchorMode = mode;
 		this.anchorEdit = this.getLastEdit();
 	}
 
-	public app.editor.Workbook2 getAnchorBook() {
+	public app.editor.IWorkbook getAnchorBook() {
 		return this.anchorBook;
 	}
 
@@ -379,12 +379,12 @@ public class EmbedUndoManager {
 	}
 
 	/** Undoes count steps (fewer when fewer can be undone). */
-	public void insertBefore(app.editor.Workbook2 book, int count) {
+	public void insertBefore(app.editor.IWorkbook book, int count) {
 		for (int i = 0; i < count && canUndo(); i++) undo();
 	}
 
 	/** Redoes count steps. */
-	public void insertAfter(app.editor.Workbook2 book, int count) {
+	public void insertAfter(app.editor.IWorkbook book, int count) {
 		for (int i = 0; i < count && canRedo(); i++) redo();
 	}
 

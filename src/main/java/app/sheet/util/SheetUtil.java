@@ -5,7 +5,7 @@ import app.editor.FillPlan;
 import app.editor.FilterInfo;
 import app.editor.FormulaValue;
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.base.text.model.CalcContext;
 import app.core.layout.style.CellText;
 import app.editor.content.ContentSource;
@@ -982,7 +982,7 @@ public class SheetUtil {
     * are upper-cased. With a number format, Double and FloatValue are formatted as kind 0 and Long
     * as kind 1; anything else gives "".
     */
-   public static String valueToString(Workbook2 book, Object value, CellStyle style) {
+   public static String valueToString(IWorkbook book, Object value, CellStyle style) {
       if (value == null) {
          return "";
       } else if (value instanceof String) {
@@ -1290,7 +1290,7 @@ public class SheetUtil {
       }
    }
 
-   public static String formatValue(Workbook2 book, Object value, int kind, int formatIndex, String pattern) {
+   public static String formatValue(IWorkbook book, Object value, int kind, int formatIndex, String pattern) {
       return Formatter.formatCellValue(kind, value, formatIndex, pattern, null, Formatter.getDefaultState(), 500, null).getDisplayText();
    }
 
@@ -1403,7 +1403,7 @@ public class SheetUtil {
 
             return false;
          } else {
-            Workbook2 book = sheet.getWorkbook();
+            IWorkbook book = sheet.getWorkbook();
             int sheetIndex = sheet.getSheetIndex();
             NameEntry[] entries = book.getColumnInfos();
 
@@ -1894,7 +1894,7 @@ public class SheetUtil {
     * Checked in order: the sheet's own filter, the fill tool, then every item the "LIST" service
     * holds for this sheet.
     */
-   public static boolean hasActiveFilter(Workbook2 book, Sheet sheet) {
+   public static boolean hasActiveFilter(IWorkbook book, Sheet sheet) {
       FilterInfo filter = sheet.getFilterInfo();
       if (filter != null && filter.isActive()) {
          return true;
@@ -2459,12 +2459,12 @@ public class SheetUtil {
    }
 
    /** The text a cell content shows (text as it is, other values as their text). */
-   public static String getText(app.editor.Workbook2 book, Object content, app.solid.image.CellStyle style) {
+   public static String getText(app.editor.IWorkbook book, Object content, app.solid.image.CellStyle style) {
       return content == null ? "" : content.toString();
    }
 
    /** Whether the sheet's data is filtered (it has an auto filter). */
-   public static boolean hasFilter(app.editor.Workbook2 book, emo.ss1.Sheet sheet) {
+   public static boolean hasFilter(app.editor.IWorkbook book, emo.ss1.Sheet sheet) {
       return sheet != null && sheet.getAutoFilter() != null;
    }
 
@@ -2492,7 +2492,7 @@ public class SheetUtil {
     public static int getSheetType(int a0) {
         app.system.AppSystem system = app.system.AppSystem.mainInstance;
         emo.doors.Document2 doc = system == null ? null : system.getDocument();
-        app.editor.Workbook2 book = doc == null ? null : doc.getWorkbook();
+        app.editor.IWorkbook book = doc == null ? null : doc.getWorkbook();
         emo.ss1.Sheet sheet = book == null ? null : book.getSheet(a0);
         return sheet == null ? 0 : sheet.getSheetType();
     }

@@ -1,6 +1,6 @@
 package app.sheet.util;
 
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import emo.ss1.Sheet;
 
 /**
@@ -92,7 +92,7 @@ public class StringUtil {
 	 * The kind of a cell value: 1 number, 2 text, 3 truth value, 4 error or other object, 7
 	 * blank. The value read is left in lastValue.
 	 */
-	public static int classifyCell(Object value, Workbook2 book, Sheet sheet, int row, int col) {
+	public static int classifyCell(Object value, IWorkbook book, Sheet sheet, int row, int col) {
 		lastValue = value;
 		if (value == null || (value instanceof String && ((String) value).length() == 0)) {
 			return 7;
@@ -210,7 +210,7 @@ public class StringUtil {
 	}
 
 	/** The kind of a cell value (see classifyCell). */
-	public static int getValueKind(Object value, Workbook2 book, Sheet sheet, int row, int col) {
+	public static int getValueKind(Object value, IWorkbook book, Sheet sheet, int row, int col) {
 		return classifyCell(value, book, sheet, row, col);
 	}
 	// Sorts names in the order of the program's text comparison (the find dialog's field list)

@@ -3,7 +3,7 @@ package app.sheet.validation;
 import app.editor.FormulaValue;
 import app.editor.LinkValue;
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.base.text.model.FormulaDescriptor;
 import app.calc.Recalc;
 import app.drawing.objects.ClickContext;
@@ -384,7 +384,7 @@ public class CellDropDown {
      * insert leaves the sheet unchanged.
      */
     protected void insertValue(Object val, Object rowObj, Object colObj) {
-        Workbook2 book = this.book.getWorkbook();
+        IWorkbook book = this.book.getWorkbook();
         Sheet sheet = book.getActiveSheet();
         int row = sheet.getActiveRow();
         int col = sheet.getActiveColumn();

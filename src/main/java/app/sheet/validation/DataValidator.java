@@ -2,7 +2,7 @@ package app.sheet.validation;
 
 import app.editor.FormulaValue;
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.core.layout.style.CellText;
 import app.formula.shared.SharedFormula;
 import app.solid.image.CellStyle;
@@ -88,7 +88,7 @@ public class DataValidator extends FormatPainter {
     */
    public static int commitInput(SheetView view, Sheet sheet, Object value, int row, int column) {
       if(view != null && sheet != null) {
-         Workbook2 workbook;
+         IWorkbook workbook;
          if((workbook = sheet.getWorkbook()) == null) {
             return 0;
          } else {
@@ -225,7 +225,7 @@ public class DataValidator extends FormatPainter {
     * keep raw input here as well.
     */
    public static int commitEdit(SheetView view, Object value) {
-      Workbook2 workbook;
+      IWorkbook workbook;
       if((workbook = view.getWorkbook()) == null) {
          return 0;
       } else {
@@ -320,7 +320,7 @@ public class DataValidator extends FormatPainter {
     */
    public static void hideHint(SheetView view) {
       if(view != null && view == view.getMainControl().getCurrentPage()) {
-         Workbook2 workbook;
+         IWorkbook workbook;
          if((workbook = view.getWorkbook()) == null) {
             return;
          }
@@ -464,7 +464,7 @@ public class DataValidator extends FormatPainter {
     * ranges, only the view's marks are cleared. A null sheet means the view's active sheet. The
     * refresh flag only adds a sheet repaint.
     */
-   public static void resetEditState(SheetView view, Workbook2 workbook, Sheet sheet, boolean circleInvalid, boolean refresh) {
+   public static void resetEditState(SheetView view, IWorkbook workbook, Sheet sheet, boolean circleInvalid, boolean refresh) {
       if(view != null) {
          if(sheet == null) {
             workbook = view.getWorkbook();
@@ -507,7 +507,7 @@ public class DataValidator extends FormatPainter {
       int capacity = 50;
       int[][] cells = new int[capacity][2];
       int size = ranges.size();
-      Workbook2 workbook = sheet.getWorkbook();
+      IWorkbook workbook = sheet.getWorkbook();
 
       for(int index = 0; index < size; ++index) {
          // The range is cloned before its bounds and rule are read.
@@ -700,7 +700,7 @@ public class DataValidator extends FormatPainter {
             Document2 document = sheet.getContainer().getAppSystem().getDoorManager().findDocument(area.bookFile);
             // An empty book name means this workbook and an empty sheet name means this sheet. An
             // unknown name gives the empty triple.
-            Workbook2 workbook = area.bookFile.length() == 0?sheet.getWorkbook():(document != null?document.getWorkbook():null);
+            IWorkbook workbook = area.bookFile.length() == 0?sheet.getWorkbook():(document != null?document.getWorkbook():null);
             if(workbook == null) {
                items.addElement("");
                items.addElement((Object)null);
@@ -1036,7 +1036,7 @@ public class DataValidator extends FormatPainter {
       if(view == null) {
          return null;
       } else {
-         Workbook2 workbook;
+         IWorkbook workbook;
          if((workbook = view.getWorkbook()) != null) {
             Sheet sheet;
             if((sheet = workbook.getActiveSheet()) != null) {
@@ -1264,7 +1264,7 @@ public class DataValidator extends FormatPainter {
          Object formula = rule.getFormula1();
          int index = 0;
          int type = rule.getType();
-         Workbook2 workbook = sheet.getWorkbook();
+         IWorkbook workbook = sheet.getWorkbook();
 
          while(true) {
             Object operand;

@@ -1,7 +1,7 @@
 package app.sheet.validation;
 
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.editor2.SheetView;
 import emo.doors.undo.CompoundEdit;
 
@@ -11,12 +11,12 @@ import emo.doors.undo.CompoundEdit;
  */
 class RefreshingAction extends CompoundEdit {
     private SheetView document;
-    private Workbook2 workbook;
+    private IWorkbook workbook;
     private Sheet sheet;
     private boolean keepSelection;
     private boolean forceRefresh;
 
-    RefreshingAction(SheetView document, Workbook2 workbook, Sheet sheet, boolean keepSelection, boolean forceRefresh) {
+    RefreshingAction(SheetView document, IWorkbook workbook, Sheet sheet, boolean keepSelection, boolean forceRefresh) {
         this.document = document;
         this.workbook = workbook;
         this.sheet = sheet;

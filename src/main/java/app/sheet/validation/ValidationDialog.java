@@ -2,7 +2,7 @@ package app.sheet.validation;
 
 import app.editor.FormulaValue;
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.door.check.ValidationRange;
 import app.door.check.ValidationRule;
 import app.autofill.FormatPainter;
@@ -191,7 +191,7 @@ public class ValidationDialog extends KeyNavDialog implements ActionListener {
     }
 
     private boolean saveValidation() {
-        Workbook2 workbook = this.document.getWorkbook();
+        IWorkbook workbook = this.document.getWorkbook();
         // A locked workbook blocks the save, and the dialog stays open.
         if (workbook.isLocked()) {
             MessageDialog.showErrorCode("w11392");
@@ -256,7 +256,7 @@ public class ValidationDialog extends KeyNavDialog implements ActionListener {
         // Each range change is added to this edit, so one undo reverts the whole save and
         // refreshes the view.
         CompoundEdit edit = new RefreshingAction(this.document, workbook, activeSheet, ((Cell2)activeSheet).keepSelection, false);
-        Workbook2 sheetBook = activeSheet.getWorkbook();
+        IWorkbook sheetBook = activeSheet.getWorkbook();
         boolean notifying = sheetBook.isNotifying();
         // Notifications stay off for the whole loop. The finally block restores the previous
         // setting, even on an early return.

@@ -4,7 +4,7 @@ import app.autofill.FormatPainter;
 import app.door.check.ValidationRule;
 import app.editor.FormulaValue;
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.find.RangeReferenceHelper;
 import app.formula.CellFormulaEngine;
 import app.formula.ColumnNames;
@@ -57,7 +57,7 @@ public class ValidityPanel extends BasePanel implements ItemListener {
 
     TimeFormatter timeFormat = new TimeFormatter();
 
-    private Workbook2 context;
+    private IWorkbook context;
 
     private int startRow;
 
@@ -93,7 +93,7 @@ public class ValidityPanel extends BasePanel implements ItemListener {
      * The start cell is captured once, and later parsing and reformatting stay relative to it,
      * even if the sheet selection moves.
      */
-    public ValidityPanel(Workbook2 context) {
+    public ValidityPanel(IWorkbook context) {
         super(null);
         this.context = context;
         startRow = context.getSheet().getActiveRow();
@@ -953,7 +953,7 @@ public class ValidityPanel extends BasePanel implements ItemListener {
      * A formula is written back as text relative to the start cell. Any other value is written as
      * the given text. This always returns true, so callers can return it.
      */
-    private boolean applyFieldText(Workbook2 ctx, FormulaField field, Object value, String text) {
+    private boolean applyFieldText(IWorkbook ctx, FormulaField field, Object value, String text) {
         if (value instanceof FormulaValue) {
             field.setText(ColumnNames.toText((FormulaValue) value, ctx.getSheet(), startRow, startColumn));
         } else {
@@ -966,7 +966,7 @@ public class ValidityPanel extends BasePanel implements ItemListener {
      * This parses at the start cell and leaves the result in cellValue. It returns false when
      * there is no workbook or when parsing yields null.
      */
-    private boolean resolveInput(Workbook2 ctx, String text, boolean isMax) {
+    private boolean resolveInput(IWorkbook ctx, String text, boolean isMax) {
         // The decimal point test runs on the typed text before parsing, so fixed-decimal scaling
         // applies only to entries typed without a '.'. With places set to 2, an entry of 5 is
         // multiplied by 100, while 5.0 is left alone.
@@ -1026,7 +1026,7 @@ public class ValidityPanel extends BasePanel implements ItemListener {
      * This fills cellText from cellValue. Numbers use the General format in the workbook's format
      * locale. Formulas are recalculated at the active cell and take their display text.
      */
-    private boolean checkResult(Workbook2 ctx, FormulaField field) {
+    private boolean checkResult(IWorkbook ctx, FormulaField field) {
         if (!(cellValue instanceof FormulaValue)) {
             if (cellValue instanceof Number) {
                 cellText = Formatter.formatText(((Number) cellValue).doubleValue(), "General");
@@ -1059,7 +1059,7 @@ public class ValidityPanel extends BasePanel implements ItemListener {
      * arguments. These checks warn through showMessage, which does not move focus, and they never
      * write back to the fields.
      */
-    protected boolean validateValues(Workbook2 ctx, int type, int operator, String min, String max) {
+    protected boolean validateValues(IWorkbook ctx, int type, int operator, String min, String max) {
         switch (type) {
             case 1:
                 return validateIntegerRange(ctx, operator, min, max);
@@ -1088,7 +1088,7 @@ public class ValidityPanel extends BasePanel implements ItemListener {
         return false;
     }
 
-    private boolean validateFormulaValue(Workbook2 ctx, String text) {
+    private boolean validateFormulaValue(IWorkbook ctx, String text) {
         if (text != null && text.length() != 0) {
             if (text.indexOf(61) != 0)
                 return true;
@@ -1104,7 +1104,7 @@ public class ValidityPanel extends BasePanel implements ItemListener {
         return showMessage("w10096");
     }
 
-    private boolean validateTextLengthRange(Workbook2 ctx, int operator, String min, String max) {
+    private boolean validateTextLengthRange(IWorkbook ctx, int operator, String min, String max) {
         if (min.length() == 0 && !showErrorByIndexOnly("w10092", "w10100", "w10102", "w10101", operator))
             return false;
         // checkEvaluated runs only after evaluateInput has set a non-null cellValue, which the &&
@@ -1153,7 +1153,7 @@ public class ValidityPanel extends BasePanel implements ItemListener {
         return false;
     }
 
-    private boolean validateTimeRange(Workbook2 ctx, int operator, String min, String max) {
+    private boolean validateTimeRange(IWorkbook ctx, int operator, String min, String max) {
         if (min.length() == 0 && !showErrorByIndexOnly("w10095", "w10099", "w10105", "w10106", operator))
             return false;
         if (evaluateInput(ctx, min) && checkEvaluated()) {
@@ -1193,7 +1193,7 @@ public class ValidityPanel extends BasePanel implements ItemListener {
         return false;
     }
 
-    private boolean validateDateRange(Workbook2 ctx, int operator, String min, String max) {
+    private boolean validateDateRange(IWorkbook ctx, int operator, String min, String max) {
         if (min.length() == 0 && !showErrorByIndexOnly("w10094", "w10098", "w10103", "w10104", operator))
             return false;
         if (evaluateInput(ctx, min) && checkEvaluated()) {
@@ -1232,7 +1232,7 @@ public class ValidityPanel extends BasePanel implements ItemListener {
         return false;
     }
 
-    private boolean validateSequenceValue(Workbook2 ctx, String text) {
+    private boolean validateSequenceValue(IWorkbook ctx, String text) {
         if (text != null && text.length() != 0) {
             if (text.indexOf(61) != 0)
                 return true;
@@ -1244,7 +1244,7 @@ public class ValidityPanel extends BasePanel implements ItemListener {
         return showMessage("w10093");
     }
 
-    private Object parseSequence(Workbook2 ctx, String text, int row, int col) {
+    private Object parseSequence(IWorkbook ctx, String text, int row, int col) {
         String body = text.substring(1);
         if (body.length() == 0) {
             MessageDialog.showWarningWithText(owner, "w50015", text);
@@ -1298,7 +1298,7 @@ public class ValidityPanel extends BasePanel implements ItemListener {
         return null;
     }
 
-    private boolean validateDecimalRange(Workbook2 ctx, int operator, String min, String max) {
+    private boolean validateDecimalRange(IWorkbook ctx, int operator, String min, String max) {
         if (min.length() == 0 && !showErrorByIndexOnly("w10092", "w10097", "w10102", "w10101", operator))
             return false;
         if (evaluateInput(ctx, min) && checkEvaluated()) {
@@ -1340,7 +1340,7 @@ public class ValidityPanel extends BasePanel implements ItemListener {
         return showMessage(str3);
     }
 
-    private boolean validateIntegerRange(Workbook2 context, int operatorIndex, String min, String max) {
+    private boolean validateIntegerRange(IWorkbook context, int operatorIndex, String min, String max) {
         boolean result = false;
         if (min.length() == 0) {
             result = showErrorByIndexOnly("w10092", "w10097", "w10102", "w10101", operatorIndex);
@@ -1401,7 +1401,7 @@ public class ValidityPanel extends BasePanel implements ItemListener {
     /**
      * This always evaluates at the start cell and applies no fixed-decimal scaling.
      */
-    private boolean evaluateInput(Workbook2 context, String min) {
+    private boolean evaluateInput(IWorkbook context, String min) {
         if (context == null)
             return false;
         cellValue = RangeReferenceHelper.evaluate(context.getSheet(), startRow, startColumn, min);

@@ -1,7 +1,7 @@
 package app.solid.image;
 
 import app.editor.ExtendedAttribute;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -1262,13 +1262,13 @@ public class CellStyle implements Cloneable {
 		return h;
 	}
 
-	public void setFillColor(Workbook2 book, Color color) {
+	public void setFillColor(IWorkbook book, Color color) {
 		this.fillColor = color;
 		this.fillSet = true;
 		this.dirty = true;
 	}
 
-	public void applyColor(Workbook2 book, Color color) {
+	public void applyColor(IWorkbook book, Color color) {
 		this.setFillColor(book, color);
 	}
 
@@ -1315,7 +1315,7 @@ public class CellStyle implements Cloneable {
 		this.setFillColor(null, color);
 	}
 
-	public void setFontColor(Workbook2 book, Color color) {
+	public void setFontColor(IWorkbook book, Color color) {
 		this.fontColor = color;
 		this.fontColorSet = true;
 		this.dirty = true;
@@ -1325,7 +1325,7 @@ public class CellStyle implements Cloneable {
 		this.setFillColor(null, color);
 	}
 
-	public void setBackground(Workbook2 book, Color color) {
+	public void setBackground(IWorkbook book, Color color) {
 		this.setFillColor(book, color);
 	}
 
@@ -1552,12 +1552,12 @@ public class CellStyle implements Cloneable {
 	public boolean spansColumns;
 
 	/** Whether cells with this format show something without a value: borders, a fill pattern or a shadow. */
-	public boolean isVisibleIn(app.editor.Workbook2 book) {
+	public boolean isVisibleIn(app.editor.IWorkbook book) {
 		return this.hasBorders() || this.hasPattern || this.hasShadow;
 	}
 
 	/** Whether the format marks a header cell of a list: bold text, or what isVisibleIn shows (borders, fill, shadow). */
-	public boolean isHeaderStyle(app.editor.Workbook2 book) {
+	public boolean isHeaderStyle(app.editor.IWorkbook book) {
 		return this.bold || isVisibleIn(book);
 	}
 

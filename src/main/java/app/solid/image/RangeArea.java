@@ -277,7 +277,7 @@ public class RangeArea implements Cloneable {
      */
     public int getSheetIndex(DocumentManager manager) {
         emo.doors.Document2 doc = manager == null ? null : manager.getActiveDocument();
-        app.editor.Workbook2 book = doc == null ? null : doc.getWorkbook();
+        app.editor.IWorkbook book = doc == null ? null : doc.getWorkbook();
         if (book == null) {
             return -100;
         }

@@ -13,10 +13,10 @@ public final class ViewSync {
     }
 
     public static void sync(Object page, CalcContext text) {
-        if (!(page instanceof app.editor.Workbook2) || text == null) {
+        if (!(page instanceof app.editor.IWorkbook) || text == null) {
             return;
         }
-        app.editor.Workbook2 book = ((app.editor.Workbook2) page).getBook();
+        app.editor.IWorkbook book = ((app.editor.IWorkbook) page).getBook();
         if (book == null || book.getActiveSheet() == null) {
             return;
         }

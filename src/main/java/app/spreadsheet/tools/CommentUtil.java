@@ -1,7 +1,7 @@
 package app.spreadsheet.tools;
 
 import app.comment.CellExtension;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import emo.doors.undo.Change;
 import emo.doors.undo.ChangeLog;
 import emo.interfaces.graphics.ISolidObject;
@@ -70,7 +70,7 @@ public final class CommentUtil {
 	}
 
 	/** Gives the cell (row, col) of the sheet at sheetIndex the comment with the id; gives the undo step. */
-	public static Change addComment(Workbook2 book, int sheetIndex, int row, int col, int id) {
+	public static Change addComment(IWorkbook book, int sheetIndex, int row, int col, int id) {
 		Sheet sheet = book.getSheet(sheetIndex);
 		int before = sheet.getExtAttrIndex(row, col, COMMENT_ID);
 		sheet.setCellAttribute(row, col, COMMENT_ID, id);
@@ -124,7 +124,7 @@ public final class CommentUtil {
 	}
 
 	/** The comment of the index (its column number, as getCommentIndex gives it), or null. */
-	public static ISolidObject getCommentObject(Workbook2 book, Sheet sheet, int index) {
+	public static ISolidObject getCommentObject(IWorkbook book, Sheet sheet, int index) {
 		CellExtension layer = layer(sheet);
 		return layer == null || index < 0 ? null : layer.getObjectByColumn(index);
 	}

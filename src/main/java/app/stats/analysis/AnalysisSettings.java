@@ -1,6 +1,6 @@
 package app.stats.analysis;
 
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 
 import emo.doors.event.DoorEvent;
 
@@ -34,7 +34,7 @@ public class AnalysisSettings {
 	private int columnIndex;
 	private boolean headerVisible;
 	private String caption;
-	private Workbook2 format;
+	private IWorkbook format;
 	
 	public void setGridVisible(boolean grid){
 		gridVisible=grid;
@@ -218,11 +218,11 @@ public class AnalysisSettings {
 		return caption;
 	}
 	
-	public void setFormat(Workbook2 format){
+	public void setFormat(IWorkbook format){
 		this.format=format;
 	}
 	
-	public Workbook2 getFormat(){
+	public IWorkbook getFormat(){
 		return format;
 	}
 }

@@ -3,7 +3,7 @@ package app.stats.analysis;
 import app.sheet.cellvalue.ChartContent;
 import app.editor.FormulaValue;
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.dialog3.FileCopier;
 import app.dnd.ChangeEventFactory;
 import app.formula.shared.SharedFormula;
@@ -62,7 +62,7 @@ public class StatisticalAnalysis {
      * second sample for the F-test.
      */
     private double[][] matrixB;
-    private Workbook2 sheetModel;
+    private IWorkbook sheetModel;
     private Sheet sheet;
     private int startRow;
     private int startCol;
@@ -1762,8 +1762,8 @@ public class StatisticalAnalysis {
         return findWorkbook(system, ruDoor).getSheetById(ruDoor.getSheetId(system));
     }
 
-    Workbook2 findWorkbook(AppSystem system, DoorEvent ruDoor) {
-        // 通过key名找到 Document2 , 再通过 Document2 找到 Workbook2
+    IWorkbook findWorkbook(AppSystem system, DoorEvent ruDoor) {
+        // 通过key名找到 Document2 , 再通过 Document2 找到 IWorkbook
         // The document key is the book's file path (the whole path of a saved book), else its name
         // for a book not saved yet. A null result is reported as 27 by loadData and selectSource.
         Document2 document = system.getDoorManager().findDocument(

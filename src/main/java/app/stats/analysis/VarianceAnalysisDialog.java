@@ -1,7 +1,7 @@
 package app.stats.analysis;
 
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.dialog.wizard.AutoFill;
 import app.formula2.FormulaEvaluator;
 import app.ui.ActionButton2;
@@ -539,7 +539,7 @@ public class VarianceAnalysisDialog extends KeyNavDialog implements ActionListen
     // Builds the reference text, qualified with book or sheet name when the range lies outside the current sheet;
     // falls back to the saved text when the workbook or sheet is no longer available
     private String describeRange(AppSystem appSystem, DoorEvent range, AnalysisSettings settings, int index) {
-        Workbook2 workbook = dataHelper.findWorkbook(appSystem, range);
+        IWorkbook workbook = dataHelper.findWorkbook(appSystem, range);
         Sheet sheet = null;
 
         if (workbook != null) {

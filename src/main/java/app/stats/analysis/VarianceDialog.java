@@ -1,7 +1,7 @@
 package app.stats.analysis;
 
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.editor2.SheetView;
 import app.ui.ActionButton2;
 import app.ui.KeyNavDialog;
@@ -36,7 +36,7 @@ public class VarianceDialog extends KeyNavDialog implements ActionListener {
 
 	AppSystem host;
 
-	Workbook2 appContext;
+	IWorkbook appContext;
 
 	Sheet bookContext;
 

@@ -5,7 +5,7 @@ import app.editor.ExtendedAttribute;
 import app.editor.FormulaValue;
 import emo.ss1.Sheet;
 import app.editor.StateQuery;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.formula.FormulaTokens;
 import app.formula2.CellLock;
 import app.formula2.FormulaEvaluator;
@@ -88,7 +88,7 @@ public class AutoEntryDialog extends KeyNavDialog implements MouseWheelListener,
      * Zero-based record index; the record's sheet row is rowOffset + currentIndex + 1.
      */
     private int currentIndex;
-    private Workbook2 appContext;
+    private IWorkbook appContext;
     /**
      * Set before code moves the scroll bar itself, so the next adjustment event is not handled as
      * a user scroll. adjustmentValueChanged clears it on that event, and actionPerformed clears it
@@ -265,7 +265,7 @@ public class AutoEntryDialog extends KeyNavDialog implements MouseWheelListener,
         this.cellValues = new Object[this.columnCount];
         // Fields take indices 0 to columnCount - 1, followed by the eight buttons in dialog order.
         this.components = new Component[this.columnCount + 8];
-        final Workbook2 workbook = this.sheet.getWorkbook();
+        final IWorkbook workbook = this.sheet.getWorkbook();
         for (int j = 0; j < columnCount; ++j) {
             final int n10 = j + n2;
             final Object value = this.sheet.getCellValue(n3, n10);
@@ -901,7 +901,7 @@ public class AutoEntryDialog extends KeyNavDialog implements MouseWheelListener,
      * Looks up the cell locks for this book and sheet n, against row n2 and columns from n3. With
      * b true, a conflicting lock also shows a message chosen by DoorCheck.checkOpening.
      */
-    private boolean hasLockedConflict(final Workbook2 workbook2, final int n, final int n2, final int n3, final int n4, final boolean b) {
+    private boolean hasLockedConflict(final IWorkbook workbook2, final int n, final int n2, final int n3, final int n4, final boolean b) {
         final CellLock[] blockedRanges = DoorCheck.getBlockedRanges(workbook2.getDocument().getSystem(), workbook2.getName(), n);
         int length = 0;
         if (blockedRanges != null) {
@@ -1513,7 +1513,7 @@ public class AutoEntryDialog extends KeyNavDialog implements MouseWheelListener,
      */
     private String[] readRowTexts(final Sheet sheet, final int n, final int n2, final int n3) {
         final String[] array = new String[n3];
-        final Workbook2 workbook = sheet.getWorkbook();
+        final IWorkbook workbook = sheet.getWorkbook();
         for (int i = 0; i < this.columnCount; ++i) {
             final Object unwrapSingle = this.unwrapSingle(sheet.getCellValue(n, i + n2));
             if (this.isEditableValue(unwrapSingle)) {
@@ -1538,7 +1538,7 @@ public class AutoEntryDialog extends KeyNavDialog implements MouseWheelListener,
      * keep their exact value.
      */
     private boolean commitRow(final Sheet sheet, int row, final int col, final int n) {
-        final Workbook2 workbook = sheet.getWorkbook();
+        final IWorkbook workbook = sheet.getWorkbook();
         // Recalculation is forced on for the write, and the caller's suspended state is put back
         // in the finally block on every exit path.
         final boolean recalcSuspended = workbook.isRecalcSuspended();
@@ -1672,7 +1672,7 @@ public class AutoEntryDialog extends KeyNavDialog implements MouseWheelListener,
      * The row may be written only if it is not write-blocked, has no lock conflict and has no door
      * in its range. Each refusal shows its own message, and a lock conflict also enables restore.
      */
-    private boolean canCommitRow(final Workbook2 workbook2, final Sheet sheet, final int n, final int n2, final int n3) {
+    private boolean canCommitRow(final IWorkbook workbook2, final Sheet sheet, final int n, final int n2, final int n3) {
         if (workbook2.isBlocked(sheet, n, n2, 1, n3)) {
             MessageDialog.showErrorCode("w11392");
             return false;

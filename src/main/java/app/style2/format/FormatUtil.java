@@ -2,7 +2,7 @@ package app.style2.format;
 
 import java.awt.Color;
 import app.style2.TextStyle;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.sheet.util.EmbedHelper;
 import app.system.AppSystem;
 import emo.doors.undo.CellCommand;
@@ -272,7 +272,7 @@ public final class FormatUtil {
 	}
 
 	/** Puts the step on the book's undo list under the name. */
-	public static void fireUndo(CellCommand step, Workbook2 book, String name) {
+	public static void fireUndo(CellCommand step, IWorkbook book, String name) {
 		if (step != null) {
 			EmbedHelper.embedInto(step, book, name);
 		}

@@ -2,7 +2,7 @@ package app.table.cellops;
 
 import app.core.command.handler.CommandHandler;
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.ui.ActionButton2;
 import app.ui.KeyNavDialog;
 import app.ui.RadioGroup;
@@ -20,7 +20,7 @@ import java.util.Vector;
 
 /**
  * Delete dialog with four choices, indexed in group order: 0 shift side, 1 shift up, 2 entire row,
- * 3 entire column. With a Workbook2 it deletes on the sheet directly; with an argument list it
+ * 3 entire column. With a IWorkbook it deletes on the sheet directly; with an argument list it
  * hands the choice to the CommandHandler.
  */
 public class DeleteCellDialog extends KeyNavDialog implements ActionListener {
@@ -32,10 +32,10 @@ public class DeleteCellDialog extends KeyNavDialog implements ActionListener {
    private static int savedState;
    private List pendingArgs;
    private CommandHandler owner;
-   private Workbook2 sheetContext;
+   private IWorkbook sheetContext;
    private boolean cellMode;
 
-   public DeleteCellDialog(Workbook2 context, Frame frame, boolean modal) {
+   public DeleteCellDialog(IWorkbook context, Frame frame, boolean modal) {
       super(frame, modal);
       this.sheetContext = context;
       this.buildLayout();

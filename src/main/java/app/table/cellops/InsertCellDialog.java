@@ -2,7 +2,7 @@ package app.table.cellops;
 
 import app.core.command.handler.CommandHandler;
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.tools.common.DialogUtil;
 import app.ui.ActionButton2;
 import app.ui.KeyNavDialog;
@@ -21,18 +21,18 @@ import java.util.Vector;
 
 /**
  * Insert dialog with four choices, indexed in group order: 0 shift side, 1 shift down (the
- * default), 2 entire row, 3 entire column. With a Workbook2 it inserts on the sheet directly; with
+ * default), 2 entire row, 3 entire column. With a IWorkbook it inserts on the sheet directly; with
  * an argument list it hands the choice to the CommandHandler.
  */
 public class InsertCellDialog extends KeyNavDialog implements ActionListener {
-   private Workbook2 sheetContext;
+   private IWorkbook sheetContext;
    private RadioGroup directionGroup;
    private static int savedState;
    private List pendingArgs;
    private CommandHandler owner;
    private boolean cellMode;
 
-   public InsertCellDialog(Frame frame, Workbook2 context) {
+   public InsertCellDialog(Frame frame, IWorkbook context) {
       // This constructor always opens a modal dialog.
       super(frame, true);
       this.sheetContext = context;

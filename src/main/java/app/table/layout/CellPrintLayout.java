@@ -8,7 +8,7 @@ import app.editor.content.ContentSource;
 import app.ui.Attachment;
 import app.editor.LinkValue;
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.formula.ColumnNames;
 import app.print.pagenum.PageNumberRenderer;
 import app.editor2.SheetLayout;
@@ -60,32 +60,32 @@ public class CellPrintLayout implements Attachment {
 	/**
 	 * The flag reaches layoutCells as check, so pages are only counted and no layouts are built.
 	 */
-	public CellPrintLayout(PrintSettings printInfo, Workbook2 book, boolean flag) {
+	public CellPrintLayout(PrintSettings printInfo, IWorkbook book, boolean flag) {
 		this.cellIds = chooseCells(book, printInfo, false, -1);
 		if (this.cellIds != null)
 			layoutWithCheck(printInfo, book, this.cellIds, false, flag);
 	}
 
-	public CellPrintLayout(PrintSettings printInfo, Workbook2 book) {
+	public CellPrintLayout(PrintSettings printInfo, IWorkbook book) {
 		this.cellIds = chooseCells(book, printInfo, false, -1);
 		if (this.cellIds != null)
 			layoutPages(printInfo, book, this.cellIds, false);
 	}
 
 	/** Lays out the book with the print settings of the print run (its first sheet's settings). */
-	public CellPrintLayout(emo.file.print.PrintSession session, Workbook2 book) {
+	public CellPrintLayout(emo.file.print.PrintSession session, IWorkbook book) {
 		this(session.getSettings(0), book);
 	}
 
 	/** Lays out the given sheet indexes with the print settings of the print run. */
-	public CellPrintLayout(emo.file.print.PrintSession session, Workbook2 book, int[] indexes) {
+	public CellPrintLayout(emo.file.print.PrintSession session, IWorkbook book, int[] indexes) {
 		this(session.getSettings(0), book, indexes);
 	}
 
 	/**
 	 * The given indexes are laid out directly, and cellIds stays null.
 	 */
-	public CellPrintLayout(PrintSettings printInfo, Workbook2 book, int[] indexes) {
+	public CellPrintLayout(PrintSettings printInfo, IWorkbook book, int[] indexes) {
 		layoutPages(printInfo, book, indexes, false);
 	}
 
@@ -93,7 +93,7 @@ public class CellPrintLayout implements Attachment {
 	 * A fresh instance does the counting, so this one's pages stay as they are. The page setup
 	 * zoom may still be rewritten.
 	 */
-	public boolean canLayout(PrintSettings printInfo, PrintOptions info, Workbook2 book) {
+	public boolean canLayout(PrintSettings printInfo, PrintOptions info, IWorkbook book) {
 		int[] cells = null;
 		if (info != null && info.isWholeWorkbook())
 			cells = SheetPrintPreview.collectPrintableRows(book);
@@ -102,7 +102,7 @@ public class CellPrintLayout implements Attachment {
 		return (cells != null && new CellPrintLayout().layoutPages(printInfo, book, cells, true) != null);
 	}
 
-	private int[] layoutPages(PrintSettings printInfo, Workbook2 book, int[] cells, boolean countOnly) {
+	private int[] layoutPages(PrintSettings printInfo, IWorkbook book, int[] cells, boolean countOnly) {
 		return layoutWithCheck(printInfo, book, cells, countOnly, false);
 	}
 
@@ -110,7 +110,7 @@ public class CellPrintLayout implements Attachment {
 	 * The print ranges are collected only in locked mode, because only layoutCellsByRow reads
 	 * cellList.
 	 */
-	private int[] layoutWithCheck(PrintSettings printInfo, Workbook2 book, int[] cells, boolean countOnly, boolean checkOnly) {
+	private int[] layoutWithCheck(PrintSettings printInfo, IWorkbook book, int[] cells, boolean countOnly, boolean checkOnly) {
 		if (EmbedHelper.isLocked())
 			collectCells(book, cells);
 		return layoutByMode(printInfo, book, cells, countOnly, checkOnly);
@@ -429,7 +429,7 @@ public class CellPrintLayout implements Attachment {
 	 */
 	private LinkValue[] buildPrintTables(int pageW, int pageH, Sheet sheet, int flags[][], PageSetup printView) {
 		Font letter = null;
-		Workbook2 book = sheet.getWorkbook();
+		IWorkbook book = sheet.getWorkbook();
 		if (book.getNoteStyle() != null)
 			letter = book.getNoteStyle().font;
 		else
@@ -557,7 +557,7 @@ public class CellPrintLayout implements Attachment {
 	 * TableLayout per sheet and returns null. The zoom of each page setup is overwritten in all
 	 * modes.
 	 */
-	private int[] layoutCells(Workbook2 book, int sheetIdxs[], float scale, boolean test, boolean check) {
+	private int[] layoutCells(IWorkbook book, int sheetIdxs[], float scale, boolean test, boolean check) {
 		// title row height and title column width of the sheet being laid out
 		int titleRowsHeight = 0;
 		int titleColsWidth = 0;
@@ -905,7 +905,7 @@ public class CellPrintLayout implements Attachment {
 		return null;
 	}
 
-	public int[] layoutCellsFit(Workbook2 book, int sheetIdxs[], float scale, boolean test) {
+	public int[] layoutCellsFit(IWorkbook book, int sheetIdxs[], float scale, boolean test) {
 		return layoutCells(book, sheetIdxs, scale, test, false);
 	}
 
@@ -925,7 +925,7 @@ public class CellPrintLayout implements Attachment {
 	 * and the per-sheet arrays follow sheetIdxs. In test mode only rect is laid out and the first
 	 * counts are returned.
 	 */
-	private int[] layoutCellsByRow(Workbook2 book, int cellIdxs[], int rect[], boolean test, boolean check) {
+	private int[] layoutCellsByRow(IWorkbook book, int cellIdxs[], int rect[], boolean test, boolean check) {
 		// title row height and title column width of the current range
 		int titleRowsHeight = 0;
 		int titleColsWidth = 0;
@@ -1221,7 +1221,7 @@ public class CellPrintLayout implements Attachment {
 		return null;
 	}
 
-	private int[] layoutRowsByRow(Workbook2 book, int cellIdxs[], int rect[], boolean test) {
+	private int[] layoutRowsByRow(IWorkbook book, int cellIdxs[], int rect[], boolean test) {
 		return layoutCellsByRow(book, cellIdxs, rect, test, false);
 	}
 
@@ -1230,7 +1230,7 @@ public class CellPrintLayout implements Attachment {
 	 * column starts, column ends, then the row and column counts. An end of -1 means a single row
 	 * or column. Page layout view and break preview use break positions only.
 	 */
-	private Vector[] layoutCellColumns(Workbook2 book, int printW, int printH, Sheet sheet, PageSetup pp, float scale, Vector cellLines) {
+	private Vector[] layoutCellColumns(IWorkbook book, int printW, int printH, Sheet sheet, PageSetup pp, float scale, Vector cellLines) {
 		// title row heights and title column widths, summed over all lines
 		int titleRowsHeight = 0;
 		int titleColsWidth = 0;
@@ -1549,7 +1549,7 @@ public class CellPrintLayout implements Attachment {
 		});
 	}
 
-	private void collectCells(Workbook2 book, int sheetIndexes[]) {
+	private void collectCells(IWorkbook book, int sheetIndexes[]) {
 		cellList = new Vector();
 		for (int i = 0; i < sheetIndexes.length; i++) {
 			Sheet sheet = book.getSheet(sheetIndexes[i]);
@@ -1601,7 +1601,7 @@ public class CellPrintLayout implements Attachment {
 	/**
 	 * Only the active sheet is considered. Null means it has nothing to print.
 	 */
-	public int[] collectPrintableCells(Workbook2 book) {
+	public int[] collectPrintableCells(IWorkbook book) {
 		Sheet sheet = book.getActiveSheet();
 		if (sheet.isChartSheet()) {
 			int[] ids = new int[1];
@@ -1627,7 +1627,7 @@ public class CellPrintLayout implements Attachment {
 	 * Whole workbook, or page numbering with bridge type 0, takes every printable sheet. Bridge
 	 * type 1 takes the active sheet only. Anything else takes the selected sheets.
 	 */
-	private int[] chooseCells(Workbook2 book, PrintSettings printInfo, boolean getPageNum, int bridgeType) {
+	private int[] chooseCells(IWorkbook book, PrintSettings printInfo, boolean getPageNum, int bridgeType) {
 		if (printInfo.getOptions(0).isWholeWorkbook() || getPageNum && bridgeType == 0)
 			return SheetPrintPreview.collectPrintableRows(book);
 		else if (getPageNum && bridgeType == 1)
@@ -1641,7 +1641,7 @@ public class CellPrintLayout implements Attachment {
 	 * sheet's comment mode is 1. Ids come back ordered by sheet index, so ids {7,3} at indexes
 	 * {2,0} give {3,7}. The result is null when none qualify.
 	 */
-	public int[] findCellIds(Workbook2 book) {
+	public int[] findCellIds(IWorkbook book) {
 		int allIds[] = book.getSelectedSheetIds();
 		int printIds[] = null;
 		if (allIds == null || allIds.length <= 0)
@@ -1704,7 +1704,7 @@ public class CellPrintLayout implements Attachment {
 	 * Only locked mode or mode 2, when not scaled, lays out per print range. Every other case
 	 * splits whole sheets.
 	 */
-	private int[] layoutByMode(PrintSettings printInfo, Workbook2 book, int cellIds[], boolean getPageNum, boolean ignorePara) {
+	private int[] layoutByMode(PrintSettings printInfo, IWorkbook book, int cellIds[], boolean getPageNum, boolean ignorePara) {
 		int pageadjust[] = null;
 		if (book.getMainControl().getSystem().getDocumentState().layoutMode == 0 && printInfo.getOptions(0).isWholeWorkbook())
 			pageadjust = layoutCells(book, cellIds, -1F, getPageNum, ignorePara);

@@ -2,7 +2,7 @@ package app.table.render;
 
 import app.editor.LinkValue;
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.render.cell.CellPainter;
 import app.sheet.util.EmbedHelper;
 import app.sheet.util.SheetUtil;
@@ -247,12 +247,12 @@ public class CellRenderer
         acquirePainter(appSystem).a3(view);
     }
 
-    public static void paintCell(Workbook2 workbook, Graphics g, Rectangle rect, LinkValue cellConfig, boolean borderMode)
+    public static void paintCell(IWorkbook workbook, Graphics g, Rectangle rect, LinkValue cellConfig, boolean borderMode)
     {
         paintCellScaled(workbook, g, rect, cellConfig, borderMode, 1.0F);
     }
 
-    public static void paintCellScaled(Workbook2 workbook, Graphics g, Rectangle rect, LinkValue cellConfig, boolean borderMode, float scale)
+    public static void paintCellScaled(IWorkbook workbook, Graphics g, Rectangle rect, LinkValue cellConfig, boolean borderMode, float scale)
     {
         paintCellInRect(
                 workbook.getSystem(),
@@ -268,7 +268,7 @@ public class CellRenderer
 
     public static void paintCellAt(
             AppSystem appSystem,
-            Workbook2 workbook,
+            IWorkbook workbook,
             Graphics g,
             int x,
             int y,
@@ -294,7 +294,7 @@ public class CellRenderer
 
     public static void paintCellInRect(
             AppSystem appSystem,
-            Workbook2 workbook,
+            IWorkbook workbook,
             Graphics g,
             Rectangle rect,
             LinkValue cellConfig,
@@ -320,7 +320,7 @@ public class CellRenderer
 
     public static void paintCellCore(
             AppSystem appSystem,
-            Workbook2 workbook,
+            IWorkbook workbook,
             Graphics g,
             int x,
             int y,
@@ -501,7 +501,7 @@ public class CellRenderer
         if (doc == null) {
             return null;
         }
-        Workbook2 workbook = doc.getWorkbook();
+        IWorkbook workbook = doc.getWorkbook();
 
         if (workbook == null) {
             return null;

@@ -1,6 +1,6 @@
 package app.text.doc;
 
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import emo.doors.Document2;
 import emo.ss1.Sheet;
 
@@ -27,7 +27,7 @@ public class CellTarget {
 
     /** The target of the document (the view mode is kept for the callers' symmetry); never null. */
     public static CellTarget find(Document2 document, int viewMode) {
-        Workbook2 book = document == null ? null : document.getWorkbook();
+        IWorkbook book = document == null ? null : document.getWorkbook();
         Sheet sheet = book == null ? null : book.getActiveSheet();
         return sheet == null ? new CellTarget(null, 0, 0) : new CellTarget(sheet, sheet.getActiveRow(), sheet.getActiveColumn());
     }

@@ -3,7 +3,7 @@ package app.ui.splitter;
 import app.editor.SelectionHolder;
 import app.editor.ValueChangeEvent;
 import app.editor.ValueChangeListener;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 
 import javax.swing.event.EventListenerList;
 
@@ -12,7 +12,7 @@ import javax.swing.event.EventListenerList;
  * ValueChangeListeners.
  */
 public class CellValueModel implements SelectionHolder {
-	private Workbook2 model; //数据模型
+	private IWorkbook model; //数据模型
 	private int       position; //模型上的指定单元格地址
 	private byte      type; //类型
 	private int []    values; //与模型中对应的单元格ID数组
@@ -27,7 +27,7 @@ public class CellValueModel implements SelectionHolder {
 	/**
 	 * 构造一个新的对象
 	 */
-	public CellValueModel (Workbook2 model, int position)
+	public CellValueModel (IWorkbook model, int position)
 	{
 		listeners = new EventListenerList();
 		this.model = model;

@@ -1,6 +1,6 @@
 package app.ui.splitter;
 
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.editor2.SheetView;
 import emo.ss1.Sheet;
 
@@ -101,7 +101,7 @@ public class SheetTabBar extends JPanel implements ActionListener, app.editor.La
 	/** The sheets whose tabs show (those not hidden), in the book's order. */
 	private java.util.List<Sheet> getShownSheets() {
 		java.util.List<Sheet> shown = new java.util.ArrayList<Sheet>();
-		Workbook2 book = getWorkbook();
+		IWorkbook book = getWorkbook();
 		for (int i = 0; book != null && i < book.getSheetCount(); i++) {
 			if (getSheet(i) != null && !getSheet(i).isHidden()) {
 				shown.add(getSheet(i));
@@ -250,7 +250,7 @@ public class SheetTabBar extends JPanel implements ActionListener, app.editor.La
 
 	/** Shows the sheet of that name (an item of the list of sheets). */
 	public void selectSheet(String name) {
-		Workbook2 book = getWorkbook();
+		IWorkbook book = getWorkbook();
 		Sheet sheet = book == null || name == null ? null : book.getSheet(name);
 		if (sheet != null) {
 			view.selectSheet(sheet.getIndex());
@@ -332,7 +332,7 @@ public class SheetTabBar extends JPanel implements ActionListener, app.editor.La
 
 	/** A new sheet is inserted before the sheet (the active one when null) and shown. */
 	public void addItem(Sheet item) {
-		Workbook2 book = getWorkbook();
+		IWorkbook book = getWorkbook();
 		Sheet sheet = book == null ? null : item == null ? book.insertSheet() : book.insertSheet(item);
 		if (sheet != null) {
 			view.selectSheet(sheet.getIndex());
@@ -362,12 +362,12 @@ public class SheetTabBar extends JPanel implements ActionListener, app.editor.La
 		repaint();
 	}
 
-	public Workbook2 getWorkbook() {
+	public IWorkbook getWorkbook() {
 		return view != null ? view.getWorkbook() : null;
 	}
 
 	public Sheet getSheet(int index) {
-		Workbook2 book = getWorkbook();
+		IWorkbook book = getWorkbook();
 		return book != null ? book.getSheet(index) : null;
 	}
 

@@ -7,7 +7,7 @@ import app.ui.layout3.ScrollLayout;
 import b.a3.j.undo.CellUndoAction;
 import app.editor.FilterInfo;
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.ui.ActionButton2;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
@@ -41,7 +41,7 @@ public class ViewManagerDialog extends KeyNavDialog implements ActionListener,
 		CustomViewHandler {
 	private static final long serialVersionUID = 1L;
 	private static int initCode;
-	private Workbook2 host;
+	private IWorkbook host;
 	private Frame parentFrame;
 	private MnemonicLabel viewLabel;
 	private ActionButton2 addButton;
@@ -51,7 +51,7 @@ public class ViewManagerDialog extends KeyNavDialog implements ActionListener,
 	private DefaultListModel viewListModel = new DefaultListModel();
 	private boolean batchMode;
 
-	public ViewManagerDialog(Frame frame, Workbook2 sheet, boolean wrap) {
+	public ViewManagerDialog(Frame frame, IWorkbook sheet, boolean wrap) {
 		super(frame, true);
 		host = sheet;
 		parentFrame = frame;
@@ -507,7 +507,7 @@ public class ViewManagerDialog extends KeyNavDialog implements ActionListener,
 	 * Here view is compared with sheet ids. For each view it clears that sheet's scroll row and
 	 * per-sheet cells, and resets a matching active sheet to -1.
 	 */
-	public static void clearViewData(Workbook2 host, int view) {
+	public static void clearViewData(IWorkbook host, int view) {
 		ChangeLog log = host.getChangeLog(600009);
 		int c = countViews(host);
 		for (int i = 1; i <= c; i++) {
@@ -537,7 +537,7 @@ public class ViewManagerDialog extends KeyNavDialog implements ActionListener,
 	 * After rows or columns of sheet id are inserted or removed, this shifts the saved hidden
 	 * flags of every view that keeps settings and recorded that sheet.
 	 */
-	public static void shiftHiddenFlags(Workbook2 host, int id, int index,
+	public static void shiftHiddenFlags(IWorkbook host, int id, int index,
 			int count, boolean row, boolean add) {
 		ChangeLog log = host.getChangeLog(600009);
 		int view = 0;
@@ -714,7 +714,7 @@ public class ViewManagerDialog extends KeyNavDialog implements ActionListener,
 		return countViews(host);
 	}
 
-	private static int countViews(Workbook2 host) {
+	private static int countViews(IWorkbook host) {
 		int view = 0;
 		ChangeLog log = host.getChangeLog(600009);
 		Object entity;

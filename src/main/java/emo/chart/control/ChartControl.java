@@ -23,7 +23,7 @@ public class ChartControl extends JComponent {
 
     final Object model;
 
-    /** The book the control was made for (a Workbook2 or a Document2). */
+    /** The book the control was made for (a IWorkbook or a Document2). */
     private final Object bookRef;
 
     private int index = -1;
@@ -57,8 +57,8 @@ public class ChartControl extends JComponent {
 
     /** The application of the chart's sheet (null when the chart is on no sheet). */
     public app.system.AppSystem getSystem() {
-        if (bookRef instanceof app.editor.Workbook2) {
-            return ((app.editor.Workbook2) bookRef).getSystem();
+        if (bookRef instanceof app.editor.IWorkbook) {
+            return ((app.editor.IWorkbook) bookRef).getSystem();
         }
         if (bookRef instanceof emo.doors.Document2) {
             return ((emo.doors.Document2) bookRef).getSystem();
@@ -473,7 +473,7 @@ public class ChartControl extends JComponent {
         if (bookRef instanceof emo.ss1.Sheet) {
             return ((emo.ss1.Sheet) bookRef).isProtected();
         }
-        return bookRef instanceof app.editor.Workbook2 && ((app.editor.Workbook2) bookRef).isProtected();
+        return bookRef instanceof app.editor.IWorkbook && ((app.editor.IWorkbook) bookRef).isProtected();
     }
 
     private int chartType = -1;

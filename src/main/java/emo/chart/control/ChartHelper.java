@@ -277,7 +277,7 @@ public class ChartHelper {
     }
 
     /** The window's tool states follow the book after a chart moved (its views are drawn again). */
-    public static void updateState(AppSystem system, app.editor.Workbook2 book, boolean refresh) {
+    public static void updateState(AppSystem system, app.editor.IWorkbook book, boolean refresh) {
         if (book != null && refresh && book.getSheet() != null) {
             book.getSheet().refresh();
         }

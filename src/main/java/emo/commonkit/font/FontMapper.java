@@ -44,7 +44,7 @@ public class FontMapper {
      */
     public static String[] getMissingFonts(emo.doors.Document2 doc) {
         java.util.Vector missing = new java.util.Vector();
-        app.editor.Workbook2 book = doc == null ? null : doc.getWorkbook();
+        app.editor.IWorkbook book = doc == null ? null : doc.getWorkbook();
         String name = book == null ? null : book.getFontName();
         if (name != null && name.length() > 0 && !availableFonts.contains(name)) {
             missing.add(name);

@@ -6,7 +6,7 @@ import app.res.gallery.clipart.ClipDefaults;
 import app.res.gallery.clipart.LayoutItem;
 import app.editor.CommandReceiver;
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.sketch.ctx.ShapeDragHandler;
 import app.sketch.ctx.SketchServices;
 import app.style.text.page.PageHelper;
@@ -1646,7 +1646,7 @@ public class InsertClipArt extends KeyNavDialog implements ChangeListener, Actio
 	 *
 	 */
 	private void insertToSS(CommandReceiver command,
-			Workbook2 workbook) {
+			IWorkbook workbook) {
 
 		// In modes 0 and 1 nothing is inserted over an overlapping solid area. Only modes below 2
 		// replace an object already at the active cell, and they skip the insert when the command

@@ -1,6 +1,6 @@
 package emo.doors.event;
 
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.system.AppSystem;
 
 /**
@@ -78,7 +78,7 @@ public class DoorEvent implements Cloneable {
         return index >= 0 ? index : startSheet;
     }
 
-    public int getSheetIndex(Workbook2 book) {
+    public int getSheetIndex(IWorkbook book) {
         return startSheet;
     }
 

@@ -3,7 +3,7 @@ package emo.doors.settings;
 import app.core.model.CellValidator;
 import app.editor.CommandReceiver;
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.base.text.model.CalcContext;
 import app.base.text.model.FormulaDescriptor;
 import app.dnd2.AppContext2;
@@ -471,7 +471,7 @@ public class DocumentSettings {
         if (enabled) {
             CommandReceiver page = app.getCurrentPage();
             if (page != null)
-                ((Workbook2) page.invoke(23, null)).activate(page);
+                ((IWorkbook) page.invoke(23, null)).activate(page);
         }
 
         // The active document is marked dirty, not necessarily the doc argument.
@@ -676,7 +676,7 @@ public class DocumentSettings {
         this.store.setOption(0, 2, 6, userName);
         Document2 doc = app.getDoorManager().getActiveDocument();
         if (doc != null) {
-            Workbook2 workbook = doc.getWorkbook();
+            IWorkbook workbook = doc.getWorkbook();
             Sheet sheet;
             if (workbook != null && (sheet = workbook.getActiveSheet()) != null) {
                 sheet.invalidate(16777216L);
@@ -1980,7 +1980,7 @@ public class DocumentSettings {
         if (doc == null) {
             return false;
         } else {
-            Workbook2 workbook = doc.getWorkbook();
+            IWorkbook workbook = doc.getWorkbook();
             return workbook == null ? false : workbook.isLinked();
         }
     }
@@ -1988,7 +1988,7 @@ public class DocumentSettings {
     public void setLinkedDocument(AppSystem app, boolean linked) {
         Document2 doc = app.getDoorManager().getActiveDocument();
         if (doc != null) {
-            Workbook2 workbook = doc.getWorkbook();
+            IWorkbook workbook = doc.getWorkbook();
             if (workbook != null) {
                 workbook.setLinked(linked);
                 app.getToolStates().setSelected(327, linked);
@@ -2394,11 +2394,11 @@ public class DocumentSettings {
 
     }
 
-    public void applyLinkA(Workbook2 workbook) {
+    public void applyLinkA(IWorkbook workbook) {
         workbook.attach(workbook);
     }
 
-    public void applyLinkB(Workbook2 workbook) {
+    public void applyLinkB(IWorkbook workbook) {
         workbook.detach(workbook);
     }
 
@@ -3350,7 +3350,7 @@ public class DocumentSettings {
         // Mode must be 1 or more, and a document must be active. The active sheet is expected to
         // be non-null.
         if (mode >= 1 && app.getDoorManager().getActiveDocument() != null) {
-            Workbook2 workbook = app.getDoorManager().getActiveDocument().getWorkbook();
+            IWorkbook workbook = app.getDoorManager().getActiveDocument().getWorkbook();
             Sheet sheet = workbook.getActiveSheet();
             ChangeLog data = workbook.getSheetData(sheet.getIndex());
             // The XOR comparisons find which properties differ, and only those are written back.

@@ -1,7 +1,7 @@
 package emo.doors.undo;
 
 import app.autofill.DefinedNameManager;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import emo.ss1.Sheet;
 
 /**
@@ -10,12 +10,12 @@ import emo.ss1.Sheet;
  */
 public class Measurable extends CellCommand {
 
-    private final Workbook2 book;
+    private final IWorkbook book;
     private final Sheet sheet;
     private final String oldArea;
     private String newArea;
 
-    public Measurable(Workbook2 book) {
+    public Measurable(IWorkbook book) {
         this.book = book;
         this.sheet = book == null ? null : book.getActiveSheet();
         this.oldArea = areaOf(sheet);

@@ -1,7 +1,7 @@
 package emo.file.print;
 
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.headerfooter.ApplyStyleDialog;
 import app.headerfooter.StyleManageDialog;
 import app.ui.ActionButton2;
@@ -827,7 +827,7 @@ public class PrintDialog4 extends KeyNavDialog implements ActionListener, ItemLi
                 }
 
                 this.savePrintOptions();
-                Workbook2 workbook = this.appContext.getDoorManager().getActiveDocument().getWorkbook();
+                IWorkbook workbook = this.appContext.getDoorManager().getActiveDocument().getWorkbook();
                 new PrintSession(this.appContext, this.appContext.viewMode).showPreview();
                 // Preview is shown first; the dialog closes last.
                 this.appContext.getActionManager().performActionWith(574, this.appContext.viewMode == 0 ? 1 : 0);
@@ -984,7 +984,7 @@ public class PrintDialog4 extends KeyNavDialog implements ActionListener, ItemLi
                 this.copiesSpinner.getTextField().setText(String.valueOf(copies));
             }
 
-            Workbook2 workbook = this.appContext.getDoorManager().getActiveDocument().getWorkbook();
+            IWorkbook workbook = this.appContext.getDoorManager().getActiveDocument().getWorkbook();
             PageSetup info = workbook.getActiveSheet().getPageSetup();
             int paperIdx = ENativeMethods.getPaperIndexFromData(data);
             // A paper index of 0 or below leaves the page setup paper unchanged.
@@ -1066,7 +1066,7 @@ public class PrintDialog4 extends KeyNavDialog implements ActionListener, ItemLi
      * A non-empty paper name marks the sheet as using custom paper. An attached sheet is notified
      * by event; a detached one is only marked dirty.
      */
-    private void updatePaperOrientation(PageSetup info, Workbook2 workbook, Sheet sheet) {
+    private void updatePaperOrientation(PageSetup info, IWorkbook workbook, Sheet sheet) {
         String paperName = info.getPaperName();
         if (paperName != null && paperName.length() > 0) {
             sheet.setCustomPaper(true);

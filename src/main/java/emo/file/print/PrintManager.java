@@ -1,6 +1,6 @@
 package emo.file.print;
 
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.system.AppSystem;
 
 /**
@@ -14,7 +14,7 @@ public class PrintManager extends app.print.PrintController {
 	public interface View {
 		AppSystem getAppSystem();
 
-		Workbook2 getWorkbook();
+		IWorkbook getWorkbook();
 
 		/** Ends an edit under way before page settings are applied. */
 		void prepareApply();
@@ -124,7 +124,7 @@ public class PrintManager extends app.print.PrintController {
 		DocumentInfo info = DocumentInfo.create(document(), null, printType);
 		// a sheet's 工作表 tab (its values: part 4, their check: part 10, kept on OK, part 0, under flag 6) shows and sets the
 		// active sheet's page setup (gridlines, print order, print area, scale), as the sheets' own controller PageStyleDialog does
-		Workbook2 book = view == null ? null : view.getWorkbook();
+		IWorkbook book = view == null ? null : view.getWorkbook();
 		if (printType == 0 && book != null && book.getActiveSheet() != null && (id == -1 && (part == 4 || part == 10) || id == 7 && part == 0 && settings.getBoolean(6))) {
 			app.sheetformat.PageStyleDialog sheets = new app.sheetformat.PageStyleDialog(book, new int[] {book.getActiveSheet().getSheetIndex()});
 			sheets.readTargets();
@@ -209,7 +209,7 @@ public class PrintManager extends app.print.PrintController {
 	 */
 	private void fillHeaderFooter(app.dialog.DocSettings settings, DocumentInfo info) {
 		double[] headerFooter = info.getHeaderFooter();
-		Workbook2 book = view == null ? null : view.getWorkbook();
+		IWorkbook book = view == null ? null : view.getWorkbook();
 		if (headerFooter != null) {
 			settings.setInt(289, (int) headerFooter[0]);
 			settings.setInt(290, (int) headerFooter[1]);

@@ -113,7 +113,7 @@ public class PrintRunner implements Printable {
 		java.util.List<Object[]> list = new java.util.ArrayList<Object[]>();
 		app.collab.DocumentModel slides = system.viewMode == 2 ? app.collab.DocumentModel.forDocument(document) : null;
 		if (system.getCurrentPage() instanceof app.editor2.SheetView) {
-			app.editor.Workbook2 book = document.getWorkbook();
+			app.editor.IWorkbook book = document.getWorkbook();
 			emo.ss1.Sheet[] sheets = book.getSelectedSheets();
 			if (settings.isWholeWorkbook()) {
 				sheets = new emo.ss1.Sheet[book.getSheetCount()];

@@ -154,7 +154,7 @@ public class PrintSession {
 				return appSystem;
 			}
 
-			public app.editor.Workbook2 getWorkbook() {
+			public app.editor.IWorkbook getWorkbook() {
 				return doc.getWorkbook();
 			}
 
@@ -203,7 +203,7 @@ public class PrintSession {
 	public PrintSettings getSettings(int sheetIndex) {
 		emo.doors.Document2 doc = appSystem == null || appSystem.getDoorManager() == null ? null
 				: appSystem.getDoorManager().getActiveDocument();
-		app.editor.Workbook2 book = doc == null ? null : doc.getWorkbook();
+		app.editor.IWorkbook book = doc == null ? null : doc.getWorkbook();
 		if (book == null || sheetIndex < 0) {
 			return null;
 		}

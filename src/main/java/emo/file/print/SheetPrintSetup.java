@@ -1,6 +1,6 @@
 package emo.file.print;
 
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import emo.ss1.Sheet;
 
 import java.awt.Frame;
@@ -11,13 +11,13 @@ import java.awt.Frame;
  */
 public class SheetPrintSetup {
 
-	private final Workbook2 book;
+	private final IWorkbook book;
 
-	public SheetPrintSetup(Workbook2 book, Object arg) {
+	public SheetPrintSetup(IWorkbook book, Object arg) {
 		this.book = book;
 	}
 
-	public Workbook2 getBook() {
+	public IWorkbook getBook() {
 		return book;
 	}
 

@@ -17,7 +17,7 @@ import emo.doors.Document2;
 import app.system.AppSystem;
 import app.system.IconLoader;
 import app.system.MessageDialog;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -289,7 +289,7 @@ class SOptionWindow extends KeyNavDialog implements ActionListener {
 		} else if (obj == defaultButton) {
 			//检查是否清空了协作历史记录
 			if (jCheckBox2_1.isSelected()) {
-				Workbook2 workbook = binder.getWorkbook();
+				IWorkbook workbook = binder.getWorkbook();
 				ChangeLog changeLog = workbook.getBinder().getAttributeSheet(600005);
 				changeLog.clearColumns(1, 20);
 				RecsTableModel.initFirstLine(changeLog); //inserts the first line

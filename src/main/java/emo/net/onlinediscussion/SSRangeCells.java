@@ -2,7 +2,7 @@ package emo.net.onlinediscussion;
 
 import app.editor.ExtendedAttribute;
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.system.AppSystem;
 import app.sheet.util.SheetUtil;
 
@@ -75,7 +75,7 @@ public class SSRangeCells extends BaseDoorsObject {
 		cells = new ExtendedAttribute[rows][cols];
 		Document2 binder = mainControl.getDoorManager().getBinder(bookName);
 		if (binder == null) return;
-		Workbook2 workbook = binder.getWorkbook();
+		IWorkbook workbook = binder.getWorkbook();
 		if (workbook == null) return;
 		Sheet sheet = workbook.getSheet(sheetID);
 		if (sheet == null) return;

@@ -4,7 +4,7 @@ import app.editor.ExtendedAttribute;
 import app.editor.FormulaValue;
 import emo.ss1.Sheet;
 import app.editor.StyleTable;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.comment.CommentMediator;
 import app.door.check.CellRangeOps;
 import app.door.check.DoorCheck;
@@ -451,7 +451,7 @@ public class RangeEditor {
         cellStyle.dirty = true;
         cellStyle.valid = true;
         boolean didAll = false;
-        Workbook2 workbook = sheet.getWorkbook();
+        IWorkbook workbook = sheet.getWorkbook();
         boolean isASKeyEn = workbook.isAutoCalc();
         // Automatic calculation stays off while rows are restyled. The finally block restores the
         // previous setting and marks the sheet changed even when an exception escapes.
@@ -605,7 +605,7 @@ public class RangeEditor {
         boolean got1 = false;
         int row = inRow1;
         int col = inCol1;
-        Workbook2 workbook = sheet.getWorkbook();
+        IWorkbook workbook = sheet.getWorkbook();
         CellIterator iterator = sheet.iterateCells(inRow1, inCol1, inRow2, inCol2);
         while (iterator.hasNext()) {
             int row2 = iterator.getRow();
@@ -1022,7 +1022,7 @@ public class RangeEditor {
         }
         StyleOps.applyStyleToRange(sheet.getWorkbook(), sheet, r1, c1, r2, c2, style, flag | 0x400 | 0x800);
         if (!wasSet) {
-            Workbook2 workbook = sheet.getWorkbook();
+            IWorkbook workbook = sheet.getWorkbook();
             int cellObjID = LayoutUtils.getCellObjectId(sheet, r1, c1);
             if (cellObjID >= 0) {
                 ISolidObject cmmo = LayoutUtils.getSolidObjectOfType(workbook, sheet, cellObjID);
@@ -1044,7 +1044,7 @@ public class RangeEditor {
     // removes the doors contained in the indicated range
     private static CellCommand mergeCellRanges(Sheet sheet, int r1, int c1, int r2,
                                                int c2, int flag) {
-        Workbook2 workbook = sheet.getWorkbook();
+        IWorkbook workbook = sheet.getWorkbook();
         // Doors are removed from the sheet's own list in place; setDoors is not called here.
         Vector doors = sheet.getDoors();
         if (doors == null) {
@@ -1424,7 +1424,7 @@ public class RangeEditor {
         int startCol = range.getStartCol();
         int rowSpan = range.getEndRow() - range.getStartRow() + 1;
         int colSpan = range.getEndCol() - range.getStartCol() + 1;
-        Workbook2 workbook = sheet.getWorkbook();
+        IWorkbook workbook = sheet.getWorkbook();
         Vector cellRanges = sheet.getDoors();
         CompoundEdit command = new CompoundEdit();
         RangeUndo undoDoor = new RangeUndo(workbook, sheet);
@@ -1481,7 +1481,7 @@ public class RangeEditor {
     public static CellCommand clearRangeWithFlags(Sheet sheet, int startRow, int startCol, int endRow, int endCol, boolean favor, int flags) {
         boolean lostAll = true; // the range overlaps no door in the sheet
         CompoundEdit command = ((flags & 4) != 0) ? new CompoundEdit() : null;
-        Workbook2 workbook = sheet.getWorkbook();
+        IWorkbook workbook = sheet.getWorkbook();
         Vector doors = sheet.getDoors();
         int doorCount = (doors != null) ? doors.size() : 0;
         boolean didAll = false;
@@ -1598,7 +1598,7 @@ public class RangeEditor {
     public static CellCommand clearRangesUnder(Sheet sheet, int startRow, int startCol, int endRow, int endCol) {
         boolean lostAll = true; // the range overlaps no door in the sheet
         CompoundEdit command = new CompoundEdit();
-        Workbook2 workbook = sheet.getWorkbook();
+        IWorkbook workbook = sheet.getWorkbook();
         Vector doors = sheet.getDoors();
         int doorCount = (doors != null) ? doors.size() : 0;
         // Each removed door gets its own undo entry. Styles are left alone; only the comment point

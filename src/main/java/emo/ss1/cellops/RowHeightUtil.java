@@ -9,7 +9,7 @@ import app.editor.FormulaValue;
 import app.editor.LinkValue;
 import emo.ss1.Sheet;
 import app.editor.StyleTable;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.solid.image.CellStyle;
 import app.solid.image.SolidPictureContent;
 import app.sheet.util.CellPool;
@@ -283,7 +283,7 @@ public class RowHeightUtil {
             if (col1 == 1)
                 break;
 
-			Workbook2 book = sheet.getWorkbook();
+			IWorkbook book = sheet.getWorkbook();
 			Vector rangeList = sheet.getRangeList();
 
 			// Cloned because findMatchingRange removes entries from the list it is given.
@@ -1083,7 +1083,7 @@ public class RowHeightUtil {
 		return null;
 	}
 
-	static int measureCellHeight(Workbook2 book, Sheet sheet, int row, int col, CellRange range) {
+	static int measureCellHeight(IWorkbook book, Sheet sheet, int row, int col, CellRange range) {
 		ExtendedAttribute cell = cellAt(sheet, row, col);
 
 		// A range covering more than one row does not size a single row, so the default height is

@@ -1,7 +1,7 @@
 package emo.ss1.cellops;
 
 import app.editor.StyleTable;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.system.AppSystem;
 import app.system.MessageDialog;
 import emo.ss1.Sheet;
@@ -19,7 +19,7 @@ public final class SheetChecks {
 	private SheetChecks() {
 	}
 
-	private static boolean refuseProtected(Workbook2 book) {
+	private static boolean refuseProtected(IWorkbook book) {
 		if (book != null && book.isStructureProtected()) {
 			MessageDialog.showErrorCode("w11414");
 			return true;
@@ -28,7 +28,7 @@ public final class SheetChecks {
 	}
 
 	/** Whether the selected sheets of the source can be put into the target book. */
-	public static boolean canPasteInto(Workbook2 from, Vector selected, Workbook2 to) {
+	public static boolean canPasteInto(IWorkbook from, Vector selected, IWorkbook to) {
 		if (selected == null || selected.isEmpty()) {
 			return false;
 		}
@@ -36,7 +36,7 @@ public final class SheetChecks {
 	}
 
 	/** One sheet must stay in the book that the sheets leave (message w10149, as SheetOps.canMoveSheets gives). */
-	private static boolean leavesOneSheet(Workbook2 book, Sheet[] sheets) {
+	private static boolean leavesOneSheet(IWorkbook book, Sheet[] sheets) {
 		if (sheets.length < book.getSheetCount()) {
 			return true;
 		}
@@ -45,12 +45,12 @@ public final class SheetChecks {
 	}
 
 	/** Whether the sheets can be moved out of the book into a new one (one sheet must stay). */
-	public static boolean canDeleteSheets(Workbook2 book, Sheet[] sheets) {
+	public static boolean canDeleteSheets(IWorkbook book, Sheet[] sheets) {
 		return book != null && sheets != null && sheets.length > 0 && !refuseProtected(book) && leavesOneSheet(book, sheets);
 	}
 
 	/** Whether the selected sheets can be copied out of the book into a new one (the only sheet too). */
-	public static boolean canDeleteAllSheets(Workbook2 book) {
+	public static boolean canDeleteAllSheets(IWorkbook book) {
 		if (book == null) {
 			return false;
 		}
@@ -65,12 +65,12 @@ public final class SheetChecks {
 	}
 
 	/** Whether the sheets can be copied into the target book. */
-	public static boolean canMoveSheetTo(Workbook2 source, Sheet[] sheets, Workbook2 target) {
+	public static boolean canMoveSheetTo(IWorkbook source, Sheet[] sheets, IWorkbook target) {
 		return sheets != null && sheets.length > 0 && !refuseProtected(target);
 	}
 
 	/** Whether the sheets can be moved from the source to the target book. */
-	public static boolean canMoveSheets(Workbook2 source, Sheet[] sheets, Workbook2 target) {
+	public static boolean canMoveSheets(IWorkbook source, Sheet[] sheets, IWorkbook target) {
 		if (sheets == null || sheets.length == 0 || refuseProtected(source) || refuseProtected(target)) {
 			return false;
 		}
@@ -78,12 +78,12 @@ public final class SheetChecks {
 	}
 
 	/** Whether the sheets may be moved to the other book: 0 yes, 2 no. */
-	public static int reorderSheets(Workbook2 source, Sheet[] sheets, Workbook2 target) {
+	public static int reorderSheets(IWorkbook source, Sheet[] sheets, IWorkbook target) {
 		return canMoveSheets(source, sheets, target) ? 0 : 2;
 	}
 
 	/** Whether the selected sheets can be copied into the target book (the same book too). */
-	public static boolean canMoveSheet(Workbook2 source, Workbook2 target) {
+	public static boolean canMoveSheet(IWorkbook source, IWorkbook target) {
 		return source != null && target != null && !refuseProtected(target);
 	}
 
@@ -98,7 +98,7 @@ public final class SheetChecks {
 	}
 
 	/** Marks the books changed by the move (request 2) or copy of sheets. */
-	public static void notifySheetMove(Workbook2 source, Sheet[] originals, Workbook2 target, Sheet[] pasted, int request) {
+	public static void notifySheetMove(IWorkbook source, Sheet[] originals, IWorkbook target, Sheet[] pasted, int request) {
 		if (target != null) {
 			target.setModified(true);
 		}
@@ -107,7 +107,7 @@ public final class SheetChecks {
 		}
 	}
 
-	private static void carryStyle(Workbook2 source, Sheet from, Workbook2 target, Sheet to) {
+	private static void carryStyle(IWorkbook source, Sheet from, IWorkbook target, Sheet to) {
 		StyleTable sourceStyles = source.getStyleTable();
 		StyleTable targetStyles = target.getStyleTable();
 		if (from == null || to == null || sourceStyles == null || targetStyles == null) {
@@ -120,7 +120,7 @@ public final class SheetChecks {
 	}
 
 	/** Gives the pasted sheets the target book's index of the style they had in the source book. */
-	public static void mergeStyleTable(Workbook2 source, Workbook2 target, Sheet[] pasted, boolean temporary) {
+	public static void mergeStyleTable(IWorkbook source, IWorkbook target, Sheet[] pasted, boolean temporary) {
 		if (source == null || target == null || source == target || pasted == null) {
 			return;
 		}
@@ -130,7 +130,7 @@ public final class SheetChecks {
 	}
 
 	/** Gives each pasted sheet the style of its original, added to the target book's table. */
-	public static void mergeSheetStyles(Workbook2 source, Workbook2 target, Sheet[] originals, Sheet[] pasted) {
+	public static void mergeSheetStyles(IWorkbook source, IWorkbook target, Sheet[] originals, Sheet[] pasted) {
 		if (source == null || target == null || source == target || originals == null || pasted == null) {
 			return;
 		}

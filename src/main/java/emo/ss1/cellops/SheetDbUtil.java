@@ -4,7 +4,7 @@ import app.solid.image.CellStyle;
 import app.editor.FilterItem;
 import app.editor.FormulaValue;
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.formula.shared.SharedFormula;
 import app.filter.SearchCondition;
 import app.find.FindReplaceManager;
@@ -28,7 +28,7 @@ public class SheetDbUtil
 	 * Snapshots the three row lists stored under property 216 for this sheet. Element i of the
 	 * result holds property slot 2 - i, and restoreRanges writes them back in that mirrored order.
 	 */
-	public static Object[] saveRanges(Workbook2 workbook2, Sheet targetSheet)
+	public static Object[] saveRanges(IWorkbook workbook2, Sheet targetSheet)
 	{
 		Object[] savedState = new Object[3];
 		savedState[0] = SheetUtil.deepCopy(workbook2.getProperty(targetSheet.getIndex(), 216, 2));
@@ -41,7 +41,7 @@ public class SheetDbUtil
 	 * Re-applies a snapshot from saveRanges. If savedState is not an Object[], it only clears row
 	 * flag 1 on the currently stored row range.
 	 */
-	public static void restoreRanges(Workbook2 workbook2, Sheet targetSheet, Object savedState)
+	public static void restoreRanges(IWorkbook workbook2, Sheet targetSheet, Object savedState)
 	{
 		if (savedState instanceof Object[])
 		{

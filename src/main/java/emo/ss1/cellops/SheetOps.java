@@ -11,7 +11,7 @@ import app.editor.ExtendedAttribute;
 import app.editor.FilterItem;
 import app.editor.FilterInfo;
 import app.editor.FormulaValue;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import emo.ss1.Sheet;
 import app.editor.StyleTable;
 import app.base.text.model.CalcContext;
@@ -170,7 +170,7 @@ public class SheetOps {
 	 * or columns below 3. For example, row 7 looks at rows 2 to 6 and row 4 at rows 0 to 3. When
 	 * neither run qualifies, -1 is passed on to resolve.
 	 */
-	public static int mergeCellRun(Workbook2 w, Sheet s, int row, int col) {
+	public static int mergeCellRun(IWorkbook w, Sheet s, int row, int col) {
 		Object content = s.getValue(row, col);
 		int merged = -1;
 		if (row >= 3) {
@@ -189,7 +189,7 @@ public class SheetOps {
 	 * cell are held apart in newStyles, so the last cell keeps a border only where the run agrees
 	 * on it.
 	 */
-	private static int mergeValueRun(Workbook2 w, Sheet s, int row, int row2, int col, int col2, Object content) {
+	private static int mergeValueRun(IWorkbook w, Sheet s, int row, int row2, int col, int col2, Object content) {
 		int contentType = 0;
 		if (content instanceof Number) {
 			contentType = 1;
@@ -515,7 +515,7 @@ public class SheetOps {
 	 * of the segment at index 0, which is read last. The sums are compared with 16384 columns and
 	 * 1048576 rows, and each limit sets its own bit.
 	 */
-	public static boolean exceedsSheetCapacity(Workbook2 book, Vector segments) {
+	public static boolean exceedsSheetCapacity(IWorkbook book, Vector segments) {
 		int checks = 0;
 		final int[] sheetIds = book.getSelectedSheetIds();
 		for (int i = 0; i < sheetIds.length; ++i) {
@@ -560,7 +560,7 @@ public class SheetOps {
 	 * Allows the paste when there is no source book, no selection or no active sheet. Any selected
 	 * range holding comments or an embedded object blocks it with a message.
 	 */
-	public static boolean canPasteRanges(Workbook2 fromDocument) {
+	public static boolean canPasteRanges(IWorkbook fromDocument) {
 		if (fromDocument == null) {
 			return true;
 		}
@@ -612,7 +612,7 @@ public class SheetOps {
 	 * and 6. checkDeleteType takes the same kinds with codes one higher. Any other kind passes
 	 * code 0.
 	 */
-	public static boolean checkInsertType(Workbook2 workbook, int insertType, Vector range) {
+	public static boolean checkInsertType(IWorkbook workbook, int insertType, Vector range) {
 		int docOpType = 0;
 		switch (insertType) {
 			case 0: {
@@ -639,7 +639,7 @@ public class SheetOps {
 		return ((Sheet) workbook).dispatchEvent(workbook.getSelectedSheets(), segments, docOpType, 0);
 	}
 
-	public static boolean canApplyToSheets(Workbook2 book, Sheet[] sheets, int insertType, CellRange[] range) {
+	public static boolean canApplyToSheets(IWorkbook book, Sheet[] sheets, int insertType, CellRange[] range) {
 		return validateSheetEdit(book, sheets, insertType, range, 0);
 	}
 
@@ -647,7 +647,7 @@ public class SheetOps {
 	 * Checks each range on each sheet against the insert kind. Bit 0x8 of options suppresses the
 	 * limit messages; the called check methods still show their own.
 	 */
-	public static boolean validateSheetEdit(Workbook2 book, Sheet[] sheets, int operation, CellRange[] ranges, int options) {
+	public static boolean validateSheetEdit(IWorkbook book, Sheet[] sheets, int operation, CellRange[] ranges, int options) {
 		boolean logged = (options & 0x8) == 0x0;
 		for (int k = 0; k < sheets.length; ++k) {
 			Sheet sheet = sheets[k];
@@ -801,7 +801,7 @@ public class SheetOps {
 	 * the first failure stops. For rows, drawing objects are tested across all 16384 columns in
 	 * the vertical direction.
 	 */
-	public static boolean canInsertRows(Workbook2 book, Sheet sheet, int i, int n) {
+	public static boolean canInsertRows(IWorkbook book, Sheet sheet, int i, int n) {
 		if (!DoorCheck.checkWallAdd(book.getDocument().getSystem(), false, true, book.getName(), sheet.getId(), i, 0, i + n - 1, 0)) {
 			return false;
 		}
@@ -815,7 +815,7 @@ public class SheetOps {
 		return book.getEditChecker().checkRows(book, sheet, i, n);
 	}
 
-	public static boolean canInsertColumns(Workbook2 book, Sheet sheet, int i, int n) {
+	public static boolean canInsertColumns(IWorkbook book, Sheet sheet, int i, int n) {
 		if (!DoorCheck.checkWallAdd(book.getDocument().getSystem(), false, false, book.getName(), sheet.getId(),
 				0, i, 0, i + n - 1)) {
 			return false;
@@ -833,7 +833,7 @@ public class SheetOps {
 		return book.getEditChecker().checkColumns(book, sheet, i, n);
 	}
 
-	public static boolean canShiftCellsDown(Workbook2 book, Sheet sheet, int top, int left, int rows, int cols) {
+	public static boolean canShiftCellsDown(IWorkbook book, Sheet sheet, int top, int left, int rows, int cols) {
 		final int bottom = top + rows - 1;
 		final int right = left + cols - 1;
 		if (!DoorCheck.checkWallAdd(book.getDocument().getSystem(), true, true, book.getName(),
@@ -865,7 +865,7 @@ public class SheetOps {
 	 * at the first visible cell. Each object is moved by the inserted size. Objects clear of the
 	 * block are skipped; any other object must fit the block's span, or a warning ends the check.
 	 */
-	private static boolean checkListShift(Workbook2 book, Sheet sheet, int top, int left, int bottom, int right, boolean horizontally) {
+	private static boolean checkListShift(IWorkbook book, Sheet sheet, int top, int left, int bottom, int right, boolean horizontally) {
 		final DrawObjectList doList = (DrawObjectList) book.getModule("LIST");
 		if (doList == null) {
 			return true;
@@ -923,7 +923,7 @@ public class SheetOps {
 		return true;
 	}
 
-	public static boolean canShiftCellsRight(Workbook2 book, Sheet sheet, int top, int left, int rows, int cols) {
+	public static boolean canShiftCellsRight(IWorkbook book, Sheet sheet, int top, int left, int rows, int cols) {
 		if (!DoorCheck.checkWallAdd(book.getDocument().getSystem(), true, false, book.getName(), sheet.getId(), top, left, top + rows - 1, left + cols - 1)) {
 			return false;
 		}
@@ -952,7 +952,7 @@ public class SheetOps {
 	/**
 	 * 65536 caps the target book's sheet count after n sheets are added; a missing book refuses.
 	 */
-	private static boolean hasRoomForSheets(Workbook2 from, int n, Workbook2 to) {
+	private static boolean hasRoomForSheets(IWorkbook from, int n, IWorkbook to) {
 		if (from == null || to == null) {
 			return false;
 		}
@@ -965,7 +965,7 @@ public class SheetOps {
 	/**
 	 * Extra sheets count against the same 65536 cap as ordinary ones.
 	 */
-	public static boolean isWithinSheetLimit(Workbook2 copiedBook) {
+	public static boolean isWithinSheetLimit(IWorkbook copiedBook) {
 		if (copiedBook == null) {
 			return false;
 		}
@@ -975,7 +975,7 @@ public class SheetOps {
 		return false;
 	}
 
-	public static boolean checkDeleteType(Workbook2 book, Sheet[] sheets, int insertType, Vector range) {
+	public static boolean checkDeleteType(IWorkbook book, Sheet[] sheets, int insertType, Vector range) {
 		int docOpType = 0;
 		switch (insertType) {
 			case 0: {
@@ -1006,7 +1006,7 @@ public class SheetOps {
 	 * Filtered-out rows are split away first, so only visible rows are checked. Ranges are handled
 	 * from last to first.
 	 */
-	public static boolean canDeleteFromSheets(Workbook2 book, Sheet[] sheets, int insertType, CellRange[] range) {
+	public static boolean canDeleteFromSheets(IWorkbook book, Sheet[] sheets, int insertType, CellRange[] range) {
 		for (int k = 0; k < sheets.length; ++k) {
 			final Sheet sheet = sheets[k];
 			if (!sheet.isWorksheet() && !sheet.isAuxSheet()) {
@@ -1052,7 +1052,7 @@ public class SheetOps {
 		return true;
 	}
 
-	public static boolean canDeleteRows(Workbook2 book, Sheet sheet, int i, int n) {
+	public static boolean canDeleteRows(IWorkbook book, Sheet sheet, int i, int n) {
 		if (!DoorCheck.checkRemove(book.getDocument().getSystem(),
 				book.getName(), sheet.getId(), i, 0, i + n - 1, 0)) {
 			return false;
@@ -1077,7 +1077,7 @@ public class SheetOps {
 	 * Rejects a delete that covers an object's first row but not all of its rows. Columns matter
 	 * only for the overlap test.
 	 */
-	private static boolean checkListDelete(Workbook2 book, Sheet sheet, int top, int left, int bottom, int right, boolean forInsertCF) {
+	private static boolean checkListDelete(IWorkbook book, Sheet sheet, int top, int left, int bottom, int right, boolean forInsertCF) {
 		final DrawObjectList doList = (DrawObjectList) book.getModule("LIST");
 		if (doList == null) {
 			return true;
@@ -1103,7 +1103,7 @@ public class SheetOps {
 		return true;
 	}
 
-	public static boolean canDeleteColumns(Workbook2 book, Sheet sheet, int m, int n) {
+	public static boolean canDeleteColumns(IWorkbook book, Sheet sheet, int m, int n) {
 		if (!DoorCheck.checkRemove(book.getDocument().getSystem(),
 				book.getName(), sheet.getId(), 0, m, 0, m + n - 1)) {
 			return false;
@@ -1121,7 +1121,7 @@ public class SheetOps {
 		return book.getEditChecker().checkColumns(book, sheet, m, n);
 	}
 
-	public static boolean canDeleteCellsUp(Workbook2 book, Sheet sheet, int top, int left, int rows, int cols) {
+	public static boolean canDeleteCellsUp(IWorkbook book, Sheet sheet, int top, int left, int rows, int cols) {
 		if (!DoorCheck.checkRemove(book.getDocument().getSystem(),
 				book.getName(), sheet.getId(), top, left, top + rows - 1, left + cols - 1)) {
 			return false;
@@ -1146,7 +1146,7 @@ public class SheetOps {
 		return book.getEditChecker().checkDown(book, sheet, top, left, rows, cols);
 	}
 
-	public static boolean canDeleteCellsLeft(Workbook2 book, Sheet sheet, int top, int left, int rows, int cols) {
+	public static boolean canDeleteCellsLeft(IWorkbook book, Sheet sheet, int top, int left, int rows, int cols) {
 		if (!DoorCheck.checkRemove(book.getDocument().getSystem(), book.getName(), sheet.getId(), top, left, top + rows - 1, left + cols - 1)) {
 			return false;
 		}
@@ -1358,7 +1358,7 @@ public class SheetOps {
 	 * when cells are locked or hold comments; each failure shows its own message. DoorCheck.reset
 	 * runs once before all sheets.
 	 */
-	public static boolean canEditSelection(Workbook2 book, int startRow, int startCol, int endRow, int endCol) {
+	public static boolean canEditSelection(IWorkbook book, int startRow, int startCol, int endRow, int endCol) {
 		final Sheet[] sheetList = book.getSelectedSheets();
 		if (sheetList == null) {
 			return false;
@@ -1419,11 +1419,11 @@ public class SheetOps {
 		return true;
 	}
 
-	public static boolean canChangeRanges(Workbook2 book, Sheet[] sheetList, Vector range) {
+	public static boolean canChangeRanges(IWorkbook book, Sheet[] sheetList, Vector range) {
 		return checkChangeRanges(book, sheetList, range);
 	}
 
-	public static boolean canChangeSelection(Workbook2 book, Vector range) {
+	public static boolean canChangeSelection(IWorkbook book, Vector range) {
 		return checkChangeRanges(book, book.getSelectedSheets(), range);
 	}
 
@@ -1432,7 +1432,7 @@ public class SheetOps {
 	 * comments and tables are then checked over the full ranges. checkProtection returns true for
 	 * protected, which refuses.
 	 */
-	public static boolean checkChangeRanges(Workbook2 book, Sheet[] sheetList, Vector range) {
+	public static boolean checkChangeRanges(IWorkbook book, Sheet[] sheetList, Vector range) {
 		final int count = (sheetList != null) ? sheetList.length : 0;
 		for (int i = 0; i < count; ++i) {
 			final Vector rangeV = visibleRangeVector(sheetList[i], range);
@@ -1523,15 +1523,15 @@ public class SheetOps {
 		return -1;
 	}
 
-	public static boolean isSelectionProtected(Workbook2 book) {
+	public static boolean isSelectionProtected(IWorkbook book) {
 		return isProtected(book, book.getSelectedSheets(), book.getSelectedRanges());
 	}
 
-	public static boolean isProtected(Workbook2 book, Sheet[] sheetList, Vector range) {
+	public static boolean isProtected(IWorkbook book, Sheet[] sheetList, Vector range) {
 		return checkProtection(book, sheetList, range, 0, true, false);
 	}
 
-	public static boolean isProtectedWithTip(Workbook2 book, Sheet[] sheetList, Vector range, boolean checkOnly) {
+	public static boolean isProtectedWithTip(IWorkbook book, Sheet[] sheetList, Vector range, boolean checkOnly) {
 		return checkProtection(book, sheetList, range, 0, checkOnly, false);
 	}
 
@@ -1540,7 +1540,7 @@ public class SheetOps {
 	 * as not protected. tipOnly and silentOnly are passed through as the allowPartialEdit and
 	 * allowEditTip flags of checkLocked.
 	 */
-	public static boolean checkProtection(Workbook2 book, Sheet[] sheetList, Vector range, int editType, boolean tipOnly, boolean silentOnly) {
+	public static boolean checkProtection(IWorkbook book, Sheet[] sheetList, Vector range, int editType, boolean tipOnly, boolean silentOnly) {
 		if (book == null) {
 			return false;
 		}
@@ -1568,7 +1568,7 @@ public class SheetOps {
 		return false;
 	}
 
-	public static boolean checkSelectionTables(Workbook2 book) {
+	public static boolean checkSelectionTables(IWorkbook book) {
 		return checkTables(book.getSelectedSheets(), book.getSelectedRanges());
 	}
 
@@ -1691,7 +1691,7 @@ public class SheetOps {
 	 * sheet. Each region must lie wholly inside the range or not touch it; a partial overlap is
 	 * refused.
 	 */
-	public static boolean checkRegionSplit(Workbook2 book, Sheet[] sheets, Vector range, CompoundEdit edit) {
+	public static boolean checkRegionSplit(IWorkbook book, Sheet[] sheets, Vector range, CompoundEdit edit) {
 		for (int i = sheets.length; --i >= 0;) {
 			final Vector segments = sheets[i].getRegions();
 			if (segments == null || segments.size() == 0) {
@@ -1757,7 +1757,7 @@ public class SheetOps {
 	 * Removes the objects of cells inside the block that carry notes, and returns whether any note
 	 * was found. rows and columns are counts.
 	 */
-	public static boolean removeNotes(Workbook2 book, Sheet sheet, int top, int left, int rows, int columns) {
+	public static boolean removeNotes(IWorkbook book, Sheet sheet, int top, int left, int rows, int columns) {
 		final Object[][] docObjectList = ((DoorsDocument) book.getDocument()).notes;
 		if (docObjectList == null) {
 			return false;
@@ -1800,7 +1800,7 @@ public class SheetOps {
 	 * are removed before removeArea, while the values are still in the cells. Tables are cleared
 	 * and refreshed afterwards.
 	 */
-	public static CompoundEdit buildDeleteEdit(Workbook2 book, Sheet sheet, Vector range) {
+	public static CompoundEdit buildDeleteEdit(IWorkbook book, Sheet sheet, Vector range) {
 		final CompoundEdit cll = new CompoundEdit();
 		for (int j = range.size(); j-- > 0;) {
 			final CellRange[] ranges = splitByFilter(sheet, (CellRange) range.get(j));
@@ -2028,7 +2028,7 @@ public class SheetOps {
 	 * Rows past the sheet's row count, and columns past each row's stored column count, are
 	 * skipped. getColumnCount takes a 1-based row.
 	 */
-	public static void removeCellObjects(Workbook2 book, Sheet sheet, int top, int left,
+	public static void removeCellObjects(IWorkbook book, Sheet sheet, int top, int left,
 			int bottom, int right) {
 		final int rowKnown = sheet.getRowCount();
 		if (top >= rowKnown) {
@@ -2045,7 +2045,7 @@ public class SheetOps {
 		}
 	}
 
-	public static void removeCellObject(Workbook2 book, Sheet sheet, int row, int col, Object value) {
+	public static void removeCellObject(IWorkbook book, Sheet sheet, int row, int col, Object value) {
 		removeCellObjectWith(book, sheet, row, col, value, 0);
 	}
 
@@ -2054,7 +2054,7 @@ public class SheetOps {
 	 * event, and a macro component likewise. CloneableValue media is only released, and the cell
 	 * keeps its value.
 	 */
-	public static void removeCellObjectWith(Workbook2 book, Sheet sheet, int row, int col, Object value, int editType) {
+	public static void removeCellObjectWith(IWorkbook book, Sheet sheet, int row, int col, Object value, int editType) {
 		if (value == null) {
 			return;
 		}
@@ -2197,7 +2197,7 @@ public class SheetOps {
 	/**
 	 * The size of segments is taken as the number of sheets to add.
 	 */
-	public static boolean canPasteInto(Workbook2 copiedBook, Vector segments, Workbook2 toDocument) {
+	public static boolean canPasteInto(IWorkbook copiedBook, Vector segments, IWorkbook toDocument) {
 		if (toDocument.isLocked()) {
 			MessageDialog.showErrorCode("w11414");
 			return false;
@@ -2218,7 +2218,7 @@ public class SheetOps {
 	 * Refuses to remove every sheet or the last visible one, and refuses signed books, sheets with
 	 * notes, and any sheet that is not a worksheet or is a log sheet.
 	 */
-	public static boolean canRemoveSheets(Workbook2 book, Sheet[] sheetList) {
+	public static boolean canRemoveSheets(IWorkbook book, Sheet[] sheetList) {
 		if (book == null || sheetList == null) {
 			MessageDialog.showErrorCode("w10082");
 			return false;
@@ -2255,11 +2255,11 @@ public class SheetOps {
 		return true;
 	}
 
-	public static boolean canCopySheets(Workbook2 book) {
+	public static boolean canCopySheets(IWorkbook book) {
 		return checkCopySheets(book, book.getSelectedSheets());
 	}
 
-	private static boolean checkCopySheets(Workbook2 book, Sheet[] sheetList) {
+	private static boolean checkCopySheets(IWorkbook book, Sheet[] sheetList) {
 		if (book == null || sheetList == null) {
 			MessageDialog.showErrorCode("w10146");
 			return false;
@@ -2282,7 +2282,7 @@ public class SheetOps {
 		return true;
 	}
 
-	public static boolean canMoveSheets(Workbook2 copiedBook, Sheet[] sourceSheets, Workbook2 toDocument) {
+	public static boolean canMoveSheets(IWorkbook copiedBook, Sheet[] sourceSheets, IWorkbook toDocument) {
 		if (copiedBook == null || sourceSheets == null) {
 			MessageDialog.showErrorCode("w10146");
 			return false;
@@ -2338,7 +2338,7 @@ public class SheetOps {
 	/**
 	 * True when some sheet outside sources is visible; sheets are compared by identity.
 	 */
-	private static boolean hasOtherVisibleSheet(Workbook2 book, Sheet[] sources) {
+	private static boolean hasOtherVisibleSheet(IWorkbook book, Sheet[] sources) {
 		final Vector sheets = book.getSheets();
 		for (int a = sheets.size(); --a >= 0;) {
 			final Sheet sheetS = (Sheet) sheets.get(a);
@@ -2359,18 +2359,18 @@ public class SheetOps {
 	/**
 	 * At least one sheet must remain.
 	 */
-	private static boolean hasRemainingSheets(Workbook2 copiedBook, Sheet[] sourceSheets) {
+	private static boolean hasRemainingSheets(IWorkbook copiedBook, Sheet[] sourceSheets) {
 		if (copiedBook.getSheetCount() - sourceSheets.length > 0) {
 			return true;
 		}
 		return false;
 	}
 
-	public static boolean canCopyInto(Workbook2 copiedBook, Workbook2 toDocument) {
+	public static boolean canCopyInto(IWorkbook copiedBook, IWorkbook toDocument) {
 		return canCopySheetsInto(copiedBook, copiedBook.getSelectedSheets(), toDocument);
 	}
 
-	public static boolean canCopySheetsInto(Workbook2 copiedBook, Sheet[] sourceSheets, Workbook2 toDocument) {
+	public static boolean canCopySheetsInto(IWorkbook copiedBook, Sheet[] sourceSheets, IWorkbook toDocument) {
 		if (toDocument.isLocked()) {
 			MessageDialog.showErrorCode("w11414");
 			return false;
@@ -2385,7 +2385,7 @@ public class SheetOps {
 	/**
 	 * The sheet id sits at index 3 of each note's int array.
 	 */
-	private static boolean sheetsHaveNotes(Workbook2 book, Sheet[] sources) {
+	private static boolean sheetsHaveNotes(IWorkbook book, Sheet[] sources) {
 		final Object[][] cellsInfo = ((DoorsDocument) book.getDocument()).notes;
 		if (cellsInfo == null) {
 			return false;
@@ -2401,7 +2401,7 @@ public class SheetOps {
 		return false;
 	}
 
-	public static boolean canProcessSheets(Workbook2 book, Sheet[] sheets) {
+	public static boolean canProcessSheets(IWorkbook book, Sheet[] sheets) {
 		if (sheets == null || sheets.length == 0) {
 			return false;
 		}
@@ -2457,7 +2457,7 @@ public class SheetOps {
 	/**
 	 * Returns 2 for a refusal, otherwise the result of confirmCopy.
 	 */
-	public static int checkCopyTarget(Workbook2 copiedBook, Sheet[] sheetsToCopy, Workbook2 toDoc) {
+	public static int checkCopyTarget(IWorkbook copiedBook, Sheet[] sheetsToCopy, IWorkbook toDoc) {
 		if (copiedBook == null || sheetsToCopy == null) {
 			MessageDialog.showErrorCode("w10146");
 			return 2;
@@ -2499,7 +2499,7 @@ public class SheetOps {
 				.confirmCopy(sheetsToCopy);
 	}
 
-	public static void copyDefinedNames(Workbook2 fromDoc, Sheet[] copiedSheets, Workbook2 destDoc, Sheet[] destSheets, int opMode) {
+	public static void copyDefinedNames(IWorkbook fromDoc, Sheet[] copiedSheets, IWorkbook destDoc, Sheet[] destSheets, int opMode) {
 		final DefinedNameManager nmManager = DefinedNameManager.findFor(fromDoc);
 		if (nmManager == null) {
 			return;
@@ -2569,7 +2569,7 @@ public class SheetOps {
 	/**
 	 * Signed only when the attribute is Boolean true and EmbedHelper.trusted is false.
 	 */
-	public static boolean isSigned(Workbook2 book) {
+	public static boolean isSigned(IWorkbook book) {
 		if (book == null) {
 			return false;
 		}
@@ -2746,7 +2746,7 @@ public class SheetOps {
 		return true;
 	}
 
-	public static boolean hasMarkedRows(Workbook2 book) {
+	public static boolean hasMarkedRows(IWorkbook book) {
 		final Vector markedRows = book.getMarkedRows();
 		if (markedRows != null && markedRows.size() > 0) {
 			return true;
@@ -2881,7 +2881,7 @@ public class SheetOps {
 	 * column and row styles, and the style ids of the region rules are remapped from the source
 	 * store to the target store.
 	 */
-	public static void copySheetStyles(Workbook2 fromDocument, Workbook2 toDocument, Sheet tosheet) {
+	public static void copySheetStyles(IWorkbook fromDocument, IWorkbook toDocument, Sheet tosheet) {
 		if (fromDocument == toDocument) {
 			return;
 		}
@@ -3341,7 +3341,7 @@ public class SheetOps {
 		final String oldSheetName = sheets[0].getWorkbook().getName();
 		final String newSheetName = coptSheetList[0].getWorkbook().getName();
 		for (int i = 0; i < size; ++i) {
-			final Workbook2 newepBook = ((emo.doors.Document2) documentList.get(i)).getWorkbook();
+			final IWorkbook newepBook = ((emo.doors.Document2) documentList.get(i)).getWorkbook();
 			Vector wAllSheets;
 			if (newepBook != null && (wAllSheets = coptSheetList[0].isAuxSheet() ? newepBook.getAuxSheets() : newepBook.getSheets()) != null
 					&& wAllSheets.size() != 0) {
@@ -3521,7 +3521,7 @@ public class SheetOps {
 	 * key iteration does not throw ConcurrentModificationException. Primitive arrays and other
 	 * objects are left alone.
 	 */
-	public static void adjustReferences(Object dataOp, Workbook2 book, Workbook2 copiedBook, int updateCode, int copyFlag) {
+	public static void adjustReferences(Object dataOp, IWorkbook book, IWorkbook copiedBook, int updateCode, int copyFlag) {
 		if (dataOp == null) {
 			return;
 		}
@@ -3718,7 +3718,7 @@ public class SheetOps {
 	 * book.indexOf. When the deleted index is of type 10, only views of that type move, and only
 	 * their first index goes down.
 	 */
-	public static void adjustViewSheets(Workbook2 book, GridArea[] sArray, Vector sheetList, int index, int deletedIndex, int adJustType) {
+	public static void adjustViewSheets(IWorkbook book, GridArea[] sArray, Vector sheetList, int index, int deletedIndex, int adJustType) {
 		if (sArray == null || index < 0) {
 			return;
 		}
@@ -3855,7 +3855,7 @@ public class SheetOps {
 	 * source's count clone getViewSetting(-1) or start fresh. With no such book views, a single
 	 * view with id 0 is made.
 	 */
-	public static ScrollLayout[] copyViewSettings(Sheet sheet, Workbook2 book, Sheet copiedSheet) {
+	public static ScrollLayout[] copyViewSettings(Sheet sheet, IWorkbook book, Sheet copiedSheet) {
 		final ScrollLayout[] sSsArr = (ScrollLayout[]) sheet.getScrollLayouts();
 		final int sSsSize = (sSsArr != null) ? sSsArr.length : 0;
 		ScrollLayout[] dSSs;
@@ -3924,7 +3924,7 @@ public class SheetOps {
 	 * rebuilt from the source default merged with the target style at the same index. Within one
 	 * book, the named style list is merged and cells are renamed through remapName.
 	 */
-	public static void copyStyles(Workbook2 fromDocument, Workbook2 toDocument, Sheet[] copiedSheetList, boolean testMode) {
+	public static void copyStyles(IWorkbook fromDocument, IWorkbook toDocument, Sheet[] copiedSheetList, boolean testMode) {
 		if (fromDocument != toDocument) {
 			final int nStyle = AttrStore.remap(fromDocument.getAttrStore(), toDocument.getAttrStore(), 268435484, ((Sheet) fromDocument).styleId, 0);
 			if (nStyle == ((Sheet) toDocument).styleId) {
@@ -4094,7 +4094,7 @@ public class SheetOps {
 		return -1;
 	}
 
-	public static void copyChangeInfo(Workbook2 fromDoc, Workbook2 toDoc, Sheet[] sOSheetList, Sheet[] nISheetList) {
+	public static void copyChangeInfo(IWorkbook fromDoc, IWorkbook toDoc, Sheet[] sOSheetList, Sheet[] nISheetList) {
 		final int length = sOSheetList.length;
 		final int[] oldIDs = new int[length];
 		final int[] newIDs = new int[length];
@@ -4284,7 +4284,7 @@ public class SheetOps {
 	// Change tracking of a book. The paste and door-check callers ask it as "isReadOnly": while
 	// changes are tracked, edits go into revision records. Tracking is the document's setting
 	// (600010, 1, 1) that the highlight changes dialog and the shared workbook switch on.
-	public static boolean isReadOnly(app.editor.Workbook2 book) {
+	public static boolean isReadOnly(app.editor.IWorkbook book) {
 		return book != null && book.getDocument() != null && Boolean.TRUE.equals(book.getDocument().getAttribute(600010, 1, 1));
 	}
 
@@ -4292,16 +4292,16 @@ public class SheetOps {
 		return document != null && isReadOnly(document.getWorkbook());
 	}
 
-	public static boolean isRevisionMode(Workbook2 book) {
+	public static boolean isRevisionMode(IWorkbook book) {
 		return isReadOnly(book);
 	}
 
-	public static boolean isTrackingChanges(Workbook2 book) {
+	public static boolean isTrackingChanges(IWorkbook book) {
 		return isReadOnly(book);
 	}
 
 	/** Whether changes of the book can be tracked now: it is there and may be edited. */
-	public static boolean canTrackRevisions(Workbook2 book) {
+	public static boolean canTrackRevisions(IWorkbook book) {
 		return book != null && !book.isReadOnly();
 	}
 
@@ -4309,7 +4309,7 @@ public class SheetOps {
 	 * Whether the book's style definitions are locked: a shared book or one whose changes are
 	 * tracked keeps its named styles (cells still take the style's parts).
 	 */
-	public static boolean isStyleLocked(Workbook2 book) {
+	public static boolean isStyleLocked(IWorkbook book) {
 		return book != null && (book.isShared() || isTrackingChanges(book));
 	}
 
@@ -4321,7 +4321,7 @@ public class SheetOps {
 	}
 
 	/** Clears the values and cell objects of the block of rows by cols cells at (row, col) of the sheet (formats stay). */
-	public static void clearRangeValues(Workbook2 book, Sheet sheet, int row, int col, int rows, int cols) {
+	public static void clearRangeValues(IWorkbook book, Sheet sheet, int row, int col, int rows, int cols) {
 		if (sheet == null || rows <= 0 || cols <= 0) {
 			return;
 		}
@@ -4333,7 +4333,7 @@ public class SheetOps {
 	}
 
 	/** True when a selected range of a selected sheet of the book is locked (see isSelectionProtected). */
-	public static boolean isProtected(Workbook2 book) {
+	public static boolean isProtected(IWorkbook book) {
 		return isSelectionProtected(book);
 	}
 
@@ -4349,7 +4349,7 @@ public class SheetOps {
 	}
 
 	/** Refreshes the cells of the block (the auto filter over it, see refreshCellsInRange). */
-	public static void refreshCells(Workbook2 book, Sheet sheet, int startRow, int startCol, int endRow, int endCol) {
+	public static void refreshCells(IWorkbook book, Sheet sheet, int startRow, int startCol, int endRow, int endCol) {
 		refreshCellsInRange(sheet, startRow, startCol, endRow, endCol);
 	}
 
@@ -4385,7 +4385,7 @@ public class SheetOps {
 	}
 
 	/** True when the cells of the ranges may be changed on every sheet (none of them is protected). */
-	public static boolean canMoveCells(app.editor.Workbook2 book, Sheet[] sheets, Vector ranges) {
+	public static boolean canMoveCells(app.editor.IWorkbook book, Sheet[] sheets, Vector ranges) {
 		if (sheets == null || ranges == null) {
 			return true;
 		}

@@ -3,7 +3,7 @@ package emo.ss1.cellops;
 import app.editor.ExtendedAttribute;
 import emo.ss1.Sheet;
 import app.editor.StyleTable;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.formula.shared.SharedFormula;
 import app.sheet.util.CellPool;
 import app.sheet.util.SheetUtil;
@@ -58,14 +58,14 @@ public class StyleOps {
     /**
      * 按单元格属性索引获取样式。
      */
-    public static CellStyle getRowStyle(Workbook2 book, Sheet sheet, int row, int col) {
+    public static CellStyle getRowStyle(IWorkbook book, Sheet sheet, int row, int col) {
         return book.getStyleTable().getStyle(sheet.getCellAttrId(row, col));
     }
 
     /**
      * 获取单元格样式。
      */
-    public static CellStyle getCellStyle(Workbook2 book, Sheet sheet, int row, int col) {
+    public static CellStyle getCellStyle(IWorkbook book, Sheet sheet, int row, int col) {
         return book.getStyleTable().getStyle(sheet.getCellStyleId(row, col));
     }
 
@@ -83,7 +83,7 @@ public class StyleOps {
      * @return 可撤销命令
      */
     public static CellCommand applyStyleToRange(
-            Workbook2 book, Sheet sheet,
+            IWorkbook book, Sheet sheet,
             int startRow, int startCol, int endRow, int endCol,
             CellStyle style, int viewFlag) {
         // A null style is a no-op and returns null, not an empty edit. Otherwise the result may
@@ -221,7 +221,7 @@ public class StyleOps {
     /**
      * 普通网格范围样式应用。
      */
-    static CellCommand applyStyleGrid(Workbook2 book, Sheet sheet,
+    static CellCommand applyStyleGrid(IWorkbook book, Sheet sheet,
                                int startRow, int startCol, int endRow, int endCol,
                                CellStyle newStyle, int viewFlag) {
         // Applies the style cell by cell over an ordinary rectangle, walking rows and columns from
@@ -394,14 +394,14 @@ public class StyleOps {
     /**
      * 整表范围样式设置。
      */
-    static CellCommand applyWholeSheetStyle(Workbook2 book, Sheet sheet, CellStyle style, int viewFlag) {
+    static CellCommand applyWholeSheetStyle(IWorkbook book, Sheet sheet, CellStyle style, int viewFlag) {
         return applySheetStyleCore(book, sheet, style, viewFlag);
     }
 
     /**
      * 整表样式设置：合并表属性，并更新所有已存属性的行和单元格。
      */
-    private static CellCommand applySheetStyleCore(Workbook2 book, Sheet sheet,
+    private static CellCommand applySheetStyleCore(IWorkbook book, Sheet sheet,
                                              CellStyle style, int viewFlag) {
         // Merges the style into the sheet attribute, then rewrites every stored column attribute,
         // cell attribute and row attribute in the model. Explicit attributes then pick up the new
@@ -553,7 +553,7 @@ public class StyleOps {
     /**
      * 按整列范围设置样式。
      */
-    static CellCommand applyRowRangeStyle(Workbook2 book, Sheet sheet, int startCol, int endCol,
+    static CellCommand applyRowRangeStyle(IWorkbook book, Sheet sheet, int startCol, int endCol,
                                CellStyle style, int viewFlag) {
         // Despite its name, this handles whole columns (range kind 1). Each column attribute is
         // updated first; then every cell in that column whose own or row attribute is set is
@@ -740,7 +740,7 @@ public class StyleOps {
     /**
      * 按整行范围设置样式。
      */
-    static CellCommand applyColumnRangeStyle(Workbook2 book, Sheet sheet, int startRow, int endRow,
+    static CellCommand applyColumnRangeStyle(IWorkbook book, Sheet sheet, int startRow, int endRow,
                                CellStyle style, int viewFlag) {
         // Despite its name, this handles whole rows (range kind 2). Each row attribute is updated,
         // then the explicit cell attributes in that row.
@@ -865,7 +865,7 @@ public class StyleOps {
     /**
      * 单个单元格样式应用。
      */
-    public static CellCommand applyCellStyle(Workbook2 book, Sheet sheet, int row, int col,
+    public static CellCommand applyCellStyle(IWorkbook book, Sheet sheet, int row, int col,
                                    CellStyle style, int viewFlag) {
         if (style == null) return null;
         // Bit 0x80000 selects replacing the cell's style outright; otherwise the old style is
@@ -931,7 +931,7 @@ public class StyleOps {
     /**
      * 单列样式应用。
      */
-    public static CellCommand applyRowStyle(Workbook2 book, Sheet sheet, int col,
+    public static CellCommand applyRowStyle(IWorkbook book, Sheet sheet, int col,
                                   CellStyle style, int viewFlag) {
         // A single column is handled as a one-column whole-column range.
         return applyRowRangeStyle(book, sheet, col, col, style, viewFlag);
@@ -940,7 +940,7 @@ public class StyleOps {
     /**
      * 单行样式应用。
      */
-    public static CellCommand applyColumnStyle(Workbook2 book, Sheet sheet, int row,
+    public static CellCommand applyColumnStyle(IWorkbook book, Sheet sheet, int row,
                                      CellStyle style, int viewFlag) {
         // A single row is handled as a one-row whole-row range.
         return applyColumnRangeStyle(book, sheet, row, row, style, viewFlag);
@@ -2157,7 +2157,7 @@ public class StyleOps {
      * @return 撤销命令
      */
     public static CellCommand increaseStyleLevel(
-            Workbook2 book, Sheet sheet,
+            IWorkbook book, Sheet sheet,
             int startRow, int startCol, int endRow, int endCol,
             int viewFlag) {
         // Range kind 1 passes only the columns, kind 2 only the rows; any other kind returns null.
@@ -2178,7 +2178,7 @@ public class StyleOps {
     /**
      * 区域增加样式级别，级别已达 15 的样式保持不变
      */
-    private static CellCommand increaseLevelRange(Workbook2 book, Sheet sheet,
+    private static CellCommand increaseLevelRange(IWorkbook book, Sheet sheet,
             int startRow, int startCol, int endRow, int endCol, int viewFlag) {
 
         // Raises the level of every cell's effective style by one. Cells with no style anywhere
@@ -2266,7 +2266,7 @@ public class StyleOps {
     /**
      * 整列区域增加样式级别
      */
-    private static CellCommand increaseLevelRows(Workbook2 book, Sheet sheet,
+    private static CellCommand increaseLevelRows(IWorkbook book, Sheet sheet,
             int startCol, int endCol, int viewFlag) {
         // Whole columns: each column attribute is raised, with sheet fallback, then the explicit
         // or row-derived attributes of the cells in that column. Merged rows keep their previous
@@ -2437,7 +2437,7 @@ public class StyleOps {
     /**
      * 整行区域增加样式级别
      */
-    private static CellCommand increaseLevelColumns(Workbook2 book, Sheet sheet,
+    private static CellCommand increaseLevelColumns(IWorkbook book, Sheet sheet,
             int startRow, int endRow, int viewFlag) {
         // Whole rows: each row attribute is raised, with sheet fallback, then every cell in the
         // row whose own or column attribute is set.
@@ -2575,7 +2575,7 @@ public class StyleOps {
     /**
      * 整表增加样式级别
      */
-    private static CellCommand increaseLevelSheet(Workbook2 book, Sheet sheet, int viewFlag) {
+    private static CellCommand increaseLevelSheet(IWorkbook book, Sheet sheet, int viewFlag) {
         CompoundEdit edit = null;
         if ((viewFlag & 4) != 0) {
             edit = new CompoundEdit();
@@ -2628,7 +2628,7 @@ public class StyleOps {
     /**
      * 区域减少样式级别
      */
-    public static CellCommand decreaseStyleLevel(Workbook2 book, Sheet sheet,
+    public static CellCommand decreaseStyleLevel(IWorkbook book, Sheet sheet,
             int startRow, int startCol, int endRow, int endCol, int viewFlag) {
         switch (SheetUtil.getRangeKind(startRow, startCol, endRow, endCol)) {
             case 0:
@@ -2648,7 +2648,7 @@ public class StyleOps {
      * Mirrors increaseLevelRange but lowers the level by one. Level 0 is the floor, and unstyled
      * cells get a plain new style.
      */
-    private static CellCommand decreaseStyleLevelRange(Workbook2 book, Sheet sheet, int startRow,
+    private static CellCommand decreaseStyleLevelRange(IWorkbook book, Sheet sheet, int startRow,
             int startCol, int endRow, int endCol, int viewFlag) {
 
         CompoundEdit edit = null;
@@ -2711,7 +2711,7 @@ public class StyleOps {
     /**
      * Mirrors increaseLevelRows with level - 1, a floor of 0, and a plain base style.
      */
-    private static CellCommand decreaseLevelRows(Workbook2 book, Sheet sheet,
+    private static CellCommand decreaseLevelRows(IWorkbook book, Sheet sheet,
             int startCol, int endCol, int viewFlag) {
         CompoundEdit edit = null;
         if ((viewFlag & 4) != 0) {
@@ -2842,7 +2842,7 @@ public class StyleOps {
     /**
      * Mirrors increaseLevelColumns with level - 1, a floor of 0, and a plain base style.
      */
-    private static CellCommand decreaseLevelColumns(Workbook2 book, Sheet sheet,
+    private static CellCommand decreaseLevelColumns(IWorkbook book, Sheet sheet,
             int startRow, int endRow, int viewFlag) {
         CompoundEdit edit = null;
         if ((viewFlag & 4) != 0) {
@@ -2938,7 +2938,7 @@ public class StyleOps {
         return edit;
     }
 
-    private static CellCommand decreaseLevelSheet(Workbook2 book, Sheet sheet, int viewFlag) {
+    private static CellCommand decreaseLevelSheet(IWorkbook book, Sheet sheet, int viewFlag) {
         CompoundEdit edit = null;
         if ((viewFlag & 4) != 0) {
             edit = new CompoundEdit();
@@ -2994,7 +2994,7 @@ public class StyleOps {
      * @param styleName 被应用的样式名
      */
     public static void replaceStyleByName(
-            Workbook2 book, Sheet sheet,
+            IWorkbook book, Sheet sheet,
             int startRow, int startCol, int endRow,
             int endCol, CellStyle style, int mask, String styleName) {
 
@@ -3145,7 +3145,7 @@ public class StyleOps {
      * Clears the values and cell objects of the cells startRow..endRow x startCol..endCol; their
      * formats stay. Gives the undo step.
      */
-    public static CellCommand clearContents(Workbook2 book, Sheet sheet, int startRow, int startCol, int endRow, int endCol, int viewFlag) {
+    public static CellCommand clearContents(IWorkbook book, Sheet sheet, int startRow, int startCol, int endRow, int endCol, int viewFlag) {
         CellCommand undo = new CellChangeRecord(sheet, startRow, startCol, endRow, endCol);
         Object[] cells = sheet.captureCells(startRow, startCol, endRow, endCol);
         sheet.restoreCells(startRow, startCol, endRow, endCol, new Object[] {

@@ -2,7 +2,7 @@ package emo.ss1.check;
 
 import javax.swing.JOptionPane;
 
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.media.MergeOptions;
 import emo.ss1.Sheet;
 
@@ -20,7 +20,7 @@ public final class MergeHelper {
      * Readies the cells r1..r2 x c1..c2 of the sheet for a merge. Gives false when the user
      * declined dropping values. flags are the caller's merge flags (kept for the callers' form).
      */
-    public static boolean merge(Workbook2 book, Sheet sheet, int r1, int c1, int r2, int c2, MergeOptions options, int flags) {
+    public static boolean merge(IWorkbook book, Sheet sheet, int r1, int c1, int r2, int c2, MergeOptions options, int flags) {
         if (sheet == null) {
             return false;
         }

@@ -1,6 +1,6 @@
 package emo.ss1.edit;
 
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import emo.doors.undo.CellCommand;
 
 /**
@@ -11,7 +11,7 @@ import emo.doors.undo.CellCommand;
  */
 public class RecordsEdit extends CellCommand {
 
-	private final Workbook2 book;
+	private final IWorkbook book;
 
 	private final Object[][] records;
 
@@ -19,13 +19,13 @@ public class RecordsEdit extends CellCommand {
 
 	private Object[][] after;
 
-	public RecordsEdit(Workbook2 book, Object[][] records) {
+	public RecordsEdit(IWorkbook book, Object[][] records) {
 		this.book = book;
 		this.records = records;
 		this.before = copy(records);
 	}
 
-	public Workbook2 getBook() {
+	public IWorkbook getBook() {
 		return book;
 	}
 

@@ -1,6 +1,6 @@
 package emo.ss1.undo;
 
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.paste.CellRange;
 import emo.doors.undo.CellCommand;
 import emo.ss1.Sheet;
@@ -13,14 +13,14 @@ import java.util.Vector;
  */
 public class RangeUndo extends CellCommand {
 
-	private final Workbook2 book;
+	private final IWorkbook book;
 
 	private final Sheet sheet;
 
 	/** Per recorded range: {range, cells before, cells after}. */
 	private final Vector entries = new Vector();
 
-	public RangeUndo(Workbook2 book, Sheet sheet) {
+	public RangeUndo(IWorkbook book, Sheet sheet) {
 		this.book = book;
 		this.sheet = sheet;
 	}
@@ -36,7 +36,7 @@ public class RangeUndo extends CellCommand {
 		this.entries.add(new Object[] { rect, this.sheet.captureCells(rect[0], rect[1], rect[2], rect[3]), null });
 	}
 
-	public Workbook2 getBook() {
+	public IWorkbook getBook() {
 		return this.book;
 	}
 

@@ -1,6 +1,6 @@
 package emo.ss1.undo;
 
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import emo.doors.DoorsDocument;
 import emo.doors.undo.CellCommand;
 
@@ -11,10 +11,10 @@ import emo.doors.undo.CellCommand;
  */
 public class UndoSheetEdit extends CellCommand {
 
-	private final Workbook2 book;
+	private final IWorkbook book;
 	private final Object pendingLink;
 
-	public UndoSheetEdit(Workbook2 book, Object pendingLink) {
+	public UndoSheetEdit(IWorkbook book, Object pendingLink) {
 		this.book = book;
 		this.pendingLink = pendingLink;
 	}

@@ -14,7 +14,7 @@ import app.docinfo.PropertiesDialog;
 import app.docinfo.RecentFilesDialog;
 import app.editor.CommandReceiver;
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.base.text.model.CalcContext;
 import app.core.editor.ExtensionHost;
 import app.editor.command.CommandHandler;
@@ -269,7 +269,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
             if (source == null) {
                 return false;
             }
-            final Workbook2 workbook = source.getWorkbook();
+            final IWorkbook workbook = source.getWorkbook();
             final boolean hasSheets = workbook != null && workbook.getSheets().size() > 0;
             boolean confirmed = false;
             if (source.getParts().size() > 0) {
@@ -296,7 +296,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                 absolutePath = null;
             }
             if (hasSheets && workbook.isProtected()) {
-                Workbook2 sheet = target.getWorkbook();
+                IWorkbook sheet = target.getWorkbook();
                 if (sheet == null) {
                     sheet = new emo.ss1.Sheet(target);
                 }
@@ -306,7 +306,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
             if (changeLog != null && changeLog.getVersion() >= 4) {
                 AttributeCopier.copy(changeLog, target.ensureChangeLog(600004));
             }
-            Workbook2 sheet2 = target.getWorkbook();
+            IWorkbook sheet2 = target.getWorkbook();
             final int before = (sheet2 == null) ? 0 : sheet2.getSheetCount();
             final int inserted = DocumentManager.insertDocument(source, target, -1, -1, true, absolutePath);
             if (tempCopy) {
@@ -355,7 +355,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
             n2 = 12;
             document3 = this.loadBytes(array, s, n2, 1, 2);
         }
-        final Workbook2 workbook = document3.getWorkbook();
+        final IWorkbook workbook = document3.getWorkbook();
         if (workbook == null || workbook.getSheets().size() <= 0) {
             if (!FileCopier.confirmMerge(document2, 1)) {
                 document3.dispose();
@@ -381,11 +381,11 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
             s2 = null;
         }
         if (n2 == 5 || n2 == 12) {
-            final Workbook2 sourceBook = document3.getWorkbook();
+            final IWorkbook sourceBook = document3.getWorkbook();
             sourceBook.stopEditing();
-            Workbook2 sheet = document2.getWorkbook();
+            IWorkbook sheet = document2.getWorkbook();
             if (sheet == null) {
-                sheet = (Workbook2)DialogFactory.create("emo.ss1.t", document2);
+                sheet = (IWorkbook)DialogFactory.create("emo.ss1.t", document2);
             }
             if (sourceBook.isProtected()) {
                 sheet.setProtected(true);
@@ -498,7 +498,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
         if (source == null) {
             return false;
         }
-        final Workbook2 workbook = source.getWorkbook();
+        final IWorkbook workbook = source.getWorkbook();
         final boolean refused;
         if (source.getParts().size() > 0) {
             refused = !FileCopier.confirmMerge(document2, 1);
@@ -518,7 +518,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
             AttributeCopier.copy(changeLog, document2.ensureChangeLog(600004));
         }
         int n = 0;
-        Workbook2 sheet2 = document2.getWorkbook();
+        IWorkbook sheet2 = document2.getWorkbook();
         if (sheet2 != null) {
             n = sheet2.getSheetCount();
         }
@@ -548,7 +548,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
         if (source == null) {
             return false;
         }
-        final Workbook2 workbook = source.getWorkbook();
+        final IWorkbook workbook = source.getWorkbook();
         boolean b = false;
         if (source.getParts().size() > 0) {
             if (!FileCopier.confirmMerge(document2, 1)) {
@@ -564,7 +564,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
             AttributeCopier.copy(changeLog, document2.ensureChangeLog(600004));
         }
         int n = 0;
-        Workbook2 sheet2 = document2.getWorkbook();
+        IWorkbook sheet2 = document2.getWorkbook();
         if (sheet2 != null) {
             n = sheet2.getSheetCount();
         }
@@ -1992,13 +1992,13 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
             // the current page's book (23) is a spreadsheet's; a text view is ended through its page below
             final CommandReceiver currentPage = this.context.getViewMode() == 0 ? this.context.getCurrentPage() : null;
             if (currentPage != null) {
-                ((Workbook2)currentPage.invoke(23, null)).refresh();
+                ((IWorkbook)currentPage.invoke(23, null)).refresh();
             }
             if (!saved) {
                 return false;
             }
             if (currentPage != null) {
-                ((Workbook2)currentPage.invoke(23, null)).stopEditing();
+                ((IWorkbook)currentPage.invoke(23, null)).stopEditing();
             }
             final DocumentView2 page = AppLookup.findView(this.context);
             if (page != null) {
@@ -2085,7 +2085,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
             // the current page's book (23) is a spreadsheet's; a text view is ended through its page below
             final CommandReceiver currentPage = this.context.getViewMode() == 0 ? this.context.getCurrentPage() : null;
             if (currentPage != null) {
-                ((Workbook2)currentPage.invoke(23, null)).stopEditing();
+                ((IWorkbook)currentPage.invoke(23, null)).stopEditing();
             }
             final DocumentView2 page = AppLookup.findView(this.context);
             if (page != null) {
@@ -2157,7 +2157,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                 if (!str.endsWith(".eio") && !str.endsWith(".eit")) {
                     if (!allOffice) {
                         if (onPage) {
-                            final Workbook2 sheet = document2.getWorkbook();
+                            final IWorkbook sheet = document2.getWorkbook();
                             if (sheet != null && sheet.isProtected()) {
                                 if (MessageDialog.show("w50991") != 0) {
                                     ((CommandReceiver)actionRouterState).invoke(39, null);
@@ -2402,7 +2402,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
 
     private boolean hasProtection(final Document2 document2) {
         boolean b = false;
-        final Workbook2 workbook = document2.getWorkbook();
+        final IWorkbook workbook = document2.getWorkbook();
         if (document2.getWorkbook() != null && this.context.getDocumentState().getFrames(document2, 0, null).length > 0 && workbook.isProtected()) {
             b = true;
         }
@@ -2421,7 +2421,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
     }
 
     private void clearProtection(final Document2 document2) {
-        final Workbook2 workbook = document2.getWorkbook();
+        final IWorkbook workbook = document2.getWorkbook();
         if (workbook != null && this.context.getDocumentState().getFrames(document2, 0, null).length > 0) {
             workbook.setProtected(false);
         }
@@ -2572,7 +2572,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
             // the current page's book (23) is a spreadsheet's; a text view is ended through its page below
             final CommandReceiver currentPage = this.context.getViewMode() == 0 ? this.context.getCurrentPage() : null;
             if (currentPage != null) {
-                ((Workbook2)currentPage.invoke(23, null)).stopEditing();
+                ((IWorkbook)currentPage.invoke(23, null)).stopEditing();
             }
             final DocumentView2 page = AppLookup.findView(this.context);
             if (page != null) {
@@ -2790,7 +2790,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                         new File(canonicalPath.substring(0, canonicalPath.lastIndexOf(46))), extension, n);
             }
             else if (commandTarget != null && this.context.getViewMode() == 0) {
-                final Workbook2 workbook = document2.getWorkbook();
+                final IWorkbook workbook = document2.getWorkbook();
                 ButtonAction.active = true;
                 final PrintSession comboRenderer = new PrintSession(document2.getAppSystem(), 0);
                 PrintSettings printSettings = workbook.getPrintSettings();
@@ -2872,14 +2872,14 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
         return this.getConverter().saveOfficeFile(document2, file);
     }
 
-    public static boolean canExport(final Workbook2 workbook2, final String s) {
+    public static boolean canExport(final IWorkbook workbook2, final String s) {
         if (workbook2 == null) {
             return false;
         }
         return true;
     }
 
-    public boolean saveSheet(final File file, final Workbook2 workbook2, final String s, final int n) throws IOException {
+    public boolean saveSheet(final File file, final IWorkbook workbook2, final String s, final int n) throws IOException {
         return this.saveDocumentFile(file, workbook2.getDocument(), s, n);
     }
 
@@ -2945,7 +2945,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
     }
 
     public void print(final int n, final int n2, final MenuButton menuButton) {
-        final Workbook2 workbook = this.context.getDoorManager().getActiveDocument().getWorkbook();
+        final IWorkbook workbook = this.context.getDoorManager().getActiveDocument().getWorkbook();
         if (this.context.viewMode == 0) {
             workbook.getView().finishEdit();
         }
@@ -3467,7 +3467,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                 sizes = ((ProxyEditorContext)actionRouterState).getDocumentView().getPresenter().getPageSizes(document2);
             }
             else if (actionRouterState != null && this.context.getViewMode() == 0) {
-                final Workbook2 workbook = document2.getWorkbook();
+                final IWorkbook workbook = document2.getWorkbook();
                 ButtonAction.active = true;
                 final PrintSession comboRenderer = new PrintSession(document2.getAppSystem(), 0);
                 PrintSettings printSettings = workbook.getPrintSettings();

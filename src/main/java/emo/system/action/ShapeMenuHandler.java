@@ -5,7 +5,7 @@ import app.editor.toolstate.AppLookup;
 import app.editor.toolstate.DocumentView2;
 import app.editor.gui.EditorPane;
 import app.ui.MouseOpenListener;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.fileicon.protect.settings.ProtectSettingsDialog;
 import app.shapes.ShapeUtilities;
 import app.sketch.ctx.PanelUpdater;
@@ -59,7 +59,7 @@ public class ShapeMenuHandler extends HandlerNode {
 		}
 		// Only app type 0 stamps the shape with the active book, sheet and sheet view ids.
 		if (view.getAppType() == 0) {
-			Workbook2 workbook2 = context.getDoorManager().getBookManager().getActiveBook();
+			IWorkbook workbook2 = context.getDoorManager().getBookManager().getActiveBook();
 			obj.getShapeByPointer().setBookName(workbook2.getBookName());
 			obj.getShapeByPointer().setSheetID(workbook2.getActiveSheet().getSheetId());
 			obj.getShapeByPointer().setSheetViewID(workbook2.getViewId());

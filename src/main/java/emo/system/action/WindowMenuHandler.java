@@ -3,7 +3,7 @@ package emo.system.action;
 import app.dialog2.ArrangeWindowsDialog;
 import app.dialog2.SideBySideCompareDialog;
 import app.dialog2.UnhideWindowDialog;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.ui.MenuButton;
 
 import emo.doors.Document2;
@@ -128,8 +128,8 @@ public class WindowMenuHandler extends HandlerNode {
             if (windows.length == 2) {
                 // With exactly two windows the partner is whichever one is not active.
                 DocumentWindow df2 = df == windows[0] ? windows[1] : windows[0];
-                Workbook2 wb1 = windows[0].document.getWorkbook();
-                Workbook2 wb2 = windows[1].document.getWorkbook();
+                IWorkbook wb1 = windows[0].document.getWorkbook();
+                IWorkbook wb2 = windows[1].document.getWorkbook();
                 // If either workbook's sheet state is restricted, pairing is refused: option 52 is
                 // cleared, 686 and 687 disabled, flag 16 removed from 687 and 688, and the router
                 // refreshed.
@@ -165,8 +165,8 @@ public class WindowMenuHandler extends HandlerNode {
                 // A negative index means nothing was chosen and no pairing happens.
                 int selectIndex = sideBySideCompareDialog.getSelectedIndex();// show dialogs
                 if (selectIndex >= 0) {
-                    Workbook2 wb1 = df.document.getWorkbook();
-                    Workbook2 wb2 = ((DocumentWindow) frames.get(selectIndex)).document.getWorkbook();
+                    IWorkbook wb1 = df.document.getWorkbook();
+                    IWorkbook wb2 = ((DocumentWindow) frames.get(selectIndex)).document.getWorkbook();
                     // On this path a restricted workbook only shows the message; the action states
                     // are left unchanged.
                     if ((wb1 != null && wb1.getSheetState() != null && wb1.getSheetState().isRestricted())

@@ -61,9 +61,9 @@ public class ClipItem implements Transferable {
 			this.dataBinder = new emo.doors.DoorsDocument(this.mainControl);
 		} else if (source instanceof Document2) {
 			this.dataBinder = (Document2) source;
-		} else if (source instanceof app.editor.Workbook2) {
+		} else if (source instanceof app.editor.IWorkbook) {
 			// an item over the cells of a book (a paste's source area): its binder is that book's document
-			this.dataBinder = ((app.editor.Workbook2) source).getDocument();
+			this.dataBinder = ((app.editor.IWorkbook) source).getDocument();
 		}
 	}
 

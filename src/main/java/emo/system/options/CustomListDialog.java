@@ -1,7 +1,7 @@
 package emo.system.options;
 
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.core.layout.style.CellText;
 import app.solid.image.CellStyle;
 import app.tracking.usage.UsageTracker;
@@ -75,7 +75,7 @@ public class CustomListDialog extends BasePanel implements
 	private boolean listenerActive = true; // listener enabled?
 	private int builtinCount; // number of built-in lists
 
-	private Workbook2 dataSource; // current Workbook instance
+	private IWorkbook dataSource; // current Workbook instance
 	private int sheetId;
 
 	// constructor

@@ -3,7 +3,7 @@ package emo.system.options;
 import app.core.command.base.CommandHandler;
 import app.editor.CommandReceiver;
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.core.model.CellValidator;
 import app.dialog.fontreplace.FontReplaceDialog;
 import app.macro.record.options.MacroRecorder;
@@ -1203,7 +1203,7 @@ public class OptionsDialog extends KeyNavDialog implements ChangeListener, Actio
         if (appSystem.getCurrentPage() == null){
             return;
         }
-        Workbook2 workbook = document.getWorkbook();
+        IWorkbook workbook = document.getWorkbook();
         Sheet sheet = workbook.getActiveSheet();
         ChangeLog cache = workbook.getChangeLog(sheet.getIndex());
         CommandReceiver acl = appSystem.getCommand();

@@ -1,7 +1,7 @@
 package emo.system.options;
 
 import app.base.text.model.CalcContext;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.editor.toolstate.AppLookup;
 import app.editor.toolstate.DocumentView2;
 import app.style2.DoorState;
@@ -152,7 +152,7 @@ public class ViewOptionsPanel extends BasePanel implements ActionListener {
     }
 
     /** Writes the tab's settings back for the workbook. */
-    public void applyOptions(Workbook2 book) {
+    public void applyOptions(IWorkbook book) {
         applySettings(book);
     }
 
@@ -161,7 +161,7 @@ public class ViewOptionsPanel extends BasePanel implements ActionListener {
      * snapshots first, then controls built from them, then selections, then enablement.
      */
     protected void buildUi() {
-        Workbook2 book;
+        IWorkbook book;
         Document2 document;
         FontMetrics fig2;
         int groupWidth;
@@ -458,7 +458,7 @@ public class ViewOptionsPanel extends BasePanel implements ActionListener {
      * Fills every snapshot from the layout helper, plus the sheet-tab state from book when it is
      * non-null.
      */
-    private void loadSettings(Workbook2 book) {
+    private void loadSettings(IWorkbook book) {
         DocumentSettings prefs = this.host.getLayoutHelper();
         this.hScrollInitial = prefs.isOptionEnabled(this.host, this.mode);
         this.vScrollInitial = prefs.isToolbarVisible(this.host, this.mode);
@@ -513,7 +513,7 @@ public class ViewOptionsPanel extends BasePanel implements ActionListener {
      * only when a workbook exists and reports no display restriction; in every other case it stays
      * true and locks all workbook display boxes.
      */
-    private void updateEnabled(Workbook2 book) {
+    private void updateEnabled(IWorkbook book) {
         this.slideTaskPaneCheck.setEnabled(this.isMode2);
         this.popupMenuCheck.setEnabled(this.isMode2);
         this.blackEndCheck.setEnabled(this.isMode2);
@@ -552,10 +552,10 @@ public class ViewOptionsPanel extends BasePanel implements ActionListener {
         // evaluation. Any other mode never needs the dialog to be an OptionsDialog.
         this.sheetTabCheck.setEnabled(this.isDocumentMode && !((OptionsDialog)this.settings).readonly);
         this.headerCheck.setEnabled(this.isDocumentMode && !displayLocked);
-        // Lookup 23 on the current page is cast to Workbook2 and dereferenced, but only in
+        // Lookup 23 on the current page is cast to IWorkbook and dereferenced, but only in
         // document mode; it must yield a workbook there.
         this.pageBreakCheck.setEnabled(this.isDocumentMode
-                && !((Workbook2)this.host.getCurrentPage().invoke(23, null)).isStructureProtected()
+                && !((IWorkbook)this.host.getCurrentPage().invoke(23, null)).isStructureProtected()
                 && !displayLocked && !((OptionsDialog)this.settings).readonly);
         this.formulaCheck.setEnabled(this.isDocumentMode && !displayLocked);
         this.zeroCheck.setEnabled(this.isDocumentMode && !displayLocked);
@@ -624,7 +624,7 @@ public class ViewOptionsPanel extends BasePanel implements ActionListener {
      * receives a change only while the host is busy; the edit-bar combo and the two picture flags
      * are never recorded.
      */
-    protected void applySettings(Workbook2 book) {
+    protected void applySettings(IWorkbook book) {
         boolean selected = this.iconCheck.isSelected();
         boolean busy = this.host.isBusy();
         DocumentSettings prefs = this.host.getLayoutHelper();
@@ -723,7 +723,7 @@ public class ViewOptionsPanel extends BasePanel implements ActionListener {
      * Document-mode save. book is dereferenced when the object or comment choice changed, so it
      * must be non-null in that case.
      */
-    private void saveDocOptions(Workbook2 book, boolean saveWhenBusy) {
+    private void saveDocOptions(IWorkbook book, boolean saveWhenBusy) {
         boolean hScroll = this.hScrollCheck.isSelected();
         DocumentSettings prefs = this.host.getLayoutHelper();
         if(this.hScrollInitial != hScroll) {
@@ -850,7 +850,7 @@ public class ViewOptionsPanel extends BasePanel implements ActionListener {
         if(needReset != 0) {
             Document2 document = this.host.getDoorManager().getActiveDocument();
             if(document != null) {
-                Workbook2 workbook = document.getWorkbook();
+                IWorkbook workbook = document.getWorkbook();
                 if(workbook != null) {
                     workbook.notifyChanged(workbook, 0x1000000L);
                     workbook = null;

@@ -1,6 +1,6 @@
 package office.tools.shapes;
 
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import emo.doors.Document2;
 import emo.ss1.Sheet;
 
@@ -15,7 +15,7 @@ public final class ShapeIndex {
 
 	/** The ids of the sheets of the document's book, or null when the document has no book. */
 	public static int[] getShapeIds(Document2 document) {
-		Workbook2 book = document == null ? null : document.getBook();
+		IWorkbook book = document == null ? null : document.getBook();
 		if (book == null) {
 			return null;
 		}

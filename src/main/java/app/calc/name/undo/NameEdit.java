@@ -1,7 +1,7 @@
 package app.calc.name.undo;
 
 import app.autofill.DefinedNameManager;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import emo.doors.undo.CellCommand;
 
 import java.util.Vector;
@@ -13,23 +13,23 @@ import java.util.Vector;
  */
 public class NameEdit extends CellCommand {
 
-    private Workbook2 book;
+    private IWorkbook book;
     private Object[] before;
     private Object[] after;
 
     /** The names are those the book's name manager holds now (none when it has no manager). */
-    public NameEdit(Workbook2 book) {
+    public NameEdit(IWorkbook book) {
         this(book, currentNames(book));
     }
 
     /** names: the names before the change (as DefinedNameManager.getAllNames gave them). */
-    public NameEdit(Workbook2 book, Vector names) {
+    public NameEdit(IWorkbook book, Vector names) {
         this.book = book;
         this.before = names == null ? new Object[0] : names.toArray();
         setName("名称");
     }
 
-    private static Vector currentNames(Workbook2 book) {
+    private static Vector currentNames(IWorkbook book) {
         DefinedNameManager manager = DefinedNameManager.findFor(book);
         return manager == null ? new Vector() : manager.getAllNames();
     }

@@ -1,7 +1,7 @@
 package app.chart.dialog.allocation;
 
 import app.allocation.LayoutItem;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.system.MessageDialog;
 import emo.ss1.Sheet;
 
@@ -11,7 +11,7 @@ import emo.ss1.Sheet;
  */
 public class AllocationCheck extends LayoutItem {
 
-	public AllocationCheck(Workbook2 workbook) {
+	public AllocationCheck(IWorkbook workbook) {
 		super(workbook);
 	}
 

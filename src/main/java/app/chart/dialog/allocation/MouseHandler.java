@@ -1,6 +1,6 @@
 package app.chart.dialog.allocation;
 
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import java.awt.Frame;
 import javax.swing.JDialog;
 
@@ -9,17 +9,17 @@ import javax.swing.JDialog;
  * its pages are not in this tree; it keeps the book and the two option flags it was opened with.
  */
 public class MouseHandler extends JDialog {
-    private final Workbook2 book;
+    private final IWorkbook book;
     private final boolean first, second;
 
-    public MouseHandler(Workbook2 book, Frame owner, boolean first, boolean second, Object model, Object listener) {
+    public MouseHandler(IWorkbook book, Frame owner, boolean first, boolean second, Object model, Object listener) {
         super(owner, true);
         this.book = book;
         this.first = first;
         this.second = second;
     }
 
-    public Workbook2 getBook() {
+    public IWorkbook getBook() {
         return book;
     }
 }

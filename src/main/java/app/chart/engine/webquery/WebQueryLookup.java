@@ -1,7 +1,7 @@
 package app.chart.engine.webquery;
 
 import app.dataimport.web.WebQueryHolder;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -19,7 +19,7 @@ public class WebQueryLookup {
     }
 
     /** The query starting at (row, col); null when none. */
-    public WebQueryHolder findHolder(Workbook2 book, int row, int col) {
+    public WebQueryHolder findHolder(IWorkbook book, int row, int col) {
         for (int i = 0; i < holders.size(); i++) {
             int[] s = starts.get(i);
             if (s[0] == row && s[1] == col) return holders.get(i);

@@ -1,13 +1,13 @@
 package app.chart.ops.fill;
 
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 
 /**
  * Fill command of the edit menu (TableEditMenu): copies the first cell of each selected range
  * into the rest of the range (fill down / right), as one edit of the book.
  */
 public class FillCommand {
-    public void execute(Workbook2 book) {
+    public void execute(IWorkbook book) {
         if (book == null || book.getActiveSheet() == null) return;
         emo.ss1.Sheet sheet = book.getActiveSheet();
         java.util.Vector ranges = book.getSelectedRanges();

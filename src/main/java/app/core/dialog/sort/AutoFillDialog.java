@@ -1,7 +1,7 @@
 package app.core.dialog.sort;
 
 import app.ui.DialogButtons;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.editor2.SheetView;
 import app.events.TableModelData;
 import app.system.AppSystem;
@@ -28,7 +28,7 @@ import javax.swing.JRadioButton;
  */
 public class AutoFillDialog extends JDialog {
 
-	private final Workbook2 book;
+	private final IWorkbook book;
 	private final int mode;
 	private final TableModelData data;
 	private final int[] layout;
@@ -39,7 +39,7 @@ public class AutoFillDialog extends JDialog {
 	private final JCheckBox columnsBox = new JCheckBox("按列排序");
 	private final JComboBox orderCombo;
 
-	public AutoFillDialog(Workbook2 book, int mode, TableModelData data) {
+	public AutoFillDialog(IWorkbook book, int mode, TableModelData data) {
 		super(book == null || book.getAppSystem() == null ? null : book.getAppSystem().getFrame(), "排序", true);
 		this.book = book;
 		this.mode = mode;
@@ -112,7 +112,7 @@ public class AutoFillDialog extends JDialog {
 		}
 	}
 
-	public Workbook2 getBook() {
+	public IWorkbook getBook() {
 		return book;
 	}
 

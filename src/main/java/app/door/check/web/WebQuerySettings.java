@@ -1,7 +1,7 @@
 package app.door.check.web;
 
 import app.dialog3.DataStream;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.spreadsheet.model.external.ExternalDataSettings;
 import emo.doors.ChangeLog;
 
@@ -66,7 +66,7 @@ public class WebQuerySettings extends ExternalDataSettings {
 	}
 
 	/** Stores the settings as a new record of the change log of table index; gives its slot. */
-	public Object toStoredValue(Workbook2 workbook, int index) {
+	public Object toStoredValue(IWorkbook workbook, int index) {
 		ChangeLog log = workbook.getSubtable(index);
 		slot = log.addRecord(toArray());
 		return Integer.valueOf(slot);

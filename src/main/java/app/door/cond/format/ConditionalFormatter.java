@@ -1,6 +1,6 @@
 package app.door.cond.format;
 
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.paste.CellRange;
 import emo.ss1.Sheet;
 
@@ -17,7 +17,7 @@ public class ConditionalFormatter {
     }
 
     /** The formats kept for the book: entries of {Sheet, CellRange, Integer kind, value, Integer option}. */
-    public static Vector getFormats(Workbook2 book) {
+    public static Vector getFormats(IWorkbook book) {
         Object formats = book.getBookValues().get("conditionalFormats");
         if (!(formats instanceof Vector)) {
             formats = new Vector();
@@ -26,7 +26,7 @@ public class ConditionalFormatter {
         return (Vector) formats;
     }
 
-    public void apply(Workbook2 book, Sheet[] sheets, Vector ranges, int kind, Object value, int option) {
+    public void apply(IWorkbook book, Sheet[] sheets, Vector ranges, int kind, Object value, int option) {
         if (book == null || sheets == null || ranges == null) {
             return;
         }

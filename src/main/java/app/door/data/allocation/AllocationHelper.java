@@ -1,6 +1,6 @@
 package app.door.data.allocation;
 
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import emo.doors.undo.CellCommand;
 
 import java.util.Vector;
@@ -11,9 +11,9 @@ import java.util.Vector;
  */
 public class AllocationHelper {
 
-    private final Workbook2 book;
+    private final IWorkbook book;
 
-    public AllocationHelper(Workbook2 book) {
+    public AllocationHelper(IWorkbook book) {
         this.book = book;
     }
 

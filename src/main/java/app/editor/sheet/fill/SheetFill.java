@@ -1,6 +1,6 @@
 package app.editor.sheet.fill;
 
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.paste.CellRange;
 import app.sheet.util.EmbedHelper;
 import app.solid.image.CellStyle;
@@ -22,7 +22,7 @@ public final class SheetFill {
     private SheetFill() {
     }
 
-    public static void fillAcrossSheets(Workbook2 book, int kind) {
+    public static void fillAcrossSheets(IWorkbook book, int kind) {
         if (book == null) {
             return;
         }

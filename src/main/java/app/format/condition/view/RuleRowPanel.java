@@ -3,7 +3,7 @@ package app.format.condition.view;
 import app.base.text.model.DocumentEvent2;
 import emo.ss1.Sheet;
 import app.editor.FormulaValue;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.editor.toolstate.CellEventListener;
 import app.format.condition.ChartPanel;
 import app.format.condition.FormatPanelBase;
@@ -755,7 +755,7 @@ public class RuleRowPanel extends BasePanel implements FocusListener, CellEventL
             if (foundDoc == null) {
                 return 2;
             }
-            Workbook2 foundWorkbook = foundDoc.getWorkbook();
+            IWorkbook foundWorkbook = foundDoc.getWorkbook();
             if (foundWorkbook == null) {
                 return 2;
             }

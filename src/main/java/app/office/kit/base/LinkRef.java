@@ -2,7 +2,7 @@ package app.office.kit.base;
 
 /**
  * A reference that a change log keeps (under key 89) to an object of a linked item: the book
- * drops it (Workbook2.removeReference) when the log is removed.
+ * drops it (IWorkbook.removeReference) when the log is removed.
  */
 public class LinkRef {
 	private Object target;

@@ -2,7 +2,7 @@ package app.record.log.action;
 
 import java.util.Vector;
 
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.text.style.group.GroupManager;
 
 /**
@@ -14,7 +14,7 @@ public final class ActionLog {
 	private ActionLog() {
 	}
 
-	public static void applyFormulaTokensDummy(Workbook2 book, String action, int[] sheetIds, Vector areas, String settings,
+	public static void applyFormulaTokensDummy(IWorkbook book, String action, int[] sheetIds, Vector areas, String settings,
 			Object extra) {
 		if (!GroupManager.isRecording()) {
 			return;

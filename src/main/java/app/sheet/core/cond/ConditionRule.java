@@ -1,6 +1,6 @@
 package app.sheet.core.cond;
 
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.link.area.CellFormatRule;
 
 /**
@@ -8,11 +8,11 @@ import app.link.area.CellFormatRule;
  * and the cell its formulas are anchored at.
  */
 public class ConditionRule extends CellFormatRule {
-    private final Workbook2 book;
+    private final IWorkbook book;
     private final int startRow;
     private final int startCol;
 
-    public ConditionRule(Workbook2 book, int startRow, int startCol, Object value1, Object value2,
+    public ConditionRule(IWorkbook book, int startRow, int startCol, Object value1, Object value2,
             int styleIndex, int priority, boolean stopIfTrue, int operator, String text) {
         this.book = book;
         this.startRow = startRow;
@@ -28,7 +28,7 @@ public class ConditionRule extends CellFormatRule {
         setText(text);
     }
 
-    public Workbook2 getBook() {
+    public IWorkbook getBook() {
         return book;
     }
 

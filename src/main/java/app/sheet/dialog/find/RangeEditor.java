@@ -1,6 +1,6 @@
 package app.sheet.dialog.find;
 
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.find.CellFinder;
 import app.solid.image.CellStyle;
 import emo.ss1.Sheet;
@@ -13,9 +13,9 @@ import emo.ss1.Sheet;
  */
 public class RangeEditor {
 
-    private final Workbook2 book;
+    private final IWorkbook book;
 
-    public RangeEditor(Workbook2 book) {
+    public RangeEditor(IWorkbook book) {
         this.book = book;
     }
 

@@ -1,6 +1,6 @@
 package app.sheet.dialog.group;
 
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import sheet.outline.OutlineManager;
 
 import java.awt.BorderLayout;
@@ -21,7 +21,7 @@ import javax.swing.JRadioButton;
  */
 public class GroupDialog extends JDialog {
 
-	private final Workbook2 workbook;
+	private final IWorkbook workbook;
 
 	private final boolean grouping;
 
@@ -30,7 +30,7 @@ public class GroupDialog extends JDialog {
 	private final JRadioButton columns = new JRadioButton("\u5217");
 
 	/** grouping true groups, false ungroups. */
-	public GroupDialog(Frame frame, Workbook2 workbook, boolean grouping) {
+	public GroupDialog(Frame frame, IWorkbook workbook, boolean grouping) {
 		super(frame, grouping ? "\u7ec4\u5408" : "\u53d6\u6d88\u7ec4\u5408", true);
 		this.workbook = workbook;
 		this.grouping = grouping;

@@ -1,6 +1,6 @@
 package app.sheet.dialog.group;
 
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import emo.doors.ChangeLog;
 import sheet.outline.OutlineGroup;
 
@@ -29,7 +29,7 @@ public class GroupSettingsDialog extends JDialog {
 
 	private final JCheckBox right = new JCheckBox("\u660e\u7ec6\u6570\u636e\u7684\u53f3\u4fa7");
 
-	public GroupSettingsDialog(Frame frame, Workbook2 workbook) {
+	public GroupSettingsDialog(Frame frame, IWorkbook workbook) {
 		super(frame, "\u8bbe\u7f6e", true);
 		ChangeLog log = workbook.getChangeLog(workbook.getActiveSheet().getIndex());
 		rowGroup = new OutlineGroup(log, true);

@@ -1,7 +1,7 @@
 package app.sheet.view.print;
 
 import app.base.text.model.CalcContext;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.editor.toolstate.DocumentView2;
 import app.system.AppSystem;
 import app.ui.ComboRenderer;
@@ -66,7 +66,7 @@ public class PrintPreview {
     }
 
     /** Starts the preview of a sheet: the sheet is kept as previewed with its configuration. */
-    public static synchronized void startPreview(Workbook2 book, Sheet sheet, DocWindow config, boolean flag) {
+    public static synchronized void startPreview(IWorkbook book, Sheet sheet, DocWindow config, boolean flag) {
         if (sheet == null) {
             return;
         }
@@ -75,7 +75,7 @@ public class PrintPreview {
     }
 
     /** A sheet can be previewed when there is one and it is not already in preview with the same flag. */
-    public static synchronized boolean checkPrintable(Workbook2 book, Sheet sheet, DocWindow config, boolean flag) {
+    public static synchronized boolean checkPrintable(IWorkbook book, Sheet sheet, DocWindow config, boolean flag) {
         if (sheet == null) {
             return false;
         }

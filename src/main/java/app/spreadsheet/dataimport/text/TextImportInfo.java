@@ -1,7 +1,7 @@
 package app.spreadsheet.dataimport.text;
 
 import app.allocation.LayoutItem;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import emo.ss1.Sheet;
 
 /**
@@ -37,7 +37,7 @@ public class TextImportInfo extends LayoutItem {
 	}
 
 	/** Sets the book and sheet the text goes into. */
-	public void attach(Workbook2 book, Sheet sheet) {
+	public void attach(IWorkbook book, Sheet sheet) {
 		setTarget(book, sheet);
 	}
 

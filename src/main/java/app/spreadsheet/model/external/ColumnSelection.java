@@ -2,7 +2,7 @@ package app.spreadsheet.model.external;
 
 import app.dataimport.ui.DbObjectNode;
 import app.dialog3.DataStream;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import emo.doors.ChangeLog;
 
 import java.io.IOException;
@@ -26,7 +26,7 @@ public class ColumnSelection implements Cloneable {
     }
 
     /** Reads the selection stored in row id of the document. */
-    public ColumnSelection(Workbook2 book, int page, int id) {
+    public ColumnSelection(IWorkbook book, int page, int id) {
         this.handle = id;
         Object[] row = book.getStoredRow(page, id);
         for (int i = 0; row != null && i < row.length; i++) {
@@ -60,7 +60,7 @@ public class ColumnSelection implements Cloneable {
     }
 
     /** Stores the columns and a row of their row ids; gives the row id. */
-    public int save(Workbook2 book, int page) {
+    public int save(IWorkbook book, int page) {
         Object[] ids = new Object[columns.size()];
         for (int i = 0; i < ids.length; i++) {
             ids[i] = Integer.valueOf(((DbObjectNode) columns.get(i)).store(book, page));
@@ -86,7 +86,7 @@ public class ColumnSelection implements Cloneable {
     }
 
     /** Removes the stored selection of row id and the rows of its columns. */
-    public static void removeStored(Workbook2 book, int page, int id) {
+    public static void removeStored(IWorkbook book, int page, int id) {
         Object[] row = book.getStoredRow(page, id);
         for (int i = 0; row != null && i < row.length; i++) {
             if (row[i] instanceof Integer) {

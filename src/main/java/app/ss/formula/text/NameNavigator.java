@@ -1,7 +1,7 @@
 package app.ss.formula.text;
 
 import app.autofill.DefinedNameManager;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.editor.keyinput.FormulaBar;
 import app.editor2.SheetView;
 import app.link.area.EmbeddedObject;
@@ -23,7 +23,7 @@ public final class NameNavigator {
      * Shows the sheet of the areas and selects them; the first area's top left cell becomes the
      * active cell. sheet is the active sheet of the book.
      */
-    public static void navigate(Workbook2 workbook, Sheet sheet, RangeArea[] refs, SheetView view) {
+    public static void navigate(IWorkbook workbook, Sheet sheet, RangeArea[] refs, SheetView view) {
         if (refs == null || refs.length == 0) {
             return;
         }

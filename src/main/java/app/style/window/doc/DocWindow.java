@@ -1,6 +1,6 @@
 package app.style.window.doc;
 
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.system.AppSystem;
 import app.text.style.group.GroupManager;
 
@@ -24,12 +24,12 @@ public final class DocWindow {
     }
 
     /** The selected sheets of the book were moved before the sheet named (edit step sequence). */
-    public static void notifyMoved(Workbook2 book, int sequence, String sheetName) {
+    public static void notifyMoved(IWorkbook book, int sequence, String sheetName) {
         GroupManager.recordStep("moveSheets", book == null ? null : book.getName(), sheetName);
     }
 
     /** The selected sheets of the book were copied before the sheet named. */
-    public static void notifyCopied(Workbook2 book, int sequence, String sheetName) {
+    public static void notifyCopied(IWorkbook book, int sequence, String sheetName) {
         GroupManager.recordStep("copySheets", book == null ? null : book.getName(), sheetName);
     }
 }

@@ -16,7 +16,7 @@ public final class LinkNotifier {
 	 * value: what it gave the cell): the step names the cell and the text (MacroRunner.runStep replays it).
 	 */
 	public static void record(AppSystem app, String title, Object value) {
-		app.editor.Workbook2 book = GroupManager.isRecording() ? app.getDoorManager().getActiveDocument().getWorkbook() : null;
+		app.editor.IWorkbook book = GroupManager.isRecording() ? app.getDoorManager().getActiveDocument().getWorkbook() : null;
 		if (book != null) {
 			GroupManager.recordStep("input", book.getActiveSheet().getActiveRow(), book.getActiveSheet().getActiveColumn(), title);
 		}

@@ -1,18 +1,18 @@
 package b.a3.j.layout;
 
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 
 /**
- * A window state of a book loaded from the book's object store (Workbook2.addObject kind 0):
+ * A window state of a book loaded from the book's object store (IWorkbook.addObject kind 0):
  * setObjectId then load reads it; setViewId names the window it is for (XSheet.addCellStyle).
  */
 public class CellStyle {
-	private final Workbook2 book;
+	private final IWorkbook book;
 	private int objectId = -1;
 	private int viewId;
 	private Object state;
 
-	public CellStyle(Workbook2 book) {
+	public CellStyle(IWorkbook book) {
 		this.book = book;
 	}
 

@@ -1,6 +1,6 @@
 package emo.chart.dialog.wizard;
 
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.sheet.cellvalue.DataAccess;
 import app.solid.image.SeriesItem;
 import emo.chart.control.ChartControl;
@@ -719,7 +719,7 @@ public class ChartObjectWizardPage {
 		if (name.length() > 1 && name.charAt(0) == '\'' && name.charAt(name.length() - 1) == '\'') {
 			name = name.substring(1, name.length() - 1).replace("''", "'");
 		}
-		Workbook2 book = sheet.getBook();
+		IWorkbook book = sheet.getBook();
 		Sheet s = book == null ? null : book.getSheet(name);
 		return s != null ? s : sourceSheet;
 	}
@@ -1281,7 +1281,7 @@ public class ChartObjectWizardPage {
 
 	/** Names of the sheets the chart can be put on. */
 	public String[] getItemNames() {
-		Workbook2 book = sheet == null ? null : sheet.getBook();
+		IWorkbook book = sheet == null ? null : sheet.getBook();
 		if (book == null) {
 			return new String[0];
 		}
@@ -1298,27 +1298,27 @@ public class ChartObjectWizardPage {
 
 	/** A name used by a sheet that is no chart sheet (a chart sheet cannot take it). */
 	public boolean hasObjectNamed(String name) {
-		Workbook2 book = sheet == null ? null : sheet.getBook();
+		IWorkbook book = sheet == null ? null : sheet.getBook();
 		Sheet s = book == null || name == null ? null : book.getSheet(name);
 		return s != null && !s.isChartSheet();
 	}
 
 	/** A chart sheet of that name exists (it would be replaced). */
 	public boolean isSameObjectName(String name) {
-		Workbook2 book = sheet == null ? null : sheet.getBook();
+		IWorkbook book = sheet == null ? null : sheet.getBook();
 		Sheet s = book == null || name == null ? null : book.getSheet(name);
 		return s != null && s.isChartSheet();
 	}
 
 	/** New sheets may be added: the book's structure is not protected. */
 	public boolean isEditingAllowed() {
-		Workbook2 book = sheet == null ? null : sheet.getBook();
+		IWorkbook book = sheet == null ? null : sheet.getBook();
 		return book == null || !book.isProtected();
 	}
 
 	/** The name a new chart sheet gets by default: 图表N, the first that is free. */
 	public String getDefaultTitle() {
-		Workbook2 book = sheet == null ? null : sheet.getBook();
+		IWorkbook book = sheet == null ? null : sheet.getBook();
 		int i = 1;
 		while (book != null && book.getSheet("图表" + i) != null) {
 			i++;
@@ -1344,7 +1344,7 @@ public class ChartObjectWizardPage {
 		dataMode = 0;
 		chart = c;
 		c.setPreview(false);
-		Workbook2 book = sheet.getBook();
+		IWorkbook book = sheet.getBook();
 		Sheet target = book.insertSheet(sheet);
 		if (target == null) {
 			return;
@@ -1358,7 +1358,7 @@ public class ChartObjectWizardPage {
 
 	/** Puts the new chart as an object on the sheet of that name; false where there is none. */
 	public boolean attachSolidObject(String sheetName) {
-		Workbook2 book = sheet == null ? null : sheet.getBook();
+		IWorkbook book = sheet == null ? null : sheet.getBook();
 		Sheet target = book == null || sheetName == null ? null : book.getSheet(sheetName);
 		if (target == null) {
 			return false;
@@ -1405,7 +1405,7 @@ public class ChartObjectWizardPage {
 		if (entry == null) {
 			return false;
 		}
-		Workbook2 book = sheet == null ? null : sheet.getBook();
+		IWorkbook book = sheet == null ? null : sheet.getBook();
 		Sheet target = book == null ? null : book.getSheetAt(entry.getStartSheet());
 		if (target == null) {
 			return false;

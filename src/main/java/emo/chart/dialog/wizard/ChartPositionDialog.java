@@ -6,7 +6,7 @@ import app.editor.CommandReceiver;
 import app.editor.LayoutHandler;
 import app.editor.PositionListener;
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.core.model.CellValidator;
 import app.base.text.model.CalcContext;
 import app.text.event.DocumentChangeListener;
@@ -399,7 +399,7 @@ public class ChartPositionDialog extends KeyNavDialog implements ActionListener,
             MessageDialog.show("w11414");
             return false;
         }
-        Workbook2 wb = this.targetSheet.getWorkbook();
+        IWorkbook wb = this.targetSheet.getWorkbook();
         Sheet sheet = wb.getSheetAt(de.getSheetIndex(this.chartControl.getSystem()));
         // A protected sheet is refused unless the 0x2000 bit of its protection flags is set.
         if (sheet != null && sheet.isProtected() && (sheet.getProtectionFlags() & 0x2000) == 0) {
@@ -545,7 +545,7 @@ public class ChartPositionDialog extends KeyNavDialog implements ActionListener,
         }
         ChartControl prev = null;
         Rectangle tempRect = new Rectangle();
-        Workbook2 wb = this.targetSheet.getWorkbook();
+        IWorkbook wb = this.targetSheet.getWorkbook();
         Sheet nextSheet = this.targetSheet;
         ChangeLog oldCl = this.chartControl.changeLog;
         int oldpos = this.chartControl.position;
@@ -851,7 +851,7 @@ public class ChartPositionDialog extends KeyNavDialog implements ActionListener,
      * history. From applyPlacement that is always the branch taken in that mode.
      */
     public void applyToNewSheet(String sheetName) {
-        Workbook2 wb = this.targetSheet.getWorkbook();
+        IWorkbook wb = this.targetSheet.getWorkbook();
         Sheet newSheet = wb.getSheet(sheetName);
         if (newSheet == null && this.mode == 2) {
             if (sheetName.equals(this.targetSheet.getName())) {

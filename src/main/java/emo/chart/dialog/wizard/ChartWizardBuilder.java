@@ -3,7 +3,7 @@ package emo.chart.dialog.wizard;
 import app.core.model.CellValidator;
 import app.editor.CommandReceiver;
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.sheet.cellvalue.ChartContent;
 import app.sheet.cellvalue.DataAccess;
 import app.drawing.object.DragContext;
@@ -95,7 +95,7 @@ public class ChartWizardBuilder {
 		ISolidObject[] solidObj = null;
 		ISolidObject solidObject = null;
 		int entryId = -1;
-		Workbook2 workbook = appSystem.getDoorManager().getActiveView().getWorkbook();
+		IWorkbook workbook = appSystem.getDoorManager().getActiveView().getWorkbook();
 		Sheet sheet = workbook.getActiveSheet();
 		boolean isSelected = sheet.isChartSheet();
 		IShapeMediator draw = null;

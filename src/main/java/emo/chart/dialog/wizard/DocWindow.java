@@ -86,7 +86,7 @@ class DocWindow
 	{
 		if (sheet == null || sheet.getBook() == null)
 			return new String[0];
-		app.editor.Workbook2 book = sheet.getBook();
+		app.editor.IWorkbook book = sheet.getBook();
 		List<String> names = new ArrayList<String>();
 		for (int i = 0; i < book.getSheetCount(); i++) {
 			emo.ss1.Sheet s = book.getSheet(i);

@@ -3,7 +3,7 @@ package emo.file.io.newbook;
 import app.editor.CommandReceiver;
 import app.editor.LayoutHandler;
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.docinfo.PropertiesDialog;
 import app.dialog3.FileCopier;
 import app.sheet.util.DialogFactory;
@@ -623,7 +623,7 @@ public class NewDialog extends KeyNavDialog
 							return;
 						}
 					}
-					Workbook2 book = doc.getWorkbook();
+					IWorkbook book = doc.getWorkbook();
 					if (!isSkipCheck && book != null && book.getSheets().size() > 0) {
 						if (!FileCopier.checkTypeAllowed(binder, 0)) {
 							mainSave.loading = false;

@@ -100,7 +100,7 @@ public class FileDialogView {
 
     /** The sheets of the document's workbook (one model while the book stays), or null for a document without sheets. */
     public app.sheet.api.SheetManager getWorksheetsModel() {
-        app.editor.Workbook2 book = document.getWorkbook();
+        app.editor.IWorkbook book = document.getWorkbook();
         if (book == null) {
             return null;
         }

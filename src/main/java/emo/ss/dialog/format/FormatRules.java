@@ -1,6 +1,6 @@
 package emo.ss.dialog.format;
 
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.solid.image.CellStyle;
 
 import java.util.Objects;
@@ -137,7 +137,7 @@ public final class FormatRules {
     }
 
     /** Makes the style the definition of the named style of the workbook. */
-    public static void redefineStyle(Workbook2 workbook, CellStyle style, String name) {
+    public static void redefineStyle(IWorkbook workbook, CellStyle style, String name) {
         style.styleName = name;
         style.styleNameSet = true;
         workbook.getStyleTable().addStyle(style);

@@ -1,6 +1,6 @@
 package emo.ss.dialog.format;
 
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.solid.image.FormatAttributes;
 import app.ui.BasePanel;
 import app.ui.IconCheckBox;
@@ -22,7 +22,7 @@ public class ProtectionPanel extends BasePanel implements ActionListener {
     private IconCheckBox hideFormulaCheck;
     private TextLabel protectionNote;
 
-    public ProtectionPanel(KeyNavDialog sheetContext, Workbook2 workbook, FormatAttributes settings) {
+    public ProtectionPanel(KeyNavDialog sheetContext, IWorkbook workbook, FormatAttributes settings) {
         this.sheetContext = sheetContext;
         this.settings = settings;
         this.buildUi();

@@ -2,7 +2,7 @@ package emo.ss.dialog.pivot;
 
 import app.editor.EditorContext;
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.sheet.model.ControlBlock;
 import app.formula.eval.BorderPainter;
 import app.drawing.objects.ClickContext;
@@ -148,7 +148,7 @@ public class ExistingPivotDialog extends KeyNavDialog implements ActionListener 
         } else if (ev.getSource() == finishButton) {
             // Any failure shows its message. If it happens before close(), the dialog stays open.
             try {
-                Workbook2 workbook = context.getWorkbook();
+                IWorkbook workbook = context.getWorkbook();
                 Sheet activeSheet = workbook.getActiveSheet();
                 ControlBlock block = new ControlBlock(context.getApp(), ((ControlBlock) candidates.get(candidateList.getSelectedIndex())).getModel());
                 BorderPainter.assignUniqueName(activeSheet, block);

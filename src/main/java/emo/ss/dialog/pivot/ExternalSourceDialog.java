@@ -3,7 +3,7 @@ package emo.ss.dialog.pivot;
 import app.core.command.api.CommandHandler;
 import app.editor.EditorContext;
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.sheet.model.ControlBlock;
 import app.formula.eval.BorderPainter;
 import app.dataimport.ui.DataSourceDialog2;
@@ -132,7 +132,7 @@ public class ExternalSourceDialog extends KeyNavDialog implements ActionListener
         } else if (cause == finishButton) {
             // Unlike next, finish loads the model before close, so a null model leaves this dialog
             // open.
-            Workbook2 workbook = context.getWorkbook();
+            IWorkbook workbook = context.getWorkbook();
             ControlBlock block = BorderPainter.loadFromStream(foundField,
                                                        workbook);
 

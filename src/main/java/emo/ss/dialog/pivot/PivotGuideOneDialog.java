@@ -2,7 +2,7 @@ package emo.ss.dialog.pivot;
 
 import app.editor.EditorContext;
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.sheet.model.ControlBlock;
 import app.formula.eval.BorderPainter;
 import app.drawing.objects.ClickContext;
@@ -231,7 +231,7 @@ public class PivotGuideOneDialog extends KeyNavDialog implements ActionListener,
 
     private void completeAction() {
 
-        Workbook2 workbook = table.getWorkbook();
+        IWorkbook workbook = table.getWorkbook();
         // A locked workbook closes the dialog, shows a message and builds nothing.
         if (workbook.isLocked()) {
             close();

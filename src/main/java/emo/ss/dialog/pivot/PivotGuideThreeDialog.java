@@ -2,7 +2,7 @@ package emo.ss.dialog.pivot;
 
 import app.editor.EditorContext;
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.find.RangeReferenceHelper;
 import app.formula.eval.BorderPainter;
 import app.formula.eval.PivotDragOverlay;
@@ -133,7 +133,7 @@ public class PivotGuideThreeDialog extends KeyNavDialog
 	areaOptionRange = new FormulaField(outputRange, 140, false);
 	areaOptionRange.bindTo(contentPanel, x + 20, y += 20, null, 0, this);
 	areaOptionRange.editor.setLabelText("现有工作表(E)");
-	Workbook2 wb = table.getActiveSheet().getWorkbook();
+	IWorkbook wb = table.getActiveSheet().getWorkbook();
 	// A protected workbook structure cannot take a new sheet, so the range field must be usable.
 	if (existWorkSheet.isSelected() || wb.isStructureProtected()) {
 	    areaOptionRange.setEnabled(true);
@@ -200,7 +200,7 @@ public class PivotGuideThreeDialog extends KeyNavDialog
 			return;
 		    }
 
-		    Workbook2 workbook = null;
+		    IWorkbook workbook = null;
 		    // A named book that is not open falls back to the current workbook here, unlike the
 		    // create branch, which reports an error.
 		    if (result.getBookName() != null) {
@@ -224,7 +224,7 @@ public class PivotGuideThreeDialog extends KeyNavDialog
 		    area = new CellRange(result.getRow(), result.getColumn(),
 			    result.getRow(), result.getColumn());
 		} else {
-		    Workbook2 wb = this.table.getActiveSheet().getWorkbook();
+		    IWorkbook wb = this.table.getActiveSheet().getWorkbook();
 		    // Pending cell edits are committed before a sheet is inserted.
 		    this.table.commitEdit(this.table.getActiveSheet());
 		    // Here a protected structure returns silently and the dialog stays open.
@@ -295,7 +295,7 @@ public class PivotGuideThreeDialog extends KeyNavDialog
 			return;
 		    }
 		    String book = result.getBookName();
-		    Workbook2 wb = null;
+		    IWorkbook wb = null;
 		    // A null or empty book name means the current workbook; a named book must be open.
 		    if (book == null || book.length() <= 0) {
 			wb = this.table.getWorkbook();
@@ -341,7 +341,7 @@ public class PivotGuideThreeDialog extends KeyNavDialog
 		    close();
 		    // Exceptions that carry a message are shown to the user; the others are only printed.
 		    try {
-			Workbook2 wb = table.getActiveSheet().getWorkbook();
+			IWorkbook wb = table.getActiveSheet().getWorkbook();
 			if (wb.isStructureProtected()) {
 			    MessageDialog.showErrorCode("w11414");
 			    return;

@@ -1,7 +1,7 @@
 package emo.ss.dialog.pivot;
 
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.formula.eval.BorderPainter;
 import app.sheet.model.ControlBlock;
 import app.sheet.model.DataTable;
@@ -110,7 +110,7 @@ public class PivotGuideTwoDialog extends KeyNavDialog
 
     public void actionPerformed(ActionEvent actionEvent) {
         Object source = actionEvent.getSource();
-        Workbook2 book = context.getContext()
+        IWorkbook book = context.getContext()
                 .getWorkbook();
         Sheet sheet = book.getActiveSheet();
         if(source == finishButton){

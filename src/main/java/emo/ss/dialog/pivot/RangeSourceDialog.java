@@ -4,7 +4,7 @@ import app.solid.image.RangeArea;
 import app.editor.EditorContext;
 import app.editor.FormulaValue;
 import emo.ss1.Sheet;
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 import app.sheet.model.ControlBlock;
 import app.formula.eval.BorderPainter;
 import app.find.RangeReferenceHelper;
@@ -129,7 +129,7 @@ public class RangeSourceDialog extends KeyNavDialog implements ActionListener {
         } else { // take the source range of the existing pivot table
             DoorEvent area = existingTable.getStyle();
             String pageName = area.getSheetName();
-            Workbook2 workbook = null;
+            IWorkbook workbook = null;
 
             // An unknown page name returns at once, leaving formula null and the selection
             // unchanged.
@@ -333,7 +333,7 @@ public class RangeSourceDialog extends KeyNavDialog implements ActionListener {
      * document's workbook. Otherwise the view's workbook is used. When no open document has that
      * name, the message is shown, focus goes back to the field and null is returned.
      */
-    private Workbook2 sourceWorkbook(DoorEvent area) {
+    private IWorkbook sourceWorkbook(DoorEvent area) {
         String pageName = area.getSheetName();
         if ((pageName == null) || (pageName.length() == 0)) {
             return context.getWorkbook();
@@ -361,7 +361,7 @@ public class RangeSourceDialog extends KeyNavDialog implements ActionListener {
                 return;
             }
 
-            Workbook2 workbook = sourceWorkbook(area);
+            IWorkbook workbook = sourceWorkbook(area);
             if (workbook == null) {
                 return;
             }
@@ -406,7 +406,7 @@ public class RangeSourceDialog extends KeyNavDialog implements ActionListener {
                 return;
             }
 
-            Workbook2 workbook = sourceWorkbook(area);
+            IWorkbook workbook = sourceWorkbook(area);
             if (workbook == null) {
                 return;
             }

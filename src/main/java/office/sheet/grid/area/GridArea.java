@@ -1,6 +1,6 @@
 package office.sheet.grid.area;
 
-import app.editor.Workbook2;
+import app.editor.IWorkbook;
 
 /**
  * One window (view) of a book: its id and kind, the active sheet and the selected sheet
@@ -9,7 +9,7 @@ import app.editor.Workbook2;
  */
 public class GridArea {
 
-	private final Workbook2 book;
+	private final IWorkbook book;
 
 	private int id;
 
@@ -41,11 +41,11 @@ public class GridArea {
 
 	private boolean sortable = true;
 
-	public GridArea(Workbook2 book) {
+	public GridArea(IWorkbook book) {
 		this.book = book;
 	}
 
-	public Workbook2 getBook() {
+	public IWorkbook getBook() {
 		return this.book;
 	}
 

@@ -18,7 +18,7 @@ import java.util.Vector;
  * A workbook: the book of sheets of one spreadsheet document, as the editor and the
  * sheet operations see it.
  */
-public interface Workbook2 {
+public interface IWorkbook {
 
     // ---- document and owners ----
 
@@ -44,7 +44,7 @@ public interface Workbook2 {
     Document2 getContainer();
 
     /** The book this sheet belongs to (its getWorkbook). */
-    Workbook2 getBook();
+    IWorkbook getBook();
 
     /** The document of this workbook, as the context of actions. */
     Document2 getContext();
@@ -271,7 +271,7 @@ public interface Workbook2 {
     }
 
     /** The modes set on the books (weak keys). */
-    java.util.Map<Workbook2, Integer> KEPT_MODES = java.util.Collections.synchronizedMap(new java.util.WeakHashMap<Workbook2, Integer>());
+    java.util.Map<IWorkbook, Integer> KEPT_MODES = java.util.Collections.synchronizedMap(new java.util.WeakHashMap<IWorkbook, Integer>());
 
     Vector getAuxSheets();
 
@@ -874,7 +874,7 @@ public interface Workbook2 {
     }
 
     /** The book itself (a sheet answers its book). */
-    default Workbook2 getBookModel() {
+    default IWorkbook getBookModel() {
         return this;
     }
 
@@ -1038,7 +1038,7 @@ public interface Workbook2 {
      * sheet) of the target book (the navigator's sheet drag). Only moves and copies within this
      * book are done here; carrying a sheet into another book is not (false).
      */
-    default boolean moveSheet(Sheet sheet, Workbook2 target, Sheet before, boolean copy) {
+    default boolean moveSheet(Sheet sheet, IWorkbook target, Sheet before, boolean copy) {
         if (sheet == null || (target != null && target != this)) {
             return false;
         }
@@ -1175,9 +1175,9 @@ public interface Workbook2 {
 
     void fireSheetChange(int[] sheets, long flags);
 
-    void notifyChanged(Workbook2 source, long flags);
+    void notifyChanged(IWorkbook source, long flags);
 
-    Workbook2 getWorkbook();
+    IWorkbook getWorkbook();
 
     void setZoom(int zoom);
 
@@ -1201,9 +1201,9 @@ public interface Workbook2 {
 
     void setPropertyInt(int table, int row, int col, int value);
 
-    boolean canApplyCellOp(Workbook2 workbook, Sheet sheet);
+    boolean canApplyCellOp(IWorkbook workbook, Sheet sheet);
 
-    void applyCellOpAt(Workbook2 workbook, boolean flag);
+    void applyCellOpAt(IWorkbook workbook, boolean flag);
 
     String getBookKey();
 
@@ -1617,7 +1617,7 @@ public interface Workbook2 {
     }
 
     /** Links the book with this one (once). */
-    default void attach(Workbook2 book) {
+    default void attach(IWorkbook book) {
         Vector books = getAttachedBooks();
         if (book != null && !books.contains(book)) {
             books.add(book);
@@ -1625,7 +1625,7 @@ public interface Workbook2 {
     }
 
     /** Undoes attach. */
-    default void detach(Workbook2 book) {
+    default void detach(IWorkbook book) {
         getAttachedBooks().remove(book);
     }
 
@@ -1667,12 +1667,12 @@ public interface Workbook2 {
 
     /** What the book keeps for the cell links of its form controls. */
     final class CellLinks {
-        static final java.util.Map<Workbook2, java.util.Map<Integer, Object>> LINKS = new java.util.WeakHashMap<>();
+        static final java.util.Map<IWorkbook, java.util.Map<Integer, Object>> LINKS = new java.util.WeakHashMap<>();
 
         private CellLinks() {
         }
 
-        static java.util.Map<Integer, Object> of(Workbook2 book) {
+        static java.util.Map<Integer, Object> of(IWorkbook book) {
             synchronized (LINKS) {
                 return LINKS.computeIfAbsent(book, k -> new java.util.HashMap<>());
             }
@@ -1691,7 +1691,7 @@ public interface Workbook2 {
 
     /** The book whose current item gives the current cell id (getCurrentId). */
     default emo.ss1.Workbook getCellSelection() {
-        Workbook2 book = getBook();
+        IWorkbook book = getBook();
         return book instanceof emo.ss1.Workbook ? (emo.ss1.Workbook) book : (emo.ss1.Workbook) this;
     }
 
@@ -1924,8 +1924,8 @@ public interface Workbook2 {
     }
 
     /** Data records of the book by sheet and id (kept in memory for the book). */
-    java.util.Map<Workbook2, java.util.Map<Long, Object>> SHEET_DATA =
-            java.util.Collections.synchronizedMap(new java.util.WeakHashMap<Workbook2, java.util.Map<Long, Object>>());
+    java.util.Map<IWorkbook, java.util.Map<Long, Object>> SHEET_DATA =
+            java.util.Collections.synchronizedMap(new java.util.WeakHashMap<IWorkbook, java.util.Map<Long, Object>>());
 
     /** The data record (id) of the sheet, or null. */
     default Object[] getData(int sheet, int id) {
@@ -2015,7 +2015,7 @@ public interface Workbook2 {
     }
 
     /** selectRange of the sheet (the book given is this one). */
-    default void selectRange(Workbook2 book, Sheet sheet, int row, int col, int rows, int cols) {
+    default void selectRange(IWorkbook book, Sheet sheet, int row, int col, int rows, int cols) {
         selectRange(sheet, row, col, rows, cols);
     }
 
