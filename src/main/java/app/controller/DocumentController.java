@@ -1,17 +1,17 @@
 package app.controller;
 
-import app.viewer.DocumentView2;
+import app.viewer.PdfDocumentView;
 import app.print.PrintController;
 import app.pdf.zoom.ZoomController;
 
 import org.icepdf.core.pobjects.security.Permissions;
 
 public class DocumentController {
-	private DocumentView2 document;
+	private PdfDocumentView document;
 	private ZoomController pageSet;
 	private PrintController pageCache;
 
-	public DocumentController(DocumentView2 document) {
+	public DocumentController(PdfDocumentView document) {
 		this.document = document;
 
 		createPages();

@@ -2,7 +2,7 @@ package app.outline;
 
 import app.ui.ComponentUtil2;
 import app.ui.grid.PanelItem;
-import app.viewer.DocumentView2;
+import app.viewer.PdfDocumentView;
 import app.viewer.ViewUtils;
 
 import app.system.AppSystem;
@@ -13,7 +13,7 @@ import javax.swing.JScrollPane;
 import org.icepdf.core.pobjects.OutlineItem;
 
 public class OutlinePanel implements PanelItem{
-    private DocumentView2 document;
+    private PdfDocumentView document;
     private OutlineTree tree;
     private JScrollPane scrollPane;
     
@@ -48,7 +48,7 @@ public class OutlinePanel implements PanelItem{
      * Clears the old tree before anything else. The scroll pane is built once and reused. A
      * missing view, catalog or outline list leaves the viewport empty.
      */
-    public void setDocument(DocumentView2 newDocument) {
+    public void setDocument(PdfDocumentView newDocument) {
         reset();
         if(scrollPane==null){
             scrollPane=ComponentUtil2.createScrollPane(null, 48);

@@ -4,7 +4,7 @@ import app.ui.ComponentUtil2;
 import app.ui.ThemeManager;
 import app.ui.TreeListBase;
 import app.ui.TreeNodeBase;
-import app.viewer.DocumentView2;
+import app.viewer.PdfDocumentView;
 
 import app.system.IconLoader;
 
@@ -24,10 +24,10 @@ import org.icepdf.core.pobjects.OutlineItem;
  * highlights the row under the pointer.
  */
 public class OutlineTree extends TreeListBase implements MouseMotionListener, MouseListener {
-    private DocumentView2 document;
+    private PdfDocumentView document;
     private TreeNodeBase hovered;
     
-    public OutlineTree(DocumentView2 document, TreeNodeBase root) {
+    public OutlineTree(PdfDocumentView document, TreeNodeBase root) {
         super(root, 128);
         this.document = document;
         initTree(root);

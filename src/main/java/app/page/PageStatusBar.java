@@ -4,7 +4,7 @@ import app.pdf.zoom.ZoomController;
 import app.ui.BasePanel;
 import app.ui.ComponentUtil2;
 import app.ui.ThemeManager;
-import app.viewer.DocumentView2;
+import app.viewer.PdfDocumentView;
 
 import app.system.ZoomSlider;
 
@@ -19,7 +19,7 @@ import java.awt.Graphics;
  */
 public class PageStatusBar extends BasePanel {
 
-    private DocumentView2 model;
+    private PdfDocumentView model;
     private ZoomSlider progressBar;
     private String pageText;
     private int totalPages;
@@ -27,7 +27,7 @@ public class PageStatusBar extends BasePanel {
     private int textY = 15;
     private boolean showText = true;
 
-    public PageStatusBar(DocumentView2 model) {
+    public PageStatusBar(PdfDocumentView model) {
         this.model = model;
         progressBar = new ZoomSlider(model.getApp());
         // Range bounds are the zoom limits scaled to percent.

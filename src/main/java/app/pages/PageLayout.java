@@ -1,18 +1,18 @@
 package app.pages;
 
-import app.viewer.DocumentView2;
+import app.viewer.PdfDocumentView;
 
 import java.awt.Graphics;
 import java.awt.Rectangle;
 
 public class PageLayout {
-	private DocumentView2 document;
+	private PdfDocumentView document;
 	private PageView[] pages;
 	public int gap = 8;
 	private float totalWidth;
 	private float totalHeight;
 
-	public PageLayout(DocumentView2 document) {
+	public PageLayout(PdfDocumentView document) {
 		this.document = document;
 		createPages();
 	}

@@ -1,7 +1,7 @@
 package app.pages;
 
 import app.reader.pdf.RenderEngine;
-import app.viewer.DocumentView2;
+import app.viewer.PdfDocumentView;
 
 import java.awt.Graphics;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -14,7 +14,7 @@ import java.util.concurrent.TimeUnit;
  * the repaint timers.
  */
 public class PageManager {
-	private DocumentView2 document;
+	private PdfDocumentView document;
 	private PageLayout layout;
 	private int counter;
 	private PageLoader loader;
@@ -24,7 +24,7 @@ public class PageManager {
 	private PageView currentView;
 	private ThreadPoolExecutor executor;
 
-	public PageManager(DocumentView2 document) {
+	public PageManager(PdfDocumentView document) {
 		this.enabled = true;
 		this.currentPage = 0;
 		this.document = document;

@@ -4,7 +4,7 @@ import app.reader.annotation.PageAnnotations;
 import app.controller.DocumentController;
 import app.pdf.ui.scroll.ScrollPosition;
 import app.reader.pdf.RenderEngine;
-import app.viewer.DocumentView2;
+import app.viewer.PdfDocumentView;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -46,14 +46,14 @@ public class PageView {
 	private boolean stale;
 	public boolean stopped;
 	private DocumentController controller;
-	DocumentView2 document;
+	PdfDocumentView document;
 	Page page;
 	Timer repaintTimer;
 	private static int REPAINT_DELAY = 200;
 	PageTask task;
 	protected PageAnnotations annotations;
 
-	public PageView(DocumentView2 document, int paramInt) {
+	public PageView(PdfDocumentView document, int paramInt) {
 		this(document, paramInt, 0, 0);
 	}
 
@@ -61,7 +61,7 @@ public class PageView {
 	 * A zero width or height reads the page's own size. Otherwise the given estimate is used, and
 	 * isSized() stays false until readSize() runs.
 	 */
-	public PageView(DocumentView2 document, int paramInt1, int paramInt2, int paramInt3) {
+	public PageView(PdfDocumentView document, int paramInt1, int paramInt2, int paramInt3) {
 		this.document = document;
 		pageTree = document.getDocument().getPageTree();
 		pageIndex = paramInt1;

@@ -1,6 +1,6 @@
 package app.print;
 
-import app.viewer.DocumentView2;
+import app.viewer.PdfDocumentView;
 
 import java.awt.Dimension;
 import java.awt.Graphics;
@@ -14,12 +14,12 @@ import org.icepdf.core.pobjects.Page;
 import org.icepdf.core.pobjects.PageTree;
 
 public class PagePrinter implements Printable{
-    private DocumentView2 document;
+    private PdfDocumentView document;
     private PageTree pageTree;
     private PrintController controller;
     private int pageIndex;
 
-    public PagePrinter(DocumentView2 document, PrintController controller){
+    public PagePrinter(PdfDocumentView document, PrintController controller){
         this.document=document;
         this.controller=controller;
         this.pageTree=document.getDocument().getPageTree();

@@ -1,7 +1,7 @@
 package app.print;
 
 import app.page.dialog.PrintOptionsDialog;
-import app.viewer.DocumentView2;
+import app.viewer.PdfDocumentView;
 import app.viewer.ViewUtils;
 
 import emo.file.print.PrinterNames;
@@ -10,7 +10,7 @@ import java.awt.print.Printable;
 import java.io.File;
 
 public class PrintController{
-    private DocumentView2 document;
+    private PdfDocumentView document;
     private PrintSettings settings;
     private PrintOptionsDialog progressDialog;
     private PagePrinter pagePrinter;
@@ -21,7 +21,7 @@ public class PrintController{
     
     private static Thread printThread;
     
-    public PrintController(DocumentView2 document){
+    public PrintController(PdfDocumentView document){
         this.document=document;
         // a page setup controller (emo.file.print.PrintManager) works without a viewer document
         this.pagePrinter=document==null?null:new PagePrinter(document,this);

@@ -22,25 +22,25 @@ public class DocumentState {
 		return page;
 	}
 
-	public void firstPage(DocumentView2 view) {
+	public void firstPage(PdfDocumentView view) {
 		goToPage(view, 0);
 	}
 
 	/** The page before the page in view (ViewUtils.getCurrentPageIndex: the pages may have been scrolled). */
-	public void previousPage(DocumentView2 view) {
+	public void previousPage(PdfDocumentView view) {
 		goToPage(view, ViewUtils.getCurrentPageIndex(view) - 1);
 	}
 
-	public void nextPage(DocumentView2 view) {
+	public void nextPage(PdfDocumentView view) {
 		goToPage(view, ViewUtils.getCurrentPageIndex(view) + 1);
 	}
 
-	public void lastPage(DocumentView2 view) {
+	public void lastPage(PdfDocumentView view) {
 		goToPage(view, view.getPageCount() - 1);
 	}
 
 	/** Shows the page (0-based, kept within the document) and records it for back/forward. */
-	public void goToPage(DocumentView2 view, int pageIndex) {
+	public void goToPage(PdfDocumentView view, int pageIndex) {
 		if (!showPage(view, pageIndex)) {
 			return;
 		}
@@ -52,21 +52,21 @@ public class DocumentState {
 		historyIndex = history.size() - 1;
 	}
 
-	public void navigateBack(DocumentView2 view) {
+	public void navigateBack(PdfDocumentView view) {
 		if (historyIndex > 0) {
 			historyIndex--;
 			showPage(view, history.get(historyIndex).intValue());
 		}
 	}
 
-	public void navigateForward(DocumentView2 view) {
+	public void navigateForward(PdfDocumentView view) {
 		if (historyIndex + 1 < history.size()) {
 			historyIndex++;
 			showPage(view, history.get(historyIndex).intValue());
 		}
 	}
 
-	private boolean showPage(DocumentView2 view, int pageIndex) {
+	private boolean showPage(PdfDocumentView view, int pageIndex) {
 		int count = view.getPageCount();
 		if (count <= 0) {
 			return false;
@@ -87,19 +87,19 @@ public class DocumentState {
 	}
 
 	/** Zoom: fit mode 0-2 (page, width, height) or -1 with the zoom factor. */
-	public void setZoom(DocumentView2 view, int fitMode, float zoom) {
+	public void setZoom(PdfDocumentView view, int fitMode, float zoom) {
 		view.getZoomController().getPageSet().applyZoomMode(fitMode, zoom);
 		view.updateWindowState(true);
 	}
 
 	/** Fits the zoom again to the current fit mode (after the window changed size). */
-	public void updateZoomState(DocumentView2 view) {
+	public void updateZoomState(PdfDocumentView view) {
 		view.getZoomController().getPageSet().reapplyZoomMode();
 		view.updateWindowState(true);
 	}
 
 	/** Zoom given as text ("150%", or a fit label); text that does not parse changes nothing. */
-	public void setZoomText(DocumentView2 view, String text) {
+	public void setZoomText(PdfDocumentView view, String text) {
 		ZoomController zc = view.getZoomController().getPageSet();
 		ZoomSetting request = new ZoomSetting(-1, zc.getZoom());
 		if (ZoomController.parseZoom(view, text, request) < 0) {
@@ -109,7 +109,7 @@ public class DocumentState {
 	}
 
 	/** Input of the zoom box: its text. */
-	public void applyInput(DocumentView2 view, Object input) {
+	public void applyInput(PdfDocumentView view, Object input) {
 		if (input != null) {
 			setZoomText(view, input.toString().trim());
 		}
@@ -121,7 +121,7 @@ public class DocumentState {
 	}
 
 	/** Goes to the page an outline (bookmark) item of the PDF points at; nothing where it points at no page. */
-	public void navigateTo(DocumentView2 view, org.icepdf.core.pobjects.OutlineItem item) {
+	public void navigateTo(PdfDocumentView view, org.icepdf.core.pobjects.OutlineItem item) {
 		if (item == null || view.getDocument() == null) {
 			return;
 		}
@@ -144,7 +144,7 @@ public class DocumentState {
 	}
 
 	/** Prints the view's document with the settings (see PrintController.startPrint). */
-	public void print(DocumentView2 view, app.print.PrintSettings settings) {
+	public void print(PdfDocumentView view, app.print.PrintSettings settings) {
 		if (view != null && settings != null) {
 			view.getZoomController().getPageCache().startPrint(settings);
 		}

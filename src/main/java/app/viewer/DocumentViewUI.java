@@ -18,7 +18,7 @@ import javax.swing.plaf.ComponentUI;
  */
 public class DocumentViewUI extends ComponentUI {
     /** 当前关联的视图组件 */
-    private DocumentView2 view;
+    private PdfDocumentView view;
     
     /** PDF渲染器，负责实际的页面渲染 */
     private PageManager renderer;
@@ -37,8 +37,8 @@ public class DocumentViewUI extends ComponentUI {
      */
     @Override
     public void installUI(JComponent c) {
-        // Installing this UI on anything other than a DocumentView2 throws ClassCastException.
-        view = (DocumentView2) c;
+        // Installing this UI on anything other than a PdfDocumentView throws ClassCastException.
+        view = (PdfDocumentView) c;
         renderer = new PageManager(view);
     }
 

@@ -11,11 +11,11 @@ import java.awt.event.MouseEvent;
  */
 public class ViewMouseHandler extends MouseAdapter {
 
-	private DocumentView2 view;
+	private PdfDocumentView view;
 	private byte mode;
 	private Point lastPoint;
 
-	public ViewMouseHandler(DocumentView2 view) {
+	public ViewMouseHandler(PdfDocumentView view) {
 		this.view = view;
 	}
 

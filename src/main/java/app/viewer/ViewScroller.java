@@ -10,9 +10,9 @@ import javax.swing.JScrollPane;
  */
 public class ViewScroller {
 
-	private DocumentView2 view;
+	private PdfDocumentView view;
 
-	public ViewScroller(DocumentView2 view) {
+	public ViewScroller(PdfDocumentView view) {
 		this.view = view;
 	}
 

@@ -17,10 +17,10 @@ public final class ViewUtils {
 	}
 
 	/** The document view active in the application, else the view of the viewer window last given a command, or null. */
-	public static DocumentView2 getActiveView(AppSystem app) {
+	public static PdfDocumentView getActiveView(AppSystem app) {
 		CommandTarget target = app != null ? app.getActionRouterState() : null;
-		Object viewer = app != null ? app.getProperty(DocumentView2.class) : null;
-		return target instanceof DocumentView2 ? (DocumentView2) target : viewer instanceof DocumentView2 ? (DocumentView2) viewer : null;
+		Object viewer = app != null ? app.getProperty(PdfDocumentView.class) : null;
+		return target instanceof PdfDocumentView ? (PdfDocumentView) target : viewer instanceof PdfDocumentView ? (PdfDocumentView) viewer : null;
 	}
 
 	/** The application mode now in force. */
@@ -54,7 +54,7 @@ public final class ViewUtils {
 			}
 			if (pdf.getNumberOfPages() > 0) {
 				log.putEntry(1, 0, pdf.getPageTree().getPage(0));
-				new PdfViewerFrame(app, log.getDocument(), new DocumentView2(pdf, app, log)).setVisible(true);
+				new PdfViewerFrame(app, log.getDocument(), new PdfDocumentView(pdf, app, log)).setVisible(true);
 			} else {
 				pdf.dispose();
 			}
@@ -71,7 +71,7 @@ public final class ViewUtils {
 	 * commands last went to while it shows (the last pages cannot scroll to the top). The view's own current page is the
 	 * page its loader is at.
 	 */
-	public static int getCurrentPageIndex(DocumentView2 view) {
+	public static int getCurrentPageIndex(PdfDocumentView view) {
 		if (view == null) {
 			return 0;
 		}
@@ -86,12 +86,12 @@ public final class ViewUtils {
 		return view.getPageIndex(0, shown.y + pages.getGap());
 	}
 
-	public static int getPageIndex(DocumentView2 view) {
+	public static int getPageIndex(PdfDocumentView view) {
 		return getCurrentPageIndex(view);
 	}
 
 	/** "Page n / m" of the view. */
-	public static String getStatusText(DocumentView2 view) {
+	public static String getStatusText(PdfDocumentView view) {
 		if (view == null) {
 			return "";
 		}
@@ -99,7 +99,7 @@ public final class ViewUtils {
 	}
 
 	/** Same as getActiveView. */
-	public static DocumentView2 getView(AppSystem app) {
+	public static PdfDocumentView getView(AppSystem app) {
 		return getActiveView(app);
 	}
 

@@ -1,6 +1,6 @@
 package app.pdf.zoom;
 
-import app.viewer.DocumentView2;
+import app.viewer.PdfDocumentView;
 import app.pages.PageView;
 
 import java.awt.Point;
@@ -29,7 +29,7 @@ public class ZoomController implements ActionListener
 	//─┬FIXME 定义基本缩放比例
 	static public final float zoomStep = 1.25f;
 	//─┬FIXME 定义视图对象
-	private DocumentView2 view;
+	private PdfDocumentView view;
 	//─┬FIXME 定义 zoom 定时器
 	private Timer zoomTimer;
 	//─┬FIXME 定义缩放属性对象
@@ -38,7 +38,7 @@ public class ZoomController implements ActionListener
 	/**
      * Creates a new instance of a zoom controller attached to the view.
      */
-	public ZoomController(DocumentView2 view){
+	public ZoomController(PdfDocumentView view){
 		this.view = view;
 		zoomState = new ZoomSetting(1,defaultZoom);
 		//─┬FIXME 初始化 zoom 定时器
@@ -299,7 +299,7 @@ public class ZoomController implements ActionListener
 	 * Returns the parsed zoom, or -1 for null, unparsable or out-of-range input. The three fit
 	 * labels set their fit mode and computed zoom without a range check.
 	 */
-	public static float parseZoom(DocumentView2 view, String zoomStr, ZoomSetting zoomState){
+	public static float parseZoom(PdfDocumentView view, String zoomStr, ZoomSetting zoomState){
 		
 		float zoomLevel = -1F;
 		if (zoomStr == null){

@@ -1,7 +1,7 @@
 package app.reader.annotation;
 
 import app.pages.PageView;
-import app.viewer.DocumentView2;
+import app.viewer.PdfDocumentView;
 
 import java.awt.Graphics;
 
@@ -11,15 +11,15 @@ import java.awt.Graphics;
  */
 public class PageAnnotations {
 
-	private DocumentView2 view;
+	private PdfDocumentView view;
 	private PageView page;
 
-	public PageAnnotations(DocumentView2 view, PageView page) {
+	public PageAnnotations(PdfDocumentView view, PageView page) {
 		this.view = view;
 		this.page = page;
 	}
 
-	public DocumentView2 getView() {
+	public PdfDocumentView getView() {
 		return view;
 	}
 

@@ -1,7 +1,7 @@
 package app.viewer.command;
 
 import app.base.view.api.CommandHandler;
-import app.viewer.DocumentView2;
+import app.viewer.PdfDocumentView;
 import app.viewer.ViewUtils;
 import app.ui.MenuButton;
 
@@ -15,7 +15,7 @@ public class NavigationCommandHandler extends ActionHandler implements CommandHa
     
     @Override
     public boolean execute(int commandId, int state, MenuButton menu, int mode, int param) {
-        DocumentView2 view = ViewUtils.getView(context);
+        PdfDocumentView view = ViewUtils.getView(context);
         
         switch (commandId) {
             case 294:
@@ -66,7 +66,7 @@ public class NavigationCommandHandler extends ActionHandler implements CommandHa
     public Object perform(int commandId, int operation, Object data) {
         switch (commandId) {
             case 294: {
-                DocumentView2 view = ViewUtils.getView(context);
+                PdfDocumentView view = ViewUtils.getView(context);
                 // This route takes its input from data instead of a menu, and returns this rather
                 // than a boolean.
                 view.getState().applyInput(view, data);

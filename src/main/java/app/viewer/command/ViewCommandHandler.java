@@ -4,7 +4,7 @@ import app.base.view.api.CommandHandler;
 import app.print.PrintSettings;
 import app.page.dialog.PrintDialog;
 import app.viewer.DocumentState;
-import app.viewer.DocumentView2;
+import app.viewer.PdfDocumentView;
 import app.viewer.ViewUtils;
 import app.ui.MenuButton;
 
@@ -31,7 +31,7 @@ public class ViewCommandHandler extends DocumentFileHandler implements CommandHa
     @Override
     public boolean execute(int commandId, int source, MenuButton menu, int state, int subState) {
         // The view is dereferenced without a check only in case 14.
-        DocumentView2 view = ViewUtils.getView(context);
+        PdfDocumentView view = ViewUtils.getView(context);
         
         switch (commandId) {
             case 0:
@@ -72,7 +72,7 @@ public class ViewCommandHandler extends DocumentFileHandler implements CommandHa
     public Object handleResult(Object data, int action, int status) {
         // Only action 3 with status 1 prints, and data must then be a PrintSettings.
         if (action == 3 && status == 1) {
-            DocumentView2 view = ViewUtils.getView(context);
+            PdfDocumentView view = ViewUtils.getView(context);
             view.getState().print(view, (PrintSettings) data);
         }
         return null;

@@ -4,7 +4,7 @@ import app.base.view.api.CommandHandler;
 import app.pdf.zoom.ZoomSetting;
 import app.page.dialog.PageJumpDialog;
 import app.page.dialog.ZoomDialog;
-import app.viewer.DocumentView2;
+import app.viewer.PdfDocumentView;
 import app.viewer.SideBar;
 import app.viewer.ViewToolbarCommands;
 import app.viewer.ViewUtils;
@@ -35,7 +35,7 @@ public class ZoomCommandHandler extends ToolMenuHandler implements CommandHandle
     @Override
     public boolean execute(int commandId, int source, MenuButton menu, int state, int param) {
         // The view may be null. Only cases 63, 76 and 85 run without it.
-        DocumentView2 view = ViewUtils.getView(context);
+        PdfDocumentView view = ViewUtils.getView(context);
         
         // 视图为空时，以下命令会依次落到侧边栏命令
         switch (commandId) {
@@ -165,7 +165,7 @@ public class ZoomCommandHandler extends ToolMenuHandler implements CommandHandle
      */
     public Object handleResult(Object data, int dataType, int action) {
         // The view is used without a null check in both branches.
-        DocumentView2 view = ViewUtils.getView(context);
+        PdfDocumentView view = ViewUtils.getView(context);
         
         if (dataType == 1 && action == 1) {
             // The page jump dialog returns a 1-based number, and the pre-decrement makes it
@@ -191,7 +191,7 @@ public class ZoomCommandHandler extends ToolMenuHandler implements CommandHandle
      * 
      * @param view 文档视图
      */
-    private void showZoomDialog(DocumentView2 view) {
+    private void showZoomDialog(PdfDocumentView view) {
         List data = new Vector();
         ZoomSetting zoomSetting = view.getZoomController().getPageSet().getZoomSetting();
         String zoomType = "";

@@ -26,7 +26,7 @@ public class PrintManager extends app.print.PrintController {
 	private boolean printerChanged;
 	private final java.util.Map<Integer, PrintSettings> stored = new java.util.HashMap<Integer, PrintSettings>();
 
-	public PrintManager(app.viewer.DocumentView2 document, View view) {
+	public PrintManager(app.viewer.PdfDocumentView document, View view) {
 		super(document);
 		this.view = view;
 	}

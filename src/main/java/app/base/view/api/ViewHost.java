@@ -3,7 +3,7 @@ package app.base.view.api;
 import java.awt.Component;
 
 /**
- * A view that shows the pages of a document inside a window (app.viewer.DocumentView2): the
+ * A view that shows the pages of a document inside a window (app.viewer.PdfDocumentView): the
  * window asks it for its component, page count and status text and tells it when the layout,
  * the viewport or the page changes.
  */

@@ -2,16 +2,16 @@ package app.pdf.model.layout;
 
 import app.pages.PageManager;
 import app.pages.PageView;
-import app.viewer.DocumentView2;
+import app.viewer.PdfDocumentView;
 
 /**
- * The page layout of a DocumentView2, read from the view's page manager (its renderer).
+ * The page layout of a PdfDocumentView, read from the view's page manager (its renderer).
  */
 public class ViewLayout extends ViewLayoutBase {
 
-	private final DocumentView2 view;
+	private final PdfDocumentView view;
 
-	public ViewLayout(DocumentView2 view) {
+	public ViewLayout(PdfDocumentView view) {
 		this.view = view;
 	}
 

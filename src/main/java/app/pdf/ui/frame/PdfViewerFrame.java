@@ -4,7 +4,7 @@ import app.outline.OutlinePanel;
 import app.page.PageStatusBar;
 import app.pdf.ui.scroll.ScrollPosition;
 import app.system.AppSystem;
-import app.viewer.DocumentView2;
+import app.viewer.PdfDocumentView;
 import app.viewer.SideBar;
 import app.viewer.ViewUtils;
 import app.viewer.command.NavigationCommandHandler;
@@ -40,7 +40,7 @@ import javax.swing.KeyStroke;
 public class PdfViewerFrame extends JFrame implements ViewContainer {
 
 	private final PageViewport viewport = new PageViewport();
-	private final DocumentView2 view;
+	private final PdfDocumentView view;
 
 	/** The viewer's command handlers, asked in turn for a command of the tool bar or a key. */
 	private final app.base.view.api.CommandHandler[] handlers = { new NavigationCommandHandler(),
@@ -53,7 +53,7 @@ public class PdfViewerFrame extends JFrame implements ViewContainer {
 			{ "1:1", 28679, null }, { "适合页面", 28680, null }, { "适合宽度", 28681, null },
 			{ "适合高度", 28682, null }, { "打印...", 14, "ctrl P" } };
 
-	public PdfViewerFrame(final AppSystem app, final Document2 doc, final DocumentView2 view) {
+	public PdfViewerFrame(final AppSystem app, final Document2 doc, final PdfDocumentView view) {
 		super(doc.getName());
 		this.view = view;
 		OutlinePanel outline = new OutlinePanel(app);
@@ -70,7 +70,7 @@ public class PdfViewerFrame extends JFrame implements ViewContainer {
 			AbstractAction action = new AbstractAction((String) command[0]) {
 				public void actionPerformed(ActionEvent e) {
 					// the handlers find this window's view as the application's viewer view (ViewUtils.getView)
-					app.putProperty(DocumentView2.class, view);
+					app.putProperty(PdfDocumentView.class, view);
 					for (app.base.view.api.CommandHandler handler : handlers) {
 						((emo.ebeans.data.HandlerNode) handler).context = app;
 						if (handler.execute((Integer) command[1], 0, null, 0, 1)) {
@@ -113,8 +113,8 @@ public class PdfViewerFrame extends JFrame implements ViewContainer {
 
 			public void windowClosed(WindowEvent e) {
 				app.putProperty(SideBar.class, null);
-				if (app.getProperty(DocumentView2.class) == view) {
-					app.putProperty(DocumentView2.class, null);
+				if (app.getProperty(PdfDocumentView.class) == view) {
+					app.putProperty(PdfDocumentView.class, null);
 				}
 				view.getDocument().dispose();
 				view.dispose();
@@ -125,7 +125,7 @@ public class PdfViewerFrame extends JFrame implements ViewContainer {
 	}
 
 	/** The page view shown. */
-	public DocumentView2 getView() {
+	public PdfDocumentView getView() {
 		return view;
 	}
 

@@ -28,7 +28,7 @@ import org.icepdf.core.pobjects.Document;
  * PDF文档视图组件
  * 提供PDF文档的基本视图操作，包括页面显示、滚动、缩放等
  */
-public class DocumentView2 extends JComponent implements ViewHost {
+public class PdfDocumentView extends JComponent implements ViewHost {
     /** 应用程序系统实例 */
     private AppSystem app;
     
@@ -74,7 +74,7 @@ public class DocumentView2 extends JComponent implements ViewHost {
      * @param app 应用程序系统实例
      * @param frame 窗口相关对象
      */
-    public DocumentView2(Document document, AppSystem app, ChangeLog frame) {
+    public PdfDocumentView(Document document, AppSystem app, ChangeLog frame) {
         this.app = app;
         this.document = document;
         // The controller is given this view before init runs, so ui, mouseHandler, state and
@@ -518,7 +518,7 @@ public class DocumentView2 extends JComponent implements ViewHost {
      * @param view 文档视图
      * @param animate 传给动画监听器的标志
      */
-    public void startScrollAnimation(DocumentView2 view, boolean animate) {
+    public void startScrollAnimation(PdfDocumentView view, boolean animate) {
         // The timer is static, so it is shared by every view. It is created once, ticking every
         // 100 ms, and each call rebinds its listener to the caller's view and flag.
         if (scrollTimer == null) {
