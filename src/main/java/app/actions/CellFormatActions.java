@@ -5,7 +5,7 @@ import app.editor.FormulaValue;
 import emo.ss1.Sheet;
 import app.editor.StyleTable;
 import app.editor.IWorkbook;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.editor2.SheetView;
 import app.formula.shared.SharedFormula;
 import app.dialog3.RangeCodec;
@@ -88,7 +88,7 @@ public class CellFormatActions {
                 ChartControl chart = (ChartControl) chartEditor.getSelectedChart();
                 if (chart != null && chart.getSelectedIndex() >= 0) {
                     if (chart.isTextEditing()) {
-                        DocumentView2 view = chart.getTextView();
+                        TextDocumentView view = chart.getTextView();
                         if (view == null) return;
                         view.getTextEditor().setBold(view, bold);
                     } else {
@@ -139,7 +139,7 @@ public class CellFormatActions {
                 ChartControl chart = (ChartControl) chartEditor.getSelectedChart();
                 if (chart != null && chart.getSelectedIndex() >= 0) {
                     if (chart.isTextEditing()) {
-                        DocumentView2 view = chart.getTextView();
+                        TextDocumentView view = chart.getTextView();
                         if (view == null) return;
                         view.getTextEditor().setItalic(view, italic);
                     } else {
@@ -183,7 +183,7 @@ public class CellFormatActions {
                 ChartControl chart = (ChartControl) chartEditor.getSelectedChart();
                 if (chart != null && chart.getSelectedIndex() >= 0) {
                     if (chart.isTextEditing()) {
-                        DocumentView2 view = chart.getTextView();
+                        TextDocumentView view = chart.getTextView();
                         if (view == null) return;
                         view.getTextEditor().setFontName(view, name);
                     } else {
@@ -457,7 +457,7 @@ public class CellFormatActions {
                 ChartControl chart = (ChartControl) chartEditor.getSelectedChart();
                 if (chart != null && chart.getSelectedIndex() >= 0) {
                     if (chart.isTextEditing()) {
-                        DocumentView2 view = chart.getTextView();
+                        TextDocumentView view = chart.getTextView();
                         if (view == null) return;
                         view.getTextEditor().setUnderline(view, underline ? 1 : 0, null, 1);
                     } else {
@@ -503,7 +503,7 @@ public class CellFormatActions {
                 ChartControl chart = (ChartControl) chartEditor.getSelectedChart();
                 if (chart != null && chart.getSelectedIndex() >= 0) {
                     if (chart.isTextEditing()) {
-                        DocumentView2 view = chart.getTextView();
+                        TextDocumentView view = chart.getTextView();
                         if (view == null) return;
                         view.getTextEditor().setUnderline(view, uType, null, 1);
                     } else {
@@ -547,7 +547,7 @@ public class CellFormatActions {
                 ChartControl chart = (ChartControl) chartEditor.getSelectedChart();
                 if (chart != null && chart.getSelectedIndex() >= 0) {
                     if (chart.isTextEditing()) {
-                        DocumentView2 view = chart.getTextView();
+                        TextDocumentView view = chart.getTextView();
                         if (view == null) return;
                         view.getTextEditor().setUnderline(view, uType, color, 0);
                     } else {
@@ -594,7 +594,7 @@ public class CellFormatActions {
                 ChartControl chart = (ChartControl) chartEditor.getSelectedChart();
                 if (chart != null && chart.getSelectedIndex() >= 0) {
                     if (chart.isTextEditing()) {
-                        DocumentView2 view = chart.getTextView();
+                        TextDocumentView view = chart.getTextView();
                         if (view == null) return;
                         // When the tool state records no underline type, type 2 is applied along
                         // with the colour. Otherwise -1 is passed in place of a type.
@@ -698,7 +698,7 @@ public class CellFormatActions {
                 ChartControl chart = (ChartControl) chartEditor.getSelectedChart();
                 if (chart != null && chart.getSelectedIndex() >= 0) {
                     if (chart.isTextEditing()) {
-                        DocumentView2 view = chart.getTextView();
+                        TextDocumentView view = chart.getTextView();
                         if (view == null) return;
                         // After the text view applies the size, the combo box is reset to the
                         // formatted requested size.
@@ -737,7 +737,7 @@ public class CellFormatActions {
                 ChartControl chart = (ChartControl) chartEditor.getSelectedChart();
                 if (chart != null && chart.getSelectedIndex() >= 0) {
                     if (chart.isTextEditing()) {
-                        DocumentView2 view = chart.getTextView();
+                        TextDocumentView view = chart.getTextView();
                         if (view == null) return;
                         view.getTextEditor().setEffect(view, type, checked);
                     } else {
@@ -1730,7 +1730,7 @@ public class CellFormatActions {
                 ChartControl chart = (ChartControl) chartEditor.getSelectedChart();
                 if (chart != null && chart.getSelectedIndex() >= 0) {
                     if (chart.isTextEditing()) {
-                        DocumentView2 view = chart.getTextView();
+                        TextDocumentView view = chart.getTextView();
                         if(view==null) return;
                         view.getTextEditor().setFontColor(view, colour);
                     } else {

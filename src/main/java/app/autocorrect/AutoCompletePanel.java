@@ -144,7 +144,7 @@ public class AutoCompletePanel extends BasePanel implements ActionListener, List
 
 	/** The text a new entry is made of: the selected text of the active view ("" without one). */
 	public static String readEntryText(app.system.AppSystem system) {
-		app.editor.toolstate.DocumentView2 view = system == null ? null : app.editor.toolstate.AppLookup.getView(system);
+		app.editor.toolstate.TextDocumentView view = system == null ? null : app.editor.toolstate.AppLookup.getView(system);
 		String text = view == null ? null : view.getSelectedText();
 		return text == null ? "" : text;
 	}

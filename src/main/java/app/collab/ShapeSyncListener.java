@@ -5,7 +5,7 @@ import app.event.model.SelectionListener;
 import app.event.model.SelectionModel;
 import app.editor.content.ContentSource;
 import app.base.text.model.CalcContext;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.editor.toolstate.AppLookup;
 import app.formula.shared.DocumentSettings;
 import app.formula.shared.SharedFormula;
@@ -147,7 +147,7 @@ public class ShapeSyncListener implements CollabListener , SelectionListener {
                             AddressActionListener.updatePlaceholder(dataObject, (SlideEditorPanel) context.getShapeMediator().getView(), true);
                         }
                         EmbeddedContent cuds = (EmbeddedContent) dataObject.getDataByPointer();
-                        DocumentView2 docView = cuds.getView();
+                        TextDocumentView docView = cuds.getView();
                         DragManager.instance.paste(docView, (ClipItem)data.get(2), new long[]{cuds.getStart(), cuds.getEnd()});
                         if(!dataObject.isPGFreeTable()){
                             docView.getCellModel().getLayout().invalidate(cuds.getEnd() - 1,1L);
@@ -621,7 +621,7 @@ public class ShapeSyncListener implements CollabListener , SelectionListener {
             id = -object.getColumnNumber();
         }
         EmbeddedContent cuds = (EmbeddedContent) data;
-        DocumentView2 docView = cuds.getView();
+        TextDocumentView docView = cuds.getView();
         ArrayList set = new ArrayList();
         set.add(ACTION_UPDATE_DATA);
         set.add(id);

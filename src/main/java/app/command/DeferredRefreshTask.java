@@ -1,6 +1,6 @@
 package app.command;
 
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 
 import java.util.Vector;
 
@@ -11,11 +11,11 @@ import java.util.Vector;
 final class DeferredRefreshTask implements Runnable {
     final DocumentCommandHandler owner;
 
-    private final DocumentView2 document;
+    private final TextDocumentView document;
 
     private final Object items;
 
-    DeferredRefreshTask(DocumentCommandHandler owner, DocumentView2 document, Object items) {
+    DeferredRefreshTask(DocumentCommandHandler owner, TextDocumentView document, Object items) {
         this.owner = owner;
         this.document = document;
         this.items = items;

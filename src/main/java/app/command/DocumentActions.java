@@ -22,7 +22,7 @@ import app.editor.format.highlight.HighlightHelper;
 import app.system.CharFormat;
 import app.formula.shared.DocumentSettings;
 import app.editor.toolstate.AppLookup;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import shape.ops.CoordinateUtil;
 import app.style2.MacroFactory;
 import app.ui.MenuButton;
@@ -74,7 +74,7 @@ public class DocumentActions extends ShapeMenuHandler2 implements CommandHandler
     public void onClose() {
         // The superclass closes first, then the document view is closed.
         super.onClose();
-        DocumentView2 documentView = AppLookup.getDocumentView(this.context);
+        TextDocumentView documentView = AppLookup.getDocumentView(this.context);
         documentView.closeView();
     }
 
@@ -91,7 +91,7 @@ public class DocumentActions extends ShapeMenuHandler2 implements CommandHandler
      * object, or none, opens nothing.
      */
     public void openCommentDialog() {
-        DocumentView2 documentView = AppLookup.getDocumentView(this.context);
+        TextDocumentView documentView = AppLookup.getDocumentView(this.context);
         ISolidObject[] selectedObjects = documentView.getShapeMediator().getSelectedObjectsAndComment(2);
         if (selectedObjects != null) {
             if (selectedObjects.length > 1) {
@@ -119,7 +119,7 @@ public class DocumentActions extends ShapeMenuHandler2 implements CommandHandler
      * range.
      */
     private void openTextDialog(int mode) {
-        DocumentView2 documentView = AppLookup.getDocumentView(this.context);
+        TextDocumentView documentView = AppLookup.getDocumentView(this.context);
         CalcContext calcContext = documentView.getContext();
         TextAccessor textAccessor = (TextAccessor)calcContext.getTable(4);
         long selectionStart = documentView.getSelectionStart();
@@ -144,7 +144,7 @@ public class DocumentActions extends ShapeMenuHandler2 implements CommandHandler
      * non-empty.
      */
     void showStyleDialog() {
-        DocumentView2 documentView = AppLookup.getDocumentView(this.context);
+        TextDocumentView documentView = AppLookup.getDocumentView(this.context);
         CalcContext calcContext = documentView.getContext();
         TextCell[] cells = ((IndexContainer)calcContext.getTable(0)).getCells();
         String[] names;
@@ -189,58 +189,58 @@ public class DocumentActions extends ShapeMenuHandler2 implements CommandHandler
      * view's manager must be one.
      */
     void applyFrameStyle() {
-        DocumentView2 documentView = AppLookup.getDocumentView(this.context);
+        TextDocumentView documentView = AppLookup.getDocumentView(this.context);
         ((SelectionContext)documentView.getFormatActions()).applyFrameStyle(documentView);
     }
 
     void applyWrapStyle() {
-        DocumentView2 documentView = AppLookup.getDocumentView(this.context);
+        TextDocumentView documentView = AppLookup.getDocumentView(this.context);
         ((SelectionContext)documentView.getFormatActions()).applyWrapStyle(documentView);
     }
 
     void applyTextStyle() {
-        DocumentView2 documentView = AppLookup.getDocumentView(this.context);
+        TextDocumentView documentView = AppLookup.getDocumentView(this.context);
         ((SelectionContext)documentView.getFormatActions()).applyTextStyle(documentView);
     }
 
     void applyOutline() {
-        DocumentView2 documentView = AppLookup.getDocumentView(this.context);
+        TextDocumentView documentView = AppLookup.getDocumentView(this.context);
         ((SelectionContext)documentView.getFormatActions()).applyOutline(documentView);
     }
 
     void applyFill() {
-        DocumentView2 documentView = AppLookup.getDocumentView(this.context);
+        TextDocumentView documentView = AppLookup.getDocumentView(this.context);
         ((SelectionContext)documentView.getFormatActions()).applyFill(documentView);
     }
 
     void applyShadow() {
-        DocumentView2 documentView = AppLookup.getDocumentView(this.context);
+        TextDocumentView documentView = AppLookup.getDocumentView(this.context);
         ((SelectionContext)documentView.getFormatActions()).applyShadow(documentView);
     }
 
     void applyBorderStyle(int style) {
-        DocumentView2 documentView = AppLookup.getDocumentView(this.context);
+        TextDocumentView documentView = AppLookup.getDocumentView(this.context);
         ((SelectionContext)documentView.getFormatActions()).applyBorderStyle(documentView, style);
     }
 
     void applyAlignment() {
-        DocumentView2 documentView = AppLookup.getDocumentView(this.context);
+        TextDocumentView documentView = AppLookup.getDocumentView(this.context);
         ((SelectionContext)documentView.getFormatActions()).applyAlignment(documentView);
     }
 
     void applyVerticalAlignment() {
-        DocumentView2 documentView = AppLookup.getDocumentView(this.context);
+        TextDocumentView documentView = AppLookup.getDocumentView(this.context);
         ((SelectionContext)documentView.getFormatActions()).applyVerticalAlignment(documentView);
     }
 
     @Override
     public void printPreview() {
-        DocumentView2 documentView = AppLookup.getDocumentView(this.context);
+        TextDocumentView documentView = AppLookup.getDocumentView(this.context);
         ((SelectionContext)documentView.getFormatActions()).showPrintPreview(documentView);
     }
 
     public void fitWholePage() {
-        DocumentView2 documentView = AppLookup.getDocumentView(this.context);
+        TextDocumentView documentView = AppLookup.getDocumentView(this.context);
         // The top of the visible area in unscaled units, taken before the zoom mode changes.
         // Example: y 600 at scale 2.0 gives 300.
         int currentTop = (int)(documentView.getVisibleRect().getY() / documentView.getZoomScale());
@@ -265,7 +265,7 @@ public class DocumentActions extends ShapeMenuHandler2 implements CommandHandler
 
     @Override
     public boolean handleEvent(int code, int param, MenuButton button, int sub, int index) {
-        DocumentView2 documentView = AppLookup.getDocumentView(this.context);
+        TextDocumentView documentView = AppLookup.getDocumentView(this.context);
         switch (code) {
             case -75: {
                 if (param == 1005) {
@@ -464,7 +464,7 @@ public class DocumentActions extends ShapeMenuHandler2 implements CommandHandler
      */
     public Object handleQuery(Object value, int type, int flag) {
         if (type == 35) {
-            DocumentView2 documentView = AppLookup.getDocumentView(this.context);
+            TextDocumentView documentView = AppLookup.getDocumentView(this.context);
             if (flag == 0) {
                 documentView.getFormatActions().setProperty(documentView, value);
             } else if (flag == 24) {
@@ -476,7 +476,7 @@ public class DocumentActions extends ShapeMenuHandler2 implements CommandHandler
             }
         }
         if (type == 34) {
-            DocumentView2 documentView = AppLookup.getDocumentView(this.context);
+            TextDocumentView documentView = AppLookup.getDocumentView(this.context);
             if (flag == 0) {
                 documentView.getFormatActions().setPropertyValue(documentView, value);
             }
@@ -485,7 +485,7 @@ public class DocumentActions extends ShapeMenuHandler2 implements CommandHandler
     }
 
     public void handleEnableEditing() {
-        DocumentView2 documentView = AppLookup.getDocumentView(this.context);
+        TextDocumentView documentView = AppLookup.getDocumentView(this.context);
         documentView.getFormatActions().setEditable(documentView, true);
     }
 
@@ -493,7 +493,7 @@ public class DocumentActions extends ShapeMenuHandler2 implements CommandHandler
         // With menu status 1, command 1022 goes to the view before the menu is cleared. The menu
         // is always set to null.
         if (this.context.getMenuState().status == 1) {
-            DocumentView2 documentView = AppLookup.getDocumentView(this.context);
+            TextDocumentView documentView = AppLookup.getDocumentView(this.context);
             if (documentView != null) {
                 documentView.getFormatActions().dispatchCommand(documentView, 1022);
             }
@@ -508,7 +508,7 @@ public class DocumentActions extends ShapeMenuHandler2 implements CommandHandler
 
     /** The character style chosen in the index dialog: kept as the view's applied style. */
     public Object applyProperty(Object value, int type, int index) {
-        DocumentView2 documentView = AppLookup.getDocumentView(this.context);
+        TextDocumentView documentView = AppLookup.getDocumentView(this.context);
         if (documentView != null) {
             documentView.getFormatActions().setProperty(documentView, value);
         }

@@ -19,7 +19,7 @@ import app.editor.format.style.FormatStyle;
 import app.editor.layout.UserSettings;
 import app.ui.LayoutItem;
 import app.editor.toolstate.AppLookup;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.dialog4.FileChooser;
 import app.dialog4.FileFilter;
 import app.dialog3.FileCopier;
@@ -85,12 +85,12 @@ import javax.swing.SwingUtilities;
 public class DocumentCommandHandler extends OnlineMenuHandler implements CommandHandler, app.command.CommandHandler, app.core.command.base.CommandHandler, app.core.command.handler.CommandHandler {
 	
 	public void runDefaultAction() {
-		DocumentView2 view = AppLookup.getActiveView(this.context);
+		TextDocumentView view = AppLookup.getActiveView(this.context);
 		view.getActions().runDefaultAction(view);
 	}
 	
 	public void showThesaurus() {
-		DocumentView2 view = AppLookup.getActiveView(this.context);
+		TextDocumentView view = AppLookup.getActiveView(this.context);
 		
 		//指定的词典对象
 		ThesaurusKit tk = new ThesaurusKit();
@@ -103,7 +103,7 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
 	}
 	
 	public void showSelectionDialog() {
-		DocumentView2 view = AppLookup.getActiveView(this.context);
+		TextDocumentView view = AppLookup.getActiveView(this.context);
 		AppLookup.prepareDialog(view);
 		CalcContext calExc = view.getContext();
 		long startPos = view.getSelectionStart();
@@ -158,7 +158,7 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
 	}
 	
 	private void dispatchAction(int actionId) {
-		DocumentView2 view = AppLookup.getActiveView(this.context);
+		TextDocumentView view = AppLookup.getActiveView(this.context);
 		view.getActions().dispatchAction(view, actionId);
 	}
 	
@@ -171,7 +171,7 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
 	}
 	
 	public void showPropertyDialog() {
-		DocumentView2 view = AppLookup.getActiveView(this.context);
+		TextDocumentView view = AppLookup.getActiveView(this.context);
 		AppLookup.prepareDialog(view);
 		CalcContext calExc = view.getContext();
 		NumberingModel model = NumberingModel.of(calExc);
@@ -198,7 +198,7 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
 	}
 	
 	public void showDataDialog() {
-		DocumentView2 view = AppLookup.getActiveView(this.context);
+		TextDocumentView view = AppLookup.getActiveView(this.context);
 		AppLookup.prepareDialog(view);
 		
 		new StatsDialog(this.context.getFrame(), true, DataUtil.collectStats(view), this);
@@ -209,7 +209,7 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
 	}
 	
 	public void toggleOption() {
-		DocumentView2 view = AppLookup.getActiveView(this.context);
+		TextDocumentView view = AppLookup.getActiveView(this.context);
 		AppLookup.prepareDialog(view);
 		boolean flag = !this.context.toolBars.isVisible(272);
 		this.context.toolBars.setVisible(272, flag);
@@ -240,7 +240,7 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
 	 *            0：对话框附带视图的所属组件, 1：不附带
 	 */
 	public void showInfoDialog(int flags) {
-		DocumentView2 view = AppLookup.getActiveView(this.context);
+		TextDocumentView view = AppLookup.getActiveView(this.context);
 		AppLookup.prepareDialog(view);
 		// Edit state 0 shows no dialog.
 		if (AppLookup.getEditState(view.getContext()) == 0)
@@ -306,7 +306,7 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
 	}
 	
 	public void updateSelectionState() {
-		DocumentView2 view = AppLookup.getActiveView(this.context);
+		TextDocumentView view = AppLookup.getActiveView(this.context);
 		Document2 exportDoc = this.context.getDocuments().getActiveDocument();
 		List pbasic = MailMergeController.getMergeSources(view);
 		// The first merge source is the event; a null event means no source is bound yet.
@@ -430,7 +430,7 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
     }
     
     public void showFormDialog() {
-        DocumentView2 view = AppLookup.getActiveView(this.context);
+        TextDocumentView view = AppLookup.getActiveView(this.context);
         AppLookup.prepareDialog(view);
         // Editing is begun before the options dialog opens, with no tab preselected (-1); the
         // dialog's type is the application's kind (1: a text document), whose tabs it enables.
@@ -482,7 +482,7 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
         return this.context;
     }
 
-    public DocumentView2 getView() {
+    public TextDocumentView getView() {
         return AppLookup.getActiveView(this.context);
     }
 
@@ -493,7 +493,7 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
      * on flags 0. Returns null unless a branch returns a list, an Integer or "error".
      */
     public Object execute(Object object, int action, int flags) {
-        DocumentView2 view = AppLookup.getActiveView(this.context);
+        TextDocumentView view = AppLookup.getActiveView(this.context);
 
         if (action == 24) {
           view.commitInput();
@@ -755,7 +755,7 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
     
 	@Override
 	public boolean handleMouse(int commandId, int source, MenuButton button, int subType, int cmd) {
-		DocumentView2 view = AppLookup.getActiveView(this.context);
+		TextDocumentView view = AppLookup.getActiveView(this.context);
 		// 父窗口是否只读
 		boolean readOnly =!(!(view instanceof BaseStyledPane) || !((BaseStyledPane)view).isReadOnly());
 		
@@ -1044,7 +1044,7 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
 		return false;
 	}	
 	
-	public void handleSignCheck(DocumentView2 view) {
+	public void handleSignCheck(TextDocumentView view) {
 	      // Signature checks run only in region 0.
 	      if (DocUtils.getRegionType(view.getSelectionStart()) != 0) {
 	        MessageDialog.show("w11517");
@@ -1053,7 +1053,7 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
 	      showSignatureStatus(view, 1);
 	    }
 
-	    public void removeSignature(DocumentView2 view) {
+	    public void removeSignature(TextDocumentView view) {
 	      int scope = DocUtils.getRegionType(view.getSelectionStart());
 	      // Regions 1 and 2 leave object mode before the selection is read.
 	      if ((scope == 1) || (scope == 2)) {
@@ -1087,7 +1087,7 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
 	      }
 	    }
 
-	    public void verifySignature(DocumentView2 view) {
+	    public void verifySignature(TextDocumentView view) {
 	      ISolidObject[] objs = ((SectionLayout)view.getDrawingLayer()).getSelectedObjects();
 	      if (objs == null) return; if (objs.length == 0) return; if (objs.length > 1) {
 	        return;
@@ -1106,7 +1106,7 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
 	      }
 	    }
 
-	    private void applySignature(DocumentView2 view, Document2 doc)
+	    private void applySignature(TextDocumentView view, Document2 doc)
 	    {
 	      ISolidObject[] objs = ((SectionLayout)view.getDrawingLayer()).getSelectedObjects();
 	      if (objs == null) return; if (objs.length == 0) return; if (objs.length > 1) {
@@ -1128,7 +1128,7 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
 	      SignatureUtil.setApplying(false);
 	    }
 
-	    public void checkCertificate(DocumentView2 view) {
+	    public void checkCertificate(TextDocumentView view) {
 	      boolean flag = view.getContext().getDocument().verifyCertificate();
 	      if (flag)
 	        MessageDialog.show("c11508");
@@ -1138,7 +1138,7 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
 	      view.refresh();
 	    }
 
-	    public void importSignature(DocumentView2 view) {
+	    public void importSignature(TextDocumentView view) {
 	      ISolidObject[] objs = ((SectionLayout)view.getDrawingLayer()).getSelectedObjects();
 	      if (objs == null) return; if (objs.length == 0) return; if (objs.length > 1) {
 	        return;
@@ -1178,7 +1178,7 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
 	      chooser.release();
 	    }
 
-	    public void showSignatureStatus(DocumentView2 view, int type) {
+	    public void showSignatureStatus(TextDocumentView view, int type) {
 	      Document2 doc = view.getContext().getDocument();
 	      // Opening the signature dialog clears the failure count that the password check in
 	      // execute builds up.
@@ -1186,7 +1186,7 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
 	      new SignSelectDialog(this.context, true, this, type);
 	    }
 
-	    public void showCertificateList(DocumentView2 view) {
+	    public void showCertificateList(TextDocumentView view) {
 	      new SignPasswordDialog(this.context, true, this);
 	    }
 	    
@@ -1204,7 +1204,7 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
 		if (AppLookup.getView(context) != null) AppLookup.getView(context).refresh();
 	}
 	
-	public void checkAndSave(DocumentView2 view, Vector refs) {
+	public void checkAndSave(TextDocumentView view, Vector refs) {
 		int grade = DropValidator.getProtectionType(view.getContext());
 		// Protection level 5 is left untouched.
 		if (grade == 5)
@@ -1237,21 +1237,21 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
 		doc.setChanged(1);
 	}
 	
-	public void clearMarkup(DocumentView2 active) {
+	public void clearMarkup(TextDocumentView active) {
 		active.getActions().clearMarkup(active);
 	}
 	
-	public void resetSelection(DocumentView2 active) {
+	public void resetSelection(TextDocumentView active) {
 		active.getActions().resetSelection(active);
 		// Resetting the selection also clears command state 549.
 		this.context.getCommandState().setState(549, 0);
 	}
 	
-	public void toggleMarkup(DocumentView2 active) {
+	public void toggleMarkup(TextDocumentView active) {
 		active.getActions().toggleMarkup(active);
 	}
 	
-	public void handleZoom(DocumentView2 active, int command) {
+	public void handleZoom(TextDocumentView active, int command) {
 		int config = this.context.getWindowManager().mode;
 		if (config == 2 && AwtContext.nativeZoom) {
 			// Native zoom in window mode 2 hands off to the page navigator. The flag is true for

@@ -3,7 +3,7 @@ package app.command;
 import app.dragdrop.CellRangeInfo;
 import app.table.layout.PageInfo;
 import app.editor.toolstate.AppLookup;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 
 /**
  * Queued by fitWholePage and run later on the event thread. It scrolls so the page's top-left
@@ -13,9 +13,9 @@ import app.editor.toolstate.DocumentView2;
 final class DocumentScrollTask implements Runnable {
     final DocumentActions owner;
 
-    private final DocumentView2 document;
+    private final TextDocumentView document;
 
-    DocumentScrollTask(DocumentActions owner, DocumentView2 document) {
+    DocumentScrollTask(DocumentActions owner, TextDocumentView document) {
         this.owner = owner;
         this.document = document;
     }

@@ -12,7 +12,7 @@ import b.equation.action.EquationCommands;
 import shape.ops.EditorView;
 import app.ui.MenuButton;
 import app.editor.toolstate.AppLookup;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.system.AppSystem;
 import emo.system.action.FileCommandHandler;
 import emo.system.link.object.ObjectLinker;
@@ -28,7 +28,7 @@ public class EditActionHandler extends FileCommandHandler implements CommandHand
      * @param rows 数量
      */
     private void shiftLeft(int rows) {
-        DocumentView2 view = AppLookup.getActiveView(context);
+        TextDocumentView view = AppLookup.getActiveView(context);
         view.getFormatActions().shiftLeft(view, rows);
     }
 
@@ -36,7 +36,7 @@ public class EditActionHandler extends FileCommandHandler implements CommandHand
      * 右移列。
      */
     private void shiftRight(int count) {
-        DocumentView2 view = AppLookup.getActiveView(context);
+        TextDocumentView view = AppLookup.getActiveView(context);
         view.getFormatActions().shiftRight(view, count);
     }
 
@@ -44,7 +44,7 @@ public class EditActionHandler extends FileCommandHandler implements CommandHand
      * 清除选择区域。
      */
     public void clearSelection() {
-        DocumentView2 view = AppLookup.getActiveView(context);
+        TextDocumentView view = AppLookup.getActiveView(context);
         view.getFormatActions().clearSelection(view);
         // The editor view and its editor may both be null. The editor's target is cleared only
         // after the selection itself has been cleared.
@@ -59,7 +59,7 @@ public class EditActionHandler extends FileCommandHandler implements CommandHand
      * 应用特定格式
      */
     public void applyFormat() {
-        DocumentView2 docView = AppLookup.getActiveView(context);
+        TextDocumentView docView = AppLookup.getActiveView(context);
         docView.getFormatActions().applyFormat(docView);
         DocUtils.markCurrentCell(docView);
     }
@@ -68,7 +68,7 @@ public class EditActionHandler extends FileCommandHandler implements CommandHand
      * 设置默认层级
      */
     public void resetLevel() {
-        DocumentView2 docView = AppLookup.getActiveView(context);
+        TextDocumentView docView = AppLookup.getActiveView(context);
         ((SelectionContext) docView.getFormatActions()).setLevel(docView, -1);
     }
 
@@ -76,7 +76,7 @@ public class EditActionHandler extends FileCommandHandler implements CommandHand
      * 切换项目符号
      */
     public void toggleItem() {
-        DocumentView2 docView = AppLookup.getActiveView(context);
+        TextDocumentView docView = AppLookup.getActiveView(context);
 
         docView.getFormatActions().toggleItem(docView);
     }
@@ -87,7 +87,7 @@ public class EditActionHandler extends FileCommandHandler implements CommandHand
      * @param level - 级别
      */
     public void setLevel(int level) {
-        DocumentView2 docView = AppLookup.getActiveView(context);
+        TextDocumentView docView = AppLookup.getActiveView(context);
         ((SelectionContext) docView.getFormatActions()).setLevel(docView, level);
     }
 
@@ -96,7 +96,7 @@ public class EditActionHandler extends FileCommandHandler implements CommandHand
      *
      * @param docView
      */
-    public void clearAllLevels(DocumentView2 docView) {
+    public void clearAllLevels(TextDocumentView docView) {
         int levelnum = context.getClipboard().getClipAmount();
         // Goes from the highest index down. An amount of 3 calls setLevel(2), setLevel(1), then
         // setLevel(0). Zero or a negative amount makes no calls and does not refresh.
@@ -112,7 +112,7 @@ public class EditActionHandler extends FileCommandHandler implements CommandHand
      * 合并单元格
      */
     public void mergeCells() {
-        DocumentView2 docView = AppLookup.getActiveView(context);
+        TextDocumentView docView = AppLookup.getActiveView(context);
         docView.getFormatActions().mergeCells(docView, docView.getEditPane());
     }
 
@@ -120,7 +120,7 @@ public class EditActionHandler extends FileCommandHandler implements CommandHand
      * 拆分单元格。
      */
     public void splitCells() {
-        DocumentView2 docView = AppLookup.getActiveView(context);
+        TextDocumentView docView = AppLookup.getActiveView(context);
         docView.getFormatActions().splitCells(docView);
     }
 
@@ -129,7 +129,7 @@ public class EditActionHandler extends FileCommandHandler implements CommandHand
      */
     @Override
     protected void releaseResources() {
-        DocumentView2 docView = AppLookup.getActiveView(context);
+        TextDocumentView docView = AppLookup.getActiveView(context);
         // The iterator in attachment 1 is released over the view's start and end cells before the
         // superclass releases the rest.
         if (docView.getCalcContext() != null && docView.getCalcContext().hasAttachment(1)) {
@@ -161,7 +161,7 @@ public class EditActionHandler extends FileCommandHandler implements CommandHand
             // The regular delete path is skipped for a single selected equation.
             return;
         }
-        DocumentView2 docView = AppLookup.getActiveView(context);
+        TextDocumentView docView = AppLookup.getActiveView(context);
         docView.getFormatActions().deleteContent(docView);
 
         // After the regular delete, an edit object in edit mode 4 also has its data content
@@ -176,7 +176,7 @@ public class EditActionHandler extends FileCommandHandler implements CommandHand
      * 插入行
      */
     public void insertRow() {
-        DocumentView2 docView = AppLookup.getActiveView(context);
+        TextDocumentView docView = AppLookup.getActiveView(context);
         docView.getFormatActions().insertRow(docView);
     }
 
@@ -184,7 +184,7 @@ public class EditActionHandler extends FileCommandHandler implements CommandHand
      * 排序操作
      */
     public void sortAscending() {
-        DocumentView2 docView = AppLookup.getActiveView(context);
+        TextDocumentView docView = AppLookup.getActiveView(context);
         docView.getFormatActions().sortAscending(docView);
     }
 
@@ -199,7 +199,7 @@ public class EditActionHandler extends FileCommandHandler implements CommandHand
             return;
         }
 
-        DocumentView2 docView = AppLookup.getActiveView(context);
+        TextDocumentView docView = AppLookup.getActiveView(context);
         docView.getFormatActions().copyFormat(docView);
     }
 
@@ -226,7 +226,7 @@ public class EditActionHandler extends FileCommandHandler implements CommandHand
      */
     public static void setAlignment(AppSystem sys, int align) {
         // Static so it can act on the active view of any given context.
-        DocumentView2 docView = AppLookup.getActiveView(sys);
+        TextDocumentView docView = AppLookup.getActiveView(sys);
         docView.getFormatActions().setAlignment(docView, align);
     }
 
@@ -235,7 +235,7 @@ public class EditActionHandler extends FileCommandHandler implements CommandHand
      */
     @Override
     public Object queryCommand(Object eventSource, int editID, int state) {
-        DocumentView2 docView = AppLookup.getActiveView(context);
+        TextDocumentView docView = AppLookup.getActiveView(context);
         // 43 pastes only in state 0. 58 inserts an object only for states 41 to 43, passing the
         // state on unchanged. 52 revokes only in state 0. Every path returns null.
         if (editID == 43) {
@@ -269,7 +269,7 @@ public class EditActionHandler extends FileCommandHandler implements CommandHand
      */
     @Override
     public boolean handleEvent(int editID, int state, MenuButton source, int menuIndex, int value) {
-        DocumentView2 docView = AppLookup.getActiveView(context);
+        TextDocumentView docView = AppLookup.getActiveView(context);
         // In a view that is not editable, every command is swallowed and reported as handled. The
         // only exception is command 21 in a partially editable view.
         if (!docView.isEditable()) {

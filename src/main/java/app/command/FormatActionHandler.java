@@ -16,7 +16,7 @@ import app.ui.MenuButton;
 import app.sheet.util.DialogFactory;
 import app.sheet.util.LengthUnits;
 import app.editor.toolstate.AppLookup;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import emo.file.print.PrintDialog;
 import emo.file.print.PrintSettings;
 import emo.system.action.DocumentFileHandler;
@@ -33,7 +33,7 @@ public class FormatActionHandler extends DocumentFileHandler implements CommandH
      * 将光标定位到可视区域中心附近的位置。
      */
     private void selectAtCenter() {
-        DocumentView2 docView = AppLookup.getActiveView(context);
+        TextDocumentView docView = AppLookup.getActiveView(context);
         if (docView == null)
             return;
 
@@ -61,7 +61,7 @@ public class FormatActionHandler extends DocumentFileHandler implements CommandH
      * 打印命令。
      */
     public void printSelection() {
-        DocumentView2 docView = AppLookup.getActiveView(context);
+        TextDocumentView docView = AppLookup.getActiveView(context);
         if (docView == null || !docView.isEnabled())
             return;
 
@@ -98,7 +98,7 @@ public class FormatActionHandler extends DocumentFileHandler implements CommandH
         IWorkbook doc = null;
 
         PageStyleDialog _pageStyleDialog = null;
-        DocumentView2 docView = AppLookup.getActiveView(context);
+        TextDocumentView docView = AppLookup.getActiveView(context);
         if (docView == null || !docView.isEnabled())
             return;
 
@@ -226,7 +226,7 @@ public class FormatActionHandler extends DocumentFileHandler implements CommandH
 
     @Override
     public void showProperties() {
-        DocumentView2 docView = AppLookup.getActiveView(context);
+        TextDocumentView docView = AppLookup.getActiveView(context);
         AppLookup.prepareDialog(docView);
         // Dropping is allowed only while the summary dialog runs and only in a non-zero edit mode.
         // It is switched off again afterwards in every case.
@@ -244,7 +244,7 @@ public class FormatActionHandler extends DocumentFileHandler implements CommandH
      */
     @Override
     public Object handleCommand(Object eventSource, int editID, int state) {
-        DocumentView2 docView = AppLookup.getActiveView(context);
+        TextDocumentView docView = AppLookup.getActiveView(context);
 
         if (editID == 42) {
             if (state == 0) {
@@ -260,7 +260,7 @@ public class FormatActionHandler extends DocumentFileHandler implements CommandH
      */
     @Override
     public boolean handleMouse(int editID, int state, MenuButton node, int menuIndex, int value) {
-        DocumentView2 docView = AppLookup.getActiveView(context);
+        TextDocumentView docView = AppLookup.getActiveView(context);
         // beginCommand with 2046 runs before dispatch whenever a handler exists, even for IDs that
         // return false.
         if (docView != null && docView.getActions() != null)

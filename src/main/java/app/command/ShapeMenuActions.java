@@ -11,7 +11,7 @@ import app.table.selection.DocumentData;
 import app.table.selection.DocumentModel;
 import app.editor.format.NumberFormatter;
 import app.editor.toolstate.AppLookup;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.object.ObjectViewLookup;
 import app.dnd.ChangeEventFactory;
 import app.shape.ops.ObjectEdit;
@@ -51,7 +51,7 @@ public class ShapeMenuActions extends TextFormatHandler {
         if (this.context.getMediator() != null) this.context.getMediator().endInkMark();
         CommandTarget target = this.context.getActionRouterState();
         if (!(target instanceof ChartHolder)) return;
-        DocumentView2 view = ((ChartHolder)target).getDocumentView();
+        TextDocumentView view = ((ChartHolder)target).getDocumentView();
         CalcContext calcContext = view.getContext();
         long start = view.getSelectionStart();
         long end = view.getSelectionEnd();
@@ -83,7 +83,7 @@ public class ShapeMenuActions extends TextFormatHandler {
     public void decreaseIndent() {
         CommandTarget target = this.context.getActionRouterState();
         if (target instanceof ChartHolder) {
-            DocumentView2 view = ((ChartHolder)target).getEditingView();
+            TextDocumentView view = ((ChartHolder)target).getEditingView();
             if (view != null) {
                 ISolidObject[] selected = view.getShapeMediator().getSelectedObjectsAndComment(0);
                 if (selected != null) {
@@ -99,7 +99,7 @@ public class ShapeMenuActions extends TextFormatHandler {
     public void increaseIndent() {
         CommandTarget target = this.context.getActionRouterState();
         if (target instanceof ChartHolder) {
-            DocumentView2 view = ((ChartHolder)target).getEditingView();
+            TextDocumentView view = ((ChartHolder)target).getEditingView();
             if (view != null) {
                 ISolidObject[] selected = view.getShapeMediator().getSelectedObjectsAndComment(0);
                 if (selected != null) {
@@ -122,7 +122,7 @@ public class ShapeMenuActions extends TextFormatHandler {
                 if (sub == 11) {
                     IShapeMediator mediator = this.context.getMediator();
                     if (mediator.getView().isEditing()) {
-                        DocumentView2 view = ObjectViewLookup.findView(mediator.getSelectedObjects());
+                        TextDocumentView view = ObjectViewLookup.findView(mediator.getSelectedObjects());
                         if (view != null && view.getShapeMediator().getSelectedObjects() != null) {
                             view.getShapeMediator().formatAutoShapeLayout(6);
                             return true;
@@ -171,7 +171,7 @@ public class ShapeMenuActions extends TextFormatHandler {
 
     @Override
     public Object execute(Object value, int type, int flag) {
-        DocumentView2 view = AppLookup.getDocumentView(this.context);
+        TextDocumentView view = AppLookup.getDocumentView(this.context);
         // Only types 18 and 78 do anything, and 78 also needs a view. The result is always null.
         if (type == 18) {
             super.execute(value, type, flag);
@@ -200,7 +200,7 @@ public class ShapeMenuActions extends TextFormatHandler {
     private void applyLayoutType(int type) {
         CommandTarget target = this.context.getActionRouterState();
         if (!(target instanceof ChartHolder)) return;
-        DocumentView2 view = ((ChartHolder)target).getEditingView();
+        TextDocumentView view = ((ChartHolder)target).getEditingView();
         ChangeLog changeLog = view.getContext().getChangeLog();
         SectionLayout layout = (SectionLayout)view.getShapeMediator();
         ISolidObject[] selected = layout.getSelectedObjectsAndComment(0);
@@ -336,13 +336,13 @@ public class ShapeMenuActions extends TextFormatHandler {
     }
 
     @Override
-    protected void setJustifyAlign(DocumentView2 view) {
+    protected void setJustifyAlign(TextDocumentView view) {
         view.getFormatActions().applyJustify(view, this);
     }
 
     @Override
     public void setCharScale(int scale) {
-        DocumentView2 view = AppLookup.getDocumentView(this.context);
+        TextDocumentView view = AppLookup.getDocumentView(this.context);
         view.getFormatActions().applyCharScale(view, scale);
     }
 
@@ -350,7 +350,7 @@ public class ShapeMenuActions extends TextFormatHandler {
     public void groupSelection() {
         CommandTarget target = this.context.getActionRouterState();
         if (!(target instanceof ChartHolder)) return;
-        DocumentView2 view = ((ChartHolder)target).getDocumentView();
+        TextDocumentView view = ((ChartHolder)target).getDocumentView();
         view.getShapeMediator().setGroup();
         view.repaint();
     }
@@ -359,7 +359,7 @@ public class ShapeMenuActions extends TextFormatHandler {
     public void ungroupSelection() {
         CommandTarget target = this.context.getActionRouterState();
         if (!(target instanceof ChartHolder)) return;
-        DocumentView2 view = ((ChartHolder)target).getDocumentView();
+        TextDocumentView view = ((ChartHolder)target).getDocumentView();
         view.getShapeMediator().setUnGroup();
         view.repaint();
     }

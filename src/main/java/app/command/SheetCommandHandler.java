@@ -14,7 +14,7 @@ import app.core.attr.CheckBox;
 import app.core.format.NumberFormatter;
 import app.core.view.AddressActionListener;
 import app.editor.toolstate.AppLookup;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.editor.toolstate.FileTypeItem;
 import app.editor.toolstate.Resources;
 import app.solid.image.FormatResult;
@@ -507,7 +507,7 @@ public class SheetCommandHandler extends AutoShapeCommands implements CommandHan
      * case type - 1 directly, so type 1 applies case 0.
      */
     public void applyBorderStyle(int type) {
-        DocumentView2 text = textView();
+        TextDocumentView text = textView();
         if (text != null) {
             // a text document: the dialog opens on the case of the selected text
             if (type == 0) {
@@ -556,7 +556,7 @@ public class SheetCommandHandler extends AutoShapeCommands implements CommandHan
      * dialog; other types apply an alignment directly.
      */
     public void applyTextAlign(int type) {
-        DocumentView2 text = textView();
+        TextDocumentView text = textView();
         if (text != null) {
             // a text document: the direction of the text at the caret; with a selection the dialog offers
             // the selected text, the selected sections and the whole document (row 3), else this
@@ -720,7 +720,7 @@ public class SheetCommandHandler extends AutoShapeCommands implements CommandHan
      * is id 78 (dispatchValue).
      */
     public void showWidthDialog() {
-        DocumentView2 view = AppLookup.getActiveView(system);
+        TextDocumentView view = AppLookup.getActiveView(system);
         if (view == null || !view.hasTextSelection()) {
             return;
         }
@@ -733,7 +733,7 @@ public class SheetCommandHandler extends AutoShapeCommands implements CommandHan
 
     public void showDeleteDialog() {
         // the text view of the window: a text document's (DocumentEditor) as well as an in-cell editor
-        DocumentView2 docApp = AppLookup.getActiveView(system);
+        TextDocumentView docApp = AppLookup.getActiveView(system);
         AddressActionListener.stopEditing(docApp);
         int num = 0;
         // prepareMerge must run before getMergeCount reads the count.
@@ -768,7 +768,7 @@ public class SheetCommandHandler extends AutoShapeCommands implements CommandHan
     public void showTableDialog() {
         FileTypeItem docApp = AddressActionListener.getActiveView(system);
         AddressActionListener.stopEditing(docApp);
-        DocumentView2 text = textView();
+        TextDocumentView text = textView();
         if (text != null) {
             // a text document: the drop cap of the paragraph at the caret, read from its first letter
             // {locked, font, kind, lines, distance, (unused), left and right indent}
@@ -785,14 +785,14 @@ public class SheetCommandHandler extends AutoShapeCommands implements CommandHan
     }
 
     /** The view of a text document when it is the active view (its view is no FileTypeItem); else null. */
-    private DocumentView2 textView() {
-        DocumentView2 view = AppLookup.getActiveView(system);
+    private TextDocumentView textView() {
+        TextDocumentView view = AppLookup.getActiveView(system);
         return view instanceof FileTypeItem ? null : view;
     }
 
     /** The active view the dialogs opened here work on. */
     @Override
-    public app.editor.toolstate.DocumentView2 getView() {
+    public app.editor.toolstate.TextDocumentView getView() {
         return AddressActionListener.getActiveView(system);
     }
 
@@ -901,7 +901,7 @@ public class SheetCommandHandler extends AutoShapeCommands implements CommandHan
         } else if (id == 45) {
             // CharMergeDialog (combine characters): modId 0 combines the selection and modId 4
             // (Delete) removes the combination, in the text view (a text document's view is no FileTypeItem).
-            DocumentView2 view = AppLookup.getActiveView(system);
+            TextDocumentView view = AppLookup.getActiveView(system);
             if (modId == 0) {
                 view.getCommands().applyCharMerge(view, bv);
             }
@@ -912,7 +912,7 @@ public class SheetCommandHandler extends AutoShapeCommands implements CommandHan
             // ColumnWidthDialog (调整宽度): {range count, width, start, end...}; modId 0 fits each range's text to
             // the width, 4 (Delete) takes the fit off
             long[] args = (long[]) bv;
-            DocumentView2 view = AppLookup.getActiveView(system);
+            TextDocumentView view = AppLookup.getActiveView(system);
             for (int i = 0; i < args[0]; i++) {
                 view.getCommands().fitWidth(view, args[2 + 2 * i], args[3 + 2 * i], modId == 0 ? args[1] : 0);
             }
@@ -1806,7 +1806,7 @@ public class SheetCommandHandler extends AutoShapeCommands implements CommandHan
         }
         // commands that break out of the switch open the watermark dialog on the view's watermark
         // (a text document's view is no FileTypeItem)
-        DocumentView2 view = AppLookup.getActiveView(system);
+        TextDocumentView view = AppLookup.getActiveView(system);
         ArrayList formatParamsEntry = new ArrayList(10);
         AddressActionListener.getInstance().collectFormatParams(view, formatParamsEntry);
         if (docApp != null) {

@@ -5,7 +5,7 @@ import app.dragdrop.DocUtils;
 import app.dragdrop.ItemUtil;
 import app.editor.IWorkbook;
 import app.editor.toolstate.AppLookup;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.env.RuntimeFlags;
 import app.env.print.PrintOptions;
 import app.env.print.PrintState;
@@ -42,7 +42,7 @@ public class TableCommandHandler extends ToolMenuHandler implements CommandHandl
      */
     public void setPageMode(int index) {
         int mode = -1;
-        DocumentView2 view = AppLookup.getActiveView(this.context);
+        TextDocumentView view = AppLookup.getActiveView(this.context);
         switch (index) {
             case 0:
                 mode = 0;
@@ -64,7 +64,7 @@ public class TableCommandHandler extends ToolMenuHandler implements CommandHandl
         // so both views stay consistent.
         if (view != null && view.getViewHandler() != null) {
             view.getViewHandler().setPageMode(view, mode);
-            DocumentView2 view2 = AppLookup.getPeerView(this.context);
+            TextDocumentView view2 = AppLookup.getPeerView(this.context);
             if (AppLookup.hasPeerView(this.context) && view2 != null) {
                 view2.getViewHandler().setPageMode(view2, mode);
             }
@@ -75,7 +75,7 @@ public class TableCommandHandler extends ToolMenuHandler implements CommandHandl
      * Requires an active view; there is no null check here.
      */
     public void setRulerVisible(boolean visible) {
-        DocumentView2 view = AppLookup.getActiveView(this.context);
+        TextDocumentView view = AppLookup.getActiveView(this.context);
         view.getViewHandler().setRulerVisible(view, visible);
     }
 
@@ -89,7 +89,7 @@ public class TableCommandHandler extends ToolMenuHandler implements CommandHandl
      * mode delegates to the view handler with the option.
      */
     public void printDocument(int option) {
-        DocumentView2 view = AppLookup.getActiveView(this.context);
+        TextDocumentView view = AppLookup.getActiveView(this.context);
         if (this.context.viewMode == 2 && RuntimeFlags.enabled) {
             boolean z = false;
             // The last constructor argument is true whenever the print options mode is non-zero.
@@ -116,12 +116,12 @@ public class TableCommandHandler extends ToolMenuHandler implements CommandHandl
     }
 
     public void showPropertiesDialog() {
-        DocumentView2 view = AppLookup.getActiveView(this.context);
+        TextDocumentView view = AppLookup.getActiveView(this.context);
         new GridSettingsDialog(this.context.getHostFrame(), true, ItemUtil.getGridItems(view), this, 1);
     }
 
     public void setToolbarVisible(boolean visible) {
-        DocumentView2 view = AppLookup.getActiveView(this.context);
+        TextDocumentView view = AppLookup.getActiveView(this.context);
         view.getViewHandler().setToolbarVisible(view, visible);
     }
 
@@ -137,12 +137,12 @@ public class TableCommandHandler extends ToolMenuHandler implements CommandHandl
         return this.context;
     }
 
-    public DocumentView2 getView() {
+    public TextDocumentView getView() {
         return AppLookup.getActiveView(this.context);
     }
 
     public Object handleValue(Object value, int type, int action) {
-        DocumentView2 view = AppLookup.getActiveView(this.context);
+        TextDocumentView view = AppLookup.getActiveView(this.context);
         if (type == 49) {
             if (action == 0) {
                 view.getViewHandler().applyPrimaryValue(view, value);
@@ -167,7 +167,7 @@ public class TableCommandHandler extends ToolMenuHandler implements CommandHandl
     public boolean handleMouse(int command, int flags, MenuButton button, int param, int state) {
         // The view may be null. Only commands 76 and 760 check for that; every other command
         // requires an active view.
-        final DocumentView2 view = AppLookup.getActiveView(this.context);
+        final TextDocumentView view = AppLookup.getActiveView(this.context);
         switch (command) {
             case 64: {
                 view.getViewHandler().refresh(view);
@@ -235,7 +235,7 @@ public class TableCommandHandler extends ToolMenuHandler implements CommandHandl
                 if (param == 1) {
                     view.getViewHandler().setPageView(view, param);
                     if (DocUtils.isSplit(this.context)) {
-                        final DocumentView2 peerView = AppLookup.getPeerView(this.context);
+                        final TextDocumentView peerView = AppLookup.getPeerView(this.context);
                         peerView.getViewHandler().setPageView(peerView, param);
                     }
                 }
@@ -339,7 +339,7 @@ public class TableCommandHandler extends ToolMenuHandler implements CommandHandl
                 return this;
             }
             case 75: {
-                final DocumentView2 view = AppLookup.getActiveView(this.context);
+                final TextDocumentView view = AppLookup.getActiveView(this.context);
                 // The caret view is updated only with an active view, an active router and a view
                 // kind that is not protected.
                 if (view != null && this.context.getActionRouter().isActive() && !DocUtils.isProtected(view.getKind())) {

@@ -3,7 +3,7 @@ package app.command;
 import office.app.shape.NumberFormatter;
 import office.app.shape.text.TextFormatter;
 import app.editor.toolstate.AppLookup;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import office.core.doc.editor.DialogListener;
 import app.pageview.control.ProxyEditorContext;
 import app.base.text.model.CalcContext;
@@ -108,7 +108,7 @@ public class TableMenuActions extends ShapeMenuHandler implements DialogListener
 
     public void setSelectedIndex(int index) {
         selectedIndex = index;
-        DocumentView2 view = AppLookup.getActiveView(this.context);
+        TextDocumentView view = AppLookup.getActiveView(this.context);
         DocUtils.applySelection(this.context, view, index, this, view.getMediator());
     }
 
@@ -117,12 +117,12 @@ public class TableMenuActions extends ShapeMenuHandler implements DialogListener
     }
 
     public void refreshView() {
-        DocumentView2 view = AppLookup.getActiveView(this.context);
+        TextDocumentView view = AppLookup.getActiveView(this.context);
         view.getCommands().refresh(view);
     }
 
     public void removeHyperlink() {
-        DocumentView2 view = AppLookup.getActiveView(this.context);
+        TextDocumentView view = AppLookup.getActiveView(this.context);
         IShapeMediator mediator = view.getMediator();
         ISolidObject[] objects = SelectionUtil.filter(view.getMediator().getSelectedObjects());
         // The object-level path runs when the shape view is not editing, or when the first
@@ -165,7 +165,7 @@ public class TableMenuActions extends ShapeMenuHandler implements DialogListener
     }
 
     public void showInsertDialog() {
-        DocumentView2 view = AppLookup.getActiveView(this.context);
+        TextDocumentView view = AppLookup.getActiveView(this.context);
         AppLookup.prepareDialog(view);
         // Values: [0] the integer 1, [1] the selected text.
         Vector values = new Vector(4);
@@ -175,7 +175,7 @@ public class TableMenuActions extends ShapeMenuHandler implements DialogListener
     }
 
     public void showAnimationDialog() {
-        DocumentView2 view = AppLookup.getActiveView(this.context);
+        TextDocumentView view = AppLookup.getActiveView(this.context);
         AppLookup.prepareDialog(view);
         new RulerDialog(this.context.getHostFrame(), true, SettingsUtil.getRulerSettings(view), this);
     }
@@ -185,14 +185,14 @@ public class TableMenuActions extends ShapeMenuHandler implements DialogListener
     }
 
     public void showSettingsDialog() {
-        DocumentView2 view = AppLookup.getActiveView(this.context);
+        TextDocumentView view = AppLookup.getActiveView(this.context);
         AppLookup.prepareDialog(view);
         new app.options.DocumentSettings(this.context.getHostFrame(), true, SettingsUtil.getParagraphSettings(view), this::handleCommand);
     }
 
     @Override
     public void setTitle(String command) {
-        DocumentView2 view = AppLookup.getActiveView(this.context);
+        TextDocumentView view = AppLookup.getActiveView(this.context);
         // The command string is passed unchanged to applyCommand.
         view.getCommands().applyCommand(view, command);
     }
@@ -212,7 +212,7 @@ public class TableMenuActions extends ShapeMenuHandler implements DialogListener
      * appended at i + 3.
      */
     public void showTableFormatDialog() {
-        DocumentView2 view = AppLookup.getActiveView(this.context);
+        TextDocumentView view = AppLookup.getActiveView(this.context);
         CalcContext doc = view.getDocument();
         TemplateMatcher matcher = (TemplateMatcher) doc.getComponent(23);
         TextCell[] cells = matcher.getEntries();
@@ -336,7 +336,7 @@ public class TableMenuActions extends ShapeMenuHandler implements DialogListener
      * replace or widen the start and end.
      */
     public void showTableInsertDialog() {
-        DocumentView2 view = AppLookup.getActiveView(this.context);
+        TextDocumentView view = AppLookup.getActiveView(this.context);
         AppLookup.prepareDialog(view);
         CalcContext doc = view.getDocument();
         IndexContainer container = (IndexContainer) doc.getComponent(0);
@@ -497,7 +497,7 @@ public class TableMenuActions extends ShapeMenuHandler implements DialogListener
     }
 
     public void applyNumbering(int type) {
-        DocumentView2 view = AppLookup.getActiveView(this.context);
+        TextDocumentView view = AppLookup.getActiveView(this.context);
         AppLookup.prepareDialog(view);
         // Type 0 opens the dialog instead of inserting. The second value is 1 when the selection
         // start is a section start and 0 otherwise.
@@ -544,7 +544,7 @@ public class TableMenuActions extends ShapeMenuHandler implements DialogListener
             if (this.context.getAutoShapeManager().selectSize == 1 && this.context.getAutoShapeManager().selectEquation != -1 && this.context.getHelpProvider().isActive()) {
                 new FormulaDialog(this.context.getHostFrame(), true, this.context.getHelpProvider());
             } else {
-                DocumentView2 view = AppLookup.getActiveView(this.context);
+                TextDocumentView view = AppLookup.getActiveView(this.context);
                 AppLookup.prepareDialog(view);
                 new FormulaDialog(this.context.getHostFrame(), true, view);
             }
@@ -553,7 +553,7 @@ public class TableMenuActions extends ShapeMenuHandler implements DialogListener
             if (this.context.getShapeMediator().getView().getEditMode() == 2) {
                 this.context.getHelpProvider().insert(FontUtils.getPunctuation(code, false), ThemeManager.fontNames[0]);
             } else {
-                DocumentView2 view = AppLookup.getActiveView(this.context);
+                TextDocumentView view = AppLookup.getActiveView(this.context);
                 view.getCommands().insertPunctuation(view, code);
             }
         }
@@ -578,7 +578,7 @@ public class TableMenuActions extends ShapeMenuHandler implements DialogListener
             // In view modes 1 and 3 a document is dropped only when DropValidator allows it and
             // the view type is not 23.
             if (this.context.getViewMode() == 1 || this.context.getViewMode() == 3) {
-                DocumentView2 view = AppLookup.getActiveView(this.context);
+                TextDocumentView view = AppLookup.getActiveView(this.context);
                 if (!DropValidator.canDrop(view)) {
                     return;
                 }
@@ -600,7 +600,7 @@ public class TableMenuActions extends ShapeMenuHandler implements DialogListener
     }
 
     public void applyWrapMode(int mode) {
-        DocumentView2 view = AppLookup.getActiveView(this.context);
+        TextDocumentView view = AppLookup.getActiveView(this.context);
         if (mode == 1) {
             view.getCommands().enableWrap(view);
         } else if (mode == 0) {
@@ -609,13 +609,13 @@ public class TableMenuActions extends ShapeMenuHandler implements DialogListener
     }
 
     public void showBulletDialog() {
-        DocumentView2 view = AppLookup.getActiveView(this.context);
+        TextDocumentView view = AppLookup.getActiveView(this.context);
         AppLookup.prepareDialog(view);
         new FootnoteDialog(this.context.getHostFrame(), true, SettingsUtil.getFootnoteSettings(view), this, view.getViewType());
     }
 
     public void applyTabStops(int mode) {
-        DocumentView2 view = AppLookup.getActiveView(this.context);
+        TextDocumentView view = AppLookup.getActiveView(this.context);
         AppLookup.prepareDialog(view);
         // Eight values are sent, as the footnote dialog sends them. [0] is 0 (footnote) for mode 1
         // and 1 (endnote) for any other mode; the rest are the default settings.
@@ -639,13 +639,13 @@ public class TableMenuActions extends ShapeMenuHandler implements DialogListener
     }
 
     public void showMatchDialog() {
-        DocumentView2 view = AppLookup.getActiveView(this.context);
+        TextDocumentView view = AppLookup.getActiveView(this.context);
         AppLookup.prepareDialog(view);
         new CaptionEditDialog(this.context.getHostFrame(), true, SettingsUtil.getCaptionSettings(view), this);
     }
 
     /** The caption dialog's auto caption button (29/38): the auto caption dialog. */
-    public void showReplaceDialog(DocumentView2 view, List entries) {
+    public void showReplaceDialog(TextDocumentView view, List entries) {
         new AutoCaptionDialog(this.context.getHostFrame(), true, SettingsUtil.getAutoCaptionSettings(view), this);
     }
 
@@ -661,7 +661,7 @@ public class TableMenuActions extends ShapeMenuHandler implements DialogListener
         }
     }
 
-    public void showCommentDialog(DocumentView2 view) {
+    public void showCommentDialog(TextDocumentView view) {
         String text = view.getSelectedText();
         TextCell[] bookmarks = ((IndexContainer) view.getDocument().getComponent(0)).getBookmarks();
         // Without bookmarks, a one-element array holding an empty name is passed.
@@ -679,7 +679,7 @@ public class TableMenuActions extends ShapeMenuHandler implements DialogListener
     }
 
     public void showCaptionDialog() {
-        DocumentView2 view = AppLookup.getActiveView(this.context);
+        TextDocumentView view = AppLookup.getActiveView(this.context);
         AppLookup.prepareDialog(view);
         long start = view.getSelectionStart();
         long end = view.getSelectionEnd();
@@ -708,7 +708,7 @@ public class TableMenuActions extends ShapeMenuHandler implements DialogListener
     }
 
     public void showSelectionDialog(int kind, boolean fromField) {
-        DocumentView2 view = AppLookup.getActiveView(this.context);
+        TextDocumentView view = AppLookup.getActiveView(this.context);
         AppLookup.prepareDialog(view);
         long start = view.getSelectionStart();
         long end = view.getSelectionEnd();
@@ -733,7 +733,7 @@ public class TableMenuActions extends ShapeMenuHandler implements DialogListener
     }
 
     public void applyAutoFit() {
-        DocumentView2 view = AppLookup.getActiveView(this.context);
+        TextDocumentView view = AppLookup.getActiveView(this.context);
         view.getCommands().autoFit(view);
     }
 
@@ -755,7 +755,7 @@ public class TableMenuActions extends ShapeMenuHandler implements DialogListener
 
     @Override
     public void setViewMode(int mode) {
-        DocumentView2 view = AppLookup.getActiveView(this.context);
+        TextDocumentView view = AppLookup.getActiveView(this.context);
         // The images the user chooses are inserted using mode.
         String[] files = ImageUtils.chooseImages(this.context, this.context.getHostFrame());
         view.getCommands().insertImages(view, files, mode);
@@ -775,7 +775,7 @@ public class TableMenuActions extends ShapeMenuHandler implements DialogListener
                     return;
                 }
 
-                DocumentView2 view = AppLookup.getActiveView(this.context);
+                TextDocumentView view = AppLookup.getActiveView(this.context);
                 view.getCommands().insertMedia(view, path);
             }
         }
@@ -783,7 +783,7 @@ public class TableMenuActions extends ShapeMenuHandler implements DialogListener
 
     public void insertImageFromClipboard() {
         if (this.context.checkMultimediaPlugin()) {
-            DocumentView2 view = AppLookup.getActiveView(this.context);
+            TextDocumentView view = AppLookup.getActiveView(this.context);
             String path = ImageUtils.insertMedia(this.context, 0);
             view.getCommands().insertMedia(view, path);
         }
@@ -805,14 +805,14 @@ public class TableMenuActions extends ShapeMenuHandler implements DialogListener
 
     public void insertImage() {
         if (this.context.checkMultimediaPlugin()) {
-            DocumentView2 view = AppLookup.getActiveView(this.context);
+            TextDocumentView view = AppLookup.getActiveView(this.context);
             String path = ImageUtils.insertMedia(this.context, 1);
             view.getCommands().insertMedia(view, path);
         }
     }
 
     public void resetState() {
-        DocumentView2 view = AppLookup.getActiveView(this.context);
+        TextDocumentView view = AppLookup.getActiveView(this.context);
         view.getCommands().applyFormat(view, null);
     }
 
@@ -822,14 +822,14 @@ public class TableMenuActions extends ShapeMenuHandler implements DialogListener
             String path = dialog.getFilePath();
             // Inserts only when the dialog has no pending cancel and reports a recording.
             if (!dialog.cancelPending && dialog.recording) {
-                DocumentView2 view = AppLookup.getActiveView(this.context);
+                TextDocumentView view = AppLookup.getActiveView(this.context);
                 view.getCommands().insertRecording(view, path);
             }
         }
     }
 
     public void showRichTextDialog() {
-        DocumentView2 view = AppLookup.getActiveView(this.context);
+        TextDocumentView view = AppLookup.getActiveView(this.context);
         String text = ((ContentFormatter) view.getDocument().getComponent(18)).format(view);
         new HyperlinkDialog(this.context.getHostFrame(), true, 1, null, view.getDocument().getChangeLog(), text, true);
     }
@@ -845,7 +845,7 @@ public class TableMenuActions extends ShapeMenuHandler implements DialogListener
      * every other action returns null.
      */
     public Object handleCommand(Object data, int dialogId, int action) {
-        DocumentView2 view = AppLookup.getActiveView(this.context);
+        TextDocumentView view = AppLookup.getActiveView(this.context);
         if (dialogId == 11) {
             if (action == 0) {
                 List values = (List) data;
@@ -1016,7 +1016,7 @@ public class TableMenuActions extends ShapeMenuHandler implements DialogListener
                 // that view's proxy when one exists. That view need not be the active one.
                 ChangeLog changeLog = ((Hyperlink2) data).getOwner();
                 DocumentModel model = (DocumentModel) AppLookup.getRegistry().findModel(changeLog);
-                DocumentView2 target = AppLookup.getRegistry().findView(model);
+                TextDocumentView target = AppLookup.getRegistry().findView(model);
                 ProxyEditorContext proxy = AppLookup.getProxyContext(target);
                 if (proxy != null) {
                     target = proxy.getView();
@@ -1170,7 +1170,7 @@ public class TableMenuActions extends ShapeMenuHandler implements DialogListener
 
     @Override
     public void insertSolidObject() {
-        DocumentView2 view = AppLookup.getActiveView(this.context);
+        TextDocumentView view = AppLookup.getActiveView(this.context);
         // Input is committed before the selection start is read and checked. Nothing is inserted
         // when one character cannot be inserted at that start.
         view.commitInput();
@@ -1277,7 +1277,7 @@ public class TableMenuActions extends ShapeMenuHandler implements DialogListener
      */
     @Override
     public boolean handleMouse(int command, int source, MenuButton button, int option, int state) {
-        DocumentView2 view = AppLookup.getActiveView(this.context);
+        TextDocumentView view = AppLookup.getActiveView(this.context);
         // in a protected document a command only runs when the access check passes
         boolean isProtected = view instanceof BaseStyledPane && ((BaseStyledPane) view).isProtected();
 
@@ -1493,7 +1493,7 @@ public class TableMenuActions extends ShapeMenuHandler implements DialogListener
                     return true;
                 }
 
-                DocumentView2 target = AppLookup.getActiveView(this.context);
+                TextDocumentView target = AppLookup.getActiveView(this.context);
                 if (target != null) {
                     target.getCommands().cancelMode(target, 1023);
                 }

@@ -38,7 +38,7 @@ import app.text.cell.CellLookup;
 import app.text.cell.ContentRange;
 import app.editor.toolstate.AppLookup;
 import app.text.event.DocumentChangeListener;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import emo.file.print.UnitConverter;
 import app.ui.ThemeManager;
 import app.util.AttrUtil;
@@ -175,7 +175,7 @@ public class ShapeView2 extends BaseShapeView implements Disposable, MouseListen
             if (applicationType != 2 && !autoFit && !fitToBox) {
                 return;
             }
-            DocumentView2 view = content.getView();
+            TextDocumentView view = content.getView();
             CalcContext document = view.getDocument();
             Rectangle2D bounds = new Rectangle2D.Float();
             bounds.setFrame(object.getDefaultTextSize());
@@ -847,7 +847,7 @@ public class ShapeView2 extends BaseShapeView implements Disposable, MouseListen
                         .add(EmbedHelper.resolveUndoManager(cView.getMainControl()));
                 SolidContentInterface dataByPointer = getEditObject().getDataByPointer();
                 if (dataByPointer instanceof ContentSource) {
-                    DocumentView2 cEditor = ((ContentSource) dataByPointer).getView();
+                    TextDocumentView cEditor = ((ContentSource) dataByPointer).getView();
                     cEditor.addAttachedView(this);
                     // The text editor is attached to the shape views of every other window on the
                     // workbook, so all windows repaint during the edit. stopEdit detaches them
@@ -921,7 +921,7 @@ public class ShapeView2 extends BaseShapeView implements Disposable, MouseListen
             ContentSource aData = (ContentSource) pShape.getDataByPointer();
             // the comment's text gets its editing view when the edit starts
             app.editor.toolstate.Lookup.startCellEdit(pShape, null);
-            DocumentView2 cEditor = aData.getView();
+            TextDocumentView cEditor = aData.getView();
             // The caret is placed one before the end of the text (of the comment's text document).
             // Example: range start 100 and text length 6 give offset 105.
             cEditor.getCaret().setPosition(aData.getRange().getStartOffset(cEditor.getDocument()) + aData.getTextDocument().length() - 1L);
@@ -1026,7 +1026,7 @@ public class ShapeView2 extends BaseShapeView implements Disposable, MouseListen
                         .remove(EmbedHelper.resolveUndoManager(cSpread.getMainControl()));
             }
             if (dEditShape != null && content != null) {
-                DocumentView2 cEditor = content.getView();
+                TextDocumentView cEditor = content.getView();
                 cEditor.removeAttachedView(this);
                 DocumentWindow[] pWindows = SheetLayout.getWindows(cSpread.getWorkbook());
                 if (pWindows != null) {
@@ -2279,7 +2279,7 @@ public class ShapeView2 extends BaseShapeView implements Disposable, MouseListen
                 if (cView != null && cView.isEditing() && cView.getEditObject() != null) {
                     SolidContentInterface dContent = cView.getEditObject().getDataByPointer();
                     if (dContent instanceof ContentSource) {
-                        DocumentView2 cEditor = ((ContentSource) dContent).getView();
+                        TextDocumentView cEditor = ((ContentSource) dContent).getView();
                         if (cEditor != null) {
                             cEditor.requestFocus();
                             return;
@@ -2322,7 +2322,7 @@ public class ShapeView2 extends BaseShapeView implements Disposable, MouseListen
             if (selShapes != null && selShapes[0] != null && selShapes[0].getObjectType() == 3) {
                 ChartControl dChart = ((ChartContent) selShapes[0].getDataByPointer()).getChartControl();
                 if (dChart.isTextEditing()) {
-                    DocumentView2 cEditor = dChart.getTextView();
+                    TextDocumentView cEditor = dChart.getTextView();
                     if (cEditor != null) {
                         return cEditor.requestFocusInWindow();
                     }
@@ -2331,7 +2331,7 @@ public class ShapeView2 extends BaseShapeView implements Disposable, MouseListen
                 if (cView != null && cView.isEditing() && cView.getEditObject() != null) {
                     SolidContentInterface dContent = cView.getEditObject().getDataByPointer();
                     if (dContent instanceof ContentSource) {
-                        DocumentView2 cEditor = ((ContentSource) dContent).getView();
+                        TextDocumentView cEditor = ((ContentSource) dContent).getView();
                         if (cEditor != null) {
                             return cEditor.requestFocusInWindow();
                         }

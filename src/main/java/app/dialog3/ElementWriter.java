@@ -42,7 +42,7 @@ public interface ElementWriter {
      * content of the equation object of the kind at the position of the view's text. The
      * plain-text view keeps no equation elements, so the object stays empty and is redrawn.
      */
-    static void writeElements(app.editor.toolstate.DocumentView2 view, int kind, long position, Object[] elements) {
+    static void writeElements(app.editor.toolstate.TextDocumentView view, int kind, long position, Object[] elements) {
         if (view != null) {
             view.refresh();
         }

@@ -1,7 +1,7 @@
 package app.dialog5;
 
 import app.core.layout.style.CellText;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.system.IconLoader;
 import app.ui.BasePanel;
 import app.ui.RadioIconButton;
@@ -44,7 +44,7 @@ public class BracketPatternPanel extends BasePanel implements SelectionListener,
 	private byte patternCode;
 	private BracketTypeDialog dialog;
 	
-	public BracketPatternPanel(int width, int height, DocumentView2 editor, CellText cellText, BracketTypeDialog dialog) {
+	public BracketPatternPanel(int width, int height, TextDocumentView editor, CellText cellText, BracketTypeDialog dialog) {
 		super("风格", width, height);
 		this.dialog = dialog;
 		buildCells();

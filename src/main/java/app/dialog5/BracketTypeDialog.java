@@ -2,7 +2,7 @@ package app.dialog5;
 
 import app.base.text.model.CalcContext;
 import app.core.layout.style.CellText;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.actions.StyleSet;
 import app.formula.shared.DocumentSettings;
 import app.formula.dialogs.CellLocator;
@@ -34,10 +34,10 @@ public class BracketTypeDialog extends KeyNavDialog implements ActionListener {
    
     private BracketPatternPanel patternGrid;
     private CellText cellText;
-    DocumentView2 editor;
+    TextDocumentView editor;
     long cellIndex;
 
-    public BracketTypeDialog(Frame owner, DocumentView2 editor, long cellIndex, CellText cellText) {
+    public BracketTypeDialog(Frame owner, TextDocumentView editor, long cellIndex, CellText cellText) {
         super(owner, true);
 
         this.editor = editor;

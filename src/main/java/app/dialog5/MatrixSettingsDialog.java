@@ -2,7 +2,7 @@ package app.dialog5;
 
 import app.base.text.model.CalcContext;
 import app.core.layout.style.CellText;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.equation.EquationInserter;
 import app.equation.EquationSettings;
 import app.dialog3.ElementWriter;
@@ -47,7 +47,7 @@ public class MatrixSettingsDialog extends KeyNavDialog
 	byte[] rowSeparators;
 	int rowCount;
 	int colCount;
-	private DocumentView2 app;
+	private TextDocumentView app;
 	private long tableId;
 	int dialogWidth;
 	int dialogHeight;
@@ -81,7 +81,7 @@ public class MatrixSettingsDialog extends KeyNavDialog
 	 * New-matrix mode: both counts are editable, and both separator arrays are rebuilt all-zero in
 	 * buildLayout(true).
 	 */
-	public MatrixSettingsDialog(Frame frame, DocumentView2 app, long tableId, byte rowCount, byte colCount) {
+	public MatrixSettingsDialog(Frame frame, TextDocumentView app, long tableId, byte rowCount, byte colCount) {
 		super(frame, true);
 		this.app = app;
 		this.tableId = tableId;
@@ -96,7 +96,7 @@ public class MatrixSettingsDialog extends KeyNavDialog
 	 * Edit mode: every setting is read from the cell's styles, and the counts are fixed because
 	 * buildLayout(false) disables both spinners.
 	 */
-	public MatrixSettingsDialog(Frame frame, DocumentView2 app, long tableId, CellText cell) {
+	public MatrixSettingsDialog(Frame frame, TextDocumentView app, long tableId, CellText cell) {
 		super(frame, true);
 		this.app = app;
 		this.tableId = tableId;

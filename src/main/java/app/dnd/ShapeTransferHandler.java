@@ -5,7 +5,7 @@ import emo.commonkit.image.ImageUtils;
 import app.sheet.util.SelectionUtil;
 import app.document.util.NumberFormatter;
 import app.editor.toolstate.AppLookup;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.document.view.edit.ContentEdit;
 import shape.arc.ArcShape;
 import app.dnd.connector.ArcShapeBase;
@@ -190,8 +190,8 @@ public class ShapeTransferHandler extends DropHandlerBase {
         if (!sameComponent && !this.isInSameView()) {
             ShapeView currentView;
             JComponent c = Clipboard2.getActiveComponent();
-            if (c instanceof DocumentView2) {
-                DocumentView2 view = (DocumentView2) c;
+            if (c instanceof TextDocumentView) {
+                TextDocumentView view = (TextDocumentView) c;
                 currentView = view.getController().getView(view);
             } else {
                 currentView = (ShapeView) Clipboard2.getActiveComponent();
@@ -344,7 +344,7 @@ public class ShapeTransferHandler extends DropHandlerBase {
             // When the drag came from another component of the same view, the source objects are
             // taken from that view's listener.
             if (!sameComponent) {
-                DocumentView2 f = (DocumentView2) Clipboard2.getActiveComponent();
+                TextDocumentView f = (TextDocumentView) Clipboard2.getActiveComponent();
                 ShapeView w = f.getController().getView(f);
                 this.sourceObjects = ((BaseShapeView) w).getMouseOpenListener().settingsObjects;
             }
@@ -352,10 +352,10 @@ public class ShapeTransferHandler extends DropHandlerBase {
             IShapeMediator mediator = this.view.getMediator();
             String text = null;
             ISolidObject[] selectedObjects = mediator.getSelectedObjects();
-            DocumentView2 cleared = null;
+            TextDocumentView cleared = null;
             if (this.view.getAppType() == 1) {
                 Object word = this.view.getMediator().getWord();
-                cleared = word instanceof DocumentView2 ? (DocumentView2) word : null;
+                cleared = word instanceof TextDocumentView ? (TextDocumentView) word : null;
                 if (cleared instanceof BaseStyledPane && ((BaseStyledPane) cleared).isLocked()) {
                     return false;
                 }
@@ -642,7 +642,7 @@ public class ShapeTransferHandler extends DropHandlerBase {
     public void dragEnter(DropTargetDragEvent dtde) {
         // A drag entering from a different document view shifts this canvas offset to the
         // converted entry point.
-        if (Clipboard2.getActiveComponent() != Clipboard2.getSourceComponent() && Clipboard2.getSourceComponent() instanceof DocumentView2) {
+        if (Clipboard2.getActiveComponent() != Clipboard2.getSourceComponent() && Clipboard2.getSourceComponent() instanceof TextDocumentView) {
             Point2D offset = AppLookup.getInstance().convertPoint(((Canvas) this.view).getViewOffset(), dtde.getLocation());
             this.dragLocation.setLocation(offset);
             ((Canvas) this.view).setViewOffset(this.dragLocation);
@@ -669,8 +669,8 @@ public class ShapeTransferHandler extends DropHandlerBase {
         if (!this.getComponent().equals(Clipboard2.getActiveComponent())) {
             ShapeView h;
             JComponent c = Clipboard2.getActiveComponent();
-            if (c instanceof DocumentView2) {
-                DocumentView2 f = (DocumentView2) c;
+            if (c instanceof TextDocumentView) {
+                TextDocumentView f = (TextDocumentView) c;
                 h = f.getController().getView(f);
             } else {
                 h = (ShapeView) Clipboard2.getActiveComponent();
@@ -875,8 +875,8 @@ public class ShapeTransferHandler extends DropHandlerBase {
         if (!this.getComponent().equals(Clipboard2.getActiveComponent())) {
             ShapeView h;
             JComponent c = Clipboard2.getActiveComponent();
-            if (c instanceof DocumentView2) {
-                DocumentView2 f = (DocumentView2) c;
+            if (c instanceof TextDocumentView) {
+                TextDocumentView f = (TextDocumentView) c;
                 h = f.getController().getView(f);
             } else {
                 h = (ShapeView) Clipboard2.getActiveComponent();
@@ -973,7 +973,7 @@ public class ShapeTransferHandler extends DropHandlerBase {
 
     private boolean isInSameView() {
         JComponent current = Clipboard2.getActiveComponent();
-        if (current instanceof DocumentView2 && this.view.getMediator().equals(((DocumentView2) current).getController())) {
+        if (current instanceof TextDocumentView && this.view.getMediator().equals(((TextDocumentView) current).getController())) {
             return true;
         }
         return false;

@@ -1061,14 +1061,14 @@ public class AppContext2 implements app.system.CommandTarget {
 		return system == null ? null : system.getShapeMediator();
 	}
 
-	private app.editor.toolstate.DocumentView2 toolView;
+	private app.editor.toolstate.TextDocumentView toolView;
 
 	/** The document view of the context. */
-	public app.editor.toolstate.DocumentView2 getToolView() {
+	public app.editor.toolstate.TextDocumentView getToolView() {
 		return toolView;
 	}
 
-	public void setToolView(app.editor.toolstate.DocumentView2 toolView) {
+	public void setToolView(app.editor.toolstate.TextDocumentView toolView) {
 		this.toolView = toolView;
 	}
 
@@ -1100,7 +1100,7 @@ public class AppContext2 implements app.system.CommandTarget {
 				}
 			case 3:
 				if (toolView == null) {
-					toolView = new app.editor.toolstate.DocumentView2(2, system);
+					toolView = new app.editor.toolstate.TextDocumentView(2, system);
 					// the page shows the current slide: the slide pane's view lies over it
 					toolView.setLayout(new java.awt.BorderLayout());
 					if (getShapePane() != null) {
@@ -1582,18 +1582,18 @@ public class AppContext2 implements app.system.CommandTarget {
 	}
 
 	/** The text view being edited in the context (the system's active text view), or null. */
-	public app.editor.toolstate.DocumentView2 getActiveView() {
+	public app.editor.toolstate.TextDocumentView getActiveView() {
 		return system == null ? null : app.editor.toolstate.Lookup.forSystem(system);
 	}
 
-	private app.editor.toolstate.DocumentView2 secondaryView;
+	private app.editor.toolstate.TextDocumentView secondaryView;
 
 	/** The text view of the context's second pane (the notes), or null when it shows none. */
-	public app.editor.toolstate.DocumentView2 getSecondaryView() {
+	public app.editor.toolstate.TextDocumentView getSecondaryView() {
 		return secondaryView;
 	}
 
-	public void setSecondaryView(app.editor.toolstate.DocumentView2 view) {
+	public void setSecondaryView(app.editor.toolstate.TextDocumentView view) {
 		this.secondaryView = view;
 	}
 
@@ -2725,7 +2725,7 @@ public class AppContext2 implements app.system.CommandTarget {
     }
     /** The text item edited in the context: the active text view where it is one, else null. */
     public app.editor.toolstate.FileTypeItem getActiveItem() {
-        app.editor.toolstate.DocumentView2 v = getActiveView();
+        app.editor.toolstate.TextDocumentView v = getActiveView();
         return v instanceof app.editor.toolstate.FileTypeItem ? (app.editor.toolstate.FileTypeItem) v : null;
     }
     public app.dnd2.App getApp() {

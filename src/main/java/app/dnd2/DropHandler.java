@@ -10,7 +10,7 @@ import app.dnd.ops.InsertShapeEdit;
 import app.edit.EditSupport;
 import app.formula.shared.SharedFormula;
 import app.editor.toolstate.AppLookup;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.media.MediaInserter;
 import app.slide.action.ActionTable;
 import app.slide.action.EditRecorder;
@@ -146,10 +146,10 @@ public final class DropHandler extends DropHandlerBase {
 			return;
 		}
 
-		// Hovering a drag from a DocumentView2 over embedded content puts that object into edit
+		// Hovering a drag from a TextDocumentView over embedded content puts that object into edit
 		// mode so the drop can land inside it. Leaving it ends editing only once the editor no
 		// longer holds that object's data.
-		if (Clipboard2.getSourceComponent() instanceof DocumentView2) {
+		if (Clipboard2.getSourceComponent() instanceof TextDocumentView) {
 			// find the embedded content object under the cursor
 			ISolidObject obj = hitTest(dtde.getLocation());
 			if (obj != null && obj != hoverObject) {
@@ -258,7 +258,7 @@ public final class DropHandler extends DropHandlerBase {
 			return null;
 
 		ChangeLog system = ((DocumentModel) view.getMediator().getModel()).getChangeLog();
-		DocumentView2 docView = AppLookup.getInstance().getView(system, 14);
+		TextDocumentView docView = AppLookup.getInstance().getView(system, 14);
 		CalcContext call = docView.getCalcContext();
 		SharedFormula formualModel = (SharedFormula) TypeCodes.create(14, call);
 
@@ -387,7 +387,7 @@ public final class DropHandler extends DropHandlerBase {
 				if (temp != null && temp instanceof String[]) {
 					ChangeLog system = ((DocumentModel) view.getMediator()
 							.getModel()).getChangeLog();
-					DocumentView2 docView = AppLookup.getInstance().getView(system, 14);
+					TextDocumentView docView = AppLookup.getInstance().getView(system, 14);
 					CalcContext call = docView.getCalcContext();
 
 					SharedFormula formula = (SharedFormula) TypeCodes.create(14, call);
@@ -541,7 +541,7 @@ public final class DropHandler extends DropHandlerBase {
 				String formula = (String) dropData;
 				ChangeLog system = ((DocumentModel) view.getMediator()
 						.getModel()).getChangeLog();
-				DocumentView2 docView = AppLookup.getInstance().getView(system, 14);
+				TextDocumentView docView = AppLookup.getInstance().getView(system, 14);
 				CalcContext call = docView.getCalcContext();
 				SharedFormula formualModel = (SharedFormula) TypeCodes.create(14,
 						call);
@@ -878,12 +878,12 @@ public final class DropHandler extends DropHandlerBase {
 	}
 
 	/**
-	 * True only when the source component is a DocumentView2 whose document differs from this
+	 * True only when the source component is a TextDocumentView whose document differs from this
 	 * panel's.
 	 */
 	public boolean isFromOtherDocument(DragDropHandler source, DragDropHandler target) {
-		if (source.getComponent() instanceof DocumentView2) {
-			if (((DocumentView2) source.getComponent())
+		if (source.getComponent() instanceof TextDocumentView) {
+			if (((TextDocumentView) source.getComponent())
 					.getCalcContext().getDocument() != ((DocumentModel) view
 					.getMediator().getModel()).getDocument()) {
 				return true;
@@ -912,7 +912,7 @@ public final class DropHandler extends DropHandlerBase {
 			String formula = (String) (data);
 			ChangeLog system = ((DocumentModel) view.getMediator()
 					.getModel()).getChangeLog();
-			DocumentView2 docView = AppLookup.getInstance().getView(system, 14);
+			TextDocumentView docView = AppLookup.getInstance().getView(system, 14);
 			CalcContext call = docView.getCalcContext();
 			SharedFormula formualModel = (SharedFormula) TypeCodes.create(14, call);
 			EmbeddedContent dbData = new EmbeddedContent(formualModel, null,

@@ -1,6 +1,6 @@
 package app.dnd2;
 
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.system.AppSystem;
 
 import java.awt.Component;
@@ -11,7 +11,7 @@ import java.awt.Component;
  * ViewportSyncTask) give the focus back, repaint once per queue and scroll the slide view; the
  * status bar (HeaderBar) toggles its overtype setting.
  */
-public class EditView extends DocumentView2 {
+public class EditView extends TextDocumentView {
     private static final long serialVersionUID = 1L;
 
     /** Which part takes the focus back: 1 the input field, 3 the input component. */

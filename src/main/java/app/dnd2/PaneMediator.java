@@ -3,7 +3,7 @@ package app.dnd2;
 import emo.interfaces.graphics.ISolidObject;
 import shape.ops.EditorView;
 import app.editor.toolstate.AppLookup;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.shapes.ShapeLookup;
 
 /**
@@ -149,7 +149,7 @@ public class PaneMediator extends EditorView {
     public final class Pane {
         public final class Session {
             /** The text view being edited in the pane's window, or null. */
-            public DocumentView2 getCurrent() {
+            public TextDocumentView getCurrent() {
                 return AppLookup.getActiveView(getMainControl());
             }
         }
@@ -202,7 +202,7 @@ public class PaneMediator extends EditorView {
     private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
     /** Ends the text edit under way in the pane's window (its current text view). */
     public Object exitTextEdit() {
-        DocumentView2 view = pane.getSession().getCurrent();
+        TextDocumentView view = pane.getSession().getCurrent();
         if (view != null) {
             view.endEdit();
         }
@@ -417,7 +417,7 @@ public class PaneMediator extends EditorView {
      */
     @Override
     public void changeTextAction(ISolidObject object) {
-        DocumentView2 text = ShapeLookup.findView(new ISolidObject[] {object});
+        TextDocumentView text = ShapeLookup.findView(new ISolidObject[] {object});
         if (text != null) {
             ((app.editor.content.ContentSource) object.getDataByPointer()).setText(text.getText());
             app.collab.DocumentModel.Slide slide = getModel() instanceof app.collab.DocumentModel ? ((app.collab.DocumentModel) getModel()).getCurrentSlide() : null;
@@ -435,7 +435,7 @@ public class PaneMediator extends EditorView {
             super.inputAction(event);
         }
         char c = event.getKeyChar();
-        DocumentView2 text = getView() == null ? null
+        TextDocumentView text = getView() == null ? null
                 : ShapeLookup.findView(new ISolidObject[] {getView().getEditObject()});
         if (text != null && c >= ' ' && c != 127 && c != java.awt.event.KeyEvent.CHAR_UNDEFINED && !event.isControlDown() && !event.isAltDown()) {
             text.insertText(String.valueOf(c), text.getSelectionStart(), text.getSelectionEnd() - text.getSelectionStart(), null);

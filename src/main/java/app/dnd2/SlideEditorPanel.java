@@ -422,7 +422,7 @@ public class SlideEditorPanel extends app.dnd.BaseShapeView implements app.media
             shape.setDataByPointer(new app.editor.content.ContentSource());
         }
         app.editor.toolstate.Lookup.startCellEdit(shape, null);
-        app.editor.toolstate.DocumentView2 text = app.shapes.ShapeLookup.findView(new emo.interfaces.graphics.ISolidObject[] {shape});
+        app.editor.toolstate.TextDocumentView text = app.shapes.ShapeLookup.findView(new emo.interfaces.graphics.ISolidObject[] {shape});
         if (text != null && text.getDocument() == null) {
             app.table.selection.DocumentModel document = new app.table.selection.DocumentModel();
             document.setText(((app.editor.content.ContentSource) shape.getDataByPointer()).getText());

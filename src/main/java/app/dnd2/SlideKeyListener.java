@@ -14,7 +14,7 @@ import app.base.text.model.CalcContext;
 import app.core.layout.style.CellText;
 import app.event.model.SelectionEvent;
 import app.editor.toolstate.AppLookup;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.dnd.CursorFactory;
 import shape.ops.CoordinateUtil;
 import app.collab.DocumentModel;
@@ -74,7 +74,7 @@ public class SlideKeyListener implements KeyListener {
         }
 
         // While a text is edited, its editing keys (Enter, Backspace, Delete, the arrows, Home, End) go to its view
-        if (owner.getEditor() instanceof DocumentView2 && (keyCode == 10 && event.getModifiers() == 0 || keyCode == 8 || keyCode == 127
+        if (owner.getEditor() instanceof TextDocumentView && (keyCode == 10 && event.getModifiers() == 0 || keyCode == 8 || keyCode == 127
                 || keyCode >= 35 && keyCode <= 40)) {
             java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager().redispatchEvent(owner.getEditor(), new KeyEvent(owner.getEditor(),
                     KeyEvent.KEY_PRESSED, event.getWhen(), event.getModifiers(), keyCode, KeyEvent.CHAR_UNDEFINED));
@@ -130,8 +130,8 @@ public class SlideKeyListener implements KeyListener {
         else if (keyCode == 127 || keyCode == 8) {
             // Inside a text editor, the key runs the editor's binding for the same key with no
             // modifiers. Any exception is swallowed, so the key then has no effect.
-            if (this.owner.getEditor() instanceof DocumentView2) {
-                DocumentView2 textEditor = (DocumentView2) this.owner.getEditor();
+            if (this.owner.getEditor() instanceof TextDocumentView) {
+                TextDocumentView textEditor = (TextDocumentView) this.owner.getEditor();
                 try {
                     KeyStroke deleteKey = KeyStroke.getKeyStroke(event.getKeyCode(), 0);
                     textEditor.getKeyBindings().getAction(deleteKey, textEditor).actionPerformed(null);
@@ -320,7 +320,7 @@ public class SlideKeyListener implements KeyListener {
                     if (targetObj != null) {
                         owner.getMediator().select(targetObj, true);
                         owner.beginEdit(targetObj);
-                        DocumentView2 editor = (DocumentView2) owner.getEditor();
+                        TextDocumentView editor = (TextDocumentView) owner.getEditor();
                         editor.getInputManager().attach(editor);
                         return;
                     }
@@ -328,7 +328,7 @@ public class SlideKeyListener implements KeyListener {
                     if (targetObj != null) {
                         owner.getMediator().select(targetObj, true);
                         owner.beginEdit(targetObj);
-                        DocumentView2 editor = (DocumentView2) owner.getEditor();
+                        TextDocumentView editor = (TextDocumentView) owner.getEditor();
                         editor.getInputManager().attach(editor);
                         return;
                     }
@@ -336,7 +336,7 @@ public class SlideKeyListener implements KeyListener {
                     if (targetObj != null) {
                         owner.getMediator().select(targetObj, true);
                         owner.beginEdit(targetObj);
-                        DocumentView2 editor = (DocumentView2) owner.getEditor();
+                        TextDocumentView editor = (TextDocumentView) owner.getEditor();
                         editor.getInputManager().attach(editor);
                         return;
                     }
@@ -359,7 +359,7 @@ public class SlideKeyListener implements KeyListener {
                                 selectedObjs[0].getPlaceHolderType() == 11)) {
                             owner.getMediator().select(targetObj, true);
                             owner.beginEdit(targetObj);
-                            DocumentView2 editor = (DocumentView2) owner.getEditor();
+                            TextDocumentView editor = (TextDocumentView) owner.getEditor();
                             editor.getInputManager().attach(editor);
                             return;
                         }
@@ -406,8 +406,8 @@ public class SlideKeyListener implements KeyListener {
                 // enterAction(false) runs whether or not an object was opened above.
                 if (owner.getMediator() != null) {
                     owner.getMediator().enterAction(false);
-                    if (owner.isEditing() && owner.getEditor() instanceof DocumentView2) {
-                        DocumentView2 editor = (DocumentView2) owner.getEditor();
+                    if (owner.isEditing() && owner.getEditor() instanceof TextDocumentView) {
+                        TextDocumentView editor = (TextDocumentView) owner.getEditor();
                         editor.getInputManager().attach(editor);
                     }
                 }
@@ -422,8 +422,8 @@ public class SlideKeyListener implements KeyListener {
         else if (keyCode == 113) {  // VK_F2
             // Same follow-up as plain Enter, but passes true and has no source or dirty check.
             owner.getMediator().enterAction(true);
-            if (owner.isEditing() && owner.getEditor() instanceof DocumentView2) {
-                DocumentView2 editor = (DocumentView2) owner.getEditor();
+            if (owner.isEditing() && owner.getEditor() instanceof TextDocumentView) {
+                TextDocumentView editor = (TextDocumentView) owner.getEditor();
                 editor.getInputManager().attach(editor);
             }
         }
@@ -483,11 +483,11 @@ public class SlideKeyListener implements KeyListener {
                             owner.beginEdit();
                             
                             if (owner.isEditing()) {
-                                DocumentView2 editor = ((DocumentView2)owner.getEditor());
+                                TextDocumentView editor = ((TextDocumentView)owner.getEditor());
                                 editor.getTextSelection().setCursor(col);
                                 DocUtils.insertText(
                                         String.valueOf(event.getKeyChar()),
-                                        ((DocumentView2)owner.getEditor()),
+                                        ((TextDocumentView)owner.getEditor()),
                                         true,
                                         true);
                                 StyleHelper.showMessage(

@@ -1,7 +1,7 @@
 package app.dnd2;
 
 import app.base.text.model.CalcContext;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.graphics.layers.ViewLayer;
 import app.collab.DocumentModel;
 import app.collab.ImageIo;
@@ -74,7 +74,7 @@ public final class SplitPane extends SplitPaneBase
 
     ViewController sidebar;
 
-    private DocumentView2 presentation;
+    private TextDocumentView presentation;
 
     private boolean lowerDragged;// 标识下面板是否拖动
 
@@ -287,7 +287,7 @@ public final class SplitPane extends SplitPaneBase
         return outlinePanel;
     }
 
-    public DocumentView2 getPresentation() {
+    public TextDocumentView getPresentation() {
         return presentation;
     }
 
@@ -790,7 +790,7 @@ public final class SplitPane extends SplitPaneBase
                 setDividerPosition(outlinePos);
                 bottomPane.setDividerPosition((int) (totalHeight * getSplitRatio()));
                 refreshLayout();
-                DocumentView2 presentation = appContext.getActiveContext().getToolView();
+                TextDocumentView presentation = appContext.getActiveContext().getToolView();
                 if (!appContext.isDetached()) {
                     ((ViewLayer) presentation.getToolContext().getMediator().getLayer()).setLayerVisible(true);
                 }
@@ -1173,7 +1173,7 @@ public final class SplitPane extends SplitPaneBase
     public void applyOutlining(boolean flag) {
         folded = flag;
         AppContext2 ctx = appContext.getActiveContext();
-        DocumentView2 view = ctx.getToolView();
+        TextDocumentView view = ctx.getToolView();
         CalcContext context = view.getContext();
         if (folded) {
             if (!OutlineHelper.isOutlined(context)) {

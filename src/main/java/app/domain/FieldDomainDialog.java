@@ -4,7 +4,7 @@ import app.command.CommandHandler;
 import app.event.Dismissible;
 import app.editor.toolstate.AppLookup;
 import app.editor.toolstate.DocumentChange;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.text.cell.TextCell;
 import app.text.field.template.TemplateMatcher;
 import app.table.selection.TypeCodes;
@@ -915,7 +915,7 @@ public class FieldDomainDialog extends KeyNavDialog implements ActionListener, S
                     this.nameInput.editorField.selectAll();
                     this.deleteButton.setEnabled(true);
 
-                    DocumentView2 view = AppLookup.findView(this.appContext);
+                    TextDocumentView view = AppLookup.findView(this.appContext);
                     // With no view, or no cell for the name, the locate button keeps its previous
                     // state.
                     if (view != null) {

@@ -1,15 +1,15 @@
 package app.dragdrop;
 
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 
 /**
  * The default selection handler of a text view: selects in the view.
  */
 public class AddressKeyListener implements app.view.SelectionHandler {
 
-    private final DocumentView2 view;
+    private final TextDocumentView view;
 
-    public AddressKeyListener(DocumentView2 view) {
+    public AddressKeyListener(TextDocumentView view) {
         this.view = view;
     }
 

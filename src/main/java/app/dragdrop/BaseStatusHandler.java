@@ -1,7 +1,7 @@
 package app.dragdrop;
 
 import app.editor.toolstate.DefaultHandler;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.geom.Rect;
 import app.base.text.model.FormulaDescriptor;
 
@@ -16,11 +16,11 @@ import java.util.Hashtable;
  * Each getter returns the handler already set on the document, or a new default when none is set.
  */
 public abstract class BaseStatusHandler implements app.view.StatusListener {
-    private DocumentView2 document;
+    private TextDocumentView document;
     private boolean enabled = true;
     protected Rect drawCache = new Rect();
 
-    public BaseStatusHandler(DocumentView2 document) {
+    public BaseStatusHandler(TextDocumentView document) {
 
         this.document = document;
     }
@@ -145,7 +145,7 @@ public abstract class BaseStatusHandler implements app.view.StatusListener {
         return (ToolbarStateController) value;
     }
 
-    public ShapeView createShapeView(final DocumentView2 doc,
+    public ShapeView createShapeView(final TextDocumentView doc,
                                      IShapeMediator mediator) {
         return new app.shape.view.EditorView(doc, mediator);
     }

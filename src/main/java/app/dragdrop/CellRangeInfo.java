@@ -17,7 +17,7 @@ public class CellRangeInfo extends app.core.view.control.ZoomController {
     private int selectionIndex;
 
     /** Selects the range of the index again after the view was laid out anew. */
-    public void restoreSelection(app.editor.toolstate.DocumentView2 view, int index) {
+    public void restoreSelection(app.editor.toolstate.TextDocumentView view, int index) {
         this.selectionIndex = index;
         if (view != null) {
             long[] ranges = view.getSelectionRanges();

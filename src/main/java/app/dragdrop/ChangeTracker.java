@@ -3,7 +3,7 @@ package app.dragdrop;
 import app.base.text.model.DocumentEvent2;
 import app.base.text.view.DocumentUpdateListener;
 import app.formula.shared.CellPosition;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.table.input.InputState;
 import app.editor.view.DataTypeInfo;
 import app.editor2.SheetView;
@@ -64,8 +64,8 @@ public class ChangeTracker implements DocumentUpdateListener {
             }
 
             Component componValue = this.owner.getComponent();
-            if (componValue instanceof DocumentView2 &&
-                (((DocumentView2)componValue).isUpdateSuspended())) {
+            if (componValue instanceof TextDocumentView &&
+                (((TextDocumentView)componValue).isUpdateSuspended())) {
                 return;
             }
 

@@ -1,6 +1,6 @@
 package app.dragdrop;
 
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 
 /**
  * The holder of a styled pane (DocUtils.getHolder): the view it shows the document in and the
@@ -14,7 +14,7 @@ public class ChartHolder implements app.system.CommandTarget {
 
     private emo.doors.ChangeLog log;
     private app.system.AppSystem system;
-    private DocumentView2 view;
+    private TextDocumentView view;
     private CellRangeInfo rangeInfo;
     private java.awt.Component component;
 
@@ -46,7 +46,7 @@ public class ChartHolder implements app.system.CommandTarget {
         this.component = component;
     }
 
-    public void setView(DocumentView2 view) {
+    public void setView(TextDocumentView view) {
         this.view = view;
     }
 
@@ -55,7 +55,7 @@ public class ChartHolder implements app.system.CommandTarget {
     }
 
     /** The view the holder shows its document in. */
-    public DocumentView2 getView() {
+    public TextDocumentView getView() {
         return view;
     }
 
@@ -150,11 +150,11 @@ public class ChartHolder implements app.system.CommandTarget {
     }
 
     /** The text view being edited in the window (getView). */
-    public DocumentView2 getEditingView() {
+    public TextDocumentView getEditingView() {
         return getView();
     }
 
-    public DocumentView2 getDocumentView() {
+    public TextDocumentView getDocumentView() {
         return getView();
     }
 

@@ -1,20 +1,20 @@
 package app.dragdrop;
 
 import app.editor.toolstate.DefaultHandler;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 
 /**
  * The default input handler of a text view (BaseStatusHandler.getDefaultHandler).
  */
 public class ComboRenderer implements DefaultHandler {
 
-    private final DocumentView2 view;
+    private final TextDocumentView view;
 
-    public ComboRenderer(DocumentView2 view) {
+    public ComboRenderer(TextDocumentView view) {
         this.view = view;
     }
 
-    public DocumentView2 getView() {
+    public TextDocumentView getView() {
         return view;
     }
 }

@@ -1,16 +1,16 @@
 package app.dragdrop;
 
 import app.base.text.model.FormulaDescriptor;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 
 /**
  * The default layout handler of a text view: new text takes the view's input attributes.
  */
 public class ComponentUtil2 implements LayoutHandler {
 
-    private final DocumentView2 view;
+    private final TextDocumentView view;
 
-    public ComponentUtil2(DocumentView2 view) {
+    public ComponentUtil2(TextDocumentView view) {
         this.view = view;
     }
 

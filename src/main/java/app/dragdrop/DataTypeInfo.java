@@ -1,7 +1,7 @@
 package app.dragdrop;
 
 import app.editor.content.ContentSource;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.system.AppSystem;
 
 import java.util.Hashtable;
@@ -15,7 +15,7 @@ public class DataTypeInfo extends ContentSource {
     final AppSystem system;
     Hashtable viewCache;
     Hashtable viewIndex;
-    DocumentView2 currentView;
+    TextDocumentView currentView;
     long currentKey = -1L;
 
     public DataTypeInfo(AppSystem system) {

@@ -1,16 +1,16 @@
 package app.dragdrop;
 
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.table.layout.PageInfo;
 import app.paste.popup.PastePopup;
 
 final class DeferredApplyTask implements Runnable {
-    private final DocumentView2 component;
+    private final TextDocumentView component;
     private final boolean forward;
     private final PageInfo options;
     private final boolean force;
 
-    DeferredApplyTask(DocumentView2 canvas,
+    DeferredApplyTask(TextDocumentView canvas,
                       boolean xx, PageInfo loc,
                       boolean forceApply) {
         component = canvas;

@@ -36,12 +36,12 @@ public final class DocUtils {
      * True when a text effect (word art) sits at the position of the view's text. STAND-IN: the
      * text engine that anchors word art in text is not in this tree, so none does.
      */
-    public static boolean isTextEffectAt(app.editor.toolstate.DocumentView2 view, long position) {
+    public static boolean isTextEffectAt(app.editor.toolstate.TextDocumentView view, long position) {
         return false;
     }
 
     /** True when the view may not be changed in the mode (a read-only view). */
-    public static boolean isModeRestricted(app.editor.toolstate.DocumentView2 view, int mode) {
+    public static boolean isModeRestricted(app.editor.toolstate.TextDocumentView view, int mode) {
         return view != null && view.isReadOnly();
     }
 
@@ -96,7 +96,7 @@ public final class DocUtils {
      * Applies the named style to the selection of the view (no selection: the caret's paragraph)
      * as one change that undo names undoName; format is the format in force at the caret before.
      */
-    public static void applyStyleToDoc(app.editor.toolstate.DocumentView2 view, String styleName, Object format, String undoName) {
+    public static void applyStyleToDoc(app.editor.toolstate.TextDocumentView view, String styleName, Object format, String undoName) {
         if (view == null || view.getContext() == null) {
             return;
         }
@@ -119,7 +119,7 @@ public final class DocUtils {
     }
 
     /** Whether a run of start .. end in the view's text names a style other than styleId. */
-    public static boolean hasDirtyRange(app.editor.toolstate.DocumentView2 view, long start, long end, int styleId) {
+    public static boolean hasDirtyRange(app.editor.toolstate.TextDocumentView view, long start, long end, int styleId) {
         if (view == null || view.getContext() == null) {
             return false;
         }
@@ -134,7 +134,7 @@ public final class DocUtils {
     }
 
     /** Whether the position of the view is in the text of a text box (its model is one: part 13 or 14). */
-    public static boolean isShapeCell(app.editor.toolstate.DocumentView2 view, long position) {
+    public static boolean isShapeCell(app.editor.toolstate.TextDocumentView view, long position) {
         if (view == null || view.getContext() == null) {
             return false;
         }
@@ -143,7 +143,7 @@ public final class DocUtils {
     }
 
     /** Shows the view's document again after a change of its styles. */
-    public static void refreshDocument(app.editor.toolstate.DocumentView2 view) {
+    public static void refreshDocument(app.editor.toolstate.TextDocumentView view) {
         if (view != null) {
             view.refresh();
         }
@@ -155,7 +155,7 @@ public final class DocUtils {
     }
 
     /** Applies the chosen item (index) of a gallery to the view's selection and brings the objects' views in line. */
-    public static void applySelection(app.system.AppSystem app, app.editor.toolstate.DocumentView2 view, int index, Object listener,
+    public static void applySelection(app.system.AppSystem app, app.editor.toolstate.TextDocumentView view, int index, Object listener,
             emo.interfaces.graphics.IShapeMediator mediator) {
         if (view == null) {
             return;
@@ -172,7 +172,7 @@ public final class DocUtils {
     }
 
     /** Moves the caret of the view to the position (no selection). */
-    public static void moveTo(app.editor.toolstate.DocumentView2 view, long position) {
+    public static void moveTo(app.editor.toolstate.TextDocumentView view, long position) {
         if (view != null) {
             view.setSelection(position, position);
         }
@@ -182,7 +182,7 @@ public final class DocUtils {
      * True when the caret of the view is in a formula (equation) object. STAND-IN: the text engine
      * that embeds equations in text is not in this tree, so none is.
      */
-    public static boolean isFormulaContext(app.editor.toolstate.DocumentView2 view) {
+    public static boolean isFormulaContext(app.editor.toolstate.TextDocumentView view) {
         return false;
     }
 
@@ -198,7 +198,7 @@ public final class DocUtils {
     }
 
     /** Whether the view shows its document laid out in pages. */
-    public static boolean isPageView(app.editor.toolstate.DocumentView2 view) {
+    public static boolean isPageView(app.editor.toolstate.TextDocumentView view) {
         return view != null && view.getContext() != null && view.getContext().isPageView();
     }
 
@@ -218,7 +218,7 @@ public final class DocUtils {
     }
 
     /** Types the text into the view at its caret (select: the text inserted is selected). */
-    public static void insertText(String text, app.editor.toolstate.DocumentView2 view, boolean select) {
+    public static void insertText(String text, app.editor.toolstate.TextDocumentView view, boolean select) {
         if (view == null || text == null) {
             return;
         }
@@ -230,12 +230,12 @@ public final class DocUtils {
     }
 
     /** The page the caret of the text view is on. */
-    public static int getCaretPageIndex(app.editor.toolstate.DocumentView2 view) {
+    public static int getCaretPageIndex(app.editor.toolstate.TextDocumentView view) {
         return view == null ? 0 : b.editor.layout.LayoutUtil.pageOf(view, view.getSelectionStart());
     }
 
     /** Shows the selection of the text view again (after objects changed around it; at: the position). */
-    public static void refreshSelection(app.editor.toolstate.DocumentView2 view, long at) {
+    public static void refreshSelection(app.editor.toolstate.TextDocumentView view, long at) {
         if (view != null) {
             view.refreshCaret();
             view.repaint();
@@ -259,26 +259,26 @@ public final class DocUtils {
     }
 
     /** Types text into the view at its caret; select: leave it selected; undoable is recorded by the view itself. */
-    public static void insertText(String text, app.editor.toolstate.DocumentView2 view, boolean select, boolean undoable) {
+    public static void insertText(String text, app.editor.toolstate.TextDocumentView view, boolean select, boolean undoable) {
         insertText(text, view, select);
     }
 
     /** Puts the caret of the view at the position with the bias (no selection). */
-    public static void moveCaret(app.editor.toolstate.DocumentView2 view, long position, int bias) {
+    public static void moveCaret(app.editor.toolstate.TextDocumentView view, long position, int bias) {
         if (view != null) {
             view.setSelection(position, position);
         }
     }
 
     /** Marks the cell at the caret as the current one (the view is drawn again). */
-    public static void markCurrentCell(app.editor.toolstate.DocumentView2 view) {
+    public static void markCurrentCell(app.editor.toolstate.TextDocumentView view) {
         if (view != null) {
             view.repaint();
         }
     }
     // Stand-in members: the text find dialog asks whether replacing may change the view's text
     /** Replacing is allowed in a text document (kind 0, 1 or 4) whose view is not read-only. */
-    public static boolean canReplace(app.editor.toolstate.DocumentView2 view, int documentType) {
+    public static boolean canReplace(app.editor.toolstate.TextDocumentView view, int documentType) {
         return view != null && !view.isReadOnly() && (documentType == 0 || documentType == 1 || documentType == 4);
     }
     // (end of the stand-in members)
@@ -287,13 +287,13 @@ public final class DocUtils {
         return table == null ? null : table.getProperty("cellAlignment");
     }
     // Stand-in members: text views of embedded text (app.dragdrop.LayoutCacheManager): a view of the editor's application
-    public static app.editor.toolstate.DocumentView2 createDefaultView(emo.doors.ChangeLog editor) {
+    public static app.editor.toolstate.TextDocumentView createDefaultView(emo.doors.ChangeLog editor) {
         return createView(editor, 0);
     }
 
-    public static app.editor.toolstate.DocumentView2 createView(emo.doors.ChangeLog editor, int opcode) {
+    public static app.editor.toolstate.TextDocumentView createView(emo.doors.ChangeLog editor, int opcode) {
         app.system.AppSystem system = editor == null || editor.getDocument() == null ? null : editor.getDocument().getSystem();
-        return new app.editor.toolstate.DocumentView2(opcode, system);
+        return new app.editor.toolstate.TextDocumentView(opcode, system);
     }
     // (end of the stand-in members)
     /** The kind of area the text position lies in: its top four bits (0 the main text; see AppLookup.getArea). */
@@ -304,7 +304,7 @@ public final class DocUtils {
     // Members of the text document commands (DocumentCommandHandler)
 
     /** Selects from start to end (a caret when equal) and scrolls the view to it. */
-    public static void scrollToPosition(app.editor.toolstate.DocumentView2 view, long start, long end, boolean select) {
+    public static void scrollToPosition(app.editor.toolstate.TextDocumentView view, long start, long end, boolean select) {
         if (view == null) {
             return;
         }
@@ -313,32 +313,32 @@ public final class DocUtils {
     }
 
     /** The document's signatures are checked again after a change (the seal state is drawn anew). */
-    public static void updateSignatures(app.editor.toolstate.DocumentView2 view) {
+    public static void updateSignatures(app.editor.toolstate.TextDocumentView view) {
         if (view != null) {
             view.repaint();
         }
     }
     // Members callers use that the class lacked (were generated stand-ins)
     /** Puts the caret at the offset (the view scrolls to it when it repaints). */
-    public static void moveCaretTo(app.editor.toolstate.DocumentView2 a0, long a1, boolean a2) {
+    public static void moveCaretTo(app.editor.toolstate.TextDocumentView a0, long a1, boolean a2) {
         a0.setSelection(a1, a1);
     }
     /** The page holding the offset, by the view's page rule (getPageOf). */
-    public static int pageIndexAt(app.editor.toolstate.DocumentView2 a0, long a1) {
+    public static int pageIndexAt(app.editor.toolstate.TextDocumentView a0, long a1) {
         return a0.getPageOf(a1);
     }
     /** Draws the view anew over the changed range (the whole view: no partial repaint engine here). */
-    public static void refreshView(app.editor.toolstate.DocumentView2 a0, Object a1, Object a2) {
+    public static void refreshView(app.editor.toolstate.TextDocumentView a0, Object a1, Object a2) {
         a0.repaint();
     }
-    public static void selectRange(app.editor.toolstate.DocumentView2 a0, long a1, long a2, boolean a3) {
+    public static void selectRange(app.editor.toolstate.TextDocumentView a0, long a1, long a2, boolean a3) {
         a0.setSelection(a1, a2);
     }
 
     // (drop) questions of a drop into a text view (SheetDropTarget)
 
     /** The drawn object of the view under the point (the top one), or null. */
-    public static emo.interfaces.graphics.ISolidObject getObjectAt(app.editor.toolstate.DocumentView2 view, java.awt.Point p) {
+    public static emo.interfaces.graphics.ISolidObject getObjectAt(app.editor.toolstate.TextDocumentView view, java.awt.Point p) {
         emo.interfaces.graphics.IShapeMediator mediator = view.getMediator();
         emo.interfaces.graphics.ISolidObject[] objects = mediator == null || mediator.getModel() == null ? null
                 : mediator.getModel().getCurrentObjects();
@@ -353,14 +353,14 @@ public final class DocUtils {
     }
 
     /** The first text position of the content of the text box under the point; 0 when there is none. */
-    public static long getContentStart(app.editor.toolstate.DocumentView2 view, java.awt.Point p) {
+    public static long getContentStart(app.editor.toolstate.TextDocumentView view, java.awt.Point p) {
         emo.interfaces.graphics.ISolidObject o = getObjectAt(view, p);
         Object content = o == null ? null : o.getDataByPointer();
         return content instanceof EmbeddedContent ? ((EmbeddedContent) content).getStart() : 0L;
     }
 
     /** True when the position lies at the end of a line of the view's text (before a line break or at the end). */
-    public static boolean isAtLineEnd(app.editor.toolstate.DocumentView2 view, long position, boolean before) {
+    public static boolean isAtLineEnd(app.editor.toolstate.TextDocumentView view, long position, boolean before) {
         String text = view.getText();
         return position >= text.length() || position >= 0 && text.charAt((int) position) == '\n';
     }
@@ -371,18 +371,18 @@ public final class DocUtils {
     }
 
     /** The table cell holding the position, or null (see TableLookup). */
-    public static app.api.struct.table.TableCell getCell(app.editor.toolstate.DocumentView2 view, long position) {
+    public static app.api.struct.table.TableCell getCell(app.editor.toolstate.TextDocumentView view, long position) {
         app.api.struct.table.Table table = app.tables.core.TableLookup.findTable(position, view.getDocument());
         return table == null ? null : table.getCell(position, view.getDocument());
     }
 
     /** True when the position lies in the text of a comment (see CommentHandler). */
-    public static boolean isInComment(app.editor.toolstate.DocumentView2 view, long position) {
+    public static boolean isInComment(app.editor.toolstate.TextDocumentView view, long position) {
         return app.wp.handler.comment.CommentHandler.of(view.getDocument()).containsComment(position, position + 1);
     }
 
     /** True when something may be dropped at the point of the view: it takes drops and the point is on its text. */
-    public static boolean isDropAllowed(app.editor.toolstate.DocumentView2 view, java.awt.Point p) {
+    public static boolean isDropAllowed(app.editor.toolstate.TextDocumentView view, java.awt.Point p) {
         return DropValidator.canDrop(view) && view.findPosition(0L, p.x, p.y) >= 0;
     }
 }

@@ -1,6 +1,6 @@
 package app.dragdrop;
 
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import emo.system.link.ClipItem;
 
 /**
@@ -20,7 +20,7 @@ public class DragManager {
      * Pastes the clip's text into the view over the range options gives ({start, end}), else at its
      * caret over the selection; false when the clip has no text.
      */
-    public boolean paste(DocumentView2 view, ClipItem clip, Object options) {
+    public boolean paste(TextDocumentView view, ClipItem clip, Object options) {
         Object text = clip == null ? null : clip.getData(ClipItem.TEXT_DATAFLAVOR);
         if (view == null || !(text instanceof String)) {
             return false;
@@ -33,12 +33,12 @@ public class DragManager {
     }
 
     /** Pastes a clip made from a file (kind 1: a document file) like paste. */
-    public boolean pasteFile(int kind, DocumentView2 view, ClipItem clip, Object options) {
+    public boolean pasteFile(int kind, TextDocumentView view, ClipItem clip, Object options) {
         return paste(view, clip, options);
     }
 
     /** Pastes the clip into the text view at its selection (kind: how it was dropped; range: where it went). */
-    public void pasteItem(int kind, app.editor.toolstate.DocumentView2 view, emo.system.link.ClipItem clip, long[] range) {
+    public void pasteItem(int kind, app.editor.toolstate.TextDocumentView view, emo.system.link.ClipItem clip, long[] range) {
         Object data = clip == null ? null : clip.getData();
         if (view == null || !(data instanceof String)) {
             return;
@@ -58,7 +58,7 @@ public class DragManager {
     public static boolean forceDrop;
 
     /** A clip item of the view's selected ranges (count, 0, start, end...): their texts, one per line. */
-    public ClipItem createClipItem(DocumentView2 view) {
+    public ClipItem createClipItem(TextDocumentView view) {
         long[] ranges = view.getSelectionRanges();
         StringBuilder text = new StringBuilder();
         for (int i = 1; ranges != null && i <= ranges[0]; i++) {
@@ -71,11 +71,11 @@ public class DragManager {
     }
 
     /** A clip item of the view's text from range[0] to range[1]. */
-    public ClipItem createRangeClipItem(DocumentView2 view, long[] range) {
+    public ClipItem createRangeClipItem(TextDocumentView view, long[] range) {
         return clipOf(view, view.getTextRange(range[0], range[1] - range[0]));
     }
 
-    private static ClipItem clipOf(DocumentView2 view, String text) {
+    private static ClipItem clipOf(TextDocumentView view, String text) {
         ClipItem item = new ClipItem(view.getSystem());
         item.setData(ClipItem.TEXT_DATAFLAVOR, text);
         return item;
@@ -88,7 +88,7 @@ public class DragManager {
     }
 
     /** Puts the caret of the view at the position (after a clip paste or cut). */
-    public void moveCaret(DocumentView2 view, long position) {
+    public void moveCaret(TextDocumentView view, long position) {
         view.setSelection(position, position);
     }
 
@@ -96,6 +96,6 @@ public class DragManager {
      * Gives the text at the position the paragraph formats of the clip (rows: the table rows
      * pasted). Like paste, this stand-in pastes no formats, so the text keeps its own.
      */
-    public void applyStyle(DocumentView2 view, long position, int[] rows, ClipItem clip) {
+    public void applyStyle(TextDocumentView view, long position, int[] rows, ClipItem clip) {
     }
 }

@@ -1,6 +1,6 @@
 package app.dragdrop;
 
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 
 /**
  * Checks of positions of a text view before something is put or selected there.
@@ -14,7 +14,7 @@ public final class DropValidator {
 	 * Whether the position (with the offset added) lies in the view's text and is not in a
 	 * protected part (a protected caret of the view).
 	 */
-	public static boolean validPosition(DocumentView2 view, long position, long offset) {
+	public static boolean validPosition(TextDocumentView view, long position, long offset) {
 		if (view == null || view.getContext() == null) {
 			return false;
 		}
@@ -26,7 +26,7 @@ public final class DropValidator {
 	}
 
 	/** True when something may be dropped into the view (it is not read-only). */
-	public static boolean canDrop(DocumentView2 view) {
+	public static boolean canDrop(TextDocumentView view) {
 		return view != null && !view.isReadOnly();
 	}
 
@@ -47,7 +47,7 @@ public final class DropValidator {
 	 * Gives the user or group name the editable ranges (offset pairs) in the view's document (its
 	 * bookmark part, list 7): the entries of that name are replaced; mode is kept in each entry.
 	 */
-	public static boolean applyRanges(DocumentView2 view, String name, int[] ranges, java.util.ArrayList current, int mode) {
+	public static boolean applyRanges(TextDocumentView view, String name, int[] ranges, java.util.ArrayList current, int mode) {
 		if (view == null || view.getContext() == null || name == null) {
 			return false;
 		}
@@ -64,7 +64,7 @@ public final class DropValidator {
 	}
 
 	/** Takes the editable ranges of the user or group name out of the view's document. */
-	public static boolean clearRanges(DocumentView2 view, String name) {
+	public static boolean clearRanges(TextDocumentView view, String name) {
 		if (view == null || view.getContext() == null) {
 			return false;
 		}
@@ -108,7 +108,7 @@ public final class DropValidator {
 	 * Protects the view's document with the type (0 takes the protection off): the password (may
 	 * be null) goes to the document's checker, the protected sections (type 3) are kept.
 	 */
-	public static void applyProtection(DocumentView2 view, int type, String password, boolean[] sections, Object extra) {
+	public static void applyProtection(TextDocumentView view, int type, String password, boolean[] sections, Object extra) {
 		if (view == null || view.getContext() == null) {
 			return;
 		}
@@ -152,7 +152,7 @@ public final class DropValidator {
 
 	/** Marks the editable ranges in the active text view (it is drawn again). */
 	public static void showEditableRegions(app.system.AppSystem system) {
-		DocumentView2 view = app.editor.toolstate.AppLookup.getActiveView(system);
+		TextDocumentView view = app.editor.toolstate.AppLookup.getActiveView(system);
 		if (view != null) {
 			view.repaint();
 		}
@@ -162,7 +162,7 @@ public final class DropValidator {
 	 * protected, or protected with tracked changes (type 1: the edits become revisions), or the characters lie in
 	 * a range left editable (list 7 of the bookmark part).
 	 */
-	public static boolean isRangeEditable(app.editor.toolstate.DocumentView2 a0, long a1, long a2) {
+	public static boolean isRangeEditable(app.editor.toolstate.TextDocumentView a0, long a1, long a2) {
 		if (a0 == null || a0.isReadOnly()) {
 			return false;
 		}
@@ -197,7 +197,7 @@ public final class DropValidator {
     // Members that PageController calls on this class and that it lacked, written from those calls (where no model stands behind them they keep what is set and change nothing).
     private static final java.util.HashMap<Object, Object> KEPT_STATIC_VALUES = new java.util.HashMap<>();
     /** Marks the ranges (pairs of start, end) in the view: they become its selection ranges (markRangesLong). */
-    public static Object markRanges(app.editor.toolstate.DocumentView2 a0, String a1, int[] a2, String a3) {
+    public static Object markRanges(app.editor.toolstate.TextDocumentView a0, String a1, int[] a2, String a3) {
         long[] ranges = new long[a2 == null ? 0 : a2.length];
         for (int i = 0; i < ranges.length; i++) {
             ranges[i] = a2[i];
@@ -205,7 +205,7 @@ public final class DropValidator {
         return markRangesLong(a0, ranges, a3);
     }
     /** The ranges (pairs of start, end) become the view's selection ranges; the colour is not painted (no highlight engine here). */
-    public static Object markRangesLong(app.editor.toolstate.DocumentView2 a0, long[] a1, String a2) {
+    public static Object markRangesLong(app.editor.toolstate.TextDocumentView a0, long[] a1, String a2) {
         if (a0 != null && a1 != null) {
             a0.setSelectionRanges(a1, false);
         }

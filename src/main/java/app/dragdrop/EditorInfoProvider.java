@@ -37,7 +37,7 @@ public class EditorInfoProvider implements ApplicationInfoProvider {
                 return Integer.valueOf(8196);
             }
             case 4106: {
-                app.editor.toolstate.DocumentView2 view = app.editor.toolstate.AppLookup.getActiveView(this.context);
+                app.editor.toolstate.TextDocumentView view = app.editor.toolstate.AppLookup.getActiveView(this.context);
                 if (view == null) {
                     return null;
                 }
@@ -56,7 +56,7 @@ public class EditorInfoProvider implements ApplicationInfoProvider {
                 return null;
             }
             case 4193: {
-                app.editor.toolstate.DocumentView2 view = app.editor.toolstate.AppLookup.getActiveView(this.context);
+                app.editor.toolstate.TextDocumentView view = app.editor.toolstate.AppLookup.getActiveView(this.context);
                 if (view == null)
                     return null;
                 if (this.context.getShapeMediator().getView().isInkMark())
@@ -137,7 +137,7 @@ public class EditorInfoProvider implements ApplicationInfoProvider {
                 return "/b/a0/wpRbData";
             }
             case 4192: {
-                app.editor.toolstate.DocumentView2 view = app.editor.toolstate.AppLookup.getActiveView(this.context);
+                app.editor.toolstate.TextDocumentView view = app.editor.toolstate.AppLookup.getActiveView(this.context);
                 // Without an active view, the view mode is taken as 0.
                 int viewMode = view != null ? view.getViewType() : 0;
                 int subId = infoId >> 16;
@@ -166,7 +166,7 @@ public class EditorInfoProvider implements ApplicationInfoProvider {
      * Builds one {TableItem, label} pair per name. Thumbnails are filled in later by
      * PreviewRenderer, so the returned items start without images.
      */
-    private Object[] createPreviewItems(app.editor.toolstate.DocumentView2 view, String[] names) {
+    private Object[] createPreviewItems(app.editor.toolstate.TextDocumentView view, String[] names) {
         Object[] dataItems = new Object[names.length];
         CalcContext model = view.getContext();
         Object local = null;

@@ -183,13 +183,13 @@ public class EmbeddedContent extends ContentSource {
 
     /** Where the selection of the content's text starts: its pane's selection, else the content's start. */
     public long getSelectionStart() {
-        app.editor.toolstate.DocumentView2 pane = getDocument() == null ? null : getDocument().getPane();
+        app.editor.toolstate.TextDocumentView pane = getDocument() == null ? null : getDocument().getPane();
         return pane == null ? getStart() : pane.getSelectionStart();
     }
 
     /** Where the selection of the content's text ends: its pane's selection, else the content's end. */
     public long getSelectionEnd() {
-        app.editor.toolstate.DocumentView2 pane = getDocument() == null ? null : getDocument().getPane();
+        app.editor.toolstate.TextDocumentView pane = getDocument() == null ? null : getDocument().getPane();
         return pane == null ? getEnd() : pane.getSelectionEnd();
     }
 }

@@ -1,6 +1,6 @@
 package app.dragdrop;
 
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 
 /**
  * Finds the standard paper of a size for a text view (the paper list of the page setup).
@@ -11,10 +11,10 @@ public class ItemUtil {
 	private static final double[][] PAPERS = { { 612.0, 792.0 }, { 595.35, 842.0 }, { 419.6, 595.35 },
 			{ 515.95, 728.6 } };
 
-	private final DocumentView2 view;
+	private final TextDocumentView view;
 	private final Object source;
 
-	public ItemUtil(DocumentView2 view, Object source) {
+	public ItemUtil(TextDocumentView view, Object source) {
 		this.view = view;
 		this.source = source;
 	}
@@ -37,7 +37,7 @@ public class ItemUtil {
 	}
 
     /** The grid settings the grid dialog opens with: what the view's grid command last applied, else none. */
-    public static java.util.List getGridItems(DocumentView2 view) {
+    public static java.util.List getGridItems(TextDocumentView view) {
         Object v = view == null ? null : view.getCommands().getApplied("grid");
         return v instanceof java.util.List ? (java.util.List) v : new java.util.Vector();
     }

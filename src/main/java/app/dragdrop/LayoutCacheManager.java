@@ -8,7 +8,7 @@ import app.base.text.model.FormulaDescriptor;
 import app.editor.content.ContentSource;
 import app.dnd.BaseShapeView;
 import app.formula.shared.SharedFormula;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.sketch.ctx.SketchCanvas;
 import app.table.selection.DocumentData;
 import app.table.selection.DocumentModel;
@@ -45,7 +45,7 @@ public class LayoutCacheManager implements ViewCacheProvider {
             // Every cached view is disposed before the table is dropped.
             Enumeration entries = state.viewCache.elements();
             while (entries.hasMoreElements()) {
-                ((DocumentView2)entries.nextElement()).dispose();
+                ((TextDocumentView)entries.nextElement()).dispose();
             }
             state.viewCache.clear();
             state.viewCache = null;
@@ -79,7 +79,7 @@ public class LayoutCacheManager implements ViewCacheProvider {
             long key = this.combineKey(editor.hashCode(), opcode);
 
             if (state.viewCache.get(key) != null) {
-                DocumentView2 view = (DocumentView2) state.viewCache.remove(key);
+                TextDocumentView view = (TextDocumentView) state.viewCache.remove(key);
                 if (view != null) {
                     view.dispose();
                 }
@@ -96,7 +96,7 @@ public class LayoutCacheManager implements ViewCacheProvider {
      * Returns the view for the editor and opcode, building and caching it when it is missing. A
      * kind-0 editor is resolved to its primary first.
      */
-    public DocumentView2 getCachedObject(ChangeLog editor, int opcode) {
+    public TextDocumentView getCachedObject(ChangeLog editor, int opcode) {
         DataTypeInfo state = (DataTypeInfo) this.getOrCreateState(editor.getDocument().getSystem());
         if (state.viewCache == null) {
             state.viewCache = new Hashtable();
@@ -119,7 +119,7 @@ public class LayoutCacheManager implements ViewCacheProvider {
             return state.currentView;
         }
 
-        DocumentView2 view = (DocumentView2) state.viewCache.get(combined);
+        TextDocumentView view = (TextDocumentView) state.viewCache.get(combined);
         // An entry whose calc context is missing or has no view is stale; it is removed and
         // rebuilt below.
         if (view != null &&
@@ -130,7 +130,7 @@ public class LayoutCacheManager implements ViewCacheProvider {
         }
 
         if (view == null) {
-            DocumentView2 newView;
+            TextDocumentView newView;
             // Opcodes 7 and 24 share the default view builder.
             if (opcode == 7 || opcode == 24) {
                 newView = DocUtils.createDefaultView(editor);
@@ -142,7 +142,7 @@ public class LayoutCacheManager implements ViewCacheProvider {
 
         // The result is read back from the table, so the stored view is what is returned and made
         // current.
-        view = (DocumentView2) state.viewCache.get(combined);
+        view = (TextDocumentView) state.viewCache.get(combined);
         state.currentKey = combined;
         state.currentView = view;
         return view;
@@ -187,7 +187,7 @@ public class LayoutCacheManager implements ViewCacheProvider {
 
     public int getComponentType(JComponent component) {
         // Checks run in order and the first match wins. Anything unmatched maps to 12.
-        if (component instanceof DocumentView2) {
+        if (component instanceof TextDocumentView) {
             return 13;
         }
         if (component instanceof BaseShapeView &&

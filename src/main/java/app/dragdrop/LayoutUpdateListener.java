@@ -7,13 +7,13 @@ import app.base.text.view.DocumentUpdateListener;
 import app.pageview.control.ProxyEditorContext;
 import app.formula.shared.CellPosition;
 import app.editor.toolstate.AppLookup;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 
 /**
  * Forwards document changes of one view to its layout, queued and merged by area in mode 0.
  */
 public class LayoutUpdateListener implements DocumentUpdateListener {
-    private DocumentView2 owner;
+    private TextDocumentView owner;
     private UpdateRangeList pending = new UpdateRangeList();
     private boolean enabled = true;
     private boolean dirty;
@@ -25,7 +25,7 @@ public class LayoutUpdateListener implements DocumentUpdateListener {
 
     private int mode;
 
-    public LayoutUpdateListener(DocumentView2 component, int mode) {
+    public LayoutUpdateListener(TextDocumentView component, int mode) {
         this.owner = component;
         this.mode = mode;
     }
@@ -131,7 +131,7 @@ public class LayoutUpdateListener implements DocumentUpdateListener {
         }
     }
 
-    private void markLayoutDirty(DocumentView2 view, DocumentEvent2 layout) {
+    private void markLayoutDirty(TextDocumentView view, DocumentEvent2 layout) {
         // View mode 0 skips the proxy layout entirely.
         if (view.getWorkbook().getViewport().viewMode == 0) {
             return;
@@ -148,7 +148,7 @@ public class LayoutUpdateListener implements DocumentUpdateListener {
         }
     }
 
-    private void notifyLayoutObject(DocumentView2 view,
+    private void notifyLayoutObject(TextDocumentView view,
                                     DocumentEvent2 layout) {
         if (view.getWorkbook().getViewport().viewMode == 0) {
             return;
@@ -211,14 +211,14 @@ public class LayoutUpdateListener implements DocumentUpdateListener {
      * @param event the document change being handled
      */
 
-    private void extendLinkedRange(DocumentView2 localView,
+    private void extendLinkedRange(TextDocumentView localView,
                                    DocumentEvent2 event) {
         if (!AppLookup.isLinkedType(localView.getViewType())) {
             return;
         }
 
         // checkLayout is called for its effect, and a true result also skips the adjustment.
-        DocumentView2 ob = PositionUtils.getLinkedView(localView);
+        TextDocumentView ob = PositionUtils.getLinkedView(localView);
         if (ob == null ||
             ob.checkLayout()) {
             return;

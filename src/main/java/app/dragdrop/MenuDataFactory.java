@@ -1,6 +1,6 @@
 package app.dragdrop;
 
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 
 import java.awt.Color;
 
@@ -10,15 +10,15 @@ import java.awt.Color;
  */
 public class MenuDataFactory implements app.view.Caret2 {
 
-    private final DocumentView2 view;
+    private final TextDocumentView view;
     private Color caretColor = Color.black;
     private int blinkRate = 500;
 
-    public MenuDataFactory(DocumentView2 view) {
+    public MenuDataFactory(TextDocumentView view) {
         this.view = view;
     }
 
-    public DocumentView2 getView() {
+    public TextDocumentView getView() {
         return view;
     }
 

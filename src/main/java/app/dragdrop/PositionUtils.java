@@ -43,12 +43,12 @@ public final class PositionUtils {
     }
 
     /** The start of the paragraph holding the position in the view's text. */
-    public static long cellStartFor(app.editor.toolstate.DocumentView2 view, long position) {
+    public static long cellStartFor(app.editor.toolstate.TextDocumentView view, long position) {
         return view == null ? 0L : cellStart(view.getContext(), position);
     }
 
     /** Inserts the character at the position of the view (select: the caret goes after it). */
-    public static void insertChar(char c, app.editor.toolstate.DocumentView2 view, boolean select, boolean record, long position) {
+    public static void insertChar(char c, app.editor.toolstate.TextDocumentView view, boolean select, boolean record, long position) {
         if (view == null) {
             return;
         }
@@ -59,21 +59,21 @@ public final class PositionUtils {
     }
 
     /** Brings the formula at the position up to date: the view shows it again. */
-    public static void updateFormula(app.editor.toolstate.DocumentView2 view, long position) {
+    public static void updateFormula(app.editor.toolstate.TextDocumentView view, long position) {
         if (view != null) {
             view.updateView();
         }
     }
 
     /** Takes the pending input of the view into its document before positions are read. */
-    public static void prepare(app.editor.toolstate.DocumentView2 view) {
+    public static void prepare(app.editor.toolstate.TextDocumentView view) {
         if (view != null) {
             view.commit();
         }
     }
 
     /** The view linked to the view (see AppLookup.isLinkedType). STAND-IN: views are not linked here, so null. */
-    public static app.editor.toolstate.DocumentView2 getLinkedView(app.editor.toolstate.DocumentView2 view) {
+    public static app.editor.toolstate.TextDocumentView getLinkedView(app.editor.toolstate.TextDocumentView view) {
         return null;
     }
     // The shading of a text table's cells (CellOperations.createBackground) is applied: kept on the table
@@ -94,13 +94,13 @@ public final class PositionUtils {
     }
 
     /** The combo box of that name inside the view, or null. */
-    public static emo.eiobeans.EIOComboBox getComboBox(app.editor.toolstate.DocumentView2 a0, String a1) {
+    public static emo.eiobeans.EIOComboBox getComboBox(app.editor.toolstate.TextDocumentView a0, String a1) {
         Object c = getComponent(a0, a1);
         return c instanceof emo.eiobeans.EIOComboBox ? (emo.eiobeans.EIOComboBox) c : null;
     }
 
     /** The component of that name inside the view (the view itself when it has the name), or null. */
-    public static Object getComponent(app.editor.toolstate.DocumentView2 a0, String a1) {
+    public static Object getComponent(app.editor.toolstate.TextDocumentView a0, String a1) {
         return a0 == null || a1 == null ? null : findNamed(a0, a1);
     }
 
@@ -128,15 +128,15 @@ public final class PositionUtils {
         return on == null || on.booleanValue();
     }
 
-    public static void setEditableAtRoot(app.editor.toolstate.DocumentView2 a0, boolean a1) {
+    public static void setEditableAtRoot(app.editor.toolstate.TextDocumentView a0, boolean a1) {
         if (a0 != null && a0.getContext() != null) {
             editableAtRoot.put(a0.getContext(), Boolean.valueOf(a1));
         }
     }
     // Members callers use that the class lacked (were generated stand-ins)
-    /** The end of the page holding the position (the view's page rule, DocumentView2.getPageOf), within its text area. */
+    /** The end of the page holding the position (the view's page rule, TextDocumentView.getPageOf), within its text area. */
     public static long endOfPage(app.base.text.model.CalcContext a0, long a1) {
-        app.editor.toolstate.DocumentView2 view = a0.getView();
+        app.editor.toolstate.TextDocumentView view = a0.getView();
         return view == null ? getEndPosition(a0, a1) : Math.min(getEndPosition(a0, a1), view.getPageStart(view.getPageOf(a1) + 1));
     }
     /** The end of the text area holding the position (CalcContext.getAreaEnd). */
@@ -149,7 +149,7 @@ public final class PositionUtils {
     }
     /** The start of the page holding the position (see endOfPage). */
     public static long startOfPage(app.base.text.model.CalcContext a0, long a1) {
-        app.editor.toolstate.DocumentView2 view = a0.getView();
+        app.editor.toolstate.TextDocumentView view = a0.getView();
         return view == null ? getStartPosition(a0, a1) : Math.max(getStartPosition(a0, a1), view.getPageStart(view.getPageOf(a1)));
     }
 
@@ -175,12 +175,12 @@ public final class PositionUtils {
     }
 
     /** The position brought into the view's text (0 to its length). */
-    public static long resolvePosition(app.editor.toolstate.DocumentView2 view, long position) {
+    public static long resolvePosition(app.editor.toolstate.TextDocumentView view, long position) {
         return Math.max(0L, Math.min(position, view.getText().length()));
     }
 
     /** Puts the text in the place of the view's text from start to end (select: the new text is selected). */
-    public static void insertText(String text, app.editor.toolstate.DocumentView2 view, boolean select, boolean undoable,
+    public static void insertText(String text, app.editor.toolstate.TextDocumentView view, boolean select, boolean undoable,
             long start, long end, boolean keepStyle) {
         view.insertText(text, start, end, null, undoable);
         if (select) {

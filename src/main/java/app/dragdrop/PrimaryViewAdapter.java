@@ -1,14 +1,14 @@
 package app.dragdrop;
 
 import app.base.text.view.ViewAdapter;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 
 /** The primary adapter of a document view for an application type (TextAttributeHandler makes it). */
 public class PrimaryViewAdapter implements ViewAdapter {
-    private final DocumentView2 view;
+    private final TextDocumentView view;
     private final int type;
 
-    public PrimaryViewAdapter(DocumentView2 view, int type) {
+    public PrimaryViewAdapter(TextDocumentView view, int type) {
         this.view = view;
         this.type = type;
     }
@@ -19,7 +19,7 @@ public class PrimaryViewAdapter implements ViewAdapter {
     }
 
     @Override
-    public DocumentView2 getView() {
+    public TextDocumentView getView() {
         return view;
     }
 }

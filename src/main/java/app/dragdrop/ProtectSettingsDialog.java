@@ -1,6 +1,6 @@
 package app.dragdrop;
 
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 
 /**
  * Layout helpers of a text view's selection tracking (ShapeQueryHandler): the view linked to it
@@ -11,12 +11,12 @@ public final class ProtectSettingsDialog {
     private ProtectSettingsDialog() {
     }
 
-    public static DocumentView2 getLinkedView(DocumentView2 view) {
+    public static TextDocumentView getLinkedView(TextDocumentView view) {
         return PositionUtils.getLinkedView(view);
     }
 
     /** Lays the view out up to the position (the view lays out when painted: updateLayout). */
-    public static void ensureLayout(DocumentView2 view, long position, boolean wait) {
+    public static void ensureLayout(TextDocumentView view, long position, boolean wait) {
         if (view != null) {
             view.updateLayout();
         }

@@ -1,14 +1,14 @@
 package app.dragdrop;
 
 import app.base.text.view.ViewAdapter;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 
 /** The secondary adapter of a document view for an application type (TextAttributeHandler makes it). */
 public class SecondaryViewAdapter implements ViewAdapter {
-    private final DocumentView2 view;
+    private final TextDocumentView view;
     private final int type;
 
-    public SecondaryViewAdapter(DocumentView2 view, int type) {
+    public SecondaryViewAdapter(TextDocumentView view, int type) {
         this.view = view;
         this.type = type;
     }
@@ -19,7 +19,7 @@ public class SecondaryViewAdapter implements ViewAdapter {
     }
 
     @Override
-    public DocumentView2 getView() {
+    public TextDocumentView getView() {
         return view;
     }
 }

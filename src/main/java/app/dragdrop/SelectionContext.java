@@ -1,7 +1,7 @@
 package app.dragdrop;
 
 import app.editor.toolstate.AppLookup;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.system.AppSystem;
 import app.system.ErrorLog;
 import app.text.cell.TextCell;
@@ -50,7 +50,7 @@ public class SelectionContext extends app.core.view.control.EditorManager {
 	 * the file.
 	 */
 	public static void insertEntry(AppSystem host, String[] entry) {
-		DocumentView2 view = AppLookup.getActiveView(host);
+		TextDocumentView view = AppLookup.getActiveView(host);
 		if (view == null || entry == null || entry.length == 0 || entry[0] == null) {
 			return;
 		}
@@ -65,7 +65,7 @@ public class SelectionContext extends app.core.view.control.EditorManager {
 		}
 	}
 
-	// ---- format actions of a text view (DocumentView2.getEditorManager)
+	// ---- format actions of a text view (TextDocumentView.getEditorManager)
 
 	/** The options applied last by kind (view options, justification, character scale...), kept. */
 	private final Map<String, Object> applied = new java.util.HashMap<String, Object>();
@@ -74,7 +74,7 @@ public class SelectionContext extends app.core.view.control.EditorManager {
 		return applied.get(kind);
 	}
 
-	private void keep(DocumentView2 view, String kind, Object value) {
+	private void keep(TextDocumentView view, String kind, Object value) {
 		applied.put(kind, value);
 		if (view != null) {
 			view.getCommands();
@@ -83,7 +83,7 @@ public class SelectionContext extends app.core.view.control.EditorManager {
 	}
 
 	/** Applies the option value (apply: to the document, else only previewed). */
-	public void applyOption(DocumentView2 view, Object value, boolean apply) {
+	public void applyOption(TextDocumentView view, Object value, boolean apply) {
 		keep(view, apply ? "option" : "optionPreview", value);
 	}
 
@@ -91,67 +91,67 @@ public class SelectionContext extends app.core.view.control.EditorManager {
 	 * Inserts an object (a linked sheet area) at the caret of the view. STAND-IN: the text
 	 * model's object anchors are not in this tree; the object is kept as the last one inserted.
 	 */
-	public void insertObject(DocumentView2 view, Object object) {
+	public void insertObject(TextDocumentView view, Object object) {
 		keep(view, "object", object);
 	}
 
-	public void applyJustify(DocumentView2 view, Object source) {
+	public void applyJustify(TextDocumentView view, Object source) {
 		keep(view, "justify", Boolean.TRUE);
 	}
 
 	/** The character scale (per cent) of the selected text. */
-	public void applyCharScale(DocumentView2 view, int scale) {
+	public void applyCharScale(TextDocumentView view, int scale) {
 		keep(view, "charScale", Integer.valueOf(scale));
 	}
 
-	public void applyFrameStyle(DocumentView2 view) {
+	public void applyFrameStyle(TextDocumentView view) {
 		keep(view, "frameStyle", Boolean.TRUE);
 	}
 
-	public void applyWrapStyle(DocumentView2 view) {
+	public void applyWrapStyle(TextDocumentView view) {
 		keep(view, "wrapStyle", Boolean.TRUE);
 	}
 
-	public void applyTextStyle(DocumentView2 view) {
+	public void applyTextStyle(TextDocumentView view) {
 		keep(view, "textStyle", Boolean.TRUE);
 	}
 
-	public void applyOutline(DocumentView2 view) {
+	public void applyOutline(TextDocumentView view) {
 		keep(view, "outline", Boolean.TRUE);
 	}
 
-	public void applyFill(DocumentView2 view) {
+	public void applyFill(TextDocumentView view) {
 		keep(view, "fill", Boolean.TRUE);
 	}
 
-	public void applyShadow(DocumentView2 view) {
+	public void applyShadow(TextDocumentView view) {
 		keep(view, "shadow", Boolean.TRUE);
 	}
 
-	public void applyBorderStyle(DocumentView2 view, int style) {
+	public void applyBorderStyle(TextDocumentView view, int style) {
 		keep(view, "borderStyle", Integer.valueOf(style));
 	}
 
-	public void applyAlignment(DocumentView2 view) {
+	public void applyAlignment(TextDocumentView view) {
 		keep(view, "alignment", Boolean.TRUE);
 	}
 
-	public void applyVerticalAlignment(DocumentView2 view) {
+	public void applyVerticalAlignment(TextDocumentView view) {
 		keep(view, "verticalAlignment", Boolean.TRUE);
 	}
 
 	/** Marks the print preview of the view's document as asked for (the text engine's pagination is missing). */
-	public void showPrintPreview(DocumentView2 view) {
+	public void showPrintPreview(TextDocumentView view) {
 		keep(view, "printPreview", Boolean.TRUE);
 	}
 
 	/** Runs the command on the view (dispatchCommand). */
-	public void runCommand(DocumentView2 view, int command) {
+	public void runCommand(TextDocumentView view, int command) {
 		dispatchCommand(view, command);
 	}
 
 	/** The outline level of the selected paragraphs (-1: body text). */
-	public void setLevel(DocumentView2 view, int level) {
+	public void setLevel(TextDocumentView view, int level) {
 		keep(view, "level", Integer.valueOf(level));
 	}
 
@@ -194,7 +194,7 @@ public class SelectionContext extends app.core.view.control.EditorManager {
 	}
 	// (end of the stand-in members)
 	/** Starts tracking the changes of the view's text (revision marks); a2: the marks are shown. */
-	public void beginTrackRevision(app.editor.toolstate.DocumentView2 a0, boolean a1, boolean a2) {
+	public void beginTrackRevision(app.editor.toolstate.TextDocumentView a0, boolean a1, boolean a2) {
 		if (a0 != null) {
 			a0.getInputModel().setTrackingChanges(a1);
 		}
@@ -202,10 +202,10 @@ public class SelectionContext extends app.core.view.control.EditorManager {
 	}
     // Members callers use that the class lacked (were generated stand-ins). The text view keeps no
     // objects anchored on its pages in this program (no page-object store), so none is found.
-    public app.model.page.PageObject getPageObjectAt(app.editor.toolstate.DocumentView2 a0, long a1, int a2, int a3) {
+    public app.model.page.PageObject getPageObjectAt(app.editor.toolstate.TextDocumentView a0, long a1, int a2, int a3) {
         return getPageObjectByOffset(a0, a1);
     }
-    public app.model.page.PageObject getPageObjectByOffset(app.editor.toolstate.DocumentView2 a0, long a1) {
+    public app.model.page.PageObject getPageObjectByOffset(app.editor.toolstate.TextDocumentView a0, long a1) {
         for (app.model.page.PageObject o : getPageObjects(a0, app.dragdrop.DocUtils.pageIndexAt(a0, a1))) {
             if (o != null) {
                 return o;
@@ -213,27 +213,27 @@ public class SelectionContext extends app.core.view.control.EditorManager {
         }
         return null;
     }
-    public app.model.page.PageObject[] getPageObjects(app.editor.toolstate.DocumentView2 a0, int a1) {
+    public app.model.page.PageObject[] getPageObjects(app.editor.toolstate.TextDocumentView a0, int a1) {
         return new app.model.page.PageObject[0];
     }
     /** Whether the text cell is the one selected in the view's application (see select). */
-    public boolean isPageObjectSelected(app.editor.toolstate.DocumentView2 a0, TextCell a1) {
+    public boolean isPageObjectSelected(app.editor.toolstate.TextDocumentView a0, TextCell a1) {
         return a1 != null && a0 != null && getSelected(a0.getWindow()) == a1;
     }
-    public boolean isPageObjectAt(app.editor.toolstate.DocumentView2 a0, long a1) {
+    public boolean isPageObjectAt(app.editor.toolstate.TextDocumentView a0, long a1) {
         return getPageObjectByOffset(a0, a1) != null;
     }
-    public void refreshView(app.editor.toolstate.DocumentView2 a0, boolean a1, boolean a2) {
+    public void refreshView(app.editor.toolstate.TextDocumentView a0, boolean a1, boolean a2) {
         a0.repaint();
     }
 
 	/** Starts a change of the view's selection (kind 0: a format) that ends with end. */
-	public void begin(DocumentView2 view, int kind) {
+	public void begin(TextDocumentView view, int kind) {
 		keep(view, "change", Integer.valueOf(kind));
 	}
 
 	/** Ends the change begun: the view shows it (the flags tell what changed). */
-	public void end(DocumentView2 view, int flags) {
+	public void end(TextDocumentView view, int flags) {
 		keep(view, "changed", Integer.valueOf(flags));
 		if (view != null) {
 			view.refresh();

@@ -3,7 +3,7 @@ package app.dragdrop;
 import app.base.text.model.CalcContext;
 import app.core.layout.style.CellText;
 import app.core.command.handler.CommandHandler;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.table.layout.LayoutUtil;
 import app.ui.RadioGroup;
 import app.system.AppSystem;
@@ -12,11 +12,11 @@ import java.awt.geom.Point2D;
 
 final class SelectionHitTester implements CommandHandler {
     final SelectionContext context;
-    private final DocumentView2 view;
+    private final TextDocumentView view;
     private final CalcContext layout;
 
     SelectionHitTester(SelectionContext context,
-                       DocumentView2 view,
+                       TextDocumentView view,
                        CalcContext layout) {
         this.context = context;
         this.view = view;
@@ -34,7 +34,7 @@ final class SelectionHitTester implements CommandHandler {
     }
 
     @Override
-    public DocumentView2 getView() {
+    public TextDocumentView getView() {
         return this.view;
     }
 

@@ -2,7 +2,7 @@ package app.dragdrop;
 
 import app.editor.toolstate.AppLookup;
 import app.editor.toolstate.DocumentChange;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.editor.toolstate.SelectionMonitor;
 import app.geom.Rect;
 import app.layout.LayoutInfo;
@@ -23,12 +23,12 @@ public class ShapeQueryHandler extends SelectionMonitor {
      * The instance registers itself as the view's selection monitor. Instances are made only
      * through newInstance or create.
      */
-    private ShapeQueryHandler(DocumentView2 view) {
+    private ShapeQueryHandler(TextDocumentView view) {
         this.view = view;
         view.setSelectionMonitor(this);
     }
 
-    public static ShapeQueryHandler newInstance(DocumentView2 view) {
+    public static ShapeQueryHandler newInstance(TextDocumentView view) {
         return new ShapeQueryHandler(view);
     }
 
@@ -36,7 +36,7 @@ public class ShapeQueryHandler extends SelectionMonitor {
     public void selectionChanged(DocumentChange change) {
         // Changes coming from other sources are ignored.
         if (change.getSource() == this.view) {
-            DocumentView2 linkedView = ProtectSettingsDialog.getLinkedView(this.view);
+            TextDocumentView linkedView = ProtectSettingsDialog.getLinkedView(this.view);
             if (linkedView != null) {
                 // The linked view's highlight is cleared before validation, so even a rejected
                 // change clears it.
@@ -153,7 +153,7 @@ public class ShapeQueryHandler extends SelectionMonitor {
         return (long[]) span;
     }
 
-    public static SelectionMonitor create(DocumentView2 view) {
+    public static SelectionMonitor create(TextDocumentView view) {
         return newInstance(view);
     }
 }

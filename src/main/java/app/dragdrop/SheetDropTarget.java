@@ -12,7 +12,7 @@ import app.api.struct.table.TableCell;
 import app.dnd.ShapeTransferHandler;
 import app.editor.toolstate.AppLookup;
 import app.editor.toolstate.EditController;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.editor.objects.ObjectFinder;
 import app.editor.text.ParagraphElement;
 import office.resources.strings.wp.DialogStrings;
@@ -78,7 +78,7 @@ import javax.swing.MenuSelectionManager;
 
 public class SheetDropTarget extends DropHandlerBase {
 
-    protected DocumentView2 editor;
+    protected TextDocumentView editor;
 
     Clipboard2 dragManager;
 
@@ -166,7 +166,7 @@ public class SheetDropTarget extends DropHandlerBase {
      */
     private int[] savedSelection;
 
-    public SheetDropTarget(DocumentView2 lk) {
+    public SheetDropTarget(TextDocumentView lk) {
         editor = lk;
         dropIndex = -1;
         droppedIndex = -1;
@@ -403,7 +403,7 @@ public class SheetDropTarget extends DropHandlerBase {
         if (type == 0 || (oldState == 0 && type == 2)) {
             return;
         }
-        DocumentView2 lk = editor;
+        TextDocumentView lk = editor;
         Rectangle newInfo = indicatorBounds;
         Rectangle shapeRect = null;
 
@@ -553,7 +553,7 @@ public class SheetDropTarget extends DropHandlerBase {
         }
 
         CalcContext l = editor.getDocument();
-        DocumentView2 other = getSourceEditor();
+        TextDocumentView other = getSourceEditor();
         if (dropIndex == -1) {
             dropIndex = ((DocumentModel) l).getMarkers().addMark(editor.getSelectionStart(), true);
         }
@@ -823,11 +823,11 @@ public class SheetDropTarget extends DropHandlerBase {
         return true;
     }
 
-    private void moveItemTo(long position, CalcContext l, DocumentView2 lk) {
+    private void moveItemTo(long position, CalcContext l, TextDocumentView lk) {
         lk.getTableOps().moveItemTo(position, l);
     }
 
-    private void addItemAt(CalcContext l, long position, DocumentView2 lk) {
+    private void addItemAt(CalcContext l, long position, TextDocumentView lk) {
         lk.getTableOps().addItemAt(l, position);
     }
 
@@ -911,8 +911,8 @@ public class SheetDropTarget extends DropHandlerBase {
             mas[dataLength * i + 1] = ((DocumentModel) l).getMarkers().getPosition(savedSelection[dataLength * i + 1]);
         }
         JComponent originComponent = Clipboard2.getActiveComponent();
-        if (originComponent instanceof DocumentView2) {
-            DocumentView2 orig2 = (DocumentView2) originComponent;
+        if (originComponent instanceof TextDocumentView) {
+            TextDocumentView orig2 = (TextDocumentView) originComponent;
             // Link updates are suspended only when the drag owner edits a document whose owner has
             // the same hash code as this one.
             if (orig2.getDocument().getDocument() == l.getDocument())
@@ -947,8 +947,8 @@ public class SheetDropTarget extends DropHandlerBase {
         }
 
         // The selection is updated unless the drag owner shows a special view.
-        if (originComponent instanceof DocumentView2) {
-            DocumentView2 orig = (DocumentView2) originComponent;
+        if (originComponent instanceof TextDocumentView) {
+            TextDocumentView orig = (TextDocumentView) originComponent;
             if (!AppLookup.isSpecialView(orig.getViewType())) {
                 updateSelection();
             }
@@ -959,19 +959,19 @@ public class SheetDropTarget extends DropHandlerBase {
         LinkState.setSuspended(false);
     }
 
-    private void moveStructure(Table stru, DocumentView2 lk) {
+    private void moveStructure(Table stru, TextDocumentView lk) {
         lk.getTableOps().moveStructure(stru, lk);
     }
 
-    private void moveRange(CalcContext l, long pos[], DocumentView2 lk) {
+    private void moveRange(CalcContext l, long pos[], TextDocumentView lk) {
         lk.getTableOps().moveRange(l, pos);
     }
 
-    private void copyRange(CalcContext l, long pos[], DocumentView2 lk) {
+    private void copyRange(CalcContext l, long pos[], TextDocumentView lk) {
         lk.getTableOps().copyRange(l, pos);
     }
 
-    private void cutRange(CalcContext l, long pos[], DocumentView2 lk) {
+    private void cutRange(CalcContext l, long pos[], TextDocumentView lk) {
         lk.getTableOps().cutRange(l, pos);
     }
 
@@ -1083,7 +1083,7 @@ public class SheetDropTarget extends DropHandlerBase {
             action = button == 1;
         }
         beginDragEdit();
-        DocumentView2 lk = getSourceEditor();
+        TextDocumentView lk = getSourceEditor();
         boolean docWasModified = lk != null && lk != this.editor;
         // For a move with a known source editor, the source handler's applyDrop removes the
         // original ranges before the paste. The target position is read from the tracker
@@ -1153,9 +1153,9 @@ public class SheetDropTarget extends DropHandlerBase {
                 if (droppedData instanceof Resource) {
                     if (action) {
                         JComponent originComponent = Clipboard2.getSourceComponent();
-                        if (originComponent instanceof DocumentView2) {
-                            DocumentView2 orig = (DocumentView2) originComponent;
-                            DocumentView2 origOrig = (resolveTarget(orig) != null) ? resolveTarget(orig) : orig;
+                        if (originComponent instanceof TextDocumentView) {
+                            TextDocumentView orig = (TextDocumentView) originComponent;
+                            TextDocumentView origOrig = (resolveTarget(orig) != null) ? resolveTarget(orig) : orig;
                             orig = (resolveTarget(editor) != null) ? resolveTarget(editor) : editor;
                             // In a copy where source and target resolve to the same editor, the
                             // first selected object is deselected before pasting.
@@ -1275,7 +1275,7 @@ public class SheetDropTarget extends DropHandlerBase {
     /**
      * Pastes the clip item into the target editor at the given position.
      */
-    protected void pasteItem(DocumentView2 lk, long position, ClipItem item) {
+    protected void pasteItem(TextDocumentView lk, long position, ClipItem item) {
         DragManager.instance.paste(lk, item, new long[]{position, position});
     }
 
@@ -1337,8 +1337,8 @@ public class SheetDropTarget extends DropHandlerBase {
         JComponent dragComp = Clipboard2.getActiveComponent();
         // Resets dropAllowed on the drag owner's handler, which may be another instance than this
         // one.
-        if (dragComp != null && dragComp instanceof DocumentView2) {
-            DocumentView2 dragLk = ((DocumentView2) dragComp);
+        if (dragComp != null && dragComp instanceof TextDocumentView) {
+            TextDocumentView dragLk = ((TextDocumentView) dragComp);
             ((SheetDropTarget) dragLk.getDropHandler()).dropAllowed = true;
         }
     }
@@ -1401,7 +1401,7 @@ public class SheetDropTarget extends DropHandlerBase {
     }
 
     private void updateSelection() {
-        DocumentView2 other = getSourceEditor();
+        TextDocumentView other = getSourceEditor();
         if (other != null) {
             EditController explorer = other.getController();
             // A source editor without a session ends the update here.
@@ -1638,7 +1638,7 @@ public class SheetDropTarget extends DropHandlerBase {
         return true;
     }
 
-    private DocumentView2 resolveTarget(DocumentView2 lk) {
+    private TextDocumentView resolveTarget(TextDocumentView lk) {
         return lk;
     }
 
@@ -1660,10 +1660,10 @@ public class SheetDropTarget extends DropHandlerBase {
         return Clipboard2.isDragging();
     }
 
-    private DocumentView2 getSourceEditor() {
+    private TextDocumentView getSourceEditor() {
         JComponent originComponent = Clipboard2.getSourceComponent();
-        if (originComponent instanceof DocumentView2) {
-            return (DocumentView2) originComponent;
+        if (originComponent instanceof TextDocumentView) {
+            return (TextDocumentView) originComponent;
         }
         return null;
     }
@@ -1699,7 +1699,7 @@ public class SheetDropTarget extends DropHandlerBase {
     /**
      * 判断位置是否落在源选区所在表格的某个未合并单元格中。
      */
-    public static boolean canInsertAt(DocumentView2 lk, long position) {
+    public static boolean canInsertAt(TextDocumentView lk, long position) {
         CalcContext l = lk.getDocument();
         Caret2 rd = lk.getCaret();
         long[] pos = rd.getRanges();
@@ -1756,10 +1756,10 @@ public class SheetDropTarget extends DropHandlerBase {
      */
     public boolean isDifferentDocument(DragDropHandler h1, DragDropHandler h2) {
 
-        if (h1.getComponent() instanceof DocumentView2 && h2.getComponent() instanceof DocumentView2) {
-            DocumentView2 editor1 = (DocumentView2) h1.getComponent();
+        if (h1.getComponent() instanceof TextDocumentView && h2.getComponent() instanceof TextDocumentView) {
+            TextDocumentView editor1 = (TextDocumentView) h1.getComponent();
 
-            DocumentView2 editor2 = (DocumentView2) h2.getComponent();
+            TextDocumentView editor2 = (TextDocumentView) h2.getComponent();
 
             // Owners are compared by identity; components that are not TextEditors count as the
             // same document.
@@ -1809,7 +1809,7 @@ public class SheetDropTarget extends DropHandlerBase {
      * @param filenm     the file to insert
      * @param inlineMode 0 inserts a picture, 1 to 3 a media object (2 for sound)
      */
-    public static void insertMedia(DocumentView2 lk, int evX, int evY, String filenm, int inlineMode) {
+    public static void insertMedia(TextDocumentView lk, int evX, int evY, String filenm, int inlineMode) {
         // Mode 0 inserts a picture at the selection start and ignores the point; modes 1 to 3
         // hit-test the point; other values insert nothing.
         boolean inline = inlineMode == 0;

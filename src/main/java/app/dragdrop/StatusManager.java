@@ -1,6 +1,6 @@
 package app.dragdrop;
 
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 
 /**
  * The status of a text document shared by its handlers (one per document, kept in the view's user
@@ -8,14 +8,14 @@ import app.editor.toolstate.DocumentView2;
  */
 public class StatusManager {
 
-    private final DocumentView2 document;
+    private final TextDocumentView document;
     private String status = "";
 
-    public StatusManager(DocumentView2 document) {
+    public StatusManager(TextDocumentView document) {
         this.document = document;
     }
 
-    public DocumentView2 getDocument() {
+    public TextDocumentView getDocument() {
         return document;
     }
 

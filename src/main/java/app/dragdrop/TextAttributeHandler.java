@@ -2,10 +2,10 @@ package app.dragdrop;
 
 import app.base.text.view.ViewAdapter;
 import app.editor.toolstate.AdapterHolder;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 
 public class TextAttributeHandler extends AdapterHolder {
-    public TextAttributeHandler(DocumentView2 view) {
+    public TextAttributeHandler(TextDocumentView view) {
         super(view);
     }
 

@@ -1,7 +1,7 @@
 package app.dragdrop;
 
 import app.editor.toolstate.ToolStateController;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.editor.toolstate.AppLookup;
 import app.editor.toolstate.ToolStateRouter;
 import app.system.AppSystem;
@@ -154,7 +154,7 @@ public class ToolbarStateController extends ToolStateController {
                     }
                     case 711:
                     case 8359:
-                        DocumentView2 sheet = AppLookup.getActiveView(this.context);
+                        TextDocumentView sheet = AppLookup.getActiveView(this.context);
                         if (sheet == null) {
                             return null;
                         }
@@ -193,7 +193,7 @@ public class ToolbarStateController extends ToolStateController {
             case 4228: {
                 CalcContext calc = AppLookup.getRegistry().findModel((ChangeLog) param);
                 if (calc != null) {
-                    DocumentView2 pv = AppLookup.getRegistry().findView(calc);
+                    TextDocumentView pv = AppLookup.getRegistry().findView(calc);
                     if (pv != null) {
                         ViewUpdater.update(pv);
                     }
@@ -230,7 +230,7 @@ public class ToolbarStateController extends ToolStateController {
                 return null;
             }
             case 4232: {
-                DocumentView2 documentView2 = AppLookup.getActiveView(this.context);
+                TextDocumentView documentView2 = AppLookup.getActiveView(this.context);
                 Collection<ISolidObject> objs2 = null;
                 if (documentView2 != null) {
                     objs2 = app.awt.AwtContext.getObjects((ChangeLog) param);
@@ -248,12 +248,12 @@ public class ToolbarStateController extends ToolStateController {
     }
 
     @Override
-    public void completeCommand(int command, DocumentView2 view) {
+    public void completeCommand(int command, TextDocumentView view) {
         view.refresh();
     }
 
     @Override
-    public void updateCommandState(int command, Object param, DocumentView2 view) {
+    public void updateCommandState(int command, Object param, TextDocumentView view) {
         if (view != null) {
             int modeCode = computeSelectionCode(view);
             ActionTable table = this.context.getToolStates();
@@ -295,7 +295,7 @@ public class ToolbarStateController extends ToolStateController {
     }
 
     @Override
-    protected int resolveCommandCode(DocumentView2 view) {
+    protected int resolveCommandCode(TextDocumentView view) {
         int code = getCommandCode(view);
         if (code == -3 || code == -9 || code == -7 || code == -6 || code == -1 || code == -25 || code == -15
                 || code == -4 || code == -10 || code == -17 || code == -18) {
@@ -308,7 +308,7 @@ public class ToolbarStateController extends ToolStateController {
     }
 
     @Override
-    protected void applyCommandButtons(DocumentView2 view, int state) {
+    protected void applyCommandButtons(TextDocumentView view, int state) {
         ActionTable table = this.context.getToolStates();
         StateRefresher router = this.context.getActionRouter();
 
@@ -573,9 +573,9 @@ public class ToolbarStateController extends ToolStateController {
     }
 
     @Override
-    public void refreshState(boolean force, DocumentView2 view) {
+    public void refreshState(boolean force, TextDocumentView view) {
         initDefaults();
-        DocumentView2 activeSheet = view;
+        TextDocumentView activeSheet = view;
         if (activeSheet == null) {
             return;
         }
@@ -609,7 +609,7 @@ public class ToolbarStateController extends ToolStateController {
     }
 
     @Override
-    protected void onStateRefreshed(DocumentView2 v, int state) {
+    protected void onStateRefreshed(TextDocumentView v, int state) {
         int panelMode;
         ActionTable table = this.context.getToolStates();
         StateRefresher router = this.context.getActionRouter();
@@ -719,7 +719,7 @@ public class ToolbarStateController extends ToolStateController {
         onSelectionActivatedText(v, null);
     }
 
-    private void applyModeFlags(DocumentView2 obj, int state) {
+    private void applyModeFlags(TextDocumentView obj, int state) {
         ActionTable table = this.context.getToolStates();
         StateRefresher router = this.context.getActionRouter();
         int mask = 16;
@@ -774,7 +774,7 @@ public class ToolbarStateController extends ToolStateController {
         }
     }
 
-    private void updateInkMarkState(DocumentView2 v) {
+    private void updateInkMarkState(TextDocumentView v) {
         this.context.getToolStates().setEnabled(529, v.getMediator().getView().isInkMark());
         int mark = this.context.getToolStates().getState(526, -1);
         if (this.context.pendingRepaint) {
@@ -785,7 +785,7 @@ public class ToolbarStateController extends ToolStateController {
             this.context.getToolStates().setState(526, 2);
     }
 
-    private int getModeCode(DocumentView2 obj, int state) {
+    private int getModeCode(TextDocumentView obj, int state) {
         switch (state) {
             case -106:
             case 105:
@@ -1007,7 +1007,7 @@ public class ToolbarStateController extends ToolStateController {
         router.exclude(516);
     }
 
-    public void updateAdvancedFlags(DocumentView2 v) {
+    public void updateAdvancedFlags(TextDocumentView v) {
         if ((v instanceof BaseStyledPane)) {
             int BIN_LENGTH_MASK = 4;
             boolean flag = ((BaseStyledPane) v).isDocked();
@@ -1041,7 +1041,7 @@ public class ToolbarStateController extends ToolStateController {
     }
 
     @Override
-    public void setPanelMode(int mode, DocumentView2 v) {
+    public void setPanelMode(int mode, TextDocumentView v) {
         ActionTable table = this.context.getToolStates();
 
         table.setState(170, mode > 0 ? 1 : 0);
@@ -1136,7 +1136,7 @@ public class ToolbarStateController extends ToolStateController {
     }
 
     @Override
-    public void onRefreshPanel(DocumentView2 v, int panelId) {
+    public void onRefreshPanel(TextDocumentView v, int panelId) {
         if (v == null) {
             return;
         }
@@ -1245,7 +1245,7 @@ public class ToolbarStateController extends ToolStateController {
     }
 
     @Override
-    public void onInitView(DocumentView2 v) {
+    public void onInitView(TextDocumentView v) {
         ProxyEditorContext pv = AppLookup.getProxy(v);
         boolean isEditable = true;
         if (pv != null) {
@@ -1434,7 +1434,7 @@ public class ToolbarStateController extends ToolStateController {
     }
 
     @Override
-    public void onSelectionCleared(DocumentView2 v) {
+    public void onSelectionCleared(TextDocumentView v) {
         CalcContext ctx = v.getContext();
 
         boolean mode = this.context.getToolStates().isChecked(178);
@@ -1551,12 +1551,12 @@ public class ToolbarStateController extends ToolStateController {
     }
 
     @Override
-    public void onSelectionActivated(DocumentView2 v) {
+    public void onSelectionActivated(TextDocumentView v) {
         onSelectionActivatedText(v, null);
     }
 
     @Override
-    public void onSelectionActivatedText(DocumentView2 v, String _id) {
+    public void onSelectionActivatedText(TextDocumentView v, String _id) {
         CalcContext calc = v.getContext();
         NumberingStore store = NumberingStore.of(calc);
         String[] _nodeIds = null;
@@ -1621,7 +1621,7 @@ public class ToolbarStateController extends ToolStateController {
         table.setItems(295, "", useCase);
     }
 
-    private int getSelectionModeCode(DocumentView2 v) {
+    private int getSelectionModeCode(TextDocumentView v) {
         IShapeMediator mediator = v.getMediator();
         ISolidObject[] objects = mediator.getSelectedObjectsAndComment(2);
         if (objects == null) {
@@ -1643,7 +1643,7 @@ public class ToolbarStateController extends ToolStateController {
         return -1;
     }
 
-    private void updateSizeFlags(DocumentView2 v) {
+    private void updateSizeFlags(TextDocumentView v) {
         ISolidObject[] objs = SelectionUtil.filter(v.getMediator().getSelectedObjectsAndComment(2));
         int flag = 8;
 
@@ -1669,7 +1669,7 @@ public class ToolbarStateController extends ToolStateController {
     }
 
     @Override
-    protected void applyGroupCommands(ISolidObject[] selected, DocumentView2 v, int flags) {
+    protected void applyGroupCommands(ISolidObject[] selected, TextDocumentView v, int flags) {
         ActionTable table = this.context.getToolStates();
 
         if (selected[0] != null && selected[0].getParentObject() != null) {
@@ -1686,7 +1686,7 @@ public class ToolbarStateController extends ToolStateController {
         }
     }
 
-    private void updateLayoutFlag(DocumentView2 v) {
+    private void updateLayoutFlag(TextDocumentView v) {
         ISolidObject[] objs = SelectionUtil.filter(v.getMediator().getSelectedObjectsAndComment(2));
         if (objs == null) return;
         byte type = (byte) objs[0].getLayoutType();
@@ -1719,11 +1719,11 @@ public class ToolbarStateController extends ToolStateController {
     }
 
     @Override
-    public int getCommandCode(DocumentView2 v) {
+    public int getCommandCode(TextDocumentView v) {
         return editCode(v, true);
     }
 
-    private int editCode(DocumentView2 v, boolean group) {
+    private int editCode(TextDocumentView v, boolean group) {
         IShapeMediator mediator = v.getMediator();
 
         if (mediator == null) {
@@ -1817,7 +1817,7 @@ public class ToolbarStateController extends ToolStateController {
         return 106;
     }
 
-    private int computeSelectionCode(DocumentView2 v) {
+    private int computeSelectionCode(TextDocumentView v) {
         IShapeMediator mediator = v.getMediator();
         if (mediator == null) {
             return 106;
@@ -1879,7 +1879,7 @@ public class ToolbarStateController extends ToolStateController {
         return 106;
     }
 
-    private boolean isLinkedContent(DocumentView2 v) {
+    private boolean isLinkedContent(TextDocumentView v) {
         if (v.getLinkIndex() >= 0L) {
             return true;
         }
@@ -1950,7 +1950,7 @@ public class ToolbarStateController extends ToolStateController {
         return (code == 106) || (code == 100) || (code == 101) || (code == 104) || (code == 102) || (code == 103) || (code == 112);
     }
 
-    private void updateClipFlag(DocumentView2 v) {
+    private void updateClipFlag(TextDocumentView v) {
         boolean flag = false;
         CalcContext ctx = v.getContext();
         int BIN_LENGTH_MASK = 524288;
@@ -1968,7 +1968,7 @@ public class ToolbarStateController extends ToolStateController {
     }
 
     @Override
-    public boolean canApplyCommand(DocumentView2 v, int code) {
+    public boolean canApplyCommand(TextDocumentView v, int code) {
         boolean graphicsEdit = code == 102;
         int lineType = v.getViewType();
         int panelMode = AppLookup.getPanelMode(v.getContext());
@@ -1976,12 +1976,12 @@ public class ToolbarStateController extends ToolStateController {
     }
 
     @Override
-    public boolean canEditSelection(DocumentView2 v) {
+    public boolean canEditSelection(TextDocumentView v) {
         return (v.getViewType() != 23);
     }
 
     @Override
-    public boolean isDoorEditable(DocumentView2 v) {
+    public boolean isDoorEditable(TextDocumentView v) {
         return (v.getSystem().getDocumentState().status != -1) && (v.getSystem().getDocumentState().status != 2);
     }
 

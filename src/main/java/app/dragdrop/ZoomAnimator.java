@@ -1,6 +1,6 @@
 package app.dragdrop;
 
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 
 /**
  * Brackets the commit of an edit of a document view (TableHelper.refreshCellEditor). Stand-in:
@@ -11,10 +11,10 @@ public final class ZoomAnimator {
     private ZoomAnimator() {
     }
 
-    public static void start(DocumentView2 view) {
+    public static void start(TextDocumentView view) {
     }
 
-    public static void finish(DocumentView2 view, Object owner, boolean animate) {
+    public static void finish(TextDocumentView view, Object owner, boolean animate) {
         if (view instanceof java.awt.Component) {
             ((java.awt.Component) view).repaint();
         }
@@ -27,7 +27,7 @@ public final class ZoomAnimator {
     public static int zoomStep = 1;
 
     /** Sets the view's zoom to the percent (10..500). */
-    public static void setZoom(DocumentView2 view, short percent) {
+    public static void setZoom(TextDocumentView view, short percent) {
         if (view != null) {
             view.setZoom(percent / 100f);
         }
@@ -38,7 +38,7 @@ public final class ZoomAnimator {
      * timer (as the wheel and the zoom buttons do). The position is not used: the stand-in view
      * keeps no scroll place of its own.
      */
-    public static void applyZoom(DocumentView2 view, boolean forward, app.table.layout.PageInfo position, boolean force) {
+    public static void applyZoom(TextDocumentView view, boolean forward, app.table.layout.PageInfo position, boolean force) {
         if (view == null) {
             return;
         }

@@ -1,7 +1,7 @@
 package app.dragdrop;
 
 import app.editor.toolstate.AppLookup;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.table.selection.NumberingStore;
 
 import java.awt.event.ActionEvent;
@@ -9,9 +9,9 @@ import java.awt.event.ActionListener;
 
 public class ZoomStepListener implements ActionListener {
     private boolean increase;
-    private DocumentView2 component;
+    private TextDocumentView component;
 
-    public ZoomStepListener(DocumentView2 canvas,
+    public ZoomStepListener(TextDocumentView canvas,
                             boolean xx) {
         component = canvas;
         increase = xx;
@@ -61,7 +61,7 @@ public class ZoomStepListener implements ActionListener {
 
                 ZoomAnimator.setZoom(component, widthValue);
 
-                DocumentView2 op = AppLookup.getSplitView(component.getWorkbook());
+                TextDocumentView op = AppLookup.getSplitView(component.getWorkbook());
                 // In a split workbook the other pane gets the same zoom.
                 if (AppLookup.isSplit(component.getWorkbook()) &&
                     op != null) {

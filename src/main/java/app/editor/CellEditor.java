@@ -25,7 +25,7 @@ public interface CellEditor {
     void dispose();
 
     /** The text view the editor edits in (null for an editor that shows none). */
-    default app.editor.toolstate.DocumentView2 getDocumentView() {
+    default app.editor.toolstate.TextDocumentView getDocumentView() {
         return null;
     }
     // Members that KeyDispatcher, FormulaBar, ReviewController, CellFormatActions and others call on this class and that it lacked, written from those calls (where no model stands behind them they keep what is set and change nothing).

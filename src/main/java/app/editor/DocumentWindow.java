@@ -11,7 +11,7 @@ import app.search.SearchSource;
 import app.base.text.model.CalcContext;
 import app.solid.image.RangeArea;
 import app.ui.KeyNavDialog;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 
 import java.awt.Component;
 import java.awt.Cursor;
@@ -45,7 +45,7 @@ public interface DocumentWindow {
 
     void printPage(IWorkbook wb, Sheet sheet, DocWindow job, boolean ward);
 
-    DocumentView2 createPrintJob(PrintSession doc, DocWindow config);
+    TextDocumentView createPrintJob(PrintSession doc, DocWindow config);
 
     String formatValue(AppSystem system, DoorEvent evt2, int ref, int col);
 

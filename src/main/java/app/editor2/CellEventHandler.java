@@ -10,7 +10,7 @@ import app.sheet.util.EmbedHelper;
 import app.util.link.Hyperlink2;
 import app.sheet.util.UrlLauncher;
 import app.media.CloneableValue;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.dnd.CursorFactory;
 import app.editor.keyinput.FormulaBar;
 import office.sheet.app.grid.GridSelection;
@@ -313,7 +313,7 @@ public class CellEventHandler implements Disposable, ActionListener, AWTEventLis
                 //在编辑模式中选中图表
                 view.getEditorManager().activate(view.getSheet(), 1);
                 Component deco = view.getActiveEditor() == null ? null : view.getActiveEditor().getEditorComponent();
-                if (deco != null && deco instanceof DocumentView2) {
+                if (deco != null && deco instanceof TextDocumentView) {
                     if (editorState.getSelectedObjects().length != 0) {
                         ((FormulaBar) app.selectionCache).onEditChanged(null);
                     }
@@ -349,7 +349,7 @@ public class CellEventHandler implements Disposable, ActionListener, AWTEventLis
                     CellEditor cel = view.getEditorManager().getEditor();
                     view.getEditorManager().getEditorComponent();
                     if (cel != null && cel instanceof CellEditorComponent) {
-                        DocumentView2 dView = ((CellEditorComponent) (view.getEditorManager().getEditor())).getDocumentView();
+                        TextDocumentView dView = ((CellEditorComponent) (view.getEditorManager().getEditor())).getDocumentView();
                         String content = dView.getText();
                         long cursorPos = ((CellEditorComponent) view.getActiveEditor()).getStartOffset();
                         // Selecting all existing text means the first typed character replaces the
@@ -368,7 +368,7 @@ public class CellEventHandler implements Disposable, ActionListener, AWTEventLis
                                                                      2, true));
                 }
                 if (view.getEditorManager().getEditor() instanceof CellEditorComponent) {
-                    DocumentView2 dView = ((CellEditorComponent) (view.getEditorManager().getEditor())).getDocumentView();
+                    TextDocumentView dView = ((CellEditorComponent) (view.getEditorManager().getEditor())).getDocumentView();
                     String content = dView.getText();
 
                     long cursorPos = ((CellEditorComponent) view.getActiveEditor()).getStartOffset();
@@ -422,7 +422,7 @@ public class CellEventHandler implements Disposable, ActionListener, AWTEventLis
             view.getEditorManager().prepareKeyInput();
             if (editor1 != null) {
                 if (editorActive) {
-                    DocumentView2 dView = (DocumentView2) comp1;
+                    TextDocumentView dView = (TextDocumentView) comp1;
 
                     // Ctrl+V, Ctrl+Z and Ctrl+Y are not forwarded to the cell editor at this
                     // point.
@@ -647,7 +647,7 @@ public class CellEventHandler implements Disposable, ActionListener, AWTEventLis
         long usedTime = System.currentTimeMillis() - lastEventTime;
         if (view.getEditorManager().isRangeSelecting()) {
             if (view.getEditorManager().getEditor() instanceof CellEditorComponent) {
-                DocumentView2 dView = ((CellEditorComponent) (view.getEditorManager().getEditor())).getDocumentView();
+                TextDocumentView dView = ((CellEditorComponent) (view.getEditorManager().getEditor())).getDocumentView();
                 typing = false;
                 dView.setUndoName("键入");
             }
@@ -692,7 +692,7 @@ public class CellEventHandler implements Disposable, ActionListener, AWTEventLis
         cellValid = true;
 
         if ((view.hasFloatingEditor() && (view.getEditorManager().getEditorComponent() instanceof IBean))
-                || view.getEditorManager().getEditorComponent() instanceof DocumentView2) {
+                || view.getEditorManager().getEditorComponent() instanceof TextDocumentView) {
             updateHoverComponent(e);
             dispatchToHoverComponent(e);
         }
@@ -1472,7 +1472,7 @@ public class CellEventHandler implements Disposable, ActionListener, AWTEventLis
                                 e.isPopupTrigger()));
                     if (cePane.getEditorManager().getEditor() != null && cePane.getEditorManager().getEditor() instanceof CellEditorComponent) {
                         CellEditorComponent cptn = (CellEditorComponent) cePane.getEditorManager().getEditor();
-                        DocumentView2 dView = cptn.getDocumentView();
+                        TextDocumentView dView = cptn.getDocumentView();
 
                         String editorStr = ((FormulaBar) app.selectionCache).formulaField.getText();
                         if(editorStr != null && !editorStr.equals("")){

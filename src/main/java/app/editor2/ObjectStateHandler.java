@@ -22,7 +22,7 @@ import app.editor.IWorkbook;
 import app.editor.keyinput.FormulaBar;
 import sheet.outline.OutlineManager;
 import app.editor.toolstate.AppLookup;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import emo.ss1.cellops.SheetServices;
 import app.editor2.objects.SheetObjectSync;
 import app.formula.ColumnNames;
@@ -421,7 +421,7 @@ public class ObjectStateHandler extends HandlerNode implements ApplicationInfoPr
                     if (dc.isCellEditing()) {
                         if (dc.getCellEditor() != null) {
                             if (dc.getCellEditor() instanceof CellEditorComponent) {
-                                DocumentView2 docView2 = ((CellEditorComponent) dc.getCellEditor()).getDocumentView();
+                                TextDocumentView docView2 = ((CellEditorComponent) dc.getCellEditor()).getDocumentView();
                                 if (docView2 != null) {
                                     if (docView2.getSelectionStart() == docView2.getSelectionEnd()) {
                                         ((FormulaBar) context.selectionCache).formulaField.getCaret()
@@ -1062,7 +1062,7 @@ public class ObjectStateHandler extends HandlerNode implements ApplicationInfoPr
             } else {
                 disableItem(25);
                 if (editObject != null && editObject.getObjectType() == 7) {
-                    DocumentView2 dview1 = ShapeLookup.findView(new ISolidObject[]{editObject});
+                    TextDocumentView dview1 = ShapeLookup.findView(new ISolidObject[]{editObject});
                     if ((dview1 != null)
                             && (dview1.getViewType() == 106)) {
                         cmd.getView().setRibbonObjectData();

@@ -19,7 +19,7 @@ import b.g.format.CellFormatter;
 import b.g.format.FormatResult;
 import b.g.format.Formatter;
 import b.g.format.NumberFormatter;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import emo.doors.Disposable;
 import emo.ss1.cellops.CellUtils;
 import emo.ss1.cellops.SheetOps;
@@ -614,8 +614,8 @@ public class StatusPanel extends BasePanel implements MouseListener, ValueListen
                 }
 
                 if (page.isCellEditing()) {
-                    if (page.getInputState().getEditorComponent() instanceof DocumentView2
-                            && !((DocumentView2) page.getInputState().getEditorComponent()).isFocusOwner()
+                    if (page.getInputState().getEditorComponent() instanceof TextDocumentView
+                            && !((TextDocumentView) page.getInputState().getEditorComponent()).isFocusOwner()
                             && (!page.isCellEditing() || !page.isFocusOwner())
                             && this.host.selectionCache.isEditable()) {
                         ((FormulaBar) this.host.selectionCache).setOverwriteMode(empty);

@@ -1,7 +1,7 @@
 package app.equation;
 
 import app.base.text.model.CalcContext;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 
 /**
  * Inserts an (empty) equation object into the text of a view.
@@ -12,7 +12,7 @@ public final class EquationInserter {
     }
 
     /** Makes an equation object at the position; gives its position, -1 when the view has no text. */
-    public static long insertEquation(DocumentView2 view, long position) {
+    public static long insertEquation(TextDocumentView view, long position) {
         CalcContext context = view == null ? null : view.getCalcContext();
         if (context == null) {
             return -1L;

@@ -1,6 +1,6 @@
 package app.equation;
 
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 
 /**
  * The size settings of equations: the default relative sizes of the seven size kinds (100 full,
@@ -32,7 +32,7 @@ public class EquationSettings implements app.core.content.StyleSource {
      * The equation object at oldId was rebuilt as newId: the view shows the new one (it is
      * redrawn; the plain-text view keeps no object table to re-point).
      */
-    public static void updateObject(DocumentView2 view, long oldId, long newId) {
+    public static void updateObject(TextDocumentView view, long oldId, long newId) {
         if (view != null) {
             view.refresh();
         }

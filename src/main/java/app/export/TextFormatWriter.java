@@ -82,11 +82,11 @@ public class TextFormatWriter implements ExportHandler {
 	}
 
 	/**
-	 * Writes the pages of the text view as they print (DocumentView2.paintPage), scaled by scale, a
+	 * Writes the pages of the text view as they print (TextDocumentView.paintPage), scaled by scale, a
 	 * picture a page of the type of the extension (".png" ...) named 1, 2 ... into the folder (made
 	 * where missing); gives the pictures' paths.
 	 */
-	public static String[] writePages(app.editor.toolstate.DocumentView2 view, File folder, String extension, float scale)
+	public static String[] writePages(app.editor.toolstate.TextDocumentView view, File folder, String extension, float scale)
 			throws IOException {
 		String format = extension.substring(1).toLowerCase();
 		if (format.equals("jpg")) {

@@ -1,6 +1,6 @@
 package app.fileinsert;
 
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 
 // 插入处理器注册中心: 单例模式、管理 InsertFileHandler 的创建和切换
 // 外部通过 getInstance() 获取并调用相应插入方法；setHandler 可替换默认实现
@@ -14,7 +14,7 @@ public class HandlerRegistry implements HandlerProvider {
      * Keeps one shared registry. Later calls retarget its handler to the given view, or install a
      * new InsertFileHandler if the handler was cleared.
      */
-    public static HandlerRegistry getInstance(DocumentView2 view) {
+    public static HandlerRegistry getInstance(TextDocumentView view) {
         if (HandlerRegistry.instance == null) {
             instance = new HandlerRegistry(view);
         } else {
@@ -27,7 +27,7 @@ public class HandlerRegistry implements HandlerProvider {
         return instance;
     }
 
-    private HandlerRegistry(DocumentView2 view) {
+    private HandlerRegistry(TextDocumentView view) {
         setHandler(new InsertFileHandler(view));
     }
 

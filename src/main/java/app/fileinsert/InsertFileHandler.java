@@ -8,7 +8,7 @@ import app.ui.DocumentMenu;
 import app.formula.shared.DocumentSettings;
 import app.formula.shared.SharedFormula;
 import app.editor.toolstate.AppLookup;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.convert.DocumentIo;
 import app.text.style.group.GroupManager;
 import app.table.dialog.sheet.SheetSelectDialog;
@@ -56,21 +56,21 @@ class InsertFileHandler implements InsertHandler {
     /**
      * View used by insertFromDialog; set at construction and replaced by setHost.
      */
-    private DocumentView2 host;
+    private TextDocumentView host;
 
-    InsertFileHandler(DocumentView2 view) {
+    InsertFileHandler(TextDocumentView view) {
         this.host = view;
     }
 
-    public void setHost(DocumentView2 view) {
+    public void setHost(TextDocumentView view) {
         this.host = view;
     }
 
-    public void insertPath(DocumentView2 view, String file, String fileName, int mode) {
+    public void insertPath(TextDocumentView view, String file, String fileName, int mode) {
         insertFileByPath(view, file, fileName, mode);
     }
 
-    public void insertData(DocumentView2 view, byte[] data, String fileName) {
+    public void insertData(TextDocumentView view, byte[] data, String fileName) {
         insertDataAsDocument(view, data, fileName);
     }
 
@@ -101,7 +101,7 @@ class InsertFileHandler implements InsertHandler {
         return file;
     }
 
-    public void insertChosenFile(DocumentView2 view) {
+    public void insertChosenFile(TextDocumentView view) {
         AppSystem app = view.getApp();
         File file = chooseFile(app);
         // 未选中文件时, 先把输入路径对应的文件复制到临时目录
@@ -393,7 +393,7 @@ class InsertFileHandler implements InsertHandler {
      * Inserts a sheet of a document that is already open. Its log is wrapped by the factory model
      * directly, without the layout pass of loadDocument.
      */
-    private void insertOpenDocument(DocumentView2 view, Document2 doc, String sheetName) {
+    private void insertOpenDocument(TextDocumentView view, Document2 doc, String sheetName) {
         ChangeLog new_changelog = doc.findLog(sheetName, 1);
         CalcContext new_app_m = new DocumentModel(new_changelog, null);
         ClipItem ts_new = view.getApp().getClipboard().createClipItem(doc);
@@ -443,7 +443,7 @@ class InsertFileHandler implements InsertHandler {
      * Returns false when no document is given or it has no type-1 log with that sheet name;
      * otherwise pastes the loaded sheet into the view and returns true.
      */
-    private boolean insertDocument(DocumentView2 view, Document2 doc, String sheetName, int type) {
+    private boolean insertDocument(TextDocumentView view, Document2 doc, String sheetName, int type) {
         CalcContext new_app_m;
         ChangeLog new_changelog = null;
         if (doc != null)
@@ -515,7 +515,7 @@ class InsertFileHandler implements InsertHandler {
         return false;
     }
 
-    private void showTextInputDialog(DocumentView2 view, String fileName, String path) {
+    private void showTextInputDialog(TextDocumentView view, String fileName, String path) {
         EncodingDialog dlgEnc = new EncodingDialog(view.getApp(), view.getApp().getFrame(), path, fileName,
                 true);
         dlgEnc.setTarget(0, false);
@@ -534,7 +534,7 @@ class InsertFileHandler implements InsertHandler {
         }
     }
 
-    public void insertDataAsDocument(DocumentView2 view, byte[] buf, String fileName) {
+    public void insertDataAsDocument(TextDocumentView view, byte[] buf, String fileName) {
         AppSystem app = view.getApp();
         Document2 doc = null;
 
@@ -555,7 +555,7 @@ class InsertFileHandler implements InsertHandler {
         }
     }
 
-    private void applyInsertion(DocumentView2 view, Document2 doc, String fileName, boolean isFilePaste) {
+    private void applyInsertion(TextDocumentView view, Document2 doc, String fileName, boolean isFilePaste) {
         ChangeLog changelog;
         CalcContext app_m_new;
 
@@ -603,7 +603,7 @@ class InsertFileHandler implements InsertHandler {
         view.refresh();
     }
 
-    private boolean insertFileByPath(DocumentView2 view, String file, String fileName, int type) {
+    private boolean insertFileByPath(TextDocumentView view, String file, String fileName, int type) {
 
         Document2 doc = null;
         File fi = new File(file);

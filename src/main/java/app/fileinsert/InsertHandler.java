@@ -1,6 +1,6 @@
 package app.fileinsert;
 
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 
 /**
  * Inserts a file (by path, from bytes or chosen in a dialog) into the document of a view
@@ -8,19 +8,19 @@ import app.editor.toolstate.DocumentView2;
  */
 public interface InsertHandler {
 
-	void setHost(DocumentView2 view);
+	void setHost(TextDocumentView view);
 
-	void insertPath(DocumentView2 view, String file, String fileName, int mode);
+	void insertPath(TextDocumentView view, String file, String fileName, int mode);
 
-	void insertData(DocumentView2 view, byte[] data, String fileName);
+	void insertData(TextDocumentView view, byte[] data, String fileName);
 
-	void insertChosenFile(DocumentView2 view);
+	void insertChosenFile(TextDocumentView view);
 
-	void insertDataAsDocument(DocumentView2 view, byte[] buf, String fileName);
+	void insertDataAsDocument(TextDocumentView view, byte[] buf, String fileName);
 
 	void insertFromDialog();
     // Members its callers use that the class lacked, written from those calls (where no model stands behind them they keep what is set and change nothing).
-    default Object replace(app.editor.toolstate.DocumentView2 a0, String a1, String a2, int a3) {
+    default Object replace(app.editor.toolstate.TextDocumentView a0, String a1, String a2, int a3) {
         return null;
     }
     // (end of the stand-in members)

@@ -5,7 +5,7 @@ import app.editor.CommandReceiver;
 import app.editor.StateQuery;
 import app.editor.IWorkbook;
 import app.editor.toolstate.DocumentChange;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.editor2.SheetView;
 import app.dialog4.SortHeaderRenderer;
 import app.event.Dismissible;

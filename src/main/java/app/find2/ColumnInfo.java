@@ -2,7 +2,7 @@ package app.find2;
 
 import app.base.text.model.CalcContext;
 import app.editor.toolstate.AppLookup;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.formula.shared.DocumentSettings;
 import app.system.AppSystem;
 
@@ -14,7 +14,7 @@ import javax.swing.JOptionPane;
 
 /**
  * The find/replace/go-to engine of a text document's find dialog. It searches the text of the
- * document view (DocumentView2.getText) and selects, replaces or goes to what it finds.
+ * document view (TextDocumentView.getText) and selects, replaces or goes to what it finds.
  * Option bits (the dialog's searchOptions): 1 match case, 4 whole words, 8 wildcards,
  * 0x10 search up, 0x20 all, wrapping around (neither: search down).
  * Format conditions (font, paragraph, colours, styles) are not matched: the plain-text view
@@ -24,7 +24,7 @@ public class ColumnInfo {
 
     private final AppSystem system;
     private final FindReplaceDialog dialog;
-    private DocumentView2 view;
+    private TextDocumentView view;
     private boolean silent;
     private int matchCount;
 
@@ -34,11 +34,11 @@ public class ColumnInfo {
         this.view = system == null ? null : AppLookup.findView(system);
     }
 
-    public void setView(DocumentView2 view) {
+    public void setView(TextDocumentView view) {
         this.view = view;
     }
 
-    public DocumentView2 getView() {
+    public TextDocumentView getView() {
         return view;
     }
 

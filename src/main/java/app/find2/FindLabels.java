@@ -1,7 +1,7 @@
 package app.find2;
 
 import app.doc.label.BaseLabels;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.word.fields.layout.SectionLayout;
 
 /**
@@ -11,7 +11,7 @@ public class FindLabels extends BaseLabels {
 
 	private SectionLayout sectionLayout;
 
-	public FindLabels(DocumentView2 view) {
+	public FindLabels(TextDocumentView view) {
 		super(view);
 	}
 

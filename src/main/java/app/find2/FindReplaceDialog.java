@@ -7,7 +7,7 @@ import app.common.lang.chars.SpecialCharCommands;
 import app.font.dialog.FormatDialog;
 import app.formula.shared.DocumentSettings;
 import app.editor.toolstate.AppLookup;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.editor.toolstate.TextChangeEvent;
 import app.awt.AwtContext;
 import app.solid.image.style.BorderStyle;
@@ -266,7 +266,7 @@ public class FindReplaceDialog extends KeyNavDialog
 
     private boolean wholeWordEnabled;
 
-    private DocumentView2 documentView;
+    private TextDocumentView documentView;
 
     private int separatorStyle = 1;
 
@@ -276,19 +276,19 @@ public class FindReplaceDialog extends KeyNavDialog
         return appSystem;
     }
 
-    public FindReplaceDialog(DocumentView2 documentView, Frame parent,
+    public FindReplaceDialog(TextDocumentView documentView, Frame parent,
                              int p_mode) {
         this(documentView, parent, p_mode, -1);
     }
 
-    public FindReplaceDialog(DocumentView2 documentView, Frame parent,
+    public FindReplaceDialog(TextDocumentView documentView, Frame parent,
                              int p_mode, int locateModeIn) {
         this(documentView, parent, p_mode, locateModeIn, true);
     }
 
     // Creates the dialog and shows it when visible is set
     @SuppressWarnings("unchecked")
-    public FindReplaceDialog(DocumentView2 documentView, Frame parent,
+    public FindReplaceDialog(TextDocumentView documentView, Frame parent,
                              int p_mode, int locateModeIn, boolean visible) {
         super(parent, false);
 
@@ -1897,7 +1897,7 @@ public class FindReplaceDialog extends KeyNavDialog
         }
     }
 
-    private void showLocation(DocumentView2 p) {
+    private void showLocation(TextDocumentView p) {
         if (p != null) {
             long textPos = p.getCaretOffset();
             int elementX = 0;
@@ -1967,7 +1967,7 @@ public class FindReplaceDialog extends KeyNavDialog
         }
     }
 
-    private void refreshView(DocumentView2 doc) {
+    private void refreshView(TextDocumentView doc) {
 
         if (doc != null) {
             doc.resetView();
@@ -2747,7 +2747,7 @@ public class FindReplaceDialog extends KeyNavDialog
         tabs.setSelectedIndex(tabIndex);
     }
 
-    public static void openOptions(DocumentView2 doc, int index) {
+    public static void openOptions(TextDocumentView doc, int index) {
         if (doc.getSystem().getViewMode() != 1) {
             return;
         }

@@ -1,7 +1,7 @@
 package app.find2;
 
 import app.base.text.model.CalcContext;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 
 /**
  * Positions of a text document for the region selector: what kind of part a position lies in and
@@ -18,7 +18,7 @@ public final class FindUtils {
 		return 0;
 	}
 
-	public static long getCaretPosition(DocumentView2 view) {
+	public static long getCaretPosition(TextDocumentView view) {
 		return view == null ? 0 : view.getSelectionStart();
 	}
 

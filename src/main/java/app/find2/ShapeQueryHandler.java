@@ -1,7 +1,7 @@
 package app.find2;
 
 import app.base.text.model.CalcContext;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.format.attr.DoorState;
 import app.formula.shared.DocumentSettings;
 import app.solid.image.style.BorderStyle;
@@ -23,18 +23,18 @@ public final class ShapeQueryHandler {
     }
 
     /** Go-to: the caret shows where it will go. */
-    public static void prepareLocate(DocumentView2 view) {
+    public static void prepareLocate(TextDocumentView view) {
         if (view != null && view.getCaret() != null) {
             view.getCaret().setLocateMode(true);
         }
     }
 
-    public static boolean isReadOnly(DocumentView2 view) {
+    public static boolean isReadOnly(TextDocumentView view) {
         return view == null || view.isReadOnly();
     }
 
-    /** The page numbers ("1".."n") of the view's pages (DocumentView2.getPageCount). */
-    public static Vector getPages(DocumentView2 view) {
+    /** The page numbers ("1".."n") of the view's pages (TextDocumentView.getPageCount). */
+    public static Vector getPages(TextDocumentView view) {
         int count = view == null ? 1 : view.getPageCount();
         Vector pages = new Vector();
         for (int i = 1; i <= count; i++) {
@@ -53,7 +53,7 @@ public final class ShapeQueryHandler {
         return model;
     }
 
-    public static long getCaretNode(DocumentView2 view) {
+    public static long getCaretNode(TextDocumentView view) {
         return FindUtils.getCaretPosition(view);
     }
 
@@ -66,7 +66,7 @@ public final class ShapeQueryHandler {
         return SettingsUtil.STYLES.clone();
     }
 
-    public static String describeColors(DocumentView2.EditorModel model, short[] colors) {
+    public static String describeColors(TextDocumentView.EditorModel model, short[] colors) {
         if (colors == null || colors.length < 3) {
             return "";
         }

@@ -3,7 +3,7 @@ package app.headerfooter;
 import app.command.CommandHandler;
 import app.dialog4.FileChooser;
 import app.dialog4.FileFilter;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.region.ui.editor.SectionEditor;
 import app.base.text.model.CalcContext;
 import app.base.text.model.FormulaDescriptor;
@@ -49,16 +49,16 @@ public class HeaderFooterDialog extends KeyNavDialog implements
 		ActionListener, CommandHandler, FocusListener {
 
 	PageSetupPanel2 owner;// 样式页面
-	private DocumentView2 targetView;// 页眉框或页脚框
+	private TextDocumentView targetView;// 页眉框或页脚框
 	private AutoCompleteComboBox targetCombo;// targetView的下拉列表框
 
-	private DocumentView2 leftPane;// 左:
-	private DocumentView2 centerPane;// 中:
-	private DocumentView2 rightPane;// 右:
+	private TextDocumentView leftPane;// 左:
+	private TextDocumentView centerPane;// 中:
+	private TextDocumentView rightPane;// 右:
 	private AppSystem application;
 	private ISolidObject[] solidObjects;
 
-	DocumentView2 activePane;
+	TextDocumentView activePane;
 
 	ActionButton2 fontButton;
 	ActionButton2 pageNumberButton;
@@ -252,7 +252,7 @@ public class HeaderFooterDialog extends KeyNavDialog implements
 			// With no image array at all, the format button stays disabled for every pane.
 			if (solidObjects == null) {
 				if (src == leftPane || src == centerPane || src == rightPane) {
-					activePane = (DocumentView2) src;
+					activePane = (TextDocumentView) src;
 				}
 				imageFormatButton.setEnabled(false);
 				return;
@@ -278,7 +278,7 @@ public class HeaderFooterDialog extends KeyNavDialog implements
 	 * align 0 leaves the default paragraph alignment, 1 centers and 2 right-aligns. Only the
 	 * paragraph at offset 0 is changed. Latin and Asian sizes are both set to 10 pt.
 	 */
-	private void setupEditor(DocumentView2 editor, int align) {
+	private void setupEditor(TextDocumentView editor, int align) {
 		editor.getController().getOptions().setFixedMode(true);
 		editor.setBackground(Color.white);
 		StyleSet styleSet = editor
@@ -585,7 +585,7 @@ public class HeaderFooterDialog extends KeyNavDialog implements
 		}
 	}
 
-	private ISolidObject buildImageObject(DocumentView2 editor, String imageFile, int align) {
+	private ISolidObject buildImageObject(TextDocumentView editor, String imageFile, int align) {
 		// Returns null when the path is null or ImageLoader cannot load it. Otherwise it reuses
 		// a new object of type 0 (a picture) of the editor's root view, creating its picture content.
 		if (imageFile == null){

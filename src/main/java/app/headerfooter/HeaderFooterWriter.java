@@ -10,7 +10,7 @@ import app.formula.shared.SharedFormula;
 import app.actions.StyleSet;
 import app.formula.shared.TextRun;
 import app.editor.toolstate.AppLookup;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.editor.toolstate.Resources;
 import app.settings.SettingsUtil;
 import app.table.edit.field.FieldBuilder;
@@ -228,7 +228,7 @@ public class HeaderFooterWriter {
     }
 
     /** Writes text kept in codes (toCodes) into the emptied view, each code as the field renderField makes of it. */
-    void writeCodes(DocumentView2 dv, String codes) {
+    void writeCodes(TextDocumentView dv, String codes) {
         long[] ps = {0};
         walkCodes(codes, (piece, code) -> {
             if (piece != null) {
@@ -435,8 +435,8 @@ public class HeaderFooterWriter {
      * section's n-th paragraph. Missing paragraphs still get both tabs, and solids needs three
      * entries in left, center, right order.
      */
-    protected long renderSections(DocumentView2 dv, DocumentView2 dvLS,
-                                  DocumentView2 dvCS, DocumentView2 dvRS, ISolidObject[] solids) {
+    protected long renderSections(TextDocumentView dv, TextDocumentView dvLS,
+                                  TextDocumentView dvCS, TextDocumentView dvRS, ISolidObject[] solids) {
         CalcContext ccLS = dvLS.getContext();
         CalcContext ccCS = dvCS.getContext();
         CalcContext ccRS = dvRS.getContext();
@@ -488,7 +488,7 @@ public class HeaderFooterWriter {
      * "]" into a field or object, and returns the position after the written text. The length
      * excludes the paragraph's closing mark.
      */
-    private long renderSegment(DocumentView2 dv, long ps, DocumentView2 dvSec, SectionNode nodeSec,
+    private long renderSegment(TextDocumentView dv, long ps, TextDocumentView dvSec, SectionNode nodeSec,
                                DocumentSettings baseDst, ISolidObject solid) {
         CalcContext ccDV = dv.getContext();
         CalcContext ccSec = dvSec.getContext();
@@ -577,7 +577,7 @@ public class HeaderFooterWriter {
      * Tokens are tried in a fixed order and the first one found wins. Text before it is written
      * as typed; for example "&[a" followed by a token writes "&[a".
      */
-    private long renderField(DocumentView2 dv, long ps, String content, DocumentSettings dst, ISolidObject solid) {
+    private long renderField(TextDocumentView dv, long ps, String content, DocumentSettings dst, ISolidObject solid) {
         CalcContext ccDV = dv.getContext();
         String rm;
         // The object token inserts the section's object, which takes one position, hence ps + 1.
@@ -701,7 +701,7 @@ public class HeaderFooterWriter {
      * into them, then restores tokens for fields. Returns the objects found for left, center and
      * right, null where there is none.
      */
-    protected ISolidObject[] splitSections(DocumentView2 dv, DocumentView2 dvLS, DocumentView2 dvCS, DocumentView2 dvRS) {
+    protected ISolidObject[] splitSections(TextDocumentView dv, TextDocumentView dvLS, TextDocumentView dvCS, TextDocumentView dvRS) {
         CalcContext ccLS = dvLS.getContext();
         long len = ccLS.getLength(0);
         ccLS.delete(0, len);
@@ -866,7 +866,7 @@ public class HeaderFooterWriter {
      * For each field in dv, replaces its shown text in every section with the matching token;
      * author and file-name fields get their literal value instead.
      */
-    private void replaceFieldTokens(DocumentView2 dv, CalcContext ccLS, CalcContext ccCS, CalcContext ccRS) {
+    private void replaceFieldTokens(TextDocumentView dv, CalcContext ccLS, CalcContext ccCS, CalcContext ccRS) {
         CalcContext cc = dv.getContext();
         FieldBuilder fb = new FieldBuilder(context, dv);
         long len = cc.getLength(0);

@@ -1,7 +1,7 @@
 package app.headerfooter;
 
 import app.editor.toolstate.AppLookup;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.sheet.util.LengthUnits;
 import app.system.AppSystem;
 import app.dialog.DocSettings;
@@ -388,7 +388,7 @@ public class PageSetupPanel extends BasePanel implements ActionListener, ChangeL
                 ((PrintSetupDialog) dialog).setLastTab(1);
                 ((PrintSetupDialog) dialog).close();
             }
-            DocumentView2 v = AppLookup.getActiveView(appContext);
+            TextDocumentView v = AppLookup.getActiveView(appContext);
             if (v != null) {
                 v.showBorderDialog(appContext);
             }

@@ -10,7 +10,7 @@ import app.formula.shared.SharedFormula;
 import app.actions.StyleSet;
 import app.formula.shared.TextSnippet;
 import app.editor.toolstate.AppLookup;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.editor.toolstate.Resources;
 import app.dragdrop.BaseStyledPane;
 import app.layout.LayoutUtil;
@@ -73,7 +73,7 @@ public class PageSetupPanel2 extends BasePanel implements ItemListener, ActionLi
     /**
      * 文档视图。
      */
-    private DocumentView2 view;
+    private TextDocumentView view;
 
     /**
      * 对话框。

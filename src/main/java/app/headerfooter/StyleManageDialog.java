@@ -9,7 +9,7 @@ import app.ui.SearchableList;
 import app.ui.TextLabel2;
 import app.sheet.util.DialogFactory;
 import app.editor.toolstate.AppLookup;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 
 import emo.doors.ChangeLog;
 import emo.doors.Document2;
@@ -229,7 +229,7 @@ public class StyleManageDialog extends KeyNavDialog implements ActionListener
 				log.setNameSuffix("(预览)");
 				log.setViewMode(1);
 				system.getActionRouter().setMode(2);
-				DocumentView2 dv2 = AppLookup.getDocumentView(system);
+				TextDocumentView dv2 = AppLookup.getDocumentView(system);
 				CellRangeInfo cri = (CellRangeInfo)AppLookup.lookupHandler(dv2);
 				AppLookup.setPreviewOpen(doc.getSystem(), true);
 				if (cri != null) cri.setActive(true);

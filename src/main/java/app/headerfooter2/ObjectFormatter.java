@@ -2,7 +2,7 @@ package app.headerfooter2;
 
 import app.base.text.model.CalcContext;
 import app.doc.format.text.FormatOptions;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.formula.shared.DocumentSettings;
 import app.table.selection.NumberingStore;
 import app.text.field.format.EscapedText;
@@ -84,7 +84,7 @@ public class ObjectFormatter {
     }
 
     /** Removes the bullets and numbering of the selected paragraphs of the view. */
-    public static void clearFormat(DocumentView2 view) {
+    public static void clearFormat(TextDocumentView view) {
         long start = Math.min(view.getSelectionStart(), view.getSelectionEnd());
         long end = Math.max(view.getSelectionStart(), view.getSelectionEnd());
         applyRange(view.getCalcContext(), start, end);
@@ -95,7 +95,7 @@ public class ObjectFormatter {
      * Registers the format and applies it to the selected paragraphs of the view (kind: the kind
      * of document; the paragraph format is the choice it was made from).
      */
-    public static void applyFormatRequest(DocumentView2 view, FormatOptions options, EscapedText[] texts, boolean autoLine,
+    public static void applyFormatRequest(TextDocumentView view, FormatOptions options, EscapedText[] texts, boolean autoLine,
             int kind, app.text.style.ParagraphFormat format) {
         CalcContext model = view.getCalcContext();
         int id = registerFormat(model, options, texts);

@@ -7,7 +7,7 @@ import app.doc.format.text.FormatOptions;
 import app.formula.shared.DocumentSettings;
 import app.formula.shared.SharedFormula;
 import app.editor.toolstate.AppLookup;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.sheet.util.SelectionUtil;
 import app.table.selection.DocumentData;
 import app.table.selection.NumberingStore;
@@ -41,7 +41,7 @@ import java.util.ArrayList;
 public class SheetFormatAction implements ColorCombo {
 	private CalcContext sheetModel;
 	private AppSystem application;
-	private DocumentView2 sheet;
+	private TextDocumentView sheet;
 	private ISolidObject[] objects;
 	private boolean fromSelection;
 	private int sheetIndex = -1;
@@ -57,8 +57,8 @@ public class SheetFormatAction implements ColorCombo {
 	public SheetFormatAction(AppSystem application, Object obj, int sheetIndex) {
 		this.application = application;
 		this.sheetIndex = sheetIndex;
-		if (obj instanceof DocumentView2) {
-			sheet = (DocumentView2)obj;
+		if (obj instanceof TextDocumentView) {
+			sheet = (TextDocumentView)obj;
 			sheetModel = sheet.getCalcContext();
 		}
 	}
@@ -72,7 +72,7 @@ public class SheetFormatAction implements ColorCombo {
 		this.objects = objects;
 		fromSelection = true;
 		//获得工作表浮动对象所在的工作表
-		DocumentView2 obj = Lookup.findView(objects);
+		TextDocumentView obj = Lookup.findView(objects);
 		if(obj != null){
 			sheet = obj;
 			sheetModel = obj.getCalcContext();
@@ -91,7 +91,7 @@ public class SheetFormatAction implements ColorCombo {
 		sheetModel = null;
 		objects = null;
 	}
-	public DocumentView2 getSheet(){
+	public TextDocumentView getSheet(){
 		return sheet;
 	}
 
@@ -188,11 +188,11 @@ public class SheetFormatAction implements ColorCombo {
 		// changes. Otherwise the open editor is committed first.
 		if(Lookup.findEditor(application) == null){
 			if(kind == 2){
-				DocumentView2 sheet = this.sheet;
+				TextDocumentView sheet = this.sheet;
 				sheet.getCalcContext().postEdit(new ActionTable(sheet, objects));
 			} else {
 
-				DocumentView2 obj1 = AppLookup.getInstance().getView(objects[0].getCellObjectSheet(), 12);
+				TextDocumentView obj1 = AppLookup.getInstance().getView(objects[0].getCellObjectSheet(), 12);
 				ActionTable act = new ActionTable(null, objects);
 				obj1.getCalcContext().postEdit(act);
 			}
@@ -264,7 +264,7 @@ public class SheetFormatAction implements ColorCombo {
 				}
 			}
 			if(kind == 2){
-				DocumentView2 sheet = this.sheet;
+				TextDocumentView sheet = this.sheet;
 				sheet.setUndoName("\u9879\u76ee\u7b26\u53f7\u548c\u7f16\u53f7");
 				//shift objects
 				ShiftCells.refresh(objects);
@@ -318,10 +318,10 @@ public class SheetFormatAction implements ColorCombo {
 		// count is 1 here, so the options are always enabled.
 		options.setEnabled(count == 1);
 		options.setScope(0);
-		DocumentView2 obj3 = Lookup.findView(objects);
+		TextDocumentView obj3 = Lookup.findView(objects);
 		if(obj3 == null) obj3 = this.sheet;
 		if(kind == 2){
-			DocumentView2 sheet = this.sheet;
+			TextDocumentView sheet = this.sheet;
 			// Whether the single object was editable is recorded now, so editing can be resumed at
 			// the end.
 			if(objects.length == 1){
@@ -391,7 +391,7 @@ public class SheetFormatAction implements ColorCombo {
 			}
 	    }
 		if(kind == 2){
-			DocumentView2 sheet = this.sheet;
+			TextDocumentView sheet = this.sheet;
 			sheet.setUndoName("\u9879\u76ee\u7b26\u53f7\u548c\u7f16\u53f7");
 		} else {
 			obj3.setUndoName("\u9879\u76ee\u7b26\u53f7\u548c\u7f16\u53f7");
@@ -413,7 +413,7 @@ public class SheetFormatAction implements ColorCombo {
 	 * Sheet-mode counterpart of applyToObjects. It uses the same code rules, and code 0 also
 	 * clears the format on the whole sheet.
 	 */
-	public void applyToSheet(DocumentView2 sheet2, Object obj) {
+	public void applyToSheet(TextDocumentView sheet2, Object obj) {
 		if(obj == null) return;
 		CalcContext model = sheet2.getCalcContext();
 		ParagraphFormat pf = null;

@@ -10,9 +10,9 @@ public class ViewLocator {
     private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
 
-    public static app.editor.toolstate.DocumentView2 getCurrentView(app.system.AppSystem a0) {
+    public static app.editor.toolstate.TextDocumentView getCurrentView(app.system.AppSystem a0) {
         Object v = STATIC_VALUES.get("CurrentView" + "," + a0);
-        return v instanceof app.editor.toolstate.DocumentView2 ? (app.editor.toolstate.DocumentView2) v : null;
+        return v instanceof app.editor.toolstate.TextDocumentView ? (app.editor.toolstate.TextDocumentView) v : null;
     }
 
 }

@@ -5,7 +5,7 @@ import app.base.text.caret.Caret2;
 import app.editor.content.ContentSource;
 import app.doc.label.BaseLabels;
 import app.editor.objects.NumberFormatter;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.editor.toolstate.AppLookup;
 import app.word.fields.layout.SectionLayout;
 import app.layout.ProtectionChecker;
@@ -31,7 +31,7 @@ import java.util.ArrayList;
  */
 public class EditSelector {
 	/** view */
-	private DocumentView2 view;
+	private TextDocumentView view;
 
 	/** 数据模型 */
 	private DocumentModel model;
@@ -177,7 +177,7 @@ public class EditSelector {
 	 *
 	 * @param view
 	 */
-	public void setView(DocumentView2 view) {
+	public void setView(TextDocumentView view) {
 		if (view == null)
 			return;
 		if (this.view == view)

@@ -6,7 +6,7 @@ import app.dragdrop.DocUtils;
 import app.dragdrop.DropValidator;
 import app.dragdrop.PositionUtils;
 import app.editor.toolstate.AppLookup;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.base.text.model.CalcContext;
 import app.pageview.control.ProxyEditorContext;
 import app.protect.dialog.SectionProtectDialog;
@@ -121,7 +121,7 @@ public class ProtectionPanel extends JPanel
     rebuildUi();
     applyRanges();
 
-    DocumentView2 view = AppLookup.getActiveView(system);
+    TextDocumentView view = AppLookup.getActiveView(system);
     refreshRanges(view, false);
     setMode(modeFromType(view != null ? AppLookup.getProtectionType(view.getContext()) : 0));
 
@@ -134,7 +134,7 @@ public class ProtectionPanel extends JPanel
   }
 
   private void loadState() {
-    DocumentView2 view = AppLookup.getActiveView(this.app);
+    TextDocumentView view = AppLookup.getActiveView(this.app);
 
     if (view == null) return;
     this.protecting = DropValidator.isProtected(view.getContext());
@@ -797,7 +797,7 @@ public class ProtectionPanel extends JPanel
     if (this.selector == null) {
       this.selector = new EditSelector(this.app);
     }
-    DocumentView2 view = AppLookup.getActiveView(this.app);
+    TextDocumentView view = AppLookup.getActiveView(this.app);
 
     if (view == null) {
       return;
@@ -861,7 +861,7 @@ public class ProtectionPanel extends JPanel
       // The view is repainted only when the document has ranges to highlight.
       if ((this.ranges != null) && (this.ranges.size() > 0))
       {
-        DocumentView2 view = AppLookup.getActiveView(this.app);
+        TextDocumentView view = AppLookup.getActiveView(this.app);
         view.repaint();
       }
     }
@@ -875,7 +875,7 @@ public class ProtectionPanel extends JPanel
       return;
     }
 
-    DocumentView2 view = context.getView();
+    TextDocumentView view = context.getView();
     PositionUtils.prepare(view);
     // Each panel mode is passed to applyProtection as a protection type: 0→1, 1→2, 2→3 (with the
     // section flags) and 3→6. modeFromType maps these types back to the same modes.
@@ -947,7 +947,7 @@ public class ProtectionPanel extends JPanel
 
   public void clearUsers()
   {
-    DocumentView2 view = AppLookup.getActiveView(this.app);
+    TextDocumentView view = AppLookup.getActiveView(this.app);
 
     if (view == null) {
       return;
@@ -1310,7 +1310,7 @@ public class ProtectionPanel extends JPanel
     this.protectMode = mode;
   }
 
-  public void refreshRanges(DocumentView2 view, boolean reload) {
+  public void refreshRanges(TextDocumentView view, boolean reload) {
     // Without reload, the ranges loaded earlier are reused. Ranges are re-applied only when their
     // count has changed since the last call.
     if (reload) {
@@ -1415,7 +1415,7 @@ public class ProtectionPanel extends JPanel
 
   // marks each item whose ranges cover the current selection
   private void updateSelection(
-      DocumentView2 view, RangeItemList list,
+      TextDocumentView view, RangeItemList list,
       long[] selection)
   {
     if ((list == null) || (list.count == 0)) {
@@ -1443,7 +1443,7 @@ public class ProtectionPanel extends JPanel
   }
 
   // true if every selected start/end pair lies inside a protected range editable by the given name
-  private boolean isCellCovered(DocumentView2 view, String name, int[] itemRanges, long[] selection)
+  private boolean isCellCovered(TextDocumentView view, String name, int[] itemRanges, long[] selection)
   {
     // Every start/end pair of the selection must fall inside one of the document's range cells. It
     // must also fall inside one of this item's own ranges, after they are converted with
@@ -1518,7 +1518,7 @@ public class ProtectionPanel extends JPanel
   // selection of the active view as start/end pairs
   public long[] currentRanges()
   {
-    DocumentView2 view = AppLookup.getActiveView(this.app);
+    TextDocumentView view = AppLookup.getActiveView(this.app);
 
     if (view == null) {
       return null;
@@ -1676,7 +1676,7 @@ public class ProtectionPanel extends JPanel
 
   public void refreshOnChange(boolean enabled)
   {
-    DocumentView2 view = AppLookup.getActiveView(this.app);
+    TextDocumentView view = AppLookup.getActiveView(this.app);
     int i;
     // While unprotected, settings and ranges are refreshed from the active view and the format
     // layout is rebuilt.
@@ -1723,7 +1723,7 @@ public class ProtectionPanel extends JPanel
    * section flags from the previous settings are carried over only when that list has more than
    * two entries and index 1 holds a boolean[].
    */
-  private void captureSettings(DocumentView2 view)
+  private void captureSettings(TextDocumentView view)
   {
     boolean[] flags = (boolean[]) null;
     if ((this.settings != null) && (this.settings.size() > 2)

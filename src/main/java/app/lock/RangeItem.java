@@ -1,7 +1,7 @@
 package app.lock;
 
 import app.base.text.model.CalcContext;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.editor.toolstate.AppLookup;
 import app.formula.shared.TextExtractor;
 import app.dragdrop.DropValidator;
@@ -60,7 +60,7 @@ public class RangeItem extends IconCheckBox {
      */
     final void insertLocks(long[] layout) {
         if (layout != null) {
-            DocumentView2 dv = AppLookup.viewOf(owner.app);
+            TextDocumentView dv = AppLookup.viewOf(owner.app);
             CalcContext cda = dv.getContext();
             dv.beginEdit();
 
@@ -155,7 +155,7 @@ public class RangeItem extends IconCheckBox {
      */
     private void refresh(boolean showProgress) {
         if (text.indexOf(",") <= 0) {
-            DocumentView2 dv = AppLookup.viewOf(owner.app);
+            TextDocumentView dv = AppLookup.viewOf(owner.app);
             if (showProgress) {
                 dv.beginEdit();
             }

@@ -157,7 +157,7 @@ public class MailMergeController implements ActionTarget, TaskListener {
      * The merge sources of the view's text for the mail merge dialog: element 0 the bound
      * data range (null: none bound).
      */
-    public static List getMergeSources(app.editor.toolstate.DocumentView2 view) {
+    public static List getMergeSources(app.editor.toolstate.TextDocumentView view) {
         List list = new java.util.ArrayList();
         Object controller = view == null || view.getContext() == null ? null : view.getContext().getHandler(7);
         list.add(controller instanceof MailMergeController ? ((MailMergeController) controller).getRange() : null);

@@ -1,6 +1,6 @@
 package app.object;
 
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 
 import emo.interfaces.graphics.ISolidObject;
 
@@ -13,7 +13,7 @@ public final class ObjectViewLookup {
 	private ObjectViewLookup() {
 	}
 
-	public static DocumentView2 findView(ISolidObject[] objects) {
+	public static TextDocumentView findView(ISolidObject[] objects) {
 		return null;
 	}
 }

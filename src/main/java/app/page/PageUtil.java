@@ -1,6 +1,6 @@
 package app.page;
 
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 
 /**
  * Page work after a format change of a text view (StylePanel: a style was applied). STAND-IN: the
@@ -14,7 +14,7 @@ public final class PageUtil {
 	}
 
 	/** The pages of the view follow the style change (styleId: the style applied). */
-	public static void applyFormatChange(DocumentView2 view, int styleId) {
+	public static void applyFormatChange(TextDocumentView view, int styleId) {
 		lastStyleId = styleId;
 		if (view != null) {
 			view.repaint();
@@ -26,14 +26,14 @@ public final class PageUtil {
 	}
 
 	/** Keeps on the view whether its bookmark list shows hidden bookmarks (BookmarkDialog). */
-	public static void setShowHidden(DocumentView2 view, boolean show) {
+	public static void setShowHidden(TextDocumentView view, boolean show) {
 		if (view != null) {
 			view.putClientProperty("bookmark.showHidden", Boolean.valueOf(show));
 		}
 	}
 
 	/** Keeps on the view the order of its bookmark list (0 by name, 1 by position). */
-	public static void setSortMode(DocumentView2 view, int mode) {
+	public static void setSortMode(TextDocumentView view, int mode) {
 		if (view != null) {
 			view.putClientProperty("bookmark.sortMode", Integer.valueOf(mode));
 		}

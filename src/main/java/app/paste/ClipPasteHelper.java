@@ -17,7 +17,7 @@ import app.editor2.SheetLayout;
 import emo.text.input.CellEditorComponent;
 import app.editor2.ObjectStateHandler;
 import app.editor2.SheetView;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.sheet.util.EmbedHelper;
 import app.sheet.util.EmbedUndoManager;
 import emo.chart.control.ChartControl;
@@ -509,7 +509,7 @@ public class ClipPasteHelper {
             if (sheetView.getAppSystem().getAutoShapeManager().getSelectEquation() != -1) {
                 sheetView.getAppSystem().getHelpProvider().endEdit(editMediator.getMainControl());
             } else {
-                DocumentView2 docView2 = (DocumentView2) editMediator.getView().getEditor();
+                TextDocumentView docView2 = (TextDocumentView) editMediator.getView().getEditor();
                 docView2.getController().finishEditing(docView2);
             }
             return;
@@ -517,7 +517,7 @@ public class ClipPasteHelper {
 
         // Text editing inside a chart is ended the same way, without cutting.
         if (chartControl != null && chartControl.isTextEditing()) {
-            DocumentView2 editor = chartControl.getTextView();
+            TextDocumentView editor = chartControl.getTextView();
             editor.getController().finishEditing(editor);
             return;
         }
@@ -556,7 +556,7 @@ public class ClipPasteHelper {
                 if (ce instanceof CellEditorComponent) {
                     CellEditorComponent ce1 = (CellEditorComponent) ce;
                     ce1.getDocumentView().getController().finishEditing(ce1.getDocumentView());
-                    DocumentView2 docView = (DocumentView2) ce1
+                    TextDocumentView docView = (TextDocumentView) ce1
                             .getDocumentView();
                     // The caret is read after the edit is finished, so the input bar goes back to
                     // that spot.
@@ -574,11 +574,11 @@ public class ClipPasteHelper {
                 }
             } else if (((FormulaBar) sheet.getOwner().getAppSystem().selectionCache).isNameEditing()) {
                 FormulaBar formulaBar = (FormulaBar) sheet.getOwner().getAppSystem().selectionCache;
-                DocumentView2 docView = formulaBar.editorCombo.getEditorField();
+                TextDocumentView docView = formulaBar.editorCombo.getEditorField();
                 docView.getController().finishEditing(docView);
             } else if (((FormulaBar) sheet.getOwner().getAppSystem().selectionCache).isFormulaFieldFocused()) {
                 FormulaBar formulaBar = (FormulaBar) sheet.getOwner().getAppSystem().selectionCache;
-                DocumentView2 docView = formulaBar.formulaField;
+                TextDocumentView docView = formulaBar.formulaField;
                 docView.getController().finishEditing(docView);
             } else {
                 // A range cut needs exactly one selected range. checkRange must return "CORRECT".
@@ -932,7 +932,7 @@ public class ClipPasteHelper {
             // An open chart editor takes the request itself and nothing is placed on the
             // clipboard.
             if (chartControl != null && chartControl.isTextEditing()) {
-                app.editor.toolstate.DocumentView2 ce = chartControl.getTextView();
+                app.editor.toolstate.TextDocumentView ce = chartControl.getTextView();
                 ce.getController().finish(ce);
                 return true;
             }
@@ -994,7 +994,7 @@ public class ClipPasteHelper {
             if (aID != -1) {
                 system.getHelpProvider().abortEdit(system);
             } else {
-                app.editor.toolstate.DocumentView2 ae = (app.editor.toolstate.DocumentView2) mediator.getView().getEditor();
+                app.editor.toolstate.TextDocumentView ae = (app.editor.toolstate.TextDocumentView) mediator.getView().getEditor();
                 ae.getController().finish(ae);
                 if (mediator.getSelectedObjects() != null) {
                     // After committing, a single selected object of type 10 gets linked to a clip
@@ -1013,7 +1013,7 @@ public class ClipPasteHelper {
         }
 
         if (chartControl != null && chartControl.isTextEditing()) {
-            app.editor.toolstate.DocumentView2 ce = chartControl.getTextView();
+            app.editor.toolstate.TextDocumentView ce = chartControl.getTextView();
             ce.getController().finish(ce);
             return true;
         }
@@ -1094,11 +1094,11 @@ public class ClipPasteHelper {
 
         // Finish editing in the formula bar
         if (((app.editor.keyinput.FormulaBar) system.selectionCache).isNameEditing()) {
-            app.editor.toolstate.DocumentView2 fe = ((app.editor.keyinput.FormulaBar) system.selectionCache).editorCombo.getEditorField();
+            app.editor.toolstate.TextDocumentView fe = ((app.editor.keyinput.FormulaBar) system.selectionCache).editorCombo.getEditorField();
             fe.getController().finish(fe);
             return true;
         } else if (((app.editor.keyinput.FormulaBar) system.selectionCache).isFormulaFieldFocused()) {
-            app.editor.toolstate.DocumentView2 fe = ((app.editor.keyinput.FormulaBar) system.selectionCache).formulaField;
+            app.editor.toolstate.TextDocumentView fe = ((app.editor.keyinput.FormulaBar) system.selectionCache).formulaField;
             fe.getController().finish(fe);
             return true;
         }
@@ -1444,7 +1444,7 @@ public class ClipPasteHelper {
                 system.getHelpProvider().confirmEdit(system, types);
                 return;
             }
-            app.editor.toolstate.DocumentView2 ae = (app.editor.toolstate.DocumentView2) mediator.getView().getEditor();
+            app.editor.toolstate.TextDocumentView ae = (app.editor.toolstate.TextDocumentView) mediator.getView().getEditor();
             TextEditUtil.commitInput(ae.getDocument());
             TextEditUtil.clearInput(ae.getDocument());
             ae.getController().paste(ae, types);
@@ -1457,7 +1457,7 @@ public class ClipPasteHelper {
         emo.chart.control.ChartControl chartControl = findChartFor(view);
         if (view.getInputState().getActiveEditor() != null) {
             if (chartControl != null && chartControl.isTextEditing()) {
-                app.editor.toolstate.DocumentView2 ce = chartControl.getTextView();
+                app.editor.toolstate.TextDocumentView ce = chartControl.getTextView();
                 ce.getController().paste(ce, types);
                 return;
             }
@@ -1484,17 +1484,17 @@ public class ClipPasteHelper {
         }
         // paste in formula field
         if (((app.editor.keyinput.FormulaBar) system.selectionCache).isNameEditing()) {
-            app.editor.toolstate.DocumentView2 nbe = ((app.editor.keyinput.FormulaBar) system.selectionCache).editorCombo.getEditorField();
+            app.editor.toolstate.TextDocumentView nbe = ((app.editor.keyinput.FormulaBar) system.selectionCache).editorCombo.getEditorField();
             nbe.getController().paste(nbe, types);
             return;
         }
         if (((app.editor.keyinput.FormulaBar) system.selectionCache).isFormulaFieldFocused()) {
-            app.editor.toolstate.DocumentView2 nbe = ((app.editor.keyinput.FormulaBar) system.selectionCache).formulaField;
+            app.editor.toolstate.TextDocumentView nbe = ((app.editor.keyinput.FormulaBar) system.selectionCache).formulaField;
             nbe.getController().paste(nbe, types);
             return;
         }
         if (chartControl != null && chartControl.isTextEditing()) {
-            app.editor.toolstate.DocumentView2 ce = chartControl.getTextView();
+            app.editor.toolstate.TextDocumentView ce = chartControl.getTextView();
             ce.getController().paste(ce, types);
             return;
         }
@@ -2866,7 +2866,7 @@ public class ClipPasteHelper {
 					if (temp.getMainControl().getAutoShapeManager().getSelectEquation() != -1) {
 						targetSystem.getHelpProvider().confirmEdit(targetSystem, a);
 					}
-					DocumentView2 docView = (DocumentView2) temp.getView().getEditor();
+					TextDocumentView docView = (TextDocumentView) temp.getView().getEditor();
 					TextEditUtil.commitInput(docView.getDocument());
 					TextEditUtil.clearInput(docView.getDocument());
 					docView.getController().paste(docView, a);
@@ -7252,7 +7252,7 @@ public class ClipPasteHelper {
 				sheetView.getAppSystem().getHelpProvider().confirmEdit(appSys, -1);
 				return;
 			}
-			DocumentView2 editor = (DocumentView2) sheetView.getShapeMediator().getView().getEditor();
+			TextDocumentView editor = (TextDocumentView) sheetView.getShapeMediator().getView().getEditor();
 			editor.getController().paste(editor, 0);
 			return;
 		}
@@ -7406,7 +7406,7 @@ public class ClipPasteHelper {
                 currentPage.getAppSystem().getHelpProvider().confirmEdit(currentPage.getAppSystem(), -1);
                 return;
             } else {
-                DocumentView2 editor = (DocumentView2) currentPage.getShapeMediator().getView().getEditor();
+                TextDocumentView editor = (TextDocumentView) currentPage.getShapeMediator().getView().getEditor();
                 editor.getController().finish(editor);
                 return;
             }

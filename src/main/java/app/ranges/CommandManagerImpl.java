@@ -9,7 +9,7 @@ public class CommandManagerImpl extends app.model.page.CommandManager {
     private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
 
-    public CommandManagerImpl(app.editor.toolstate.DocumentView2 a0, long a1, long a2) {
+    public CommandManagerImpl(app.editor.toolstate.TextDocumentView a0, long a1, long a2) {
         values.put("arg0", a0);
         values.put("arg1", a1);
         values.put("arg2", a2);

@@ -4,7 +4,7 @@ import app.base.text.model.CalcContext;
 import app.base.text.model.FormulaDescriptor;
 import app.data.format.FormatSpec;
 import app.editor.preview.Measurable;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.table.selection.NumberingStore;
 
 /**
@@ -16,7 +16,7 @@ public final class SettingsUtil {
 	}
 
 	/** The view's style settings: the style at its caret (the normal style when none is named). */
-	public static Measurable loadSpec(DocumentView2 view) {
+	public static Measurable loadSpec(TextDocumentView view) {
 		FormatSpec current = null;
 		CalcContext model = view == null ? null : view.getContext();
 		if (model != null) {
@@ -29,7 +29,7 @@ public final class SettingsUtil {
 	}
 
 	/** A copy of the named style of the view's model, to be edited (null when there is none). */
-	public static FormatSpec buildSpec(String name, DocumentView2 view) {
+	public static FormatSpec buildSpec(String name, TextDocumentView view) {
 		if (name == null || view == null || view.getContext() == null) {
 			return null;
 		}
@@ -44,12 +44,12 @@ public final class SettingsUtil {
 	}
 
     /** The font settings the font dialog (app.font.dialog.FormatDialog) edits for the view: those of its text at the selection. */
-    public static app.solid.image.style.BorderStyle getFontSettings(DocumentView2 view) {
+    public static app.solid.image.style.BorderStyle getFontSettings(TextDocumentView view) {
         return app.wp.util.settings.SettingsUtil.getFontStyle(view);
     }
 
     /** The language of the text the view shows: the text keeps none of its own, so the program's. */
-    public static java.util.Locale getLocale(DocumentView2 view) {
+    public static java.util.Locale getLocale(TextDocumentView view) {
         return java.util.Locale.getDefault();
     }
 }

@@ -3,7 +3,7 @@ package app.shape;
 import app.dnd2.PaneMediator;
 import app.editor.handler.ShiftCells;
 import app.editor.model.PresentationModel;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.formula.shared.DocumentSettings;
 import app.system.AppSystem;
 import app.text.style.ParagraphFormat;
@@ -37,7 +37,7 @@ public final class ComponentHelper {
 	 * step named by the label; the view the step belongs to is given.
 	 */
 	public static synchronized void applyFormat(Component parent, ISolidObject[] objects, DocumentSettings settings,
-			int mode, DocumentView2 view, String label) {
+			int mode, TextDocumentView view, String label) {
 		if (objects == null || settings == null) {
 			return;
 		}
@@ -46,7 +46,7 @@ public final class ComponentHelper {
 				continue;
 			}
 			// the runs of the shape's text (through its text view) take the settings besides their own
-			DocumentView2 text = app.shapes.ShapeLookup.findView(new ISolidObject[] {objects[i]});
+			TextDocumentView text = app.shapes.ShapeLookup.findView(new ISolidObject[] {objects[i]});
 			if (text != null && text.getDocument() != null) {
 				text.getDocument().setRangeFormat(0, text.getText().length(), settings);
 				text.repaint();
@@ -68,7 +68,7 @@ public final class ComponentHelper {
 	}
 
 	/** The paragraph format at the ranges of the text view (level -1: any level). */
-	public static Object findParagraph(AppSystem system, DocumentView2 view, long[] ranges, int level) {
+	public static Object findParagraph(AppSystem system, TextDocumentView view, long[] ranges, int level) {
 		return paragraphOf(view);
 	}
 
@@ -145,7 +145,7 @@ public final class ComponentHelper {
 	}
 
 	/** The paragraph format at the ranges of the view (findParagraph). */
-	public static Object getParagraphFormat(app.system.AppSystem a0, app.editor.toolstate.DocumentView2 a1, long[] a2, int a3) {
+	public static Object getParagraphFormat(app.system.AppSystem a0, app.editor.toolstate.TextDocumentView a1, long[] a2, int a3) {
 		return findParagraph(a0, a1, a2, a3);
 	}
 

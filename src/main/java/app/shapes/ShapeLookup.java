@@ -1,7 +1,7 @@
 package app.shapes;
 
 import app.editor.content.ContentSource;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import emo.interfaces.graphics.ISolidObject;
 
 /**
@@ -13,13 +13,13 @@ public final class ShapeLookup {
     }
 
     /** The text view of the first object (in order) whose content is text with a view, or null. */
-    public static DocumentView2 findView(ISolidObject[] objects) {
+    public static TextDocumentView findView(ISolidObject[] objects) {
         if (objects == null) {
             return null;
         }
         for (int i = 0; i < objects.length; i++) {
             if (objects[i] != null && objects[i].getDataByPointer() instanceof ContentSource) {
-                DocumentView2 view = ((ContentSource) objects[i].getDataByPointer()).getView();
+                TextDocumentView view = ((ContentSource) objects[i].getDataByPointer()).getView();
                 if (view != null) {
                     return view;
                 }

@@ -11,7 +11,7 @@ import emo.ss1.Sheet;
 import app.editor.SheetPrintItem;
 import app.editor.IWorkbook;
 import app.editor.toolstate.AppLookup;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.editor2.SheetView;
 import app.formula.shared.DocumentSettings;
 import app.actions.StyleSet;
@@ -50,7 +50,7 @@ import java.util.Vector;
  */
 public class SheetPrintPreview {
 	
-	private static DocumentView2 previewSheet;
+	private static TextDocumentView previewSheet;
 	static Window previewWindow;
 	
 	/**
@@ -59,7 +59,7 @@ public class SheetPrintPreview {
 	 */
 	private static int[] printableRows;
 	
-	public static DocumentView2 createPreview(PrintSession printer, PrintSettings settings) {
+	public static TextDocumentView createPreview(PrintSession printer, PrintSettings settings) {
 		return createPreviewSheet(printer, settings, true);
 	}
 	
@@ -67,7 +67,7 @@ public class SheetPrintPreview {
 	 * Margins are clamped before the rows are laid out, so the layout sees the clamped values. The
 	 * backups go into the settings so that setPreviewActive(false) can put the sheets back.
 	 */
-	public static DocumentView2 createPreviewSheet(PrintSession printer, PrintSettings settings, boolean preview) {
+	public static TextDocumentView createPreviewSheet(PrintSession printer, PrintSettings settings, boolean preview) {
 		AppSystem system = printer.getAppSystem();
 		Document2 doc = system.getDoorManager().getActiveDocument();
 		ChangeLog changeLog = doc.getChangeLog(22);
@@ -408,7 +408,7 @@ public class SheetPrintPreview {
 		IWorkbook workbook = doc.getWorkbook();
 		// fallback must be a ProxyEditorContext, or the cast throws.
 		ProxyEditorContext editorState = (ProxyEditorContext) fallback;
-		DocumentView2 proxy = editorState.getView();
+		TextDocumentView proxy = editorState.getView();
 		proxy.reset();
 		fillPreviewRows(proxy.getContext(), workbook);
 		layoutPreviewRows(proxy.getContext(), workbook, false);
@@ -605,7 +605,7 @@ public class SheetPrintPreview {
 			rangeIndex = att.getIndex();
 		}
 		layoutPreviewRows(calcContext, doc, true);
-		DocumentView2 sheetView = AppLookup.getActiveView(doc.getDocument().getAppSystem());
+		TextDocumentView sheetView = AppLookup.getActiveView(doc.getDocument().getAppSystem());
 		if (sheetView != null) {
 			AppLookup.getViewManager().updateLayout(sheetView);
 			AppLookup.getViewManager().updateScroll(sheetView);
@@ -678,7 +678,7 @@ public class SheetPrintPreview {
 						// cellIndex stays 0, so the active view is scrolled to the start just
 						// once.
 						if (!done) {
-							DocumentView2 sheet = AppLookup.getActiveView(doc.getDocument().getAppSystem());
+							TextDocumentView sheet = AppLookup.getActiveView(doc.getDocument().getAppSystem());
 							if (sheet != null) {
 								PageViewController worker = AppLookup.getController(sheet);
 								if (worker != null) {
@@ -761,11 +761,11 @@ public class SheetPrintPreview {
 	}
 
 	public static void showPreviewFor(CommandTarget fallback) {
-		DocumentView2 preview = getPreviewFor(fallback);
+		TextDocumentView preview = getPreviewFor(fallback);
 		preview.getOwner().showView(preview, true);
 	}
 	
-	public static DocumentView2 getPreviewFor(CommandTarget fallback) {
+	public static TextDocumentView getPreviewFor(CommandTarget fallback) {
 		return AppLookup.getViewManager().findView(fallback);
 	}
 	

@@ -94,7 +94,7 @@ public class StyleListLoader extends Thread {
 		}
 		// After the list is filled, focus goes back to the editor view, if one is still
 		// registered.
-		app.editor.toolstate.DocumentView2 view = holder.getView();
+		app.editor.toolstate.TextDocumentView view = holder.getView();
 		if (view == null) {
 			return;
 		}

@@ -2,7 +2,7 @@ package app.style;
 
 import app.editor.toolstate.AppLookup;
 import app.editor.toolstate.FileTypeItem;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.dragdrop.ChartHolder;
 import app.schemes.SchemeHandler;
 import app.table.selection.AppInfoResolver;
@@ -47,7 +47,7 @@ public class StyleListPanel extends JPanel implements PanelItem, CellProvider ,
 	private Object[] styles;
 
 	// 编辑器
-	private DocumentView2 view;
+	private TextDocumentView view;
 
 	/** 面板高度 */
 	private int panel_height;

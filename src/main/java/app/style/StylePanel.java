@@ -12,7 +12,7 @@ import app.dragdrop.RangeData;
 import app.editor.preview.ColumnInfo;
 import app.editor.preview.Measurable;
 import app.editor.toolstate.AppLookup;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.editor.toolstate.session.ToolSession;
 import app.data.format.FormatSpec;
 import app.formula.shared.DocumentSettings;
@@ -93,7 +93,7 @@ public class StylePanel extends JPanel
    private CommandHandler styleHelper;
    private ColumnInfo styleDialog;
    private CalcContext model;
-   private DocumentView2 activeEditor;
+   private TextDocumentView activeEditor;
    /**
     * Row height in pixels, shared by both lists and the layout arithmetic.
     */
@@ -505,7 +505,7 @@ public class StylePanel extends JPanel
       {
          return;
       }
-      DocumentView2 view = active.getView();
+      TextDocumentView view = active.getView();
       NumberingStore cellStore = (NumberingStore) view.getContext().getStore();
       // styleSet is reloaded from the active view on every action, before the dialogs below
       // receive it.
@@ -911,7 +911,7 @@ public class StylePanel extends JPanel
     * it through writeSelected. Otherwise each selected range gets it, or the caret's cell when
     * there are no ranges.
     */
-   public static void applyStyle(DocumentView2 view, String styleName)
+   public static void applyStyle(TextDocumentView view, String styleName)
    {
       CalcContext model = view.getContext();
       NumberingStore store = (NumberingStore) model.getStore();
@@ -1047,7 +1047,7 @@ public class StylePanel extends JPanel
     * Applies the description to each text box among the selected leaves. The mode is passed on to
     * applyToContent or applyToObject.
     */
-   private static void writeSelected(DocumentView2 view,
+   private static void writeSelected(TextDocumentView view,
          ISolidObject[] selectedObjects,
          FormulaDescriptor targetDescriptor,
          int queryHandle)
@@ -1159,7 +1159,7 @@ public class StylePanel extends JPanel
     * Works on the object's single position; mode 3 widens it to the object's whole cell. A null
     * object or any other mode does nothing.
     */
-   private static void applyToObject(DocumentView2 view,
+   private static void applyToObject(TextDocumentView view,
          ISolidObject objectToTag,
          int queryHandle,
          FormulaDescriptor targetAttrs)
@@ -1412,7 +1412,7 @@ public class StylePanel extends JPanel
       {
          return null;
       }
-      DocumentView2 view = active.getView();
+      TextDocumentView view = active.getView();
       NumberingStore cellStore = (NumberingStore) view.getContext().getStore();
       int irow;
       if (viewItem == styleList)
@@ -1615,7 +1615,7 @@ public class StylePanel extends JPanel
     * With several ranges the style is read at the earlier of anchor and caret; otherwise
     * adjustStyleStart picks the position. A null view does nothing.
     */
-   public static void selectStyleAtCaret(DocumentView2 view)
+   public static void selectStyleAtCaret(TextDocumentView view)
    {
       if (view == null)
       {
@@ -1636,7 +1636,7 @@ public class StylePanel extends JPanel
    }
 
    // Selects every text run in the document that uses the same style as the run at the given position.
-   public static void selectStyleRuns(DocumentView2 view, long position)
+   public static void selectStyleRuns(TextDocumentView view, long position)
    {
       // Every scan stops at endPosition, the end of the text that holds the caret, so every run
       // up to there is visited. selectable is fixed once from the caret's run and governs end trimming for
@@ -1757,7 +1757,7 @@ public class StylePanel extends JPanel
     * back one when it lands on a range start or just after a range end. Example: 20 to 30 with a
     * range starting at 30 selects 20 to 29. Empty results are skipped.
     */
-   private static void selectRange(boolean selectable, DocumentView2 view, long start, long end)
+   private static void selectRange(boolean selectable, TextDocumentView view, long start, long end)
    {
       if (DropValidator.validPosition(view, start, 0L))
       {
@@ -1781,7 +1781,7 @@ public class StylePanel extends JPanel
     * start. Example: caret 15 in a cell starting at 10 reads 14; caret 10 stays 10. If the
     * normalized result leaves its cell, the unchanged caret is returned.
     */
-   public static long adjustStyleStart(DocumentView2 view, long caret)
+   public static long adjustStyleStart(TextDocumentView view, long caret)
    {
       DocumentModel model = (DocumentModel) view.getContext();
       long actualCaretPosition = caret;
@@ -1838,7 +1838,7 @@ public class StylePanel extends JPanel
     * With a multi-range selection (getRanges not null) this always returns false. Only a selection
     * without ranges can stop the style-run branches here.
     */
-   private static boolean hasSpecialAttrs(DocumentView2 view, FormulaDescriptor desc)
+   private static boolean hasSpecialAttrs(TextDocumentView view, FormulaDescriptor desc)
    {
       if (view.getRanges() == null)
       {

@@ -1713,7 +1713,7 @@ public class DocumentWindow extends JInternalFrame implements ActionListener {
     /** The name of the handler class of the frame's view, or null. */
     public String handlerName;
     /** The text view of the frame that library entries are taken from (TemplateTree), or null. */
-    public app.editor.toolstate.DocumentView2 target;
+    public app.editor.toolstate.TextDocumentView target;
 
     /** Places the frame in a tiled layout. */
     public void setTileBounds(int x, int y, int w, int h) {

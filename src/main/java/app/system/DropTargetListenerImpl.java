@@ -1,6 +1,6 @@
 package app.system;
 
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 
 import java.awt.Component;
 import java.awt.Point;
@@ -113,12 +113,12 @@ public class DropTargetListenerImpl implements DropTargetListener {
 							if (target.isSameSource(dragSrc, target)) {
 								// 源与目标相同时，先结束源视图中的编辑状态
 								JComponent comp = dragSrc.getComponent();
-								if (comp instanceof DocumentView2) {
-									DocumentView2 v = (DocumentView2) comp;
+								if (comp instanceof TextDocumentView) {
+									TextDocumentView v = (TextDocumentView) comp;
 									v.endEdit();
 									v.setSelection(v.getSelectionStart(), v
 											.getSelectionEnd());
-									((DocumentView2) comp).refresh();
+									((TextDocumentView) comp).refresh();
 								}
 								dragSrc.endDrag();
 							}

@@ -140,7 +140,7 @@ public class EquationEditor extends javax.swing.JComponent implements app.core.c
 
     /**
      * A key reaching the drawn objects' view (a sheet's or a slide's) while the equation object is edited and
-     * selected goes to the equation, as a text document's view hands its keys on (DocumentView2): a character typed
+     * selected goes to the equation, as a text document's view hands its keys on (TextDocumentView): a character typed
      * goes in (the characters of the keys below are taken), Backspace takes the last element, Enter and Delete are
      * taken; true where the equation took the key.
      */

@@ -2,7 +2,7 @@ package app.system;
 
 import app.editor.CommandReceiver;
 import app.editor.toolstate.AppLookup;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.sheet.util.ColorUtil;
 import app.ui.CellRenderer;
 import app.ui.ColorPalette;
@@ -292,14 +292,14 @@ public class MenuHandler extends AcceleratorTable implements MenuDataProvider {
 
     @Override
     public int handleCommand(Component comp, int id, int kind, int idx, int type, int local, int trusted) {
-        if (comp instanceof DocumentView2) {
-            ((DocumentView2) comp).relayout();
+        if (comp instanceof TextDocumentView) {
+            ((TextDocumentView) comp).relayout();
         } else if (comp instanceof CommandReceiver) {
             ((CommandReceiver) comp).invoke(47, null);
         } else if (comp instanceof ShapeView) {
             JComponent editor = ((ShapeView) comp).getEditor();
-            if (editor instanceof DocumentView2) {
-                ((DocumentView2) editor).relayout();
+            if (editor instanceof TextDocumentView) {
+                ((TextDocumentView) editor).relayout();
             }
         }
         AppSystem app = this.context;

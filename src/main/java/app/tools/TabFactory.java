@@ -1,6 +1,6 @@
 package app.tools;
 
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.tabs.TabManager;
 
 /**
@@ -11,7 +11,7 @@ public final class TabFactory {
     private TabFactory() {
     }
 
-    public static TabManager create(DocumentView2 document) {
+    public static TabManager create(TextDocumentView document) {
         return new TabManager();
     }
 }

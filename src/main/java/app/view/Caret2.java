@@ -1,7 +1,7 @@
 package app.view;
 
 /**
- * The caret of a text view as the editor kit installs it (DocumentView2.setCaret); the view's own
+ * The caret of a text view as the editor kit installs it (TextDocumentView.setCaret); the view's own
  * caret (app.base.text.caret.Caret2) is one.
  */
 public interface Caret2 {

@@ -2,7 +2,7 @@ package app.view;
 
 /**
  * The selection handler of a text view (mouse selection: click, drag, word and line selection);
- * installed with DocumentView2.setSelectionHandler.
+ * installed with TextDocumentView.setSelectionHandler.
  */
 public interface SelectionHandler {
 

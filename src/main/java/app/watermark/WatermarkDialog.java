@@ -5,7 +5,7 @@ import app.core.command.handler.CommandHandler;
 import app.event.Dismissible;
 import app.core.api.event.ValueListener;
 import app.editor.toolstate.DocumentChange;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.solid.image.font.FontListSource;
 import app.dialog4.FileChooser;
 import app.dialog4.FileFilter;
@@ -104,14 +104,14 @@ public class WatermarkDialog extends app.ui.KeyNavDialog implements ActionListen
 
 	private File imageFile;
 	private FontMetrics metrics;
-	private DocumentView2 document;
+	private TextDocumentView document;
 
 	private boolean imageLoaded;
 	private boolean autoSize;
 	private boolean firstRun = true;
 	private boolean applied;
 
-	public WatermarkDialog(Frame frame, boolean isModal, DocumentView2 document,
+	public WatermarkDialog(Frame frame, boolean isModal, TextDocumentView document,
 			List itemList, CommandHandler host) {
 		super(frame, isModal);
 		this.itemList = itemList;

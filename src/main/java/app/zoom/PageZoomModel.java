@@ -1,7 +1,7 @@
 package app.zoom;
 
 import app.editor.toolstate.AppLookup;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.editor.zoom.ViewZoom;
 import app.system.AppSystem;
 import app.ui.ButtonAction;
@@ -26,7 +26,7 @@ public class PageZoomModel implements ZoomModel, app.core.command.handler.Comman
     public PageZoomModel(Frame parent, boolean modal, Object owner) {
         this.owner = owner;
         this.app = AppSystem.getInstance(parent);
-        DocumentView2 view = AppLookup.getActiveView(app);
+        TextDocumentView view = AppLookup.getActiveView(app);
         if (view != null) {
             ViewZoom zoom = AppLookup.getZoomManager().getZoom(AppLookup.getDocumentInfo(view));
             selected = zoom.getZoomMode() > 0 ? zoom.getZoomMode() + 3 : zoom.getZoomMode();
@@ -40,7 +40,7 @@ public class PageZoomModel implements ZoomModel, app.core.command.handler.Comman
 
     /** The percentages of page width, text width and whole page for the active view. */
     public static short[] getPresetWidths(AppSystem app) {
-        DocumentView2 view = AppLookup.getActiveView(app);
+        TextDocumentView view = AppLookup.getActiveView(app);
         int width = view == null || view.getWidth() <= 0 ? 960 : view.getWidth();
         int height = view == null || view.getHeight() <= 0 ? 660 : view.getHeight();
         Dimension page = view == null ? new Dimension(794, 1123) : view.getPageSize();
@@ -58,7 +58,7 @@ public class PageZoomModel implements ZoomModel, app.core.command.handler.Comman
 
     /** {columns, rows} of the pages the active view shows side by side. */
     public static int[] getGridSize(AppSystem app) {
-        DocumentView2 view = AppLookup.getActiveView(app);
+        TextDocumentView view = AppLookup.getActiveView(app);
         if (view == null) {
             return new int[] {1, 1};
         }
@@ -67,7 +67,7 @@ public class PageZoomModel implements ZoomModel, app.core.command.handler.Comman
     }
 
     public static int getPageCount(AppSystem app) {
-        DocumentView2 view = AppLookup.getActiveView(app);
+        TextDocumentView view = AppLookup.getActiveView(app);
         return view == null ? 1 : view.getPageCount();
     }
 
@@ -97,7 +97,7 @@ public class PageZoomModel implements ZoomModel, app.core.command.handler.Comman
     // ---- the model ----
 
     public float getScale() {
-        DocumentView2 view = AppLookup.getActiveView(app);
+        TextDocumentView view = AppLookup.getActiveView(app);
         return view == null ? 1F : view.getZoom();
     }
 
@@ -106,7 +106,7 @@ public class PageZoomModel implements ZoomModel, app.core.command.handler.Comman
     }
 
     /** Sets the scale, option and page grid on the view and keeps them for its document. */
-    public void applyScale(float scale, DocumentView2 view) {
+    public void applyScale(float scale, TextDocumentView view) {
         if (view == null) {
             return;
         }
@@ -159,7 +159,7 @@ public class PageZoomModel implements ZoomModel, app.core.command.handler.Comman
         return app;
     }
 
-    public DocumentView2 getView() {
+    public TextDocumentView getView() {
         return AppLookup.getActiveView(app);
     }
 
@@ -168,7 +168,7 @@ public class PageZoomModel implements ZoomModel, app.core.command.handler.Comman
         if (owner instanceof app.core.text.command.CommandHandler) {
             return ((app.core.text.command.CommandHandler) owner).execute(value, id, modId);
         }
-        DocumentView2 view = getView();
+        TextDocumentView view = getView();
         if (view != null) {
             view.refresh();
         }

@@ -3,7 +3,7 @@ package app.zoom;
 import app.ui.ButtonAction;
 import app.core.command.handler.CommandHandler;
 import app.editor.toolstate.AppLookup;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.editor.zoom.ViewZoom;
 import app.sheet.util.BooleanConverter;
 import app.ui.ActionButton2;
@@ -309,7 +309,7 @@ public class ZoomDialog extends KeyNavDialog
             multiPageBox.setNextFocusableComponent(previewButton);
             previewButton.setNextFocusableComponent(zoomInput);
 
-            DocumentView2 dv = AppLookup.getActiveView(context);
+            TextDocumentView dv = AppLookup.getActiveView(context);
             // A lock state of 1 or 2 disables every page-layout option and the preview button.
             if (dv != null && (AppLookup.getDocumentInfo(dv).getLockState() == 1
                     || AppLookup.getDocumentInfo(dv).getLockState() == 2)) {
@@ -593,7 +593,7 @@ public class ZoomDialog extends KeyNavDialog
             return false;
         }
 
-        DocumentView2 dv = AppLookup.getActiveView(context);
+        TextDocumentView dv = AppLookup.getActiveView(context);
         if (dv == null) {
             return false;
         }
@@ -735,11 +735,11 @@ public class ZoomDialog extends KeyNavDialog
                     model.setSelected(choiceGroup.getSelectedIndex());
                     ((PageZoomModel) model).setGrid(gridCols, gridRows);
 
-                    DocumentView2 dv = AppLookup.getActiveView(context);
+                    TextDocumentView dv = AppLookup.getActiveView(context);
                     ((PageZoomModel) model).applyScale(scaleVal, dv);
 
                     if (AppLookup.hasPair(dv.getId())) {
-                        DocumentView2 paired = AppLookup.getPairedView(dv.getId());
+                        TextDocumentView paired = AppLookup.getPairedView(dv.getId());
                         ((PageZoomModel) model).applyScale(scaleVal, paired);
                     }
 

@@ -5,7 +5,7 @@ import app.dnd2.AppContext2;
 import app.dragdrop.BaseStyledPane;
 import app.dragdrop.ChartHolder;
 import app.editor.IWorkbook;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.editor2.EditTaskController;
 
 import emo.doors.Document2;
@@ -71,7 +71,7 @@ public class DocumentHelper2 {
         String[] result = null;
         final CommandTarget contentObject = ObjectLocator.findContentObject(document2);
         if (contentObject instanceof ChartHolder) {
-            final DocumentView2 view = ((ChartHolder)contentObject).getView();
+            final TextDocumentView view = ((ChartHolder)contentObject).getView();
             if (view instanceof BaseStyledPane) {
                 final BaseStyledPane baseStyledPane = (BaseStyledPane)view;
                 baseStyledPane.lockView();

@@ -78,7 +78,7 @@ import app.solid.image.SolidPictureContent;
 import app.sheet.util.ColorUtil;
 import app.util.format.FormulaException;
 import app.media.CloneableValue;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.formula.shared.SharedFormula;
 import emo.doors.DoorsObject;
 import emo.interfaces.macro.MacroComponent;
@@ -2839,7 +2839,7 @@ public class Sheet extends Workbook implements Disposable, IWorkbook, emo.sheet.
 				// a sheet view's frame is no DocumentWindow: its edit stays open through the false answer
 				CellEditor index = getDocumentInfo() != null ? getDocumentInfo().getChangeEvent() : null;
 
-				if ( index != null && index.getComponent() instanceof DocumentView2 ) {
+				if ( index != null && index.getComponent() instanceof TextDocumentView ) {
 
 					getDocumentInfo().setItemLevel( getCurrentItem(), 1 );
 

@@ -6,7 +6,7 @@ import app.barcode.dialog.CustomDepthDialog;
 import app.barcode.dialog.MultiSelectDialog;
 import app.common.ShapeAttrUtil;
 import app.editor.toolstate.AppLookup;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.media.EmbeddedMediaObject;
 import app.media.MediaInserter;
 import app.system.AppSystem;
@@ -86,7 +86,7 @@ public class EditorView implements IShapeMediator {
 
 	/** Puts the bar code of the dialog's values (BarCodeDialog) in the text of the active text view at its caret. */
 	public void insertBarCode(Object data) {
-		DocumentView2 view = AppLookup.getActiveView(this.app);
+		TextDocumentView view = AppLookup.getActiveView(this.app);
 		if (view != null && data instanceof Vector) {
 			view.getBarcodeHandler().insertBarCode((Vector) data);
 		}

@@ -137,8 +137,8 @@ public class GUI {
 		if (page instanceof app.editor2.SheetView) {
 			app.editor2.SheetView view = (app.editor2.SheetView) page;
 			view.setZoom(Math.max(0.1f, Math.min(4f, view.getZoom() * factor)));
-		} else if (page instanceof app.editor.toolstate.DocumentView2) {
-			app.editor.toolstate.DocumentView2 view = (app.editor.toolstate.DocumentView2) page;
+		} else if (page instanceof app.editor.toolstate.TextDocumentView) {
+			app.editor.toolstate.TextDocumentView view = (app.editor.toolstate.TextDocumentView) page;
 			view.setZoom(Math.max(0.1f, Math.min(4f, view.getZoom() * factor)));
 		}
 	}

@@ -2,7 +2,7 @@ package uof.uof_doc;
 
 import app.docinfo.DocumentProperties;
 import app.editor.toolstate.AppLookup;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.export.DocumentFileManager;
 import app.system.AppSystem;
 import app.table.selection.DocumentModel;
@@ -163,12 +163,12 @@ public class Document {
 	}
 
 	/** The text view of the document when it is the active one, else null. */
-	private DocumentView2 view() {
+	private TextDocumentView view() {
 		return system.getDoorManager().getActiveDocument() == document ? AppLookup.getActiveView(system) : null;
 	}
 
 	public String getPages() {
-		DocumentView2 view = view();
+		TextDocumentView view = view();
 		return String.valueOf(view == null ? 1 : Math.max(1, view.getPageCount()));
 	}
 

@@ -1,7 +1,7 @@
 package uof.uof_doc;
 
 import app.editor.toolstate.AppLookup;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.system.AppSystem;
 import emo.doors.Document2;
 
@@ -30,7 +30,7 @@ public class Track {
 
 	private void setTracking(boolean on) {
 		system.getDoorManager().activate(document);
-		DocumentView2 view = AppLookup.getActiveView(system);
+		TextDocumentView view = AppLookup.getActiveView(system);
 		if (view != null) {
 			view.getActions().setRevisionMode(view, on);
 		}

@@ -19,7 +19,7 @@ import app.bond.ui.MatrixSettingsDialog;
 import app.core.content.ContentData;
 import app.doors.build.DoorCommand;
 import app.editor.toolstate.AppLookup;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.equation.model.EquationData;
 import app.util.spell.lexicon.core.SpellDictionary;
 import emo.commonkit.spell.spelling.CustomDictionaryDialog;
@@ -110,7 +110,7 @@ public class EquationTest {
         Document2 doc = Program.textDocument(app, "abc");
         ISolidObject first = newEquation(app);
         onEdt(() -> {
-            DocumentView2 view = AppLookup.getActiveView(app);
+            TextDocumentView view = AppLookup.getActiveView(app);
             TextViewTest.type(view, "x+1");
             java.awt.Rectangle below = view.modelToView(3, true);
             Program.mouse(view, java.awt.event.MouseEvent.MOUSE_PRESSED, below.x + 600, below.y + 500, 1);

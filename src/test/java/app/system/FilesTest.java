@@ -21,7 +21,7 @@ import app.actions.CellFormatActions;
 import app.actions.StyleSet;
 import app.editor.FormulaValue;
 import app.editor.toolstate.AppLookup;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.editor2.SheetView;
 import app.find.MoveSheetDialog;
 import app.font.dialog.FormatDialog;
@@ -311,7 +311,7 @@ public class FilesTest {
         Program.close(app, doc);
         Document2 opened = OpenFormatsTest.openByChooser(app, target);
         onEdt(() -> {
-            DocumentView2 view = AppLookup.getActiveView(app);
+            TextDocumentView view = AppLookup.getActiveView(app);
             StyleSet keys = new StyleSet(null);
             assertEquals(text, view.getContext().getText(0, view.getContext().getLength(0)));
             assertEquals(text, view.getText());

@@ -30,7 +30,7 @@ public class JoinedDialogsTest {
         emo.doors.Document2[] made = new emo.doors.Document2[1];
         onEdt(() -> {
             made[0] = app.getDoorManager().getActiveDocument();
-            assertTrue(made[0] != doc && app.getCurrentPage() instanceof app.editor.toolstate.DocumentView2);
+            assertTrue(made[0] != doc && app.getCurrentPage() instanceof app.editor.toolstate.TextDocumentView);
             app.getSessionState().showPanel(3, false);
         });
         Program.close(app, made[0]);

@@ -9,7 +9,7 @@ import org.junit.Test;
 
 import app.base.text.model.CalcContext;
 import app.editor.toolstate.AppLookup;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.editor2.SheetView;
 import app.merge.ui.MailMergeDialog;
 import app.merge.ui.MergeDialog;
@@ -29,7 +29,7 @@ public class MergeEquationsTest {
         onEdt(() -> {
             assertTrue(text(app), text(app).contains("MergeField \"name\"") && text(app).contains("<name>"));
             // the view shows the field's result, not its code
-            DocumentView2 view = AppLookup.getActiveView(app);
+            TextDocumentView view = AppLookup.getActiveView(app);
             int code = view.getText().indexOf("MergeField");
             assertEquals(view.modelToView(code - 1, true).x, view.modelToView(view.getText().indexOf("<name>"), true).x);
         });

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import app.editor.toolstate.AppLookup;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.text.table.RowSet;
 import app.tools.common.UnitConverter;
 
@@ -76,7 +76,7 @@ public class OpenedPartsTest {
             Thread.sleep(100);
         }
         onEdt(() -> {
-            DocumentView2 view = AppLookup.getActiveView(app);
+            TextDocumentView view = AppLookup.getActiveView(app);
             RowSet table = UnitConverter.findSheet(0, view.getDocument());
             assertEquals(2, table.getRowCount());
             assertEquals(3, table.getRow(0).getCellCount());
@@ -196,7 +196,7 @@ public class OpenedPartsTest {
         java.io.File file = new java.io.File(java.nio.file.Files.createTempDirectory("hf").toFile(), "report.eio");
         Program.saveAs(app, file);
         onEdt(() -> {
-            DocumentView2 view = AppLookup.getActiveView(app);
+            TextDocumentView view = AppLookup.getActiveView(app);
             view.setSelection(4, 4);
             view.dispatchEvent(new KeyEvent(view, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_F3, KeyEvent.CHAR_UNDEFINED));
             assertEquals("report.eio", view.getText());

@@ -11,7 +11,7 @@ import javax.swing.SwingUtilities;
 import org.junit.Test;
 
 import app.editor.toolstate.AppLookup;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.find2.FindReplaceDialog;
 import app.sheet.dialog.TablePropertiesDialog;
 import app.table.dialog.TableOptionsDialog;
@@ -53,13 +53,13 @@ public class PageLayoutTest {
         Program.command(app, 593);
         // the first line of page 2 in sight, the text of page 1 above the view's top
         onEdt(() -> {
-            DocumentView2 view = AppLookup.getActiveView(app);
+            TextDocumentView view = AppLookup.getActiveView(app);
             int y = view.modelToView(4, true).y;
             assertTrue(y + " in " + view.getHeight(), y >= 0 && y < view.getHeight() && view.modelToView(3, true).y < 0);
         });
         Program.command(app, 591);
         onEdt(() -> {
-            DocumentView2 view = AppLookup.getActiveView(app);
+            TextDocumentView view = AppLookup.getActiveView(app);
             assertEquals(0L, view.getSelectionStart());
             assertTrue(view.modelToView(0, true).y >= 0 && view.modelToView(4, true).y >= view.getHeight());
         });
@@ -79,7 +79,7 @@ public class PageLayoutTest {
         Program.ok(options);
         Program.ok(properties);
         onEdt(() -> {
-            DocumentView2 view = AppLookup.getActiveView(app);
+            TextDocumentView view = AppLookup.getActiveView(app);
             assertFalse(UnitConverter.findSheet(0, view.getDocument()).getTableProperties().isAutoFit());
         });
         Program.close(app, doc);
@@ -112,7 +112,7 @@ public class PageLayoutTest {
         Program.closed(options);
         Program.ok(properties);
         onEdt(() -> {
-            DocumentView2 view = AppLookup.getActiveView(app);
+            TextDocumentView view = AppLookup.getActiveView(app);
             assertEquals(emo.file.print.UnitConverter.fromDisplayUnit(0.5f, 0),
                     UnitConverter.findSheet(0, view.getDocument()).getTableProperties().getLeftMargin(), 0.5f);
         });
@@ -121,7 +121,7 @@ public class PageLayoutTest {
 
     /**
      * Job 29: the watermark (command 793), a text watermark: the document's pages take it, and its page as the view and the
-     * printer paint it (DocumentView2.paintPage), the print preview's page and the printed page (File > 打印...) show it in
+     * printer paint it (TextDocumentView.paintPage), the print preview's page and the printed page (File > 打印...) show it in
      * their middle; 无水印 takes it away.
      */
     @Test
@@ -226,9 +226,9 @@ public class PageLayoutTest {
         Program.close(app, doc);
     }
 
-    /** The page (from 0) of the active text as the view paints it for the printer (DocumentView2.paintPage). */
+    /** The page (from 0) of the active text as the view paints it for the printer (TextDocumentView.paintPage). */
     private static java.awt.image.BufferedImage page(AppSystem app, int page) {
-        DocumentView2 view = AppLookup.getActiveView(app);
+        TextDocumentView view = AppLookup.getActiveView(app);
         java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(view.getPageSize().width, view.getPageSize().height,
                 java.awt.image.BufferedImage.TYPE_INT_RGB);
         java.awt.Graphics2D g = image.createGraphics();

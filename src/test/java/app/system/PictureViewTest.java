@@ -13,7 +13,7 @@ import java.io.File;
 import org.junit.Test;
 
 import app.editor.toolstate.AppLookup;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.editor2.SheetView;
 import app.solid.image.SolidPictureContent;
 import emo.interfaces.graphics.ISolidObject;
@@ -72,7 +72,7 @@ public class PictureViewTest {
         emo.doors.Document2 doc = Program.textDocument(app, "Text\rbefore the picture ");
         insert(app, picture());
         onEdt(() -> {
-            DocumentView2 view = AppLookup.getActiveView(app);
+            TextDocumentView view = AppLookup.getActiveView(app);
             ISolidObject[] objects = view.getRootView().getModel().getCurrentObjects();
             assertEquals(1, objects.length);
             assertTrue(objects[0].getDataByPointer() instanceof SolidPictureContent);

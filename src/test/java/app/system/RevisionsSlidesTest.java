@@ -13,7 +13,7 @@ import app.collab.DocumentModel;
 import app.protect.dialog.DocumentProtectDialog;
 import app.dnd2.AppContext2;
 import app.editor.toolstate.AppLookup;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.editor.format.ShiftCells;
 import app.font.dialog.FormatDialog;
 import app.highlight.RevisionAcceptDialog;
@@ -28,7 +28,7 @@ public class RevisionsSlidesTest {
     /** Types the text at the caret of the active text view, as a user does. */
     private static void type(AppSystem app, String text) throws Exception {
         onEdt(() -> {
-            DocumentView2 view = AppLookup.getActiveView(app);
+            TextDocumentView view = AppLookup.getActiveView(app);
             for (char c : text.toCharArray()) {
                 view.dispatchEvent(new KeyEvent(view, KeyEvent.KEY_TYPED, System.currentTimeMillis(), 0, KeyEvent.VK_UNDEFINED, c));
             }
@@ -53,7 +53,7 @@ public class RevisionsSlidesTest {
         Program.command(app, 38);
         Thread.sleep(300);
         onEdt(() -> {
-            DocumentView2 view = AppLookup.getActiveView(app);
+            TextDocumentView view = AppLookup.getActiveView(app);
             assertEquals("llo world", view.getText());
             // the inserted text is marked (underlined in red) on the page
             java.awt.Rectangle typed = view.modelToView(4, true).union(view.modelToView(9, false));
@@ -71,7 +71,7 @@ public class RevisionsSlidesTest {
         Program.click(dialog, "拒绝");
         Program.click(dialog, "接受");
         onEdt(() -> {
-            DocumentView2 view = AppLookup.getActiveView(app);
+            TextDocumentView view = AppLookup.getActiveView(app);
             assertEquals("hello world", view.getText());
             assertEquals(0, TrackedChanges.count(view));
         });

@@ -14,7 +14,7 @@ import app.actions.StyleSet;
 import app.dialog.font.CharMergeDialog;
 import app.ui.breakdialog.SectionBreakDialog;
 import app.editor.toolstate.AppLookup;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.find2.FindReplaceDialog;
 import app.text.cell.IndexContainer;
 import app.text.cell.TextCell;
@@ -76,7 +76,7 @@ public class TextDocumentTest {
             assertEquals(20f, Float.intBitsToFloat(format.getValue(6, 0)), 0f);
             assertEquals(1, format.getValue(StyleSet.COMBINED, 0));
             // shown combined: "CD" in a second row under "AB", so the characters after "AB" take no width of their own
-            DocumentView2 view = AppLookup.getActiveView(app);
+            TextDocumentView view = AppLookup.getActiveView(app);
             java.awt.Rectangle box = view.modelToView(0, true).union(view.modelToView(2, true));
             assertEquals(box.x + box.width - 1, view.modelToView(4, true).x);
             int half = box.height / 2;
@@ -157,13 +157,13 @@ public class TextDocumentTest {
         FindReplaceDialog dialog = find(app, "zebra");
         Program.click(dialog, "查找下一个");
         onEdt(() -> {
-            DocumentView2 view = AppLookup.getActiveView(app);
+            TextDocumentView view = AppLookup.getActiveView(app);
             int y = view.modelToView(14, true).y;
             assertTrue(y + " in " + view.getHeight(), y >= 0 && y < view.getHeight());
         });
         locate(dialog, 3, "输入页号", "2");
         onEdt(() -> {
-            DocumentView2 view = AppLookup.getActiveView(app);
+            TextDocumentView view = AppLookup.getActiveView(app);
             assertEquals(4L, view.getSelectionStart());
             int y = view.modelToView(4, true).y;
             assertTrue(y + " in " + view.getHeight(), y >= 0 && y < view.getHeight() / 2 && view.modelToView(3, true).y < 0);
@@ -182,7 +182,7 @@ public class TextDocumentTest {
             onEdt(() -> app.getActionRouter().dispatch(4, 592, 0, null, 0, 1));
         }
         onEdt(() -> {
-            DocumentView2 view = AppLookup.getActiveView(app);
+            TextDocumentView view = AppLookup.getActiveView(app);
             int y = view.modelToView(view.getPageStart(3), true).y;
             assertTrue(y + " in " + view.getHeight(), y >= 0 && y < view.getHeight() / 2);
         });
@@ -220,7 +220,7 @@ public class TextDocumentTest {
         FindReplaceDialog dialog = find(app, "");
         locate(dialog, 1, "输入行号", "11");
         onEdt(() -> {
-            DocumentView2 view = AppLookup.getActiveView(app);
+            TextDocumentView view = AppLookup.getActiveView(app);
             long at = view.getText().indexOf("p4b");
             assertEquals(at, view.getSelectionStart());
             int y = view.modelToView(at, true).y;
@@ -255,7 +255,7 @@ public class TextDocumentTest {
         onEdt(() -> javax.swing.SwingUtilities.getWindowAncestor(shown).dispose());
         Program.click(dialog, "关闭");
         onEdt(() -> {
-            DocumentView2 view = AppLookup.getActiveView(app);
+            TextDocumentView view = AppLookup.getActiveView(app);
             assertEquals("horse: a horse and a horse", view.getText());
             StyleSet set = new StyleSet(null);
             for (int at : new int[] {9, 21}) {
@@ -279,7 +279,7 @@ public class TextDocumentTest {
             enter(field);
         });
         onEdt(() -> {
-            DocumentView2 view = AppLookup.getActiveView(app);
+            TextDocumentView view = AppLookup.getActiveView(app);
             long at = view.getText().indexOf("p4b");
             assertEquals(at, view.getSelectionStart());
             assertTrue(view.modelToView(at, true).y >= 0);

@@ -8,7 +8,7 @@ import org.junit.Test;
 import java.awt.event.KeyEvent;
 
 import app.editor.toolstate.AppLookup;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.table.cellops.DeleteCellDialog;
 import app.table.cellops.InsertCellDialog;
 import app.text.table.RowSet;
@@ -40,7 +40,7 @@ public class TextFieldsTest {
         Program.click(dialog, "活动单元格右移");
         Program.ok(dialog);
         onEdt(() -> {
-            DocumentView2 view = AppLookup.getActiveView(app);
+            TextDocumentView view = AppLookup.getActiveView(app);
             RowSet table = UnitConverter.findSheet(0, view.getDocument());
             assertEquals(3, table.getRow(0).getCellCount());
             assertEquals(2, table.getRow(0).getCell(2).getRange().getStartCol());
@@ -59,7 +59,7 @@ public class TextFieldsTest {
         Program.click(column, "整列插入");
         Program.ok(column);
         onEdt(() -> {
-            DocumentView2 view = AppLookup.getActiveView(app);
+            TextDocumentView view = AppLookup.getActiveView(app);
             RowSet table = UnitConverter.findSheet(0, view.getDocument());
             assertEquals(3, table.getRow(0).getCellCount());
             assertEquals(3, table.getRow(1).getCellCount());
@@ -70,7 +70,7 @@ public class TextFieldsTest {
         Program.click(row, "整行插入");
         Program.ok(row);
         onEdt(() -> {
-            DocumentView2 view = AppLookup.getActiveView(app);
+            TextDocumentView view = AppLookup.getActiveView(app);
             RowSet table = UnitConverter.findSheet(0, view.getDocument());
             assertEquals(3, table.getRowCount());
             assertEquals(3, table.getRow(1).getCellCount());
@@ -89,7 +89,7 @@ public class TextFieldsTest {
         DeleteCellDialog dialog = Program.open(app, 200, DeleteCellDialog.class);
         Program.ok(dialog);
         onEdt(() -> {
-            DocumentView2 view = AppLookup.getActiveView(app);
+            TextDocumentView view = AppLookup.getActiveView(app);
             RowSet table = UnitConverter.findSheet(0, view.getDocument());
             assertEquals(1, table.getRow(0).getCellCount());
             assertEquals(0, table.getRow(0).getCell(0).getRange().getStartCol());
@@ -106,7 +106,7 @@ public class TextFieldsTest {
         AppSystem app = Program.start();
         emo.doors.Document2 doc = Program.textDocument(app, "\u4f5c\u8005");
         onEdt(() -> {
-            DocumentView2 view = AppLookup.getActiveView(app);
+            TextDocumentView view = AppLookup.getActiveView(app);
             view.setSelection(2, 2);
             view.dispatchEvent(new KeyEvent(view, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_F3, KeyEvent.CHAR_UNDEFINED));
             assertEquals("\u4f5c\u8005:   ", view.getText());

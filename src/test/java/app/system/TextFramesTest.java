@@ -12,7 +12,7 @@ import org.junit.Test;
 
 import app.dialog.controls.DirectionButton;
 import app.editor.toolstate.AppLookup;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.frame.dialog.TextFrameDialog;
 import app.shape.impl.ShapeObject;
 import app.sheet.util.LengthUnits;
@@ -27,7 +27,7 @@ public class TextFramesTest {
         Thread.sleep(300);
         SectionLayout.InsertedObject[] frame = new SectionLayout.InsertedObject[1];
         onEdt(() -> {
-            DocumentView2 view = AppLookup.getActiveView(app);
+            TextDocumentView view = AppLookup.getActiveView(app);
             view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_PRESSED, 0, 0, 100, 50, 1, false, MouseEvent.BUTTON1));
             view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_RELEASED, 0, 0, 300, 150, 1, false, MouseEvent.BUTTON1));
             List<SectionLayout.InsertedObject> objects = view.getRootView().getObjects();
@@ -44,7 +44,7 @@ public class TextFramesTest {
         emo.doors.Document2 doc = Program.newDocument(app, 2);
         SectionLayout.InsertedObject frame = drawFrame(app);
         onEdt(() -> {
-            DocumentView2 view = AppLookup.getActiveView(app);
+            TextDocumentView view = AppLookup.getActiveView(app);
             assertEquals(7, frame.object.getObjectType());
             assertEquals(200 / view.getZoomScale(), frame.object.getWidth() / LengthUnits.UNIT_SCALE, 0.5f);
             assertSame(frame.object, app.getShapeMediator().getSelectedObjects()[0]);

@@ -11,7 +11,7 @@ import java.awt.event.MouseEvent;
 import org.junit.Test;
 
 import app.editor.toolstate.AppLookup;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.frame.dialog.TextFrameDialog;
 import emo.interfaces.graphics.ISolidObject;
 import emo.interfaces.graphics.ShapeView;
@@ -20,7 +20,7 @@ import emo.interfaces.graphics.ShapeView;
 public class TextObjectsTest {
 
     /** Where the text view shows the object (view pixels). */
-    static Rectangle bounds(DocumentView2 view, ISolidObject object) {
+    static Rectangle bounds(TextDocumentView view, ISolidObject object) {
         ShapeView shapes = view.getRootView().getView();
         double scale = shapes.getViewScale();
         java.awt.geom.Point2D at = shapes.getViewLocation();
@@ -29,7 +29,7 @@ public class TextObjectsTest {
     }
 
     /** A press and release of the left button at the point of the view, as a click there. */
-    private static void click(DocumentView2 view, int x, int y) {
+    private static void click(TextDocumentView view, int x, int y) {
         view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_PRESSED, 0, MouseEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1));
         view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_RELEASED, 0, 0, x, y, 1, false, MouseEvent.BUTTON1));
     }
@@ -54,7 +54,7 @@ public class TextObjectsTest {
         Program.click(symbols, "+");
         Program.ok(symbols);
         onEdt(() -> {
-            DocumentView2 view = AppLookup.getActiveView(app);
+            TextDocumentView view = AppLookup.getActiveView(app);
             ISolidObject[] objects = view.getRootView().getModel().getCurrentObjects();
             assertEquals(2, objects.length);
             assertEquals(2, objects[0].getObjectType());
@@ -82,7 +82,7 @@ public class TextObjectsTest {
         Thread.sleep(300);
         ISolidObject[] frame = new ISolidObject[1];
         onEdt(() -> {
-            DocumentView2 view = AppLookup.getActiveView(app);
+            TextDocumentView view = AppLookup.getActiveView(app);
             Rectangle line = view.modelToView(0, true);
             view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_PRESSED, 0, MouseEvent.BUTTON1_DOWN_MASK, line.x, line.y + 100, 1, false, MouseEvent.BUTTON1));
             view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_RELEASED, 0, 0, line.x + 200, line.y + 200, 1, false, MouseEvent.BUTTON1));

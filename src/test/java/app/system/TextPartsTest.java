@@ -16,7 +16,7 @@ import app.dialog.autotext.AutoTextDialog;
 import app.dialog.pagenumber.CaptionEditDialog;
 import app.editor.summary.AutoSummaryDialog;
 import app.editor.toolstate.AppLookup;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.index.dialog.IndexDialog;
 import app.table.dialog.InsertRowDialog;
 import app.table.dialog.SplitCellDialog;
@@ -38,7 +38,7 @@ public class TextPartsTest {
         Program.click(dialog, "插入");
         Program.closed(dialog);
         onEdt(() -> {
-            DocumentView2 view = AppLookup.getActiveView(app);
+            TextDocumentView view = AppLookup.getActiveView(app);
             // the document model's text (one text: what the view put in)
             assertEquals("Hello1", ((app.table.selection.DocumentModel) view.getDocument()).getText());
             assertEquals(1, view.getContext().getStyleSet().getScript(view.getContext().getItemAt(5).getDescriptor()));
@@ -61,7 +61,7 @@ public class TextPartsTest {
             Program.closed(dialog);
         }
         onEdt(() -> {
-            DocumentView2 view = AppLookup.getActiveView(app);
+            TextDocumentView view = AppLookup.getActiveView(app);
             view.setSelection(0, 0);
             for (char c : "Hi ".toCharArray()) {
                 KeyboardFocusManager.getCurrentKeyboardFocusManager().redispatchEvent(view,
@@ -72,7 +72,7 @@ public class TextPartsTest {
         Program.click(choice, "查看尾注区");
         Program.ok(choice);
         onEdt(() -> {
-            DocumentView2 view = AppLookup.getActiveView(app);
+            TextDocumentView view = AppLookup.getActiveView(app);
             assertEquals("Hi Hello1i", view.getText());
             assertEquals(9, view.getSelectionStart());
             assertEquals(10, view.getSelectionEnd());
@@ -89,7 +89,7 @@ public class TextPartsTest {
         Program.click(dialog, "连续");
         Program.ok(dialog);
         onEdt(() -> {
-            DocumentView2 view = AppLookup.getActiveView(app);
+            TextDocumentView view = AppLookup.getActiveView(app);
             assertEquals("Hello\f", view.getContext().getTextRange(0, 100));
             assertEquals(1, view.getContext().getStyleSet().getSectionIndex(view.getContext().getItemAt(5).getDescriptor()));
         });
@@ -106,7 +106,7 @@ public class TextPartsTest {
         onEdt(() -> Program.field(dialog, "列数").setText("3"));
         Program.ok(dialog);
         onEdt(() -> {
-            DocumentView2 view = AppLookup.getActiveView(app);
+            TextDocumentView view = AppLookup.getActiveView(app);
             RowSet table = UnitConverter.findSheet(0, view.getDocument());
             assertEquals(4, table.getRow(0).getCellCount());
             assertEquals(2, table.getRow(1).getCellCount());
@@ -132,7 +132,7 @@ public class TextPartsTest {
         Program.click(dialog, "添加");
         Program.ok(dialog);
         onEdt(() -> {
-            DocumentView2 view = AppLookup.getActiveView(app);
+            TextDocumentView view = AppLookup.getActiveView(app);
             for (char c : "teh cat".toCharArray()) {
                 KeyboardFocusManager.getCurrentKeyboardFocusManager().redispatchEvent(view,
                         new KeyEvent(view, KeyEvent.KEY_TYPED, System.currentTimeMillis(), 0, KeyEvent.VK_UNDEFINED, c));
@@ -189,7 +189,7 @@ public class TextPartsTest {
         Program.click(dialog, "关闭");
         Program.closed(dialog);
         onEdt(() -> {
-            DocumentView2 view = AppLookup.getActiveView(app);
+            TextDocumentView view = AppLookup.getActiveView(app);
             assertEquals("Apple{ XE \"Apple\" } pie", view.getContext().getTextRange(0, 100));
             assertTrue(view.getContext().getStyleSet().isHidden(view.getContext().getItemAt(5).getDescriptor()));
         });
@@ -244,7 +244,7 @@ public class TextPartsTest {
         onEdt(() -> Program.field(dialog, "行数").setText("3"));
         Program.ok(dialog);
         onEdt(() -> {
-            DocumentView2 view = AppLookup.getActiveView(app);
+            TextDocumentView view = AppLookup.getActiveView(app);
             RowSet table = UnitConverter.findSheet(0, view.getDocument());
             assertEquals(5, table.getRowCount());
             assertEquals(10, view.getContext().getTextRange(0, 100).length());

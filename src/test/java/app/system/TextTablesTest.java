@@ -11,7 +11,7 @@ import javax.swing.JList;
 import org.junit.Test;
 
 import app.editor.toolstate.AppLookup;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.pagenum.ui.SerialNumberDialog;
 import app.table.dialog.InsertTableDialog;
 import app.text.table.RowSet;
@@ -32,7 +32,7 @@ public class TextTablesTest {
         });
         Program.ok(dialog);
         onEdt(() -> {
-            DocumentView2 view = AppLookup.getActiveView(app);
+            TextDocumentView view = AppLookup.getActiveView(app);
             RowSet table = UnitConverter.findSheet(0, view.getDocument());
             assertNotNull("no table at the start of the text", table);
             assertEquals(4, table.getRowCount());
@@ -48,7 +48,7 @@ public class TextTablesTest {
         AppSystem app = Program.start();
         emo.doors.Document2 doc = Program.documentWithTable(app);
         onEdt(() -> {
-            DocumentView2 view = AppLookup.getActiveView(app);
+            TextDocumentView view = AppLookup.getActiveView(app);
             view.setSelection(0, 0);
             // each key as the keyboard gives it: pressed, typed, released (a focus traversal key is taken when pressed)
             for (char c : "cr\tkg".toCharArray()) {
@@ -59,7 +59,7 @@ public class TextTablesTest {
             }
         });
         onEdt(() -> {
-            DocumentView2 view = AppLookup.getActiveView(app);
+            TextDocumentView view = AppLookup.getActiveView(app);
             RowSet table = UnitConverter.findSheet(0, view.getDocument());
             assertEquals("cr\nkg\n", view.getText().substring(0, (int) table.getRow(0).getCell(1).getEndRow()));
         });
@@ -98,7 +98,7 @@ public class TextTablesTest {
             onEdt(() -> AppLookup.getActiveView(app).setSelection(0, 0));
         }
         onEdt(() -> {
-            DocumentView2 view = AppLookup.getActiveView(app);
+            TextDocumentView view = AppLookup.getActiveView(app);
             assertEquals("\nIntro\n\n\n\n", view.getText());
             RowSet later = UnitConverter.findSheet(6, view.getDocument());
             assertEquals(2, later.getRowCount());

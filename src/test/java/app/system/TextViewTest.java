@@ -11,7 +11,7 @@ import java.awt.image.BufferedImage;
 import org.junit.Test;
 
 import app.editor.toolstate.AppLookup;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.actions.StyleSet;
 import app.dialog.autotext.AutoTextDialog;
 import app.table.cellops.DeleteCellDialog;
@@ -23,7 +23,7 @@ import app.tools.common.UnitConverter;
 public class TextViewTest {
 
     /** Types the text into the view as the keyboard does (Enter as its key). */
-    static void type(DocumentView2 view, String text) {
+    static void type(TextDocumentView view, String text) {
         for (char c : text.toCharArray()) {
             if (c == '\n') {
                 view.dispatchEvent(new KeyEvent(view, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, c));
@@ -34,12 +34,12 @@ public class TextViewTest {
     }
 
     /** The dark pixels the view paints in the area (view pixels). */
-    static int darkPixels(DocumentView2 view, Rectangle area) {
+    static int darkPixels(TextDocumentView view, Rectangle area) {
         return pixels(view, area, c -> c.getRed() + c.getGreen() + c.getBlue() < 200);
     }
 
     /** The pixels of the colour kind the view paints in the area (view pixels). */
-    static int pixels(DocumentView2 view, Rectangle area, java.util.function.Predicate<java.awt.Color> kind) {
+    static int pixels(TextDocumentView view, Rectangle area, java.util.function.Predicate<java.awt.Color> kind) {
         BufferedImage image = new BufferedImage(view.getWidth(), view.getHeight(), BufferedImage.TYPE_INT_RGB);
         java.awt.Graphics2D g = image.createGraphics();
         view.paint(g);
@@ -59,7 +59,7 @@ public class TextViewTest {
         AppSystem app = Program.start();
         emo.doors.Document2 doc = Program.newDocument(app, 2);
         onEdt(() -> {
-            DocumentView2 view = AppLookup.getActiveView(app);
+            TextDocumentView view = AppLookup.getActiveView(app);
             type(view, "Hello page\nSecond");
             assertEquals("Hello page\rSecond", view.getText());
             Rectangle first = view.modelToView(0, true).union(view.modelToView(10, false));
@@ -80,7 +80,7 @@ public class TextViewTest {
         DeleteCellDialog dialog = Program.open(app, 200, DeleteCellDialog.class);
         Program.ok(dialog);
         onEdt(() -> {
-            DocumentView2 view = AppLookup.getActiveView(app);
+            TextDocumentView view = AppLookup.getActiveView(app);
             RowSet table = UnitConverter.findSheet(0, view.getDocument());
             assertEquals(1, table.getRow(0).getCellCount());
             assertEquals(3, view.getText().length());
@@ -98,7 +98,7 @@ public class TextViewTest {
         Program.click(dialog, "下一页(N)");
         Program.ok(dialog);
         onEdt(() -> {
-            DocumentView2 view = AppLookup.getActiveView(app);
+            TextDocumentView view = AppLookup.getActiveView(app);
             assertEquals("One\fTwo", view.getContext().getTextRange(0, 100));
             assertEquals(2, view.getPageCount());
             assertEquals(1, view.getPageOf(5));
@@ -113,7 +113,7 @@ public class TextViewTest {
         AppSystem app = Program.start();
         emo.doors.Document2 doc = Program.textDocument(app, "Apples\rPears\rPlums");
         onEdt(() -> {
-            DocumentView2 view = AppLookup.getActiveView(app);
+            TextDocumentView view = AppLookup.getActiveView(app);
             view.setSelection(2, 9);
             app.getActionRouter().postCommand(10, 310, 2, null, 2, 1);
             assertEquals(2, view.getContext().getItemAt(1).getDescriptor().getValue(StyleSet.LIST_KIND, 0));
@@ -137,7 +137,7 @@ public class TextViewTest {
         onEdt(() -> Program.field(dialog, "请命名").setText("kr"));
         Program.ok(dialog);
         onEdt(() -> {
-            DocumentView2 view = AppLookup.getActiveView(app);
+            TextDocumentView view = AppLookup.getActiveView(app);
             view.setSelection(12, 12);
             type(view, "\nkr");
             view.dispatchEvent(new KeyEvent(view, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_F3, KeyEvent.CHAR_UNDEFINED));

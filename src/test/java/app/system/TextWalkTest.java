@@ -14,7 +14,7 @@ import app.protect.dialog.DocumentProtectDialog;
 import app.dragdrop.DropValidator;
 import app.ui.FormulaField;
 import app.editor.toolstate.AppLookup;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.editor2.SheetView;
 import app.merge.ui.MailMergeDialog;
 import app.merge.ui.MergeDialog;
@@ -31,7 +31,7 @@ public class TextWalkTest {
     /** Types the text at the caret of the active text view, key by key. */
     private static void type(AppSystem app, String text) throws Exception {
         onEdt(() -> {
-            DocumentView2 view = AppLookup.getActiveView(app);
+            TextDocumentView view = AppLookup.getActiveView(app);
             for (char c : text.toCharArray()) {
                 view.dispatchEvent(new KeyEvent(view, KeyEvent.KEY_TYPED, System.currentTimeMillis(), 0, KeyEvent.VK_UNDEFINED, c));
             }
@@ -93,7 +93,7 @@ public class TextWalkTest {
         onEdt(() -> {
             merged[0] = app.getDoorManager().getActiveDocument();
             assertNotSame(doc, merged[0]);
-            DocumentView2 view = AppLookup.getActiveView(app);
+            TextDocumentView view = AppLookup.getActiveView(app);
             String shown = view.getText();
             int ann = shown.indexOf("Ann"), bob = shown.indexOf("Bob");
             // each record on a page of its own, its field showing the record's value

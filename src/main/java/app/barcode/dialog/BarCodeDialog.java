@@ -121,6 +121,6 @@ public class BarCodeDialog extends KeyNavDialog implements ShapeQueryHandler, Ac
     }
 
     /** Nothing of this dialog comes from the view. */
-    public void setState(app.editor.toolstate.DocumentView2 view) {
+    public void setState(app.editor.toolstate.TextDocumentView view) {
     }
 }

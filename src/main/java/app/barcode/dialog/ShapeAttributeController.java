@@ -4,7 +4,7 @@ import app.core.chart.ContentHolder;
 import app.core.chart.ContentStyle;
 import app.editor.CommandReceiver;
 import emo.ss1.Sheet;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.formula.shared.TableOps;
 import app.layout.page.PageTitleManager;
 import app.editor.view.DocumentEditor;
@@ -2135,7 +2135,7 @@ public class ShapeAttributeController{
 			changed = true;
 			PageTitleManager pageTitleManager = null;
 			if(view!=null && view instanceof DocumentEditor){
-				DocumentView2 docView = ((DocumentEditor)view).getDocumentView();
+				TextDocumentView docView = ((DocumentEditor)view).getDocumentView();
 				if(docView!=null){
 					pageTitleManager = docView.getPageTitleManager();
 					if(pageTitleManager != null)

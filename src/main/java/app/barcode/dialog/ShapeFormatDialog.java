@@ -5,7 +5,7 @@ import shape.ops.ShapeUtils;
 import app.chart.wizard.text.ObjectOptionTables;
 import app.common.layout.LayoutOptions;
 import app.editor.toolstate.AppLookup;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.sheet.util.AttrReader;
 import emo.commonkit.image.ImageUtils;
 import app.solid.image.Palette;
@@ -149,7 +149,7 @@ public class ShapeFormatDialog extends KeyNavDialog implements ActionListener {
                               Palette palette,
                               boolean hasPath,
                               LayoutOptions options,
-                              DocumentView2 preferredView) {
+                              TextDocumentView preferredView) {
         this.shapes = shapes;
         isGroup = ShapeUtils.anyVisibleContent(shapes);
         // A group always gets the picture tab.

@@ -15,5 +15,5 @@ public interface ShapeQueryHandler {
     void applyBarcodeData(BarcodeDataSource data);
 
     /** Refreshes the parent from the current view when focus comes back from its own windows. */
-    void setState(app.editor.toolstate.DocumentView2 view);
+    void setState(app.editor.toolstate.TextDocumentView view);
 }

@@ -2,7 +2,7 @@ package app.barcode.dialog;
 
 import app.barcode.shape.ShapeTypeUtil;
 import app.editor.toolstate.AppLookup;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.ui.ActionButton2;
 import app.ui.BasePanel;
 import app.ui.MnemonicLabel;
@@ -37,7 +37,7 @@ public class WrapAlignPanel extends BasePanel
     private DirectionButton[] directionButtons;
     private MnemonicLabel[] labels;
     private RadioGroup directionGroup;
-    private DocumentView2 document;
+    private TextDocumentView document;
     private WrapStyle style;
     private WrapStyleManager styleManager;
     private ActionButton2 advancedButton;
@@ -48,7 +48,7 @@ public class WrapAlignPanel extends BasePanel
     private static final long serialVersionUID = 1L;
     private boolean isAdvanced = true;
 
-    public WrapAlignPanel(ShapeFormatDialog owner, DocumentView2 document) {
+    public WrapAlignPanel(ShapeFormatDialog owner, TextDocumentView document) {
 
         this.owner = owner;
         this.document = document;
@@ -62,7 +62,7 @@ public class WrapAlignPanel extends BasePanel
      * Uses the given style as is, but the manager is still built from the owner's current
      * selection.
      */
-    public WrapAlignPanel(ShapeFormatDialog owner, DocumentView2 document, WrapStyle a) {
+    public WrapAlignPanel(ShapeFormatDialog owner, TextDocumentView document, WrapStyle a) {
 
         this.owner = owner;
         this.document = document;

@@ -5,7 +5,7 @@ import app.event.Dismissible;
 import app.page.PageUtil;
 import app.editor.toolstate.AppLookup;
 import app.editor.toolstate.DocumentChange;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.sheet.util.StringUtil;
 import app.solid.image.PlatformInfo;
 import app.table.selection.TypeCodes;
@@ -259,7 +259,7 @@ public class BookmarkDialog extends KeyNavDialog implements ActionListener,
 					((Long) bookmarks.get(1))
 							.longValue(), 0));
 
-			DocumentView2 dv = AppLookup.getView(AppSystem.getInstance(getOwner()));
+			TextDocumentView dv = AppLookup.getView(AppSystem.getInstance(getOwner()));
 			IndexContainer iy = (IndexContainer) dv.getDocument()
 					.getContainer(0);
 			// A name starting with '_' never creates a bookmark here. It only moves an existing
@@ -580,7 +580,7 @@ public class BookmarkDialog extends KeyNavDialog implements ActionListener,
 		nameField.setText(selectedName);
 		nameField.selectAll();
 		deleteButton.setEnabled(true);
-		DocumentView2 dv = null;
+		TextDocumentView dv = null;
 		if (bookContext == null)
 			dv = null;
 		else

@@ -16,7 +16,7 @@ import app.editor.LinkValue;
 import emo.ss1.Sheet;
 import app.editor.IWorkbook;
 import app.editor.format.FormatToggle;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.editor2.ObjectStateHandler;
 import app.editor2.SheetView;
 import app.find.EmbedCellDialog;
@@ -69,7 +69,7 @@ public class ChartMenuHandler extends ShapeMenuHandler2 implements CommandHandle
      * chart, and null is always returned.
      */
     public Object insertObject(Object object, int start, int end) {
-        DocumentView2 editor = ((ChartControl) ChartFinder.find(context, false, false)).getTextView();
+        TextDocumentView editor = ((ChartControl) ChartFinder.find(context, false, false)).getTextView();
         editor.getController().insert(editor, null, object);
         return null;
     }
@@ -183,21 +183,21 @@ public class ChartMenuHandler extends ShapeMenuHandler2 implements CommandHandle
                     IShapeMediator comp=context.getShapeMediator();
                     // Without a shape mediator whose editor is a text editor, the hyperlink of the
                     // active cell is edited instead.
-                    if(comp==null||!(comp.getView().getEditor() instanceof DocumentView2)){
+                    if(comp==null||!(comp.getView().getEditor() instanceof TextDocumentView)){
                         Sheet sheet=context.getDoorManager().getActiveDocument().getWorkbook().getActiveSheet();
                         if(sheet!=null) DoorShifter.editHyperlink(sheet,sheet.getActiveRow(),sheet.getActiveColumn(), false);
                     }else{
-                        DocumentView2 editor=(DocumentView2)comp.getView().getEditor();
+                        TextDocumentView editor=(TextDocumentView)comp.getView().getEditor();
                         editor.getController().editHyperlink(editor);
                     }
                     consumed=true;
                 }else if(index==4){
                     IShapeMediator comp=context.getShapeMediator();
-                    if(comp==null||!(comp.getView().getEditor() instanceof DocumentView2)){
+                    if(comp==null||!(comp.getView().getEditor() instanceof TextDocumentView)){
                         Sheet sheet=context.getDoorManager().getActiveDocument().getWorkbook().getActiveSheet();
                         sheet.setHyperlink(sheet.getActiveRow(),sheet.getActiveColumn(),null);
                     }else{
-                        DocumentView2 editor=(DocumentView2)comp.getView().getEditor();
+                        TextDocumentView editor=(TextDocumentView)comp.getView().getEditor();
                         editor.getController().removeHyperlink(editor);
                     }
                     consumed=true;
@@ -337,7 +337,7 @@ public class ChartMenuHandler extends ShapeMenuHandler2 implements CommandHandle
         IShapeMediator obj = context.getShapeMediator();
         ISolidObject[] objects= obj.getSelectedObjects();
         if(obj.getView().isEditing()&&objects.length==1&&objects[0].getDataByPointer() instanceof ContentSource){
-            DocumentView2 cmp=Lookup.findEditor(objects);
+            TextDocumentView cmp=Lookup.findEditor(objects);
             if(cmp!=null) cmp.editObject(context, this, objects[0]);
         }else obj.formatBarCode();
     }
@@ -544,7 +544,7 @@ public class ChartMenuHandler extends ShapeMenuHandler2 implements CommandHandle
                 ChartDialogs.openDataLabelDialog(chart, (chart.getSelectedIndex() >> 16) - 1);
                 break;
             case 6: {
-                DocumentView2 doc = chart.getTextView();
+                TextDocumentView doc = chart.getTextView();
                 // While a chart text editor is open, the font format dialog takes precedence over
                 // the selected part.
                 if (doc != null) {
@@ -566,7 +566,7 @@ public class ChartMenuHandler extends ShapeMenuHandler2 implements CommandHandle
                 break;
             }
             case 7: {
-                DocumentView2 doc = chart.getTextView();
+                TextDocumentView doc = chart.getTextView();
                 if (doc != null) {
                     // In a text editor, only a non-empty selection is deleted. Otherwise the
                     // selected chart part is deleted.
@@ -579,7 +579,7 @@ public class ChartMenuHandler extends ShapeMenuHandler2 implements CommandHandle
                 break;
             }
             case 8: {
-                DocumentView2 doc = chart.getTextView();
+                TextDocumentView doc = chart.getTextView();
                 if (doc != null) {
                     BorderStyle format = (BorderStyle)doc.getFormat();
                     new FormatDialog(context.getFrame(), true, format, 15, this, false);

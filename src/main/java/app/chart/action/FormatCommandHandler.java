@@ -19,7 +19,7 @@ import app.formula.shared.DocumentSettings;
 import app.formula.shared.SharedFormula;
 import app.actions.StyleSet;
 import app.editor.toolstate.AppLookup;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.solid.image.style.BorderStyle;
 import app.solid.image.font.FontListSource;
 import app.style2.format.FormatUtil;
@@ -86,7 +86,7 @@ public class FormatCommandHandler extends ActionHandler {
         if (shapeMediator.getView().isEditing()) {
             SolidContentInterface dataByPointer = shapeMediator.getView().getEditObject().getDataByPointer();
             if (dataByPointer instanceof ContentSource) {
-                DocumentView2 tool = ((ContentSource) dataByPointer).getView();
+                TextDocumentView tool = ((ContentSource) dataByPointer).getView();
                 tool.getTextHandler().setFormatPainter(tool, i);
             }
         }
@@ -578,7 +578,7 @@ public class FormatCommandHandler extends ActionHandler {
             IShapeMediator mediator = context.getShapeMediator();
             ISolidObject[] objects = mediator.getSelectedObjects();
             if (objects != null) {
-                DocumentView2 tool = Lookup.findTool(objects);
+                TextDocumentView tool = Lookup.findTool(objects);
                 if (tool != null) {
                     tool.getContext();
                     // In edit mode 1 the size changes through the text handler of the text being
@@ -630,7 +630,7 @@ public class FormatCommandHandler extends ActionHandler {
             IShapeMediator mediator = context.getShapeMediator();
             ISolidObject[] objects = mediator.getSelectedObjects();
             if (objects != null) {
-                DocumentView2 tool = Lookup.findTool(objects);
+                TextDocumentView tool = Lookup.findTool(objects);
                 if (tool != null) {
                     tool.getContext();
                     if (mediator.getView().getEditMode() != 1) {
@@ -1224,7 +1224,7 @@ public class FormatCommandHandler extends ActionHandler {
         int mode = shapeMediator.getView().getEditMode();
         // 处于编辑状态
         if (mode == 1) {
-            DocumentView2 tool = NumberFormatter.getActiveTool(context);
+            TextDocumentView tool = NumberFormatter.getActiveTool(context);
             if (tool == null) {
                 return;
             }

@@ -3,7 +3,7 @@ package app.chart.action;
 import emo.ss1.Sheet;
 import app.editor.LinkValue;
 import app.command.CommandHandler;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.editor2.SheetView;
 import app.sheetformat.FormatSession;
 import app.chart.editor.format.ObjectFormatAction;
@@ -178,12 +178,12 @@ public class FormatMenuHandler extends AutoShapeCommands implements CommandHandl
 				if (((SheetView) context.getCurrentPage()).isEditing()) {
 					Component component = ((SheetView) context.getCurrentPage()).getCellEditor() == null ? null
 							: ((SheetView) context.getCurrentPage()).getCellEditor().getComponent();
-					DocumentView2 docView = null;
-					if (component != null && component instanceof DocumentView2) {
-						docView = (DocumentView2) component;
+					TextDocumentView docView = null;
+					if (component != null && component instanceof TextDocumentView) {
+						docView = (TextDocumentView) component;
 					}
 					if (docView != null)
-						docView.getShapeController().setFontStyle((DocumentView2) docView, p1 == 0);
+						docView.getShapeController().setFontStyle((TextDocumentView) docView, p1 == 0);
 				} else {
 					// A p1 of 0 is passed on as true.
 					new CellFormatActions((SheetView) context.getCurrentPage()).setFontStyle(p1 == 0);
@@ -244,7 +244,7 @@ public class FormatMenuHandler extends AutoShapeCommands implements CommandHandl
 			return null;
 		}
 
-		DocumentView2 docView = Lookup.findView(obj);
+		TextDocumentView docView = Lookup.findView(obj);
 
 		int editMode = mediator.getView().getEditMode();
 		// 编辑模式为2时，类型1无需文档视图
@@ -471,7 +471,7 @@ public class FormatMenuHandler extends AutoShapeCommands implements CommandHandl
 	public void openCellFormatDialog() {
 		IShapeMediator mediator = context.getShapeMediator();
 		ISolidObject[] obj = SelectionUtil.toSolidObjects(mediator.getSelectedObjects());
-		DocumentView2 docView = Lookup.findView(obj);
+		TextDocumentView docView = Lookup.findView(obj);
 		// Edit mode 1 needs a document view and otherwise does nothing. All other modes open the
 		// cell style dialog whatever the selection is.
 		if (mediator.getView() != null && mediator.getView().getEditMode() == 1) { // No shape view: the cells
@@ -493,7 +493,7 @@ public class FormatMenuHandler extends AutoShapeCommands implements CommandHandl
 		IShapeMediator mediator = context.getShapeMediator();
 		ISolidObject[] objs = SelectionUtil
 				.toSolidObjects(mediator.getSelectedObjects());
-		DocumentView2 docView = Lookup.findView(objs);
+		TextDocumentView docView = Lookup.findView(objs);
 		if (docView != null) {
 			docView.showObjectOptions(context, this);
 		}
@@ -515,7 +515,7 @@ public class FormatMenuHandler extends AutoShapeCommands implements CommandHandl
 		if (mediator.getView().getEditMode() != 1 && objs[0] == null) {
 			return;
 		}
-		DocumentView2 docView = Lookup.findView(objs);
+		TextDocumentView docView = Lookup.findView(objs);
 		if (docView != null) {
 			docView.showBorderDialog(context);
 		}
@@ -535,7 +535,7 @@ public class FormatMenuHandler extends AutoShapeCommands implements CommandHandl
 		if (mediator.getView().getEditMode() != 1 && objs[0] == null) {
 			return;
 		}
-		DocumentView2 docView = Lookup.findView(objs);
+		TextDocumentView docView = Lookup.findView(objs);
 		if (docView != null) {
 			docView.showFillDialog(context, this);
 		}
@@ -555,7 +555,7 @@ public class FormatMenuHandler extends AutoShapeCommands implements CommandHandl
 		if (mediator.getView().getEditMode() != 1 && objs[0] == null) {
 			return;
 		}
-		DocumentView2 docView = Lookup.findView(objs);
+		TextDocumentView docView = Lookup.findView(objs);
 		if (docView != null) {
 			docView.showAlignmentDialog(context, this);
 		}
@@ -574,7 +574,7 @@ public class FormatMenuHandler extends AutoShapeCommands implements CommandHandl
 			// Only edit mode 1 goes through the document view. Other modes call ComponentHelper
 			// with -1 and 0.
 			if (mediator.getView().getEditMode() == 1) {
-				DocumentView2 docView = Lookup.findView(objs);
+				TextDocumentView docView = Lookup.findView(objs);
 				if (docView != null) {
 					docView.showGridlinesDialog(context, this);
 				}
@@ -601,7 +601,7 @@ public class FormatMenuHandler extends AutoShapeCommands implements CommandHandl
 			return;
 		if (!context.getActionRouter().hasState(81920))
 			return;
-		DocumentView2 docView = Lookup.findActiveView(context);
+		TextDocumentView docView = Lookup.findActiveView(context);
 		if (docView != null) {
 			docView.applyAutoFormat(context, this, param);
 		} else {
@@ -650,7 +650,7 @@ public class FormatMenuHandler extends AutoShapeCommands implements CommandHandl
 					new app.font.dialog.FormatDialog(context.getFrame(), true, DialogHelper.getTextBorderStyle(context), 10,
 							this, mode == 1);
 				} else if (editMode == 1 || objs[0] != null) {
-					DocumentView2 docView = Lookup.findView(objs);
+					TextDocumentView docView = Lookup.findView(objs);
 					if (docView != null) {
 						docView.showFormatDialog(context, this, mode);
 						// State is synchronized only after a document view has shown its dialog.
@@ -710,7 +710,7 @@ public class FormatMenuHandler extends AutoShapeCommands implements CommandHandl
 
 	/** The font dialog of the text being edited (the format dialog on its character format, text page). */
 	protected void showTextFontDialog() {
-		DocumentView2 view = app.editor.toolstate.AppLookup.current(context);
+		TextDocumentView view = app.editor.toolstate.AppLookup.current(context);
 		if (view != null) {
 			Object format = view.getFormat();
 			new app.font.dialog.FormatDialog(context.getFrame(), true,

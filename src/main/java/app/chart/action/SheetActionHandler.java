@@ -20,7 +20,7 @@ import app.editor.IWorkbook;
 import app.editor.keyinput.FormulaBar;
 import app.editor.text.format.TextFormatter;
 import app.editor.toolstate.AppLookup;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.editor2.ObjectStateHandler;
 import app.editor2.SheetView;
 import app.formula.args.FunctionCatalog;
@@ -229,7 +229,7 @@ public class SheetActionHandler extends ShapeMenuHandler implements CommandHandl
     public void insertHyperlink() {
         if (this.context.getActionRouter().hasState(81920)) {
             IShapeMediator mediator = this.context.getShapeMediator();
-            DocumentView2 editor = Lookup.viewOf(SelectionUtil.filterSelection(mediator.getSelectedObjects()));
+            TextDocumentView editor = Lookup.viewOf(SelectionUtil.filterSelection(mediator.getSelectedObjects()));
             if (editor != null || this.context.getActionRouter().hasState(16384)) {
                 AppLookup.getInstance().showHyperlinkDialog(this.context, editor, 0, this, mediator);
             }
@@ -285,7 +285,7 @@ public class SheetActionHandler extends ShapeMenuHandler implements CommandHandl
         if (action == 1) {
             if (this.context.getActionRouter().hasState(81920)) {
                 IShapeMediator mediator = this.context.getShapeMediator();
-                DocumentView2 editor = Lookup.viewOf(mediator.getSelectedObjects());
+                TextDocumentView editor = Lookup.viewOf(mediator.getSelectedObjects());
                 if (editor != null || this.context.getActionRouter().hasState(16384)) {
                     LinkDialogs.showLinkDialog(this.context, editor, 1, this, mediator);
                 }
@@ -301,7 +301,7 @@ public class SheetActionHandler extends ShapeMenuHandler implements CommandHandl
                     return;
                 }
             } else if (this.context.getActionRouter().hasState(65536)) {
-                DocumentView2 editor = Lookup.viewOf(objs);
+                TextDocumentView editor = Lookup.viewOf(objs);
                 if (editor != null) {
                     editor.getActions().openLink(editor);
                 }
@@ -342,7 +342,7 @@ public class SheetActionHandler extends ShapeMenuHandler implements CommandHandl
                     mediator.getModel().fireStateChangeEvent(ChangeEventFactory.hyperlinkChanged(mediator.getView(), objs[0]));
                 }
             } else if (this.context.getActionRouter().hasState(65536)) {
-                DocumentView2 editor = Lookup.viewOf(objs);
+                TextDocumentView editor = Lookup.viewOf(objs);
                 if (editor != null) {
                     editor.getActions().removeItem(editor);
                 }
@@ -494,7 +494,7 @@ public class SheetActionHandler extends ShapeMenuHandler implements CommandHandl
     }
 
     public void handleDeleteAction() {
-        DocumentView2 editor = Lookup.activeView(this.context);
+        TextDocumentView editor = Lookup.activeView(this.context);
         if (editor == null) {
             return;
         }
@@ -504,7 +504,7 @@ public class SheetActionHandler extends ShapeMenuHandler implements CommandHandl
     @Override
     public void setTitle(String color){
         if (this.context.getActionRouter().hasState(65536)) {
-            DocumentView2 editor = Lookup.viewOf(this.context.getShapeMediator().getSelectedObjects());
+            TextDocumentView editor = Lookup.viewOf(this.context.getShapeMediator().getSelectedObjects());
             if (editor != null) {
                 editor.getActions().applyColor(editor, color);
             }
@@ -520,7 +520,7 @@ public class SheetActionHandler extends ShapeMenuHandler implements CommandHandl
             if (objs == null || mediator.getView().getEditMode() != 1 && objs[0] == null) {
                 return;
             }
-            DocumentView2 editor = Lookup.viewOf(objs);
+            TextDocumentView editor = Lookup.viewOf(objs);
             if (editor != null) {
                 editor.applyFillEffect(this.context, this, 2);
             }
@@ -529,7 +529,7 @@ public class SheetActionHandler extends ShapeMenuHandler implements CommandHandl
 
     public void applyShapeEffect(){
         if (this.context.getActionRouter().hasState(65536)) {
-            DocumentView2 editor = Lookup.viewOf(this.context.getShapeMediator().getSelectedObjects());
+            TextDocumentView editor = Lookup.viewOf(this.context.getShapeMediator().getSelectedObjects());
             if (editor != null) {
                 editor.applyShapeEffect(this.context, this);
             }
@@ -538,7 +538,7 @@ public class SheetActionHandler extends ShapeMenuHandler implements CommandHandl
 
     public void applyFillEffectOther(){
         if (this.context.getActionRouter().hasState(65536)) {
-            DocumentView2 editor = Lookup.viewOf(this.context.getShapeMediator().getSelectedObjects());
+            TextDocumentView editor = Lookup.viewOf(this.context.getShapeMediator().getSelectedObjects());
             if (editor != null) {
                 editor.applyFillEffectOther(this.context, this);
             }
@@ -551,7 +551,7 @@ public class SheetActionHandler extends ShapeMenuHandler implements CommandHandl
             if (app.getShapeMediator().getView().getEditMode() == 2) {
                 app.getHelpProvider().insert(FontUtils.getPunctuation(id, false), ThemeManager.fontNames[0]);
             } else {
-                DocumentView2 editor = AppLookup.current(app);
+                TextDocumentView editor = AppLookup.current(app);
                 if (editor != null) {
                     editor.getActions().applyFontSize(editor, id);
                     // The editor text must be non-empty here. Its last character is dropped before
@@ -685,10 +685,10 @@ public class SheetActionHandler extends ShapeMenuHandler implements CommandHandl
                 if (!app.getToolStates().isEnabled(110)) {
                     return;
                 }
-                DocumentView2 docView = null;
+                TextDocumentView docView = null;
                 // Only an editor that is currently in edit mode receives the named range.
                 if (mediator.getView().isEditing()) {
-                    docView = (DocumentView2)mediator.getView().getEditor();
+                    docView = (TextDocumentView)mediator.getView().getEditor();
                 }
                 if (docView != null) {
                     AppLookup.getInstance().applyNamedRange(docView, parentName, styleName, false);
@@ -952,7 +952,7 @@ public class SheetActionHandler extends ShapeMenuHandler implements CommandHandl
     public Object applyProperty(Object value, int type, int index) { return handleDocumentEvent(value, type, index); }
 
     public Object handleDocumentEvent(Object item, int type, int subtype) {
-        DocumentView2 editor = Lookup.activeView(this.context);
+        TextDocumentView editor = Lookup.activeView(this.context);
         Object rv = null;
         if (editor != null) {
             if (type == 22) {

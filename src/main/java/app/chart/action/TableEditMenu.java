@@ -7,7 +7,7 @@ import app.editor.IWorkbook;
 import app.base.text.caret.Caret2;
 import app.editor.content.ContentSource;
 import app.ui.DocumentMenu;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.editor2.SheetView;
 import app.editor2.ObjectStateHandler;
 import app.find.SpecialCellDialog;
@@ -109,7 +109,7 @@ public class TableEditMenu extends emo.system.action.FileCommandHandler {
             CellEditor editor = context.getEditorManager().getActiveEditor();
 
             if (editor != null && editor instanceof CellEditorComponent) {
-                DocumentView2 docView = ((CellEditorComponent) editor).getTextView();
+                TextDocumentView docView = ((CellEditorComponent) editor).getTextView();
                 String s = docView.getText();
                 // The text is captured before commit() runs and the caret position after it, so
                 // the formula bar gets the pre-commit text with the post-commit caret.
@@ -213,7 +213,7 @@ public class TableEditMenu extends emo.system.action.FileCommandHandler {
             eFunc.endInsertAfter();
             CellEditor editor = context.getEditorManager().getActiveEditor();
             if (editor != null && editor instanceof CellEditorComponent) {
-                DocumentView2 docView = ((CellEditorComponent) editor).getTextView();
+                TextDocumentView docView = ((CellEditorComponent) editor).getTextView();
                 String s = docView.getText();
                 sheetView.getEditHelper().commit();
                 int pos = (int) docView.getCaret().getPosition();
@@ -268,7 +268,7 @@ public class TableEditMenu extends emo.system.action.FileCommandHandler {
             // route, using the same trailing carriage return trim.
             if (context.getEditorManager().getActiveEditor() != null) {
                 if (context.getEditorManager().getActiveEditor() instanceof CellEditorComponent) {
-                    DocumentView2 docView = ((CellEditorComponent) context.getEditorManager().getActiveEditor()).getTextView();
+                    TextDocumentView docView = ((CellEditorComponent) context.getEditorManager().getActiveEditor()).getTextView();
                     String s = docView.getText();
                     int pos = (int) docView.getCaret().getPosition();
                     if ((s != null) && s.endsWith("\r")) {
@@ -461,7 +461,7 @@ public class TableEditMenu extends emo.system.action.FileCommandHandler {
                 if (objMediator.getView().getEditMode() == 1) {
                     ISolidObject selected[] = SelectionUtil.getTextObjects(objMediator.getSelectedObjects());
                     if (selected[0] != null) {
-                        DocumentView2 shapeEditor = Lookup.getTextView(selected);
+                        TextDocumentView shapeEditor = Lookup.getTextView(selected);
                         if (shapeEditor != null) {
                             shapeEditor.getActions()
                                     .startFormatPaint(shapeEditor);
@@ -475,7 +475,7 @@ public class TableEditMenu extends emo.system.action.FileCommandHandler {
     private void deleteSelection() {
         // A focused formula bar editor takes the delete first and nothing else runs.
         if (((FormulaBar) context.selectionCache).editorCombo.getTextView().isFocusOwner()) {
-            DocumentView2 formulaEditor = ((FormulaBar) context.selectionCache).editorCombo.getTextView();
+            TextDocumentView formulaEditor = ((FormulaBar) context.selectionCache).editorCombo.getTextView();
             formulaEditor.getActions().deleteSelection(formulaEditor);
             return;
         }
@@ -490,8 +490,8 @@ public class TableEditMenu extends emo.system.action.FileCommandHandler {
                 SheetView activeView = (SheetView) context.getCurrentPage();
                 if (activeView.isCellEditing()) {
                     Component editor = context.getEditorManager().getEditorComponent();
-                    if (editor instanceof DocumentView2) {
-                        DocumentView2 docView = (DocumentView2) editor;
+                    if (editor instanceof TextDocumentView) {
+                        TextDocumentView docView = (TextDocumentView) editor;
                         long anchorCur = docView.getSelectionStart();
                         long editorCur = docView.getSelectionEnd();
                         // endPos is the editor text length offset by the text start, e.g. a start
@@ -516,7 +516,7 @@ public class TableEditMenu extends emo.system.action.FileCommandHandler {
                             }
                             try {
                                 CellEditor cellEditor = activeView.getCellEditor();
-                                DocumentView2 target = ((CellEditorComponent) cellEditor).getTextView();
+                                TextDocumentView target = ((CellEditorComponent) cellEditor).getTextView();
                                 // The caret's protected flag is saved before the delete and put
                                 // back afterwards, so deleting does not change it.
                                 boolean protect = target.getCaret().isProtected();
@@ -529,7 +529,7 @@ public class TableEditMenu extends emo.system.action.FileCommandHandler {
                                 if (s.endsWith("\r")) {
                                     s = s.substring(0, s.length() - 1);
                                 }
-                                DocumentView2 ci = ((FormulaBar) context.selectionCache).formulaField;
+                                TextDocumentView ci = ((FormulaBar) context.selectionCache).formulaField;
                                 ci.getActions().deleteSelection(ci);
                                 ci.selectRange((int) target.getSelectionStart(), (int) target.getSelectionEnd());
                                 if (context.getEditorManager().shouldFocusFormula()) {
@@ -609,7 +609,7 @@ public class TableEditMenu extends emo.system.action.FileCommandHandler {
                         ISolidObject selected[] = SelectionUtil.getTextObjects(objMediator.getSelectedObjects());
                         if (selected != null) {
                             if (selected[0] != null) {
-                                DocumentView2 shapeEditor = Lookup.getTextView(selected);
+                                TextDocumentView shapeEditor = Lookup.getTextView(selected);
                                 if (shapeEditor != null) {
                                     shapeEditor.getActions().deleteSelection(shapeEditor);
                                     objMediator.getView().repaint(selected, false);
@@ -660,7 +660,7 @@ public class TableEditMenu extends emo.system.action.FileCommandHandler {
                     && objMediator.getView().getEditMode() == 1) {
                 ISolidObject selected[] = SelectionUtil.getTextObjects(objMediator.getSelectedObjects());
                 if (selected[0] != null) {
-                    DocumentView2 shapeEditor = Lookup.getTextView(selected);
+                    TextDocumentView shapeEditor = Lookup.getTextView(selected);
                     if (shapeEditor != null) {
                         shapeEditor.getActions().selectAll(shapeEditor);
                     }
@@ -671,7 +671,7 @@ public class TableEditMenu extends emo.system.action.FileCommandHandler {
             if (((BaseShapeView) chartMediator.getView()).getEditMode() == 0) {
                 ChartControl chartControl = (ChartControl) ChartFinder.findChart(context, false, false);
                 if (chartControl != null && chartControl.isTextEditing()) {
-                    DocumentView2 titleEditor = chartControl.getTextView();
+                    TextDocumentView titleEditor = chartControl.getTextView();
                     if (titleEditor != null) {
                         titleEditor.getActions().selectAll(titleEditor);
                     }
@@ -813,7 +813,7 @@ public class TableEditMenu extends emo.system.action.FileCommandHandler {
                     context.getEquationEditor().paste(context);
                     return null;
                 }
-                DocumentView2 editor = (DocumentView2) view.getChartView().getEditor();
+                TextDocumentView editor = (TextDocumentView) view.getChartView().getEditor();
                 DocumentMenu.prepareDocument(editor.getDocument());
                 DocumentMenu.refreshDocument(editor.getDocument());
                 editor.getActions().pasteSpecial(editor, view.getObjectMediator(), src);

@@ -9,7 +9,7 @@ public interface AcceleratorNames {
     String[] names = {"", "\u767e", "\u5343", "\u4e07", "\u5341\u4e07", "\u767e\u4e07", "\u5343\u4e07", "\u4ebf",
         "\u5341\u4ebf", "\u5343\u4ebf", "\u5146"};
     // Members that PageController calls on this class and that it lacked, written from those calls (where no model stands behind them they keep what is set and change nothing).
-    default app.model.page.PageCursorView getCursorSpan(app.editor.toolstate.DocumentView2 a0) {
+    default app.model.page.PageCursorView getCursorSpan(app.editor.toolstate.TextDocumentView a0) {
         return null;
     }
     default long getFirst() {

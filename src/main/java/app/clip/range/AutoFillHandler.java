@@ -13,7 +13,7 @@ import app.editor.FormulaValue;
 import emo.ss1.Sheet;
 import app.editor.StyleTable;
 import app.editor.toolstate.AppLookup;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.formula.FormulaTokens;
 import app.formula.shared.DocumentSettings;
 import app.formula.shared.FormatSource;
@@ -51,12 +51,12 @@ public class AutoFillHandler extends BaseFillHandler {
     CellRange assistant;
 
     @Override
-    void prepareRange(boolean enabled, long[] range, CalcContext ctx, DocumentView2 view, ClipItem item) {
+    void prepareRange(boolean enabled, long[] range, CalcContext ctx, TextDocumentView view, ClipItem item) {
         super.prepareRange(enabled, range, ctx, view, item);
     }
 
     @Override
-    void dispatchFill(FormulaDescriptor formulaDesc, CalcContext ctx, DocumentView2 view, long[] range) {
+    void dispatchFill(FormulaDescriptor formulaDesc, CalcContext ctx, TextDocumentView view, long[] range) {
 
         // Only fill mode 0 picks a path from the fill kind. Kinds not listed here do nothing, and
         // every other mode is left to the base handler.
@@ -79,7 +79,7 @@ public class AutoFillHandler extends BaseFillHandler {
     }
 
     @Override
-    public RowSet tryFill(FormulaDescriptor formulaDesc, long[] range, CalcContext ctx, DocumentView2 view) {
+    public RowSet tryFill(FormulaDescriptor formulaDesc, long[] range, CalcContext ctx, TextDocumentView view) {
 
         RowSet result = null;
         // A FillException is absorbed here. The cell editor is refreshed and null is returned in
@@ -93,7 +93,7 @@ public class AutoFillHandler extends BaseFillHandler {
     }
 
     @Override
-    RowSet doFill(FormulaDescriptor formulaDesc, long[] range, CalcContext ctx, DocumentView2 view, boolean testPermission) {
+    RowSet doFill(FormulaDescriptor formulaDesc, long[] range, CalcContext ctx, TextDocumentView view, boolean testPermission) {
 
         boolean flag = AppLookup.isPlainDocument(ctx.getDocType());
         boolean isProtect = checkTarget(range, view, ctx, flag);
@@ -338,7 +338,7 @@ public class AutoFillHandler extends BaseFillHandler {
     }
 
     @Override
-    void applyCellStyle(DocumentView2 view, ItemRange cellEntry, int[] selectedRows, Sheet sheet) {
+    void applyCellStyle(TextDocumentView view, ItemRange cellEntry, int[] selectedRows, Sheet sheet) {
         DragManager.instance.applyStyle(view, cellEntry.getEndRow() - 1L, selectedRows, this.clipItem);
         RangeHelper.applySharedFormula(sheet.getChangeLog(), (SharedFormula) cellEntry.getContent(), cellEntry, view.getMode());
     }

@@ -3,7 +3,7 @@ package app.clip.range;
 import app.base.text.model.CalcContext;
 import app.base.text.model.FormulaDescriptor;
 import app.dragdrop.DropValidator;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.solid.image.CellStyle;
 import app.text.table.ItemRange;
 import app.text.table.RowSet;
@@ -41,13 +41,13 @@ public abstract class BaseFillHandler {
     }
 
     /** Pastes the clip at the range ({start, end} of the text) of the view. */
-    public void execute(boolean overwrite, long[] range, CalcContext ctx, DocumentView2 view, ClipItem item) {
+    public void execute(boolean overwrite, long[] range, CalcContext ctx, TextDocumentView view, ClipItem item) {
         prepareRange(overwrite, range, ctx, view, item);
         dispatchFill(ctx.getDefaultStyle(), ctx, view, range);
     }
 
     /** Binds the clip; with overwrite, the selected text goes first and the range closes on its start. */
-    void prepareRange(boolean enabled, long[] range, CalcContext ctx, DocumentView2 view, ClipItem item) {
+    void prepareRange(boolean enabled, long[] range, CalcContext ctx, TextDocumentView view, ClipItem item) {
         if (this.clipItem != item) {
             attach(item);
         }
@@ -58,27 +58,27 @@ public abstract class BaseFillHandler {
         }
     }
 
-    void dispatchFill(FormulaDescriptor formulaDesc, CalcContext ctx, DocumentView2 view, long[] range) {
+    void dispatchFill(FormulaDescriptor formulaDesc, CalcContext ctx, TextDocumentView view, long[] range) {
         fillDefault(formulaDesc, range, ctx, view);
     }
 
     /** A new table at the start of the range. */
-    void fillDefault(FormulaDescriptor formulaDesc, long[] range, CalcContext ctx, DocumentView2 view) {
+    void fillDefault(FormulaDescriptor formulaDesc, long[] range, CalcContext ctx, TextDocumentView view) {
         tryFill(formulaDesc, range, ctx, view);
     }
 
     /** The caret in a table's cell: the clip's values go into the table's cells from that cell on. */
-    void fillPartial(FormulaDescriptor formulaDesc, long[] range, CalcContext ctx, DocumentView2 view) {
+    void fillPartial(FormulaDescriptor formulaDesc, long[] range, CalcContext ctx, TextDocumentView view) {
         fillInto(formulaDesc, range, ctx, view, false);
     }
 
     /** Cells of a table selected: the clip's values and formats go into the table from the first one on. */
-    void fillFormatted(FormulaDescriptor formulaDesc, long[] range, CalcContext ctx, DocumentView2 view) {
+    void fillFormatted(FormulaDescriptor formulaDesc, long[] range, CalcContext ctx, TextDocumentView view) {
         fillInto(formulaDesc, range, ctx, view, true);
     }
 
     /** The caret at a table's end: the clip becomes a new table after it. */
-    void fillSpecial(FormulaDescriptor formulaDesc, long[] range, CalcContext ctx, DocumentView2 view) {
+    void fillSpecial(FormulaDescriptor formulaDesc, long[] range, CalcContext ctx, TextDocumentView view) {
         RowSet table = UnitConverter.findSheet(range[0], ctx);
         if (table != null) {
             range[0] = table.getEnd();
@@ -86,7 +86,7 @@ public abstract class BaseFillHandler {
         tryFill(formulaDesc, range, ctx, view);
     }
 
-    private void fillInto(FormulaDescriptor formulaDesc, long[] range, CalcContext ctx, DocumentView2 view, boolean formats) {
+    private void fillInto(FormulaDescriptor formulaDesc, long[] range, CalcContext ctx, TextDocumentView view, boolean formats) {
         RowSet table = UnitConverter.findSheet(range[0], ctx);
         ItemRange cell = table == null ? null : table.getRangeAt(range[0], ctx);
         if (cell == null || cell.getRange() == null) {
@@ -99,17 +99,17 @@ public abstract class BaseFillHandler {
                 table.getRowCount() > row ? table.getRow(row).getCellCount() - col : 0, 1, formats);
     }
 
-    RowSet tryFill(FormulaDescriptor formulaDesc, long[] range, CalcContext ctx, DocumentView2 view) {
+    RowSet tryFill(FormulaDescriptor formulaDesc, long[] range, CalcContext ctx, TextDocumentView view) {
         return doFill(formulaDesc, range, ctx, view, true);
     }
 
-    abstract RowSet doFill(FormulaDescriptor formulaDesc, long[] range, CalcContext ctx, DocumentView2 view, boolean testPermission);
+    abstract RowSet doFill(FormulaDescriptor formulaDesc, long[] range, CalcContext ctx, TextDocumentView view, boolean testPermission);
 
     /**
      * Stops the paste (FillException) where the view may not be edited; true when the target
      * paragraph is empty, so the paragraph mark left after the new table goes (doFill).
      */
-    boolean checkTarget(long[] range, DocumentView2 view, CalcContext ctx, boolean plain) {
+    boolean checkTarget(long[] range, TextDocumentView view, CalcContext ctx, boolean plain) {
         if (view != null && !DropValidator.isRangeEditable(view, range[0], 0L)) {
             throw new FillException("w11070");
         }
@@ -121,7 +121,7 @@ public abstract class BaseFillHandler {
      * Writes rows x cols clip cells (every step-th row) into the table from its cell (row0, col0)
      * on; with formats, the cells also take the clip's styles.
      */
-    void copyCells(CalcContext ctx, DocumentView2 view, RowSet table, int row0, int col0, int rows, int cols, int step, boolean formats) {
+    void copyCells(CalcContext ctx, TextDocumentView view, RowSet table, int row0, int col0, int rows, int cols, int step, boolean formats) {
         Sheet sheet = UnitConverter.resolveSheet(ctx, table.getSheetId());
         for (int i = 0; i < rows && row0 + i < table.getRowCount(); i += step) {
             TableRow tableRow = table.getRow(row0 + i);
@@ -152,7 +152,7 @@ public abstract class BaseFillHandler {
     /** Whether the cells take the clip's styles (applyCellStyle). */
     abstract boolean supportsFill();
 
-    abstract void applyCellStyle(DocumentView2 view, ItemRange cellEntry, int[] selectedRows, Sheet sheet);
+    abstract void applyCellStyle(TextDocumentView view, ItemRange cellEntry, int[] selectedRows, Sheet sheet);
 
     /** Whether the clip's cell is written (not covered by a merged block). */
     abstract boolean canFill(int row, int col);

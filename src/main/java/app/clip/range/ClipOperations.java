@@ -4,7 +4,7 @@ import app.calc.data.Borders;
 import app.formula.shared.DocumentSettings;
 import app.formula.shared.SharedFormula;
 import app.editor.toolstate.AppLookup;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.clip.FillHandler;
 import app.clip.table.TableEditor;
 import app.core.layout.format.LayoutFormat;
@@ -44,7 +44,7 @@ public class ClipOperations {
      * 6, with pairs at 2..3 and 4..5. position is the last offset inside the final pair, and it
      * picks the layout item.
      */
-    public static ClipItem buildClip(long[] ranges, CalcContext ctx, DocumentView2 documentView2) {
+    public static ClipItem buildClip(long[] ranges, CalcContext ctx, TextDocumentView documentView2) {
         TextLayout2.beginBatch(ctx);
         int count = ((int) ranges[0]) + 1;
         int end = count * 2;
@@ -289,7 +289,7 @@ public class ClipOperations {
         }
     }
 
-    public static void applyClipOperation(DocumentView2 documentView2, CalcContext ctx, ClipItem clipItem) {
+    public static void applyClipOperation(TextDocumentView documentView2, CalcContext ctx, ClipItem clipItem) {
         long[] selection = documentView2.getSelection();
         // Works on a copy, so the view's selection array is not changed.
         long[] ranges = (long[]) selection.clone();
@@ -369,7 +369,7 @@ public class ClipOperations {
      * Read-only owners always fail. Unrestricted or allowed positions pass. Otherwise the user is
      * asked, and any answer except 2 proceeds.
      */
-    private static boolean checkPermission(DocumentView2 documentView2, CalcContext ctx, long[] ranges, RowSet layoutItem) {
+    private static boolean checkPermission(TextDocumentView documentView2, CalcContext ctx, long[] ranges, RowSet layoutItem) {
         if (layoutItem.getOwner().isReadOnly()) {
             MessageDialog.showErrorCode("w11070");
             return false;
@@ -384,7 +384,7 @@ public class ClipOperations {
      * Pairs are walked from last to first, so deleting a later range leaves earlier offsets in
      * place. Pairs one offset long or shorter are skipped.
      */
-    private static void deleteRanges(DocumentView2 documentView2, CalcContext ctx, long[] ranges) {
+    private static void deleteRanges(TextDocumentView documentView2, CalcContext ctx, long[] ranges) {
         int end = ((int) (ranges[0] + 1)) * 2;
         RowSet layoutItem = UnitConverter.findSheet(ranges[end - 1] - 1, ctx);
         if (layoutItem == null) {
@@ -434,7 +434,7 @@ public class ClipOperations {
      * The batch is opened only for source type 5 and closed on every path. FillException is
      * absorbed after refreshing the cell editor, and anything else is rethrown.
      */
-    public static void executeClip(boolean overwrite, long[] ranges, CalcContext ctx, DocumentView2 documentView2, ClipItem clipItem) {
+    public static void executeClip(boolean overwrite, long[] ranges, CalcContext ctx, TextDocumentView documentView2, ClipItem clipItem) {
         if (documentView2 == null) {
             return;
         }

@@ -4,7 +4,7 @@ import app.base.text.model.CalcContext;
 import app.base.text.model.FormulaDescriptor;
 import app.clip.RangeHelper;
 import app.editor.toolstate.AppLookup;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.paste.CellRange;
 import app.solid.image.CellStyle;
 import app.table.dialog.DocumentInfo;
@@ -38,7 +38,7 @@ public class SheetClipExecutor extends BaseFillHandler {
     }
 
     @Override
-    RowSet doFill(FormulaDescriptor formulaDesc, long[] range, CalcContext ctx, DocumentView2 view, boolean testPermission) {
+    RowSet doFill(FormulaDescriptor formulaDesc, long[] range, CalcContext ctx, TextDocumentView view, boolean testPermission) {
         boolean empty = checkTarget(range, view, ctx, AppLookup.isPlainDocument(ctx.getDocType()));
         DocumentInfo info = new DocumentInfo(this.rowCount, this.columnCount, 0, 10.0F, new int[]{0, 2, 2, 2, 2});
         RowSet table = RangeHelper.createTable(ctx, range[0], formulaDesc, info, null, getRowHeight(0),
@@ -66,7 +66,7 @@ public class SheetClipExecutor extends BaseFillHandler {
     }
 
     @Override
-    void applyCellStyle(DocumentView2 view, ItemRange cellEntry, int[] selectedRows, Sheet sheet) {
+    void applyCellStyle(TextDocumentView view, ItemRange cellEntry, int[] selectedRows, Sheet sheet) {
     }
 
     /** Inside a merged range only its top-left cell is written. */

@@ -8,7 +8,7 @@ import emo.ss1.Sheet;
 import app.editor.StyleTable;
 import app.editor.IWorkbook;
 import app.editor.toolstate.AppLookup;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.formula.shared.CellValue;
 import app.formula.shared.DocumentHolder;
 import app.formula.shared.DocumentSettings;
@@ -1089,7 +1089,7 @@ public class TableHelper {
     CellCommand command = docHolder.getCommand();
     if (command != null && command instanceof CompoundEdit) {
       CompoundEdit compoundEdit = (CompoundEdit) command;
-      DocumentView2 documentView = ((DocumentModel) calcContext).getPane();
+      TextDocumentView documentView = ((DocumentModel) calcContext).getPane();
       // The animation brackets the commit: it starts before commitEdit and finishes after endEdit,
       // and then the manager refreshes the view. Nothing happens unless the holder's command is a
       // CompoundEdit. The context must also be a DocumentModel.
@@ -1119,7 +1119,7 @@ public class TableHelper {
   }
 
   public static int getAnchorType(
-      DocumentView2 documentView,
+      TextDocumentView documentView,
       ClipItem clipItem,
       int centerFlag,
       int anchorPosition,

@@ -1,6 +1,6 @@
 package app.core.view;
 
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.editor.toolstate.FileTypeItem;
 import app.system.AppSystem;
 
@@ -26,7 +26,7 @@ public class AddressActionListener {
     }
 
     /** Ends the cell or text editing going on in the view (the typed text is kept). */
-    public static void stopEditing(DocumentView2 view) {
+    public static void stopEditing(TextDocumentView view) {
         if (view != null && view.isEditing()) {
             view.endEdit();
         }
@@ -59,7 +59,7 @@ public class AddressActionListener {
      * Puts what the watermark dialog opens with into entry: the values of the view's watermark (mode first,
      * see app.writer.layout.FocusUtil); nothing when it has none.
      */
-    public void collectFormatParams(DocumentView2 view, List entry) {
+    public void collectFormatParams(TextDocumentView view, List entry) {
         Object[] watermark = app.writer.layout.FocusUtil.getWatermark(view);
         if (watermark != null) {
             entry.addAll((List) watermark[1]);

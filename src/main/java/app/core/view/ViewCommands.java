@@ -101,7 +101,7 @@ public class ViewCommands {
      * becomes the dialog's text in that font (latin and East Asian) and size (key 6, as
      * StyleSet.setFontSize), marked combined (StyleSet.COMBINED: the view shows it in two rows).
      */
-    public void applyCharMerge(app.editor.toolstate.DocumentView2 view, Object value) {
+    public void applyCharMerge(app.editor.toolstate.TextDocumentView view, Object value) {
         java.util.List values = (java.util.List) value;
         app.formula.shared.DocumentSettings attributes = new app.formula.shared.DocumentSettings();
         app.formula.shared.DocumentSettings.setLatinFont(attributes, (String) values.get(1));
@@ -115,7 +115,7 @@ public class ViewCommands {
      * Fits the text between the offsets to the width in points (ColumnWidthDialog, 调整宽度): its characters
      * are drawn wider or narrower by the scale that gives that width; width 0 takes the fit off.
      */
-    public void fitWidth(app.editor.toolstate.DocumentView2 view, long start, long end, float width) {
+    public void fitWidth(app.editor.toolstate.TextDocumentView view, long start, long end, float width) {
         float natural = view.getTextWidth(start, end, true);
         app.formula.shared.DocumentSettings set = new app.formula.shared.DocumentSettings();
         view.getContext().getStyleSet().setCharScale(set, width > 0 && natural > 0 ? width / natural : 1f);
@@ -124,11 +124,11 @@ public class ViewCommands {
     }
 
     /** Removes the combination (CharMergeDialog's Delete): the dialog's text stays, in the default format. */
-    public void removeCharMerge(app.editor.toolstate.DocumentView2 view, Object value) {
+    public void removeCharMerge(app.editor.toolstate.TextDocumentView view, Object value) {
         replaceSelection(view, (String) ((java.util.List) value).get(0), null);
     }
 
-    private static void replaceSelection(app.editor.toolstate.DocumentView2 view, String text,
+    private static void replaceSelection(app.editor.toolstate.TextDocumentView view, String text,
             app.base.text.model.FormulaDescriptor attributes) {
         long start = view.getSelectionStart();
         view.insertText(text, start, view.getSelectionEnd() - start, attributes);
@@ -249,7 +249,7 @@ public class ViewCommands {
     // The text document's menu commands (app.command.TableMenuActions); each keeps what it applied
     // (getApplied) like the format commands above.
 
-    private void keep(String kind, app.editor.toolstate.DocumentView2 view, Object value) {
+    private void keep(String kind, app.editor.toolstate.TextDocumentView view, Object value) {
         applied.put(kind, value);
         appliedTo.put(kind, view == null ? null : new long[]{view.getSelectionStart(), view.getSelectionEnd()});
         if (view != null) {
@@ -257,7 +257,7 @@ public class ViewCommands {
         }
     }
 
-    public void addBookmark(app.editor.toolstate.DocumentView2 view, Object data) {
+    public void addBookmark(app.editor.toolstate.TextDocumentView view, Object data) {
         keep("addBookmark", view, data);
         // The bookmark (BookmarkDialog's PlatformInfo: name, start, end) goes into the
         // document's bookmarks (part 0), where the bookmark dialog and the commands read them
@@ -271,13 +271,13 @@ public class ViewCommands {
     }
 
     /** The bookmarks of the view's document (its part 0), or null. */
-    private static app.text.cell.IndexContainer bookmarksOf(app.editor.toolstate.DocumentView2 view) {
+    private static app.text.cell.IndexContainer bookmarksOf(app.editor.toolstate.TextDocumentView view) {
         Object part = view == null || view.getDocument() == null ? null : view.getDocument().getComponent(0);
         return part instanceof app.text.cell.IndexContainer ? (app.text.cell.IndexContainer) part : null;
     }
 
     /** Adds the AutoText entry AutoTextDialog made ([0] its name, [1] its text) to the entries in force. */
-    public void applyAutoText(app.editor.toolstate.DocumentView2 view, Object data) {
+    public void applyAutoText(app.editor.toolstate.TextDocumentView view, Object data) {
         keep("applyAutoText", view, data);
         java.util.List<?> values = (java.util.List<?>) data;
         app.autocorrect.AutoCompletePanel.getEntries().put(values.get(0), values.get(1));
@@ -287,7 +287,7 @@ public class ViewCommands {
      * The number of the numbering dialog (SerialNumberDialog: [0] the number, [1] its format switch,
      * one of FormatNames.formatValues) takes the place of the selected text, written in that format.
      */
-    public void applyBorders(app.editor.toolstate.DocumentView2 view, Object data) {
+    public void applyBorders(app.editor.toolstate.TextDocumentView view, Object data) {
         java.util.List<?> values = (java.util.List<?>) data;
         int format = java.util.Arrays.asList(app.region.ui.FormatNames.formatValues).indexOf(values.get(1));
         String number = app.table.edit.field.TextUtil.formatPage(format, ((Integer) values.get(0)).intValue());
@@ -302,7 +302,7 @@ public class ViewCommands {
      * next number (one more than the captions of that label, in the label's number format) and the text; the
      * caption is kept with the document's caption fields (part 12). Chapter numbers are not put (UNSURE).
      */
-    public void applyCaption(app.editor.toolstate.DocumentView2 view, Object data) {
+    public void applyCaption(app.editor.toolstate.TextDocumentView view, Object data) {
         keep("applyCaption", view, data);
         java.util.List<?> values = (java.util.List<?>) data;
         String label = (String) values.get(0);
@@ -338,27 +338,27 @@ public class ViewCommands {
     }
 
     /** Adds the caption label named [0] (numbered 1, 2, 3 below the item, as the caption dialog shows a new one). */
-    public void applyCaptionLabel(app.editor.toolstate.DocumentView2 view, Object data) {
+    public void applyCaptionLabel(app.editor.toolstate.TextDocumentView view, Object data) {
         keep("applyCaptionLabel", view, data);
         getCaptionLabels().put((String) ((java.util.List<?>) data).get(0), app.document.field.caption.CaptionUtils.createValue(0, false, 0, false, 0));
     }
 
     /** Sets the numbering of the caption label ([0] name, [1] settings as a Long). */
-    public void applyCaptionNumbering(app.editor.toolstate.DocumentView2 view, Object data) {
+    public void applyCaptionNumbering(app.editor.toolstate.TextDocumentView view, Object data) {
         keep("applyCaptionNumbering", view, data);
         java.util.List<?> values = (java.util.List<?>) data;
         getCaptionLabels().put((String) values.get(0), (Long) values.get(1));
     }
 
-    public void applyColumns(app.editor.toolstate.DocumentView2 view, Object data) {
+    public void applyColumns(app.editor.toolstate.TextDocumentView view, Object data) {
         keep("applyColumns", view, data);
     }
 
-    public void applyDomain(app.editor.toolstate.DocumentView2 view, Object data) {
+    public void applyDomain(app.editor.toolstate.TextDocumentView view, Object data) {
         keep("applyDomain", view, data);
     }
 
-    public void applyDomainOptions(app.editor.toolstate.DocumentView2 view, Object data) {
+    public void applyDomainOptions(app.editor.toolstate.TextDocumentView view, Object data) {
         keep("applyDomainOptions", view, data);
     }
 
@@ -368,7 +368,7 @@ public class ViewCommands {
      * layout), DATE / CREATEDATE today's date, TIME the time; other codes go in as the
      * field code in braces (UNSURE: as field codes show). The code is kept (queryField/queryFieldCode).
      */
-    public void applyField(app.editor.toolstate.DocumentView2 view, Object data) {
+    public void applyField(app.editor.toolstate.TextDocumentView view, Object data) {
         keep("applyField", view, data);
         String code = String.valueOf(((java.util.List<?>) data).get(0)).trim();
         String name = code.split("\\s+")[0].toUpperCase();
@@ -394,7 +394,7 @@ public class ViewCommands {
      * its reference mark goes into the text at the caret, raised, its run naming the kind (NOTE_KEY: it moves
      * with the text), and the note into the document's notes (getApplied("notes"), each {kind, offset}).
      */
-    public void applyFootnote(app.editor.toolstate.DocumentView2 view, Object data) {
+    public void applyFootnote(app.editor.toolstate.TextDocumentView view, Object data) {
         keep("applyFootnote", view, data);
         java.util.List<?> values = (java.util.List<?>) data;
         int kind = ((Integer) values.get(0)).intValue();
@@ -423,19 +423,19 @@ public class ViewCommands {
     /** The key of the run attribute of a note's reference mark: the note's kind (0 footnote, 1 endnote). */
     private static final int NOTE_KEY = -310;
 
-    public void applyFootnoteOptions(app.editor.toolstate.DocumentView2 view, Object data) {
+    public void applyFootnoteOptions(app.editor.toolstate.TextDocumentView view, Object data) {
         keep("applyFootnoteOptions", view, data);
     }
 
-    public void applyFormat(app.editor.toolstate.DocumentView2 view, Object data) {
+    public void applyFormat(app.editor.toolstate.TextDocumentView view, Object data) {
         keep("applyFormat", view, data);
     }
 
-    public void applyHyperlink(app.editor.toolstate.DocumentView2 view, Object data) {
+    public void applyHyperlink(app.editor.toolstate.TextDocumentView view, Object data) {
         keep("applyHyperlink", view, data);
     }
 
-    public void applyIndents(app.editor.toolstate.DocumentView2 view, Object data) {
+    public void applyIndents(app.editor.toolstate.TextDocumentView view, Object data) {
         keep("applyIndents", view, data);
     }
 
@@ -443,7 +443,7 @@ public class ViewCommands {
      * Marks an index entry: the field command IndexDialog builds (as ` XE "Apple:Red" \b `) goes in after the
      * selection as a field ({ } as field codes show, UNSURE) in hidden text, where an index finds it.
      */
-    public void applyIndex(app.editor.toolstate.DocumentView2 view, Object data) {
+    public void applyIndex(app.editor.toolstate.TextDocumentView view, Object data) {
         keep("applyIndex", view, data);
         app.formula.shared.DocumentSettings set = new app.formula.shared.DocumentSettings();
         view.getContext().getStyleSet().setHidden(set, true);
@@ -451,7 +451,7 @@ public class ViewCommands {
         view.insertText("{" + data + "}", at, 0, set);
     }
 
-    public void applyParagraph(app.editor.toolstate.DocumentView2 view, Object data) {
+    public void applyParagraph(app.editor.toolstate.TextDocumentView view, Object data) {
         keep("applyParagraph", view, data);
         if (!(data instanceof app.solid.image.state.DoorState)) {
             return;
@@ -478,35 +478,35 @@ public class ViewCommands {
         }
     }
 
-    public void applyShading(app.editor.toolstate.DocumentView2 view, Object data) {
+    public void applyShading(app.editor.toolstate.TextDocumentView view, Object data) {
         keep("applyShading", view, data);
     }
 
-    public void applyTableOfAuthorities(app.editor.toolstate.DocumentView2 view, Object data) {
+    public void applyTableOfAuthorities(app.editor.toolstate.TextDocumentView view, Object data) {
         keep("applyTableOfAuthorities", view, data);
     }
 
-    public void applyTableOfContents(app.editor.toolstate.DocumentView2 view, Object data) {
+    public void applyTableOfContents(app.editor.toolstate.TextDocumentView view, Object data) {
         keep("applyTableOfContents", view, data);
     }
 
-    public void applyTableOfFigures(app.editor.toolstate.DocumentView2 view, Object data) {
+    public void applyTableOfFigures(app.editor.toolstate.TextDocumentView view, Object data) {
         keep("applyTableOfFigures", view, data);
     }
 
-    public void applyTabs(app.editor.toolstate.DocumentView2 view, Object data) {
+    public void applyTabs(app.editor.toolstate.TextDocumentView view, Object data) {
         keep("applyTabs", view, data);
     }
 
-    public void clearTabs(app.editor.toolstate.DocumentView2 view, Object data) {
+    public void clearTabs(app.editor.toolstate.TextDocumentView view, Object data) {
         keep("clearTabs", view, data);
     }
 
-    public void convertFootnotes(app.editor.toolstate.DocumentView2 view, Object data) {
+    public void convertFootnotes(app.editor.toolstate.TextDocumentView view, Object data) {
         keep("convertFootnotes", view, data);
     }
 
-    public void deleteBookmark(app.editor.toolstate.DocumentView2 view, Object data) {
+    public void deleteBookmark(app.editor.toolstate.TextDocumentView view, Object data) {
         keep("deleteBookmark", view, data);
         // Takes the bookmark of that name out of the document's bookmarks
         app.text.cell.IndexContainer marks = bookmarksOf(view);
@@ -516,12 +516,12 @@ public class ViewCommands {
     }
 
     /** Deletes the caption label named [0]. */
-    public void deleteCaptionLabel(app.editor.toolstate.DocumentView2 view, Object data) {
+    public void deleteCaptionLabel(app.editor.toolstate.TextDocumentView view, Object data) {
         keep("deleteCaptionLabel", view, data);
         getCaptionLabels().remove(((java.util.List<?>) data).get(0));
     }
 
-    public void gotoBookmark(app.editor.toolstate.DocumentView2 view, Object data) {
+    public void gotoBookmark(app.editor.toolstate.TextDocumentView view, Object data) {
         keep("gotoBookmark", view, data);
     }
 
@@ -530,7 +530,7 @@ public class ViewCommands {
      * entries of headers and footers (作者, 文件名称, 第 X 页 共 Y 页...), made from the saved document (HeaderFooterText
      * gives another name back as it is).
      */
-    public Object autoTextOf(app.editor.toolstate.DocumentView2 view, Object name) {
+    public Object autoTextOf(app.editor.toolstate.TextDocumentView view, Object name) {
         Object text = app.autocorrect.AutoCompletePanel.getEntries().get(name);
         app.system.AppSystem system = view.getApp();
         if (text == null && name instanceof String && system != null && system.getDoorManager().getDocument() != null
@@ -545,7 +545,7 @@ public class ViewCommands {
      * Puts the text of the AutoText entry named by data ([0] of a list, or the name itself) in place of the
      * selection; a name no entry has may be a built-in header and footer entry (HeaderFooterText).
      */
-    public void insertAutoText(app.editor.toolstate.DocumentView2 view, Object data) {
+    public void insertAutoText(app.editor.toolstate.TextDocumentView view, Object data) {
         keep("insertAutoText", view, data);
         Object name = data instanceof java.util.List ? ((java.util.List<?>) data).get(0) : data;
         Object text = autoTextOf(view, name);
@@ -562,7 +562,7 @@ public class ViewCommands {
      * section's start (StyleSet.setSectionIndex; UNSURE key); a page break is a form feed too (the new page starts
      * after it; the view lays it out so). Page and column breaks get their paragraph mark from the caller.
      */
-    public void insertBreak(app.editor.toolstate.DocumentView2 view, Object data) {
+    public void insertBreak(app.editor.toolstate.TextDocumentView view, Object data) {
         keep("insertBreak", view, data);
         java.util.List<?> values = (java.util.List<?>) data;
         if (((Integer) values.get(1)).intValue() == 0) {
@@ -576,23 +576,23 @@ public class ViewCommands {
         }
     }
 
-    public void insertCaption(app.editor.toolstate.DocumentView2 view, Object data) {
+    public void insertCaption(app.editor.toolstate.TextDocumentView view, Object data) {
         keep("insertCaption", view, data);
     }
 
-    public void updateField(app.editor.toolstate.DocumentView2 view, Object data) {
+    public void updateField(app.editor.toolstate.TextDocumentView view, Object data) {
         keep("updateField", view, data);
     }
 
-    public void applyDropCapAttributes(app.editor.toolstate.DocumentView2 view, Object data) {
+    public void applyDropCapAttributes(app.editor.toolstate.TextDocumentView view, Object data) {
         keep("applyDropCapAttributes", view, data);
     }
 
-    public void applyCommand(app.editor.toolstate.DocumentView2 view, String command) {
+    public void applyCommand(app.editor.toolstate.TextDocumentView view, String command) {
         keep("applyCommand", view, command);
     }
 
-    public void addDomain(app.editor.toolstate.DocumentView2 view, app.domain.DomainSettings domain) {
+    public void addDomain(app.editor.toolstate.TextDocumentView view, app.domain.DomainSettings domain) {
         keep("domain", view, domain);
         // the field (FieldDomainDialog's name over its start..end) goes into the document's fields
         // (part 23), where the field dialog reads them
@@ -606,7 +606,7 @@ public class ViewCommands {
     }
 
     /** Selects the text of the field of the domain's name (FieldDomainDialog's locate). */
-    public void gotoDomain(app.editor.toolstate.DocumentView2 view, app.domain.DomainSettings domain) {
+    public void gotoDomain(app.editor.toolstate.TextDocumentView view, app.domain.DomainSettings domain) {
         app.text.cell.TextCell field = domain == null ? null : ((app.text.cell.IndexContainer) view.getDocument().getComponent(23)).find(domain.getDomainName());
         if (field != null) {
             view.setSelection(field.getStart(view.getDocument()), field.getEnd(view.getDocument()));
@@ -614,7 +614,7 @@ public class ViewCommands {
     }
 
     /** Takes the field of the domain's name out of the document's fields (FieldDomainDialog's delete); withText: its text too. */
-    public void removeDomain(app.editor.toolstate.DocumentView2 view, app.domain.DomainSettings domain, boolean withText) {
+    public void removeDomain(app.editor.toolstate.TextDocumentView view, app.domain.DomainSettings domain, boolean withText) {
         app.text.cell.IndexContainer fields = (app.text.cell.IndexContainer) view.getDocument().getComponent(23);
         app.text.cell.TextCell field = fields.find(domain.getDomainName());
         if (field != null) {
@@ -627,52 +627,52 @@ public class ViewCommands {
         }
     }
 
-    public void applyQuickStyle(app.editor.toolstate.DocumentView2 view) {
+    public void applyQuickStyle(app.editor.toolstate.TextDocumentView view) {
         keep("applyQuickStyle", view, Boolean.TRUE);
     }
 
-    public void autoFit(app.editor.toolstate.DocumentView2 view) {
+    public void autoFit(app.editor.toolstate.TextDocumentView view) {
         autoFit = true;
         keep("autoFit", view, Boolean.TRUE);
     }
 
-    public void disableWrap(app.editor.toolstate.DocumentView2 view) {
+    public void disableWrap(app.editor.toolstate.TextDocumentView view) {
         keep("wrap", view, Boolean.FALSE);
     }
 
-    public void enableWrap(app.editor.toolstate.DocumentView2 view) {
+    public void enableWrap(app.editor.toolstate.TextDocumentView view) {
         keep("wrap", view, Boolean.TRUE);
     }
 
-    public void toggleTableDrawing(app.editor.toolstate.DocumentView2 view) {
+    public void toggleTableDrawing(app.editor.toolstate.TextDocumentView view) {
         keep("tableDrawing", view, Boolean.valueOf(!Boolean.TRUE.equals(applied.get("tableDrawing"))));
     }
 
-    public void refresh(app.editor.toolstate.DocumentView2 view) {
+    public void refresh(app.editor.toolstate.TextDocumentView view) {
         if (view != null) {
             view.refresh();
         }
     }
 
-    public void removeHyperlink(app.editor.toolstate.DocumentView2 view) {
+    public void removeHyperlink(app.editor.toolstate.TextDocumentView view) {
         applied.remove("applyHyperlink");
         keep("removeHyperlink", view, Boolean.TRUE);
     }
 
-    public void cancelMode(app.editor.toolstate.DocumentView2 view, int modes) {
+    public void cancelMode(app.editor.toolstate.TextDocumentView view, int modes) {
         keep("cancelMode", view, Integer.valueOf(modes));
     }
 
-    public void setEraseMode(app.editor.toolstate.DocumentView2 view, int mode) {
+    public void setEraseMode(app.editor.toolstate.TextDocumentView view, int mode) {
         keep("eraseMode", view, Integer.valueOf(mode));
     }
 
-    public void setInlineMode(app.editor.toolstate.DocumentView2 view, boolean inline) {
+    public void setInlineMode(app.editor.toolstate.TextDocumentView view, boolean inline) {
         keep("inlineMode", view, Boolean.valueOf(inline));
     }
 
     /** Inserts the pictures chosen (null: none) at the caret: each a picture object of the view's drawn objects (its mediator's insertPicture). */
-    public void insertImages(app.editor.toolstate.DocumentView2 view, String[] files, int mode) {
+    public void insertImages(app.editor.toolstate.TextDocumentView view, String[] files, int mode) {
         keep("insertImages", view, files);
         keep("insertImagesMode", view, Integer.valueOf(mode));
         for (int i = 0; files != null && view != null && view.getShapeMediator() != null && i < files.length; i++) {
@@ -681,7 +681,7 @@ public class ViewCommands {
     }
 
     /** Inserts the sound or movie chosen (null: none) at the caret: a media object of the view's drawn objects (its mediator's insertMedia). */
-    public void insertMedia(app.editor.toolstate.DocumentView2 view, String path) {
+    public void insertMedia(app.editor.toolstate.TextDocumentView view, String path) {
         keep("insertMedia", view, path);
         if (path != null && view != null && view.getShapeMediator() != null) {
             view.getShapeMediator().insertMedia(path, "\u63d2\u5165\u58f0\u97f3");
@@ -689,11 +689,11 @@ public class ViewCommands {
     }
 
     /** Inserts the sound recorder's take at the caret, as insertMedia. */
-    public void insertRecording(app.editor.toolstate.DocumentView2 view, String path) {
+    public void insertRecording(app.editor.toolstate.TextDocumentView view, String path) {
         insertMedia(view, path);
     }
 
-    public void insertPunctuation(app.editor.toolstate.DocumentView2 view, int code) {
+    public void insertPunctuation(app.editor.toolstate.TextDocumentView view, int code) {
         keep("insertPunctuation", view, Integer.valueOf(code));
     }
 
@@ -703,7 +703,7 @@ public class ViewCommands {
      * layout). The reference is kept with the document's cross-reference fields (part 13); asLink (insert as a
      * hyperlink) is kept with the rest (UNSURE: no hyperlink is made).
      */
-    public void insertCrossReference(app.editor.toolstate.DocumentView2 view, long start, long end, int kind, String name, boolean asLink) {
+    public void insertCrossReference(app.editor.toolstate.TextDocumentView view, long start, long end, int kind, String name, boolean asLink) {
         keep("insertCrossReference", view, new Object[]{Long.valueOf(start), Long.valueOf(end), Integer.valueOf(kind), name, Boolean.valueOf(asLink)});
         app.text.cell.TextCell mark = bookmarksOf(view) == null ? null : bookmarksOf(view).find(name);
         if (mark == null) {
@@ -717,7 +717,7 @@ public class ViewCommands {
         ((office.wp.model.field.CrossRefField) model.getComponent(13)).add(Math.min(start, end), name);
     }
 
-    public Object getFootnoteState(app.editor.toolstate.DocumentView2 view) {
+    public Object getFootnoteState(app.editor.toolstate.TextDocumentView view) {
         return applied.get("applyFootnote");
     }
 
@@ -735,7 +735,7 @@ public class ViewCommands {
      * kind in the text is selected, its reference mark where the text has it now (the run naming the kind,
      * NOTE_KEY; the text keeps no note area of its own).
      */
-    public void showNotes(app.editor.toolstate.DocumentView2 view, int kind) {
+    public void showNotes(app.editor.toolstate.TextDocumentView view, int kind) {
         app.base.text.model.CalcContext model = view.getContext();
         for (long at = 0, end = model.getLength(0); at < end; at = model.rangeEnd(at)) {
             if (model.getRunAt(at).getStyle().getValue(NOTE_KEY, -1) == kind) {
@@ -745,20 +745,20 @@ public class ViewCommands {
         }
     }
 
-    public Object queryField(app.editor.toolstate.DocumentView2 view, Object data) {
+    public Object queryField(app.editor.toolstate.TextDocumentView view, Object data) {
         return applied.get("applyField");
     }
 
-    public Object queryFieldCode(app.editor.toolstate.DocumentView2 view, Object data) {
+    public Object queryFieldCode(app.editor.toolstate.TextDocumentView view, Object data) {
         return applied.get("updateField") != null ? applied.get("updateField") : applied.get("applyField");
     }
 
-    public Object queryFieldResult(app.editor.toolstate.DocumentView2 view, Object data) {
+    public Object queryFieldResult(app.editor.toolstate.TextDocumentView view, Object data) {
         return applied.get("applyField");
     }
 
     /** Keeps the chosen gallery item (index) for the selection. */
-    public void selectIndex(app.editor.toolstate.DocumentView2 view, int index) {
+    public void selectIndex(app.editor.toolstate.TextDocumentView view, int index) {
         keep("selectIndex", view, Integer.valueOf(index));
     }
 
@@ -766,7 +766,7 @@ public class ViewCommands {
     // direction): they change the runs of the document model (app.actions.StyleSet keys).
 
     /** Gives the selected text the attributes the font dialog marked changed (a BorderStyle). */
-    public void applyFont(app.editor.toolstate.DocumentView2 view, Object value) {
+    public void applyFont(app.editor.toolstate.TextDocumentView view, Object value) {
         app.solid.image.style.BorderStyle style = (app.solid.image.style.BorderStyle) value;
         app.actions.StyleSet keys = view.getContext().getStyleSet();
         app.formula.shared.DocumentSettings set = new app.formula.shared.DocumentSettings();
@@ -815,7 +815,7 @@ public class ViewCommands {
      * lower case, 2 upper case, 3 each word capitalized, 4 case toggled, 5 half width, 6 full width);
      * each run keeps its attributes.
      */
-    public void changeCase(app.editor.toolstate.DocumentView2 view, int kind) {
+    public void changeCase(app.editor.toolstate.TextDocumentView view, int kind) {
         long start = view.getSelectionStart();
         long end = view.getSelectionEnd();
         app.base.text.model.CalcContext model = view.getContext();
@@ -863,7 +863,7 @@ public class ViewCommands {
      * none, 1 dropped, 2 in the margin, 3 lines, 4 distance from the text): its first letter takes
      * the font and the drop cap (StyleSet.DROP_CAP keys).
      */
-    public void applyDropCap(app.editor.toolstate.DocumentView2 view, java.util.List settings) {
+    public void applyDropCap(app.editor.toolstate.TextDocumentView view, java.util.List settings) {
         long first = paragraphStart(view, view.getSelectionStart());
         app.formula.shared.DocumentSettings set = new app.formula.shared.DocumentSettings();
         int kind = ((Integer) settings.get(2)).intValue();
@@ -879,7 +879,7 @@ public class ViewCommands {
     }
 
     /** Where the paragraph holding the position starts (after the paragraph mark before it). */
-    public static long paragraphStart(app.editor.toolstate.DocumentView2 view, long position) {
+    public static long paragraphStart(app.editor.toolstate.TextDocumentView view, long position) {
         String text = view.getContext().getTextRange(0, position);
         return Math.max(text.lastIndexOf('\r'), text.lastIndexOf('\n')) + 1;
     }
@@ -889,7 +889,7 @@ public class ViewCommands {
      * where: 0 this section, 1 after the insertion point, 2 the whole document, 3 the selected text, 4
      * the selected sections; the text has one section) on the text it names (StyleSet.setDirection).
      */
-    public void applyTextDirection(app.editor.toolstate.DocumentView2 view, int value) {
+    public void applyTextDirection(app.editor.toolstate.TextDocumentView view, int value) {
         long length = view.getContext().getTextRange(0, Integer.MAX_VALUE).length();
         int where = value >> 4 & 15;
         long start = where == 3 ? view.getSelectionStart() : where == 1 ? view.getSelectionEnd() : 0;
@@ -907,7 +907,7 @@ public class ViewCommands {
      * Each replacement is made from the end in the attributes of the run it starts in, also where
      * it spans runs (typed text is held in short runs).
      */
-    public void autoFormat(app.editor.toolstate.DocumentView2 view) {
+    public void autoFormat(app.editor.toolstate.TextDocumentView view) {
         app.base.text.model.CalcContext model = view.getContext();
         long start = view.getSelectionStart();
         long end = view.getSelectionEnd();

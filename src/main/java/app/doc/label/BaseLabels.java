@@ -2,7 +2,7 @@ package app.doc.label;
 
 import app.base.text.caret.Caret2;
 import app.base.text.model.CalcContext;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 
 /**
  * The editing host of a text view as the region selector (app.lock.EditSelector) uses it: the
@@ -10,13 +10,13 @@ import app.editor.toolstate.DocumentView2;
  */
 public class BaseLabels {
 
-	private final DocumentView2 view;
+	private final TextDocumentView view;
 
-	public BaseLabels(DocumentView2 view) {
+	public BaseLabels(TextDocumentView view) {
 		this.view = view;
 	}
 
-	public DocumentView2 getView() {
+	public TextDocumentView getView() {
 		return view;
 	}
 

@@ -1,7 +1,7 @@
 package app.document.layout;
 
 import app.core.view.element.ObjectRef;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.word.fields.layout.SectionLayout;
 import emo.interfaces.graphics.ISolidObject;
 
@@ -18,7 +18,7 @@ public final class LayoutFinder {
 	 * The text frame (a text box object, kind 7, put in the text) selected in the window (its drawing mediator),
 	 * else the one put at the position; null when there is none.
 	 */
-	public static ObjectRef findElement(DocumentView2 view, long position, boolean inner) {
+	public static ObjectRef findElement(TextDocumentView view, long position, boolean inner) {
 		if (view == null) {
 			return null;
 		}

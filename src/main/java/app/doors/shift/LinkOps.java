@@ -14,7 +14,7 @@ import emo.ss1.Sheet;
 import app.editor.LinkValue;
 import app.base.CellRecord;
 import app.editor.links.tasks.LinkTask;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.editor2.SheetView;
 import app.formula.shared.SharedFormula;
 import emo.system.link.handle.LinkTarget;
@@ -97,7 +97,7 @@ public class LinkOps {
 			return;
 		}
 		// 表格内、界面之间粘贴数据
-		DocumentView2 de = AppLookup.findView(sys);
+		TextDocumentView de = AppLookup.findView(sys);
 		if (de != null) {
 			// -1 keeps the default paste. Any other value is passed on in a two-element vector
 			// after a leading 1.
@@ -399,7 +399,7 @@ public class LinkOps {
 		// With the router flag set or an editor open, the paste goes to the editor and no cell
 		// hyperlink is created.
 		if (sys.getActionRouter().hasState(65536) || sheetView != null && sheetView.getCellEditor() != null) {
-			DocumentView2 de = (DocumentView2) sheetView.getCellEditor();
+			TextDocumentView de = (TextDocumentView) sheetView.getCellEditor();
 			de.getController().paste(de, 0);
 			FormatUtil.refreshLinks(sys);
 			return;

@@ -3,7 +3,7 @@ package app.doors.shift;
 import app.editor2.EditTaskController;
 import app.comment.CommentMediator;
 import app.editor.toolstate.AppLookup;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 
 import emo.doors.ChangeLog;
 import app.ui.DocumentInfo;
@@ -66,7 +66,7 @@ public class ShapeLinkDispatcher implements LinkHandler {
       if (info != null) {
          ChangeLog sheetInfo = info.getEntry(sheetIndex);
          if (sheetInfo != null) {
-            DocumentView2 view = AppLookup.getViewRegistry().findView(sheetInfo.getCellSheet(), 12);
+            TextDocumentView view = AppLookup.getViewRegistry().findView(sheetInfo.getCellSheet(), 12);
             if (view != null) {
                return view.getShapeMediator();
             }
@@ -81,7 +81,7 @@ public class ShapeLinkDispatcher implements LinkHandler {
       // into edit first. Then the original shape is selected in that view's own mediator,
       // repainted and synchronized.
       if (targetShape.getApplicationType() == 1) {
-         DocumentView2 view = AppLookup.getViewRegistry().findView(mediator.getActiveCellSheet(), 12);
+         TextDocumentView view = AppLookup.getViewRegistry().findView(mediator.getActiveCellSheet(), 12);
          ISolidObject newShape = AppLookup.getShapeManager().findShape(view.getDocument(), 
             app.editor.format.NumberFormatter.getShapeIndex(view.getDocument(), targetShape), true);
          

@@ -5,7 +5,7 @@ import emo.doors.DocumentManager;
 import app.dnd2.PaneMediator;
 import app.dnd2.RulerModel;
 import app.dnd2.SlideEditorPanel;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.collab.DocumentModel;
 import app.slides.dialog.MouseOpenListener;
 import app.ui.MenuButton;
@@ -278,7 +278,7 @@ public class EditActions extends FileCommandHandler
     // 先把正在编辑的文本框的选区交给其处理器，再执行父类逻辑
     @Override
     protected void deactivate() {
-        DocumentView2 dv = Lookup.findTextView(control);
+        TextDocumentView dv = Lookup.findTextView(control);
         if (dv != null && dv.getContainer() != null && dv.getContainer().hasHandler(1)) {
             ((TextFrameEditor) dv.getContainer().getHandler(1))
                 .applySelection(dv.getSelectionStart(), dv.getSelectionEnd());
@@ -377,8 +377,8 @@ public class EditActions extends FileCommandHandler
     public void deleteSelection() {
         if (control.isEditing()
                 && control.getMode() == 2) {
-            DocumentView2 dv =
-                (DocumentView2) control.getPane()
+            TextDocumentView dv =
+                (TextDocumentView) control.getPane()
                     .getView().getEditor();
 
             if (dv != null
@@ -446,7 +446,7 @@ public class EditActions extends FileCommandHandler
             }
 
             if (type == 1 || type == 3 || canContinue) {
-                DocumentView2 dv =
+                TextDocumentView dv =
                     Lookup.findTextView(control);
                 // The text view is not null-checked here; these branches expect
                 // Lookup.findTextView to find one.
@@ -497,7 +497,7 @@ public class EditActions extends FileCommandHandler
     }
 
     public void pasteToShape() {
-        DocumentView2 docView = Lookup.findTextView(control);
+        TextDocumentView docView = Lookup.findTextView(control);
         AppContext2 appCtx = (AppContext2)control.getContext();
         int slideType = appCtx.getPaneType();
         PaneMediator slideEditor = (PaneMediator)control.getPane();
@@ -547,7 +547,7 @@ public class EditActions extends FileCommandHandler
 
         } else if (slideType == 1
                 || slideType == 3) {
-            DocumentView2 dv =
+            TextDocumentView dv =
                 Lookup.findTextView(control);
             if (dv == null) {
                 return;
@@ -575,7 +575,7 @@ public class EditActions extends FileCommandHandler
 
             } else {
                 if (cse.isEditing()) {
-                    DocumentView2 dv =
+                    TextDocumentView dv =
                         Lookup.findTextView(control);
                     if (dv == null) {
                         return;
@@ -631,7 +631,7 @@ public class EditActions extends FileCommandHandler
     }
     
     public void clearContent2() {
-        DocumentView2 dv =
+        TextDocumentView dv =
             Lookup.findTextView(control);
         // Nothing to clear without a text view.
         if (dv == null) {
@@ -670,7 +670,7 @@ public class EditActions extends FileCommandHandler
         return control != null ? control : context;
     }
 
-    public app.editor.toolstate.DocumentView2 getView() {
+    public app.editor.toolstate.TextDocumentView getView() {
         return app.editor.toolstate.Lookup.find(context);
     }
 

@@ -15,7 +15,7 @@ import app.media.CloneableValue;
 import app.media.TextShapeData;
 import app.awt.AwtContext;
 import app.editor.toolstate.Lookup;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.style2.MacroFactory;
 import app.ui.ColorSwatchIcon;
 import app.ui.MenuButton;
@@ -48,8 +48,8 @@ public class EditorActions extends ShapeMenuHandler2 {
             if (object != null) {
                 view.beginEdit(object);
             	JComponent component = view.getEditor();
-            	if (component != null && component instanceof DocumentView2) {
-            		DocumentView2 doc = (DocumentView2)component;
+            	if (component != null && component instanceof TextDocumentView) {
+            		TextDocumentView doc = (TextDocumentView)component;
             		doc.getTableOps().startEdit(doc);
             	}
             }
@@ -234,7 +234,7 @@ public class EditorActions extends ShapeMenuHandler2 {
 
     public void insertTabChar() {
 
-        DocumentView2 doc = Lookup.find(context);
+        TextDocumentView doc = Lookup.find(context);
         if (doc == null)
             return;
         // beginOperation opens the undoable step before the insert. The label set afterwards names
@@ -247,14 +247,14 @@ public class EditorActions extends ShapeMenuHandler2 {
 
     public void deleteRowAbove() {
         // The row and column helpers do nothing when no document is found.
-        DocumentView2 doc = Lookup.find(context);
+        TextDocumentView doc = Lookup.find(context);
         if (doc == null)
             return;
         doc.getTableOps().deleteRowAbove(doc);
     }
 
     public void deleteRowBelow() {
-        DocumentView2 doc = Lookup.find(context);
+        TextDocumentView doc = Lookup.find(context);
         if (doc == null)
             return;
         doc.getTableOps().deleteRowBelow(doc);
@@ -278,14 +278,14 @@ public class EditorActions extends ShapeMenuHandler2 {
     }
 
     public void insertColumnBefore() {
-        DocumentView2 doc = Lookup.find(context);
+        TextDocumentView doc = Lookup.find(context);
         if (doc != null) {
             doc.getTableOps().insertColumnBefore(doc);
         }
     }
 
     public void insertColumnAfter() {
-        DocumentView2 doc = Lookup.find(context);
+        TextDocumentView doc = Lookup.find(context);
         if (doc != null) {
             doc.getTableOps().insertColumnAfter(doc);
         }

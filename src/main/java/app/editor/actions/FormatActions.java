@@ -4,7 +4,7 @@ import app.formula.shared.DocumentSettings;
 import app.formula.shared.SharedFormula;
 import app.cells.number.NumberFormatter;
 import app.text.field.format.EscapedText;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.base.dialog.FormatDialog;
 import app.event.model.SelectionModel;
 import app.core.listener.api.CommandHandler;
@@ -103,7 +103,7 @@ public class FormatActions extends LayoutItem implements CommandHandler {
 		}
 		if ((mode == 0) && (selection != null)) {
 			Component parent = ComponentHelper.getComponent(system);
-			DocumentView2 docView = Lookup.forObjects(selection);
+			TextDocumentView docView = Lookup.forObjects(selection);
 			if (docView == null)
 				return;
 			NumberingStore settings = (NumberingStore) docView.getContext().getStore();
@@ -114,7 +114,7 @@ public class FormatActions extends LayoutItem implements CommandHandler {
 			ComponentHelper.applyFormat(parent, selection, (DocumentSettings) listSetting, 0, docView, "字体");
 			return;
 		} else {
-			DocumentView2 docView= Lookup.forSystem(system);
+			TextDocumentView docView= Lookup.forSystem(system);
 			if (docView == null)
 				return;
 			docView.getActions().setFontName(docView, font);
@@ -154,7 +154,7 @@ public class FormatActions extends LayoutItem implements CommandHandler {
 			}
 			if ((mode == 0) && (selection != null)) {
 				Component parent = ComponentHelper.getComponent(system);
-				DocumentView2 docView = Lookup.forObjects(selection);
+				TextDocumentView docView = Lookup.forObjects(selection);
 				if (docView == null)
 					return;
 				NumberingStore settings = (NumberingStore) docView.getContext().getStore();
@@ -166,7 +166,7 @@ public class FormatActions extends LayoutItem implements CommandHandler {
 				ComponentHelper.applyFormat(parent, selection, (DocumentSettings) listSetting, 0, docView, "字号");
 				return;
 			} else {
-				DocumentView2  docView= Lookup.forSystem(system);
+				TextDocumentView  docView= Lookup.forSystem(system);
 				if (docView != null)
 					docView.getActions().setFontSize(docView, size);
 				return;
@@ -190,7 +190,7 @@ public class FormatActions extends LayoutItem implements CommandHandler {
 			SelectionUtil.applyToShapes(selection);
 			return;
 		}
-		DocumentView2 docView = Lookup.forSystem(system);
+		TextDocumentView docView = Lookup.forSystem(system);
 		if (docView == null)
 			return;
 		docView.getActions().setBold(docView, on);
@@ -203,7 +203,7 @@ public class FormatActions extends LayoutItem implements CommandHandler {
 		if ((selection != null) && (!container.getView().isEditing())) {
 			SelectionUtil.applyToShapes(selection);
 		} else {
-			DocumentView2 docView = Lookup.forSystem(system);
+			TextDocumentView docView = Lookup.forSystem(system);
 			if (docView == null)
 				return;
 			docView.getActions().setItalic(docView, on);
@@ -212,7 +212,7 @@ public class FormatActions extends LayoutItem implements CommandHandler {
 
 	@Override
 	public void setUnderline(boolean on) {
-		DocumentView2 docView = Lookup.forSystem(system);
+		TextDocumentView docView = Lookup.forSystem(system);
 		if (docView != null) {
 			if (on)
 				docView.getActions().setUnderlineStyle(docView, 1, null, 0);
@@ -223,7 +223,7 @@ public class FormatActions extends LayoutItem implements CommandHandler {
 
 	@Override
 	public void setScriptStyle(int style) {
-		DocumentView2 docView = Lookup.forSystem(system);
+		TextDocumentView docView = Lookup.forSystem(system);
 		if (docView != null)
 			docView.getActions().setUnderlineStyle(docView, style, null, 1);
 		else
@@ -232,7 +232,7 @@ public class FormatActions extends LayoutItem implements CommandHandler {
 
 	@Override
 	public void setFontColor(Color color) {
-		DocumentView2 docView = Lookup.forSystem(system);
+		TextDocumentView docView = Lookup.forSystem(system);
 		if (docView != null)
 			docView.getActions().setUnderlineStyle(docView, -1, color, 2);
 		else
@@ -241,7 +241,7 @@ public class FormatActions extends LayoutItem implements CommandHandler {
 
 	@Override
 	public void setHighlightColor(int menu, Color color) {
-		DocumentView2 docView = Lookup.forSystem(system);
+		TextDocumentView docView = Lookup.forSystem(system);
 		if (docView != null)
 			docView.getActions().setUnderlineStyle(docView, menu, color, 0);
 		else
@@ -256,7 +256,7 @@ public class FormatActions extends LayoutItem implements CommandHandler {
 			if ((selection != null) && (!container.getView().isEditing())) {
 				SelectionUtil.applyToShapes(selection);
 			} else {
-				DocumentView2 docView = Lookup.forSystem(system);
+				TextDocumentView docView = Lookup.forSystem(system);
 				if (docView == null)
 					return;
 				// Sides 1..5 map to view border indices 0..4. Any other side leaves the cells
@@ -286,7 +286,7 @@ public class FormatActions extends LayoutItem implements CommandHandler {
 
 	@Override
 	public void setShrinkToFit() {
-		DocumentView2 docView = Lookup.forSystem(system);
+		TextDocumentView docView = Lookup.forSystem(system);
 		if (docView == null)
 			return;
 		docView.getActions().setShrinkToFit(docView, false);
@@ -294,7 +294,7 @@ public class FormatActions extends LayoutItem implements CommandHandler {
 
 	@Override
 	public void setWrapText() {
-		DocumentView2 docView = Lookup.forSystem(system);
+		TextDocumentView docView = Lookup.forSystem(system);
 		if (docView == null)
 			return;
 		docView.getActions().setWrapText(docView, false);
@@ -317,7 +317,7 @@ public class FormatActions extends LayoutItem implements CommandHandler {
 				appContext.getListPanel().applyList(selection, style, selected);
 			applyBorderToSelection(style, selected, shapeMediator, appContext, model, selection, system);
 		} else {
-			DocumentView2 docView = Lookup.forSystem(system);
+			TextDocumentView docView = Lookup.forSystem(system);
 			if (docView == null)
 				return;
 			if (selected) {
@@ -526,7 +526,7 @@ public class FormatActions extends LayoutItem implements CommandHandler {
 				}
 			}
 			Component parent = ComponentHelper.getComponent(system);
-			DocumentView2 docView = Lookup.forObjects(selection);
+			TextDocumentView docView = Lookup.forObjects(selection);
 			if (docView == null)
 				return;
 			NumberingStore settings = (NumberingStore) docView.getContext().getStore();
@@ -542,7 +542,7 @@ public class FormatActions extends LayoutItem implements CommandHandler {
 			if (isSingleEditEmbedd)
 				container.getView().beginEdit(selection[0]);
 		} else {
-			DocumentView2  docView= Lookup.forSystem(system);
+			TextDocumentView  docView= Lookup.forSystem(system);
 			if (docView != null)
 				docView.getActions().setFontColor(docView, value, color);
 		}
@@ -708,7 +708,7 @@ public class FormatActions extends LayoutItem implements CommandHandler {
 		// shape mediator keeps the painter information.
 		if ((system.getShapeMediator().getView().isEditing()) || (docType == 1)
 				|| (docType == 3)) {
-			DocumentView2  docView= Lookup.forSystem(system);
+			TextDocumentView  docView= Lookup.forSystem(system);
 			if (docView != null)
 				docView.getActions().setFormatPainter(docView, mode);
 		} else {
@@ -736,7 +736,7 @@ public class FormatActions extends LayoutItem implements CommandHandler {
 				container.getView().beginEdit(selection[0]);
 			return;
 		}
-		DocumentView2 docView = Lookup.forSystem(system);
+		TextDocumentView docView = Lookup.forSystem(system);
 		if (docView == null)
 			return;
 		docView.getActions().setAutoFit(docView, true);
@@ -762,7 +762,7 @@ public class FormatActions extends LayoutItem implements CommandHandler {
 				container.getView().beginEdit(selection[0]);
 			return;
 		}
-		DocumentView2  docView= Lookup.forSystem(system);
+		TextDocumentView  docView= Lookup.forSystem(system);
 		if (docView == null)
 			return;
 		docView.getActions().setAutoFit(docView, false);
@@ -804,14 +804,14 @@ public class FormatActions extends LayoutItem implements CommandHandler {
 	}
 
 	public void sortAscending() {
-		DocumentView2 docView = Lookup.forSystem(system);
+		TextDocumentView docView = Lookup.forSystem(system);
 		if (docView == null)
 			return;
 		docView.getActions().sortAscending(docView);
 	}
 
 	public void sortDescending() {
-		DocumentView2 docView = Lookup.forSystem(system);
+		TextDocumentView docView = Lookup.forSystem(system);
 		if (docView == null)
 			return;
 		docView.getActions().sortDescending(docView);
@@ -822,14 +822,14 @@ public class FormatActions extends LayoutItem implements CommandHandler {
 	}
 
 	public void insertRow() {
-		DocumentView2 docView = Lookup.forSystem(system);
+		TextDocumentView docView = Lookup.forSystem(system);
 		if (docView == null)
 			return;
 		docView.getActions().insertRow(docView);
 	}
 
 	public void deleteRow() {
-		DocumentView2 docView = Lookup.forSystem(system);
+		TextDocumentView docView = Lookup.forSystem(system);
 		if (docView == null)
 			return;
 		docView.getActions().deleteRow(docView);
@@ -839,7 +839,7 @@ public class FormatActions extends LayoutItem implements CommandHandler {
 		// These commands need application kind 2 and go to the active view directly.
 		if (system.getViewMode() != 2)
 			return;
-		DocumentView2  docView = (DocumentView2) ((AppContext2) system.getActionRouterState())
+		TextDocumentView  docView = (TextDocumentView) ((AppContext2) system.getActionRouterState())
 				.getActiveView();
 		if (docView != null)
 			docView.getActions().insertColumn(docView);
@@ -848,7 +848,7 @@ public class FormatActions extends LayoutItem implements CommandHandler {
 	public void deleteColumn() {
 		if (system.getViewMode() != 2)
 			return;
-		DocumentView2 docView = (DocumentView2) ((AppContext2) system.getActionRouterState())
+		TextDocumentView docView = (TextDocumentView) ((AppContext2) system.getActionRouterState())
 				.getActiveView();
 		if (docView != null)
 			docView.getActions().deleteColumn(docView);
@@ -857,7 +857,7 @@ public class FormatActions extends LayoutItem implements CommandHandler {
 	public void hideRows() {
 		if (system.getViewMode() != 2)
 			return;
-		DocumentView2 docView = (DocumentView2) ((AppContext2) system.getActionRouterState())
+		TextDocumentView docView = (TextDocumentView) ((AppContext2) system.getActionRouterState())
 				.getActiveView();
 		if (docView != null)
 			docView.getActions().hideRows(docView);
@@ -866,7 +866,7 @@ public class FormatActions extends LayoutItem implements CommandHandler {
 	public void showRows() {
 		if (system.getViewMode() != 2)
 			return;
-		DocumentView2 docView = (DocumentView2) ((AppContext2) system.getActionRouterState())
+		TextDocumentView docView = (TextDocumentView) ((AppContext2) system.getActionRouterState())
 				.getActiveView();
 		if (docView != null)
 			docView.getActions().showRows(docView);
@@ -883,7 +883,7 @@ public class FormatActions extends LayoutItem implements CommandHandler {
 		} else {
 			FeatureFlags.setFrozen(false);
 		}
-		DocumentView2 docView = appContext.getActiveView();
+		TextDocumentView docView = appContext.getActiveView();
 		if (docView != null)
 			docView.getActions().setFreezePanes(docView);
 		docView = appContext.getSecondaryView();
@@ -904,7 +904,7 @@ public class FormatActions extends LayoutItem implements CommandHandler {
 					ms);
 			return;
 		}
-		DocumentView2 docView = Lookup.forSystem(system);
+		TextDocumentView docView = Lookup.forSystem(system);
 		if (docView == null)
 			return;
 		docView.getActions().setTextDirection(docView, direction, vertical);
@@ -923,35 +923,35 @@ public class FormatActions extends LayoutItem implements CommandHandler {
 	}
 
 	public void applyStyleA() {
-		DocumentView2 docView = Lookup.forSystem(system);
+		TextDocumentView docView = Lookup.forSystem(system);
 		if (docView == null)
 			return;
 		docView.getActions().applyStyleA(docView, system.getMenuState().getState(402, 0));
 	}
 
 	public void applyStyleB() {
-		DocumentView2 docView = Lookup.forSystem(system);
+		TextDocumentView docView = Lookup.forSystem(system);
 		if (docView == null)
 			return;
 		docView.getActions().applyStyleB(docView, system.getMenuState().getState(404, 0));
 	}
 
 	public void applyStyleC() {
-		DocumentView2 docView = Lookup.forSystem(system);
+		TextDocumentView docView = Lookup.forSystem(system);
 		if (docView == null)
 			return;
 		docView.getActions().applyStyleC(docView, system.getMenuState().getState(405, 0));
 	}
 
 	public void clearFormats() {
-		DocumentView2 docView = Lookup.forSystem(system);
+		TextDocumentView docView = Lookup.forSystem(system);
 		if (docView == null)
 			return;
 		docView.getActions().clearFormats(docView, "");
 	}
 
 	public void setBorderStyleFromMenu(ComboBox fontPopup) {
-		DocumentView2 view = Lookup.forSystem(system);
+		TextDocumentView view = Lookup.forSystem(system);
 		if (view == null)
 			return;
 		Object item = fontPopup.getSelected();
@@ -960,14 +960,14 @@ public class FormatActions extends LayoutItem implements CommandHandler {
 	}
 
 	public void toggleGridlines() {
-		DocumentView2 view = Lookup.forSystem(system);
+		TextDocumentView view = Lookup.forSystem(system);
 		if (view == null)
 			return;
 		view.getActions().toggleGridlines(view);
 	}
 
 	public void toggleHeadings() {
-		DocumentView2 view = Lookup.forSystem(system);
+		TextDocumentView view = Lookup.forSystem(system);
 		if (view == null)
 			return;
 		view.getActions().toggleHeadings(view);
@@ -1007,7 +1007,7 @@ public class FormatActions extends LayoutItem implements CommandHandler {
 				ms.getView().beginEdit(selected[0]);
 			return;
 		}
-		DocumentView2 view = Lookup.forSystem(system);
+		TextDocumentView view = Lookup.forSystem(system);
 		if (view == null)
 			return;
 		view.getActions().applyFillColor(view, ms, color, noFill);
@@ -1032,13 +1032,13 @@ public class FormatActions extends LayoutItem implements CommandHandler {
 				ms.getView().beginEdit(selected[0]);
 			return;
 		}
-		DocumentView2 view = Lookup.forSystem(system);
+		TextDocumentView view = Lookup.forSystem(system);
 		if (view == null)
 			return;
 		view.getActions().applyBorderColor(view, ms, color, noBorder);
 	}
 
-	void applyCellStyleFromValue(ComboBox fontPopup, DocumentView2 view) {
+	void applyCellStyleFromValue(ComboBox fontPopup, TextDocumentView view) {
 		StyleItem style = (StyleItem) fontPopup.getSelected();
 		int cellTypeOffset = style.getIndex();
 
@@ -1069,7 +1069,7 @@ public class FormatActions extends LayoutItem implements CommandHandler {
 		system.getActionRouter().refresh();
 	}
 
-	void applyCellSizeFromValue(ComboBox fontPopup, DocumentView2 view) {
+	void applyCellSizeFromValue(ComboBox fontPopup, TextDocumentView view) {
 		StyleItem style = (StyleItem) fontPopup.getSelected();
 		float p = style.getWidth();
 
@@ -1083,7 +1083,7 @@ public class FormatActions extends LayoutItem implements CommandHandler {
 		DialogUtil.update(view);
 	}
 
-	void applyCellColorPalette(Color color, DocumentView2 view) {
+	void applyCellColorPalette(Color color, TextDocumentView view) {
 		ButtonAction action = ButtonAction.getInstance();
 
 		action.setColor(color);
@@ -1105,7 +1105,7 @@ public class FormatActions extends LayoutItem implements CommandHandler {
 	/**
 	 * Shows the table drawing hint and clears the detail text of the status bar.
 	 */
-	private void refreshFormatHint(DocumentView2 view) {
+	private void refreshFormatHint(TextDocumentView view) {
 		((AppContext2) view.getSystem().getActionRouterState())
 				.getStatusBar().setMessage("单击并拖动可创建表格并绘制行、列和边框。");
 		((AppContext2) view.getSystem().getActionRouterState())
@@ -1115,7 +1115,7 @@ public class FormatActions extends LayoutItem implements CommandHandler {
 	@Override
 	public boolean handleMouse(int type, int commandId, MenuButton button,
 			int intParam, int tag) {
-		DocumentView2 view = Lookup.forSystem(system);
+		TextDocumentView view = Lookup.forSystem(system);
 		switch (type) {
 		case 285:
 			PasteHandler.getInstance().setTitle("选择性粘贴");
@@ -1441,7 +1441,7 @@ public class FormatActions extends LayoutItem implements CommandHandler {
 	}
 
 	private void setLeftAlign(int param) {
-		DocumentView2 view = Lookup.forSystem(system);
+		TextDocumentView view = Lookup.forSystem(system);
 		int value = param;
 		// Value 5 toggles. When menu property 312/8 is unset, the saved alignment is applied; when
 		// it is set, 0 is applied. Other values become the new saved alignment. For example, with
@@ -1484,7 +1484,7 @@ public class FormatActions extends LayoutItem implements CommandHandler {
 	}
 
 	private void setVerticalAlignMenu(int param) {
-		DocumentView2 view = Lookup.forSystem(system);
+		TextDocumentView view = Lookup.forSystem(system);
 
 		int value = param;
 		// 0 is the toggle value. When property 576/8 is unset, the saved vertical alignment is
@@ -1522,7 +1522,7 @@ public class FormatActions extends LayoutItem implements CommandHandler {
 	}
 
 	private void setHorizontalAlign(int param) {
-		DocumentView2 view = Lookup.forSystem(system);
+		TextDocumentView view = Lookup.forSystem(system);
 
 		IShapeMediator shapeMediator = system.getShapeMediator();
 		if (view != null) {
@@ -1594,7 +1594,7 @@ public class FormatActions extends LayoutItem implements CommandHandler {
 		for (int j = 1; j < 65536; j++) {
 
 		}
-		if (((DocumentView2) system.getShapeMediator().getView()
+		if (((TextDocumentView) system.getShapeMediator().getView()
 				.getEditor()) == null) {
 			return null;
 		}

@@ -39,7 +39,7 @@ import app.shape.ComponentHelper;
 import app.editor.toolstate.Lookup;
 import app.formula.shared.DocumentSettings;
 import app.formula.shared.SharedFormula;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.editor.Element2;
 import app.text.format.NumberFormatter;
 import app.ui.MenuButton;
@@ -169,7 +169,7 @@ public class ShapeActions extends AutoShapeCommands implements CommandHandler {
             ComponentHelper.applyLayoutType(selectMediator, selectedObjects, i);
             selectMediator.getView().repaint(selectedObjects, false);
         } else if (editMode == 1) {
-            DocumentView2 view = NumberFormatter.getEditor(this.context);
+            TextDocumentView view = NumberFormatter.getEditor(this.context);
             if (view == null) {
                 return;
             }
@@ -234,7 +234,7 @@ public class ShapeActions extends AutoShapeCommands implements CommandHandler {
         // This takes the text path when nothing is selected or an object is being edited in place.
         // Otherwise the style list comes from the selected objects.
         if (selectedObjects == null || mediator.getView().isEditing()) {
-            DocumentView2 view = Lookup.getActiveView(this.context);
+            TextDocumentView view = Lookup.getActiveView(this.context);
             if (view == null) {
                 return;
             }
@@ -263,7 +263,7 @@ public class ShapeActions extends AutoShapeCommands implements CommandHandler {
             new AppFrame(this.context.getFrame(), true, 3, SettingsUtil.getStyleList(view), this);
             return;
         }
-        DocumentView2 view = Lookup.findView(selectedObjects);
+        TextDocumentView view = Lookup.findView(selectedObjects);
         // With no text view in the selection, the same five slots are filled with defaults, and
         // the format range is set to level 1.
         if (view == null) {
@@ -296,7 +296,7 @@ public class ShapeActions extends AutoShapeCommands implements CommandHandler {
     }
 
     public void showPropertyDialog() {
-        DocumentView2 view = Lookup.getActiveView(this.context);
+        TextDocumentView view = Lookup.getActiveView(this.context);
         if (view != null) {
             new PasteOptionsDialog(this.context, this.context.getFrame(), true, SettingsUtil.getProperties(view, view.getCurrentItem(), true), this, true);
         }
@@ -307,7 +307,7 @@ public class ShapeActions extends AutoShapeCommands implements CommandHandler {
         ISolidObject[] selectedObjects = mediator.getSelectedObjects();
         Vector vector = new Vector(2);
         if (selectedObjects == null || mediator.getView().isEditing()) {
-            DocumentView2 view = Lookup.getActiveView(this.context);
+            TextDocumentView view = Lookup.getActiveView(this.context);
             if (view == null) {
                 return;
             }
@@ -323,7 +323,7 @@ public class ShapeActions extends AutoShapeCommands implements CommandHandler {
             }
             return;
         }
-        DocumentView2 view = Lookup.findView(selectedObjects);
+        TextDocumentView view = Lookup.findView(selectedObjects);
         // Kind 14 is the fallback when no text view is found in the selection. It is replaced by
         // the view's own kind otherwise.
         int kind = 14;
@@ -393,7 +393,7 @@ public class ShapeActions extends AutoShapeCommands implements CommandHandler {
         mediator.getModel().fireStateChangeEvent(ChangeEventFactory.createEvent(mediator.getView(), selectedObjects));
         if (null != null) {
             mediator.getView().beginEdit();
-            ((DocumentView2) mediator.getView().getEditor()).getCaret().setPosition(0L);
+            ((TextDocumentView) mediator.getView().getEditor()).getCaret().setPosition(0L);
         }
         // The slide view re-lays out text only if some selected object of type 1 carries a text
         // attribute. Groups are searched one level deep, and the scan stops at the first match.
@@ -437,7 +437,7 @@ public class ShapeActions extends AutoShapeCommands implements CommandHandler {
 
     private void applyFont(Object obj) {
         ISolidObject[] iSolidObjectArr;
-        DocumentView2 view = Lookup.getActiveView(this.context);
+        TextDocumentView view = Lookup.getActiveView(this.context);
         IShapeMediator mediator = this.context.getShapeMediator();
         if (mediator.getView() != null && mediator.getView().getEditMode() == 2) {
             DialogHelper.applyTextBorderStyle(this.context, (BorderStyle) obj);
@@ -451,7 +451,7 @@ public class ShapeActions extends AutoShapeCommands implements CommandHandler {
             if (selectedObjects != null && selectedObjects.length == 1) {
                 wasEditing = ComponentHelper.stopEditing(selectedObjects[0], ((AppContext2) this.context.getActionRouterState()).getDocumentModel());
             }
-            DocumentView2 objectView = Lookup.findView(selectedObjects);
+            TextDocumentView objectView = Lookup.findView(selectedObjects);
             Component component = ComponentHelper.getComponent(this.context);
             if (objectView != null) {
                 NumberingStore store = (NumberingStore) objectView.getDocument().getStore();
@@ -481,7 +481,7 @@ public class ShapeActions extends AutoShapeCommands implements CommandHandler {
     }
 
     private void applyParagraphFormat(Object obj) {
-        DocumentView2 view = Lookup.getActiveView(this.context);
+        TextDocumentView view = Lookup.getActiveView(this.context);
         IShapeMediator mediator = this.context.getShapeMediator();
         if (view != null) {
             view.getHandler().applyParagraph(view, null, obj);
@@ -492,7 +492,7 @@ public class ShapeActions extends AutoShapeCommands implements CommandHandler {
         if (selectedObjects != null && selectedObjects.length == 1) {
             wasEditing = ComponentHelper.stopEditing(selectedObjects[0], (DocumentModel) mediator.getModel());
         }
-        DocumentView2 objectView = Lookup.findView(selectedObjects);
+        TextDocumentView objectView = Lookup.findView(selectedObjects);
         Component component = ComponentHelper.getComponent(this.context);
         if (objectView != null) {
             NumberingStore store = (NumberingStore) objectView.getDocument().getStore();
@@ -506,7 +506,7 @@ public class ShapeActions extends AutoShapeCommands implements CommandHandler {
     }
 
     private void applyArrange(int i) {
-        DocumentView2 view = Lookup.getActiveView(this.context);
+        TextDocumentView view = Lookup.getActiveView(this.context);
         IShapeMediator mediator = this.context.getShapeMediator();
         if (view != null) {
             view.getHandler().applyArrange(i, view, mediator);
@@ -531,14 +531,14 @@ public class ShapeActions extends AutoShapeCommands implements CommandHandler {
     }
 
     private void applyNumbering(Object obj) {
-        DocumentView2 view = Lookup.getActiveView(this.context);
+        TextDocumentView view = Lookup.getActiveView(this.context);
         if (view != null) {
             view.getHandler().applyNumbering(view, obj);
         }
     }
 
     private void applyFillValue(Object obj) {
-        DocumentView2 view = Lookup.getActiveView(this.context);
+        TextDocumentView view = Lookup.getActiveView(this.context);
         if (view != null) {
             view.getHandler().applyFill(view, obj);
             return;
@@ -556,7 +556,7 @@ public class ShapeActions extends AutoShapeCommands implements CommandHandler {
     }
 
     private void applyEffectValue(Object obj) {
-        DocumentView2 view = Lookup.getActiveView(this.context);
+        TextDocumentView view = Lookup.getActiveView(this.context);
         if (view != null) {
             view.getHandler().applyEffect(view, obj);
         }
@@ -567,7 +567,7 @@ public class ShapeActions extends AutoShapeCommands implements CommandHandler {
     }
 
     public void showFormatDialog() {
-        DocumentView2 view = Lookup.getActiveView(this.context);
+        TextDocumentView view = Lookup.getActiveView(this.context);
         if (view == null) {
             return;
         }
@@ -576,7 +576,7 @@ public class ShapeActions extends AutoShapeCommands implements CommandHandler {
     }
 
     public void showEffectDialog() {
-        DocumentView2 view = Lookup.getActiveView(this.context);
+        TextDocumentView view = Lookup.getActiveView(this.context);
         if (view == null) {
             return;
         }
@@ -585,7 +585,7 @@ public class ShapeActions extends AutoShapeCommands implements CommandHandler {
     }
 
     public void showOptionsDialog() {
-        DocumentView2 view = Lookup.getActiveView(this.context);
+        TextDocumentView view = Lookup.getActiveView(this.context);
         if (view == null) {
             return;
         }
@@ -596,7 +596,7 @@ public class ShapeActions extends AutoShapeCommands implements CommandHandler {
 
     @Override
     public void onToggleAutoShape(boolean enabled) {
-        DocumentView2 view = Lookup.getActiveView(this.context);
+        TextDocumentView view = Lookup.getActiveView(this.context);
         if (view != null) {
             view.getHandler().applyToggle(view, enabled);
             return;
@@ -619,7 +619,7 @@ public class ShapeActions extends AutoShapeCommands implements CommandHandler {
     }
 
     private void applyAlignMode(int i) {
-        DocumentView2 view = Lookup.getActiveView(this.context);
+        TextDocumentView view = Lookup.getActiveView(this.context);
         IShapeMediator mediator = this.context.getShapeMediator();
         int mode = 4;
         // Indices 0, 1 and 2 keep their value. Every other index, including negatives, becomes
@@ -776,11 +776,11 @@ public class ShapeActions extends AutoShapeCommands implements CommandHandler {
             }
         } else if (type == 44) {
             if (action == 0) {
-                DocumentView2 view = Lookup.getActiveView(this.context);
+                TextDocumentView view = Lookup.getActiveView(this.context);
                 view.getHandler().applySettings(view, obj);
             }
         } else if (type == 45) {
-            DocumentView2 view = Lookup.getActiveView(this.context);
+            TextDocumentView view = Lookup.getActiveView(this.context);
             if (action == 0) {
                 view.getHandler().applyStyle(view, obj);
             }
@@ -788,7 +788,7 @@ public class ShapeActions extends AutoShapeCommands implements CommandHandler {
                 view.getHandler().previewStyle(view, obj);
             }
         } else if (type == 79) {
-            DocumentView2 view = Lookup.getActiveView(this.context);
+            TextDocumentView view = Lookup.getActiveView(this.context);
             if (action == 0) {
                 view.getHandler().applyOptions(view, obj);
             }
@@ -809,12 +809,12 @@ public class ShapeActions extends AutoShapeCommands implements CommandHandler {
             }
         } else if (type == 18) {
             if (action == 0) {
-                DocumentView2 view = Lookup.getActiveView(this.context);
+                TextDocumentView view = Lookup.getActiveView(this.context);
                 view.getHandler().applyPosition(view, ((Integer) obj).intValue(), null);
             }
         } else if (type == 4) {
             if (action == 0) {
-                DocumentView2 view = Lookup.getActiveView(this.context);
+                TextDocumentView view = Lookup.getActiveView(this.context);
                 view.getHandler().applyFill(view, obj);
             }
         }
@@ -827,7 +827,7 @@ public class ShapeActions extends AutoShapeCommands implements CommandHandler {
         return context;
     }
 
-    public app.editor.toolstate.DocumentView2 getView() {
+    public app.editor.toolstate.TextDocumentView getView() {
         return app.editor.toolstate.Lookup.find(context);
     }
 

@@ -3,7 +3,7 @@ package app.editor.actions;
 import app.core.command.handler.CommandHandler;
 import app.base.doors.DoorEntry;
 import app.doc.text.format.TextFormatter;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.editor.dialog.InsertObjectDialog;
 import app.editor.dialog.action.ActionSettingsDialog;
 import app.editor.element.ElementHelper;
@@ -186,7 +186,7 @@ public class ShapeCommandHandler extends ShapeMenuHandler implements CommandHand
 				// While the shape view is editing, the link is edited through the text view; if
 				// that view is null nothing happens.
 				if (system.getShapeMediator().getView().isEditing()) {
-					DocumentView2 view = (DocumentView2) system.getShapeMediator().getView().getEditor();
+					TextDocumentView view = (TextDocumentView) system.getShapeMediator().getView().getEditor();
 					if (view == null) {
 						return;
 					}
@@ -199,7 +199,7 @@ public class ShapeCommandHandler extends ShapeMenuHandler implements CommandHand
 			AppContext2 editor = (AppContext2) system.getActionRouterState();
 			// With nothing selected, only app type 1 edits a link in the current view.
 			if (editor.getAppType() == 1) {
-				DocumentView2 view = ViewLocator.getCurrentView(system);
+				TextDocumentView view = ViewLocator.getCurrentView(system);
 				if (view != null)
 				view
 						.getController().editHyperlink(view, null);
@@ -510,7 +510,7 @@ public class ShapeCommandHandler extends ShapeMenuHandler implements CommandHand
 		if (o != null) {// 对象被选中
 			selected = findSelectedLeaf(o[0]);
 		}
-		DocumentView2 view = ViewLocator.getCurrentView(system);
+		TextDocumentView view = ViewLocator.getCurrentView(system);
 		// A current document view takes priority: commands go to its text controller, and the
 		// selected object is used only when no such view exists. Only commands 1, 2 and 7 do
 		// anything.
@@ -722,7 +722,7 @@ public class ShapeCommandHandler extends ShapeMenuHandler implements CommandHand
 	}
 
 	public void refreshDocument() {
-		DocumentView2 view = ViewLocator.getCurrentView(system);
+		TextDocumentView view = ViewLocator.getCurrentView(system);
 		AppContext2 editor = (AppContext2) system.getActionRouterState();
 		// App type 1 is never refreshed here; view type 10 also repaints the active view.
 		if (view != null && editor.getAppType() != 1) {
@@ -741,7 +741,7 @@ public class ShapeCommandHandler extends ShapeMenuHandler implements CommandHand
 			if (system.getShapeMediator().getView().getEditMode() == 2) {
 				system.getEquationEditor().insertText(FontUtils.getPunctuation(value, false), ThemeManager.fontNames[0]);
 			} else {
-				DocumentView2 view = ViewLocator.getCurrentView(system);
+				TextDocumentView view = ViewLocator.getCurrentView(system);
 				if (view != null)
 					view
 							.getController().insertSymbol(view, value);
@@ -767,7 +767,7 @@ public class ShapeCommandHandler extends ShapeMenuHandler implements CommandHand
 			if (system.getAutoShapeManager().selectSize == 1 && system.getAutoShapeManager().selectEquation != -1 && system.getEquationEditor().isEditing()) {
 				system.getEquationEditor().insertText(fontName, fontStyle);
 			} else {
-				DocumentView2 view = ViewLocator.getCurrentView(system);
+				TextDocumentView view = ViewLocator.getCurrentView(system);
 				if (view != null)
 					view.applyFont(fontName, fontStyle);
 			}
@@ -800,7 +800,7 @@ public class ShapeCommandHandler extends ShapeMenuHandler implements CommandHand
 	}
 
 	public void showFormatDialog() {
-		DocumentView2 view = ViewLocator.getCurrentView(system);
+		TextDocumentView view = ViewLocator.getCurrentView(system);
 		if (view == null) {
 			return;
 		}
@@ -903,7 +903,7 @@ public class ShapeCommandHandler extends ShapeMenuHandler implements CommandHand
 	}
 
 	public void showListDialog() {
-		DocumentView2 view = ViewLocator.getCurrentView(system);
+		TextDocumentView view = ViewLocator.getCurrentView(system);
 		if (view == null) {
 			return;
 		}
@@ -920,7 +920,7 @@ public class ShapeCommandHandler extends ShapeMenuHandler implements CommandHand
 
 	@Override
 	public void setTitle(String title) {
-		DocumentView2 view = ViewLocator.getCurrentView(system);
+		TextDocumentView view = ViewLocator.getCurrentView(system);
 		if (view == null) {
 			return;
 		}
@@ -1078,7 +1078,7 @@ public class ShapeCommandHandler extends ShapeMenuHandler implements CommandHand
 			break;
 		case 291: {
 			AppContext2 editor = (AppContext2) system.getActionRouterState();
-			DocumentView2 view = editor.getActiveView();
+			TextDocumentView view = editor.getActiveView();
 			if (view != null) {
 				view.getController().notifyState(view, 1022);
 			}
@@ -1147,7 +1147,7 @@ public class ShapeCommandHandler extends ShapeMenuHandler implements CommandHand
 
 	public Object handleDialogResult( Object source, int id, int flags )
 	{
-		DocumentView2 view = ViewLocator.getCurrentView(system);
+		TextDocumentView view = ViewLocator.getCurrentView(system);
 		if (id == 11) {
 			if (flags == 0) {
 				// The list holds the new-document flag at 0 (0 means a new document), the text box
@@ -1276,7 +1276,7 @@ public class ShapeCommandHandler extends ShapeMenuHandler implements CommandHand
 		return system != null ? system : context;
 	}
 
-	public app.editor.toolstate.DocumentView2 getView() {
+	public app.editor.toolstate.TextDocumentView getView() {
 		return app.editor.toolstate.Lookup.find(context);
 	}
 

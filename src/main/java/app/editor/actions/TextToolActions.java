@@ -25,7 +25,7 @@ import app.support.ComponentHelper;
 import app.editor.toolstate.Lookup;
 import app.text.model.pinyin.PinyinEntry;
 import app.editor.toolstate.AppLookup;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.text.style.group.GroupManager;
 import app.tools.macro.group.ViewRefresher;
 import app.ui.MenuButton;
@@ -73,7 +73,7 @@ public class TextToolActions extends OnlineMenuHandler implements CommandHandler
             }
             return;
         }
-        DocumentView2 doc = AppLookup.findDocument(context);
+        TextDocumentView doc = AppLookup.findDocument(context);
         CalcContext hi = doc.getCalc();
         ClipItem object = context.getClipboard().createClipItem(context);
         // The clip is first pasted at the end of the model's calc context, then into the document.
@@ -104,7 +104,7 @@ public class TextToolActions extends OnlineMenuHandler implements CommandHandler
              return;
 
          } else {
-             DocumentView2 doc = Lookup.find(context);
+             TextDocumentView doc = Lookup.find(context);
              doc.beginOperation();
              ShiftCells.convertDocument(20,  doc, doc.getSelectionRange());
              doc.setUndoLabel("简体中文转换为繁体中文");
@@ -120,7 +120,7 @@ public class TextToolActions extends OnlineMenuHandler implements CommandHandler
             return;
 
         } else {
-            DocumentView2 doc = Lookup.find(context);
+            TextDocumentView doc = Lookup.find(context);
             doc.beginOperation();
             ShiftCells.convertDocument(21, doc, doc.getSelectionRange());
             doc.setUndoLabel("繁体中文转换为简体中文");
@@ -133,7 +133,7 @@ public class TextToolActions extends OnlineMenuHandler implements CommandHandler
         if (s) {
             context.setSuspended(false);
         }
-        DocumentView2 doc = AppLookup.findDocument(context);
+        TextDocumentView doc = AppLookup.findDocument(context);
         ThesaurusKit th = new ThesaurusKit();
         // With no thesaurus session, no dialog is shown.
         if (th.getSession() == null) {
@@ -159,7 +159,7 @@ public class TextToolActions extends OnlineMenuHandler implements CommandHandler
         ISolidObject[] objects = med.getSelectedObjects();
         ShapeView view = med.getView();
         int type = view.getEditMode();
-        DocumentView2 doc = null;
+        TextDocumentView doc = null;
         if (type == 2) {
             return;
         }
@@ -184,7 +184,7 @@ public class TextToolActions extends OnlineMenuHandler implements CommandHandler
 
     public void applyTextTool(int el, Object val) {
 
-        DocumentView2 doc = Lookup.find(context);
+        TextDocumentView doc = Lookup.find(context);
 
         IShapeMediator med = context.getMediator();
         ISolidObject[] objects = med.getSelectedObjects();
@@ -229,7 +229,7 @@ public class TextToolActions extends OnlineMenuHandler implements CommandHandler
         IShapeMediator med = context.getMediator();
         ISolidObject[] objects = med.getSelectedObjects();
         if (med.getView().getEditMode() != 0 || objects == null) {
-            DocumentView2 doc = AppLookup.findDocument(context);
+            TextDocumentView doc = AppLookup.findDocument(context);
 
             CalcContext h = doc.getCalc();
             long start = doc.getSelStart();
@@ -295,7 +295,7 @@ public class TextToolActions extends OnlineMenuHandler implements CommandHandler
     private Object insertPinyin(List pinyinData) {
 
         Object entry = null;
-        DocumentView2 doc = Lookup.find(context);
+        TextDocumentView doc = Lookup.find(context);
         if (doc == null)
             return entry;
 		doc.beginOperation();
@@ -421,7 +421,7 @@ public class TextToolActions extends OnlineMenuHandler implements CommandHandler
         case 77:
             if (flag != 0)
                 return null;
-            DocumentView2 docv = Lookup.find(context);
+            TextDocumentView docv = Lookup.find(context);
             if (docv != null) {
                 docv.getTableOps().applyData(docv, 0, data);
             }
@@ -440,7 +440,7 @@ public class TextToolActions extends OnlineMenuHandler implements CommandHandler
         return context;
     }
 
-    public DocumentView2 getView() {
+    public TextDocumentView getView() {
         return Lookup.find(context);
     }
 

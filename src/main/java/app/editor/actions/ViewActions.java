@@ -15,7 +15,7 @@ import app.editor.model.item.PageItem;
 import app.editor.model.item.SlideNoteItem;
 import app.render.options.FeatureFlags;
 import app.editor.toolstate.AppLookup;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.tools.style.StyleHelper;
 import app.ui.MenuButton;
 
@@ -105,7 +105,7 @@ public class ViewActions extends ToolMenuHandler {
         switch (id) {
 
         case 75: {
-            DocumentView2 doc = AppLookup.findDocument(context);
+            TextDocumentView doc = AppLookup.findDocument(context);
             // The style applies only with a document, an active view and an unprotected style.
             if ((doc != null) && context.getViewState().isViewActive() && !DocUtils.isProtected(doc.getStyle())) {
                 StyleHelper.apply(doc, doc.getSelStart());

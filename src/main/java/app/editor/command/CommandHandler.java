@@ -16,7 +16,7 @@ public interface CommandHandler {
 	Object query(int eventId, int eventType, int modifiers, Object requestInfo);
 
 	/** The view the handler's dialogs work on (DropCapDialog reads its document's unit); none by default. */
-	default app.editor.toolstate.DocumentView2 getView() {
+	default app.editor.toolstate.TextDocumentView getView() {
 		return null;
 	}
 

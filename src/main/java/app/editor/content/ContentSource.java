@@ -1,7 +1,7 @@
 package app.editor.content;
 
 import app.base.text.caret.Caret2;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.richtext.editor.LayoutEditor;
 import app.text.cell.ContentRange;
 import emo.interfaces.graphics.SolidContentInterface;
@@ -18,7 +18,7 @@ public class ContentSource implements SolidContentInterface {
     private byte flags;
     private LayoutEditor editor = new LayoutEditor();
     private ContentRange range = new ContentRange();
-    private DocumentView2 view;
+    private TextDocumentView view;
     private Object content;
     private String text = "";
     private int width;
@@ -118,11 +118,11 @@ public class ContentSource implements SolidContentInterface {
     }
 
     /** The view that edits this text while it is being edited, else null. */
-    public DocumentView2 getView() {
+    public TextDocumentView getView() {
         return view;
     }
 
-    public void setView(DocumentView2 view) {
+    public void setView(TextDocumentView view) {
         this.view = view;
     }
 

@@ -28,7 +28,7 @@ public class ShiftCells {
 
     /** The font of the objects' text (of the first object whose text has a view), null without one. */
     public static app.solid.image.style.BorderStyle getFontStyle(emo.interfaces.graphics.ISolidObject[] a0, app.collab.DocumentModel a1) {
-        app.editor.toolstate.DocumentView2 view = app.shapes.ShapeLookup.findView(a0);
+        app.editor.toolstate.TextDocumentView view = app.shapes.ShapeLookup.findView(a0);
         return view == null ? null : app.wp.util.settings.SettingsUtil.getFontStyle(view);
     }
 

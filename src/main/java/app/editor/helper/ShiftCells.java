@@ -1,6 +1,6 @@
 package app.editor.helper;
 
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 
 import com.ibm.icu.text.Transliterator;
 
@@ -30,7 +30,7 @@ public final class ShiftCells {
     }
 
     /** Converts the selected text of the view (range {start, end}) in place. */
-    public static void convertDocument(int code, DocumentView2 view, long[] range) {
+    public static void convertDocument(int code, TextDocumentView view, long[] range) {
         if (view == null || range == null || range.length < 2 || range[1] <= range[0]) {
             return;
         }

@@ -25,7 +25,7 @@ public class JarManager {
         return values.get("exportJarFile");
     }
 
-    public Object getEffects(app.editor.toolstate.DocumentView2 a0) {
+    public Object getEffects(app.editor.toolstate.TextDocumentView a0) {
         return values.get("Effects" + "," + a0);
     }
 
@@ -53,7 +53,7 @@ public class JarManager {
         return v instanceof javax.swing.tree.DefaultTreeModel ? (javax.swing.tree.DefaultTreeModel) v : null;
     }
 
-    public boolean isAvailable(app.editor.toolstate.DocumentView2 a0) {
+    public boolean isAvailable(app.editor.toolstate.TextDocumentView a0) {
         return boolOf(values.get("Available" + "," + a0));
     }
 

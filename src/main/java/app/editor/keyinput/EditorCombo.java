@@ -147,7 +147,7 @@ public class EditorCombo extends JPanel {
     }
 
     /** The text view the formula is edited in (the edit field). */
-    public app.editor.toolstate.DocumentView2 getTextView() {
+    public app.editor.toolstate.TextDocumentView getTextView() {
         return field;
     }
 

@@ -4,7 +4,7 @@ import app.editor.FormulaValue;
 import emo.ss1.Sheet;
 import app.base.text.caret.Caret2;
 import app.editor.toolstate.BaseKeyHandler;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.formula.shared.SharedFormula;
 import app.editor.replace.CellCommands;
 import app.editor.replace.KeyDispatcher;
@@ -69,7 +69,7 @@ public class TextKeyHandler extends BaseKeyHandler {
 	 * The key handler of the cell editor's document (the one that types into the cell): the
 	 * document's edit handler when it is one, else a cell key handler kept here.
 	 */
-	private KeyHandler getCellKeyHandler(DocumentView2 doc) {
+	private KeyHandler getCellKeyHandler(TextDocumentView doc) {
 		if (doc.getEditHandler() instanceof KeyHandler) {
 			return (KeyHandler) doc.getEditHandler();
 		}
@@ -106,7 +106,7 @@ public class TextKeyHandler extends BaseKeyHandler {
 		boolean keyAlt = (mod & 8 ) != 0;
 		boolean keyShift = (mod & 1 ) != 0;
 		
-		DocumentView2 doc = cellEditor.getView();
+		TextDocumentView doc = cellEditor.getView();
 		// This is where the edited text starts in the cell document. Field positions are added to
 		// it to get document positions, e.g. offset 10 plus field caret 3 puts the document caret
 		// at 13.
@@ -447,9 +447,9 @@ public class TextKeyHandler extends BaseKeyHandler {
 			super.handleKey(e, o);
 
 			// Completion runs only for typed characters other than backspace. o must be a
-			// DocumentView2 here, or the cast throws.
+			// TextDocumentView here, or the cast throws.
 			if(e.getID() == KeyEvent.KEY_TYPED && e.getKeyChar() != 8){//8为backspace
-				completeSuggestion(o, (DocumentView2)o);
+				completeSuggestion(o, (TextDocumentView)o);
 			}
 			doc.getCaret().setComposing(false);
 			return true;
@@ -479,7 +479,7 @@ public class TextKeyHandler extends BaseKeyHandler {
 	 * the same, the typed text is extended with the rest of that match. For example, "ap" with
 	 * "Apple" nearby becomes "apple". Returns true only when text was set.
 	 */
-	public boolean completeSuggestion(Object o, DocumentView2 doc){
+	public boolean completeSuggestion(Object o, TextDocumentView doc){
 		if(!host.getContext().getLayoutHelper().isAutoCompleteEnabled()) return false;
 		String fieldText = doc.getText();
 		if(fieldText == null||fieldText.length() <= 0) return false;
@@ -707,12 +707,12 @@ public class TextKeyHandler extends BaseKeyHandler {
 		// 2..5 for "ap" to "apple". On an exact match nothing is appended, and the caret goes to
 		// the end.
 		if(!s.equalsIgnoreCase("")){
-			((DocumentView2)o).beginEdit();
-			((DocumentView2)o).setText(s);
-			((DocumentView2)o).setSelection(fieldText.length(), s.length());
+			((TextDocumentView)o).beginEdit();
+			((TextDocumentView)o).setText(s);
+			((TextDocumentView)o).setSelection(fieldText.length(), s.length());
 			
-			if(((DocumentView2)o).getSelectionEnd()==((DocumentView2)o).getSelectionStart()){
-				((DocumentView2)o).getCaret().setPosition(((DocumentView2)o).getText().length());
+			if(((TextDocumentView)o).getSelectionEnd()==((TextDocumentView)o).getSelectionStart()){
+				((TextDocumentView)o).getCaret().setPosition(((TextDocumentView)o).getText().length());
 			}
 			return true;
 		}
@@ -725,7 +725,7 @@ public class TextKeyHandler extends BaseKeyHandler {
 	 * caret or selection. The positions are document positions cast to int and are not shifted by
 	 * the offset.
 	 */
-	public void replaceText(DocumentView2 doc, String text){
+	public void replaceText(TextDocumentView doc, String text){
 		if(text.endsWith("\r")){
 			text=text.substring(0, text.length()-1);
 		}

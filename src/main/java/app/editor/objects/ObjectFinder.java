@@ -1,7 +1,7 @@
 package app.editor.objects;
 
 import app.base.text.model.CalcContext;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import emo.interfaces.graphics.ISolidObject;
 
 /**
@@ -15,7 +15,7 @@ public final class ObjectFinder {
     }
 
     /** The object anchored at the position of the view's text, or null. */
-    public static ISolidObject findObject(DocumentView2 view, long position) {
+    public static ISolidObject findObject(TextDocumentView view, long position) {
         ISolidObject[] found = findObjects(view.getDocument(), position, position + 1);
         return found == null ? null : found[0];
     }

@@ -9,7 +9,7 @@ public class ObjectListImpl extends app.model.page.ObjectList {
     private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
 
-    public ObjectListImpl(app.editor.toolstate.DocumentView2 a0) {
+    public ObjectListImpl(app.editor.toolstate.TextDocumentView a0) {
         values.put("arg0", a0);
     }
 

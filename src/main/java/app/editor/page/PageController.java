@@ -15,7 +15,7 @@ import app.dragdrop.SelectionContext;
 import app.editor.numbering.NumberFormatter;
 import app.editor.numbering.entries.NumberingEntry;
 import app.editor.toolstate.AppLookup;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.export.ExportHelper;
 import app.fileinsert.HandlerRegistry;
 import app.formula.shared.TextExtractor;
@@ -91,7 +91,7 @@ import java.util.Vector;
  * PageOps. Helper objects are created on first use and then reused for the life of the controller.
  */
 public class PageController implements Measurable {
-    private DocumentView2 view;
+    private TextDocumentView view;
     private MasterPage masterPage;
     private SqlBuilder sectionCursor;
     private PageSettings settings;
@@ -172,7 +172,7 @@ public class PageController implements Measurable {
         return this.rangeList;
     }
     
-    public PageController(DocumentView2 view2) {
+    public PageController(TextDocumentView view2) {
         this.view = view2;
     }
     
@@ -1310,7 +1310,7 @@ public class PageController implements Measurable {
      * under the top-left corner. With physical set the values stay in zoomed pixels; otherwise
      * each value is divided by zoom.
      */
-    public static Rectangle[] computePageRects(DocumentView2 dv, boolean physical) {
+    public static Rectangle[] computePageRects(TextDocumentView dv, boolean physical) {
         Rectangle rect = dv.getVisibleRect();
         float zoom = dv.getZoom();
         float range_top = (rect.y + dv.getTopOffset()) / zoom;
@@ -1466,7 +1466,7 @@ public class PageController implements Measurable {
      * shares x with the first and is placed below the first page's visible part. Without a page at
      * offset 0, paper stays an empty Rect.
      */
-    public static Point[] computePageCorners(DocumentView2 dv) {
+    public static Point[] computePageCorners(TextDocumentView dv) {
         float zoom = dv.getZoom();
         Point p = dv.getLocationOnScreen();
         float x1 = 0.0F;

@@ -9,7 +9,7 @@ public class PageFrameListImpl extends app.model.page.PageFrameList {
     private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
 
-    public PageFrameListImpl(app.editor.toolstate.DocumentView2 a0) {
+    public PageFrameListImpl(app.editor.toolstate.TextDocumentView a0) {
         values.put("arg0", a0);
     }
 

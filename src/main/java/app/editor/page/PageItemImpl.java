@@ -9,7 +9,7 @@ public class PageItemImpl implements app.model.page.PageItem {
     private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
 
-    public PageItemImpl(app.editor.toolstate.DocumentView2 a0, int a1, emo.interfaces.graphics.ISolidObject a2) {
+    public PageItemImpl(app.editor.toolstate.TextDocumentView a0, int a1, emo.interfaces.graphics.ISolidObject a2) {
         values.put("arg0", a0);
         values.put("arg1", a1);
         values.put("arg2", a2);

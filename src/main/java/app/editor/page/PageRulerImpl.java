@@ -9,7 +9,7 @@ public class PageRulerImpl extends app.model.page.PageRuler {
     private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
 
-    public PageRulerImpl(app.editor.toolstate.DocumentView2 a0) {
+    public PageRulerImpl(app.editor.toolstate.TextDocumentView a0) {
         values.put("arg0", a0);
     }
 

@@ -7,7 +7,7 @@ import b.editor.layout.PageLayoutState;
 import b.nav.page.Page;
 import b.nav.page.TextRange;
 import app.editor.toolstate.AppLookup;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 
 /**
  * A lightweight handle to one page of a view. It keeps only the index, so page positions are
@@ -16,9 +16,9 @@ import app.editor.toolstate.DocumentView2;
 public class PageSlot implements Page {
 
     private int pageIndex;
-    private DocumentView2 frame;
+    private TextDocumentView frame;
 
-    public PageSlot(DocumentView2 frame, int pageIndex) {
+    public PageSlot(TextDocumentView frame, int pageIndex) {
         this.frame = frame;
         this.pageIndex = pageIndex;
     }

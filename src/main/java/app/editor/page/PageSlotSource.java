@@ -6,14 +6,14 @@ import b.editor.layout.LayoutUtil;
 import b.editor.layout.PageInfo;
 import b.nav.page.Page;
 import b.nav.page.PageProvider;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 
 import java.awt.Rectangle;
 
 public class PageSlotSource implements PageProvider {
-    private DocumentView2 frame;
+    private TextDocumentView frame;
 
-    public PageSlotSource(DocumentView2 frame) {
+    public PageSlotSource(TextDocumentView frame) {
         this.frame = frame;
     }
 

@@ -9,13 +9,13 @@ public class PageSpanImpl implements app.chart.axis.AcceleratorNames {
     private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
 
-    public PageSpanImpl(app.editor.toolstate.DocumentView2 a0, long a1, long a2) {
+    public PageSpanImpl(app.editor.toolstate.TextDocumentView a0, long a1, long a2) {
         values.put("arg0", a0);
         values.put("arg1", a1);
         values.put("arg2", a2);
     }
 
-    public PageSpanImpl(app.editor.toolstate.DocumentView2 a0, long[] a1) {
+    public PageSpanImpl(app.editor.toolstate.TextDocumentView a0, long[] a1) {
         values.put("arg0", a0);
         values.put("arg1", a1);
     }

@@ -9,7 +9,7 @@ public class SectionSpanImpl extends app.dragdrop.SqlBuilder {
     private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
 
-    public SectionSpanImpl(app.editor.toolstate.DocumentView2 a0, boolean a1) {
+    public SectionSpanImpl(app.editor.toolstate.TextDocumentView a0, boolean a1) {
         values.put("arg0", a0);
         values.put("arg1", a1);
     }

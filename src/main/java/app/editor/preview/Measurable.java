@@ -1,7 +1,7 @@
 package app.editor.preview;
 
 import app.data.format.FormatSpec;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 
 /**
  * The style settings of a text view as the style dialogs see them: the style at the caret
@@ -10,16 +10,16 @@ import app.editor.toolstate.DocumentView2;
  */
 public class Measurable {
 
-	private final DocumentView2 view;
+	private final TextDocumentView view;
 	private final FormatSpec currentStyle;
 	private FormatSpec editTarget;
 
-	public Measurable(DocumentView2 view, FormatSpec currentStyle) {
+	public Measurable(TextDocumentView view, FormatSpec currentStyle) {
 		this.view = view;
 		this.currentStyle = currentStyle != null ? currentStyle : new FormatSpec();
 	}
 
-	public DocumentView2 getView() {
+	public TextDocumentView getView() {
 		return view;
 	}
 

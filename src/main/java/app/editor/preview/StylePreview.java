@@ -19,7 +19,7 @@ import app.formula.numbering.model.SequenceDefinition;
 import app.formula.shared.DocumentSettings;
 import app.actions.StyleSet;
 import app.editor.toolstate.AppLookup;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.ui.ThemeManager;
 
 import emo.doors.AttrStore;
@@ -309,7 +309,7 @@ public class StylePreview extends BaseStyledPane {
      * Writes name, type, next and linked style, font, layout, shading and numbering into the style
      * id carried by styleProps, then redraws the whole document.
      */
-    private static void applyStyle(DocumentView2 editorView, FormatSpec styleProps) {
+    private static void applyStyle(TextDocumentView editorView, FormatSpec styleProps) {
         int targetStyle = styleProps.getStyleId();
         CalcContext context = editorView.getContext();
         // modify doc: style definitions

@@ -9,7 +9,7 @@ import app.editor.FormulaValue;
 import emo.ss1.Sheet;
 import app.editor.IWorkbook;
 import app.editor.keyinput.FormulaBar;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.editor2.SheetView;
 import app.editor2.format.BorderFormatter;
 import app.find.CellFinder;
@@ -716,7 +716,7 @@ public class KeyDispatcher {
                                 CellEditor editor = sheetView.getWindow().getChangeEvent();
                                 if (editor instanceof CellEditorComponent) {
                                     ((CellEditorComponent) editor).setText(text);
-                                    DocumentView2 textView = ((CellEditorComponent) editor).getDocumentView();
+                                    TextDocumentView textView = ((CellEditorComponent) editor).getDocumentView();
                                     CalcContext context = textView.getContext();
                                     long offset = textView.getCellModel().getLayout().locate(context);
                                     // The caret is put one position before the offset located for
@@ -738,7 +738,7 @@ public class KeyDispatcher {
                             CellEditor editor = sheetView.getWindow().getChangeEvent();
                             if (editor instanceof CellEditorComponent) {
                                 ((CellEditorComponent) editor).setText(value.toString());
-                                DocumentView2 textView = ((CellEditorComponent) editor).getDocumentView();
+                                TextDocumentView textView = ((CellEditorComponent) editor).getDocumentView();
                                 CalcContext context = textView.getContext();
                                 long offset = textView.getCellModel().getLayout().locate(context);
                                 textView.getCaret().setPosition(offset - 1L);
@@ -855,7 +855,7 @@ public class KeyDispatcher {
                 text = formulaValue.toString();
             }
 
-            DocumentView2 textView = ((CellEditorComponent) cellEditor).getView();
+            TextDocumentView textView = ((CellEditorComponent) cellEditor).getView();
             ((CellEditorComponent) cellEditor).setText(text);
 
             long offset = ((CellEditorComponent) cellEditor).getStart();

@@ -3,7 +3,7 @@ package app.editor.replace;
 import app.editor.CellEditor;
 import emo.ss1.Sheet;
 import app.editor.keyinput.FormulaBar;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.editor2.SheetView;
 import app.formula2.FormulaEvaluator;
 import app.editor2.SheetLayout;
@@ -28,7 +28,7 @@ public class WordReplacer {
     // The casts below rely on the editor being a CellEditorComponent.
     if (cellEditor == null || !(cellEditor instanceof CellEditorComponent)) return;
 
-    final DocumentView2 dv = (DocumentView2)cellEditor.getDocumentView();
+    final TextDocumentView dv = (TextDocumentView)cellEditor.getDocumentView();
 
     dv.beginEdit();
     dv.flushInput();
@@ -205,7 +205,7 @@ public class WordReplacer {
    * Returns candidates for the editor text without a trailing ENTER char, looked up at the active
    * cell of the active sheet; null for null text or no active sheet.
    */
-  public static Vector getCandidates(SheetView sheetView, DocumentView2 dv) {
+  public static Vector getCandidates(SheetView sheetView, TextDocumentView dv) {
     final String text = dv.getText();
 
     if (text == null || text == "") return null;

@@ -8,7 +8,7 @@ import app.base.text.view.ViewAdapter;
  */
 public abstract class AdapterHolder {
 
-    protected final DocumentView2 view;
+    protected final TextDocumentView view;
 
     protected ViewAdapter primaryAdapter;
 
@@ -16,7 +16,7 @@ public abstract class AdapterHolder {
 
     private ViewAdapter installed;
 
-    protected AdapterHolder(DocumentView2 view) {
+    protected AdapterHolder(TextDocumentView view) {
         this.view = view;
     }
 
@@ -42,7 +42,7 @@ public abstract class AdapterHolder {
         return installed;
     }
 
-    public DocumentView2 getView() {
+    public TextDocumentView getView() {
         return view;
     }
 }

@@ -17,7 +17,7 @@ public class AppLookup {
     private static final java.util.Set<Integer> plainTypes = java.util.Collections.synchronizedSet(new java.util.HashSet<>());
 
     /** The layout type of the drawn object in the text view (ISolidObject.getLayoutType). */
-    public static int getLayoutType(DocumentView2 view, emo.interfaces.graphics.ISolidObject object) {
+    public static int getLayoutType(TextDocumentView view, emo.interfaces.graphics.ISolidObject object) {
         return object == null ? -1 : object.getLayoutType();
     }
 
@@ -31,9 +31,9 @@ public class AppLookup {
     }
 
     /** The text view the application shows now (its current page when that is a text view), or null. */
-    public static DocumentView2 defaultView(AppSystem system) {
+    public static TextDocumentView defaultView(AppSystem system) {
         Object page = system == null ? null : system.getCurrentPage();
-        return page instanceof DocumentView2 ? (DocumentView2) page : null;
+        return page instanceof TextDocumentView ? (TextDocumentView) page : null;
     }
 
     public static boolean isPlainDocument(int type) {
@@ -77,7 +77,7 @@ public class AppLookup {
 
     // Print preview (SheetPrintPreview): the text documents by log (getContextFactory().getContext), the
     // preview views (getViewManager()) and whether a system's preview is open.
-    private DocumentView2 previewView;
+    private TextDocumentView previewView;
     private final java.util.Map<AppSystem, Boolean> previewOpen = new java.util.WeakHashMap<>();
 
     /** The registry as the maker of text documents by log (getContext). */
@@ -96,8 +96,8 @@ public class AppLookup {
     }
 
     /** A new preview view of the text document. */
-    public DocumentView2 createView(AppSystem system, app.base.text.model.CalcContext context) {
-        DocumentView2 view = new DocumentView2(app.sheet.view.print.PrintPreview.PREVIEW_VIEW, system);
+    public TextDocumentView createView(AppSystem system, app.base.text.model.CalcContext context) {
+        TextDocumentView view = new TextDocumentView(app.sheet.view.print.PrintPreview.PREVIEW_VIEW, system);
         view.setDocument(context);
         previewView = view;
         return view;
@@ -108,16 +108,16 @@ public class AppLookup {
         registerModel(context.getMainLog(), context);
     }
 
-    public void updateLayout(DocumentView2 view) {
+    public void updateLayout(TextDocumentView view) {
         view.relayout();
     }
 
-    public void updateScroll(DocumentView2 view) {
+    public void updateScroll(TextDocumentView view) {
         view.refresh();
     }
 
     /** Shows the view in its window and brings it to the front (show) or hides it. */
-    public void showView(DocumentView2 view, boolean show) {
+    public void showView(TextDocumentView view, boolean show) {
         if (view == null) {
             return;
         }
@@ -135,14 +135,14 @@ public class AppLookup {
     }
 
     /** The page controller registered for the page the view's application shows, or null. */
-    public static app.pageview.control.PageViewController getController(DocumentView2 view) {
+    public static app.pageview.control.PageViewController getController(TextDocumentView view) {
         Object handler = view == null ? null : lookupHandler(getRoot(view.getSystem()));
         return handler instanceof app.pageview.control.PageViewController
                 ? (app.pageview.control.PageViewController) handler : null;
     }
 
     /** The preview view made last (createView). */
-    public DocumentView2 findView(app.system.CommandTarget target) {
+    public TextDocumentView findView(app.system.CommandTarget target) {
         return previewView;
     }
 
@@ -155,7 +155,7 @@ public class AppLookup {
      * keeps no separate edit text to drop, so the edit is ended whether commit is set or not.
      */
     public static void closeView(AppSystem system, boolean commit) {
-        DocumentView2 view = findView(system);
+        TextDocumentView view = findView(system);
         if (view != null && view.isEditing()) {
             view.endEdit();
         }
@@ -231,7 +231,7 @@ public class AppLookup {
 
     /** The shared instance, for the look-ups that keep state. */
     /** Sets the view's zoom to the percentage of the zoom setting. */
-    public void setZoom(DocumentView2 view, app.editor.zoom.ViewZoom zoom) {
+    public void setZoom(TextDocumentView view, app.editor.zoom.ViewZoom zoom) {
         if (view != null && zoom != null) {
             view.setZoom(zoom.getPercent() / 100f);
         }
@@ -243,7 +243,7 @@ public class AppLookup {
 
     /** The active word-processor editor of the system, or null. */
     public static app.editor.view.DocumentEditor getActiveEditor(AppSystem system) {
-        DocumentView2 view = getActiveView(system);
+        TextDocumentView view = getActiveView(system);
         return view instanceof app.editor.view.DocumentEditor ? (app.editor.view.DocumentEditor) view : null;
     }
 
@@ -288,7 +288,7 @@ public class AppLookup {
     }
 
     /** New empty text content of the kind for the view (a text document shown in it). */
-    public static Object createContent(DocumentView2 view, int kind) {
+    public static Object createContent(TextDocumentView view, int kind) {
         app.table.selection.DocumentModel model = new app.table.selection.DocumentModel();
         model.setPane(view);
         return model;
@@ -374,43 +374,43 @@ public class AppLookup {
     }
 
     /** The text view the application shows now, or null when its page is not a text view. */
-    public static DocumentView2 getActiveView(AppSystem system) {
+    public static TextDocumentView getActiveView(AppSystem system) {
         if (system == null) {
             return null;
         }
         Object page = system.getCurrentPage();
-        return page instanceof DocumentView2 ? (DocumentView2) page : null;
+        return page instanceof TextDocumentView ? (TextDocumentView) page : null;
     }
 
-    public static DocumentView2 findView(AppSystem system) {
+    public static TextDocumentView findView(AppSystem system) {
         return getActiveView(system);
     }
 
-    public static DocumentView2 getDocumentView(AppSystem system) {
+    public static TextDocumentView getDocumentView(AppSystem system) {
         return getActiveView(system);
     }
 
-    public static DocumentView2 viewOf(AppSystem system) {
+    public static TextDocumentView viewOf(AppSystem system) {
         return getActiveView(system);
     }
 
-    public static DocumentView2 getView(AppSystem system) {
+    public static TextDocumentView getView(AppSystem system) {
         return getActiveView(system);
     }
 
     /** The active view of the application the text model's document belongs to. */
-    public static DocumentView2 getView(app.base.text.model.CalcContext context) {
+    public static TextDocumentView getView(app.base.text.model.CalcContext context) {
         emo.doors.Document2 doc = context == null ? null : context.getDocument();
         return getActiveView(doc == null ? null : doc.getSystem());
     }
 
-    public static DocumentView2 findDocument(AppSystem system) {
+    public static TextDocumentView findDocument(AppSystem system) {
         return getActiveView(system);
     }
 
     /** The active view when it is a text field (an in-cell or formula input), else null. */
     public static FileTypeItem getActiveField(AppSystem system) {
-        DocumentView2 view = getActiveView(system);
+        TextDocumentView view = getActiveView(system);
         return view instanceof FileTypeItem ? (FileTypeItem) view : null;
     }
 
@@ -423,7 +423,7 @@ public class AppLookup {
     }
 
     /** Readies the view for a dialog: a composition of the input method is ended first. */
-    public static void prepareDialog(DocumentView2 view) {
+    public static void prepareDialog(TextDocumentView view) {
         if (view != null) {
             view.getCaret().setComposing(false);
         }
@@ -440,7 +440,7 @@ public class AppLookup {
     }
 
     /** The proxy editor that edits in the view or stands for it, or null. */
-    public static app.pageview.control.ProxyEditorContext getProxyContext(DocumentView2 view) {
+    public static app.pageview.control.ProxyEditorContext getProxyContext(TextDocumentView view) {
         if (view == null) {
             return null;
         }
@@ -451,7 +451,7 @@ public class AppLookup {
         return null;
     }
 
-    public static app.pageview.control.ProxyEditorContext getProxy(DocumentView2 view) {
+    public static app.pageview.control.ProxyEditorContext getProxy(TextDocumentView view) {
         return getProxyContext(view);
     }
 
@@ -508,7 +508,7 @@ public class AppLookup {
     }
 
     /** The view registered for the text document (the preview view when it shows that document), or null. */
-    public DocumentView2 findView(app.base.text.model.CalcContext context) {
+    public TextDocumentView findView(app.base.text.model.CalcContext context) {
         return previewView != null && previewView.getContext() == context ? previewView : null;
     }
 
@@ -580,7 +580,7 @@ public class AppLookup {
     }
 
     /** Whether the pages of the view must be laid out again after a format change: a shown view's do. */
-    public static boolean needsPageRefresh(DocumentView2 view) {
+    public static boolean needsPageRefresh(TextDocumentView view) {
         return view != null && view.isShowing();
     }
 
@@ -666,13 +666,13 @@ public class AppLookup {
     }
 
     /** Readies the view for an insert (ends the input composition, as prepareDialog). */
-    public static void prepareInsert(DocumentView2 view) {
+    public static void prepareInsert(TextDocumentView view) {
         prepareDialog(view);
     }
 
     /** True while the active view of the application draws a table. */
     public static boolean isDrawingTable(AppSystem system) {
-        DocumentView2 view = getActiveView(system);
+        TextDocumentView view = getActiveView(system);
         return view != null && view.isTableDrawing();
     }
 
@@ -682,12 +682,12 @@ public class AppLookup {
      * True when the view zooms through its controller's steps rather than by percent. The
      * stand-in text views zoom by percent.
      */
-    public static boolean usesStepZoom(DocumentView2 view) {
+    public static boolean usesStepZoom(TextDocumentView view) {
         return false;
     }
 
     /** The other pane of the document's split window: the stand-in text views are never split. */
-    public static DocumentView2 getSplitView(app.base.text.model.CalcContext document) {
+    public static TextDocumentView getSplitView(app.base.text.model.CalcContext document) {
         return null;
     }
 
@@ -705,7 +705,7 @@ public class AppLookup {
     }
 
     /** The range information of the view's window (its ChartHolder), or null. */
-    public static Object getCellRangeInfo(DocumentView2 view) {
+    public static Object getCellRangeInfo(TextDocumentView view) {
         Object state = view == null || view.getSystem() == null ? null : view.getSystem().getActionRouterState();
         return state instanceof app.dragdrop.ChartHolder ? ((app.dragdrop.ChartHolder) state).getRangeInfo() : null;
     }
@@ -739,11 +739,11 @@ public class AppLookup {
         }
     }
 
-    private static final java.util.Map<DocumentView2, DocumentInfo> DOCUMENT_INFOS = new java.util.WeakHashMap<>();
+    private static final java.util.Map<TextDocumentView, DocumentInfo> DOCUMENT_INFOS = new java.util.WeakHashMap<>();
     private static final ZoomManager ZOOM_MANAGER = new ZoomManager();
-    private static final java.util.Map<Integer, DocumentView2> PAIRS = new java.util.HashMap<>();
+    private static final java.util.Map<Integer, TextDocumentView> PAIRS = new java.util.HashMap<>();
 
-    public static synchronized DocumentInfo getDocumentInfo(DocumentView2 view) {
+    public static synchronized DocumentInfo getDocumentInfo(TextDocumentView view) {
         return DOCUMENT_INFOS.computeIfAbsent(view, k -> new DocumentInfo());
     }
 
@@ -752,13 +752,13 @@ public class AppLookup {
     }
 
     /** Pairs two text views (side by side): each is the other's paired view. */
-    public static synchronized void pairViews(DocumentView2 a, DocumentView2 b) {
+    public static synchronized void pairViews(TextDocumentView a, TextDocumentView b) {
         PAIRS.put(Integer.valueOf(a.getId()), b);
         PAIRS.put(Integer.valueOf(b.getId()), a);
     }
 
-    public static synchronized void unpairView(DocumentView2 view) {
-        DocumentView2 other = PAIRS.remove(Integer.valueOf(view.getId()));
+    public static synchronized void unpairView(TextDocumentView view) {
+        TextDocumentView other = PAIRS.remove(Integer.valueOf(view.getId()));
         if (other != null) {
             PAIRS.remove(Integer.valueOf(other.getId()));
         }
@@ -768,7 +768,7 @@ public class AppLookup {
         return PAIRS.containsKey(Integer.valueOf(viewId));
     }
 
-    public static synchronized DocumentView2 getPairedView(int viewId) {
+    public static synchronized TextDocumentView getPairedView(int viewId) {
         return PAIRS.get(Integer.valueOf(viewId));
     }
 
@@ -834,7 +834,7 @@ public class AppLookup {
      * The second view of the active window when it is split; this program shows one view per
      * window, so none.
      */
-    public static DocumentView2 getPeerView(AppSystem system) {
+    public static TextDocumentView getPeerView(AppSystem system) {
         return null;
     }
 
@@ -872,21 +872,21 @@ public class AppLookup {
         return t.length() > max ? t.substring(0, max) : t;
     }
 
-    private static final java.util.Set<DocumentView2> LAYOUT_UNLOCKED = java.util.Collections.newSetFromMap(new java.util.WeakHashMap<DocumentView2, Boolean>());
+    private static final java.util.Set<TextDocumentView> LAYOUT_UNLOCKED = java.util.Collections.newSetFromMap(new java.util.WeakHashMap<TextDocumentView, Boolean>());
 
     /** Whether the in-line objects of the view may be given another wrapping (unlocked once). */
-    public static boolean hasLayoutLock(DocumentView2 view) {
+    public static boolean hasLayoutLock(TextDocumentView view) {
         return view != null && LAYOUT_UNLOCKED.contains(view);
     }
 
-    public static void unlockLayout(DocumentView2 view) {
+    public static void unlockLayout(TextDocumentView view) {
         if (view != null) {
             LAYOUT_UNLOCKED.add(view);
         }
     }
 
     /** Sets the zoom of the view by name ("整页": the whole page fits; others: 100%). */
-    public static void setZoomMode(DocumentView2 view, String mode, boolean now) {
+    public static void setZoomMode(TextDocumentView view, String mode, boolean now) {
         if (view == null) {
             return;
         }
@@ -925,20 +925,20 @@ public class AppLookup {
 
     // Queued layout updates of views (app.dragdrop.LayoutUpdateListener)
     /** Ends the handling of a removal in the view (it is repainted). */
-    public void finishRemoval(DocumentView2 view) {
+    public void finishRemoval(TextDocumentView view) {
         if (view != null) {
             view.repaint();
         }
     }
 
     /** Lays the view out again after the change, later on the event thread. */
-    public void scheduleUpdate(DocumentView2 view, app.base.text.model.CalcContext context, app.base.text.model.DocumentEvent2 change) {
+    public void scheduleUpdate(TextDocumentView view, app.base.text.model.CalcContext context, app.base.text.model.DocumentEvent2 change) {
         if (view != null) {
             javax.swing.SwingUtilities.invokeLater(view::updateLayout);
         }
     }
 
-    public void scheduleStructureUpdate(DocumentView2 view, app.base.text.model.DocumentEvent2 change) {
+    public void scheduleStructureUpdate(TextDocumentView view, app.base.text.model.DocumentEvent2 change) {
         if (view != null) {
             javax.swing.SwingUtilities.invokeLater(view::updateLayout);
         }
@@ -955,15 +955,15 @@ public class AppLookup {
     // ---- For the app/chart/action handlers: the text view being edited in a window and its commands.
 
     /** The text view being edited: the selected shapes' text view, else the active text view. */
-    public static DocumentView2 current(AppSystem system) {
+    public static TextDocumentView current(AppSystem system) {
         if (system == null) return null;
         emo.interfaces.graphics.IShapeMediator m = system.getShapeMediator();
-        DocumentView2 v = m == null ? null : Lookup.findView(m.getSelectedObjects());
+        TextDocumentView v = m == null ? null : Lookup.findView(m.getSelectedObjects());
         return v != null ? v : getActiveView(system);
     }
 
     /** The target of a character format of the mediator's selection: its text view (null: the objects themselves). */
-    public static DocumentView2 getTarget(AppSystem system, emo.interfaces.graphics.IShapeMediator mediator) {
+    public static TextDocumentView getTarget(AppSystem system, emo.interfaces.graphics.IShapeMediator mediator) {
         return mediator == null ? null : Lookup.findView(mediator.getSelectedObjects());
     }
 
@@ -977,12 +977,12 @@ public class AppLookup {
     }
 
     /** The hyperlink dialog of a text view (STAND-IN: the dialog is not in this tree; the view keeps the request). */
-    public void showHyperlinkDialog(AppSystem system, DocumentView2 editor, int mode, Object handler, emo.interfaces.graphics.IShapeMediator mediator) {
+    public void showHyperlinkDialog(AppSystem system, TextDocumentView editor, int mode, Object handler, emo.interfaces.graphics.IShapeMediator mediator) {
         if (editor != null) editor.getController().editHyperlink(editor);
     }
 
     /** Applies a named style (parent/style names) to the view's selection (kept as the view's applied "namedStyle"). */
-    public void applyNamedRange(DocumentView2 view, String parentName, String styleName, boolean record) {
+    public void applyNamedRange(TextDocumentView view, String parentName, String styleName, boolean record) {
         if (view != null) view.getActions().applyStyle(view, parentName == null ? styleName : parentName + "/" + styleName);
     }
 
@@ -1001,7 +1001,7 @@ public class AppLookup {
     }
 
     /** The view of the text model registered for the log (kind: the kind of text, 14 a text box's). */
-    public static DocumentView2 getView(emo.doors.ChangeLog log, int kind) {
+    public static TextDocumentView getView(emo.doors.ChangeLog log, int kind) {
         app.base.text.model.CalcContext model = log == null ? null : getRegistry().findModel(log);
         return model == null ? null : getView(model);
     }
@@ -1054,19 +1054,19 @@ public class AppLookup {
     public static final class PageNavigator {
         /** The page (from 0) of the caret in the active text view (the view does not scroll by itself). */
         public int getCurrentPage(AppSystem system) {
-            DocumentView2 view = getActiveView(system);
+            TextDocumentView view = getActiveView(system);
             if (view == null) {
                 return 0;
             }
             return view.getPageOf(view.getSelectionStart());
         }
 
-        public int getPageCount(DocumentView2 view) {
+        public int getPageCount(TextDocumentView view) {
             return view == null ? 0 : view.getPageCount();
         }
 
         /** Moves the view by step pages forward (or back). */
-        public void navigate(DocumentView2 view, boolean forward, int step) {
+        public void navigate(TextDocumentView view, boolean forward, int step) {
             if (view == null) {
                 return;
             }
@@ -1080,7 +1080,7 @@ public class AppLookup {
     /** Where in its page the text view is scrolled. */
     public static final class ScrollHelper {
         /** The part of the page above the view's top (0 to 1). */
-        public float getOffset(DocumentView2 view) {
+        public float getOffset(TextDocumentView view) {
             if (view == null) {
                 return 0f;
             }
@@ -1128,11 +1128,11 @@ public class AppLookup {
         return FOR_APP;
     }
     /** The text view the application shows now (getActiveView). */
-    public static app.editor.toolstate.DocumentView2 fromSystem(app.system.AppSystem a0) {
+    public static app.editor.toolstate.TextDocumentView fromSystem(app.system.AppSystem a0) {
         return getActiveView(a0);
     }
     /** The text direction of the range; null: not uniform/unknown (no direction engine: the dialog shows its default). */
-    public static Integer getDirection(app.editor.toolstate.DocumentView2 a0, long a1, long a2) {
+    public static Integer getDirection(app.editor.toolstate.TextDocumentView a0, long a1, long a2) {
         return null;
     }
     /** The owner of the text documents (undo steps are named through it): the shared registry. */
@@ -1157,7 +1157,7 @@ public class AppLookup {
         return TOOL_LOOKUP;
     }
     /** The text direction of the view's selection; null: unknown (see getDirection). */
-    public static Integer getViewDirection(app.editor.toolstate.DocumentView2 a0) {
+    public static Integer getViewDirection(app.editor.toolstate.TextDocumentView a0) {
         return null;
     }
     private static final app.editor.toolstate.ViewRegistry VIEW_REGISTRY = new app.editor.toolstate.ViewRegistry();
@@ -1170,7 +1170,7 @@ public class AppLookup {
     }
     /** Whether the active text view tracks changes (revision marks). */
     public static boolean isRevisionMode(app.system.AppSystem a0) {
-        DocumentView2 view = getActiveView(a0);
+        TextDocumentView view = getActiveView(a0);
         return view != null && view.getInputModel().isTrackingChanges();
     }
     /** The object the view edits for the object: the object itself. */
@@ -1187,21 +1187,21 @@ public class AppLookup {
 
     // The print preview controller of a text view (set by the preview; none: null) and whether
     // drawn objects are selected in it (FormatActionHandler).
-    private static final java.util.Map<DocumentView2, b.core.model.action.ViewController> VIEW_CONTROLLERS =
-            java.util.Collections.synchronizedMap(new java.util.WeakHashMap<DocumentView2, b.core.model.action.ViewController>());
+    private static final java.util.Map<TextDocumentView, b.core.model.action.ViewController> VIEW_CONTROLLERS =
+            java.util.Collections.synchronizedMap(new java.util.WeakHashMap<TextDocumentView, b.core.model.action.ViewController>());
 
-    public static b.core.model.action.ViewController getViewController(DocumentView2 view) {
+    public static b.core.model.action.ViewController getViewController(TextDocumentView view) {
         return view == null ? null : VIEW_CONTROLLERS.get(view);
     }
 
-    public static void setViewController(DocumentView2 view, b.core.model.action.ViewController controller) {
+    public static void setViewController(TextDocumentView view, b.core.model.action.ViewController controller) {
         if (view != null) {
             if (controller == null) VIEW_CONTROLLERS.remove(view); else VIEW_CONTROLLERS.put(view, controller);
         }
     }
 
     /** Whether drawn objects of the view's page layer are selected. */
-    public static boolean hasObjectSelection(DocumentView2 view) {
+    public static boolean hasObjectSelection(TextDocumentView view) {
         Object layer = view == null ? null : view.getDrawingLayer();
         if (layer instanceof shape.ops.EditorView) {
             emo.interfaces.graphics.ISolidObject[] objs = ((shape.ops.EditorView) layer).getSelectedObjects();
@@ -1231,7 +1231,7 @@ public class AppLookup {
     }
 
     /** True when a drag may go on in the view's edit mode without switching to mode 0 (mode 25). */
-    public static boolean isModeSwitchAllowed(DocumentView2 view) {
+    public static boolean isModeSwitchAllowed(TextDocumentView view) {
         return view.getEditMode() == 25;
     }
 

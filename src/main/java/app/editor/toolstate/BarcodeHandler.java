@@ -1,7 +1,7 @@
 package app.editor.toolstate;
 
 /**
- * The bar codes put in the text of a view's document (DocumentView2.getBarcodeHandler): from the bar
+ * The bar codes put in the text of a view's document (TextDocumentView.getBarcodeHandler): from the bar
  * code dialog through the mediator (shape.ops.EditorView.insertBarCode) and from the automation API
  * (Document.insertBarcode). Each is kept with its offset in the text and its values (the order of
  * app.barcode.dialog.BarCodeDialog: [1] the kind, [2] the text or the barcode information, sizes,
@@ -20,10 +20,10 @@ public class BarcodeHandler {
         }
     }
 
-    private final DocumentView2 view;
+    private final TextDocumentView view;
     private final java.util.List<Barcode> barcodes = new java.util.ArrayList<Barcode>();
 
-    public BarcodeHandler(DocumentView2 view) {
+    public BarcodeHandler(TextDocumentView view) {
         this.view = view;
     }
 

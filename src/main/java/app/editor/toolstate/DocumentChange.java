@@ -20,8 +20,8 @@ public class DocumentChange extends EventObject {
     }
 
     /** The text view the change happened in, or null when the source is no text view. */
-    public DocumentView2 getView() {
-        return source instanceof DocumentView2 ? (DocumentView2) source : null;
+    public TextDocumentView getView() {
+        return source instanceof TextDocumentView ? (TextDocumentView) source : null;
     }
 
     /** The component the change happened in, or null. */

@@ -7,7 +7,7 @@ import java.awt.datatransfer.Transferable;
 import emo.interfaces.graphics.ShapeView;
 
 /**
- * Text edit controller of a DocumentView2 (DocumentView2.getController()): ends the edit under way
+ * Text edit controller of a TextDocumentView (TextDocumentView.getController()): ends the edit under way
  * and pastes into the view.
  *
  * Stand-in: the word-processor's edit engine is not in the tree; paste inserts the plain text of
@@ -16,19 +16,19 @@ import emo.interfaces.graphics.ShapeView;
 public class EditController {
 
 	/** Ends the text edit under way in the view. */
-	public void finish(DocumentView2 view) {
+	public void finish(TextDocumentView view) {
 		if (view != null) {
 			view.endEdit();
 		}
 	}
 
 	/** Ends the text edit under way in the view (same as finish). */
-	public void finishEditing(DocumentView2 view) {
+	public void finishEditing(TextDocumentView view) {
 		finish(view);
 	}
 
 	/** Pastes the clipboard's text over the view's selection. */
-	public void paste(DocumentView2 view, int types) {
+	public void paste(TextDocumentView view, int types) {
 		if (view == null) {
 			return;
 		}
@@ -56,7 +56,7 @@ public class EditController {
 	}
 
 	/** The shape view the text of the view belongs to (the first shape view attached to it), or null. */
-	public ShapeView getView(DocumentView2 view) {
+	public ShapeView getView(TextDocumentView view) {
 		if (view != null) {
 			for (Object o : view.getAttachedViews()) {
 				if (o instanceof ShapeView) {
@@ -68,14 +68,14 @@ public class EditController {
 	}
 
 	/** Turns the view's fit-to-window zoom on or off (kept per document, NumberingStore.isFitToWindow). */
-	public void setFitToWindow(DocumentView2 view, boolean fit) {
+	public void setFitToWindow(TextDocumentView view, boolean fit) {
 		if (view != null) {
 			app.table.selection.NumberingStore.setFitToWindow(view.getDocument(), fit);
 		}
 	}
 
 	/** One zoom step of the view: 10 percent in or out, within 10..500. */
-	public void stepZoom(DocumentView2 view, boolean increase) {
+	public void stepZoom(TextDocumentView view, boolean increase) {
 		if (view == null) {
 			return;
 		}
@@ -84,12 +84,12 @@ public class EditController {
 	}
 
 	/** Removes the watermark of the view's document (kept by app.writer.layout.FocusUtil). */
-	public void clearWatermark(DocumentView2 view) {
+	public void clearWatermark(TextDocumentView view) {
 		app.writer.layout.FocusUtil.clearWatermark(view);
 	}
 
 	/** Puts the view's document into the view mode and shows the view again. */
-	public void switchMode(DocumentView2 view, int mode) {
+	public void switchMode(TextDocumentView view, int mode) {
 		if (view != null && view.getDocument() != null) {
 			view.getDocument().setViewMode(mode);
 			view.repaint();
@@ -99,22 +99,22 @@ public class EditController {
 	// ---- For the app/chart/action handlers: text commands of a view.
 
 	/** Inserts an object (a picture, a field...) at the caret: its text form replaces the selection. */
-	public void insert(DocumentView2 view, Object style, Object object) {
+	public void insert(TextDocumentView view, Object style, Object object) {
 		if (view != null && object != null) {
 			view.replaceText(String.valueOf(object), view.getSelectionStart(), view.getSelectionEnd(), view.getTextStyle());
 		}
 	}
 
 	/** STAND-IN: the hyperlink dialog of the text view is not in this tree; the request is kept on the view. */
-	public void editHyperlink(DocumentView2 view) {
+	public void editHyperlink(TextDocumentView view) {
 		view.setAttribute(-7001, view.getSelectedText());
 	}
 
-	public void removeHyperlink(DocumentView2 view) {
+	public void removeHyperlink(TextDocumentView view) {
 		view.setAttribute(-7001, null);
 	}
 
-	public void deleteSelection(DocumentView2 view) {
+	public void deleteSelection(TextDocumentView view) {
 		view.getActions().deleteSelection(view);
 	}
 
@@ -135,7 +135,7 @@ public class EditController {
         return fixedMode;
     }
     // Text commands callers use that the class lacked (were generated stand-ins). Settings without an
-    // engine here are kept on the view (DocumentView2.setAttribute) under these keys and read back there.
+    // engine here are kept on the view (TextDocumentView.setAttribute) under these keys and read back there.
     private static final int TITLE_KEY = -7002;
     private static final int BACKGROUND_KEY = -7003;
     private static final int AUDIT_KEY = -7004;
@@ -143,32 +143,32 @@ public class EditController {
     private static final int SETTING_KEY = -7006;
     private static final int ALTERNATE_SETTING_KEY = -7007;
     private static final int TEXTBOX_KEY = -7008;
-    public void applyAlternateSetting(app.editor.toolstate.DocumentView2 a0, Object a1) {
+    public void applyAlternateSetting(app.editor.toolstate.TextDocumentView a0, Object a1) {
         a0.setAttribute(ALTERNATE_SETTING_KEY, a1);
     }
-    public void applySetting(app.editor.toolstate.DocumentView2 a0, Object a1) {
+    public void applySetting(app.editor.toolstate.TextDocumentView a0, Object a1) {
         a0.setAttribute(SETTING_KEY, a1);
     }
     /** Edits the hyperlink of the selection (see editHyperlink(view)); gives the link kept. */
-    public Object editHyperlink(app.editor.toolstate.DocumentView2 a0, Object a1) {
+    public Object editHyperlink(app.editor.toolstate.TextDocumentView a0, Object a1) {
         editHyperlink(a0);
         return a0.getAttribute(-7001);
     }
     /** Types the character of the code point over the selection. */
-    public void insertSymbol(app.editor.toolstate.DocumentView2 a0, int a1) {
+    public void insertSymbol(app.editor.toolstate.TextDocumentView a0, int a1) {
         a0.replaceText(new String(Character.toChars(a1)), a0.getSelectionStart(), a0.getSelectionEnd(), a0.getTextStyle());
     }
     /** STAND-IN (no text-box engine here): the range, kind and id of the text box asked for are kept on the view. */
-    public void insertTextBox(app.editor.toolstate.DocumentView2 a0, long a1, long a2, int a3, String a4, boolean a5) {
+    public void insertTextBox(app.editor.toolstate.TextDocumentView a0, long a1, long a2, int a3, String a4, boolean a5) {
         a0.setAttribute(TEXTBOX_KEY, new Object[] {Long.valueOf(a1), Long.valueOf(a2), Integer.valueOf(a3), a4, Boolean.valueOf(a5)});
         a0.repaint();
     }
     /** A state of the view changed (a1: the command): the view shows it anew. */
-    public void notifyState(app.editor.toolstate.DocumentView2 a0, int a1) {
+    public void notifyState(app.editor.toolstate.TextDocumentView a0, int a1) {
         a0.repaint();
     }
     /** Opens the hyperlink kept on the view (editHyperlink) in the desktop's browser. */
-    public void openHyperlink(app.editor.toolstate.DocumentView2 a0) {
+    public void openHyperlink(app.editor.toolstate.TextDocumentView a0) {
         Object link = a0.getAttribute(-7001);
         if (link == null || !java.awt.Desktop.isDesktopSupported()) {
             return;
@@ -179,24 +179,24 @@ public class EditController {
             java.awt.Toolkit.getDefaultToolkit().beep();
         }
     }
-    public void refresh(app.editor.toolstate.DocumentView2 a0) {
+    public void refresh(app.editor.toolstate.TextDocumentView a0) {
         a0.repaint();
     }
-    public void setAudit(app.editor.toolstate.DocumentView2 a0, Object a1) {
+    public void setAudit(app.editor.toolstate.TextDocumentView a0, Object a1) {
         a0.setAttribute(AUDIT_KEY, a1);
     }
     /** The document's background: kept on the view; a colour is painted as the view's background. */
-    public void setBackground(app.editor.toolstate.DocumentView2 a0, Object a1) {
+    public void setBackground(app.editor.toolstate.TextDocumentView a0, Object a1) {
         a0.setAttribute(BACKGROUND_KEY, a1);
         if (a1 instanceof java.awt.Color) {
             a0.setBackground((java.awt.Color) a1);
         }
         a0.repaint();
     }
-    public void setTextBoxIndex(app.editor.toolstate.DocumentView2 a0, Object a1) {
+    public void setTextBoxIndex(app.editor.toolstate.TextDocumentView a0, Object a1) {
         a0.setAttribute(TEXTBOX_INDEX_KEY, a1);
     }
-    public void setTitle(app.editor.toolstate.DocumentView2 a0, String a1) {
+    public void setTitle(app.editor.toolstate.TextDocumentView a0, String a1) {
         a0.setAttribute(TITLE_KEY, a1);
     }
 }

@@ -2,7 +2,7 @@ package app.editor.toolstate;
 
 /**
  * The event handler of a text view (mouse and key events before the default handling);
- * installed with DocumentView2.setEventHandler.
+ * installed with TextDocumentView.setEventHandler.
  */
 public interface EventHandler {
 

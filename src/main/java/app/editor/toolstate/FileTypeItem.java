@@ -5,7 +5,7 @@ import app.system.AppSystem;
 /**
  * The text field of an in-cell editor: a text view holding one paragraph.
  */
-public class FileTypeItem extends DocumentView2 {
+public class FileTypeItem extends TextDocumentView {
 
     public FileTypeItem(int type, AppSystem system) {
         super(type, system);

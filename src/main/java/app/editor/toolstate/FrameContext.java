@@ -1,7 +1,7 @@
 package app.editor.toolstate;
 
 /**
- * Partly a stand-in for what DocumentView2 asks of a FrameContext (getEventBus, getModelManager,
+ * Partly a stand-in for what TextDocumentView asks of a FrameContext (getEventBus, getModelManager,
  * getPrinterContext and getViewManager); the original is lost. getEventBus, getModelManager and
  * getViewManager do their work; the other members keep the values set on them and give them back,
  * and their actions change nothing.

@@ -1,7 +1,7 @@
 package app.editor.toolstate;
 
 /**
- * Stand-in for what DocumentView2 and CommandRouter ask of a Handler (handleAction and
+ * Stand-in for what TextDocumentView and CommandRouter ask of a Handler (handleAction and
  * handleCommand); the original is lost.
  * It keeps the values set on it and gives them back; its actions change nothing.
  */

@@ -1,7 +1,7 @@
 package app.editor.toolstate;
 
 /**
- * The hint line of a text view (DocumentView2.getHintBar): the hints of the drawing tools (click
+ * The hint line of a text view (TextDocumentView.getHintBar): the hints of the drawing tools (click
  * and drag to insert a text box, a shape, a field...) go to the status bar of the view's window.
  */
 public class HintBar {
@@ -9,13 +9,13 @@ public class HintBar {
     private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
 
-    private DocumentView2 view;
+    private TextDocumentView view;
 
     public HintBar() {
     }
 
     /** The hint line of the view: hints go to the status bar of the view's application. */
-    public HintBar(DocumentView2 view) {
+    public HintBar(TextDocumentView view) {
         this.view = view;
     }
 

@@ -20,12 +20,12 @@ public final class Lookup {
     }
 
     /** The text view behind the given application, view, editor context or selection; null when none. */
-    private static DocumentView2 resolve(Object source) {
+    private static TextDocumentView resolve(Object source) {
         if (source == null) {
             return null;
         }
-        if (source instanceof DocumentView2) {
-            return (DocumentView2) source;
+        if (source instanceof TextDocumentView) {
+            return (TextDocumentView) source;
         }
         if (source instanceof AppSystem) {
             return AppLookup.getActiveView((AppSystem) source);
@@ -42,7 +42,7 @@ public final class Lookup {
         if (source instanceof Object[]) {
             Object[] items = (Object[]) source;
             for (int i = 0; i < items.length; i++) {
-                DocumentView2 view = resolve(items[i]);
+                TextDocumentView view = resolve(items[i]);
                 if (view != null) {
                     return view;
                 }
@@ -55,70 +55,70 @@ public final class Lookup {
         return null;
     }
 
-    public static DocumentView2 forSystem(Object source) {
+    public static TextDocumentView forSystem(Object source) {
         return resolve(source);
     }
 
-    public static DocumentView2 forObjects(Object source) {
+    public static TextDocumentView forObjects(Object source) {
         return resolve(source);
     }
 
-    public static DocumentView2 findView(Object source) {
+    public static TextDocumentView findView(Object source) {
         return resolve(source);
     }
 
-    public static DocumentView2 getActiveView(Object source) {
+    public static TextDocumentView getActiveView(Object source) {
         return resolve(source);
     }
 
-    public static DocumentView2 activeView(Object source) {
+    public static TextDocumentView activeView(Object source) {
         return resolve(source);
     }
 
-    public static DocumentView2 findActiveView(Object source) {
+    public static TextDocumentView findActiveView(Object source) {
         return resolve(source);
     }
 
-    public static DocumentView2 find(Object source) {
+    public static TextDocumentView find(Object source) {
         return resolve(source);
     }
 
-    public static DocumentView2 findFirst(Object source) {
+    public static TextDocumentView findFirst(Object source) {
         return resolve(source);
     }
 
-    public static DocumentView2 viewOf(Object source) {
+    public static TextDocumentView viewOf(Object source) {
         return resolve(source);
     }
 
     /** The view of an inner (in-place) text edit: the text view the application shows now. */
-    public static DocumentView2 getInnerView(Object source) {
+    public static TextDocumentView getInnerView(Object source) {
         return resolve(source);
     }
 
-    public static DocumentView2 findTextView(Object source) {
+    public static TextDocumentView findTextView(Object source) {
         return resolve(source);
     }
 
-    public static DocumentView2 getTextView(Object source) {
+    public static TextDocumentView getTextView(Object source) {
         return resolve(source);
     }
 
-    public static DocumentView2 findDocumentView(Object source) {
+    public static TextDocumentView findDocumentView(Object source) {
         return resolve(source);
     }
 
-    public static DocumentView2 findEditor(Object source) {
+    public static TextDocumentView findEditor(Object source) {
         return resolve(source);
     }
 
-    public static DocumentView2 findTool(Object source) {
+    public static TextDocumentView findTool(Object source) {
         return resolve(source);
     }
 
     /** The view when it is a text field (an in-cell or formula input), else null. */
     public static FileTypeItem findActiveItem(Object source) {
-        DocumentView2 view = resolve(source);
+        TextDocumentView view = resolve(source);
         return view instanceof FileTypeItem ? (FileTypeItem) view : null;
     }
 
@@ -183,7 +183,7 @@ public final class Lookup {
         }
         ContentSource content = (ContentSource) cell.getDataByPointer();
         if (content.getView() == null) {
-            content.setView(new DocumentView2(0, AppSystem.mainInstance));
+            content.setView(new TextDocumentView(0, AppSystem.mainInstance));
         }
         content.setEditing(true);
     }

@@ -25,7 +25,7 @@ public final class Resources {
     }
 
     /** The skin the view is drawn with (one for all views). */
-    public static Skin getSkin(DocumentView2 view) {
+    public static Skin getSkin(TextDocumentView view) {
         return skin;
     }
 

@@ -1,7 +1,7 @@
 package app.editor.toolstate;
 
 /**
- * Stand-in for what DocumentView2 asks of a SearchHandler (clearResults); the original is lost.
+ * Stand-in for what TextDocumentView asks of a SearchHandler (clearResults); the original is lost.
  * It keeps the values set on it and gives them back; its actions change nothing.
  */
 public class SearchHandler {

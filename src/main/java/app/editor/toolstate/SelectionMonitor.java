@@ -1,12 +1,12 @@
 package app.editor.toolstate;
 
 /**
- * Watches the selection of a text view (DocumentView2.setSelectionMonitor): told of each change,
+ * Watches the selection of a text view (TextDocumentView.setSelectionMonitor): told of each change,
  * it keeps the range it tracks and a row waiting to be repainted (-1: none).
  */
 public abstract class SelectionMonitor {
 
-    protected DocumentView2 view;
+    protected TextDocumentView view;
 
     /** The tracked range {start, end}, or null. */
     protected long[] currentRange;
@@ -16,7 +16,7 @@ public abstract class SelectionMonitor {
 
     public abstract void selectionChanged(DocumentChange change);
 
-    public DocumentView2 getView() {
+    public TextDocumentView getView() {
         return view;
     }
 

@@ -18,7 +18,7 @@ public class TableDoc {
 
     private static final Map<Object, TableDoc> TABLES = new WeakHashMap<Object, TableDoc>();
 
-    private final WeakReference<DocumentView2> view;
+    private final WeakReference<TextDocumentView> view;
     private final WeakReference<CalcContext> document;
     private final TableActions actions = new TableActions();
     private final Map<String, Object> properties = new HashMap<String, Object>();
@@ -31,13 +31,13 @@ public class TableDoc {
     private long start;
     private long end;
 
-    protected TableDoc(DocumentView2 view, CalcContext document) {
-        this.view = new WeakReference<DocumentView2>(view);
+    protected TableDoc(TextDocumentView view, CalcContext document) {
+        this.view = new WeakReference<TextDocumentView>(view);
         this.document = new WeakReference<CalcContext>(document);
     }
 
     /** The table of the text view (the same object for the same view). */
-    public static synchronized TableDoc of(DocumentView2 view) {
+    public static synchronized TableDoc of(TextDocumentView view) {
         if (view == null) {
             return null;
         }
@@ -62,7 +62,7 @@ public class TableDoc {
         return t;
     }
 
-    public DocumentView2 getView() {
+    public TextDocumentView getView() {
         return view.get();
     }
 
@@ -71,22 +71,22 @@ public class TableDoc {
     }
 
     public CalcContext getCalcContext() {
-        DocumentView2 view = this.view.get();
+        TextDocumentView view = this.view.get();
         return view != null && view.getDocument() != null ? view.getDocument() : document.get();
     }
 
     public long getSelectionStart() {
-        DocumentView2 view = this.view.get();
+        TextDocumentView view = this.view.get();
         return view != null ? view.getSelectionStart() : Math.min(start, end);
     }
 
     public long getSelectionEnd() {
-        DocumentView2 view = this.view.get();
+        TextDocumentView view = this.view.get();
         return view != null ? view.getSelectionEnd() : Math.max(start, end);
     }
 
     public void setSelection(long start, long end) {
-        DocumentView2 view = this.view.get();
+        TextDocumentView view = this.view.get();
         if (view != null) {
             view.setSelection(start, end);
         } else {
@@ -116,7 +116,7 @@ public class TableDoc {
             return new ISolidObject[0];
         }
 
-        public DocumentView2 getView() {
+        public TextDocumentView getView() {
             return view.get();
         }
     }
@@ -127,12 +127,12 @@ public class TableDoc {
     }
 
     public boolean isActive() {
-        DocumentView2 view = this.view.get();
+        TextDocumentView view = this.view.get();
         return view == null || view.isShowing() || view.getSystem() != null;
     }
 
     public boolean isEnabled() {
-        DocumentView2 view = this.view.get();
+        TextDocumentView view = this.view.get();
         return view == null ? document.get() != null : !view.isReadOnly();
     }
 
@@ -172,14 +172,14 @@ public class TableDoc {
     }
 
     public void startEdit() {
-        DocumentView2 view = this.view.get();
+        TextDocumentView view = this.view.get();
         if (view != null) {
             view.beginEdit();
         }
     }
 
     public void endEdit() {
-        DocumentView2 view = this.view.get();
+        TextDocumentView view = this.view.get();
         if (view != null) {
             view.endEdit(editName);
         }
@@ -218,7 +218,7 @@ public class TableDoc {
 
     public void putProperty(String name, Object value) {
         properties.put(name, value);
-        DocumentView2 view = this.view.get();
+        TextDocumentView view = this.view.get();
         if (view != null) {
             view.repaint();
         }

@@ -20,34 +20,34 @@ public class TextFormatEditor {
 
     private int effects;
 
-    private static Font fontOf(DocumentView2 view) {
+    private static Font fontOf(TextDocumentView view) {
         Font font = view.getFont();
         return font != null ? font : new Font(Font.DIALOG, Font.PLAIN, 12);
     }
 
-    private static void setStyleBit(DocumentView2 view, int bit, boolean on) {
+    private static void setStyleBit(TextDocumentView view, int bit, boolean on) {
         Font font = fontOf(view);
         int style = on ? font.getStyle() | bit : font.getStyle() & ~bit;
         view.setFont(font.deriveFont(style));
         view.repaint();
     }
 
-    public void setBold(DocumentView2 view, boolean bold) {
+    public void setBold(TextDocumentView view, boolean bold) {
         setStyleBit(view, Font.BOLD, bold);
     }
 
-    public void setItalic(DocumentView2 view, boolean italic) {
+    public void setItalic(TextDocumentView view, boolean italic) {
         setStyleBit(view, Font.ITALIC, italic);
     }
 
-    public void setFontName(DocumentView2 view, String name) {
+    public void setFontName(TextDocumentView view, String name) {
         Font font = fontOf(view);
         view.setFont(new Font(name, font.getStyle(), font.getSize()));
         view.repaint();
     }
 
     /** Takes the size the font size box shows. */
-    public void setFontSize(DocumentView2 view, ComboBox sizeBox) {
+    public void setFontSize(TextDocumentView view, ComboBox sizeBox) {
         Object value = sizeBox.getSelected();
         if (value != null) {
             try {
@@ -59,7 +59,7 @@ public class TextFormatEditor {
         }
     }
 
-    public void setFontColor(DocumentView2 view, Color color) {
+    public void setFontColor(TextDocumentView view, Color color) {
         view.setForeground(color);
         view.repaint();
     }
@@ -68,7 +68,7 @@ public class TextFormatEditor {
      * Sets the underline: a type of -1 keeps the type and a null color keeps the color;
      * the mode tells which of them the call sets (0 both, 1 the type, 2 the color).
      */
-    public void setUnderline(DocumentView2 view, int type, Color color, int mode) {
+    public void setUnderline(TextDocumentView view, int type, Color color, int mode) {
         if (mode != 2 && type >= 0) {
             underlineType = type;
         }
@@ -79,7 +79,7 @@ public class TextFormatEditor {
     }
 
     /** Switches a font effect (strike-through, superscript...) on or off; the type is its bit. */
-    public void setEffect(DocumentView2 view, int type, boolean on) {
+    public void setEffect(TextDocumentView view, int type, boolean on) {
         if (on) {
             effects |= 1 << type;
         } else {

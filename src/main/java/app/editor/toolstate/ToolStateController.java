@@ -55,11 +55,11 @@ public class ToolStateController extends HandlerNode implements ApplicationInfoP
         return null;
     }
 
-    public void completeCommand(int cmd, DocumentView2 item) {
+    public void completeCommand(int cmd, TextDocumentView item) {
         item.refresh();
     }
 
-    public void updateCommandState(int cmd, Object param, DocumentView2 item) {
+    public void updateCommandState(int cmd, Object param, TextDocumentView item) {
         if (item != null) {
             int currentCmd = computeLayoutCode(item);
             ActionTable toolStates = context.getToolStates();
@@ -77,11 +77,11 @@ public class ToolStateController extends HandlerNode implements ApplicationInfoP
         }
     }
 
-    public void onCommandPassive(int cmd, DocumentView2 item) {
+    public void onCommandPassive(int cmd, TextDocumentView item) {
         item.refresh();
     }
 
-    public void onDefaultCommand(DocumentView2 item) {
+    public void onDefaultCommand(TextDocumentView item) {
         if (item != null) {
             item.refresh();
         }
@@ -119,7 +119,7 @@ public class ToolStateController extends HandlerNode implements ApplicationInfoP
     }
 
     /** Refines the command code with the edit code where one applies. */
-    protected int resolveCommandCode(DocumentView2 item) {
+    protected int resolveCommandCode(TextDocumentView item) {
         int cmd = getCommandCode(item);
         if (cmd == -3 || cmd == -9 || cmd == -7 || cmd == -6 ||
                 cmd == -1 || cmd == -25 || cmd == -15 || cmd == -4 ||
@@ -133,7 +133,7 @@ public class ToolStateController extends HandlerNode implements ApplicationInfoP
     }
 
     /** Applies the command states for the given command code. */
-    protected void applyCommandButtons(DocumentView2 item, int code) {
+    protected void applyCommandButtons(TextDocumentView item, int code) {
         ActionTable toolStates = context.getToolStates();
         StateRefresher cmdProxy = context.getActionRouter();
         switch (code) {
@@ -396,10 +396,10 @@ public class ToolStateController extends HandlerNode implements ApplicationInfoP
         }
     }
 
-    public void refreshState(boolean shapeChanged, DocumentView2 item) {
+    public void refreshState(boolean shapeChanged, TextDocumentView item) {
         initDefaults();
 
-        DocumentView2 fti = item;
+        TextDocumentView fti = item;
         if (fti == null)
             return;
 
@@ -443,10 +443,10 @@ public class ToolStateController extends HandlerNode implements ApplicationInfoP
         onStateRefreshed(fti, newState);
     }
 
-    protected void onStateRefreshed(DocumentView2 item, int currentState) {
+    protected void onStateRefreshed(TextDocumentView item, int currentState) {
     }
 
-    private int mapToIconCode(DocumentView2 targetDoc, int cmdCode) {
+    private int mapToIconCode(TextDocumentView targetDoc, int cmdCode) {
         switch (cmdCode) {
             case -106:
             case 105:
@@ -648,7 +648,7 @@ public class ToolStateController extends HandlerNode implements ApplicationInfoP
         cmdProxy.disableItem(338);
     }
 
-    public void setPanelMode(int panel_mode, DocumentView2 doc) {
+    public void setPanelMode(int panel_mode, TextDocumentView doc) {
         ActionTable togglable = context.getToolStates();
 
         togglable.setMaxLevel(170, panel_mode > 0 ? 1 : 0);
@@ -705,7 +705,7 @@ public class ToolStateController extends HandlerNode implements ApplicationInfoP
         togglable.setEnabled(-16, genable);
     }
 
-    public void onRefreshPanel(DocumentView2 doc, int panel_mode) {
+    public void onRefreshPanel(TextDocumentView doc, int panel_mode) {
     }
 
     public void setGraphicFlags(boolean flag) {
@@ -728,7 +728,7 @@ public class ToolStateController extends HandlerNode implements ApplicationInfoP
         at.removeFlags(569, bits);
     }
 
-    public void onInitView(DocumentView2 doc) {
+    public void onInitView(TextDocumentView doc) {
     }
 
     public void applyMenuBits(int code) {
@@ -865,7 +865,7 @@ public class ToolStateController extends HandlerNode implements ApplicationInfoP
         at.applyFlagsForChars(by, 2097152);
     }
 
-    public void onSelectionCleared(DocumentView2 doc) {
+    public void onSelectionCleared(TextDocumentView doc) {
     }
 
     public void updateShapeEditCommands(int code) {
@@ -913,14 +913,14 @@ public class ToolStateController extends HandlerNode implements ApplicationInfoP
         }
     }
 
-    public void onSelectionActivated(DocumentView2 doc) {
+    public void onSelectionActivated(TextDocumentView doc) {
         onSelectionActivatedText(doc, null);
     }
 
-    public void onSelectionActivatedText(DocumentView2 doc, String text) {
+    public void onSelectionActivatedText(TextDocumentView doc, String text) {
     }
 
-    private int resolveEditCode(DocumentView2 fti) {
+    private int resolveEditCode(TextDocumentView fti) {
 
         IShapeMediator tView = fti.getMediator();
         ISolidObject[] selObject = tView.getSelectedObjectsAndComment(2);
@@ -940,7 +940,7 @@ public class ToolStateController extends HandlerNode implements ApplicationInfoP
         return -1;
     }
 
-    private void applyObjectCommands(DocumentView2 fti) {
+    private void applyObjectCommands(TextDocumentView fti) {
         IShapeMediator tView = fti.getMediator();
         ISolidObject[] selObject = tView.getSelectedObjectsAndComment(2);
         selObject = SelectionUtil.filter(selObject);
@@ -956,7 +956,7 @@ public class ToolStateController extends HandlerNode implements ApplicationInfoP
         }
     }
 
-    protected void applyGroupCommands(ISolidObject[] selObject, DocumentView2 fti, int b2) {
+    protected void applyGroupCommands(ISolidObject[] selObject, TextDocumentView fti, int b2) {
         ActionTable at = context.getToolStates();
         if (selObject[0] != null &&
                 selObject[0].getParentObject() != null) {
@@ -996,11 +996,11 @@ public class ToolStateController extends HandlerNode implements ApplicationInfoP
         }
     }
 
-    public int getCommandCode(DocumentView2 doc) {
+    public int getCommandCode(TextDocumentView doc) {
         return computeCommandCode(doc, true);
     }
 
-    private int computeCommandCode(DocumentView2 doc, boolean allow_caret) {
+    private int computeCommandCode(TextDocumentView doc, boolean allow_caret) {
         int type = 106;
         IShapeMediator tView = doc.getMediator();
         if (tView == null)
@@ -1080,7 +1080,7 @@ public class ToolStateController extends HandlerNode implements ApplicationInfoP
         return type;
     }
 
-    private int computeLayoutCode(DocumentView2 doc) {
+    private int computeLayoutCode(TextDocumentView doc) {
         int type = 106;
         IShapeMediator view = doc.getMediator();
         if (view == null)
@@ -1205,7 +1205,7 @@ public class ToolStateController extends HandlerNode implements ApplicationInfoP
         return false;
     }
 
-    public boolean canApplyCommand(DocumentView2 doc, int cmd) {
+    public boolean canApplyCommand(TextDocumentView doc, int cmd) {
         boolean isTextMode = cmd == 102;
         int type = doc.getViewType();
         int objType = lastPanelMode;
@@ -1215,12 +1215,12 @@ public class ToolStateController extends HandlerNode implements ApplicationInfoP
                 objType == 6 || isTextMode);
     }
 
-    public boolean canEditSelection(DocumentView2 doc) {
+    public boolean canEditSelection(TextDocumentView doc) {
         int type = doc.getViewType();
         return type != 23;
     }
 
-    public boolean isDoorEditable(DocumentView2 fti) {
+    public boolean isDoorEditable(TextDocumentView fti) {
         if (fti.getSystem().getDocumentState().getActiveFrame().mode == -1 ||
                 fti.getSystem().getDocumentState().getActiveFrame().mode == 2) {
             return false;
@@ -1261,7 +1261,7 @@ public class ToolStateController extends HandlerNode implements ApplicationInfoP
         cmdProxy.requestRepaint();
     }
 
-    public void updateDoorCommands(DocumentView2 fti) {
+    public void updateDoorCommands(TextDocumentView fti) {
         ActionTable at = context.getToolStates();
 
         if(ThemeManager.osType==1){

@@ -3,7 +3,7 @@ package app.editor.toolstate;
 import emo.interfaces.graphics.ISolidObject;
 
 /**
- * The tool-state router of a text view (DocumentView2.getRouter): where the selection of the
+ * The tool-state router of a text view (TextDocumentView.getRouter): where the selection of the
  * view is (anchor, start, end), the drawn objects bound to it with the state code they were
  * bound in, and whether the object tools are shown.
  * <p>
@@ -103,7 +103,7 @@ public class ToolStateRouter {
     }
 
     /** Switches the router for the view on or off. */
-    public void setActive(DocumentView2 view, boolean active) {
+    public void setActive(TextDocumentView view, boolean active) {
         this.active = active;
     }
 

@@ -15,7 +15,7 @@ public class ViewHandler {
 
     private final Map<String, Object> settings = new HashMap<String, Object>();
 
-    private void keep(DocumentView2 view, String name, Object value) {
+    private void keep(TextDocumentView view, String name, Object value) {
         settings.put(name, value);
         if (view != null) {
             view.relayout();
@@ -28,112 +28,112 @@ public class ViewHandler {
         return settings.get(name);
     }
 
-    public void setPageMode(DocumentView2 view, int mode) {
+    public void setPageMode(TextDocumentView view, int mode) {
         keep(view, "pageMode", Integer.valueOf(mode));
     }
 
-    public void setRulerVisible(DocumentView2 view, boolean visible) {
+    public void setRulerVisible(TextDocumentView view, boolean visible) {
         keep(view, "ruler", Boolean.valueOf(visible));
     }
 
-    public void setToolbarVisible(DocumentView2 view, boolean visible) {
+    public void setToolbarVisible(TextDocumentView view, boolean visible) {
         view.setToolbarVisible(visible);
         keep(view, "toolbar", Boolean.valueOf(visible));
     }
 
-    public void setGridVisible(DocumentView2 view, boolean visible) {
+    public void setGridVisible(TextDocumentView view, boolean visible) {
         keep(view, "grid", Boolean.valueOf(visible));
     }
 
-    public void setFullScreen(DocumentView2 view, boolean on) {
+    public void setFullScreen(TextDocumentView view, boolean on) {
         keep(view, "fullScreen", Boolean.valueOf(on));
     }
 
     /** Sets the view's zoom; fit: the zoom follows the window's width. */
-    public void setZoom(DocumentView2 view, float scale, boolean fit) {
+    public void setZoom(TextDocumentView view, float scale, boolean fit) {
         view.setZoom(scale);
         keep(view, "zoomFit", Boolean.valueOf(fit));
     }
 
-    public void setPageView(DocumentView2 view, int kind) {
+    public void setPageView(TextDocumentView view, int kind) {
         keep(view, "pageView", Integer.valueOf(kind));
     }
 
-    public void setLayoutMode(DocumentView2 view, int mode) {
+    public void setLayoutMode(TextDocumentView view, int mode) {
         keep(view, "layoutMode", Integer.valueOf(mode));
     }
 
-    public void toggleLayout(DocumentView2 view) {
+    public void toggleLayout(TextDocumentView view) {
         Object v = settings.get("layoutToggled");
         keep(view, "layoutToggled", Boolean.valueOf(!Boolean.TRUE.equals(v)));
     }
 
-    public void setMarksVisible(DocumentView2 view, boolean visible) {
+    public void setMarksVisible(TextDocumentView view, boolean visible) {
         keep(view, "marks", Boolean.valueOf(visible));
     }
 
-    public void resetMarks(DocumentView2 view) {
+    public void resetMarks(TextDocumentView view) {
         settings.remove("marks");
         settings.remove("marksMode");
         keep(view, "marksReset", Boolean.TRUE);
     }
 
-    public void setMarksMode(DocumentView2 view, boolean on) {
+    public void setMarksMode(TextDocumentView view, boolean on) {
         keep(view, "marksMode", Boolean.valueOf(on));
     }
 
-    public void setReadingMode(DocumentView2 view, boolean on) {
+    public void setReadingMode(TextDocumentView view, boolean on) {
         keep(view, "reading", Boolean.valueOf(on));
     }
 
     /** The value of the view option dialogs (type 49 primary, secondary, 53 value; 59 resets). */
-    public void applyPrimaryValue(DocumentView2 view, Object value) {
+    public void applyPrimaryValue(TextDocumentView view, Object value) {
         keep(view, "primary", value);
     }
 
-    public void applySecondaryValue(DocumentView2 view, Object value) {
+    public void applySecondaryValue(TextDocumentView view, Object value) {
         keep(view, "secondary", value);
     }
 
-    public void applyValue(DocumentView2 view, Object value) {
+    public void applyValue(TextDocumentView view, Object value) {
         keep(view, "value", value);
     }
 
-    public void resetValue(DocumentView2 view) {
+    public void resetValue(TextDocumentView view) {
         settings.remove("primary");
         settings.remove("secondary");
         settings.remove("value");
         keep(view, "reset", Boolean.TRUE);
     }
 
-    public void refresh(DocumentView2 view) {
+    public void refresh(TextDocumentView view) {
         view.refresh();
     }
 
     /** Keeps the print option (what to print); the text engine that paginates for printing is missing. */
-    public void print(DocumentView2 view, int option) {
+    public void print(TextDocumentView view, int option) {
         keep(view, "printOption", Integer.valueOf(option));
     }
 
-    private static void arrange(DocumentView2 view, int layout) {
+    private static void arrange(TextDocumentView view, int layout) {
         if (view.getSystem() != null && view.getSystem().getDocumentState() != null) {
             view.getSystem().getDocumentState().tileFrames(layout, false);
         }
     }
 
-    public void arrangeTiled(DocumentView2 view) {
+    public void arrangeTiled(TextDocumentView view) {
         arrange(view, 1);
     }
 
-    public void arrangeHorizontally(DocumentView2 view) {
+    public void arrangeHorizontally(TextDocumentView view) {
         arrange(view, 2);
     }
 
-    public void arrangeVertically(DocumentView2 view) {
+    public void arrangeVertically(TextDocumentView view) {
         arrange(view, 4);
     }
 
-    public void arrangeCascaded(DocumentView2 view) {
+    public void arrangeCascaded(TextDocumentView view) {
         arrange(view, 5);
     }
 }

@@ -10,19 +10,19 @@ import java.io.File;
 import javax.imageio.ImageIO;
 
 /**
- * STAND-IN for the page presenter of a document view (DocumentView2.getPresenter): the page layout
+ * STAND-IN for the page presenter of a document view (TextDocumentView.getPresenter): the page layout
  * engine is not in this tree, so a document counts as one page: what its view (a workbook: its
  * sheet view) shows on screen. Picture export paints that component as it is; preview mode and the
  * slide show state are kept and given back.
  */
 public class ViewPresenter {
 
-    private final DocumentView2 view;
+    private final TextDocumentView view;
     private boolean previewMode;
     private int renderMode;
     private boolean showing;
 
-    public ViewPresenter(DocumentView2 view) {
+    public ViewPresenter(TextDocumentView view) {
         this.view = view;
     }
 

@@ -10,7 +10,7 @@ public class ViewRegistry {
     private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
 
     /** The view of the text document the log holds (AppLookup's registry), or null. */
-    public app.editor.toolstate.DocumentView2 findView(emo.doors.ChangeLog a0, int a1) {
+    public app.editor.toolstate.TextDocumentView findView(emo.doors.ChangeLog a0, int a1) {
         AppLookup registry = AppLookup.getInstance();
         return registry.findView(registry.findModel(a0));
     }
@@ -28,7 +28,7 @@ public class ViewRegistry {
     }
 
     /** Lays out and repaints the view again. */
-    public void refresh(DocumentView2 view) {
+    public void refresh(TextDocumentView view) {
         view.refresh();
     }
 }

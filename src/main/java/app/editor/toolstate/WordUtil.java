@@ -13,7 +13,7 @@ public class WordUtil {
     public void applyNumbering(app.text.field.format.EscapedText a0, app.base.text.model.CalcContext a1) {
     }
 
-    public void changeIndent(app.editor.toolstate.DocumentView2 a0, boolean a1) {
+    public void changeIndent(app.editor.toolstate.TextDocumentView a0, boolean a1) {
     }
 
     /** Takes the paragraphs from a1 to a2 out of their list (no bullet or number before them). */

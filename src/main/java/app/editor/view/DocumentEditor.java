@@ -10,11 +10,11 @@ import app.word.progress.ProgressRunner;
 import emo.interfaces.graphics.ISolidObject;
 
 /**
- * The editor of a word-processor document: the text view (DocumentView2) with its command
+ * The editor of a word-processor document: the text view (TextDocumentView) with its command
  * manager, input method state, progress display, animations, undo groups and drawn object
  * selection.
  */
-public class DocumentEditor extends app.editor.toolstate.DocumentView2 {
+public class DocumentEditor extends app.editor.toolstate.TextDocumentView {
 
     /** The edit state of the view (whether an edit is under way). */
     public final class EditState {
@@ -50,7 +50,7 @@ public class DocumentEditor extends app.editor.toolstate.DocumentView2 {
     }
 
     /** The text view the editor works on: the editor is that view itself. */
-    public app.editor.toolstate.DocumentView2 getDocumentView() {
+    public app.editor.toolstate.TextDocumentView getDocumentView() {
         return this;
     }
 

@@ -8,8 +8,8 @@ public class EquationActions {
     public static void selectAll(AppSystem system) {
         if (system == null) return;
         Object view = system.getCurrentPage();
-        if (view instanceof app.editor.toolstate.DocumentView2) {
-            ((app.editor.toolstate.DocumentView2) view).selectAll();
+        if (view instanceof app.editor.toolstate.TextDocumentView) {
+            ((app.editor.toolstate.TextDocumentView) view).selectAll();
         }
     }
 }

@@ -19,7 +19,7 @@ import emo.interfaces.graphics.SolidContentInterface;
 import app.solid.image.SolidPictureContent;
 import app.system.AppSystem;
 import app.system.MessageDialog;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.ui.ActionButton2;
 import app.ui.BasePanel;
 import app.ui.FormulaField;
@@ -895,9 +895,9 @@ public class FunctionArgsDialog extends KeyNavDialog implements FocusListener, D
                 }
                 // no extension host window (b.a3.f.f is not in the tree): there is no document view to activate
                 final Component canvas = tb != null ? tb.getCanvas() : null;
-                if (canvas instanceof DocumentView2)
+                if (canvas instanceof TextDocumentView)
                 {
-                    ((DocumentView2)canvas).activate();
+                    ((TextDocumentView)canvas).activate();
                     this.dirty = true;
                 }
             }
@@ -1190,9 +1190,9 @@ public class FunctionArgsDialog extends KeyNavDialog implements FocusListener, D
                 {
                     final DocumentWindow tb = (DocumentWindow) this.appContext.getExtensionHost();
                     final Component canvas = tb.getCanvas();
-                    if (canvas instanceof DocumentView2)
+                    if (canvas instanceof TextDocumentView)
                     {
-                        ((DocumentView2)canvas).showStatus("键入");
+                        ((TextDocumentView)canvas).showStatus("键入");
                     }
                 }
             }

@@ -1,6 +1,6 @@
 package app.formula.dialogs;
 
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.formula.support.CellChecks;
 
 /**
@@ -12,7 +12,7 @@ public final class CellLocator {
     private CellLocator() {
     }
 
-    public static long locate(DocumentView2 view, long position) {
+    public static long locate(TextDocumentView view, long position) {
         if (view == null) {
             return -1L;
         }

@@ -1,6 +1,6 @@
 package app.formula.dialogs;
 
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 
 /**
  * Steps the equation dialogs share after they changed the text.
@@ -11,7 +11,7 @@ public final class DialogSupport {
     }
 
     /** Selects what was inserted: from start to end (either order), none when end is -1. */
-    public static void updateSelection(DocumentView2 view, long start, long end) {
+    public static void updateSelection(TextDocumentView view, long start, long end) {
         if (view == null) {
             return;
         }

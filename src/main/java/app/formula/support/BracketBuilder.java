@@ -2,7 +2,7 @@ package app.formula.support;
 
 import app.actions.StyleSet;
 import app.base.text.model.CalcContext;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.formula.shared.DocumentSettings;
 
 /**
@@ -15,7 +15,7 @@ public final class BracketBuilder {
     private BracketBuilder() {
     }
 
-    public static void insert(DocumentView2 view, CalcContext context, StyleSet styles, long position, String[] texts,
+    public static void insert(TextDocumentView view, CalcContext context, StyleSet styles, long position, String[] texts,
             int left, int right) {
         if (context == null || position < 0) {
             return;

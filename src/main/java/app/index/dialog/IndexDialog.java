@@ -3,7 +3,7 @@ package app.index.dialog;
 import app.core.control.command.CommandHandler;
 
 import app.editor.toolstate.AppLookup;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.formula.shared.TextExtractor;
 import app.dragdrop.DocUtils;
 import app.table.selection.TypeCodes;
@@ -564,7 +564,7 @@ public class IndexDialog extends KeyNavDialog implements ActionListener {
 				return;
 			}
 
-			DocumentView2 docView = AppLookup.getDocumentView(editor.getMainControl());
+			TextDocumentView docView = AppLookup.getDocumentView(editor.getMainControl());
 			long start = docView.getSelectionStart();
 			long end = docView.getSelectionEnd();
 

@@ -1,7 +1,7 @@
 package app.io.track;
 
 import app.editor.toolstate.AppLookup;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.system.AppSystem;
 
 import java.util.ArrayList;
@@ -18,7 +18,7 @@ import java.util.Vector;
  */
 public final class TrackedChanges {
 
-    private static final java.util.Map<DocumentView2, TrackedChanges> MARKS = new java.util.WeakHashMap<DocumentView2, TrackedChanges>();
+    private static final java.util.Map<TextDocumentView, TrackedChanges> MARKS = new java.util.WeakHashMap<TextDocumentView, TrackedChanges>();
 
     /** A change of the text: inserted (its text is in the view from offset) or deleted (taken out at offset). */
     private static final class Revision {
@@ -58,7 +58,7 @@ public final class TrackedChanges {
      * revisions after it move with the text; while the view tracks changes, the change is recorded
      * (typing in or removing from a text inserted under tracking changes that insertion).
      */
-    public static synchronized void changed(DocumentView2 view, int from, int to, String text) {
+    public static synchronized void changed(TextDocumentView view, int from, int to, String text) {
         TrackedChanges marks = MARKS.get(view);
         boolean track = view.getInputModel().isTrackingChanges();
         if (marks == null && !track || marks != null && marks.applying) {
@@ -146,7 +146,7 @@ public final class TrackedChanges {
     }
 
     /** Replaces from..to of the view's text by the text for a review step (not recorded). */
-    private void edit(DocumentView2 view, Revision r, int from, int to, String text) {
+    private void edit(TextDocumentView view, Revision r, int from, int to, String text) {
         shift(java.util.Collections.singletonList(r), from, to, text.length() - (to - from));
         applying = true;
         try {
@@ -157,7 +157,7 @@ public final class TrackedChanges {
     }
 
     /** Takes the revision's change back (reject) or makes it again (undo of a reject). */
-    private void toggle(DocumentView2 view, Revision r) {
+    private void toggle(TextDocumentView view, Revision r) {
         if (r.shown()) {
             edit(view, r, r.offset, r.offset + r.text.length(), "");
         } else {
@@ -177,7 +177,7 @@ public final class TrackedChanges {
     }
 
     /** Shows the revision next to the current one (step 1) or before it (-1), selecting its text; false when none. */
-    private boolean go(DocumentView2 view, int step) {
+    private boolean go(TextDocumentView view, int step) {
         List<Revision> open = open();
         int i = current == null ? -1 : open.indexOf(current);
         if (i < 0) {
@@ -198,7 +198,7 @@ public final class TrackedChanges {
         return true;
     }
 
-    private void decide(DocumentView2 view, Revision r, boolean accept) {
+    private void decide(TextDocumentView view, Revision r, boolean accept) {
         if (!accept) {
             toggle(view, r);
         }
@@ -213,7 +213,7 @@ public final class TrackedChanges {
      * all and undo give whether a decision can be taken back; reject all gives that and whether
      * revisions are left to accept.
      */
-    public static synchronized Object review(DocumentView2 view, int step) {
+    public static synchronized Object review(TextDocumentView view, int step) {
         TrackedChanges marks = MARKS.get(view);
         if (marks == null) {
             MARKS.put(view, marks = new TrackedChanges());
@@ -256,7 +256,7 @@ public final class TrackedChanges {
     }
 
     /** The revisions not reviewed yet, as the view marks them: {offset, length of the inserted text (0 for a deletion)}. */
-    public static synchronized List<int[]> marks(DocumentView2 view) {
+    public static synchronized List<int[]> marks(TextDocumentView view) {
         List<int[]> marks = new ArrayList<int[]>();
         TrackedChanges changes = MARKS.get(view);
         for (Revision r : changes == null ? new ArrayList<Revision>() : changes.open()) {
@@ -266,7 +266,7 @@ public final class TrackedChanges {
     }
 
     /** The number of tracked changes of the view's document not reviewed yet. */
-    public static synchronized int count(DocumentView2 view) {
+    public static synchronized int count(TextDocumentView view) {
         TrackedChanges marks = view == null ? null : MARKS.get(view);
         return marks == null ? 0 : marks.open().size();
     }

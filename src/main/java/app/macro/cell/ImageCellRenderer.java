@@ -2,7 +2,7 @@ package app.macro.cell;
 
 import app.editor.CommandReceiver;
 import app.editor.CellEditor;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.editor2.SheetView;
 import emo.text.input.ListenerHost;
 import app.editor2.SheetLayout;
@@ -144,7 +144,7 @@ public class ImageCellRenderer extends ListenerHost implements CellEditor{
         this.label = null;
     }
 
-    public DocumentView2 getDocumentView() {
+    public TextDocumentView getDocumentView() {
         return null;
     }
 

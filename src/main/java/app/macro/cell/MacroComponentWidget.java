@@ -4,7 +4,7 @@ import app.editor.CommandReceiver;
 import app.editor.CellEditor;
 import emo.ss1.Sheet;
 import app.editor.IWorkbook;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.editor2.SheetView;
 import emo.text.input.ListenerHost;
 import app.solid.image.style.BorderStyle;
@@ -120,7 +120,7 @@ public class MacroComponentWidget extends ListenerHost implements CellEditor {
 		eventHandler = null;
 	}
 
-	public DocumentView2 getSheetData() {
+	public TextDocumentView getSheetData() {
 		return null;
 	}
 

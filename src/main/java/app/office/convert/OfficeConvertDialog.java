@@ -22,7 +22,7 @@ import app.sheet.util.AttrReader;
 import app.sheet.util.DialogFactory;
 import app.sheet.util.SelectionUtil;
 import app.editor.toolstate.AppLookup;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 
 import emo.commonkit.font.ChartFont;
 import emo.commonkit.font.FontUtil;
@@ -392,7 +392,7 @@ public class OfficeConvertDialog extends KeyNavDialog implements
 				IWorkbook book;
 
 				if (mode == 1) {
-					DocumentView2 view = AppLookup.viewOf(ac);
+					TextDocumentView view = AppLookup.viewOf(ac);
 					mLink = (LinkArea) DialogFactory.create("b.a3.c.i", doc, 10,
 									6, view);
 					book = mLink.getSheet().getWorkbook();
@@ -501,7 +501,7 @@ public class OfficeConvertDialog extends KeyNavDialog implements
 							// The old selection is deleted before the link is inserted. If editing
 							// is refused, the method returns null before anything is deleted.
 							if (mode == 1) {
-								DocumentView2 view = AppLookup.viewOf(ac);
+								TextDocumentView view = AppLookup.viewOf(ac);
 								if (!view.isEditable()) {
 									srcDoc.release();
 									return null;
@@ -574,7 +574,7 @@ public class OfficeConvertDialog extends KeyNavDialog implements
 					}
 
 					if (mode == 1) {
-						DocumentView2 view = AppLookup.viewOf(ac);
+						TextDocumentView view = AppLookup.viewOf(ac);
 						if (!view.isEditable()) {
 							srcDoc.release();
 							return null;

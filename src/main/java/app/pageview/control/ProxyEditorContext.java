@@ -1,7 +1,7 @@
 package app.pageview.control;
 
 import app.api.editor.EditorFrame;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.system.CommandTarget;
 import emo.doors.Document2;
 
@@ -25,19 +25,19 @@ public interface ProxyEditorContext extends CommandTarget {
 	EditorFrame getEditorFrame();
 
 	/** The text view the proxy edits in. */
-	DocumentView2 getView();
+	TextDocumentView getView();
 
 	/** The editor (caret, text model) of the proxy. */
-	DocumentView2 getEditor();
+	TextDocumentView getEditor();
 
 	/** The view the proxy stands for (its layout is updated when the proxy's text changes). */
-	DocumentView2 getTarget();
+	TextDocumentView getTarget();
 
 	/** The view of the document (presentation) the proxy belongs to. */
-	DocumentView2 getEditorView();
+	TextDocumentView getEditorView();
 
 	/** Same as getEditorView. */
-	DocumentView2 getDocumentView();
+	TextDocumentView getDocumentView();
 
 	/** The page view controller that restores the saved page state. */
 	PageViewController getController();

@@ -1,6 +1,6 @@
 package app.paste.layout;
 
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.model.text.objects.DataSource;
 import app.model.view.geom.Rect;
 import app.table.layout.PageInfo;
@@ -17,16 +17,16 @@ public final class LayoutUtil {
 	}
 
 	/** The shape at the position (or at x, y) the popup is to avoid; none in the plain-text layout. */
-	public static app.ui.ButtonAction findShapeAt(DocumentView2 view, long position, int x, int y, boolean inline, float scale) {
+	public static app.ui.ButtonAction findShapeAt(TextDocumentView view, long position, int x, int y, boolean inline, float scale) {
 		return null;
 	}
 
-	public static app.ui.ButtonAction getShapeAt(DocumentView2 view, long position, boolean inline) {
+	public static app.ui.ButtonAction getShapeAt(TextDocumentView view, long position, boolean inline) {
 		return null;
 	}
 
 	/** The page of the position: the only page, at the view's origin. */
-	public static PageInfo getPageInfo(DocumentView2 view, long position) {
+	public static PageInfo getPageInfo(TextDocumentView view, long position) {
 		return new PageInfo(0, new java.awt.Point(0, 0));
 	}
 

@@ -1,7 +1,7 @@
 package app.paste.popup;
 
 import app.editor.toolstate.AppLookup;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.ui.LayoutItem;
 import app.model.text.objects.DataSource;
 import app.base.text.model.CalcContext;
@@ -55,7 +55,7 @@ public class PastePopup extends JPanel implements ActionListener {
     private ToolbarButton menu;
 
 
-    public PastePopup(AppSystem editor, DocumentView2 view) {
+    public PastePopup(AppSystem editor, TextDocumentView view) {
         // Null layout, so the button's absolute bounds apply.
         super(null);
         this.editor = editor;
@@ -104,7 +104,7 @@ public class PastePopup extends JPanel implements ActionListener {
     /**
      * 设置显示
      */
-    public static void updatePopup(DocumentView2 view) {
+    public static void updatePopup(TextDocumentView view) {
         if (!view.isPopupPending()) {
             return;
         }
@@ -243,11 +243,11 @@ public class PastePopup extends JPanel implements ActionListener {
         }
     }
 
-    public static void refresh(DocumentView2 view) {
+    public static void refresh(TextDocumentView view) {
         updatePosition(view, Long.MIN_VALUE);
     }
 
-    public static void updatePosition(DocumentView2 view, long position) {
+    public static void updatePosition(TextDocumentView view, long position) {
         AppSystem editor = view.getSystem();
         PastePopup popup = view.getPastePopup(editor);
         // Does nothing until a popup exists for this view and the view is on screen.
@@ -259,7 +259,7 @@ public class PastePopup extends JPanel implements ActionListener {
             return;
         }
 
-        DocumentView2 activeView = AppLookup.getActiveView(editor);
+        TextDocumentView activeView = AppLookup.getActiveView(editor);
         // Only the active view may move the popup.
         if (activeView == null || activeView != view) {
             return;
@@ -365,7 +365,7 @@ public class PastePopup extends JPanel implements ActionListener {
         cellRect.recycle();
     }
 
-    private void positionForObject(DocumentView2 view, DataSource paragraph, Point viewPoint, float scale) {
+    private void positionForObject(TextDocumentView view, DataSource paragraph, Point viewPoint, float scale) {
         int xPos;
         int yPos;
         int px;

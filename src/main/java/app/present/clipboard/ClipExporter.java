@@ -2,7 +2,7 @@ package app.present.clipboard;
 
 import app.collab.ProtectSettingsDialog;
 import app.dnd2.PaneMediator;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import emo.system.link.ClipItem;
 
 import java.awt.datatransfer.DataFlavor;
@@ -22,7 +22,7 @@ public class ClipExporter {
     }
 
     /** The clip of the text between start and end of the view (null without a view). */
-    public ClipItem export(DocumentView2 view, long start, long end, int flags, ProtectSettingsDialog sheet,
+    public ClipItem export(TextDocumentView view, long start, long end, int flags, ProtectSettingsDialog sheet,
             PaneMediator mediator, int kind, boolean whole) {
         if (view == null) {
             return null;

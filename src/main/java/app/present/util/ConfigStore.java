@@ -67,7 +67,7 @@ public final class ConfigStore {
      * Puts the view's caret into the text at the point x, y (mode 0: a plain move): on the first
      * offset of the text whose place is at or right of x.
      */
-    public static void locate(app.editor.toolstate.DocumentView2 view, app.core.layout.style.CellText text, int x, int y, int mode) {
+    public static void locate(app.editor.toolstate.TextDocumentView view, app.core.layout.style.CellText text, int x, int y, int mode) {
         if (view == null || text == null || view.getContext() == null) {
             return;
         }

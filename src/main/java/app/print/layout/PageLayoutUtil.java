@@ -14,7 +14,7 @@ import app.editor.fields.ranges.RecordRange;
 import app.formula.shared.DocumentSettings;
 import app.actions.StyleSet;
 import app.editor.toolstate.AppLookup;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.page.setup.paper.ColumnInfo;
 import emo.file.print.UnitConverter;
 import app.sheet.util.LengthUnits;
@@ -70,7 +70,7 @@ public class PageLayoutUtil {
      * 			  数组
      * @return 拖放动作的执行结果, 是{@code true}则拖放成功；否则拖放失败
      */
-    public static boolean handleInsert(DocumentView2 dv, Object obj) {
+    public static boolean handleInsert(TextDocumentView dv, Object obj) {
         
         // obj must be a Vector. Element 1 is the layout id, 2 the choice type (1 means one cell),
         // 3 the int[] target coordinates, 4 the DoorEvent range or null, and 5 the ClipItem or
@@ -78,7 +78,7 @@ public class PageLayoutUtil {
         if(applyClipPaste(dv, obj)) {
             // 判断是否进行邮件合并
             AppSystem ct = dv.getSystem();
-            DocumentView2 dv2 = AppLookup.getActiveView(ct);
+            TextDocumentView dv2 = AppLookup.getActiveView(ct);
             if (dv2 == null) {
                 return false;
             }
@@ -103,7 +103,7 @@ public class PageLayoutUtil {
     }
     
     
-    public static boolean applyClipPaste(DocumentView2 dv, Object obj) {
+    public static boolean applyClipPaste(TextDocumentView dv, Object obj) {
         Vector vector = (Vector) obj;
         Object itemId = vector.get(1);
 
@@ -130,7 +130,7 @@ public class PageLayoutUtil {
         dv.setSelection(dv.getDocument().getStartOffset(0L),
                 dv.getDocument().getEndOffset(0L));
 
-        DocumentView2 targetView = AppLookup.getActiveView(dv.getSystem());
+        TextDocumentView targetView = AppLookup.getActiveView(dv.getSystem());
         targetView.getDocument().delete(0L, targetView.getDocument().getLength(0L));
         targetView.beginEdit();
         // 设置页面边距、方向和纸张大小
@@ -195,7 +195,7 @@ public class PageLayoutUtil {
     }
 
     /** The view as the editor the merge writes through: itself where it is one, else the application's active editor. */
-    private static app.editor.view.DocumentEditor editorOf(DocumentView2 view) {
+    private static app.editor.view.DocumentEditor editorOf(TextDocumentView view) {
         return view instanceof app.editor.view.DocumentEditor ? (app.editor.view.DocumentEditor) view
                 : AppLookup.getActiveEditor(view.getSystem());
     }
@@ -233,7 +233,7 @@ public class PageLayoutUtil {
      * @param table     布局项
      * @param type      类型编码
      */
-    public static void fillCellsWithItem(DocumentView2 dv,
+    public static void fillCellsWithItem(TextDocumentView dv,
             ClipItem clipItem, LayoutItem table, int type) {
 
         CalcContext scontext = dv.getDocument();
@@ -269,7 +269,7 @@ public class PageLayoutUtil {
      * @param halfheight    布局行数
      * @return 布局项
      */
-    public static LayoutItem createTable(DocumentView2 dv,
+    public static LayoutItem createTable(TextDocumentView dv,
             DocumentInfo dinfo, int halfheight) {
         float halfwidth;
 
@@ -308,7 +308,7 @@ public class PageLayoutUtil {
      * @param dv        文字视图
      * @param dinfo     布局描述对象
      */
-    public static void applyBorderStyle(DocumentView2 dv, DocumentInfo dinfo) {
+    public static void applyBorderStyle(TextDocumentView dv, DocumentInfo dinfo) {
         CalcContext cc = dv.getDocument();
         StyleSet ss = cc.getStyleSet();
 
@@ -371,7 +371,7 @@ public class PageLayoutUtil {
      * @param ph        页面高度
      * @return 页面索引
      */
-    private static int computePageIndex(DocumentView2 dv, double pw, double ph) {
+    private static int computePageIndex(TextDocumentView dv, double pw, double ph) {
         ItemUtil dragHolder = new ItemUtil(dv, null);
         return dragHolder.getPaperIndex(dragHolder.findPaperSize(pw, ph));
     }
@@ -384,7 +384,7 @@ public class PageLayoutUtil {
      * @param startRow      起始序号
      * @return 行号
      */
-    private static int fillRowsInRange(DocumentView2 dv, MailMergeController wrapper, Vector labels,
+    private static int fillRowsInRange(TextDocumentView dv, MailMergeController wrapper, Vector labels,
             int startRow) {
         CalcContext cc = dv.getDocument();
         long startRowIndex = cc.getStartOffset(0);
@@ -451,7 +451,7 @@ public class PageLayoutUtil {
      * @param dest2         范围终点
      * @return 行号
      */
-    private static int fillRangeWithItems(DocumentView2 dv, MailMergeController wrapper, Vector labels,
+    private static int fillRangeWithItems(TextDocumentView dv, MailMergeController wrapper, Vector labels,
               int dest, int columnIndex, int dest2) {
 
         CalcContext cc = dv.getDocument();
@@ -524,7 +524,7 @@ public class PageLayoutUtil {
      * @param dv            文字视图 
      * @param maxPageNum    最大页数
      */
-    public static void appendItemRows(DocumentView2 srcView, DocumentView2 dv,
+    public static void appendItemRows(TextDocumentView srcView, TextDocumentView dv,
             int maxPageNum) {
         // srcCC belongs to dv and destCC to srcView. The label template is read from destCC, and
         // every filled copy is appended to srcCC.
@@ -606,7 +606,7 @@ public class PageLayoutUtil {
      * @param range         范围，-1为全部，-2为单项
      * @param columnIndex   单项时的序号
      */
-    public static void appendItemRowsInRange(DocumentView2 srcView, DocumentView2 dv,
+    public static void appendItemRowsInRange(TextDocumentView srcView, TextDocumentView dv,
             int maxPageNum, int[] range, int columnIndex) {
         CalcContext srcCC = dv.getDocument();
         CalcContext destCC = srcView.getDocument();

@@ -4,7 +4,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The action table of a pane (DocumentView2.Pane.getDocumentInfo): its actions by slot and the
+ * The action table of a pane (TextDocumentView.Pane.getDocumentInfo): its actions by slot and the
  * one in use. With none in use the pane runs the plain pointer (an action of type 0).
  */
 public class DocumentInfo {

@@ -402,7 +402,7 @@ public class PrintPreviewHelper {
     }
 
     /** The preview of a text view (a FileTypeItem renders; other views have no preview). */
-    public static void renderPreview(app.editor.toolstate.DocumentView2 view) {
+    public static void renderPreview(app.editor.toolstate.TextDocumentView view) {
         if (view instanceof FileTypeItem) {
             renderPreview((FileTypeItem) view);
         }

@@ -1,6 +1,6 @@
 package app.shape.edit;
 
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.editor.toolstate.Lookup;
 import app.system.AppSystem;
 import emo.interfaces.graphics.IShapeMediator;
@@ -9,7 +9,7 @@ import java.awt.Component;
 /** The text view of the shape being edited (FormatCommandHandler character scale). */
 public class NumberFormatter {
     /** The text view of the selected shapes of the window; null when none. */
-    public static DocumentView2 getActiveTool(AppSystem system) {
+    public static TextDocumentView getActiveTool(AppSystem system) {
         if (system == null || system.getShapeMediator() == null) return null;
         return Lookup.findView(system.getShapeMediator().getSelectedObjects());
     }

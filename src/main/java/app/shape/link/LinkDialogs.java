@@ -1,6 +1,6 @@
 package app.shape.link;
 
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.system.AppSystem;
 import emo.interfaces.graphics.IShapeMediator;
 
@@ -9,7 +9,7 @@ import emo.interfaces.graphics.IShapeMediator;
  * tree; the request (mode) is kept on the view as a hyperlink edit request.
  */
 public class LinkDialogs {
-    public static void showLinkDialog(AppSystem system, DocumentView2 editor, int mode, Object handler, IShapeMediator mediator) {
+    public static void showLinkDialog(AppSystem system, TextDocumentView editor, int mode, Object handler, IShapeMediator mediator) {
         if (editor != null) editor.getController().editHyperlink(editor);
     }
 }

@@ -1,6 +1,6 @@
 package app.shape.locate;
 
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import emo.interfaces.graphics.ISolidObject;
 
 /**
@@ -10,7 +10,7 @@ import emo.interfaces.graphics.ISolidObject;
 public class ShapeLocator {
 
 	/** The object of the view holding the caret's text; null when none. */
-	public ISolidObject findShape(DocumentView2 view) {
+	public ISolidObject findShape(TextDocumentView view) {
 		if (view == null || view.getSystem() == null || view.getSystem().getShapeMediator() == null) {
 			return null;
 		}

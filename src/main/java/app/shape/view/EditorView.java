@@ -1,20 +1,20 @@
 package app.shape.view;
 
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import emo.interfaces.graphics.IShapeMediator;
 
 /**
  * The shape view of a text document's drawing layer (BaseStatusHandler.createShapeView): a shape
  * view (app.dnd.BaseShapeView) over the document view and its mediator. The drawn objects stand on
  * the pages in points from the first page's top left corner; the view paints them over the text
- * (DocumentView2.paintComponent) and its mouse tool (app.dnd.BaseDragTool) selects and moves them.
+ * (TextDocumentView.paintComponent) and its mouse tool (app.dnd.BaseDragTool) selects and moves them.
  */
 public class EditorView extends app.dnd.BaseShapeView {
 
-    private final DocumentView2 document;
+    private final TextDocumentView document;
     private final IShapeMediator mediator;
 
-    public EditorView(DocumentView2 document, IShapeMediator mediator) {
+    public EditorView(TextDocumentView document, IShapeMediator mediator) {
         this.document = document;
         this.mediator = mediator;
         if (mediator instanceof shape.ops.EditorView) {
@@ -70,7 +70,7 @@ public class EditorView extends app.dnd.BaseShapeView {
     /**
      * The drawing tool on the text view: while the text box / text frame tool is on (Insert > Text Frame, 762: drawing
      * mode, shape type 7), a drag (the tool's: the text takes no part of it) puts a text frame of the dragged rectangle
-     * into the document's objects (its page layout, DocumentView2.getRootView) at the text where the drag began, with its
+     * into the document's objects (its page layout, TextDocumentView.getRootView) at the text where the drag began, with its
      * frame settings (fixed width, least height, position), selects it and ends the tool.
      */
     private final class FrameTool extends java.awt.event.MouseAdapter {
@@ -131,7 +131,7 @@ public class EditorView extends app.dnd.BaseShapeView {
         return 1;
     }
 
-    public DocumentView2 getDocumentView() {
+    public TextDocumentView getDocumentView() {
         return document;
     }
 

@@ -9,7 +9,7 @@ import emo.ss1.Sheet;
 import emo.ss1.Workbook;
 import app.editor.IWorkbook;
 import app.ui.Measurable;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import emo.file.print.PrintSession;
 import app.solid.image.RangeArea;
 import app.find.FindReplaceDialog;
@@ -589,10 +589,10 @@ public class ReviewController implements DocumentWindow {
             }
         }
     }
-    public DocumentView2 createPrintJob(PrintSession size,DocWindow oc){
+    public TextDocumentView createPrintJob(PrintSession size,DocWindow oc){
         return PrintPreview.createPreview(size,oc);
     }
-    public DocumentView2 buildPrintJobWithFlag(ComboRenderer size,DocWindow oc,boolean flag){
+    public TextDocumentView buildPrintJobWithFlag(ComboRenderer size,DocWindow oc,boolean flag){
         return PrintPreview.createPreviewSheet(size,oc,flag);
     }
     public void printPage(IWorkbook wb,Sheet rs,DocWindow oc,boolean flag){

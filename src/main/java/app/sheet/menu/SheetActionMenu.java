@@ -887,7 +887,7 @@ public class SheetActionMenu extends HandlerNode implements DataSource {
         return this.context;
     }
 
-    public app.editor.toolstate.DocumentView2 getView() {
+    public app.editor.toolstate.TextDocumentView getView() {
         return AppLookup.findView(this.context);
     }
 }

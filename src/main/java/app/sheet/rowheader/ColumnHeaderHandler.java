@@ -6,7 +6,7 @@ import app.ui.layout3.ScrollLayout;
 import app.editor.ExtendedAttribute;
 import emo.ss1.Sheet;
 import app.editor.IWorkbook;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.editor2.SheetView;
 import app.paste.ClipPasteHelper;
 import app.sheet.layout.SelectionHelper;
@@ -325,8 +325,8 @@ public class ColumnHeaderHandler implements Disposable {
          if (this.host.getInputState().isPickingReference()) {
             if (!ComponentUtil2.isPrimaryPress(event) && (this.host.getHeaderFlags() & 256) == 0) {
                Component editor = this.host.getInputBar() == null ? null : this.host.getInputBar().getCellEditorField();
-               if (editor != null && editor instanceof DocumentView2) {
-                  DocumentView2 documentView = (DocumentView2)editor;
+               if (editor != null && editor instanceof TextDocumentView) {
+                  TextDocumentView documentView = (TextDocumentView)editor;
                   documentView.beginEdit();
                   if (extendSelection) {
                      this.host.getReferencePicker().extendTo(this.columnIndex, false);

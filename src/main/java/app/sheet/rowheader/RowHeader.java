@@ -5,7 +5,7 @@ import app.paste.ClipPasteHelper;
 import emo.ss1.Sheet;
 import app.editor.IWorkbook;
 import app.editor.ExtendedAttribute;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.editor2.SheetView;
 import app.sheet.selection.CalcSettings;
 import app.editor2.SheetLayout;
@@ -396,9 +396,9 @@ public class RowHeader implements Disposable {
 					&& (view.getFlags() & 0x200) == 0) {
 				Component tc = view.getInputBar() == null ? null : view
 						.getInputBar().getCellEditorField();
-				// In a DocumentView2 the reference change is wrapped in beginEdit/endEdit.
-				if (tc != null && tc instanceof DocumentView2) {
-					DocumentView2 tview = (DocumentView2) tc;
+				// In a TextDocumentView the reference change is wrapped in beginEdit/endEdit.
+				if (tc != null && tc instanceof TextDocumentView) {
+					TextDocumentView tview = (TextDocumentView) tc;
 					tview.beginEdit();
 					if (shift)
 						view.getReferencePicker().extendTo(

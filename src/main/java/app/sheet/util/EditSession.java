@@ -128,8 +128,8 @@ public final class EditSession {
 		try {
 			FileOutputStream out = new FileOutputStream(f);
 			try {
-				String text = target instanceof app.editor.toolstate.DocumentView2
-						? ((app.editor.toolstate.DocumentView2) target).getText() : null;
+				String text = target instanceof app.editor.toolstate.TextDocumentView
+						? ((app.editor.toolstate.TextDocumentView) target).getText() : null;
 				out.write(String.valueOf(text).getBytes("UTF-8"));
 			} finally {
 				out.close();

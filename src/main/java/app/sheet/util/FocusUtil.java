@@ -1,6 +1,6 @@
 package app.sheet.util;
 
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -11,12 +11,12 @@ import java.util.WeakHashMap;
  */
 public final class FocusUtil {
 
-    private static final Map<DocumentView2, int[]> COUNTS = new WeakHashMap<DocumentView2, int[]>();
+    private static final Map<TextDocumentView, int[]> COUNTS = new WeakHashMap<TextDocumentView, int[]>();
 
     private FocusUtil() {
     }
 
-    private static int count(DocumentView2 view) {
+    private static int count(TextDocumentView view) {
         String text = view.getContext() == null ? "" : view.getContext().getTextRange(view.getSelectionStart(), view.getSelectionEnd());
         int n = 1;
         for (int i = 0; i < text.length(); i++) {
@@ -27,26 +27,26 @@ public final class FocusUtil {
         return n;
     }
 
-    public static void prepareSplit(DocumentView2 view) {
+    public static void prepareSplit(TextDocumentView view) {
         synchronized (COUNTS) {
             COUNTS.put(view, new int[]{count(view), 0});
         }
     }
 
-    public static int getSplitCount(DocumentView2 view) {
+    public static int getSplitCount(TextDocumentView view) {
         synchronized (COUNTS) {
             int[] c = COUNTS.get(view);
             return c == null ? 0 : c[0];
         }
     }
 
-    public static void prepareMerge(DocumentView2 view) {
+    public static void prepareMerge(TextDocumentView view) {
         synchronized (COUNTS) {
             COUNTS.put(view, new int[]{0, count(view)});
         }
     }
 
-    public static int getMergeCount(DocumentView2 view) {
+    public static int getMergeCount(TextDocumentView view) {
         synchronized (COUNTS) {
             int[] c = COUNTS.get(view);
             return c == null ? 0 : c[1];

@@ -22,7 +22,7 @@ import app.editor2.SheetView;
 import app.solid.image.CellStyle;
 import app.solid.image.SolidPictureContent;
 import app.formula.shared.SharedFormula;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.ui.MenuSelectionHandler;
 import app.sheet.util.EmbedHelper;
 import app.sheet.util.SheetUtil;
@@ -474,7 +474,7 @@ public class CellDropDown {
                 cellValue = RangeReferenceHelper.evaluate(sheet, row, col, url);
                 if (this.book.isEditing()) {
                     CellEditorComponent editor = (CellEditorComponent) this.book.getCellEditor();
-                    DocumentView2 view = editor.getDocumentView();
+                    TextDocumentView view = editor.getDocumentView();
                     if (view != null) {
                         long pos = editor.getStartOffset();
                         long endPos = pos + view.getText().length() - 1L;

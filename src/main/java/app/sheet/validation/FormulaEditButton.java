@@ -2,7 +2,7 @@ package app.sheet.validation;
 
 import emo.ss1.Sheet;
 import app.editor.toolstate.GraphicObject;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import emo.doors.settings.DocumentSettings;
 import app.ui.ToolbarButton;
 import app.ui.MenuButton;
@@ -151,11 +151,11 @@ public class FormulaEditButton
     if ((cmp = (CellEditorComponent)this.view.getCellEditor()) == null) {
       return;
     }
-    DocumentView2 documentView = null;
+    TextDocumentView documentView = null;
     Object obj = cmp.getView();
     long startOffset;
-    if ((obj instanceof DocumentView2)) {
-      documentView = (DocumentView2)obj;
+    if ((obj instanceof TextDocumentView)) {
+      documentView = (TextDocumentView)obj;
       startOffset = cmp.getStartOffset();
       GraphicObject go = (GraphicObject)cmp.getGraphic();
       int height = this.view.getRowHeight();

@@ -2,7 +2,7 @@ package app.sketch.ctx;
 
 import app.ui.ColorCombo;
 import app.ui.MouseOpenListener;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.table.selection.BorderedComponent;
 
 import app.shape.impl.ShapeObject;
@@ -48,7 +48,7 @@ public interface ShapeDragHandler {
 
    void insertObjects(ISolidObject[] sources, int count, ISolidObject[] targets, BorderedComponent component, ArrayList list);
 
-   void readClipData(int[][][] data, ClipItem item, DocumentView2 view);
+   void readClipData(int[][][] data, ClipItem item, TextDocumentView view);
 
    void swapObjects(ISolidObject first, ISolidObject second);
 

@@ -9,7 +9,7 @@ public final class ResultDialog {
     }
 
     /** A new step for edits of the view's text (ended by the caller). */
-    public static CompoundEdit createEdit(app.editor.toolstate.DocumentView2 view) {
+    public static CompoundEdit createEdit(app.editor.toolstate.TextDocumentView view) {
         return new CompoundEdit();
     }
 }

@@ -1,7 +1,7 @@
 package app.table.layout;
 
 import app.core.doc.record.ObjectRecord;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 
 /**
  * Layout look-ups of a text view. STAND-IN: the text layout engine that keeps records of the
@@ -13,7 +13,7 @@ public final class LayoutUtil {
     }
 
     /** The record of the layout at the position of the view's text (before: the one ending there), or null. */
-    public static ObjectRecord findRecord(DocumentView2 view, long position, boolean before) {
+    public static ObjectRecord findRecord(TextDocumentView view, long position, boolean before) {
         return null;
     }
 
@@ -22,7 +22,7 @@ public final class LayoutUtil {
      * The text position at view point (x, y). STAND-IN: the views here keep no laid-out lines to
      * map points through, so the position is the caret's (the callers test the caret's own point).
      */
-    public static HitPosition hitTest(app.editor.toolstate.DocumentView2 view, float x, float y) {
+    public static HitPosition hitTest(app.editor.toolstate.TextDocumentView view, float x, float y) {
         long offset = view == null || view.getCaret() == null ? 0L : view.getCaret().getPosition();
         return new HitPosition(offset);
     }

@@ -28,13 +28,13 @@ public class DocumentModel implements CalcContext, office.core.doc.model.Documen
     private final List<Object[]> formatSteps = new ArrayList<>();
 
     /** The pane the model is shown in (setPane), or null. */
-    private app.editor.toolstate.DocumentView2 pane;
+    private app.editor.toolstate.TextDocumentView pane;
 
-    public app.editor.toolstate.DocumentView2 getPane() {
+    public app.editor.toolstate.TextDocumentView getPane() {
         return pane;
     }
 
-    public void setPane(app.editor.toolstate.DocumentView2 pane) {
+    public void setPane(app.editor.toolstate.TextDocumentView pane) {
         this.pane = pane;
     }
 

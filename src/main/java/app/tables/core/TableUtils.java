@@ -2,7 +2,7 @@ package app.tables.core;
 
 import app.api.struct.table.Table;
 import app.base.text.model.CalcContext;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 
 import java.awt.Point;
 
@@ -17,17 +17,17 @@ public final class TableUtils {
     }
 
     /** The kind of the view's selection (see the class comment). */
-    public static int getSelectionKind(DocumentView2 view) {
+    public static int getSelectionKind(TextDocumentView view) {
         return TableLookup.findTable(view.getSelectionStart(), view.getDocument()) == null ? 0 : 3;
     }
 
     /** The start and end positions of the selected cells; null when no cells are selected. */
-    public static long[] getSelectedCells(DocumentView2 view) {
+    public static long[] getSelectedCells(TextDocumentView view) {
         return getSelectionKind(view) == 0 ? null : view.getSelectionRanges();
     }
 
     /** The table under the point of the view, or null. */
-    public static Table getTableAt(DocumentView2 view, Point p) {
+    public static Table getTableAt(TextDocumentView view, Point p) {
         return TableLookup.findTable(view.findPosition(0L, p.x, p.y), view.getDocument());
     }
 
@@ -35,12 +35,12 @@ public final class TableUtils {
         return TableLookup.findTable(position, document) != null;
     }
 
-    public static boolean isInTableCell(DocumentView2 view, long position) {
+    public static boolean isInTableCell(TextDocumentView view, long position) {
         return isInTable(view.getDocument(), position);
     }
 
     /** True when the position is the boundary just after a table. */
-    public static boolean isTableBoundary(DocumentView2 view, long position) {
+    public static boolean isTableBoundary(TextDocumentView view, long position) {
         return position > 0 && isInTable(view.getDocument(), position - 1) && !isInTable(view.getDocument(), position);
     }
 

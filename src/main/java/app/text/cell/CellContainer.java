@@ -3,7 +3,7 @@ package app.text.cell;
 import app.base.text.model.CalcContext;
 import app.ui.ButtonAction;
 import app.core.doc.view.Rect;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 
 import java.awt.Graphics;
 
@@ -21,7 +21,7 @@ public interface CellContainer {
      */
     TextCell findCell(String x1);
 
-    void paintCell(Graphics dc, long nCount, long view, DocumentView2 zoom,
+    void paintCell(Graphics dc, long nCount, long view, TextDocumentView zoom,
                                  Rect xScale, ButtonAction yScale, float x, float y, float paperHeight);
 
     TextCell createCell(long nCount, long start, String end, int len);

@@ -3,7 +3,7 @@ package app.text.cell;
 import app.base.text.model.CalcContext;
 import app.office.common.undo.UndoAction;
 import app.editor.toolstate.AppLookup;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 
 /**
  * An undo/redo action that removes a cell from its container by its text or
@@ -73,7 +73,7 @@ public class CellEditUndo extends UndoAction {
             this.element.refresh();
         }
 
-        DocumentView2 app = AppLookup.getInstance().getView(ctx);
+        TextDocumentView app = AppLookup.getInstance().getView(ctx);
         if (app != null) {
             app.refresh();
         }

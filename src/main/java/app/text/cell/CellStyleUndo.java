@@ -3,7 +3,7 @@ package app.text.cell;
 import app.base.text.model.CalcContext;
 import app.office.common.undo.UndoAction;
 import app.editor.toolstate.AppLookup;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 
 /**
  * An undo/redo action for changing a cell's style flags (protected, hidden, locked).
@@ -63,7 +63,7 @@ public class CellStyleUndo extends UndoAction {
         this.cell.setLocked(this.newLocked);
 
         // A missing view only skips the refresh; the flags are already set.
-        DocumentView2 app = AppLookup.getInstance().getView(this.graphics);
+        TextDocumentView app = AppLookup.getInstance().getView(this.graphics);
         if (app != null) {
             app.refresh();
         }
@@ -82,7 +82,7 @@ public class CellStyleUndo extends UndoAction {
         this.cell.setHidden(this.newHidden);
         this.cell.setLocked(this.newProtected);
 
-        DocumentView2 app = AppLookup.getInstance().getView(this.graphics);
+        TextDocumentView app = AppLookup.getInstance().getView(this.graphics);
         if (app != null) {
             app.refresh();
         }

@@ -4,7 +4,7 @@ import app.base.text.model.CalcContext;
 import app.ui.LayoutItem;
 import app.dialog3.DataStream;
 import app.formula.shared.DocumentSettings;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.solid.image.style.BorderStyle;
 import emo.file.print.UnitConverter;
 import app.table.selection.BitFlags;
@@ -401,7 +401,7 @@ public class TextCell implements DoorsObject, EditableText {
      * or removes it when {@code newText} is null or empty.
      */
     public void editText(EditContext ctx, String newText) {
-        DocumentView2 app = ctx.getView();
+        TextDocumentView app = ctx.getView();
         CalcContext calc = ctx.getContext();
         // The range is looked up at the start position before any text is inserted.
         ValueRange range = PageEditor.getRange(app, readStartPos(calc));

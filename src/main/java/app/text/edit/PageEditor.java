@@ -1,7 +1,7 @@
 package app.text.edit;
 
 import app.base.text.model.CalcContext;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.ui.range.ValueRange;
 
 /**
@@ -14,12 +14,12 @@ public final class PageEditor {
     }
 
     /** The attributes in force at the position of the view's document. */
-    public static ValueRange getRange(DocumentView2 view, long position) {
+    public static ValueRange getRange(TextDocumentView view, long position) {
         return new ValueRange(position, null);
     }
 
     /** Inserts the text at the offset with the attributes of the range. */
-    public static void insertText(DocumentView2 view, long offset, String text, ValueRange range) {
+    public static void insertText(TextDocumentView view, long offset, String text, ValueRange range) {
         CalcContext doc = view == null ? null : view.getDocument();
         if (doc == null || text == null) {
             return;
@@ -29,7 +29,7 @@ public final class PageEditor {
     }
 
     /** Deletes length characters from the offset. */
-    public static void deleteText(DocumentView2 view, long offset, long length) {
+    public static void deleteText(TextDocumentView view, long offset, long length) {
         CalcContext doc = view == null ? null : view.getDocument();
         if (doc == null || length <= 0) {
             return;

@@ -9,9 +9,9 @@ public class NumberFormatter {
     private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
 
-    public static app.editor.toolstate.DocumentView2 getEditor(app.system.AppSystem a0) {
+    public static app.editor.toolstate.TextDocumentView getEditor(app.system.AppSystem a0) {
         Object v = STATIC_VALUES.get("Editor" + "," + a0);
-        return v instanceof app.editor.toolstate.DocumentView2 ? (app.editor.toolstate.DocumentView2) v : null;
+        return v instanceof app.editor.toolstate.TextDocumentView ? (app.editor.toolstate.TextDocumentView) v : null;
     }
 
 }

@@ -1,6 +1,6 @@
 package app.text.util;
 
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 
 /**
  * Objects of a text view by position (the object anchored at a text position).
@@ -12,7 +12,7 @@ public final class ProtectSettingsDialog {
 	}
 
 	/** The object anchored at the position, or null. */
-	public static Object getObjectAt(DocumentView2 view, long position) {
+	public static Object getObjectAt(TextDocumentView view, long position) {
 		return null;
 	}
 }

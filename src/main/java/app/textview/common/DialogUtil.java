@@ -1,6 +1,6 @@
 package app.textview.common;
 
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 
 /**
  * Helpers of the text document's dialogs and panes.
@@ -11,7 +11,7 @@ public final class DialogUtil {
 	}
 
 	/** The selected ranges of the view (offset pairs). */
-	public static long[] getSelectionRanges(DocumentView2 view) {
+	public static long[] getSelectionRanges(TextDocumentView view) {
 		return view == null ? null : view.getSelectionRanges();
 	}
 }

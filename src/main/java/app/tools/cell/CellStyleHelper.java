@@ -1,7 +1,7 @@
 package app.tools.cell;
 
 import app.doors.shape.ShapeStyle;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.format.condition.view.FormatRange;
 
 /**
@@ -14,12 +14,12 @@ public final class CellStyleHelper {
 	private CellStyleHelper() {
 	}
 
-	public static ShapeStyle getShapeStyle(DocumentView2 view) {
+	public static ShapeStyle getShapeStyle(TextDocumentView view) {
 		return (ShapeStyle) ShapeStyle.DEFAULT.clone();
 	}
 
 	/** The format range of the table selection; none is kept for the text tables here (null). */
-	public static FormatRange getRange(DocumentView2 view) {
+	public static FormatRange getRange(TextDocumentView view) {
 		return null;
 	}
 }

@@ -1,6 +1,6 @@
 package app.tools.cell;
 
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 
 /**
  * Brings a view in line after the table drawing pen changed (style, width or colour): the view
@@ -11,7 +11,7 @@ public final class DialogUtil {
 	private DialogUtil() {
 	}
 
-	public static void update(DocumentView2 view) {
+	public static void update(TextDocumentView view) {
 		if (view != null) {
 			view.refresh();
 		}

@@ -1,6 +1,6 @@
 package app.tools.common;
 
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import emo.system.link.ClipItem;
 
 /**
@@ -17,12 +17,12 @@ public final class DialogUtil {
     }
 
     /** The view's selection as {start, end}. */
-    public static long[] getSelectedRange(DocumentView2 view) {
+    public static long[] getSelectedRange(TextDocumentView view) {
         return new long[]{view.getSelectionStart(), view.getSelectionEnd()};
     }
 
     /** The view's selection widened to whole paragraphs (the cells of a table). */
-    public static long[] getSelectionBounds(DocumentView2 view) {
+    public static long[] getSelectionBounds(TextDocumentView view) {
         long[] range = getSelectedRange(view);
         app.base.text.model.CalcContext context = view.getContext();
         return new long[]{app.dragdrop.PositionUtils.cellStart(context, range[0]),
@@ -30,17 +30,17 @@ public final class DialogUtil {
     }
 
     /** The table position kind of the view's selection (findAnchor; kind 1: of the whole selection). */
-    public static int getMode(DocumentView2 view, byte kind) {
+    public static int getMode(TextDocumentView view, byte kind) {
         return findAnchor(view, getSelectedRange(view), kind != 1);
     }
 
     /** The kind of table position of the rows of the view's text; -1 when they are in no table. */
-    public static int findAnchor(DocumentView2 view, long[] rows, boolean exact) {
+    public static int findAnchor(TextDocumentView view, long[] rows, boolean exact) {
         return -1;
     }
 
     /** The anchor a paste of the clip item takes when the rows are in no table: 24. */
-    public static int getDefaultAnchor(DocumentView2 view, ClipItem item) {
+    public static int getDefaultAnchor(TextDocumentView view, ClipItem item) {
         return 24;
     }
 

@@ -1,7 +1,7 @@
 package app.tools.dialog;
 
 import app.core.common.ToolProvider;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.system.AppSystem;
 
 /**
@@ -21,7 +21,7 @@ public final class DialogUtil {
     }
 
     /** Whether there is nothing more to do for the view (no active view). */
-    public static boolean isHandled(DocumentView2 view) {
+    public static boolean isHandled(TextDocumentView view) {
         return view == null;
     }
 

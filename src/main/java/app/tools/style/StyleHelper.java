@@ -1,6 +1,6 @@
 package app.tools.style;
 
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 
 /**
  * Applies the style of the text at a position to the text view's selection (the presentation's
@@ -12,7 +12,7 @@ public final class StyleHelper {
     }
 
     /** Gives the selection the style the view's text has (the style kept on the view). */
-    public static void apply(DocumentView2 view, long position) {
+    public static void apply(TextDocumentView view, long position) {
         if (view == null) {
             return;
         }

@@ -1,7 +1,7 @@
 package app.tools.ui;
 
 import app.core.layout.format.LayoutFormat;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.text.table.RowSet;
 
 /**
@@ -13,7 +13,7 @@ public final class FormatLookup {
     }
 
     /** The table's format; null for no table. The views show a table in its own format. */
-    public static LayoutFormat findFormat(RowSet table, DocumentView2 view) {
+    public static LayoutFormat findFormat(RowSet table, TextDocumentView view) {
         return table == null ? null : table.getFormat();
     }
 }

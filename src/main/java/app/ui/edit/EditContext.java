@@ -1,7 +1,7 @@
 package app.ui.edit;
 
 import app.base.text.model.CalcContext;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 
 /**
  * Where an entry's text is edited (TextCell.editText): the view and the document it edits.
@@ -9,7 +9,7 @@ import app.editor.toolstate.DocumentView2;
 public interface EditContext {
 
     /** The view the edit is made in. */
-    DocumentView2 getView();
+    TextDocumentView getView();
 
     /** The document whose text changes. */
     CalcContext getContext();

@@ -3,7 +3,7 @@ package app.ui.scroll;
 import app.collab.DocumentModel;
 import app.dnd2.DragEvent;
 import app.dnd2.DragListener;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 
 import java.awt.Rectangle;
 import java.awt.event.KeyListener;
@@ -15,19 +15,19 @@ import javax.swing.JComponent;
  */
 public final class CaretHandler implements DragTarget, DragListener {
 
-    private DocumentView2 grid;
+    private TextDocumentView grid;
     private DragHelper dragger;
     private DocumentModel context;
     KeyListener keyListener;
 
-    public CaretHandler(DocumentModel context, DocumentView2 grid) {
+    public CaretHandler(DocumentModel context, TextDocumentView grid) {
         this.grid = grid;
         this.context = context;
         this.dragger = new DragHelper(this.grid, 0, 2, this);
         context.getAppContext().addDragListener(this);
     }
 
-    public DocumentView2 getGrid() {
+    public TextDocumentView getGrid() {
         return grid;
     }
 

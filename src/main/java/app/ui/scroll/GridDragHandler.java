@@ -6,7 +6,7 @@ import app.present.collab.slide.ImageFrame;
 import app.dnd2.DragEvent;
 import app.dnd2.DragListener;
 import app.editor.toolstate.AppLookup;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.editor.zoom.ViewZoom;
 import app.formula.shared.DocumentSettings;
 import app.formula.shared.SharedFormula;
@@ -21,7 +21,7 @@ import javax.swing.JComponent;
  */
 public final class GridDragHandler implements DragTarget, DragListener {
 
-    private DocumentView2 grid;
+    private TextDocumentView grid;
     private DragHelper dragger;
     private DocumentModel context;
 
@@ -69,12 +69,12 @@ public final class GridDragHandler implements DragTarget, DragListener {
         return 2;
     }
 
-    public DocumentView2 getGrid() {
+    public TextDocumentView getGrid() {
         context.getAppContext().syncView();
         return grid;
     }
 
-    public void setGrid(DocumentView2 grid) {
+    public void setGrid(TextDocumentView grid) {
         this.grid = grid;
     }
 

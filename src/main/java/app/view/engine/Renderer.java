@@ -6,7 +6,7 @@ package app.view.engine;
 public interface Renderer {
     /** The bit mask of the view modes the tools apply to (1 << view mode, or 7 for all). */
     int getMask();
-    // Members that DocumentView2 and AppSystem call on this class and that it lacked, written from those calls (where no model stands behind them they keep what is set and change nothing).
+    // Members that TextDocumentView and AppSystem call on this class and that it lacked, written from those calls (where no model stands behind them they keep what is set and change nothing).
     default void applyToAll(boolean a0) {
     }
     default app.api.automation.ClipboardService getClipboardService() {

@@ -1,11 +1,11 @@
 package app.word.layout;
 
 import app.base.text.geom.DocCoor;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 
 /**
  * Pages of a text view for placing objects at a text position. STAND-IN: the text layout engine
- * is not in this tree; the pages are the view's (DocumentView2.getPageOf) and a
+ * is not in this tree; the pages are the view's (TextDocumentView.getPageOf) and a
  * position is placed at the left margin of its page, its line by its share of the page.
  */
 public final class LayoutUtil {
@@ -16,7 +16,7 @@ public final class LayoutUtil {
     }
 
     /** The page of the view that holds the position. */
-    public static PageView getPageView(DocumentView2 view, long position) {
+    public static PageView getPageView(TextDocumentView view, long position) {
         return new PageView(view, view.getPageOf(position));
     }
 
@@ -24,7 +24,7 @@ public final class LayoutUtil {
     public static final class PageView {
         private final PageLayout layout;
 
-        PageView(DocumentView2 view, int page) {
+        PageView(TextDocumentView view, int page) {
             this.layout = new PageLayout(view, page);
         }
 
@@ -35,10 +35,10 @@ public final class LayoutUtil {
 
     /** The layout of a page: turns text positions into document coordinates. */
     public static final class PageLayout {
-        private final DocumentView2 view;
+        private final TextDocumentView view;
         private final int page;
 
-        PageLayout(DocumentView2 view, int page) {
+        PageLayout(TextDocumentView view, int page) {
             this.view = view;
             this.page = page;
         }

@@ -1,6 +1,6 @@
 package app.word.util;
 
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,7 +15,7 @@ public final class DataUtil {
     private DataUtil() {
     }
 
-    public static List<Object> collectStats(DocumentView2 view) {
+    public static List<Object> collectStats(TextDocumentView view) {
         // the text the view shows (its model's getLength gives the length of one segment only)
         String text = view == null ? "" : view.getText();
         int noSpace = 0;

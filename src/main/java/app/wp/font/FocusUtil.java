@@ -10,19 +10,19 @@ public class FocusUtil {
     private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
 
-    public static java.util.List getCharMerge(app.editor.toolstate.DocumentView2 a0) {
+    public static java.util.List getCharMerge(app.editor.toolstate.TextDocumentView a0) {
         Object v = STATIC_VALUES.get("CharMerge" + "," + a0);
         return v instanceof java.util.List ? (java.util.List) v : null;
     }
 
-    public static Object getFontNames(app.editor.toolstate.DocumentView2 a0) {
+    public static Object getFontNames(app.editor.toolstate.TextDocumentView a0) {
         return STATIC_VALUES.get("FontNames" + "," + a0);
     }
 
-    public static void initCharMerge(app.editor.toolstate.DocumentView2 a0) {
+    public static void initCharMerge(app.editor.toolstate.TextDocumentView a0) {
     }
 
-    public static void initFontNames(app.editor.toolstate.DocumentView2 a0) {
+    public static void initFontNames(app.editor.toolstate.TextDocumentView a0) {
     }
 
 }

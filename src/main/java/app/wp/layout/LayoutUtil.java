@@ -1,19 +1,19 @@
 package app.wp.layout;
 
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 
 import java.awt.Rectangle;
 
 /**
  * The line of a text view at a position. Stand-in of the lost paragraph layout: the view lays
- * its text out on one line (DocumentView2.modelToView), so the line is the caret's box there.
+ * its text out on one line (TextDocumentView.modelToView), so the line is the caret's box there.
  */
 public final class LayoutUtil {
 
     private LayoutUtil() {
     }
 
-    public static ButtonAction lineAt(DocumentView2 view, long offset, boolean before) {
+    public static ButtonAction lineAt(TextDocumentView view, long offset, boolean before) {
         if (view == null) {
             return null;
         }
@@ -21,21 +21,21 @@ public final class LayoutUtil {
         return r == null ? null : new ButtonAction(r.y, r.height);
     }
 
-    public static ButtonAction lineAtPoint(DocumentView2 view, long offset, int x, int y, boolean before, float zoom) {
+    public static ButtonAction lineAtPoint(TextDocumentView view, long offset, int x, int y, boolean before, float zoom) {
         return lineAt(view, offset, before);
     }
 
     // Pages and laid-out pieces of a text view (app.dragdrop.ShapeQueryHandler): the view is one page
     // at 0,0 and lays its text on one line (modelToView).
-    public static app.layout.PageInfo getPage(DocumentView2 view, long position) {
+    public static app.layout.PageInfo getPage(TextDocumentView view, long position) {
         return new app.layout.PageInfo(0, 0f, 0f);
     }
 
-    public static app.layout.PageInfo getPageAt(DocumentView2 view, float x, float y) {
+    public static app.layout.PageInfo getPageAt(TextDocumentView view, float x, float y) {
         return new app.layout.PageInfo(0, 0f, 0f);
     }
 
-    public static app.layout.LayoutInfo getLayout(DocumentView2 view, long position, boolean before) {
+    public static app.layout.LayoutInfo getLayout(TextDocumentView view, long position, boolean before) {
         if (view == null) {
             return null;
         }
@@ -48,7 +48,7 @@ public final class LayoutUtil {
                 new app.geom.Rect(r.x / zoom, r.y / zoom, Math.max(1, r.width) / zoom, r.height / zoom));
     }
 
-    public static app.layout.LayoutInfo getLayoutAt(DocumentView2 view, long position, float x, float y,
+    public static app.layout.LayoutInfo getLayoutAt(TextDocumentView view, long position, float x, float y,
             boolean before, float zoom) {
         return getLayout(view, position, before);
     }
@@ -66,7 +66,7 @@ public final class LayoutUtil {
     }
 
     /** The bounds of the cell at the point (the caret's box there), into rectangle. */
-    public static Rectangle getCellBounds(float x, float y, Rectangle rectangle, DocumentView2 view) {
+    public static Rectangle getCellBounds(float x, float y, Rectangle rectangle, TextDocumentView view) {
         Rectangle r = rectangle == null ? new Rectangle() : rectangle;
         Rectangle c = view.getCaretBounds(view.getSelectionEnd(), false);
         r.setBounds((int) x, (int) y, c == null ? 1 : c.width, c == null ? 0 : c.height);
@@ -77,12 +77,12 @@ public final class LayoutUtil {
     // text out on one line (modelToView) and keeps no layout nodes.
 
     /** The layout node holding the position, or null. */
-    public static app.api.doc.layout.LayoutNode getLayoutAt(DocumentView2 view, long position, boolean before) {
+    public static app.api.doc.layout.LayoutNode getLayoutAt(TextDocumentView view, long position, boolean before) {
         return null;
     }
 
     /** The layout box under the point, or null. */
-    public static app.wp.layout.LayoutPosition getPositionAt(DocumentView2 view, int x, int y, boolean before) {
+    public static app.wp.layout.LayoutPosition getPositionAt(TextDocumentView view, int x, int y, boolean before) {
         return null;
     }
 }

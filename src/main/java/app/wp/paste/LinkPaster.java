@@ -1,7 +1,7 @@
 package app.wp.paste;
 
 import app.dragdrop.DragManager;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import emo.interfaces.graphics.IShapeMediator;
 import emo.system.link.ClipItem;
 
@@ -21,7 +21,7 @@ public final class LinkPaster {
      * True when the item was copied from the view's own document, so a link pasted between start
      * and end would refer to itself.
      */
-    public static boolean isSelfReference(DocumentView2 view, ClipItem item, long start, long end) {
+    public static boolean isSelfReference(TextDocumentView view, ClipItem item, long start, long end) {
         return item != null && item.getDataBinder() != null && view.getDocument() != null
                 && item.getDataBinder() == view.getDocument().getDocument();
     }
@@ -30,7 +30,7 @@ public final class LinkPaster {
      * Pastes the item at the first range of the selection layout (count, 0, start, end...) and
      * keeps the position after it for the caret (getPendingCaret).
      */
-    public static void pasteLink(DocumentView2 view, ClipItem item, IShapeMediator objects, long[] ranges) {
+    public static void pasteLink(TextDocumentView view, ClipItem item, IShapeMediator objects, long[] ranges) {
         if (DragManager.instance.paste(view, item, new long[] {ranges[2], ranges[3]})) {
             pendingCaret = view.getSelectionEnd();
         }

@@ -1,6 +1,6 @@
 package app.writer.layout;
 
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import emo.file.print.DocumentInfo;
 
 import java.util.ArrayList;
@@ -16,7 +16,7 @@ public final class FocusUtil {
 	private FocusUtil() {
 	}
 
-	public static void applyWatermark(DocumentView2 view, List values, int mode) {
+	public static void applyWatermark(TextDocumentView view, List values, int mode) {
 		if (view == null) {
 			return;
 		}
@@ -25,19 +25,19 @@ public final class FocusUtil {
 	}
 
 	/** The watermark of the view's document: {mode, values}, or null when it has none. */
-	public static Object[] getWatermark(DocumentView2 view) {
+	public static Object[] getWatermark(TextDocumentView view) {
 		return view == null ? null : pageSettings(view).getWatermark();
 	}
 
 	/** Removes the watermark of the view's document. */
-	public static void clearWatermark(DocumentView2 view) {
+	public static void clearWatermark(TextDocumentView view) {
 		if (view != null) {
 			pageSettings(view).setWatermark(null);
 			view.repaint();
 		}
 	}
 
-	private static DocumentInfo pageSettings(DocumentView2 view) {
+	private static DocumentInfo pageSettings(TextDocumentView view) {
 		return DocumentInfo.create(view.getDocument() == null ? null : view.getDocument().getDocument(), null,
 				view.getSystem() == null ? 0 : view.getSystem().viewMode);
 	}

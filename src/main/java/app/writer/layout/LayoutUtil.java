@@ -1,6 +1,6 @@
 package app.writer.layout;
 
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 
 /**
  * The page layout of a text document view. STAND-IN: the text layout engine is not in this tree,
@@ -12,7 +12,7 @@ public final class LayoutUtil {
 	}
 
 	/** The page holding the text position, or null when the document is not laid out in pages. */
-	public static PageInfo getPageInfo(DocumentView2 view, long position) {
+	public static PageInfo getPageInfo(TextDocumentView view, long position) {
 		return null;
 	}
 }

@@ -1,11 +1,11 @@
 package b.editor.layout;
 
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import b.core.model.state.Rect;
 
 /**
  * Page questions about a text view: how many pages, which page is at a point, a page's bounds.
- * STAND-IN: the program's layout engine is lost; the pages are the view's (DocumentView2.getPageOf), A4 pages
+ * STAND-IN: the program's layout engine is lost; the pages are the view's (TextDocumentView.getPageOf), A4 pages
  * (794 x 1123 at 100 %) one under the other, PAGE_GAP apart.
  */
 public final class LayoutUtil {
@@ -19,17 +19,17 @@ public final class LayoutUtil {
     private LayoutUtil() {
     }
 
-    public static int countPages(DocumentView2 view) {
+    public static int countPages(TextDocumentView view) {
         return view == null ? 0 : view.getPageCount();
     }
 
     /** The page of the position (the view's page rule). */
-    public static int pageOf(DocumentView2 view, long position) {
+    public static int pageOf(TextDocumentView view, long position) {
         return view == null ? 0 : view.getPageOf(position);
     }
 
     /** The page at the point (layout units), null when the view has no page there. */
-    public static PageInfo findPageAt(DocumentView2 view, float x, float y) {
+    public static PageInfo findPageAt(TextDocumentView view, float x, float y) {
         int count = countPages(view);
         if (count <= 0 || y < 0) {
             return null;

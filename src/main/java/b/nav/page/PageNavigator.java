@@ -1,6 +1,6 @@
 package b.nav.page;
 
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 
 /**
  * Moves a text view from page to page: its page count and scrolling to a document position (the
@@ -8,9 +8,9 @@ import app.editor.toolstate.DocumentView2;
  */
 public class PageNavigator {
 
-    private final DocumentView2 view;
+    private final TextDocumentView view;
 
-    public PageNavigator(DocumentView2 view) {
+    public PageNavigator(TextDocumentView view) {
         this.view = view;
     }
 
@@ -25,7 +25,7 @@ public class PageNavigator {
         view.scrollTo(0, Math.round(page * b.editor.layout.LayoutUtil.PAGE_STEP * view.getZoom()));
         view.repaint();
     }
-    // Members that DocumentView2 and AppLookup call on this class and that it lacked, written from those calls (where no model stands behind them they keep what is set and change nothing).
+    // Members that TextDocumentView and AppLookup call on this class and that it lacked, written from those calls (where no model stands behind them they keep what is set and change nothing).
     /** The view mode set by the window's command (kept as set). */
     private int viewMode;
     /** Whether the navigator panel was asked for (stand-in: the panel itself is not in the tree). */

@@ -29,9 +29,9 @@ public class MDocument {
         return (core.model.text.TextDocumentModel) v;
     }
 
-    public app.editor.toolstate.DocumentView2 getView() {
+    public app.editor.toolstate.TextDocumentView getView() {
         Object v = values.get("View");
-        return v instanceof app.editor.toolstate.DocumentView2 ? (app.editor.toolstate.DocumentView2) v : null;
+        return v instanceof app.editor.toolstate.TextDocumentView ? (app.editor.toolstate.TextDocumentView) v : null;
     }
 
 }

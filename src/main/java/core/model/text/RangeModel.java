@@ -15,7 +15,7 @@ public class RangeModel {
         return v instanceof app.ui.ColorCombo ? (app.ui.ColorCombo) v : null;
     }
 
-    public static core.model.text.RevisionsModel getRevisions(app.editor.toolstate.DocumentView2 a0) {
+    public static core.model.text.RevisionsModel getRevisions(app.editor.toolstate.TextDocumentView a0) {
         Object v = STATIC_VALUES.get("Revisions" + "," + a0);
         return v instanceof core.model.text.RevisionsModel ? (core.model.text.RevisionsModel) v : null;
     }

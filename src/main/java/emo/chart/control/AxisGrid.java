@@ -50,7 +50,7 @@ import app.solid.image.style.BorderStyle;
 import app.formula.shared.DocumentSettings;
 import app.text.style.StyleHelper;
 import app.actions.StyleSet;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.view.chart.ChartPainter;
 import emo.commonkit.font.EmoFontMetrics;
 import emo.commonkit.font.FontGraphics;
@@ -4324,7 +4324,7 @@ public class AxisGrid implements AxisSource, AxisMetrics, ChartElement, ChartLis
         // alignment settings saved before drawing and restored at the end
         DocumentSettings saveature = null, saveature2 = null;
         if (!normalLabel) {
-            DocumentView2 dc = chart.getTextController().getDocumentView();
+            TextDocumentView dc = chart.getTextController().getDocumentView();
             CalcContext pi = dc.getContext();
             long set = chart.getTextController().getModel().getParagraphKey(pi);
 
@@ -4451,7 +4451,7 @@ public class AxisGrid implements AxisSource, AxisMetrics, ChartElement, ChartLis
                 rowAngle = 90;
                 rowRadians = Math.toRadians(90.0);
                 normalLabel = false;
-                DocumentView2 dc = chart.getTextController().getDocumentView();
+                TextDocumentView dc = chart.getTextController().getDocumentView();
                 CalcContext pi = dc.getContext();
                 long set = chart.getTextController().getModel().getParagraphKey(pi);
                 FormulaDescriptor dd = chart.getTextController().getParagraphAttributes(set);
@@ -4795,7 +4795,7 @@ public class AxisGrid implements AxisSource, AxisMetrics, ChartElement, ChartLis
      * flag picks the end alignment over the start one. Values outside 0 to 4 leave the horizontal
      * alignment unset.
      */
-    private DocumentSettings createLeftAnchor(DocumentView2 dc, boolean flag) {
+    private DocumentSettings createLeftAnchor(TextDocumentView dc, boolean flag) {
         StyleSet astyle = dc.getContext().getStyleSet();
             DocumentSettings fa = new DocumentSettings();
         int align = flag ? getEndAlign() : getStartAlign();
@@ -4827,7 +4827,7 @@ public class AxisGrid implements AxisSource, AxisMetrics, ChartElement, ChartLis
      * col picks the start alignment, the reverse of createLeftAnchor. Value 4 maps to vertical
      * alignment 3, and values outside 0 to 4 leave it unset.
      */
-    private DocumentSettings createRightAnchor(DocumentView2 dc, boolean col) {
+    private DocumentSettings createRightAnchor(TextDocumentView dc, boolean col) {
         StyleSet astyle = dc.getContext().getStyleSet();
             DocumentSettings fa = new DocumentSettings();
         int align = col ? getStartAlign() : getEndAlign();

@@ -1,7 +1,7 @@
 package emo.chart.control;
 
 import app.comment.CommentMediator;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 
 import javax.swing.JComponent;
 import java.awt.Rectangle;
@@ -34,7 +34,7 @@ public class ChartControl extends JComponent {
 
     private int selectionKind;
 
-    private DocumentView2 textView;
+    private TextDocumentView textView;
 
     private CommentMediator mediator;
 
@@ -114,11 +114,11 @@ public class ChartControl extends JComponent {
         return textView != null;
     }
 
-    public DocumentView2 getTextView() {
+    public TextDocumentView getTextView() {
         return textView;
     }
 
-    public void setTextView(DocumentView2 textView) {
+    public void setTextView(TextDocumentView textView) {
         this.textView = textView;
     }
 
@@ -832,9 +832,9 @@ public class ChartControl extends JComponent {
         private app.formula.shared.DocumentSettings vertical;
         private int textRotation;
 
-        public app.editor.toolstate.DocumentView2 getDocumentView() {
+        public app.editor.toolstate.TextDocumentView getDocumentView() {
             if (getTextView() == null) {
-                setTextView(new app.editor.toolstate.DocumentView2(0, getSystem()));
+                setTextView(new app.editor.toolstate.TextDocumentView(0, getSystem()));
             }
             return getTextView();
         }

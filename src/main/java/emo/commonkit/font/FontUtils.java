@@ -8,7 +8,7 @@ import base.view.change.StyleChange;
 import app.editor.style.MenuDataFactory;
 import app.actions.StyleSet;
 import app.editor.toolstate.AppLookup;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.ui.ThemeManager;
 import app.util.Attachment;
 import app.sheet.util.SelectionUtil;
@@ -250,7 +250,7 @@ public class FontUtils
      * change.
      */
     public static void applyCjkFont(final String family,
-			final DocumentView2 dv, final DocumentSettings set,final long[] range) {
+			final TextDocumentView dv, final DocumentSettings set,final long[] range) {
 		if (!FontMapper.availableFonts.contains(family)) {
 			return;
 		}
@@ -414,7 +414,7 @@ public class FontUtils
 	 * Inserts txt at cp between beginEdit and endEdit, with fonts chosen from family. A non-empty
 	 * family reads txt.charAt(0), so txt must then be non-empty; only that first char is checked.
 	 */
-	public static void drawTextRun(DocumentView2 dv,String family,String txt,long cp,long length,boolean rtoLine){
+	public static void drawTextRun(TextDocumentView dv,String family,String txt,long cp,long length,boolean rtoLine){
         dv.beginEdit();
 		dv.prepareEdit();
 		CalcContext cc = dv.getDocument();
@@ -499,14 +499,14 @@ public class FontUtils
 			break;
 		case 1:
 		case 3:
-			DocumentView2 dv = AppLookup.getDocumentView(system);
+			TextDocumentView dv = AppLookup.getDocumentView(system);
 			if (dv != null) {
 				CalcContext cc = dv.getDocument();
 				return cc.getStyles().isFontSettingOn(cc);
 			}
 			break;
 		case 2:
-		    DocumentView2 docView2 = AppLookup.getDocumentView(system
+		    TextDocumentView docView2 = AppLookup.getDocumentView(system
                     );
 			if (docView2 != null) {
 				CalcContext cc = docView2.getDocument();
@@ -538,7 +538,7 @@ public class FontUtils
 			break;
 		case 1:
 		case 3:
-			DocumentView2 dv = AppLookup.getDocumentView(system);
+			TextDocumentView dv = AppLookup.getDocumentView(system);
 			if (dv != null) {
 				CalcContext cc = dv.getDocument();
 				StyleSet ss = cc.getStyles();
@@ -548,7 +548,7 @@ public class FontUtils
 			}
 			break;
 		case 2:
-			DocumentView2 docView2 = AppLookup.getDocumentView(system
+			TextDocumentView docView2 = AppLookup.getDocumentView(system
 					);
 			if (docView2 != null) {
 				CalcContext cc = docView2.getDocument();
@@ -580,14 +580,14 @@ public class FontUtils
 			break;
 		case 1:
 		case 3:
-			DocumentView2 dv = AppLookup.getDocumentView(system);
+			TextDocumentView dv = AppLookup.getDocumentView(system);
 			if (dv != null) {
 				CalcContext cc = dv.getDocument();
 				return cc.getStyles().isFontEnabled(cc);
 			}
 			break;
 		case 2:
-			DocumentView2 docView2 = AppLookup.getDocumentView(system
+			TextDocumentView docView2 = AppLookup.getDocumentView(system
 					);
 			if (docView2 != null) {
 				CalcContext cc = docView2.getDocument();
@@ -617,7 +617,7 @@ public class FontUtils
 			break;
 		case 1:
 		case 3:
-			DocumentView2 dv = AppLookup.getDocumentView(system);
+			TextDocumentView dv = AppLookup.getDocumentView(system);
 			if (dv != null) {
 				CalcContext cc = dv.getDocument();
 				StyleSet ss = cc.getStyles();
@@ -627,7 +627,7 @@ public class FontUtils
 			}
 			break;
 		case 2:
-	        DocumentView2 docView2 = AppLookup.getDocumentView(system);
+	        TextDocumentView docView2 = AppLookup.getDocumentView(system);
 			if (docView2 != null) {
 				CalcContext cc = docView2.getDocument();
 				StyleSet ss = cc.getStyles();

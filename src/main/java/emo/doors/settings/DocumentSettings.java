@@ -29,7 +29,7 @@ import app.actions.StyleSet;
 import base.view.format.NumberFormatter;
 import app.editor.zoom.ViewZoom;
 import app.editor.toolstate.AppLookup;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 
 import emo.commonkit.font.FontMapper;
 import emo.commonkit.font.FontUtils;
@@ -225,7 +225,7 @@ public class DocumentSettings {
             }
         } else if (mode == 1) {
             this.store.setBooleanOption(0, 6, 3, enabled);
-            DocumentView2 view = AppLookup.findView(app);
+            TextDocumentView view = AppLookup.findView(app);
             if (view != null)
                 view.setOptionEnabled(enabled);
         } else if (mode == 3)
@@ -259,7 +259,7 @@ public class DocumentSettings {
         } else {
             if (mode == 1) {
                 this.store.setBooleanOption(0, 6, 16, visible);
-                DocumentView2 view = AppLookup.findView(app);
+                TextDocumentView view = AppLookup.findView(app);
                 if (view != null) {
                     view.setToolbarVisible(visible);
                 }
@@ -319,7 +319,7 @@ public class DocumentSettings {
 
     public void setRulerShown(AppSystem app, boolean shown) {
         this.store.setBooleanOption(0, 6, 25, shown);
-        DocumentView2 view = AppLookup.findView(app);
+        TextDocumentView view = AppLookup.findView(app);
         if (view != null) {
             CalcContext context = view.getDocument();
             context.fireEvent(new CellPosition(context, 0L, context.getEndOffset(0L), 2048, 0));
@@ -334,7 +334,7 @@ public class DocumentSettings {
 
     public void setStatusBarShown(AppSystem app, boolean shown) {
         this.store.setBooleanOption(0, 6, 26, shown);
-        DocumentView2 view = AppLookup.findView(app);
+        TextDocumentView view = AppLookup.findView(app);
         if (view != null) {
             view.refresh();
         }
@@ -595,7 +595,7 @@ public class DocumentSettings {
 
     public void applyRecentCount(AppSystem app, int mode, int count) {
         this.store.setIntOption(0, 5, 7, count);
-        DocumentView2 view = AppLookup.findView(app);
+        TextDocumentView view = AppLookup.findView(app);
         if (view != null) {
             view.setRecentCount(app, count);
         }
@@ -1904,7 +1904,7 @@ public class DocumentSettings {
 
     public void setFlagSlot69f(AppSystem app, boolean enabled) {
         this.store.setBooleanOption(0, 69, 6, enabled);
-        DocumentView2 view = AppLookup.findView(app);
+        TextDocumentView view = AppLookup.findView(app);
         if (view != null) {
             CalcContext context = view.getDocument();
             CellPosition position = new CellPosition(context, 0L, context.getEndOffset(0L), 8, 0);
@@ -1920,7 +1920,7 @@ public class DocumentSettings {
 
     public void setFlagSlot69g(AppSystem app, boolean enabled) {
         this.store.setBooleanOption(0, 69, 7, enabled);
-        DocumentView2 view = AppLookup.findView(app);
+        TextDocumentView view = AppLookup.findView(app);
         if (view != null) {
             CalcContext context = view.getDocument();
             CellPosition position = new CellPosition(context, 0L, context.getEndOffset(0L), 8, 0);
@@ -1957,7 +1957,7 @@ public class DocumentSettings {
 
     public void setIntSlot81b(AppSystem app, int value) {
         this.store.setOption(0, 81, 2, value);
-        DocumentView2 view = AppLookup.findView(app);
+        TextDocumentView view = AppLookup.findView(app);
         if (view != null) {
             // The view switches to simple mode only when the value is 0.
             view.setSimpleMode(value == 0);
@@ -2432,7 +2432,7 @@ public class DocumentSettings {
 
     public void setFlagSlot6f(AppSystem app, boolean enabled) {
         this.store.setBooleanOption(0, 6, 4, enabled);
-        DocumentView2 view = AppLookup.findView(app);
+        TextDocumentView view = AppLookup.findView(app);
         if (view != null) {
             view.refresh();
         }
@@ -2440,7 +2440,7 @@ public class DocumentSettings {
 
     public void setFlagSlot6g(AppSystem app, boolean enabled) {
         this.store.setBooleanOption(0, 6, 28, enabled);
-        DocumentView2 view = AppLookup.findView(app);
+        TextDocumentView view = AppLookup.findView(app);
         if (view != null) {
             view.refresh();
         }
@@ -2476,7 +2476,7 @@ public class DocumentSettings {
 
     public void applyFlagSlot6j(AppSystem app, boolean enabled) {
         this.setFlagSlot6j(app, enabled);
-        DocumentView2 view = AppLookup.findView(app);
+        TextDocumentView view = AppLookup.findView(app);
         if (view != null) {
             view.updateFlag10(enabled ? 1 : 0);
         }
@@ -2493,7 +2493,7 @@ public class DocumentSettings {
 
     public void applyFlagSlot6k(AppSystem app, boolean enabled) {
         this.setFlagSlot6k(app, enabled);
-        DocumentView2 view = AppLookup.findView(app);
+        TextDocumentView view = AppLookup.findView(app);
         if (view != null) {
             view.updateFlag11(enabled ? 1 : 0);
         }
@@ -2513,7 +2513,7 @@ public class DocumentSettings {
         boolean inDocument = this.isInDocumentC(app);
         // Tool 77 stays selected while either this option or the document flag C is on.
         app.getToolStates().setSelected(77, enabled || inDocument);
-        DocumentView2 view = AppLookup.findView(app);
+        TextDocumentView view = AppLookup.findView(app);
         if (view != null) {
             view.updateFlag12(enabled ? 1 : 0);
         }
@@ -2528,12 +2528,12 @@ public class DocumentSettings {
     }
 
     public boolean isInCurrentDocument(AppSystem app) {
-        DocumentView2 view = AppLookup.findView(app);
+        TextDocumentView view = AppLookup.findView(app);
         return view != null ? this.isInDocumentA(view.getDocument()) : false;
     }
 
     public void setCurrentDocumentFlag(AppSystem app, boolean enabled) {
-        DocumentView2 view = AppLookup.findView(app);
+        TextDocumentView view = AppLookup.findView(app);
         if (view != null) {
             this.applyDocumentFlag(view.getDocument(), enabled);
         }
@@ -2545,7 +2545,7 @@ public class DocumentSettings {
     }
 
     public void setDocumentFlagB(AppSystem app, boolean enabled) {
-        DocumentView2 view = AppLookup.findView(app);
+        TextDocumentView view = AppLookup.findView(app);
         if (view != null) {
             this.applyDocumentFlag(view.getDocument(), enabled);
         }
@@ -2566,12 +2566,12 @@ public class DocumentSettings {
     }
 
     public boolean isInDocumentC(AppSystem app) {
-        DocumentView2 view = AppLookup.findView(app);
+        TextDocumentView view = AppLookup.findView(app);
         return view != null ? this.isInDocumentB(view.getDocument()) : false;
     }
 
     public void applyCurrentFlag(AppSystem app, boolean enabled) {
-        DocumentView2 view = AppLookup.findView(app);
+        TextDocumentView view = AppLookup.findView(app);
         if (view != null) {
             this.setDocumentFlagC(view.getDocument(), enabled);
         }
@@ -2594,7 +2594,7 @@ public class DocumentSettings {
     }
 
     public void setNodeFlag(AppSystem app, boolean enabled) {
-        DocumentView2 view = AppLookup.findView(app);
+        TextDocumentView view = AppLookup.findView(app);
         if (view != null) {
             this.setDocumentFlagC(view.getDocument(), enabled);
         }
@@ -3284,7 +3284,7 @@ public class DocumentSettings {
             // signature.
             for (int i = targets != null ? targets.length : 0; i-- > 0; ) {
                 Object view = targets[i].queryValue(0, null);
-                if (view != null && NumberFormatter.find(((DocumentView2) view).getDocument()) != null) {
+                if (view != null && NumberFormatter.find(((TextDocumentView) view).getDocument()) != null) {
                     return true;
                 }
             }
@@ -3539,7 +3539,7 @@ public class DocumentSettings {
             return;
         }
 
-        DocumentView2 view = AppLookup.findView(this.editor);
+        TextDocumentView view = AppLookup.findView(this.editor);
         if (view != null) {
             StyleChange change = new StyleChange();
             view.getDocument().getStyles().setNodeFlagA(change, enabled);
@@ -3552,7 +3552,7 @@ public class DocumentSettings {
         if (this.editor.getViewMode() != 1) {
             return false;
         } else {
-            DocumentView2 view = AppLookup.findView(this.editor);
+            TextDocumentView view = AppLookup.findView(this.editor);
             if (view != null) {
                 CalcContext context = view.getDocument();
                 return context.getStyles().isNodeFlagA((FormulaDescriptor) context);
@@ -3567,7 +3567,7 @@ public class DocumentSettings {
             return;
         }
 
-        DocumentView2 view = AppLookup.findView(this.editor);
+        TextDocumentView view = AppLookup.findView(this.editor);
         if (view != null) {
             CalcContext context = view.getDocument();
             StyleSet styles = context.getStyles();
@@ -3588,7 +3588,7 @@ public class DocumentSettings {
         if (this.editor.getViewMode() != 1) {
             return false;
         } else {
-            DocumentView2 view = AppLookup.findView(this.editor);
+            TextDocumentView view = AppLookup.findView(this.editor);
             if (view != null) {
                 CalcContext context = view.getDocument();
                 return context.getStyles().isNodeFlagB((FormulaDescriptor) context);
@@ -3603,7 +3603,7 @@ public class DocumentSettings {
             return;
         }
 
-        DocumentView2 view = AppLookup.findView(this.editor);
+        TextDocumentView view = AppLookup.findView(this.editor);
         if (view != null) {
             CalcContext context = view.getDocument();
             StyleSet styles = context.getStyles();
@@ -3622,7 +3622,7 @@ public class DocumentSettings {
         if (this.editor.getViewMode() != 1) {
             return false;
         } else {
-            DocumentView2 view = AppLookup.findView(this.editor);
+            TextDocumentView view = AppLookup.findView(this.editor);
             if (view != null) {
                 CalcContext context = view.getDocument();
                 return context.getStyles().isNodeFlagC((FormulaDescriptor) context);
@@ -3638,7 +3638,7 @@ public class DocumentSettings {
         }
 
         int appType = this.editor.getViewMode();
-        DocumentView2 view = null;
+        TextDocumentView view = null;
         // Only app types 1 and 2 have a view lookup. For any other type the view stays null and
         // nothing is changed.
         if (appType == 1) {
@@ -3681,7 +3681,7 @@ public class DocumentSettings {
 
     public String getHashedTextA() {
         int appType = this.editor.getViewMode();
-        DocumentView2 view = null;
+        TextDocumentView view = null;
         if (appType == 1) {
             view = AppLookup.findView(this.editor);
         } else if (appType == 2) {
@@ -3702,7 +3702,7 @@ public class DocumentSettings {
         }
 
         int appType = this.editor.getViewMode();
-        DocumentView2 view = null;
+        TextDocumentView view = null;
         if (appType == 1) {
             view = AppLookup.findView(this.editor);
         } else if (appType == 2) {
@@ -3739,7 +3739,7 @@ public class DocumentSettings {
 
     public String getHashedTextB() {
         int appType = this.editor.getViewMode();
-        DocumentView2 view = null;
+        TextDocumentView view = null;
         if (appType == 1) {
             view = AppLookup.findView(this.editor);
         } else if (appType == 2) {
@@ -3756,7 +3756,7 @@ public class DocumentSettings {
 
     public void resetHashedText() {
         int appType = this.editor.getViewMode();
-        DocumentView2 view = null;
+        TextDocumentView view = null;
         if (appType == 1) {
             view = AppLookup.findView(this.editor);
         } else if (appType == 2) {

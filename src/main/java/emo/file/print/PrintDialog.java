@@ -18,7 +18,7 @@ import app.ui.ThemeManager;
 
 import app.base.text.model.CalcContext;
 import app.editor.toolstate.AppLookup;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.merge.ui.EnvelopeDialog;
 
 import emo.enative.ENativeMethods;
@@ -151,7 +151,7 @@ public class PrintDialog extends KeyNavDialog implements ActionListener, ItemLis
 	private void initState() {
 		printSetting = printContext.getSettings(settingsIndex);
 
-		DocumentView2 view = AppLookup.viewOf(host);
+		TextDocumentView view = AppLookup.viewOf(host);
 		// A fixed-content document forces content index 2 in the stored setting.
 		// applyDefaultDuplex selects the same index in printCombo.
 		if (view.getPrintHandler().isContentFixed()) {
@@ -549,7 +549,7 @@ public class PrintDialog extends KeyNavDialog implements ActionListener, ItemLis
 	}
 
 	private void applyDefaultDuplex() {
-		DocumentView2 view = AppLookup.viewOf(host);
+		TextDocumentView view = AppLookup.viewOf(host);
 		if (view.getPrintHandler().isContentFixed())
 			printCombo.setSelectedIndex(2);
 	}

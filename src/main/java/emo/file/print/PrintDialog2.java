@@ -16,7 +16,7 @@ import app.ui.ComponentUtil2;
 import app.ui.TextLabel;
 import app.ui.ThemeManager;
 import app.editor.toolstate.AppLookup;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 
 import emo.doors.Document2;
 import emo.enative.ENativeMethods;
@@ -387,7 +387,7 @@ public class PrintDialog2 extends KeyNavDialog implements ActionListener, ItemLi
         if (!this.simplified) {
             this.contentLabel.setEnabled(false);
             this.contentCombo.setEnabled(false);
-            DocumentView2 ws = AppLookup.viewOf(this.appContext);
+            TextDocumentView ws = AppLookup.viewOf(this.appContext);
             if (ws != null) {
                 this.selectionRadio.setEnabled(ws.hasTextSelection());
             }

@@ -3,7 +3,7 @@ package emo.file.print;
 import app.collab.DocumentModel;
 import app.dragdrop.CellRangeInfo;
 import app.editor.toolstate.AppLookup;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.headerfooter.ApplyStyleDialog;
 import app.headerfooter.StyleManageDialog;
 import app.awt.AwtContext;
@@ -1162,7 +1162,7 @@ public class PrintDialog3 extends KeyNavDialog implements ActionListener, ItemLi
                 DocumentWindow win = context.getViewManager().openItem(de, newCh, false);
 
                 AwtContext.previewMode = true;
-                DocumentView2 view = AppLookup.getDocumentView(context);
+                TextDocumentView view = AppLookup.getDocumentView(context);
                 CellRangeInfo info2 = (CellRangeInfo) AppLookup.lookupHandler(view);
                 // The range info may be null, so locking and the update are both guarded.
                 if (info2 != null) {

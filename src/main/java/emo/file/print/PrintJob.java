@@ -37,7 +37,7 @@ public class PrintJob extends PrintTarget implements app.model.print.PrintOption
     private String sheetName;
     private boolean hasName;
     /** New print parameters for printing the view (set by the caller before print). */
-    public Object createParams(app.editor.toolstate.DocumentView2 a0) {
+    public Object createParams(app.editor.toolstate.TextDocumentView a0) {
         return new PrintParams();
     }
     public void setHasName(boolean a0) {

@@ -1,7 +1,7 @@
 package emo.file.print;
 
 import app.editor.toolstate.AppLookup;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.system.AppSystem;
 
 import java.awt.BorderLayout;
@@ -47,7 +47,7 @@ public class PrintPreviewWindow extends JDialog {
 	private final emo.doors.Document2 document;
 	private final emo.ss1.Sheet sheet;
 	/** The text's view, whose pages are previewed (null: a sheet). */
-	private final DocumentView2 view;
+	private final TextDocumentView view;
 	private final JComboBox<String> zoomBox = new JComboBox<String>();
 	private final JPanel pagePanel = new JPanel();
 	private final javax.swing.event.ChangeListener closeListener;
@@ -138,7 +138,7 @@ public class PrintPreviewWindow extends JDialog {
 	/** The text of each page of the active document. */
 	private static List<String> collectPages(AppSystem system, PageFormat page) {
 		List<String> list = new ArrayList<String>();
-		DocumentView2 view = AppLookup.getActiveView(system);
+		TextDocumentView view = AppLookup.getActiveView(system);
 		Object current = system.getCurrentPage();
 		if (view != null) {
 			String text = view.getText();

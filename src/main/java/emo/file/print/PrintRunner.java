@@ -20,7 +20,7 @@ import java.awt.print.PrinterJob;
  * dialog (run(Frame, PrintSettings)) a sheet prints on the pages the page break preview shows (its
  * print area, or the selection, cut at its manual page breaks and at the automatic ones of its page
  * setup: PageNumberRenderer), a presentation a slide a page (as the slide show paints it), a text
- * document its view's pages (DocumentView2.paintPage), each as the dialog's choices say (what to
+ * document its view's pages (TextDocumentView.paintPage), each as the dialog's choices say (what to
  * print, the page range, copies), sheets' and texts' pages with their headers and footers (HeaderFooterWriter.paintHeaderFooter), texts'
  * with their watermark and line numbers too (HeaderFooterWriter.paintPageMarks, which the view's page draws). STAND-IN rendering of a sheet's page: its cells as the sheet view paints them
  * (SheetView.paintCell) and the gridlines (no drawn objects, pictures or charts).
@@ -157,7 +157,7 @@ public class PrintRunner implements Printable {
 			}
 		} else if (app.editor.toolstate.AppLookup.getActiveView(system) != null) {
 			// a text document's pages as its view lays them out; the current page or the selection: the pages it is on
-			app.editor.toolstate.DocumentView2 text = app.editor.toolstate.AppLookup.getActiveView(system);
+			app.editor.toolstate.TextDocumentView text = app.editor.toolstate.AppLookup.getActiveView(system);
 			boolean part = settings.isCurrentSlide() || settings.isSelectedSlides();
 			for (int i = part ? text.getPageOf(text.getSelectionStart()) : 0; i <= (part ? text.getPageOf(text.getSelectionEnd())
 					: text.getPageCount() - 1); i++) {
@@ -217,8 +217,8 @@ public class PrintRunner implements Printable {
 			if (chosen[0] instanceof emo.ss1.Sheet) {
 				app.headerfooter.HeaderFooterWriter.paintHeaderFooter(g2, document, 0, (emo.ss1.Sheet) chosen[0], page + 1, pages.size(), pf);
 				paintCells(g2, pf, (emo.ss1.Sheet) chosen[0], (int[]) chosen[1]);
-			} else if (chosen[0] instanceof app.editor.toolstate.DocumentView2) {
-				paintPage(g2, pf, (app.editor.toolstate.DocumentView2) chosen[0], ((Integer) chosen[1]).intValue());
+			} else if (chosen[0] instanceof app.editor.toolstate.TextDocumentView) {
+				paintPage(g2, pf, (app.editor.toolstate.TextDocumentView) chosen[0], ((Integer) chosen[1]).intValue());
 			} else if (chosen[0] != null) {
 				paintSlide(g2, pf, (app.collab.DocumentModel.Slide) chosen[0], (java.awt.Dimension) chosen[1]);
 			}
@@ -238,7 +238,7 @@ public class PrintRunner implements Printable {
 	}
 
 	/** Paints the text view's page (from 0; the paper with its margins) on the paper, smaller where the paper is smaller. */
-	static void paintPage(Graphics2D g2, PageFormat pf, app.editor.toolstate.DocumentView2 text, int page) {
+	static void paintPage(Graphics2D g2, PageFormat pf, app.editor.toolstate.TextDocumentView text, int page) {
 		double scale = Math.min(pf.getWidth() / text.getPageSize().width, pf.getHeight() / text.getPageSize().height);
 		g2.scale(scale, scale);
 		text.paintPage(g2, page);

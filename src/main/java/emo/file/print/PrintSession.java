@@ -141,7 +141,7 @@ public class PrintSession {
 		settings.setObject(777, new String[] {"\u6574\u7bc7\u6587\u6863", "\u63d2\u5165\u70b9\u4e4b\u540e"});
 		new app.headerfooter.PrintSetupDialog(owner, settings, manager).show();
 		// a text document's view lays its pages out anew on the paper and margins chosen
-		app.editor.toolstate.DocumentView2 view = app.editor.toolstate.AppLookup.getActiveView(appSystem);
+		app.editor.toolstate.TextDocumentView view = app.editor.toolstate.AppLookup.getActiveView(appSystem);
 		if (view != null) {
 			view.relayout();
 		}
@@ -159,7 +159,7 @@ public class PrintSession {
 			}
 
 			public void prepareApply() {
-				app.editor.toolstate.DocumentView2 view = app.editor.toolstate.AppLookup.getActiveView(appSystem);
+				app.editor.toolstate.TextDocumentView view = app.editor.toolstate.AppLookup.getActiveView(appSystem);
 				if (view != null) {
 					view.commitInput();
 				}

@@ -62,7 +62,7 @@ public interface ShapeView {
 	/** Works out the text box of the object again after its text was laid out (mode: what changed, e.g. 2 the size). */
 	void recalcTextBox(ISolidObject object, int mode);
 
-	/** The component that takes the keys while an object is edited (callers read a DocumentView2 there). */
+	/** The component that takes the keys while an object is edited (callers read a TextDocumentView there). */
 	javax.swing.JComponent getEditor();
 
 	/** getViewLocation for the sheet (its index). */

@@ -1,7 +1,7 @@
 package emo.system.action;
 
 import app.system.ApplicationInfoProvider;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.sheet.util.LengthUnits;
 import app.ui.MenuButton;
 import app.editor.toolstate.Lookup;
@@ -16,7 +16,7 @@ public class AutoShapeCommands extends HandlerNode {
         // While editing, the selection may belong to another document view. Format there when that
         // view has a selection; otherwise use this context's mediator.
         if ( mediator.getView().isEditing() ) {
-        	DocumentView2 documentView = Lookup.findDocumentView( mediator.getSelectedObjects() );
+        	TextDocumentView documentView = Lookup.findDocumentView( mediator.getSelectedObjects() );
             if ( (documentView != null) && (documentView.getShapeMediator().getSelectedObjects() != null) ) {
             	documentView.getShapeMediator().formatAutoShape();
                 return;
@@ -31,7 +31,7 @@ public class AutoShapeCommands extends HandlerNode {
     protected void autoFormatWithOptions(boolean ignoreProportional, int mode) { 
         IShapeMediator mediator = context.getShapeMediator();
         if ( mediator.getView().isEditing() ) {
-        	DocumentView2 documentView = Lookup.findDocumentView( mediator.getSelectedObjects() );
+        	TextDocumentView documentView = Lookup.findDocumentView( mediator.getSelectedObjects() );
             if ( (documentView != null) && (documentView.getShapeMediator().getSelectedObjects() != null) ) {
             	documentView.getShapeMediator().formatAutoShape(ignoreProportional, mode);
                 return;
@@ -46,7 +46,7 @@ public class AutoShapeCommands extends HandlerNode {
     protected void autoFormatLayout(int alignType) {
         IShapeMediator mediator = context.getShapeMediator();
         if ( mediator.getView().isEditing() ) {
-        	DocumentView2 documentView = Lookup.findDocumentView( mediator.getSelectedObjects() );
+        	TextDocumentView documentView = Lookup.findDocumentView( mediator.getSelectedObjects() );
             if ( (documentView != null) && (documentView.getShapeMediator().getSelectedObjects() != null) ) {
             	documentView.getShapeMediator().formatAutoShapeLayout(alignType);
                 return;
@@ -61,7 +61,7 @@ public class AutoShapeCommands extends HandlerNode {
     protected void autoFormatWidthHeight(boolean width, float h) {
         IShapeMediator mediator = context.getShapeMediator();
         if ( mediator.getView().isEditing() ) {
-        	DocumentView2 documentView = Lookup.findDocumentView( mediator.getSelectedObjects() );
+        	TextDocumentView documentView = Lookup.findDocumentView( mediator.getSelectedObjects() );
             if ( (documentView != null) && (documentView.getShapeMediator().getSelectedObjects() != null) ) {
             	documentView.getShapeMediator().formatAutoShapeWidth_Height(width, h);
                 return;

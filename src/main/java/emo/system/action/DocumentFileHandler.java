@@ -25,7 +25,7 @@ import app.export.TextFormatWriter;
 import app.event.SelectableItem;
 import app.event.SlideDeck;
 import app.editor.toolstate.AppLookup;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.encoding.EncodingDialog;
 import app.formula.shared.DocumentSettings;
 import app.actions.StyleSet;
@@ -1659,7 +1659,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
             final ChangeLog presentation = this.context.getDoorManager().createPresentation(s);
             document2 = presentation.getDocument();
             this.context.getDoorManager().registerDocument(presentation.getDocument(), 1, "", false, 2);
-            final DocumentView2 view = (DocumentView2)this.context.getActionRouterState().queryValue(42, null);
+            final TextDocumentView view = (TextDocumentView)this.context.getActionRouterState().queryValue(42, null);
             if (view == null) {
                 return null;
             }
@@ -1848,7 +1848,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                     document2.setReadOnly(true);
                 }
                 this.context.getDoorManager().registerDocument(presentation.getDocument(), n, file.getName(), false, 2);
-                final CalcContext textContext = ((DocumentView2)this.context.getActionRouterState().queryValue(42, null)).getDocument();
+                final CalcContext textContext = ((TextDocumentView)this.context.getActionRouterState().queryValue(42, null)).getDocument();
                 String s2 = encodingDialog.convertQuiet(true);
                 final long length = s2.length();
                 if (length > 0L) {
@@ -1931,7 +1931,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                     document2.setReadOnly(true);
                 }
                 this.context.getDoorManager().registerDocument(presentation.getDocument(), n, s2, false, 2);
-                final CalcContext textContext = ((DocumentView2)this.context.getActionRouterState().queryValue(42, null)).getDocument();
+                final CalcContext textContext = ((TextDocumentView)this.context.getActionRouterState().queryValue(42, null)).getDocument();
                 String s3 = encodingDialog.convertQuiet(true);
                 final long length = s3.length();
                 if (length > 0L) {
@@ -2000,7 +2000,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
             if (currentPage != null) {
                 ((IWorkbook)currentPage.invoke(23, null)).stopEditing();
             }
-            final DocumentView2 page = AppLookup.findView(this.context);
+            final TextDocumentView page = AppLookup.findView(this.context);
             if (page != null) {
                 page.endEdit();
             }
@@ -2087,7 +2087,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
             if (currentPage != null) {
                 ((IWorkbook)currentPage.invoke(23, null)).stopEditing();
             }
-            final DocumentView2 page = AppLookup.findView(this.context);
+            final TextDocumentView page = AppLookup.findView(this.context);
             if (page != null) {
                 page.endEdit();
             }
@@ -2574,7 +2574,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
             if (currentPage != null) {
                 ((IWorkbook)currentPage.invoke(23, null)).stopEditing();
             }
-            final DocumentView2 page = AppLookup.findView(this.context);
+            final TextDocumentView page = AppLookup.findView(this.context);
             if (page != null) {
                 page.endEdit();
             }
@@ -2805,7 +2805,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                     workbook.preparePrint((Sheet)sheets.get(k), "", false);
                 }
                 if (PrintPreview.checkPrintable(workbook, workbook.getActiveSheet(), null, false)) {
-                    final DocumentView2 preview = PrintPreview.createPreview(comboRenderer, null);
+                    final TextDocumentView preview = PrintPreview.createPreview(comboRenderer, null);
                     final File file5 = new File(canonicalPath.substring(0, canonicalPath.lastIndexOf(46)));
                     final String folder = ImageUtils.getFileBaseName(canonicalPath);
                     if (b) {
@@ -3003,7 +3003,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
         if (changeLog == null) {
             return;
         }
-        final DocumentView2 documentView = AppLookup.findView(this.context);
+        final TextDocumentView documentView = AppLookup.findView(this.context);
         if (preview) {
             if (AppLookup.isPreviewOpen(this.context)) {
                 SheetPrintPreview.setPreviewActive(this.context, false);
@@ -3125,7 +3125,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
     protected final boolean handleEvent(final int n, final int n2, final MenuButton menuButton, int n3, final int n4) {
         final AppSystem app = this.context;
         if (app.viewMode == 2) {
-            final DocumentView2 view = AppLookup.findView(app);
+            final TextDocumentView view = AppLookup.findView(app);
             if (view != null) {
                 view.setSelection(view.getSelectionStart(), view.getSelectionStart());
                 view.setCursor(Cursor.getDefaultCursor());

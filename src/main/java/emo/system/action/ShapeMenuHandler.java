@@ -2,7 +2,7 @@ package emo.system.action;
 
 import app.dialog.options.SettingsDialog;
 import app.editor.toolstate.AppLookup;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.editor.gui.EditorPane;
 import app.ui.MouseOpenListener;
 import app.editor.IWorkbook;
@@ -227,7 +227,7 @@ public class ShapeMenuHandler extends HandlerNode {
 				}
 				context.selectionCache.end();
 			} else if(param == 0){
-				DocumentView2 ve = AppLookup.getActiveView(context);
+				TextDocumentView ve = AppLookup.getActiveView(context);
 				ve.getViewModel().getHandler().apply(ve);
 			}
 			break;

@@ -39,7 +39,7 @@ import office.word.style.DocAttrs;
 import office.word.style.StyleParams;
 import app.actions.StyleSet;
 import app.editor.toolstate.AppLookup;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import office.wordart.dialog.ResultDialog;
 import emo.commonkit.font.FontFileParseKit;
 import emo.dialog.texture.TextureDialog2;
@@ -148,7 +148,7 @@ public class TextFormatHandler extends HandlerNode implements CommandHandler, ap
                     }
                     IShapeMediator mediator = context.getShapeMediator();
                     if (mediator != null && mediator.getView() != null && mediator.getView().isEditing()) {
-                        ((DocumentView2) mediator.getView().getEditor()).getMediator().deSelectAll();
+                        ((TextDocumentView) mediator.getView().getEditor()).getMediator().deSelectAll();
                         mediator.getView().stopEdit();
                     }
                 }
@@ -185,7 +185,7 @@ public class TextFormatHandler extends HandlerNode implements CommandHandler, ap
         if (context.getAutoShapeManager().selectSize == 1
                 && !context.getAutoShapeManager().groupObject) {
             if (mediator != null && view != null && view.getEditor() != null) {
-                DocumentView2 doc = (DocumentView2) view.getEditor();
+                TextDocumentView doc = (TextDocumentView) view.getEditor();
                 long pos = doc.getSelectionStart();
                 defaultValue = AppLookup.getText(doc.getDocument(), pos, doc.getSelectionEnd() - pos, 30);
             } else {
@@ -204,7 +204,7 @@ public class TextFormatHandler extends HandlerNode implements CommandHandler, ap
         }
 
         // A chart inner view of type 11 replaces any earlier default with its title.
-        DocumentView2 doc = Lookup.getInnerView(context);
+        TextDocumentView doc = Lookup.getInnerView(context);
         if (doc != null && doc.getViewType() == 11) {
             defaultValue = doc.getChartTitle();
             if (defaultValue != null) {
@@ -216,7 +216,7 @@ public class TextFormatHandler extends HandlerNode implements CommandHandler, ap
         // editor's mediator.
         if (editMode == 1 && context.viewMode != 2 && mediator.getView() != null
                 && mediator.getView().getAppType() != 3) {
-            mediator = ((DocumentView2) mediator.getView().getEditor()).getMediator();
+            mediator = ((TextDocumentView) mediator.getView().getEditor()).getMediator();
         }
 
         // Blank or whitespace-only text is passed as null.
@@ -359,7 +359,7 @@ public class TextFormatHandler extends HandlerNode implements CommandHandler, ap
             // mediator only when that mediator has its own selection. Otherwise it falls back to
             // the outer mediator.
             if (mediator.getView().isEditing()) {
-                DocumentView2 view = Lookup.findView(mediator.getSelectedObjectsAndComment(2));
+                TextDocumentView view = Lookup.findView(mediator.getSelectedObjectsAndComment(2));
                 if (view != null && view.getMediator().getSelectedObjectsAndComment(2) != null) {
                     view.getMediator().setAutoShapeFillColor(c);
                     return;
@@ -385,7 +385,7 @@ public class TextFormatHandler extends HandlerNode implements CommandHandler, ap
                     .isEditing()) {
                 // The inner view's mediator is used when editing and a view is found; otherwise
                 // the outer mediator keeps the call.
-                DocumentView2 view = Lookup.findView(mediator.getSelectedObjectsAndComment(2));
+                TextDocumentView view = Lookup.findView(mediator.getSelectedObjectsAndComment(2));
                 if (view != null) {
                     mediator = view.getMediator();
                 }
@@ -446,7 +446,7 @@ public class TextFormatHandler extends HandlerNode implements CommandHandler, ap
         ChartControl eView = ChartFinder.find(context, false, false);
         if (eView != null && eView.getSelectionIndex() >= 0) {
             if (eView.isTextEditing()) {
-                DocumentView2 view = eView.getTextView();
+                TextDocumentView view = eView.getTextView();
                 if (view != null) {
                     view.getActions()
                             .setFontSize(view, source);
@@ -498,7 +498,7 @@ public class TextFormatHandler extends HandlerNode implements CommandHandler, ap
                 context.getHelpProvider()
                         .setFontSize(context, value);
             } else if (editMode == 1) {
-                DocumentView2 view = ObjectUtil.getEditingView(context);
+                TextDocumentView view = ObjectUtil.getEditingView(context);
                 if (view == null)
                     return;
                 // Edit mode 1 passes the combo itself. The display is then rewritten, so the combo
@@ -540,7 +540,7 @@ public class TextFormatHandler extends HandlerNode implements CommandHandler, ap
             // The chart rule is the same as for font size, but with applyFormat mode 4 and a
             // refresh after it. setBold uses mode 3.
             if (eView.isTextEditing()) {
-                DocumentView2 view = eView.getTextView();
+                TextDocumentView view = eView.getTextView();
                 if (view == null)
                     return;
                 view.getActions()
@@ -583,7 +583,7 @@ public class TextFormatHandler extends HandlerNode implements CommandHandler, ap
             context.getHelpProvider()
                     .setItalic(context, b);
         } else if (editMode == 1) {
-            DocumentView2 view = ObjectUtil.getEditingView(context);
+            TextDocumentView view = ObjectUtil.getEditingView(context);
             if (view == null)
                 return;
             view.getActions()
@@ -600,7 +600,7 @@ public class TextFormatHandler extends HandlerNode implements CommandHandler, ap
         ChartControl eView = ChartFinder.find(context, false, false);
         if (eView != null && eView.getSelectionIndex() >= 0) {
             if (eView.isTextEditing()) {
-                DocumentView2 view = eView.getTextView();
+                TextDocumentView view = eView.getTextView();
                 if (view == null)
                     return;
                 view.getActions()
@@ -642,7 +642,7 @@ public class TextFormatHandler extends HandlerNode implements CommandHandler, ap
             context.getHelpProvider()
                     .setBold(context, isBoldMode);
         } else if (editMode == 1) {
-            DocumentView2 view = ObjectUtil.getEditingView(context);
+            TextDocumentView view = ObjectUtil.getEditingView(context);
             if (view == null)
                 return;
             view.getActions()
@@ -768,7 +768,7 @@ public class TextFormatHandler extends HandlerNode implements CommandHandler, ap
         ChartControl eView = ChartFinder.find(context, false, false);
         if (eView != null && eView.getSelectionIndex() >= 0) {
             if (eView.isTextEditing()) {
-                DocumentView2 view = eView.getTextView();
+                TextDocumentView view = eView.getTextView();
                 if (view == null)
                     return;
                 view.getActions()
@@ -789,7 +789,7 @@ public class TextFormatHandler extends HandlerNode implements CommandHandler, ap
             context.getHelpProvider()
                     .setUnderlineType(context, s);
         } else if (editMode == 1) {
-            DocumentView2 view = ObjectUtil.getEditingView(context);
+            TextDocumentView view = ObjectUtil.getEditingView(context);
             if (view == null)
                 return;
             view.getActions()
@@ -824,7 +824,7 @@ public class TextFormatHandler extends HandlerNode implements CommandHandler, ap
         ChartControl eView = ChartFinder.find(context, false, false);
         if (eView != null && eView.getSelectionIndex() >= 0) {
             if (eView.isTextEditing()) {
-                DocumentView2 view = eView.getTextView();
+                TextDocumentView view = eView.getTextView();
                 if (view == null)
                     return;
                 view.getActions()
@@ -843,7 +843,7 @@ public class TextFormatHandler extends HandlerNode implements CommandHandler, ap
         if (editMode == 0 && srcObjects != null) {
             applyUnderlineColor(c, mediator, srcObjects);
         } else if (editMode == 1) {
-            DocumentView2 view = ObjectUtil.getEditingView(context);
+            TextDocumentView view = ObjectUtil.getEditingView(context);
             if (view == null)
                 return;
             view.getActions()
@@ -880,7 +880,7 @@ public class TextFormatHandler extends HandlerNode implements CommandHandler, ap
         ChartControl eView = ChartFinder.find(context, false, false);
         if (eView != null && eView.getSelectionIndex() >= 0) {
             if (eView.isTextEditing()) {
-                DocumentView2 view = eView.getTextView();
+                TextDocumentView view = eView.getTextView();
                 if (view == null)
                     return;
                 view.getActions()
@@ -898,7 +898,7 @@ public class TextFormatHandler extends HandlerNode implements CommandHandler, ap
         if (editMode == 0 && srcObjects != null) {
             applyUnderlineStyle(type, color, mediator, srcObjects);
         } else if (editMode == 1) {
-            DocumentView2 view = ObjectUtil.getEditingView(context);
+            TextDocumentView view = ObjectUtil.getEditingView(context);
             if (view == null)
                 return;
             view.getActions()
@@ -941,7 +941,7 @@ public class TextFormatHandler extends HandlerNode implements CommandHandler, ap
         ChartControl eView = ChartFinder.find(context, false, false);
         if (eView != null && eView.getSelectionIndex() >= 0) {
             if (eView.isTextEditing()) {
-                DocumentView2 view = eView.getTextView();
+                TextDocumentView view = eView.getTextView();
                 if (view == null)
                     return;
                 view.getActions()
@@ -988,7 +988,7 @@ public class TextFormatHandler extends HandlerNode implements CommandHandler, ap
             context.getHelpProvider()
                     .setFontColor(context, c);
         } else if (editMode == 1) {
-            DocumentView2 view = null;
+            TextDocumentView view = null;
             // Edit mode 1 picks the view by viewMode: the active view for 1 and 3, the inner view
             // otherwise. In viewMode 2, a view of type 12 gets a plain font colour; any other type
             // gets setTextColor with the colour type.
@@ -1042,7 +1042,7 @@ public class TextFormatHandler extends HandlerNode implements CommandHandler, ap
             ChartControl eView = ChartFinder.find(context, false, false);
             if (eView != null && eView.getSelectionIndex() >= 0) {
                 if (eView.isTextEditing()) {
-                    DocumentView2 view = eView.getTextView();
+                    TextDocumentView view = eView.getTextView();
                     if (view == null)
                         return;
                     view.getActions()
@@ -1094,7 +1094,7 @@ public class TextFormatHandler extends HandlerNode implements CommandHandler, ap
                     context.getHelpProvider()
                             .setFontName(context, fontName[ii]);
                 } else if (editMode == 1) {
-                    DocumentView2 view = ObjectUtil.getEditingView(context);
+                    TextDocumentView view = ObjectUtil.getEditingView(context);
                     if (view == null)
                         return;
                     view.getActions()
@@ -1181,7 +1181,7 @@ public class TextFormatHandler extends HandlerNode implements CommandHandler, ap
                     Object msg = null;
                     StyleSet storeStyle = null;
                     if (context.getViewMode() == 2) {
-                        DocumentView2 doc = Lookup.findView(srcObjects);
+                        TextDocumentView doc = Lookup.findView(srcObjects);
                         if (doc == null) {
                             if (srcObjects.length != 1) {
                                 return;
@@ -1191,7 +1191,7 @@ public class TextFormatHandler extends HandlerNode implements CommandHandler, ap
                             // cell after the style is applied. More than one object without a view
                             // returns unchanged.
                             beingEdit = ComponentHelper.beginCellEdit(srcObjects[0], (ModelDocument) mediator.getModel()); //进入编辑
-                            DocumentView2 doc2 = Lookup.findView(srcObjects);
+                            TextDocumentView doc2 = Lookup.findView(srcObjects);
                             if (doc2 == null) {
                                 return;
                             }
@@ -1213,7 +1213,7 @@ public class TextFormatHandler extends HandlerNode implements CommandHandler, ap
                 mediator.fireChangeEvent(srcObjects, -1);
                 mediator.synchronizeState(srcObjects);
             } else {
-                DocumentView2 view = ObjectUtil.getEditingView(context);
+                TextDocumentView view = ObjectUtil.getEditingView(context);
                 if (view == null)
                     return;
                 switch (align) {
@@ -1275,13 +1275,13 @@ public class TextFormatHandler extends HandlerNode implements CommandHandler, ap
                 Object msg = null;
                 StyleSet storeStyle = null;
                 if (context.getViewMode() == 2) {
-                    DocumentView2 doc = Lookup.findView(srcObjects);
+                    TextDocumentView doc = Lookup.findView(srcObjects);
                     if (doc == null) {
                         if (srcObjects.length != 1) {
                             return;
                         }
                         beingEdit = ComponentHelper.beginCellEdit(srcObjects[0], (ModelDocument) mediator.getModel()); //进入编辑
-                        DocumentView2 doc2 = Lookup.findView(srcObjects);
+                        TextDocumentView doc2 = Lookup.findView(srcObjects);
                         if (doc2 == null) {
                             return;
                         }
@@ -1324,7 +1324,7 @@ public class TextFormatHandler extends HandlerNode implements CommandHandler, ap
             }
             mediator.fireChangeEvent(srcObjects, -1);
         } else if (editMode == 1) {
-            DocumentView2 view = ObjectUtil.getEditingView(context);
+            TextDocumentView view = ObjectUtil.getEditingView(context);
             if (view == null)
                 return;
             // Edit mode 1 passes the raw type, and the view's actions do their own mapping.
@@ -1350,13 +1350,13 @@ public class TextFormatHandler extends HandlerNode implements CommandHandler, ap
                 Object msg = null;
                 StyleSet storeStyle = null;
                 if (context.getViewMode() == 2) {
-                    DocumentView2 doc = Lookup.findView(srcObjects);
+                    TextDocumentView doc = Lookup.findView(srcObjects);
                     if (doc == null) {
                         if (srcObjects.length != 1) {
                             return;
                         }
                         beingEdit = ComponentHelper.beginCellEdit(srcObjects[0], (ModelDocument) mediator.getModel()); //进入编辑
-                        DocumentView2 doc2 = Lookup.findView(srcObjects);
+                        TextDocumentView doc2 = Lookup.findView(srcObjects);
                         if (doc2 == null) {
                             return;
                         }
@@ -1406,7 +1406,7 @@ public class TextFormatHandler extends HandlerNode implements CommandHandler, ap
             }
             mediator.fireChangeEvent(srcObjects, -1);
         } else if (editMode == 1) {
-            DocumentView2 view = ObjectUtil.getEditingView(context);
+            TextDocumentView view = ObjectUtil.getEditingView(context);
             if (view == null)
                 return;
             view.getActions()
@@ -1423,12 +1423,12 @@ public class TextFormatHandler extends HandlerNode implements CommandHandler, ap
         // viewMode 2 and 0 look for an inner view first, then for the view of the selection. Other
         // view modes use the active view.
         if (viewMode == 2 || viewMode == 0) {
-            DocumentView2 view = Lookup.getInnerView(context);
+            TextDocumentView view = Lookup.getInnerView(context);
             if (view == null) {
                 ISolidObject[] objects = mediator.getSelectedObjectsAndComment(2);
                 if (objects == null)
                     return;
-                DocumentView2 doc = Lookup.findView(objects);
+                TextDocumentView doc = Lookup.findView(objects);
                 if (viewMode == 2) {
                     Component component = ComponentHelper.getComponent(context);
                     ModelDocument model = (ModelDocument) context.getActionRouterState()
@@ -1484,7 +1484,7 @@ public class TextFormatHandler extends HandlerNode implements CommandHandler, ap
                 view.getActions().setBorderShading(view, mediator, c, b);
             }
         } else {
-            DocumentView2 doc = AppLookup.getActiveView(context);
+            TextDocumentView doc = AppLookup.getActiveView(context);
             doc.getActions().setBorderShading(doc, mediator, c, b);
         }
     }
@@ -1496,12 +1496,12 @@ public class TextFormatHandler extends HandlerNode implements CommandHandler, ap
         IShapeMediator mediator = context.getShapeMediator();
         int viewMode = context.getViewMode();
         if (viewMode == 2 || viewMode == 0) {
-            DocumentView2 view = Lookup.getInnerView(context);
+            TextDocumentView view = Lookup.getInnerView(context);
             if (view == null) {
                 ISolidObject[] objects = mediator.getSelectedObjectsAndComment(2);
                 if (objects == null)
                     return;
-                DocumentView2 doc = Lookup.findView(objects);
+                TextDocumentView doc = Lookup.findView(objects);
                 if (viewMode == 2) {
                     Component component = ComponentHelper.getComponent(context);
                     ModelDocument model = (ModelDocument) context.getActionRouterState()
@@ -1545,7 +1545,7 @@ public class TextFormatHandler extends HandlerNode implements CommandHandler, ap
                 view.getActions().setShading(view, mediator, c, b);
             }
         } else {
-            DocumentView2 doc = AppLookup.getActiveView(context);
+            TextDocumentView doc = AppLookup.getActiveView(context);
             doc.getActions().setShading(doc, mediator, c, b);
         }
     }
@@ -1605,8 +1605,8 @@ public class TextFormatHandler extends HandlerNode implements CommandHandler, ap
                         ComponentHelper.setDirection(mediator, objects, scope);
                         mediator.getView().repaint(objects, false);
                     } else {
-                        DocumentView2 activeView = AppLookup.getActiveView(context);
-                        DocumentView2 view = ObjectUtil.getView(context, objects[0]);
+                        TextDocumentView activeView = AppLookup.getActiveView(context);
+                        TextDocumentView view = ObjectUtil.getView(context, objects[0]);
                         if (view == null) {
                             return;
                         }
@@ -1647,7 +1647,7 @@ public class TextFormatHandler extends HandlerNode implements CommandHandler, ap
                         }
                     }
                 } else if (editMode != 2 && editMode == 1) {
-                    DocumentView2 view = ObjectUtil.getEditingView(context);
+                    TextDocumentView view = ObjectUtil.getEditingView(context);
                     if (view == null) {
                         return;
                     }
@@ -1683,7 +1683,7 @@ public class TextFormatHandler extends HandlerNode implements CommandHandler, ap
                 }
             }
         } else {
-            DocumentView2 view = null;
+            TextDocumentView view = null;
             if (editMode == 0) {
                 if (viewMode == 1) {
                     view = ObjectUtil.getView(context, objects[0]);
@@ -1858,7 +1858,7 @@ public class TextFormatHandler extends HandlerNode implements CommandHandler, ap
      * returns true as soon as one range lies inside the single range found at its start. A count
      * of 0 returns false. Example: {1, 0, 10, 20} checks only the range 10 to 20.
      */
-    public static boolean isRangeInSelection(DocumentView2 view, long[] cells) {
+    public static boolean isRangeInSelection(TextDocumentView view, long[] cells) {
 
         int separatorNum = (int) cells[0];
         CalcContext cc = view.getDocument();
@@ -1884,7 +1884,7 @@ public class TextFormatHandler extends HandlerNode implements CommandHandler, ap
      * Uses the same rule as getObjectAlignType (0 or 4 gives 2, else 0), read from the paragraph
      * at offset 0.
      */
-    private int getDefaultAlignType(DocumentView2 view) {
+    private int getDefaultAlignType(TextDocumentView view) {
         CalcContext cc = view.getDocument();
         FormulaDescriptor formulaDesc = cc.getParagraph(0L)
                 .getFormat();
@@ -1932,14 +1932,14 @@ public class TextFormatHandler extends HandlerNode implements CommandHandler, ap
         // mode 0 uses changeIndent(false) and edit mode 1 uses the view's actions; other edit
         // modes do nothing. decreaseIndent passes true instead.
         if (viewMode != 1 && viewMode != 3) {
-            DocumentView2 view = AppLookup.getActiveView(context);
+            TextDocumentView view = AppLookup.getActiveView(context);
             if (view == null)
                 return;
             view.getActions()
                     .increaseIndent(view, false);
         } else {
             int editMode = mediator.getView().getEditMode();
-            DocumentView2 view = AppLookup.getActiveView(context);
+            TextDocumentView view = AppLookup.getActiveView(context);
             if (view == null)
                 return;
             if (editMode == 0) {
@@ -1959,14 +1959,14 @@ public class TextFormatHandler extends HandlerNode implements CommandHandler, ap
         int viewMode = context.getViewMode();
 
         if (viewMode != 1 && viewMode != 3) {
-            DocumentView2 view = AppLookup.getActiveView(context);
+            TextDocumentView view = AppLookup.getActiveView(context);
             if (view == null)
                 return;
             view.getActions()
                     .decreaseIndent(view, false);
         } else {
             int editMode = mediator.getView().getEditMode();
-            DocumentView2 view = AppLookup.getActiveView(context);
+            TextDocumentView view = AppLookup.getActiveView(context);
             if (view == null)
                 return;
             if (editMode == 0) {
@@ -1993,7 +1993,7 @@ public class TextFormatHandler extends HandlerNode implements CommandHandler, ap
         context.getToolStates().setState(313, check ? type : -1);
         context.getToolStates().setState(314, check ? type : -1);
 
-        DocumentView2 view = Lookup.getInnerView(context);
+        TextDocumentView view = Lookup.getInnerView(context);
         if (view == null)
             return;
 
@@ -2047,7 +2047,7 @@ public class TextFormatHandler extends HandlerNode implements CommandHandler, ap
         ChartControl eView = ChartFinder.find(context, false, false);
         if (eView != null && eView.getSelectionIndex() >= 0) {
             if (eView.isTextEditing()) {
-                DocumentView2 view = eView.getTextView();
+                TextDocumentView view = eView.getTextView();
                 if (view == null)
                     return;
                 view.getActions().applyCharFormat(view, item, invert);
@@ -2100,7 +2100,7 @@ public class TextFormatHandler extends HandlerNode implements CommandHandler, ap
 
         if (editMode == 0) {
             if (viewMode == 1 || viewMode == 3) {
-                DocumentView2 view = AppLookup.getActiveView(context);
+                TextDocumentView view = AppLookup.getActiveView(context);
                 StyleParams p = new StyleParams();
                 // A null border gives a null colour and false for existence.
                 BorderStyle border = (BorderStyle) AppLookup.getWordUtil().getBorderStyle(mediator);
@@ -2142,7 +2142,7 @@ public class TextFormatHandler extends HandlerNode implements CommandHandler, ap
             context.getHelpProvider()
                     .applyCharFormat(context, item, invert);
         } else if (editMode == 1) {
-            DocumentView2 view = ObjectUtil.getEditingView(context);
+            TextDocumentView view = ObjectUtil.getEditingView(context);
             if (view == null)
                 return;
             view.getActions()
@@ -2167,7 +2167,7 @@ public class TextFormatHandler extends HandlerNode implements CommandHandler, ap
         if (editMode == 0) {
 
             if (viewMode == 1 || viewMode == 3) {
-                DocumentView2 view = AppLookup.getActiveView(context);
+                TextDocumentView view = AppLookup.getActiveView(context);
                 StyleParams p = new StyleParams();
                 BorderStyle border = (BorderStyle) AppLookup.getWordUtil().getBorderStyle(mediator);
                 Color color = null;
@@ -2193,7 +2193,7 @@ public class TextFormatHandler extends HandlerNode implements CommandHandler, ap
             context.getHelpProvider()
                     .applyCharFormat(context, item, invert);
         } else if (editMode == 1) {
-            DocumentView2 view = ObjectUtil.getEditingView(context);
+            TextDocumentView view = ObjectUtil.getEditingView(context);
             if (view == null)
                 return;
             view.getActions()
@@ -2218,7 +2218,7 @@ public class TextFormatHandler extends HandlerNode implements CommandHandler, ap
 
             if (viewMode != 1 && viewMode != 3) {
                 Component component = ObjectUtil.findComponent(context, mediator);
-                DocumentView2 view = Lookup.getInnerView(context);
+                TextDocumentView view = Lookup.getInnerView(context);
                 if (view == null) {
                     view = Lookup.findView(context.getShapeMediator().getSelectedObjects());
                 }
@@ -2234,12 +2234,12 @@ public class TextFormatHandler extends HandlerNode implements CommandHandler, ap
                                 : "\u4ece\u53f3\u5411\u5de6\u5f0f\u6bb5\u843d",
                         true, isHorizontal);
             } else {
-                DocumentView2 view = AppLookup.getActiveView(context);
+                TextDocumentView view = AppLookup.getActiveView(context);
                 view.getActions().setParagraphDirection(view, isHorizontal);
             }
             mediator.fireChangeEvent(srcObjects, -1);
         } else if (editMode == 1) {
-            DocumentView2 view = ObjectUtil.getEditingView(context);
+            TextDocumentView view = ObjectUtil.getEditingView(context);
             if (view == null)
                 return;
             view.getActions()
@@ -2262,7 +2262,7 @@ public class TextFormatHandler extends HandlerNode implements CommandHandler, ap
         // it.
         if (mediator != null && mediator.getView() != null
                 && mediator.getView().isEditing()) {
-            DocumentView2 cView = Lookup.findView(mediator.getSelectedObjectsAndComment(2));
+            TextDocumentView cView = Lookup.findView(mediator.getSelectedObjectsAndComment(2));
             if (cView != null) {
                 mediator = cView.getMediator();
                 if (mediator.getSelectedObjects() == null) {
@@ -2329,7 +2329,7 @@ public class TextFormatHandler extends HandlerNode implements CommandHandler, ap
                 }
 
                 if (context.viewMode == 1 || context.viewMode == 3) {
-                    DocumentView2 view = AppLookup.getActiveView(context);
+                    TextDocumentView view = AppLookup.getActiveView(context);
                     if (view != null) {
                         // Revision mode is turned off before drawing when the view manager is in
                         // mode 1 and revision mode is active. Cases 360 and 384 and
@@ -2472,7 +2472,7 @@ public class TextFormatHandler extends HandlerNode implements CommandHandler, ap
                 if (state != 0) {
                     if (context.viewMode == 1
                             && context.getViewManager().mode == 1 && AppLookup.isRevisionMode(context)) {
-                        DocumentView2 view = AppLookup.getActiveView(context);
+                        TextDocumentView view = AppLookup.getActiveView(context);
                         view.getActions().setRevisionMode(view, false);
                     }
 
@@ -2486,7 +2486,7 @@ public class TextFormatHandler extends HandlerNode implements CommandHandler, ap
 
             case 365:
                 if (baseMediator != null) {
-                    DocumentView2 view = AppLookup.getActiveView(context);
+                    TextDocumentView view = AppLookup.getActiveView(context);
                     if (view != null && view.getActions() != null) {
                         view.getActions().begin(view, 6);
                     }
@@ -2750,7 +2750,7 @@ public class TextFormatHandler extends HandlerNode implements CommandHandler, ap
                 if (state == 1) {
                     if (context.viewMode == 1
                             && context.getViewManager().mode == 1 && AppLookup.isRevisionMode(context)) {
-                        DocumentView2 view = AppLookup.getActiveView(context);
+                        TextDocumentView view = AppLookup.getActiveView(context);
                         if (view != null) {
                             view.getActions().setRevisionMode(view, false);
                         }
@@ -3096,7 +3096,7 @@ public class TextFormatHandler extends HandlerNode implements CommandHandler, ap
     }
 
     /** The active view of the window (the text direction dialog ends its edit first). */
-    public DocumentView2 getView() {
+    public TextDocumentView getView() {
         return AppLookup.getActiveView(context);
     }
 
@@ -3129,15 +3129,15 @@ public class TextFormatHandler extends HandlerNode implements CommandHandler, ap
         if (srcObjects != null) {
             if (editMode == 0) {
                 if (viewMode == 1) {
-                    DocumentView2 view = ObjectUtil.getView(context,
+                    TextDocumentView view = ObjectUtil.getView(context,
                             srcObjects[0]);
-                    DocumentView2 activeDoc = AppLookup.getActiveView(context);
+                    TextDocumentView activeDoc = AppLookup.getActiveView(context);
                     activeDoc.getActions().applyLayout(view, scope, srcObjects[0]);
 
                     activeDoc.repaint();
 
                 } else if (viewMode == 0) {
-                    DocumentView2 view = ObjectUtil.getView(context,
+                    TextDocumentView view = ObjectUtil.getView(context,
                             srcObjects[0]);
                     if (view != null
                             && mediator != null && mediator.getView() != null) {
@@ -3151,7 +3151,7 @@ public class TextFormatHandler extends HandlerNode implements CommandHandler, ap
                 // State is synchronized only after the edit mode 0 paths.
                 mediator.synchronizeState(srcObjects);
             } else if (editMode == 1) {
-                DocumentView2 view = ObjectUtil.getEditingView(context);
+                TextDocumentView view = ObjectUtil.getEditingView(context);
                 if (view == null)
                     return;
                 // In edit mode 1, a group is filtered down to one object, and a text object is
@@ -3322,7 +3322,7 @@ public class TextFormatHandler extends HandlerNode implements CommandHandler, ap
         return null;
     }
 
-    protected void setJustifyAlign(DocumentView2 view) {
+    protected void setJustifyAlign(TextDocumentView view) {
         view.getActions()
                 .setAlignment(view, 4);
     }
@@ -3333,7 +3333,7 @@ public class TextFormatHandler extends HandlerNode implements CommandHandler, ap
             shapeEditor.endInkMark();
         }
 
-        DocumentView2 doc = AppLookup.getActiveView(context);
+        TextDocumentView doc = AppLookup.getActiveView(context);
         if (doc == null) {
             return;
         }

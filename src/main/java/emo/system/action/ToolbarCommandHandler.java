@@ -8,7 +8,7 @@ import app.sheet.util.ChartFinder;
 import emo.commonkit.image.ImageUtils;
 import app.sheet.util.SelectionUtil;
 import app.editor.toolstate.AppLookup;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.sketch.ctx.PanelUpdater;
 import app.solid.image.font.FontListSource;
 import app.solid.image.Palette;
@@ -199,7 +199,7 @@ public class ToolbarCommandHandler extends HandlerNode {
 		// 编辑状态下直接插入宏组件
 		IShapeMediator texter = context.getShapeMediator();
 		if (texter.getAppType() == 0 && texter.getView().isEditing()) {
-			final DocumentView2 view = Lookup.find(texter.getSelectedObjects());
+			final TextDocumentView view = Lookup.find(texter.getSelectedObjects());
 			if (view != null) {
 				view.getEditor().insertMacroComponent();
 				context.resetShape();
@@ -318,7 +318,7 @@ public class ToolbarCommandHandler extends HandlerNode {
 		Color color = null;
 		switch (item) {
 			case 223: {
-				final DocumentView2 view = AppLookup.fromSystem(app);
+				final TextDocumentView view = AppLookup.fromSystem(app);
 				// Amount 0 is ignored. 1 selects attribute mode true, and any other value selects
 				// false.
 				if (amount != 0) {
@@ -801,7 +801,7 @@ public class ToolbarCommandHandler extends HandlerNode {
 					if (object_.getTextBoxState() == 0) {
 						final ISolidObject[] sel = object_.getSelectedObjects();
 						if (sel != null && sel.length > 0 && sel[0].getDataByPointer() instanceof ContentSource) {
-							final DocumentView2 view = ((ContentSource) sel[0].getDataByPointer()).getView();
+							final TextDocumentView view = ((ContentSource) sel[0].getDataByPointer()).getView();
 							view.getToolState().applyAction(view, 12);
 						}
 					}

@@ -2,7 +2,7 @@ package emo.system.link;
 
 import app.editor.ClipAssistant;
 import app.editor.toolstate.AppLookup;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.editor2.SheetView;
 import app.paste.ClipPasteHelper;
 import app.text.style.group.GroupManager;
@@ -1353,7 +1353,7 @@ public IClipBoard() {
 
 	public void  addClip(final AppSystem control, ClipItem clipItem,
 			boolean bImmediately) {
-		DocumentView2 view = AppLookup.getDocumentView(control);
+		TextDocumentView view = AppLookup.getDocumentView(control);
 		if (view != null) {
 			view.refresh();
 		}
@@ -1431,7 +1431,7 @@ public IClipBoard() {
 		if (index == 0 && tempItem != null) {
 			tempItem = null;
 		} else if (clipItemList.size() > 1) {
-			DocumentView2 view = AppLookup.getDocumentView(control);
+			TextDocumentView view = AppLookup.getDocumentView(control);
 			if (view != null) {
 				view.refresh();
 			}
@@ -1459,7 +1459,7 @@ public IClipBoard() {
 	}
 
 	public void clear(AppSystem control) {
-		DocumentView2 view = AppLookup.getDocumentView(control);
+		TextDocumentView view = AppLookup.getDocumentView(control);
 		if (view != null) {
 			view.refresh();
 		}

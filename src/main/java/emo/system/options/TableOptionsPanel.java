@@ -2,7 +2,7 @@ package emo.system.options;
 
 import app.formula.shared.DocumentSettings;
 import app.editor.toolstate.AppLookup;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.text.base.DocumentDefaults;
 import app.ui.ActionButton2;
 import app.ui.BasePanel;
@@ -139,7 +139,7 @@ public class TableOptionsPanel extends BasePanel {
 		}
 
 		Object handle = null;
-		DocumentView2 view = AppLookup.findView(appContext);
+		TextDocumentView view = AppLookup.findView(appContext);
 		// If no view is found, tableHandle stays null too, and applyChanges returns at once.
 		if (view != null && view.getDocument() != null) {
 			tableHandle = view.getDocument();

@@ -7,7 +7,7 @@ import app.formula.shared.DocumentSettings;
 import app.actions.StyleSet;
 import app.formula.shared.TableOps;
 import app.editor.toolstate.AppLookup;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.macro.record.options.OptionRecorder;
 import app.sheet.util.DialogFactory;
 import app.ui.BasePanel;
@@ -91,7 +91,7 @@ public class TextSpacingPanel extends BasePanel implements KeyListener, Selectio
 	 * 获取设置值。
 	 */
 	private void readSettings() {
-		DocumentView2 docView = null;
+		TextDocumentView docView = null;
 		// Modes 1 and 3 read the active view, and mode 2 the view found through the action router
 		// state. Any other mode finds no view.
 		if (mode == 1 || mode == 3) {
@@ -313,7 +313,7 @@ public class TextSpacingPanel extends BasePanel implements KeyListener, Selectio
 		// FontMapper.refreshPunctuation runs in every mode.
 		targetDoc.applyChange(properties);
 		if (mode == 1) {
-			DocumentView2 view = AppLookup.getView(host);
+			TextDocumentView view = AppLookup.getView(host);
 			view.updateView();
 			if (booleanOpt) {
 				view.relayout();

@@ -3,7 +3,7 @@ package emo.system.options;
 import app.base.text.model.CalcContext;
 import app.editor.IWorkbook;
 import app.editor.toolstate.AppLookup;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.style2.DoorState;
 import app.ui.AutoCompleteComboBox;
 import app.ui.BasePanel;
@@ -481,7 +481,7 @@ public class ViewOptionsPanel extends BasePanel implements ActionListener {
         this.spaceInitial = prefs.isFlagSlot6k();
         this.paragraphMarkInitial = prefs.isFlagSlot6l();
         if(this.isSheetMode) {
-            DocumentView2 view = AppLookup.findView(this.host);
+            TextDocumentView view = AppLookup.findView(this.host);
             if(view != null) {
                 this.sheetInfo = view.getDocument();
                 this.hiddenTextInitial = prefs.isInDocumentA(this.sheetInfo);

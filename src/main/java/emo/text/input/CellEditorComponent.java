@@ -2,7 +2,7 @@ package emo.text.input;
 
 import app.editor.CellEditor;
 import app.editor.LifecycleListener;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.editor.toolstate.FileTypeItem;
 import app.system.AppSystem;
 import app.ui.ComboBox;
@@ -82,7 +82,7 @@ public class CellEditorComponent extends JPanel implements CellEditor {
         return textField;
     }
 
-    public DocumentView2 getDocumentView() {
+    public TextDocumentView getDocumentView() {
         return textField;
     }
 
@@ -109,11 +109,11 @@ public class CellEditorComponent extends JPanel implements CellEditor {
         return textOffset + offset;
     }
 
-    public DocumentView2 getView() {
+    public TextDocumentView getView() {
         return textField;
     }
 
-    public DocumentView2 getTextView() {
+    public TextDocumentView getTextView() {
         return textField;
     }
 

@@ -9,7 +9,7 @@ import app.base.text.model.FormulaDescriptor;
 import app.editor.keyinput.FormulaBar;
 import app.editor.replace.KeyDispatcher;
 import app.editor.toolstate.BaseKeyHandler;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.editor2.SheetView;
 import app.formula.shared.SharedFormula;
 import app.sheet.validation.DataValidator;
@@ -39,7 +39,7 @@ public class KeyHandler extends BaseKeyHandler {
 	 */
 	@Override
 	public boolean handleKey(KeyEvent e, Object control) {
-		DocumentView2 view = (DocumentView2) control;
+		TextDocumentView view = (TextDocumentView) control;
 
 		AppSystem system = view.getSystem();
 		if (system == null) {
@@ -476,7 +476,7 @@ public class KeyHandler extends BaseKeyHandler {
 	 * Fills in the editor text from a matching cell above or below the active cell, ignoring case.
 	 * Returns true only when the text was replaced.
 	 */
-	public boolean autoComplete(Object source, DocumentView2 view) {
+	public boolean autoComplete(Object source, TextDocumentView view) {
 		AppSystem system = view.getSystem();
 
 		if (system == null) {
@@ -856,7 +856,7 @@ public class KeyHandler extends BaseKeyHandler {
 	 * Does nothing while the formula field has focus. With updateAll the bar text is replaced,
 	 * minus a trailing CR, before the caret or selection is copied.
 	 */
-	public void updateSelection(DocumentView2 view, String actualText, boolean updateAll) {
+	public void updateSelection(TextDocumentView view, String actualText, boolean updateAll) {
 
 		if (((FormulaBar) editor.getSystem().selectionCache).isFormulaFieldFocused()) {
 			return;
@@ -898,7 +898,7 @@ public class KeyHandler extends BaseKeyHandler {
 	 * not, -1 when the component is no document view.
 	 */
 	public int processKey(java.awt.Component source, int keyCode, int modifiers, int keyChar) {
-		if (!(source instanceof DocumentView2)) {
+		if (!(source instanceof TextDocumentView)) {
 			return -1;
 		}
 		KeyEvent e = new KeyEvent(source, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), modifiers, keyCode,

@@ -18,8 +18,8 @@ public class FormulaDialog extends app.dialog.symbol.SymbolDialog {
         }
         if (target instanceof app.core.common.ToolProvider) {
             ((app.core.common.ToolProvider) target).insert(text, getSymbolFontName());
-        } else if (target instanceof app.editor.toolstate.DocumentView2) {
-            ((app.editor.toolstate.DocumentView2) target).insertText(text, getSymbolFontName());
+        } else if (target instanceof app.editor.toolstate.TextDocumentView) {
+            ((app.editor.toolstate.TextDocumentView) target).insertText(text, getSymbolFontName());
         } else if (target instanceof app.actions.TextInputHandler) {
             ((app.actions.TextInputHandler) target).insertText(text, getSymbolFontName());
         }

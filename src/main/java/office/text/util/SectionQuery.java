@@ -1,6 +1,6 @@
 package office.text.util;
 
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 
 /**
  * Section look-ups in a text view.
@@ -11,7 +11,7 @@ public final class SectionQuery {
     }
 
     /** True when the offset starts a section: the start of the text or just after a section break. */
-    public static boolean isSectionStart(DocumentView2 view, long offset) {
+    public static boolean isSectionStart(TextDocumentView view, long offset) {
         if (offset <= 0L) {
             return true;
         }

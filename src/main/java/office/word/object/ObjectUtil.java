@@ -29,9 +29,9 @@ public class ObjectUtil {
         return v instanceof emo.interfaces.graphics.ISolidObject ? (emo.interfaces.graphics.ISolidObject) v : null;
     }
 
-    public static app.editor.toolstate.DocumentView2 getEditingView(app.system.AppSystem a0) {
+    public static app.editor.toolstate.TextDocumentView getEditingView(app.system.AppSystem a0) {
         Object v = STATIC_VALUES.get("EditingView" + "," + a0);
-        return v instanceof app.editor.toolstate.DocumentView2 ? (app.editor.toolstate.DocumentView2) v : null;
+        return v instanceof app.editor.toolstate.TextDocumentView ? (app.editor.toolstate.TextDocumentView) v : null;
     }
 
     public static emo.interfaces.graphics.IShapeMediator getMediator(app.system.AppSystem a0) {
@@ -47,12 +47,12 @@ public class ObjectUtil {
         return intOf(STATIC_VALUES.get("TableDirection" + "," + a0 + "," + a1));
     }
 
-    public static app.editor.toolstate.DocumentView2 getView(app.system.AppSystem a0, emo.interfaces.graphics.ISolidObject a1) {
+    public static app.editor.toolstate.TextDocumentView getView(app.system.AppSystem a0, emo.interfaces.graphics.ISolidObject a1) {
         Object v = STATIC_VALUES.get("View" + "," + a0 + "," + a1);
-        return v instanceof app.editor.toolstate.DocumentView2 ? (app.editor.toolstate.DocumentView2) v : null;
+        return v instanceof app.editor.toolstate.TextDocumentView ? (app.editor.toolstate.TextDocumentView) v : null;
     }
 
-    public static boolean isTableSelection(app.editor.toolstate.DocumentView2 a0, long[] a1) {
+    public static boolean isTableSelection(app.editor.toolstate.TextDocumentView a0, long[] a1) {
         return boolOf(STATIC_VALUES.get("TableSelection" + "," + a0 + "," + a1));
     }
 

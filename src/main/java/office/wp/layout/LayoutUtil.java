@@ -2,7 +2,7 @@ package office.wp.layout;
 
 import java.awt.Rectangle;
 
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 
 /**
  * Page and context look-ups of the text layout.
@@ -14,7 +14,7 @@ public final class LayoutUtil {
     }
 
     /** The bounds of the page that holds the offset; the given bounds are filled and returned. */
-    public static Rectangle getPageBounds(long offset, boolean before, Rectangle bounds, DocumentView2 view) {
+    public static Rectangle getPageBounds(long offset, boolean before, Rectangle bounds, TextDocumentView view) {
         Rectangle page = bounds == null ? new Rectangle() : bounds;
         if (view != null) {
             page.setBounds(0, 0, view.getWidth(), view.getHeight());
@@ -23,7 +23,7 @@ public final class LayoutUtil {
     }
 
     /** The kind of text at the caret (47 a formula); the plain text view has none (0). */
-    public static int getContextType(DocumentView2 view, int level) {
+    public static int getContextType(TextDocumentView view, int level) {
         return 0;
     }
 }

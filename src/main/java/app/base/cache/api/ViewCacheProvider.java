@@ -1,6 +1,6 @@
 package app.base.cache.api;
 
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import emo.doors.ChangeLog;
 
 /**
@@ -8,7 +8,7 @@ import emo.doors.ChangeLog;
  */
 public interface ViewCacheProvider {
 
-    DocumentView2 getCachedObject(ChangeLog editor, int opcode);
+    TextDocumentView getCachedObject(ChangeLog editor, int opcode);
 
     void invalidateCache(ChangeLog editor, int opcode);
 }

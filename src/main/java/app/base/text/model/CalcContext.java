@@ -888,11 +888,11 @@ public interface CalcContext {
         return 0L;
     }
     // (end of the stand-in members)
-    // Stand-in members: the view editing the document (registered by DocumentView2.setDocument) and its attribute table
-    default app.editor.toolstate.DocumentView2 getView() {
+    // Stand-in members: the view editing the document (registered by TextDocumentView.setDocument) and its attribute table
+    default app.editor.toolstate.TextDocumentView getView() {
         return TextEditState.of(this).getView();
     }
-    default void setView(app.editor.toolstate.DocumentView2 view) {
+    default void setView(app.editor.toolstate.TextDocumentView view) {
         TextEditState.of(this).setView(view);
     }
     default AttributeTable getAttributeTable() {
@@ -1026,7 +1026,7 @@ public interface CalcContext {
 
     /** Puts the edit position of the view showing the text at the position of the span. */
     default void setSpan(int span, long position) {
-        app.editor.toolstate.DocumentView2 view = getView();
+        app.editor.toolstate.TextDocumentView view = getView();
         if (view != null) {
             view.setSelection(position, position);
         }

@@ -301,15 +301,15 @@ public final class TextEditState {
         this.viewMode = mode;
     }
 
-    // The text view that edits the document (DocumentView2.setDocument registers it) and its attribute table
-    private app.editor.toolstate.DocumentView2 view;
+    // The text view that edits the document (TextDocumentView.setDocument registers it) and its attribute table
+    private app.editor.toolstate.TextDocumentView view;
     private final AttributeTable attributeTable = new AttributeTable();
 
-    public app.editor.toolstate.DocumentView2 getView() {
+    public app.editor.toolstate.TextDocumentView getView() {
         return view;
     }
 
-    public void setView(app.editor.toolstate.DocumentView2 view) {
+    public void setView(app.editor.toolstate.TextDocumentView view) {
         this.view = view;
     }
 

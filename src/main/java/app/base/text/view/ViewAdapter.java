@@ -1,6 +1,6 @@
 package app.base.text.view;
 
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 
 /** The adapter of a document view for one kind of application (its type): what the view shows the text as. */
 public interface ViewAdapter {
@@ -9,5 +9,5 @@ public interface ViewAdapter {
     int getType();
 
     /** The view the adapter works for. */
-    DocumentView2 getView();
+    TextDocumentView getView();
 }

@@ -1,6 +1,6 @@
 package app.core.command.handler;
 
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.system.AppSystem;
 
 /**
@@ -14,7 +14,7 @@ public interface CommandHandler {
 	AppSystem getDocument();
 
 	/** The view the dialog works on; null when there is none. */
-	DocumentView2 getView();
+	TextDocumentView getView();
 
 	/** Applies a dialog's result value for command id / modId; the result, or null. */
 	Object execute(Object value, int id, int modId);

@@ -1,6 +1,6 @@
 package app.core.view.control;
 
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -18,7 +18,7 @@ public class EditorManager {
 		return values.get(kind);
 	}
 
-	protected void record(DocumentView2 view, String kind, Object value) {
+	protected void record(TextDocumentView view, String kind, Object value) {
 		values.put(kind, value);
 		if (view != null) {
 			view.repaint();
@@ -26,83 +26,83 @@ public class EditorManager {
 	}
 
 	/** Opens the object dialog of the selection (the view's object properties). */
-	public void openDialog(DocumentView2 view) {
+	public void openDialog(TextDocumentView view) {
 		record(view, "dialog", Boolean.TRUE);
 	}
 
-	public void resetStyle(DocumentView2 view) {
+	public void resetStyle(TextDocumentView view) {
 		record(view, "style", null);
 	}
 
-	public void rotateLeft(DocumentView2 view) {
+	public void rotateLeft(TextDocumentView view) {
 		record(view, "rotate", Integer.valueOf(-90));
 	}
 
-	public void rotateRight(DocumentView2 view) {
+	public void rotateRight(TextDocumentView view) {
 		record(view, "rotate", Integer.valueOf(90));
 	}
 
-	public void setOrientation(DocumentView2 view, int orientation) {
+	public void setOrientation(TextDocumentView view, int orientation) {
 		record(view, "orientation", Integer.valueOf(orientation));
 	}
 
-	public void flipHorizontal(DocumentView2 view) {
+	public void flipHorizontal(TextDocumentView view) {
 		record(view, "flip", "horizontal");
 	}
 
-	public void flipVertical(DocumentView2 view) {
+	public void flipVertical(TextDocumentView view) {
 		record(view, "flip", "vertical");
 	}
 
-	public void alignLeft(DocumentView2 view) {
+	public void alignLeft(TextDocumentView view) {
 		record(view, "align", "left");
 	}
 
-	public void alignRight(DocumentView2 view) {
+	public void alignRight(TextDocumentView view) {
 		record(view, "align", "right");
 	}
 
-	public void setProperty(DocumentView2 view, Object value) {
+	public void setProperty(TextDocumentView view, Object value) {
 		record(view, "property", value);
 	}
 
-	public void setPropertyAlt(DocumentView2 view, Object value) {
+	public void setPropertyAlt(TextDocumentView view, Object value) {
 		record(view, "propertyAlt", value);
 	}
 
-	public void setPropertyOther(DocumentView2 view, Object value) {
+	public void setPropertyOther(TextDocumentView view, Object value) {
 		record(view, "propertyOther", value);
 	}
 
-	public void setPropertyValue(DocumentView2 view, Object value) {
+	public void setPropertyValue(TextDocumentView view, Object value) {
 		record(view, "propertyValue", value);
 	}
 
-	public void clearProperty(DocumentView2 view) {
+	public void clearProperty(TextDocumentView view) {
 		record(view, "property", null);
 	}
 
-	public void setEditable(DocumentView2 view, boolean editable) {
+	public void setEditable(TextDocumentView view, boolean editable) {
 		record(view, "editable", Boolean.valueOf(editable));
 	}
 
-	public void dispatchCommand(DocumentView2 view, int command) {
+	public void dispatchCommand(TextDocumentView view, int command) {
 		record(view, "command", Integer.valueOf(command));
 	}
 
 	// ---- edit commands of the text view (EditActionHandler)
 
 	/** Moves the selected table cells left by the count. */
-	public void shiftLeft(DocumentView2 view, int count) {
+	public void shiftLeft(TextDocumentView view, int count) {
 		record(view, "shift", Integer.valueOf(-count));
 	}
 
-	public void shiftRight(DocumentView2 view, int count) {
+	public void shiftRight(TextDocumentView view, int count) {
 		record(view, "shift", Integer.valueOf(count));
 	}
 
 	/** Takes the selection away (the caret stays at its start). */
-	public void clearSelection(DocumentView2 view) {
+	public void clearSelection(TextDocumentView view) {
 		if (view != null) {
 			long s = view.getSelectionStart();
 			view.setSelection(s, s);
@@ -110,25 +110,25 @@ public class EditorManager {
 		record(view, "selection", null);
 	}
 
-	public void applyFormat(DocumentView2 view) {
+	public void applyFormat(TextDocumentView view) {
 		record(view, "format", Boolean.TRUE);
 	}
 
-	public void toggleItem(DocumentView2 view) {
+	public void toggleItem(TextDocumentView view) {
 		Object v = getActionValue("item");
 		record(view, "item", Boolean.valueOf(!Boolean.TRUE.equals(v)));
 	}
 
-	public void mergeCells(DocumentView2 view, Object pane) {
+	public void mergeCells(TextDocumentView view, Object pane) {
 		record(view, "merge", Boolean.TRUE);
 	}
 
-	public void splitCells(DocumentView2 view) {
+	public void splitCells(TextDocumentView view) {
 		record(view, "split", Boolean.TRUE);
 	}
 
 	/** Deletes the selected text. */
-	public void deleteContent(DocumentView2 view) {
+	public void deleteContent(TextDocumentView view) {
 		if (view != null && view.getSelectionStart() != view.getSelectionEnd()) {
 			long s = Math.min(view.getSelectionStart(), view.getSelectionEnd());
 			long e = Math.max(view.getSelectionStart(), view.getSelectionEnd());
@@ -138,24 +138,24 @@ public class EditorManager {
 		record(view, "delete", Boolean.TRUE);
 	}
 
-	public void insertRow(DocumentView2 view) {
+	public void insertRow(TextDocumentView view) {
 		record(view, "insertRow", Boolean.TRUE);
 	}
 
-	public void sortAscending(DocumentView2 view) {
+	public void sortAscending(TextDocumentView view) {
 		record(view, "sort", Boolean.TRUE);
 	}
 
-	public void copyFormat(DocumentView2 view) {
+	public void copyFormat(TextDocumentView view) {
 		record(view, "copyFormat", Boolean.TRUE);
 	}
 
-	public void setAlignment(DocumentView2 view, int alignment) {
+	public void setAlignment(TextDocumentView view, int alignment) {
 		record(view, "alignment", Integer.valueOf(alignment));
 	}
 
 	/** Pastes the clipboard's text at the selection. */
-	public void paste(DocumentView2 view, Object pane, Object source) {
+	public void paste(TextDocumentView view, Object pane, Object source) {
 		if (view != null) {
 			try {
 				Object t = java.awt.Toolkit.getDefaultToolkit().getSystemClipboard().getData(java.awt.datatransfer.DataFlavor.stringFlavor);
@@ -172,11 +172,11 @@ public class EditorManager {
 		record(view, "paste", source);
 	}
 
-	public void revoke(DocumentView2 view, Object source) {
+	public void revoke(TextDocumentView view, Object source) {
 		record(view, "revoke", source);
 	}
 
-	public void clearFormatting(DocumentView2 view) {
+	public void clearFormatting(TextDocumentView view) {
 		record(view, "format", null);
 	}
 }

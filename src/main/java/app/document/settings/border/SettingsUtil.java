@@ -1,6 +1,6 @@
 package app.document.settings.border;
 
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.solid.image.style.BorderStyle;
 
 /**
@@ -12,7 +12,7 @@ public final class SettingsUtil {
     }
 
     /** The border of the selection: a new border with no width set (-1) when the text keeps none. */
-    public static Object loadBorder(DocumentView2 view) {
+    public static Object loadBorder(TextDocumentView view) {
         BorderStyle border = new BorderStyle();
         border.setWidth(-1F);
         return border;

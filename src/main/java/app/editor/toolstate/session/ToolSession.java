@@ -1,6 +1,6 @@
 package app.editor.toolstate.session;
 
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 
 /**
  * The style look-up session of a view, installed on its text model (CalcContext.setStyleLookup)
@@ -9,18 +9,18 @@ import app.editor.toolstate.DocumentView2;
  */
 public class ToolSession {
 
-	private final DocumentView2 view;
+	private final TextDocumentView view;
 
-	private ToolSession(DocumentView2 view) {
+	private ToolSession(TextDocumentView view) {
 		this.view = view;
 	}
 
 	/** A session for the view. */
-	public static ToolSession open(DocumentView2 view) {
+	public static ToolSession open(TextDocumentView view) {
 		return new ToolSession(view);
 	}
 
-	public DocumentView2 getView() {
+	public TextDocumentView getView() {
 		return view;
 	}
 }

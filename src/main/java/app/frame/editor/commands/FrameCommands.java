@@ -3,7 +3,7 @@ package app.frame.editor.commands;
 import app.core.view.element.ObjectRef;
 import app.document.layout.FrameElement;
 import app.document.layout.LayoutFinder;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 
 /**
  * Commands on the text frames of a text document (the text frame dialog's Delete).
@@ -15,10 +15,10 @@ public final class FrameCommands {
 
 	/** Removes the selected text frame of the document view (see the class comment); false: none removed. */
 	public static boolean deleteFrame(Object documentView) {
-		if (!(documentView instanceof DocumentView2)) {
+		if (!(documentView instanceof TextDocumentView)) {
 			return false;
 		}
-		DocumentView2 view = (DocumentView2) documentView;
+		TextDocumentView view = (TextDocumentView) documentView;
 		ObjectRef frame = LayoutFinder.findElement(view, view.getAnchorPosition(), false);
 		if (!(frame instanceof FrameElement) || ((FrameElement) frame).getObject() == null) {
 			return false;

@@ -1,6 +1,6 @@
 package app.page.layout.style;
 
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.formula.shared.DocumentSettings;
 import app.table.selection.NumberingStore;
 import app.text.field.format.EscapedText;
@@ -15,7 +15,7 @@ public final class PageUtil {
     }
 
     /** Marks the selected paragraphs with the shared list (id) at the level; the text is the level's bullet of the gallery type. */
-    public static void applyPageStyle(DocumentView2 view, EscapedText text, boolean autoLine, int sharedId, byte level, int type) {
+    public static void applyPageStyle(TextDocumentView view, EscapedText text, boolean autoLine, int sharedId, byte level, int type) {
         if (view == null || view.getCalcContext() == null) {
             return;
         }

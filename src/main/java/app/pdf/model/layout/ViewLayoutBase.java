@@ -3,7 +3,7 @@ package app.pdf.model.layout;
 import app.pages.PageView;
 
 /**
- * The page layout of a PDF view (DocumentView2.getViewLayout): its pages (PageView), the margin
+ * The page layout of a PDF view (TextDocumentView.getViewLayout): its pages (PageView), the margin
  * around each page, and whether pages are drawn now (the zoom turns drawing off while it changes
  * the scale and on again when it is done).
  */

@@ -1,7 +1,7 @@
 package app.sheet.engine.draw;
 
 import app.base.text.model.CalcContext;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +29,7 @@ public class CODrawPane {
     }
 
     /** The pivot fields the view's selection belongs to (a copy). */
-    public List getPivotFields(DocumentView2 view) {
+    public List getPivotFields(TextDocumentView view) {
         return new ArrayList(fields);
     }
 

@@ -2,7 +2,7 @@ package app.sheet.view.print;
 
 import app.base.text.model.CalcContext;
 import app.editor.IWorkbook;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.system.AppSystem;
 import app.ui.ComboRenderer;
 import app.ui.DocWindow;
@@ -22,7 +22,7 @@ import java.util.Map;
  */
 public class PrintPreview {
 
-    /** View type of the preview view (DocumentView2 type). */
+    /** View type of the preview view (TextDocumentView type). */
     public static final int PREVIEW_VIEW = 1;
 
     private static final Map<AppSystem, Boolean> active = new IdentityHashMap<>();
@@ -44,15 +44,15 @@ public class PrintPreview {
     }
 
     /** The preview view of a print run; the configuration is kept with it. */
-    public static synchronized DocumentView2 createPreview(PrintSession session, DocWindow config) {
-        DocumentView2 view = new DocumentView2(PREVIEW_VIEW, session == null ? null : session.getAppSystem());
+    public static synchronized TextDocumentView createPreview(PrintSession session, DocWindow config) {
+        TextDocumentView view = new TextDocumentView(PREVIEW_VIEW, session == null ? null : session.getAppSystem());
         configs.put(view, config);
         return view;
     }
 
     /** The preview view for a page size; flag true marks the view as already active. */
-    public static synchronized DocumentView2 createPreviewSheet(ComboRenderer size, DocWindow config, boolean flag) {
-        DocumentView2 view = new DocumentView2(PREVIEW_VIEW, null);
+    public static synchronized TextDocumentView createPreviewSheet(ComboRenderer size, DocWindow config, boolean flag) {
+        TextDocumentView view = new TextDocumentView(PREVIEW_VIEW, null);
         configs.put(view, config);
         if (size != null) {
             configs.put(size, config);

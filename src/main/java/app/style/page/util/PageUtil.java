@@ -1,6 +1,6 @@
 package app.style.page.util;
 
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 
 /**
  * Page helpers of text documents.
@@ -11,7 +11,7 @@ public final class PageUtil {
 	}
 
 	/** Shows the pages of the view again after their look changed (area: the part, null all). */
-	public static void updateView(DocumentView2 view, java.awt.Rectangle area) {
+	public static void updateView(TextDocumentView view, java.awt.Rectangle area) {
 		if (view == null) {
 			return;
 		}

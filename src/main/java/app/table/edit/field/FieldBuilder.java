@@ -1,7 +1,7 @@
 package app.table.edit.field;
 
 import app.base.text.model.CalcContext;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.formula.field.info.FieldInfo;
 import app.formula.shared.DocumentSettings;
 import app.system.AppSystem;
@@ -23,14 +23,14 @@ public class FieldBuilder {
     private static final Map<CalcContext, List<FieldInfo>> FIELDS = new WeakHashMap<CalcContext, List<FieldInfo>>();
 
     private AppSystem system;
-    private DocumentView2 view;
+    private TextDocumentView view;
 
-    public FieldBuilder(AppSystem system, DocumentView2 view) {
+    public FieldBuilder(AppSystem system, TextDocumentView view) {
         this.system = system;
         this.view = view;
     }
 
-    public DocumentView2 getView() {
+    public TextDocumentView getView() {
         return view;
     }
 

@@ -1,6 +1,6 @@
 package app.table.features.view;
 
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 
 /**
  * Brings a text view up to date after its document changed (info 4228).
@@ -10,14 +10,14 @@ public final class ViewUpdater {
     private ViewUpdater() {
     }
 
-    public static void update(DocumentView2 view) {
+    public static void update(TextDocumentView view) {
         if (view != null) {
             view.updateView();
         }
     }
 
     /** Brings the view up to date at the caret given. */
-    public static void update(DocumentView2 view, Object caret) {
+    public static void update(TextDocumentView view, Object caret) {
         update(view);
     }
 }

@@ -1,6 +1,6 @@
 package app.textview.layout.page;
 
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 
 /**
  * The page layout of a text view: after the document's protection changed, its pages are drawn
@@ -11,7 +11,7 @@ public final class PageUtil {
 	private PageUtil() {
 	}
 
-	public static void updateProtection(DocumentView2 view, int type, String name, Object extra) {
+	public static void updateProtection(TextDocumentView view, int type, String name, Object extra) {
 		if (view != null) {
 			view.relayout();
 			view.repaint();

@@ -1,7 +1,7 @@
 package app.word.dialog.page;
 
 import app.editor.toolstate.AppLookup;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.system.AppSystem;
 
 /** The page box of the text view's status bar (command 592): go to a page, or a page forward/back. */
@@ -15,7 +15,7 @@ public final class GoToPageHelper {
      * or back (cmd &lt; 0).
      */
     public static void goTo(AppSystem system, int cmd, int index) {
-        DocumentView2 view = AppLookup.getActiveView(system);
+        TextDocumentView view = AppLookup.getActiveView(system);
         if (view == null) {
             return;
         }

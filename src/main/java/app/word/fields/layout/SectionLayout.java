@@ -100,7 +100,7 @@ public class SectionLayout extends EditorView {
     /** WordArt made in the WordArt text dialog (shooo) is put in the text at the caret of the view, where the caret stands, and selected. */
     @Override
     public void addWordArtObject(emo.interfaces.graphics.ISolidObject object) {
-        app.editor.toolstate.DocumentView2 text = getView() instanceof app.shape.view.EditorView
+        app.editor.toolstate.TextDocumentView text = getView() instanceof app.shape.view.EditorView
                 ? ((app.shape.view.EditorView) getView()).getDocumentView() : null;
         placeAt(object, text == null ? 0L : text.getSelectionStart());
         insertObject(null, text == null ? 0L : text.getSelectionStart(), (ShapeObject) object, null, -1f, -1f, 0, true, true);
@@ -119,7 +119,7 @@ public class SectionLayout extends EditorView {
         ShapeObject object = (ShapeObject) getSolidObject(picture);
         picture.setSheet(getActiveCellSheet());
         object.setSize((float) picture.getDisplayWidth(), (float) picture.getDisplayHeight());
-        app.editor.toolstate.DocumentView2 text = getView() instanceof app.shape.view.EditorView
+        app.editor.toolstate.TextDocumentView text = getView() instanceof app.shape.view.EditorView
                 ? ((app.shape.view.EditorView) getView()).getDocumentView() : null;
         placeAt(object, text == null ? 0L : text.getSelectionStart());
         insertObject(null, text == null ? 0L : text.getSelectionStart(), object, null, -1f, -1f, 0, true, true);

@@ -1,6 +1,6 @@
 package app.wp.handler.input;
 
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import app.wp.layout.InputBox;
 
 /**
@@ -13,12 +13,12 @@ public final class InputHelper {
     }
 
     /** The composition box open in the view, or null when the caret is not composing. */
-    public static InputBox findInput(DocumentView2 view) {
+    public static InputBox findInput(TextDocumentView view) {
         return view != null && view.getCaret().isComposing() ? new InputBox(true) : null;
     }
 
     /** Commits the composed text into the view and ends the composition. */
-    public static void close(InputBox box, DocumentView2 view) {
+    public static void close(InputBox box, TextDocumentView view) {
         view.commitInput();
         view.getCaret().setComposing(false);
         box.active = false;

@@ -14,7 +14,7 @@ public class ContentKit {
         return STATIC_VALUES.get("Properties" + "," + a0);
     }
 
-    public static java.util.List getTitles(app.editor.toolstate.DocumentView2 a0) {
+    public static java.util.List getTitles(app.editor.toolstate.TextDocumentView a0) {
         Object v = STATIC_VALUES.get("Titles" + "," + a0);
         return v instanceof java.util.List ? (java.util.List) v : null;
     }

@@ -1,6 +1,6 @@
 package app.wp.kit.settings;
 
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +21,7 @@ public final class SettingsUtil {
      * The colour dialog's settings: 0 apply to the view (Boolean), 1 find(0)/replace(1),
      * 2 the colours so far, 3 the view, 4 reserved, 5 the chosen colours.
      */
-    public static List getColorSettings(DocumentView2 view) {
+    public static List getColorSettings(TextDocumentView view) {
         List list = new ArrayList();
         list.add(Boolean.TRUE);
         list.add(Integer.valueOf(0));
@@ -33,7 +33,7 @@ public final class SettingsUtil {
     }
 
     /** The style of that name (its name when the document has it), or null. */
-    public static Object resolveStyle(String name, DocumentView2 view) {
+    public static Object resolveStyle(String name, TextDocumentView view) {
         if (name == null) {
             return null;
         }

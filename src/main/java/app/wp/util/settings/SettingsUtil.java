@@ -20,7 +20,7 @@ public class SettingsUtil {
      * lower case, 2 upper case): 2 when the text has capitals and no small letters, 1 when it has small
      * letters and no capitals, else 0.
      */
-    public static int getCaseType(app.editor.toolstate.DocumentView2 a0) {
+    public static int getCaseType(app.editor.toolstate.TextDocumentView a0) {
         return getRangeCaseType(a0, a0.getSelectionStart(), a0.getSelectionEnd());
     }
 
@@ -29,7 +29,7 @@ public class SettingsUtil {
      * document's defaults where the run gives none), as the font dialog opens on them; none marked
      * changed. The preview shows the selected text.
      */
-    public static app.solid.image.style.BorderStyle getFontStyle(app.editor.toolstate.DocumentView2 a0) {
+    public static app.solid.image.style.BorderStyle getFontStyle(app.editor.toolstate.TextDocumentView a0) {
         app.base.text.model.CalcContext model = a0.getContext();
         app.actions.StyleSet keys = model == null ? new app.actions.StyleSet(null) : model.getStyleSet();
         app.core.layout.style.CellText run = model == null ? null : model.getItemAt(a0.getSelectionStart());
@@ -54,20 +54,20 @@ public class SettingsUtil {
         return style;
     }
 
-    public static java.util.HashMap getProperties(app.editor.toolstate.DocumentView2 a0, Object a1, boolean a2) {
+    public static java.util.HashMap getProperties(app.editor.toolstate.TextDocumentView a0, Object a1, boolean a2) {
         Object v = STATIC_VALUES.get("Properties" + "," + a0 + "," + a1 + "," + a2);
         return v instanceof java.util.HashMap ? (java.util.HashMap) v : null;
     }
 
     /** The change case dialog's first choice for the text from a1 to a2 (see getCaseType). */
-    public static int getRangeCaseType(app.editor.toolstate.DocumentView2 a0, long a1, long a2) {
+    public static int getRangeCaseType(app.editor.toolstate.TextDocumentView a0, long a1, long a2) {
         String text = a0.getContext().getTextRange(a1, a2);
         boolean upper = !text.equals(text.toLowerCase());
         boolean lower = !text.equals(text.toUpperCase());
         return upper && !lower ? 2 : lower && !upper ? 1 : 0;
     }
 
-    public static java.util.List getStyleList(app.editor.toolstate.DocumentView2 a0) {
+    public static java.util.List getStyleList(app.editor.toolstate.TextDocumentView a0) {
         Object v = STATIC_VALUES.get("StyleList" + "," + a0);
         return v instanceof java.util.List ? (java.util.List) v : null;
     }

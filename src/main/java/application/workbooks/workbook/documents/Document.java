@@ -94,7 +94,7 @@ import core.model.text.SectionModel;
 import app.dataimport.ui.SqlBuilder;
 import emo.doors.edits.EditHandler;
 
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 
 import emo.commonkit.spell.thesaurus.ThesaurusDialog;
 import emo.commonkit.spell.thesaurus.ThesaurusKit;
@@ -726,13 +726,13 @@ public class Document extends OfficeBaseImpl {
 	}
 
 	public void beginTrackRevision() {
-		DocumentView2 docView2 = document.getView();
+		TextDocumentView docView2 = document.getView();
 		SelectionContext selectionContext = (SelectionContext) docView2.getEditHandler();
 		selectionContext.beginTrackRevision(docView2, true, false);
 	}
 
 	public void stopTrackRevision() {
-		DocumentView2 docView2 = document.getView();
+		TextDocumentView docView2 = document.getView();
 		((EditHandler) docView2.getEditHandler()).setTrackRevision(docView2, false);
 	}
 
@@ -1428,7 +1428,7 @@ public class Document extends OfficeBaseImpl {
 	 * The branches run in mirrored order: unlock then resume, or suspend then lock.
 	 */
 	public void setScreenUpdating(boolean update){
-		DocumentView2 documentView2 = document.getView();
+		TextDocumentView documentView2 = document.getView();
 		if (update) {
 			CheckBox.setUpdateLocked(documentView2, !update);
 			CheckBox.resumeUpdate(documentView2);
@@ -1617,7 +1617,7 @@ public class Document extends OfficeBaseImpl {
 			}
 		};
 		
-		DocumentView2 docView2 = getMDocument().getView();
+		TextDocumentView docView2 = getMDocument().getView();
 		docView2.addStatusListener(statusListener);
 		docView2.addMouseListener(mouseListener);
 		
@@ -1657,14 +1657,14 @@ public class Document extends OfficeBaseImpl {
 			}else if(objectArrary[1] instanceof StatusListener){
 				StatusListener statusListener = (StatusListener) objectArrary[1];
 				if(statusListener != null){
-					DocumentView2 docView2 = document.getView();
+					TextDocumentView docView2 = document.getView();
 					docView2.removeStatusListener(statusListener);
 					listenerMap.remove(objectArrary);
 				}
 			}else if(objectArrary[1] instanceof MouseListener){
 				MouseListener mouseListener = (MouseListener) objectArrary[1];
 				if(mouseListener != null){
-					DocumentView2 docView2 = document.getView();
+					TextDocumentView docView2 = document.getView();
 					docView2.removeMouseListener(mouseListener);
 					listenerMap.remove(objectArrary);
 				}
@@ -2171,7 +2171,7 @@ public class Document extends OfficeBaseImpl {
 	}
 	
 	public void languageThesaurus() {
-		DocumentView2 doc = getMDocument().getView();
+		TextDocumentView doc = getMDocument().getView();
 		ThesaurusKit th = new ThesaurusKit();
 		if(th.getSession()==null)
 			return;

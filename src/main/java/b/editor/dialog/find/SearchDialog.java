@@ -58,7 +58,7 @@ public class SearchDialog extends KeyNavDialog implements ActionListener {
 	/** Selects the next place of the text in the active text view, from the last one found. */
 	private void findNext() {
 		app.system.AppSystem sys = app.system.AppSystem.instances.isEmpty() ? null : (app.system.AppSystem) app.system.AppSystem.instances.get(0);
-		app.editor.toolstate.DocumentView2 view = app.editor.toolstate.AppLookup.getActiveView(sys);
+		app.editor.toolstate.TextDocumentView view = app.editor.toolstate.AppLookup.getActiveView(sys);
 		String what = field.getText();
 		if (view == null || what.length() == 0) {
 			return;

@@ -9,7 +9,7 @@ public class ThesaurusDialog extends javax.swing.JDialog {
     private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
 
-    public ThesaurusDialog(emo.commonkit.spell.thesaurus.ThesaurusKit a0, java.awt.Frame a1, boolean a2, app.editor.toolstate.DocumentView2 a3) {
+    public ThesaurusDialog(emo.commonkit.spell.thesaurus.ThesaurusKit a0, java.awt.Frame a1, boolean a2, app.editor.toolstate.TextDocumentView a3) {
         values.put("arg0", a0);
         values.put("arg1", a1);
         values.put("arg2", a2);

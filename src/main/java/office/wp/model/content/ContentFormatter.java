@@ -1,7 +1,7 @@
 package office.wp.model.content;
 
 import app.base.text.model.CalcContext;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 
 /**
  * Gives the text of a view's selection as plain text (part 18 of a text document).
@@ -14,7 +14,7 @@ public class ContentFormatter {
         this.context = context;
     }
 
-    public String format(DocumentView2 view) {
+    public String format(TextDocumentView view) {
         return view == null ? "" : view.getSelectedText();
     }
 }

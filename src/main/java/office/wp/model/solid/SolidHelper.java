@@ -1,7 +1,7 @@
 package office.wp.model.solid;
 
 import app.base.text.model.CalcContext;
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 import emo.interfaces.graphics.ISolidObject;
 
 /**
@@ -18,7 +18,7 @@ public class SolidHelper {
     }
 
     /** Names the object "name N" (N counts the objects named in this document). */
-    public void applyDefaults(String name, DocumentView2 view, ISolidObject object) {
+    public void applyDefaults(String name, TextDocumentView view, ISolidObject object) {
         if (object == null) {
             return;
         }
@@ -38,12 +38,12 @@ public class SolidHelper {
     }
 
     /** The position a table named "name N" is built at: the position itself (see isProtectedKind). */
-    public long lockRange(String name, DocumentView2 view, long position) {
+    public long lockRange(String name, TextDocumentView view, long position) {
         return position;
     }
 
     /** Names the table built from a clip "name N" (N counts the objects named in this document). */
-    public void lockRange(String name, DocumentView2 view, app.text.table.RowSet table) {
+    public void lockRange(String name, TextDocumentView view, app.text.table.RowSet table) {
         count++;
         table.setName(name + " " + count);
     }

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.TextDocumentView;
 
 /**
  * The settings of a text view that the text dialogs open with. Each is what the view's commands
@@ -15,7 +15,7 @@ public final class SettingsUtil {
     private SettingsUtil() {
     }
 
-    private static List applied(DocumentView2 view, String kind) {
+    private static List applied(TextDocumentView view, String kind) {
         Object value = view == null ? null : view.getCommands().getApplied(kind);
         if (value instanceof List) {
             return (List) value;
@@ -27,7 +27,7 @@ public final class SettingsUtil {
         return list;
     }
 
-    public static List getRulerSettings(DocumentView2 view) {
+    public static List getRulerSettings(TextDocumentView view) {
         return applied(view, "applyTabs");
     }
 
@@ -45,7 +45,7 @@ public final class SettingsUtil {
      * their attributes (those of each paragraph's first character, PARAGRAPH_KEYS; an empty last paragraph holds none); an option the paragraphs differ in
      * is mixed (1; the alignment none, -1), none is marked changed.
      */
-    public static List getParagraphSettings(DocumentView2 view) {
+    public static List getParagraphSettings(TextDocumentView view) {
         app.base.text.model.CalcContext model = view.getContext();
         String text = model.getTextRange(0, model.getLength(0));
         int[] values = null;
@@ -90,7 +90,7 @@ public final class SettingsUtil {
     }
 
     /** What AutoTextDialog opens with: [0] the text of the new entry (the view's selected text). */
-    public static List getAutoTextEntries(DocumentView2 view) {
+    public static List getAutoTextEntries(TextDocumentView view) {
         Vector list = new Vector();
         list.add(view == null || view.getSelectedText() == null ? "" : view.getSelectedText());
         return list;
@@ -102,7 +102,7 @@ public final class SettingsUtil {
      * there are notes to convert, [8] convert mode, [9]/[10] mark and its font; from the options last applied
      * (the dialog's list: kind, positions, settings, mark, font, scope), else the defaults.
      */
-    public static List getFootnoteSettings(DocumentView2 view) {
+    public static List getFootnoteSettings(TextDocumentView view) {
         List last = applied(view, "applyFootnoteOptions");
         boolean kept = last.size() >= 8;
         return new Vector(java.util.Arrays.asList(kept ? last.get(0) : 0, 0, kept ? last.get(1) : 0, kept ? last.get(2) : 0,
@@ -116,7 +116,7 @@ public final class SettingsUtil {
      * it gets a caption when inserted (none), [3] its label (not chosen), [4] the kinds of item the text inserts
      * (UNSURE names: table, picture, equation).
      */
-    public static List getAutoCaptionSettings(DocumentView2 view) {
+    public static List getAutoCaptionSettings(TextDocumentView view) {
         List last = applied(view, "applyTableOfFigures");
         if (last.size() >= 5) {
             return last;
@@ -132,7 +132,7 @@ public final class SettingsUtil {
      * packing), [2] their styles (Integer), [3] the chapter numbers (none), [4] the position can be chosen,
      * [5] the label last used (else the first), [6] no value to restore.
      */
-    public static List getCaptionSettings(DocumentView2 view) {
+    public static List getCaptionSettings(TextDocumentView view) {
         java.util.Map<String, Long> labels = view.getCommands().getCaptionLabels();
         Vector names = new Vector(labels.keySet());
         Vector types = new Vector();
@@ -145,12 +145,12 @@ public final class SettingsUtil {
     }
 
     /** The targets a cross reference can point at (the captions applied). */
-    public static List getReferenceTargets(DocumentView2 view) {
+    public static List getReferenceTargets(TextDocumentView view) {
         return applied(view, "insertCaption");
     }
 
     /** The names of the levels up to the level (Level 1 ... Level n). */
-    public static String[] getLevelNames(DocumentView2 view, int level) {
+    public static String[] getLevelNames(TextDocumentView view, int level) {
         List<String> names = new ArrayList<String>();
         for (int i = 1; i <= Math.max(level, 1); i++) {
             names.add("\u7ea7\u522b " + i);
@@ -159,7 +159,7 @@ public final class SettingsUtil {
     }
 
     /** The outline level at the caret (1 when none is set). */
-    public static int getCurrentLevel(DocumentView2 view) {
+    public static int getCurrentLevel(TextDocumentView view) {
         Object value = view == null ? null : view.getCommands().getApplied("level");
         return value instanceof Integer ? ((Integer) value).intValue() : 1;
     }
@@ -168,7 +168,7 @@ public final class SettingsUtil {
      * The view options the view options dialog opens with (what the view's options last applied,
      * else five unset entries: the dialog reads up to the fifth).
      */
-    public static List getViewOptions(DocumentView2 view) {
+    public static List getViewOptions(TextDocumentView view) {
         List list = applied(view, "applyViewOptions");
         while (list.size() < 5) {
             list.add(Boolean.FALSE);

@@ -22,7 +22,7 @@ import javax.swing.JComponent;
  * objects are painted over the text where paintComponent says so. Editing and styling keep and
  * give back what is set.
  */
-public class DocumentView2 extends JComponent implements app.editor.CommandReceiver {
+public class TextDocumentView extends JComponent implements app.editor.CommandReceiver {
 
     private final int type;
 
@@ -53,7 +53,7 @@ public class DocumentView2 extends JComponent implements app.editor.CommandRecei
 
     private float zoom = 1f;
 
-    public DocumentView2(int type, AppSystem system) {
+    public TextDocumentView(int type, AppSystem system) {
         this.type = type;
         this.system = system;
         enableEvents(java.awt.AWTEvent.MOUSE_EVENT_MASK | java.awt.AWTEvent.MOUSE_MOTION_EVENT_MASK | java.awt.AWTEvent.MOUSE_WHEEL_EVENT_MASK);
@@ -546,7 +546,7 @@ public class DocumentView2 extends JComponent implements app.editor.CommandRecei
     public final class InputModel {
 
         public void setEditHandler(Object handler) {
-            DocumentView2.this.setEditHandler(handler);
+            TextDocumentView.this.setEditHandler(handler);
         }
 
         /** The length of the text from the offset on (the view's text is one paragraph). */
@@ -581,8 +581,8 @@ public class DocumentView2 extends JComponent implements app.editor.CommandRecei
         }
 
         /** Puts the caret of the view at the offset (no selection). */
-        public void selectAt(DocumentView2 view, long offset) {
-            (view == null ? DocumentView2.this : view).setSelection(offset, offset);
+        public void selectAt(TextDocumentView view, long offset) {
+            (view == null ? TextDocumentView.this : view).setSelection(offset, offset);
         }
 
         /** The handler of the model's pending edit (the model itself). */
@@ -591,8 +591,8 @@ public class DocumentView2 extends JComponent implements app.editor.CommandRecei
         }
 
         /** Applies the pending edit of the view: ends its edit (commits what was typed). */
-        public void apply(DocumentView2 view) {
-            (view == null ? DocumentView2.this : view).endEdit();
+        public void apply(TextDocumentView view) {
+            (view == null ? TextDocumentView.this : view).endEdit();
         }
     }
 
@@ -614,7 +614,7 @@ public class DocumentView2 extends JComponent implements app.editor.CommandRecei
 
         public void setState(int state) {
             this.state = state;
-            DocumentView2.this.repaint();
+            TextDocumentView.this.repaint();
         }
 
         /** The actions of the pane (tools, the print preview's page action) and the one in use. */
@@ -862,7 +862,7 @@ public class DocumentView2 extends JComponent implements app.editor.CommandRecei
         /** The channel the view's commands go to the meeting on (the view's own; set by the meeting). */
         public Object getChannel() {
             Object c = getClientProperty("meetingChannel");
-            return c != null ? c : DocumentView2.this;
+            return c != null ? c : TextDocumentView.this;
         }
     }
 
@@ -874,7 +874,7 @@ public class DocumentView2 extends JComponent implements app.editor.CommandRecei
     private boolean gridVisible;
 
     /** The pane shapes are drawn on: this view (the stand-in draws on itself). */
-    public DocumentView2 getDrawingPane() {
+    public TextDocumentView getDrawingPane() {
         return this;
     }
 
@@ -1123,7 +1123,7 @@ public class DocumentView2 extends JComponent implements app.editor.CommandRecei
 
         private final java.util.Map<Integer, Boolean> enabled = new java.util.HashMap<Integer, Boolean>();
 
-        public void setButtonEnabled(DocumentView2 view, int button, boolean on) {
+        public void setButtonEnabled(TextDocumentView view, int button, boolean on) {
             enabled.put(Integer.valueOf(button), Boolean.valueOf(on));
         }
 
@@ -1222,19 +1222,19 @@ public class DocumentView2 extends JComponent implements app.editor.CommandRecei
     public static class CommandGate {
 
         /** Whether the command may run on the view (not on a read-only view). */
-        public boolean allows(DocumentView2 view, int commandId) {
+        public boolean allows(TextDocumentView view, int commandId) {
             return view != null && !view.isReadOnly();
         }
 
         /** The view shows the state after the command (tool bars and text). */
-        public void update(DocumentView2 view, int commandId) {
+        public void update(TextDocumentView view, int commandId) {
             if (view != null) {
                 view.refresh();
             }
         }
 
         /** Takes the direct formatting off the selection (the style the runs name stays). */
-        public void clearFormat(DocumentView2 view) {
+        public void clearFormat(TextDocumentView view) {
             if (view == null || view.getContext() == null || view.isReadOnly()) {
                 return;
             }
@@ -1258,7 +1258,7 @@ public class DocumentView2 extends JComponent implements app.editor.CommandRecei
         }
 
         /** The object selection the command works on (the view's). */
-        public emo.interfaces.graphics.IShapeMediator selectionFor(DocumentView2 view) {
+        public emo.interfaces.graphics.IShapeMediator selectionFor(TextDocumentView view) {
             return view == null ? null : view.getObjectSelection();
         }
     }
@@ -1268,7 +1268,7 @@ public class DocumentView2 extends JComponent implements app.editor.CommandRecei
 
         private String styleName;
 
-        public void setStyleByName(DocumentView2 view, String name) {
+        public void setStyleByName(TextDocumentView view, String name) {
             this.styleName = name;
         }
 
@@ -1382,7 +1382,7 @@ public class DocumentView2 extends JComponent implements app.editor.CommandRecei
         }
 
         /** The status line is drawn anew for the view (signature/protection state). */
-        public void update(DocumentView2 view) {
+        public void update(TextDocumentView view) {
             if (view != null) {
                 view.repaint();
             }
@@ -1683,12 +1683,12 @@ public class DocumentView2 extends JComponent implements app.editor.CommandRecei
 
     /** Brackets a change of the view's document as one edit (begin gives false when none can start). */
     public final class EditManager {
-        public boolean begin(DocumentView2 view, int flags) {
+        public boolean begin(TextDocumentView view, int flags) {
             view.beginEdit();
             return true;
         }
 
-        public void end(DocumentView2 view, int flags) {
+        public void end(TextDocumentView view, int flags) {
             view.endEdit();
         }
     }
@@ -1731,27 +1731,27 @@ public class DocumentView2 extends JComponent implements app.editor.CommandRecei
      * The plain-text view keeps no tables, so there is nothing for them to change.
      */
     public static class TableOps {
-        public void startEdit(DocumentView2 view) {
+        public void startEdit(TextDocumentView view) {
         }
 
-        public void deleteRowAbove(DocumentView2 view) {
+        public void deleteRowAbove(TextDocumentView view) {
         }
 
-        public void deleteRowBelow(DocumentView2 view) {
+        public void deleteRowBelow(TextDocumentView view) {
         }
 
-        public void insertColumnBefore(DocumentView2 view) {
+        public void insertColumnBefore(TextDocumentView view) {
         }
 
-        public void insertColumnAfter(DocumentView2 view) {
+        public void insertColumnAfter(TextDocumentView view) {
         }
 
         /** Applies a run style to the table cell being edited (the view keeps no tables: nothing to apply). */
-        public void applyStyleRun(DocumentView2 view, int style) {
+        public void applyStyleRun(TextDocumentView view, int style) {
         }
 
         /** Puts the value into the table cell being edited (the view keeps no tables: nothing to change). */
-        public void applyData(DocumentView2 view, int kind, Object value) {
+        public void applyData(TextDocumentView view, int kind, Object value) {
         }
 
         // (drop) moving table parts by drag and drop (SheetDropTarget); the view keeps no tables,
@@ -1766,7 +1766,7 @@ public class DocumentView2 extends JComponent implements app.editor.CommandRecei
         }
 
         /** Asks whether the cells may be moved; with no tables nothing stops the move. */
-        public boolean confirmMove(boolean ask, DocumentView2 view, int kind) {
+        public boolean confirmMove(boolean ask, TextDocumentView view, int kind) {
             return true;
         }
 
@@ -1775,7 +1775,7 @@ public class DocumentView2 extends JComponent implements app.editor.CommandRecei
             return 0;
         }
 
-        public void moveStructure(app.api.struct.table.Table table, DocumentView2 view) {
+        public void moveStructure(app.api.struct.table.Table table, TextDocumentView view) {
         }
 
         public void moveRange(app.base.text.model.CalcContext document, long[] cells) {
@@ -1919,7 +1919,7 @@ public class DocumentView2 extends JComponent implements app.editor.CommandRecei
         public void applyStyle(Long styleId) {
             String name = styleId == null ? null : app.schemes.SchemeHandler.nameOf(styleId.longValue());
             if (name != null) {
-                getStyleOwner().setStyleByName(DocumentView2.this, name);
+                getStyleOwner().setStyleByName(TextDocumentView.this, name);
                 long start = getSelectionStart();
                 long end = getSelectionEnd();
                 if (!app.schemes.SchemeHandler.isCharacterStyle(styleId.longValue())) {
@@ -2085,18 +2085,18 @@ public class DocumentView2 extends JComponent implements app.editor.CommandRecei
 
     /** Formats of the shapes selected in the view: each value set is kept by name. */
     public final class ShapeController {
-        public void setFontStyle(DocumentView2 view, boolean bold) { request("shape.fontStyle", Boolean.valueOf(bold)); }
-        public void setFill(DocumentView2 view, Object mediator, Object value) { request("shape.fill", value); }
-        public void setLine(DocumentView2 view, Object mediator, Object value) { request("shape.line", value); }
-        public void setShapeType(Integer type, DocumentView2 view, Object mediator) { request("shape.type", type); }
-        public void setPosition(DocumentView2 view, Object value) { request("shape.position", value); }
-        public void setRotation(DocumentView2 view, Object value) { request("shape.rotation", value); }
-        public void setWrapType(DocumentView2 view, Integer type, Object object) { request("shape.wrap", type); }
-        public void setAttach(DocumentView2 view, Object value) { request("shape.attach", value); }
-        public void setSecondAttach(DocumentView2 view, Object value) { request("shape.secondAttach", value); }
-        public void setLink(DocumentView2 view, Object value) { request("shape.link", value); }
-        public void removeSecondAttach(DocumentView2 view, Object value) { request("shape.secondAttach", null); }
-        public void removeLink(DocumentView2 view, Object value) { request("shape.link", null); }
+        public void setFontStyle(TextDocumentView view, boolean bold) { request("shape.fontStyle", Boolean.valueOf(bold)); }
+        public void setFill(TextDocumentView view, Object mediator, Object value) { request("shape.fill", value); }
+        public void setLine(TextDocumentView view, Object mediator, Object value) { request("shape.line", value); }
+        public void setShapeType(Integer type, TextDocumentView view, Object mediator) { request("shape.type", type); }
+        public void setPosition(TextDocumentView view, Object value) { request("shape.position", value); }
+        public void setRotation(TextDocumentView view, Object value) { request("shape.rotation", value); }
+        public void setWrapType(TextDocumentView view, Integer type, Object object) { request("shape.wrap", type); }
+        public void setAttach(TextDocumentView view, Object value) { request("shape.attach", value); }
+        public void setSecondAttach(TextDocumentView view, Object value) { request("shape.secondAttach", value); }
+        public void setLink(TextDocumentView view, Object value) { request("shape.link", value); }
+        public void removeSecondAttach(TextDocumentView view, Object value) { request("shape.secondAttach", null); }
+        public void removeLink(TextDocumentView view, Object value) { request("shape.link", null); }
     }
 
     private PropertyListener propertyListener;
@@ -2116,13 +2116,13 @@ public class DocumentView2 extends JComponent implements app.editor.CommandRecei
 
     /** Character commands of the view's text. */
     public final class TextHandler {
-        public void setFormatPainter(DocumentView2 view, int mode) { getActions().setFormatPainter(view, mode); }
-        public void changeFontSize(DocumentView2 view, boolean grow) {
+        public void setFormatPainter(TextDocumentView view, int mode) { getActions().setFormatPainter(view, mode); }
+        public void changeFontSize(TextDocumentView view, boolean grow) {
             Object v = requests.get("text.fontStep");
             int step = (v instanceof Integer ? ((Integer) v).intValue() : 0) + (grow ? 1 : -1);
             request("text.fontStep", Integer.valueOf(step));
         }
-        public void setCharScale(DocumentView2 view, int scale) { request("text.charScale", Integer.valueOf(scale)); }
+        public void setCharScale(TextDocumentView view, int scale) { request("text.charScale", Integer.valueOf(scale)); }
     }
 
     private final TextComponentRef textComponent = new TextComponentRef();
@@ -2139,13 +2139,13 @@ public class DocumentView2 extends JComponent implements app.editor.CommandRecei
 
     public final class UndoRef {
         /** Closes the edit in progress as one undo step. */
-        public void commit() { DocumentView2.this.commit(); }
+        public void commit() { TextDocumentView.this.commit(); }
     }
 
     // The input method attachment, key bindings and caret of the view (slide pane key handling)
     public final class InputManager {
         /** Attaches the input method to the view being edited (it takes the focus). */
-        public void attach(DocumentView2 view) {
+        public void attach(TextDocumentView view) {
             if (view != null) {
                 view.requestFocusInWindow();
             }
@@ -2154,7 +2154,7 @@ public class DocumentView2 extends JComponent implements app.editor.CommandRecei
 
     public final class KeyBindings {
         /** The action bound to the key in the view, or null. */
-        public javax.swing.Action getAction(javax.swing.KeyStroke key, DocumentView2 view) {
+        public javax.swing.Action getAction(javax.swing.KeyStroke key, TextDocumentView view) {
             Object name = view.getInputMap(javax.swing.JComponent.WHEN_FOCUSED).get(key);
             return name == null ? null : view.getActionMap().get(name);
         }
@@ -2212,7 +2212,7 @@ public class DocumentView2 extends JComponent implements app.editor.CommandRecei
     }
 
     /** The pane the view's text is laid out in (the view itself). */
-    public DocumentView2 getEditorPane() {
+    public TextDocumentView getEditorPane() {
         return this;
     }
 
@@ -2383,7 +2383,7 @@ public class DocumentView2 extends JComponent implements app.editor.CommandRecei
         public void flush() {
             if (repaintEnabled || pending) {
                 pending = false;
-                DocumentView2.this.repaint();
+                TextDocumentView.this.repaint();
             }
         }
     }
@@ -2461,12 +2461,12 @@ public class DocumentView2 extends JComponent implements app.editor.CommandRecei
     }
 
     /** The view carries out its own formatting actions. */
-    public DocumentView2 getActionHandler() {
+    public TextDocumentView getActionHandler() {
         return this;
     }
 
     /** Gives the text of the range {start, end} of the view the attributes. */
-    public void applyAttributes(DocumentView2 view, long[] range, app.formula.shared.DocumentSettings attributes) {
+    public void applyAttributes(TextDocumentView view, long[] range, app.formula.shared.DocumentSettings attributes) {
         long start = Math.min(range[0], range[1]);
         long end = Math.max(range[0], range[1]);
         view.getDocument().setAttributes(start, Math.max(1, end - start), attributes);
@@ -2477,7 +2477,7 @@ public class DocumentView2 extends JComponent implements app.editor.CommandRecei
      * Applies a format chosen in a dialog (a border style) to the view's text. The text engine
      * draws no paragraph borders: the format is kept on the view (client property "format").
      */
-    public void applyFormat(DocumentView2 view, Object root, Object format) {
+    public void applyFormat(TextDocumentView view, Object root, Object format) {
         view.putClientProperty("format", format);
         view.repaint();
     }
