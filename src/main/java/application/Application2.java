@@ -32,7 +32,7 @@ import app.api.automation.ClipboardService;
 import app.view.host.TaskPaneSource;
 
 import emo.doors.DoorsDocument;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import app.system.AppSystem;
 import app.system.BarManager;
 import app.system.DocumentWindow;
@@ -1346,12 +1346,12 @@ public class Application2 implements IApplication
 	
 	
 	/**
-	 * Text is returned only when clip 0 holds Document2 data; any other content gives null.
+	 * Text is returned only when clip 0 holds AppDocument data; any other content gives null.
 	 */
 	public String getClipbordData() {
 		ClipItem clip = mainControl.getClipboard().getClip(mainControl, 0);
 		if(clip != null){
-			if ((clip.getData() instanceof Document2)) {
+			if ((clip.getData() instanceof AppDocument)) {
 				return clip.toString();
 			}
 		}

@@ -13,7 +13,7 @@ public class Workbooks {
 
     private final Application2 application;
     private final emo.doors.DocumentManager documents;
-    private final java.util.Map<emo.doors.Document2, application.workbooks.Workbook> books = new java.util.HashMap<>();
+    private final java.util.Map<emo.doors.AppDocument, application.workbooks.Workbook> books = new java.util.HashMap<>();
 
     public Workbooks(application.Application2 a0, emo.doors.DocumentManager a1) {
         this.application = a0;
@@ -73,16 +73,16 @@ public class Workbooks {
 
     /**
      * The workbook of an open document: given by its index (0 the first opened), its name, or the
-     * document (Document2); null when there is no such open document.
+     * document (AppDocument); null when there is no such open document.
      */
     public application.workbooks.Workbook getWorkbook(Object a0) {
-        emo.doors.Document2 doc;
+        emo.doors.AppDocument doc;
         if (a0 instanceof Integer) {
             doc = documents.getDocument(((Integer) a0).intValue());
         } else if (a0 instanceof String) {
             doc = documents.findDocument((String) a0);
         } else {
-            doc = a0 instanceof emo.doors.Document2 ? (emo.doors.Document2) a0 : null;
+            doc = a0 instanceof emo.doors.AppDocument ? (emo.doors.AppDocument) a0 : null;
         }
         books.keySet().retainAll(documents.getDocuments());
         if (doc == null || !documents.getDocuments().contains(doc)) {

@@ -23,7 +23,7 @@ import app.solid.image.SolidPictureContent;
 
 import emo.doors.AttrStore;
 import app.paste.CellRange;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.doors.value.ErrorValue;
 import emo.sheet.AttributeTable;
 import emo.ss1.attr.FloatValue;
@@ -883,7 +883,7 @@ public class ConditionalFormats
         Vector docVect = appControl.getDoorManager().getDocuments();
         for (int i = 0, doclen = docVect.size(); i < doclen; i++)
         {
-            Document2 document = (Document2)docVect.get(i);
+            AppDocument document = (AppDocument)docVect.get(i);
             IWorkbook workbook;
             if ((workbook = document.getWorkbook()) != null)
             {

@@ -62,7 +62,7 @@ import emo.ss1.cellops.RowHeightUtil;
 import emo.doors.CellOps;
 import app.paste.CellRange;
 import emo.doors.ChangeLog;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.doors.undo.CellCommand;
 import emo.doors.undo.CompoundEdit;
 import emo.eiobeans.IBean;
@@ -1060,7 +1060,7 @@ public class PictureInsertHelper {
       return false;
    }
 
-   public static void setDragImage(CommandReceiver command, Document2 document) {
+   public static void setDragImage(CommandReceiver command, AppDocument document) {
       Image previewImage = renderSheetPreview((SheetView) command, document.getWorkbook().getActiveSheet());
       SheetUtil.savePreview(previewImage, document);
    }

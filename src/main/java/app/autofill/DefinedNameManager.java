@@ -34,7 +34,7 @@ import app.util.SortUtil;
 import app.util.format.FormulaException;
 import b.g.format.StringUtil;
 import app.paste.CellRange;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.doors.DocumentManager;
 import emo.doors.undo.CellCommand;
 import emo.doors.undo.CompoundEdit;
@@ -1868,7 +1868,7 @@ public class DefinedNameManager implements HintHandler {
 
       // 获取系统中所有文档
       Vector docs = sys.getDoorManager().getDocuments();
-      Document2 doc = null;
+      AppDocument doc = null;
       IWorkbook workbook = null;
       Vector sheets = null;
       Sheet sheet = null;
@@ -1891,7 +1891,7 @@ public class DefinedNameManager implements HintHandler {
        int sheetCount = 0;
         // 遍历所有文档
         for (int i = 0; i < docCount; i++) {
-           doc = (Document2) docs.get(i);
+           doc = (AppDocument) docs.get(i);
            if (doc == null) continue;
            workbook = doc.getWorkbook();
            if (workbook == null) continue;

@@ -9,7 +9,7 @@ import app.calc.Recalc;
 import app.sheet.util.CellPool;
 import app.sheet.util.ColorUtil;
 import app.util.value.ValueWrapper;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.doors.DoorsObject;
 import emo.doors.undo.BaseEdit;
 import emo.interfaces.graphics.ISolidObject;
@@ -71,7 +71,7 @@ public class FillAction extends BaseEdit {
 	public boolean apply() {
 		if (!super.apply())
 			return false;
-		Document2 doc = workbook.getDoorManager().getDocument(sheetName);
+		AppDocument doc = workbook.getDoorManager().getDocument(sheetName);
 		IWorkbook book = doc.getWorkbook();
 
 		Sheet sheet = book.getSheet(sheetIndex);
@@ -192,7 +192,7 @@ public class FillAction extends BaseEdit {
 		if (!super.reapply())
 			return false;
 
-		Document2 doc = workbook.getDoorManager().getDocument(sheetName);
+		AppDocument doc = workbook.getDoorManager().getDocument(sheetName);
 		IWorkbook book = doc.getWorkbook();
 
 		Sheet sheet = book.getSheet(sheetIndex);

@@ -4,7 +4,7 @@ import app.dialog3.FileCopier;
 import emo.ss1.Sheet;
 import app.editor.IWorkbook;
 import app.sheet.util.EmbedHelper;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.doors.Releasable;
 import app.system.MessageDialog;
 
@@ -422,7 +422,7 @@ public final class SheetRange implements Releasable {
 		{
 			return sheetRef;
 		}
-		Document2 doc = sheetRef.getDocument().getSystem().getDoorManager()
+		AppDocument doc = sheetRef.getDocument().getSystem().getDoorManager()
 				.findDocument(getBookName());
 		if (doc == null)
 		{

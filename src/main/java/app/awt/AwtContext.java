@@ -317,7 +317,7 @@ public final class AwtContext {
 	}
 
 	/** Forgets the presentation models of the document's logs (it was closed): each model holds its log, so the weak map alone would keep them. */
-	public static synchronized void forgetModels(emo.doors.Document2 document) {
+	public static synchronized void forgetModels(emo.doors.AppDocument document) {
 		MODELS.keySet().removeIf(log -> log.getDocument() == document);
 	}
 

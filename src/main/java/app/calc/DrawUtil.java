@@ -10,7 +10,7 @@ import app.sheet.formula.token.kind.Cell3DToken;
 import app.sheet.formula.token.kind.CellToken;
 import app.system.AppSystem;
 import app.system.ErrorLog;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.sheet.Cell2;
 import emo.ss1.Sheet;
 import emo.ss1.Workbook;
@@ -178,7 +178,7 @@ public class DrawUtil {
         if (!(value instanceof ObjectValue) || sheet == null) {
             return;
         }
-        Document2 doc = sheet.getHost();
+        AppDocument doc = sheet.getHost();
         AppSystem system = doc == null ? null : doc.getSystem();
         if (system == null) {
             return;
@@ -388,7 +388,7 @@ public class DrawUtil {
         if (system == null || states == null || system.getDoorManager() == null) {
             return;
         }
-        Document2 doc = system.getDoorManager().getDocument(bookName);
+        AppDocument doc = system.getDoorManager().getDocument(bookName);
         app.editor.IWorkbook book = doc != null ? doc.getWorkbook() : null;
         Sheet sheet = book != null ? book.getSheet(sheetIndex) : null;
         if (sheet == null) {
@@ -538,7 +538,7 @@ public class DrawUtil {
         if (system == null || bookName == null || system.getDoorManager() == null) {
             return null;
         }
-        Document2 doc = system.getDoorManager().getDocument(bookName);
+        AppDocument doc = system.getDoorManager().getDocument(bookName);
         app.editor.IWorkbook book = doc != null ? doc.getWorkbook() : null;
         return book != null ? book.getSheet(sheetIndex) : null;
     }

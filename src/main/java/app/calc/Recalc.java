@@ -17,7 +17,7 @@ import app.sheet.util.EmbedHelper;
 import b.g.format.NumberParser;
 
 import app.paste.CellRange;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.sheet.Cell2;
 import emo.ss1.Workbook;
 import emo.ss1.SheetOps;
@@ -267,7 +267,7 @@ public class Recalc {
 	 * document and sheet known by name and position).
 	 */
 	public static void onValueChanged(AppSystem system, Object oldValue, int documentId, int sheetId, int row, int column, Object value, boolean formula) {
-		Document2 document = system.getDoorManager().getDocumentById(documentId);
+		AppDocument document = system.getDoorManager().getDocumentById(documentId);
 		IWorkbook book = document == null ? null : document.getWorkbook();
 		Sheet sheet = book == null ? null : book.getSheetById(sheetId);
 		if (sheet != null) {
@@ -332,7 +332,7 @@ public class Recalc {
 			Vector vector2 = vector.getDoorManager().getDocuments();
 			int n = vector2.size() - 1;
 			while (n >= 0) {
-				IWorkbook rangeVector2 = ((Document2) vector2.get(n)).getWorkbook();
+				IWorkbook rangeVector2 = ((AppDocument) vector2.get(n)).getWorkbook();
 				if (rangeVector2 != null && rangeVector2.getSheetCount() > 0) {
 					cell2 = rangeVector2.getSheetAt(0);
 					break;
@@ -540,7 +540,7 @@ public class Recalc {
 		int n = vector2.size();
 		int n2 = 0;
 		while (n2 < n) {
-			IWorkbook rangeVector2 = ((Document2) vector2.get(n2)).getWorkbook();
+			IWorkbook rangeVector2 = ((AppDocument) vector2.get(n2)).getWorkbook();
 			if (rangeVector2 != null) {
 				Vector vector3 = rangeVector2.getSheets();
 				if (vector3 != null) {

@@ -13,7 +13,7 @@ import app.dialog3.FileCopier;
 
 import app.cert.model.CertEntry;
 
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import app.system.AppSystem;
 import app.system.MessageDialog;
 
@@ -131,7 +131,7 @@ public class SignDialog extends KeyNavDialog implements ActionListener {
 	}
 
 	private void saveSignature() {
-		Document2 doc = app.getDoorManager().getActiveDocument();
+		AppDocument doc = app.getDoorManager().getActiveDocument();
 		if (doc == null)
 			return;
 		Vector existedInfo = doc.getSignatures();

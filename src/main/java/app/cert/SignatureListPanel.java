@@ -8,7 +8,7 @@ import app.ui.grid.CellProvider;
 import app.ui.grid.PanelItem;
 import app.ui.grid.SelectionGrid;
 
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import app.system.AppSystem;
 import app.system.MessageDialog;
 
@@ -36,7 +36,7 @@ public class SignatureListPanel extends BasePanel implements PanelItem, CellProv
 	private static final long serialVersionUID = 1L;
 
 	private AppSystem system;
-	private Document2 document;
+	private AppDocument document;
 	private Vector certificates;
 	private CertEntry selected;
 	
@@ -135,8 +135,8 @@ public class SignatureListPanel extends BasePanel implements PanelItem, CellProv
 		switch(type) {
 		case 16388 :
 			// Uses the document carried by the event, otherwise the active one.
-			if (value instanceof Document2) {
-				this.document = (Document2) value;
+			if (value instanceof AppDocument) {
+				this.document = (AppDocument) value;
 			} else {
 				this.document = this.system.getDoorManager().getActiveDocument();
 			}
@@ -144,8 +144,8 @@ public class SignatureListPanel extends BasePanel implements PanelItem, CellProv
 			break;
 		case 16392 :
 		case 16394 :
-			if (value instanceof Document2) {
-				this.document = (Document2) value;
+			if (value instanceof AppDocument) {
+				this.document = (AppDocument) value;
 			} else {
 				this.document = this.system.getDoorManager().getActiveDocument();
 			}

@@ -7,7 +7,7 @@ import emo.chart.control.ChartControl;
 import emo.chart.control.ChartEditHelper;
 import emo.chart.control.ChartLayoutHelper;
 import emo.chart.control.ChartSelectionHelper;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.interfaces.graphics.IToolbarInfo;
 import app.system.AppSystem;
 
@@ -66,7 +66,7 @@ public class ChartToolbarHandler {
         return ChartEditHelper.isChartActive(appContext);
     }
 
-    public void handleEvent(Document2 d) {
+    public void handleEvent(AppDocument d) {
         CellValues.clearTransientFlags(d);
     }
 }

@@ -4,7 +4,7 @@ import app.base.text.model.CalcContext;
 import app.solid.image.CellStyle;
 import app.text.table.RowSet;
 import app.tools.common.UnitConverter;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.ss1.Sheet;
 
 import java.util.HashMap;
@@ -24,13 +24,13 @@ public final class ClipUtil {
     }
 
     /** Appends the text of the handler's cell area in the document's book to the buffer. */
-    public static void appendText(FillHandler handler, Document2 document, StringBuffer buffer) {
+    public static void appendText(FillHandler handler, AppDocument document, StringBuffer buffer) {
         Sheet sheet = document == null || document.getWorkbook() == null ? null : document.getWorkbook().getSheetById(handler.getSheetId());
         buffer.append(areaText(handler, sheet));
     }
 
     /** The text of the handler's cell area in the document's book. */
-    public static String getText(FillHandler handler, Document2 document) {
+    public static String getText(FillHandler handler, AppDocument document) {
         Sheet sheet = document == null || document.getWorkbook() == null ? null : document.getWorkbook().getSheetById(handler.getSheetId());
         return areaText(handler, sheet);
     }

@@ -778,20 +778,20 @@ public class DocumentModel implements app.show.view.AbstractLiveSheet, app.edito
     }
 
     /** The document the presentation belongs to (null while none is set). */
-    private emo.doors.Document2 document;
+    private emo.doors.AppDocument document;
 
-    public emo.doors.Document2 getDocument() {
+    public emo.doors.AppDocument getDocument() {
         return document;
     }
 
-    public void setDocument(emo.doors.Document2 document) {
+    public void setDocument(emo.doors.AppDocument document) {
         this.document = document;
     }
 
     // ---- the slides in the document's file (app.dialog3.DocumentFile, type 2)
 
-    /** The content log of the document's presentation (its part of type 2: Document2.getParts), or null. */
-    private static emo.doors.ChangeLog presentationPart(emo.doors.Document2 document) {
+    /** The content log of the document's presentation (its part of type 2: AppDocument.getParts), or null. */
+    private static emo.doors.ChangeLog presentationPart(emo.doors.AppDocument document) {
         for (Object part : document == null ? new Vector<Object>() : document.getParts()) {
             if (((emo.doors.ChangeLog) part).getType() == 2) {
                 return (emo.doors.ChangeLog) part;
@@ -804,7 +804,7 @@ public class DocumentModel implements app.show.view.AbstractLiveSheet, app.edito
      * The presentation of the document: the model of its presentation part (AwtContext.getModel: its window's, or the one
      * read from its file), or null where the document has no such part.
      */
-    public static DocumentModel forDocument(emo.doors.Document2 document) {
+    public static DocumentModel forDocument(emo.doors.AppDocument document) {
         return app.awt.AwtContext.getModel(presentationPart(document));
     }
 
@@ -824,7 +824,7 @@ public class DocumentModel implements app.show.view.AbstractLiveSheet, app.edito
     /**
      * Writes the slides of the document's presentation into &lt;slides name="the part's name"&gt; (see writeSlide).
      */
-    public static void writeSlides(emo.doors.Document2 document, org.dom4j.Element slides) {
+    public static void writeSlides(emo.doors.AppDocument document, org.dom4j.Element slides) {
         emo.doors.ChangeLog part = presentationPart(document);
         DocumentModel model = app.awt.AwtContext.getModel(part);
         for (int i = 0; model != null && i < model.getSlideCount(); i++) {
@@ -910,7 +910,7 @@ public class DocumentModel implements app.show.view.AbstractLiveSheet, app.edito
      * through it, the slide finder finds it among the document's parts by its name) and its presentation
      * (AwtContext.getModel of the log, which the window shown for the document takes) of the slides writeSlides wrote.
      */
-    public static void readSlides(emo.doors.Document2 document, org.dom4j.Element slides) {
+    public static void readSlides(emo.doors.AppDocument document, org.dom4j.Element slides) {
         emo.doors.ChangeLog log = document.ensureChangeLog(2 << 24 | 1);
         log.setType(2);
         if (slides == null) {
@@ -1760,12 +1760,12 @@ public class DocumentModel implements app.show.view.AbstractLiveSheet, app.edito
     // ---- printing the presentation (PrintDialog3, StyleManageDialog)
 
     /** A presentation without slides has nothing to preview. */
-    public boolean isBlocked(emo.doors.Document2 doc, app.system.CommandTarget target, Object arg) {
+    public boolean isBlocked(emo.doors.AppDocument doc, app.system.CommandTarget target, Object arg) {
         return getSlideCount() == 0;
     }
 
     /** Shows the print preview of the presentation in the window of the handler. */
-    public void startPreview(emo.doors.Document2 doc, app.system.CommandTarget windowHandler, app.system.CommandTarget target) {
+    public void startPreview(emo.doors.AppDocument doc, app.system.CommandTarget windowHandler, app.system.CommandTarget target) {
         app.print.preview.PrintPreviewHelper.initPreview(doc, windowHandler, target);
     }
 

@@ -46,7 +46,7 @@ import app.editor.actions.FormatActions;
 import emo.commonkit.font.FontUtils;
 import emo.doors.ChangeLog;
 import emo.doors.AttrStore;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.interfaces.graphics.IBaseShape;
 import emo.interfaces.graphics.IShapeMediator;
 import emo.interfaces.graphics.ISolidObject;
@@ -115,7 +115,7 @@ public class ShapeSyncListener implements CollabListener , SelectionListener {
     /**
      * 处理事件
      */
-    public void onRemoteEvent(Document2 doc, Object obj, int action, String senderId, Object actionData) {
+    public void onRemoteEvent(AppDocument doc, Object obj, int action, String senderId, Object actionData) {
         if (!isActive()){
             return;
         }
@@ -546,7 +546,7 @@ public class ShapeSyncListener implements CollabListener , SelectionListener {
         }
     }
 
-    public void onModeChanged(Document2 doc, Object obj, boolean isStart, int start) {
+    public void onModeChanged(AppDocument doc, Object obj, boolean isStart, int start) {
         AppContext2 context = (AppContext2) obj;
         AppSystem system = context.getSystem();
         setActive(isStart);

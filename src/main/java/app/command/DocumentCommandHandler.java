@@ -63,7 +63,7 @@ import app.document.settings.border.SettingsUtil;
 
 import emo.commonkit.spell.thesaurus.ThesaurusDialog;
 import emo.commonkit.spell.thesaurus.ThesaurusKit;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.doors.DocumentUnits;
 import emo.doors.event.DoorEvent;
 import emo.file.io.newbook.NewDialog;
@@ -307,14 +307,14 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
 	
 	public void updateSelectionState() {
 		TextDocumentView view = AppLookup.getActiveView(this.context);
-		Document2 exportDoc = this.context.getDocuments().getActiveDocument();
+		AppDocument exportDoc = this.context.getDocuments().getActiveDocument();
 		List pbasic = MailMergeController.getMergeSources(view);
 		// The first merge source is the event; a null event means no source is bound yet.
 		DoorEvent doorEvent = (DoorEvent) pbasic.get(0);
 		boolean isNext = true;
 		int retValue = 0;
 		if (doorEvent == null) {
-			Document2[] docs = (Document2[]) this.context.getDocuments().getDocuments().toArray(new Document2[0]);
+			AppDocument[] docs = (AppDocument[]) this.context.getDocuments().getDocuments().toArray(new AppDocument[0]);
 			// With no bound event, the prompt only applies when exactly one document is open and
 			// it has source info.
 			if (docs.length == 1 && docs[0].getSourceInfo() != null) {
@@ -347,7 +347,7 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
 			}
 		}
 		if (doorEvent != null) {
-			Document2 doc = this.context.getDocuments().findDocument(doorEvent.getSourceName());
+			AppDocument doc = this.context.getDocuments().findDocument(doorEvent.getSourceName());
 			if (doc == null) {
 				MailMergeController.openSourceFile(this.context, doorEvent);
 			}
@@ -650,7 +650,7 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
             // signature, 2 checks the selected one).
             int flag = ((Integer)local.get(2)).intValue();
 
-            Document2 doc = view.getContext().getDocument();
+            AppDocument doc = view.getContext().getDocument();
             // Only files whose name ends in ".esg" are accepted.
             if (!((File)local.get(0)).getName().endsWith(".esg")) {
               MessageDialog.show("w11514");
@@ -1060,7 +1060,7 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
 	        view.getActions().leaveObjectMode(view, false);
 	      }
 
-	      Document2 doc = view.getContext().getDocument();
+	      AppDocument doc = view.getContext().getDocument();
 	      ISolidObject[] objs = ((SectionLayout)view.getDrawingLayer()).getSelectedObjects();
 	      if (objs == null) return; if (objs.length == 0) return; if (objs.length > 1) {
 	        return;
@@ -1093,7 +1093,7 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
 	        return;
 	      }
 
-	      Document2 doc = view.getContext().getDocument();
+	      AppDocument doc = view.getContext().getDocument();
 	      SignatureInfo info = (SignatureInfo) doc.getSignature(objs[0].getName());
 	      // Only a signature with status 1 is applied directly; any other state, or no signature,
 	      // opens the status dialog in type 2.
@@ -1106,7 +1106,7 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
 	      }
 	    }
 
-	    private void applySignature(TextDocumentView view, Document2 doc)
+	    private void applySignature(TextDocumentView view, AppDocument doc)
 	    {
 	      ISolidObject[] objs = ((SectionLayout)view.getDrawingLayer()).getSelectedObjects();
 	      if (objs == null) return; if (objs.length == 0) return; if (objs.length > 1) {
@@ -1158,7 +1158,7 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
 	        return;
 	      }
 
-	      Document2 doc = view.getContext().getDocument();
+	      AppDocument doc = view.getContext().getDocument();
 	      SignatureInfo signatureInfo = (SignatureInfo) doc.getSignature(objs[0].getName());
 	      boolean flag = SignatureUtil.verifyWithKey(signatureInfo, file);
 	      if (flag) {
@@ -1179,7 +1179,7 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
 	    }
 
 	    public void showSignatureStatus(TextDocumentView view, int type) {
-	      Document2 doc = view.getContext().getDocument();
+	      AppDocument doc = view.getContext().getDocument();
 	      // Opening the signature dialog clears the failure count that the password check in
 	      // execute builds up.
 	      doc.resetFailures();
@@ -1212,7 +1212,7 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
 		if (view.getActions().confirmUnprotect(view, this) == false) {
 			return;
 		}
-		Document2 doc = view.getContext().getDocument();
+		AppDocument doc = view.getContext().getDocument();
 		int type = 0;
 		if (refs != null) {
 			type = ((Integer) refs.get(0)).intValue();

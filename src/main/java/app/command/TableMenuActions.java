@@ -73,7 +73,7 @@ import office.wp.settings.util.SettingsUtil;
 import emo.commonkit.font.FontUtils;
 import emo.commonkit.image.ImageUtils;
 import emo.doors.ChangeLog;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.doors.DocumentUnits;
 import emo.doors.undo.CellCommand;
 import emo.interfaces.graphics.IShapeMediator;
@@ -574,7 +574,7 @@ public class TableMenuActions extends ShapeMenuHandler implements DialogListener
             }
         } else if (this.context.getAutoShapeManager().selectSize == 1 && this.context.getAutoShapeManager().selectEquation != -1 && this.context.getHelpProvider().isActive()) {
             return;
-        } else if (result instanceof Document2) {
+        } else if (result instanceof AppDocument) {
             // In view modes 1 and 3 a document is dropped only when DropValidator allows it and
             // the view type is not 23.
             if (this.context.getViewMode() == 1 || this.context.getViewMode() == 3) {
@@ -793,7 +793,7 @@ public class TableMenuActions extends ShapeMenuHandler implements DialogListener
         if (this.context.checkMultimediaPlugin()) {
             // Without the unit, the error code shown depends on osType.
             if (DocumentUnits.isAvailable(1, 1, null)) {
-                Document2 document = this.context.getDoorManager().getActiveDocument();
+                AppDocument document = this.context.getDoorManager().getActiveDocument();
                 DialogUtil.showDialog(this.context.getHostFrame(), this.context.getCurrentPage(), document, 1, 0, false);
             } else if (ThemeManager.osType == 1) {
                 MessageDialog.showErrorCode("w11546");

@@ -22,7 +22,7 @@ import app.core.layout.style.CellText;
 import app.ui.FormulaField;
 import app.paste.CellRange;
 import emo.doors.ChangeLog;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.doors.undo.CellCommand;
 import emo.doors.event.DoorEvent;
 import app.system.AppSystem;
@@ -258,7 +258,7 @@ public final class ArrayFormulas
                 ref = ref.concat(sheetName).concat("!");
             }
         } else {
-            Document2 doc = workbook.getMainControl().getSystem().getDoorManager().findDocument(bookName);
+            AppDocument doc = workbook.getMainControl().getSystem().getDoorManager().findDocument(bookName);
             if (doc == null) {
                 // The previous suppression setting is saved so it can be restored after the open
                 // attempt, so that attempt shows no dialogs.
@@ -2715,7 +2715,7 @@ public final class ArrayFormulas
         int cnt4 = vDocs.size();
         IWorkbook workbook = null;
         for (int p = 0; p < cnt4; p++) {
-            workbook = ((Document2) vDocs.get(p)).getWorkbook();
+            workbook = ((AppDocument) vDocs.get(p)).getWorkbook();
             if (workbook == null)
                 continue;
             Vector vSheets = workbook.getSheets();

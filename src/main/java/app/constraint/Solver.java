@@ -23,7 +23,7 @@ import app.formula.CellFormulaEngine;
 import app.formula.ColumnNames;
 import app.spreadsheet.formula.text.TimeParts;
 import app.paste.CellRange;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.doors.DocumentManager;
 import emo.doors.references.ErrorValueRef;
 import emo.ss1.cellops.RowHeightUtil;
@@ -325,7 +325,7 @@ public class Solver {
             if (sheetIndex != sheet.getSheetId()) // not the same sheet
                 return 2;
         } else {
-            Document2 titleDoc = bookManager.findDocument(bookName);
+            AppDocument titleDoc = bookManager.findDocument(bookName);
             IWorkbook book = null;
             if (titleDoc == null || (book = titleDoc.getWorkbook()) == null)
                 return 2;
@@ -428,7 +428,7 @@ public class Solver {
         DocumentManager bookManager = sheet.getParent().getBinder().getDocumentManager();
         if (!"".equals(bookName)) {
 
-            Document2 titleDoc = bookManager.findDocument(bookName);
+            AppDocument titleDoc = bookManager.findDocument(bookName);
             IWorkbook book = null;
             if (titleDoc == null || (book = titleDoc.getWorkbook()) == null) {
                 return 2;
@@ -1274,7 +1274,7 @@ public class Solver {
                 book = this.workbook;
             } else {
 
-                Document2 titleDoc = bookManager.findDocument(bookName);
+                AppDocument titleDoc = bookManager.findDocument(bookName);
                 book = (titleDoc != null) ? titleDoc.getWorkbook() : null;
                 if (book == null) {
                     return false;

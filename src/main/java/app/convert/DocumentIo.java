@@ -11,7 +11,7 @@ import app.export.ole.ShapeQueryHandler;
 import app.export.ole.csv.AddressActionListener;
 import app.export.xml.FileDialogView;
 import app.export.xml.XmlHandler;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import app.system.AppSystem;
 import app.system.ErrorLog;
 import app.system.MessageDialog;
@@ -40,8 +40,8 @@ public class DocumentIo {
         }
     }
 
-    public static Document2 openDocument(AppSystem system, File file, int mode, int pageNumber, boolean apply) throws Exception {
-        Document2 document = null;
+    public static AppDocument openDocument(AppSystem system, File file, int mode, int pageNumber, boolean apply) throws Exception {
+        AppDocument document = null;
         DocumentSource scanner = ColumnInfo.createFileScanner(system, mode, file, apply);
         if (scanner != null) {
             scanner.onBegin();
@@ -54,8 +54,8 @@ public class DocumentIo {
         return document;
     }
 
-    public static Document2 openDocumentBytes(AppSystem system, byte[] data, String fileName, int mode, int pageNumber, boolean apply) throws Exception {
-        Document2 document = null;
+    public static AppDocument openDocumentBytes(AppSystem system, byte[] data, String fileName, int mode, int pageNumber, boolean apply) throws Exception {
+        AppDocument document = null;
         DocumentSource scanner = ColumnInfo.createByteScanner(system, mode, data, fileName, apply);
         if (scanner != null) {
             scanner.onBegin();
@@ -74,7 +74,7 @@ public class DocumentIo {
         AddressActionListener views = new AddressActionListener(scanner, file);
         views.open();
         int[] pageRanges = views.readPageRanges(system, scanner, skipEmpty);
-        Document2 document = views.getDocument();
+        AppDocument document = views.getDocument();
         views.dispose();
         return new Object[]{pageRanges, document};
     }
@@ -163,9 +163,9 @@ public class DocumentIo {
             return clipboard;
         }
 
-        Document2 originalDocument = system.getDoorManager().getActiveDocument();
+        AppDocument originalDocument = system.getDoorManager().getActiveDocument();
         DocumentSource scanner = null;
-        Document2 document = null;
+        AppDocument document = null;
         int flavorType = -1;
         long from = -1L;
         long to = -1L;

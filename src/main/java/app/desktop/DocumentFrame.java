@@ -3,7 +3,7 @@ package app.desktop;
 import app.system.AppSystem;
 import app.system.CommandTarget;
 import app.system.DocumentWindow;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 
 import java.beans.PropertyVetoException;
 
@@ -19,7 +19,7 @@ public class DocumentFrame extends DocumentWindow {
     /** Set while the desktop still has to show the frame in its final state. */
     private boolean pending;
 
-    protected DocumentFrame(AppSystem host, CommandTarget handler, Document2 doc, Object docKey, int mode,
+    protected DocumentFrame(AppSystem host, CommandTarget handler, AppDocument doc, Object docKey, int mode,
             int layer) {
         super(host, handler, doc, docKey, mode, layer);
         // the frame lays out its title bar and its content itself (DocumentWindow.doLayout, flag 4)

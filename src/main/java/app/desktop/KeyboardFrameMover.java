@@ -280,14 +280,14 @@ import app.dnd2.AppContext2;
 			break;
 		case 38:
 			// 引用文本(FormulaField.evaluate)求值为活动工作簿中的区域(工作表以序号给出), 不是区域时为 null
-			emo.doors.Document2 doc = AppContext2.getAppSystem().getDoorManager().getActiveDocument();
+			emo.doors.AppDocument doc = AppContext2.getAppSystem().getDoorManager().getActiveDocument();
 			// from a text document (the mail merge data source) the reference is read in the spreadsheet
 			// last opened, and names that book (name and path, as MailMergeController finds its sheet)
 			boolean other = doc != null && doc.getWorkbook() == null;
 			if (other) {
 				for (Object open : AppContext2.getAppSystem().getDoorManager().getDocuments()) {
-					if (((emo.doors.Document2) open).getWorkbook() != null) {
-						doc = (emo.doors.Document2) open;
+					if (((emo.doors.AppDocument) open).getWorkbook() != null) {
+						doc = (emo.doors.AppDocument) open;
 					}
 				}
 			}

@@ -6,7 +6,7 @@ import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.SearchableList;
 
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -50,12 +50,12 @@ public class AppDialog extends KeyNavDialog implements ActionListener {
         }
     }
 
-    private static final Map<Document2, List<Version>> VERSIONS = new WeakHashMap<Document2, List<Version>>();
+    private static final Map<AppDocument, List<Version>> VERSIONS = new WeakHashMap<AppDocument, List<Version>>();
 
     private static int saveSize;
 
     private final AppSystem owner;
-    private final Document2 document;
+    private final AppDocument document;
     private final DefaultListModel model = new DefaultListModel();
     private final SearchableList list;
     private final ActionButton2 saveButton;
@@ -85,7 +85,7 @@ public class AppDialog extends KeyNavDialog implements ActionListener {
     }
 
     /** Writes the document's versions into the element of its file (DocumentFile.write). */
-    static void writeVersions(Document2 doc, Element element) {
+    static void writeVersions(AppDocument doc, Element element) {
         List<Version> versions = VERSIONS.get(doc);
         for (int i = 0; versions != null && i < versions.size(); i++) {
             Version version = versions.get(i);
@@ -96,7 +96,7 @@ public class AppDialog extends KeyNavDialog implements ActionListener {
     }
 
     /** Reads the versions written with the document (DocumentFile.read); the element may be null. */
-    static void readVersions(Document2 doc, Element element) {
+    static void readVersions(AppDocument doc, Element element) {
         List<Version> versions = new ArrayList<Version>();
         for (Iterator<Element> it = element == null ? null : element.elementIterator("version"); it != null && it.hasNext();) {
             Element read = it.next();

@@ -3,7 +3,7 @@ package app.dialog3;
 import java.io.IOException;
 
 import emo.doors.ChangeLog;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.ss1.Sheet;
 
 /**
@@ -45,7 +45,7 @@ class ArrayRecord implements ElementWriter {
 	public void closeGroup(DataStream stream) throws IOException {
 	}
 
-	public ChangeLog createPart(Document2 document) {
+	public ChangeLog createPart(AppDocument document) {
 		return null;
 	}
 

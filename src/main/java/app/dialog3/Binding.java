@@ -2,7 +2,7 @@ package app.dialog3;
 
 import app.system.AppSystem;
 import app.system.ErrorLog;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 
 import java.io.File;
 import java.io.IOException;
@@ -57,8 +57,8 @@ public class Binding {
 		Vector docs = app == null || app.getDoorManager() == null ? null : app.getDoorManager().getDocuments();
 		for (int i = 0; docs != null && i < docs.size(); i++) {
 			Object o = docs.get(i);
-			if (o instanceof Document2 && ((Document2) o).hasFile()) {
-				lines.add(((Document2) o).getPath());
+			if (o instanceof AppDocument && ((AppDocument) o).hasFile()) {
+				lines.add(((AppDocument) o).getPath());
 			}
 		}
 		try {

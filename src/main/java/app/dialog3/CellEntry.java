@@ -4,7 +4,7 @@ import app.editor.ExtendedAttribute;
 import emo.ss1.Sheet;
 import app.editor.IWorkbook;
 import emo.doors.ChangeLog;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 
 import java.io.IOException;
 
@@ -29,7 +29,7 @@ class CellEntry implements ElementWriter {
 		this.cell = cell;
 	}
 
-	public void attach(Document2 doc) {
+	public void attach(AppDocument doc) {
 	}
 
 	public void setFields(int type, int row, int col, ExtendedAttribute cell) {
@@ -102,7 +102,7 @@ class CellEntry implements ElementWriter {
 		this.spanCol = spanCol;
 	}
 
-	public ChangeLog createPart(Document2 doc) {
+	public ChangeLog createPart(AppDocument doc) {
 		// Returns null when doc or its workbook is null.
 		if (doc != null) {
 			IWorkbook workbook = doc.getWorkbook();

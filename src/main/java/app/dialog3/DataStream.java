@@ -13,7 +13,7 @@ import java.io.RandomAccessFile;
 import app.editor.ExtendedAttribute;
 import emo.ss1.Sheet;
 import app.sheet.util.ColorUtil;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.sheet.ExtAttrCell;
 import app.system.AppSystem;
 import app.system.ErrorLog;
@@ -29,7 +29,7 @@ public class DataStream implements ActionListener {
 	private int increment;
 	private int height;
 	private boolean done;
-	private Document2 document;
+	private AppDocument document;
 	private AppSystem system;
 	long canRWShape;
 	long canUseScript;
@@ -67,7 +67,7 @@ public class DataStream implements ActionListener {
 		this.system = system;
 	}
 
-	public void setDocument(Document2 doc2) {
+	public void setDocument(AppDocument doc2) {
 		if (cellEntry == null) {
 			cellEntry = new CellEntry();
 		}
@@ -78,7 +78,7 @@ public class DataStream implements ActionListener {
 		}
 	}
 
-	public Document2 getDocument() {
+	public AppDocument getDocument() {
 		return document;
 	}
 
@@ -259,10 +259,10 @@ public class DataStream implements ActionListener {
 	}
 
 	public Object readRecord() throws IOException {
-		return this.readRecordWithDocument((Document2) null, 0);
+		return this.readRecordWithDocument((AppDocument) null, 0);
 	}
 
-	public Object readRecordWithDocument(Document2 document, int len) throws IOException {
+	public Object readRecordWithDocument(AppDocument document, int len) throws IOException {
 		if (document != null) {
 			this.document = document;
 			this.system = document.getSystem();
@@ -318,10 +318,10 @@ public class DataStream implements ActionListener {
 	}
 
 	public Object readCell(Sheet sheet, int col, int row, int type) throws IOException {
-		return this.readCellRecord((Document2) null, sheet, col, row, type);
+		return this.readCellRecord((AppDocument) null, sheet, col, row, type);
 	}
 
-	public Object readCellRecord(Document2 doc, Sheet sheet, int col, int row, int type) throws IOException {
+	public Object readCellRecord(AppDocument doc, Sheet sheet, int col, int row, int type) throws IOException {
 		if (doc != null) {
 			this.document = doc;
 		}

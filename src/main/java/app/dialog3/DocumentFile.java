@@ -70,7 +70,7 @@ import app.system.AppSystem;
 import app.system.ErrorLog;
 import app.word.fields.codes.MergeView;
 import emo.doors.ChangeLog;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.doors.KeyedValues;
 import emo.doors.value.ErrorValue;
 import emo.interfaces.graphics.ISolidObject;
@@ -103,7 +103,7 @@ import emo.ss1.cells.CellIterator;
  * &lt;/eio-document&gt;
  * </pre>
  *
- * Properties are the summary keys 8..16 the properties dialog keeps with Document2.setProperty(600001,
+ * Properties are the summary keys 8..16 the properties dialog keeps with AppDocument.setProperty(600001,
  * 1, key, value) (8 title, 9 subject, 10 author, 11 manager, 12 unit, 13 category, 14 keywords,
  * 15 comments: texts; 16 the preview flag: "true"/"false"). Cells: the formula text ("=A1+B1") for
  * formulas, else the value with its type. Kept are the sheets' names and cell contents and the body
@@ -149,12 +149,12 @@ public final class DocumentFile {
 	// ---- writing
 
 	/** The document in this format; null where it cannot be written. */
-	public static byte[] write(Document2 doc) {
+	public static byte[] write(AppDocument doc) {
 		return write(doc, true);
 	}
 
 	/** The document in this format, with its versions (AppDialog) or without (a version's own content). */
-	static byte[] write(Document2 doc, boolean versions) {
+	static byte[] write(AppDocument doc, boolean versions) {
 		if (doc == null) {
 			return null;
 		}
@@ -219,7 +219,7 @@ public final class DocumentFile {
 	 * The content with the document's signatures put before the root's end tag; a signature not made
 	 * yet (signed since the last save) is made now with its certificate's private key.
 	 */
-	private static byte[] writeSignatures(Document2 doc, byte[] content) {
+	private static byte[] writeSignatures(AppDocument doc, byte[] content) {
 		int end = content == null || doc.getSignatures() == null ? -1 : content.length - END.length;
 		if (end < 0) {
 			return content;
@@ -262,7 +262,7 @@ public final class DocumentFile {
 	 * The signatures of the file as the document's (CertEntry); a signature whose value does not verify
 	 * the content with its certificate's key is marked altered, one outside its certificate's dates not valid.
 	 */
-	private static void readSignatures(Element root, byte[] data, Document2 doc) {
+	private static void readSignatures(Element root, byte[] data, AppDocument doc) {
 		Element list = root.element("signatures");
 		int at = indexOf(data, SIGNATURES);
 		if (list == null || at < 0 || root.elements().get(root.elements().size() - 1) != list) {
@@ -370,7 +370,7 @@ public final class DocumentFile {
 		}
 	}
 
-	private static void writeProperties(Document2 doc, Element properties) {
+	private static void writeProperties(AppDocument doc, Element properties) {
 		for (int key = FIRST_PROPERTY; key <= LAST_PROPERTY; key++) {
 			Object value = doc.getProperty(PROPERTY_LOG, 1, key);
 			if (value != null) {
@@ -380,7 +380,7 @@ public final class DocumentFile {
 	}
 
 	/** The picture of the document's first window as it shows (PNG, base64), where it has a window shown. */
-	private static void writePreview(Document2 doc, Element root) {
+	private static void writePreview(AppDocument doc, Element root) {
 		app.system.DocumentWindow[] windows = doc.getSystem().getDocumentState().getFrames(doc, -1, null);
 		java.awt.Container view = windows.length > 0 ? windows[0].getContentPane() : null;
 		if (view == null || view.getWidth() <= 0 || view.getHeight() <= 0) {
@@ -562,7 +562,7 @@ public final class DocumentFile {
 	 * The body text of the text document; its fields (begin mark, code, separator mark, result, end mark:
 	 * marks XML cannot hold; only merge fields are written with marks, MergeView) as field elements of their code.
 	 */
-	private static void writeText(Document2 doc, Element element) {
+	private static void writeText(AppDocument doc, Element element) {
 		CalcContext context = AppLookup.getInstance().findModel(doc.findLogByType(1));
 		String text = context == null ? "" : context.getText(0L, context.getLength(0L));
 		int at = 0;
@@ -621,7 +621,7 @@ public final class DocumentFile {
 	 * A new document with the content of the data (not yet shown nor registered as open); null where
 	 * the data is not of this format.
 	 */
-	public static Document2 read(AppSystem system, byte[] data) {
+	public static AppDocument read(AppSystem system, byte[] data) {
 		Element root = readRoot(data);
 		if (root == null) {
 			return null;
@@ -629,7 +629,7 @@ public final class DocumentFile {
 		int type = toInt(root.attributeValue("type"), 0);
 		// every document is a DoorsDocument (the sheet code reads its notes and records tables, the
 		// properties dialog its custom properties)
-		Document2 doc = new emo.doors.DoorsDocument(system);
+		AppDocument doc = new emo.doors.DoorsDocument(system);
 		doc.setViewMode(type);
 		readProperties(root, doc);
 		readSignatures(root, data, doc);
@@ -648,7 +648,7 @@ public final class DocumentFile {
 	}
 
 	/** Makes the body of the text document (as DocumentManager.createTextDocument does) with the text and fields read. */
-	private static void readText(Element root, Document2 doc) {
+	private static void readText(Element root, AppDocument doc) {
 		ChangeLog log = doc.ensureChangeLog(1 << 24 | 1);
 		log.setType(1);
 		CalcContext context = AppLookup.getInstance().createContext(log);
@@ -730,7 +730,7 @@ public final class DocumentFile {
 		return style;
 	}
 
-	private static void readProperties(Element root, Document2 doc) {
+	private static void readProperties(Element root, AppDocument doc) {
 		Element properties = root.element("properties");
 		if (properties == null) {
 			return;
@@ -747,7 +747,7 @@ public final class DocumentFile {
 	}
 
 	/** Makes the workbook of the document (as MacroRunner does: new Sheet(doc, count)) and fills its sheets. */
-	private static void readWorkbook(Element root, Document2 doc) {
+	private static void readWorkbook(Element root, AppDocument doc) {
 		java.util.List<Element> sheets = root.elements("sheet");
 		Sheet book = new Sheet(doc, Math.max(sheets.size(), 1));
 		for (int i = 0; i < sheets.size(); i++) {
@@ -777,7 +777,7 @@ public final class DocumentFile {
 	}
 
 	/** Puts the style records read into the book's table (as the format commands do); gives the table's index of each. */
-	private static int[] readStyles(Element element, StyleTable table, Document2 doc) {
+	private static int[] readStyles(Element element, StyleTable table, AppDocument doc) {
 		java.util.List<Element> read = element == null ? java.util.List.of() : element.elements("style");
 		int[] indexes = new int[read.size()];
 		for (int i = 0; i < indexes.length; i++) {

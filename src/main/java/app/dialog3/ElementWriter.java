@@ -1,7 +1,7 @@
 package app.dialog3;
 
 import emo.doors.ChangeLog;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.ss1.Sheet;
 
 import java.io.IOException;
@@ -20,7 +20,7 @@ public interface ElementWriter {
 
     int getColumnCount();
 
-    ChangeLog createPart(Document2 document);
+    ChangeLog createPart(AppDocument document);
 
     void writeFooter(DataStream stream) throws IOException;
 

@@ -16,7 +16,7 @@ import app.system.AppSystem;
 import app.system.ErrorLog;
 import app.system.MessageDialog;
 import app.system.SystemPaths;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.doors.ChangeLog;
 
 /**
@@ -35,8 +35,8 @@ public class FileCopier {
 			".xltx", ".doc", ".docx", ".dot", ".dotx", ".ppt", ".pptx", ".pot", ".potx", ".txt", ".csv", ".htm", ".html",
 			".rtf", ".pdf" };
 	/** The files the documents were last saved to or opened from. */
-	private static final Map<Document2, File> files = new WeakHashMap<Document2, File>();
-	private static final Map<Document2, String> titles = new WeakHashMap<Document2, String>();
+	private static final Map<AppDocument, File> files = new WeakHashMap<AppDocument, File>();
+	private static final Map<AppDocument, String> titles = new WeakHashMap<AppDocument, String>();
 	private static int documentCount;
 	private static String currentPath;
 
@@ -55,11 +55,11 @@ public class FileCopier {
 	/** The copier of the save running now, or null. */
 	public static FileCopier current;
 	/** The document used where no other is open. */
-	public static Document2 defaultDocument;
+	public static AppDocument defaultDocument;
 
 	protected AppSystem system;
 	protected File file;
-	protected Document2 document;
+	protected AppDocument document;
 	public boolean loading;
 	public boolean locked;
 	public boolean protectedFlag;
@@ -103,11 +103,11 @@ public class FileCopier {
 	 * one root record per object {1, 0x1B0000, log id, 49, index, -1, -1}; the text bodies of the
 	 * members with text content are the clip's text nodes, in member order.
 	 */
-	public static synchronized String copyObjects(Document2 book, int logId, emo.interfaces.graphics.ISolidObject[] objects) {
+	public static synchronized String copyObjects(AppDocument book, int logId, emo.interfaces.graphics.ISolidObject[] objects) {
 		if (book == null || objects == null || objects.length == 0) {
 			return null;
 		}
-		Document2 binder = new Document2(book.getSystem(), book.getBinder());
+		AppDocument binder = new AppDocument(book.getSystem(), book.getBinder());
 		ChangeLog log = binder.createChangeLog(logId);
 		int[][] records = new int[objects.length][];
 		java.util.List<app.editor.content.TextNode> nodes = new java.util.ArrayList<app.editor.content.TextNode>();
@@ -329,7 +329,7 @@ public class FileCopier {
 
 	// ---- documents and their files
 
-	public static synchronized void recordSave(Document2 doc, File file) {
+	public static synchronized void recordSave(AppDocument doc, File file) {
 		if (doc != null && file != null) {
 			files.put(doc, file);
 			// the document's copier (made when it was read, before it had a file) saves to it from now on
@@ -338,66 +338,66 @@ public class FileCopier {
 	}
 
 	/** Records the file the document was saved to and clears the pending state of the save run. */
-	public static void afterSave(Document2 doc, File file) {
+	public static void afterSave(AppDocument doc, File file) {
 		recordSave(doc, file);
 		inProgress = false;
 		pendingFlag = false;
 	}
 
-	public static synchronized void updateTitle(Document2 doc, String title) {
+	public static synchronized void updateTitle(AppDocument doc, String title) {
 		if (doc != null) {
 			titles.put(doc, title);
 		}
 	}
 
-	public static synchronized String getTitle(Document2 doc) {
+	public static synchronized String getTitle(AppDocument doc) {
 		return titles.get(doc);
 	}
 
-	public static synchronized File getFile(Document2 doc) {
+	public static synchronized File getFile(AppDocument doc) {
 		return files.get(doc);
 	}
 
 	/** True where the document came from (or goes to) a file of the program's own format. */
-	public static boolean isNativeDocument(Document2 doc) {
+	public static boolean isNativeDocument(AppDocument doc) {
 		File f = getFile(doc);
 		return f == null || isNativeFormat(f.getName());
 	}
 
-	public static boolean needsNativeSave(Document2 doc) {
+	public static boolean needsNativeSave(AppDocument doc) {
 		return !isNativeDocument(doc);
 	}
 
 	/** True for a document whose file is a template. */
-	public static boolean isSpecialFile(Document2 doc) {
+	public static boolean isSpecialFile(AppDocument doc) {
 		File f = getFile(doc);
 		return f != null && isTemplatePath(f.getPath());
 	}
 
 	/** True for a document embedded in another one (it has no file of its own). */
-	public static boolean isEmbeddedDoc(Document2 doc) {
+	public static boolean isEmbeddedDoc(AppDocument doc) {
 		return false;
 	}
 
 	/** True where the document's file may be written. */
-	public static boolean isWritable(Document2 doc, int mode) {
+	public static boolean isWritable(AppDocument doc, int mode) {
 		File f = getFile(doc);
 		return f == null || !f.exists() || f.canWrite();
 	}
 
-	public static boolean canConvert(Document2 doc, int type) {
+	public static boolean canConvert(AppDocument doc, int type) {
 		return doc != null;
 	}
 
-	public static boolean canCopy(Document2 doc, int type) {
+	public static boolean canCopy(AppDocument doc, int type) {
 		return doc != null;
 	}
 
-	public static boolean canImport(Document2 doc, int type) {
+	public static boolean canImport(AppDocument doc, int type) {
 		return doc != null;
 	}
 
-	public static boolean canOpen(Document2 doc, int type) {
+	public static boolean canOpen(AppDocument doc, int type) {
 		return doc != null;
 	}
 
@@ -405,21 +405,21 @@ public class FileCopier {
 	 * Whether a document or sheet of the kind may be made (into doc, or on its own where doc is
 	 * null: Insert Worksheet without a template): this build makes every kind.
 	 */
-	public static boolean checkTypeAllowed(Document2 doc, int type) {
+	public static boolean checkTypeAllowed(AppDocument doc, int type) {
 		return true;
 	}
 
 	/** Asks nothing (merging needs no confirmation in this build); true lets the merge go on. */
-	public static boolean confirmMerge(Document2 doc, int mode) {
+	public static boolean confirmMerge(AppDocument doc, int mode) {
 		return doc != null;
 	}
 
-	public static boolean checkState(Document2 doc, int mode) {
+	public static boolean checkState(AppDocument doc, int mode) {
 		return doc != null;
 	}
 
 	/** Drops the signatures of the document (its content changed). */
-	public static void resign(Document2 doc) {
+	public static void resign(AppDocument doc) {
 	}
 
 	/** Ends the save run: nothing is pending any more. */
@@ -443,7 +443,7 @@ public class FileCopier {
 	 * Reads the document of the file (DocumentFile's format); visible: it is registered as an open
 	 * document and shown in a window. Null where it cannot be read.
 	 */
-	public static Document2 loadDocument(AppSystem system, String path, boolean visible) {
+	public static AppDocument loadDocument(AppSystem system, String path, boolean visible) {
 		if (path == null || !new File(path).isFile()) {
 			return null;
 		}
@@ -456,7 +456,7 @@ public class FileCopier {
 				return null;
 			}
 		}
-		Document2 doc = isUof(path) ? readUof(system, file) : DocumentFile.read(system, data);
+		AppDocument doc = isUof(path) ? readUof(system, file) : DocumentFile.read(system, data);
 		if (doc == null) {
 			ErrorLog.logText("Cannot read the document: " + path);
 			return null;
@@ -517,7 +517,7 @@ public class FileCopier {
 	}
 
 	/** The document of the UOF file, or null where it cannot be read. */
-	private static Document2 readUof(AppSystem system, File file) {
+	private static AppDocument readUof(AppSystem system, File file) {
 		app.office.filter.DocumentSource reader = app.export.DocumentFactory.create(system, 1, file);
 		try {
 			reader.parse(system, 0);
@@ -532,7 +532,7 @@ public class FileCopier {
 	}
 
 	/** Writes the workbook of the document as a UOF spreadsheet. */
-	private static boolean writeUof(Document2 doc, String path) {
+	private static boolean writeUof(AppDocument doc, String path) {
 		app.office.filter.ExportHandler writer = app.export.DocumentFactory.createExporter(doc.getSystem(), 0, path);
 		try {
 			return writer.write(app.export.DocumentFactory.getSource(doc, 5), new File(path), path);
@@ -558,7 +558,7 @@ public class FileCopier {
 	 * Registers the document as an open one and shows it in a window (the document window of a
 	 * workbook, view 1 or 2 for a text document or a presentation), as AppSystem.executeCommand does.
 	 */
-	public static void show(AppSystem system, Document2 doc) {
+	public static void show(AppSystem system, AppDocument doc) {
 		if (system == null) {
 			return;
 		}
@@ -590,20 +590,20 @@ public class FileCopier {
 	 * handler expects of a new document: it finds it by getPath and proposes getFileName).
 	 */
 	/** A new blank document of the kind (see createBlank), not yet shown. */
-	public static Document2 newBlank(AppSystem system, int kind) {
+	public static AppDocument newBlank(AppSystem system, int kind) {
 		return createBlank(system, kind);
 	}
 
 	/** Shows the document in a window of the application (as a new or opened one). */
-	public static void showDocument(AppSystem system, Document2 doc) {
+	public static void showDocument(AppSystem system, AppDocument doc) {
 		if (doc != null) {
 			show(system, doc);
 		}
 	}
 
-	private static Document2 createBlank(AppSystem system, int kind) {
+	private static AppDocument createBlank(AppSystem system, int kind) {
 		String name = createDocumentName(system);
-		Document2 doc;
+		AppDocument doc;
 		if (system != null && (kind == 1 || kind == 2)) {
 			doc = (kind == 1 ? system.getDoorManager().createTextDocument(name)
 					: system.getDoorManager().createPresentation(name)).getDocument();
@@ -622,7 +622,7 @@ public class FileCopier {
 	}
 
 	/** Gives the document the workbook of a new one: three sheets, 工作表1 to 工作表3, the first active. */
-	public static void createWorkbook(Document2 doc) {
+	public static void createWorkbook(AppDocument doc) {
 		emo.ss1.Sheet book = new emo.ss1.Sheet(doc, 3);
 		for (int i = 0; i < book.getSheetCount(); i++) {
 			book.getSheet(i).setName("\u5de5\u4f5c\u8868" + (i + 1));
@@ -630,15 +630,15 @@ public class FileCopier {
 		book.setActiveSheet(0);
 	}
 
-	public static Document2 loadDocument(AppSystem system, String path) {
+	public static AppDocument loadDocument(AppSystem system, String path) {
 		return loadDocument(system, path, false);
 	}
 
-	public static Document2 openDocument(AppSystem system, String path, boolean visible) {
+	public static AppDocument openDocument(AppSystem system, String path, boolean visible) {
 		return loadDocument(system, path, visible);
 	}
 
-	public static Document2 openDocument(AppSystem system, String path) {
+	public static AppDocument openDocument(AppSystem system, String path) {
 		return loadDocument(system, path, true);
 	}
 
@@ -646,8 +646,8 @@ public class FileCopier {
 	 * Reads the document of the data (DocumentFile's format) under the name; null where it cannot be read. Like a new
 	 * document, its path is its name (its windows are named from its file name).
 	 */
-	public static Document2 loadFromBytes(AppSystem system, byte[] data, String name, boolean visible) {
-		Document2 doc = DocumentFile.read(system, data);
+	public static AppDocument loadFromBytes(AppSystem system, byte[] data, String name, boolean visible) {
+		AppDocument doc = DocumentFile.read(system, data);
 		if (doc == null) {
 			ErrorLog.logText("Cannot read the document: " + name);
 			return null;
@@ -687,7 +687,7 @@ public class FileCopier {
 	}
 
 	/** Writes the document to the file (DocumentFile's format); false where it cannot be written. */
-	public static boolean writeFile(Document2 doc, String path) {
+	public static boolean writeFile(AppDocument doc, String path) {
 		if (path != null && isUof(path) && doc != null && doc.getWorkbook() != null) {
 			return writeUof(doc, path);
 		}
@@ -697,11 +697,11 @@ public class FileCopier {
 
 	// ---- the save state of one document
 
-	public Document2 createDocument(File template) {
+	public AppDocument createDocument(File template) {
 		return template == null ? null : openTemplate(template, 0);
 	}
 
-	public Document2 newDocument(File template) {
+	public AppDocument newDocument(File template) {
 		return createDocument(template);
 	}
 
@@ -710,12 +710,12 @@ public class FileCopier {
 	 * the template is missing or empty (20 bytes or less, as the callers test) a blank document of the
 	 * kind (viewMode: 1 text, 2 presentation, else workbook).
 	 */
-	public Document2 openTemplate(File template, int viewMode) {
+	public AppDocument openTemplate(File template, int viewMode) {
 		this.file = template;
 		if (template == null) {
 			return null;
 		}
-		Document2 doc = template.length() > 20 ? loadDocument(system, template.getPath(), false) : null;
+		AppDocument doc = template.length() > 20 ? loadDocument(system, template.getPath(), false) : null;
 		if (doc == null) {
 			doc = createBlank(system, viewMode);
 		} else {
@@ -730,33 +730,33 @@ public class FileCopier {
 		return doc;
 	}
 
-	public Document2 createFromTemplate(File template, int viewMode) {
+	public AppDocument createFromTemplate(File template, int viewMode) {
 		return openTemplate(template, viewMode);
 	}
 
 	/** A new document from the template file named (the New dialog's choice; "": none), else from the template. */
-	public Document2 openFromTemplate(File template, int viewMode, String name) {
+	public AppDocument openFromTemplate(File template, int viewMode, String name) {
 		return openTemplate(name != null && new File(name).isFile() ? new File(name) : template, viewMode);
 	}
 
-	public Document2 openLarge(File file, int viewMode, int options) {
+	public AppDocument openLarge(File file, int viewMode, int options) {
 		return openTemplate(file, viewMode);
 	}
 
-	public Document2 openLegacyBytes(String name, byte[] data, int mode) {
+	public AppDocument openLegacyBytes(String name, byte[] data, int mode) {
 		return loadFromBytes(system, data, name, true);
 	}
 
-	public boolean save(Document2 doc) {
+	public boolean save(AppDocument doc) {
 		File f = getFile(doc);
 		return f != null && saveAs(f, doc, null, 0, 0, true);
 	}
 
-	public boolean save(File target, Document2 doc, String suffix, int type, int mode, boolean record) {
+	public boolean save(File target, AppDocument doc, String suffix, int type, int mode, boolean record) {
 		return saveAs(target, doc, suffix, type, mode, record);
 	}
 
-	public boolean saveAs(File target, Document2 doc, String suffix, int type, int mode, boolean record) {
+	public boolean saveAs(File target, AppDocument doc, String suffix, int type, int mode, boolean record) {
 		this.file = target;
 		this.document = doc;
 		// writeFile writes the own format and a workbook's UOF; the UOF of a text or presentation (a .uop: the presentation
@@ -772,7 +772,7 @@ public class FileCopier {
 	}
 
 	/** Records the file the document was saved to; the document's content is now that of its file. */
-	public static void markSaved(Document2 doc, File target) {
+	public static void markSaved(AppDocument doc, File target) {
 		afterSave(doc, target);
 		// the next edit of its book tells the document again
 		// (Sheet.setEditing tells it on the first edit after the book's editing bits are cleared)
@@ -783,7 +783,7 @@ public class FileCopier {
 	}
 
 	/** A file of another format (.xlsx, .docx...), written by the converter the file commands export with. */
-	private boolean writeOther(Document2 doc, String path, String suffix) {
+	private boolean writeOther(AppDocument doc, String path, String suffix) {
 		try {
 			return system.fileHandler.exportOther(doc, path, suffix == null ? "" : suffix);
 		} catch (java.io.IOException e) {
@@ -805,12 +805,12 @@ public class FileCopier {
 		return app.export.TextFormatWriter.writePdf(system, 0, book, file);
 	}
 
-	public boolean save(File target, Document2 doc) {
+	public boolean save(File target, AppDocument doc) {
 		this.file = target;
 		return false;
 	}
 
-	public boolean saveTo(Document2 doc, String name, int mode) throws java.io.IOException {
+	public boolean saveTo(AppDocument doc, String name, int mode) throws java.io.IOException {
 		// mode 1: the document is being closed; what was to be saved was saved at the prompt, and this
 		// copier keeps no working copy to hand back, so nothing is written
 		if (mode == 1) {
@@ -820,7 +820,7 @@ public class FileCopier {
 	}
 
 	/** The document in the program's own format (DocumentFile); null where it cannot be written. */
-	public byte[] saveToBytes(String name, Document2 doc, String suffix, int type, int mode, boolean record) {
+	public byte[] saveToBytes(String name, AppDocument doc, String suffix, int type, int mode, boolean record) {
 		this.document = doc;
 		byte[] data = DocumentFile.write(doc);
 		saveState = data != null ? 0 : 1;
@@ -828,7 +828,7 @@ public class FileCopier {
 	}
 
 	/** Writes the document as files of the given base name; gives the names written. */
-	public String[] exportDocument(Document2 doc, String baseName) {
+	public String[] exportDocument(AppDocument doc, String baseName) {
 		return new String[0];
 	}
 
@@ -1063,7 +1063,7 @@ public class FileCopier {
 		return readOnlyFlag;
 	}
 
-	// ---- the properties and file state of one document (Document2.getProperties/getFileSupport)
+	// ---- the properties and file state of one document (AppDocument.getProperties/getFileSupport)
 
 	/** True where the document was taken out of its file (its content lives on elsewhere). */
 	public boolean detached;
@@ -1194,7 +1194,7 @@ public class FileCopier {
 	}
 
 	/** Records the document as this copier's (its file, once saved). */
-	public void register(Document2 doc) {
+	public void register(AppDocument doc) {
 		this.document = doc;
 		File f = getFile(doc);
 		if (f != null) {
@@ -1202,28 +1202,28 @@ public class FileCopier {
 		}
 	}
 
-	public boolean saveNative(File target, Document2 doc) {
+	public boolean saveNative(File target, AppDocument doc) {
 		return saveAs(target, doc, null, 0, 0, true);
 	}
 
-	public boolean exportNative(File target, Document2 doc, int type, int command) {
+	public boolean exportNative(File target, AppDocument doc, int type, int command) {
 		return saveAs(target, doc, null, type, command, false);
 	}
 
 	/** The document in the program's own format (null where it cannot be written). */
-	public byte[] toBytes(Document2 doc) {
+	public byte[] toBytes(AppDocument doc) {
 		return saveToBytes(null, doc, null, 0, 0, false);
 	}
 
-	public Document2 openLegacy(File file, java.awt.Frame owner, int mode) {
+	public AppDocument openLegacy(File file, java.awt.Frame owner, int mode) {
 		this.file = file;
 		return file == null ? null : loadDocument(system, file.getPath(), true);
 	}
 
 	/** Opens the backup of the file in place of the file. */
-	public Document2 restoreBackup(File backup, File target, int mode, java.awt.Frame owner) {
+	public AppDocument restoreBackup(File backup, File target, int mode, java.awt.Frame owner) {
 		this.file = target;
-		Document2 doc = backup == null ? null : loadDocument(system, backup.getPath(), true);
+		AppDocument doc = backup == null ? null : loadDocument(system, backup.getPath(), true);
 		if (doc != null) {
 			recordSave(doc, target);
 			doc.setPath(target.getPath());
@@ -1273,7 +1273,7 @@ public class FileCopier {
 	}
 
 	/** Records the file the document was exported to (it stays the document's own file). */
-	public static void recordExport(Document2 doc, String path) {
+	public static void recordExport(AppDocument doc, String path) {
 		if (doc != null && path != null) {
 			updateTitle(doc, getShortName(path));
 		}
@@ -1287,7 +1287,7 @@ public class FileCopier {
 	}
 
 	/** The document in the program's own format (null where it cannot be written). */
-	public byte[] saveToBytes(Document2 doc) {
+	public byte[] saveToBytes(AppDocument doc) {
 		return toBytes(doc);
 	}
 

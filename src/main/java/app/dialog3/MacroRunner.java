@@ -15,7 +15,7 @@ import emo.file.print.UnitConverter;
 import app.editor.toolstate.AppLookup;
 import emo.doors.CellOps;
 import emo.doors.ChangeLog;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.doors.DocumentManager;
 import emo.sheet.Cell2;
 import emo.ss1.SheetOps;
@@ -76,7 +76,7 @@ public class MacroRunner {
 	 * The macro functions of the document (callable by name from formulas). STAND-IN: no macro
 	 * language engine is in this tree, so a document holds no macro functions (null).
 	 */
-	public static app.macro.MacroInfo[] getMacros(final Document2 doc) {
+	public static app.macro.MacroInfo[] getMacros(final AppDocument doc) {
 		return null;
 	}
 
@@ -84,7 +84,7 @@ public class MacroRunner {
 	 * Calls the named macro function of the document with the arguments; null when it gives no value.
 	 * STAND-IN: no macro language engine is in this tree (getMacros lists none), so no call gives a value.
 	 */
-	public static Object callMacro(final Document2 doc, final String name, final app.macro.MacroValue[] args) {
+	public static Object callMacro(final AppDocument doc, final String name, final app.macro.MacroValue[] args) {
 		return null;
 	}
 
@@ -93,7 +93,7 @@ public class MacroRunner {
 	 * @param command 命令
 	 * @param user    附加数据
 	 */
-	public static void execute(final Document2 doc, final String command, final Object user) {
+	public static void execute(final AppDocument doc, final String command, final Object user) {
 		// 排除非标准化命令
 		if (command.charAt(0) != PREFIX)
 			return;
@@ -117,7 +117,7 @@ public class MacroRunner {
 	 * Commands whose second character is not '0', or whose kind is unknown, are dropped without
 	 * notice. A command shorter than three characters throws StringIndexOutOfBoundsException.
 	 */
-	private final static void dispatch(final Document2 doc, final String command, final Object user, final int minRow,
+	private final static void dispatch(final AppDocument doc, final String command, final Object user, final int minRow,
 			final int minCol, final int maxRow, final int maxCol) {
 		// 排除不具备标识码的命令
 		if (command.charAt(1) != CHECK_DIGIT)
@@ -140,7 +140,7 @@ public class MacroRunner {
 		}
 	}
 
-	private final static void dispatchCellOp(final Document2 doc, final String command) {
+	private final static void dispatchCellOp(final AppDocument doc, final String command) {
 		// 操作码分支调用
 		switch (command.charAt(3)) {
 		case OP_0:
@@ -197,11 +197,11 @@ public class MacroRunner {
 		}
 	}
 
-	private final static void forwardToHandler(final Document2 doc, final String command, final Object user) {
+	private final static void forwardToHandler(final AppDocument doc, final String command, final Object user) {
 		SelectionTracker.dispatchEncodedCommand(command, user);
 	}
 
-	private final static void ignorePage(final Document2 doc, final String command) {
+	private final static void ignorePage(final AppDocument doc, final String command) {
 
 	}
 
@@ -209,7 +209,7 @@ public class MacroRunner {
 	 * With no workbook, a new one is built from the cursor character instead of setting the
 	 * cursor.
 	 */
-	private final static void setCursorChar(final Document2 doc, final String data) {
+	private final static void setCursorChar(final AppDocument doc, final String data) {
 		IWorkbook sd = doc.getWorkbook();
 		char ch = data.charAt(DATA_OFFSET);
 		if (sd == null)
@@ -221,7 +221,7 @@ public class MacroRunner {
 	/**
 	 * The workbook is created on demand, so a row height can arrive before any other cell command.
 	 */
-	private final static void setRowHeight(final Document2 doc, final String data) {
+	private final static void setRowHeight(final AppDocument doc, final String data) {
 		int i = 4;
 
 		IWorkbook sd = doc.getWorkbook();
@@ -233,7 +233,7 @@ public class MacroRunner {
 		sd.setRowHeight(value);
 	}
 
-	private final static void setColumnWidth(final Document2 doc, final String data) {
+	private final static void setColumnWidth(final AppDocument doc, final String data) {
 		int i = 4;
 
 		IWorkbook sd = doc.getWorkbook();
@@ -248,7 +248,7 @@ public class MacroRunner {
 	 * Layout: id (2 chars), pos, len. A len of 0 stands for 65536, one past the largest char
 	 * value: char 0 gives 65536 and char 5 gives 5.
 	 */
-	private final static void applyCellFormat(final Document2 doc, final String data) {
+	private final static void applyCellFormat(final AppDocument doc, final String data) {
 		int i = 4;
 
 		int id = CellOps.decodeIndex(data.charAt(i++), data.charAt(i++));
@@ -262,7 +262,7 @@ public class MacroRunner {
 			log.setAttrA(pos, nf);
 	}
 
-	private final static void applyCellBorder(final Document2 doc, final String data) {
+	private final static void applyCellBorder(final AppDocument doc, final String data) {
 		int i = 4;
 
 		int id$ = CellOps.decodeIndex(data.charAt(i++), data.charAt(i++));
@@ -275,7 +275,7 @@ public class MacroRunner {
 			log$.setAttrB(pos, nf$);
 	}
 
-	private final static void applyCellAlign(final Document2 doc, final String data) {
+	private final static void applyCellAlign(final AppDocument doc, final String data) {
 		int i = 4;
 
 		int id = CellOps.decodeIndex(data.charAt(i++), data.charAt(i++));
@@ -288,7 +288,7 @@ public class MacroRunner {
 			log.setAttrC(pos, nf);
 	}
 
-	private final static void applyCellColor(final Document2 doc, final String data) {
+	private final static void applyCellColor(final AppDocument doc, final String data) {
 		int i = 4;
 
 		int id = CellOps.decodeIndex(data.charAt(i++), data.charAt(i++));
@@ -305,7 +305,7 @@ public class MacroRunner {
 	 * Layout: id (2 chars), pos0, len0, pos1, len1. pos0 and len0 are passed as they are; pos1 and
 	 * len1 map 0 to 65536.
 	 */
-	private final static void applyCellSpan(final Document2 doc, final String data) {
+	private final static void applyCellSpan(final AppDocument doc, final String data) {
 		int i = 4;
 
 		int id = CellOps.decodeIndex(data.charAt(i++), data.charAt(i++));
@@ -321,7 +321,7 @@ public class MacroRunner {
 			log.setRangeA(pos0, len0, nf0, nf1);
 	}
 
-	private final static void applyCellSpanExtended(final Document2 doc, final String data) {
+	private final static void applyCellSpanExtended(final AppDocument doc, final String data) {
 		int i = 4;
 
 		int id = CellOps.decodeIndex(data.charAt(i++), data.charAt(i++));
@@ -337,7 +337,7 @@ public class MacroRunner {
 			log.setRangeB(pos0, len0, nf0, nf1);
 	}
 
-	private final static void applyCellPadding(final Document2 doc, final String data) {
+	private final static void applyCellPadding(final AppDocument doc, final String data) {
 		int i = 4;
 
 		int id = CellOps.decodeIndex(data.charAt(i++), data.charAt(i++));
@@ -353,7 +353,7 @@ public class MacroRunner {
 			log.setRangeC(pos0, len0, nf0, nf1);
 	}
 
-	private final static void applyCellMerge(final Document2 doc, final String data) {
+	private final static void applyCellMerge(final AppDocument doc, final String data) {
 		int i = 4;
 
 		int id = CellOps.decodeIndex(data.charAt(i++), data.charAt(i++));
@@ -372,7 +372,7 @@ public class MacroRunner {
 	/**
 	 * Layout: id (2 chars), then the target value (2 chars).
 	 */
-	private final static void moveRow(final Document2 doc, final String data) {
+	private final static void moveRow(final AppDocument doc, final String data) {
 		int i = 4;
 
 		int id = CellOps.decodeIndex(data.charAt(i++), data.charAt(i++));
@@ -385,7 +385,7 @@ public class MacroRunner {
 	 * Layout: flag (only char 1 means true), id (2), pos, nf, sub (2), len. That is eight
 	 * parameter characters, indexes 4 to 11.
 	 */
-	private final static void applyTextFormat(final Document2 doc, final String data) {
+	private final static void applyTextFormat(final AppDocument doc, final String data) {
 		int i = 4;
 
 		boolean flag = data.charAt(i++) == 1;
@@ -404,7 +404,7 @@ public class MacroRunner {
 		}
 	}
 
-	private final static void applyTextStyle(final Document2 doc, final String data) {
+	private final static void applyTextStyle(final AppDocument doc, final String data) {
 		int i = 4;
 
 		boolean flag = data.charAt(i++) == 1;
@@ -423,12 +423,12 @@ public class MacroRunner {
 	 * Re-homes every type 1 or type 3 change log of the active document into a new log in doc
 	 * under sub. A null log list counts as empty.
 	 */
-	private final static void copyPageRange(final Document2 doc, final String data) {
+	private final static void copyPageRange(final AppDocument doc, final String data) {
 		int i = 4;
 
 		int sub = CellOps.decodeIndex(data.charAt(i++), data.charAt(i++));
 
-		Document2 map = doc.getSystem().getDoorManager().getActiveDocument();
+		AppDocument map = doc.getSystem().getDoorManager().getActiveDocument();
 		if (map != null) {
 			Vector logs = map.getChangeLogs();
 			int len = logs == null ? 0 : logs.size();
@@ -469,7 +469,7 @@ public class MacroRunner {
 	 * Layout: sub (2), id (2), type, pos, len, nf, mode. Any exception is reported and swallowed,
 	 * so a bad command leaves no partial error to the caller.
 	 */
-	private final static void insertImageFile(final Document2 doc, final String data) {
+	private final static void insertImageFile(final AppDocument doc, final String data) {
 		try {
 			int i = 4;
 
@@ -550,7 +550,7 @@ public class MacroRunner {
 	/**
 	 * Layout: page id (1 char, used as a number), then sub (2 chars).
 	 */
-	private static void importFile(final Document2 doc, final String data) {
+	private static void importFile(final AppDocument doc, final String data) {
 		int i = 4;
 
 		char pageId = data.charAt(i++);

@@ -13,7 +13,7 @@ import java.util.Vector;
 import app.system.AppSystem;
 import app.system.ErrorLog;
 import app.system.SystemPaths;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 
 /**
  * The auto-recover list: while the program runs, the names of the open documents are kept in
@@ -89,7 +89,7 @@ public final class RecoveryCache {
 		Vector docs = app.getDoorManager().getAllDocs();
 		String[] names = new String[docs.size()];
 		for (int i = 0; i < names.length; i++) {
-			Document2 doc = (Document2) docs.get(i);
+			AppDocument doc = (AppDocument) docs.get(i);
 			if (doc == null) {
 				continue;
 			}

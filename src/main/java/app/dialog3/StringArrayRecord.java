@@ -5,7 +5,7 @@ import java.io.IOException;
 
 import emo.ss1.Sheet;
 import emo.doors.ChangeLog;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 
 public class StringArrayRecord implements ElementWriter {
 	private String[] _values;
@@ -58,7 +58,7 @@ public class StringArrayRecord implements ElementWriter {
 	}
 
 	@Override
-	public ChangeLog createPart(Document2 doc2) {
+	public ChangeLog createPart(AppDocument doc2) {
 		return null;
 	}
 

@@ -12,7 +12,7 @@ import app.ui.BasePanel;
 import app.ui.MnemonicLabel;
 
 import emo.doors.ChangeLog;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.enative.ENativeMethods;
 import emo.enative.Neighborhood;
 import app.system.AppSystem;
@@ -1041,7 +1041,7 @@ public class FileChooserDialog extends KeyNavDialog implements ActionListener, R
     {
     }
 
-    public Document2 getDoorsView()
+    public AppDocument getDoorsView()
     {
         return null;
     }

@@ -1,7 +1,7 @@
 package app.dnd2;
 
 import app.system.AppSystem;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.ss1.Sheet;
 
 import java.awt.Component;
@@ -21,7 +21,7 @@ import javax.swing.SwingUtilities;
  * <p>
  * Stand-in: the engine that listens to the sheet hooks (the macro project's view of a book's
  * sheets) is not in this tree; the hooks keep the sheets per document here, so that what is
- * registered is given back by {@link #getSheets(Document2)}.
+ * registered is given back by {@link #getSheets(AppDocument)}.
  */
 public class AppContext2 implements app.system.CommandTarget {
 
@@ -38,13 +38,13 @@ public class AppContext2 implements app.system.CommandTarget {
 	private static boolean hasSelection;
 
 	/** The sheets of each document, as registered and changed through the hooks. */
-	private static final Map<Document2, Vector<Sheet>> sheets = new HashMap<Document2, Vector<Sheet>>();
+	private static final Map<AppDocument, Vector<Sheet>> sheets = new HashMap<AppDocument, Vector<Sheet>>();
 
 	/** The module name bound to a sheet (bindSheet). */
 	private static final Map<Sheet, String> sheetNames = new HashMap<Sheet, String>();
 
 	/** The log each document restores when shown (restoreLog). */
-	private static final Map<Document2, Integer> restoredLogs = new HashMap<Document2, Integer>();
+	private static final Map<AppDocument, Integer> restoredLogs = new HashMap<AppDocument, Integer>();
 
 	/** The data this context was made for (see ToolbarState.getApplicationInfo). */
 	protected Object data;
@@ -219,7 +219,7 @@ public class AppContext2 implements app.system.CommandTarget {
 	}
 
 	/** Registers the sheets of a document (replacing what was registered for it). */
-	public static void registerSheets(Document2 doc, Vector list) {
+	public static void registerSheets(AppDocument doc, Vector list) {
 		if (doc == null) {
 			return;
 		}
@@ -237,7 +237,7 @@ public class AppContext2 implements app.system.CommandTarget {
 	}
 
 	/** Sheets added to a document. */
-	public static void notifyAdded(Document2 doc, Sheet[] added) {
+	public static void notifyAdded(AppDocument doc, Sheet[] added) {
 		if (doc == null || added == null) {
 			return;
 		}
@@ -256,7 +256,7 @@ public class AppContext2 implements app.system.CommandTarget {
 	}
 
 	/** Sheets removed from a document. */
-	public static void notifyRemoved(Document2 doc, Sheet[] removed) {
+	public static void notifyRemoved(AppDocument doc, Sheet[] removed) {
 		if (doc == null || removed == null) {
 			return;
 		}
@@ -272,7 +272,7 @@ public class AppContext2 implements app.system.CommandTarget {
 	}
 
 	/** A sheet of a document was renamed: its bound name follows the sheet's new name. */
-	public static void notifyRenamed(Document2 doc, Sheet sheet) {
+	public static void notifyRenamed(AppDocument doc, Sheet sheet) {
 		if (sheet == null) {
 			return;
 		}
@@ -285,7 +285,7 @@ public class AppContext2 implements app.system.CommandTarget {
 	}
 
 	/** Binds a sheet opened in a document window to its name (type = the window type). */
-	public static void bindSheet(Document2 doc, int type, Sheet sheet, String name) {
+	public static void bindSheet(AppDocument doc, int type, Sheet sheet, String name) {
 		if (sheet == null) {
 			return;
 		}
@@ -306,7 +306,7 @@ public class AppContext2 implements app.system.CommandTarget {
 	 * A document window was opened hidden on one of the document's logs: the log to restore when the
 	 * document is shown. Stand-in: kept per document and given back by {@link #getRestoredLog}.
 	 */
-	public static void restoreLog(Document2 doc, int logId) {
+	public static void restoreLog(AppDocument doc, int logId) {
 		if (doc == null) {
 			return;
 		}
@@ -316,7 +316,7 @@ public class AppContext2 implements app.system.CommandTarget {
 	}
 
 	/** The log id last given to {@link #restoreLog} for a document, or -1. */
-	public static int getRestoredLog(Document2 doc) {
+	public static int getRestoredLog(AppDocument doc) {
 		synchronized (sheets) {
 			Integer id = restoredLogs.get(doc);
 			return id == null ? -1 : id.intValue();
@@ -324,7 +324,7 @@ public class AppContext2 implements app.system.CommandTarget {
 	}
 
 	/** The sheets registered for a document (a copy; empty when none). */
-	public static Sheet[] getSheets(Document2 doc) {
+	public static Sheet[] getSheets(AppDocument doc) {
 		synchronized (sheets) {
 			Vector<Sheet> v = sheets.get(doc);
 			return v == null ? new Sheet[0] : v.toArray(new Sheet[v.size()]);
@@ -335,7 +335,7 @@ public class AppContext2 implements app.system.CommandTarget {
 	 * Whether a document is worked on without a user interface (no screen, or no application
 	 * system shown for it): then the sheet model records no user actions.
 	 */
-	public static boolean isHeadless(Document2 doc) {
+	public static boolean isHeadless(AppDocument doc) {
 		if (GraphicsEnvironment.isHeadless()) {
 			return true;
 		}
@@ -396,7 +396,7 @@ public class AppContext2 implements app.system.CommandTarget {
 		}
 		if (keptModel == null) {
 			// the presentation of the document's presentation part (its slides read from its file), as the slide finder finds it
-			Document2 doc = data instanceof emo.doors.ChangeLog ? ((emo.doors.ChangeLog) data).getDocument() : data instanceof Document2 ? (Document2) data : null;
+			AppDocument doc = data instanceof emo.doors.ChangeLog ? ((emo.doors.ChangeLog) data).getDocument() : data instanceof AppDocument ? (AppDocument) data : null;
 			keptModel = app.collab.DocumentModel.forDocument(doc);
 			if (keptModel == null) {
 				keptModel = new app.collab.DocumentModel();
@@ -2682,7 +2682,7 @@ public class AppContext2 implements app.system.CommandTarget {
         if (model == null || a1 == null) {
             return;
         }
-        Document2 doc = a0 instanceof Document2 ? (Document2) a0 : model.getCurrentDoc();
+        AppDocument doc = a0 instanceof AppDocument ? (AppDocument) a0 : model.getCurrentDoc();
         emo.macro.model.MacroEntry entry = model.findMacro(doc, a1);
         if (entry != null) {
             entry.runMacro(a1);

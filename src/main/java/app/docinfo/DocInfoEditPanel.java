@@ -9,7 +9,7 @@ import app.ui.MnemonicLabel;
 import app.ui.TextLabel;
 import app.ui.ThemeManager;
 
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 
 import java.awt.Dimension;
 
@@ -135,7 +135,7 @@ public class DocInfoEditPanel
      * in=true writes keys 8–16 into the document. Otherwise the values are copied into info and
      * saved through FileCopier, and the preview flag is not carried over.
      */
-    void saveFields(Document2 doc, boolean in, String filename, DocumentProperties info)
+    void saveFields(AppDocument doc, boolean in, String filename, DocumentProperties info)
     {
         if (in)
         {
@@ -167,7 +167,7 @@ public class DocInfoEditPanel
         }
     }
 
-    void loadFields(Document2 doc, boolean in, DocumentProperties info)
+    void loadFields(AppDocument doc, boolean in, DocumentProperties info)
     {
         if (in)
         {

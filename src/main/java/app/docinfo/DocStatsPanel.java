@@ -8,7 +8,7 @@ import app.ui.TextLabel;
 import app.ui.ThemeManager;
 
 import emo.doors.ChangeLog;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.doors.settings.DocumentFormatter;
 import app.system.AppSystem;
 
@@ -182,7 +182,7 @@ public class DocStatsPanel
      * in=true reads from the document and ignores info. Otherwise info is used, and with info null
      * no field changes.
      */
-    void fillFields(Document2 doc, boolean in, DocumentProperties info)
+    void fillFields(AppDocument doc, boolean in, DocumentProperties info)
     {
         if (in)
         {
@@ -247,7 +247,7 @@ public class DocStatsPanel
      * The sheet label shows the number of entries returned by getSheets, or 0 for null. Word and
      * presentation counts come from the change logs.
      */
-    void updateCounts(Document2 doc)
+    void updateCounts(AppDocument doc)
     {
         // Scan change log vector to gather document statistics.
         Vector v = doc.getSheets();

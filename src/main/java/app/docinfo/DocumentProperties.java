@@ -239,23 +239,23 @@ public class DocumentProperties
         return 0x13;
     }
 
-    // The properties kept in an open document (Document2.getProperty(600001, 1, key): 10 author,
+    // The properties kept in an open document (AppDocument.getProperty(600001, 1, key): 10 author,
     // 5 created, 7 last printed, times as Long milliseconds), as DocInfoEditPanel and DocStatsPanel read them.
 
     /** The author of the document, or null. */
-    public static String getAuthor(emo.doors.Document2 doc) {
+    public static String getAuthor(emo.doors.AppDocument doc) {
         Object v = doc == null ? null : doc.getProperty(600001, 1, 10);
         return v == null ? null : v.toString();
     }
 
     /** When the document was made (milliseconds), 0 when not known. */
-    public static long getCreateTime(emo.doors.Document2 doc) {
+    public static long getCreateTime(emo.doors.AppDocument doc) {
         Object v = doc == null ? null : doc.getProperty(600001, 1, 5);
         return v instanceof Number ? ((Number) v).longValue() : 0L;
     }
 
     /** When the document was last printed (milliseconds), 0 when never. */
-    public static long getLastPrintTime(emo.doors.Document2 doc) {
+    public static long getLastPrintTime(emo.doors.AppDocument doc) {
         Object v = doc == null ? null : doc.getProperty(600001, 1, 7);
         return v instanceof Number ? ((Number) v).longValue() : 0L;
     }

@@ -4,7 +4,7 @@ import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.SearchableList;
 
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import app.system.AppSystem;
 
 import java.util.Vector;
@@ -25,7 +25,7 @@ public class FileContentPanel extends JPanel {
 	 * Rebuilds the content list with a heading per type and entries indented under it. A group
 	 * that is empty or filtered out gets no heading.
 	 */
-	void fillList(Document2 doc, boolean openFlag, DocumentProperties dp) {
+	void fillList(AppDocument doc, boolean openFlag, DocumentProperties dp) {
 		DefaultListModel model = new DefaultListModel();
 
 		// A mode below 0 shows every type. Modes 0, 1 and 2 show only tables, word documents or

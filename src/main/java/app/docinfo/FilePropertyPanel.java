@@ -7,7 +7,7 @@ import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.ThemeManager;
 
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.doors.settings.DocumentFormatter;
 import emo.enative.ENativeMethods;
 
@@ -136,7 +136,7 @@ public class FilePropertyPanel extends JPanel {
      * The readOnly branch reads from the open document and returns without filling anything if
      * attribute 18 is null. The other branch reads only the file at path.
      */
-    public void updateInfo(Document2 document, String path, boolean readOnly, DocumentProperties docInfo) {
+    public void updateInfo(AppDocument document, String path, boolean readOnly, DocumentProperties docInfo) {
         if (readOnly) {
             if (document.getAttribute(600001, 1, 18) == null) {
                 return;

@@ -5,7 +5,7 @@ import app.ui.MnemonicLabel;
 import app.ui.ComponentUtil2;
 import app.ui.ThemeManager;
 
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import app.system.IconLoader;
 
 import java.awt.BasicStroke;
@@ -27,7 +27,7 @@ public class IconTextCellRenderer
     extends MnemonicLabel
     implements TableCellRenderer
 {
-    Document2 document;
+    AppDocument document;
     protected boolean focused;
     private boolean selected;
     private int leftInset = 16;
@@ -36,7 +36,7 @@ public class IconTextCellRenderer
     private String text;
     private int textWidth;
     
-    public IconTextCellRenderer(Document2 doc)
+    public IconTextCellRenderer(AppDocument doc)
     {
         document = doc;
         setForeground(ThemeManager.windowTextColor);

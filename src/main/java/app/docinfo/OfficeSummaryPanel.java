@@ -5,7 +5,7 @@ import app.ui.InputField;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 
 import javax.swing.JPanel;
 
@@ -58,7 +58,7 @@ public class OfficeSummaryPanel extends JPanel {
      * Title, subject, signer and date map to keys 26 to 29 under 600001, 1. readFields uses the
      * same keys.
      */
-    void writeFields(Document2 doc) {
+    void writeFields(AppDocument doc) {
         doc.setAttribute(600001, 1, 26, titleField.getText());
         doc.setAttribute(600001, 1, 27, subjectField.getText());
         doc.setAttribute(600001, 1, 28, authorField.getText());
@@ -69,7 +69,7 @@ public class OfficeSummaryPanel extends JPanel {
      * A value that is not a String leaves its field unchanged. Each field is then scrolled to
      * offset 0 so long text shows from its start.
      */
-    void readFields(Document2 doc) {
+    void readFields(AppDocument doc) {
         Object value = doc.getAttribute(600001, 1, 26);
         if (value instanceof String) {
             titleField.setText((String) value);

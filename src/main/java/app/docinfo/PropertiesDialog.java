@@ -8,7 +8,7 @@ import app.ui.ActionButton2;
 import app.ui.KeyNavDialog;
 import app.ui.TabbedPane;
 
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.doors.DoorsDocument;
 
 import java.awt.Frame;
@@ -35,7 +35,7 @@ public class PropertiesDialog extends KeyNavDialog
     private static int selectedTab = 1;
     private static int savedHeight;
     private boolean readOnly;
-    private Document2 document;
+    private AppDocument document;
     private String filePath;
     private TabbedPane tabbedPane;
     private FilePropertyPanel filePropertyPanel;
@@ -61,7 +61,7 @@ public class PropertiesDialog extends KeyNavDialog
         show();
     }
 
-    public PropertiesDialog(Frame parentFrame, Document2 document, boolean isModal, String path) {
+    public PropertiesDialog(Frame parentFrame, AppDocument document, boolean isModal, String path) {
         super(parentFrame, isModal);
         docInfo = null;
         this.document = document;
@@ -72,7 +72,7 @@ public class PropertiesDialog extends KeyNavDialog
         show();
     }
 
-    public PropertiesDialog(Frame parentFrame, Document2 document, boolean isModal) {
+    public PropertiesDialog(Frame parentFrame, AppDocument document, boolean isModal) {
         super(parentFrame, isModal);
         docInfo = null;
         this.document = document;

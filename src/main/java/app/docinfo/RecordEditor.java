@@ -19,7 +19,7 @@ import app.base.text.model.CalcContext;
 import app.text.event.DocumentChangeListener;
 import app.base.text.model.DocumentEvent2;
 import app.resource.text.docinfo.DocInfoStrings;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -76,7 +76,7 @@ public class RecordEditor extends BasePanel implements ActionListener, ListSelec
 	String[] sourceNames, valueOptions;
 	String[] attrOptions=DocInfoStrings.attributeNames;
 	String[] yesNoValues =DocInfoStrings.yesNoValues;
-	Document2 document;
+	AppDocument document;
 	
 	public RecordEditor(KeyNavDialog context){
 		super(null);
@@ -87,7 +87,7 @@ public class RecordEditor extends BasePanel implements ActionListener, ListSelec
 	 * Must run before any event arrives, and document must be set first because getLinkCandidates
 	 * reads it.
 	 */
-	void buildUI(Document2 doc){
+	void buildUI(AppDocument doc){
 		document = doc;
 		setSize(400,500);
 		nameLabel=new MnemonicLabel("名称(N):", 'N');
@@ -156,7 +156,7 @@ public class RecordEditor extends BasePanel implements ActionListener, ListSelec
 	 * Uses the same guard as getLinkCandidates; when that guard fails the null result is stored as
 	 * the row's value.
 	 */
-	public static String lookupLinkValue(Document2 doc, String source){
+	public static String lookupLinkValue(AppDocument doc, String source){
 		if(doc.getViewMode() == 1){
 			CommandTarget ct=doc.getAppSystem().getActionRouter().getCommandTarget();
 			if(ct != null && ct instanceof ProxyEditorContext){

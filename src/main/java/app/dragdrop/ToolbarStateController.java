@@ -37,7 +37,7 @@ import app.shape.group.ShapeTypes;
 import emo.system.link.object.ObjectLinker;
 import emo.system.link.sources.LinkSource;
 import emo.doors.ChangeLog;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import app.pageview.control.ProxyEditorContext;
 import app.base.text.model.CalcContext;
 import app.core.doc.record.ObjectRecord;
@@ -99,7 +99,7 @@ public class ToolbarStateController extends ToolStateController {
                 return this;
             case 4105: {
                 // the high half of requestType picks an entry; a negative index asks for the numeric values
-                ChangeLog data = ((Document2) param).getEntry(200000);
+                ChangeLog data = ((AppDocument) param).getEntry(200000);
                 ChangeLog root;
                 if (data != null && (root = data.getRoot()) != null) {
                     int idx = requestType >> 16;

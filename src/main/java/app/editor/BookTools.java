@@ -63,7 +63,7 @@ public final class BookTools {
         }
         /** Shows the book's document in a window of the application. */
         public void addView(BookView view) {
-            emo.doors.Document2 doc = view.book.getDocument();
+            emo.doors.AppDocument doc = view.book.getDocument();
             app.dialog3.FileCopier.showDocument(doc == null ? null : doc.getSystem(), doc);
         }
     }

@@ -13,7 +13,7 @@ public interface CellContent {
     }
 
     /** A copy of the text of the range (for the target document), or null when there is none. */
-    default Object copy(emo.doors.Document2 target, app.richtext.attr.TextRange range) {
+    default Object copy(emo.doors.AppDocument target, app.richtext.attr.TextRange range) {
         return null;
     }
 

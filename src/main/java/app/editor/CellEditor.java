@@ -29,7 +29,7 @@ public interface CellEditor {
         return null;
     }
     // Members that KeyDispatcher, FormulaBar, ReviewController, CellFormatActions and others call on this class and that it lacked, written from those calls (where no model stands behind them they keep what is set and change nothing).
-    default emo.doors.Document2 getDocument() {
+    default emo.doors.AppDocument getDocument() {
         return null;
     }
     default java.awt.Component getEditorComponent() {

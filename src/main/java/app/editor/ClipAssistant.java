@@ -2,7 +2,7 @@ package app.editor;
 
 import app.base.CellRecord;
 import app.paste.CellRange;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.doors.DoorRange;
 import emo.ss1.Sheet;
 
@@ -88,9 +88,9 @@ public interface ClipAssistant extends CellRecord {
 
     String validateTarget(byte flag);
 
-    ExtendedAttribute getCell(Document2 doc, int row, int col);
+    ExtendedAttribute getCell(AppDocument doc, int row, int col);
 
-    void setDataBinder(Document2 doc);
+    void setDataBinder(AppDocument doc);
 
     String getBookId();
 
@@ -128,7 +128,7 @@ public interface ClipAssistant extends CellRecord {
 
     boolean isOwnsFormat();
 
-    app.solid.image.CellStyle getCellStyle(Document2 doc, int row, int col);
+    app.solid.image.CellStyle getCellStyle(AppDocument doc, int row, int col);
 
     DoorRange[] getSourceRanges();
 
@@ -141,16 +141,16 @@ public interface ClipAssistant extends CellRecord {
     // The clip record side of an assistant (what a clip asks of the area it holds).
 
     /** Binds the area to a document, copying what it needs from it. */
-    void bind(Document2 doc);
+    void bind(AppDocument doc);
 
-    void unbind(Document2 doc);
+    void unbind(AppDocument doc);
 
     void setChildren(CellRecord[] children);
 
     CellRecord[] getChildren();
 
     /** Style attribute index of a cell of the area (cell, then row, column and sheet default). */
-    int getAttrIndexAt(Document2 document, int row, int col);
+    int getAttrIndexAt(AppDocument document, int row, int col);
 
     /** Height of the row at an offset from the first row of the area. */
     int getRowValue(int index);
@@ -240,7 +240,7 @@ public interface ClipAssistant extends CellRecord {
     }
 
     /** The document that keeps the area's copied data; doc when the area keeps none of its own. */
-    default Document2 getDataBinder(Document2 doc) {
+    default AppDocument getDataBinder(AppDocument doc) {
         return doc;
     }
 
@@ -282,7 +282,7 @@ public interface ClipAssistant extends CellRecord {
     void setCutRange(CellRange range);
 
     /** Keeps the cells of the area as they are now (an area without a cell snapshot keeps nothing). */
-    default void cacheContent(Document2 doc) {
+    default void cacheContent(AppDocument doc) {
     }
 
     /** A cut area may not be pasted where it would meet a list only in part (message w11417). */

@@ -1,6 +1,6 @@
 package app.editor;
 
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.system.link.ClipItem;
 
 /**
@@ -10,19 +10,19 @@ import emo.system.link.ClipItem;
  */
 public class DocumentView {
 
-	private final Document2 document;
+	private final AppDocument document;
 
 	private final ClipItem item;
 
 	private final float scale;
 
-	public DocumentView(Document2 document, ClipItem item, float scale) {
+	public DocumentView(AppDocument document, ClipItem item, float scale) {
 		this.document = document;
 		this.item = item;
 		this.scale = scale;
 	}
 
-	public Document2 getDocument() {
+	public AppDocument getDocument() {
 		return this.document;
 	}
 

@@ -94,7 +94,7 @@ public interface FormulaValue {
     void setCalcMode(byte calcMode);
 
     /** Binds the formula to the document it now lives in (e.g. after a cell is restored). */
-    void setContext(emo.doors.Document2 context);
+    void setContext(emo.doors.AppDocument context);
 
     /** What a cell of an array formula refers to besides its tokens (kept when the cell is copied). */
     Object getReference();
@@ -160,7 +160,7 @@ public interface FormulaValue {
      * The formula for a cell of the given document: a copy of this one (tokens refer to sheets by
      * id, so the copy needs no change), or this one when it cannot be copied.
      */
-    default FormulaValue withDocument(emo.doors.Document2 document) {
+    default FormulaValue withDocument(emo.doors.AppDocument document) {
         if (this instanceof emo.doors.DoorsObject) {
             Object copy = ((emo.doors.DoorsObject) this).clone();
             if (copy instanceof FormulaValue) {
@@ -171,7 +171,7 @@ public interface FormulaValue {
     }
 
     /** The same as withDocument: the formula bound to the document it is copied into. */
-    default FormulaValue rebind(emo.doors.Document2 document) {
+    default FormulaValue rebind(emo.doors.AppDocument document) {
         return withDocument(document);
     }
     /** The styles of the value: its compiled tokens (ObjectValue keeps the tokens as its styles). */

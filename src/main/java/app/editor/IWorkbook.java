@@ -7,7 +7,7 @@ import app.solid.image.CellStyle;
 import app.system.AppSystem;
 import emo.doors.AttrStore;
 import emo.doors.ChangeLog;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.doors.undo.CellCommand;
 import emo.ss1.Sheet;
 
@@ -23,61 +23,61 @@ public interface IWorkbook {
     // ---- document and owners ----
 
     /** The document this workbook belongs to. */
-    Document2 getDocument();
+    AppDocument getDocument();
 
     /** Whether the document of this workbook has been disposed (closed). */
     default boolean isDisposed() {
-        Document2 document = getDocument();
+        AppDocument document = getDocument();
         return document != null && document.isDisposed();
     }
 
     /** The id of the workbook among the open ones (its document's book id; AppSystem.getWorkbooks().getById). */
     default int getId() {
-        Document2 document = getDocument();
+        AppDocument document = getDocument();
         return document == null ? -1 : document.getBookId();
     }
 
     /** The document that binds this workbook (the same as getDocument). */
-    Document2 getBinder();
+    AppDocument getBinder();
 
     /** The document that holds this workbook, as a container of the application. */
-    Document2 getContainer();
+    AppDocument getContainer();
 
     /** The book this sheet belongs to (its getWorkbook). */
     IWorkbook getBook();
 
     /** The document of this workbook, as the context of actions. */
-    Document2 getContext();
+    AppDocument getContext();
 
     /** The document of this workbook, as its owner. */
-    Document2 getOwner();
+    AppDocument getOwner();
 
     /** The document of this workbook, as the context of actions. */
-    Document2 getActionContext();
+    AppDocument getActionContext();
 
     /** The document of this workbook, as its main control. */
-    Document2 getMainControl();
+    AppDocument getMainControl();
 
     /** The document of this workbook, as its control. */
-    Document2 getControl();
+    AppDocument getControl();
 
     /** The document of this workbook, as its application context. */
-    Document2 getAppContext();
+    AppDocument getAppContext();
 
     /** The document of this workbook, as its parent. */
-    Document2 getParent();
+    AppDocument getParent();
 
     /** The document of this workbook, as its application. */
-    Document2 getApplication();
+    AppDocument getApplication();
 
-    Document2 getApplicationHost();
+    AppDocument getApplicationHost();
 
-    Document2 getApp();
+    AppDocument getApp();
 
-    Document2 getDoc();
+    AppDocument getDoc();
 
     /** The document of this workbook, as the frame that shows it. */
-    Document2 getFrame();
+    AppDocument getFrame();
 
     /** The view that shows this workbook, or null. */
     SheetView getView();
@@ -934,11 +934,11 @@ public interface IWorkbook {
     /** The document that shows the book: its editor and the component that has the focus. */
     /** The main window of the application the book is shown in, or null. */
     default java.awt.Frame getParentFrame() {
-        emo.doors.Document2 document = getDocument();
+        emo.doors.AppDocument document = getDocument();
         return document == null || document.getSystem() == null ? null : document.getSystem().getFrame();
     }
 
-    default emo.doors.Document2 getViewHost() {
+    default emo.doors.AppDocument getViewHost() {
         return getDocument();
     }
 

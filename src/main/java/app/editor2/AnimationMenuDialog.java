@@ -1,6 +1,6 @@
 package app.editor2;
 
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 
 /**
  * The menu of a row of the document tree clicked in a sheet window (event 57 from
@@ -9,7 +9,7 @@ import emo.doors.Document2;
  */
 public final class AnimationMenuDialog {
 
-    private static Document2 document;
+    private static AppDocument document;
 
     private static Object[] row;
 
@@ -20,14 +20,14 @@ public final class AnimationMenuDialog {
     private AnimationMenuDialog() {
     }
 
-    public static void show(Document2 doc, Object[] rowObject, Integer modifierKeys, Integer pressedState) {
+    public static void show(AppDocument doc, Object[] rowObject, Integer modifierKeys, Integer pressedState) {
         document = doc;
         row = rowObject;
         modifiers = modifierKeys == null ? 0 : modifierKeys.intValue();
         pressed = pressedState == null ? 0 : pressedState.intValue();
     }
 
-    public static Document2 getDocument() {
+    public static AppDocument getDocument() {
         return document;
     }
 

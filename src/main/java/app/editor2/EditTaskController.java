@@ -26,7 +26,7 @@ import shape.ops.EditorView;
 
 import emo.doors.ChangeLog;
 import app.paste.CellRange;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.doors.undo.CellCommand;
 import emo.ss.dialog.pivot.PivotDialog;
 import emo.ss1.cellops.CellUtils;
@@ -76,9 +76,9 @@ public class EditTaskController implements CommandTarget {
         	this.state = (ObjectStateHandler)context.getActionRouter().getHandler(null, 0);
          context.getClipboard().init(context);
         if (SheetUtil.getLimitCode(mode) == 0) {
-            this.view = new SheetView(this.workbook = ((Document2)document).getWorkbook(), mode, 0, context);
+            this.view = new SheetView(this.workbook = ((AppDocument)document).getWorkbook(), mode, 0, context);
         } else {
-            this.view = new SheetView(this.workbook = ((Document2)document).getWorkbook(), mode, 1, context);
+            this.view = new SheetView(this.workbook = ((AppDocument)document).getWorkbook(), mode, 1, context);
         }
         // the window (its id is mode) gets its grid area in the book, which makes it the active one
         if (this.workbook instanceof Sheet) {
@@ -219,7 +219,7 @@ public class EditTaskController implements CommandTarget {
         	CellRangeInfo rangeInfo;
             this.view.getEditorView().removeBean();
             this.context.editorManager.setVisible(23, false);
-            Document2 document = (Document2)arg;
+            AppDocument document = (AppDocument)arg;
             changeLog = document.createChangeLog(22);
             changeLog.setTitle("(\u9884\u89c8)");
             changeLog.setMode(1);
@@ -278,7 +278,7 @@ public class EditTaskController implements CommandTarget {
         }
         case 22: {
             Sheet sheet = (Sheet)arg;
-            Document2 document = this.workbook.getDocument();
+            AppDocument document = this.workbook.getDocument();
             if (sheet.isHidden()) {
                 // A hidden sheet stays hidden and is not shown while the document state is
                 // non-zero; otherwise it is unhidden before activation.
@@ -396,7 +396,7 @@ public class EditTaskController implements CommandTarget {
             return;
         case 57: {
             Object[] args = (Object[])arg;
-            AnimationMenuDialog.show((Document2)args[0], (Object[])args[1], (Integer)args[2], (Integer)args[3]);
+            AnimationMenuDialog.show((AppDocument)args[0], (Object[])args[1], (Integer)args[2], (Integer)args[3]);
             return;
         }
         case 59:

@@ -59,7 +59,7 @@ import emo.chart.control.ChartControl;
 import emo.chart.control.ChartEditHelper;
 import emo.chart.control.ChartSelectionHelper;
 import app.paste.CellRange;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.doors.DocumentUnits;
 import emo.ebeans.data.HandlerNode;
 import emo.file.print.PrintOptions;
@@ -125,10 +125,10 @@ public class ObjectStateHandler extends HandlerNode implements ApplicationInfoPr
             case 4097:
                 return this;
             case 4098:
-                if (par instanceof Cell2 || par instanceof Document2) {
+                if (par instanceof Cell2 || par instanceof AppDocument) {
                     int style = 0;
                     Cell2 ccell = par instanceof Cell2 ? (Cell2) par : null;
-                    Document2 pdoc = ccell != null ? ccell.getDocument() : (Document2) par;
+                    AppDocument pdoc = ccell != null ? ccell.getDocument() : (AppDocument) par;
                     if (pdoc.getWorkbook().isSpreadsheet()) {
                         style = 119;
                     }
@@ -152,7 +152,7 @@ public class ObjectStateHandler extends HandlerNode implements ApplicationInfoPr
                 return null;
 
             case 4104:
-                IWorkbook workc = ((Document2) par).getWorkbook();
+                IWorkbook workc = ((AppDocument) par).getWorkbook();
                 return workc != null && workc.isSpreadsheet() ? this : null;
             case 4111:
                 if (code >> 16 == 54 && (!context.getPageManager().restricted || context.getLayoutHelper().isBusy(null))) {
@@ -176,7 +176,7 @@ public class ObjectStateHandler extends HandlerNode implements ApplicationInfoPr
                 currentMode = (Integer) par;
                 return null;
             case 4173:
-                Document2 doc = (Document2) par;
+                AppDocument doc = (AppDocument) par;
                 int unit = code >> 16;
                 if (unit < 0) {
                     unit = DocumentUnits.DEFAULT_UNIT;
@@ -199,8 +199,8 @@ public class ObjectStateHandler extends HandlerNode implements ApplicationInfoPr
                 SheetServices.reset(context);
                 return null;
             case 4233:
-                EmbedHelper.getUndoManagerByClass(context).removeDocument(((Document2) par).getDocumentId(), 2);
-                EmbedHelper.getUndoManager(context).removeDocument(((Document2) par).getDocumentId(), 2);
+                EmbedHelper.getUndoManagerByClass(context).removeDocument(((AppDocument) par).getDocumentId(), 2);
+                EmbedHelper.getUndoManager(context).removeDocument(((AppDocument) par).getDocumentId(), 2);
                 FontListCache.refresh(context);
                 return null;
             case 4236:
@@ -709,7 +709,7 @@ public class ObjectStateHandler extends HandlerNode implements ApplicationInfoPr
             au.setEnabled(327, sheetProtect);
         }
         if (appState.activeView == null) {
-            Document2 doc = app.getDocumentState().getActiveFrame().getDocument();
+            AppDocument doc = app.getDocumentState().getActiveFrame().getDocument();
             app.getViewManager().markChanged(doc, doc == wbook.getDocument() ? sheet : null);
         }
 
@@ -1369,10 +1369,10 @@ public class ObjectStateHandler extends HandlerNode implements ApplicationInfoPr
     }
 
     private void updateSelectionFlags(IWorkbook workc) {
-        Document2 tdocs[] = null;
+        AppDocument tdocs[] = null;
         int cnt = 0;
         boolean protectAll = false;
-        tdocs = (Document2[]) context.getDoorManager().getDocuments().toArray(new Document2[0]);
+        tdocs = (AppDocument[]) context.getDoorManager().getDocuments().toArray(new AppDocument[0]);
         for (int i = 0; i < tdocs.length; i++) {
             int docmode = context.getDocumentState().countFrames(tdocs[i], 0, null);
             if (docmode > 0) {
@@ -1954,7 +1954,7 @@ public class ObjectStateHandler extends HandlerNode implements ApplicationInfoPr
         listCache = null;
     }
 
-    public void handleEvent(Document2 doc, Object data, int eventType, String host, Object param) {
+    public void handleEvent(AppDocument doc, Object data, int eventType, String host, Object param) {
         Object cells[] = (Object[]) param;
         if (eventType == 0 || eventType == 1) {
             MacroRunner.execute(doc, (String) cells[0], cells[1]);
@@ -1964,7 +1964,7 @@ public class ObjectStateHandler extends HandlerNode implements ApplicationInfoPr
         }
     }
 
-    public void applyChange(Document2 anchor, Object data, boolean isOk, int type) {
+    public void applyChange(AppDocument anchor, Object data, boolean isOk, int type) {
         IWorkbook wbDocument = anchor.getWorkbook();
         wbDocument.getShareSession().setMode(type);
         EmbedHelper.resolveUndoManager(context).discardAllEdits();

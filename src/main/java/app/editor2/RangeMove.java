@@ -8,7 +8,7 @@ import sheet.fill.AbstractFill;
 import app.sheet.util.EmbedHelper;
 import app.solid.image.FormulaValue;
 import app.paste.CellRange;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.doors.undo.CellCommand;
 import emo.doors.undo.EditCommand;
 import emo.ss1.SheetOps;
@@ -22,7 +22,7 @@ import app.system.DocNode;
  */
 public class RangeMove extends EditCommand {
 
-    private Document2 document;
+    private AppDocument document;
     private Object[] data;
     private int startCell;
     private int endCell;
@@ -34,7 +34,7 @@ public class RangeMove extends EditCommand {
     private int rowDelta;
     private Object oldValue;
 
-    private RangeMove(Document2 document) {
+    private RangeMove(AppDocument document) {
         this.document = document;
     }
 
@@ -45,7 +45,7 @@ public class RangeMove extends EditCommand {
      * entry lay in the block, yet the view is still refreshed.
      */
     public static CellCommand create(IWorkbook workbook2, int fromRow, int fromCol, int toRow, int toCol, int rowDelta, int startCell, int endCell, int anchorRow) {
-        Document2 document = workbook2.getDocument();
+        AppDocument document = workbook2.getDocument();
         RangeMove rangeMove = null;
         if (RangeMove.shiftCells(document, fromRow, fromCol, toRow, toCol, rowDelta, startCell, endCell, anchorRow)) {
             rangeMove = new RangeMove(document);
@@ -68,7 +68,7 @@ public class RangeMove extends EditCommand {
         return rangeMove;
     }
 
-    public static void launch(Document2 document, Object[] objectData, int anchorRow, int anchorCol) {
+    public static void launch(AppDocument document, Object[] objectData, int anchorRow, int anchorCol) {
         int cellRow = -1;
         Sheet activeSheet = null;
         // A negative anchor means no target cell: startCell stays -1 and the fill target lookup is
@@ -229,7 +229,7 @@ public class RangeMove extends EditCommand {
         SheetOps.setFlagReady();
     }
 
-    private static void refresh(Document2 document, Object[] entry, int index) {
+    private static void refresh(AppDocument document, Object[] entry, int index) {
         // a negative index means: look the entry up in the document
         if (index < 0) {
             Object[][] entries = document.getEntries();
@@ -258,7 +258,7 @@ public class RangeMove extends EditCommand {
      * targetCol 10 sends row 7, col 3 to row 22, col 11. Nothing moves unless both sheet indexes
      * are above 0; returns whether any entry moved.
      */
-    private static boolean shiftCells(Document2 document, int sourceSheet, int startCol, int startRow, int endCol, int endRow, int targetSheet, int targetCol, int targetRow) {
+    private static boolean shiftCells(AppDocument document, int sourceSheet, int startCol, int startRow, int endCol, int endRow, int targetSheet, int targetCol, int targetRow) {
         Object[][] entries = document.getEntries();
         boolean moved = false;
         if (entries != null && sourceSheet > 0 && targetSheet > 0) {

@@ -5,7 +5,7 @@ import app.editor.toolstate.AppLookup;
 import app.office.filter.DocumentSource;
 import app.office.filter.ExportHandler;
 import app.system.AppSystem;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.fc.uof.UofDocumentReader;
 import emo.fc.uof.UofFileWriter;
 
@@ -99,7 +99,7 @@ public final class DocumentFactory {
 	 * The model a writer takes: the workbook (kinds 5, 21, 27), the text document (4, 22, 28) or
 	 * the presentation (6, 23, 29) of the document's main log.
 	 */
-	public static Object getSource(Document2 document, int kind) {
+	public static Object getSource(AppDocument document, int kind) {
 		switch (kind) {
 		case 5:
 		case 21:

@@ -26,7 +26,7 @@ import app.table.selection.DocumentModel;
 import app.dragdrop.ChartHolder;
 import emo.commonkit.font.FontMapper;
 import emo.doors.ChangeLog;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.ebeans.data.HandlerNode;
 import emo.enative.ENativeMethods;
 import emo.file.print.PageSetup;
@@ -65,7 +65,7 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
         // exists, the user declines, or reading fails; the document may be null. openMode 1 is a
         // full open with activation, and openFlag 2 opens read-only.
         int converted = 0;
-        Document2 document = null;
+        AppDocument document = null;
         DocumentSource importer = null;
         int filterType = 0;
         try {
@@ -178,7 +178,7 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
         // Same as openFile for in-memory data. No opened mark is set, the name finds the entry on
         // failure, and mode 2 opens read-only.
         int converted = 0;
-        Document2 document = null;
+        AppDocument document = null;
         DocumentSource importer = null;
         int fileFormat = 0;
         try {
@@ -255,9 +255,9 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
     /**
      * 加载文档
      */
-    public Document2 loadDocument(File file, int fileFormat, int forceMode, int showMode) throws Exception {
+    public AppDocument loadDocument(File file, int fileFormat, int forceMode, int showMode) throws Exception {
         // Format 14 creates no importer, so it returns null without any message.
-        Document2 document = null;
+        AppDocument document = null;
         DocumentSource importer = null;
         if (fileFormat != 14) {
             importer = DocumentFactory.create(context, fileFormat, file);
@@ -334,10 +334,10 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
     /**
      * 从字节数组加载文档
      */
-    public Document2 loadDocumentBytes(byte[] data, String name, int fileFormat, int forceMode, int showMode) throws Exception {
+    public AppDocument loadDocumentBytes(byte[] data, String name, int fileFormat, int forceMode, int showMode) throws Exception {
         // Byte variant of loadDocument. Format 13 failures always show the same message here,
         // without looking at the exception text.
-        Document2 document = null;
+        AppDocument document = null;
         DocumentSource importer = null;
         if (fileFormat != 14) {
             importer = DocumentFactory.createFromBytes(context, fileFormat, data, name, false);
@@ -435,7 +435,7 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
     /**
      * 另存为 Office 格式
      */
-    public Object[] saveAsOfficeFormats(Document2 document, File file, boolean addToRecent, boolean saveAsTemplate) {
+    public Object[] saveAsOfficeFormats(AppDocument document, File file, boolean addToRecent, boolean saveAsTemplate) {
         // The result is {Boolean status, Vector of written paths}. The status turns false if any
         // single write fails, but the remaining parts are still attempted.
         Vector fileList = new Vector();
@@ -795,7 +795,7 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
     /**
      * 导出文档
      */
-    public Vector exportDocuments(Document2 document, File file, int type, int command) {
+    public Vector exportDocuments(AppDocument document, File file, int type, int command) {
         // Native targets (.eio/.eit) are handed to the file support and the method returns null.
         // All other branches return a list of written absolute paths, which may be empty. Type -1
         // writes the spreadsheet if it has a window, plus every child with a window. Otherwise a
@@ -1024,7 +1024,7 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
 
         ExportHandler exportFilter = null;
 
-        Document2 document = null;
+        AppDocument document = null;
         try {
             // The exporter type follows the object: 0 for a workbook, 2 for a presentation model,
             // 1 for a calc context.
@@ -1137,7 +1137,7 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
 
         ExportHandler exportFilter = null;
 
-        Document2 document = null;
+        AppDocument document = null;
         boolean boolStatus;
         byte[] data = (byte[]) null;
         try {
@@ -1252,7 +1252,7 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
         try {
             GroupManager.beforeSave(context, source, sourceSuffix, term);
 
-            Document2 document = context.getDoorManager().findDocument(currentDocument);
+            AppDocument document = context.getDoorManager().findDocument(currentDocument);
 
             FileCopier fileUtilities = document.getFileSupport();
 
@@ -1378,7 +1378,7 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
     /**
      * 保存文件
      */
-    public boolean saveFile(Document2 document, String name, String suffix) throws IOException {
+    public boolean saveFile(AppDocument document, String name, String suffix) throws IOException {
         File tempFile = new File(name);
 
         String tempName = tempFile.getName();
@@ -1420,7 +1420,7 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
     /**
      * 根据扩展名保存
      */
-    private boolean saveByExtension(Document2 document, String name, String suffix) throws IOException {
+    private boolean saveByExtension(AppDocument document, String name, String suffix) throws IOException {
         // Ends in-progress editing, then dispatches on the lower-cased extension. App types
         // outside 0..3 return false at once. For most formats the source follows the app type: 0
         // uses source 5, 2 uses source 6, and any other type uses source 4.
@@ -1765,7 +1765,7 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
     /**
      * 将文档导出为字节数据
      */
-    public byte[] readDocumentBytes(Document2 document, String name, String suffix) throws IOException {
+    public byte[] readDocumentBytes(AppDocument document, String name, String suffix) throws IOException {
         // Byte-array counterpart of saveByExtension. The busy flag set below is cleared in the
         // finally block on every path. Returns null on failure and always for HTML.
         context.getWindowManager().stopEdit(document);
@@ -2048,7 +2048,7 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
     /**
      * 保存 Office 文件
      */
-    public boolean saveOfficeFile(Document2 document, File file) {
+    public boolean saveOfficeFile(AppDocument document, File file) {
         if ((document == null) || (file == null)) {
             return false;
         }
@@ -2076,7 +2076,7 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
     /**
      * 导出到字节数组
      */
-    public byte[] exportToBytes(Document2 document, String filePath) {
+    public byte[] exportToBytes(AppDocument document, String filePath) {
         if ((document == null) || (filePath == null)) {
             return null;
         }
@@ -2156,7 +2156,7 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
             }
             // After a successful write, the part adopts the file path and drops its modified flag,
             // and the title of its document is updated.
-            Document2 document2 = null;
+            AppDocument document2 = null;
             if (name.endsWith(".xls")) {
                 document2 = ((IWorkbook) obj).getDocument();
 
@@ -2238,7 +2238,7 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
             return;
         }
 
-        Document2 document = changeLog.getDocument();
+        AppDocument document = changeLog.getDocument();
 
         File file = new File((String) options[0]);
 

@@ -7,7 +7,7 @@ import app.office.filter.DocumentSource;
 import app.office.filter.ExportHandler;
 import app.system.AppSystem;
 import emo.doors.ChangeLog;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.doors.DoorsDocument;
 import emo.file.print.PrintRunner;
 import emo.interfaces.graphics.ISolidObject;
@@ -56,7 +56,7 @@ public class PresentationFile implements ExportHandler, DocumentSource {
 
 	private final AppSystem system;
 	private final File file;
-	private Document2 document;
+	private AppDocument document;
 
 	/** The writer. */
 	public PresentationFile(AppSystem system) {
@@ -268,7 +268,7 @@ public class PresentationFile implements ExportHandler, DocumentSource {
 	public void finish() {
 	}
 
-	public Document2 getDocument() {
+	public AppDocument getDocument() {
 		return document;
 	}
 

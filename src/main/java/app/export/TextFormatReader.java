@@ -3,7 +3,7 @@ package app.export;
 import app.office.filter.DocumentSource;
 import app.system.AppSystem;
 import emo.doors.ChangeLog;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -33,7 +33,7 @@ public class TextFormatReader implements DocumentSource {
 
 	private final AppSystem system;
 	private final File file;
-	private Document2 document;
+	private AppDocument document;
 
 	public TextFormatReader(AppSystem system, File file) {
 		this.system = system;
@@ -113,7 +113,7 @@ public class TextFormatReader implements DocumentSource {
 	public void finish() {
 	}
 
-	public Document2 getDocument() {
+	public AppDocument getDocument() {
 		return document;
 	}
 

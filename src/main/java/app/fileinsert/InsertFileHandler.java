@@ -29,7 +29,7 @@ import app.sheet.util.DocumentTools;
 import app.sheet.util.LengthUnits;
 import emo.doors.AttrStore;
 import emo.doors.ChangeLog;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.interfaces.graphics.ISolidObject;
 import app.system.AppSystem;
 import app.system.ErrorLog;
@@ -127,7 +127,7 @@ class InsertFileHandler implements InsertHandler {
             return;
         String FullPath = file.getPath();
         String file_name = file.getName().toLowerCase();
-        Document2 doc = null;
+        AppDocument doc = null;
 
         // A path that is already open is inserted from the live document, matched by exact path
         // string.
@@ -224,8 +224,8 @@ class InsertFileHandler implements InsertHandler {
         }
     }
 
-    private Document2 findOpenDocument(AppSystem app, String FullPath) {
-        Document2[] docs = (Document2[]) app.getDoorManager().getDocuments().toArray(new Document2[0]);
+    private AppDocument findOpenDocument(AppSystem app, String FullPath) {
+        AppDocument[] docs = (AppDocument[]) app.getDoorManager().getDocuments().toArray(new AppDocument[0]);
         int ret = docs.length;
         for (int i = 0; i < ret; i++) {
             if (FullPath.equals(docs[i].getPath()))
@@ -237,7 +237,7 @@ class InsertFileHandler implements InsertHandler {
     /**
      * Returns the names of type-1 logs in log order, or an empty array when there are none.
      */
-    private String[] getSheetNames(Document2 doc) {
+    private String[] getSheetNames(AppDocument doc) {
         ArrayList list = new ArrayList();
         Vector vct_old = doc.getLogs();
         int nSize = vct_old.size();
@@ -393,7 +393,7 @@ class InsertFileHandler implements InsertHandler {
      * Inserts a sheet of a document that is already open. Its log is wrapped by the factory model
      * directly, without the layout pass of loadDocument.
      */
-    private void insertOpenDocument(TextDocumentView view, Document2 doc, String sheetName) {
+    private void insertOpenDocument(TextDocumentView view, AppDocument doc, String sheetName) {
         ChangeLog new_changelog = doc.findLog(sheetName, 1);
         CalcContext new_app_m = new DocumentModel(new_changelog, null);
         ClipItem ts_new = view.getApp().getClipboard().createClipItem(doc);
@@ -443,7 +443,7 @@ class InsertFileHandler implements InsertHandler {
      * Returns false when no document is given or it has no type-1 log with that sheet name;
      * otherwise pastes the loaded sheet into the view and returns true.
      */
-    private boolean insertDocument(TextDocumentView view, Document2 doc, String sheetName, int type) {
+    private boolean insertDocument(TextDocumentView view, AppDocument doc, String sheetName, int type) {
         CalcContext new_app_m;
         ChangeLog new_changelog = null;
         if (doc != null)
@@ -536,7 +536,7 @@ class InsertFileHandler implements InsertHandler {
 
     public void insertDataAsDocument(TextDocumentView view, byte[] buf, String fileName) {
         AppSystem app = view.getApp();
-        Document2 doc = null;
+        AppDocument doc = null;
 
         try {
             // The buffer is read as a document registered under fileName; the same name then finds
@@ -555,7 +555,7 @@ class InsertFileHandler implements InsertHandler {
         }
     }
 
-    private void applyInsertion(TextDocumentView view, Document2 doc, String fileName, boolean isFilePaste) {
+    private void applyInsertion(TextDocumentView view, AppDocument doc, String fileName, boolean isFilePaste) {
         ChangeLog changelog;
         CalcContext app_m_new;
 
@@ -605,7 +605,7 @@ class InsertFileHandler implements InsertHandler {
 
     private boolean insertFileByPath(TextDocumentView view, String file, String fileName, int type) {
 
-        Document2 doc = null;
+        AppDocument doc = null;
         File fi = new File(file);
         // Web and FTP paths are matched case-insensitively and copied into the temporary directory
         // first. If the copy returns false, the original path is kept and the file check below

@@ -22,7 +22,7 @@ import app.ui.SelectionListener;
 import app.events.SelectionHolder;
 import app.system.MessageDialog;
 import app.system.AppSystem;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.doors.DocumentManager;
 import emo.doors.event.DoorEvent;
 import emo.ss1.cellops.SheetDbUtil;
@@ -184,7 +184,7 @@ public class AdvancedFilterDialog extends KeyNavDialog implements SelectionListe
 			return;
 		}
 		Sheet cur = this.workbook.getActiveSheet();
-		Document2 doc1 = this.documentOf(range1);
+		AppDocument doc1 = this.documentOf(range1);
 		IWorkbook workBook1 = doc1 != null ? doc1.getWorkbook() : null;
 		Sheet sheet1 = workBook1 != null ? workBook1.getSheetAt(range1.getSheetIndex(this.workbook
 				.getContext().getSystem())) : null;
@@ -215,7 +215,7 @@ public class AdvancedFilterDialog extends KeyNavDialog implements SelectionListe
 		// The criteria range is optional; without it cda is an empty CellRange.
 		DoorEvent range2 = (DoorEvent) this.criteriaField.evaluate();
 		if (range2 != null) {
-			Document2 doc2 = this.documentOf(range2);
+			AppDocument doc2 = this.documentOf(range2);
 			IWorkbook workBook2 = doc2 != null ? doc2.getWorkbook() : null;
 			sheet1 = workBook2 != null ? workBook2.getSheetAt(range2.getSheetIndex(this.workbook
 					.getContext().getSystem())) : null;
@@ -236,7 +236,7 @@ public class AdvancedFilterDialog extends KeyNavDialog implements SelectionListe
 
 		DoorEvent doorEvent3 = (DoorEvent) this.targetField.evaluate();
 		if (doorEvent3 != null) {
-			Document2 doc3 = this.documentOf(doorEvent3);
+			AppDocument doc3 = this.documentOf(doorEvent3);
 			IWorkbook workBook3 = doc3 != null ? doc3.getWorkbook() : null;
 			sheet1 = workBook3 != null ? workBook3.getSheetAt(doorEvent3.getSheetIndex(this.workbook
 					.getContext().getSystem())) : null;
@@ -282,7 +282,7 @@ public class AdvancedFilterDialog extends KeyNavDialog implements SelectionListe
 	}
 
 	/** The document of the range's book: this book's when the range names none. */
-	private Document2 documentOf(DoorEvent range) {
+	private AppDocument documentOf(DoorEvent range) {
 		return range.getDocName() == null ? this.workbook.getDocument() : this.workbook.getContext().getSystem()
 				.getDoorManager().findDocument(range.getPrefix() + range.getDocName());
 	}

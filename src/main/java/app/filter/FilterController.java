@@ -41,7 +41,7 @@ import b.g.format.NumberFormatter;
 
 import emo.doors.AttrStore;
 import app.paste.CellRange;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.doors.value.ErrorValue;
 import emo.sheet.AttributeTable;
 import emo.ss1.attr.ObjectValue;
@@ -2343,7 +2343,7 @@ public class FilterController implements DrawListener, RenderOptions, Serializab
         int firstRowIndex, int bottomRow, int col,
         Cell2 cell, IntList hidden, IntList unhidden,
         boolean ignoreVariance) {
-        Document2 doc = sheet.getDocument();
+        AppDocument doc = sheet.getDocument();
         int formatId = cell.getColorValue();
         boolean filter = cell.isNoColor();
         for (int i = firstRowIndex + 1; i <= bottomRow; i++) {
@@ -2601,7 +2601,7 @@ public class FilterController implements DrawListener, RenderOptions, Serializab
         ArrayList cache = new ArrayList<>();
         IntList valueRows = new IntList();
         IntList colorIndexes = new IntList();
-        Document2 doc = sheet.getDocument();
+        AppDocument doc = sheet.getDocument();
         hasPlainCells = false;
         hasNoColorCells = false;
         int logicalCacheIndex = 0;

@@ -1269,7 +1269,7 @@ public class FindReplacePanel implements CommandHandler, FormatDialogListener,
                 if (ranges[i].bookFile != null && ranges[i].bookFile.length() > 0) {
                     if (curBook == null) {
                         curBook = ranges[i].bookFile;
-                        emo.doors.Document2 dx = docmanage.findDocument(curBook);
+                        emo.doors.AppDocument dx = docmanage.findDocument(curBook);
                         if (dx == null) {
                             MessageDialog.showErrorCode("w10071");
                             return;

@@ -8,7 +8,7 @@ import app.ui.RadioIconButton;
 import app.ui.TextLabel2;
 
 import app.paste.CellRange;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.ss1.cellops.SheetOps;
 import app.system.AppSystem;
 import app.system.MessageDialog;
@@ -75,10 +75,10 @@ public class InsertCellDialog extends KeyNavDialog implements ActionListener {
 			inProgress = false;
 			this.close();
 			AppSystem system = book.getDocument().getAppSystem();
-			// If the clipboard holds data that is not a Document2, OK ends here, with inProgress
+			// If the clipboard holds data that is not a AppDocument, OK ends here, with inProgress
 			// false and result unchanged.
 			if (system.getClipboard().getClip(system) != null) {
-				if (!(system.getClipboard().getClip(system).getData() instanceof Document2)) {
+				if (!(system.getClipboard().getClip(system).getData() instanceof AppDocument)) {
 					return;
 				}
 			}

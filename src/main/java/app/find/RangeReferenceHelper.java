@@ -18,7 +18,7 @@ import app.sheet.util.SheetUtil;
 import app.sheet.util.StringUtil;
 
 import app.paste.CellRange;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.doors.DocumentManager;
 import app.system.AppSystem;
 import app.system.MessageDialog;
@@ -207,7 +207,7 @@ public class RangeReferenceHelper { // Resolve user-entered range references aga
 				// the same book, compared case-insensitively.
 				if (sheetName == null) {
 					sheetName = addrs[i].bookFile;
-					Document2 book2 = this.sheet.getControl().getSystem().getDoorManager().getDocument(sheetName);
+					AppDocument book2 = this.sheet.getControl().getSystem().getDoorManager().getDocument(sheetName);
 					if (book2 == null) {
 						if (dlg)
 							MessageDialog.showMessage(this.ownerFrame, "w10071");
@@ -393,7 +393,7 @@ public class RangeReferenceHelper { // Resolve user-entered range references aga
 			MessageDialog.showTitledMessage("w10685", fileName, "");
 			return;
 		}
-		Document2 dc = system.getDoorManager().getDocument(fileName);
+		AppDocument dc = system.getDoorManager().getDocument(fileName);
 		IWorkbook book = dc.getWorkbook();
 		if (book == null) {
 			MessageDialog.showTitledMessage("w10685", fileName, "");

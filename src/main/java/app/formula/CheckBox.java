@@ -1,6 +1,6 @@
 package app.formula;
 
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import app.system.AppSystem;
 import java.util.ArrayList;
 
@@ -23,7 +23,7 @@ class CheckBox {
         listener.callFunction(code, args);
     }
 
-    Object callForDocument(Document2 doc, byte[][] args) {
+    Object callForDocument(AppDocument doc, byte[][] args) {
         return listener.callValues("COUNTA", args);
     }
 

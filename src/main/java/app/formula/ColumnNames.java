@@ -4,7 +4,7 @@ import app.editor.FormulaValue;
 import app.editor.IWorkbook;
 import app.sheet.util.SheetUtil;
 import app.solid.image.RangeArea;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.ss1.Sheet;
 
 /**
@@ -26,7 +26,7 @@ public final class ColumnNames {
 	}
 
 	/** Text of a formula as written in the cell (row, column) of the active sheet of a document. */
-	public static String toText(FormulaValue formula, Document2 document, int row, int column) {
+	public static String toText(FormulaValue formula, AppDocument document, int row, int column) {
 		IWorkbook book = document == null ? null : document.getWorkbook();
 		return toText(formula, book == null ? null : book.getActiveSheet(), row, column);
 	}

@@ -1,6 +1,6 @@
 package app.formula;
 
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import app.system.AppSystem;
 import java.util.ArrayList;
 
@@ -18,7 +18,7 @@ class DocumentInfo {
         this.listener = listener;
     }
 
-    void execute(Document2 doc, short code, ArrayList args) {
+    void execute(AppDocument doc, short code, ArrayList args) {
         listener.callFunction(code, args);
     }
 

@@ -23,7 +23,7 @@ import app.sheet.util.SheetUtil;
 import b.g.format.NumberFormatter;
 import app.core.layout.style.CellText;
 import app.paste.CellRange;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.doors.value.ErrorValue;
 import emo.doors.model.RangeDescriptor;
 import emo.ss1.cells.CellIterator;
@@ -126,7 +126,7 @@ public class FormulaDispatcher {
     /**
      * 把操作数列表转为宏调用使用的参数值数组。
      */
-    private static MacroValue[] toValueArray(FormulaSupport host, Document2 doc, ArrayList args) {
+    private static MacroValue[] toValueArray(FormulaSupport host, AppDocument doc, ArrayList args) {
         // A null or empty argument list yields null, not an empty array.
         if (args == null) return null;
         int count = args.size();
@@ -227,7 +227,7 @@ public class FormulaDispatcher {
      * 按名称调用文档中的宏函数，并把结果压栈。
      */
     static void callFunctionByName(AddressKeyListener listener, String name, ArrayList args) {
-        Document2 doc = listener.sheet().getDocument();
+        AppDocument doc = listener.sheet().getDocument();
         // 先查宏名，没找到则报错
         MacroInfo[] macros = MacroRunner.getMacros(doc);
         if (macros == null) {
@@ -319,7 +319,7 @@ public class FormulaDispatcher {
             case 18: {
                 // An external reference is resolved against the sheet in the named document. Error
                 // 13 is raised if the document, workbook or sheet is not found.
-                Document2 doc = ss.getDoorManager().findDocument(ar0.fileName);
+                AppDocument doc = ss.getDoorManager().findDocument(ar0.fileName);
                 if (doc == null) {
                     listener.setError((short) 13);
                     return;
@@ -531,7 +531,7 @@ public class FormulaDispatcher {
     public static Object invokeFunction(AppSystem appSystem, Object[] command, int commandIndex) {
         Object result = null;
         byte[][] sstrings = new byte[command.length][];
-        Document2 doc = appSystem.getDoorManager().getCurrentDocument();
+        AppDocument doc = appSystem.getDoorManager().getCurrentDocument();
         AddressKeyListener u = SSSHelper.getListener(appSystem);
         DocumentInfo r = u.docInfo;
         CheckBox m = u.getCheckBox();

@@ -14,7 +14,7 @@ import app.sheet.util.ColorUtil;
 import app.sheet.util.EmbedHelper;
 import app.sheet.util.SheetUtil;
 
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.doors.DocumentUnits;
 import emo.doors.value.ErrorValue;
 import emo.ss1.attr.LongValue;
@@ -392,7 +392,7 @@ public class FormulaFunctions {
         returnNumber((double) code);
     }
 
-    private void getCellInfo(Document2 document, ArrayList args) {
+    private void getCellInfo(AppDocument document, ArrayList args) {
         Operand infoType = (Operand) args.get(0);
         Sheet sheet = resolver.getSheet(document);
         int row = sheet.getActiveRow();

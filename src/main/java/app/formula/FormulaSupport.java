@@ -40,7 +40,7 @@ public class FormulaSupport {
 
 	/** Forgets the sheet and text of the last formula. */
 	/** The sheet of the formula being computed (that of the document doc when it is not doc's). */
-	public Sheet getSheet(emo.doors.Document2 doc) {
+	public Sheet getSheet(emo.doors.AppDocument doc) {
 		if (sheet == null && doc != null && doc.getWorkbook() != null) {
 			return doc.getWorkbook().getActiveSheet();
 		}

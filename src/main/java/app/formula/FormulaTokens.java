@@ -55,7 +55,7 @@ import app.util.RefDecoder;
 import app.sheet.util.SheetUtil;
 import emo.doors.CellArea;
 import emo.doors.DocObject;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.doors.DocumentManager;
 import emo.doors.value.ErrorValue;
 import emo.interfaces.ss.ma.MultiAreaSelection;
@@ -1432,7 +1432,7 @@ public final class FormulaTokens {
         }
         Object previous = null;
         for (int idx = 0; idx < dnCount; idx++) {
-            Workbook dList = (Workbook) ((Document2) wVec.get(idx)).getWorkbook();
+            Workbook dList = (Workbook) ((AppDocument) wVec.get(idx)).getWorkbook();
             if (dList != null && (!modBook || dList != target)) {
                 Vector dSheets = dList.getSheets();
                 if (dSheets != null && dSheets.size() > 0) {
@@ -1895,7 +1895,7 @@ public final class FormulaTokens {
      * high byte first, and the text bytes follow. Three encoded bytes give 0, 109, 0, 3. Lengths
      * above 65535 keep only their low 16 bits.
      */
-    static byte[] encodeString(Document2 dn, String sbName) {
+    static byte[] encodeString(AppDocument dn, String sbName) {
         byte[] mBytes = StringCodec.encode(dn, sbName);
         int length = mBytes.length;
         byte[] nBytes = new byte[4 + length];
@@ -3377,7 +3377,7 @@ public final class FormulaTokens {
      * code 118, an error gives its own code, true gives 6 and false gives 5, and any unsupported
      * type gives 117. byte[] values are returned as given.
      */
-    static byte[] encodeValue(Document2 dn, Object value) {
+    static byte[] encodeValue(AppDocument dn, Object value) {
         if (value instanceof FormulaValue) {
             value = ((FormulaValue) value).getValue();
         }
@@ -3585,7 +3585,7 @@ public final class FormulaTokens {
      * The string is added to the document's string table, and the stored copy is used in the
      * token.
      */
-    public static Operand[] stringTokens(Document2 dn, String sbName) {
+    public static Operand[] stringTokens(AppDocument dn, String sbName) {
         String name = dn.getString(dn.addString(sbName));
         return new Operand[]{new StringToken((short) 109, name)};
     }
@@ -3606,7 +3606,7 @@ public final class FormulaTokens {
      * The encoder and decoder state lives on the instance that SheetServices returns for the
      * document's application.
      */
-    public static void encode(Document2 dn, FormulaValue fVal) {
+    public static void encode(AppDocument dn, FormulaValue fVal) {
         SheetServices.getCalculator(dn.getSystem()).encodeTokens(dn, fVal);
     }
 
@@ -3616,7 +3616,7 @@ public final class FormulaTokens {
      * encoding makes put throw BufferOverflowException. Bytes 0 to 2 are copied out of the buffer
      * without being written here; byte 2 then gets the volatile bit.
      */
-    private void encodeTokens(Document2 dn, FormulaValue fVal) {
+    private void encodeTokens(AppDocument dn, FormulaValue fVal) {
         buffer.position(3);
         for (Operand fToken : fVal.getTokens()) {
             // Argument markers are produced by flatten during decoding and have no byte form.
@@ -3754,11 +3754,11 @@ public final class FormulaTokens {
      * state read by every later decode, so it must be set for a document before its formulas are
      * decoded.
      */
-    public static void updateIndexWidth(Document2 dn) {
+    public static void updateIndexWidth(AppDocument dn) {
         SheetServices.getCalculator(dn.getSystem()).wideIndexFlag = dn.getStorageSize() < 8192L ? 0 : 1;
     }
 
-    public static void decode(Document2 dn, FormulaValue fVal) {
+    public static void decode(AppDocument dn, FormulaValue fVal) {
         SheetServices.getCalculator(dn.getSystem()).decodeTokens(dn, fVal);
     }
 
@@ -3769,7 +3769,7 @@ public final class FormulaTokens {
      * exactly one root node. The node stack and pool belong to this instance and are reused by the
      * next decode.
      */
-    private void decodeTokens(Document2 dn, FormulaValue fVal) {
+    private void decodeTokens(AppDocument dn, FormulaValue fVal) {
         boolean needToCache = false;
         int p = 3;
         byte[] bytes = fVal.getBytes();

@@ -1,6 +1,6 @@
 package app.formula;
 
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import java.util.ArrayList;
 
 /**
@@ -16,7 +16,7 @@ class LayoutItem {
         this.listener = listener;
     }
 
-    void execute(Document2 doc, short code, ArrayList args) {
+    void execute(AppDocument doc, short code, ArrayList args) {
         listener.callFunction(code, args);
     }
 }

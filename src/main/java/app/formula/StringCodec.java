@@ -1,6 +1,6 @@
 package app.formula;
 
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 
 import java.nio.charset.StandardCharsets;
 
@@ -10,11 +10,11 @@ import java.nio.charset.StandardCharsets;
  */
 public class StringCodec {
 
-    public static byte[] encode(Document2 doc, String text) {
+    public static byte[] encode(AppDocument doc, String text) {
         return text == null ? new byte[0] : text.getBytes(StandardCharsets.UTF_8);
     }
 
-    public static String decode(Document2 doc, byte[] bytes) {
+    public static String decode(AppDocument doc, byte[] bytes) {
         return new String(bytes, StandardCharsets.UTF_8);
     }
 }

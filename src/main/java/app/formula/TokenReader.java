@@ -1,7 +1,7 @@
 package app.formula;
 
 import app.solid.image.RangeArea;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 
 /**
  * Reads the numbers and strings stored in the bytes of a formula token, in the form
@@ -36,7 +36,7 @@ public class TokenReader {
     }
 
     /** Reads the string stored at p (byte count, then the bytes in the StringCodec form). */
-    public static String readString(Document2 doc, byte[] bytes, int p) {
+    public static String readString(AppDocument doc, byte[] bytes, int p) {
         int count = readUShort(bytes, p);
         byte[] text = new byte[count];
         System.arraycopy(bytes, p + 2, text, 0, count);

@@ -1,6 +1,6 @@
 package app.formula;
 
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.doors.value.ErrorValue;
 
 import java.nio.charset.StandardCharsets;
@@ -18,7 +18,7 @@ final class ValueCodec {
     private ValueCodec() {
     }
 
-    static byte[] encode(Document2 doc, Object value) {
+    static byte[] encode(AppDocument doc, Object value) {
         if (value instanceof Long || value instanceof Integer || value instanceof Short || value instanceof Byte) {
             byte[] b = new byte[10];
             bytes.writeInt(0, b, 0);

@@ -14,7 +14,7 @@ import app.util.ArrayHelper;
 import app.sheet.util.DialogFactory;
 
 import emo.doors.ChangeLog;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.doors.DoorsDocument;
 import emo.file.print.PrintSettings;
 import emo.file.print.SheetPrintSetup;
@@ -38,7 +38,7 @@ public class ApplyStyleDialog extends KeyNavDialog implements ActionListener, Li
 	 * Order matters here: loadStyles builds the list model and initial selection, buildControls
 	 * needs both, and updateButtons reads the built list and buttons.
 	 */
-	public ApplyStyleDialog(KeyNavDialog parent, Document2 doc, int tgtType, PrintSettings printView)
+	public ApplyStyleDialog(KeyNavDialog parent, AppDocument doc, int tgtType, PrintSettings printView)
 	{
 		super(parent, true);
 		setTitle("应用打印样式");
@@ -54,7 +54,7 @@ public class ApplyStyleDialog extends KeyNavDialog implements ActionListener, Li
 	 * Blocks until the modal dialog closes. Returns true only if the confirm button was pressed;
 	 * cancelling or closing returns false.
 	 */
-	public static boolean open(KeyNavDialog parent, Document2 doc, int tgtType, PrintSettings printView)
+	public static boolean open(KeyNavDialog parent, AppDocument doc, int tgtType, PrintSettings printView)
 	{
 		ApplyStyleDialog dlg = new ApplyStyleDialog(parent, doc, tgtType, printView);
 		dlg.show();
@@ -268,7 +268,7 @@ public class ApplyStyleDialog extends KeyNavDialog implements ActionListener, Li
 	 * Copies printView onto each named target; null or empty names do nothing. Names are walked
 	 * from last to first.
 	 */
-	public static void applyStyles(Document2 doc, PrintSettings printView, String[] names, int tgtType)
+	public static void applyStyles(AppDocument doc, PrintSettings printView, String[] names, int tgtType)
 	{
 		if (names == null || names.length <= 0)
 		{
@@ -345,7 +345,7 @@ public class ApplyStyleDialog extends KeyNavDialog implements ActionListener, Li
 		tgt.notifyEvent(261, args);
 	}
 	
-	private Document2 doc;
+	private AppDocument doc;
 	private int targetType;
 	private PrintSettings printView;
 	private CheckListBox styleList;

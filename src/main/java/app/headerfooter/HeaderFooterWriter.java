@@ -23,7 +23,7 @@ import app.table.selection.BitFlags;
 import app.table.selection.DocumentData;
 
 import emo.doors.ChangeLog;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.interfaces.graphics.ISolidObject;
 import app.system.AppSystem;
 import emo.system.link.ClipItem;
@@ -38,10 +38,10 @@ import java.util.Arrays;
 public class HeaderFooterWriter {
     private IWorkbook sheet;
     private AppSystem context;
-    private Document2 document;
+    private AppDocument document;
 
     /** The writer of the document's header and footer (a text document has no book: sheet is null). */
-    public HeaderFooterWriter(Document2 doc, AppSystem ctx) {
+    public HeaderFooterWriter(AppDocument doc, AppSystem ctx) {
         document = doc;
         sheet = doc.getWorkbook();
         context = ctx;
@@ -253,7 +253,7 @@ public class HeaderFooterWriter {
      * PageSetup's), each line's parts split at its tabs at the left margin, the middle and the right margin, with the fields
      * filled for the page (fillCodes). The graphics draw in points of the paper the page format gives.
      */
-    public static void paintHeaderFooter(java.awt.Graphics2D g, Document2 doc, int kind, emo.ss1.Sheet sheet, int page, int pages,
+    public static void paintHeaderFooter(java.awt.Graphics2D g, AppDocument doc, int kind, emo.ss1.Sheet sheet, int page, int pages,
             java.awt.print.PageFormat pf) {
         ChangeLog se = doc.findDocument(265537);
         int slot = sheet == null ? 0 : doc.getWorkbook().sectionsOf(sheet);
@@ -292,7 +292,7 @@ public class HeaderFooterWriter {
      * lines: the baselines of the page's lines; before: the lines before the page in the document and in its section.
      * The graphics draw in points of the paper the page format gives.
      */
-    public static void paintPageMarks(java.awt.Graphics2D g, Document2 doc, int kind, java.awt.print.PageFormat pf, float[] lines,
+    public static void paintPageMarks(java.awt.Graphics2D g, AppDocument doc, int kind, java.awt.print.PageFormat pf, float[] lines,
             int[] before) {
         emo.file.print.DocumentInfo info = emo.file.print.DocumentInfo.create(doc, null, kind);
         Object[] watermark = info.getWatermark();

@@ -32,7 +32,7 @@ import app.sheet.util.BooleanConverter;
 import app.sheet.util.LengthUnits;
 
 import emo.doors.ChangeLog;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import app.system.AppSystem;
 import emo.system.link.ClipItem;
 
@@ -58,7 +58,7 @@ public class PageSetupPanel2 extends BasePanel implements ItemListener, ActionLi
     /**
      * 当前文档。
      */
-    protected Document2 document;
+    protected AppDocument document;
 
     /**
      * 工作簿。

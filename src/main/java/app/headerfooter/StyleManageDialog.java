@@ -12,7 +12,7 @@ import app.editor.toolstate.AppLookup;
 import app.editor.toolstate.TextDocumentView;
 
 import emo.doors.ChangeLog;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.file.print.PrintSession;
 import emo.file.print.PrintSettings;
 import emo.file.print.SheetPrintSetup;
@@ -36,7 +36,7 @@ import javax.swing.event.ListSelectionListener;
 public class StyleManageDialog extends KeyNavDialog implements ActionListener
 {
 
-	public StyleManageDialog(Frame frm, Document2 doc, int tgtType)
+	public StyleManageDialog(Frame frm, AppDocument doc, int tgtType)
 	{
 		super(frm, true);
 		frame = frm;
@@ -58,7 +58,7 @@ public class StyleManageDialog extends KeyNavDialog implements ActionListener
 		lastResult = init(lastResult, width, 256);
 	}
 
-	public static void show2(Frame frm, Document2 doc, int tgtType)
+	public static void show2(Frame frm, AppDocument doc, int tgtType)
 	{
 		StyleManageDialog dlg = new StyleManageDialog(frm, doc, tgtType);
 		dlg.show();
@@ -267,7 +267,7 @@ public class StyleManageDialog extends KeyNavDialog implements ActionListener
 	 * Type 0 yields the names of the selected sheets, type 2 the name of the current document, and
 	 * any other type null.
 	 */
-	public static String[] getStyleNamesFor(Document2 doc, int targetType)
+	public static String[] getStyleNamesFor(AppDocument doc, int targetType)
 	{
 		if (targetType == 0)
 		{
@@ -412,7 +412,7 @@ public class StyleManageDialog extends KeyNavDialog implements ActionListener
 	private int targetType;
 	private int styleIds[];
 	String styleNames[];
-	private Document2 doc;
+	private AppDocument doc;
 	private Frame frame;
 	private ActionButton2 modifyButton;
 	private ActionButton2 renameButton;

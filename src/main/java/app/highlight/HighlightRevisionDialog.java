@@ -24,7 +24,7 @@ import app.door.check.RevisionTracker;
 import app.editor2.SheetView;
 
 import app.paste.CellRange;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.doors.event.DoorEvent;
 import app.system.AppSystem;
 import app.system.MessageDialog;
@@ -62,7 +62,7 @@ public class HighlightRevisionDialog extends KeyNavDialog implements ActionListe
     private IconCheckBox listCheck;
     private IconCheckBox highlightCheck;
     private AppSystem context;
-    private Document2 document;
+    private AppDocument document;
     private CommandHandler operationLog;
     private List params;
     private int mode;

@@ -7,7 +7,7 @@ import app.system.AppSystem;
 import app.table.selection.DocumentModel;
 import app.table.selection.NumberingStore;
 import emo.doors.ChangeLog;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 
 import java.util.Iterator;
 
@@ -34,7 +34,7 @@ public class DocumentContext {
 	public Object attributePool;
 	public ChangeLog paragraphLog;
 	public ChangeLog styleLog;
-	public Document2 document;
+	public AppDocument document;
 	public NumberingStore numbering = new NumberingStore();
 	/** Gives colours by name or hex text. */
 	public XmlDocumentSource colors;
@@ -49,7 +49,7 @@ public class DocumentContext {
 	}
 
 	/** Makes the document of the file with its text model and logs; null where the root is not a package. */
-	public Document2 parse(AppSystem system, int password, Element root) {
+	public AppDocument parse(AppSystem system, int password, Element root) {
 		if (root == null) {
 			return null;
 		}

@@ -57,7 +57,7 @@ import app.word.shapes.LayerHook;
 import app.word.shapes.ShapeUtil;
 import emo.doors.AttrStore;
 import emo.doors.ChangeLog;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.doors.event.DoorEvent;
 import emo.doors.value.ErrorValue;
 import emo.file.print.PrintTarget;
@@ -379,7 +379,7 @@ public class MailMergeController implements ActionTarget, TaskListener {
      * Walks every change log of type 1 in every open document.
      */
     public static void renameFileReferences(AppSystem application, String string2, String string3) {
-        Document2[] documents = (Document2[]) application.getDoorManager().getDocuments().toArray(new Document2[0]);
+        AppDocument[] documents = (AppDocument[]) application.getDoorManager().getDocuments().toArray(new AppDocument[0]);
         int n2 = 0;
         while (n2 < documents.length) {
             Vector vector = documents[n2].getChangeLogs();
@@ -630,7 +630,7 @@ public class MailMergeController implements ActionTarget, TaskListener {
     private boolean isSheetMissing(DoorEvent rangeRefer) {
         String string2 = this.range.getFileName();
         int n2 = this.range.getSheetIndex();
-        Document2 sourceDocument = string2 == null || string2.length() < 1 ? this.application.getDoorManager().getActiveDocument() : this.application.getDoorManager().findDocument(this.range.getFilePath());
+        AppDocument sourceDocument = string2 == null || string2.length() < 1 ? this.application.getDoorManager().getActiveDocument() : this.application.getDoorManager().findDocument(this.range.getFilePath());
         if (sourceDocument != null) {
             if (sourceDocument.getWorkbook() == null) {
                 return false;
@@ -1073,7 +1073,7 @@ public class MailMergeController implements ActionTarget, TaskListener {
         // 0 opens the result in a new window and takes the editor that is then active. Any other
         // value builds a hidden session, kept in mergeSession for printing.
         if (n2 == 0) {
-            Document2 document2 = this.document.getChangeLog().getDocument();
+            AppDocument document2 = this.document.getChangeLog().getDocument();
             if (!FileCopier.checkState(document2, 1)) {
                 return false;
             }
@@ -1212,7 +1212,7 @@ public class MailMergeController implements ActionTarget, TaskListener {
         ChartHolder chartHolder = null;
         DocumentEditor targetEditor;
         if (n2 == 0) {
-            Document2 document2 = this.document.getChangeLog().getDocument();
+            AppDocument document2 = this.document.getChangeLog().getDocument();
             if (!FileCopier.checkState(document2, 1)) {
                 return false;
             }
@@ -1724,7 +1724,7 @@ public class MailMergeController implements ActionTarget, TaskListener {
         boolean bl3 = this.mergeEnabled;
         this.mergeEnabled = true;
         ChangeLog changeLog = this.document.getChangeLogAt(0L);
-        Document2 document2 = changeLog.getDocument();
+        AppDocument document2 = changeLog.getDocument();
         FileCopier fileCopier = document2.getFileManager();
         // Prompts of the source file manager are off during the loop and restored at the end.
         boolean bl4 = fileCopier.isPromptEnabled();
@@ -1734,7 +1734,7 @@ public class MailMergeController implements ActionTarget, TaskListener {
         FileCopier fileCopier2 = new FileCopier(this.application);
         editor.beginEdit();
         ChangeLog changeLog2 = fileCopier2.newChangeLog();
-        Document2 targetDocument = changeLog2.getDocument();
+        AppDocument targetDocument = changeLog2.getDocument();
         int n4 = changeLog2.getId();
         ChartHolder chartHolder = (ChartHolder)this.application.getFrameManager().getFrame(targetDocument, 1, n4);
         DocumentEditor targetEditor = chartHolder.getMainEditor();
@@ -1894,7 +1894,7 @@ public class MailMergeController implements ActionTarget, TaskListener {
      * odd positions of arrn2 are read as change log ids, and only change logs of type 1 or 3 with
      * state 0 are touched.
      */
-    public static void updateRangesAfterRowMove(Document2 sourceDocument, Document2 targetDocument, int[] arrn, int[] arrn2) {
+    public static void updateRangesAfterRowMove(AppDocument sourceDocument, AppDocument targetDocument, int[] arrn, int[] arrn2) {
         if (sourceDocument == null || targetDocument == null || arrn == null || arrn2 == null) {
             return;
         }

@@ -3,7 +3,7 @@ package app.media;
 import java.io.File;
 
 import app.solid.image.SolidPictureContent;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 
 /**
  * A picture-like cell value that carries a text and a linked file (a media clip or an
@@ -70,7 +70,7 @@ public class CloneableValue extends SolidPictureContent {
 	}
 
 	/** The name shown for the value: its text, else the file name of its path. */
-	public String getName(Document2 document) {
+	public String getName(AppDocument document) {
 		if (text != null && text.length() > 0) {
 			return text;
 		}

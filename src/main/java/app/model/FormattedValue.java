@@ -1,11 +1,11 @@
 package app.model;
 
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 
 /**
  * A cell value that gives its own display text, formatted for the document it belongs to.
  */
 public interface FormattedValue {
 
-    String format(Document2 document);
+    String format(AppDocument document);
 }

@@ -6,7 +6,7 @@ import app.formula2.FormulaEvaluator;
 import app.office.filter.DocumentSource;
 import app.system.AppSystem;
 import emo.doors.ChangeLog;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.doors.DoorsDocument;
 import emo.ss1.Sheet;
 
@@ -43,7 +43,7 @@ public class OoxmlReader implements DocumentSource {
 
 	private final AppSystem system;
 	private final File file;
-	private Document2 document;
+	private AppDocument document;
 
 	public OoxmlReader(AppSystem system, File file) {
 		this.system = system;
@@ -110,7 +110,7 @@ public class OoxmlReader implements DocumentSource {
 		}
 		// WorkbookFactory gives the XSSF or the HSSF book of the file, read only
 		try (Workbook book = WorkbookFactory.create(file, null, true)) {
-			Document2 doc = new DoorsDocument(system);
+			AppDocument doc = new DoorsDocument(system);
 			doc.setViewMode(0);
 			doc.setPath(file.getPath());
 			Sheet workbook = new Sheet(doc, Math.max(book.getNumberOfSheets(), 1));
@@ -171,7 +171,7 @@ public class OoxmlReader implements DocumentSource {
 	public void finish() {
 	}
 
-	public Document2 getDocument() {
+	public AppDocument getDocument() {
 		return document;
 	}
 

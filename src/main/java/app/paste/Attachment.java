@@ -1,7 +1,7 @@
 package app.paste;
 
 import app.system.AppSystem;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.doors.undo.CellCommand;
 import emo.doors.undo.CompoundEdit;
 import emo.ss1.Sheet;
@@ -17,7 +17,7 @@ public class Attachment {
 	/** {last row, last column} of the last paste run, or null before any. */
 	private static int[] lastBounds;
 
-	private final Document2 document;
+	private final AppDocument document;
 
 	private final int sheetIndex;
 
@@ -29,7 +29,7 @@ public class Attachment {
 
 	private final String name;
 
-	public Attachment(Document2 document, int sheetIndex, int row, int column, String text, String name) {
+	public Attachment(AppDocument document, int sheetIndex, int row, int column, String text, String name) {
 		this.document = document;
 		this.sheetIndex = sheetIndex;
 		this.row = row;

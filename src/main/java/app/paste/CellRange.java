@@ -17,7 +17,7 @@ import app.sheet.util.CellPool;
 import emo.doors.AttrStore;
 import emo.doors.CellOps;
 import emo.doors.ChangeLog;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.doors.DoorRange;
 import emo.doors.undo.CellCommand;
 import emo.doors.value.ErrorValue;
@@ -72,7 +72,7 @@ public class CellRange implements Cloneable, Serializable, CellRecord, ClipAssis
 	/* 首次绑定文档时，得整个区域进行拷贝，再赋给文档，这样区域中的任何操作不影响文档 */
 	private transient ExtendedAttribute[][] cellGrid;
 	/* 被绑定到的文档 */
-	private transient Document2 binder;
+	private transient AppDocument binder;
 	/* 不规则选区 */
 	private Vector selections;
 	/* book */
@@ -244,7 +244,7 @@ public class CellRange implements Cloneable, Serializable, CellRecord, ClipAssis
 	 * startCol. When dstBook is given, the default, row and column attributes are also copied into
 	 * dstBook's sheet at sheetIndex. That sheet must exist.
 	 */
-	private void loadAttributes(Document2 dstBook) {
+	private void loadAttributes(AppDocument dstBook) {
 		if (sheet == null || sheet.getDocument() == null)
 			return;
 		rowAttrs = new int[rowCount];
@@ -291,7 +291,7 @@ public class CellRange implements Cloneable, Serializable, CellRecord, ClipAssis
 	 * and holds the sheet's own cell objects, not clones.
 	 */
 	@Override
-	public void bind(Document2 doc) {
+	public void bind(AppDocument doc) {
 		if (doc != null) {
 			ClipPaster.pasteAll(this, doc);
 
@@ -312,7 +312,7 @@ public class CellRange implements Cloneable, Serializable, CellRecord, ClipAssis
 	}
 
 	@Override
-	public void unbind(Document2 doc) {
+	public void unbind(AppDocument doc) {
 		if (doc != null) {
 			ClipPaster.pasteAll(this, doc);
 		}
@@ -323,7 +323,7 @@ public class CellRange implements Cloneable, Serializable, CellRecord, ClipAssis
 	 * moves this range onto the sheet at sheetIndex in oldDoc. With no sheet, or when detached,
 	 * the snapshot is dropped.
 	 */
-	public void onBinderChanged(Document2 oldDoc, Document2 newDoc) {
+	public void onBinderChanged(AppDocument oldDoc, AppDocument newDoc) {
 		if (sheet == null || isDetached()) {
 			cellGrid = null;
 		} else if (sheet.getDocument() == newDoc) {
@@ -467,7 +467,7 @@ public class CellRange implements Cloneable, Serializable, CellRecord, ClipAssis
 	 * Takes the snapshot of the range's cells now, so that reading them (getCell) is not disturbed
 	 * by writes into an overlapping block. doc is not used.
 	 */
-	public void cacheContent(Document2 doc) {
+	public void cacheContent(AppDocument doc) {
 		refreshCellGrid();
 	}
 
@@ -801,7 +801,7 @@ public class CellRange implements Cloneable, Serializable, CellRecord, ClipAssis
 	/**
 	 * Created on first call. Later calls ignore the given system.
 	 */
-	public Document2 getBinder(AppSystem as) {
+	public AppDocument getBinder(AppSystem as) {
 		if (this.binder == null) {
 			binder = as.getDoorManager().createDocument();
 		}
@@ -831,7 +831,7 @@ public class CellRange implements Cloneable, Serializable, CellRecord, ClipAssis
 	 * return null.
 	 */
 	@Override
-	public ExtendedAttribute getCell(Document2 docInfo, int row, int col) {
+	public ExtendedAttribute getCell(AppDocument docInfo, int row, int col) {
 		if (docInfo != null) {
 			Sheet curSheet = (Sheet) docInfo.getSheet(this.sheetIndex);
 			return getCellFrom(curSheet, row, col);
@@ -876,7 +876,7 @@ public class CellRange implements Cloneable, Serializable, CellRecord, ClipAssis
 	}
 
 	@Override
-	public CellStyle getCellStyle(Document2 document, int row, int col) {
+	public CellStyle getCellStyle(AppDocument document, int row, int col) {
 		if (document != null) {
 			Sheet curSheet = (Sheet) document.getSheet(this.sheetIndex);
 			if(curSheet != null) {
@@ -900,7 +900,7 @@ public class CellRange implements Cloneable, Serializable, CellRecord, ClipAssis
 	 * Falls back from cell to row to column to sheet default, with -1 meaning unset at each level.
 	 */
 	@Override
-	public int getAttrIndexAt(Document2 document, int row, int col) {
+	public int getAttrIndexAt(AppDocument document, int row, int col) {
 		if (document != null) {
 			Sheet curSheet = (Sheet) document.getSheet(this.sheetIndex);
 			return getAttrIndexFrom(curSheet, row, col);
@@ -1130,7 +1130,7 @@ public class CellRange implements Cloneable, Serializable, CellRecord, ClipAssis
 		ArrayList colItem = null;
 		ExtendedAttribute cell = null;
 		CellStyle style = null;
-		Document2 doc = item.getDataBinder();
+		AppDocument doc = item.getDataBinder();
 		for (int i = sr; i <= er; i++) {
 			colItem = new ArrayList();
 
@@ -1413,14 +1413,14 @@ public class CellRange implements Cloneable, Serializable, CellRecord, ClipAssis
 	public void dispatch(int reason, Object... param) {
 		switch (reason) {
 		case 0:
-			onBinderEvent((Document2) param[0], (ClipItem) param[1], (AppSystem) param[2]);
+			onBinderEvent((AppDocument) param[0], (ClipItem) param[1], (AppSystem) param[2]);
 			break;
 		case 1:
 			if (!isDetached())
 				onPaste((ClipItem) param[1]);
 			break;
 		case 2:
-			onBinderChanged((Document2) param[0], (Document2) param[1]);
+			onBinderChanged((AppDocument) param[0], (AppDocument) param[1]);
 			break;
 		default:
 			break;
@@ -1430,7 +1430,7 @@ public class CellRange implements Cloneable, Serializable, CellRecord, ClipAssis
 	/**
 	 * Only items that come from the system clipboard are filled.
 	 */
-	private void onBinderEvent(Document2 newBinder, ClipItem item, AppSystem system) {
+	private void onBinderEvent(AppDocument newBinder, ClipItem item, AppSystem system) {
 		if (newBinder == null) {
 			return;
 		}
@@ -1942,11 +1942,11 @@ public class CellRange implements Cloneable, Serializable, CellRecord, ClipAssis
 	}
 
 	/** Sets the document the area is bound to, without copying its cells. */
-	public void setDataBinder(Document2 doc) {
+	public void setDataBinder(AppDocument doc) {
 		this.binder = doc;
 	}
 
-	public Document2 getDataBinder() {
+	public AppDocument getDataBinder() {
 		return binder;
 	}
 
@@ -2109,7 +2109,7 @@ public class CellRange implements Cloneable, Serializable, CellRecord, ClipAssis
 
 	/** Position of the area's book among the open documents, -1 when it is not open. */
 	public int bookIndex() {
-		emo.doors.Document2 doc = book == null ? null : book.getDocument();
+		emo.doors.AppDocument doc = book == null ? null : book.getDocument();
 		if (doc == null || doc.getSystem() == null || doc.getSystem().getDoorManager() == null) {
 			return -1;
 		}
@@ -2299,7 +2299,7 @@ public class CellRange implements Cloneable, Serializable, CellRecord, ClipAssis
 	}
 
 	@Override
-	public Document2 getDataBinder(Document2 doc) {
+	public AppDocument getDataBinder(AppDocument doc) {
 		return this.binder != null ? this.binder : doc;
 	}
 

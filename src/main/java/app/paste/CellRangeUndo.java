@@ -1,7 +1,7 @@
 package app.paste;
 
 import emo.ss1.Sheet;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.doors.edit.CellAction;
 import app.system.AppSystem;
 
@@ -59,7 +59,7 @@ class CellRangeUndo extends CellAction {
     if (!super.undo()) {
       return false;
     }
-    Document2 doc = this.workbookManager.getDoorManager().findDocument(this.sheetName);
+    AppDocument doc = this.workbookManager.getDoorManager().findDocument(this.sheetName);
     Sheet sheet = doc.getSheetBook().getSheet(this.sheetIndex);
     int i;
     if (this.byRow) {
@@ -86,13 +86,13 @@ class CellRangeUndo extends CellAction {
     if (!super.redo()) {
       return false;
     }
-    Document2 doc = this.workbookManager.getDoorManager().findDocument(this.sourceSheetName);
+    AppDocument doc = this.workbookManager.getDoorManager().findDocument(this.sourceSheetName);
     // Returns false when the source document can no longer be found.
     if (doc == null) {
       return false;
     }
     Sheet sheet1 = doc.getSheetBook().getSheet(this.sourceIndex);
-    Document2 doc2 = this.workbookManager.getDoorManager().findDocument(this.sheetName);
+    AppDocument doc2 = this.workbookManager.getDoorManager().findDocument(this.sheetName);
     Sheet sheet2 = doc2.getSheetBook().getSheet(this.sheetIndex);
     int i;
     int k;

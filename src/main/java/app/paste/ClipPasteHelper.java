@@ -59,7 +59,7 @@ import app.calc.DrawUtil;
 import shape.ops.EditorView;
 
 import app.wp.text.TextEditUtil;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import app.sheet.util.SheetUtil;
 import app.convert.DocumentIo;
 import app.ui.record.macro.LinkNotifier;
@@ -374,7 +374,7 @@ public class ClipPasteHelper {
 
     /**
      * The temporary clipboard item is deleted only when a marquee is showing, the clip is internal
-     * Document2 data of type 0, and its assistant is not persistent.
+     * AppDocument data of type 0, and its assistant is not persistent.
      */
     public static void clearCutState(AppSystem appSystem) {
         SheetView sheetview = SheetRangeUtil.getTableView(appSystem, pasteMode);
@@ -383,7 +383,7 @@ public class ClipPasteHelper {
             pos = sheetview.getMarqueeIndex();
         }
         if (pos != -1 && !appSystem.getClipboard().isFromSystem() && appSystem.getClipboard().getClip(appSystem) != null
-                && appSystem.getClipboard().getClip(appSystem).getData() instanceof emo.doors.Document2) {
+                && appSystem.getClipboard().getClip(appSystem).getData() instanceof emo.doors.AppDocument) {
             if (appSystem.getClipboard().checkClipType(appSystem, 0)) {
                 if (!((ClipAssistant) appSystem.getClipboard().getClip(appSystem).getAssistant()).isPersistent()) {
                     appSystem.getClipboard().deleteTempItem(appSystem);
@@ -435,7 +435,7 @@ public class ClipPasteHelper {
      */
     public static void clearCutClip(AppSystem appSystem) {
         if (!appSystem.getClipboard().isFromSystem() && appSystem.getClipboard().getClip(appSystem) != null
-                && appSystem.getClipboard().getClip(appSystem).getData() instanceof emo.doors.Document2) {
+                && appSystem.getClipboard().getClip(appSystem).getData() instanceof emo.doors.AppDocument) {
             if (appSystem.getClipboard().checkClipType(appSystem, 0)) {
                 appSystem.getClipboard().deleteTempItem(appSystem);
                 ObjectLinker.setCopyLinkEnabled(appSystem, false);
@@ -1233,7 +1233,7 @@ public class ClipPasteHelper {
         app.editor2.SheetView view = (app.editor2.SheetView) activeSheet.getBook().getSystem().getCurrentPage();
 
         workbook.getPasteState().clearPending();
-        if (clipData instanceof emo.doors.Document2) {
+        if (clipData instanceof emo.doors.AppDocument) {
             int cType = clip.getSourceObjectType();
             switch (cType) {
                 case 0: {
@@ -1312,7 +1312,7 @@ public class ClipPasteHelper {
         CompoundEdit mgr = new CompoundEdit();
         wb.getPasteState().clearPending();
         CellCommand edit = null;
-        if (clipData instanceof emo.doors.Document2) {
+        if (clipData instanceof emo.doors.AppDocument) {
             int cType = clip.getSourceObjectType();
             switch (cType) {
                 case 0: {
@@ -1586,7 +1586,7 @@ public class ClipPasteHelper {
             return;
         }
         Object clipData = clip.getData();
-        if (clipData instanceof emo.doors.Document2) {
+        if (clipData instanceof emo.doors.AppDocument) {
             view.getShapeView().stopChartEdit();
             // The busy state is lowered while the cell paste is dispatched and raised again once
             // the edit has been added.
@@ -1684,7 +1684,7 @@ public class ClipPasteHelper {
             pasteInfo.setView((app.editor2.SheetView) workbook.getSystem().getCurrentPage());
         }
         // The paste options tip stands beside the pasted cells, for this paste's step.
-        if (clipData instanceof emo.doors.Document2 && lastEdit != null && workbook.getActiveSheet() != null) {
+        if (clipData instanceof emo.doors.AppDocument && lastEdit != null && workbook.getActiveSheet() != null) {
             emo.sheet.TipController tip = view.getPasteTip();
             tip.reset();
             tip.setSheet(workbook.getActiveSheet());
@@ -2709,7 +2709,7 @@ public class ClipPasteHelper {
 				addinSystem.getClipboard().pasteWithHtml(true);
 				clip = addinSystem.getClipboard().getClip(addinSystem);
 				addinSystem.getClipboard().pasteWithHtml(false);
-				if (clip.getData() instanceof Document2) {
+				if (clip.getData() instanceof AppDocument) {
 					switch (clip.getSourceObjectType()) {
 					case 0:
 						compoundEdit.addEdit(pasteClip(wb, sheet,
@@ -3051,9 +3051,9 @@ public class ClipPasteHelper {
                   return;
                }
 
-               // If the clipboard now holds something other than a Document2, the paste falls back
+               // If the clipboard now holds something other than a AppDocument, the paste falls back
                // to a normal paste on the view's active book.
-               if (system.getClipboard().getClip(system) != null && !(system.getClipboard().getClip(system).getData() instanceof Document2)) {
+               if (system.getClipboard().getClip(system) != null && !(system.getClipboard().getClip(system).getData() instanceof AppDocument)) {
                   IWorkbook book2 = view.getBook();
                   Sheet sheet2 = book2.getActiveSheet();
                   pasteToSelection(book2, sheet2, book2.getSelectedSheets(), sheet2.getRangeList(), -1);
@@ -3237,7 +3237,7 @@ public class ClipPasteHelper {
                            return;
                         }
 
-                        if (system.getClipboard().getClip(system) != null && !(system.getClipboard().getClip(system).getData() instanceof Document2)) {
+                        if (system.getClipboard().getClip(system) != null && !(system.getClipboard().getClip(system).getData() instanceof AppDocument)) {
                            IWorkbook book2 = view.getBook();
                            Sheet sheet2 = book2.getActiveSheet();
                            pasteToSelection(book2, sheet2, book2.getSelectedSheets(), sheet2.getRangeList(), -1);
@@ -3357,7 +3357,7 @@ public class ClipPasteHelper {
       ClipItem clip;
       if (EmbedHelper.mode > 0) {
          clip = SheetRangeUtil.pendingItem;
-         if (clip != null && clip.getData() instanceof Document2 && clip.getSourceObjectType() == 0 && clip.getAssistant() != null) {
+         if (clip != null && clip.getData() instanceof AppDocument && clip.getSourceObjectType() == 0 && clip.getAssistant() != null) {
             ClipAssistant cc = (ClipAssistant)clip.getAssistant();
             // A rowCount of -1 returns without a message.
             if (((CellRange)cc).rowCount == -1) {
@@ -7275,7 +7275,7 @@ public class ClipPasteHelper {
 			}
 			return;
 		}
-		if (data instanceof Document2) { // 判断剪贴内容的类型
+		if (data instanceof AppDocument) { // 判断剪贴内容的类型
 			int objectType = clipItem.getSourceObjectType();
 			// Types 1, 2, 4 and 5 paste the clip's text. Any other type adds nothing, but the
 			// empty batch is still ended and embedded.
@@ -7454,7 +7454,7 @@ public class ClipPasteHelper {
         }
         // The source object type picks the paste routine. Type 3 and any value not listed add no
         // edit, but the compound edit is still ended and embedded below.
-        if (rangeObj instanceof Document2) {
+        if (rangeObj instanceof AppDocument) {
             switch (clipItem.getSourceObjectType()) {
                 case 0:
                     compoundEdit.addEdit(pasteClip(workbook, sheet, selectedRanges, cellRangeGroups, clipItem, (byte) -1, currentPage));
@@ -7690,7 +7690,7 @@ public class ClipPasteHelper {
      */
     private static ClipItem buildSheetClip(AppSystem system, String workbookid, int sheetindex, int sourceIndex, int row, int col, int rows, int columns, int sourceType, int pasteAction) {
         ClipItem item = null;
-        Document2 document = system.getDoorManager().getDocument(workbookid);
+        AppDocument document = system.getDoorManager().getDocument(workbookid);
         if (document == null || document.getWorkbook() == null || document.getWorkbook().getSheet(sheetindex) == null) {
             return null;
         }
@@ -7710,7 +7710,7 @@ public class ClipPasteHelper {
         roots[0] = objRoots;
         Sheet s = document.getWorkbook().getSheet(sheetindex);
         item = system.getClipboard().createClipItem(system);
-        Document2 binder = item.getDataBinder();
+        AppDocument binder = item.getDataBinder();
         if (binder == null) {
             return item;
         }
@@ -7801,7 +7801,7 @@ public class ClipPasteHelper {
         int[][] objRoots = new int[1][7];
         roots[0] = objRoots;
         ClipItem item = system.getClipboard().createClipItem(system);
-        Document2 binder = item.getDataBinder();
+        AppDocument binder = item.getDataBinder();
         node.setDataBinder(binder);
         binder.createSheet(sourceIndex);
         Sheet s = (Sheet) binder.getSheet(sourceIndex);
@@ -8650,7 +8650,7 @@ public class ClipPasteHelper {
         return copyPictureWithColumn(view, log, path, object);
     }
 
-    protected static ISolidObject copyObjectWithColumn(SheetView view, Document2 doc, String path, ISolidObject object) {
+    protected static ISolidObject copyObjectWithColumn(SheetView view, AppDocument doc, String path, ISolidObject object) {
         return copyPictureWithColumn(view, doc == null ? null : doc.getChangeLog(0), path, object);
     }
 
@@ -8679,7 +8679,7 @@ public class ClipPasteHelper {
     }
 
     /** Copies the group for the target book and records its column (see copyGroupShape). */
-    protected static ISolidObject copyGroupWithColumn(SheetView view, Document2 target, Sheet source, String path,
+    protected static ISolidObject copyGroupWithColumn(SheetView view, AppDocument target, Sheet source, String path,
             GroupShape group) {
         return copyGroupShape(view, target == null ? null : target.getChangeLog(0),
                 source == null ? null : source.getChangeLog(), path, group);

@@ -25,7 +25,7 @@ import emo.doors.DoorsObject;
 import emo.doors.AttrStore;
 import emo.doors.CellOps;
 import emo.doors.ChangeLog;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.interfaces.graphics.ISolidObject;
 import emo.interfaces.graphics.SolidContentInterface;
 import emo.ss1.cells.CellIterator;
@@ -76,7 +76,7 @@ public class ClipPaster {
       return doors;
    }
 
-   protected static void pasteAll(CellRange assistant, Document2 binder) {
+   protected static void pasteAll(CellRange assistant, AppDocument binder) {
       Sheet sheet = assistant.getSheet();
       app.paste.CellRange range = unionRange(assistant.getRanges());
       if (!assistant.isDetached()) {
@@ -92,7 +92,7 @@ public class ClipPaster {
       copyObjectsInRange(sheet, range, binder);
    }
 
-   private static void copyCells(Sheet source, app.paste.CellRange range, Document2 binder) {
+   private static void copyCells(Sheet source, app.paste.CellRange range, AppDocument binder) {
       copyCellContents(source, range, (Sheet)binder.getBinder(source.getId()));
    }
 
@@ -121,7 +121,7 @@ public class ClipPaster {
       }
    }
 
-   protected static void copyRowColumnFormat(Sheet source, app.paste.CellRange range, Document2 binder) {
+   protected static void copyRowColumnFormat(Sheet source, app.paste.CellRange range, AppDocument binder) {
       int topRow = range.getTopRow();
       int leftCol = range.getLeftCol();
       int rowSpan = range.getRowSpan();
@@ -143,7 +143,7 @@ public class ClipPaster {
       }
    }
 
-   protected static void copyCellFormats(Sheet source, app.paste.CellRange range, Document2 binder) {
+   protected static void copyCellFormats(Sheet source, app.paste.CellRange range, AppDocument binder) {
       Sheet target = (Sheet)binder.getBinder(source.getId());
       app.paste.CellRange[] ranges = new app.paste.CellRange[]{range};
       // The same ranges array serves as both source and destination, so formats land at the same
@@ -152,7 +152,7 @@ public class ClipPaster {
       ConditionalFormats.applyRulesToRange(source, range, target);
    }
 
-   protected static void copyAttributes(Sheet source, Document2 binder) {
+   protected static void copyAttributes(Sheet source, AppDocument binder) {
       Sheet target = (Sheet)binder.getBinder(source.getId());
       Object attrs = source.getAttrArray(216, 2);
       // Each array is copied only when it is non-null and non-empty. The cast assumes the stored
@@ -167,7 +167,7 @@ public class ClipPaster {
       }
    }
 
-   protected static void copyValidation(CellRange assistant, Document2 binder) {
+   protected static void copyValidation(CellRange assistant, AppDocument binder) {
       Sheet source = assistant.getSheet();
       Sheet target = (Sheet)binder.getBinder(source.getId());
       ScrollLayout layout = ((ScrollLayout)source.getScrollLayout(assistant.getHeightValue())).bindTo(target);
@@ -189,7 +189,7 @@ public class ClipPaster {
       target.setAttrArray(210, 1, new int[]{layout.getViewId()});
    }
 
-   protected static void copyDrawObjects(Sheet source, app.paste.CellRange range, Document2 binder) {
+   protected static void copyDrawObjects(Sheet source, app.paste.CellRange range, AppDocument binder) {
       Sheet target = (Sheet)binder.getBinder(source.getId());
       int topRow = range.getTopRow();
       int leftCol = range.getLeftCol();
@@ -226,7 +226,7 @@ public class ClipPaster {
       target.setSelectionRanges(inside, false);
    }
 
-   protected static void copySolidObjects(CellRange assistant, app.paste.CellRange range, Document2 binder) {
+   protected static void copySolidObjects(CellRange assistant, app.paste.CellRange range, AppDocument binder) {
       Sheet sheet = assistant.getSheet();
       // This runs only when the assistant has span cells. It returns early when the book is
       // locked.
@@ -294,7 +294,7 @@ public class ClipPaster {
       }
    }
 
-   protected static void copyObjectsInRange(Sheet sheet, app.paste.CellRange range, Document2 binder) {
+   protected static void copyObjectsInRange(Sheet sheet, app.paste.CellRange range, AppDocument binder) {
       CellExtension extension = (CellExtension)sheet.getCellExt();
       if (extension == null) {
          return;
@@ -324,7 +324,7 @@ public class ClipPaster {
       pasteSolidObjects(sheet, objects, binder);
    }
 
-   protected static void pasteSolidObjects(Sheet sheet, ISolidObject[] objects, Document2 binder) {
+   protected static void pasteSolidObjects(Sheet sheet, ISolidObject[] objects, AppDocument binder) {
       ChangeLog changeLog = sheet.getChangeLog();
       Sheet target = (Sheet)binder.getBinder(sheet.getId());
       int length = objects.length;
@@ -379,7 +379,7 @@ public class ClipPaster {
    }
 
    public static void fillClipItem(AppSystem system, ClipItem item) {
-      Document2 binder = item.getDataBinder();
+      AppDocument binder = item.getDataBinder();
       if (binder == null) {
          return;
       }

@@ -6,7 +6,7 @@ import app.editor.IWorkbook;
 import app.formula2.CellRef;
 import app.formula2.operand.Operand;
 import app.system.AppSystem;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.doors.undo.CellCommand;
 import emo.ss1.Sheet;
 
@@ -59,7 +59,7 @@ public class FormulaUndoCommand extends CellCommand {
             CellRef ref = (CellRef) triples.get(i);
             Operand[] operands = (Operand[]) triples.get(i + 1);
             boolean recalc = Boolean.TRUE.equals(triples.get(i + 2));
-            Document2 doc = system.getDoorManager().getDocument(ref.bookName);
+            AppDocument doc = system.getDoorManager().getDocument(ref.bookName);
             IWorkbook book = doc != null ? doc.getWorkbook() : null;
             if (book == null) {
                 continue;

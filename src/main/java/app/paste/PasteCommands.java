@@ -48,7 +48,7 @@ import emo.chart.dialog.wizard.ChartWizard;
 import emo.doors.AttrStore;
 import emo.doors.CellOps;
 import app.paste.CellRange;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.doors.DoorsObject;
 import emo.doors.undo.CellCommand;
 import emo.doors.undo.CompoundEdit;
@@ -1141,8 +1141,8 @@ public class PasteCommands {
 
 		IWorkbook bookC = item.getDataBinder().getBinderBook();
 
-		Document2 bookS = src2Sheet.getDocument2();
-		Document2 bookT = target2Sheet.getDocument2();
+		AppDocument bookS = src2Sheet.getDocument2();
+		AppDocument bookT = target2Sheet.getDocument2();
 
 		// When pasting onto an overlapping but different region of the same sheet, the source is
 		// unbound before cells are overwritten.

@@ -59,7 +59,7 @@ import app.editor2.SheetView;
 
 import app.paste.CellRange;
 import emo.doors.DoorsObject;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.doors.ObjectCopier;
 import emo.doors.undo.CellCommand;
 import emo.doors.undo.CompoundEdit;
@@ -1538,7 +1538,7 @@ public class PasteHelper {
         }
         Sheet cloneSource = srcSheet;
         IWorkbook workbook = item.getDataBinder().getWorkbook();
-        Document2 srcDocument = srcSheet.getDocument();
+        AppDocument srcDocument = srcSheet.getDocument();
         // The source snapshot is dropped only for a move within one sheet onto an overlapping
         // block at a different position. A paste onto exactly the same range keeps it.
         if (moveInSameSheet && intersect && !copySameRange) {
@@ -1783,7 +1783,7 @@ public class PasteHelper {
         CompoundEdit cmds = new CompoundEdit();
         boolean change = false;
         for (int i = 0; i < bookCount; i++) {
-            IWorkbook bo = ((Document2) bookVector.get(i)).getWorkbook();
+            IWorkbook bo = ((AppDocument) bookVector.get(i)).getWorkbook();
             if (bo != null) {
                 Vector sheets = bo.getSheets();
                 if (sheets != null && sheets.size() != 0) {
@@ -1859,7 +1859,7 @@ public class PasteHelper {
         CompoundEdit cmds = null;
         boolean change = false;
         for (int i = 0; i < bookCount; i++) {
-            IWorkbook bo = ((Document2) bookVector.get(i)).getWorkbook();
+            IWorkbook bo = ((AppDocument) bookVector.get(i)).getWorkbook();
             if (bo != null) {
                 Vector alls = DefinedNameManager.getOrCreate(bo, true).getAllNames();
                 if (alls != null) {

@@ -29,7 +29,7 @@ import app.sheet.util.SheetUtil;
 import app.media.CloneableValue;
 import emo.doors.AttrStore;
 import emo.doors.CellOps;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.doors.DoorsObject;
 import emo.doors.undo.CellCommand;
 import emo.doors.undo.CompoundEdit;
@@ -360,7 +360,7 @@ public class PasteOperations {
 
 		Sheet curSheet = srcSheet;
 
-		Document2 docFile = srcSheet.getDocument();
+		AppDocument docFile = srcSheet.getDocument();
 
 		if (assistant.isWholeSheet()) { // 复制整个Sheet
 

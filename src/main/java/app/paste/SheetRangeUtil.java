@@ -7,7 +7,7 @@ import app.solid.image.CellStyle;
 import app.style.StyleData;
 import app.system.AppSystem;
 import emo.doors.AttrStore;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.doors.DocumentUnits;
 import emo.doors.DoorRange;
 import emo.doors.undo.CellCommand;
@@ -367,7 +367,7 @@ public final class SheetRangeUtil {
     // ---- documents ----
 
     /** The document with the name, or null. */
-    private static Document2 findDocument(AppSystem app, String name) {
+    private static AppDocument findDocument(AppSystem app, String name) {
         return app == null || app.getDoorManager() == null ? null : app.getDoorManager().findDocument(name);
     }
 
@@ -538,7 +538,7 @@ public final class SheetRangeUtil {
     }
 
     /** A view of the clip item's content copied into the document at the scale (Sheet.createItemView). */
-    public static app.editor.DocumentView createCopiedSheet(Document2 doc, ClipItem clip, float scale) {
+    public static app.editor.DocumentView createCopiedSheet(AppDocument doc, ClipItem clip, float scale) {
         return new app.editor.DocumentView(doc, clip, scale);
     }
 
@@ -551,7 +551,7 @@ public final class SheetRangeUtil {
             app.base.CellRecord record) {
     }
 
-    public static void pasteClipItem(Document2 doc, ClipItem clip) {
+    public static void pasteClipItem(AppDocument doc, ClipItem clip) {
     }
 
     /** {rows, columns} a block moves by when cell (fromRow, fromCol) lands on (toRow, toCol). */
@@ -627,7 +627,7 @@ public final class SheetRangeUtil {
     }
 
     private static Sheet findSheet(AppSystem app, String bookName, int sheetIndex) {
-        Document2 doc = findDocument(app, bookName);
+        AppDocument doc = findDocument(app, bookName);
         IWorkbook book = doc == null ? null : doc.getWorkbook();
         return book == null ? null : book.getSheet(sheetIndex);
     }
@@ -738,12 +738,12 @@ public final class SheetRangeUtil {
     }
 
     /** The cell area a copied root brings with it (a root that is a cell area), or null. */
-    public static Object findAttachedData(Document2 binder, Object container, Object root) {
+    public static Object findAttachedData(AppDocument binder, Object container, Object root) {
         return root instanceof CellRange ? root : null;
     }
 
     /** The embedded object a copied root is (a root that is one), or null. */
-    public static Object findBinderObject(Document2 binder, Object container, Object root) {
+    public static Object findBinderObject(AppDocument binder, Object container, Object root) {
         return root instanceof app.link.area.EmbeddedObject ? root : null;
     }
 
@@ -751,7 +751,7 @@ public final class SheetRangeUtil {
      * The undo step of the link command kept for the bit in the container, or null. Stand-in:
      * linked commands of copied text are not kept in this tree.
      */
-    public static CellCommand findLinkedCommand(Document2 doc, app.editor.SheetEditor editor, Object container, int bit) {
+    public static CellCommand findLinkedCommand(AppDocument doc, app.editor.SheetEditor editor, Object container, int bit) {
         return null;
     }
 

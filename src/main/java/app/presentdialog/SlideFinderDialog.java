@@ -32,7 +32,7 @@ import app.collab.ImageIo;
 import app.present.collab.slide.ImageFrame;
 import app.present.collab.slide.SlideRef;
 
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.doors.ChangeLog;
 import app.system.AppSystem;
 import app.system.CommandTarget;
@@ -68,7 +68,7 @@ import javax.swing.tree.TreePath;
 
 /**
  * Dialog for picking slides from another presentation file: tab 0 takes a typed or browsed path,
- * tab 1 a saved favorite. Each tab keeps its state in an Object[4]: [0] the opened Document2, [1]
+ * tab 1 a saved favorite. Each tab keeps its state in an Object[4]: [0] the opened AppDocument, [1]
  * the presentation titles shown in the tree, [2] a Vector of selected 0-based slide indices as
  * Integer, and [3] the selected tree row as Integer. When both tabs show the same file, firstState
  * and secondState are the same array, and most branches test that identity before clearing or
@@ -141,7 +141,7 @@ public class SlideFinderDialog extends KeyNavDialog implements ActionListener,Se
 
 
     /**
-     * Maps a favorite path to the Document2 opened for it. loadInto reuses an entry instead of
+     * Maps a favorite path to the AppDocument opened for it. loadInto reuses an entry instead of
      * opening the file again, and the path tab never releases a document whose path is a key here.
      */
     private HashMap openedDocs = new HashMap();  // 已打开的收藏夹下面的简报文档路径和对象,避免重复打开
@@ -414,7 +414,7 @@ public class SlideFinderDialog extends KeyNavDialog implements ActionListener,Se
 
                   if (currentPath != null && !openedDocs.containsKey(currentPath))
                       // 第一次加载的简报不是收藏夹内打开的简报时才释放
-                      ((Document2)firstState[0]).release();
+                      ((AppDocument)firstState[0]).release();
 
                   firstState[0] = null;
                   // 清除视图数据
@@ -475,7 +475,7 @@ public class SlideFinderDialog extends KeyNavDialog implements ActionListener,Se
 
                   if (currentPath != null && !openedDocs.containsKey(currentPath))
                       // 第一次加载的简报不是收藏夹内打开的简报时才释放
-                      ((Document2)firstState[0]).release();
+                      ((AppDocument)firstState[0]).release();
 
                   firstState[0] = null;
                   // 清除视图数据
@@ -655,14 +655,14 @@ public class SlideFinderDialog extends KeyNavDialog implements ActionListener,Se
     */
    private boolean loadInto(Object[] state,int index) {
        String[] titles = (String[])null;
-       Document2 doc = null;
+       AppDocument doc = null;
 
        if (index == 0) {
            doc = openPresentation(filePathField.getText());
        } else if (index == 1)
 
            if (openedDocs.containsKey(favPath))
-               doc = (Document2)openedDocs.get(favPath);
+               doc = (AppDocument)openedDocs.get(favPath);
            else
                doc = openPresentation(favPath);
        if (doc == null) {
@@ -939,7 +939,7 @@ public class SlideFinderDialog extends KeyNavDialog implements ActionListener,Se
      * Returns null for a null path, a file already open in the application (errorShown true), a
      * non-file, an unsupported type, or a failed load.
      */
-    private Document2 openPresentation(String file) {
+    private AppDocument openPresentation(String file) {
 
          if (file == null) return null;
 
@@ -953,7 +953,7 @@ public class SlideFinderDialog extends KeyNavDialog implements ActionListener,Se
              return null;
          }
 
-        Document2 doc = null;
+        AppDocument doc = null;
         // the file's type as File > Open reads it (29 a PowerPoint file)
         int type = DocumentTools.detectType(sf);
         try {
@@ -962,7 +962,7 @@ public class SlideFinderDialog extends KeyNavDialog implements ActionListener,Se
                 if (DocumentIo.countPages(app.getMainControl(), sf, false) == 6) {
                     Object[] y = new Object[] {sf, FileCopier.loadDocument(app.getMainControl(), file, false)};
                     if (y != null) {
-                        doc = (Document2) y[1];
+                        doc = (AppDocument) y[1];
                         return doc;
                     }
                 }
@@ -1006,7 +1006,7 @@ public class SlideFinderDialog extends KeyNavDialog implements ActionListener,Se
          if (file != null)
              openedFile = new File(file);
 
-         Document2[] docs = (Document2[]) app.getMainControl().getDoorManager().getDocuments().toArray(new Document2[0]);
+         AppDocument[] docs = (AppDocument[]) app.getMainControl().getDoorManager().getDocuments().toArray(new AppDocument[0]);
          int length = docs.length;
          for (int i = 0; i < length; i++) {
              if (openedFile != null && openedFile.getPath().toLowerCase().equals(docs[i].getPath().toLowerCase()))
@@ -1040,7 +1040,7 @@ public class SlideFinderDialog extends KeyNavDialog implements ActionListener,Se
       * Collects the names of entries of type 2 in document order. These names become tree labels
       * and are looked up again by findEntry(name, 2) in getPresentation.
       */
-     private String[] getSlideTitles(Document2 doc) {
+     private String[] getSlideTitles(AppDocument doc) {
          ArrayList list = new ArrayList();
          String name = null;
          Vector changeLogs = doc.getParts();
@@ -1092,7 +1092,7 @@ public class SlideFinderDialog extends KeyNavDialog implements ActionListener,Se
         // 简报树中的节点被选中或双击时，加载并获得新的简报对象
         ChangeLog scopeLog = null;
         if (tabbedPane.getSelectedIndex() == 0) {
-            scopeLog = ((Document2)firstState[0]).findEntry(
+            scopeLog = ((AppDocument)firstState[0]).findEntry(
                     name,2);
             firstPresentation = (DocumentModel) AwtContext.getModel(scopeLog);
             if (firstPresentation != null && !firstPresentation.isLoaded())
@@ -1102,7 +1102,7 @@ public class SlideFinderDialog extends KeyNavDialog implements ActionListener,Se
         }
 
         if (tabbedPane.getSelectedIndex() == 1) {
-            scopeLog = ((Document2)secondState[0]).findEntry(
+            scopeLog = ((AppDocument)secondState[0]).findEntry(
                     name,2);
             secondPresentation = (DocumentModel) AwtContext.getModel(scopeLog);
 
@@ -1720,7 +1720,7 @@ public class SlideFinderDialog extends KeyNavDialog implements ActionListener,Se
 
         if (firstState != null && firstState[0] != null) {
             if (!openedDocs.containsValue(firstState[0]))
-                ((Document2)firstState[0]).release();
+                ((AppDocument)firstState[0]).release();
 
             firstState[0] = null;
             if (firstState[2] != null)
@@ -1745,7 +1745,7 @@ public class SlideFinderDialog extends KeyNavDialog implements ActionListener,Se
 
         Iterator it = openedDocs.values().iterator();
         while (it.hasNext()) {
-            ((Document2)it.next()).release();
+            ((AppDocument)it.next()).release();
         }
         Object doc = null;
         openedDocs.clear();

@@ -28,7 +28,7 @@ import app.ui.ThemeManager;
 import app.sheet.util.DocumentTools;
 
 import emo.doors.ChangeLog;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.doors.DoorsDocument;
 import emo.enative.ENativeMethods;
 import emo.net.NetStoreClient;
@@ -73,7 +73,7 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 	private boolean allowOverwrite = true;
 	private boolean exportFormats = false;
 	private String originalPath;
-	private Document2 currentDocument;
+	private AppDocument currentDocument;
 	private String currentFileName;
 	private String initialPath;
 	private boolean folderOnly;
@@ -112,7 +112,7 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 	}
 
 	public SaveAsDialog(AppSystem system, Frame hostFrame, String path,
-			Document2 doc) {
+			AppDocument doc) {
 		super(system, hostFrame, true, false);
 		modeFlags = 1;
 		initialPath = path;
@@ -177,7 +177,7 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 	}
 
 	public SaveAsDialog(AppSystem system, Frame hostFrame, FileFilter fileFilter,
-			String path, Document2 doc, boolean disablePath,
+			String path, AppDocument doc, boolean disablePath,
 			int fileTypeIndex) {
 		super(system, hostFrame, true, false);
 		modeFlags = 1;
@@ -195,7 +195,7 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 		show();
 	}
 
-	public SaveAsDialog(AppSystem system, Frame hostFrame, String path, Document2 doc,
+	public SaveAsDialog(AppSystem system, Frame hostFrame, String path, AppDocument doc,
 			boolean disablePath, int fileTypeIndex, int formatCode) {
 		super(system, hostFrame, true, false);
 		modeFlags = 1;
@@ -216,7 +216,7 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 		this(system, null, hostFrame, path, fileTypeIndex);
 	}
 
-	public SaveAsDialog(AppSystem system, Document2 doc, Frame hostFrame, String path,
+	public SaveAsDialog(AppSystem system, AppDocument doc, Frame hostFrame, String path,
 			int fileTypeIndex) {
 		super(system, hostFrame, true, false);
 		currentDocument = doc;
@@ -328,7 +328,7 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 			if (initialPath == null) {
 				initialPath = appContext.getDoorManager().getCurrentPath();
 				if (initialPath == null)
-					initialPath = ((Document2) appContext.getDoorManager()
+					initialPath = ((AppDocument) appContext.getDoorManager()
 							.getDocuments().lastElement()).getPath();
 			}
 			if (initialPath.toLowerCase().startsWith("ftp://")) {
@@ -350,7 +350,7 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 			}
 		}
 		currentFileName = fileName;
-		Document2 activeDoc = appContext.getDocumentState().activeDocument;
+		AppDocument activeDoc = appContext.getDocumentState().activeDocument;
 		// For state-0 copies of eio or empty embedded documents, the name is built from the
 		// document title instead of the path.
 		if (restoreEnabled && !fromOpenMode)
@@ -424,7 +424,7 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 		String originalInitialPath = initialPath;
 		String currentPath;
 		if (initialPath != null) {
-			Document2 foundDoc = appContext.getDoorManager()
+			AppDocument foundDoc = appContext.getDoorManager()
 					.findDocument(initialPath);
 			if (foundDoc != null) {
 				FileCopier copier = foundDoc.getCopier();
@@ -439,7 +439,7 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 			try {
 				currentPath = appContext.getDoorManager()
 						.getCurrentPath();
-				Document2 currentDoc = appContext.getDoorManager()
+				AppDocument currentDoc = appContext.getDoorManager()
 						.findDocument(currentPath);
 				if (currentDoc != null) {
 					FileCopier copier = currentDoc.getCopier();
@@ -988,7 +988,7 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 			return;
 		}
 		File selectedFile2 = new File(dirPath);
-		Document2 openDoc = appContext.getDoorManager()
+		AppDocument openDoc = appContext.getDoorManager()
 				.findDocument((String) DocumentTools
 						.toDocumentKey(selectedFile2));
 		// A non-writable existing file and a document already open read-only both block the save
@@ -1047,7 +1047,7 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 					option = 0;
 				}
 				if (option == 0) {
-					Document2 activeDoc = appContext.getDocumentState().activeDocument;
+					AppDocument activeDoc = appContext.getDocumentState().activeDocument;
 					selectedFile = new File(dirPath);
 					// A false result from registerItem refuses the save with w10477.
 					if ((this.currentFileName != null)
@@ -1109,7 +1109,7 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 				return;
 			}
 			selectedFile = new File(dirPath);
-			Document2 sourceDoc = this.currentDocument != null ? this.currentDocument
+			AppDocument sourceDoc = this.currentDocument != null ? this.currentDocument
 					: appContext.getDocumentState().activeDocument;
 			String docPath = sourceDoc != null ? sourceDoc.getPath()
 					: this.currentFileName;
@@ -1160,7 +1160,7 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 	 * Needs currentDocument with a root when app type is 0 and the extension matches.
 	 */
 	/** The elements of the document's layout root (a Vector of Element2 when it has one), else none. */
-	private static Vector rootElements(Document2 doc) {
+	private static Vector rootElements(AppDocument doc) {
 		Object root = doc.getRoot();
 		return root instanceof Vector ? (Vector) root : new Vector();
 	}
@@ -2912,7 +2912,7 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 	}
 
 	@Override
-	public Document2 getDoorsView() {
+	public AppDocument getDoorsView() {
 		return currentDocument;
 	}
 

@@ -26,7 +26,7 @@ import app.ui.record.macro.Highlighter;
 import app.system.MessageDialog;
 import emo.doors.undo.CompoundEdit;
 import app.paste.CellRange;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.ss1.cellops.SheetOps;
 
 import java.awt.Frame;
@@ -646,7 +646,7 @@ public class SchemeManager extends KeyNavDialog implements ActionListener, ListS
         return false;
     }
 
-    public static String formatRangeText(Document2 wb) {
+    public static String formatRangeText(AppDocument wb) {
         boolean embedMode = EmbedHelper.isEnabled();
         double embedModeCode = BooleanConverter.toDouble(embedMode);
         String modeLabel = Resources.getStrings(1)[0];

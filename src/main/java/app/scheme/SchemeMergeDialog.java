@@ -3,7 +3,7 @@ package app.scheme;
 import app.editor.IWorkbook;
 import app.link.area.Scheme;
 import app.link.area.SchemeCell;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.ss1.Sheet;
 
 import java.awt.BorderLayout;
@@ -79,7 +79,7 @@ public class SchemeMergeDialog extends JDialog {
      * The highest scenario id used in the book of the document: on the sheet with the index, or
      * on every sheet when allSheets.
      */
-    public static int findMaxSchemeId(Document2 doc, int bookId, int sheetIndex, boolean allSheets) {
+    public static int findMaxSchemeId(AppDocument doc, int bookId, int sheetIndex, boolean allSheets) {
         IWorkbook wb = doc == null ? null : doc.getWorkbook();
         int max = 0;
         if (wb == null) {

@@ -16,7 +16,7 @@ import app.editor.IWorkbook;
 import app.sheet.util.EmbedHelper;
 
 import app.paste.CellRange;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.doors.undo.CellCommand;
 import emo.doors.undo.CompoundEdit;
 import app.system.AppSystem;
@@ -262,7 +262,7 @@ public class ConditionalFormatHelper implements StatsSink {
             ruleList = null;
         }
         final IWorkbook workbook = sheet.getWorkbook();
-        final Document2 document = workbook.getDocument();
+        final AppDocument document = workbook.getDocument();
         boolean changed = false;
         final Vector selection = sheet.getSelectedRanges();
         final int size = selection.size();
@@ -317,7 +317,7 @@ public class ConditionalFormatHelper implements StatsSink {
             return;
         }
         final IWorkbook workbook = sheet.getWorkbook();
-        final Document2 document = workbook.getDocument();
+        final AppDocument document = workbook.getDocument();
         final CompoundEdit editGroup = new CompoundEdit();
         // Each key is a sheet and its value is the Vector of FormatRange entries to apply to that
         // sheet. Sheets whose entries are empty add no edit.
@@ -406,7 +406,7 @@ public class ConditionalFormatHelper implements StatsSink {
      */
     public void clearRuleCells(final Sheet sheet, final FormatRange formatRange, final boolean recordUndo) {
         final IWorkbook workbook = sheet.getWorkbook();
-        final Document2 document = workbook.getDocument();
+        final AppDocument document = workbook.getDocument();
         final Vector ranges = formatRange.getRanges();
         // Without recordUndo no snapshot is taken and nothing is embedded.
         final SelectionSnapshot selectionSnapshot = recordUndo ? new SelectionSnapshot(sheet, sheet.getConditionalRegions(), 1) : null;
@@ -435,7 +435,7 @@ public class ConditionalFormatHelper implements StatsSink {
 
     // clearAll: remove every rule of the active sheet; otherwise only those in the selection
     public void clearSelectedFormats(final boolean clearAll) {
-        final Document2 document = this.app.getDoorManager().getActiveDocument();
+        final AppDocument document = this.app.getDoorManager().getActiveDocument();
         final IWorkbook workbook = document.getWorkbook();
         final Sheet sheet = workbook.getActiveSheet();
         final CompoundEdit compoundEdit = new CompoundEdit();

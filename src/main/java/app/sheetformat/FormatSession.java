@@ -14,7 +14,7 @@ import app.sheet.util.EmbedHelper;
 import emo.doors.undo.CellCommand;
 import emo.doors.undo.CompoundEdit;
 import app.paste.CellRange;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import app.system.AppSystem;
 import app.system.MessageDialog;
 import emo.ss.dialog.format.FormatCellsDialog;
@@ -70,11 +70,11 @@ public class FormatSession implements PersistenceHandler {
 
     // The dialog the original opened (FormatDialogWindow) is not in the tree: the format cells
     // dialog (FormatCellsDialog) takes the session as its handler. 1 when OK was chosen, else 0.
-    public int showFormatDialog(Frame parent, Document2 doc) {
+    public int showFormatDialog(Frame parent, AppDocument doc) {
         return showFormatDialogAt(parent, doc, 0);
     }
 
-    public int showFormatDialogAt(Frame parent, Document2 doc, int tabIndex) {
+    public int showFormatDialogAt(Frame parent, AppDocument doc, int tabIndex) {
         FormatCellsDialog dialog = new FormatCellsDialog(parent, doc, this, tabIndex);
         dialog.setVisible(true);
         return dialog.isAccepted() ? 1 : 0;

@@ -28,7 +28,7 @@ import app.table.render.CellRenderer;
 import app.table.selection.DocumentModel;
 import app.zoom.PreviewButton;
 import emo.doors.ChangeLog;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.file.print.PageSetup;
 import emo.file.print.PrintSession;
 import emo.file.print.PrintSettings;
@@ -69,7 +69,7 @@ public class SheetPrintPreview {
 	 */
 	public static TextDocumentView createPreviewSheet(PrintSession printer, PrintSettings settings, boolean preview) {
 		AppSystem system = printer.getAppSystem();
-		Document2 doc = system.getDoorManager().getActiveDocument();
+		AppDocument doc = system.getDoorManager().getActiveDocument();
 		ChangeLog changeLog = doc.getChangeLog(22);
 		changeLog.setTitle("(预览)");
 		changeLog.setMode(1);
@@ -404,7 +404,7 @@ public class SheetPrintPreview {
 		}
 	}
 	
-	public static void refreshPreview(Document2 doc, CommandTarget fallback) {
+	public static void refreshPreview(AppDocument doc, CommandTarget fallback) {
 		IWorkbook workbook = doc.getWorkbook();
 		// fallback must be a ProxyEditorContext, or the cast throws.
 		ProxyEditorContext editorState = (ProxyEditorContext) fallback;
@@ -489,7 +489,7 @@ public class SheetPrintPreview {
 	}
 	
 	// Moves the paragraphs of the given sheets, within one workbook or into another one.
-	public static void moveRows(Sheet[] sourceSheets, Document2 source, Sheet[] targetSheets, Document2 target,
+	public static void moveRows(Sheet[] sourceSheets, AppDocument source, Sheet[] targetSheets, AppDocument target,
 			int insertIndex) {
 		if (sourceSheets == null || targetSheets == null)
 			return;

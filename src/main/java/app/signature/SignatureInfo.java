@@ -1,7 +1,7 @@
 package app.signature;
 
 /**
- * The digital signature state of a document (Document2.getSignature): 2 marks a signature that
+ * The digital signature state of a document (AppDocument.getSignature): 2 marks a signature that
  * the next save must keep or drop (DocumentFileHandler asks before saving). The state is kept and
  * given back.
  */

@@ -6,7 +6,7 @@ import app.ui.ScreenBounds;
 import app.ui.ComponentUtil2;
 import app.ui.ToolbarButton;
 import app.ui.TooltipManager;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 
 import java.awt.AWTEvent;
 import java.awt.Color;
@@ -28,7 +28,7 @@ public class AppListButton extends MenuButton implements ActionListener {
     private static Icon    dropIcon;
     private static Icon[]  menuIcons;
     private int            state;
-    protected Document2    document;
+    protected AppDocument    document;
     private Rectangle      arrowBounds;
 
     private static final int ARROW_GAP = 5;
@@ -485,7 +485,7 @@ public class AppListButton extends MenuButton implements ActionListener {
         return false;
     }
 
-    private Object findTarget(Document2 doc) {
+    private Object findTarget(AppDocument doc) {
         AppSystem app = doc.getAppSystem();
         FrameDesktopManager desktop = app.getDocumentState();
         int animation = app.utilityWindowManager.getSetting(15);

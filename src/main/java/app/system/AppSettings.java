@@ -8,7 +8,7 @@ import java.util.Hashtable;
 
 import javax.swing.SwingUtilities;
 
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 
 /**
  * The window manager of an application's main frame: which window is active, the modal state,
@@ -177,13 +177,13 @@ public class AppSettings {
 	}
 
 	/** The window showing the document (of the API), or null. */
-	public Object getFrame(Document2 doc, int mode, int index) {
+	public Object getFrame(AppDocument doc, int mode, int index) {
 		DocumentWindow[] frames = owner != null && owner.documentState != null ? owner.documentState.getFrames(doc, mode, null) : new DocumentWindow[0];
 		return frames != null && index >= 0 && index < frames.length ? frames[index] : null;
 	}
 
 	/** Brings the windows of the document to the front. */
-	public void show(Document2 doc, int mode) {
+	public void show(AppDocument doc, int mode) {
 		if (owner != null && owner.documentState != null) {
 			DocumentWindow[] frames = owner.documentState.getFrames(doc, mode, null);
 			if (frames != null && frames.length > 0) {
@@ -197,7 +197,7 @@ public class AppSettings {
 	 * the document (a merge's result): a new blank document of that kind, as File > New makes it, whose
 	 * window becomes the active one; gives false where the application has no window manager.
 	 */
-	public boolean openNewWindow(Document2 doc, Object key, int mode, int index, boolean activate) {
+	public boolean openNewWindow(AppDocument doc, Object key, int mode, int index, boolean activate) {
 		if (owner == null || owner.documentState == null) {
 			return false;
 		}
@@ -241,7 +241,7 @@ public class AppSettings {
 	}
 
     /** Gives the focus back to the command target (a component) after the document was opened. */
-    public void restoreFocus(emo.doors.Document2 document, CommandTarget target) {
+    public void restoreFocus(emo.doors.AppDocument document, CommandTarget target) {
         if (target instanceof Component) {
             ((Component) target).requestFocusInWindow();
         }

@@ -17,7 +17,7 @@ import app.sheet.util.SelectionUtil;
 import app.api.tools.ApplicationContext;
 import app.view.engine.Renderer;
 
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.doors.DocumentManager;
 import emo.doors.settings.DocumentSettings;
 import emo.ebeans.data.MenuDataProvider;
@@ -581,7 +581,7 @@ public class AppSystem implements Runnable, ApplicationContext {
 			int frameCount = frames.size();
 			frameNames = new String[frameCount];
 			for (int i = 0; i < frameCount; i++) {
-				Document2 info = (Document2) frames.get(i);
+				AppDocument info = (AppDocument) frames.get(i);
 				String path = frameNames[i] = info.getPath();
 				try {
 					// Each document is saved to its own path before closing, and a failed save is
@@ -963,7 +963,7 @@ public class AppSystem implements Runnable, ApplicationContext {
 	}
 
 	/** The active document of the window (DocumentManager's), or null. */
-	public emo.doors.Document2 getDocument() {
+	public emo.doors.AppDocument getDocument() {
 		return getDoorManager() == null ? null : getDoorManager().getActiveDocument();
 	}
 
@@ -1137,7 +1137,7 @@ public class AppSystem implements Runnable, ApplicationContext {
 			setBusy(true);
 	}
 
-	public void executeCommand(Document2 target, int id) {
+	public void executeCommand(AppDocument target, int id) {
 		if (!documentState.canActivateWindow(767))
 			return;
 
@@ -1396,15 +1396,15 @@ public class AppSystem implements Runnable, ApplicationContext {
 		autoShapeManager.reset();
 	}
 
-	private Document2 configDocument;
+	private AppDocument configDocument;
 
 	/**
 	 * The application's own configuration document (its change logs keep the settings of tools such
 	 * as the clip art gallery's records); made on first use, in memory.
 	 */
-	public Document2 getConfig() {
+	public AppDocument getConfig() {
 		if (configDocument == null) {
-			configDocument = new Document2(this);
+			configDocument = new AppDocument(this);
 		}
 		return configDocument;
 	}
@@ -1517,7 +1517,7 @@ public class AppSystem implements Runnable, ApplicationContext {
 		registerBinding(binding, -1);
 	}
 
-	public boolean dispatchBindings(int type, Document2 tabber, DocumentWindow state) {
+	public boolean dispatchBindings(int type, AppDocument tabber, DocumentWindow state) {
 		Vector bindings = AppSystem.bindings;
 		synchronized (bindings) {
 			int size = bindings.size();
@@ -2402,7 +2402,7 @@ public class AppSystem implements Runnable, ApplicationContext {
     }
     public emo.doors.ChangeLog getActiveCellSheet() {
         // the change log (cell sheet) of the active document
-        emo.doors.Document2 doc = getDocument();
+        emo.doors.AppDocument doc = getDocument();
         return doc == null ? null : doc.getChangeLog();
     }
     public int getDocumentKind() {

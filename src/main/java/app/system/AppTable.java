@@ -92,7 +92,7 @@ public final class AppTable {
 	}
 
 	/** The row type documents use for the type: a plug-in type maps to its reference id. */
-	public static int registerItem(emo.doors.Document2 doc, int type, boolean create) {
+	public static int registerItem(emo.doors.AppDocument doc, int type, boolean create) {
 		if (type < 3) {
 			return type;
 		}
@@ -101,7 +101,7 @@ public final class AppTable {
 	}
 
 	/** The id of the type as stored outside (in files): the same for built-in types. */
-	public static int toExternalId(emo.doors.Document2 doc, int type) {
+	public static int toExternalId(emo.doors.AppDocument doc, int type) {
 		return registerItem(doc, type, false);
 	}
 

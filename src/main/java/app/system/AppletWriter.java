@@ -7,7 +7,7 @@ package app.system;
 public class AppletWriter {
 
     /** The bytes of the file written; null when the document could not be written. */
-    public byte[] write(String fileName, emo.doors.Document2 doc, String suffix, int type, int mode, boolean record) throws java.io.IOException {
+    public byte[] write(String fileName, emo.doors.AppDocument doc, String suffix, int type, int mode, boolean record) throws java.io.IOException {
         java.io.File file = new java.io.File(fileName);
         return doc.getFileCopier().save(file, doc, suffix, type, mode, record) ? java.nio.file.Files.readAllBytes(file.toPath()) : null;
     }

@@ -7,7 +7,7 @@ import app.ui.MenuButton;
 import app.ui.PopupMode;
 import app.ui.ComponentUtil2;
 import app.ui.ToolbarButton;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.ebeans.data.BeanStore;
 import emo.ebeans.data.BlockData;
 import emo.ebeans.data.DockLayout;
@@ -273,7 +273,7 @@ public class BarManager extends DockLayout implements ActionListener
     {
         ProtectSettingsDialog node = null;
         ProtectSettingsDialog root = rootNode;
-        Document2 host = null;
+        AppDocument host = null;
 
         boolean found = false;
         int pos = 0;
@@ -310,7 +310,7 @@ public class BarManager extends DockLayout implements ActionListener
         // hostKeys and hostNodes, which stay parallel, at pos, the old length after a full scan.
         if (node == null)
         {
-            host = (Document2) value;
+            host = (AppDocument) value;
             ProtectSettingsDialog rootCandidate = null;
             AppSystem system = AppSystem.getInstance(owner);
             // With no root yet, the root may share the root node of the editor manager of the
@@ -426,7 +426,7 @@ public class BarManager extends DockLayout implements ActionListener
     }
 
 
-    protected void setHostNode(Document2 key, ProtectSettingsDialog node)
+    protected void setHostNode(AppDocument key, ProtectSettingsDialog node)
     {
         Object[] keys = hostKeys;
         if (keys != null)
@@ -449,7 +449,7 @@ public class BarManager extends DockLayout implements ActionListener
     }
 
 
-    protected void removeHost(Document2 host)
+    protected void removeHost(AppDocument host)
     {
         Object[] keys = hostKeys;
         if (keys != null)
@@ -1580,7 +1580,7 @@ public class BarManager extends DockLayout implements ActionListener
 
 
     /** The document changed (title, saved state): the bars' items are refreshed for it. */
-    public void updateDocument(Document2 doc, boolean force)
+    public void updateDocument(AppDocument doc, boolean force)
     {
         refreshItems(doc, null, currentIndex, 1 << 17);
     }
@@ -1597,7 +1597,7 @@ public class BarManager extends DockLayout implements ActionListener
         }
     }
 
-    public void refreshItems(Document2 host, Object value, int index, int state)
+    public void refreshItems(AppDocument host, Object value, int index, int state)
     {
         boolean modeChanged = false, refreshAll = false;
         boolean enabledOnly = false, modeSwitching = false;

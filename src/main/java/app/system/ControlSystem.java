@@ -16,7 +16,7 @@ import app.ui.ComponentUtil2;
 import app.ui.ThemeManager;
 import app.ui.TooltipManager;
 
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.doors.DocumentManager;
 import emo.doors.settings.DocumentSettings;
 import emo.ebeans.data.PluginManager;
@@ -334,7 +334,7 @@ public class ControlSystem implements ActionListener, Runnable {
         if (window == null) return defaultApp(i, null);
         int type = window.mode;
         if (type != i) {
-            Document2 doc = window.document;
+            AppDocument doc = window.document;
             DocumentWindow found;
             if ((found = mainControl.documentState.findVisibleFrame(doc, i)) != null) {
                 // A busy instance is switched and marked not busy around activate, then marked
@@ -591,7 +591,7 @@ public class ControlSystem implements ActionListener, Runnable {
         // With keepOpen the frame is hidden rather than disposed, and the active document stays
         // open.
         int keepOpen = (quickStart != 0 || (AppSystem.systemFlags & 0x00000100) != 0) ? 1 : 0;
-        Document2 document = docManager.getActiveDocument();
+        AppDocument document = docManager.getActiveDocument();
         if (document != null && document.hasFile()) {
             File file = new File(document.getPath());
             try {
@@ -726,7 +726,7 @@ public class ControlSystem implements ActionListener, Runnable {
         }
         // Codes 50, 51 and 101 do their work but still return false, as does any other code.
         if (code == 50) {
-            Document2 document = new FileCopier(mainControl).createDocument(null);
+            AppDocument document = new FileCopier(mainControl).createDocument(null);
             if (document != null) mainControl.dispatchBindings(247, document, null);
         } else if (code == 51) {
             DocumentTools.openTemplate(mainControl, new StringBuilder(String.valueOf(SystemPaths.getPath(7) + File.separator + "Templates")).append(File.separator).append("GovBlank.eit").toString(), 1, false);

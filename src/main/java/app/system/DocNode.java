@@ -14,7 +14,7 @@ import app.sheet.util.SheetUtil;
 
 import emo.doors.CellOps;
 import emo.doors.ChangeLog;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.system.link.track.LinkTracker;
 
 import java.awt.Component;
@@ -81,7 +81,7 @@ public class DocNode extends TreeNodeBase
 				for (DocNode node = parent; node != null; node = (DocNode) node.getParent()) {
 					if ((node.flags & 256) != 0) {
 						parent = node
-								.getOrCreateChild((Document2) node.getUserObject(), key);
+								.getOrCreateChild((AppDocument) node.getUserObject(), key);
 						break;
 					}
 				}
@@ -108,7 +108,7 @@ public class DocNode extends TreeNodeBase
 				// Row nodes directly under a type (2048 without 4096) send event 57, but only to
 				// the frame in view that shows the same document.
 				if ((f & 2048) != 0 && (f & 4096) == 0) {
-					Document2 doc2 = node2.getDocument();
+					AppDocument doc2 = node2.getDocument();
 					DocumentWindow fm = system.documentState.findFrame(view, -1, false);
 				
 					if (fm != null && fm.document == doc2) {
@@ -124,7 +124,7 @@ public class DocNode extends TreeNodeBase
 		return false;
 	}
 	
-	protected void closeItem(Document2 doc, int logId) {
+	protected void closeItem(AppDocument doc, int logId) {
 		// The link tracker is told first, even for log id 265537, which has no log of its own to
 		// clear.
 		LinkTracker.itemClosed(doc, logId);
@@ -180,7 +180,7 @@ public class DocNode extends TreeNodeBase
 	}
 
 	/** Makes the sheet the active one of the document and shows it in the page shown now. */
-	public void showSheet(Document2 doc, emo.ss1.Sheet sheet) {
+	public void showSheet(AppDocument doc, emo.ss1.Sheet sheet) {
 		if (doc == null || sheet == null) {
 			return;
 		}
@@ -193,7 +193,7 @@ public class DocNode extends TreeNodeBase
 		}
 	}
 
-	public int[] collectCodes(Document2 doc) {
+	public int[] collectCodes(AppDocument doc) {
 		Object[][] root = doc.getRows();
 		int count = (root == null) ? 0 : root.length;
 		int[] codes = new int[count];
@@ -223,7 +223,7 @@ public class DocNode extends TreeNodeBase
 		return codes;
 	}
 	
-    public void addFormulaItem(Document2 doc, int rowIndex, int col, int nameStartCol, FormulaValue value, String name) {
+    public void addFormulaItem(AppDocument doc, int rowIndex, int col, int nameStartCol, FormulaValue value, String name) {
 		if (value == null) {
 			return;
 		}
@@ -244,7 +244,7 @@ public class DocNode extends TreeNodeBase
 				(name != null) ? name : defaultName(doc, sheetId), true);
 	}
 	
-    public void setItemName(Document2 doc, String name) {
+    public void setItemName(AppDocument doc, String name) {
 
 		if (doc != null) {
 			doc.setFileName(name);
@@ -262,7 +262,7 @@ public class DocNode extends TreeNodeBase
 		}
 	}
 	
-    public void removeItems(Document2 doc, int count) {
+    public void removeItems(AppDocument doc, int count) {
 
 		refreshAll(doc);
 		if (count == 0) {
@@ -345,7 +345,7 @@ public class DocNode extends TreeNodeBase
 		return 0L;
 	}
 	
-    public String uniqueName(Document2 doc, int type, String name, Object exclude) {
+    public String uniqueName(AppDocument doc, int type, String name, Object exclude) {
 	
 		// With a null exclude, a new numbered name is produced even if name is free.
 		if (exclude == null || nameExists(doc, type, name, exclude)) {
@@ -390,12 +390,12 @@ public class DocNode extends TreeNodeBase
      * The document's window in the view mode (DocumentCommandHandler sends a text to the
      * spreadsheet mode): the open one, or null (opening a document in another mode is not in this tree).
      */
-    public DocumentWindow openItem(Document2 doc, ChangeLog log, int mode, int index, boolean active) {
+    public DocumentWindow openItem(AppDocument doc, ChangeLog log, int mode, int index, boolean active) {
         return system.getWindowManager().findWindow(doc, mode);
     }
 
     /** Makes the target (or the target of a document reference) the active view of the window. */
-    public void setTarget(Document2 doc, Object target) {
+    public void setTarget(AppDocument doc, Object target) {
         if (target instanceof emo.doors.ObjectRef) {
             target = ((emo.doors.ObjectRef) target).getTarget();
         }
@@ -404,7 +404,7 @@ public class DocNode extends TreeNodeBase
         }
     }
 
-    public DocumentWindow openItem(Document2 doc, ChangeLog log, boolean active) {
+    public DocumentWindow openItem(AppDocument doc, ChangeLog log, boolean active) {
 		int logId = log.getId();
 		int[] fv = new int[8];
 		fv[1] = 1;
@@ -435,7 +435,7 @@ public class DocNode extends TreeNodeBase
 		return addWindow(doc, fv2, fv, name, true);
 	}
 	
-    public boolean hasItem(Document2 doc, int type, int policy) {
+    public boolean hasItem(AppDocument doc, int type, int policy) {
 		// A negative type uses the document's single row type. Types 0 to 3 never count.
 		if (type < 0) {
 			type = singleKey(doc);
@@ -449,7 +449,7 @@ public class DocNode extends TreeNodeBase
 		return false;
 	}
 	
-    public int singleKey(Document2 doc) {
+    public int singleKey(AppDocument doc) {
 
 		Object[][] root = doc.getRows();
 		int cnt = (root == null) ? 0 : root.length;
@@ -475,7 +475,7 @@ public class DocNode extends TreeNodeBase
 	public CommandTarget[] getFrames(Object target, int mode) {
 		FrameDesktopManager fms = system.documentState;
 	
-		Document2 doc = (target == null) ? fms.activeDocument : ((target instanceof Document2) ? (Document2) target : null);
+		AppDocument doc = (target == null) ? fms.activeDocument : ((target instanceof AppDocument) ? (AppDocument) target : null);
 	
 		int max = fms.frames.length;
 		if (max <= 0) {
@@ -539,7 +539,7 @@ public class DocNode extends TreeNodeBase
     public CommandTarget findItemTarget(Object target, int type, int logType) {
 		FrameDesktopManager fms = system.documentState;
 	
-		Document2 doc = (target == null) ? fms.activeDocument : ((target instanceof Document2) ? (Document2) target : null);
+		AppDocument doc = (target == null) ? fms.activeDocument : ((target instanceof AppDocument) ? (AppDocument) target : null);
 	
 		if (type > 3) {
 			type = AppTable.registerItem(doc, type, false);
@@ -568,7 +568,7 @@ public class DocNode extends TreeNodeBase
 		return null;
 	}
 	
-	Object[] moveItem(Document2 sourceDoc, Object[] container1, Document2 targetDoc, boolean isCopy) {
+	Object[] moveItem(AppDocument sourceDoc, Object[] container1, AppDocument targetDoc, boolean isCopy) {
 
 		FrameDesktopManager fms = system.documentState;
 		DocumentWindow[] fs = fms.getFrames(sourceDoc, 0, container1);
@@ -616,7 +616,7 @@ public class DocNode extends TreeNodeBase
 		return container2;
 	}
 	
-	private void removeRow(Document2 doc, Object[] container, String name, boolean test) {
+	private void removeRow(AppDocument doc, Object[] container, String name, boolean test) {
 		Object[][] root = doc.getRows();
 		int count = (root == null) ? 0 : root.length;
 		for (int i = 0; i < count; i++) {
@@ -709,7 +709,7 @@ public class DocNode extends TreeNodeBase
 		}
 	}
 	
-    public int checkCanClose(Document2 doc, Object mode, boolean msg) {
+    public int checkCanClose(AppDocument doc, Object mode, boolean msg) {
 		FrameDesktopManager fms = system.documentState;
 		// Returns 0 when closing is allowed, otherwise 1 or -1, the latter when rows exist.
 		if (mode == null || mode == doc) {
@@ -751,7 +751,7 @@ public class DocNode extends TreeNodeBase
 		return 0;
 	}
 	
-    public void removeEntry(Document2 doc, Object container) {
+    public void removeEntry(AppDocument doc, Object container) {
 		// Passing the document itself clears the sheet branch and every document-window state from
 		// slot (5, 2) up to the first empty one, then clears the count in (5, 1).
 		if (container == doc) {
@@ -790,7 +790,7 @@ public class DocNode extends TreeNodeBase
 		}
 	}
 
-	public ChangeLog getLogFor(Document2 doc, int id) {
+	public ChangeLog getLogFor(AppDocument doc, int id) {
 		ChangeLog log = null;
 		if (id != 0) {
 			if(CellOps.getKind(id) != 0){
@@ -800,7 +800,7 @@ public class DocNode extends TreeNodeBase
 		return log;
 	}
 	
-    protected int indexOfRow(Document2 doc, Object container) {
+    protected int indexOfRow(AppDocument doc, Object container) {
 		Object[][] root = doc.getRows();
 		if (root != null) {
 			int i = root.length;
@@ -813,7 +813,7 @@ public class DocNode extends TreeNodeBase
 		return -1;
 	}
 	
-    public int renameItem(Document2 doc, Object container1, String name) {
+    public int renameItem(AppDocument doc, Object container1, String name) {
 	
 		// Returns 2 for an invalid name, 3 when there is no row, 1 for a case-insensitive clash
 		// within the same type, and 0 when renamed.
@@ -878,7 +878,7 @@ public class DocNode extends TreeNodeBase
 		return 0;
 	}
 	
-    public String defaultName(Document2 doc, int type) {
+    public String defaultName(AppDocument doc, int type) {
 		String title = "\u672a\u77e5";
 		switch (type) {
 		case 1:
@@ -905,7 +905,7 @@ public class DocNode extends TreeNodeBase
 		return (title + (k - 1));
 	}
 	
-    public boolean nameExists(Document2 doc, int type, String name, Object container) {
+    public boolean nameExists(AppDocument doc, int type, String name, Object container) {
 		// Type 0 compares sheet names. Other types compare row names of that type. Both ignore
 		// case and skip container by identity.
 		if (type == 0) {
@@ -937,8 +937,8 @@ public class DocNode extends TreeNodeBase
 		return false;
 	}
 	
-    public void bindItem(Document2 doc, Object[] container, boolean shell) {
-		Document2 doc2 = doc;
+    public void bindItem(AppDocument doc, Object[] container, boolean shell) {
+		AppDocument doc2 = doc;
 	
 		int[] ids = (int[]) container[0];
 		int type = ids[1];
@@ -962,7 +962,7 @@ public class DocNode extends TreeNodeBase
 		}
 	}
 	
-    DocumentWindow addWindow(Document2 doc, Object obj1, Object obj2, Object obj3, boolean opened) {
+    DocumentWindow addWindow(AppDocument doc, Object obj1, Object obj2, Object obj3, boolean opened) {
 		Object[][] root = doc.getRows();
 	
 		int count = (root == null) ? 0 : root.length;
@@ -1013,7 +1013,7 @@ public class DocNode extends TreeNodeBase
 	}
 	
 	// A row takes three slots of the frame log: its ids, its window state and its name.
-    public void storeRow(Document2 doc, Object[][] doors, int index, Object[] container) {
+    public void storeRow(AppDocument doc, Object[][] doors, int index, Object[] container) {
 		// A negative index is looked up by identity and falls back to 0.
 		if (index < 0) {
 			if (doors != null) {
@@ -1043,7 +1043,7 @@ public class DocNode extends TreeNodeBase
 		log.put(6, index + 1, (container != null) ? container[1] : null);
 	}
 	
-    private void buildChildren(Document2 doc, Object parent, int[] types, int mode) {
+    private void buildChildren(AppDocument doc, Object parent, int[] types, int mode) {
 	
 		Object[][] root = doc.getRows();
 		if (root != null) {
@@ -1078,7 +1078,7 @@ public class DocNode extends TreeNodeBase
 		}
 	}
 	
-    public void refreshAll(Document2 doc) {
+    public void refreshAll(AppDocument doc) {
 		DocNode lyf = rootFor(doc);
 		if (lyf == null) {
 			return;
@@ -1090,7 +1090,7 @@ public class DocNode extends TreeNodeBase
 		}
 	}
 	
-    public void refreshNode(Document2 doc, int type, Object container) {
+    public void refreshNode(AppDocument doc, int type, Object container) {
 		DocNode node = null;
 	
 		if (container instanceof Object[]) {
@@ -1125,7 +1125,7 @@ public class DocNode extends TreeNodeBase
 		refreshRoot(doc, null, 0);
 	}
 	
-    public void rebuildNode(Document2 doc, DocNode node, boolean exp) {
+    public void rebuildNode(AppDocument doc, DocNode node, boolean exp) {
 
 		int f = (byte) node.flags;
 		// The fixed type-0 child is left alone until the document node carries 16384.
@@ -1197,7 +1197,7 @@ public class DocNode extends TreeNodeBase
 		refreshRoot(doc, null, 0);
 	}
 	
-    protected void showWindowFor(Document2 doc, int type) {
+    protected void showWindowFor(AppDocument doc, int type) {
 		Object container = null;
 	
 		boolean gidx = false;
@@ -1278,7 +1278,7 @@ public class DocNode extends TreeNodeBase
 		return 0;
 	}
 	
-	boolean isDocLocked(Document2 doc) {
+	boolean isDocLocked(AppDocument doc) {
 		DocNode n = rootFor(doc);
 		if (n != null && (n.flags & 16384) != 0) {
 			return true;
@@ -1287,7 +1287,7 @@ public class DocNode extends TreeNodeBase
 		return false;
 	}
 	
-    public void rebuild(Document2 doc, int[] codes) {
+    public void rebuild(AppDocument doc, int[] codes) {
 	
 		// A document is built only once; an existing document node makes this a no-op.
 		if (rootFor(doc) != null) {
@@ -1562,14 +1562,14 @@ public class DocNode extends TreeNodeBase
 	}
 	
     /** Tells the views of the document that an item of it (a sheet, a picture...) was renamed. */
-    public void fireItemRenamed(Document2 doc, Object item) {
+    public void fireItemRenamed(AppDocument doc, Object item) {
         DocNode root = rootFor(doc);
         if (root != null) {
             root.fireChange(16);
         }
     }
 
-    public void notifyDocState(Document2 doc, int state) {
+    public void notifyDocState(AppDocument doc, int state) {
 		Vector names = system.pendingItems;
 	
 		// State 0 adds the document once, state 1 removes it, and any other state only notifies.
@@ -1617,13 +1617,13 @@ public class DocNode extends TreeNodeBase
 		return eio;
 	}
 	
-	protected IWorkbook queryWorkbook(Document2 doc, int flag) {
+	protected IWorkbook queryWorkbook(AppDocument doc, int flag) {
 		Object object = system.actionRouter.getHandler(doc, 0)
 				.getApplicationInfo(0x104d | (flag << 16), doc);
 		return (IWorkbook) object;
 	}
 
-	public Sheet getSheet(Document2 doc, int sheetType) {
+	public Sheet getSheet(AppDocument doc, int sheetType) {
 		IWorkbook book = doc.getWorkbook();
 		if (book == null) {
 			return null;
@@ -1640,7 +1640,7 @@ public class DocNode extends TreeNodeBase
 		return sh;
 	}
 	
-    public DocumentWindow openWindow(Document2 doc, Object container, int type, int logId, boolean merge) {
+    public DocumentWindow openWindow(AppDocument doc, Object container, int type, int logId, boolean merge) {
 		boolean fs = false;
 		if (type > 0 && (type & 0x100) != 0) {
 			fs = true;
@@ -1929,7 +1929,7 @@ public class DocNode extends TreeNodeBase
 		}
 	}
 	
-    protected void refreshRoot(Document2 doc, DocNode node, int flags) {
+    protected void refreshRoot(AppDocument doc, DocNode node, int flags) {
 		DocNode root = rootFor(doc);
 		if (root != null) {
 			applyVisibility(doc, node != null ? node : root);
@@ -1939,7 +1939,7 @@ public class DocNode extends TreeNodeBase
 		}
 	}
 	
-    private void applyVisibility(Document2 doc, DocNode node) {
+    private void applyVisibility(AppDocument doc, DocNode node) {
 	
 		if (node == null) {
 			return;
@@ -2005,7 +2005,7 @@ public class DocNode extends TreeNodeBase
 	
 	}
 	
-    public Object[] getRowFor(Document2 doc, Object container) {
+    public Object[] getRowFor(AppDocument doc, Object container) {
 		// Windows and components map to their frame's row. Logs and formula values are matched by
 		// log id, and a log supplies the document when none is given.
 		if (container instanceof Object[]) {
@@ -2046,7 +2046,7 @@ public class DocNode extends TreeNodeBase
 		return null;
 	}
 	
-    public boolean addItem(Document2 doc, Object container) {
+    public boolean addItem(AppDocument doc, Object container) {
 		FrameDesktopManager fms = system.documentState;
 		AppSystem sys = system;
 		sys.showMainFrame();
@@ -2154,7 +2154,7 @@ public class DocNode extends TreeNodeBase
 		Object[] container = window.params;
 	
 		int idx = 0;
-		Document2 doc = window.document;
+		AppDocument doc = window.document;
 		log = doc.getLog(600001);
 		idx = window.layer;
 		// Document windows save at slot (5, layer+2), and layer 0 also updates the count. Rows
@@ -2186,12 +2186,12 @@ public class DocNode extends TreeNodeBase
      * Whether the tree is opening windows from saved state (every window but the last opened is
      * locked meanwhile, see the restore loop above); doc is not looked at.
      */
-    public boolean isLocked(Document2 doc) {
+    public boolean isLocked(AppDocument doc) {
 		return system.documentState.locked;
 	}
 
     /** True when the document has changes not saved yet (closing one of its windows is then asked). */
-    public boolean isDirtyView(Document2 doc) {
+    public boolean isDirtyView(AppDocument doc) {
 		return doc != null && doc.isModified();
 	}
 
@@ -2199,7 +2199,7 @@ public class DocNode extends TreeNodeBase
      * Where the view handler of that name stands among the document's windows: its index (0 and
      * up), -1 when no window of the document has that handler.
      */
-    public int compareViews(Document2 doc, String handlerName) {
+    public int compareViews(AppDocument doc, String handlerName) {
 		DocumentWindow[] list = system.documentState.getFrames(doc, -1, null);
 		for (int i = 0; i < list.length; i++) {
 			if (handlerName != null && handlerName.equals(list[i].handlerName)) {
@@ -2210,7 +2210,7 @@ public class DocNode extends TreeNodeBase
 	}
 
     /** Whether a new document may open in this window tree (doc: its template, unused); no limit is kept here. */
-    public boolean allowsNewDocument(Document2 doc) {
+    public boolean allowsNewDocument(AppDocument doc) {
 		return true;
 	}
 
@@ -2221,7 +2221,7 @@ public class DocNode extends TreeNodeBase
      * The active frame shows the document (container: its row, null for the document's own
      * window): that node becomes the current one and the tree is told.
      */
-    public void setDocument(Document2 doc, Object container) {
+    public void setDocument(AppDocument doc, Object container) {
 		currentNode = doc == null ? null : findNodeExact(doc, container);
 		if (listener != null && currentNode != null) {
 			currentNode.fireChange(2);
@@ -2236,7 +2236,7 @@ public class DocNode extends TreeNodeBase
      * The document was saved under (or is to take) the path: it keeps the path, is named after its file
      * (its windows' titles show the name) and its node is told.
      */
-    public void setDocumentPath(Document2 doc, String path) {
+    public void setDocumentPath(AppDocument doc, String path) {
 		doc.setPath(path);
 		doc.setName(doc.getFileName());
 		setItemName(doc, doc.getFileName());
@@ -2248,7 +2248,7 @@ public class DocNode extends TreeNodeBase
      * gains one as a new document of the kind has it (a workbook of three sheets, or the content log of a text
      * document or presentation), and its window of that type is shown.
      */
-    public void convert(Document2 doc, int type) {
+    public void convert(AppDocument doc, int type) {
 		if (type == 0 && doc.getWorkbook() == null) {
 			FileCopier.createWorkbook(doc);
 		} else if ((type == 1 || type == 2) && doc.findLogByType(type) == null) {
@@ -2257,7 +2257,7 @@ public class DocNode extends TreeNodeBase
 		showWindowFor(doc, type);
 	}
 
-    protected void clearKey(Document2 doc, int logId) {
+    protected void clearKey(AppDocument doc, int logId) {
 		if (logId > 0) {
 			ChangeLog log = doc.getLog(600001);
 			log.put(5, logId + 2, (Object) null);
@@ -2265,11 +2265,11 @@ public class DocNode extends TreeNodeBase
 		}
 	}
 	
-    DocNode rootFor(Document2 doc) {
+    DocNode rootFor(AppDocument doc) {
 		return rootNode.childByObject(doc);
 	}
 	
-    public DocNode findNodeFor(Document2 doc, Object container) {
+    public DocNode findNodeFor(AppDocument doc, Object container) {
 		int type = 0;
 		DocNode node = rootFor(doc);
 		if (node != null) {
@@ -2301,7 +2301,7 @@ public class DocNode extends TreeNodeBase
 		return node;
 	}
 	
-	void insertNode(Document2 doc, Object item, int type) {
+	void insertNode(AppDocument doc, Object item, int type) {
 		// A null document means item is a document node added under rootNode.
 		DocNode parent = (doc != null) ? findNodeFor(doc, item) : rootNode;
 		if (parent != null) {
@@ -2330,12 +2330,12 @@ public class DocNode extends TreeNodeBase
 		}
 	}
 	
-    public boolean removeNode(Document2 doc, Object item) {
+    public boolean removeNode(AppDocument doc, Object item) {
 		DocNode node = null;
 		if (doc != null) {
 			node = findNodeExact(doc, item);
-		} else if (item instanceof Document2) {
-			Document2 doc2 = (Document2) item;
+		} else if (item instanceof AppDocument) {
+			AppDocument doc2 = (AppDocument) item;
 			node = rootFor(doc2);
 			notifyDocState(doc2, 1);
 
@@ -2354,7 +2354,7 @@ public class DocNode extends TreeNodeBase
 		return false;
 	}
 	
-    public void notifyNode(Document2 doc, Object item, boolean store) {
+    public void notifyNode(AppDocument doc, Object item, boolean store) {
 		if (listener != null) {
 			DocNode node = findNodeExact(doc, item);
 			if (node != null && store) {
@@ -2363,7 +2363,7 @@ public class DocNode extends TreeNodeBase
 		}
 	}
 	
-    DocNode findNodeExact(Document2 doc, Object item) {
+    DocNode findNodeExact(AppDocument doc, Object item) {
 		DocNode node = findNodeFor(doc, item);
 		if (node != null && item != null) {
 			// The document maps to its sheet branch rather than to a child.
@@ -2375,7 +2375,7 @@ public class DocNode extends TreeNodeBase
 		return node;
 	}
 	
-    public void markChanged(Document2 doc, Object item) {
+    public void markChanged(AppDocument doc, Object item) {
 		if (listener == null) {
 			return;
 		}
@@ -2393,7 +2393,7 @@ public class DocNode extends TreeNodeBase
 		}
 	}
 	
-    public void updateNode(Document2 doc, Object item) {
+    public void updateNode(AppDocument doc, Object item) {
 		if (item != null && (!(item instanceof Object[]))) {
 			item = getRowFor(doc, item);
 		}
@@ -2441,7 +2441,7 @@ public class DocNode extends TreeNodeBase
 		notifyDocState(doc, 2);
 	}
 	
-    public boolean hasActiveState(Document2 doc) {
+    public boolean hasActiveState(AppDocument doc) {
 		if (doc == null) {
 			doc = system.documentState.activeDocument;
 		}
@@ -2469,7 +2469,7 @@ public class DocNode extends TreeNodeBase
 		return null;
 	}
 	
-	protected int getType(Document2 doc) {
+	protected int getType(AppDocument doc) {
 		int type = flags;
 		// Fixed types are the low byte. Keyed nodes return the raw key unless they carry 0x20000.
 		if ((byte) type < 3) {
@@ -2481,7 +2481,7 @@ public class DocNode extends TreeNodeBase
 		}
 	}
 	
-	protected DocNode getOrCreateChild(Document2 doc, int type) {
+	protected DocNode getOrCreateChild(AppDocument doc, int type) {
 		// Types below 3 are the fixed children by index.
 		if (type < 3) {
 			return (DocNode) getChildAt(type);
@@ -2535,7 +2535,7 @@ public class DocNode extends TreeNodeBase
 		return n;
 	}
 	
-	private void setChildFlag(Document2 doc, int type, int state) {
+	private void setChildFlag(AppDocument doc, int type, int state) {
 		DocNode n = null;
 		DocNode lyf = rootFor(doc);
 		// Passing a null document means a missing type node is never created.
@@ -2546,18 +2546,18 @@ public class DocNode extends TreeNodeBase
 	
 	}
 	
-	protected Document2 getDocument() {
+	protected AppDocument getDocument() {
 		DocNode n = this;
 		while (n != null) {
 			if ((n.flags & 256) != 0) {
-				return (Document2) n.userObject;
+				return (AppDocument) n.userObject;
 			}
 			n = (DocNode) n.getParent();
 		}
 		return null;
 	}
 	
-    public void autoNameEio(Document2 doc2, int type) {
+    public void autoNameEio(AppDocument doc2, int type) {
 		boolean flag = false;
 		String name = doc2.getFileName();
 		int i = name.lastIndexOf('.');
@@ -2595,7 +2595,7 @@ public class DocNode extends TreeNodeBase
 		}
 	}
 	
-    public int getMenuFlags(Document2 doc, DocNode node, int[] dd) {
+    public int getMenuFlags(AppDocument doc, DocNode node, int[] dd) {
 	
 		int flag;
 		AppSystem sys = system;
@@ -2814,7 +2814,7 @@ public class DocNode extends TreeNodeBase
 	}
 
 	/** The book of the document that takes dropped sheets (index: its window; the book is the same for all). */
-	public IWorkbook getSheetTarget(Document2 doc, int index) {
+	public IWorkbook getSheetTarget(AppDocument doc, int index) {
 		return doc == null ? null : doc.getWorkbook();
 	}
 
@@ -2823,22 +2823,22 @@ public class DocNode extends TreeNodeBase
 	 * row. STAND-IN: the contents of an item live in its change log, which is not copied between
 	 * logs here, so the copy is refused (null) and nothing is moved.
 	 */
-	public Object[] duplicateSheet(Document2 from, Object[] row, Document2 to, boolean copy) {
+	public Object[] duplicateSheet(AppDocument from, Object[] row, AppDocument to, boolean copy) {
 		return null;
 	}
 
 	/** The child at index (the item of that position in a document node), or this node when there is none. */
-	public DocNode findChild(Document2 doc, int index) {
+	public DocNode findChild(AppDocument doc, int index) {
 		return index >= 0 && index < getChildCount() ? (DocNode) getChildAt(index) : this;
 	}
 
-	public int indexIn(Document2 doc) {
+	public int indexIn(AppDocument doc) {
 		DocNode parent = (DocNode) getParent();
 		return parent != null ? parent.getIndex(this) : -1;
 	}
 
 	/** Makes the sheet the active sheet of its book (the analysis dialogs go back to their sheet). */
-	public void activateSheet(emo.doors.Document2 doc, emo.ss1.Sheet sheet) {
+	public void activateSheet(emo.doors.AppDocument doc, emo.ss1.Sheet sheet) {
 		if (sheet != null && sheet.getWorkbook() != null) {
 			int index = sheet.getWorkbook().indexOfSheet(sheet);
 			if (index >= 0) {
@@ -2850,11 +2850,11 @@ public class DocNode extends TreeNodeBase
     // Document entries moved between cells (app.editor2.RangeMove)
 
     /** The node last made active for each document. */
-    private final java.util.Map<Document2, DocNode> activeNodes = new java.util.WeakHashMap<>();
+    private final java.util.Map<AppDocument, DocNode> activeNodes = new java.util.WeakHashMap<>();
     /** The entries saved before a move step (for the step's undo). */
-    private final java.util.Map<Document2, Object[]> savedEntries = new java.util.WeakHashMap<>();
+    private final java.util.Map<AppDocument, Object[]> savedEntries = new java.util.WeakHashMap<>();
 
-    public void setNodeActive(Document2 doc, DocNode node, boolean active) {
+    public void setNodeActive(AppDocument doc, DocNode node, boolean active) {
         if (active) {
             activeNodes.put(doc, node);
         } else if (activeNodes.get(doc) == node) {
@@ -2862,29 +2862,29 @@ public class DocNode extends TreeNodeBase
         }
     }
 
-    public DocNode getActiveNode(Document2 doc) {
+    public DocNode getActiveNode(AppDocument doc) {
         return activeNodes.get(doc);
     }
 
     /** Marks the sheet's node changed (markChanged); notify: whether the tree is told at once. */
-    public void markChanged(Document2 doc, emo.ss1.Sheet sheet, boolean notify) {
+    public void markChanged(AppDocument doc, emo.ss1.Sheet sheet, boolean notify) {
         markChanged(doc, (Object) sheet);
     }
 
-    public void saveState(Document2 doc, Object[] entry) {
+    public void saveState(AppDocument doc, Object[] entry) {
         savedEntries.put(doc, entry == null ? null : entry.clone());
     }
 
-    public Object[] getSavedState(Document2 doc) {
+    public Object[] getSavedState(AppDocument doc) {
         return savedEntries.get(doc);
     }
 
     /** Shows the document's nodes again after entries moved (the kind of change is not needed here). */
-    public void refreshLayout(Document2 doc, int kind, Object[] entry) {
+    public void refreshLayout(AppDocument doc, int kind, Object[] entry) {
         refreshAll(doc);
     }
 
-    public void refreshData(Document2 doc, Object[] entry, boolean all) {
+    public void refreshData(AppDocument doc, Object[] entry, boolean all) {
         if (entry != null && !all) {
             refreshNode(doc, 0, entry);
         } else {
@@ -2892,26 +2892,26 @@ public class DocNode extends TreeNodeBase
         }
     }
 
-    public void markEntryChanged(Document2 doc, Object[] entry, boolean notify) {
+    public void markEntryChanged(AppDocument doc, Object[] entry, boolean notify) {
         markChanged(doc, (Object) entry);
     }
 
     /** Shows the entry's node again (the entry at the index of the document's entries). */
-    public void refreshItem(Document2 doc, Object container, int index, Object[] entry) {
+    public void refreshItem(AppDocument doc, Object container, int index, Object[] entry) {
         refreshNode(doc, 0, entry != null ? entry : container);
     }
 
     // The content (change log) made current in each document after a drop on a slide
-    private final java.util.Map<Document2, emo.doors.ChangeLog> activeLogs = new java.util.WeakHashMap<>();
+    private final java.util.Map<AppDocument, emo.doors.ChangeLog> activeLogs = new java.util.WeakHashMap<>();
 
     /** Makes the log the current content of the document. STAND-IN: kept (getActiveLog); no view is switched. */
-    public void activate(Document2 doc, emo.doors.ChangeLog log) {
+    public void activate(AppDocument doc, emo.doors.ChangeLog log) {
         if (doc != null) {
             activeLogs.put(doc, log);
         }
     }
 
-    public emo.doors.ChangeLog getActiveLog(Document2 doc) {
+    public emo.doors.ChangeLog getActiveLog(AppDocument doc) {
         return activeLogs.get(doc);
     }
 	/** The part opened when the node itself is chosen: its first child, or null. */
@@ -2921,19 +2921,19 @@ public class DocNode extends TreeNodeBase
 
 	/** The child for a type or key, without creating one (null document: a missing node stays missing). */
 	public DocNode getChild(Object doc, int key) {
-		return getOrCreateChild(doc instanceof Document2 ? (Document2) doc : null, key);
+		return getOrCreateChild(doc instanceof AppDocument ? (AppDocument) doc : null, key);
 	}
 
 	/**
 	 * The document's node: its children are the type nodes (flags' low byte the type, bit 0x20000
 	 * as in getMenuFlags).
 	 */
-	public DocNode getNodeTree(Document2 doc) {
+	public DocNode getNodeTree(AppDocument doc) {
 		return rootFor(doc);
 	}
 
 	/** Opens a window for the target: a row (Object[] {int[] ids, ...}) of the document, else its main view. */
-	public void openValue(Document2 doc, Object target) {
+	public void openValue(AppDocument doc, Object target) {
 		if (target instanceof Object[] && ((Object[]) target).length > 0 && ((Object[]) target)[0] instanceof int[]) {
 			int[] ids = (int[]) ((Object[]) target)[0];
 			openWindow(doc, target, ids[1], ids[2], false);
@@ -2943,7 +2943,7 @@ public class DocNode extends TreeNodeBase
 	}
 
 	/** The menu option mask of the document (or of the node given), as getMenuFlags gives it. */
-	public int queryFlags(Document2 doc, Object node, Object out) {
+	public int queryFlags(AppDocument doc, Object node, Object out) {
 		return getMenuFlags(doc, node instanceof DocNode ? (DocNode) node : null, out instanceof int[] ? (int[]) out : new int[3]);
 	}
 }

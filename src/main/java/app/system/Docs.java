@@ -9,7 +9,7 @@ public class Docs {
     private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
 
-    public app.system.DocNode findNode(emo.doors.Document2 a0) {
+    public app.system.DocNode findNode(emo.doors.AppDocument a0) {
         Object v = values.get("findNode");
         return v instanceof app.system.DocNode ? (app.system.DocNode) v : null;
     }

@@ -1,6 +1,6 @@
 package app.system;
 
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 
 import java.util.Vector;
 
@@ -12,17 +12,17 @@ public class DocumentTracker {
 
     private final Vector tracked = new Vector();
 
-    public void track(Document2 doc) {
+    public void track(AppDocument doc) {
         if (doc != null && !tracked.contains(doc)) {
             tracked.add(doc);
         }
     }
 
-    public void untrack(Document2 doc) {
+    public void untrack(AppDocument doc) {
         tracked.remove(doc);
     }
 
-    public boolean isTracked(Document2 doc) {
+    public boolean isTracked(AppDocument doc) {
         return doc != null && tracked.contains(doc);
     }
 }

@@ -15,7 +15,7 @@ import app.sheet.util.SheetUtil;
 import app.text.style.group.GroupManager;
 
 import emo.doors.ChangeLog;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.file.io.newbook.NewDialog;
 
 import java.awt.Component;
@@ -101,7 +101,7 @@ public final class DocumentTreePanel extends TreeListBase implements ActionListe
 		while (n-- > 0) {
 			DocNode child = ((DocNode) root.getChildAt(n));
 			if ((child.flags & 0x8000) == 0) {
-				Document2 document = (Document2) child.getUserObject();
+				AppDocument document = (AppDocument) child.getUserObject();
 				DocumentWindow[] windows = host.documentState.windows;
 				int x = windows.length;
 				while (x-- > 0) {
@@ -285,7 +285,7 @@ public final class DocumentTreePanel extends TreeListBase implements ActionListe
 				// highlighted. Only 0x400 and 0x800 nodes can be highlighted.
 				if ((flags & 0x100) != 0) {
 					if (id == MouseEvent.MOUSE_MOVED) {
-						tip = ((Document2) candidate.getUserObject()).getTitle();
+						tip = ((AppDocument) candidate.getUserObject()).getTitle();
 						TooltipManager.updateTip(this, tip, -1, x, y);
 					}
 				} else if (isDragging() && (flags & 0xc00) != 0) {
@@ -426,7 +426,7 @@ public final class DocumentTreePanel extends TreeListBase implements ActionListe
 			return;
 		}
 		DocNode n = (DocNode) node;
-		Document2 document = null;
+		AppDocument document = null;
 		// A node without a document is treated like a click on empty space.
 		if (node != null) {
 			document = n.getDocument();
@@ -560,7 +560,7 @@ public final class DocumentTreePanel extends TreeListBase implements ActionListe
 			// makes handleDropEvent refuse it, and bit 0x20 forbids moves.
 			int dropAction = 17;
 			DocNode source = (DocNode) this.dragSourceNode;
-			Document2 doc = source.getDocument();
+			AppDocument doc = source.getDocument();
 			int nodeFlags = source.flags;
 			int type = (byte) nodeFlags;
 			if (type >= 3) {
@@ -686,11 +686,11 @@ public final class DocumentTreePanel extends TreeListBase implements ActionListe
 		if ((dropFlags & 0x6800) == 0 || (target = (DocNode) getNodeAt(x, y)) == null || ((source = (DocNode) this.dragSourceNode) == target && !copy)) {
 			return 1;
 		}
-		Document2 document = target.getDocument();
+		AppDocument document = target.getDocument();
 		if (document == null) {
 			return 1;
 		}
-		Document2 otherDocument = source.getDocument();
+		AppDocument otherDocument = source.getDocument();
 		// dropFlags bits 1, 2, 4 and 8 forbid, in turn, a move within the same document, a copy
 		// within it, a move to another document and a copy to another.
 		if ((dropFlags & (otherDocument == document ? (copy ? 2 : 1) : (copy ? 8 : 4))) != 0) {
@@ -1008,7 +1008,7 @@ public final class DocumentTreePanel extends TreeListBase implements ActionListe
 				MessageDialog.showErrorCode("w11198");
 				return;
 			}
-			Document2 document = n.getDocument();
+			AppDocument document = n.getDocument();
 			stopEdit(256);
 
 			// Keeps bits 1 and 4 of the level and subtracts one, giving -1, 0, 3 or 4. Any value
@@ -1033,7 +1033,7 @@ public final class DocumentTreePanel extends TreeListBase implements ActionListe
 		if (((byte) flags) >= 3 && (flags & 0x20000) == 0) {
 			return;
 		}
-		Document2 document = n.getDocument();
+		AppDocument document = n.getDocument();
 		if (document != null && (flags & 0xc00) != 0) {
 			if (document.getLockState() == 0 && !canModify()) {
 				// A node becomes draggable only for an unlocked document while canModify is false.
@@ -1077,7 +1077,7 @@ public final class DocumentTreePanel extends TreeListBase implements ActionListe
 			// Root node.
 			return sel || leaf ? rootIcon : rootSelectedIcon;
 		}
-		if (o instanceof Document2) {
+		if (o instanceof AppDocument) {
 			return IconLoader.get(66);
 		}
 
@@ -1197,8 +1197,8 @@ public final class DocumentTreePanel extends TreeListBase implements ActionListe
 				return node.toString();
 			}
 		}
-		if (o instanceof Document2) {
-			return ((Document2) o).getDisplayName();
+		if (o instanceof AppDocument) {
+			return ((AppDocument) o).getDisplayName();
 		} else if ((flags & 0x400) != 0) {
 			return ((Sheet) o).getName();
 		} else if (o instanceof Object[]) {
@@ -1232,7 +1232,7 @@ public final class DocumentTreePanel extends TreeListBase implements ActionListe
 
 	@Override
 	protected boolean commitEdit(TreeNodeBase action, String newValue, boolean isPasting) {
-		Document2 document = ((DocNode) action).getDocument();
+		AppDocument document = ((DocNode) action).getDocument();
 		if (document != null) {
 			int flags = ((DocNode) action).flags;
 			if ((flags & 0x800) != 0) {
@@ -1283,7 +1283,7 @@ public final class DocumentTreePanel extends TreeListBase implements ActionListe
 		DocNode n = (DocNode) this.popupTarget;
 		Object handle = null;
 		int flags = 0, index = 0;
-		Document2 document = null;
+		AppDocument document = null;
 		if (n != null) {
 			handle = n.getUserObject();
 			flags = n.flags;
@@ -1408,7 +1408,7 @@ public final class DocumentTreePanel extends TreeListBase implements ActionListe
 			}
 			break;
 		case 10:
-			if (handle instanceof Document2) {
+			if (handle instanceof AppDocument) {
 				// Close all document panels.
 				host.openDocument(handle, true, false);
 			} else if (handle instanceof Object[]) {
@@ -1477,7 +1477,7 @@ public final class DocumentTreePanel extends TreeListBase implements ActionListe
 				if (sheetIndex > 0) {
 					int y = addr[4];
 					int x = addr[5];
-					Document2 document = node.getDocument();
+					AppDocument document = node.getDocument();
 					Sheet sh = host.viewManager.getSheet(document, sheetIndex);
 					if (sh.isRangeProtected(sh, y, x, 1, 1, false)) {
 						MessageDialog.showErrorCode("w11392");

@@ -6,7 +6,7 @@ import app.ui.MenuButton;
 import app.ui.ComponentUtil2;
 import app.ui.ThemeManager;
 import app.ui.ToolbarButton;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.doors.DocumentManager;
 
 import java.awt.Component;
@@ -76,7 +76,7 @@ public class DocumentWindow extends JInternalFrame implements ActionListener {
     protected CommandTarget handler;
 
     /** 关联的文档对象 */
-    public Document2 document;
+    public AppDocument document;
 
     /** 构造参数数组 */
     public Object[] params;
@@ -117,7 +117,7 @@ public class DocumentWindow extends JInternalFrame implements ActionListener {
     // ========== 构造 ==========
 
     protected DocumentWindow(AppSystem host, CommandTarget handler,
-                            Document2 doc, Object docKey,
+                            AppDocument doc, Object docKey,
                             int mode, int layer) {
         super(null, true, true, true, true);
         manager = host.documentState;
@@ -189,8 +189,8 @@ public class DocumentWindow extends JInternalFrame implements ActionListener {
      * @param params 新的构造参数
      * @param arg    附加参数
      */
-    protected void switchDocument(Document2 doc, Object[] params, Object arg) {
-        Document2 oldDoc = document;
+    protected void switchDocument(AppDocument doc, Object[] params, Object arg) {
+        AppDocument oldDoc = document;
         document = doc;
         this.params = params;
         // docKey becomes the new params array, so sibling matching by identity follows it.
@@ -429,7 +429,7 @@ public class DocumentWindow extends JInternalFrame implements ActionListener {
     }
 
     /** 获取关联的 Document 对象 */
-    public Document2 getDocument() {
+    public AppDocument getDocument() {
         return document;
     }
 
@@ -1183,12 +1183,12 @@ public class DocumentWindow extends JInternalFrame implements ActionListener {
             notifyMask |= 64;
             uc.actionRouter
                     .frameChanged(previous, this);
-            Document2 oldDoc = previous != null
+            AppDocument oldDoc = previous != null
                     ? previous.document
                     : null;
             fm.activeFrame = this;
             fm.cycleFrames = null;
-            Document2 newDoc = document;
+            AppDocument newDoc = document;
             // A null new document always counts as a change, so the current document is cleared.
             if (newDoc == null || newDoc != oldDoc) {
                 DocumentManager docMgr = uc.doorManager;

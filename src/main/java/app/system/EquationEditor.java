@@ -197,7 +197,7 @@ public class EquationEditor extends javax.swing.JComponent implements app.core.c
     }
 
     /** The document of the equation being edited, else the window's. */
-    public emo.doors.Document2 getDocument() {
+    public emo.doors.AppDocument getDocument() {
         return isActive() && getModel().getChangeLog() != null ? getModel().getChangeLog().getDocument() : system.getDocument();
     }
 

@@ -13,7 +13,7 @@ import app.ui.ComponentUtil2;
 import app.ui.ThemeManager;
 
 import emo.doors.Disposable;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.ebeans.data.MenuItemData;
 import emo.system.action.DocumentFileHandler;
 import emo.system.link.cache.LinkCache;
@@ -44,7 +44,7 @@ public class FrameDesktopManager extends DefaultDesktopManager implements
 
 	DocumentWindow cycleFrames[];
 	public DocumentWindow frames[], // 当前注册的所有子框架
-			windows[]; // 为了菜单显示方便，不包含Document2相同的子框架及Document2的后窗
+			windows[]; // 为了菜单显示方便，不包含AppDocument相同的子框架及AppDocument的后窗
 
 	DocumentWindow dockedFrames[]; // 窗图拼板和嵌入式图片的托架列表
 
@@ -61,7 +61,7 @@ public class FrameDesktopManager extends DefaultDesktopManager implements
 	private String title;
 	private boolean titleDirty;
 
-	public Document2 activeDocument;
+	public AppDocument activeDocument;
 	/** The formula input field of the active sheet window (null while none is shown). */
 	public app.editor.keyinput.FormulaInputField tool;
 	public int state, cascadeOffset, menuFlags, lastDocId;
@@ -133,7 +133,7 @@ public class FrameDesktopManager extends DefaultDesktopManager implements
 				}
 			}
 		} else {
-			if (query instanceof Document2) {
+			if (query instanceof AppDocument) {
 				DocumentWindow[] list = frames;
 				int len = list.length;
 
@@ -155,7 +155,7 @@ public class FrameDesktopManager extends DefaultDesktopManager implements
 
 			if (!(query instanceof CommandTarget)) {
 				if (query instanceof Object[]
-						|| (query = app.viewManager.getRowFor((Document2) null, query)) != null) {
+						|| (query = app.viewManager.getRowFor((AppDocument) null, query)) != null) {
 					DocumentWindow[] targets = query instanceof DocumentWindow[] ? (DocumentWindow[]) query
 							: frames;
 
@@ -485,7 +485,7 @@ public class FrameDesktopManager extends DefaultDesktopManager implements
 		}
 	}
 
-	public void updateDocumentFrames(Document2 doc, boolean force) {
+	public void updateDocumentFrames(AppDocument doc, boolean force) {
 		app.editorManager.updateDocument(doc, true);
 		DocumentWindow[] list = getFrames(doc, -1, null);
 		int len = list.length;
@@ -502,7 +502,7 @@ public class FrameDesktopManager extends DefaultDesktopManager implements
 
 	}
 
-	protected void refreshDocument(Document2 doc) {
+	protected void refreshDocument(AppDocument doc) {
 		DocumentWindow[] list = getFrames(doc, -1, null);
 		int len = list.length;
 
@@ -512,9 +512,9 @@ public class FrameDesktopManager extends DefaultDesktopManager implements
 
 	}
 
-	public int countFrames(Document2 doc, int mode, Object key) {
+	public int countFrames(AppDocument doc, int mode, Object key) {
 		if (key != null && !(key instanceof Object[])
-				&& !(key instanceof Document2)) {
+				&& !(key instanceof AppDocument)) {
 			key = app.viewManager.getRowFor(doc, key);
 			if (key == null)
 				return 0;
@@ -536,9 +536,9 @@ public class FrameDesktopManager extends DefaultDesktopManager implements
 		return cnt;
 	}
 
-	public DocumentWindow[] getFrames(Document2 doc, int mode, Object key) {
+	public DocumentWindow[] getFrames(AppDocument doc, int mode, Object key) {
 		int cnt = 0;
-		if (key == null || key instanceof Object[] || key instanceof Document2
+		if (key == null || key instanceof Object[] || key instanceof AppDocument
 				|| (key = app.viewManager.getRowFor(doc, key)) != null) {
 			cnt = countFrames(doc, mode, key);
 		}
@@ -784,7 +784,7 @@ public class FrameDesktopManager extends DefaultDesktopManager implements
 		}
 	}
 
-	DocumentWindow findVisibleFrame(Document2 doc, int mode) {
+	DocumentWindow findVisibleFrame(AppDocument doc, int mode) {
 		DocumentWindow[] list = frames;
 		int len = list.length;
 
@@ -1074,7 +1074,7 @@ public class FrameDesktopManager extends DefaultDesktopManager implements
 
 		layoutFlags |= 4;
 		if (isic) {
-			Document2 firstDoc = tmp[0].document;
+			AppDocument firstDoc = tmp[0].document;
 			int len2 = 1;
 
 			for (int i = 1; i < n; ++i) {
@@ -1125,7 +1125,7 @@ public class FrameDesktopManager extends DefaultDesktopManager implements
 		}
 	}
 
-	public void activateFrames(Document2 doc, int frameType, Object key, boolean forClose) {
+	public void activateFrames(AppDocument doc, int frameType, Object key, boolean forClose) {
 		DocumentWindow[] list = getFrames(doc, frameType, key);
 		int len = list.length;
 		int i;
@@ -1178,7 +1178,7 @@ public class FrameDesktopManager extends DefaultDesktopManager implements
 			a.doorManager.clearDoor(null);
 			a.selectionCache.setEditState(0);
 			a.selectionCache.setNameText(null);
-			a.editorManager.selectNode((Document2) null, -1, false);
+			a.editorManager.selectNode((AppDocument) null, -1, false);
 			a.actionRouter.scheduleUpdate(103);
 			a.pageManager.currentPage = -1;
 			// With no frames at all, a text editor that is not visible is detached and disposed.
@@ -1325,7 +1325,7 @@ public class FrameDesktopManager extends DefaultDesktopManager implements
 
 	}
 
-	public DocumentWindow[] findFrames(Document2 doc, int flags, Object key, boolean useAll,
+	public DocumentWindow[] findFrames(AppDocument doc, int flags, Object key, boolean useAll,
 			boolean forClose) {
 		if (key != null && !(key instanceof Object[])) {
 			key = app.viewManager.getRowFor(doc, key);
@@ -1355,7 +1355,7 @@ public class FrameDesktopManager extends DefaultDesktopManager implements
 		return truncate(frB, ix);
 	}
 
-	public int countActiveFrames(Document2 doc, int flags, Object key, boolean forClose) {
+	public int countActiveFrames(AppDocument doc, int flags, Object key, boolean forClose) {
 		if (key != null && !(key instanceof Object[])) {
 			key = app.viewManager.getRowFor(doc, key);
 			if (key == null) {
@@ -1426,7 +1426,7 @@ public class FrameDesktopManager extends DefaultDesktopManager implements
 			if (fc.query(49, null) != null)
 				return false;
 
-			Document2 doc = fc.document;
+			AppDocument doc = fc.document;
 			boolean busy = app.isBusy();
 			if (lock) {
 				if (!fc.canClose(1))
@@ -1809,7 +1809,7 @@ public class FrameDesktopManager extends DefaultDesktopManager implements
 
 			for (int i = 0; i < len; ++i) {
 				DocumentWindow g = list[i];
-				Document2 doc = g.document;
+				AppDocument doc = g.document;
 				if (doc != null) {
 					if (visited != null && visited[i])
 						continue;
@@ -1912,16 +1912,16 @@ public class FrameDesktopManager extends DefaultDesktopManager implements
 		// nothing to close or the save was aborted.
 		int forced = 0;
 		AppSystem a = this.app;
-		Document2 doc = null;
-		// While exiting, only a Document2 target is closed; frames are not looked up.
+		AppDocument doc = null;
+		// While exiting, only a AppDocument target is closed; frames are not looked up.
 		if (AppSystem.exiting) {
-			if (target instanceof Document2) {
-				doc = (Document2) target;
+			if (target instanceof AppDocument) {
+				doc = (AppDocument) target;
 			}
 		} else {
 			DocumentWindow frame = null;
-			if (target instanceof Document2) {
-				DocumentWindow[] list = getFrames((Document2) target, -1, null);
+			if (target instanceof AppDocument) {
+				DocumentWindow[] list = getFrames((AppDocument) target, -1, null);
 				if (list.length > 0) {
 					frame = list[0];
 				}
@@ -2003,7 +2003,7 @@ public class FrameDesktopManager extends DefaultDesktopManager implements
 					String[] names = new String[size];
 
 					for (int i = 0; i < size; ++i) {
-						Document2 d = (Document2) docs.get(i);
+						AppDocument d = (AppDocument) docs.get(i);
 						if (d != null) {
 							names[i] = d.getName();
 							if (!d.getCopier().readOnlyFlag) {
@@ -2031,7 +2031,7 @@ public class FrameDesktopManager extends DefaultDesktopManager implements
 		}
 	}
 
-	private int saveBeforeClose(Document2 doc, int mode, boolean wantSave) {
+	private int saveBeforeClose(AppDocument doc, int mode, boolean wantSave) {
 		int type = 0;
 		String docName = doc.getName();
 		FileCopier copier = doc.getCopier();
@@ -2251,7 +2251,7 @@ public class FrameDesktopManager extends DefaultDesktopManager implements
 	}
 
 	/** Activates the first frame of the document (restore: also when iconified). */
-	public void activate(Document2 doc, boolean restore) {
+	public void activate(AppDocument doc, boolean restore) {
 		DocumentWindow[] f = getFrames(doc, -1, null);
 		if (f.length > 0) {
 			if (restore) {
@@ -2272,7 +2272,7 @@ public class FrameDesktopManager extends DefaultDesktopManager implements
 	}
 
 	/** The first frame of the document in the mode (-1: any), or null. */
-	public DocumentWindow findWindow(Document2 doc, int mode) {
+	public DocumentWindow findWindow(AppDocument doc, int mode) {
 		DocumentWindow[] f = getFrames(doc, mode, null);
 		return f.length > 0 ? f[0] : null;
 	}
@@ -2369,7 +2369,7 @@ public class FrameDesktopManager extends DefaultDesktopManager implements
 	/** Documents whose recalculation is running. */
 	private final Vector calculating = new Vector();
 
-	public void setCalculating(Document2 doc, boolean on) {
+	public void setCalculating(AppDocument doc, boolean on) {
 		if (on) {
 			if (doc != null && !calculating.contains(doc)) {
 				calculating.add(doc);
@@ -2380,7 +2380,7 @@ public class FrameDesktopManager extends DefaultDesktopManager implements
 	}
 
 	/** Whether a recalculation of the document is running. */
-	public boolean isCalculating(Document2 doc) {
+	public boolean isCalculating(AppDocument doc) {
 		return doc != null && calculating.contains(doc);
 	}
 
@@ -2399,15 +2399,15 @@ public class FrameDesktopManager extends DefaultDesktopManager implements
 	}
 
 	/**
-	 * The open password of the document (the active one when doc is not a Document2), or null when
+	 * The open password of the document (the active one when doc is not a AppDocument), or null when
 	 * it has none (protection dialogs ask before setting a protection without one).
 	 */
 	public Object getProtectionInfo(AppSystem app, Object doc) {
-		Document2 d = doc instanceof Document2 ? (Document2) doc : activeDocument;
+		AppDocument d = doc instanceof AppDocument ? (AppDocument) doc : activeDocument;
 		return d == null ? null : d.getSecurity().getPassword();
 	}
 
-	/** Whether the document (the active one when doc is not a Document2) has an open password. */
+	/** Whether the document (the active one when doc is not a AppDocument) has an open password. */
 	public boolean isProtected(AppSystem app, Object doc) {
 		return getProtectionInfo(app, doc) != null;
 	}
@@ -2416,7 +2416,7 @@ public class FrameDesktopManager extends DefaultDesktopManager implements
 	 * a3: only the iconified (hidden) ones, a4: iconified ones too (WindowMenuHandler: unhide lists
 	 * (true, true), restore (false, true), the visible windows of a group (false, false)).
 	 */
-	public DocumentWindow[] getFilteredFrames(emo.doors.Document2 a0, int a1, Object[] a2, boolean a3, boolean a4) {
+	public DocumentWindow[] getFilteredFrames(emo.doors.AppDocument a0, int a1, Object[] a2, boolean a3, boolean a4) {
 		java.util.List<DocumentWindow> found = new java.util.ArrayList<>();
 		for (DocumentWindow fc : frames) {
 			if (fc != null && (a0 == null || fc.document == a0) && (a1 < 0 || fc.mode == a1)
@@ -2430,7 +2430,7 @@ public class FrameDesktopManager extends DefaultDesktopManager implements
 	public int version;
 
 	/** The document's windows (see getFrames). */
-	public DocumentWindow[] findWindows(Document2 doc, int mode, Object key) {
+	public DocumentWindow[] findWindows(AppDocument doc, int mode, Object key) {
 		return getFrames(doc, mode, key);
 	}
 

@@ -4,7 +4,7 @@ import app.ui.MenuButton;
 import app.ui.ScreenBounds;
 import app.ui.ThemeManager;
 import app.ui.ToolbarButton;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.ebeans.data.DockLayout;
 import emo.ebeans.data.DockPanel;
 import emo.ebeans.data.MoreButton;
@@ -62,18 +62,18 @@ public class ItemStripView extends DockPanel implements Listener, Runnable {
 
     public void onNotify(int event, Object state) {
         Vector items2;
-        Document2 doc;
+        AppDocument doc;
         switch (event) {
             case 0:
             case 1:
                 break;
             case 2:
-                doc = (Document2) state;
+                doc = (AppDocument) state;
                 items2 = manager.pendingItems;
                 synchronized (items2) {
                     if (visibleCount > 0 && items2.indexOf(doc) >= visibleCount) {
                         // 激活状态的item移到可显示区域内
-                        items2.add((Document2) items2.remove(0));
+                        items2.add((AppDocument) items2.remove(0));
                         items2.remove(doc);
                         items2.add(visibleCount - 1, doc);
                     }
@@ -112,7 +112,7 @@ public class ItemStripView extends DockPanel implements Listener, Runnable {
         AppListButton[] items1;
         Component[] components;
         AppListButton item;
-        Document2 doc;
+        AppDocument doc;
         int length;
 
         items2 = manager.pendingItems;
@@ -142,7 +142,7 @@ public class ItemStripView extends DockPanel implements Listener, Runnable {
                 components = new Component[length * 2];
                 for (int i = 0; i < length; i++) {
                     item = items1[i];
-                    doc = (Document2) items2.get(i);
+                    doc = (AppDocument) items2.get(i);
                     if (item != null) {
                         item.document = doc;
                         item.updateHover();
@@ -290,7 +290,7 @@ public class ItemStripView extends DockPanel implements Listener, Runnable {
 
     @Override
     public void actionPerformed(ActionEvent event) {
-        Document2 doc;
+        AppDocument doc;
         AppListButton button;
         MenuButton menuItem;
 

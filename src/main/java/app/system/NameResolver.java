@@ -4,7 +4,7 @@ import java.lang.reflect.Array;
 
 import app.sheet.util.StringUtil;
 import app.ui.ComponentUtil2;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.ebeans.data.ResourceLoader;
 import emo.system.ProtectSettingsDialog;
 
@@ -139,7 +139,7 @@ public class NameResolver
         ProtectSettingsDialog g = target;
         if( g == null )
             g = context.editorManager.currentNode;
-        Document2 h = g.host;
+        AppDocument h = g.host;
         if( h == null )
             return null;
         DocumentWindow d = context.documentState.findWindow( h, 1 );

@@ -4,7 +4,7 @@ import app.chart.wizard.text.MenuTables;
 import app.ui.MenuButton;
 import app.ui.ThemeManager;
 
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.ebeans.data.MenuItemData;
 import emo.file.io.newbook.NewDialog;
 
@@ -43,7 +43,7 @@ public class NewDocMenu implements ActionListener
 	}
 	
 	private AppSystem  owner;
-	private Document2  docView;
+	private AppDocument  docView;
 	private int	docIndex;
 	
 	
@@ -51,7 +51,7 @@ public class NewDocMenu implements ActionListener
 	 * docType bits: 1 is spreadsheet (offset+0), 2 is word processing (offset+1), 4 is
 	 * presentation (offset+2), 8 is table entries. With allDocCmds false, docType stays 0.
 	 */
-	public static Object[] buildMenuItems(AppSystem app, Document2 doc, int docTypeIndex, 
+	public static Object[] buildMenuItems(AppSystem app, AppDocument doc, int docTypeIndex, 
 		boolean allDocCmds, boolean optionCmd)
 	{
 		int docType = 0;

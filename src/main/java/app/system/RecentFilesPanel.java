@@ -9,7 +9,7 @@ import app.ui.grid.CellProvider;
 import app.ui.grid.DeferredDisableButton;
 import app.ui.grid.PanelItem;
 import app.ui.grid.SelectionGrid;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -200,7 +200,7 @@ public class RecentFilesPanel extends JPanel implements ActionListener, CellProv
 		Object obj = event.getSource();
 		AppSystem host = this.host;
 		if (obj == this.fileList) {
-			Document2  doc = (Document2)this.items.get(this.fileList.getSelectedIndex());
+			AppDocument  doc = (AppDocument)this.items.get(this.fileList.getSelectedIndex());
 			host.documentState.findWindows(doc, -1, null)[0].activate(true);
 		}else if (obj instanceof MenuButton) {
 			int index = ((MenuButton)obj).groupIndex;
@@ -224,7 +224,7 @@ public class RecentFilesPanel extends JPanel implements ActionListener, CellProv
 	@Override
 	public void paint(Graphics g) {
 		int panelWidth;
-		Document2 doc = (Document2)this.items.get(this.cellIndex);
+		AppDocument doc = (AppDocument)this.items.get(this.cellIndex);
 		Icon ic = null;
 		// Name, path and icon are cached per document, including a null icon, until state 1 or 2
 		// drops the row.

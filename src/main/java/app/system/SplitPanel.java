@@ -214,19 +214,19 @@ public class SplitPanel extends JPanel
 
    }
 
-   private final java.util.Map<emo.doors.Document2, emo.doors.ChangeLog> attachedLogs = new java.util.WeakHashMap<>();
+   private final java.util.Map<emo.doors.AppDocument, emo.doors.ChangeLog> attachedLogs = new java.util.WeakHashMap<>();
 
    /**
     * Attaches the change log of a document that is not the active one (DocumentFileHandler before it
     * saves such a document), so the panels can reach it; getAttachedLog gives it back.
     */
-   public void attachChangeLog(emo.doors.Document2 doc, emo.doors.ChangeLog log) {
+   public void attachChangeLog(emo.doors.AppDocument doc, emo.doors.ChangeLog log) {
       if(doc != null) {
          this.attachedLogs.put(doc, log);
       }
    }
 
-   public emo.doors.ChangeLog getAttachedLog(emo.doors.Document2 doc) {
+   public emo.doors.ChangeLog getAttachedLog(emo.doors.AppDocument doc) {
       return doc == null ? null : this.attachedLogs.get(doc);
    }
 
@@ -1953,23 +1953,23 @@ public class SplitPanel extends JPanel
 
 
    /** The panels show the document's state anew (its sheets or their selection changed). */
-   public void refreshSelection(emo.doors.Document2 doc, Object source) {
+   public void refreshSelection(emo.doors.AppDocument doc, Object source) {
       this.revalidate();
       this.repaint();
    }
 
    /** A document was made or filled by a sheet move or copy: the panels show it anew. */
-   public void notifyDocumentChanged(emo.doors.Document2 doc, Object source) {
+   public void notifyDocumentChanged(emo.doors.AppDocument doc, Object source) {
       this.refreshSelection(doc, source);
    }
 
    /** Same as notifyDocumentChanged. */
-   public void onDocumentUpdated(emo.doors.Document2 doc, Object source) {
+   public void onDocumentUpdated(emo.doors.AppDocument doc, Object source) {
       this.refreshSelection(doc, source);
    }
 
    /** Sheets were added to the document's book: the panels show it anew. */
-   public void notifySheetAdded(emo.doors.Document2 doc, Object sheets) {
+   public void notifySheetAdded(emo.doors.AppDocument doc, Object sheets) {
       this.refreshSelection(doc, sheets);
    }
 

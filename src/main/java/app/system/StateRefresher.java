@@ -12,7 +12,7 @@ import app.ui.KeyNavDialog;
 import app.ui.MenuSelectionHandler;
 import app.ui.ThemeManager;
 
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.doors.undo.CellCommand;
 import emo.doors.settings.DocumentSettings;
 import emo.ebeans.data.HandlerNode;
@@ -197,7 +197,7 @@ public class StateRefresher
         app.sessionState.switchMode(mode, titleInit ? 0 : 1);
     }
 
-    public ApplicationInfoProvider getHandler(Document2 doc2, int res) {
+    public ApplicationInfoProvider getHandler(AppDocument doc2, int res) {
         int mode = res;
         if (res >= 3) {
             mode = (res >> 16) - 0x4000;
@@ -251,7 +251,7 @@ public class StateRefresher
         return ra;
     }
 
-    DocumentWindow createNode(Document2 document, Object managed, Object p4, int subKey, int appId) {
+    DocumentWindow createNode(AppDocument document, Object managed, Object p4, int subKey, int appId) {
         CommandTarget cdv = null;
         if (subKey == 0) {
             ensureToolPanel(false);
@@ -286,7 +286,7 @@ public class StateRefresher
         if (toData.mode != context.viewMode) {
             toolStates.setEnabled(288, false);
         }
-        Document2 newDoc = toData.document;
+        AppDocument newDoc = toData.document;
         context.viewManager.setDocument(newDoc, objs);
         int locked = newDoc != null && newDoc.canInsert() ? 2 : -3;
         toolStates.removeFlags(14, locked);
@@ -412,7 +412,7 @@ public class StateRefresher
         }
     }
 
-    public void setPending(Document2 doc2, boolean idx) {
+    public void setPending(AppDocument doc2, boolean idx) {
         Vector result = pendingDocs;
         if (result != null && doc2 != null) {
             if (idx) {
@@ -553,7 +553,7 @@ public class StateRefresher
         if (dw != null && (dw.flags & 0x2000) != 0) {
             dw = null;
         }
-        Document2 newDoc = dw == null ? null : dw.document;
+        AppDocument newDoc = dw == null ? null : dw.document;
 
         toolStates.setEnabled(-74, dw != null);
         CommandTarget handler = getActiveView();
@@ -747,7 +747,7 @@ public class StateRefresher
             if (size > 0) {
                 if ((AppSettings.hasPropertyBar & 0x02) == 0) {
                     for (int i = size; i-- > 0; ) {
-                        Document2 deleteNode = (Document2) pendingDocs.remove(i);
+                        AppDocument deleteNode = (AppDocument) pendingDocs.remove(i);
                         desktop.findFrame(deleteNode,
                                 6,
                                 emo.doors.KeyedValues.asInt(deleteNode.getAttribute(1)) != 0);
@@ -947,7 +947,7 @@ public class StateRefresher
         return true;
     }
 
-    public int getFlag(Document2 doc2) {
+    public int getFlag(AppDocument doc2) {
         Object info = doc2.getProperty(600010, 0x01, 0x01);
         return info instanceof Boolean && ((Boolean) info).booleanValue() ? 0x01 : 0;
     }
@@ -1246,19 +1246,19 @@ public class StateRefresher
         return getActiveView();
     }
 
-    public ApplicationInfoProvider findAppInfoProvider(Document2 doc, int appId) {
+    public ApplicationInfoProvider findAppInfoProvider(AppDocument doc, int appId) {
         return getHandler(doc, appId);
     }
 
-    public ApplicationInfoProvider findProvider(Document2 doc, int appId) {
+    public ApplicationInfoProvider findProvider(AppDocument doc, int appId) {
         return getHandler(doc, appId);
     }
 
-    public ApplicationInfoProvider forOwner(Document2 doc, int appId) {
+    public ApplicationInfoProvider forOwner(AppDocument doc, int appId) {
         return getHandler(doc, appId);
     }
 
-    public ApplicationInfoProvider resolveProvider(Document2 doc, int appId) {
+    public ApplicationInfoProvider resolveProvider(AppDocument doc, int appId) {
         return getHandler(doc, appId);
     }
 
@@ -1408,7 +1408,7 @@ public class StateRefresher
         return Boolean.valueOf(execute(group, command, arg, data));
     }
 
-    /** The application handler of the view mode (see getHandler(Document2, int)). */
+    /** The application handler of the view mode (see getHandler(AppDocument, int)). */
     public Object getHandler(int mode) {
         return getHandler(null, mode);
     }

@@ -4,7 +4,7 @@ import app.dialog3.FileCopier;
 import emo.commonkit.image.ImageUtils;
 import app.ui.CommandAction;
 import app.ui.MenuButton;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.ebeans.data.HandlerNode;
 import emo.ebeans.data.MenuItemData;
 
@@ -56,7 +56,7 @@ public class ToggleAction extends CommandAction {
 
         FileCopier copier = null;
         if (app.viewMode != 0) {
-            Document2 document = app.doorManager.getCurrentDocument();
+            AppDocument document = app.doorManager.getCurrentDocument();
             if (document != null) {
                 copier = document.getCopier();
                 if (copier != null) {

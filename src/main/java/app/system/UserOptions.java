@@ -139,7 +139,7 @@ public class UserOptions {
     }
 
     /** Whether entries are given a number format from what was typed (e.g. 5% a percent format). */
-    public boolean isAutoFormat(emo.doors.Document2 document) {
+    public boolean isAutoFormat(emo.doors.AppDocument document) {
         return autoFormat;
     }
 
@@ -158,7 +158,7 @@ public class UserOptions {
     }
 
     /** The locale numbers and dates of the document are formatted for (the one set, else the default). */
-    public java.util.Locale getFormatLocale(emo.doors.Document2 document) {
+    public java.util.Locale getFormatLocale(emo.doors.AppDocument document) {
         return formatLocale != null ? formatLocale : java.util.Locale.getDefault();
     }
 
@@ -255,8 +255,8 @@ public class UserOptions {
     private boolean chartVisibleOnly = true;
     private boolean chartResize = true;
     private boolean precisionAsDisplayed;
-    private final java.util.Map<emo.doors.Document2, Boolean> date1904 = new java.util.WeakHashMap<emo.doors.Document2, Boolean>();
-    private final java.util.Map<emo.doors.Document2, Boolean> precision = new java.util.WeakHashMap<emo.doors.Document2, Boolean>();
+    private final java.util.Map<emo.doors.AppDocument, Boolean> date1904 = new java.util.WeakHashMap<emo.doors.AppDocument, Boolean>();
+    private final java.util.Map<emo.doors.AppDocument, Boolean> precision = new java.util.WeakHashMap<emo.doors.AppDocument, Boolean>();
     private int defaultLanguage;
     private int digitStyle;
     private boolean syllableBreak;
@@ -542,12 +542,12 @@ public class UserOptions {
         this.chartResize = resize;
     }
 
-    public boolean isPrecisionAsDisplayed(emo.doors.Document2 document) {
+    public boolean isPrecisionAsDisplayed(emo.doors.AppDocument document) {
         Boolean b = document == null ? null : precision.get(document);
         return b != null ? b.booleanValue() : precisionAsDisplayed;
     }
 
-    public void setPrecisionAsDisplayed(AppSystem app, boolean on, emo.doors.Document2 document) {
+    public void setPrecisionAsDisplayed(AppSystem app, boolean on, emo.doors.AppDocument document) {
         if (document != null) {
             precision.put(document, Boolean.valueOf(on));
         } else {
@@ -562,19 +562,19 @@ public class UserOptions {
     }
 
     /** True when the document counts dates from 1904. */
-    public boolean isDate1904(emo.doors.Document2 document) {
+    public boolean isDate1904(emo.doors.AppDocument document) {
         Boolean b = document == null ? null : date1904.get(document);
         return b != null && b.booleanValue();
     }
 
-    public void setDate1904(emo.doors.Document2 document, boolean on) {
+    public void setDate1904(emo.doors.AppDocument document, boolean on) {
         if (document != null) {
             date1904.put(document, Boolean.valueOf(on));
         }
     }
 
     /** The 1904 date system is the alternate one. */
-    public boolean isAlternateDateSystem(emo.doors.Document2 document) {
+    public boolean isAlternateDateSystem(emo.doors.AppDocument document) {
         return isDate1904(document);
     }
 

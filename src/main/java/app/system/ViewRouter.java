@@ -9,7 +9,7 @@ public class ViewRouter {
     private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
 
-    public Object activateDocument(emo.doors.Document2 a0) {
+    public Object activateDocument(emo.doors.AppDocument a0) {
         return values.get("activateDocument");
     }
 

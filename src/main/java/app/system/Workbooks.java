@@ -1,6 +1,6 @@
 package app.system;
 
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 
 /**
  * The open workbooks (documents) of the window, by the id their workbook gives (IWorkbook.getId).
@@ -14,7 +14,7 @@ public class Workbooks {
     }
 
     /** The open document whose book id is the id, or null. */
-    public Document2 getById(int id) {
+    public AppDocument getById(int id) {
         return system == null || system.getDoorManager() == null ? null : system.getDoorManager().getDocumentById(id);
     }
 }

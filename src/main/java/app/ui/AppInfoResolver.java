@@ -236,7 +236,7 @@ public class AppInfoResolver extends JPasswordField implements ValueHolder {
 		}
 	}
 	/** The property (icon of the given size...) of the application kind; see AppTable.resolve. */
-	public static Object resolve(emo.doors.Document2 doc, int kind, int property, app.system.MenuHandler handler) {
+	public static Object resolve(emo.doors.AppDocument doc, int kind, int property, app.system.MenuHandler handler) {
 		return app.system.AppTable.resolve(doc, kind, property, handler);
 	}
 }

@@ -58,7 +58,7 @@ public interface MouseOpenListener {
 
     /** The copied cell of a text table: the text from start over length (ClipOperations.buildClip), kept for the document. */
     static app.edit.selection.SheetCellSource createCellSource(app.base.text.model.CalcContext context, long start, long length,
-            emo.doors.Document2 document) {
+            emo.doors.AppDocument document) {
         app.edit.selection.SheetCellSource cell = new app.edit.selection.SheetCellSource(start, start + length);
         cell.setDocument(document);
         return cell;

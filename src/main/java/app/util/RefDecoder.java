@@ -2,7 +2,7 @@ package app.util;
 
 import app.formula2.operand.Operand;
 import app.solid.image.RangeArea;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.ss1.Sheet;
 
 import java.nio.ByteBuffer;
@@ -22,7 +22,7 @@ public class RefDecoder {
      * The area stored at p of the formula bytes. Names are stored as code, name index (2 bytes)
      * and, for code 15, the reference table entry (4 bytes).
      */
-    public static RangeArea read(byte[] bytes, int p, Document2 doc, int wideIndexFlag) {
+    public static RangeArea read(byte[] bytes, int p, AppDocument doc, int wideIndexFlag) {
         ByteBuffer buffer = ByteBuffer.wrap(bytes, p, bytes.length - p);
         RangeArea area = new RangeArea();
         area.code = buffer.getShort();

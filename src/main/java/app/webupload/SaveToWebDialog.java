@@ -14,7 +14,7 @@ import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.ComponentUtil2;
 import app.ui.ThemeManager;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.net.upload.RecentUploads;
 import app.ui.ColumnInfo;
 import emo.net.upload.WebUploader;
@@ -33,7 +33,7 @@ import java.io.IOException;
 public class SaveToWebDialog extends KeyNavDialog implements ActionListener, ItemListener {
    private AppSystem context;
    private RecentUploads recentStore;
-   private Document2 document;
+   private AppDocument document;
    private AutoCompleteComboBox protocolBox;
    private AutoCompleteComboBox saveTypeBox;
    private AutoCompleteComboBox serverBox;

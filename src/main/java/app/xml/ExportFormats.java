@@ -1,6 +1,6 @@
 package app.xml;
 
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 
 /**
  * A document with the HTML export kind chosen for it (DocumentFileHandler.exportHtml: 4, 5 or 6
@@ -8,19 +8,19 @@ import emo.doors.Document2;
  */
 public class ExportFormats {
 
-    private final Document2 document;
+    private final AppDocument document;
     private final int kind;
 
-    private ExportFormats(Document2 document, int kind) {
+    private ExportFormats(AppDocument document, int kind) {
         this.document = document;
         this.kind = kind;
     }
 
-    public static ExportFormats forDocument(Document2 document, int kind) {
+    public static ExportFormats forDocument(AppDocument document, int kind) {
         return new ExportFormats(document, kind);
     }
 
-    public Document2 getDocument() {
+    public AppDocument getDocument() {
         return document;
     }
 

@@ -13,7 +13,7 @@ import app.dialog4.FileFilter;
 import app.dialog4.FileUtils;
 
 import emo.doors.ChangeLog;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import app.system.AppSystem;
 import app.system.MessageDialog;
 
@@ -343,7 +343,7 @@ public class SimpleSaveDialog extends KeyNavDialog implements ActionListener {
 			boolean set = false;
 			FileFilter eioFilter = new FileFilter("eio", "永中Office 文件");
 			addFileFilter(eioFilter);
-			Document2 doc = this.getMainControl().getDoorManager()
+			AppDocument doc = this.getMainControl().getDoorManager()
 					.getActiveDocument();
 			// the format of the document is the extension of its file; a new document is an eio one
 			String path = doc.getFilePath();

@@ -34,7 +34,7 @@ import core.model.slide.MPresentation;
 import core.model.text.MDocument;
 import app.editor2.SheetView;
 
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.doors.event.AnimationMenuDialog;
 import emo.doors.event.BinderEvent;
 import app.sheet.api.SheetManager;
@@ -547,7 +547,7 @@ public class Workbook extends OfficeBaseImpl{
 		if (this.hasForbidden(32))
 			throw new MacroRunException("禁止另存为");
 		// Returns null when there is no binder to serialise.
-		Document2 book=null;
+		AppDocument book=null;
 		if((book=this.getBinder())!=null){
 			return book.getSaver().saveToBytes(book);
 		}else{
@@ -985,7 +985,7 @@ public class Workbook extends OfficeBaseImpl{
 		
 	}
 	
-	public emo.doors.Document2 getBinder(){
+	public emo.doors.AppDocument getBinder(){
 		return mbook.getDocument();
 	}
 	

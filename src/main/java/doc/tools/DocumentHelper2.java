@@ -8,7 +8,7 @@ import app.editor.IWorkbook;
 import app.editor.toolstate.TextDocumentView;
 import app.editor2.EditTaskController;
 
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.file.print.PrintSettings;
 import app.system.AppSystem;
 import app.system.CommandTarget;
@@ -30,7 +30,7 @@ public class DocumentHelper2 {
      */
     public static String[] readContent(final AppSystem appSystem, final String path, final String s) {
         appSystem.fileHandler.open(path, 1, 1, "");
-        final Document2 document = appSystem.getDoorManager().findDocument(path);
+        final AppDocument document = appSystem.getDoorManager().findDocument(path);
         if (document != null) {
             try {
                 final String[] extractContent = extractContent(document, s);
@@ -67,7 +67,7 @@ public class DocumentHelper2 {
      * three types. The first two branches also return null if their view is not a BaseStyledPane,
      * and the second returns null if checkPrintable is false.
      */
-    private static String[] extractContent(final Document2 document2, final String s) {
+    private static String[] extractContent(final AppDocument document2, final String s) {
         String[] result = null;
         final CommandTarget contentObject = ObjectLocator.findContentObject(document2);
         if (contentObject instanceof ChartHolder) {

@@ -4,7 +4,7 @@ import app.editor2.EditTaskController;
 
 import emo.doors.CellOps;
 import emo.doors.ChangeLog;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import app.system.CommandTarget;
 import app.system.DocumentWindow;
 
@@ -13,7 +13,7 @@ public class ObjectLocator {
      * Returns the handler of the window whose change-log id matches the id found in the document's
      * log. With no usable id, returns the first EditTaskController window, or null.
      */
-    public static CommandTarget findContentObject(final Document2 document2) {
+    public static CommandTarget findContentObject(final AppDocument document2) {
         final ChangeLog changeLog = document2.getChangeLog(600001);
         int n = 0;
         // Entry k is a pair. Index 2*(k+1) holds an int[] whose [2] is the id, and index 2*(k+1)+1

@@ -7,7 +7,7 @@ import javax.swing.SwingUtilities;
 
 import app.system.AppSystem;
 import app.system.ErrorLog;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 
 /**
  * Converts the files of the source folder in the background into the target folder and shows the
@@ -113,7 +113,7 @@ class ConvertThread implements Runnable {
 					// document then leaves a window to activate (the hidden office has no formula bar to clear)
 					app.fileHandler.newOrOpen(false);
 				}
-				Document2 doc = app.fileHandler.open(file.getPath(), 0, 1, null)
+				AppDocument doc = app.fileHandler.open(file.getPath(), 0, 1, null)
 						? app.getDoorManager().findDocument(file.getPath()) : null;
 				if (doc == null) {
 					return;
@@ -139,7 +139,7 @@ class ConvertThread implements Runnable {
 	}
 
 	/** The extensions the document is saved in: the expert mode's formats chosen, else the other side's. */
-	private String[] extensions(Document2 doc) {
+	private String[] extensions(AppDocument doc) {
 		Vector<String> chosen = new Vector<String>();
 		for (int code = 0; code < FORMATS.length; code++) {
 			if (frame.isFormatSelected(code)) {

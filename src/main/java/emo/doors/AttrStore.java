@@ -12,7 +12,7 @@ package emo.doors;
 public class AttrStore {
 
     private final KeyedValues values = new KeyedValues();
-    private Document2 document;
+    private AppDocument document;
     private int lastIndex;
 
     /** The type of the shared attribute records of equation elements. */
@@ -21,7 +21,7 @@ public class AttrStore {
     public AttrStore() {
     }
 
-    public AttrStore(Document2 document) {
+    public AttrStore(AppDocument document) {
         this.document = document;
     }
 
@@ -183,7 +183,7 @@ public class AttrStore {
         return KeyedValues.as(values.get(KeyedValues.key("Attr", arg0, arg1)), short[].class);
     }
 
-    public Document2 getDocument() {
+    public AppDocument getDocument() {
         return document;
     }
 
@@ -215,7 +215,7 @@ public class AttrStore {
         return arg1 == SHARED ? arg0 : KeyedValues.asInt(values.get(KeyedValues.key("Attr", arg0, arg1)));
     }
 
-    public Document2 getOwner() {
+    public AppDocument getOwner() {
         return document;
     }
 

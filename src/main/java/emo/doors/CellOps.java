@@ -312,7 +312,7 @@ public final class CellOps {
     }
 
     /** As above, into the first change log of the document. */
-    public static int copyObject(ChangeLog source, int table, int index, Document2 target, int dstTable, int dstIndex, int flags) {
+    public static int copyObject(ChangeLog source, int table, int index, AppDocument target, int dstTable, int dstIndex, int flags) {
         return copyObject(source, table, index, target == null ? null : target.ensureChangeLog(0), dstTable, dstIndex, flags);
     }
 
@@ -322,7 +322,7 @@ public final class CellOps {
     }
 
     /** The first free index of the table in the log. */
-    public static int allocateColumn(ChangeLog log, int table, int from, Document2 doc, int count, int step, int flags) {
+    public static int allocateColumn(ChangeLog log, int table, int from, AppDocument doc, int count, int step, int flags) {
         return log == null ? from : Math.max(from, log.getCount(table));
     }
 
@@ -402,7 +402,7 @@ public final class CellOps {
         clearCell(log, table, index);
     }
 
-    public static void removeObject(Document2 doc, int table, int index, int flags) {
+    public static void removeObject(AppDocument doc, int table, int index, int flags) {
         removeObject(doc == null ? null : doc.getChangeLog(0), table, index, flags);
     }
 
@@ -429,7 +429,7 @@ public final class CellOps {
         return copyObject(source, table, index, target, dstTable, dstIndex, flags);
     }
 
-    public static int placeCell(ChangeLog source, int table, int index, Document2 target, int dstTable, int dstIndex, int flags) {
+    public static int placeCell(ChangeLog source, int table, int index, AppDocument target, int dstTable, int dstIndex, int flags) {
         return copyObject(source, table, index, target, dstTable, dstIndex, flags);
     }
 
@@ -448,7 +448,7 @@ public final class CellOps {
     }
 
     /** A copy of the cell object (table, index) of the source document for the target document. */
-    public static Object createObjectCell(Document2 source, int table, int index, Document2 target, int flags) {
+    public static Object createObjectCell(AppDocument source, int table, int index, AppDocument target, int flags) {
         ChangeLog log = source == null ? null : source.getChangeLog(0);
         Object value = log == null ? null : log.getEntryValue(table, index);
         return copyValue(value, log, index, target == null ? null : target.getChangeLog(0), index);

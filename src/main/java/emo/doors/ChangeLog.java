@@ -23,7 +23,7 @@ public class ChangeLog {
     /** True while documents are being read from files. */
     private static boolean loading;
 
-    private Document2 document;
+    private AppDocument document;
     private int id;
     private int type;
     private String name;
@@ -39,7 +39,7 @@ public class ChangeLog {
     public ChangeLog() {
     }
 
-    public ChangeLog(Document2 document, int id) {
+    public ChangeLog(AppDocument document, int id) {
         this.document = document;
         this.id = id;
     }
@@ -123,11 +123,11 @@ public class ChangeLog {
         this.type = type;
     }
 
-    public Document2 getDocument() {
+    public AppDocument getDocument() {
         return document;
     }
 
-    public void setDocument(Document2 document) {
+    public void setDocument(AppDocument document) {
         this.document = document;
     }
 
@@ -136,7 +136,7 @@ public class ChangeLog {
         return document == null ? -1 : document.getDocumentId();
     }
 
-    public Document2 getOwner() {
+    public AppDocument getOwner() {
         return document;
     }
 
@@ -151,15 +151,15 @@ public class ChangeLog {
         this.parentSheet = sheet;
     }
 
-    public Document2 getOwnerDocument() {
+    public AppDocument getOwnerDocument() {
         return document;
     }
 
-    public Document2 getBook() {
+    public AppDocument getBook() {
         return document;
     }
 
-    public Document2 getContext() {
+    public AppDocument getContext() {
         return document;
     }
 
@@ -548,7 +548,7 @@ public class ChangeLog {
         return KeyedValues.as(values.get(KeyedValues.key("Header")), ChangeLog.class);
     }
 
-    public Document2 getHost() {
+    public AppDocument getHost() {
         return document;
     }
 
@@ -1044,7 +1044,7 @@ public class ChangeLog {
     }
 
     /** Gives the log the id and the document it belongs to. */
-    public void attachTo(int id, Document2 document) {
+    public void attachTo(int id, AppDocument document) {
         this.id = id;
         this.document = document;
     }
@@ -1105,7 +1105,7 @@ public class ChangeLog {
     }
 
     /** The sheet model the log belongs to: its document (it keeps the attribute store). */
-    public Document2 getSheetModel() {
+    public AppDocument getSheetModel() {
         return getDocument();
     }
 

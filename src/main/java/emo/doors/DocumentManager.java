@@ -29,8 +29,8 @@ public class DocumentManager {
     public Timer autoSaveTimer;
 
     private final AppSystem app;
-    private final Vector<Document2> documents = new Vector<Document2>();
-    private Document2 active;
+    private final Vector<AppDocument> documents = new Vector<AppDocument>();
+    private AppDocument active;
     private final KeyedValues values = new KeyedValues();
 
     public DocumentManager(AppSystem app) {
@@ -51,7 +51,7 @@ public class DocumentManager {
     // ---- open documents ----
 
     /** Adds a document to the open documents (once) and makes it the active one. */
-    public void activate(Document2 doc) {
+    public void activate(AppDocument doc) {
         if (doc != null && !documents.contains(doc)) {
             documents.addElement(doc);
         }
@@ -62,26 +62,26 @@ public class DocumentManager {
         active = doc;
     }
 
-    public void setActiveDocument(Document2 doc) {
+    public void setActiveDocument(AppDocument doc) {
         activate(doc);
     }
 
-    public void setCurrentDocument(Document2 doc) {
+    public void setCurrentDocument(AppDocument doc) {
         activate(doc);
     }
 
-    public Document2 getActiveDocument() {
+    public AppDocument getActiveDocument() {
         return active;
     }
 
     /** A document whose pending changes are to be written out at the end of the current fill (or null). */
-    private Document2 pendingDocument;
+    private AppDocument pendingDocument;
 
-    public synchronized void setPendingDocument(Document2 doc) {
+    public synchronized void setPendingDocument(AppDocument doc) {
         this.pendingDocument = doc;
     }
 
-    public synchronized Document2 getPendingDocument() {
+    public synchronized AppDocument getPendingDocument() {
         return this.pendingDocument;
     }
 
@@ -89,39 +89,39 @@ public class DocumentManager {
         this.pendingDocument = null;
     }
 
-    public Document2 getCurrentDocument() {
+    public AppDocument getCurrentDocument() {
         return active;
     }
 
-    public Document2 getActiveDoc() {
+    public AppDocument getActiveDoc() {
         return active;
     }
 
-    public Document2 getCurrentDoc() {
+    public AppDocument getCurrentDoc() {
         return active;
     }
 
-    public Document2 getActiveBinder() {
+    public AppDocument getActiveBinder() {
         return active;
     }
 
-    public Document2 getCurrentBinder() {
+    public AppDocument getCurrentBinder() {
         return active;
     }
 
-    public Document2 getActiveDoor() {
+    public AppDocument getActiveDoor() {
         return active;
     }
 
-    public Document2 getActiveView() {
+    public AppDocument getActiveView() {
         return active;
     }
 
-    public Document2 getSession() {
+    public AppDocument getSession() {
         return active;
     }
 
-    public Document2 getDocument() {
+    public AppDocument getDocument() {
         return active;
     }
 
@@ -146,18 +146,18 @@ public class DocumentManager {
         return documents;
     }
 
-    public Document2 getDocument(int index) {
+    public AppDocument getDocument(int index) {
         return index >= 0 && index < documents.size() ? documents.elementAt(index) : null;
     }
 
-    public Document2 getDocumentAt(int index) {
+    public AppDocument getDocumentAt(int index) {
         return getDocument(index);
     }
 
-    /** The open document with this book id (Document2.getBookId), or null. */
-    public Document2 getDocumentById(int id) {
+    /** The open document with this book id (AppDocument.getBookId), or null. */
+    public AppDocument getDocumentById(int id) {
         for (int i = 0; i < documents.size(); i++) {
-            Document2 doc = documents.elementAt(i);
+            AppDocument doc = documents.elementAt(i);
             if (doc.getBookId() == id) {
                 return doc;
             }
@@ -166,12 +166,12 @@ public class DocumentManager {
     }
 
     /** The open document with this name (or file name, or path), or null. */
-    public Document2 findDocument(String name) {
+    public AppDocument findDocument(String name) {
         if (name == null) {
             return null;
         }
         for (int i = 0; i < documents.size(); i++) {
-            Document2 doc = documents.elementAt(i);
+            AppDocument doc = documents.elementAt(i);
             if (name.equals(doc.getName()) || name.equals(doc.getFileName()) || name.equals(doc.getPath())) {
                 return doc;
             }
@@ -179,27 +179,27 @@ public class DocumentManager {
         return null;
     }
 
-    public Document2 getDocument(String name) {
+    public AppDocument getDocument(String name) {
         return findDocument(name);
     }
 
-    public Document2 findBinder(String name) {
+    public AppDocument findBinder(String name) {
         return findDocument(name);
     }
 
-    public Document2 getBinder(String name) {
+    public AppDocument getBinder(String name) {
         return findDocument(name);
     }
 
-    public Document2 getBook(String name) {
+    public AppDocument getBook(String name) {
         return findDocument(name);
     }
 
-    public Document2 getBookByName(String name) {
+    public AppDocument getBookByName(String name) {
         return findDocument(name);
     }
 
-    public Document2 getDoorSheet(String name) {
+    public AppDocument getDoorSheet(String name) {
         return findDocument(name);
     }
 
@@ -207,7 +207,7 @@ public class DocumentManager {
         return findDocument(name) != null;
     }
 
-    public boolean hasView(Document2 doc) {
+    public boolean hasView(AppDocument doc) {
         return doc != null && documents.contains(doc);
     }
 
@@ -215,18 +215,18 @@ public class DocumentManager {
      * True when the document's text already shows in a window (DocNode.openWindow then gives that window and
      * opens no second one).
      */
-    public boolean isSingleView(Document2 doc) {
+    public boolean isSingleView(AppDocument doc) {
         return app.getDocumentState().countFrames(doc, 1, null) != 0;
     }
 
-    public void importDocument(Document2 doc) {
+    public void importDocument(AppDocument doc) {
         if (doc != null && !documents.contains(doc)) {
             documents.addElement(doc);
         }
     }
 
     /** Takes the document out of the open documents; the last one left becomes active. */
-    public void closeDocument(Document2 doc) {
+    public void closeDocument(AppDocument doc) {
         documents.removeElement(doc);
         AwtContext.forgetModels(doc);
         if (active == doc) {
@@ -234,7 +234,7 @@ public class DocumentManager {
         }
     }
 
-    public void removeDoor(Document2 doc) {
+    public void removeDoor(AppDocument doc) {
         closeDocument(doc);
     }
 
@@ -259,20 +259,20 @@ public class DocumentManager {
     // ---- document merge (engine not part of this tree) ----
 
     /** Appends the sheets of source to target; returns the index of the first inserted sheet, or -1. */
-    public static int appendDocument(Document2 source, Document2 target) {
+    public static int appendDocument(AppDocument source, AppDocument target) {
         return insertDocument(source, target, -1, -1, true, null);
     }
 
     /** Inserts the sheets of source into target; returns the index of the first inserted sheet, or -1. */
-    public static int insertDocument(Document2 source, Document2 target, int at, int count, boolean all, String path) {
+    public static int insertDocument(AppDocument source, AppDocument target, int at, int count, boolean all, String path) {
         return -1;
     }
 
-    public static int mergeDocument(Document2 source, Document2 target) {
+    public static int mergeDocument(AppDocument source, AppDocument target) {
         return insertDocument(source, target, -1, -1, true, null);
     }
 
-    public static int openInto(Document2 source, Document2 target, int at, int count, boolean all, Object filter, boolean warn) {
+    public static int openInto(AppDocument source, AppDocument target, int at, int count, boolean all, Object filter, boolean warn) {
         return insertDocument(source, target, at, count, all, null);
     }
 
@@ -314,20 +314,20 @@ public class DocumentManager {
     public void clearDoor(Object arg0) {
     }
 
-    public ChangeLog copyLog(Document2 arg0, int arg1, Document2 arg2, boolean arg3) {
+    public ChangeLog copyLog(AppDocument arg0, int arg1, AppDocument arg2, boolean arg3) {
         return KeyedValues.as(values.get(KeyedValues.key("copyLog", arg0, arg1, arg2, arg3)), ChangeLog.class);
     }
 
-    public Document2 createDocument() {
-        return KeyedValues.as(values.get(KeyedValues.key("createDocument")), Document2.class);
+    public AppDocument createDocument() {
+        return KeyedValues.as(values.get(KeyedValues.key("createDocument")), AppDocument.class);
     }
 
     /**
      * A new blank workbook named name, not yet shown (the data analysis output "new
      * workbook"). The template names the default template; a blank workbook is what it gives.
      */
-    public Document2 createDocument(String name, String template) {
-        Document2 doc = FileCopier.newBlank(this.app, 0);
+    public AppDocument createDocument(String name, String template) {
+        AppDocument doc = FileCopier.newBlank(this.app, 0);
         if (doc != null && name != null) {
             doc.setPath(name);
         }
@@ -338,13 +338,13 @@ public class DocumentManager {
      * A new document named name, not yet shown: of kind 1 a text document, 2 a presentation, else
      * a workbook's document without a book (the caller binds the book, as moving sheets to a new book does).
      */
-    public Document2 createDocument(String name, int kind) {
-        Document2 doc = kind == 1 || kind == 2 ? FileCopier.newBlank(this.app, kind) : new DoorsDocument(this.app);
+    public AppDocument createDocument(String name, int kind) {
+        AppDocument doc = kind == 1 || kind == 2 ? FileCopier.newBlank(this.app, kind) : new DoorsDocument(this.app);
         doc.setPath(name);
         return doc;
     }
 
-    public void exportDocument(Document2 arg0, int arg1, int arg2) {
+    public void exportDocument(AppDocument arg0, int arg1, int arg2) {
     }
 
     public Object findItem(int arg0, int arg1, int arg2) {
@@ -370,12 +370,12 @@ public class DocumentManager {
         return KeyedValues.asString(values.get(KeyedValues.key("DataPath")));
     }
 
-    public Document2 getDefaultDoc() {
-        return KeyedValues.as(values.get(KeyedValues.key("DefaultDoc")), Document2.class);
+    public AppDocument getDefaultDoc() {
+        return KeyedValues.as(values.get(KeyedValues.key("DefaultDoc")), AppDocument.class);
     }
 
-    public Document2 getDefaultDocument() {
-        return KeyedValues.as(values.get(KeyedValues.key("DefaultDocument")), Document2.class);
+    public AppDocument getDefaultDocument() {
+        return KeyedValues.as(values.get(KeyedValues.key("DefaultDocument")), AppDocument.class);
     }
 
     /**
@@ -441,7 +441,7 @@ public class DocumentManager {
     }
 
     /** The document whose revision settings (600010, 1, ...) are changed: the active one, as the highlight changes dialog keeps them. */
-    public Document2 getRevisionStore() {
+    public AppDocument getRevisionStore() {
         return getActiveDocument();
     }
 
@@ -460,7 +460,7 @@ public class DocumentManager {
     public ChangeLog getTable(int arg0) {
         ChangeLog table = KeyedValues.as(values.get(KeyedValues.key("Table", arg0)), ChangeLog.class);
         if (table == null) {
-            table = new ChangeLog((Document2) null, arg0);
+            table = new ChangeLog((AppDocument) null, arg0);
             values.put(KeyedValues.key("Table", arg0), table);
         }
         return table;
@@ -504,18 +504,18 @@ public class DocumentManager {
         return values.get(KeyedValues.key("Option", arg0, arg1, arg2));
     }
 
-    public void moveDoor(Document2 arg0, int arg1, int arg2) {
+    public void moveDoor(AppDocument arg0, int arg1, int arg2) {
     }
 
-    public Document2 openDocument(String arg0, int arg1) {
-        return KeyedValues.as(values.get(KeyedValues.key("openDocument", arg0, arg1)), Document2.class);
+    public AppDocument openDocument(String arg0, int arg1) {
+        return KeyedValues.as(values.get(KeyedValues.key("openDocument", arg0, arg1)), AppDocument.class);
     }
 
     public void openFile(String arg0) {
     }
 
-    public Document2 openImportDocument(String arg0, int arg1) {
-        return KeyedValues.as(values.get(KeyedValues.key("openImportDocument", arg0, arg1)), Document2.class);
+    public AppDocument openImportDocument(String arg0, int arg1) {
+        return KeyedValues.as(values.get(KeyedValues.key("openImportDocument", arg0, arg1)), AppDocument.class);
     }
 
     public void prepare() {
@@ -556,7 +556,7 @@ public class DocumentManager {
      * Unregisters an object embedded in a cell of the document: the rows of the document's note
      * table (DoorsDocument.notes) holding it are dropped.
      */
-    public void remove(Document2 doc, Object value) {
+    public void remove(AppDocument doc, Object value) {
         if (!(doc instanceof DoorsDocument) || value == null || ((DoorsDocument) doc).notes == null) {
             return;
         }
@@ -579,7 +579,7 @@ public class DocumentManager {
     public void refreshAll() {
     }
 
-    public void refreshDoor(Document2 arg0) {
+    public void refreshDoor(AppDocument arg0) {
     }
 
     public void releaseUnused() {
@@ -683,11 +683,11 @@ public class DocumentManager {
         values.put(KeyedValues.key("Option", arg0, arg1, arg2), arg3);
     }
 
-    public void showDocument(Document2 arg0, int arg1) {
+    public void showDocument(AppDocument arg0, int arg1) {
     }
 
     /** Shows the document at its first view (index 0). */
-    public void showDocument(Document2 doc) {
+    public void showDocument(AppDocument doc) {
         showDocument(doc, 0);
     }
 
@@ -698,7 +698,7 @@ public class DocumentManager {
         values.put(KeyedValues.key("Option", arg0, arg1, arg2), arg3);
     }
 
-    public void toggleDoor(Document2 arg0) {
+    public void toggleDoor(AppDocument arg0) {
     }
 
     public void writeInt(int arg0, int arg1, int arg2, int arg3) {
@@ -716,7 +716,7 @@ public class DocumentManager {
     // ---- further members ----
 
     /** Adds the document to the open documents under the name (type and flags are kept by the document). */
-    public void registerDocument(Document2 doc, int type, String name, boolean activate, int flags) {
+    public void registerDocument(AppDocument doc, int type, String name, boolean activate, int flags) {
         if (doc == null) {
             return;
         }
@@ -741,7 +741,7 @@ public class DocumentManager {
     }
 
     /** The document is changed: it is marked so. */
-    public void refreshDocument(Document2 doc) {
+    public void refreshDocument(AppDocument doc) {
         if (doc != null) {
             doc.markModified();
         }
@@ -752,7 +752,7 @@ public class DocumentManager {
      * DocNode opens it with), whose id carries that kind (DocNode.getLogFor takes only ids with CellOps.getKind != 0).
      */
     public ChangeLog createTextDocument(String name) {
-        Document2 doc = newDocumentLog(name).getDocument();
+        AppDocument doc = newDocumentLog(name).getDocument();
         ChangeLog content = doc.ensureChangeLog(1 << 24 | 1);
         content.setType(1);
         doc.setViewMode(1);
@@ -778,7 +778,7 @@ public class DocumentManager {
 
     private ChangeLog newDocumentLog(String name) {
         // a DoorsDocument, as every document (the properties dialog keeps its custom properties there)
-        Document2 doc = new DoorsDocument(app);
+        AppDocument doc = new DoorsDocument(app);
         doc.setName(name);
         doc.setPath(name);
         importDocument(doc);
@@ -794,12 +794,12 @@ public class DocumentManager {
     }
 
     /** The open document with the name, or null (see findDocument). */
-    public Document2 lookupDocument(String name) {
+    public AppDocument lookupDocument(String name) {
         return findDocument(name);
     }
 
     /** The document of the current view (the active document). */
-    public Document2 getCurrentView() {
+    public AppDocument getCurrentView() {
         return active;
     }
 
@@ -823,18 +823,18 @@ public class DocumentManager {
     }
 
     /** The open document with the name, or null (see findDocument). */
-    public Document2 getOpenDocument(String name) {
+    public AppDocument getOpenDocument(String name) {
         return findDocument(name);
     }
 
     /** The document slides or content are being taken from (set around an insertion), or null. */
-    private Document2 sourceDocument;
+    private AppDocument sourceDocument;
 
-    public Document2 getSourceDocument() {
+    public AppDocument getSourceDocument() {
         return sourceDocument;
     }
 
-    public void setSourceDocument(Document2 sourceDocument) {
+    public void setSourceDocument(AppDocument sourceDocument) {
         this.sourceDocument = sourceDocument;
     }
 
@@ -843,20 +843,20 @@ public class DocumentManager {
     }
 
     /** The open document (book) of that name (getDocument(String)), or null. */
-    public Document2 findBook(String name) {
+    public AppDocument findBook(String name) {
         return getDocument(name);
     }
     // Members that EditActions, RangeArea, AutoFiller, DoorHitUtil and others call on this class and that it lacked, written from those calls (where no model stands behind them they keep what is set and change nothing).
     /** The documents selected in the manager's list (pane type 4). */
-    private final Vector<Document2> selection = new Vector<Document2>();
+    private final Vector<AppDocument> selection = new Vector<AppDocument>();
     public void deleteSelection() {
         // closes the selected documents and empties the selection
-        for (Document2 doc : new Vector<Document2>(selection)) {
+        for (AppDocument doc : new Vector<AppDocument>(selection)) {
             closeDocument(doc);
         }
         selection.removeAllElements();
     }
-    public emo.doors.Document2 getMainDoor() {
+    public emo.doors.AppDocument getMainDoor() {
         return getActiveDocument();
     }
     public java.util.Vector getSelection() {

@@ -11,7 +11,7 @@ import java.util.HashMap;
  * sheet code reads directly: records, notes and print styles, the binary contents, and the
  * custom document properties.
  */
-public class DoorsDocument extends Document2 {
+public class DoorsDocument extends AppDocument {
 
     /** Rows of the record table (one Object[] per record). */
     public Object[][] records;

@@ -4,7 +4,7 @@ import emo.system.link.model.LinkBase;
 import shape.ops.EditorView;
 
 /**
- * The refresh host of a document (Document2.getRefreshHost): pasted object links (and links of
+ * The refresh host of a document (AppDocument.getRefreshHost): pasted object links (and links of
  * kind 3) are handed to it rather than put into a cell range (LinkOps.pasteLinkData).
  *
  * STAND-IN for the host of the drawing layer, which is not in the tree: the link is kept in the

@@ -37,7 +37,7 @@ import emo.doors.CellOps;
 import app.paste.CellRange;
 import emo.doors.ChangeLog;
 import emo.doors.Disposable;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.doors.DocumentUnits;
 import emo.doors.SparseArray;
 import emo.file.print.PrintSettings;
@@ -205,15 +205,15 @@ public class Sheet extends Workbook implements Disposable, IWorkbook, emo.sheet.
 	protected Sheet() {
 	}
 
-	public Sheet(final Document2 document) {
+	public Sheet(final AppDocument document) {
 		this(document, 0);
 	}
 
-	public Sheet(final Document2 document, final int i) {
+	public Sheet(final AppDocument document, final int i) {
 		this(document, i, false);
 	}
 
-	public Sheet(final Document2 document, final int i, final boolean pageDefinition) {
+	public Sheet(final AppDocument document, final int i, final boolean pageDefinition) {
 
 		this.bindDocument(document);
 
@@ -232,7 +232,7 @@ public class Sheet extends Workbook implements Disposable, IWorkbook, emo.sheet.
 		this.initRows(i);
 	}
 
-	public Sheet(final Document2 document, final int[] cellIds) {
+	public Sheet(final AppDocument document, final int[] cellIds) {
 
 		this.bindDocument(document);
 		for (int i = 0; i < cellIds.length; i++) {
@@ -260,7 +260,7 @@ public class Sheet extends Workbook implements Disposable, IWorkbook, emo.sheet.
 		AppContext2.registerSheets(this.document, this.cellList);
 	}
 
-	private void bindDocument(final Document2 doc) {
+	private void bindDocument(final AppDocument doc) {
 
 		this.document = doc;
 		this.document.setBook(this);
@@ -411,7 +411,7 @@ public class Sheet extends Workbook implements Disposable, IWorkbook, emo.sheet.
 		return copy;
 	}
 
-	public Document2 getDocument() {
+	public AppDocument getDocument() {
 
 		return this.document;
 	}
@@ -889,7 +889,7 @@ public class Sheet extends Workbook implements Disposable, IWorkbook, emo.sheet.
 			if (appSystem != null) {
 				final Vector documents = appSystem.getDoorManager().getDocuments();
 				for (int j = documents.size() - 1; j >= 0; --j) {
-					final Document2 document2 = (Document2) documents.get(j);
+					final AppDocument document2 = (AppDocument) documents.get(j);
 					final IWorkbook book = (document2 != null) ? document2.getBook() : null;
 					if (book != null) {
 						final SheetRefCache sheetRefCache = (SheetRefCache) book.getCellOps();
@@ -3169,7 +3169,7 @@ public class Sheet extends Workbook implements Disposable, IWorkbook, emo.sheet.
 
 
 
-			Document2 d = document.getSystem().getDoorManager().getPendingDocument();
+			AppDocument d = document.getSystem().getDoorManager().getPendingDocument();
 			if ( d != null ) {
 
 				d.flush();
@@ -4206,7 +4206,7 @@ public class Sheet extends Workbook implements Disposable, IWorkbook, emo.sheet.
             Vector vector = appSystem.getDoorManager().getDocuments();
             int n2 = vector == null ? -1 : vector.size() - 1;
             while (n2 >= 0) {
-                Document2 DocumentMap3 = (Document2) vector.get(n2);
+                AppDocument DocumentMap3 = (AppDocument) vector.get(n2);
                 IWorkbook ob = null;
                 if (DocumentMap3 != null) {
                     ob = DocumentMap3.getBook();
@@ -4311,7 +4311,7 @@ public class Sheet extends Workbook implements Disposable, IWorkbook, emo.sheet.
 
 	/** Whether the sheet holds data tables (the what-if tables app.door.check.TableRefs keeps). */
 	public boolean hasDataTable() {
-		Document2 doc = this.getDocument();
+		AppDocument doc = this.getDocument();
 		return doc != null && doc.getAppSystem() != null
 				&& !app.door.check.TableRefs.loadCells(doc.getAppSystem(), doc.getName(), this.getIndex()).isEmpty();
 	}
@@ -4524,7 +4524,7 @@ public class Sheet extends Workbook implements Disposable, IWorkbook, emo.sheet.
 		PictureInsertHelper.refreshCellValues(theCommand);
 	}
 
-	public void replaceCellValue(CommandReceiver theCommand, Document2 pagePanel) {
+	public void replaceCellValue(CommandReceiver theCommand, AppDocument pagePanel) {
 		PictureInsertHelper.setDragImage(theCommand, pagePanel);
 	}
 
@@ -4543,11 +4543,11 @@ public class Sheet extends Workbook implements Disposable, IWorkbook, emo.sheet.
 		PictureInsertHelper.insertLinkedPicture(this, theName);
 	}
 
-	public void pasteItem(Document2 theObject, ClipItem theClipItem) {
+	public void pasteItem(AppDocument theObject, ClipItem theClipItem) {
 		SheetRangeUtil.pasteClipItem(theObject, theClipItem);
 	}
 
-	public DocumentView createItemView(Document2 otherSheet, ClipItem theSource, float theScale) {
+	public DocumentView createItemView(AppDocument otherSheet, ClipItem theSource, float theScale) {
 		return SheetRangeUtil.createCopiedSheet(otherSheet, theSource, theScale);
 	}
 
@@ -5166,35 +5166,35 @@ public class Sheet extends Workbook implements Disposable, IWorkbook, emo.sheet.
 		return this.getWorkbook();
 	}
 
-	public Document2 getParent() {
+	public AppDocument getParent() {
 		return this.getDocument2();
 	}
 
 	/** The document of the book this sheet belongs to. */
-	public Document2 getDocument2() {
+	public AppDocument getDocument2() {
 		if (this.document != null) {
 			return this.document;
 		}
 		return this.ownerBook instanceof Workbook ? ((Workbook) this.ownerBook).document : null;
 	}
 
-	public Document2 getHost() {
+	public AppDocument getHost() {
 		return this.getDocument2();
 	}
 
-	public Document2 getOwner() {
+	public AppDocument getOwner() {
 		return this.getDocument2();
 	}
 
-	public Document2 getApplication() {
+	public AppDocument getApplication() {
 		return this.getDocument2();
 	}
 
-	public Document2 getBinder() {
+	public AppDocument getBinder() {
 		return this.getDocument2();
 	}
 
-	public Document2 getControl() {
+	public AppDocument getControl() {
 		return this.getDocument2();
 	}
 
@@ -8553,7 +8553,7 @@ public class Sheet extends Workbook implements Disposable, IWorkbook, emo.sheet.
 		return anchored != null && anchored.getObjectType() == type ? anchored : null;
 	}
 
-	public Document2 getOwnerDoc() {
+	public AppDocument getOwnerDoc() {
 		return this.getDocument();
 	}
 
@@ -9246,44 +9246,44 @@ public class Sheet extends Workbook implements Disposable, IWorkbook, emo.sheet.
 
 	// ---- document and owners: the document of the book ----
 
-	public Document2 getContainer() {
+	public AppDocument getContainer() {
 		return this.getDocument2();
 	}
 
-	public Document2 getContext() {
+	public AppDocument getContext() {
 		return this.getDocument2();
 	}
 
-	public Document2 getActionContext() {
+	public AppDocument getActionContext() {
 		return this.getDocument2();
 	}
 
-	public Document2 getMainControl() {
+	public AppDocument getMainControl() {
 		return this.getDocument2();
 	}
 
-	public Document2 getAppContext() {
+	public AppDocument getAppContext() {
 		return this.getDocument2();
 	}
 
-	public Document2 getApplicationHost() {
+	public AppDocument getApplicationHost() {
 		return this.getDocument2();
 	}
 
-	public Document2 getApp() {
+	public AppDocument getApp() {
 		return this.getDocument2();
 	}
 
-	public Document2 getDoc() {
+	public AppDocument getDoc() {
 		return this.getDocument2();
 	}
 
-	public Document2 getFrame() {
+	public AppDocument getFrame() {
 		return this.getDocument2();
 	}
 
 	public AppSystem getSystem() {
-		Document2 doc = this.getDocument2();
+		AppDocument doc = this.getDocument2();
 		return doc != null ? doc.getSystem() : null;
 	}
 
@@ -9304,7 +9304,7 @@ public class Sheet extends Workbook implements Disposable, IWorkbook, emo.sheet.
 
 	/** The file of the book, or null for a new one. */
 	public File getSourceInfo() {
-		Document2 doc = this.getDocument2();
+		AppDocument doc = this.getDocument2();
 		if (doc == null) {
 			return null;
 		}
@@ -9362,7 +9362,7 @@ public class Sheet extends Workbook implements Disposable, IWorkbook, emo.sheet.
 	// ---- names and paths: those of the document ----
 
 	public String getBookName() {
-		Document2 doc = this.getDocument2();
+		AppDocument doc = this.getDocument2();
 		return doc != null ? doc.getName() : this.getName();
 	}
 
@@ -9380,7 +9380,7 @@ public class Sheet extends Workbook implements Disposable, IWorkbook, emo.sheet.
 	}
 
 	public String getPath() {
-		Document2 doc = this.getDocument2();
+		AppDocument doc = this.getDocument2();
 		return doc != null ? doc.getFilePath() : null;
 	}
 
@@ -9393,7 +9393,7 @@ public class Sheet extends Workbook implements Disposable, IWorkbook, emo.sheet.
 	}
 
 	public String getFileName() {
-		Document2 doc = this.getDocument2();
+		AppDocument doc = this.getDocument2();
 		if (doc == null) {
 			return null;
 		}
@@ -9401,24 +9401,24 @@ public class Sheet extends Workbook implements Disposable, IWorkbook, emo.sheet.
 	}
 
 	public void setFileName(String name) {
-		Document2 doc = this.getDocument2();
+		AppDocument doc = this.getDocument2();
 		if (doc != null) {
 			doc.setFileName(name);
 		}
 	}
 
 	public int getBookIndex() {
-		Document2 doc = this.getDocument2();
+		AppDocument doc = this.getDocument2();
 		return doc != null ? doc.getIndex() : -1;
 	}
 
 	public int getBookId() {
-		Document2 doc = this.getDocument2();
+		AppDocument doc = this.getDocument2();
 		return doc != null ? doc.getBookId() : -1;
 	}
 
 	public int getDocId() {
-		Document2 doc = this.getDocument2();
+		AppDocument doc = this.getDocument2();
 		return doc != null ? doc.getDocId() : -1;
 	}
 
@@ -9429,7 +9429,7 @@ public class Sheet extends Workbook implements Disposable, IWorkbook, emo.sheet.
 
 	/** The key the application keeps the document under: its key, else its path, else its name. */
 	public String getDocumentKey() {
-		Document2 doc = this.getDocument2();
+		AppDocument doc = this.getDocument2();
 		if (doc == null) {
 			return null;
 		}
@@ -10111,7 +10111,7 @@ public class Sheet extends Workbook implements Disposable, IWorkbook, emo.sheet.
 	}
 
 	public boolean isShared() {
-		Document2 doc = this.getDocument2();
+		AppDocument doc = this.getDocument2();
 		return (doc != null && doc.isShared()) || (this.shareSession != null && this.shareSession.isShared());
 	}
 
@@ -10205,19 +10205,19 @@ public class Sheet extends Workbook implements Disposable, IWorkbook, emo.sheet.
 		if (modified) {
 			this.editSequence++;
 		}
-		Document2 doc = this.getDocument2();
+		AppDocument doc = this.getDocument2();
 		if (doc != null) {
 			doc.setModified(modified);
 		}
 	}
 
 	public boolean isModified() {
-		Document2 doc = this.getDocument2();
+		AppDocument doc = this.getDocument2();
 		return doc != null && doc.isModified();
 	}
 
 	public boolean isLoading() {
-		Document2 doc = this.getDocument2();
+		AppDocument doc = this.getDocument2();
 		return doc != null && doc.isLoading();
 	}
 

@@ -25,7 +25,7 @@ import app.sheet.cellvalue.CellValues;
 import emo.chart.control.ChartHelper;
 import emo.doors.CellOps;
 import emo.doors.DocumentManager;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.file.print.DocumentInfo;
 import emo.ss1.cellops.SheetChecks;
 import app.system.AppSystem;
@@ -55,7 +55,7 @@ public class SheetOps {
          int count = 0;
 
          for(int i = docCount; i-- > 0; ) {
-            IWorkbook toWb = ((Document2)docList.get(i)).getWorkbook();
+            IWorkbook toWb = ((AppDocument)docList.get(i)).getWorkbook();
             SheetRefCache rc = (SheetRefCache)(toWb != null ? toWb.getCellOps() : null);
             if (rc != null) {
                if (move) {
@@ -102,7 +102,7 @@ public class SheetOps {
          int i = docList.size();
 
          while(i-- > 0) {
-            IWorkbook toWb = ((Document2)docList.get(i)).getWorkbook();
+            IWorkbook toWb = ((AppDocument)docList.get(i)).getWorkbook();
             SheetRefCache rc = (SheetRefCache)(toWb != null ? toWb.getCellOps() : null);
             if (rc != null) {
                rc.reorderSheet(wb);
@@ -120,7 +120,7 @@ public class SheetOps {
          int i = docList.size();
 
          while(i-- > 0) {
-            IWorkbook toWb = ((Document2)docList.get(i)).getWorkbook();
+            IWorkbook toWb = ((AppDocument)docList.get(i)).getWorkbook();
             SheetRefCache rc = (SheetRefCache)(toWb != null ? toWb.getCellOps() : null);
             if (rc != null) {
                rc.renameSheetRef(wb, oldName, newName);
@@ -143,7 +143,7 @@ public class SheetOps {
          int size = docList.size();
 
          while(size-- > 0) {
-            IWorkbook toWb = ((Document2)docList.get(size)).getWorkbook();
+            IWorkbook toWb = ((AppDocument)docList.get(size)).getWorkbook();
             SheetRefCache rc = (SheetRefCache)(toWb != null ? toWb.getCellOps() : null);
             if (rc != null) {
                rc.refreshSheet(wb);
@@ -185,7 +185,7 @@ public class SheetOps {
       }
    }
 
-   public static void copyLinkedSheet(IWorkbook sourceWb, Document2 doc) {
+   public static void copyLinkedSheet(IWorkbook sourceWb, AppDocument doc) {
       if (SheetChecks.canDeleteSheets(sourceWb, sourceWb.getSelectedCells())) {
          AppSystem system = sourceWb.getDocument().getSystem();
          system.setEnabled(false);
@@ -195,7 +195,7 @@ public class SheetOps {
          Sheet destWb = new Sheet(doc != null ? doc : system.getDoorManager().createDocument(title, 0));
          // Request 2 (move), with the clipboard temp item cleared.
          relinkAll(sourceWb, destWb, "", false, true);
-         Document2 newDoc = destWb.getDocument();
+         AppDocument newDoc = destWb.getDocument();
          if (doc == null) {
             newDoc.initDefaults();
             destWb.getStyleSheet().register(newDoc);
@@ -226,7 +226,7 @@ public class SheetOps {
       int size = docList.size();
 
       while (size-- > 0) {
-         IWorkbook toWb = ((Document2) docList.get(size)).getWorkbook();
+         IWorkbook toWb = ((AppDocument) docList.get(size)).getWorkbook();
          SheetRefCache rc = (SheetRefCache) (toWb != null ? toWb.getCellOps() : null);
          if (rc != null) {
             rc.clearCaches();
@@ -234,13 +234,13 @@ public class SheetOps {
       }
    }
 
-   public static void moveLinkedSheet(IWorkbook sourceWb, Document2 doc) {
+   public static void moveLinkedSheet(IWorkbook sourceWb, AppDocument doc) {
       if (SheetChecks.canDeleteAllSheets(sourceWb)) {
          AppSystem system = sourceWb.getDocument().getSystem();
          Sheet destWb = new Sheet(doc != null ? doc : system.getDoorManager().createDocument(FileCopier.getDocTitle(system), 0));
          DocWindow.notifyRenamed(system);
          relinkAll(sourceWb, destWb, "", true, true);
-         Document2 newDoc = destWb.getDocument();
+         AppDocument newDoc = destWb.getDocument();
          if (doc == null) {
             newDoc.initDefaults();
             destWb.getStyleSheet().register(newDoc);
@@ -589,8 +589,8 @@ public class SheetOps {
    private static void updateRangeLinks(IWorkbook sourceWb, Sheet[] originalSheets, IWorkbook destWb, Sheet[] pastedSheets, int linkTypeReq) {
       if (originalSheets != null && pastedSheets != null) {
          if (linkTypeReq != 2 || sourceWb != destWb) {
-            Document2 sourceDoc = sourceWb.getDocument();
-            Document2 destDoc = destWb.getDocument();
+            AppDocument sourceDoc = sourceWb.getDocument();
+            AppDocument destDoc = destWb.getDocument();
             int i = originalSheets.length;
 
             while(i-- > 0) {
@@ -716,7 +716,7 @@ public class SheetOps {
       int size = docList.size();
 
       for(int i = 0; i < size; ++i) {
-         Document2 doc = (Document2)docList.get(i);
+         AppDocument doc = (AppDocument)docList.get(i);
          IWorkbook wb = doc.getWorkbook();
          if (wb != null) {
             wb.setZoom(EmbedHelper.embedLevel);
@@ -732,7 +732,7 @@ public class SheetOps {
       // ones. With several documents, the workbook takes the shared values instead. A single
       // document of another workbook changes nothing.
       if (docList != null && docList.size() == 1) {
-         Document2 onlyDoc = (Document2)docList.get(0);
+         AppDocument onlyDoc = (AppDocument)docList.get(0);
          if (onlyDoc.getWorkbook() != modeWb) {
             return;
          }
@@ -763,7 +763,7 @@ public class SheetOps {
          int size = docList.size();
 
          while(size-- > 0) {
-            Document2 doc = (Document2)docList.get(size);
+            AppDocument doc = (AppDocument)docList.get(size);
             IWorkbook wb = doc.getWorkbook();
             if (sourceWb != wb && wb != null && wb.canApplyCellOp(sourceWb, renameSheet)) {
                result[size] = wb;
@@ -795,7 +795,7 @@ public class SheetOps {
          int size = docList.size();
 
          while(size-- > 0) {
-            Document2 doc = (Document2)docList.get(size);
+            AppDocument doc = (AppDocument)docList.get(size);
             IWorkbook wb = doc.getWorkbook();
             // Every other open workbook is told about the change, and the source workbook itself
             // is skipped.

@@ -28,7 +28,7 @@ import app.paste.CellRange;
 import emo.doors.ChangeLog;
 import emo.doors.Disposable;
 import emo.sheet.SheetModelBase;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.doors.undo.CellCommand;
 import emo.doors.undo.CompoundEdit;
 import emo.doors.value.ErrorValue;
@@ -42,7 +42,7 @@ import java.util.Vector;
 public abstract class Spreadsheet extends Workbook
         implements Disposable, IWorkbook {
     // ---- 字段 ----
-    private Document2 document;          // 所属文档
+    private AppDocument document;          // 所属文档
     public StyleTable model;               // 样式管理器
     private Sheet activeCell;                // 活动工作表
     public int selectedIndex = -1;

@@ -23,7 +23,7 @@ import app.sheet.util.EmbedHelper;
 import app.sheet.util.SheetUtil;
 import emo.doors.CellOps;
 import emo.doors.Disposable;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.doors.SparseArray;
 import emo.file.print.PrintSetup;
 import emo.interfaces.graphics.ISolidObject;
@@ -94,7 +94,7 @@ public abstract class Workbook extends SheetModelBase implements Disposable, IWo
 
 	protected abstract void notifyListeners(Sheet[] sheets, int kind, CompoundEdit edit);
 
-	protected Document2 document;
+	protected AppDocument document;
 	/** 工作表容器 */
 	protected Vector cellList = new Vector(0, 1);
 
@@ -2887,7 +2887,7 @@ public abstract class Workbook extends SheetModelBase implements Disposable, IWo
         } else if (getDocument() != null) {
             Vector docs = getDocument().getSystem().getDoorManager().getDocuments();
             for (int i = 0; docs != null && i < docs.size() && book == null; i++) {
-                Object other = ((Document2) docs.get(i)).getWorkbook();
+                Object other = ((AppDocument) docs.get(i)).getWorkbook();
                 if (other instanceof Workbook && java.util.Objects.equals(entry[0], ((Workbook) other).getDirectory())
                         && java.util.Objects.equals(entry[1], ((Workbook) other).getFileName())) {
                     book = (Workbook) other;

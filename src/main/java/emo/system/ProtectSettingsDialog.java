@@ -3,7 +3,7 @@ package emo.system;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.util.Vector;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.ebeans.data.DockLayout;
 import emo.ebeans.data.MenuOption;
 import emo.ebeans.data.PluginManager;
@@ -23,7 +23,7 @@ public class ProtectSettingsDialog extends DockLayout {
     /**
      * 文档
      */
-    public Document2 host;
+    public AppDocument host;
 
     /**
      * 各项对应的id，大于0表示有效，0表示空位
@@ -76,7 +76,7 @@ public class ProtectSettingsDialog extends DockLayout {
      * @param host
      * @param states
      */
-    public ProtectSettingsDialog(BarManager model, Document2 host, int[][] states) {
+    public ProtectSettingsDialog(BarManager model, AppDocument host, int[][] states) {
         // With a null model, model and iconSource stay unset.
         super(null);
         if (model != null) {
@@ -91,7 +91,7 @@ public class ProtectSettingsDialog extends DockLayout {
      * model must be non-null here. flagBits are not copied, and savedState starts empty rather
      * than copied.
      */
-    public ProtectSettingsDialog(ProtectSettingsDialog source, BarManager model, Document2 host) {
+    public ProtectSettingsDialog(ProtectSettingsDialog source, BarManager model, AppDocument host) {
         super(null);
         this.model = model;
         this.iconSource = model.iconSource;
@@ -253,7 +253,7 @@ public class ProtectSettingsDialog extends DockLayout {
      * @param doc
      * @param rnd   可重用的实例，可为null；不为null且没有数据时返回null
      */
-    public static ProtectSettingsDialog load(BarManager owner, Document2 doc, ProtectSettingsDialog rnd) {
+    public static ProtectSettingsDialog load(BarManager owner, AppDocument doc, ProtectSettingsDialog rnd) {
 
         byte[] data = (byte[]) null;
         char[] chars = (char[]) null;
@@ -444,7 +444,7 @@ public class ProtectSettingsDialog extends DockLayout {
     }
 
     public int save(boolean modified) {
-        Document2 host = this.host;
+        AppDocument host = this.host;
 
         int fb = this.flagBits;
         // Returns 0 without writing when none of the dirty bits 0x20000, 0x200, 0x100, 0x80 or
@@ -546,7 +546,7 @@ public class ProtectSettingsDialog extends DockLayout {
     }
 
     /** Stores data item k in the host, or, for the application's own node, among the user's items. */
-    private static void store(Document2 host, int k, Object value) {
+    private static void store(AppDocument host, int k, Object value) {
         if (host != null) {
             host.storeData(600001, 9, k, value);
         }

@@ -31,7 +31,7 @@ import app.solid.image.CellStyle;
 import app.style2.format.FormatUtil;
 import emo.doors.CellOps;
 import app.paste.CellRange;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.doors.DoorsObject;
 import emo.doors.undo.CellCommand;
 import emo.doors.undo.CompoundEdit;
@@ -389,7 +389,7 @@ public abstract class AbstractFill {
    }
 
    protected static void markSystemCells(AppSystem appSys, String doorId, int[] indices, int[][][] results) {
-      Document2 doc = appSys.getDoorManager().findDocument(doorId);
+      AppDocument doc = appSys.getDoorManager().findDocument(doorId);
       if(doc == null) {
          return;
       }
@@ -1302,7 +1302,7 @@ public abstract class AbstractFill {
       return this.currentCell;
    }
 
-   protected static void checkFillTarget(Document2 doc) {
+   protected static void checkFillTarget(AppDocument doc) {
       refreshNeeded = doc.getAppSystem().getDocumentTracker().isTracked(doc);
    }
 

@@ -3,7 +3,7 @@ package uof.uof_app;
 import app.system.AppSystem;
 import app.system.ControlSystem;
 import app.system.ErrorLog;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import uof.applet.UOFApplet;
 import uof.uof_doc.Document;
 
@@ -59,7 +59,7 @@ public class AppBase {
 	/** The active document, or null. */
 	public Document getActiveDocument() {
 		AppSystem system = getSystem();
-		Document2 doc = system == null ? null : system.getDoorManager().getActiveDocument();
+		AppDocument doc = system == null ? null : system.getDoorManager().getActiveDocument();
 		return doc == null ? null : new Document(system, doc);
 	}
 
@@ -89,7 +89,7 @@ public class AppBase {
 			if (system == null || !system.fileHandler.open(file.getPath(), 0, 1, null)) {
 				return false;
 			}
-			Document2 doc = system.getDoorManager().getActiveDocument();
+			AppDocument doc = system.getDoorManager().getActiveDocument();
 			if (doc != null && readOnly == 1) {
 				doc.setReadOnly(true);
 			}
@@ -122,7 +122,7 @@ public class AppBase {
 			} else {
 				made = system.fileHandler.open(path, 0, 1, null);
 			}
-			Document2 doc = system.getDoorManager().getActiveDocument();
+			AppDocument doc = system.getDoorManager().getActiveDocument();
 			if (made && doc != null && readOnly == 1) {
 				doc.setReadOnly(true);
 			}

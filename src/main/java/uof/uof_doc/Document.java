@@ -7,7 +7,7 @@ import app.export.DocumentFileManager;
 import app.system.AppSystem;
 import app.table.selection.DocumentModel;
 import emo.commonkit.font.FontMapper;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.doors.settings.DocumentFormatter;
 import uof.uof_text.UserDataField;
 
@@ -20,7 +20,7 @@ import java.util.WeakHashMap;
 
 /**
  * A document of the office as an embedding page sees it: its file, the summary properties kept
- * with it (Document2.getProperty(600001, 1, key): 2 edit count, 5 created, 8 title, 9 subject,
+ * with it (AppDocument.getProperty(600001, 1, key): 2 edit count, 5 created, 8 title, 9 subject,
  * 10 author, 11 manager, 12 company, 13 category, 14 keywords, 15 summary), statistics of its text,
  * printing, saving (UOF through DocumentFileManager), its user data (OA) fields, its tracked
  * changes and its seals.
@@ -30,18 +30,18 @@ import java.util.WeakHashMap;
  */
 public class Document {
 
-	private static final Map<Document2, List<UserDataField>> FIELDS = new WeakHashMap<Document2, List<UserDataField>>();
+	private static final Map<AppDocument, List<UserDataField>> FIELDS = new WeakHashMap<AppDocument, List<UserDataField>>();
 
 	private final AppSystem system;
 
-	private final Document2 document;
+	private final AppDocument document;
 
-	public Document(AppSystem system, Document2 document) {
+	public Document(AppSystem system, AppDocument document) {
 		this.system = system;
 		this.document = document;
 	}
 
-	public Document2 getDocument() {
+	public AppDocument getDocument() {
 		return document;
 	}
 

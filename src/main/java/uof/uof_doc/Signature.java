@@ -1,7 +1,7 @@
 package uof.uof_doc;
 
 import app.system.AppSystem;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.interfaces.graphics.IShapeMediator;
 
 import java.io.File;
@@ -21,9 +21,9 @@ public class Signature {
 
 	private final AppSystem system;
 
-	private final Document2 document;
+	private final AppDocument document;
 
-	Signature(AppSystem system, Document2 document) {
+	Signature(AppSystem system, AppDocument document) {
 		this.system = system;
 		this.document = document;
 	}

@@ -3,7 +3,7 @@ package uof.uof_doc;
 import app.editor.toolstate.AppLookup;
 import app.editor.toolstate.TextDocumentView;
 import app.system.AppSystem;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 
 /**
  * The tracked changes of a document: tracking is switched on the document's text view, as the
@@ -15,7 +15,7 @@ public class Track {
 
 	private final AppSystem system;
 
-	private final Document2 document;
+	private final AppDocument document;
 
 	/** 0 changes marked, 1 original text, 2 final text. */
 	private int display;
@@ -23,7 +23,7 @@ public class Track {
 	/** 1 all changes accepted, -1 all rejected, 0 none decided. */
 	private int decision;
 
-	Track(AppSystem system, Document2 document) {
+	Track(AppSystem system, AppDocument document) {
 		this.system = system;
 		this.document = document;
 	}

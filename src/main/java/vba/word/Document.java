@@ -4,7 +4,7 @@ import vba.office.OfficeBaseImpl;
 
 /**
  * One open document in the automation object model, over the program's document (an
- * emo.doors.Document2). It has its own selection and bookmarks collection (the bookmarks are kept
+ * emo.doors.AppDocument). It has its own selection and bookmarks collection (the bookmarks are kept
  * by this object: STAND-IN for the text model's bookmark table, which is not in the tree).
  */
 public class Document extends OfficeBaseImpl {
@@ -24,8 +24,8 @@ public class Document extends OfficeBaseImpl {
 	}
 
 	public String getName() {
-		if (model instanceof emo.doors.Document2) {
-			Object name = ((emo.doors.Document2) model).getName();
+		if (model instanceof emo.doors.AppDocument) {
+			Object name = ((emo.doors.AppDocument) model).getName();
 			return name == null ? "" : name.toString();
 		}
 		return model == null ? "" : model.toString();
@@ -60,7 +60,7 @@ public class Document extends OfficeBaseImpl {
 	 * window shows it); null for a document without text.
 	 */
 	app.base.text.model.CalcContext getTextModel() {
-		emo.doors.ChangeLog content = model instanceof emo.doors.Document2 ? ((emo.doors.Document2) model).findLogByType(1) : null;
+		emo.doors.ChangeLog content = model instanceof emo.doors.AppDocument ? ((emo.doors.AppDocument) model).findLogByType(1) : null;
 		return content == null ? null : app.editor.toolstate.AppLookup.getInstance().createContext(content);
 	}
 }

@@ -8,7 +8,7 @@ import java.util.Map;
 import vba.office.OfficeBaseImpl;
 
 /**
- * The open documents in the automation object model. Each program document (Document2, or
+ * The open documents in the automation object model. Each program document (AppDocument, or
  * whatever an event gives as its source) gets one Document wrapper, made on first request and
  * kept, so the same document always gives the same wrapper.
  */

@@ -14,7 +14,7 @@ import application.ApplicationFactory;
 import application.Workbooks;
 import application.workbooks.Workbook;
 import application.workbooks.workbook.worksheets.Worksheet;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.ss1.Sheet;
 import vba.word.Application;
 import vba.word.Document;
@@ -28,7 +28,7 @@ public class AutomationApiTest {
         AppSystem app = Program.start();
         Workbooks books = ApplicationFactory.createInstance(AppParameters.getInstance()).getWorkbooks();
         Workbook[] book = new Workbook[1];
-        Document2[] doc = new Document2[1];
+        AppDocument[] doc = new AppDocument[1];
         int[] count = new int[1];
         onEdt(() -> {
             count[0] = books.getCount();
@@ -53,7 +53,7 @@ public class AutomationApiTest {
     @Test
     public void wordRangeTextLandsInTextModel() throws Exception {
         AppSystem app = Program.start();
-        Document2 doc = Program.newDocument(app, 2);
+        AppDocument doc = Program.newDocument(app, 2);
         onEdt(() -> {
             Application word = Application.getInstance(app);
             assertSame(word, ApplicationFactory.createInstance(AppParameters.getInstance()).getWindows().getApplication());

@@ -109,7 +109,7 @@ public class CellBordersTest {
     @Test
     public void autoFormat() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.newDocument(app, 2);
+        emo.doors.AppDocument doc = Program.newDocument(app, 2);
         onEdt(() -> TextViewTest.type(AppLookup.getActiveView(app), "\"hi\" -- 1/2 and 3/4"));
         AutoFormatDialog dialog = Program.open(app, 150, AutoFormatDialog.class);
         Program.ok(dialog);

@@ -17,7 +17,7 @@ import app.sheet.cellvalue.DataAccess;
 import app.sheet.cellvalue.ChartContent;
 import emo.chart.control.ChartControl;
 import emo.chart.dialog.wizard.ChartWizardDialog;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.interfaces.graphics.ISolidObject;
 
 /** Job 18: Insert > Chart puts a chart of the selected range on the sheet. */
@@ -65,7 +65,7 @@ public class ChartTest {
         Program.newSheet(app);
         File template = new File(DataAccess.getTemplateFolder(), "test.ect");
         template.getParentFile().mkdirs();
-        Document2 doc = app.getDoorManager().getActiveDocument();
+        AppDocument doc = app.getDoorManager().getActiveDocument();
         int open = app.getDoorManager().getDocuments().size();
         try {
             onEdt(() -> assertTrue(FileCopier.writeFile(doc, template.getPath())));

@@ -35,7 +35,7 @@ public class CommandRoutingTest {
     @Test
     public void saveSlidesAsPictures() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.newDocument(app, 3);
+        emo.doors.AppDocument doc = Program.newDocument(app, 3);
         Program.command(app, 477);
         java.io.File target = new java.io.File(java.nio.file.Files.createTempDirectory("slides").toFile(), "deck.png");
         Program.saveIn(Program.open(app, 6, app.savedialog.SaveAsDialog.class), target);
@@ -56,7 +56,7 @@ public class CommandRoutingTest {
     @Test
     public void copyPasteInEquation() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.newDocument(app, 3);
+        emo.doors.AppDocument doc = Program.newDocument(app, 3);
         // the equation tool is the window's: an equation an earlier document edited may still be its object
         Object before = app.getEquationEditor().getObject();
         Program.command(app, 103);

@@ -14,7 +14,7 @@ import app.editor.toolstate.AppLookup;
 import app.editor2.SheetView;
 import app.sheet.util.EmbedHelper;
 import app.doors.undo.ActionRecord;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 
 /** What every job relies on: menu commands after a mode switch, typing marks a text changed, sheet steps go on the undo list. */
 public class CommandStatesTest {
@@ -23,8 +23,8 @@ public class CommandStatesTest {
     @Test
     public void commandsEnabledAfterModeSwitch() throws Exception {
         AppSystem app = Program.start();
-        Document2 text = Program.newDocument(app, 2);
-        Document2 sheet = Program.newDocument(app, 1);
+        AppDocument text = Program.newDocument(app, 2);
+        AppDocument sheet = Program.newDocument(app, 1);
         Program.close(app, text);
         // the states follow on the refresher's timer
         Thread.sleep(500);
@@ -36,7 +36,7 @@ public class CommandStatesTest {
     @Test
     public void typingMarksTextChanged() throws Exception {
         AppSystem app = Program.start();
-        Document2 doc = Program.newDocument(app, 2);
+        AppDocument doc = Program.newDocument(app, 2);
         onEdt(() -> {
             Component view = (Component) AppLookup.getActiveView(app);
             view.requestFocusInWindow();

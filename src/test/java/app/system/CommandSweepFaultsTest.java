@@ -14,7 +14,7 @@ public class CommandSweepFaultsTest {
     @Test
     public void pasteSpecialInNewText() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.newDocument(app, 2);
+        emo.doors.AppDocument doc = Program.newDocument(app, 2);
         PasteSpecialDialog dialog = Program.open(app, 24, PasteSpecialDialog.class);
         Program.click(dialog, "取消");
         Program.closed(dialog);
@@ -37,8 +37,8 @@ public class CommandSweepFaultsTest {
     @Test
     public void moveSheetWithTextOpen() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 text = Program.newDocument(app, 2);
-        emo.doors.Document2 book = Program.newDocument(app, 1);
+        emo.doors.AppDocument text = Program.newDocument(app, 2);
+        emo.doors.AppDocument book = Program.newDocument(app, 1);
         app.find.MoveSheetDialog dialog = Program.open(app, 45, app.find.MoveSheetDialog.class);
         onEdt(() -> {
             javax.swing.JComboBox<?> documents = Program.all(dialog, javax.swing.JComboBox.class).get(0);
@@ -56,7 +56,7 @@ public class CommandSweepFaultsTest {
     @Test
     public void tableDrawStateInPresentation() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.newDocument(app, 3);
+        emo.doors.AppDocument doc = Program.newDocument(app, 3);
         onEdt(() -> {
             app.getToolStates().setSelected(37, true);
             app.systemConfig.getAction(291).actionPerformed(null);

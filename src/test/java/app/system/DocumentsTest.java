@@ -14,7 +14,7 @@ import javax.swing.JLabel;
 import app.dialog.stats.StatsDialog;
 import app.dialog2.ArrangeWindowsDialog;
 import app.editor.toolstate.AppLookup;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 
 /** The documents' other jobs (windows, word count), run from the main window. */
 public class DocumentsTest {
@@ -23,8 +23,8 @@ public class DocumentsTest {
     @Test
     public void arrangeTilesWindows() throws Exception {
         AppSystem app = Program.start();
-        Document2 first = Program.newDocument(app, 2);
-        Document2 second = Program.newDocument(app, 2);
+        AppDocument first = Program.newDocument(app, 2);
+        AppDocument second = Program.newDocument(app, 2);
         // a new window follows the desktop's layout for its first 600 ms (DocumentWindow.resizeTo)
         Thread.sleep(700);
         ArrangeWindowsDialog dialog = Program.open(app, 274, ArrangeWindowsDialog.class);
@@ -49,7 +49,7 @@ public class DocumentsTest {
     @Test
     public void wordCountCountsTypedText() throws Exception {
         AppSystem app = Program.start();
-        Document2 doc = Program.textDocument(app, "Hello world 你好");
+        AppDocument doc = Program.textDocument(app, "Hello world 你好");
         StatsDialog dialog = Program.open(app, 167, StatsDialog.class);
         String[] words = new String[1];
         onEdt(() -> {

@@ -38,7 +38,7 @@ public class DrawingsTest {
     public void formatShapeSetsFillLineAndWidth() throws Exception {
         AppSystem app = Program.start();
         Program.newSheet(app);
-        emo.doors.Document2 doc = app.getDoorManager().getActiveDocument();
+        emo.doors.AppDocument doc = app.getDoorManager().getActiveDocument();
         Program.command(app, 103);
         ISolidObject[] shape = new ISolidObject[1];
         for (int i = 0; i < 100 && shape[0] == null; i++) {
@@ -110,7 +110,7 @@ public class DrawingsTest {
     @Test
     public void wrapStyleChosen() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.newDocument(app, 2);
+        emo.doors.AppDocument doc = Program.newDocument(app, 2);
         Program.command(app, 103);
         ISolidObject shape = selected(app);
         ShapeFormatDialog dialog = layoutTab(app);
@@ -131,7 +131,7 @@ public class DrawingsTest {
     @Test
     public void wrapStyleChosenInAdvancedLayout() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.newDocument(app, 2);
+        emo.doors.AppDocument doc = Program.newDocument(app, 2);
         Program.command(app, 103);
         ISolidObject shape = selected(app);
         ShapeFormatDialog dialog = layoutTab(app);
@@ -152,7 +152,7 @@ public class DrawingsTest {
     public void customDepthKept() throws Exception {
         AppSystem app = Program.start();
         ISolidObject shape = shapeOnNewSheet(app);
-        emo.doors.Document2 doc = app.getDoorManager().getActiveDocument();
+        emo.doors.AppDocument doc = app.getDoorManager().getActiveDocument();
         CustomDepthDialog dialog = Program.open(app, 437, CustomDepthDialog.class);
         onEdt(() -> Program.all(dialog, javax.swing.text.JTextComponent.class).get(0).setText("48"));
         Program.ok(dialog);
@@ -173,7 +173,7 @@ public class DrawingsTest {
     public void multipleObjectsChosen() throws Exception {
         AppSystem app = Program.start();
         ISolidObject first = shapeOnNewSheet(app);
-        emo.doors.Document2 doc = app.getDoorManager().getActiveDocument();
+        emo.doors.AppDocument doc = app.getDoorManager().getActiveDocument();
         Program.command(app, 103);
         for (int i = 0; i < 50 && selected(app) == first; i++) {
             Thread.sleep(100);
@@ -198,7 +198,7 @@ public class DrawingsTest {
     public void lineWeightNotNumber() throws Exception {
         AppSystem app = Program.start();
         ISolidObject shape = shapeOnNewSheet(app);
-        emo.doors.Document2 doc = app.getDoorManager().getActiveDocument();
+        emo.doors.AppDocument doc = app.getDoorManager().getActiveDocument();
         float[] weight = new float[1];
         onEdt(() -> weight[0] = LineAttrs.getWidth(shape.getShareAttLib(), shape.getLineAttRow(), shape.getLineAttLib()));
         SwingUtilities.invokeLater(() -> app.getShapeMediator().formatAutoShape());

@@ -33,7 +33,7 @@ public class EffectOptionsTest {
     @Test
     public void optionsAreKept() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.newDocument(app, 3);
+        emo.doors.AppDocument doc = Program.newDocument(app, 3);
         java.awt.Window dialog = effectOptions(app, 103);
         onEdt(() -> {
             // the grid's buttons from the top left, line by line: the fourth is the middle of the left side
@@ -66,7 +66,7 @@ public class EffectOptionsTest {
     @Test
     public void emphasisSettingIsKept() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.newDocument(app, 3);
+        emo.doors.AppDocument doc = Program.newDocument(app, 3);
         java.awt.Window dialog = effectOptions(app, 117);
         assertEquals("陀螺旋", ((java.awt.Dialog) dialog).getTitle());
         ColorChooserButton setting = Program.all(dialog, ColorChooserButton.class).get(0);
@@ -90,7 +90,7 @@ public class EffectOptionsTest {
     @Test
     public void effectsOfTwoObjectsAreKept() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.newDocument(app, 3);
+        emo.doors.AppDocument doc = Program.newDocument(app, 3);
         addEffect(app, 103);
         addEffect(app, 117);
         onEdt(() -> {
@@ -111,7 +111,7 @@ public class EffectOptionsTest {
     @Test
     public void showPlaysEntranceAndHidesAtNextClick() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.newDocument(app, 3);
+        emo.doors.AppDocument doc = Program.newDocument(app, 3);
         onEdt(() -> {
             app.collab.DocumentModel model = ((AppContext2) app.getActionRouterState()).getDocumentModel();
             emo.interfaces.graphics.ISolidObject box = DocumentModel.holdText(

@@ -13,7 +13,7 @@ import app.editor2.SheetView;
 import app.merge.ui.MailMergeDialog;
 import app.merge.ui.MergeDialog;
 import app.ui.FormulaField;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.file.io.newbook.IconListPanel;
 import emo.file.io.newbook.NewDialog;
 import emo.ss1.Sheet;
@@ -29,14 +29,14 @@ public class EnvelopeTest {
     public void envelopeFromTemplateTakesMergedAddress() throws Exception {
         AppSystem app = Program.start();
         Sheet sheet = Program.newSheet(app);
-        Document2 source = app.getDoorManager().getActiveDocument();
+        AppDocument source = app.getDoorManager().getActiveDocument();
         onEdt(() -> {
             SheetView view = (SheetView) app.getCurrentPage();
             Program.typeColumn(view, "地址", "北京路1号", "上海路2号");
             Program.key(view, java.awt.event.KeyEvent.VK_RIGHT, 0);
             Program.typeColumn(view, "姓名", "Ann", "Bob");
         });
-        Document2 text = Program.newDocument(app, 2);
+        AppDocument text = Program.newDocument(app, 2);
         NewDialog dialog = Program.open(app, 181, NewDialog.class);
         onEdt(() -> {
             IconListPanel list = Program.all(dialog, IconListPanel.class).get(0);
@@ -45,7 +45,7 @@ public class EnvelopeTest {
             dialog.defaultButton.doClick();
         });
         Program.closed(dialog);
-        Document2[] envelope = new Document2[2];
+        AppDocument[] envelope = new AppDocument[2];
         onEdt(() -> {
             envelope[0] = app.getDoorManager().getActiveDocument();
             assertNotSame(text, envelope[0]);
@@ -74,7 +74,7 @@ public class EnvelopeTest {
     @Test
     public void envelopeOptionsAreKept() throws Exception {
         AppSystem app = Program.start();
-        Document2 text = Program.newDocument(app, 2);
+        AppDocument text = Program.newDocument(app, 2);
         app.merge.ui.EnvelopeDialog options = Program.open(app, 475, app.merge.ui.EnvelopeDialog.class);
         onEdt(() -> {
             Program.button(options, "正面向下").doClick();

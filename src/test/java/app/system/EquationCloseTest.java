@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 
 public class EquationCloseTest {
 
@@ -14,7 +14,7 @@ public class EquationCloseTest {
     @Test
     public void closingDocumentEndsEquationEdit() throws Exception {
         AppSystem app = Program.start();
-        Document2 doc = Program.newDocument(app, 3);
+        AppDocument doc = Program.newDocument(app, 3);
         Program.command(app, 103);
         for (int i = 0; i < 50 && !app.getEquationEditor().isActive(); i++) {
             Thread.sleep(100);

@@ -10,7 +10,7 @@ import app.bond.util.AttrHelper;
 import app.doors.build.DoorCommand;
 import app.equation.model.EquationData;
 import app.font.dialog.FormatDialog;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.interfaces.graphics.ISolidObject;
 
 public class EquationDialogsTest {
@@ -21,7 +21,7 @@ public class EquationDialogsTest {
      */
     private static void fontSizeGoesToEquation(int kind) throws Exception {
         AppSystem app = Program.start();
-        Document2 doc = Program.newDocument(app, kind);
+        AppDocument doc = Program.newDocument(app, kind);
         Program.command(app, 103);
         for (int i = 0; i < 50 && app.getAutoShapeManager().selectEquation == -1; i++) {
             Thread.sleep(100);
@@ -41,7 +41,7 @@ public class EquationDialogsTest {
     @Test
     public void sizeSettingsGoToEquation() throws Exception {
         AppSystem app = Program.start();
-        Document2 doc = Program.newDocument(app, 2);
+        AppDocument doc = Program.newDocument(app, 2);
         Program.command(app, 103);
         for (int i = 0; i < 50 && app.getAutoShapeManager().selectEquation == -1; i++) {
             Thread.sleep(100);
@@ -64,7 +64,7 @@ public class EquationDialogsTest {
     @Test
     public void defaultStyleGoesToNewEquation() throws Exception {
         AppSystem app = Program.start();
-        Document2 doc = Program.newDocument(app, 2);
+        AppDocument doc = Program.newDocument(app, 2);
         javax.swing.SwingUtilities.invokeLater(() -> ((app.ui.CommandAction) app.systemConfig.getAction(546)).perform(-1, -1, null, null, 1, 0));
         app.bond.ui.FormulaStyleDialog dialog = Program.window(app.bond.ui.FormulaStyleDialog.class);
         onEdt(() -> Program.all(dialog, app.ui.IconCheckBox.class).get(0).doClick());
@@ -85,7 +85,7 @@ public class EquationDialogsTest {
     @Test
     public void sizeSettingsGoToNewEquation() throws Exception {
         AppSystem app = Program.start();
-        Document2 doc = Program.newDocument(app, 2);
+        AppDocument doc = Program.newDocument(app, 2);
         Program.command(app, 103);
         for (int i = 0; i < 50 && app.getAutoShapeManager().selectEquation == -1; i++) {
             Thread.sleep(100);
@@ -117,7 +117,7 @@ public class EquationDialogsTest {
     @Test
     public void templatesGoIntoEquation() throws Exception {
         AppSystem app = Program.start();
-        Document2 doc = Program.newDocument(app, 2);
+        AppDocument doc = Program.newDocument(app, 2);
         Program.command(app, 103);
         for (int i = 0; i < 50 && app.getEquationEditor().getObject() == null; i++) {
             Thread.sleep(100);
@@ -167,7 +167,7 @@ public class EquationDialogsTest {
     @Test
     public void downKeyPicksBracketBelow() throws Exception {
         AppSystem app = Program.start();
-        Document2 doc = Program.newDocument(app, 2);
+        AppDocument doc = Program.newDocument(app, 2);
         Program.command(app, 103);
         for (int i = 0; i < 50 && app.getEquationEditor().getObject() == null; i++) {
             Thread.sleep(100);

@@ -24,7 +24,7 @@ import app.equation.model.EquationData;
 import app.util.spell.lexicon.core.SpellDictionary;
 import emo.commonkit.spell.spelling.CustomDictionaryDialog;
 import emo.commonkit.spell.spelling.UserWordDialog;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.interfaces.graphics.ISolidObject;
 import emo.system.options.OptionsDialog;
 
@@ -38,7 +38,7 @@ public class EquationTest {
     @Test
     public void equationIsInsertedInText() throws Exception {
         AppSystem app = Program.start();
-        Document2 doc = Program.newDocument(app, 2);
+        AppDocument doc = Program.newDocument(app, 2);
         Program.command(app, 103);
         SwingUtilities.invokeLater(() -> new MatrixSettingsDialog(app, app.getHostFrame(), (byte) 2, (byte) 3));
         MatrixSettingsDialog dialog = Program.window(MatrixSettingsDialog.class);
@@ -62,7 +62,7 @@ public class EquationTest {
         AppSystem app = Program.start();
         File lexicon = new File(SystemPaths.resolve(7), "Lexicon");
         boolean existed = lexicon.exists();
-        Document2 doc = Program.newDocument(app, 1);
+        AppDocument doc = Program.newDocument(app, 1);
         OptionsDialog options = Program.open(app, 190, OptionsDialog.class);
         onEdt(() -> Program.all(options, JTabbedPane.class).get(0).setSelectedIndex(13));
         Program.clickLater(options, "自定义词典");
@@ -107,7 +107,7 @@ public class EquationTest {
     @Test
     public void secondEquationIsNotDrawnOverFirst() throws Exception {
         AppSystem app = Program.start();
-        Document2 doc = Program.textDocument(app, "abc");
+        AppDocument doc = Program.textDocument(app, "abc");
         ISolidObject first = newEquation(app);
         onEdt(() -> {
             TextDocumentView view = AppLookup.getActiveView(app);

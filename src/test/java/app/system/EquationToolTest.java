@@ -8,7 +8,7 @@ import org.junit.Test;
 import app.doors.build.CharDoor;
 import app.editor.toolstate.AppLookup;
 import app.equation.model.EquationData;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.interfaces.graphics.ISolidObject;
 import office.dialogs.formula.FormulaDialog;
 
@@ -21,8 +21,8 @@ public class EquationToolTest {
     }
 
     /** Insert > Equation (103) in a new text document; waits until the window's bars know the equation is edited. */
-    private static Document2 editNewEquation(AppSystem app) throws Exception {
-        Document2 doc = Program.newDocument(app, 2);
+    private static AppDocument editNewEquation(AppSystem app) throws Exception {
+        AppDocument doc = Program.newDocument(app, 2);
         Program.command(app, 103);
         for (int i = 0; i < 50 && app.getAutoShapeManager().selectEquation == -1; i++) {
             Thread.sleep(100);
@@ -34,7 +34,7 @@ public class EquationToolTest {
     @Test
     public void symbolGoesIntoEquation() throws Exception {
         AppSystem app = Program.start();
-        Document2 doc = editNewEquation(app);
+        AppDocument doc = editNewEquation(app);
         FormulaDialog dialog = Program.open(app, 110, FormulaDialog.class);
         Program.click(dialog, "+");
         Program.ok(dialog);
@@ -49,7 +49,7 @@ public class EquationToolTest {
     @Test
     public void typedCharactersGoIntoEquation() throws Exception {
         AppSystem app = Program.start();
-        Document2 doc = editNewEquation(app);
+        AppDocument doc = editNewEquation(app);
         onEdt(() -> {
             TextViewTest.type(AppLookup.getActiveView(app), "x+12");
             AppLookup.getActiveView(app).dispatchEvent(new java.awt.event.KeyEvent(AppLookup.getActiveView(app),
@@ -64,7 +64,7 @@ public class EquationToolTest {
     @Test
     public void typedCharactersGoIntoEquationInSheet() throws Exception {
         AppSystem app = Program.start();
-        Document2 doc = Program.newDocument(app, 1);
+        AppDocument doc = Program.newDocument(app, 1);
         Program.command(app, 103);
         for (int i = 0; i < 50 && app.getAutoShapeManager().selectEquation == -1; i++) {
             Thread.sleep(100);

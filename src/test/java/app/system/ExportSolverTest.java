@@ -58,7 +58,7 @@ public class ExportSolverTest {
     @Test
     public void pdfExportWritesFile() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.textDocument(app, "Hello");
+        emo.doors.AppDocument doc = Program.textDocument(app, "Hello");
         String pdf = read(Program.exportPdf(app), StandardCharsets.ISO_8859_1);
         // the text as the page's UCS-2 string
         assertTrue(pdf, pdf.startsWith("%PDF-") && pdf.contains("<00480065006C006C006F> Tj"));
@@ -83,7 +83,7 @@ public class ExportSolverTest {
     @Test
     public void pdfExportWritesSlides() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.newDocument(app, 3);
+        emo.doors.AppDocument doc = Program.newDocument(app, 3);
         MediaFormatsTest.typeTitle(app, "演示标题 Deck Nine");
         Program.command(app, 477);
         MediaFormatsTest.typeTitle(app, "第二页 Second Beta");
@@ -99,7 +99,7 @@ public class ExportSolverTest {
     @Test
     public void encodedTextIsWritten() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.textDocument(app, "Hello 中文");
+        emo.doors.AppDocument doc = Program.textDocument(app, "Hello 中文");
         File target = new File(Files.createTempDirectory("enc").toFile(), "enc.txt");
         SaveAsDialog save = Program.open(app, 6, SaveAsDialog.class);
         EncodingDialog2 encoding = saveEncoded(save, target);
@@ -138,7 +138,7 @@ public class ExportSolverTest {
     @Test
     public void encodedTextCancelled() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.textDocument(app, "Hello 中文");
+        emo.doors.AppDocument doc = Program.textDocument(app, "Hello 中文");
         File target = new File(Files.createTempDirectory("enc").toFile(), "cancelled.txt");
         SaveAsDialog save = Program.open(app, 6, SaveAsDialog.class);
         EncodingDialog2 encoding = saveEncoded(save, target);

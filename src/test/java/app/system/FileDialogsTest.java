@@ -295,7 +295,7 @@ public class FileDialogsTest {
         Program.ok(properties);
         File folder = Files.createTempDirectory("preview").toFile();
         File file = new File(folder, "book.eio");
-        emo.doors.Document2 made = app.getDoorManager().getActiveDocument();
+        emo.doors.AppDocument made = app.getDoorManager().getActiveDocument();
         onEdt(() -> assertTrue(FileCopier.writeFile(made, file.getPath())));
         Program.close(app, made);
         Program.command(app, 1);
@@ -313,7 +313,7 @@ public class FileDialogsTest {
             assertTrue(Program.all(preview, javax.swing.JLabel.class).stream().noneMatch(l -> String.valueOf(l.getText()).contains("无法预览")));
         });
         Program.click(open, "打开");
-        emo.doors.Document2[] opened = new emo.doors.Document2[1];
+        emo.doors.AppDocument[] opened = new emo.doors.AppDocument[1];
         for (int i = 0; i < 100 && (opened[0] == null || !opened[0].getTitle().contains("book")); i++) {
             Thread.sleep(100);
             onEdt(() -> opened[0] = app.getDoorManager().getActiveDocument());

@@ -100,7 +100,7 @@ public class FileFormatsTest {
         assertTrue(xml, xml.contains("vnd.uof.spreadsheet") && xml.contains(">hello<"));
         Program.close(app, app.getDoorManager().getActiveDocument());
         onEdt(() -> assertTrue(app.fileHandler.open(target.getPath(), 0, 1, null)));
-        emo.doors.Document2 opened = app.getDoorManager().getActiveDocument();
+        emo.doors.AppDocument opened = app.getDoorManager().getActiveDocument();
         onEdt(() -> {
             Sheet sheet = opened.getWorkbook().getSheet(0);
             assertEquals("hello", sheet.getCellValue(0, 0));
@@ -120,7 +120,7 @@ public class FileFormatsTest {
                 + String.format(s, "收入", 1, "text", "工资") + String.format(s, "支出", 3, "number", "12.5") + "</表:主体></uof:电子表格></uof:UOF>";
         File file = new File(Files.createTempDirectory("uof").toFile(), "two.uof");
         Files.write(file.toPath(), xml.getBytes(StandardCharsets.UTF_8));
-        emo.doors.Document2 opened = OpenFormatsTest.openByChooser(app, file);
+        emo.doors.AppDocument opened = OpenFormatsTest.openByChooser(app, file);
         onEdt(() -> {
             Sheet first = opened.getWorkbook().getSheet(0);
             Sheet second = opened.getWorkbook().getSheet(1);

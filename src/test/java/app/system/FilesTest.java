@@ -28,7 +28,7 @@ import app.font.dialog.FormatDialog;
 import app.formula.ColumnNames;
 import app.ui.AutoCompleteComboBox;
 import app.ui.SearchableList;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.ss.dialog.format.FormatCellsDialog;
 import emo.ss.dialog.format.LinkWarningDialog;
 
@@ -42,11 +42,11 @@ public class FilesTest {
     @Test
     public void openedFileSaved() throws Exception {
         AppSystem app = Program.start();
-        Document2 doc = savedSheet(app, "11", "opened.xlsx");
+        AppDocument doc = savedSheet(app, "11", "opened.xlsx");
         File target = new File(doc.getPath());
         onEdt(() -> assertFalse(app.systemConfig.getAction(8).isEnabled()));
         Program.close(app, doc);
-        Document2 opened = OpenFormatsTest.openByChooser(app, target);
+        AppDocument opened = OpenFormatsTest.openByChooser(app, target);
         long written = target.lastModified();
         Thread.sleep(1000);
         onEdt(() -> Program.type((SheetView) app.getCurrentPage(), "22"));
@@ -61,7 +61,7 @@ public class FilesTest {
         }
         onEdt(() -> assertFalse(app.getDoorManager().getAllDocs().contains(opened)));
         assertTrue(new String(Files.readAllBytes(target.toPath()), "ISO-8859-1").startsWith("PK"));
-        Document2 again = OpenFormatsTest.openByChooser(app, target);
+        AppDocument again = OpenFormatsTest.openByChooser(app, target);
         assertEquals(22.0, ((Number) Program.valueOf((emo.ss1.Sheet) again.getWorkbook().getSheet(0), 0, 0)).doubleValue(), 0);
         Program.close(app, again);
     }
@@ -73,7 +73,7 @@ public class FilesTest {
     @Test
     public void saveAsUosRenames() throws Exception {
         AppSystem app = Program.start();
-        Document2 doc = savedSheet(app, "7", "plan.uos");
+        AppDocument doc = savedSheet(app, "7", "plan.uos");
         onEdt(() -> {
             assertEquals("plan.uos", doc.getName());
             assertEquals("plan.uos", app.getDocumentState().getFrames(doc, -1, null)[0].getTitleText());
@@ -138,7 +138,7 @@ public class FilesTest {
             AppSystem.exiting = false;
             onEdt(() -> frame[0].dispose());
         }
-        Document2 opened = OpenFormatsTest.openByChooser(app, new File(target, "sales.eio"));
+        AppDocument opened = OpenFormatsTest.openByChooser(app, new File(target, "sales.eio"));
         assertEquals(42.0, ((Number) Program.valueOf((emo.ss1.Sheet) opened.getWorkbook().getSheet(0), 0, 0)).doubleValue(), 0);
         Program.close(app, opened);
     }
@@ -151,8 +151,8 @@ public class FilesTest {
     @Test
     public void lostLinkWarned() throws Exception {
         AppSystem app = Program.start();
-        Document2 a = Program.newSheet(app).getDocument();
-        Document2 b = savedSheet(app, "=工作表2!A1+5", "B.eio");
+        AppDocument a = Program.newSheet(app).getDocument();
+        AppDocument b = savedSheet(app, "=工作表2!A1+5", "B.eio");
         MoveSheetDialog dialog = Program.open(app, 45, MoveSheetDialog.class);
         onEdt(() -> {
             Program.button(dialog, "创建副本").doClick();
@@ -173,7 +173,7 @@ public class FilesTest {
             LinkWarningDialog warning = Program.window(LinkWarningDialog.class);
             Program.click(warning, "继续");
             Program.closed(warning);
-            Document2[] opened = new Document2[1];
+            AppDocument[] opened = new AppDocument[1];
             for (int i = 0; i < 50 && (opened[0] == null || !file.getPath().equals(opened[0].getPath())); i++) {
                 Thread.sleep(100);
                 onEdt(() -> opened[0] = app.getDoorManager().getActiveDocument());
@@ -195,7 +195,7 @@ public class FilesTest {
     @Test
     public void versionsReadBackAfterReopen() throws Exception {
         AppSystem app = Program.start();
-        Document2 doc = savedSheet(app, "1", "versions.eio");
+        AppDocument doc = savedSheet(app, "1", "versions.eio");
         File target = new File(doc.getPath());
         app.dialog3.AppDialog versions = Program.open(app, 8, app.dialog3.AppDialog.class);
         saveVersion(versions, "first");
@@ -213,7 +213,7 @@ public class FilesTest {
             Thread.sleep(100);
         }
         Program.close(app, doc);
-        Document2 opened = OpenFormatsTest.openByChooser(app, target);
+        AppDocument opened = OpenFormatsTest.openByChooser(app, target);
         app.dialog3.AppDialog again = Program.open(app, 8, app.dialog3.AppDialog.class);
         onEdt(() -> {
             javax.swing.JList<?> list = Program.all(again, javax.swing.JList.class).get(0);
@@ -224,7 +224,7 @@ public class FilesTest {
         });
         Program.click(again, "打开");
         Program.closed(again);
-        Document2 first = app.getDoorManager().getActiveDocument();
+        AppDocument first = app.getDoorManager().getActiveDocument();
         onEdt(() -> {
             assertTrue(first != opened && app.getDocumentState().countFrames(first, -1, null) > 0);
             // the "2" typed after the first version went into A2 (Enter had moved down from A1)
@@ -270,7 +270,7 @@ public class FilesTest {
         File target = new File(Files.createTempDirectory("formats").toFile(), "formats.eio");
         Program.saveAs(app, target);
         Program.close(app, sheet.getDocument());
-        Document2 opened = OpenFormatsTest.openByChooser(app, target);
+        AppDocument opened = OpenFormatsTest.openByChooser(app, target);
         onEdt(() -> {
             emo.ss1.Sheet read = (emo.ss1.Sheet) opened.getWorkbook().getSheet(0);
             assertEquals(2, read.getMergedRange(0, 1).getEndCol());
@@ -292,7 +292,7 @@ public class FilesTest {
     public void textFormatsKeptInOwnFormat() throws Exception {
         AppSystem app = Program.start();
         String text = "Plain start and BOLDWORD here\rSecond para";
-        Document2 doc = Program.textDocument(app, text);
+        AppDocument doc = Program.textDocument(app, text);
         float[] widths = new float[2];
         onEdt(() -> {
             widths[0] = AppLookup.getActiveView(app).getTextWidth(16, 24, false);
@@ -309,7 +309,7 @@ public class FilesTest {
         File target = new File(Files.createTempDirectory("text").toFile(), "formats.eio");
         Program.saveAs(app, target);
         Program.close(app, doc);
-        Document2 opened = OpenFormatsTest.openByChooser(app, target);
+        AppDocument opened = OpenFormatsTest.openByChooser(app, target);
         onEdt(() -> {
             TextDocumentView view = AppLookup.getActiveView(app);
             StyleSet keys = new StyleSet(null);
@@ -339,8 +339,8 @@ public class FilesTest {
     }
 
     /** A new spreadsheet holding the text in A1, saved with File > Save As under the name in a new folder. */
-    private static Document2 savedSheet(AppSystem app, String text, String name) throws Exception {
-        Document2 doc = Program.newSheet(app).getDocument();
+    private static AppDocument savedSheet(AppSystem app, String text, String name) throws Exception {
+        AppDocument doc = Program.newSheet(app).getDocument();
         onEdt(() -> Program.type((SheetView) app.getCurrentPage(), text));
         Program.saveAs(app, new File(Files.createTempDirectory("files").toFile(), name));
         return doc;

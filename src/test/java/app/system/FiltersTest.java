@@ -318,7 +318,7 @@ public class FiltersTest {
     @Test
     public void tableChoiceDialogs() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.documentWithTable(app);
+        emo.doors.AppDocument doc = Program.documentWithTable(app);
         onEdt(() -> AppLookup.getActiveView(app).setSelection(0, 2));
         FilterDialog cells = Program.open(app, 222, FilterDialog.class);
         Program.ok(cells);

@@ -27,7 +27,7 @@ public class FontDialogTest {
     @Test
     public void fontSizeIsApplied() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.textDocument(app, "Hello");
+        emo.doors.AppDocument doc = Program.textDocument(app, "Hello");
         onEdt(() -> AppLookup.getActiveView(app).setSelection(0, 5));
         FormatDialog dialog = Program.open(app, 138, FormatDialog.class);
         onEdt(() -> assertEquals(BorderStyle.defaultAsianName, Program.field(dialog, "\u4e2d\u6587\u5b57\u4f53").getText()));
@@ -41,7 +41,7 @@ public class FontDialogTest {
     @Test
     public void caseIsChanged() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.textDocument(app, "hello world");
+        emo.doors.AppDocument doc = Program.textDocument(app, "hello world");
         onEdt(() -> AppLookup.getActiveView(app).setSelection(0, 11));
         CaseChangeDialog dialog = Program.open(app, 161, CaseChangeDialog.class);
         Program.click(dialog, "全部大写");
@@ -54,7 +54,7 @@ public class FontDialogTest {
     @Test
     public void dropCapIsSet() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.textDocument(app, "Drop");
+        emo.doors.AppDocument doc = Program.textDocument(app, "Drop");
         onEdt(() -> AppLookup.getActiveView(app).setSelection(0, 4));
         DropCapDialog dialog = Program.open(app, 158, DropCapDialog.class);
         onEdt(() -> Program.all(dialog, DirectionButton.class).get(1).doClick());
@@ -71,7 +71,7 @@ public class FontDialogTest {
     @Test
     public void textDirectionIsSet() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.textDocument(app, "Text");
+        emo.doors.AppDocument doc = Program.textDocument(app, "Text");
         onEdt(() -> AppLookup.getActiveView(app).setSelection(0, 4));
         javax.swing.SwingUtilities.invokeLater(() -> ((app.ui.CommandAction) app.systemConfig.getAction(159)).perform(-1, -1, null, null, 15, 0));
         TextDirectionDialog dialog = Program.window(TextDirectionDialog.class);
@@ -88,7 +88,7 @@ public class FontDialogTest {
     @Test
     public void paragraphBreakIsKept() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.textDocument(app, "Text\nMore");
+        emo.doors.AppDocument doc = Program.textDocument(app, "Text\nMore");
         onEdt(() -> AppLookup.getActiveView(app).setSelection(6, 6));
         app.options.DocumentSettings dialog = Program.open(app, 94, app.options.DocumentSettings.class);
         Program.click(dialog, "段前分页");
@@ -108,7 +108,7 @@ public class FontDialogTest {
     @Test
     public void paragraphDialogShowsParagraphsOwn() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.textDocument(app, "Text\nMore\nLast");
+        emo.doors.AppDocument doc = Program.textDocument(app, "Text\nMore\nLast");
         onEdt(() -> AppLookup.getActiveView(app).setSelection(6, 6));
         app.options.DocumentSettings dialog = Program.open(app, 94, app.options.DocumentSettings.class);
         Program.click(dialog, "段前分页");

@@ -23,7 +23,7 @@ public class FormatsSaveToolsTest {
     @Test
     public void uofTextSaveAndOpen() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.textDocument(app, "Hello\nWorld");
+        emo.doors.AppDocument doc = Program.textDocument(app, "Hello\nWorld");
         File target = new File(Files.createTempDirectory("uoft").toFile(), "text.uof");
         Program.saveAs(app, target);
         String xml = new String(Files.readAllBytes(target.toPath()), StandardCharsets.UTF_8);
@@ -38,7 +38,7 @@ public class FormatsSaveToolsTest {
     @Test
     public void renameInSaveAs() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.newDocument(app, 2);
+        emo.doors.AppDocument doc = Program.newDocument(app, 2);
         File folder = Files.createTempDirectory("rename").toFile();
         assertTrue(new File(folder, "old").mkdir());
         SaveAsDialog save = Program.open(app, 6, SaveAsDialog.class);
@@ -80,7 +80,7 @@ public class FormatsSaveToolsTest {
                 + "<Worksheet ss:Name=\"Data\"><Table><Row><Cell><Data ss:Type=\"String\">hello</Data></Cell></Row>"
                 + "<Row><Cell ss:Index=\"2\"><Data ss:Type=\"Number\">42</Data></Cell></Row></Table></Worksheet></Workbook>").getBytes(StandardCharsets.UTF_8));
         onEdt(() -> assertTrue(app.fileHandler.open(file.getPath(), 0, 1, null)));
-        emo.doors.Document2 opened = app.getDoorManager().getActiveDocument();
+        emo.doors.AppDocument opened = app.getDoorManager().getActiveDocument();
         onEdt(() -> {
             emo.ss1.Sheet sheet = opened.getWorkbook().getSheet(0);
             assertEquals("Data", sheet.getName());
@@ -108,7 +108,7 @@ public class FormatsSaveToolsTest {
     @Test
     public void saveOptionsFromSaveAs() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.newDocument(app, 2);
+        emo.doors.AppDocument doc = Program.newDocument(app, 2);
         SaveAsDialog save = Program.open(app, 6, SaveAsDialog.class);
         javax.swing.SwingUtilities.invokeLater(() -> save.toolBar.saveOptionsAction.actionPerformed(null));
         emo.system.options.OptionsDialog options = Program.window(emo.system.options.OptionsDialog.class);
@@ -136,7 +136,7 @@ public class FormatsSaveToolsTest {
     @Test
     public void textSavedInOtherTypes() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.textDocument(app, PARAGRAPHS);
+        emo.doors.AppDocument doc = Program.textDocument(app, PARAGRAPHS);
         File folder = Files.createTempDirectory("textas").toFile();
         for (String name : new String[] {"text.pdf", "text.rtf", "text.htm", "text.png"}) {
             Program.saveAs(app, new File(folder, name));
@@ -197,7 +197,7 @@ public class FormatsSaveToolsTest {
     @Test
     public void plainTextSavedAndOpened() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.textDocument(app, PARAGRAPHS);
+        emo.doors.AppDocument doc = Program.textDocument(app, PARAGRAPHS);
         File target = new File(Files.createTempDirectory("plain").toFile(), "plain.txt");
         saveAsType(app, "纯文本", target);
         Program.close(app, doc);
@@ -216,7 +216,7 @@ public class FormatsSaveToolsTest {
     public void unicodeTextOpensWithoutMark() throws Exception {
         AppSystem app = Program.start();
         Program.newSheet(app);
-        emo.doors.Document2 doc = app.getDoorManager().getActiveDocument();
+        emo.doors.AppDocument doc = app.getDoorManager().getActiveDocument();
         onEdt(() -> Program.typeColumn((app.editor2.SheetView) app.getCurrentPage(), "Alpha", "12"));
         File target = new File(Files.createTempDirectory("unicode").toFile(), "unicode.txt");
         saveAsType(app, "Unicode 文本", target);
@@ -237,7 +237,7 @@ public class FormatsSaveToolsTest {
     @Test
     public void wordSavedAndOpened() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.textDocument(app, PARAGRAPHS);
+        emo.doors.AppDocument doc = Program.textDocument(app, PARAGRAPHS);
         File folder = Files.createTempDirectory("word").toFile();
         Program.saveAs(app, new File(folder, "text.doc"));
         saveAsType(app, "全部 Microsoft Office 格式", new File(folder, "all"));

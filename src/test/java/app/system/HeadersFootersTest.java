@@ -29,7 +29,7 @@ public class HeadersFootersTest {
     public void customHeaderIsKept() throws Exception {
         AppSystem app = Program.start();
         Program.newSheet(app);
-        emo.doors.Document2 doc = app.getDoorManager().getActiveDocument();
+        emo.doors.AppDocument doc = app.getDoorManager().getActiveDocument();
         PrintSetupDialog dialog = Program.open(app, 802, PrintSetupDialog.class);
         HeaderFooterDialog header = typeInCustomHeader(dialog, 0, "Page ");
         // the page number button (after 确定, 取消 and 字体)
@@ -47,7 +47,7 @@ public class HeadersFootersTest {
     @Test
     public void headerFooterOptionsAreKept() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.newDocument(app, 2);
+        emo.doors.AppDocument doc = Program.newDocument(app, 2);
         int kind = app.viewMode;
         PrintSetupDialog dialog = Program.open(app, 802, PrintSetupDialog.class);
         onEdt(() -> {
@@ -70,7 +70,7 @@ public class HeadersFootersTest {
     @Test
     public void pageSetupIsCancelled() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.newDocument(app, 2);
+        emo.doors.AppDocument doc = Program.newDocument(app, 2);
         int kind = app.viewMode;
         PrintSetupDialog dialog = Program.open(app, 802, PrintSetupDialog.class);
         onEdt(() -> {
@@ -92,7 +92,7 @@ public class HeadersFootersTest {
     @Test
     public void headerTabOfTextDocument() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.newDocument(app, 2);
+        emo.doors.AppDocument doc = Program.newDocument(app, 2);
         PrintSetupDialog dialog = Program.open(app, 802, PrintSetupDialog.class);
         onEdt(() -> {
             Program.all(dialog, JTabbedPane.class).get(0).setSelectedIndex(3);
@@ -117,7 +117,7 @@ public class HeadersFootersTest {
     @Test
     public void noHeaderChosenClearsHeader() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.newDocument(app, 2);
+        emo.doors.AppDocument doc = Program.newDocument(app, 2);
         for (int choice : new int[] {1, 0}) {
             PrintSetupDialog dialog = Program.open(app, 802, PrintSetupDialog.class);
             onEdt(() -> {
@@ -141,7 +141,7 @@ public class HeadersFootersTest {
     public void ampersandInHeaderIsKept() throws Exception {
         AppSystem app = Program.start();
         Program.newSheet(app);
-        emo.doors.Document2 doc = app.getDoorManager().getActiveDocument();
+        emo.doors.AppDocument doc = app.getDoorManager().getActiveDocument();
         PrintSetupDialog dialog = Program.open(app, 802, PrintSetupDialog.class);
         Program.ok(typeInCustomHeader(dialog, 1, "R&D"));
         onEdt(() -> assertEquals("\tR&D\t", Program.all(Program.all(dialog, PageSetupPanel2.class).get(0), SectionEditor.class).get(0).getText()));

@@ -19,7 +19,7 @@ public class JoinedDialogsTest {
     @Test
     public void newDocumentPane() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.newSheet(app).getDocument();
+        emo.doors.AppDocument doc = Program.newSheet(app).getDocument();
         Program.command(app, 0);
         NewDocPanel pane = pane(app, 3, NewDocPanel.class);
         SwingUtilities.invokeLater(() -> Program.all(pane, MultiButton.class).stream()
@@ -27,7 +27,7 @@ public class JoinedDialogsTest {
         for (int i = 0; i < 100 && app.getDoorManager().getActiveDocument() == doc; i++) {
             Thread.sleep(100);
         }
-        emo.doors.Document2[] made = new emo.doors.Document2[1];
+        emo.doors.AppDocument[] made = new emo.doors.AppDocument[1];
         onEdt(() -> {
             made[0] = app.getDoorManager().getActiveDocument();
             assertTrue(made[0] != doc && app.getCurrentPage() instanceof app.editor.toolstate.TextDocumentView);

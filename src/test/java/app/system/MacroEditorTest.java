@@ -23,7 +23,7 @@ import app.macro.dialog.MacroPasswordDialog;
 import app.macro.dialog.find.FindReplaceDialog;
 import app.office.editor.ActiveEditor;
 import emo.macro.model.MacroEntry;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.macro.model.DocumentModel;
 
 /** Job 40: the macro editor window's menus (Tools, Insert) open their dialogs, which set the macro project. */
@@ -50,7 +50,7 @@ public class MacroEditorTest {
     @Test
     public void projectPassword() throws Exception {
         AppSystem app = Program.start();
-        Document2 doc = Program.newDocument(app, 1);
+        AppDocument doc = Program.newDocument(app, 1);
         Program.command(app, 189);
         MainFrame editor = Program.window(MainFrame.class);
         onEdt(() -> assertTrue("the editor's window is " + editor.getSize(), editor.getWidth() > 300 && editor.getHeight() > 200));
@@ -83,7 +83,7 @@ public class MacroEditorTest {
     @Test
     public void insertFunction() throws Exception {
         AppSystem app = Program.start();
-        Document2 doc = Program.newDocument(app, 1);
+        AppDocument doc = Program.newDocument(app, 1);
         Program.command(app, 189);
         MainFrame editor = Program.window(MainFrame.class);
         menu(editor, "插入", "自定义函数");
@@ -103,7 +103,7 @@ public class MacroEditorTest {
     @Test
     public void replaceInMacroCode() throws Exception {
         AppSystem app = Program.start();
-        Document2 doc = Program.newDocument(app, 1);
+        AppDocument doc = Program.newDocument(app, 1);
         Program.command(app, 187);
         MacroChooserDialog macros = Program.window(MacroChooserDialog.class);
         onEdt(() -> {
@@ -134,7 +134,7 @@ public class MacroEditorTest {
     }
 
     /** Tools > 宏 > 宏..., 创建 in the document (the active one): the module's code window shows on the macro editor's desktop. */
-    private static app.editor.macro.text.EditorPanel createMacro(AppSystem app, Document2 doc, String name) throws Exception {
+    private static app.editor.macro.text.EditorPanel createMacro(AppSystem app, AppDocument doc, String name) throws Exception {
         MacroRecordTest.create(app, name);
         return AppContext.getDocumentModel().findMacro(doc, "RecordMacros").getHolder();
     }
@@ -143,7 +143,7 @@ public class MacroEditorTest {
     @Test
     public void printModule() throws Exception {
         AppSystem app = Program.start();
-        Document2 doc = Program.newDocument(app, 1);
+        AppDocument doc = Program.newDocument(app, 1);
         app.editor.macro.text.EditorPanel code = createMacro(app, doc, "Print7");
         onEdt(() -> code.getPane().setText("Sub Print7()\n  MsgBox 7\nEnd Sub"));
         java.io.File folder = new java.io.File(System.getProperty("user.home"), "PDF");
@@ -167,9 +167,9 @@ public class MacroEditorTest {
     @Test
     public void codeWindowsCascade() throws Exception {
         AppSystem app = Program.start();
-        Document2 first = Program.newDocument(app, 1);
+        AppDocument first = Program.newDocument(app, 1);
         app.editor.macro.text.EditorPanel one = createMacro(app, first, "One7");
-        Document2 second = Program.newDocument(app, 1);
+        AppDocument second = Program.newDocument(app, 1);
         app.editor.macro.text.EditorPanel two = createMacro(app, second, "Two7");
         onEdt(() -> {
             assertEquals(one.getX() + 20, two.getX());
@@ -184,7 +184,7 @@ public class MacroEditorTest {
     @Test
     public void findWithoutCodeWindow() throws Exception {
         AppSystem app = Program.start();
-        Document2 doc = Program.newDocument(app, 1);
+        AppDocument doc = Program.newDocument(app, 1);
         // as at the program's start: no code window has had the keys yet (the other cases open some)
         onEdt(() -> ActiveEditor.getInstance().setEditor(null));
         Program.command(app, 189);

@@ -20,7 +20,7 @@ import app.macro.dialog.MacroAssignDialog;
 import app.macro.dialog.MacroChooserDialog;
 import app.macro.dialog.RecordDialog;
 import app.shape.impl.ShapeObject;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.interfaces.graphics.ISolidObject;
 import emo.macro.model.MacroEntry;
 
@@ -32,7 +32,7 @@ public class MacroRecordTest {
     public void recordMacro() throws Exception {
         AppSystem app = Program.start();
         Program.newSheet(app);
-        Document2 doc = app.getDoorManager().getActiveDocument();
+        AppDocument doc = app.getDoorManager().getActiveDocument();
         SheetView view = (SheetView) app.getCurrentPage();
         RecordDialog record = Program.open(app, 188, RecordDialog.class);
         onEdt(() -> {
@@ -56,7 +56,7 @@ public class MacroRecordTest {
     @Test
     public void recordFromAssignDialog() throws Exception {
         AppSystem app = Program.start();
-        Document2 doc = Program.newDocument(app, 3);
+        AppDocument doc = Program.newDocument(app, 3);
         onEdt(() -> {
             app.collab.DocumentModel model = ((AppContext2) app.getActionRouterState()).getDocumentModel();
             ShapeObject rect = new ShapeObject(model.getCurrentSlide().getChangeLog(), 1, 1, null, null);
@@ -86,7 +86,7 @@ public class MacroRecordTest {
     @Test
     public void codeEditsKeptPerMacro() throws Exception {
         AppSystem app = Program.start();
-        Document2 doc = Program.newDocument(app, 1);
+        AppDocument doc = Program.newDocument(app, 1);
         JEditorPane code = create(app, "First8");
         onEdt(() -> code.replaceSelection("call1()"));
         create(app, "Second8");

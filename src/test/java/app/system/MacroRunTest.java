@@ -18,7 +18,7 @@ import app.macro.desktop.AppContext;
 import app.macro.dialog.MacroChooserDialog;
 import app.macro.dialog.RecordDialog;
 import app.ui.TextLabel;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.ss1.Sheet;
 
 /** Job 40: running a recorded macro from Tools > Macro > Macros, and the macro security level that refuses it. */
@@ -51,7 +51,7 @@ public class MacroRunTest {
     public void recordedMacroRuns() throws Exception {
         AppSystem app = Program.start();
         Sheet sheet = Program.newSheet(app);
-        Document2 doc = app.getDoorManager().getActiveDocument();
+        AppDocument doc = app.getDoorManager().getActiveDocument();
         recordTyping(app, sheet, "Fill8");
         run(app, "Fill8");
         for (int i = 0; i < 50 && sheet.getCellValue(1, 0) == null; i++) {
@@ -69,7 +69,7 @@ public class MacroRunTest {
     public void macroRefusedAtHighSecurity() throws Exception {
         AppSystem app = Program.start();
         Sheet sheet = Program.newSheet(app);
-        Document2 doc = app.getDoorManager().getActiveDocument();
+        AppDocument doc = app.getDoorManager().getActiveDocument();
         recordTyping(app, sheet, "Refused8");
         MacroSecurityDialog security = Program.open(app, 758, MacroSecurityDialog.class);
         Program.click(security, "高");

@@ -6,7 +6,7 @@ import static app.system.Program.onEdt;
 import org.junit.Test;
 
 import app.dialog.macrosecurity.MacroSecurityDialog;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 
 /** The macro dialogs, run from the main window's commands. */
 public class MacroTest {
@@ -15,7 +15,7 @@ public class MacroTest {
     @Test
     public void securityLevelIsStored() throws Exception {
         AppSystem app = Program.start();
-        Document2 doc = Program.newDocument(app, 1);
+        AppDocument doc = Program.newDocument(app, 1);
         onEdt(() -> app.getLayoutHelper().setMacroSecurityLevel(1));
         MacroSecurityDialog dialog = Program.open(app, 758, MacroSecurityDialog.class);
         Program.click(dialog, "高");

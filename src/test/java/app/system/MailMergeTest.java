@@ -17,7 +17,7 @@ public class MailMergeTest {
     @Test
     public void mergeSettingsAreKept() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.newDocument(app, 2);
+        emo.doors.AppDocument doc = Program.newDocument(app, 2);
         MergeSettingsDialog dialog = Program.open(app, 472, MergeSettingsDialog.class);
         Program.click(dialog, "合并时非法数据用给定字符串代替");
         onEdt(() -> Program.all(dialog, InputField.class).get(0).setText("N/A"));

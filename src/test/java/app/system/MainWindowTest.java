@@ -24,14 +24,14 @@ import app.savedialog.SaveAsDialog;
 import app.ui.NumberSpinner;
 import app.ui.SearchableList;
 import app.zoom.ZoomDialog;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.system.options.OptionsDialog;
 import emo.system.options.SaveOptionsPanel;
 
 /** The main window's own jobs: windows, recent files, auto-recover, versions, zoom, help and Exit. */
 public class MainWindowTest {
 
-    private static DocumentWindow frameOf(AppSystem app, Document2 doc) {
+    private static DocumentWindow frameOf(AppSystem app, AppDocument doc) {
         return app.getDocumentState().getFrames(doc, -1, null)[0];
     }
 
@@ -42,8 +42,8 @@ public class MainWindowTest {
     @Test
     public void activateWindow() throws Exception {
         AppSystem app = Program.start();
-        Document2 first = Program.newDocument(app, 2);
-        Document2 second = Program.newDocument(app, 2);
+        AppDocument first = Program.newDocument(app, 2);
+        AppDocument second = Program.newDocument(app, 2);
         javax.swing.SwingUtilities.invokeLater(() -> app.getDocumentState().actionPerformed(null));
         ActivateWindowDialog dialog = Program.window(ActivateWindowDialog.class);
         onEdt(() -> {
@@ -65,7 +65,7 @@ public class MainWindowTest {
     @Test
     public void unhideWindow() throws Exception {
         AppSystem app = Program.start();
-        Document2 doc = Program.newDocument(app, 2);
+        AppDocument doc = Program.newDocument(app, 2);
         DocumentWindow[] frame = new DocumentWindow[1];
         onEdt(() -> frame[0] = frameOf(app, doc));
         Program.command(app, 275);
@@ -81,9 +81,9 @@ public class MainWindowTest {
     @Test
     public void compareSideBySide() throws Exception {
         AppSystem app = Program.start();
-        Document2 a = Program.newDocument(app, 2);
-        Document2 b = Program.newDocument(app, 2);
-        Document2 c = Program.newDocument(app, 2);
+        AppDocument a = Program.newDocument(app, 2);
+        AppDocument b = Program.newDocument(app, 2);
+        AppDocument c = Program.newDocument(app, 2);
         SideBySideCompareDialog dialog = Program.open(app, 686, SideBySideCompareDialog.class);
         Program.ok(dialog);
         onEdt(() -> {
@@ -103,9 +103,9 @@ public class MainWindowTest {
     @Test
     public void sideBySideSheetsScrollTogether() throws Exception {
         AppSystem app = Program.start();
-        Document2 a = Program.newSheet(app).getDocument();
+        AppDocument a = Program.newSheet(app).getDocument();
         SheetView first = (SheetView) app.getCurrentPage();
-        Document2 b = Program.newSheet(app).getDocument();
+        AppDocument b = Program.newSheet(app).getDocument();
         SheetView second = (SheetView) app.getCurrentPage();
         Program.command(app, 686);
         // with more sheet windows open, the dialog asks for the other one: the first sheet's
@@ -144,7 +144,7 @@ public class MainWindowTest {
     @Test
     public void renameWindow() throws Exception {
         AppSystem app = Program.start();
-        Document2 doc = Program.newDocument(app, 2);
+        AppDocument doc = Program.newDocument(app, 2);
         RenameDialog dialog = Program.open(app, 42, RenameDialog.class);
         onEdt(() -> Program.field(dialog, "重命名").setText("Plan"));
         Program.ok(dialog);
@@ -160,7 +160,7 @@ public class MainWindowTest {
     @Test
     public void recentFileListedAndOpened() throws Exception {
         AppSystem app = Program.start();
-        Document2 doc = Program.newDocument(app, 1);
+        AppDocument doc = Program.newDocument(app, 1);
         java.io.File file = new java.io.File(java.nio.file.Files.createTempDirectory("recent").toFile(), "recent.eio");
         onEdt(() -> {
             assertEquals(1, app.fileHandler.saveToPath(file.getPath(), doc.getPath(), "", 0, 0));
@@ -182,7 +182,7 @@ public class MainWindowTest {
             // the item's action (the item is disabled while Open (1) is: see notes)
             app.getTextManager().actionPerformed(new java.awt.event.ActionEvent(items.get(0), 1001, null));
         });
-        Document2[] opened = new Document2[1];
+        AppDocument[] opened = new AppDocument[1];
         onEdt(() -> opened[0] = app.getDoorManager().getActiveDocument());
         assertEquals(file.getPath(), opened[0].getFilePath());
         Program.close(app, opened[0]);
@@ -239,7 +239,7 @@ public class MainWindowTest {
             }
         }
         assertNotNull(copy);
-        Document2 doc = sheet.getDocument();
+        AppDocument doc = sheet.getDocument();
         Program.close(app, doc);
         // the default interval again for the tests that follow
         onEdt(() -> app.getLayoutHelper().setAutoSaveInterval(app.getDoorManager(), 10));
@@ -249,7 +249,7 @@ public class MainWindowTest {
     @Test
     public void versionIsSavedWithNote() throws Exception {
         AppSystem app = Program.start();
-        Document2 doc = Program.newDocument(app, 2);
+        AppDocument doc = Program.newDocument(app, 2);
         AppDialog versions = Program.open(app, 8, AppDialog.class);
         FilesTest.saveVersion(versions, "first draft");
         onEdt(() -> {
@@ -270,7 +270,7 @@ public class MainWindowTest {
     @Test
     public void exitClosesDocuments() throws Exception {
         AppSystem app = Program.start();
-        Document2 doc = Program.newSheet(app).getDocument();
+        AppDocument doc = Program.newSheet(app).getDocument();
         onEdt(() -> {
             Program.type((SheetView) app.getCurrentPage(), "7");
             AppContext.getMainFrame(app);
@@ -298,7 +298,7 @@ public class MainWindowTest {
     @Test
     public void textZoomReachesView() throws Exception {
         AppSystem app = Program.start();
-        Document2 doc = Program.newDocument(app, 2);
+        AppDocument doc = Program.newDocument(app, 2);
         ZoomDialog dialog = Program.open(app, 85, ZoomDialog.class);
         onEdt(() -> Program.field(dialog, "百分比").setText("150"));
         Program.ok(dialog);
@@ -310,7 +310,7 @@ public class MainWindowTest {
     @Test
     public void textZoomKeepsPageWidth() throws Exception {
         AppSystem app = Program.start();
-        Document2 doc = Program.newDocument(app, 2);
+        AppDocument doc = Program.newDocument(app, 2);
         ZoomDialog dialog = Program.open(app, 85, ZoomDialog.class);
         Program.click(dialog, "页面宽度");
         Program.ok(dialog);
@@ -325,7 +325,7 @@ public class MainWindowTest {
     @Test
     public void sheetZoomReachesView() throws Exception {
         AppSystem app = Program.start();
-        Document2 doc = Program.newSheet(app).getDocument();
+        AppDocument doc = Program.newSheet(app).getDocument();
         ZoomDialog dialog = Program.open(app, 85, ZoomDialog.class);
         onEdt(() -> Program.field(dialog, "百分比").setText("150"));
         Program.ok(dialog);
@@ -347,8 +347,8 @@ public class MainWindowTest {
     @Test
     public void navigationPaneListsDocuments() throws Exception {
         AppSystem app = Program.start();
-        Document2 sheet = Program.newDocument(app, 1);
-        Document2 slides = Program.newDocument(app, 3);
+        AppDocument sheet = Program.newDocument(app, 1);
+        AppDocument slides = Program.newDocument(app, 3);
         onEdt(() -> app.getSessionState().showPanel(0, true));
         onEdt(() -> {
             DocumentTreePanel pane = (DocumentTreePanel) app.getSessionState().getPanelInfo(0);
@@ -386,7 +386,7 @@ public class MainWindowTest {
     @Test
     public void switcherShowsDocumentAsText() throws Exception {
         AppSystem app = Program.start();
-        Document2 doc = Program.newSheet(app).getDocument();
+        AppDocument doc = Program.newSheet(app).getDocument();
         DocumentWindow[] sheetWindow = new DocumentWindow[1];
         onEdt(() -> sheetWindow[0] = app.getDocumentState().getActiveFrame());
         clickSwitcher(app, 1);

@@ -26,7 +26,7 @@ public class MasterViewTest {
     @Test
     public void renameMaster() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.newDocument(app, 3);
+        emo.doors.AppDocument doc = Program.newDocument(app, 3);
         AppContext2 context = (AppContext2) app.getActionRouterState();
         onEdt(() -> app.getToolStates().setState(41, 2));
         Program.command(app, 41);

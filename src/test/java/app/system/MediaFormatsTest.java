@@ -192,7 +192,7 @@ public class MediaFormatsTest {
         }
         Program.close(app, app.getDoorManager().getActiveDocument());
         onEdt(() -> assertTrue(app.fileHandler.open(target.getPath(), 0, 1, null)));
-        emo.doors.Document2 opened = app.getDoorManager().getActiveDocument();
+        emo.doors.AppDocument opened = app.getDoorManager().getActiveDocument();
         onEdt(() -> {
             Sheet sheet = opened.getWorkbook().getSheet(0);
             assertEquals("hello", sheet.getCellValue(0, 0));
@@ -205,7 +205,7 @@ public class MediaFormatsTest {
     @Test
     public void docxSaveAndOpen() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.textDocument(app, "Hello\nWorld");
+        emo.doors.AppDocument doc = Program.textDocument(app, "Hello\nWorld");
         File target = new File(Files.createTempDirectory("docx").toFile(), "text.docx");
         Program.saveAs(app, target);
         try (ZipFile zip = new ZipFile(target)) {
@@ -219,8 +219,8 @@ public class MediaFormatsTest {
     }
 
     /** A new presentation of two title slides, "Deck Title Nine" and "Second Slide Beta" typed on their title prompts. */
-    private static emo.doors.Document2 deck(AppSystem app) throws Exception {
-        emo.doors.Document2 doc = Program.newDocument(app, 3);
+    private static emo.doors.AppDocument deck(AppSystem app) throws Exception {
+        emo.doors.AppDocument doc = Program.newDocument(app, 3);
         typeTitle(app, "Deck Title Nine");
         Program.command(app, 477);
         typeTitle(app, "Second Slide Beta");
@@ -258,7 +258,7 @@ public class MediaFormatsTest {
     @Test
     public void pptxAndPptSaveAndOpen() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = deck(app);
+        emo.doors.AppDocument doc = deck(app);
         File folder = Files.createTempDirectory("slides").toFile();
         File[] targets = { new File(folder, "deck.pptx"), new File(folder, "deck.ppt") };
         Program.saveAs(app, targets[0]);
@@ -308,11 +308,11 @@ public class MediaFormatsTest {
     @Test
     public void slideFinderListsPptx() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 source = deck(app);
+        emo.doors.AppDocument source = deck(app);
         File file = new File(Files.createTempDirectory("finder").toFile(), "deck.pptx");
         Program.saveAs(app, file);
         Program.close(app, source);
-        emo.doors.Document2 doc = Program.newDocument(app, 3);
+        emo.doors.AppDocument doc = Program.newDocument(app, 3);
         app.presentdialog.SlideFinderDialog finder = Program.open(app, 236, app.presentdialog.SlideFinderDialog.class);
         Program.clickLater(finder, "浏览");
         JFileChooser chooser = Program.fileChooser();
@@ -348,7 +348,7 @@ public class MediaFormatsTest {
     @Test
     public void slidePictureDrawsTitleInPlace() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.newDocument(app, 3);
+        emo.doors.AppDocument doc = Program.newDocument(app, 3);
         typeTitle(app, "Deck Title Nine");
         File target = new File(Files.createTempDirectory("slides").toFile(), "deck.png");
         Program.saveIn(Program.open(app, 6, app.savedialog.SaveAsDialog.class), target);
@@ -378,7 +378,7 @@ public class MediaFormatsTest {
     @Test
     public void uopSaveAndOpen() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = deck(app);
+        emo.doors.AppDocument doc = deck(app);
         File target = new File(Files.createTempDirectory("slides").toFile(), "deck.uop");
         Program.saveAs(app, target);
         String xml = new String(Files.readAllBytes(target.toPath()), StandardCharsets.UTF_8);

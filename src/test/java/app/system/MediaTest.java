@@ -38,7 +38,7 @@ public class MediaTest {
     @Test
     public void soundRecorderClosesWithoutTake() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.newDocument(app, 3);
+        emo.doors.AppDocument doc = Program.newDocument(app, 3);
         SoundRecorderDialog dialog = Program.open(app, 133, SoundRecorderDialog.class);
         onEdt(() -> {
             assertEquals("录制的声音", Program.field(dialog, "名称").getText());
@@ -60,7 +60,7 @@ public class MediaTest {
     @Test
     public void recordTakePlayAndKeep() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.newDocument(app, 3);
+        emo.doors.AppDocument doc = Program.newDocument(app, 3);
         SoundRecorderDialog dialog = Program.open(app, 133, SoundRecorderDialog.class);
         onEdt(() -> Program.field(dialog, "名称").setText("take" + System.nanoTime()));
         long start = System.nanoTime();
@@ -95,7 +95,7 @@ public class MediaTest {
     @Test
     public void soundOnSlidePlays() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.newDocument(app, 3);
+        emo.doors.AppDocument doc = Program.newDocument(app, 3);
         File wav = File.createTempFile("sound", ".wav");
         AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(new byte[16000]), new AudioFormat(8000f, 16, 1, true, false), 8000),
                 AudioFileFormat.Type.WAVE, wav);
@@ -142,7 +142,7 @@ public class MediaTest {
     @Test
     public void automaticVideoShowsEachSlide() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.newDocument(app, 3);
+        emo.doors.AppDocument doc = Program.newDocument(app, 3);
         Program.command(app, 477);
         Program.insertWordArt(app);
         // the multimedia plug-in the command checks for, in a home of the test's own

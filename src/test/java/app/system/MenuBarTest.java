@@ -174,7 +174,7 @@ public class MenuBarTest {
         Program.close(app, app.getDoorManager().getActiveDocument());
         // a text document saved and opened again is listed among the recent files of the File menu;
         // chosen there, it opens again
-        emo.doors.Document2 saved = Program.textDocument(app, "Text");
+        emo.doors.AppDocument saved = Program.textDocument(app, "Text");
         java.io.File file = new java.io.File(java.nio.file.Files.createTempDirectory("menus").toFile(), "recent.eio");
         onEdt(() -> {
             app.fileHandler.saveToPath(file.getPath(), saved.getPath(), "", 0, 0);
@@ -186,17 +186,17 @@ public class MenuBarTest {
         runItem(app, "文件", (Check) app2 -> (clicked[0] |= clickListed(app2, "recent.eio") != null)
                 && file.getPath().equals(app2.getDoorManager().getActiveDocument().getFilePath()), failures);
         // the text document with its text selected
-        emo.doors.Document2 text = app.getDoorManager().getActiveDocument();
+        emo.doors.AppDocument text = app.getDoorManager().getActiveDocument();
         onEdt(() -> AppLookup.getActiveView(app).setSelection(0, 4));
         runAll(app, 1, failures);
         Program.close(app, text);
         // a hidden window may be shown again
-        emo.doors.Document2 hidden = Program.newDocument(app, 2);
+        emo.doors.AppDocument hidden = Program.newDocument(app, 2);
         runItem(app, "窗口/隐藏", (Check) app2 -> app2.getDocumentState().getFrames(hidden, -1, null)[0].isIcon(), failures);
         runItem(app, "窗口/取消隐藏...", "app.dialog2.UnhideWindowDialog", failures);
         Program.close(app, hidden);
-        emo.doors.Document2 other = Program.newDocument(app, 2);
-        emo.doors.Document2 show = Program.newDocument(app, 3);
+        emo.doors.AppDocument other = Program.newDocument(app, 2);
+        emo.doors.AppDocument show = Program.newDocument(app, 3);
         runAll(app, 2, failures);
         // the open windows are listed in the Window menu: choosing the first activates its window
         String[] chosen = new String[1];

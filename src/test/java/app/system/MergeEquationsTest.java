@@ -15,7 +15,7 @@ import app.merge.ui.MailMergeDialog;
 import app.merge.ui.MergeDialog;
 import app.ui.FormulaField;
 import app.ui.SubMenu;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.ss1.Sheet;
 
 /** Jobs 31 (mail merge fields, merge to a new document, envelopes) and 34 (equation dialogs). */
@@ -25,7 +25,7 @@ public class MergeEquationsTest {
     @Test
     public void mergeFieldIsInserted() throws Exception {
         AppSystem app = Program.start();
-        Document2[] docs = textWithMergeField(app);
+        AppDocument[] docs = textWithMergeField(app);
         onEdt(() -> {
             assertTrue(text(app), text(app).contains("MergeField \"name\"") && text(app).contains("<name>"));
             // the view shows the field's result, not its code
@@ -41,10 +41,10 @@ public class MergeEquationsTest {
     @Test
     public void mergeToNewDocument() throws Exception {
         AppSystem app = Program.start();
-        Document2[] docs = textWithMergeField(app);
+        AppDocument[] docs = textWithMergeField(app);
         MergeDialog dialog = Program.open(app, 473, MergeDialog.class);
         Program.ok(dialog);
-        Document2[] merged = new Document2[1];
+        AppDocument[] merged = new AppDocument[1];
         onEdt(() -> {
             merged[0] = app.getDoorManager().getActiveDocument();
             assertNotSame(docs[1], merged[0]);
@@ -61,11 +61,11 @@ public class MergeEquationsTest {
      * source (471), with the field "name" put in from the Insert Merge Field list (the bar's drop-down,
      * built as the menu builds it); gives {the spreadsheet, the text document}.
      */
-    private static Document2[] textWithMergeField(AppSystem app) throws Exception {
+    private static AppDocument[] textWithMergeField(AppSystem app) throws Exception {
         Sheet sheet = Program.newSheet(app);
         Program.typeColumn((SheetView) app.getCurrentPage(), "name", "Ann", "Bob");
-        Document2 source = app.getDoorManager().getActiveDocument();
-        Document2 doc = Program.newDocument(app, 2);
+        AppDocument source = app.getDoorManager().getActiveDocument();
+        AppDocument doc = Program.newDocument(app, 2);
         MailMergeDialog dialog = Program.open(app, 471, MailMergeDialog.class);
         onEdt(() -> Program.all(dialog, FormulaField.class).get(0).setText(sheet.getName() + "!$A$1:$A$3"));
         Program.ok(dialog);
@@ -74,7 +74,7 @@ public class MergeEquationsTest {
             app.systemConfig.getAppInfo(1, null, 4165, -1, 8359, menu);
             menu.getItemAt(0).doClick();
         });
-        return new Document2[] {source, doc};
+        return new AppDocument[] {source, doc};
     }
 
     /** The text of the active text document. */

@@ -31,7 +31,7 @@ import app.merge.ui.MailMergeDialog;
 import app.solid.image.RangeArea;
 import app.spreadsheet.tools.CommentUtil;
 import app.ui.FormulaField;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.ss1.Sheet;
 
 /** Jobs 31 (mail merge data source), 22 (unprotect, ranges users may edit) and 24 (comments, revisions). */
@@ -45,14 +45,14 @@ public class MergeReviewTest {
         Sheet typed = Program.newSheet(app);
         Program.typeColumn((SheetView) app.getCurrentPage(), "name", "Ann", "Bob");
         onEdt(() -> {
-            Document2 book = app.getDoorManager().getActiveDocument();
+            AppDocument book = app.getDoorManager().getActiveDocument();
             assertEquals(1, app.fileHandler.saveToPath(file.getPath(), book.getPath(), "", 0, 0));
             app.getDocumentState().closeDocument(book, false, false);
             app.fileHandler.open(file.getPath(), 0, 1, null);
         });
-        Document2 source = app.getDoorManager().getActiveDocument();
+        AppDocument source = app.getDoorManager().getActiveDocument();
         String sheetName = typed.getName();
-        Document2 doc = Program.newDocument(app, 2);
+        AppDocument doc = Program.newDocument(app, 2);
         MailMergeDialog dialog = Program.open(app, 471, MailMergeDialog.class);
         onEdt(() -> Program.all(dialog, FormulaField.class).get(0).setText(sheetName + "!$A$1:$A$3"));
         Program.ok(dialog);

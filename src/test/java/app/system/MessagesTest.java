@@ -15,7 +15,7 @@ import org.junit.Test;
 import app.cell.naming.NameDialog;
 import app.editor2.SheetView;
 import app.filter.AdvancedFilterDialog;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 
 /** The coded messages (the texts of b/a0/errorFile): refusals in the jobs' own words, and Exit's question. */
 public class MessagesTest {
@@ -31,7 +31,7 @@ public class MessagesTest {
     @Test
     public void invalidNameRefusedInItsOwnWords() throws Exception {
         AppSystem app = Program.start();
-        Document2 doc = Program.newSheet(app).getDocument();
+        AppDocument doc = Program.newSheet(app).getDocument();
         NameDialog dialog = Program.open(app, 107, NameDialog.class);
         onEdt(() -> Program.field(dialog, "电子表格文档中的名称").setText("1abc"));
         Program.clickLater(dialog, "确定");
@@ -51,7 +51,7 @@ public class MessagesTest {
     @Test
     public void advancedFilterCopyToOtherSheetRefused() throws Exception {
         AppSystem app = Program.start();
-        Document2 doc = Program.newSheet(app).getDocument();
+        AppDocument doc = Program.newSheet(app).getDocument();
         onEdt(() -> Program.typeColumn((SheetView) app.getCurrentPage(), "Num", "5", "1"));
         AdvancedFilterDialog dialog = Program.open(app, 226, AdvancedFilterDialog.class);
         onEdt(() -> {
@@ -77,12 +77,12 @@ public class MessagesTest {
     @Test
     public void exitAsksYesNoCancel() throws Exception {
         AppSystem app = Program.start();
-        Document2 doc = Program.newSheet(app).getDocument();
+        AppDocument doc = Program.newSheet(app).getDocument();
         // the documents other tests left open would be closed by Exit first; alone, the document gets the one-document
         // question
         for (Object other : new ArrayList<Object>(app.getDoorManager().getAllDocs())) {
             if (other != doc) {
-                Program.close(app, (Document2) other);
+                Program.close(app, (AppDocument) other);
             }
         }
         onEdt(() -> Program.type((SheetView) app.getCurrentPage(), "7"));

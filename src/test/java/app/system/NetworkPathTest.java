@@ -15,7 +15,7 @@ import app.dialog3.FileCopier;
 import app.dialog4.NetworkPasswordDialog;
 import app.dialog4.UserCredentialsDialog;
 import app.editor2.SheetView;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 
 /**
  * Job 5: a network path typed into File > Open's chooser. The share is served by a Samba server (smbd, Debian's
@@ -42,7 +42,7 @@ public class NetworkPathTest {
         File root = Files.createTempDirectory("smb").toFile();
         File share = new File(root, "share");
         assertTrue(share.mkdir());
-        Document2 made = Program.newSheet(app).getDocument();
+        AppDocument made = Program.newSheet(app).getDocument();
         onEdt(() -> Program.type((SheetView) app.getCurrentPage(), "42"));
         onEdt(() -> assertTrue(FileCopier.writeFile(made, new File(share, "book.eio").getPath())));
         Program.close(app, made);
@@ -84,7 +84,7 @@ public class NetworkPathTest {
             NetworkPasswordDialog again = Program.window(NetworkPasswordDialog.class);
             onEdt(() -> Program.field(again, "密码").setText("secret1"));
             Program.clickLater(again, "确定");
-            Document2[] opened = new Document2[1];
+            AppDocument[] opened = new AppDocument[1];
             for (int i = 0; i < 100 && (opened[0] == null || !"book.eio".equals(opened[0].getName())); i++) {
                 Thread.sleep(100);
                 onEdt(() -> opened[0] = app.getDoorManager().getActiveDocument());

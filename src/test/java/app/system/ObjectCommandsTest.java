@@ -38,7 +38,7 @@ public class ObjectCommandsTest {
     public void deleteRemovesSelectedObject() throws Exception {
         AppSystem app = Program.start();
         Program.newSheet(app);
-        emo.doors.Document2 doc = app.getDoorManager().getActiveDocument();
+        emo.doors.AppDocument doc = app.getDoorManager().getActiveDocument();
         assertEquals(1, insertShape(app, 1).length);
         Object[] inserted = new Object[1];
         onEdt(() -> inserted[0] = EmbedHelper.resolveUndoManager(app).getLastEdit());

@@ -21,7 +21,7 @@ public class OfficeDocsTest {
     @Test
     public void documentIsProtected() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.newDocument(app, 2);
+        emo.doors.AppDocument doc = Program.newDocument(app, 2);
         DocumentProtectDialog dialog = Program.open(app, 182, DocumentProtectDialog.class);
         onEdt(() -> {
             Program.button(dialog, "锁定文档").doClick();
@@ -48,7 +48,7 @@ public class OfficeDocsTest {
     @Test
     public void unprotectingAsksThePassword() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.newDocument(app, 2);
+        emo.doors.AppDocument doc = Program.newDocument(app, 2);
         onEdt(() -> DropValidator.applyProtection(AppLookup.getActiveView(app), 3, "pw1", null, null));
         for (String password : new String[] {"bad", "pw1"}) {
             Program.command(app, 182);
@@ -73,7 +73,7 @@ public class OfficeDocsTest {
         java.io.File file = new java.io.File(java.nio.file.Files.createTempDirectory("pictures").toFile(), "dot.png");
         javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 6, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", file);
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.newDocument(app, 1);
+        emo.doors.AppDocument doc = Program.newDocument(app, 1);
         Program.command(app, 125);
         javax.swing.JFileChooser picker = Program.fileChooser();
         onEdt(() -> {

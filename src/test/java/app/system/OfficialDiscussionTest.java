@@ -26,7 +26,7 @@ public class OfficialDiscussionTest {
     @Test
     public void fieldIsInserted() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.newDocument(app, 2);
+        emo.doors.AppDocument doc = Program.newDocument(app, 2);
         FieldDomainDialog dialog = Program.open(app, 102, FieldDomainDialog.class);
         onEdt(() -> Program.field(dialog, "公文域名").setText("主送机关"));
         Program.click(dialog, "插入");
@@ -46,7 +46,7 @@ public class OfficialDiscussionTest {
     @Test
     public void barcodeInfoIsStored() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.newDocument(app, 2);
+        emo.doors.AppDocument doc = Program.newDocument(app, 2);
         BarCodeDialog dialog = Program.open(app, 113, BarCodeDialog.class);
         Program.click(dialog, "公文二维条码(G)");
         Program.clickLater(dialog, "公文二维条码信息");
@@ -96,7 +96,7 @@ public class OfficialDiscussionTest {
     @Test
     public void renamedFieldKeepsNewName() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.newDocument(app, 2);
+        emo.doors.AppDocument doc = Program.newDocument(app, 2);
         FieldDomainDialog dialog = Program.open(app, 102, FieldDomainDialog.class);
         onEdt(() -> Program.field(dialog, "公文域名").setText("主送机关"));
         Program.click(dialog, "插入");

@@ -13,18 +13,18 @@ import app.editor.FormulaValue;
 import app.editor.toolstate.AppLookup;
 import app.editor2.SheetView;
 import app.formula.ColumnNames;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 
 /** Files of the other formats the program writes or reads, opened through File > Open. */
 public class OpenFormatsTest {
 
     /** Opens the file as File > Open (command 1) does, through its chooser; gives the document opened (in its window). */
-    static Document2 openByChooser(AppSystem app, File file) throws Exception {
+    static AppDocument openByChooser(AppSystem app, File file) throws Exception {
         return openByChooser(app, file, () -> { });
     }
 
     /** Opens the file through File > Open's chooser, answering the dialogs the open shows with the step. */
-    static Document2 openByChooser(AppSystem app, File file, Program.Step dialogs) throws Exception {
+    static AppDocument openByChooser(AppSystem app, File file, Program.Step dialogs) throws Exception {
         Program.command(app, 1);
         javax.swing.JFileChooser open = Program.fileChooser();
         // later: the open may show a modal dialog
@@ -33,7 +33,7 @@ public class OpenFormatsTest {
             open.approveSelection();
         });
         dialogs.run();
-        Document2[] opened = new Document2[1];
+        AppDocument[] opened = new AppDocument[1];
         for (int i = 0; i < 100 && (opened[0] == null || !file.getPath().equals(opened[0].getPath())); i++) {
             Thread.sleep(100);
             onEdt(() -> opened[0] = app.getDoorManager().getActiveDocument());
@@ -48,13 +48,13 @@ public class OpenFormatsTest {
     @Test
     public void uosRoundTrip() throws Exception {
         AppSystem app = Program.start();
-        Document2 doc = Program.newSheet(app).getDocument();
+        AppDocument doc = Program.newSheet(app).getDocument();
         onEdt(() -> Program.typeColumn((SheetView) app.getCurrentPage(), "hello", "42"));
         File target = new File(Files.createTempDirectory("uos").toFile(), "book.uos");
         Program.saveAs(app, target);
         assertTrue(new String(Files.readAllBytes(target.toPath()), "UTF-8").contains("vnd.uof.spreadsheet"));
         Program.close(app, doc);
-        Document2 opened = openByChooser(app, target);
+        AppDocument opened = openByChooser(app, target);
         onEdt(() -> {
             assertEquals("hello", opened.getWorkbook().getSheet(0).getCellValue(0, 0));
             assertEquals(42.0, ((Number) opened.getWorkbook().getSheet(0).getCellValue(1, 0)).doubleValue(), 0);
@@ -66,11 +66,11 @@ public class OpenFormatsTest {
     @Test
     public void docxOpensNamed() throws Exception {
         AppSystem app = Program.start();
-        Document2 doc = Program.textDocument(app, "Hello");
+        AppDocument doc = Program.textDocument(app, "Hello");
         File target = new File(Files.createTempDirectory("docx").toFile(), "letter.docx");
         Program.saveAs(app, target);
         Program.close(app, doc);
-        Document2 opened = openByChooser(app, target);
+        AppDocument opened = openByChooser(app, target);
         onEdt(() -> {
             assertEquals("letter.docx", opened.getName());
             assertTrue(app.getDocumentState().getFrames(opened, -1, null)[0].getTitleText().startsWith("letter.docx"));
@@ -95,7 +95,7 @@ public class OpenFormatsTest {
             row.createCell(2).setCellFormula("A1+B1");
             book.write(out);
         }
-        Document2 opened = openByChooser(app, file);
+        AppDocument opened = openByChooser(app, file);
         onEdt(() -> {
             emo.ss1.Sheet sheet = (emo.ss1.Sheet) opened.getWorkbook().getSheet(0);
             assertEquals(11.0, ((Number) Program.valueOf(sheet, 0, 2)).doubleValue(), 0);
@@ -114,7 +114,7 @@ public class OpenFormatsTest {
     @Test
     public void csvRoundTrip() throws Exception {
         AppSystem app = Program.start();
-        Document2 doc = Program.newSheet(app).getDocument();
+        AppDocument doc = Program.newSheet(app).getDocument();
         onEdt(() -> Program.typeColumn((SheetView) app.getCurrentPage(), "Alpha", "12", "=A2*2"));
         File target = new File(Files.createTempDirectory("csv").toFile(), "book.csv");
         Program.saveIn(Program.open(app, 6, app.savedialog.SaveAsDialog.class), target);
@@ -123,7 +123,7 @@ public class OpenFormatsTest {
         onEdt(() -> { });
         assertEquals("Alpha\r\n12\r\n24\r\n\r\n", new String(Files.readAllBytes(target.toPath()), "UTF-8"));
         Program.close(app, doc);
-        Document2 opened = openByChooser(app, target);
+        AppDocument opened = openByChooser(app, target);
         onEdt(() -> {
             emo.ss1.Sheet sheet = (emo.ss1.Sheet) opened.getWorkbook().getSheet(0);
             assertEquals("Alpha", sheet.getCellValue(0, 0));
@@ -133,7 +133,7 @@ public class OpenFormatsTest {
     }
 
     /** Saves the sheet with Save As as a .dbf of the name (DBF 4), closes it, and opens the file through File > Open; gives the document opened. */
-    private static Document2 dbfReopened(AppSystem app, Document2 doc, String name) throws Exception {
+    private static AppDocument dbfReopened(AppSystem app, AppDocument doc, String name) throws Exception {
         File target = new File(Files.createTempDirectory("dbf").toFile(), name);
         Program.saveIn(Program.open(app, 6, app.savedialog.SaveAsDialog.class), target);
         // the notice that only the active sheet is written, then the one that the file is written
@@ -148,9 +148,9 @@ public class OpenFormatsTest {
     @Test
     public void dbfReopens() throws Exception {
         AppSystem app = Program.start();
-        Document2 doc = Program.newSheet(app).getDocument();
+        AppDocument doc = Program.newSheet(app).getDocument();
         onEdt(() -> Program.typeTable((SheetView) app.getCurrentPage(), new String[][] {{"Name", "Qty"}, {"alpha", "11"}, {"beta", "22"}}));
-        Document2 opened = dbfReopened(app, doc, "list.dbf");
+        AppDocument opened = dbfReopened(app, doc, "list.dbf");
         onEdt(() -> {
             emo.ss1.Sheet sheet = (emo.ss1.Sheet) opened.getWorkbook().getSheet(0);
             assertEquals("QTY", sheet.getCellValue(0, 1));
@@ -164,9 +164,9 @@ public class OpenFormatsTest {
     @Test
     public void dbfChineseFieldName() throws Exception {
         AppSystem app = Program.start();
-        Document2 doc = Program.newSheet(app).getDocument();
+        AppDocument doc = Program.newSheet(app).getDocument();
         onEdt(() -> Program.typeColumn((SheetView) app.getCurrentPage(), "名称Alpha", "12", "30", "72", "Total Beta"));
-        Document2 opened = dbfReopened(app, doc, "names.dbf");
+        AppDocument opened = dbfReopened(app, doc, "names.dbf");
         onEdt(() -> {
             emo.ss1.Sheet sheet = (emo.ss1.Sheet) opened.getWorkbook().getSheet(0);
             assertEquals("名称ALPHA", sheet.getCellValue(0, 0));
@@ -180,7 +180,7 @@ public class OpenFormatsTest {
     @Test
     public void utf8MarkLeftOut() throws Exception {
         AppSystem app = Program.start();
-        Document2 opened = openText(app, "marked.txt", "\uFEFFHello\r\nWorld", encoding -> onEdt(() -> assertTrue(Program.all(encoding,
+        AppDocument opened = openText(app, "marked.txt", "\uFEFFHello\r\nWorld", encoding -> onEdt(() -> assertTrue(Program.all(encoding,
                 app.ui.TextLabel.class).stream().filter(area -> !area.isEditable()).findFirst().get().getText().startsWith("Hello"))));
         onEdt(() -> {
             assertEquals("Hello\nWorld", AppLookup.getActiveView(app).getContext().getText(0, 11));
@@ -194,7 +194,7 @@ public class OpenFormatsTest {
     }
 
     /** A new .txt of the name holding the text (UTF-8) opened through File > Open: the step on its encoding dialog, then OK. */
-    private static Document2 openText(AppSystem app, String name, String text, EncodingStep step) throws Exception {
+    private static AppDocument openText(AppSystem app, String name, String text, EncodingStep step) throws Exception {
         File file = new File(Files.createTempDirectory("txt").toFile(), name);
         Files.write(file.toPath(), text.getBytes("UTF-8"));
         return openByChooser(app, file, () -> {
@@ -208,7 +208,7 @@ public class OpenFormatsTest {
     @Test
     public void textOpensAsSheet() throws Exception {
         AppSystem app = Program.start();
-        Document2 opened = openText(app, "table.txt", "Own\tValue\r\nalpha\t11\r\n", encoding -> Program.click(encoding, "电子表格"));
+        AppDocument opened = openText(app, "table.txt", "Own\tValue\r\nalpha\t11\r\n", encoding -> Program.click(encoding, "电子表格"));
         onEdt(() -> {
             emo.ss1.Sheet sheet = (emo.ss1.Sheet) opened.getWorkbook().getSheet(0);
             assertEquals("Value", sheet.getCellValue(0, 1));
@@ -223,7 +223,7 @@ public class OpenFormatsTest {
         AppSystem app = Program.start();
         File file = new File(Files.createTempDirectory("csv").toFile(), "unix.csv");
         Files.write(file.toPath(), "Name,Qty\nalpha,\n\nbeta,22\n".getBytes("UTF-8"));
-        Document2 opened = openByChooser(app, file);
+        AppDocument opened = openByChooser(app, file);
         onEdt(() -> {
             emo.ss1.Sheet sheet = (emo.ss1.Sheet) opened.getWorkbook().getSheet(0);
             assertEquals("alpha", sheet.getCellValue(1, 0));

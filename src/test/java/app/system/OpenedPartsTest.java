@@ -22,8 +22,8 @@ public class OpenedPartsTest {
     @Test
     public void ctrlF6SwitchesWindows() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 sheet = Program.newSheet(app).getDocument();
-        emo.doors.Document2 text = Program.textDocument(app, "Hello");
+        emo.doors.AppDocument sheet = Program.newSheet(app).getDocument();
+        emo.doors.AppDocument text = Program.textDocument(app, "Hello");
         Component view = (Component) app.getCurrentPage();
         // a focus change closes the picker as a click does; the picker is read in the event that shows it
         java.awt.Window[] picker = new java.awt.Window[1];
@@ -52,7 +52,7 @@ public class OpenedPartsTest {
     @Test
     public void tableSizeGrid() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.newDocument(app, 2);
+        emo.doors.AppDocument doc = Program.newDocument(app, 2);
         MenuBarTest.clickPath(app, "\u8868\u683c");
         emo.system.toolbar.TableSizePicker[] grid = new emo.system.toolbar.TableSizePicker[1];
         java.awt.Point[] at = new java.awt.Point[1];
@@ -88,7 +88,7 @@ public class OpenedPartsTest {
     @Test
     public void styleListPane() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.textDocument(app, "Hello\nWorld");
+        emo.doors.AppDocument doc = Program.textDocument(app, "Hello\nWorld");
         onEdt(() -> AppLookup.getActiveView(app).setSelection(2, 2));
         MenuBarTest.clickPath(app, "\u683c\u5f0f/\u6837\u5f0f");
         onEdt(() -> {
@@ -111,7 +111,7 @@ public class OpenedPartsTest {
     @Test
     public void statusBarZoom() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.newSheet(app).getDocument();
+        emo.doors.AppDocument doc = Program.newSheet(app).getDocument();
         app.zoom.ZoomDialog dialog = Program.open(app, 85, app.zoom.ZoomDialog.class);
         onEdt(() -> Program.field(dialog, "\u767e\u5206\u6bd4").setText("150"));
         Program.ok(dialog);
@@ -127,7 +127,7 @@ public class OpenedPartsTest {
     @Test
     public void fitTextWidth() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.textDocument(app, "Hello World");
+        emo.doors.AppDocument doc = Program.textDocument(app, "Hello World");
         onEdt(() -> AppLookup.getActiveView(app).setSelection(0, 11));
         MenuBarTest.clickPath(app, "\u683c\u5f0f/\u8c03\u6574\u5bbd\u5ea6...");
         app.paste.dialog.ColumnWidthDialog dialog = Program.window(app.paste.dialog.ColumnWidthDialog.class);
@@ -172,7 +172,7 @@ public class OpenedPartsTest {
     @Test
     public void sendFormatKept() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.newSheet(app).getDocument();
+        emo.doors.AppDocument doc = Program.newSheet(app).getDocument();
         MenuBarTest.clickPath(app, "\u6587\u4ef6/\u53d1\u9001...");
         app.dialog.ExportFormatDialog dialog = Program.window(app.dialog.ExportFormatDialog.class);
         Program.click(dialog, "Adobe PDF");
@@ -192,7 +192,7 @@ public class OpenedPartsTest {
     @Test
     public void headerFooterAutoText() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.textDocument(app, "\u6587\u4ef6\u540d\u79f0");
+        emo.doors.AppDocument doc = Program.textDocument(app, "\u6587\u4ef6\u540d\u79f0");
         java.io.File file = new java.io.File(java.nio.file.Files.createTempDirectory("hf").toFile(), "report.eio");
         Program.saveAs(app, file);
         onEdt(() -> {
@@ -208,7 +208,7 @@ public class OpenedPartsTest {
     @Test
     public void pdfViewerPagesAndZoom() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.textDocument(app, String.join("\n", java.util.Collections.nCopies(80, "line")));
+        emo.doors.AppDocument doc = Program.textDocument(app, String.join("\n", java.util.Collections.nCopies(80, "line")));
         java.io.File pdf = Program.exportPdf(app);
         Program.close(app, doc);
         onEdt(() -> assertTrue(app.fileHandler.open(pdf.getPath(), 0, 1, null)));
@@ -229,7 +229,7 @@ public class OpenedPartsTest {
     @Test
     public void slideStripThumbTip() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.newDocument(app, 3);
+        emo.doors.AppDocument doc = Program.newDocument(app, 3);
         onEdt(() -> ((app.dnd2.AppContext2) app.getActionRouterState()).getDocumentModel().getSlide(0).setTitle("Plan"));
         for (int i = 0; i < 7; i++) {
             Program.command(app, 477);
@@ -256,7 +256,7 @@ public class OpenedPartsTest {
     @Test
     public void slideStripArrowScrolls() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.newDocument(app, 3);
+        emo.doors.AppDocument doc = Program.newDocument(app, 3);
         for (int i = 0; i < 7; i++) {
             Program.command(app, 477);
         }

@@ -28,7 +28,7 @@ public class PageLayoutTest {
     @Test
     public void goToPageMovesCaret() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.textDocument(app, "one\ftwo\fthree");
+        emo.doors.AppDocument doc = Program.textDocument(app, "one\ftwo\fthree");
         onEdt(() -> AppLookup.getActiveView(app).setSelection(0, 0));
         // the find dialog's third menu entry (go to), as the menu runs it
         SwingUtilities.invokeLater(() -> ((CommandAction) app.systemConfig.getAction(118)).perform(-1, -1, null, null, 2, 0));
@@ -48,7 +48,7 @@ public class PageLayoutTest {
     @Test
     public void nextPageScrollsView() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.textDocument(app, "one\ftwo\fthree");
+        emo.doors.AppDocument doc = Program.textDocument(app, "one\ftwo\fthree");
         onEdt(() -> AppLookup.getActiveView(app).setSelection(0, 0));
         Program.command(app, 593);
         // the first line of page 2 in sight, the text of page 1 above the view's top
@@ -70,7 +70,7 @@ public class PageLayoutTest {
     @Test
     public void tableOptionsAreApplied() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.documentWithTable(app);
+        emo.doors.AppDocument doc = Program.documentWithTable(app);
         onEdt(() -> AppLookup.getActiveView(app).setSelection(0, 0));
         TablePropertiesDialog properties = Program.open(app, 218, TablePropertiesDialog.class);
         Program.clickLater(properties, "选项");
@@ -92,7 +92,7 @@ public class PageLayoutTest {
     @Test
     public void tableOptionsMarginTakenWithSpacingOff() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.documentWithTable(app);
+        emo.doors.AppDocument doc = Program.documentWithTable(app);
         onEdt(() -> AppLookup.getActiveView(app).setSelection(0, 0));
         TablePropertiesDialog properties = Program.open(app, 218, TablePropertiesDialog.class);
         Program.clickLater(properties, "选项");
@@ -127,7 +127,7 @@ public class PageLayoutTest {
     @Test
     public void textWatermarkIsApplied() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.newDocument(app, 2);
+        emo.doors.AppDocument doc = Program.newDocument(app, 2);
         int kind = app.viewMode;
         WatermarkDialog dialog = Program.open(app, 793, WatermarkDialog.class);
         Program.click(dialog, "文字水印");
@@ -161,7 +161,7 @@ public class PageLayoutTest {
     @Test
     public void lineNumbersBySection() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.textDocument(app, "1\r2\r3\r4\r5\r6\r7\r8\r9\r10\fnext");
+        emo.doors.AppDocument doc = Program.textDocument(app, "1\r2\r3\r4\r5\r6\r7\r8\r9\r10\fnext");
         int kind = app.viewMode;
         // the submenu's entry 18, as the menu runs it (15 无, 17 each page)
         SwingUtilities.invokeLater(() -> ((CommandAction) app.systemConfig.getAction(775)).perform(-1, -1, null, null, 18, 0));
@@ -191,7 +191,7 @@ public class PageLayoutTest {
     @Test
     public void unnumberedParagraphs() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.textDocument(app, "1\r2\r3\r4\r5\r6\r7\r8\r9\fnext");
+        emo.doors.AppDocument doc = Program.textDocument(app, "1\r2\r3\r4\r5\r6\r7\r8\r9\fnext");
         SwingUtilities.invokeLater(() -> ((CommandAction) app.systemConfig.getAction(775)).perform(-1, -1, null, null, 18, 0));
         Thread.sleep(500);
         int[] wide = new int[1];
@@ -213,7 +213,7 @@ public class PageLayoutTest {
     @Test
     public void previewWrapsParagraph() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.textDocument(app, String.join("", java.util.Collections.nCopies(30, "the layout has to wrap ")));
+        emo.doors.AppDocument doc = Program.textDocument(app, String.join("", java.util.Collections.nCopies(30, "the layout has to wrap ")));
         PreviewTest.preview(app);
         emo.file.print.PrintPreviewWindow preview = Program.window(emo.file.print.PrintPreviewWindow.class);
         onEdt(() -> {
@@ -238,7 +238,7 @@ public class PageLayoutTest {
     }
 
     /** The page (from 0) of the document's PDF printed last (~/PDF, PrintTest.printedPages) at 72 dots an inch. */
-    private static java.awt.image.BufferedImage printedPage(emo.doors.Document2 doc, int page) throws Exception {
+    private static java.awt.image.BufferedImage printedPage(emo.doors.AppDocument doc, int page) throws Exception {
         return (java.awt.image.BufferedImage) PrintTest.printedPdf(doc).getPageImage(page, org.icepdf.core.util.GraphicsRenderingHints.PRINT,
                 org.icepdf.core.pobjects.Page.BOUNDARY_CROPBOX, 0f, 1f);
     }

@@ -20,7 +20,7 @@ import app.dialog.PasswordDialog;
 import app.dialog3.DocumentFile;
 import app.editor2.SheetView;
 import app.savedialog.SaveAsDialog;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.system.options.OptionsDialog;
 
 /** Job 39: passwords and signatures as the user sets them from the main window. */
@@ -35,7 +35,7 @@ public class PasswordSignTest {
         AppSystem app = Program.start();
         Program.newSheet(app);
         onEdt(() -> Program.type((SheetView) app.getCurrentPage(), "hello"));
-        Document2 doc = app.getDoorManager().getActiveDocument();
+        AppDocument doc = app.getDoorManager().getActiveDocument();
         OptionsDialog options = Program.open(app, 190, OptionsDialog.class);
         onEdt(() -> {
             Program.all(options, JTabbedPane.class).get(0).setSelectedIndex(11);
@@ -80,7 +80,7 @@ public class PasswordSignTest {
         AppSystem app = Program.start();
         Program.newSheet(app);
         onEdt(() -> Program.type((SheetView) app.getCurrentPage(), "hello"));
-        Document2 doc = app.getDoorManager().getActiveDocument();
+        AppDocument doc = app.getDoorManager().getActiveDocument();
         File target = new File(Files.createTempDirectory("sign").toFile(), "signed.eio");
         Program.signWithNewCertificate(app, target);
         Program.close(app, doc);
@@ -90,7 +90,7 @@ public class PasswordSignTest {
             open.setSelectedFile(target);
             open.approveSelection();
         });
-        Document2[] opened = new Document2[1];
+        AppDocument[] opened = new AppDocument[1];
         for (int i = 0; i < 100 && (opened[0] == null || opened[0] == doc || !opened[0].getTitle().contains("signed")); i++) {
             Thread.sleep(100);
             onEdt(() -> opened[0] = app.getDoorManager().getActiveDocument());
@@ -102,7 +102,7 @@ public class PasswordSignTest {
             assertEquals("Tester", signature.getSignerName());
             assertEquals("Review", signature.getPurpose());
             assertFalse(signature.isInvalid());
-            Document2 changed = DocumentFile.read(app, text.replace("hello", "hellp").getBytes(StandardCharsets.UTF_8));
+            AppDocument changed = DocumentFile.read(app, text.replace("hello", "hellp").getBytes(StandardCharsets.UTF_8));
             assertTrue(((CertEntry) changed.getSignatures().get(0)).isInvalid());
         });
         Program.close(app, opened[0]);

@@ -99,7 +99,7 @@ public class PdfViewTest {
     @Test
     public void openDialogLeavesKeysWithViewer() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.textDocument(app, String.join("\n", java.util.Collections.nCopies(110, "line")));
+        emo.doors.AppDocument doc = Program.textDocument(app, String.join("\n", java.util.Collections.nCopies(110, "line")));
         File pdf = Program.exportPdf(app);
         Program.close(app, doc);
         java.awt.Robot robot = new java.awt.Robot();
@@ -153,7 +153,7 @@ public class PdfViewTest {
     /** Presses the key as a user does, once the viewer window has the keys: it goes to the focus owner, wherever that is. */
     /** The viewer of the PDF exported from a text document of the text, opened through the File commands' handler. */
     private static PdfViewerFrame openExported(AppSystem app, String text) throws Exception {
-        emo.doors.Document2 doc = Program.textDocument(app, text);
+        emo.doors.AppDocument doc = Program.textDocument(app, text);
         File pdf = Program.exportPdf(app);
         Program.close(app, doc);
         onEdt(() -> assertTrue(app.fileHandler.open(pdf.getPath(), 0, 1, null)));

@@ -69,7 +69,7 @@ public class PictureViewTest {
     @Test
     public void pictureInsertedInText() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.textDocument(app, "Text\rbefore the picture ");
+        emo.doors.AppDocument doc = Program.textDocument(app, "Text\rbefore the picture ");
         insert(app, picture());
         onEdt(() -> {
             TextDocumentView view = AppLookup.getActiveView(app);
@@ -93,7 +93,7 @@ public class PictureViewTest {
     @Test
     public void pictureInsertedOnSlide() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.newDocument(app, 3);
+        emo.doors.AppDocument doc = Program.newDocument(app, 3);
         insert(app, picture());
         onEdt(() -> {
             app.dnd2.AppContext2 context = (app.dnd2.AppContext2) app.getActionRouterState();

@@ -26,7 +26,7 @@ public class PicturesTest {
     public void textureFillsShape() throws Exception {
         AppSystem app = Program.start();
         Program.newSheet(app);
-        emo.doors.Document2 doc = app.getDoorManager().getActiveDocument();
+        emo.doors.AppDocument doc = app.getDoorManager().getActiveDocument();
         ISolidObject shape = insertShape(app);
         File file = picture(16, 16);
         perform(app, 320, 42);
@@ -49,7 +49,7 @@ public class PicturesTest {
     public void gradientFillsShapeAcross() throws Exception {
         AppSystem app = Program.start();
         emo.dialog.texture.TextureDialog dialog = verticalGradient(app);
-        emo.doors.Document2 doc = app.getDoorManager().getActiveDocument();
+        emo.doors.AppDocument doc = app.getDoorManager().getActiveDocument();
         Program.ok(dialog);
         Thread.sleep(500);
         int left = Program.darkPixelsOnScreen(app, 2, 0), right = Program.darkPixelsOnScreen(app, 2, 3);
@@ -65,7 +65,7 @@ public class PicturesTest {
     public void gradientEndsInSecondColour() throws Exception {
         AppSystem app = Program.start();
         emo.dialog.texture.TextureDialog dialog = verticalGradient(app);
-        emo.doors.Document2 doc = app.getDoorManager().getActiveDocument();
+        emo.doors.AppDocument doc = app.getDoorManager().getActiveDocument();
         app.ui.ColorChooserButton second = Program.all(Program.all(dialog, emo.dialog.texture.TwoColorPanel.class).get(0),
                 app.ui.ColorChooserButton.class).get(1);
         onEdt(() -> {
@@ -99,7 +99,7 @@ public class PicturesTest {
     public void lineSettingsFromMoreLines() throws Exception {
         AppSystem app = Program.start();
         Program.newSheet(app);
-        emo.doors.Document2 doc = app.getDoorManager().getActiveDocument();
+        emo.doors.AppDocument doc = app.getDoorManager().getActiveDocument();
         ISolidObject shape = insertShape(app);
         perform(app, 367, 64);
         app.barcode.dialog.ShapeFormatDialog dialog = Program.window(app.barcode.dialog.ShapeFormatDialog.class);
@@ -115,7 +115,7 @@ public class PicturesTest {
     public void pictureIsCompressed() throws Exception {
         AppSystem app = Program.start();
         Program.newSheet(app);
-        emo.doors.Document2 doc = app.getDoorManager().getActiveDocument();
+        emo.doors.AppDocument doc = app.getDoorManager().getActiveDocument();
         ISolidObject picture = insertPicture(app, picture(400, 300));
         // the picture made smaller (as a drag of its corner handle does)
         onEdt(() -> picture.setSize(100f, 75f));
@@ -137,7 +137,7 @@ public class PicturesTest {
     public void pictureKeepsProportions() throws Exception {
         AppSystem app = Program.start();
         Program.newSheet(app);
-        emo.doors.Document2 doc = app.getDoorManager().getActiveDocument();
+        emo.doors.AppDocument doc = app.getDoorManager().getActiveDocument();
         onEdt(() -> {
             for (int i = 0; i < 9; i++) {
                 Program.key((app.editor2.SheetView) app.getCurrentPage(), java.awt.event.KeyEvent.VK_RIGHT, 0);
@@ -217,7 +217,7 @@ public class PicturesTest {
     public void pictureIsCropped() throws Exception {
         AppSystem app = Program.start();
         Program.newSheet(app);
-        emo.doors.Document2 doc = app.getDoorManager().getActiveDocument();
+        emo.doors.AppDocument doc = app.getDoorManager().getActiveDocument();
         ISolidObject picture = insertPicture(app, picture(400, 300));
         Program.command(app, 151);
         app.barcode.dialog.ShapeFormatDialog dialog = Program.window(app.barcode.dialog.ShapeFormatDialog.class);
@@ -245,7 +245,7 @@ public class PicturesTest {
     @Test
     public void pictureColourOnSlide() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.newDocument(app, 3);
+        emo.doors.AppDocument doc = Program.newDocument(app, 3);
         ISolidObject picture = insertPicture(app, picture(40, 30));
         perform(app, 151, 1);
         app.barcode.dialog.ShapeFormatDialog dialog = Program.window(app.barcode.dialog.ShapeFormatDialog.class);
@@ -289,7 +289,7 @@ public class PicturesTest {
     @Test
     public void shapeSizeInText() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.newDocument(app, 2);
+        emo.doors.AppDocument doc = Program.newDocument(app, 2);
         try {
             doubleWidth(app, insertShape(app));
         } finally {
@@ -320,7 +320,7 @@ public class PicturesTest {
     public void wordArtIsInserted() throws Exception {
         AppSystem app = Program.start();
         Program.newSheet(app);
-        emo.doors.Document2 doc = app.getDoorManager().getActiveDocument();
+        emo.doors.AppDocument doc = app.getDoorManager().getActiveDocument();
         Program.insertWordArt(app);
         onEdt(() -> {
             ISolidObject[] selected = app.getShapeMediator().getSelectedObjects();
@@ -337,7 +337,7 @@ public class PicturesTest {
     @Test
     public void wordArtOnSlide() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.newDocument(app, 3);
+        emo.doors.AppDocument doc = Program.newDocument(app, 3);
         // the slide as drawn before (its placeholders' prompts lie under the middle of the slide)
         java.awt.image.BufferedImage[] before = new java.awt.image.BufferedImage[1];
         onEdt(() -> before[0] = slidePicture(app));
@@ -370,7 +370,7 @@ public class PicturesTest {
     @Test
     public void wordArtFillOnSlide() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.newDocument(app, 3);
+        emo.doors.AppDocument doc = Program.newDocument(app, 3);
         Program.insertWordArt(app);
         onEdt(() -> assertTrue("Insert > WordArt is enabled", app.systemConfig.getAction(128).isEnabled()));
         perform(app, 151, 1);
@@ -398,7 +398,7 @@ public class PicturesTest {
     @Test
     public void pictureItemEnabledAfterInsert() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.newDocument(app, 3);
+        emo.doors.AppDocument doc = Program.newDocument(app, 3);
         insertPicture(app, picture(40, 30));
         onEdt(() -> assertTrue(app.systemConfig.getAction(125).isEnabled()));
         Program.close(app, doc);
@@ -409,7 +409,7 @@ public class PicturesTest {
     public void clipArtIsInserted() throws Exception {
         AppSystem app = Program.start();
         Program.newSheet(app);
-        emo.doors.Document2 doc = app.getDoorManager().getActiveDocument();
+        emo.doors.AppDocument doc = app.getDoorManager().getActiveDocument();
         Program.command(app, 124);
         emo.dialog.clipart.InsertClipArt dialog = Program.window(emo.dialog.clipart.InsertClipArt.class);
         Program.click(dialog, "形状");
@@ -523,7 +523,7 @@ public class PicturesTest {
     public void gradientRotatesWithShape() throws Exception {
         AppSystem app = Program.start();
         Program.newSheet(app);
-        emo.doors.Document2 doc = app.getDoorManager().getActiveDocument();
+        emo.doors.AppDocument doc = app.getDoorManager().getActiveDocument();
         ISolidObject shape = insertShape(app);
         perform(app, 320, 42);
         emo.dialog.texture.TextureDialog dialog = Program.window(emo.dialog.texture.TextureDialog.class);

@@ -27,7 +27,7 @@ public class PresentationNavigationTest {
     @Test
     public void slideCommandsMoveCurrentSlide() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.newDocument(app, 3);
+        emo.doors.AppDocument doc = Program.newDocument(app, 3);
         onEdt(() -> {
             window(app).addDefaultPage();
             window(app).addDefaultPage();
@@ -50,7 +50,7 @@ public class PresentationNavigationTest {
     @Test
     public void navigatorShowsSlides() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.newDocument(app, 3);
+        emo.doors.AppDocument doc = Program.newDocument(app, 3);
         Program.command(app, 89);
         onEdt(() -> {
             assertEquals(0, window(app).getNavState());
@@ -63,7 +63,7 @@ public class PresentationNavigationTest {
     @Test
     public void undoRedoSteps() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.newDocument(app, 3);
+        emo.doors.AppDocument doc = Program.newDocument(app, 3);
         onEdt(() -> {
             DocumentModel model = window(app).getDocumentModel();
             ShapeObject rect = new ShapeObject(model.getCurrentSlide().getChangeLog(), 1, 1, null, null);

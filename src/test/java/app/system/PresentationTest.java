@@ -59,7 +59,7 @@ public class PresentationTest {
     @Test
     public void customAnimation() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.newDocument(app, 3);
+        emo.doors.AppDocument doc = Program.newDocument(app, 3);
         ISolidObject rect = drawRectangle(app);
         animationCommand(app, 103);
         clickAway(app);
@@ -78,7 +78,7 @@ public class PresentationTest {
     @Test
     public void startModesListed() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.newDocument(app, 3);
+        emo.doors.AppDocument doc = Program.newDocument(app, 3);
         drawRectangle(app);
         animationCommand(app, 0);
         animationCommand(app, 103);
@@ -106,7 +106,7 @@ public class PresentationTest {
     @Test
     public void effectOnItsShape() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.newDocument(app, 3);
+        emo.doors.AppDocument doc = Program.newDocument(app, 3);
         ISolidObject first = drawRectangle(app);
         ISolidObject second = drawRectangle(app);
         animationCommand(app, 0);
@@ -134,7 +134,7 @@ public class PresentationTest {
     @Test
     public void animationPreview() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.newDocument(app, 3);
+        emo.doors.AppDocument doc = Program.newDocument(app, 3);
         ISolidObject rect = drawRectangle(app);
         animationCommand(app, 152);
         AnimationPreviewDialog dialog = Program.window(AnimationPreviewDialog.class);
@@ -165,7 +165,7 @@ public class PresentationTest {
     @Test
     public void effectsArePlayed() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.newDocument(app, 3);
+        emo.doors.AppDocument doc = Program.newDocument(app, 3);
         drawRectangle(app);
         animationCommand(app, 0);
         waitForAnimationPane(app);
@@ -221,11 +221,11 @@ public class PresentationTest {
     @Test
     public void paneServesNextPresentation() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 first = Program.newDocument(app, 3);
+        emo.doors.AppDocument first = Program.newDocument(app, 3);
         animationCommand(app, 0);
         waitForAnimationPane(app);
         Program.close(app, first);
-        emo.doors.Document2 doc = Program.newDocument(app, 3);
+        emo.doors.AppDocument doc = Program.newDocument(app, 3);
         Program.insertWordArt(app);
         onEdt(() -> {
             AppContext2 context = (AppContext2) app.getActionRouterState();

@@ -44,7 +44,7 @@ public class PreviewTest {
     @Test
     public void textPreviewShowsPages() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.textDocument(app, "one\ftwo\fthree");
+        emo.doors.AppDocument doc = Program.textDocument(app, "one\ftwo\fthree");
         preview(app);
         PrintPreviewWindow window = Program.window(PrintPreviewWindow.class);
         onEdt(() -> assertEquals(3, window.getPageCount()));
@@ -61,7 +61,7 @@ public class PreviewTest {
     @Test
     public void textPreviewShowsLinesAndHeader() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.textDocument(app, "one\rtwo");
+        emo.doors.AppDocument doc = Program.textDocument(app, "one\rtwo");
         app.headerfooter.PrintSetupDialog setup = Program.open(app, 802, app.headerfooter.PrintSetupDialog.class);
         onEdt(() -> {
             Program.all(setup, javax.swing.JTabbedPane.class).get(0).setSelectedIndex(3);
@@ -92,7 +92,7 @@ public class PreviewTest {
     @Test
     public void goToLastPageMovesCaret() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.textDocument(app, "one\ftwo\fthree");
+        emo.doors.AppDocument doc = Program.textDocument(app, "one\ftwo\fthree");
         onEdt(() -> AppLookup.getActiveView(app).setSelection(0, 0));
         Program.command(app, 594);
         Thread.sleep(500);

@@ -26,7 +26,7 @@ public class PrintTest {
     @Test
     public void pageSetupSetsLandscape() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.newDocument(app, 2);
+        emo.doors.AppDocument doc = Program.newDocument(app, 2);
         int kind = app.viewMode;
         PrintSetupDialog dialog = Program.open(app, 802, PrintSetupDialog.class);
         Program.click(dialog, "横向");
@@ -44,7 +44,7 @@ public class PrintTest {
     @Test
     public void lineNumbersAreAdded() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.newDocument(app, 2);
+        emo.doors.AppDocument doc = Program.newDocument(app, 2);
         int kind = app.viewMode;
         PrintSetupDialog dialog = Program.open(app, 802, PrintSetupDialog.class);
         onEdt(() -> Program.all(dialog, JTabbedPane.class).get(0).setSelectedIndex(1));
@@ -70,7 +70,7 @@ public class PrintTest {
     public void typedMarginIsKept() throws Exception {
         AppSystem app = Program.start();
         Program.newSheet(app);
-        emo.doors.Document2 doc = app.getDoorManager().getActiveDocument();
+        emo.doors.AppDocument doc = app.getDoorManager().getActiveDocument();
         int kind = app.viewMode;
         PrintSetupDialog dialog = Program.open(app, 802, PrintSetupDialog.class);
         javax.swing.text.JTextComponent top = Program.field(dialog, "上");
@@ -114,7 +114,7 @@ public class PrintTest {
     public void headerIsKept() throws Exception {
         AppSystem app = Program.start();
         Program.newSheet(app);
-        emo.doors.Document2 doc = app.getDoorManager().getActiveDocument();
+        emo.doors.AppDocument doc = app.getDoorManager().getActiveDocument();
         PrintSetupDialog dialog = Program.open(app, 802, PrintSetupDialog.class);
         onEdt(() -> Program.all(dialog, JTabbedPane.class).get(0).setSelectedIndex(3));
         onEdt(() -> Program.all(dialog, AutoCompleteComboBox.class).stream().filter(c -> c.getItemCount() == 16)
@@ -135,7 +135,7 @@ public class PrintTest {
     public void sheetTabSetsSheetsPageSetup() throws Exception {
         AppSystem app = Program.start();
         emo.ss1.Sheet sheet = Program.newSheet(app);
-        emo.doors.Document2 doc = app.getDoorManager().getActiveDocument();
+        emo.doors.AppDocument doc = app.getDoorManager().getActiveDocument();
         PrintSetupDialog dialog = Program.open(app, 802, PrintSetupDialog.class);
         onEdt(() -> Program.all(dialog, JTabbedPane.class).get(0).setSelectedIndex(4));
         Program.click(dialog, "网格线");
@@ -167,7 +167,7 @@ public class PrintTest {
     public void sheetPrintedFromItsDialog() throws Exception {
         AppSystem app = Program.start();
         Program.newSheet(app);
-        emo.doors.Document2 doc = app.getDoorManager().getActiveDocument();
+        emo.doors.AppDocument doc = app.getDoorManager().getActiveDocument();
         onEdt(() -> Program.typeColumn((SheetView) app.getCurrentPage(), "Hello"));
         emo.ss.dialog.format.FormatCellsDialog format = Program.open(app, 141, emo.ss.dialog.format.FormatCellsDialog.class);
         onEdt(() -> Program.all(format, javax.swing.JComboBox.class).get(3).setSelectedIndex(7));
@@ -197,14 +197,14 @@ public class PrintTest {
     public void sheetPagesInRangePrintedWithHeader() throws Exception {
         AppSystem app = Program.start();
         emo.ss1.Sheet sheet = Program.newSheet(app);
-        emo.doors.Document2 book = app.getDoorManager().getActiveDocument();
+        emo.doors.AppDocument book = app.getDoorManager().getActiveDocument();
         threePages(app, sheet);
         choosePageHeader(app);
         assertEquals(2, printedPages(app, book, PrintDialog4.class, dialog -> range(dialog, "页码", "2-3")));
         assertTrue(printedText(book, 0), printedText(book, 0).contains("Page 2"));
         assertTrue(printedText(book, 1), printedText(book, 1).contains("Page 3"));
         Program.close(app, book);
-        emo.doors.Document2 doc = Program.textDocument(app, "one\ftwo");
+        emo.doors.AppDocument doc = Program.textDocument(app, "one\ftwo");
         choosePageHeader(app);
         // opened again and confirmed, the header keeps its page number field
         PrintSetupDialog again = Program.open(app, 802, PrintSetupDialog.class);
@@ -220,7 +220,7 @@ public class PrintTest {
     public void emptyRangePrintsNothing() throws Exception {
         AppSystem app = Program.start();
         emo.ss1.Sheet sheet = Program.newSheet(app);
-        emo.doors.Document2 doc = app.getDoorManager().getActiveDocument();
+        emo.doors.AppDocument doc = app.getDoorManager().getActiveDocument();
         threePages(app, sheet);
         java.io.File folder = new java.io.File(System.getProperty("user.home"), "PDF");
         java.io.FileFilter printed = f -> f.getName().startsWith(doc.getDisplayName());
@@ -267,12 +267,12 @@ public class PrintTest {
     }
 
     /** The text of the page (from 0) of the document's PDF printed last (~/PDF). */
-    static String printedText(emo.doors.Document2 doc, int page) throws Exception {
+    static String printedText(emo.doors.AppDocument doc, int page) throws Exception {
         return printedPdf(doc).getPageText(page).toString();
     }
 
     /** The document's PDF printed last (~/PDF). */
-    static org.icepdf.core.pobjects.Document printedPdf(emo.doors.Document2 doc) throws Exception {
+    static org.icepdf.core.pobjects.Document printedPdf(emo.doors.AppDocument doc) throws Exception {
         org.icepdf.core.pobjects.Document pdf = new org.icepdf.core.pobjects.Document();
         pdf.setFile(new java.io.File(System.getProperty("user.home"), "PDF").listFiles(f -> f.getName().startsWith(doc.getDisplayName()))[0].getPath());
         return pdf;
@@ -282,7 +282,7 @@ public class PrintTest {
     @Test
     public void slidesInRangePrinted() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.newDocument(app, 3);
+        emo.doors.AppDocument doc = Program.newDocument(app, 3);
         MenuBarTest.clickPath(app, "插入/新幻灯片");
         MenuBarTest.clickPath(app, "插入/新幻灯片");
         onEdt(() -> assertEquals(3, DocumentModel.forDocument(doc).getSlideCount()));
@@ -301,7 +301,7 @@ public class PrintTest {
      * Opens File > 打印... for the document, makes the choices in its print dialog of the type and OK; gives the pages of
      * the PDF printed (CUPS's PDF printer where the machine has no other: the PDF comes out in ~/PDF).
      */
-    static <T extends java.awt.Window> int printedPages(AppSystem app, emo.doors.Document2 doc, Class<T> type,
+    static <T extends java.awt.Window> int printedPages(AppSystem app, emo.doors.AppDocument doc, Class<T> type,
             java.util.function.Consumer<T> choices) throws Exception {
         java.io.File folder = new java.io.File(System.getProperty("user.home"), "PDF");
         java.io.FileFilter printed = f -> f.getName().startsWith(doc.getDisplayName()) && f.length() > 0;
@@ -334,7 +334,7 @@ public class PrintTest {
     public void rangeNamingAPagePastTheLastPrintsTheOthers() throws Exception {
         AppSystem app = Program.start();
         emo.ss1.Sheet sheet = Program.newSheet(app);
-        emo.doors.Document2 book = app.getDoorManager().getActiveDocument();
+        emo.doors.AppDocument book = app.getDoorManager().getActiveDocument();
         threePages(app, sheet);
         assertEquals(2, printedPages(app, book, PrintDialog4.class, dialog -> range(dialog, "页码", "9,2-3")));
         assertTrue(printedText(book, 1), printedText(book, 1).replace(" ", "").contains("120"));

@@ -108,7 +108,7 @@ final class Program {
      * Makes a new document as File > New does: the New dialog (command 0 with selector -1), its item
      * (1 spreadsheet, 2 text document, 3 presentation) and OK; gives the new active document.
      */
-    static emo.doors.Document2 newDocument(AppSystem app, int item) throws Exception {
+    static emo.doors.AppDocument newDocument(AppSystem app, int item) throws Exception {
         Object before = app.getDoorManager().getActiveDocument();
         SwingUtilities.invokeLater(() -> app.getActionRouter().dispatch(0, 0, 1, null, -1, 0));
         emo.file.io.newbook.NewDialog dialog = window(emo.file.io.newbook.NewDialog.class);
@@ -143,8 +143,8 @@ final class Program {
     }
 
     /** A new text document with a table of two rows of two cells (Table > Insert Table). */
-    static emo.doors.Document2 documentWithTable(AppSystem app) throws Exception {
-        emo.doors.Document2 doc = newDocument(app, 2);
+    static emo.doors.AppDocument documentWithTable(AppSystem app) throws Exception {
+        emo.doors.AppDocument doc = newDocument(app, 2);
         command(app, 191);
         InsertTableDialog insert = window(InsertTableDialog.class);
         onEdt(() -> {
@@ -157,8 +157,8 @@ final class Program {
     }
 
     /** A new text document holding the text (inserted at its start, the caret after it). */
-    static emo.doors.Document2 textDocument(AppSystem app, String text) throws Exception {
-        emo.doors.Document2 doc = newDocument(app, 2);
+    static emo.doors.AppDocument textDocument(AppSystem app, String text) throws Exception {
+        emo.doors.AppDocument doc = newDocument(app, 2);
         onEdt(() -> AppLookup.getActiveView(app).insertText(text, 0, 0, null));
         return doc;
     }
@@ -175,7 +175,7 @@ final class Program {
     }
 
     /** Closes the document without saving (as its window's close does when the user declines to save). */
-    static void close(AppSystem app, emo.doors.Document2 doc) throws Exception {
+    static void close(AppSystem app, emo.doors.AppDocument doc) throws Exception {
         onEdt(() -> app.getDocumentState().closeDocument(doc, false, false));
     }
 

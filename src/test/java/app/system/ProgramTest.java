@@ -7,7 +7,7 @@ import static app.system.Program.onEdt;
 import org.junit.Test;
 
 import app.dialog.AboutDialog;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 
 /** The program's own jobs (window, options, properties, files, help), run from the main window's commands. */
 public class ProgramTest {
@@ -16,9 +16,9 @@ public class ProgramTest {
     @Test
     public void newMakesTextDocumentAndPresentation() throws Exception {
         AppSystem app = Program.start();
-        Document2 text = Program.newDocument(app, 2);
+        AppDocument text = Program.newDocument(app, 2);
         onEdt(() -> assertEquals(1, app.viewMode));
-        Document2 slides = Program.newDocument(app, 3);
+        AppDocument slides = Program.newDocument(app, 3);
         onEdt(() -> {
             assertEquals(2, app.viewMode);
             assertTrue(text != slides && app.getDoorManager().getDocuments().contains(text));
@@ -31,7 +31,7 @@ public class ProgramTest {
     @Test
     public void optionsStoreTheChange() throws Exception {
         AppSystem app = Program.start();
-        Document2 doc = Program.newDocument(app, 2);
+        AppDocument doc = Program.newDocument(app, 2);
         boolean before = app.getOptions().isFontPreview();
         Program.command(app, 190);
         emo.system.options.OptionsDialog dialog = Program.window(emo.system.options.OptionsDialog.class);

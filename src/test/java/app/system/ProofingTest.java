@@ -8,7 +8,7 @@ import javax.swing.JTabbedPane;
 import org.junit.Test;
 
 import emo.commonkit.spell.spelling.GrammarSettingsDialog;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.system.options.OptionsDialog;
 
 public class ProofingTest {
@@ -17,7 +17,7 @@ public class ProofingTest {
     @Test
     public void grammarSettingsResetRules() throws Exception {
         AppSystem app = Program.start();
-        Document2 doc = Program.newDocument(app, 1);
+        AppDocument doc = Program.newDocument(app, 1);
         onEdt(() -> app.getDoorManager().setFlag(0, 13, 1, false));
         OptionsDialog options = Program.open(app, 190, OptionsDialog.class);
         onEdt(() -> Program.all(options, JTabbedPane.class).get(0).setSelectedIndex(13));
@@ -38,7 +38,7 @@ public class ProofingTest {
     @Test
     public void spellingOptionsKeepHideErrorsOff() throws Exception {
         AppSystem app = Program.start();
-        Document2 doc = Program.newDocument(app, 1);
+        AppDocument doc = Program.newDocument(app, 1);
         onEdt(() -> {
             app.getDoorManager().setFlag(0, 11, 1, false);
             app.getLayoutHelper().setExtraFlagG(false, 1);

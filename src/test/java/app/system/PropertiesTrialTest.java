@@ -13,7 +13,7 @@ import org.junit.Test;
 
 import app.docinfo.PropertiesDialog;
 import app.dialog3.RecoveryCache;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 
 /**
  * Job 4: File > Properties as the install's licence allows it: this install is a trial of 30 days from its first
@@ -39,14 +39,14 @@ public class PropertiesTrialTest {
     @Test
     public void savedDuringTrial() throws Exception {
         AppSystem app = Program.start();
-        Document2 doc = Program.newDocument(app, 2);
+        AppDocument doc = Program.newDocument(app, 2);
         assertTrue(typeTitle(app, "Report"));
         onEdt(() -> assertEquals("Report", doc.getProperty(600001, 1, 8)));
         Program.close(app, doc);
     }
 
     /** Adds the property in the custom tab of File > Properties (16) and confirms; gives the property's value in the document. */
-    private static Object addCustom(AppSystem app, Document2 doc, String name, String value) throws Exception {
+    private static Object addCustom(AppSystem app, AppDocument doc, String name, String value) throws Exception {
         PropertiesDialog dialog = Program.open(app, 16, PropertiesDialog.class);
         onEdt(() -> {
             javax.swing.JTabbedPane tabs = Program.all(dialog, javax.swing.JTabbedPane.class).get(0);
@@ -65,12 +65,12 @@ public class PropertiesTrialTest {
     @Test
     public void customPropertyOfTextDocument() throws Exception {
         AppSystem app = Program.start();
-        Document2 doc = Program.newDocument(app, 2);
+        AppDocument doc = Program.newDocument(app, 2);
         assertEquals("Walker", addCustom(app, doc, "Owner", "Walker"));
         File target = new File(Files.createTempDirectory("custom").toFile(), "custom.eio");
         Program.saveAs(app, target);
         Program.close(app, doc);
-        Document2 opened = OpenFormatsTest.openByChooser(app, target);
+        AppDocument opened = OpenFormatsTest.openByChooser(app, target);
         assertEquals("Reader", addCustom(app, opened, "Owner", "Reader"));
         Program.close(app, opened);
     }
@@ -86,7 +86,7 @@ public class PropertiesTrialTest {
         start.add(Calendar.DAY_OF_YEAR, -40);
         Files.write(record.toPath(), TrialLicense.encodeDate(start).getBytes("ISO-8859-1"));
         try {
-            Document2 doc = Program.newDocument(app, 2);
+            AppDocument doc = Program.newDocument(app, 2);
             assertFalse(typeTitle(app, "Report"));
             onEdt(() -> assertFalse("Report".equals(doc.getProperty(600001, 1, 8))));
             Program.close(app, doc);

@@ -43,7 +43,7 @@ public class RevisionsSlidesTest {
     @Test
     public void textRevisions() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.newDocument(app, 2);
+        emo.doors.AppDocument doc = Program.newDocument(app, 2);
         type(app, "hello");
         DocumentProtectDialog protect = Program.open(app, 182, DocumentProtectDialog.class);
         Program.ok(protect);
@@ -86,7 +86,7 @@ public class RevisionsSlidesTest {
     @Test
     public void deletionIntoInsertionRejected() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.newDocument(app, 2);
+        emo.doors.AppDocument doc = Program.newDocument(app, 2);
         type(app, "hello");
         DocumentProtectDialog protect = Program.open(app, 182, DocumentProtectDialog.class);
         Program.ok(protect);
@@ -107,7 +107,7 @@ public class RevisionsSlidesTest {
     @Test
     public void masterView() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.newDocument(app, 3);
+        emo.doors.AppDocument doc = Program.newDocument(app, 3);
         AppContext2[] context = new AppContext2[1];
         onEdt(() -> {
             context[0] = (AppContext2) app.getActionRouterState();
@@ -130,7 +130,7 @@ public class RevisionsSlidesTest {
     @Test
     public void shapeTextFont() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.newDocument(app, 3);
+        emo.doors.AppDocument doc = Program.newDocument(app, 3);
         ISolidObject[] shape = new ISolidObject[1];
         onEdt(() -> {
             AppContext2 context = (AppContext2) app.getActionRouterState();

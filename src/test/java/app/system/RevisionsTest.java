@@ -15,7 +15,7 @@ import app.dialog.protect.RevisionDialog;
 import app.editor2.SheetView;
 import app.highlight.HighlightRevisionDialog;
 import app.highlight.RevisionAcceptDialog;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.ss1.Sheet;
 
 /** Jobs 24 (track changes in a spreadsheet, accept or reject them) and 30 (revisions of a text document). */
@@ -34,7 +34,7 @@ public class RevisionsTest {
         Program.key(view, KeyEvent.VK_UP, 0);
         File file = new File(Files.createTempDirectory("revisions").toFile(), "tracked.eio");
         onEdt(() -> {
-            Document2 book = app.getDoorManager().getActiveDocument();
+            AppDocument book = app.getDoorManager().getActiveDocument();
             assertEquals(1, app.fileHandler.saveToPath(file.getPath(), book.getPath(), "", 0, 0));
         });
         HighlightRevisionDialog highlight = Program.open(app, 173, HighlightRevisionDialog.class);

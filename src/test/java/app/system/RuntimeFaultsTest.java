@@ -30,7 +30,7 @@ public class RuntimeFaultsTest {
     @Test
     public void equationInPresentation() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.newDocument(app, 3);
+        emo.doors.AppDocument doc = Program.newDocument(app, 3);
         Program.command(app, 103);
         for (int i = 0; i < 50 && app.getAutoShapeManager().selectEquation == -1; i++) {
             Thread.sleep(100);

@@ -15,7 +15,7 @@ import app.editor.toolstate.AppLookup;
 import app.editor2.SheetView;
 import app.encoding.EncodingDialog;
 import app.highlight.HighlightRevisionDialog;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.ss1.Sheet;
 
 /** Runtime faults on the paths of jobs 24 (list changes on a new sheet), 1/5 (open a .txt file) and 13 (auto filter). */
@@ -30,7 +30,7 @@ public class RuntimeFixesTest {
         Program.type(view, "a");
         File file = new File(Files.createTempDirectory("fixes").toFile(), "listed.eio");
         onEdt(() -> {
-            Document2 book = app.getDoorManager().getActiveDocument();
+            AppDocument book = app.getDoorManager().getActiveDocument();
             assertEquals(1, app.fileHandler.saveToPath(file.getPath(), book.getPath(), "", 0, 0));
         });
         HighlightRevisionDialog track = Program.open(app, 173, HighlightRevisionDialog.class);
@@ -63,7 +63,7 @@ public class RuntimeFixesTest {
         });
         EncodingDialog encoding = Program.window(EncodingDialog.class);
         Program.ok(encoding);
-        Document2[] opened = new Document2[1];
+        AppDocument[] opened = new AppDocument[1];
         for (int i = 0; i < 100 && (opened[0] == null || opened[0].getPath() == null || !opened[0].getPath().endsWith("plain.txt")); i++) {
             Thread.sleep(100);
             onEdt(() -> opened[0] = app.getDoorManager().getActiveDocument());

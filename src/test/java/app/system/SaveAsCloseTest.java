@@ -15,7 +15,7 @@ import app.editor.FormulaValue;
 import app.editor2.SheetView;
 import app.formula.ColumnNames;
 import app.savedialog.SaveAsDialog;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 
 /** File > Save As of a new document, then what the document is after it: its name, path, title, Close and recent files. */
 public class SaveAsCloseTest {
@@ -28,7 +28,7 @@ public class SaveAsCloseTest {
     @Test
     public void saveAsThenClose() throws Exception {
         AppSystem app = Program.start();
-        Document2 doc = Program.newSheet(app).getDocument();
+        AppDocument doc = Program.newSheet(app).getDocument();
         onEdt(() -> Program.type((SheetView) app.getCurrentPage(), "55"));
         File target = new File(Files.createTempDirectory("saveas").toFile(), "budget.eio");
         app.savedialog.SaveAsDialog save = Program.open(app, 6, app.savedialog.SaveAsDialog.class);
@@ -56,7 +56,7 @@ public class SaveAsCloseTest {
             java.util.List<?> items = (java.util.List<?>) app.getTextManager().createItemComponents(0);
             app.getTextManager().actionPerformed(new java.awt.event.ActionEvent(items.get(0), 1001, null));
         });
-        Document2[] opened = new Document2[1];
+        AppDocument[] opened = new AppDocument[1];
         onEdt(() -> opened[0] = app.getDoorManager().getActiveDocument());
         assertEquals(target.getPath(), opened[0].getFilePath());
         assertEquals(66L, Program.valueOf((emo.ss1.Sheet) opened[0].getWorkbook().getSheet(0), 1, 0));
@@ -70,12 +70,12 @@ public class SaveAsCloseTest {
     @Test
     public void bareNameTakesTypeExtension() throws Exception {
         AppSystem app = Program.start();
-        Document2 sheet = Program.newSheet(app).getDocument();
+        AppDocument sheet = Program.newSheet(app).getDocument();
         onEdt(() -> Program.type((SheetView) app.getCurrentPage(), "55"));
         File folder = Files.createTempDirectory("bare").toFile();
         Program.saveIn(Program.open(app, 6, SaveAsDialog.class), new File(folder, "plainbook"));
         assertTrue(Program.written(new File(folder, "plainbook.eio")).length() > 0);
-        Document2 text = Program.textDocument(app, "Hello");
+        AppDocument text = Program.textDocument(app, "Hello");
         SaveAsDialog save = Program.open(app, 6, SaveAsDialog.class);
         onEdt(() -> {
             // the type list (保存类型): its item, as a user picks it
@@ -98,13 +98,13 @@ public class SaveAsCloseTest {
     @Test
     public void xlsWrittenAndOpened() throws Exception {
         AppSystem app = Program.start();
-        Document2 doc = Program.newSheet(app).getDocument();
+        AppDocument doc = Program.newSheet(app).getDocument();
         onEdt(() -> Program.typeColumn((SheetView) app.getCurrentPage(), "41", "xls text", "=A1*2"));
         File target = new File(Files.createTempDirectory("xls").toFile(), "book.xls");
         Program.saveAs(app, target);
         assertEquals(org.apache.poi.poifs.filesystem.FileMagic.OLE2, org.apache.poi.poifs.filesystem.FileMagic.valueOf(target));
         Program.close(app, doc);
-        Document2 opened = OpenFormatsTest.openByChooser(app, target);
+        AppDocument opened = OpenFormatsTest.openByChooser(app, target);
         onEdt(() -> {
             emo.ss1.Sheet sheet = (emo.ss1.Sheet) opened.getWorkbook().getSheet(0);
             assertEquals(41.0, ((Number) Program.valueOf(sheet, 0, 0)).doubleValue(), 0);
@@ -119,7 +119,7 @@ public class SaveAsCloseTest {
     @Test
     public void sheetSavedAsPdfAndWebPage() throws Exception {
         AppSystem app = Program.start();
-        Document2 doc = Program.newSheet(app).getDocument();
+        AppDocument doc = Program.newSheet(app).getDocument();
         onEdt(() -> Program.typeColumn((SheetView) app.getCurrentPage(), "Alpha", "12"));
         File folder = Files.createTempDirectory("pages").toFile();
         Program.saveAs(app, new File(folder, "book.pdf"));
@@ -139,7 +139,7 @@ public class SaveAsCloseTest {
     @Test
     public void typedTextStaysTyped() throws Exception {
         AppSystem app = Program.start();
-        Document2 doc = Program.newSheet(app).getDocument();
+        AppDocument doc = Program.newSheet(app).getDocument();
         onEdt(() -> Program.type((SheetView) app.getCurrentPage(), "55"));
         File folder = Files.createTempDirectory("typed").toFile();
         Program.saveAs(app, new File(folder, "sheet-01.xls"));
@@ -199,7 +199,7 @@ public class SaveAsCloseTest {
     @Test
     public void ownTypeTxtNameWritten() throws Exception {
         AppSystem app = Program.start();
-        Document2 doc = Program.textDocument(app, "First line\nSecond line");
+        AppDocument doc = Program.textDocument(app, "First line\nSecond line");
         File target = new File(Files.createTempDirectory("notes").toFile(), "notes.txt");
         Program.saveAs(app, target);
         assertEquals("First line\r\nSecond line", new String(Files.readAllBytes(target.toPath()), "UTF-8").trim());

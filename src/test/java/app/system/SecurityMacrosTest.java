@@ -37,7 +37,7 @@ import app.ui.SearchableList;
 import application.AppParameters;
 import application.ApplicationFactory;
 import application.workbooks.Workbook;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.interfaces.graphics.ISolidObject;
 import emo.macro.model.MacroEntry;
 
@@ -60,7 +60,7 @@ public class SecurityMacrosTest {
     @Test
     public void macrosCreateListDelete() throws Exception {
         AppSystem app = Program.start();
-        Document2 doc = Program.newDocument(app, 2);
+        AppDocument doc = Program.newDocument(app, 2);
         MacroChooserDialog dialog = Program.open(app, 187, MacroChooserDialog.class);
         onEdt(() -> typeInto(Program.field(dialog, "宏名称"), "Hello"));
         Program.click(dialog, "创建");
@@ -88,7 +88,7 @@ public class SecurityMacrosTest {
     @Test
     public void macroEditorOpens() throws Exception {
         AppSystem app = Program.start();
-        Document2 doc = Program.newDocument(app, 1);
+        AppDocument doc = Program.newDocument(app, 1);
         Program.command(app, 189);
         app.desktop.MainFrame editor = Program.window(app.desktop.MainFrame.class);
         onEdt(() -> {
@@ -103,7 +103,7 @@ public class SecurityMacrosTest {
     public void macroComponentPropertiesOpen() throws Exception {
         AppSystem app = Program.start();
         Program.newSheet(app);
-        Document2 doc = app.getDoorManager().getActiveDocument();
+        AppDocument doc = app.getDoorManager().getActiveDocument();
         PropertyWindow properties = Program.open(app, 342, PropertyWindow.class);
         onEdt(() -> {
             assertTrue(app.isMacroVisible());
@@ -119,7 +119,7 @@ public class SecurityMacrosTest {
     @Test
     public void assignMacroToShape() throws Exception {
         AppSystem app = Program.start();
-        Document2 doc = Program.newDocument(app, 3);
+        AppDocument doc = Program.newDocument(app, 3);
         int[] key = new int[2];
         onEdt(() -> {
             AppContext.getDocumentModel().addMacro(doc, "Module1").addMacro("Go");
@@ -147,7 +147,7 @@ public class SecurityMacrosTest {
     @Test
     public void signDocument() throws Exception {
         AppSystem app = Program.start();
-        Document2 doc = Program.newDocument(app, 1);
+        AppDocument doc = Program.newDocument(app, 1);
         File target = new File(Files.createTempDirectory("sign").toFile(), "signed.eio");
         // the Digital signature item: command 175 with the argument 4 (OnlineMenuHandler, the shared handlers' kind 4)
         Program.signWithNewCertificate(app, target);
@@ -180,7 +180,7 @@ public class SecurityMacrosTest {
         AppSystem app = Program.start();
         Program.newSheet(app);
         onEdt(() -> Program.type((SheetView) app.getCurrentPage(), "hello"));
-        Document2 made = app.getDoorManager().getActiveDocument();
+        AppDocument made = app.getDoorManager().getActiveDocument();
         onEdt(() -> {
             Workbook book = ApplicationFactory.createInstance(AppParameters.getInstance()).getWorkbooks().getActiveWorkbook();
             book.setOpenPassword("open1");
@@ -205,7 +205,7 @@ public class SecurityMacrosTest {
         Program.clickLater(open, "确定");
         PasswordDialog modify = Program.window(PasswordDialog.class);
         Program.clickLater(modify, "只读");
-        Document2[] opened = new Document2[1];
+        AppDocument[] opened = new AppDocument[1];
         for (int i = 0; i < 100 && (opened[0] == null || opened[0] == made || !opened[0].getTitle().contains("secret")); i++) {
             Thread.sleep(100);
             onEdt(() -> opened[0] = app.getDoorManager().getActiveDocument());
@@ -221,7 +221,7 @@ public class SecurityMacrosTest {
     @Test
     public void sealPasswordConfirmedInOtherCaseRefused() throws Exception {
         AppSystem app = Program.start();
-        Document2 doc = Program.newDocument(app, 2);
+        AppDocument doc = Program.newDocument(app, 2);
         SignSelectDialog select = Program.open(app, 747, SignSelectDialog.class);
         Program.clickLater(select, "新建签章");
         NewSignDialog create = Program.window(NewSignDialog.class);
@@ -252,7 +252,7 @@ public class SecurityMacrosTest {
     @Test
     public void sealMadeAndPlaced() throws Exception {
         AppSystem app = Program.start();
-        Document2 doc = Program.newDocument(app, 2);
+        AppDocument doc = Program.newDocument(app, 2);
         File dir = Files.createTempDirectory("seal").toFile();
         File seal = new File(dir, "mine.esg");
         File key = new File(dir, "mine.esp");

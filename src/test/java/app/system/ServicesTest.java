@@ -7,7 +7,7 @@ import static app.system.Program.onEdt;
 import org.junit.Test;
 
 import b.l.security.SecurityDialog;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 
 /** The shared services (security, macros, media ...), run from the main window's commands. */
 public class ServicesTest {
@@ -16,7 +16,7 @@ public class ServicesTest {
     @Test
     public void securityStoresRestrictionAndPassword() throws Exception {
         AppSystem app = Program.start();
-        Document2 doc = Program.newDocument(app, 2);
+        AppDocument doc = Program.newDocument(app, 2);
         SecurityDialog dialog = Program.open(app, 763, SecurityDialog.class);
         onEdt(() -> {
             Program.button(dialog, "禁止打印").doClick();
@@ -40,7 +40,7 @@ public class ServicesTest {
     @Test
     public void sendSavesCopyInChosenFormat() throws Exception {
         AppSystem app = Program.start();
-        Document2 doc = Program.textDocument(app, "Hello");
+        AppDocument doc = Program.textDocument(app, "Hello");
         // asked each time (as on a first start)
         onEdt(() -> app.getLayoutHelper().setSendFormat(5));
         MenuBarTest.clickPath(app, "\u6587\u4ef6/\u53d1\u9001...");

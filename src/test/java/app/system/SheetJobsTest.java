@@ -295,7 +295,7 @@ public class SheetJobsTest {
         java.io.File target = new java.io.File(java.nio.file.Files.createTempDirectory("items").toFile(), "items.eio");
         Program.saveAs(app, target);
         Program.close(app, sheet.getDocument());
-        emo.doors.Document2 opened = OpenFormatsTest.openByChooser(app, target);
+        emo.doors.AppDocument opened = OpenFormatsTest.openByChooser(app, target);
         Sheet read = (Sheet) opened.getWorkbook().getSheet(0);
         SheetView shown = (SheetView) app.getCurrentPage();
         onEdt(() -> {

@@ -135,7 +135,7 @@ public class SheetOpsTest {
         AppSystem app = Program.start();
         Program.newSheet(app);
         onEdt(() -> Program.typeColumn(view(app), "x"));
-        emo.doors.Document2 source = app.getDoorManager().getActiveDocument();
+        emo.doors.AppDocument source = app.getDoorManager().getActiveDocument();
         MoveSheetDialog dialog = Program.open(app, 45, MoveSheetDialog.class);
         onEdt(() -> {
             Program.button(dialog, "创建副本").doClick();
@@ -145,7 +145,7 @@ public class SheetOpsTest {
         for (int i = 0; i < 50 && app.getDoorManager().getActiveDocument() == source; i++) {
             Thread.sleep(100);
         }
-        emo.doors.Document2 made = app.getDoorManager().getActiveDocument();
+        emo.doors.AppDocument made = app.getDoorManager().getActiveDocument();
         onEdt(() -> {
             assertTrue(made != source);
             assertEquals(1, made.getWorkbook().getSheetCount());
@@ -171,8 +171,8 @@ public class SheetOpsTest {
             Program.key(view(app), KeyEvent.VK_RIGHT, 0);
             Program.type(view(app), "=A1+1");
         });
-        emo.doors.Document2 source = app.getDoorManager().getActiveDocument();
-        emo.doors.Document2 made = toNewBook(app, true);
+        emo.doors.AppDocument source = app.getDoorManager().getActiveDocument();
+        emo.doors.AppDocument made = toNewBook(app, true);
         Sheet copy = made.getWorkbook().getSheet(0);
         onEdt(() -> {
             assertTrue(view(app).getSheet() == copy);
@@ -206,9 +206,9 @@ public class SheetOpsTest {
         AppSystem app = Program.start();
         Program.newSheet(app);
         onEdt(() -> Program.typeColumn(view(app), "x"));
-        emo.doors.Document2 first = app.getDoorManager().getActiveDocument();
-        emo.doors.Document2 single = toNewBook(app, false);
-        emo.doors.Document2 copy = toNewBook(app, true);
+        emo.doors.AppDocument first = app.getDoorManager().getActiveDocument();
+        emo.doors.AppDocument single = toNewBook(app, false);
+        emo.doors.AppDocument copy = toNewBook(app, true);
         onEdt(() -> {
             assertEquals(2, first.getWorkbook().getSheetCount());
             assertEquals(1, single.getWorkbook().getSheetCount());
@@ -229,14 +229,14 @@ public class SheetOpsTest {
             assertEquals(1, copy.getWorkbook().getSheetCount());
             assertEquals(documents, app.getDoorManager().getDocuments().size());
         });
-        for (emo.doors.Document2 doc : new emo.doors.Document2[] {copy, single, first}) {
+        for (emo.doors.AppDocument doc : new emo.doors.AppDocument[] {copy, single, first}) {
             Program.close(app, doc);
         }
     }
 
     /** Edit > Move or copy sheet (45) of the active sheet to a new book, copied or moved; gives the new book once it shows. */
-    private static emo.doors.Document2 toNewBook(AppSystem app, boolean copy) throws Exception {
-        emo.doors.Document2 source = app.getDoorManager().getActiveDocument();
+    private static emo.doors.AppDocument toNewBook(AppSystem app, boolean copy) throws Exception {
+        emo.doors.AppDocument source = app.getDoorManager().getActiveDocument();
         MoveSheetDialog dialog = Program.open(app, 45, MoveSheetDialog.class);
         onEdt(() -> {
             if (copy) {

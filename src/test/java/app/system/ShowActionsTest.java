@@ -55,7 +55,7 @@ public class ShowActionsTest {
     @Test
     public void assignedMacroRunsOnClick() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.newDocument(app, 3);
+        emo.doors.AppDocument doc = Program.newDocument(app, 3);
         onEdt(() -> AppContext.getDocumentModel().addMacro(doc, "Module1").addMacro("Go"));
         drawRectangle(app);
         MacroAssignDialog assign = Program.open(app, 553, MacroAssignDialog.class);
@@ -86,7 +86,7 @@ public class ShowActionsTest {
     @Test
     public void slideLinkJumpsInShow() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.newDocument(app, 3);
+        emo.doors.AppDocument doc = Program.newDocument(app, 3);
         Program.command(app, 477);
         Program.command(app, 477);
         onEdt(() -> model(app).setCurrentIndex(0));
@@ -112,7 +112,7 @@ public class ShowActionsTest {
     @Test
     public void actionSettingsWithoutSelection() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.newDocument(app, 3);
+        emo.doors.AppDocument doc = Program.newDocument(app, 3);
         onEdt(() -> app.systemConfig.getAction(261).actionPerformed(null));
         onEdt(() -> app.systemConfig.getAction(553).actionPerformed(null));
         Program.close(app, doc);

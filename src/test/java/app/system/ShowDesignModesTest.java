@@ -27,7 +27,7 @@ public class ShowDesignModesTest {
     @Test
     public void showOptions() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.newDocument(app, 3);
+        emo.doors.AppDocument doc = Program.newDocument(app, 3);
         slideShowCommand(app, 260, 1, 0);
         slideShowCommand(app, 260, 2, 2);
         onEdt(() -> {
@@ -41,7 +41,7 @@ public class ShowDesignModesTest {
     @Test
     public void buildMode() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.newDocument(app, 3);
+        emo.doors.AppDocument doc = Program.newDocument(app, 3);
         onEdt(() -> {
             ShapeObject rect = new ShapeObject(model(app).getCurrentSlide().getChangeLog(), 1, 1, null, null);
             rect.setBounds(100, 100, 200, 100);

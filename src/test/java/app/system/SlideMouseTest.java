@@ -28,7 +28,7 @@ public class SlideMouseTest {
     @Test
     public void shapeIsSelectedAndMoved() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.newDocument(app, 3);
+        emo.doors.AppDocument doc = Program.newDocument(app, 3);
         Program.insertWordArt(app);
         onEdt(() -> {
             AppContext2 context = (AppContext2) app.getActionRouterState();

@@ -18,7 +18,7 @@ public class SlideObjectCommandsTest {
     @Test
     public void actionSettingsWithNothingSelected() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.newDocument(app, 3);
+        emo.doors.AppDocument doc = Program.newDocument(app, 3);
         onEdt(() -> app.systemConfig.getAction(261).actionPerformed(null));
         Program.close(app, doc);
     }
@@ -30,7 +30,7 @@ public class SlideObjectCommandsTest {
     @Test
     public void lineWidthAndDashOnSlide() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.newDocument(app, 3);
+        emo.doors.AppDocument doc = Program.newDocument(app, 3);
         ISolidObject[] object = {insertObject(app, 103)};
         perform(app, 367, 7);
         perform(app, 368, 3);
@@ -71,7 +71,7 @@ public class SlideObjectCommandsTest {
     @Test
     public void copyCutPasteOnSlide() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.newDocument(app, 3);
+        emo.doors.AppDocument doc = Program.newDocument(app, 3);
         PictureViewTest.insert(app, PictureViewTest.picture());
         ISolidObject original = insertObject(app, 0);
         app.dnd2.AppContext2 context = (app.dnd2.AppContext2) app.getActionRouterState();

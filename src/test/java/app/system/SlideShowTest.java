@@ -70,7 +70,7 @@ public class SlideShowTest {
     @Test
     public void slideDrawn() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.newDocument(app, 3);
+        emo.doors.AppDocument doc = Program.newDocument(app, 3);
         drawRectangle(app);
         // the window's panels (its status line among them) are put in place once the new window's refresh has run
         Component status = (Component) context(app).queryValue(1, null);
@@ -105,7 +105,7 @@ public class SlideShowTest {
     @Test
     public void showRunsAndEnds() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.newDocument(app, 3);
+        emo.doors.AppDocument doc = Program.newDocument(app, 3);
         Program.command(app, 477);
         onEdt(() -> context(app).getDocumentModel().setCurrentIndex(0));
         drawRectangle(app);
@@ -138,7 +138,7 @@ public class SlideShowTest {
     @Test
     public void showTakesKeys() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.newDocument(app, 3);
+        emo.doors.AppDocument doc = Program.newDocument(app, 3);
         MenuBarTest.clickPath(app, "幻灯片放映/观看放映");
         SlideShowWindow show = Program.window(SlideShowWindow.class);
         Program.keysPlaced();
@@ -159,7 +159,7 @@ public class SlideShowTest {
     @Test
     public void kioskShowLoops() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.newDocument(app, 3);
+        emo.doors.AppDocument doc = Program.newDocument(app, 3);
         Program.command(app, 477);
         SlideShowSettingsDialog dialog = Program.open(app, 260, SlideShowSettingsDialog.class);
         Program.click(dialog, "在展台");
@@ -182,7 +182,7 @@ public class SlideShowTest {
     @Test
     public void showRunsSettingsRange() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.newDocument(app, 3);
+        emo.doors.AppDocument doc = Program.newDocument(app, 3);
         Program.command(app, 477);
         Program.command(app, 477);
         SlideShowSettingsDialog dialog = Program.open(app, 260, SlideShowSettingsDialog.class);

@@ -50,7 +50,7 @@ public class SlideTextTest {
     @Test
     public void titleKeptInFile() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.newDocument(app, 3);
+        emo.doors.AppDocument doc = Program.newDocument(app, 3);
         onEdt(() -> {
             SlideEditorPanel view = view(app);
             Point prompt = at(view, 360, 226);
@@ -84,7 +84,7 @@ public class SlideTextTest {
     @Test
     public void clickOutsideEndsTitleEdit() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.newDocument(app, 3);
+        emo.doors.AppDocument doc = Program.newDocument(app, 3);
         onEdt(() -> {
             SlideEditorPanel view = view(app);
             Point prompt = at(view, 360, 226);
@@ -118,7 +118,7 @@ public class SlideTextTest {
     @Test
     public void textBoxIsDrawnByDrag() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.newDocument(app, 3);
+        emo.doors.AppDocument doc = Program.newDocument(app, 3);
         drawTextBox(app, 100, 400, 300, 460);
         onEdt(() -> {
             SlideEditorPanel view = view(app);
@@ -153,7 +153,7 @@ public class SlideTextTest {
     @Test
     public void caseDialogOpensOnSelectedTextBox() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.newDocument(app, 3);
+        emo.doors.AppDocument doc = Program.newDocument(app, 3);
         drawTextBox(app, 100, 400, 300, 460);
         ISolidObject[] box = new ISolidObject[1];
         onEdt(() -> {

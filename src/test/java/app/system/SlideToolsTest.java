@@ -30,7 +30,7 @@ public class SlideToolsTest {
     @Test
     public void slidesInsertedFromFile() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 source = Program.newDocument(app, 3);
+        emo.doors.AppDocument source = Program.newDocument(app, 3);
         for (int i = 0; i < 2; i++) {
             Program.command(app, 477);
         }
@@ -44,7 +44,7 @@ public class SlideToolsTest {
         File file = new File(Files.createTempDirectory("finder").toFile(), "slides.eio");
         Program.saveAs(app, file);
         Program.close(app, source);
-        emo.doors.Document2 doc = Program.newDocument(app, 3);
+        emo.doors.AppDocument doc = Program.newDocument(app, 3);
         SlideFinderDialog finder = Program.open(app, 236, SlideFinderDialog.class);
         onEdt(() -> Program.all(finder, InputField.class).get(0).setText(file.getPath()));
         for (int i = 0; i < 50 && !Program.button(finder, "显示").isEnabled(); i++) {
@@ -72,7 +72,7 @@ public class SlideToolsTest {
     @Test
     public void colourSchemeApplied() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.newDocument(app, 3);
+        emo.doors.AppDocument doc = Program.newDocument(app, 3);
         Program.command(app, 235);
         for (int i = 0; i < 50 && !(app.taskPanes.getPane(514) instanceof SchemePanel && ((SchemePanel) app.taskPanes.getPane(514)).isShowing()); i++) {
             Thread.sleep(100);
@@ -107,7 +107,7 @@ public class SlideToolsTest {
     @Test
     public void slideLayoutApplied() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.newDocument(app, 3);
+        emo.doors.AppDocument doc = Program.newDocument(app, 3);
         AppContext2 context = (AppContext2) app.getActionRouterState();
         app.dnd2.SlideEditorPanel view = (app.dnd2.SlideEditorPanel) context.getShapePane();
         assertEquals(0, bodyPromptPixels(view));
@@ -127,7 +127,7 @@ public class SlideToolsTest {
     @Test
     public void layoutTakesTypedTitle() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.newDocument(app, 3);
+        emo.doors.AppDocument doc = Program.newDocument(app, 3);
         app.dnd2.SlideEditorPanel view = SlideTextTest.view(app);
         onEdt(() -> {
             for (Object[] prompt : new Object[][] {{226, "Plan"}, {375, "Sub"}}) {

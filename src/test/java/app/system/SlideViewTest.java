@@ -21,7 +21,7 @@ public class SlideViewTest {
     @Test
     public void blankScreen() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.newDocument(app, 3);
+        emo.doors.AppDocument doc = Program.newDocument(app, 3);
         Program.command(app, -46);
         onEdt(() -> {
             AppContext2 context = (AppContext2) app.getActionRouterState();
@@ -52,7 +52,7 @@ public class SlideViewTest {
     @Test
     public void selectAll() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.newDocument(app, 3);
+        emo.doors.AppDocument doc = Program.newDocument(app, 3);
         ISolidObject a = drawRectangle(app, false);
         ISolidObject b = drawRectangle(app, false);
         Program.command(app, 40);
@@ -64,7 +64,7 @@ public class SlideViewTest {
     @Test
     public void delete() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.newDocument(app, 3);
+        emo.doors.AppDocument doc = Program.newDocument(app, 3);
         ISolidObject keep = drawRectangle(app, false);
         drawRectangle(app, true);
         Program.command(app, 38);
@@ -80,7 +80,7 @@ public class SlideViewTest {
     @Test
     public void nudgeKey() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.newDocument(app, 3);
+        emo.doors.AppDocument doc = Program.newDocument(app, 3);
         ISolidObject rect = drawRectangle(app, true);
         onEdt(() -> {
             java.awt.Component view = ((AppContext2) app.getActionRouterState()).getShapePane().getComponent();
@@ -96,7 +96,7 @@ public class SlideViewTest {
     @Test
     public void deleteKey() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.newDocument(app, 3);
+        emo.doors.AppDocument doc = Program.newDocument(app, 3);
         ISolidObject keep = drawRectangle(app, false);
         drawRectangle(app, true);
         onEdt(() -> {

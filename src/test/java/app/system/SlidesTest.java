@@ -65,7 +65,7 @@ public class SlidesTest {
     @Test
     public void newSlide() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.newDocument(app, 3);
+        emo.doors.AppDocument doc = Program.newDocument(app, 3);
         onEdt(() -> assertEquals(1, model(app).getSlideCount()));
         Program.command(app, 477);
         onEdt(() -> {
@@ -81,7 +81,7 @@ public class SlidesTest {
     @Test
     public void slideShowSettings() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.newDocument(app, 3);
+        emo.doors.AppDocument doc = Program.newDocument(app, 3);
         SlideShowSettingsDialog dialog = Program.open(app, 260, SlideShowSettingsDialog.class);
         Program.click(dialog, "在展台");
         Program.click(dialog, "放映时不加动画");
@@ -97,7 +97,7 @@ public class SlidesTest {
     @Test
     public void actionSettings() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.newDocument(app, 3);
+        emo.doors.AppDocument doc = Program.newDocument(app, 3);
         ISolidObject rect = drawRectangle(app);
         ActionEditor dialog = Program.open(app, 261, ActionEditor.class);
         onEdt(() -> dialog.slideBox.setSelectedIndex(0));
@@ -113,7 +113,7 @@ public class SlidesTest {
     @Test
     public void slideLink() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.newDocument(app, 3);
+        emo.doors.AppDocument doc = Program.newDocument(app, 3);
         Program.command(app, 477);
         ISolidObject rect = drawRectangle(app);
         ActionEditor dialog = Program.open(app, 261, ActionEditor.class);
@@ -139,7 +139,7 @@ public class SlidesTest {
     @Test
     public void videoExport() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.newDocument(app, 3);
+        emo.doors.AppDocument doc = Program.newDocument(app, 3);
         Program.command(app, 477);
         ISolidObject rect = drawRectangle(app);
         onEdt(() -> {
@@ -202,7 +202,7 @@ public class SlidesTest {
     @Test
     public void escEndsVideoShow() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.newDocument(app, 3);
+        emo.doors.AppDocument doc = Program.newDocument(app, 3);
         Program.command(app, 477);
         onEdt(() -> {
             model(app).getSlide(0).setAutoAdvance(true);
@@ -250,7 +250,7 @@ public class SlidesTest {
     @Test
     public void font() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.newDocument(app, 3);
+        emo.doors.AppDocument doc = Program.newDocument(app, 3);
         drawRectangle(app);
         FormatDialog dialog = Program.open(app, 138, FormatDialog.class);
         onEdt(() -> Program.field(dialog, "字号").setText("20"));

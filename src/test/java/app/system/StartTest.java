@@ -19,7 +19,7 @@ import org.junit.Test;
 import app.editor2.SheetView;
 import app.ui.ToolbarButton;
 import emo.ebeans.data.ComponentGroupPanel;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.ss1.Sheet;
 
 /**
@@ -40,14 +40,14 @@ public class StartTest {
         File file = new File(Files.createTempDirectory("start").toFile(), "typed.eio");
         onEdt(() -> Program.type((SheetView) app.getCurrentPage(), "42"));
         onEdt(() -> {
-            Document2 doc = app.getDoorManager().getActiveDocument();
+            AppDocument doc = app.getDoorManager().getActiveDocument();
             assertEquals(42L, ((Sheet) doc.getWorkbook().getSheet(0)).getCellValue(0, 0));
             assertEquals(1, app.fileHandler.saveToPath(file.getPath(), doc.getPath(), "", 0, 0));
             assertEquals(0, app.getDocumentState().closeDocument(doc, false, false));
             // closing without saving writes nothing under the document's name
             assertFalse(new File(doc.getName()).exists());
             app.fileHandler.open(file.getPath(), 0, 1, null);
-            Document2 opened = app.getDoorManager().getActiveDocument();
+            AppDocument opened = app.getDoorManager().getActiveDocument();
             assertEquals(42L, ((Sheet) opened.getWorkbook().getSheet(0)).getCellValue(0, 0));
         });
     }

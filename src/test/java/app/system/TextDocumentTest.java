@@ -26,7 +26,7 @@ public class TextDocumentTest {
     @Test
     public void bookmarkIsAdded() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.newDocument(app, 2);
+        emo.doors.AppDocument doc = Program.newDocument(app, 2);
         BookmarkDialog dialog = Program.open(app, 100, BookmarkDialog.class);
         onEdt(() -> Program.field(dialog, "书签名").setText("chapter1"));
         Program.click(dialog, "添加");
@@ -43,7 +43,7 @@ public class TextDocumentTest {
     @Test
     public void pageBreakIsInserted() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.newDocument(app, 2);
+        emo.doors.AppDocument doc = Program.newDocument(app, 2);
         String[] before = new String[1];
         onEdt(() -> {
             // the text typed before the break (at the very start of a section only section breaks are offered)
@@ -65,7 +65,7 @@ public class TextDocumentTest {
     @Test
     public void charactersAreCombined() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.textDocument(app, "ABCD");
+        emo.doors.AppDocument doc = Program.textDocument(app, "ABCD");
         onEdt(() -> AppLookup.getActiveView(app).setSelection(0, 4));
         CharMergeDialog dialog = Program.open(app, 144, CharMergeDialog.class);
         onEdt(() -> Program.field(dialog, "字号").setText("20"));
@@ -123,7 +123,7 @@ public class TextDocumentTest {
     @Test
     public void typedFindTextRunsFindNext() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.textDocument(app, "one zebra two");
+        emo.doors.AppDocument doc = Program.textDocument(app, "one zebra two");
         FindReplaceDialog dialog = find(app, "zebra");
         onEdt(() -> {
             assertTrue(Program.button(dialog, "查找下一个").isEnabled());
@@ -138,7 +138,7 @@ public class TextDocumentTest {
     @Test
     public void defaultSearchFindsWordAfterCaret() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.textDocument(app, "one zebra two");
+        emo.doors.AppDocument doc = Program.textDocument(app, "one zebra two");
         onEdt(() -> AppLookup.getActiveView(app).setSelection(0, 0));
         FindReplaceDialog dialog = find(app, "zebra");
         // later: before the fix its "not found" message is modal (this check then runs under it)
@@ -152,7 +152,7 @@ public class TextDocumentTest {
     @Test
     public void foundAndLocatedPagesShown() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.textDocument(app, "one\ftwo\fthree\fzebra\ffive");
+        emo.doors.AppDocument doc = Program.textDocument(app, "one\ftwo\fthree\fzebra\ffive");
         onEdt(() -> AppLookup.getActiveView(app).setSelection(0, 0));
         FindReplaceDialog dialog = find(app, "zebra");
         Program.click(dialog, "查找下一个");
@@ -176,7 +176,7 @@ public class TextDocumentTest {
     @Test
     public void pageStepsCountFromPageInView() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.textDocument(app, "one\ftwo\fthree\ffour\ffive");
+        emo.doors.AppDocument doc = Program.textDocument(app, "one\ftwo\fthree\ffour\ffive");
         Program.command(app, 590);
         for (int i = 0; i < 3; i++) {
             onEdt(() -> app.getActionRouter().dispatch(4, 592, 0, null, 0, 1));
@@ -193,7 +193,7 @@ public class TextDocumentTest {
     @Test
     public void replaceAllChangesDocument() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.textDocument(app, "cat one\rcat two\ra cat three and a cat four END");
+        emo.doors.AppDocument doc = Program.textDocument(app, "cat one\rcat two\ra cat three and a cat four END");
         FindReplaceDialog dialog = find(app, "");
         onEdt(() -> {
             dialog.tabs.setSelectedIndex(1);
@@ -216,7 +216,7 @@ public class TextDocumentTest {
     @Test
     public void locatedLineShown() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.textDocument(app, "p1a\rp1b\rp1c\fp2a\rp2b\rp2c\fp3a\rp3b\rp3c\fp4a\rp4b\rp4c\fp5a\fp6a");
+        emo.doors.AppDocument doc = Program.textDocument(app, "p1a\rp1b\rp1c\fp2a\rp2b\rp2c\fp3a\rp3b\rp3c\fp4a\rp4b\rp4c\fp5a\fp6a");
         FindReplaceDialog dialog = find(app, "");
         locate(dialog, 1, "输入行号", "11");
         onEdt(() -> {
@@ -237,7 +237,7 @@ public class TextDocumentTest {
     @Test
     public void replacedWordKeepsFormat() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.textDocument(app, "horse: a cat and a cat");
+        emo.doors.AppDocument doc = Program.textDocument(app, "horse: a cat and a cat");
         onEdt(() -> AppLookup.getActiveView(app).setSelection(9, 22));
         app.font.dialog.FormatDialog font = Program.open(app, 138, app.font.dialog.FormatDialog.class);
         onEdt(() -> Program.field(font, "字形").setText("加粗"));
@@ -271,7 +271,7 @@ public class TextDocumentTest {
     @Test
     public void enterInLineFieldLocates() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.textDocument(app, "p1a\rp1b\rp1c\fp2a\rp2b\rp2c\fp3a\rp3b\rp3c\fp4a\rp4b\rp4c\fp5a");
+        emo.doors.AppDocument doc = Program.textDocument(app, "p1a\rp1b\rp1c\fp2a\rp2b\rp2c\fp3a\rp3b\rp3c\fp4a\rp4b\rp4c\fp5a");
         FindReplaceDialog dialog = findDialog(app, 2);
         onEdt(() -> {
             javax.swing.text.JTextComponent field = locateTarget(dialog, 1, "输入行号");

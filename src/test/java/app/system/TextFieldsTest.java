@@ -22,7 +22,7 @@ public class TextFieldsTest {
     @Test
     public void pageNumberFieldIsInserted() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.textDocument(app, "A\f");
+        emo.doors.AppDocument doc = Program.textDocument(app, "A\f");
         RegionDialog dialog = Program.open(app, 101, RegionDialog.class);
         onEdt(() -> assertEquals("PAGE", Program.field(dialog, "域代码").getText()));
         Program.ok(dialog);
@@ -34,7 +34,7 @@ public class TextFieldsTest {
     @Test
     public void cellIsInserted() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.documentWithTable(app);
+        emo.doors.AppDocument doc = Program.documentWithTable(app);
         onEdt(() -> AppLookup.getActiveView(app).setSelection(0, 0));
         InsertCellDialog dialog = Program.open(app, 196, InsertCellDialog.class);
         Program.click(dialog, "活动单元格右移");
@@ -53,7 +53,7 @@ public class TextFieldsTest {
     @Test
     public void columnAndRowAreInserted() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.documentWithTable(app);
+        emo.doors.AppDocument doc = Program.documentWithTable(app);
         onEdt(() -> AppLookup.getActiveView(app).setSelection(0, 0));
         InsertCellDialog column = Program.open(app, 196, InsertCellDialog.class);
         Program.click(column, "整列插入");
@@ -83,7 +83,7 @@ public class TextFieldsTest {
     @Test
     public void cellIsDeleted() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.documentWithTable(app);
+        emo.doors.AppDocument doc = Program.documentWithTable(app);
         // (a caret on an empty cell is refused: the handler shows w11022)
         onEdt(() -> AppLookup.getActiveView(app).setSelection(0, 2));
         DeleteCellDialog dialog = Program.open(app, 200, DeleteCellDialog.class);
@@ -104,7 +104,7 @@ public class TextFieldsTest {
     @Test
     public void authorAutoTextWithoutAuthor() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.textDocument(app, "\u4f5c\u8005");
+        emo.doors.AppDocument doc = Program.textDocument(app, "\u4f5c\u8005");
         onEdt(() -> {
             TextDocumentView view = AppLookup.getActiveView(app);
             view.setSelection(2, 2);

@@ -41,7 +41,7 @@ public class TextFramesTest {
     @Test
     public void frameIsInserted() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.newDocument(app, 2);
+        emo.doors.AppDocument doc = Program.newDocument(app, 2);
         SectionLayout.InsertedObject frame = drawFrame(app);
         onEdt(() -> {
             TextDocumentView view = AppLookup.getActiveView(app);
@@ -57,7 +57,7 @@ public class TextFramesTest {
     @Test
     public void frameIsFormatted() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.newDocument(app, 2);
+        emo.doors.AppDocument doc = Program.newDocument(app, 2);
         ShapeObject frame = drawFrame(app).object;
         Program.command(app, -73);
         TextFrameDialog dialog = Program.window(TextFrameDialog.class);
@@ -78,7 +78,7 @@ public class TextFramesTest {
     @Test
     public void frameIsResized() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.newDocument(app, 2);
+        emo.doors.AppDocument doc = Program.newDocument(app, 2);
         PicturesTest.doubleWidth(app, drawFrame(app).object);
         Program.close(app, doc);
     }
@@ -90,7 +90,7 @@ public class TextFramesTest {
     @Test
     public void wrapStyleIsChosen() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.textDocument(app, "Text that the frame is drawn over.");
+        emo.doors.AppDocument doc = Program.textDocument(app, "Text that the frame is drawn over.");
         int[] top = new int[1];
         onEdt(() -> top[0] = AppLookup.getActiveView(app).modelToView(0, true).y);
         assertTrue("the first line lies where the frame is drawn", top[0] > 50 && top[0] < 150);
@@ -111,7 +111,7 @@ public class TextFramesTest {
     @Test
     public void frameIsDeleted() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.newDocument(app, 2);
+        emo.doors.AppDocument doc = Program.newDocument(app, 2);
         drawFrame(app);
         Program.command(app, -73);
         TextFrameDialog dialog = Program.window(TextFrameDialog.class);

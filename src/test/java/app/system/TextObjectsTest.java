@@ -42,7 +42,7 @@ public class TextObjectsTest {
     @Test
     public void objectsArePainted() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.textDocument(app, "\r\r\r\r\r\r\r\rText");
+        emo.doors.AppDocument doc = Program.textDocument(app, "\r\r\r\r\r\r\r\rText");
         onEdt(() -> AppLookup.getActiveView(app).setSelection(0, 0));
         Program.insertWordArt(app);
         onEdt(() -> AppLookup.getActiveView(app).setSelection(8, 8));
@@ -77,7 +77,7 @@ public class TextObjectsTest {
     @Test
     public void clickSelectsObject() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.textDocument(app, "Some text");
+        emo.doors.AppDocument doc = Program.textDocument(app, "Some text");
         Program.command(app, 762);
         Thread.sleep(300);
         ISolidObject[] frame = new ISolidObject[1];

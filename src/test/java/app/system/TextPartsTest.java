@@ -33,7 +33,7 @@ public class TextPartsTest {
     @Test
     public void footnoteIsInserted() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.textDocument(app, "Hello");
+        emo.doors.AppDocument doc = Program.textDocument(app, "Hello");
         FootnoteDialog dialog = Program.open(app, 116, FootnoteDialog.class);
         Program.click(dialog, "插入");
         Program.closed(dialog);
@@ -53,7 +53,7 @@ public class TextPartsTest {
     @Test
     public void endnotesAreViewed() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.textDocument(app, "Hello");
+        emo.doors.AppDocument doc = Program.textDocument(app, "Hello");
         for (String kind : new String[] {"脚注", "尾注"}) {
             FootnoteDialog dialog = Program.open(app, 116, FootnoteDialog.class);
             Program.click(dialog, kind);
@@ -84,7 +84,7 @@ public class TextPartsTest {
     @Test
     public void sectionBreakIsInserted() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.textDocument(app, "Hello");
+        emo.doors.AppDocument doc = Program.textDocument(app, "Hello");
         SectionBreakDialog dialog = Program.open(app, 105, SectionBreakDialog.class);
         Program.click(dialog, "连续");
         Program.ok(dialog);
@@ -100,7 +100,7 @@ public class TextPartsTest {
     @Test
     public void cellIsSplit() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.documentWithTable(app);
+        emo.doors.AppDocument doc = Program.documentWithTable(app);
         onEdt(() -> AppLookup.getActiveView(app).setSelection(0, 0));
         SplitCellDialog dialog = Program.open(app, 206, SplitCellDialog.class);
         onEdt(() -> Program.field(dialog, "列数").setText("3"));
@@ -123,7 +123,7 @@ public class TextPartsTest {
     @Test
     public void typedWordIsCorrected() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.newDocument(app, 2);
+        emo.doors.AppDocument doc = Program.newDocument(app, 2);
         AutoCorrectDialog dialog = Program.open(app, 169, AutoCorrectDialog.class);
         onEdt(() -> {
             Program.field(dialog, "替换(R)").setText("teh");
@@ -146,7 +146,7 @@ public class TextPartsTest {
     @Test
     public void autoTextEntryIsMade() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.textDocument(app, "Best regards");
+        emo.doors.AppDocument doc = Program.textDocument(app, "Best regards");
         onEdt(() -> AppLookup.getActiveView(app).setSelection(0, 12));
         AutoTextDialog dialog = Program.open(app, 96, AutoTextDialog.class);
         onEdt(() -> {
@@ -162,7 +162,7 @@ public class TextPartsTest {
     @Test
     public void crossReferenceIsInserted() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.textDocument(app, "Chapter one. See ");
+        emo.doors.AppDocument doc = Program.textDocument(app, "Chapter one. See ");
         onEdt(() -> AppLookup.getActiveView(app).setSelection(0, 11));
         BookmarkDialog marks = Program.open(app, 100, BookmarkDialog.class);
         onEdt(() -> Program.field(marks, "书签名").setText("chapter1"));
@@ -180,7 +180,7 @@ public class TextPartsTest {
     @Test
     public void indexEntryIsMarked() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.textDocument(app, "Apple pie");
+        emo.doors.AppDocument doc = Program.textDocument(app, "Apple pie");
         onEdt(() -> AppLookup.getActiveView(app).setSelection(0, 5));
         // the menu item of the command's third entry, as the menu runs it
         javax.swing.SwingUtilities.invokeLater(() -> ((app.ui.CommandAction) app.systemConfig.getAction(119)).perform(-1, -1, null, null, 3, 0));
@@ -200,7 +200,7 @@ public class TextPartsTest {
     @Test
     public void summaryIsInserted() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.textDocument(app, "One. Two. Three. Four.");
+        emo.doors.AppDocument doc = Program.textDocument(app, "One. Two. Three. Four.");
         AutoSummaryDialog dialog = Program.open(app, 163, AutoSummaryDialog.class);
         onEdt(() -> Program.all(dialog, javax.swing.AbstractButton.class).stream()
                 .filter(b -> b.getClass().getSimpleName().equals("DirectionButton")).findFirst().get().doClick());
@@ -217,7 +217,7 @@ public class TextPartsTest {
     @Test
     public void captionIsInserted() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.textDocument(app, "Results");
+        emo.doors.AppDocument doc = Program.textDocument(app, "Results");
         onEdt(() -> AppLookup.getActiveView(app).setSelection(0, 7));
         CaptionEditDialog dialog = Program.open(app, 117, CaptionEditDialog.class);
         onEdt(() -> {
@@ -238,7 +238,7 @@ public class TextPartsTest {
     @Test
     public void rowsAreInserted() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.documentWithTable(app);
+        emo.doors.AppDocument doc = Program.documentWithTable(app);
         onEdt(() -> AppLookup.getActiveView(app).setSelection(0, 0));
         InsertRowDialog dialog = Program.open(app, 194, InsertRowDialog.class);
         onEdt(() -> Program.field(dialog, "行数").setText("3"));

@@ -24,7 +24,7 @@ public class TextTablesTest {
     @Test
     public void tableIsInserted() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.newDocument(app, 2);
+        emo.doors.AppDocument doc = Program.newDocument(app, 2);
         InsertTableDialog dialog = Program.open(app, 191, InsertTableDialog.class);
         onEdt(() -> {
             Program.field(dialog, "列数").setText("3");
@@ -46,7 +46,7 @@ public class TextTablesTest {
     @Test
     public void tabGoesToTheNextCell() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.documentWithTable(app);
+        emo.doors.AppDocument doc = Program.documentWithTable(app);
         onEdt(() -> {
             TextDocumentView view = AppLookup.getActiveView(app);
             view.setSelection(0, 0);
@@ -70,7 +70,7 @@ public class TextTablesTest {
     @Test
     public void numberingIsApplied() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.textDocument(app, "12");
+        emo.doors.AppDocument doc = Program.textDocument(app, "12");
         onEdt(() -> AppLookup.getActiveView(app).setSelection(0, 2));
         SerialNumberDialog dialog = Program.open(app, 92, SerialNumberDialog.class);
         onEdt(() -> {
@@ -87,7 +87,7 @@ public class TextTablesTest {
     @Test
     public void tableInsertedBeforeTable() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.textDocument(app, "Intro");
+        emo.doors.AppDocument doc = Program.textDocument(app, "Intro");
         for (String rows : new String[] {"2", "1"}) {
             InsertTableDialog dialog = Program.open(app, 191, InsertTableDialog.class);
             onEdt(() -> {

@@ -57,7 +57,7 @@ public class TextViewTest {
     @Test
     public void typedTextIsPainted() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.newDocument(app, 2);
+        emo.doors.AppDocument doc = Program.newDocument(app, 2);
         onEdt(() -> {
             TextDocumentView view = AppLookup.getActiveView(app);
             type(view, "Hello page\nSecond");
@@ -75,7 +75,7 @@ public class TextViewTest {
     @Test
     public void emptyCellIsDeleted() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.documentWithTable(app);
+        emo.doors.AppDocument doc = Program.documentWithTable(app);
         onEdt(() -> AppLookup.getActiveView(app).setSelection(1, 1));
         DeleteCellDialog dialog = Program.open(app, 200, DeleteCellDialog.class);
         Program.ok(dialog);
@@ -92,7 +92,7 @@ public class TextViewTest {
     @Test
     public void sectionBreakStartsPage() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.textDocument(app, "OneTwo");
+        emo.doors.AppDocument doc = Program.textDocument(app, "OneTwo");
         onEdt(() -> AppLookup.getActiveView(app).setSelection(3, 3));
         SectionBreakDialog dialog = Program.open(app, 105, SectionBreakDialog.class);
         Program.click(dialog, "下一页(N)");
@@ -111,7 +111,7 @@ public class TextViewTest {
     @Test
     public void bulletsAreApplied() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.textDocument(app, "Apples\rPears\rPlums");
+        emo.doors.AppDocument doc = Program.textDocument(app, "Apples\rPears\rPlums");
         onEdt(() -> {
             TextDocumentView view = AppLookup.getActiveView(app);
             view.setSelection(2, 9);
@@ -131,7 +131,7 @@ public class TextViewTest {
     @Test
     public void autoTextIsInserted() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.textDocument(app, "Kind regards");
+        emo.doors.AppDocument doc = Program.textDocument(app, "Kind regards");
         onEdt(() -> AppLookup.getActiveView(app).setSelection(0, 12));
         AutoTextDialog dialog = Program.open(app, 96, AutoTextDialog.class);
         onEdt(() -> Program.field(dialog, "请命名").setText("kr"));

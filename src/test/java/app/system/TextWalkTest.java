@@ -19,7 +19,7 @@ import app.editor2.SheetView;
 import app.merge.ui.MailMergeDialog;
 import app.merge.ui.MergeDialog;
 import app.ui.MenuSelectionHandler;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.system.options.OptionsDialog;
 
 /**
@@ -58,7 +58,7 @@ public class TextWalkTest {
     @Test
     public void bulletsAndNumberingFromTheMenu() throws Exception {
         AppSystem app = Program.start();
-        Document2 doc = Program.textDocument(app, "Apples\rPears");
+        AppDocument doc = Program.textDocument(app, "Apples\rPears");
         onEdt(() -> AppLookup.getActiveView(app).setSelection(0, 12));
         clickPath(app, "格式/项目符号");
         onEdt(() -> assertEquals(2, AppLookup.getActiveView(app).getContext().getItemAt(8).getDescriptor().getValue(StyleSet.LIST_KIND, 0)));
@@ -76,10 +76,10 @@ public class TextWalkTest {
     @Test
     public void mergeToNewDocumentShowsRecords() throws Exception {
         AppSystem app = Program.start();
-        Document2 source = Program.newDocument(app, 1);
+        AppDocument source = Program.newDocument(app, 1);
         emo.ss1.Sheet sheet = (emo.ss1.Sheet) source.getWorkbook().getSheet(0);
         Program.typeColumn((SheetView) app.getCurrentPage(), "name", "Ann", "Bob");
-        Document2 doc = Program.newDocument(app, 2);
+        AppDocument doc = Program.newDocument(app, 2);
         type(app, "Dear ");
         clickPath(app, "工具/邮件合并/邮件合并...");
         MailMergeDialog dialog = Program.window(MailMergeDialog.class);
@@ -89,7 +89,7 @@ public class TextWalkTest {
         onEdt(() -> assertTrue(AppLookup.getActiveView(app).getText(), AppLookup.getActiveView(app).getText().contains("<name>")));
         clickPath(app, "工具/邮件合并/合并到新文档...");
         Program.ok(Program.window(MergeDialog.class));
-        Document2[] merged = new Document2[1];
+        AppDocument[] merged = new AppDocument[1];
         onEdt(() -> {
             merged[0] = app.getDoorManager().getActiveDocument();
             assertNotSame(doc, merged[0]);
@@ -108,7 +108,7 @@ public class TextWalkTest {
     @Test
     public void optionsOfferSpellingTab() throws Exception {
         AppSystem app = Program.start();
-        Document2 doc = Program.newDocument(app, 2);
+        AppDocument doc = Program.newDocument(app, 2);
         clickPath(app, "工具/选项...");
         OptionsDialog options = Program.window(OptionsDialog.class);
         onEdt(() -> {
@@ -127,7 +127,7 @@ public class TextWalkTest {
     @Test
     public void protectionIsLiftedFromTheMenu() throws Exception {
         AppSystem app = Program.start();
-        Document2 doc = Program.textDocument(app, "Minutes");
+        AppDocument doc = Program.textDocument(app, "Minutes");
         clickPath(app, "工具/保护/版式保护...");
         Program.ok(Program.window(DocumentProtectDialog.class));
         onEdt(() -> assertTrue(DropValidator.getProtectionType(AppLookup.getActiveView(app).getContext()) != 0));

@@ -17,7 +17,7 @@ import app.editor2.SheetView;
 import app.encoding.EncodingDialog;
 import app.view.dialog.AddViewDialog;
 import app.view.dialog.ViewManagerDialog;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 
 /** Runtime faults of the text view: the status bar after a sheet, and the text of an opened .txt file. */
 public class ViewFaultsTest {
@@ -28,7 +28,7 @@ public class ViewFaultsTest {
         AppSystem app = Program.start();
         Program.newSheet(app);
         onEdt(() -> Program.type((SheetView) app.getCurrentPage(), "5"));
-        Document2 doc = Program.newDocument(app, 2);
+        AppDocument doc = Program.newDocument(app, 2);
         onEdt(() -> {
             Component view = (Component) AppLookup.getActiveView(app);
             view.dispatchEvent(new KeyEvent(view, KeyEvent.KEY_TYPED, System.currentTimeMillis(), 0, KeyEvent.VK_UNDEFINED, 'a'));
@@ -57,7 +57,7 @@ public class ViewFaultsTest {
     public void customViewShownInItsDocument() throws Exception {
         AppSystem app = Program.start();
         emo.ss1.Sheet sheet = Program.newSheet(app);
-        Document2 doc = app.getDoorManager().getActiveDocument();
+        AppDocument doc = app.getDoorManager().getActiveDocument();
         SheetView view = (SheetView) app.getCurrentPage();
         onEdt(() -> {
             for (int code : new int[] {KeyEvent.VK_RIGHT, KeyEvent.VK_RIGHT, KeyEvent.VK_DOWN, KeyEvent.VK_DOWN}) {

@@ -1,7 +1,7 @@
 package app.base.filter;
 
 import app.system.AppSystem;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 
 import java.io.File;
 
@@ -18,5 +18,5 @@ public interface DocumentHandler {
 	Object[] openFile(File file, int openMode, int openFlag) throws Exception;
 
 	/** Saves the document to the named file in the format of its extension; false when it failed. */
-	boolean saveFile(Document2 document, String name, String suffix) throws java.io.IOException;
+	boolean saveFile(AppDocument document, String name, String suffix) throws java.io.IOException;
 }

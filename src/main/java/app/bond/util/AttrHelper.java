@@ -3,7 +3,7 @@ package app.bond.util;
 import app.doors.build.DoorCommand;
 import app.system.AppSystem;
 import emo.doors.AttrStore;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 
 /**
  * Attribute access for the equation dialogs: the attribute store of the document being edited,
@@ -17,7 +17,7 @@ public final class AttrHelper {
 
     /** The attribute store of the application's active document (a fresh store when none is open). */
     public static AttrStore attrsFor(AppSystem app, Object owner) {
-        Document2 doc = app == null || app.getDoorManager() == null ? null : app.getDoorManager().getActiveDocument();
+        AppDocument doc = app == null || app.getDoorManager() == null ? null : app.getDoorManager().getActiveDocument();
         return doc == null ? new AttrStore() : doc.getAttrStore();
     }
 

@@ -42,7 +42,7 @@ import emo.chart.control.ChartToolHelper;
 import emo.commonkit.font.FontUtils;
 import emo.dialog.texture.TextureDialog;
 import emo.doors.AttrStore;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.interfaces.graphics.IShapeMediator;
 import emo.interfaces.graphics.ISolidObject;
 import emo.interfaces.graphics.SolidContentInterface;
@@ -63,7 +63,7 @@ public class FormatCommandHandler extends ActionHandler {
     @Override
     public void refreshStatus() {
         super.refreshStatus();
-        Document2 document2 = context.getDoorManager().getActiveDocument();
+        AppDocument document2 = context.getDoorManager().getActiveDocument();
         // Without an active document there is no status to show.
         if (document2 == null) {
             return;
@@ -680,7 +680,7 @@ public class FormatCommandHandler extends ActionHandler {
         // The workbook flag, the repaint and the stored setting all change; the grid option is
         // also updated when linked.
         wb.setGridVisible(visible);
-        Document2 document2 = context.getDoorManager().getActiveDocument();
+        AppDocument document2 = context.getDoorManager().getActiveDocument();
         document2.repaintAll();
         context.getSettings().gridVisible = visible;
         if (context.isLinked()) {

@@ -12,7 +12,7 @@ import app.sheetformat.SheetPrintPreview;
 import app.ui.MenuButton;
 import app.sheet.util.EmbedHelper;
 import app.paste.CellRange;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.doors.undo.CompoundEdit;
 import app.ui.DocWindow;
 import app.ui.DocumentInfo;
@@ -39,7 +39,7 @@ public class PrintCommandHandler extends DocumentFileHandler {
 
 	// 应用打印设置并打开打印预览
 	private void applyPrintSettings() {
-		Document2 document = context.getDocumentState().activeDocument;
+		AppDocument document = context.getDocumentState().activeDocument;
 		// Preview runs only when the document accepts request 8. Otherwise tool flag 13 is
 		// cleared.
 		if (document != null && document.canHandle(8, null)) {
@@ -82,7 +82,7 @@ public class PrintCommandHandler extends DocumentFileHandler {
 
 	/** 保存文件，保存前先结束图形的编辑状态。 */
 	@Override
-    public boolean saveDocument(Document2 aDocument) {
+    public boolean saveDocument(AppDocument aDocument) {
 		// Ends an active edit on an object of type 10 before saving. This assumes the current page
 		// is a SheetView.
 		if (context.getCurrentPage() != null) {
@@ -96,7 +96,7 @@ public class PrintCommandHandler extends DocumentFileHandler {
 
 	/** 带标志保存文件，保存前先结束图形的编辑状态。 */
 	@Override
-    public boolean saveDocumentFlagged(Document2 aDocument) {
+    public boolean saveDocumentFlagged(AppDocument aDocument) {
 		if (context.getCurrentPage() != null) {
 			ShapeView2 sv = ((SheetView) context.getCurrentPage()).getShapeView();
 			if (sv != null && sv.isEditing() && sv.getEditObject() != null && sv.getEditObject().getObjectType() == 10) {

@@ -52,7 +52,7 @@ import emo.chart.dialog.wizard.ChartWizardBuilder;
 import emo.chart.dialog.wizard.WizardUtil;
 import emo.commonkit.font.FontUtils;
 import emo.doors.DocumentUnits;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.doors.undo.EditGroup;
 import emo.interfaces.graphics.IBaseShape;
 import emo.interfaces.graphics.IShapeMediator;
@@ -359,7 +359,7 @@ public class SheetActionHandler extends ShapeMenuHandler implements CommandHandl
      */
     public void handleInsertReference() {
         if (DocumentUnits.checkLevel(1, 0, null)) {
-            Document2 doc = this.context.getDoorManager().getCurrentDocument();
+            AppDocument doc = this.context.getDoorManager().getCurrentDocument();
             DialogUtil.showDialog(this.context.getHostFrame(), this.context.getCurrentPage(), doc, 0, 0, false);
         } else {
             this.insertSolidObject(); // The base's insert-object command
@@ -392,7 +392,7 @@ public class SheetActionHandler extends ShapeMenuHandler implements CommandHandl
             return;
         }
         if (DocumentUnits.checkLevel(1, 0, null)) {
-            Document2 doc = this.context.getDoorManager().getCurrentDocument();
+            AppDocument doc = this.context.getDoorManager().getCurrentDocument();
             DialogUtil.showDialog(this.context.getHostFrame(), this.context.getCurrentPage(), doc, 1, 0, false);
         } else {
             // The error code shown when checkLevel fails depends on ThemeManager.osType.
@@ -662,9 +662,9 @@ public class SheetActionHandler extends ShapeMenuHandler implements CommandHandl
                         x = limit;
                     }
                 }
-                // The computed position is used only for Document2 args. Other non-String[] args
+                // The computed position is used only for AppDocument args. Other non-String[] args
                 // only refresh the selection cache, and only in app type 0.
-                if (args instanceof Document2) {
+                if (args instanceof AppDocument) {
                     mediator.insertTemplate(mediator.getBaseShape(), new Point2D.Double(x, y), false, objs);
                     app.resetSelection();
                 } else if (mediator.getAppType() == 0) {

@@ -49,7 +49,7 @@ import app.table.cellops.DeleteCellDialog;
 import app.dialog2.RenameDialog;
 import emo.chart.control.ChartControl;
 import emo.chart.control.ChartEditHelper;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import app.paste.CellRange;
 import emo.doors.undo.CompoundEdit;
 import emo.doors.undo.CellCommand;
@@ -324,7 +324,7 @@ public class TableEditMenu extends emo.system.action.FileCommandHandler {
             }
         }
         // A missing document, workbook or active sheet ends the command quietly.
-        Document2 document = context.getDoorManager().getActiveDocument();
+        AppDocument document = context.getDoorManager().getActiveDocument();
         if (document == null) {
             return;
         }
@@ -362,7 +362,7 @@ public class TableEditMenu extends emo.system.action.FileCommandHandler {
                 return;
             }
         }
-        Document2 document = context.getDoorManager().getActiveDocument();
+        AppDocument document = context.getDoorManager().getActiveDocument();
         if (document == null) {
             return;
         }
@@ -399,7 +399,7 @@ public class TableEditMenu extends emo.system.action.FileCommandHandler {
                 return;
             }
         }
-        Document2 document = context.getDoorManager().getActiveDocument();
+        AppDocument document = context.getDoorManager().getActiveDocument();
         if (document == null) {
             return;
         }
@@ -429,7 +429,7 @@ public class TableEditMenu extends emo.system.action.FileCommandHandler {
     }
 
     public void pasteWithMode(int pasteFlag) {
-        Document2 document = context.getDoorManager().getActiveDocument();
+        AppDocument document = context.getDoorManager().getActiveDocument();
         IWorkbook wb = document.getWorkbook();
         if (wb == null) {
             return;
@@ -768,7 +768,7 @@ public class TableEditMenu extends emo.system.action.FileCommandHandler {
 
     @Override
     protected void showFileDialog() {
-        Document2 document = context.getDoorManager().getActiveDocument();
+        AppDocument document = context.getDoorManager().getActiveDocument();
         ClipItem item = context.getClipboard().getClip(context);
         // When the clip has no data binder, an OLE item from the system clipboard is tried; with
         // no item at all nothing is pasted.
@@ -899,7 +899,7 @@ public class TableEditMenu extends emo.system.action.FileCommandHandler {
     public boolean handleMouse(int type, int param, MenuButton button, int button_item, int param3) {
         Frame frame = context.getFrame();
         SheetView sheetView = (SheetView) context.getCurrentPage();
-        Document2 page = context.getDoorManager().getActiveDocument();
+        AppDocument page = context.getDoorManager().getActiveDocument();
         IWorkbook wb = null;
         if (page != null) {
             wb = page.getWorkbook();
@@ -1134,9 +1134,9 @@ public class TableEditMenu extends emo.system.action.FileCommandHandler {
         switch (type) {
             case 47: {
                 IWorkbook wb;
-                // A Document2 choice picks its workbook; otherwise the active document is used.
-                if (choice instanceof Document2) {
-                    wb = ((Document2) choice).getWorkbook();
+                // A AppDocument choice picks its workbook; otherwise the active document is used.
+                if (choice instanceof AppDocument) {
+                    wb = ((AppDocument) choice).getWorkbook();
                 } else {
                     wb = context.getDoorManager().getActiveDocument().getWorkbook();
                 }

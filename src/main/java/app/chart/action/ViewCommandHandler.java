@@ -12,7 +12,7 @@ import app.doors.undo.ToggleStateAction;
 import app.editor2.SheetView;
 import app.sheetformat.PageStyleDialog;
 import app.ui.record.macro.Highlighter;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.system.action.ToolMenuHandler;
 
 import java.util.Vector;
@@ -120,7 +120,7 @@ public class ViewCommandHandler extends ToolMenuHandler {
                 Vector docs = context.getDoorManager().getDocuments();
                 int docSize = docs.size();
                 for (int di = 0; di < docSize; di++) {
-                    IWorkbook book = ((Document2) docs.elementAt(di)).getWorkbook();
+                    IWorkbook book = ((AppDocument) docs.elementAt(di)).getWorkbook();
                     if (book != null) {
                         Vector affected = book.getSheets();
                         if (affected != null) {

@@ -50,7 +50,7 @@ public final class ChartDrawing {
 
     /** The colour of a line style entry of the log's document (attr), black when none is known. */
     public static Color lineColorOf(emo.doors.ChangeLog doc, int attr) {
-        emo.doors.Document2 d = doc == null ? null : doc.getDocument();
+        emo.doors.AppDocument d = doc == null ? null : doc.getDocument();
         if (attr >= 0 && d != null) {
             int rgb = d.getStylePool().getAttribute(268435487, attr, -151);
             if (rgb != emo.doors.StylePool.UNSET) {
@@ -62,7 +62,7 @@ public final class ChartDrawing {
 
     /** The weight (pixels) of a line style entry, 1 when none is known. */
     private static float lineWeightOf(emo.doors.ChangeLog doc, int attr) {
-        emo.doors.Document2 d = doc == null ? null : doc.getDocument();
+        emo.doors.AppDocument d = doc == null ? null : doc.getDocument();
         if (attr >= 0 && d != null) {
             int w = d.getStylePool().getAttribute(268435487, attr, -154);
             if (w != emo.doors.StylePool.UNSET && w > 0) {
@@ -74,7 +74,7 @@ public final class ChartDrawing {
 
     /** True for a dashed or dotted line style entry (pattern above 0). */
     public static boolean isDotLine(emo.doors.ChangeLog doc, int attr, boolean printing) {
-        emo.doors.Document2 d = doc == null ? null : doc.getDocument();
+        emo.doors.AppDocument d = doc == null ? null : doc.getDocument();
         if (attr < 0 || d == null) {
             return false;
         }

@@ -29,7 +29,7 @@ import emo.doors.AttrStore;
 import emo.doors.CellOps;
 import app.paste.CellRange;
 import emo.doors.ChangeLog;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import app.system.AppSystem;
 import app.system.MessageDialog;
 import emo.system.link.ClipItem;
@@ -61,7 +61,7 @@ public class ClipOperations {
         clipItem.setSourceSheetID(layoutItem.getSheetId());
         clipItem.setSourceApplicationType(application.viewMode);
         clipItem.setSourceObjectType(5);
-        Document2 dataBinder = clipItem.getDataBinder();
+        AppDocument dataBinder = clipItem.getDataBinder();
         IWorkbook workbook = dataBinder.getWorkbook();
         if (workbook == null) {
             workbook = (IWorkbook) DialogFactory.create("emo.ss1.t", dataBinder);

@@ -17,7 +17,7 @@ import emo.file.print.UnitConverter;
 import emo.doors.BaseDoorsObject;
 import app.paste.CellRange;
 import emo.doors.ChangeLog;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.system.link.ClipItem;
 
 import java.io.IOException;
@@ -105,7 +105,7 @@ public class RangeClipAssistant extends BaseDoorsObject implements Serializable,
     /**
      * cells must be non-null, and null entries are skipped.
      */
-    public void attachDocument(Document2 document) {
+    public void attachDocument(AppDocument document) {
         for (int row = 0; row < this.cells.length; row++) {
             int length = this.cells[row].length;
             for (int col = 0; col < length; col++) {
@@ -124,7 +124,7 @@ public class RangeClipAssistant extends BaseDoorsObject implements Serializable,
         switch (operation) {
             case 0:
             case 1:
-                attachDocument((Document2) args[0]);
+                attachDocument((AppDocument) args[0]);
                 return;
             default:
                 switch (operation) {

@@ -36,7 +36,7 @@ import app.tools.common.UnitConverter;
 import emo.doors.AttrStore;
 import app.paste.CellRange;
 import emo.doors.ChangeLog;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.doors.ObjectItem;
 import emo.doors.undo.CellCommand;
 import emo.doors.undo.CompoundEdit;
@@ -116,7 +116,7 @@ public class TableHelper {
   }
 
   // Looks up the object bound to the cell in the given sub log, if the cell's shared attribute allows it.
-  static Object findCellData(Document2 document, ChangeLog changeLog, CellValue cellValue) {
+  static Object findCellData(AppDocument document, ChangeLog changeLog, CellValue cellValue) {
     // A null document or change log returns null without any lookup. The sub log lookup also needs
     // a non-negative index and a sub log.
     if (document != null && changeLog != null) {
@@ -634,7 +634,7 @@ public class TableHelper {
       Sheet sheet,
       ItemRange itemRange) {
     ClipAssistant clipAssistant = (ClipAssistant) clipItem.getAssistant();
-    Document2 document = clipItem.getDataBinder();
+    AppDocument document = clipItem.getDataBinder();
     CellRange cellRange = itemRange.getRange();
     int startRow = cellRange.getStartRow();
     int startCol = cellRange.getStartCol();

@@ -38,7 +38,7 @@ public interface ToolProvider extends app.core.content.IWorkBean, app.editor.cor
     void applyText(String a0);
     boolean canInsertEquation();
     Object dispatchHelp(emo.interfaces.graphics.IShapeMediator a0, int a1, int a2, boolean a3);
-    emo.doors.Document2 getDocument();
+    emo.doors.AppDocument getDocument();
     void insertObjects(office.model.clip.InsertedObject[] a0);
     void openHelpFor(emo.interfaces.graphics.IShapeMediator a0);
     office.model.clip.InsertedObject[] pasteClip(emo.system.link.ClipItem a0, emo.doors.ChangeLog a1);

@@ -2,7 +2,7 @@ package app.core.io;
 
 import app.system.AppSystem;
 import emo.doors.ChangeLog;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 
 /**
  * Reads a document in one file format (an importer): onBegin, load (the file into a new document of
@@ -20,7 +20,7 @@ public interface DocumentSource {
     void onEnd();
 
     /** The document read, or null when reading failed. */
-    Document2 getDocument();
+    AppDocument getDocument();
 
     /** The format read (the filter's number). */
     int getFormatType();

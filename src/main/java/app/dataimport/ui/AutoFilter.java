@@ -13,7 +13,7 @@ import app.dataimport.web.WebImporter;
 import app.editor2.SheetView;
 import app.tools.data.history.StyleApplier;
 import app.paste.CellRange;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.doors.event.DoorEvent;
 import emo.doors.undo.CellCommand;
 import emo.doors.undo.CompoundEdit;
@@ -736,7 +736,7 @@ public class AutoFilter {
             // A workbook name longer than one character selects another open document. If it is
             // not found, the current workbook is kept.
             if (name != null && name.length() > 1) {
-                Document2 document = context.getAppContext().getAppSystem().getDoorManager().findDocument(name);
+                AppDocument document = context.getAppContext().getAppSystem().getDoorManager().findDocument(name);
                 context = document == null ? context : document.getWorkbook();
             }
             if (context != null) {
@@ -773,7 +773,7 @@ public class AutoFilter {
         }
         String name = de.getWorkbookName();
         if (name != null && name.length() > 1) {
-            Document2 document = context.getAppContext().getAppSystem().getDoorManager().findDocument(name);
+            AppDocument document = context.getAppContext().getAppSystem().getDoorManager().findDocument(name);
             if (document == null) {
                 MessageDialog.showErrorCode("w10111");
                 return false;

@@ -21,7 +21,7 @@ import app.ui.SearchableList;
 import app.ui.ComponentUtil2;
 import app.ui.ThemeManager;
 import emo.commonkit.font.FontUtil;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -262,7 +262,7 @@ public class DataSourceDialog extends KeyNavDialog
   public static void chooseDataSource(IWorkbook document, AppSystem app, boolean modal, int mode)
   {
     File file = null;
-    Document2 opened = null;
+    AppDocument opened = null;
     String typedPath = null;
 
     FileChooser chooser = new FileChooser(app, app.getHostFrame());

@@ -2,7 +2,7 @@ package app.dataimport.ui;
 
 import app.dialog3.DataStream;
 import app.editor.IWorkbook;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.ss1.Sheet;
 
 import java.io.IOException;
@@ -20,7 +20,7 @@ import java.util.Vector;
  */
 public class DoorSession {
     /** The document the range is in. */
-    public Document2 document;
+    public AppDocument document;
     /** Index of the sheet the range is on. */
     public int sheetIndex;
     /** {first row, first column, row count, column count}, or null when the range is gone. */
@@ -198,13 +198,13 @@ public class DoorSession {
     }
 
     /** Lets go of the document the range was bound to (bindTo), when it is that one. */
-    public void detach(Document2 document) {
+    public void detach(AppDocument document) {
         if (this.document == document) {
             this.document = null;
         }
     }
 
-    public void bindTo(Document2 document) {
+    public void bindTo(AppDocument document) {
         this.document = document;
     }
 

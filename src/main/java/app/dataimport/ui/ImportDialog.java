@@ -16,7 +16,7 @@ import app.ui.RadioIconButton;
 import app.ui.SelectionListener;
 
 import emo.commonkit.font.FontUtil;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.doors.event.DoorEvent;
 import emo.ss1.cellops.CellValueUtil;
 import app.sheet.util.SheetUtil;
@@ -189,7 +189,7 @@ public class ImportDialog extends KeyNavDialog implements ActionListener, Select
 				importSource.setStartY(startEvent.getY());
 				
 				int sheetIndex = startEvent.getSheetIndex();
-				Document2 book = startEvent.getDocumentId() == null ? workbook.getApplication() : workbook.getApplication().getMainControl().getDoorManager()
+				AppDocument book = startEvent.getDocumentId() == null ? workbook.getApplication() : workbook.getApplication().getMainControl().getDoorManager()
 					.findDocument(startEvent.getDocumentId());
 				if (book == null) {
 					close(); // cancel importing

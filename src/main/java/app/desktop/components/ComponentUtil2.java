@@ -1,6 +1,6 @@
 package app.desktop.components;
 
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.ss1.Sheet;
 
 /**
@@ -14,7 +14,7 @@ public final class ComponentUtil2 {
     }
 
     /** The sheets are about to be removed from the document: their controls are unbound. */
-    public static void beforeSheetsRemoved(Document2 document, Sheet[] sheets) {
+    public static void beforeSheetsRemoved(AppDocument document, Sheet[] sheets) {
         if (sheets == null) {
             return;
         }
@@ -26,7 +26,7 @@ public final class ComponentUtil2 {
     }
 
     /** The sheets were added to the document: their controls are set up again, then drawn. */
-    public static void sheetsAdded(Document2 document, Sheet[] sheets) {
+    public static void sheetsAdded(AppDocument document, Sheet[] sheets) {
         if (sheets != null) {
             for (Sheet sheet : sheets) {
                 if (sheet != null) {
@@ -38,7 +38,7 @@ public final class ComponentUtil2 {
     }
 
     /** Draws the document's book anew. */
-    public static void refreshDocument(Document2 document) {
+    public static void refreshDocument(AppDocument document) {
         if (document != null && document.getWorkbook() != null) {
             document.getWorkbook().refreshView();
         }

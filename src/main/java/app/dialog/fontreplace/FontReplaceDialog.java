@@ -14,7 +14,7 @@ import app.ui.TextLabel2;
 import app.core.command.base.CommandHandler;
 
 import emo.commonkit.font.FontMapper;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import app.system.MessageDialog;
 
 import java.awt.Dialog;
@@ -90,12 +90,12 @@ public class FontReplaceDialog extends KeyNavDialog implements ActionListener, I
     /**
      * 文档上下文
      */
-    private Document2 docContext;
+    private AppDocument docContext;
 
     /**
      * 构造函数
      */
-    public FontReplaceDialog(Frame parent, boolean modal, String[] fonts, Document2 doc, CommandHandler handler) {
+    public FontReplaceDialog(Frame parent, boolean modal, String[] fonts, AppDocument doc, CommandHandler handler) {
         // Fields are set before fillFontList and buildLayout, which read them. Listeners are bound
         // only after buildLayout, so its initial list and combo selections do not reach this
         // dialog's handlers.
@@ -116,7 +116,7 @@ public class FontReplaceDialog extends KeyNavDialog implements ActionListener, I
     /**
      * 构造函数
      */
-    public FontReplaceDialog(Dialog parent, boolean modal, String[] fonts, Document2 doc, CommandHandler handler) {
+    public FontReplaceDialog(Dialog parent, boolean modal, String[] fonts, AppDocument doc, CommandHandler handler) {
         super(parent, modal);
         fontNames = fonts;
         docContext = doc;

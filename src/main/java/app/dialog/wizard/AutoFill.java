@@ -23,7 +23,7 @@ import app.sheet.util.SheetUtil;
 import app.util.ValueComparator;
 import app.util.format.FormatSettings;
 import app.paste.CellRange;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.doors.event.DoorEvent;
 import emo.doors.value.ErrorValue;
 import emo.doors.undo.CompoundEdit;
@@ -91,14 +91,14 @@ public class AutoFill {
      * The open book the event's area lies in: the sheet's own book when the event names no file,
      * else the open document of that path and file (or of the file name alone); null when not open.
      */
-    private static Document2 bookOf(DoorEvent event, Sheet sheet) {
+    private static AppDocument bookOf(DoorEvent event, Sheet sheet) {
         String path = event.getPath();
         String file = event.getFileName();
         if ((path == null || path.isEmpty()) && (file == null || file.isEmpty())) {
             return sheet.getDocument();
         }
         emo.doors.DocumentManager documents = sheet.getControl().getSystem().getDocuments();
-        Document2 doc = documents.findDocument((path == null ? "" : path) + (file == null ? "" : file));
+        AppDocument doc = documents.findDocument((path == null ? "" : path) + (file == null ? "" : file));
         return doc != null ? doc : documents.findDocument(file);
     }
 
@@ -115,7 +115,7 @@ public class AutoFill {
     }
 
     protected boolean isValidTarget(DoorEvent event, Sheet sheet) {
-        Document2 doc = bookOf(event, sheet);
+        AppDocument doc = bookOf(event, sheet);
         IWorkbook wb = null;
         if (doc != null) wb = doc.getWorkbook();
         Sheet target = null;
@@ -228,7 +228,7 @@ public class AutoFill {
      * accepted. Anything larger is rejected.
      */
     protected boolean validateSelection(DoorEvent event, Sheet sheet) {
-        Document2 doc = bookOf(event, sheet);
+        AppDocument doc = bookOf(event, sheet);
         IWorkbook wb = null;
         if (doc != null) wb = doc.getWorkbook();
         Sheet target = null;

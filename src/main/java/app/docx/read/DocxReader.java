@@ -26,7 +26,7 @@ import app.table.selection.NumberingStore;
 import emo.commonkit.font.FontFamilyInfo;
 import emo.commonkit.font.FontMapper;
 import emo.doors.ChangeLog;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.doors.SparseArray;
 import emo.doors.options.PreviewOptions;
 import emo.fc.uof.UofLookup;
@@ -48,7 +48,7 @@ public class DocxReader {
 
     private ChangeLog document;
     private ChangeLog styles;
-    private Document2 fontContext;
+    private AppDocument fontContext;
     private NumberingStore numbering;
     private DocumentModel fontSource;
     private XmlDocumentSource colorResolver;

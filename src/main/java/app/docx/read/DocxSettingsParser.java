@@ -27,7 +27,7 @@ import app.base.page.PageNumbering;
 import emo.commonkit.font.FontFamilyInfo;
 import emo.commonkit.font.FontMapper;
 import emo.doors.ChangeLog;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.doors.SparseArray;
 import emo.doors.preview.PreviewFlags;
 import emo.fc.uof.UofUtil;
@@ -53,7 +53,7 @@ public class DocxSettingsParser {
     /** 节属性 */
     protected DocumentSettings styleSettings = new DocumentSettings(BorderSpecs.NONE);
     /* 文档对象 */
-    private Document2 document;
+    private AppDocument document;
 	/* 模型对象 */
     private DocumentModel model;
     /** 选项 */

@@ -1,7 +1,7 @@
 package app.docx.read;
 
 import app.system.AppSystem;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 
 import emo.doors.DoorsDocument;
 import emo.ss1.Sheet;
@@ -27,9 +27,9 @@ class SpreadsheetParser {
 		this.path = path;
 	}
 
-	Document2 parse(AppSystem system, int password, Element root) {
+	AppDocument parse(AppSystem system, int password, Element root) {
 		List<Element> sheets = root.elements("Worksheet");
-		Document2 doc = new DoorsDocument(system);
+		AppDocument doc = new DoorsDocument(system);
 		doc.setViewMode(0);
 		doc.setPath(path);
 		Sheet workbook = new Sheet(doc, Math.max(sheets.size(), 1));

@@ -6,7 +6,7 @@ import app.system.AppSystem;
 import app.table.selection.DocumentModel;
 import app.table.selection.NumberingStore;
 import emo.doors.ChangeLog;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 
 import java.util.Iterator;
 import java.util.StringJoiner;
@@ -28,7 +28,7 @@ public class WordDocumentParser {
 
 	public ChangeLog document;
 	public ChangeLog styles;
-	public Document2 fontContext;
+	public AppDocument fontContext;
 	public NumberingStore numbering = new NumberingStore();
 	public DocumentModel model;
 	public DocumentSettings options = new DocumentSettings();
@@ -46,11 +46,11 @@ public class WordDocumentParser {
 	 * Makes the text document of the file with its text model and logs (as an opened .docx is made:
 	 * flag 1, an open, shows it in its window).
 	 */
-	public Document2 parse(AppSystem system, int flag, Element root) {
+	public AppDocument parse(AppSystem system, int flag, Element root) {
 		StringJoiner lines = new StringJoiner("\n");
 		collect(root.element("body"), lines);
 		document = system.getDoorManager().createTextDocument(path);
-		Document2 doc = document.getDocument();
+		AppDocument doc = document.getDocument();
 		doc.setPath(path);
 		fontContext = doc;
 		styles = new ChangeLog(doc, 1);

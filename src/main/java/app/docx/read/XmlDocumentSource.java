@@ -6,7 +6,7 @@ import app.io.ByteReader;
 import app.xml.handlers.XmlUtil;
 
 import emo.doors.ChangeLog;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.fc.uof.ArrayUtil;
 import app.system.AppSystem;
 
@@ -35,7 +35,7 @@ public class XmlDocumentSource implements DocumentSource, app.office.filter.Docu
     /**
      * Null until parse finds a matching type and root name, and null again after release.
      */
-    private emo.doors.Document2 document;
+    private emo.doors.AppDocument document;
 
     public XmlDocumentSource(File file, int type){
         filePath=file.getPath();
@@ -54,7 +54,7 @@ public class XmlDocumentSource implements DocumentSource, app.office.filter.Docu
     public void close() {
     }
 
-    public Document2 getDocument() {
+    public AppDocument getDocument() {
         return document;
     }
 

@@ -12,7 +12,7 @@ import app.formula.FormulaTokens;
 import app.formula2.CellRef;
 import app.formula2.operand.Operand;
 import app.paste.CellRange;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.sheet.Cell2;
 import emo.ss1.SheetOps;
 import emo.ss1.cells.CellIterator;
@@ -36,7 +36,7 @@ public final class CellReferenceFinder {
         Vector vec = new Vector();
         Vector data = sheet.getOwner().getSystem().getDoorManager().getDocuments();
         for (int i=data.size()-1; i>=0; i--) {
-            IWorkbook sd = ((Document2)data.get(i)).getWorkbook();
+            IWorkbook sd = ((AppDocument)data.get(i)).getWorkbook();
             // Documents without a workbook are skipped.
             if (sd == null) continue;
             boolean contains = false;

@@ -19,7 +19,7 @@ import app.sheet.util.SheetUtil;
 import emo.doors.CellOps;
 import app.paste.CellRange;
 import emo.doors.ChangeLog;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.doors.DoorsObject;
 import emo.doors.undo.CellCommand;
 import emo.doors.undo.CompoundEdit;
@@ -271,7 +271,7 @@ public class DoorCache {
         }
         int size = documents.size();
         for (int i = 0; i < size; i++) {
-            Document2 document2 = (Document2) documents.elementAt(i);
+            AppDocument document2 = (AppDocument) documents.elementAt(i);
             IWorkbook workbook = document2.getWorkbook();
             if (workbook != null) {
                 String name = document2.getName();

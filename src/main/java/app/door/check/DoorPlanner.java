@@ -14,7 +14,7 @@ import app.ref.RangeRef;
 import app.sheet.util.SheetUtil;
 import app.paste.CellRange;
 import emo.doors.CloneableObject;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.doors.undo.CellCommand;
 import emo.doors.undo.CompoundEdit;
 import emo.sheet.Cell2;
@@ -181,7 +181,7 @@ public final class DoorPlanner {
         if (name == null || name.length() == 0) {
             doc = activeDoc;
         } else {
-            Document2 v = activeDoc.getApplication().getMainControl().getDoorManager().findDocument(name);
+            AppDocument v = activeDoc.getApplication().getMainControl().getDoorManager().findDocument(name);
             if (v != null) {
                 doc = v.getWorkbook();
             }

@@ -5,7 +5,7 @@ import emo.ss1.Sheet;
 import app.editor.IWorkbook;
 import app.calc.DrawUtil;
 import app.calc.Recalc;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.doors.undo.UndoEdit;
 import emo.ss1.attr.ObjectValue;
 
@@ -78,7 +78,7 @@ class RefUpdateAction extends UndoEdit {
         for (int i=changes.length-1; i>=0; --i) {
             PendingCellChange change = changes[i];
             String sn = change.sheetName;
-            Document2 doc = owner.workbook.getOwner().getSystem().getDoorManager().getDocument(sn);
+            AppDocument doc = owner.workbook.getOwner().getSystem().getDoorManager().getDocument(sn);
             if (doc == null) continue;
             IWorkbook wb = doc.getWorkbook();
             if (wb == null) continue;

@@ -12,7 +12,7 @@ import app.link.area.RefElement;
 import app.paste.CellRange;
 import app.sheet.util.SheetUtil;
 import emo.doors.AttrStore;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 
 import java.awt.Rectangle;
 import java.util.Vector;
@@ -409,7 +409,7 @@ public class RegionOps {
         int ssize = 0;
         int rsize = 0;
         for (int i = 0; i < size; i++) {
-            bindbook = ((Document2) refs.get(i)).getWorkbook();
+            bindbook = ((AppDocument) refs.get(i)).getWorkbook();
             if (bindbook == null) {
                 continue;
             }

@@ -37,7 +37,7 @@ import b.g.format.StringUtil;
 import app.media.CloneableValue;
 import app.paste.CellRange;
 import emo.doors.ChangeLog;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.doors.DoorsObject;
 import emo.doors.undo.CellCommand;
 import emo.doors.undo.CompoundEdit;
@@ -1254,7 +1254,7 @@ public final class RevisionTracker {
      * holds; without an active workbook the result is "".
      */
     public static String formatColumn(AppSystem system, int column) {
-        Document2 document = system.getDoorManager().getActiveDocument();
+        AppDocument document = system.getDoorManager().getActiveDocument();
         if (document != null) {
             IWorkbook workbook = document.getWorkbook();
             if (workbook != null) {
@@ -2839,7 +2839,7 @@ public final class RevisionTracker {
         }
 
         workbook.setEntry(0, 1, 11, null);
-        Document2 document = workbook.getDocument();
+        AppDocument document = workbook.getDocument();
         AppSystem system = document.getSystem();
         system.getDocumentState().setModified(false);
         document.setModified(false);

@@ -20,7 +20,7 @@ import app.sheet.util.EmbedHelper;
 import app.sheet.util.SheetUtil;
 import b.g.format.StringUtil;
 import app.paste.CellRange;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.doors.DoorsObject;
 import emo.doors.undo.CellCommand;
 import emo.doors.undo.CompoundEdit;
@@ -617,7 +617,7 @@ public class TableRefs {
          int docCount = documents.size();
 
          for(int i = 0; i < docCount; ++i) {
-            Document2 document = (Document2)documents.get(i);
+            AppDocument document = (AppDocument)documents.get(i);
             IWorkbook workbook = document.getWorkbook();
             if (workbook != null) {
                String name = document.getName();

@@ -6,7 +6,7 @@ import app.graphics.layout.geom.Rect;
 import app.tools.data.attr.BitOps;
 import emo.doors.ChangeLog;
 import emo.doors.CellOps;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.doors.DoorsHelper;
 import emo.doors.DoorsObject;
 import emo.doors.model.ByteUtil;
@@ -369,7 +369,7 @@ public class DoorsGeometryObject implements DoorsObject {
    public void adjustAfterSave(ChangeLog chglog, int cmdTag, int cellTag) {
    }
 
-   public void adjustForPaste(ChangeLog chglog, int offsetIndex, Document2 dt, int sharedIndex) {
+   public void adjustForPaste(ChangeLog chglog, int offsetIndex, AppDocument dt, int sharedIndex) {
    }
 
    /**

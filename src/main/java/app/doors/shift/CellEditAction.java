@@ -62,7 +62,7 @@ public class CellEditAction extends UndoableEdit {
             this.editCommand.setRow(this.firstRow);
             // The document is looked up by name at undo time. If it is no longer open, the link
             // keeps the restored range with a null document and no link table is updated.
-            emo.doors.Document2 doc = this.app.getDoorManager().getDocument(this.firstName);
+            emo.doors.AppDocument doc = this.app.getDoorManager().getDocument(this.firstName);
             this.editCommand.setDocument(doc);
             if (doc != null) {
                 doc.getLinkStore().applyRange(this.editCommand, true);
@@ -82,7 +82,7 @@ public class CellEditAction extends UndoableEdit {
         if (mode == 1) {
             this.editCommand.setRange(this.secondRange);
             this.editCommand.setRow(this.secondRow);
-            emo.doors.Document2 doc = this.app.getDoorManager().getDocument(this.secondName);
+            emo.doors.AppDocument doc = this.app.getDoorManager().getDocument(this.secondName);
             this.editCommand.setDocument(doc);
             if (doc != null) {
                 doc.getLinkStore().applyRange(this.editCommand, true);

@@ -3,7 +3,7 @@ package app.doors.shift;
 import app.editor.ClipAssistant;
 
 import app.paste.CellRange;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.interfaces.graphics.ISolidObject;
 import app.system.AppSystem;
 import emo.system.link.ClipItem;
@@ -26,7 +26,7 @@ public class ClipLinkFactory implements ProtectSettingsDialog
      */
     public LinkTarget createHandle(AppSystem obj, ClipItem clip, int kind)
     {
-        Document2 binder = obj.getDoorManager().findBinder(clip.getSourceBinderName());
+        AppDocument binder = obj.getDoorManager().findBinder(clip.getSourceBinderName());
         if (binder != null) {
             int[][][] roots = clip.getRoots();
             int len = roots.length;

@@ -6,7 +6,7 @@ import app.editor.IWorkbook;
 
 import app.paste.CellRange;
 import emo.doors.ChangeLog;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.doors.undo.CellCommand;
 import emo.doors.undo.CompoundEdit;
 import app.system.MessageDialog;
@@ -143,7 +143,7 @@ public class DoorShifter
         {
             // The linked document is looked up by the link's name under this workbook's document
             // handle. Null means no document by that name.
-            Document2 doc = sheet.getWorkbook().getSystem().getDoorManager().findDocument(link.getName());
+            AppDocument doc = sheet.getWorkbook().getSystem().getDoorManager().findDocument(link.getName());
             if (doc != null)
             {
                 // A failure while applying is reported to the user and not rethrown. The method

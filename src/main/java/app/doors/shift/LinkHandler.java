@@ -9,7 +9,7 @@ import app.editor.IWorkbook;
 
 import app.paste.CellRange;
 import emo.doors.ChangeLog;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.doors.undo.CellCommand;
 import emo.doors.undo.CompoundEdit;
 import emo.system.link.handle.AddressActionListener;
@@ -40,7 +40,7 @@ public class LinkHandler implements Borders, ActionHost
      */
     public CellCommand linkRange(LinkTarget RangeLink, RangeLink object)
     {
-        Document2 doc = workbook.getBinder().getAppSystem().getDoorManager().findBinder(RangeLink.getSourceBinderName());
+        AppDocument doc = workbook.getBinder().getAppSystem().getDoorManager().findBinder(RangeLink.getSourceBinderName());
         if (doc == null)
         {
             return null;
@@ -120,7 +120,7 @@ public class LinkHandler implements Borders, ActionHost
     {
         SingleRangeLink tmpHandle = null;
         SingleRangeLink handle = null;
-        Document2 binder = workbook.getBinder();
+        AppDocument binder = workbook.getBinder();
 
         ChangeLog log = binder.getSheetLog(sheetID);
         if(log != null) {
@@ -265,7 +265,7 @@ public class LinkHandler implements Borders, ActionHost
                 80, SingleCombo.getIndex(), SingleCombo,null);
             ce.addCommand(cmd);
 
-            Document2 doc = workbook.getBinder();
+            AppDocument doc = workbook.getBinder();
             LinkStore h = doc.getLinkManager();
             ce.addCommand(h.removeHandle(SingleCombo));
             ce.finish();
@@ -287,7 +287,7 @@ public class LinkHandler implements Borders, ActionHost
                 RangeLink.getIndex(), RangeLink,null);
             ce.addCommand(cmd);
 
-            Document2 bk = workbook.getBinder().getAppSystem().
+            AppDocument bk = workbook.getBinder().getAppSystem().
                                getDoorManager().findBinder(RangeLink.getSourceBinderName());
             if (bk != null) {
                 LinkStore h = bk.getLinkManager();

@@ -28,7 +28,7 @@ import app.util.link.Hyperlink2;
 import app.style2.format.FormatUtil;
 import app.editor.toolstate.AppLookup;
 import app.paste.CellRange;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.doors.ChangeLog;
 import emo.doors.undo.UndoGroup;
 import emo.doors.undo.UndoStep;
@@ -129,7 +129,7 @@ public class LinkOps {
 				return;
 			}
 
-			Document2 doc = ctx.getDocument();
+			AppDocument doc = ctx.getDocument();
 			if (doc != null) {
 				doc.getRefreshHost().handleChange(ctx.getActiveSheet().getChangeLog(), effectiveActionHost,
 						effectiveActionHost, value, -1L, doorSheet2);
@@ -187,7 +187,7 @@ public class LinkOps {
 		RangeLink li = ((LinkHandler) host).findOrCreateRangeLink((LinkTarget) value, ctx.getSheetName(), doorSheet.getSheetId(),
 				row, column, endRow, endColumn, old);
 
-		Document2 doc_2 = ctx.getDocument();
+		AppDocument doc_2 = ctx.getDocument();
 		if (doc_2 != null && !doc_2.getLinkStore().canAdd(value, li)) {
 			return;
 		}
@@ -366,7 +366,7 @@ public class LinkOps {
 			return;
 		}
 		IWorkbook ctx_ = ctx;
-		Document2 doc = ctx_.getDocument();
+		AppDocument doc = ctx_.getDocument();
 		doc.clearPending();
 
 		Hyperlink2 h = null;

@@ -26,7 +26,7 @@ final class PendingRefreshTask implements Runnable {
         // cleared afterwards.
         for (int index = LinkOps.pendingLinks.size() - 1; index >= 0; --index) {
             SingleRangeLink link = (SingleRangeLink) LinkOps.pendingLinks.get(index);
-            emo.doors.Document2 doc = this.app.getDoorManager().getDocument(link.getDocumentName());
+            emo.doors.AppDocument doc = this.app.getDoorManager().getDocument(link.getDocumentName());
             if (doc != null) {
                 doc.getLinkStore().applyRange(link, true);
             }

@@ -8,7 +8,7 @@ import app.sheet.util.EmbedHelper;
 
 import app.paste.CellRange;
 import emo.doors.ChangeLog;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.doors.undo.CellCommand;
 import emo.doors.undo.CompoundEdit;
 import app.system.AppSystem;
@@ -61,7 +61,7 @@ public class RangeLink extends LinkTarget
         {
             return false;
         }
-        Document2 doc = appSystem.getDoorManager().findBinder(getBinderName());
+        AppDocument doc = appSystem.getDoorManager().findBinder(getBinderName());
 
         if (doc == null)
         {
@@ -142,7 +142,7 @@ public class RangeLink extends LinkTarget
     @Override
     public CellCommand createRemoveCommand(Object combo )
     {
-        Document2 doc = appSystem.getDoorManager().findBinder(getBinderName());
+        AppDocument doc = appSystem.getDoorManager().findBinder(getBinderName());
         if (doc == null || doc.getWorkbook() == null)
         {
             return null;
@@ -299,7 +299,7 @@ public class RangeLink extends LinkTarget
             int size = ranges.size();
             if (size <= 0)
                 return null;
-            Document2 doc = appSystem.getDoorManager().findBinder(getBinderName());
+            AppDocument doc = appSystem.getDoorManager().findBinder(getBinderName());
             if (doc == null)
             {
                 return null;
@@ -335,7 +335,7 @@ public class RangeLink extends LinkTarget
             // link manager.
             if (ranges.size() == 0)
             {
-                Document2 bk = appSystem.getDoorManager().findBinder(getSourceBinderName());
+                AppDocument bk = appSystem.getDoorManager().findBinder(getSourceBinderName());
                 if (bk != null)
                 {
                     if (k == null)
@@ -360,7 +360,7 @@ public class RangeLink extends LinkTarget
     public void unlink(int index)
     {
         // The undo step goes to the book the range is removed from (the one unlinkAt changes).
-        Document2 owner = appSystem.getDoorManager().findBinder(getBinderName());
+        AppDocument owner = appSystem.getDoorManager().findBinder(getBinderName());
         if (owner != null && owner.getWorkbook() != null)
             EmbedHelper.embedInto(this.unlinkAt(index), owner.getWorkbook(), "断开链接");
     }
@@ -374,7 +374,7 @@ public class RangeLink extends LinkTarget
     {
         if (ranges != null && index < ranges.size() && index >= 0)
         {
-            Document2 doc = appSystem.getDoorManager().findBinder(getBinderName());
+            AppDocument doc = appSystem.getDoorManager().findBinder(getBinderName());
             if (doc == null)
             {
                 return null;
@@ -471,11 +471,11 @@ public class RangeLink extends LinkTarget
     /**
      * 恢复链接, 设置链接数据。
      */
-    public void reconnect(Document2 tableInf, boolean isFromSave)
+    public void reconnect(AppDocument tableInf, boolean isFromSave)
     {
         // Copies this link's kind onto the source handle before applying it, so applyLink branches
         // on the target's kind.
-        Document2 doc = appSystem.getDoorManager().findBinder(getSourceBinderName());
+        AppDocument doc = appSystem.getDoorManager().findBinder(getSourceBinderName());
         if (doc != null)
         {
             LinkTarget combo = doc.getLinkManager().findHandle(this, false);
@@ -487,7 +487,7 @@ public class RangeLink extends LinkTarget
         }
     }
 
-    public void onSheetEvent(Document2 tableInf, boolean isFromSave) {
+    public void onSheetEvent(AppDocument tableInf, boolean isFromSave) {
 
     }
 

@@ -9,7 +9,7 @@ import app.paste.ClipPasteHelper;
 import app.editor.toolstate.AppLookup;
 
 import app.paste.CellRange;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.doors.undo.CellCommand;
 import app.system.AppSystem;
 import emo.system.link.ClipItem;
@@ -46,7 +46,7 @@ public class SingleRangeLink extends LinkTarget
      */
     public SingleRangeLink(AppSystem AppSystem, String binderName, int sheetID, int startX, int startY, int endX, int endY)
     {
-        Document2 bookObj = AppSystem.getDoorManager().findBinder(binderName);
+        AppDocument bookObj = AppSystem.getDoorManager().findBinder(binderName);
         setBinder(bookObj);
         setSheetId(sheetID);
         range = new CellRange(startX, startY, endX, endY);
@@ -88,7 +88,7 @@ public class SingleRangeLink extends LinkTarget
         if (getKind() == 9) {
             return range;
         }
-        Document2 binder = appSystem.getDoorManager().findBinder(getSourceBinderName());
+        AppDocument binder = appSystem.getDoorManager().findBinder(getSourceBinderName());
         if (binder != null) {
             IWorkbook imanrge3 = binder.getWorkbook();
             Sheet sheet = imanrge3.getSheet(getSheetId());
@@ -171,7 +171,7 @@ public class SingleRangeLink extends LinkTarget
      */
     @Override
     public CellCommand createAddCommand() {
-        Document2 binder = appSystem.getDoorManager().findBinder(getSourceBinderName());
+        AppDocument binder = appSystem.getDoorManager().findBinder(getSourceBinderName());
         if (binder != null) {
             Sheet sheet = binder
                 .getWorkbook().getSheet(getSheetId());
@@ -187,7 +187,7 @@ public class SingleRangeLink extends LinkTarget
      */
     @Override
     public CellCommand createUnlinkCommand() {
-        Document2 binder = appSystem.getDoorManager().findBinder(getSourceBinderName());
+        AppDocument binder = appSystem.getDoorManager().findBinder(getSourceBinderName());
         if (binder != null) {
             Sheet sheet = binder.getWorkbook().getSheet(getSheetId());
             if(sheet != null) {
@@ -215,7 +215,7 @@ public class SingleRangeLink extends LinkTarget
     @Override
     public String getDisplayText() {
         String value = " ";
-        Document2 binder = appSystem.getDoorManager().findBinder(getSourceBinderName());
+        AppDocument binder = appSystem.getDoorManager().findBinder(getSourceBinderName());
         if (binder != null) {
             IWorkbook wk = binder.getWorkbook();
             Sheet lsh =  wk.getSheet(getSheetId());

@@ -17,7 +17,7 @@ public class SheetCellSource extends CellSource {
     }
 
     private boolean selected;
-    private emo.doors.Document2 document;
+    private emo.doors.AppDocument document;
     /** The row of the cell in the change log it is stored in; -1 while it is not stored. */
     private int index = -1;
 
@@ -31,11 +31,11 @@ public class SheetCellSource extends CellSource {
     }
 
     /** The document the cell's text belongs to. */
-    public emo.doors.Document2 getDocument() {
+    public emo.doors.AppDocument getDocument() {
         return document;
     }
 
-    public void setDocument(emo.doors.Document2 document) {
+    public void setDocument(emo.doors.AppDocument document) {
         this.document = document;
     }
 

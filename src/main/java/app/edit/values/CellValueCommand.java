@@ -3,7 +3,7 @@ package app.edit.values;
 import app.calc.Recalc;
 import app.editor.IWorkbook;
 import app.system.AppSystem;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 
 import java.util.Vector;
 
@@ -37,7 +37,7 @@ public class CellValueCommand {
         }
         Vector docs = this.system.getDoorManager().getDocuments();
         for (int i = 0; docs != null && i < docs.size(); i++) {
-            Document2 doc = (Document2) docs.get(i);
+            AppDocument doc = (AppDocument) docs.get(i);
             IWorkbook book = doc == null ? null : doc.getWorkbook();
             if (book == null || (this.bookTitle != null && this.bookTitle.equals(doc.getTitle()))) {
                 continue;

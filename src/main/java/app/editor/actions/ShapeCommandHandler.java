@@ -47,7 +47,7 @@ import app.tool.bar.state.ToolbarSync;
 
 import emo.commonkit.font.FontUtils;
 import emo.commonkit.image.ImageUtils;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.doors.DocumentUnits;
 import emo.interfaces.graphics.IShapeMediator;
 import emo.interfaces.graphics.ISolidObject;
@@ -777,7 +777,7 @@ public class ShapeCommandHandler extends ShapeMenuHandler implements CommandHand
 					&& system.getEquationEditor().isEditing()) {
 				return;
 			}
-			if (result instanceof Document2) {
+			if (result instanceof AppDocument) {
 				Object obj = system.getActionRouter().query(13, 562,
 						0, null);
 				ISolidObject[] selections = null;

@@ -297,12 +297,12 @@ public class ContentSource implements SolidContentInterface {
     }
 
     /** The clip record of a copied text body kept in the clip's document binder. */
-    public app.base.CellRecord createRecord(emo.doors.Document2 binder, app.formula.shared.SharedFormula formula) {
+    public app.base.CellRecord createRecord(emo.doors.AppDocument binder, app.formula.shared.SharedFormula formula) {
         return new TextNode(binder, formula);
     }
 
     /** The same as createRecord. */
-    public app.base.CellRecord createNode(emo.doors.Document2 binder, app.formula.shared.SharedFormula formula) {
+    public app.base.CellRecord createNode(emo.doors.AppDocument binder, app.formula.shared.SharedFormula formula) {
         return createRecord(binder, formula);
     }
 

@@ -2,7 +2,7 @@ package app.editor.content;
 
 import app.base.CellRecord;
 import app.formula.shared.SharedFormula;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 
 /**
  * The clip record of the text body of a drawn object copied to a clip: the document that keeps
@@ -10,16 +10,16 @@ import emo.doors.Document2;
  */
 public class TextNode implements CellRecord, app.table.selection.BorderedComponent {
 
-    private final Document2 binder;
+    private final AppDocument binder;
 
     private final SharedFormula formula;
 
-    public TextNode(Document2 binder, SharedFormula formula) {
+    public TextNode(AppDocument binder, SharedFormula formula) {
         this.binder = binder;
         this.formula = formula;
     }
 
-    public Document2 getBinder() {
+    public AppDocument getBinder() {
         return binder;
     }
 

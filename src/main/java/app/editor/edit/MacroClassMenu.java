@@ -3,7 +3,7 @@ package app.editor.edit;
 import app.editor.desktop.AppContext2;
 import app.macro.dialog.FunctionNameDialog;
 
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.ebeans.data.HandlerNode;
 import emo.macro.model.ClassEntry;
 import emo.macro.model.MacroModel;
@@ -26,7 +26,7 @@ public class MacroClassMenu extends HandlerNode {
 		int index = 1;
 		MacroModel model = (MacroModel) AppContext2
 		.getModel();
-		Document2 doc = model.getActiveDocument();
+		AppDocument doc = model.getActiveDocument();
 		ClassEntry ce = (ClassEntry) model.getClassMap().get(doc);
 		if (ce != null){
 			Vector v = ce.getClassInfo().getNames();

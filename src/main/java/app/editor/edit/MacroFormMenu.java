@@ -12,7 +12,7 @@ import app.dialog4.ftp.FtpClient;
 import app.savedialog.SaveAsDialog;
 import app.ui.MenuButton;
 
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.ebeans.data.HandlerNode;
 import emo.file.print.ClipboardWriter;
 import emo.file.print.PrintSettingsHandler;
@@ -57,7 +57,7 @@ public class MacroFormMenu extends HandlerNode {
 	private static int formType = -1;
 
 	public void onViewChange() {
-		Document2 doc = AppContext2.getModel().getActiveDocument();
+		AppDocument doc = AppContext2.getModel().getActiveDocument();
 		if (doc != null && doc != context.getDoorManager().getCurrentDocument()) {
 			ObjectNode node = ((MacroModel) AppContext2.getModel()).getSelectedNode();
 			if (node == null)
@@ -436,7 +436,7 @@ public class MacroFormMenu extends HandlerNode {
 
 		if (mi instanceof FileObject) {
 			FileObject fo = (FileObject) mi;
-			Document2 doc = mi.getOwnerDocument();
+			AppDocument doc = mi.getOwnerDocument();
 			((MacroModel) AppContext2.getModel()).addObjects(doc,
 					new FileObject[] { fo });
 		} else if (mi instanceof MacroEntry) {

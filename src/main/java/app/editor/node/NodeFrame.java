@@ -3,7 +3,7 @@ package app.editor.node;
 import app.macro.runtime.DocumentNode;
 import app.system.AppSystem;
 import app.system.CommandTarget;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 
 /**
  * A desktop frame that shows a document node of a macro project (its document opened from the
@@ -13,7 +13,7 @@ public class NodeFrame extends app.desktop.DocumentFrame {
 
     private final DocumentNode node;
 
-    public NodeFrame(AppSystem host, CommandTarget handler, Document2 doc, Object docKey, int mode, int layer,
+    public NodeFrame(AppSystem host, CommandTarget handler, AppDocument doc, Object docKey, int mode, int layer,
             DocumentNode node) {
         super(host, handler, doc, docKey, mode, layer);
         this.node = node;

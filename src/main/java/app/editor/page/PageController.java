@@ -73,7 +73,7 @@ import app.text.cell.TextCell;
 import app.text.state.FlagHolder;
 
 import emo.doors.ChangeLog;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.file.print.PrintJob;
 import emo.file.print.PrintParams;
 import emo.file.print.printConstants;
@@ -194,13 +194,13 @@ public class PageController implements Measurable {
     }
     
     public void deletePage() {
-        Document2 doc = this.view.getContext().getChangeLog()
+        AppDocument doc = this.view.getContext().getChangeLog()
             .getDocument();
         PageOps.removePage(this.view, this.getPageLabel(this.getCurrentPageIndex()));
     }
     
     public void insertPageNamed(String name) {
-        Document2 doc = this.view.getContext().getChangeLog()
+        AppDocument doc = this.view.getContext().getChangeLog()
             .getDocument();
         PageOps.addSection(this.view, 0, this.getCaretOffset(), this.getCurrentPageIndex(), name);
     }

@@ -1,7 +1,7 @@
 package app.editor.preview;
 
 import app.system.CommandTarget;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 
 /**
  * The print preview of a presentation, as the document's command target gives it (query 46):
@@ -10,8 +10,8 @@ import emo.doors.Document2;
 public interface PreviewSupport {
 
 	/** True when the document cannot be previewed now. */
-	boolean isBlocked(Document2 doc, CommandTarget target, Object arg);
+	boolean isBlocked(AppDocument doc, CommandTarget target, Object arg);
 
 	/** Starts the preview of the document in the window of the handler. */
-	void startPreview(Document2 doc, CommandTarget windowHandler, CommandTarget target);
+	void startPreview(AppDocument doc, CommandTarget windowHandler, CommandTarget target);
 }

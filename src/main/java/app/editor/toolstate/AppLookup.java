@@ -400,7 +400,7 @@ public class AppLookup {
 
     /** The active view of the application the text model's document belongs to. */
     public static TextDocumentView getView(app.base.text.model.CalcContext context) {
-        emo.doors.Document2 doc = context == null ? null : context.getDocument();
+        emo.doors.AppDocument doc = context == null ? null : context.getDocument();
         return getActiveView(doc == null ? null : doc.getSystem());
     }
 
@@ -485,11 +485,11 @@ public class AppLookup {
     }
 
     /**
-     * Whether what holds a text is a text (word-processor) document: a Document2 of kind 1
-     * (Document2.setViewMode: 0 workbook, 1 text, 2 presentation).
+     * Whether what holds a text is a text (word-processor) document: a AppDocument of kind 1
+     * (AppDocument.setViewMode: 0 workbook, 1 text, 2 presentation).
      */
     public static boolean isTextContainer(Object container) {
-        return container instanceof emo.doors.Document2 && ((emo.doors.Document2) container).getViewMode() == 1;
+        return container instanceof emo.doors.AppDocument && ((emo.doors.AppDocument) container).getViewMode() == 1;
     }
 
     /** Draws the object anew after it changed (its size): the application's windows are repainted. */

@@ -9,7 +9,7 @@ public class ModelManager {
     private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
 
-    public Object getObjectOf(emo.doors.Document2 a0, int a1, int a2) {
+    public Object getObjectOf(emo.doors.AppDocument a0, int a1, int a2) {
         return values.get("ObjectOf" + "," + a0 + "," + a1 + "," + a2);
     }
 

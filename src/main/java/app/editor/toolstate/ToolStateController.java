@@ -6,7 +6,7 @@ import app.base.info.SystemInfo;
 import app.ui.ThemeManager;
 import app.sheet.util.SelectionUtil;
 import emo.commonkit.image.ImageUtils;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.ebeans.data.HandlerNode;
 import emo.interfaces.graphics.IShapeMediator;
 import emo.interfaces.graphics.ISolidObject;
@@ -1275,7 +1275,7 @@ public class ToolStateController extends HandlerNode implements ApplicationInfoP
             return;
         }
 
-        Document2 doc = fti.getSystem().getDocument();
+        AppDocument doc = fti.getSystem().getDocument();
         at.setEnabled(747, canMergeDoor(doc));
         at.setEnabled(748, hasDoorTypeOne(doc));
         at.setEnabled(749, canSplitDoor(doc));
@@ -1285,7 +1285,7 @@ public class ToolStateController extends HandlerNode implements ApplicationInfoP
         at.setEnabled(754, isDoorAlwaysAllowed(doc));
     }
 
-    private boolean canMergeDoor(Document2 doc) {
+    private boolean canMergeDoor(AppDocument doc) {
         if (doc.getLockLevel() >= 3) {
             return false;
         } else if (doc.getItemCount() < 11) {
@@ -1295,7 +1295,7 @@ public class ToolStateController extends HandlerNode implements ApplicationInfoP
         }
     }
 
-    private boolean hasDoorTypeOne(Document2 doc) {
+    private boolean hasDoorTypeOne(AppDocument doc) {
         Vector signatureList = doc.getSignatures();
         int count = (signatureList == null) ? 0 : signatureList.size();
         if (count == 0) {
@@ -1312,7 +1312,7 @@ public class ToolStateController extends HandlerNode implements ApplicationInfoP
         return false;
     }
 
-    private boolean canSplitDoor(Document2 doc) {
+    private boolean canSplitDoor(AppDocument doc) {
         if (doc.getLockLevel() >= 3) {
             return false;
         } else if (doc.getItemCount() > 0) {
@@ -1322,7 +1322,7 @@ public class ToolStateController extends HandlerNode implements ApplicationInfoP
         }
     }
 
-    private boolean hasDoorTypeTwo(Document2 doc) {
+    private boolean hasDoorTypeTwo(AppDocument doc) {
         Vector signatureList = doc.getSignatures();
         int count = (signatureList == null) ? 0 : signatureList.size();
         if (count == 0) {
@@ -1339,11 +1339,11 @@ public class ToolStateController extends HandlerNode implements ApplicationInfoP
         return false;
     }
 
-    private boolean isDoorTypeTwoAny(Document2 doc) {
+    private boolean isDoorTypeTwoAny(AppDocument doc) {
         return hasDoorTypeTwo(doc);
     }
 
-    private boolean isDoorNotFull(Document2 doc) {
+    private boolean isDoorNotFull(AppDocument doc) {
         if (doc.getLockLevel() >= 3) {
             return false;
         } else {
@@ -1351,7 +1351,7 @@ public class ToolStateController extends HandlerNode implements ApplicationInfoP
         }
     }
 
-    private boolean isDoorAlwaysAllowed(Document2 doc) {
+    private boolean isDoorAlwaysAllowed(AppDocument doc) {
         return true;
     }
 

@@ -1,7 +1,7 @@
 package app.editor.toolstate;
 
 import app.dialog4.ftp.FtpClient;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
@@ -56,7 +56,7 @@ public class ViewPresenter {
      * The page sizes (width, height in points) of the document, one page: the size of what is
      * painted (see source), else the paper of the workbook's print settings, else A4.
      */
-    public float[][] getPageSizes(Document2 document) {
+    public float[][] getPageSizes(AppDocument document) {
         java.awt.Component source = source(document);
         if (source.getWidth() > 0 && source.getHeight() > 0) {
             return new float[][] { { source.getWidth(), source.getHeight() } };
@@ -70,7 +70,7 @@ public class ViewPresenter {
     }
 
     /** What a page shows: the workbook's sheet view when the document is a workbook, else this view. */
-    private java.awt.Component source(Document2 document) {
+    private java.awt.Component source(AppDocument document) {
         if (document != null && document.getWorkbook() != null && document.getWorkbook().getView() != null) {
             return document.getWorkbook().getView();
         }
@@ -81,7 +81,7 @@ public class ViewPresenter {
      * Writes the pages (all, or those of pages) as pictures named 1.ext, 2.ext ... into folder,
      * scaled by scale, and uploads them when upload is set (the client is in the remote folder).
      */
-    public void exportImages(Document2 document, File folder, String folderPath, FtpClient client, boolean upload,
+    public void exportImages(AppDocument document, File folder, String folderPath, FtpClient client, boolean upload,
             String extension, int[] pages, float scale, boolean report) {
         float[][] sizes = getPageSizes(document);
         int count = pages != null && pages.length > 0 ? pages.length : sizes.length;

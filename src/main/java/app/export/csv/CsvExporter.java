@@ -19,7 +19,7 @@ import app.sheet.util.SheetUtil;
 import app.formula.ColumnNames;
 import b.g.format.CellFormatter;
 import emo.doors.ChangeLog;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.doors.DoorsDocument;
 import app.system.AppSystem;
 import app.system.MessageDialog;
@@ -44,7 +44,7 @@ public class CsvExporter implements DocumentSource, ExportHandler, app.office.fi
    private final char lineFeed = '\n';
    private final String newline = "\r\n";
    private String filePath;
-   private Document2 document;
+   private AppDocument document;
    private StyleTable styleTable;
    private Hashtable indexCache;
    private Hashtable stringCells;
@@ -628,7 +628,7 @@ public class CsvExporter implements DocumentSource, ExportHandler, app.office.fi
    public void onEnd() {
    }
 
-   public Document2 getDocument() {
+   public AppDocument getDocument() {
       return this.document;
    }
 

@@ -5,7 +5,7 @@ import app.export.stream.BitFieldUtil;
 import app.office.filter.DocumentSource;
 import app.system.AppSystem;
 import emo.doors.ChangeLog;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.doors.DoorsDocument;
 import emo.ss1.Sheet;
 
@@ -19,7 +19,7 @@ import java.io.File;
 public class DbfReader implements DocumentSource {
     private final AppSystem system;
     private final File file;
-    private Document2 document;
+    private AppDocument document;
 
     public DbfReader(AppSystem system, File file) {
         this.system = system;
@@ -45,7 +45,7 @@ public class DbfReader implements DocumentSource {
         int recordSize = in.readWord();
         // a 32-byte descriptor a field after the 32-byte header, then the terminator 0x0d
         int fields = (headerSize - 33) / 32;
-        Document2 doc = new DoorsDocument(system);
+        AppDocument doc = new DoorsDocument(system);
         doc.setViewMode(0);
         doc.setPath(file.getPath());
         Sheet sheet = new Sheet(doc, 1).getSheet(0);
@@ -101,7 +101,7 @@ public class DbfReader implements DocumentSource {
     public void finish() {
     }
 
-    public Document2 getDocument() {
+    public AppDocument getDocument() {
         return document;
     }
 

@@ -11,7 +11,7 @@ import app.savedialog.SaveAsDialog;
 import app.ui.ActionButton2;
 import app.ui.KeyNavDialog;
 
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import app.system.MessageDialog;
 
 import java.awt.Color;
@@ -171,7 +171,7 @@ public class ExportWizardDialog extends KeyNavDialog implements ActionListener {
 		FileFilter defaultFilter = null;
 		FileChooser.setRemember(true);
 		IWorkbook workbook = controller.getWorkbook();
-		Document2 doc = workbook.getDocument();
+		AppDocument doc = workbook.getDocument();
 		SaveAsDialog saveDialog = new SaveAsDialog(doc.getMainControl(), doc.getMainControl().getFrame(), workbook.getFileName(), doc);
 		saveDialog.setTitle("保存为数据库文件");
 		// Only file export types get a filter. Any other type returns false without showing the

@@ -53,7 +53,7 @@ public class FileDialogView {
         if (!enabled || source == null || source.getDocument() == null || file == null) {
             return false;
         }
-        emo.doors.Document2 doc = source.getDocument();
+        emo.doors.AppDocument doc = source.getDocument();
         StringBuilder page = new StringBuilder();
         app.editor.IWorkbook book = doc.getWorkbook();
         if (book != null) {

@@ -20,7 +20,7 @@ import app.sheet.util.SheetUtil;
 import app.solid.image.IntList;
 import app.solid.image.RangeArea;
 import app.paste.CellRange;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.doors.DocumentManager;
 import emo.doors.event.DoorEvent;
 import emo.doors.value.ErrorValue;
@@ -3419,7 +3419,7 @@ public class DoorHitUtil {
         } else {
             String bookName = range.getBookName(sheet);
             if (bookName != null && bookName.length() != 0) {
-                Document2 document = sheet.getDocument().getSystem().getDoorManager().findDocument(bookName);
+                AppDocument document = sheet.getDocument().getSystem().getDoorManager().findDocument(bookName);
                 if (document == null) {
                     return null;
                 } else {

@@ -22,7 +22,7 @@ import app.sheet.util.SheetUtil;
 import app.util.StringUtil;
 import app.util.format.FormatSettings;
 import app.paste.CellRange;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.doors.DocumentManager;
 import emo.doors.event.DoorEvent;
 import emo.doors.value.ErrorValue;
@@ -153,7 +153,7 @@ public class AutoFiller {
     if (range == null)
       return false; 
     // The document key is the document id text followed directly by the sheet key.
-    Document2 document2 = sheet.getDocument().getAppSystem().getDoorManager().findDocument((new StringBuilder(String.valueOf(range.getDocumentId()))).append(range.getSheetKey()).toString());
+    AppDocument document2 = sheet.getDocument().getAppSystem().getDoorManager().findDocument((new StringBuilder(String.valueOf(range.getDocumentId()))).append(range.getSheetKey()).toString());
     IWorkbook workbook2 = (document2 != null) ? document2.getWorkbook() : null;
     Sheet sheet2 = (workbook2 != null) ? workbook2.getSheetByIndex(range.getSheetIndex(sheet.getDocument().getAppSystem())) : null;
     // A cross-sheet fill is refused when either sheet is protected. On the same sheet, protection
@@ -521,7 +521,7 @@ public class AutoFiller {
   
   // 结果区域须为单个单元格，或恰好是一个合并区域
   protected boolean checkResultCell(DoorEvent range, Sheet sheet) {
-    Document2 document2 = sheet.getDocument().getAppSystem().getDoorManager().findDocument((new StringBuilder(String.valueOf(range.getDocumentId()))).append(range.getSheetKey()).toString());
+    AppDocument document2 = sheet.getDocument().getAppSystem().getDoorManager().findDocument((new StringBuilder(String.valueOf(range.getDocumentId()))).append(range.getSheetKey()).toString());
     IWorkbook workbook2 = (document2 != null) ? document2.getWorkbook() : null;
     Sheet sheet2 = (workbook2 != null) ? workbook2.getSheetByIndex(range.getSheetIndex(sheet.getDocument().getAppSystem())) : null;
     if (sheet2 != null && (!sheet2.isProtected() && !sheet.isProtected() || sheet == sheet2)) {

@@ -11,7 +11,7 @@ import app.paste.CellRange;
 import emo.doors.ChangeLog;
 import emo.doors.Disposable;
 import emo.doors.DoorsObject;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.doors.model.ByteUtil;
 import emo.doors.model.ByteWriter;
 
@@ -301,7 +301,7 @@ public class DataSource extends CellRange implements DoorsObject, Disposable {
     }
 
     public void setSharedAttrIndex(int value, CalcContext ctx) {
-        Document2 document = this.owner.getDocument();
+        AppDocument document = this.owner.getDocument();
         if (document != null) {
             AttrStore attrStore = document.getAttrStore();
             int attrType = 268435468;
@@ -319,7 +319,7 @@ public class DataSource extends CellRange implements DoorsObject, Disposable {
     }
 
     public void registerAttr() {
-        Document2 document = this.owner.getDocument();
+        AppDocument document = this.owner.getDocument();
         if (document != null) {
             document.getAttrStore().updateReference(-1, -1, -1, 268435468, this.sharedAttrIndex, this.owner.getId());
         }

@@ -2,7 +2,7 @@ package app.graphics.group;
 
 import app.shape.impl.ShapeObject;
 import emo.doors.ChangeLog;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.interfaces.graphics.ISolidObject;
 
 import java.util.Vector;
@@ -24,7 +24,7 @@ public class GroupShape extends ShapeObject implements ISolidObject {
     }
 
     /** An empty group for the document's log, with room for count members. */
-    public GroupShape(Document2 binder, int count) {
+    public GroupShape(AppDocument binder, int count) {
         this(binder == null ? null : binder.getChangeLog(), count);
     }
 

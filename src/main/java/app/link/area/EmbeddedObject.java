@@ -16,7 +16,7 @@ import b.g.format.StringUtil;
 
 import emo.doors.ChangeLog;
 import emo.doors.Disposable;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.doors.DoorsCloneable;
 import emo.doors.DoorsObject;
 import emo.doors.model.ByteUtil;
@@ -243,7 +243,7 @@ public class EmbeddedObject implements DoorsObject, DoorsCloneable, Disposable, 
         if (rangeArray[0].bookFile.length() == 0) {
             return element.getWorkbook().getSheet(rangeArray[0].sheetName);
         }
-        Document2 document2 = element.getWorkbook().getMainControl().getApp()
+        AppDocument document2 = element.getWorkbook().getMainControl().getApp()
                 .findDocument(rangeArray[0].bookDir + rangeArray[0].bookFile);
         if (document2 == null) {
             return null;
@@ -432,7 +432,7 @@ public class EmbeddedObject implements DoorsObject, DoorsCloneable, Disposable, 
     /**
      * Writes only when data is null, so bytes set through setData are saved as given.
      */
-    public void ensureData(Document2 document)  {
+    public void ensureData(AppDocument document)  {
         if (data == null) {
             FormulaTokens.encode(document, context);
             data = context.getData();

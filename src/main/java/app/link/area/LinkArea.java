@@ -27,7 +27,7 @@ import emo.doors.CellOps;
 import app.paste.CellRange;
 import emo.doors.ChangeLog;
 import emo.doors.DocumentUnits;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.doors.DoorsAdjustable;
 import emo.doors.DoorsItem;
 import emo.doors.DoorsObject;
@@ -202,7 +202,7 @@ public class LinkArea implements DoorsObject, DoorsItem, CellContent, DoorsAdjus
             targetName = link.getFileName();
         }
         system = sys;
-        final Document2 doc = sys.getDoorManager().findDocument(targetName);
+        final AppDocument doc = sys.getDoorManager().findDocument(targetName);
         if (doc != null) {
             area = doc.getWorkbook();
         }
@@ -254,7 +254,7 @@ public class LinkArea implements DoorsObject, DoorsItem, CellContent, DoorsAdjus
         this.endRow = endRow1;
         this.endColumn = endColumn1;
         this.system = sys;
-        final Document2 doc = sys.getDoorManager().findDocument(targetName1);
+        final AppDocument doc = sys.getDoorManager().findDocument(targetName1);
         if (doc != null) {
             area = doc.getWorkbook();
         }
@@ -617,7 +617,7 @@ public class LinkArea implements DoorsObject, DoorsItem, CellContent, DoorsAdjus
      */
     public void setTargetName( AppSystem sys, String name ) {
         targetName = name;
-        final Document2 doc = sys.getDoorManager().findDocument(targetName);
+        final AppDocument doc = sys.getDoorManager().findDocument(targetName);
         // Only auto-relinking links are ever registered, so only they are removed from the old
         // area before switching.
         if ( autoRelink && area != null) {
@@ -750,7 +750,7 @@ public class LinkArea implements DoorsObject, DoorsItem, CellContent, DoorsAdjus
         // Relinks lazily. A document opened after this link was created is found here and
         // registered once.
         if (area == null) {
-            final Document2 doc = system.getDoorManager().findDocument(targetName);
+            final AppDocument doc = system.getDoorManager().findDocument(targetName);
             area = doc == null ? null : doc.getWorkbook();
             if (area == null) {
                 return null;
@@ -1574,7 +1574,7 @@ public class LinkArea implements DoorsObject, DoorsItem, CellContent, DoorsAdjus
     }
 
     public void adjustAfterOpen(ChangeLog information, int x1, int y1) {
-        Document2 source = system.getDoorManager().findDocument(targetName);
+        AppDocument source = system.getDoorManager().findDocument(targetName);
         // An empty target name marks a link to the document being opened, so the source is taken
         // from the change log rather than looked up by name.
         if (targetName != null && targetName.equals("")) {
@@ -1975,7 +1975,7 @@ public class LinkArea implements DoorsObject, DoorsItem, CellContent, DoorsAdjus
         // 先确定这个对象
         
         if ( area == null ) {
-            final Document2 doc = system.getDoorManager().findDocument(targetName);
+            final AppDocument doc = system.getDoorManager().findDocument(targetName);
             if ( doc != null ) {
                 area = doc.getWorkbook();
                 if ( area != null ) {

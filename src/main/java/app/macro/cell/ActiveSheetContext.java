@@ -9,7 +9,7 @@ import app.util.RangeParser;
 
 import b.g.format.StringUtil;
 
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.doors.event.DoorEvent;
 import app.formula.ColumnNames;
 
@@ -102,7 +102,7 @@ public class ActiveSheetContext {
         // A non-empty sheetKey means the range points into another document, found by sheetName
         // followed by sheetKey. Null is returned when that document is not open.
         if (sheetKey != null && sheetKey.length() != 0) {
-            Document2 doc = app.getOwner().getAppSystem().getDoorManager().getDocument(sheetName.concat(sheetKey));
+            AppDocument doc = app.getOwner().getAppSystem().getDoorManager().getDocument(sheetName.concat(sheetKey));
             if(doc!=null) {
             	return doc.getWorkbook();
             }

@@ -6,7 +6,7 @@ import app.macro.dialog.RecordDialog;
 import app.office.editor.ActiveEditor;
 import app.system.AppSystem;
 import app.text.style.group.GroupManager;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.macro.model.DocumentModel;
 import emo.macro.model.MacroEntry;
 import emo.macro.model.MacroTreeController;
@@ -68,7 +68,7 @@ public final class AppContext {
 		}
 		app.getToolStates().setSelected(188, false);
 		String[] steps = GroupManager.takeSteps();
-		Document2 doc = app.getDoorManager().getActiveDocument();
+		AppDocument doc = app.getDoorManager().getActiveDocument();
 		MODEL.setMacroInfo(MODEL.addMacro(doc, "RecordMacros"), RecordDialog.getRecordName(), String.join("\n", steps));
 	}
 

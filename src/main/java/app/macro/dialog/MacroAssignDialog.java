@@ -8,7 +8,7 @@ import app.ui.InputField;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.SearchableList;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.macro.model.DocumentModel;
 import emo.macro.model.MacroEntry;
 import app.system.AppSystem;
@@ -509,7 +509,7 @@ public class MacroAssignDialog extends KeyNavDialog implements ActionListener, L
      * opens. The method returns true only if the document is unlocked afterwards. An unlocked
      * document gives true directly.
      */
-    private boolean canEditMacro(final Document2 document2) {
+    private boolean canEditMacro(final AppDocument document2) {
         if (this.macroService.isLocked(document2)) {
             if (!this.macroService.isUnlocked(document2)) {
                 this.close();

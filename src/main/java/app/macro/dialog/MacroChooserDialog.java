@@ -14,7 +14,7 @@ import app.ui.MnemonicLabel;
 import app.ui.SearchableList;
 import app.ui.ThemeManager;
 
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import app.ui.AddressKeyListener;
 import emo.macro.model.DocumentModel;
 import emo.macro.model.MacroEntry;
@@ -102,7 +102,7 @@ public class MacroChooserDialog extends KeyNavDialog implements ActionListener, 
 	private HashMap macrosByProject = new HashMap();
 
 	/**
-	 * Project name to the value of getInfo, which is used as the Document2 owner for protection,
+	 * Project name to the value of getInfo, which is used as the AppDocument owner for protection,
 	 * password and access checks.
 	 */
 	private HashMap projectsByName = new HashMap();
@@ -316,7 +316,7 @@ public class MacroChooserDialog extends KeyNavDialog implements ActionListener, 
 		HashMap result =new HashMap();
 		for (int ix = 0; ix < modules.length; ix++){
 			ProjectRecord record			= (ProjectRecord)modules[ix];
-			String projectName				= ((Document2)projects[ix]).getName();
+			String projectName				= ((AppDocument)projects[ix]).getName();
 
 			Vector macroNames				= new Vector();
 			Object[] macros					= record.getEntries();
@@ -357,7 +357,7 @@ public class MacroChooserDialog extends KeyNavDialog implements ActionListener, 
 
 			for (int ix = 0; ix < modules.length; ix++){
 				ProjectRecord record		= (ProjectRecord)modules[ix];
-				String projectName				= ((Document2)projects[ix]).getName();
+				String projectName				= ((AppDocument)projects[ix]).getName();
 
 				projectsByName.put(projectName, record.getInfo());
 
@@ -401,7 +401,7 @@ public class MacroChooserDialog extends KeyNavDialog implements ActionListener, 
 					activeName = docModel.getFirstDoc().getName();
 				}
 			} else {
-				Document2 curDoc = app2.getDoorManager().getActiveDoc();
+				AppDocument curDoc = app2.getDoorManager().getActiveDoc();
 				if (curDoc == null){
 					curDoc = app2.getDoorManager().getDefaultDoc();
 				}
@@ -481,7 +481,7 @@ public class MacroChooserDialog extends KeyNavDialog implements ActionListener, 
 			disableButtons();
 			return;
 		}
-		Document2 owner = (Document2)projectsByName.get(projectModel.getSelectedItem());
+		AppDocument owner = (AppDocument)projectsByName.get(projectModel.getSelectedItem());
 		// 受保护且未解锁的工程只能运行宏
 		if (!model.isUnlocked(owner) && model.isProtected(owner)){
 			stepButton.setEnabled(false);
@@ -569,7 +569,7 @@ public class MacroChooserDialog extends KeyNavDialog implements ActionListener, 
 			close();
 		} else if (source == createButton){
 			AppContext.macroDialogOpen = true;
-			Document2 owner = (Document2)projectsByName.get(projectModel.getSelectedItem());
+			AppDocument owner = (AppDocument)projectsByName.get(projectModel.getSelectedItem());
 			// May close this dialog and prompt for the password. Creation stops when the project
 			// is still locked afterwards.
 			if (!checkPassword(owner)){
@@ -605,7 +605,7 @@ public class MacroChooserDialog extends KeyNavDialog implements ActionListener, 
 			// The index is read before removal so the selection can stay at the same position, or
 			// move to the new last row.
 			int curr = macroList.getSelectedIndex();
-			Document2 owner = (Document2)projectsByName.get(projectCombo.getSelectedItem());
+			AppDocument owner = (AppDocument)projectsByName.get(projectCombo.getSelectedItem());
 			// Deleting the recording macro of the current document also clears its modified and
 			// busy flags.
 			if ((deleteName.substring(deleteName.indexOf(".") + 1).equals(RecordDialog.getRecordMacroName()))
@@ -715,7 +715,7 @@ public class MacroChooserDialog extends KeyNavDialog implements ActionListener, 
 		if ((selectedName == null) || selectedName.equals("")){
 			return;
 		}
-		Document2 owner = (Document2)projectsByName.get(projectModel.getSelectedItem());
+		AppDocument owner = (AppDocument)projectsByName.get(projectModel.getSelectedItem());
 		if (!AppContext.getDocumentModel().canAccess(owner)){
 			MessageDialog.showNotice("w10478");
 			runButton.requestFocus();
@@ -800,7 +800,7 @@ public class MacroChooserDialog extends KeyNavDialog implements ActionListener, 
 	 * Returns true for unprotected or already unlocked projects. Otherwise it closes this dialog,
 	 * shows the password dialog from its constructor, and then reads the unlock state again.
 	 */
-	private boolean checkPassword(Document2 owner){
+	private boolean checkPassword(AppDocument owner){
 		if (model.isProtected(owner)){
 			if (!model.isUnlocked(owner)){
 				close();

@@ -6,7 +6,7 @@ import app.ui.AppInfoResolver;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import app.system.AppSystem;
 import app.system.MessageDialog;
 
@@ -41,7 +41,7 @@ public class MacroPasswordDialog extends KeyNavDialog implements ActionListener 
 
 	private boolean passwordOk;
 
-	public MacroPasswordDialog(AppSystem app, Frame parent, boolean modal, Document2 owner){
+	public MacroPasswordDialog(AppSystem app, Frame parent, boolean modal, AppDocument owner){
 		// The expected password is taken from the document model for owner.
 		this(app, parent, modal, AppContext.getDocumentModel().getPasswordFor(owner));
 	}

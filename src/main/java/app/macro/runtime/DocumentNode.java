@@ -3,13 +3,13 @@ package app.macro.runtime;
 /** The user object of a document's node in the macro project tree: the document (name). */
 public class DocumentNode implements emo.macro.model.ModelNode {
 
-	private final emo.doors.Document2 document;
+	private final emo.doors.AppDocument document;
 
-	public DocumentNode(emo.doors.Document2 document) {
+	public DocumentNode(emo.doors.AppDocument document) {
 		this.document = document;
 	}
 
-	public emo.doors.Document2 getDocument() {
+	public emo.doors.AppDocument getDocument() {
 		return document;
 	}
 

@@ -29,7 +29,7 @@ import emo.commonkit.font.FontUtil;
 import emo.commonkit.image.ImageUtils;
 import emo.commonkit.image.Image2;
 import emo.doors.ChangeLog;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.doors.DocumentManager;
 import emo.doors.undo.CompoundEdit;
 import emo.doors.undo.CellCommand;
@@ -369,19 +369,19 @@ public class OfficeConvertDialog extends KeyNavDialog implements
 			pointer = object.getDataPointer();
 
 			AppSystem ac = mediator.getMainControl();
-			Document2 doc = ac.getDoorManager().getActiveDocument();
+			AppDocument doc = ac.getDoorManager().getActiveDocument();
 			int mode = ac.getViewMode();
 			flag = true;
 			if (type != 1 && type != 3 && type != 0) {
 				if (type == 5) {
-					Document2 srcDoc = DocumentIo.openDocument(
+					AppDocument srcDoc = DocumentIo.openDocument(
 							mediator.getMainControl(), file, 4, 2, false);
 					int index = DocumentManager.appendDocument(srcDoc, doc);
 					mediator.getMainControl().getViewManager().refreshAll(doc);
 					srcDoc.release();
 					ObjectLinker.linkDocument(doc.getSheet(index), object, icon);
 				} else if (type == 6) {
-					Document2 srcDoc = DocumentIo.openDocument(
+					AppDocument srcDoc = DocumentIo.openDocument(
 							mediator.getMainControl(), file, 6, 2, false);
 					int index = DocumentManager.appendDocument(srcDoc, doc);
 					mediator.getMainControl().getViewManager().refreshAll(doc);
@@ -408,7 +408,7 @@ public class OfficeConvertDialog extends KeyNavDialog implements
 				Object results[] = DocumentIo.loadDocumentInfo(ac, file,
 						false, type == 3);
 				int ranges[] = (int[]) results[0];
-				Document2 srcDoc = (Document2) results[1];
+				AppDocument srcDoc = (AppDocument) results[1];
 				if (srcDoc == null)
 					return null;
 

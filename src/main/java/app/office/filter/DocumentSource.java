@@ -2,7 +2,7 @@ package app.office.filter;
 
 import app.system.AppSystem;
 import emo.doors.ChangeLog;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 
 /** A reader of a document file of another format (e.g. UOF): parse, then getDocument / getPages; release at the end. */
 public interface DocumentSource {
@@ -15,7 +15,7 @@ public interface DocumentSource {
 
 	void finish();
 
-	Document2 getDocument();
+	AppDocument getDocument();
 
 	ChangeLog[] getPages();
 

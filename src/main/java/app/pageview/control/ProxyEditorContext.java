@@ -3,7 +3,7 @@ package app.pageview.control;
 import app.api.editor.EditorFrame;
 import app.editor.toolstate.TextDocumentView;
 import app.system.CommandTarget;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 
 /**
  * The command target of a text editor that works for another view (a proxy): the text frame of a
@@ -43,5 +43,5 @@ public interface ProxyEditorContext extends CommandTarget {
 	PageViewController getController();
 
 	/** The document the proxied text belongs to. */
-	Document2 getDocument();
+	AppDocument getDocument();
 }

@@ -14,7 +14,7 @@ import app.system.CommandTarget;
 import app.base.text.model.CalcContext;
 
 import emo.doors.ChangeLog;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.file.print.ComboRenderer;
 import emo.file.print.PrintManager;
 import emo.file.print.PrintSession;
@@ -28,7 +28,7 @@ public class PrintPreviewHelper {
     public static int selectionMark;
     public static int pageMode;
 
-    public static void initPreview(Document2 document2, CommandTarget commandTarget, CommandTarget commandTarget2) {
+    public static void initPreview(AppDocument document2, CommandTarget commandTarget, CommandTarget commandTarget2) {
         ChartHolder chartHolder = (ChartHolder) commandTarget;
         chartHolder.setEditMode(false);
         FileTypeItem fileTypeItems = chartHolder.getFileTypeItem();
@@ -156,7 +156,7 @@ public class PrintPreviewHelper {
      * Returns true when there is no print service, when the range start is below 1, or when the
      * range is rejected; returns false when the job can go on.
      */
-    public static boolean prepareJob(Document2 document2,  CommandTarget commandTarget, DocWindow docWindow) {
+    public static boolean prepareJob(AppDocument document2,  CommandTarget commandTarget, DocWindow docWindow) {
         // Without a commandTarget, the owner comes from the stored context, so context must
         // already be set.
         DataSource.renderer = new ComboRenderer(commandTarget != null ? ((AppContext2) commandTarget).getSystem() : ((AppContext2) DataSource.context).getSystem(), 2);

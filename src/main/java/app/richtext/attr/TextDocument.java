@@ -7,7 +7,7 @@ import java.util.List;
 import app.base.CellRecord;
 import app.editor.CellContent;
 import app.model.text.doc.TextFragment;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 
 /**
  * The rich-text document of a drawn object's text (a comment, a text box), as its editor
@@ -61,7 +61,7 @@ public class TextDocument implements CellContent {
 	}
 
 	@Override
-	public Object copy(Document2 target, TextRange range) {
+	public Object copy(AppDocument target, TextRange range) {
 		// The document holds one object's text only: no range, or a range never set (0..0), is all of it.
 		if (range == null || (range.getStartOffset(this) == 0L && range.getEndOffset(this) == 0L)) {
 			return this.text.length() == 0 ? null : new TextFragment(getText());

@@ -51,7 +51,7 @@ import emo.commonkit.image.ImageUtils;
 import emo.doors.CellOps;
 import app.paste.CellRange;
 import emo.doors.ChangeLog;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.doors.DoorsObject;
 import emo.doors.ShapeDataStore;
 import app.editor.StyleTable;
@@ -177,7 +177,7 @@ public class SheetShapeConverter {
 
 		ClipItem clip = FileCopier.findClipItem(store.getBook().getBinder(), text);
 		if (clip != null) {
-			Document2 doc = clip.getDataBinder();
+			AppDocument doc = clip.getDataBinder();
 			int[][][] entries = (int[][][]) doc.getClipData();
 
 			int len = entries.length;

@@ -13,7 +13,7 @@ import java.util.Vector;
 import app.event.SelectableItem;
 import emo.doors.AttrStore;
 import emo.doors.ChangeLog;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.doors.ShapeDataStore;
 import emo.interfaces.graphics.IAttrInfo;
 import emo.interfaces.graphics.IBaseShape;
@@ -508,7 +508,7 @@ public class ShapeObject implements ISolidObject, ShapeDataStore, emo.doors.Chan
 
 	/** The attribute store of the object's document. */
 	public AttrStore getShareAttLib() {
-		Document2 doc = this.changeLog != null ? this.changeLog.getOwner() : null;
+		AppDocument doc = this.changeLog != null ? this.changeLog.getOwner() : null;
 		return doc != null ? doc.getAttrStore() : null;
 	}
 

@@ -26,7 +26,7 @@ import app.view.draw.items.ObjectView;
 import app.view.draw.items.TextBoxView;
 
 import app.paste.CellRange;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.sheet.Cell2;
 
 import java.awt.Rectangle;
@@ -75,7 +75,7 @@ public class DrawObjectFactory
         // The sheet's active cell is passed along with the anchor given by startRow and startCol.
         ConditionRule rule = CondRuleFactory.create(sheet, ruleType, startRow, startCol, firstOp, secondOp, this.host.getRuleStyle(), this.host.getRuleOptions(), sheet.getActiveRow(), sheet.getActiveColumn());
         ElementList rules = new ElementList(new ConditionRule[]{rule});
-        Document2 document = sheet.getWorkbook().getDocument();
+        AppDocument document = sheet.getWorkbook().getDocument();
 
         Vector area = this.host.getRanges();
         int rangeCount = area.size();

@@ -655,12 +655,12 @@ public class SheetManager implements MWorkbook {
 
     /** A new blank workbook document of the application (File > New), for sheets copied out of this book. */
     private IWorkbook newWorkbook() {
-        emo.doors.Document2 doc = this.worksheet.getSystem().fileHandler.openDocument(false, 0);
+        emo.doors.AppDocument doc = this.worksheet.getSystem().fileHandler.openDocument(false, 0);
         return doc == null ? null : doc.getWorkbook();
     }
 
     /** Brings the document's book up to date after a change: the sheet (when given) is made active and the views redrawn. */
-    private static void recordChange(emo.doors.Document2 doc, Sheet sheet) {
+    private static void recordChange(emo.doors.AppDocument doc, Sheet sheet) {
         IWorkbook book = doc == null ? null : doc.getWorkbook();
         if (book == null) {
             return;

@@ -177,7 +177,7 @@ public class CellValues {
      * Clears the document's transient (one refresh long) flags after a document change. The stand-in
      * document keeps no such flags.
      */
-    public static void clearTransientFlags(emo.doors.Document2 document) {
+    public static void clearTransientFlags(emo.doors.AppDocument document) {
     }
 
     /**

@@ -228,7 +228,7 @@ public class ChartContent implements emo.interfaces.graphics.SolidContentInterfa
 
 	/** The pane of the sheet that holds the chart, or null. */
 	public app.sheet.view.SheetPane getHost() {
-		emo.doors.Document2 owner = getChangeLog() == null ? null : getChangeLog().getOwner();
+		emo.doors.AppDocument owner = getChangeLog() == null ? null : getChangeLog().getOwner();
 		emo.ss1.Sheet sheet = owner == null ? null : owner.getSheet();
 		return sheet == null ? null : sheet.getPane();
 	}

@@ -2,7 +2,7 @@ package app.sheet.cellvalue;
 
 import app.sheet.util.CellAttributeUtil;
 import emo.doors.ChangeLog;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.doors.StylePool;
 
 /**
@@ -38,7 +38,7 @@ public final class DataAccess {
 
     /** Makes a key style of the given kind and colour (RGB) in the log's document; its id, or -1. */
     public static int createKeyStyle(ChangeLog log, int keyIndex, int rgb) {
-        Document2 doc = log == null ? null : log.getDocument();
+        AppDocument doc = log == null ? null : log.getDocument();
         if (doc == null) {
             return -1;
         }
@@ -417,7 +417,7 @@ public final class DataAccess {
 
     /** The style entries of the log's document (its style pool), or a private pool when there is none. */
     private static emo.doors.StyleEntries entriesOf(ChangeLog log) {
-        Document2 doc = log == null ? null : log.getDocument();
+        AppDocument doc = log == null ? null : log.getDocument();
         if (doc != null && doc.getStylePool() instanceof emo.doors.StyleEntries) {
             return (emo.doors.StyleEntries) doc.getStylePool();
         }

@@ -4,7 +4,7 @@ import emo.ss1.Sheet;
 import app.editor.IWorkbook;
 import app.sheet.util.SheetUtil;
 import app.solid.image.IntList;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.doors.event.DoorEvent;
 
 import java.util.Vector;
@@ -89,7 +89,7 @@ public class DataTable {
 			IWorkbook wb1 = wb;
 			Sheet sheet;
 			if(node != null) {
-				Document2 doc = wb1.getDocument().getApp().getDocument(node);
+				AppDocument doc = wb1.getDocument().getApp().getDocument(node);
 				if(doc == null) {
 					// A missing workbook or sheet aborts the whole pivot.
 					return null;

@@ -1,6 +1,6 @@
 package app.sheet.objects;
 
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 
 /**
  * Names of the kinds of object that can be inserted into a document (the object type list of the
@@ -26,7 +26,7 @@ public final class ObjectTypeList {
      * The object kinds for the given document (the same list for every document); null when
      * there is no document.
      */
-    public static String[] getNames(Document2 document) {
+    public static String[] getNames(AppDocument document) {
         if (document == null) {
             return null;
         }

@@ -1,7 +1,7 @@
 package app.sheet.util;
 
 import emo.doors.ChangeLog;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.doors.KeyedValues;
 import emo.ss1.Sheet;
 
@@ -10,7 +10,7 @@ import emo.ss1.Sheet;
  * an attribute is named by the object's index, its group (for example 196608, the object's
  * size group) and its key.
  * Stand-in: the product's attribute tables are not in the tree; the values are kept in the
- * document (Document2.setAttribute/getAttribute), so a getter gives back what a setter stored.
+ * document (AppDocument.setAttribute/getAttribute), so a getter gives back what a setter stored.
  * The attributes read and written through a sheet data log (ChangeLog) are kept per log, keyed
  * by all the int arguments but the value: any getter with the same keys reads what any setter
  * with those keys wrote. Bits are numbered from 0 (the lowest).
@@ -20,10 +20,10 @@ public final class CellAttributeUtil {
     private CellAttributeUtil() {
     }
 
-    /** The document the owner (a Document2 or a Sheet) keeps its attributes in, or null. */
-    private static Document2 documentOf(Object owner) {
-        if (owner instanceof Document2) {
-            return (Document2) owner;
+    /** The document the owner (a AppDocument or a Sheet) keeps its attributes in, or null. */
+    private static AppDocument documentOf(Object owner) {
+        if (owner instanceof AppDocument) {
+            return (AppDocument) owner;
         }
         if (owner instanceof Sheet) {
             return ((Sheet) owner).getDocument2();
@@ -32,7 +32,7 @@ public final class CellAttributeUtil {
     }
 
     /** Stores an int attribute of the object at index of the document. */
-    public static void setCellAttr(Document2 doc, int index, int group, int key, int value) {
+    public static void setCellAttr(AppDocument doc, int index, int group, int key, int value) {
         if (doc != null) {
             doc.setAttribute(index, group, key, Integer.valueOf(value));
         }
@@ -40,7 +40,7 @@ public final class CellAttributeUtil {
 
     /** An int attribute of the object at index (0 where none was stored). */
     public static int getAttribute(Object owner, int index, int group, int key) {
-        Document2 doc = documentOf(owner);
+        AppDocument doc = documentOf(owner);
         return doc == null ? readInt(owner, 0, index, group, key) : KeyedValues.asInt(doc.getAttribute(index, group, key));
     }
 

@@ -105,7 +105,7 @@ public final class DialogFactory {
 			case "emo.ss1.e.c": return emo.ss1.attr.ObjectValue.class; // code 2883584; TableRefs and DoorCache make it with (int type) cast FormulaValue, ObjectValue's
 			case "emo.ss1.e.d": return emo.ss1.attr.CellFrame.class; // code 2949120
 			case "emo.commonkit.font.a7": return emo.commonkit.font.FontFamilyInfo.class; // code 4784128
-			case "emo.ss1.t": return emo.ss1.Sheet.class; // (document without a workbook) cast IWorkbook, used as its workbook: the one concrete IWorkbook with (Document2), as MacroRunner/FileCopier make a document's workbook
+			case "emo.ss1.t": return emo.ss1.Sheet.class; // (document without a workbook) cast IWorkbook, used as its workbook: the one concrete IWorkbook with (AppDocument), as MacroRunner/FileCopier make a document's workbook
 			case "b.a3.j.m.b": return app.editor.FilterInfo.class; // RevisionTracker casts it to FilterInfo (no subclass) for Sheet.setFilterInfo
 			case "b.b.d.b.b": return app.macro.dialog.MacroAssignDialog.class; // MacroFactory's three show methods, one a constructor of MacroAssignDialog each (app, frame, modal, 2 or 3 ints [, text])
 			case "b.b.d.b.m": return app.macro.dialog.MacroChooserDialog.class; // MacroFactory.showListDialog (app, frame, modal): the macro list dialog of Tools > Macro > Macros, same package as b.b.d.b.b

@@ -18,7 +18,7 @@ public final class DialogUtil {
 	}
 
     /** Opens the clip art gallery as app.tools.dialog.DialogUtil.showDialog does (the page is the command target). */
-    public static void showDialog(java.awt.Frame a0, app.system.CommandTarget a1, emo.doors.Document2 a2, int a3, int a4, boolean a5) {
+    public static void showDialog(java.awt.Frame a0, app.system.CommandTarget a1, emo.doors.AppDocument a2, int a3, int a4, boolean a5) {
         new emo.dialog.clipart.InsertClipArt(a0, a1, a2, a3, a4, a5).setVisible(true);
     }
 }

@@ -18,7 +18,7 @@ import app.system.AppSystem;
 import app.system.ErrorLog;
 import app.system.SystemPaths;
 import emo.doors.ChangeLog;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 
 /**
  * Helpers of document files: paths, types, copying and downloading, and the locks the program
@@ -494,7 +494,7 @@ public final class DocumentTools {
 		return openFile(app, path, mode, true);
 	}
 
-	public static ChangeLog findChangeLog(Document2 doc) {
+	public static ChangeLog findChangeLog(AppDocument doc) {
 		return doc != null ? doc.getChangeLog() : null;
 	}
 

@@ -2,7 +2,7 @@ package app.sheet.util;
 
 import app.editor.IWorkbook;
 import emo.doors.DoorsDocument;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.doors.undo.CellCommand;
 import emo.doors.undo.CompoundEdit;
 import app.system.AppSystem;
@@ -62,7 +62,7 @@ public class EmbedHelper
         if (command == null || command.isDone()) {
             return;
         }
-        final Document2 document;
+        final AppDocument document;
         if ((document = appSystem.getDoorManager().findDocument(docName)) != null && document.getLockCount() != 0) {
             return;
         }
@@ -100,7 +100,7 @@ public class EmbedHelper
         if (command == null || command.isDone()) {
             return;
         }
-        final Document2 document;
+        final AppDocument document;
         if ((document = appSystem.getDoorManager().findDocument(docName)) != null && document.getLockCount() != 0) {
             return;
         }
@@ -211,7 +211,7 @@ public class EmbedHelper
             while (size-- > 0) {
                 final Vector documents = ((AppSystem)instances.get(size)).getDoorManager().getDocuments();
                 for (int docCount = documents.size(), i = 0; i < docCount; ++i) {
-                    final IWorkbook book = ((Document2)documents.get(i)).getSheetBook();
+                    final IWorkbook book = ((AppDocument)documents.get(i)).getSheetBook();
                     // Only when turning the mode off, and only for books currently in embed mode:
                     // editing is stopped and the book is asked to prepare.
                     if (book != null && !enabled && book.isEmbedMode() != enabled) {
@@ -292,7 +292,7 @@ public class EmbedHelper
         if (text == null || text.equals("") || command == null || command.isDone()) {
             return;
         }
-        final Document2 document = appSystem.getDoorManager().findDocument(docName);
+        final AppDocument document = appSystem.getDoorManager().findDocument(docName);
         if (document != null && document.getLockCount() != 0) {
             return;
         }

@@ -220,7 +220,7 @@ public class EmbedUndoManager {
 	 * redone.
 	 */
 	public void removeDocument(int documentId, int kind) {
-		emo.doors.Document2 doc = this.system == null || this.system.getDoorManager() == null ? null
+		emo.doors.AppDocument doc = this.system == null || this.system.getDoorManager() == null ? null
 				: this.system.getDoorManager().getDocumentById(documentId);
 		String name = doc == null ? null : doc.getName();
 		if (name == null) {

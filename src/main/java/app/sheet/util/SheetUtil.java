@@ -43,7 +43,7 @@ import app.paste.CellRange;
 import emo.doors.ChangeLog;
 import emo.doors.CloneableDoorObject;
 import emo.doors.Disposable;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.doors.model.ImagePath;
 import emo.doors.settings.DocumentSettings;
 import emo.doors.value.ErrorValue;
@@ -1521,7 +1521,7 @@ public class SheetUtil {
     * Writes to "<name without extension>preview.png" in the Temp folder, creating the folder when
     * needed. The document file name must contain a '.', or substring throws.
     */
-   public static void savePreview(Image image, Document2 document) {
+   public static void savePreview(Image image, AppDocument document) {
       String folder = SystemPaths.getPath(6) + File.separator + "Temp";
       File directory = new File(folder);
       if (!directory.isDirectory()) {
@@ -2491,7 +2491,7 @@ public class SheetUtil {
     /** The type of the sheet with the index in the active book of the running program; 0 (a plain sheet) when there is none. */
     public static int getSheetType(int a0) {
         app.system.AppSystem system = app.system.AppSystem.mainInstance;
-        emo.doors.Document2 doc = system == null ? null : system.getDocument();
+        emo.doors.AppDocument doc = system == null ? null : system.getDocument();
         app.editor.IWorkbook book = doc == null ? null : doc.getWorkbook();
         emo.ss1.Sheet sheet = book == null ? null : book.getSheet(a0);
         return sheet == null ? 0 : sheet.getSheetType();

@@ -30,7 +30,7 @@ import app.sheet.util.SheetUtil;
 import b.g.format.StringUtil;
 import app.util.value.ValueWrapper;
 import app.paste.CellRange;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.doors.DoorsObject;
 import emo.doors.value.ErrorValue;
 import emo.sheet.Cell2;
@@ -697,7 +697,7 @@ public class DataValidator extends FormatPainter {
             int startColumn = area.firstCol;
             int endRow = area.lastRow;
             int endColumn = area.lastCol;
-            Document2 document = sheet.getContainer().getAppSystem().getDoorManager().findDocument(area.bookFile);
+            AppDocument document = sheet.getContainer().getAppSystem().getDoorManager().findDocument(area.bookFile);
             // An empty book name means this workbook and an empty sheet name means this sheet. An
             // unknown name gives the empty triple.
             IWorkbook workbook = area.bookFile.length() == 0?sheet.getWorkbook():(document != null?document.getWorkbook():null);

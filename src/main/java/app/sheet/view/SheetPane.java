@@ -24,7 +24,7 @@ public class SheetPane {
         return sheet;
     }
 
-    public emo.doors.Document2 getDocument() {
+    public emo.doors.AppDocument getDocument() {
         return sheet == null ? null : sheet.getDocument();
     }
 

@@ -248,8 +248,8 @@ public class RangeArea implements Cloneable {
         String path = bookDir.concat(bookFile);
         for (int i = 0; i < books.size(); i++) {
             Object book = books.get(i);
-            if (book instanceof emo.doors.Document2) {
-                emo.doors.Document2 doc = (emo.doors.Document2) book;
+            if (book instanceof emo.doors.AppDocument) {
+                emo.doors.AppDocument doc = (emo.doors.AppDocument) book;
                 if (path.equals(doc.getPath()) || bookFile.equals(doc.getName()) || bookFile.equals(doc.getFileName())) {
                     return i;
                 }
@@ -276,7 +276,7 @@ public class RangeArea implements Cloneable {
      * area names no sheet, -100 when the named sheet is not in that book (or there is no book).
      */
     public int getSheetIndex(DocumentManager manager) {
-        emo.doors.Document2 doc = manager == null ? null : manager.getActiveDocument();
+        emo.doors.AppDocument doc = manager == null ? null : manager.getActiveDocument();
         app.editor.IWorkbook book = doc == null ? null : doc.getWorkbook();
         if (book == null) {
             return -100;

@@ -1,6 +1,6 @@
 package app.solid.image;
 
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 
 /**
  * A cell value that refers to data of its document (e.g. an embedded or linked object). When
@@ -9,5 +9,5 @@ import emo.doors.Document2;
  */
 public interface ResolvableValue {
 
-	Object resolve(Document2 document);
+	Object resolve(AppDocument document);
 }

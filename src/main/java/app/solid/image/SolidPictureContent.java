@@ -29,7 +29,7 @@ import emo.doors.AttrStore;
 import emo.doors.CellOps;
 import emo.doors.ChangeLog;
 import emo.doors.Disposable;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.doors.DoorsObject;
 import emo.doors.SharedAttrObject;
 import emo.doors.resource.ResourceKit;
@@ -550,7 +550,7 @@ public class SolidPictureContent extends SharedAttrObject implements
 					imageCache = solidObject.getCellObjectSheet().getDocument()
 							.getImageCache();
 				} else {
-					Document2 doorsDoc = host.getDoorManager().getActiveDocument();
+					AppDocument doorsDoc = host.getDoorManager().getActiveDocument();
 					if (doorsDoc != null) {
 						imageCache = doorsDoc.getImageCache();
 					}
@@ -1655,7 +1655,7 @@ public class SolidPictureContent extends SharedAttrObject implements
 	/**
 	 * 获取对象的文档
 	 */
-	public Document2 getSheetModel() {
+	public AppDocument getSheetModel() {
 		if (this.sheet == null && solidObject != null) {
 			this.sheet = solidObject.getCellObjectSheet();
 		}

@@ -20,7 +20,7 @@ import app.sheet.util.EmbedHelper;
 import app.sheet.util.SheetUtil;
 import emo.chart.dialog.wizard.ChartBuilder;
 import app.paste.CellRange;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.doors.event.DoorEvent;
 import emo.doors.value.ErrorValue;
 import emo.doors.undo.CompoundEdit;
@@ -1763,10 +1763,10 @@ public class StatisticalAnalysis {
     }
 
     IWorkbook findWorkbook(AppSystem system, DoorEvent ruDoor) {
-        // 通过key名找到 Document2 , 再通过 Document2 找到 IWorkbook
+        // 通过key名找到 AppDocument , 再通过 AppDocument 找到 IWorkbook
         // The document key is the book's file path (the whole path of a saved book), else its name
         // for a book not saved yet. A null result is reported as 27 by loadData and selectSource.
-        Document2 document = system.getDoorManager().findDocument(
+        AppDocument document = system.getDoorManager().findDocument(
                 ruDoor.getBookPath() != null ? ruDoor.getBookPath() : ruDoor.getBookName());
         return document == null ? null : document.getWorkbook();
     }

@@ -7,7 +7,7 @@ import app.render.cell.CellPainter;
 import app.sheet.util.EmbedHelper;
 import app.sheet.util.SheetUtil;
 
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.doors.DocumentUnits;
 import emo.doors.DoorsObject;
 import app.system.AppSystem;
@@ -332,7 +332,7 @@ public class CellRenderer
             float scaleY,
             int style)
     {
-        Document2 doc = appSystem.getDoorManager().getDocument(cellConfig.m());
+        AppDocument doc = appSystem.getDoorManager().getDocument(cellConfig.m());
         if (doc != null) {
             workbook = doc.getWorkbook();
         }
@@ -497,7 +497,7 @@ public class CellRenderer
 
     public static Image renderCellImage(AppSystem appSystem, LinkValue cellConfig)
     {
-        Document2 doc = appSystem.getDoorManager().getDocument(cellConfig.m());
+        AppDocument doc = appSystem.getDoorManager().getDocument(cellConfig.m());
         if (doc == null) {
             return null;
         }

@@ -68,7 +68,7 @@ public final class DocumentData {
     }
 
     /** The name kept at (table, index) of the document's main log, or null. */
-    public static Object nameAt(emo.doors.Document2 document, int table, int index) {
+    public static Object nameAt(emo.doors.AppDocument document, int table, int index) {
         ChangeLog log = document == null ? null : document.getChangeLog();
         return log == null ? null : log.getEntryValue(table, index);
     }

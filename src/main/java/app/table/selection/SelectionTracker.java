@@ -14,7 +14,7 @@ import app.tools.bits.BitOps;
 import emo.file.print.UnitConverter;
 import emo.doors.CellOps;
 import emo.doors.ChangeLog;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import app.system.AppSystem;
 import emo.system.link.ClipItem;
 
@@ -456,7 +456,7 @@ public class SelectionTracker implements TextChangeListener {
         // appSystem is null, the saved line is kept and a different new line is dropped.
         if (newHighlight == null) {
             if (savedRow != -1 && appSystem != null) {
-                Document2 document = appSystem.getDoorManager().getDocument(savedCol);
+                AppDocument document = appSystem.getDoorManager().getDocument(savedCol);
                 if (document != null) {
                     ChangeLog log = document.getSheetLog(savedSheet);
                     if (log != null) {
@@ -476,7 +476,7 @@ public class SelectionTracker implements TextChangeListener {
             }
             else {
                 if ((appSystem != null) && ((savedRow != newHighlight[2]) || (savedSheet != newHighlight[1]) || (savedCol != newHighlight[0]))) {
-                    Document2 document = appSystem.getDoorManager().getDocument(savedCol);
+                    AppDocument document = appSystem.getDoorManager().getDocument(savedCol);
                     if (document != null) {
                         ChangeLog log = document.getSheetLog(savedSheet);
                         if (log != null) {

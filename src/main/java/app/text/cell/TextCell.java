@@ -16,7 +16,7 @@ import app.ui.range.ValueRange;
 import emo.doors.AttrStore;
 import emo.doors.CellOps;
 import emo.doors.ChangeLog;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.doors.DoorsObject;
 import emo.doors.model.ByteUtil;
 import emo.doors.model.ByteWriter;
@@ -262,7 +262,7 @@ public class TextCell implements DoorsObject, EditableText {
     public void adjustAfterSave(ChangeLog log, int n1, int n2) {
     }
 
-    public void transferTo(ChangeLog source, int rowStart, Document2 targetDoc, int colStart) {
+    public void transferTo(ChangeLog source, int rowStart, AppDocument targetDoc, int colStart) {
     }
 
     /**

@@ -1,7 +1,7 @@
 package app.text.doc;
 
 import app.editor.IWorkbook;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.ss1.Sheet;
 
 import java.awt.Component;
@@ -26,7 +26,7 @@ public class CellTarget {
     }
 
     /** The target of the document (the view mode is kept for the callers' symmetry); never null. */
-    public static CellTarget find(Document2 document, int viewMode) {
+    public static CellTarget find(AppDocument document, int viewMode) {
         IWorkbook book = document == null ? null : document.getWorkbook();
         Sheet sheet = book == null ? null : book.getActiveSheet();
         return sheet == null ? new CellTarget(null, 0, 0) : new CellTarget(sheet, sheet.getActiveRow(), sheet.getActiveColumn());

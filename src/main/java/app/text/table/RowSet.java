@@ -5,7 +5,7 @@ import app.base.text.model.CalcContext;
 import app.clip.FillHandler;
 import app.core.layout.format.LayoutFormat;
 import app.solid.image.BorderSet;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 
 import java.util.Vector;
 
@@ -20,7 +20,7 @@ public class RowSet extends FillHandler implements RangeBounds {
     private final Vector cells = new Vector();
     private BorderSet borderSet;
     private final LayoutFormat format = new LayoutFormat();
-    private Document2 owner;
+    private AppDocument owner;
     private RowSet source;
     private boolean formatted;
     private boolean locked;
@@ -124,11 +124,11 @@ public class RowSet extends FillHandler implements RangeBounds {
     }
 
     /** The document that holds the table. */
-    public Document2 getOwner() {
+    public AppDocument getOwner() {
         return this.owner;
     }
 
-    public void setOwner(Document2 owner) {
+    public void setOwner(AppDocument owner) {
         this.owner = owner;
     }
 

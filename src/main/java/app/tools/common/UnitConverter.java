@@ -4,7 +4,7 @@ import app.base.text.model.CalcContext;
 import app.core.layout.style.CellText;
 import app.solid.image.CellStyle;
 import app.text.table.RowSet;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.ss1.Sheet;
 
 import java.awt.Color;
@@ -39,7 +39,7 @@ public final class UnitConverter {
 
     /** The sheet with the id in the book of the context's document, or null. */
     public static Sheet resolveSheet(CalcContext context, int sheetId) {
-        Document2 document = context == null ? null : context.getDocument();
+        AppDocument document = context == null ? null : context.getDocument();
         return document == null || document.getWorkbook() == null ? null : document.getWorkbook().getSheetById(sheetId);
     }
 

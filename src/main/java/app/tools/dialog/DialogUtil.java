@@ -30,7 +30,7 @@ public final class DialogUtil {
      * the document of the application type (0 sheet, 1 text, 2 presentation); its Insert puts the clip into the
      * page's document.
      */
-    public static void showDialog(java.awt.Frame owner, app.editor.CommandReceiver page, emo.doors.Document2 doc, int kind, int tab, boolean modalLess) {
+    public static void showDialog(java.awt.Frame owner, app.editor.CommandReceiver page, emo.doors.AppDocument doc, int kind, int tab, boolean modalLess) {
         new emo.dialog.clipart.InsertClipArt(owner, page, doc, kind, tab, modalLess).setVisible(true);
     }
 }

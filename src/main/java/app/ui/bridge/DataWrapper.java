@@ -2,7 +2,7 @@ package app.ui.bridge;
 
 import app.api.automation.ParentHandle;
 
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import app.system.DocumentWindow;
 
 public class DataWrapper implements ParentHandle {
@@ -12,7 +12,7 @@ public class DataWrapper implements ParentHandle {
       this.sheet = sheet;
    }
 
-   public Document2 getSheetRange() {
+   public AppDocument getSheetRange() {
       // The window's document is read on each call, so later changes to it show through.
       return this.sheet.document;
    }

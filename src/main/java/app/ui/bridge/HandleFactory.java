@@ -3,7 +3,7 @@ package app.ui.bridge;
 import app.api.tools.ApplicationContext;
 import app.api.automation.HandleFactoryBase;
 import app.api.automation.ObjectHandleBase;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import app.system.AppSystem;
 import app.system.DocumentWindow;
 import app.system.FrameDesktopManager;
@@ -168,7 +168,7 @@ public class HandleFactory implements HandleFactoryBase {
 
 		DocumentWindow[] shapes = null;
 		for (int i = 0; i < docCount; i++) {
-			shapes = app.getDocumentState().getFrames((Document2) docVec.get(i), -1, null);
+			shapes = app.getDocumentState().getFrames((AppDocument) docVec.get(i), -1, null);
 			if (shapes != null && shapes.length > 0) {
 				totalCount += shapes.length;
 				alHandles.add(shapes);

@@ -7,7 +7,7 @@ import app.api.automation.ParentHandle;
 import app.api.automation.SubHandle;
 import app.api.editor.EditorFrame;
 import app.pageview.control.ProxyEditorContext;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import app.system.CommandTarget;
 import app.system.DocumentWindow;
 import app.system.FrameDesktopManager;
@@ -92,7 +92,7 @@ public class ObjectHandle implements ObjectHandleBase {
 		return shape.getTitleText();
 	}
 
-	public Document2 getOwner() {
+	public AppDocument getOwner() {
 		return shape.getDocument();
 	}
 

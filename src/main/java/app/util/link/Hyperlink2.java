@@ -1,7 +1,7 @@
 package app.util.link;
 
 import emo.doors.ChangeLog;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.doors.DoorsObject;
 import emo.ss1.Sheet;
 
@@ -148,8 +148,8 @@ public class Hyperlink2 implements DoorsObject, Cloneable {
         }
         Hyperlink2 h = (Hyperlink2) clone();
         h.index = -1;
-        if (target instanceof Document2) {
-            h.owner = ((Document2) target).getChangeLog(0);
+        if (target instanceof AppDocument) {
+            h.owner = ((AppDocument) target).getChangeLog(0);
         } else if (target instanceof Sheet) {
             h.owner = ((Sheet) target).getChangeLog();
         }

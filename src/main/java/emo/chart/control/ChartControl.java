@@ -23,7 +23,7 @@ public class ChartControl extends JComponent {
 
     final Object model;
 
-    /** The book the control was made for (a IWorkbook or a Document2). */
+    /** The book the control was made for (a IWorkbook or a AppDocument). */
     private final Object bookRef;
 
     private int index = -1;
@@ -60,8 +60,8 @@ public class ChartControl extends JComponent {
         if (bookRef instanceof app.editor.IWorkbook) {
             return ((app.editor.IWorkbook) bookRef).getSystem();
         }
-        if (bookRef instanceof emo.doors.Document2) {
-            return ((emo.doors.Document2) bookRef).getSystem();
+        if (bookRef instanceof emo.doors.AppDocument) {
+            return ((emo.doors.AppDocument) bookRef).getSystem();
         }
         if (book != null && book.getDocument() != null) {
             return book.getDocument().getSystem();

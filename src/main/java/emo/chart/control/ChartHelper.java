@@ -96,7 +96,7 @@ public class ChartHelper {
                     break;
                 }
                 String docName = ((LinkSource) jp).getTargetName();
-                emo.doors.Document2 doc = obj.getCellObjectSheet().getDocument().getApp().findDocument(docName);
+                emo.doors.AppDocument doc = obj.getCellObjectSheet().getDocument().getApp().findDocument(docName);
                 if (doc == null) {
                     break;
                 }
@@ -111,7 +111,7 @@ public class ChartHelper {
                         return (CellValidator) obj.getDataByPointer();
                     }
                 } else if (link != null && link.getKind() == 0) {
-                    emo.doors.Document2 info = doc.getApp().findDocument(link.getDocName());
+                    emo.doors.AppDocument info = doc.getApp().findDocument(link.getDocName());
                     if (info != null) {
                         Sheet sh = info.getWorkbook() == null ? null : info.getWorkbook().getSheet(link.getSheetIndex());
                         if (sh != null && sh.isChartSheet()) {

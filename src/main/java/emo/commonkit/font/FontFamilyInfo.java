@@ -5,7 +5,7 @@ import java.io.IOException;
 
 import app.dialog3.DataStream;
 import emo.doors.ChangeLog;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.doors.DoorsObject;
 
 /**
@@ -291,7 +291,7 @@ public class FontFamilyInfo implements DoorsObject, emo.doors.DoorsAdjustable {
 		return 0;
 	}
 
-	public void relocate(ChangeLog log, int index, Document2 document,
+	public void relocate(ChangeLog log, int index, AppDocument document,
 			int targetIndex) {
 		
 	}

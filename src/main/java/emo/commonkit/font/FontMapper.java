@@ -42,7 +42,7 @@ public class FontMapper {
      * cell styles are read with its file by the document engine, which is not in this tree; the
      * fonts known here are the book's default font.
      */
-    public static String[] getMissingFonts(emo.doors.Document2 doc) {
+    public static String[] getMissingFonts(emo.doors.AppDocument doc) {
         java.util.Vector missing = new java.util.Vector();
         app.editor.IWorkbook book = doc == null ? null : doc.getWorkbook();
         String name = book == null ? null : book.getFontName();
@@ -56,7 +56,7 @@ public class FontMapper {
      * Shows the fonts of the document that are not installed in the default font of the user
      * interface, where no other replacement is set for them.
      */
-    public static void applyFonts(emo.doors.Document2 doc) {
+    public static void applyFonts(emo.doors.AppDocument doc) {
         String[] missing = getMissingFonts(doc);
         for (int i = 0; i < missing.length; i++) {
             if (missing[i].equals(getFontReplacement(doc, missing[i]))) {
@@ -66,7 +66,7 @@ public class FontMapper {
     }
 
     /** True when the document uses a font that is not installed (see getMissingFonts). */
-    public static boolean hasMissingFonts(emo.doors.Document2 doc) {
+    public static boolean hasMissingFonts(emo.doors.AppDocument doc) {
         return getMissingFonts(doc).length > 0;
     }
 
@@ -297,14 +297,14 @@ public class FontMapper {
             java.util.Collections.synchronizedMap(new java.util.WeakHashMap<Object, FontFamilyInfo[]>());
 
     /** Keeps the font table of a document read from a file (the fonts it names). */
-    public static void registerFonts(emo.doors.Document2 document, FontFamilyInfo[] fonts) {
+    public static void registerFonts(emo.doors.AppDocument document, FontFamilyInfo[] fonts) {
         if (document != null) {
             DOCUMENT_FONTS.put(document, fonts);
         }
     }
 
     /** The font table registered for the document, or null. */
-    public static FontFamilyInfo[] getRegisteredFonts(emo.doors.Document2 document) {
+    public static FontFamilyInfo[] getRegisteredFonts(emo.doors.AppDocument document) {
         return document == null ? null : DOCUMENT_FONTS.get(document);
     }
     /**

@@ -8,7 +8,7 @@ import app.media.MediaInserter;
 import app.solid.image.SolidPictureContent;
 import app.ui.ThemeManager;
 
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import app.system.AppSystem;
 
 import java.awt.Color;
@@ -160,7 +160,7 @@ public class ImageUtils {
         int wText = -1;
         int hText = -1;
 
-        Document2 document = null;
+        AppDocument document = null;
         // Hash -1 means no cache entry, so without srcPicture nothing is cached and no target size
         // is given.
         int hash = -1;
@@ -177,12 +177,12 @@ public class ImageUtils {
     }
 
     public static BufferedImage loadImageWithBounds(String path, boolean wait, int wText, int hText, int hash,
-                                                    boolean bulletFlag, Document2 document) {
+                                                    boolean bulletFlag, AppDocument document) {
         return loadCachedImage(path, wait, wText, hText, hash, bulletFlag, document, null);
     }
 
     public static BufferedImage loadCachedImage(String path, boolean wait, int wText, int hText, int hash,
-                                                boolean bulletFlag, Document2 document, double[] uSize) {
+                                                boolean bulletFlag, AppDocument document, double[] uSize) {
         BufferedImage image = ImageLoader.getInstance().loadImage(path, wText, hText, bulletFlag ? 1 : 0, uSize);
         // An image is stored in the document cache only when hash is neither 0 nor -1, an image
         // was loaded and a document is known.
@@ -204,7 +204,7 @@ public class ImageUtils {
      * @param newColors  替换颜色
      */
     public static BufferedImage loadColoredImage(String path, boolean wait, int wText, int hText, int hash,
-                                                 boolean bulletFlag, Document2 document, double[] uSize, Color[] newColors) {
+                                                 boolean bulletFlag, AppDocument document, double[] uSize, Color[] newColors) {
 
         ImageLoaderBase imageLoader = ImageLoader.getInstance();
         // Replacement colors are set on the shared loader instance rather than passed with the
@@ -1103,7 +1103,7 @@ public class ImageUtils {
 	 * The open document of the name (the source book of a chart), or null when none is open. The
 	 * id (the source's sheet id) and the open flag are not read: no document is opened here.
 	 */
-	public static emo.doors.Document2 lookup(String name, int id, boolean open) {
+	public static emo.doors.AppDocument lookup(String name, int id, boolean open) {
 		AppSystem system = app.dnd2.AppContext2.getAppSystem();
 		return system == null || name == null || system.getDoorManager() == null ? null
 				: system.getDoorManager().getDocument(name);

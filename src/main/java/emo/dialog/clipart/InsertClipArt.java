@@ -27,7 +27,7 @@ import app.sheet.util.EmbedHelper;
 import app.media.MediaInserter;
 
 import emo.doors.ChangeLog;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.doors.undo.CellCommand;
 import emo.interfaces.graphics.IShapeMediator;
 import emo.ss1.cellops.SheetOps;
@@ -85,7 +85,7 @@ public class InsertClipArt extends KeyNavDialog implements ChangeListener, Actio
 	private static int id;
 	/** 插入的目标 */
 	private Object pane;
-	private Document2 binder;
+	private AppDocument binder;
 	/**
 	 * Holds the stored category, rename and reference records. Pictures and sounds use separate
 	 * keys.
@@ -183,7 +183,7 @@ public class InsertClipArt extends KeyNavDialog implements ChangeListener, Actio
 	 * @param frmSketch 初始选中的分页
 	 */
 
-	public InsertClipArt(Frame father, Object p, Document2 binder,
+	public InsertClipArt(Frame father, Object p, AppDocument binder,
 			int frmSketch, int application, boolean closePage) {
 		super(father, true);
 		this.setTitle("从剪辑库中插入");
@@ -200,7 +200,7 @@ public class InsertClipArt extends KeyNavDialog implements ChangeListener, Actio
 	 * @param binder 文档
 	 */
 
-	public InsertClipArt(Dialog father, Object p, Document2 binder,
+	public InsertClipArt(Dialog father, Object p, AppDocument binder,
 			boolean closePage, int application, boolean initIsExternal,
 			String initPicturePath) {
 		super(father, closePage);
@@ -272,7 +272,7 @@ public class InsertClipArt extends KeyNavDialog implements ChangeListener, Actio
 		initScrollPane(true);
 	}
 
-	private void init(Object p, Document2 binder, int application,
+	private void init(Object p, AppDocument binder, int application,
 			boolean render, boolean pgCloseFlag, int frmSketch) {
 		this.pane = p;
 		this.binder = binder;
@@ -1600,7 +1600,7 @@ public class InsertClipArt extends KeyNavDialog implements ChangeListener, Actio
 	 * @param button 确定按钮是否获得焦点
 	 */
 
-	private void insertInApp(Object source, Document2 binder,
+	private void insertInApp(Object source, AppDocument binder,
 			boolean button) {
 		// The application type is re-read from the document on every insert: 0 for the
 		// spreadsheet, 1 or 3 for the word processor, 2 for the presentation, plus the sketch id.

@@ -72,7 +72,7 @@ public class DoorEvent implements Cloneable {
      * is when no sheet of that book has it.
      */
     public int getSheetIndex(AppSystem app) {
-        emo.doors.Document2 doc = app == null || app.getDoorManager() == null ? null : getDocumentId() == null
+        emo.doors.AppDocument doc = app == null || app.getDoorManager() == null ? null : getDocumentId() == null
                 ? app.getDoorManager().getActiveDocument() : app.getDoorManager().findDocument(getDocumentId());
         int index = doc != null && doc.getWorkbook() != null ? doc.getWorkbook().getSheetPosition(startSheet) : -1;
         return index >= 0 ? index : startSheet;
@@ -490,7 +490,7 @@ public class DoorEvent implements Cloneable {
         }
         java.util.Vector docs = app.getDoorManager().getDocuments();
         for (int i = 0; i < docs.size(); i++) {
-            if (bookName.equals(((emo.doors.Document2) docs.elementAt(i)).getName())) {
+            if (bookName.equals(((emo.doors.AppDocument) docs.elementAt(i)).getName())) {
                 return i;
             }
         }

@@ -3,7 +3,7 @@ package emo.doors.model;
 import app.dialog3.DataStream;
 import emo.doors.ChangeLog;
 import emo.doors.DoorsObject;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 
 import java.io.IOException;
 
@@ -94,7 +94,7 @@ public class r implements DoorsObject {
     /**
      * 没有什么用
      */
-    public void adjustAttribute(ChangeLog cl, int a, Document2 d, int b) {
+    public void adjustAttribute(ChangeLog cl, int a, AppDocument d, int b) {
     }
 
     public int getAttrType() {

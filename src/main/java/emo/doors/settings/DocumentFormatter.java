@@ -2,7 +2,7 @@ package emo.doors.settings;
 
 import app.dialog3.FileCopier;
 import app.docinfo.DocumentProperties;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 
 import java.io.File;
 import java.text.NumberFormat;
@@ -17,7 +17,7 @@ public final class DocumentFormatter {
 	private DocumentFormatter() {
 	}
 
-	private static DocumentProperties propertiesOf(Document2 doc) {
+	private static DocumentProperties propertiesOf(AppDocument doc) {
 		if (doc == null || !doc.hasFile()) {
 			return null;
 		}
@@ -25,20 +25,20 @@ public final class DocumentFormatter {
 	}
 
 	/** The user who saved the document's file last ("" where the file does not say). */
-	public static String getLastSaver(Document2 doc) {
+	public static String getLastSaver(AppDocument doc) {
 		DocumentProperties p = propertiesOf(doc);
 		String s = p == null ? null : p.getLastSaver();
 		return s == null ? "" : s;
 	}
 
 	/** The total edit time stored in the document's file, in minutes (0 where it does not say). */
-	public static long getTotalEditTime(Document2 doc) {
+	public static long getTotalEditTime(AppDocument doc) {
 		DocumentProperties p = propertiesOf(doc);
 		return p == null ? 0 : p.getTotalEditTime();
 	}
 
 	/** The version (revision number) stored in the document's file as shown ("" where it does not say). */
-	public static String getVersionText(Document2 doc) {
+	public static String getVersionText(AppDocument doc) {
 		DocumentProperties p = propertiesOf(doc);
 		return p == null ? "" : String.valueOf(p.getRevisionCount());
 	}

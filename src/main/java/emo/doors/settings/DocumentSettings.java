@@ -34,7 +34,7 @@ import app.editor.toolstate.TextDocumentView;
 import emo.commonkit.font.FontMapper;
 import emo.commonkit.font.FontUtils;
 import emo.doors.ChangeLog;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.doors.DocumentManager;
 import emo.doors.KeyedValues;
 import emo.doors.DocumentUnits;
@@ -115,7 +115,7 @@ public class DocumentSettings {
     }
 
     /**
-     * Resolution order: the instance itself, a ChangeLog's document, a Document2, an AppSystem,
+     * Resolution order: the instance itself, a ChangeLog's document, a AppDocument, an AppSystem,
      * and finally AppSystem.getInstance(source).
      */
     public static DocumentSettings resolve(Object source) {
@@ -123,8 +123,8 @@ public class DocumentSettings {
             return (DocumentSettings) source;
         if (source instanceof ChangeLog)
             return ((ChangeLog) source).getDocument().getAppSystem().getLayoutHelper();
-        if (source instanceof Document2)
-            return ((Document2) source).getAppSystem().getLayoutHelper();
+        if (source instanceof AppDocument)
+            return ((AppDocument) source).getAppSystem().getLayoutHelper();
         return source instanceof AppSystem ? ((AppSystem) source).getLayoutHelper()
                 : AppSystem.getInstance(source).getLayoutHelper();
     }
@@ -149,7 +149,7 @@ public class DocumentSettings {
     }
 
     public void applyDocumentOption(AppSystem app, boolean enabled) {
-        Document2 doc = app.getDoorManager().getActiveDocument();
+        AppDocument doc = app.getDoorManager().getActiveDocument();
         if (doc != null)
             EmbedHelper.setEmbedActive(doc.getWorkbook(), enabled);
     }
@@ -159,12 +159,12 @@ public class DocumentSettings {
     }
 
     public int getDocumentRowCode(AppSystem app) {
-        Document2 doc = app.getDoorManager().getActiveDocument();
+        AppDocument doc = app.getDoorManager().getActiveDocument();
         return doc != null && doc.getWorkbook() != null ? doc.getWorkbook().getRowCode() : 0;
     }
 
     public void setDocumentFlag(AppSystem app, boolean enabled) {
-        Document2 doc = app.getDoorManager().getActiveDocument();
+        AppDocument doc = app.getDoorManager().getActiveDocument();
         if (doc != null && doc.getWorkbook() != null) {
             doc.getWorkbook().setRowFlag(enabled);
             doc.markDirty();
@@ -173,7 +173,7 @@ public class DocumentSettings {
     }
 
     public int getDocumentHeightCode(AppSystem app) {
-        Document2 doc = this.activeDocument();
+        AppDocument doc = this.activeDocument();
         return doc != null && doc.getWorkbook() != null ? doc.getWorkbook().getHeightCode() : 0;
     }
 
@@ -181,13 +181,13 @@ public class DocumentSettings {
      * Getters fall back to FileCopier.defaultDocument. Setters call getActiveDocument themselves
      * and do nothing when no document is active.
      */
-    private Document2 activeDocument() {
-        Document2 doc = this.editor.getDoorManager().getActiveDocument();
+    private AppDocument activeDocument() {
+        AppDocument doc = this.editor.getDoorManager().getActiveDocument();
         return doc != null ? doc : FileCopier.defaultDocument;
     }
 
     public void setDocumentBorder(AppSystem app, boolean enabled) {
-        Document2 doc = app.getDoorManager().getActiveDocument();
+        AppDocument doc = app.getDoorManager().getActiveDocument();
         if (doc != null && doc.getWorkbook() != null) {
             doc.getWorkbook().setBorder(enabled);
             app.getToolStates().setSelected(779, enabled);
@@ -203,7 +203,7 @@ public class DocumentSettings {
      */
     public boolean isOptionEnabled(AppSystem app, int mode) {
         if (mode == 0) {
-            Document2 doc = this.activeDocument();
+            AppDocument doc = this.activeDocument();
             return doc != null && doc.getWorkbook() != null ? doc.getWorkbook().isOptionEnabled() : false;
         } else if (mode == 1 || mode == 3) {
             Object value = this.store.getOption(0, 6, 3);
@@ -218,7 +218,7 @@ public class DocumentSettings {
         // updates the open view. Mode 3 stores the option only. Mode 2 and other modes change
         // nothing.
         if (mode == 0) {
-            Document2 doc = app.getDoorManager().getActiveDocument();
+            AppDocument doc = app.getDoorManager().getActiveDocument();
             if (doc != null && doc.getWorkbook() != null) {
                 doc.getWorkbook().setOptionEnabled(enabled);
                 doc.markDirty();
@@ -236,7 +236,7 @@ public class DocumentSettings {
     public boolean isToolbarVisible(AppSystem app, int mode) {
         // Same mode rules as isOptionEnabled, with option slot 0/6/16.
         if (mode == 0) {
-            Document2 doc = this.activeDocument();
+            AppDocument doc = this.activeDocument();
             return doc != null && doc.getWorkbook() != null ? doc.getWorkbook().isToolbarVisible() : false;
         } else if (mode == 1 || mode == 3) {
             Object value = this.store.getOption(0, 6, 16);
@@ -250,7 +250,7 @@ public class DocumentSettings {
         // Same mode rules as setOptionEnabled: 0 document, 1 option plus view, 3 option only,
         // others ignored.
         if (mode == 0) {
-            Document2 doc = app.getDoorManager().getActiveDocument();
+            AppDocument doc = app.getDoorManager().getActiveDocument();
             if (doc != null && doc.getWorkbook() != null) {
                 doc.getWorkbook().setToolbarVisible(visible);
                 doc.markDirty();
@@ -351,12 +351,12 @@ public class DocumentSettings {
     }
 
     public int getMarginWidth(AppSystem app) {
-        Document2 doc = this.activeDocument();
+        AppDocument doc = this.activeDocument();
         return doc != null && doc.getWorkbook() != null ? doc.getWorkbook().getMarginWidth() : 0;
     }
 
     public void setMarginVisible(AppSystem app, boolean visible) {
-        Document2 doc = app.getDoorManager().getActiveDocument();
+        AppDocument doc = app.getDoorManager().getActiveDocument();
         if (doc != null && doc.getWorkbook() != null) {
             doc.getWorkbook().setMarginVisible(visible);
             doc.markDirty();
@@ -365,12 +365,12 @@ public class DocumentSettings {
     }
 
     public int getMarginHeight(AppSystem app) {
-        Document2 doc = this.activeDocument();
+        AppDocument doc = this.activeDocument();
         return doc != null && doc.getWorkbook() != null ? doc.getWorkbook().getMarginHeight() : 0;
     }
 
     public void setPageMarginFlag(AppSystem app, boolean enabled) {
-        Document2 doc = app.getDoorManager().getActiveDocument();
+        AppDocument doc = app.getDoorManager().getActiveDocument();
         if (doc != null && doc.getWorkbook() != null) {
             doc.getWorkbook().setPageMarginFlag(enabled);
             doc.markDirty();
@@ -379,12 +379,12 @@ public class DocumentSettings {
     }
 
     public boolean isAutoFit(AppSystem app) {
-        Document2 doc = this.activeDocument();
+        AppDocument doc = this.activeDocument();
         return doc != null && doc.getWorkbook() != null ? doc.getWorkbook().isAutoFit() : true;
     }
 
     public void setAutoFit(AppSystem app, boolean enabled) {
-        Document2 doc = app.getDoorManager().getActiveDocument();
+        AppDocument doc = app.getDoorManager().getActiveDocument();
         if (doc != null && doc.getWorkbook() != null) {
             doc.getWorkbook().setAutoFit(enabled);
             doc.markDirty();
@@ -393,12 +393,12 @@ public class DocumentSettings {
     }
 
     public int getTrackChangesState(AppSystem app) {
-        Document2 doc = this.activeDocument();
+        AppDocument doc = this.activeDocument();
         return doc != null && doc.getWorkbook() != null ? doc.getWorkbook().getTrackChangesState() : 0;
     }
 
     public void setDocumentTrackChanges(AppSystem app, boolean enabled) {
-        Document2 doc = app.getDoorManager().getActiveDocument();
+        AppDocument doc = app.getDoorManager().getActiveDocument();
         if (doc != null && doc.getWorkbook() != null) {
             doc.getWorkbook().setTrackChanges(enabled);
             app.getToolStates().setSelected(306, enabled);
@@ -412,12 +412,12 @@ public class DocumentSettings {
     }
 
     public Color getDocumentColor(AppSystem app) {
-        Document2 doc = this.activeDocument();
+        AppDocument doc = this.activeDocument();
         return doc != null && doc.getWorkbook() != null ? doc.getWorkbook().getColor() : Color.black;
     }
 
     public void setDocumentColor(AppSystem app, Color color) {
-        Document2 doc = app.getDoorManager().getActiveDocument();
+        AppDocument doc = app.getDoorManager().getActiveDocument();
         if (doc != null && doc.getWorkbook() != null) {
             doc.getWorkbook().setColor(color);
             doc.markDirty();
@@ -462,11 +462,11 @@ public class DocumentSettings {
         }
     }
 
-    public boolean isFlagSetOnView(Document2 doc) {
+    public boolean isFlagSetOnView(AppDocument doc) {
         return doc != null && doc.getAttribute(600001, 10, 2) == Boolean.TRUE;
     }
 
-    public void setFlagOnView(AppSystem app, boolean enabled, Document2 doc) {
+    public void setFlagOnView(AppSystem app, boolean enabled, AppDocument doc) {
         doc.setAttribute(600001, 10, 2, enabled);
         if (enabled) {
             CommandReceiver page = app.getCurrentPage();
@@ -475,19 +475,19 @@ public class DocumentSettings {
         }
 
         // The active document is marked dirty, not necessarily the doc argument.
-        Document2 active = app.getDoorManager().getActiveDocument();
+        AppDocument active = app.getDoorManager().getActiveDocument();
         if (active != null) {
             active.markDirty();
         }
 
     }
 
-    public boolean getViewFlag(Document2 doc) {
+    public boolean getViewFlag(AppDocument doc) {
         Object value = doc.getAttribute(600001, 10, 1);
         return value == null ? false : (Boolean) value;
     }
 
-    public void setViewFlag(Document2 doc, boolean enabled) {
+    public void setViewFlag(AppDocument doc, boolean enabled) {
         boolean previous = this.getViewFlag(doc);
         doc.setAttribute(600001, 10, 1, enabled);
         // The workbook view is refreshed only when the flag really changes. Sheet invalidation and
@@ -503,7 +503,7 @@ public class DocumentSettings {
         doc.markDirty();
     }
 
-    public void setViewBorderFlag(Document2 doc, boolean enabled) {
+    public void setViewBorderFlag(AppDocument doc, boolean enabled) {
         // The field is updated even when doc is null. isViewBorderFlag returns this field, not the
         // document attribute, so it shows the last call on this instance for any document.
         this.snapToGrid = enabled;
@@ -517,11 +517,11 @@ public class DocumentSettings {
 
     }
 
-    public boolean isViewBorderFlag(Document2 doc) {
+    public boolean isViewBorderFlag(AppDocument doc) {
         return this.snapToGrid;
     }
 
-    public void setViewCount(Document2 doc, int count) {
+    public void setViewCount(AppDocument doc, int count) {
         // Same as setViewBorderFlag: getViewCount returns this field, never the document
         // attribute. It starts at 100.
         this.gridSpacing = count;
@@ -533,11 +533,11 @@ public class DocumentSettings {
 
     }
 
-    public int getViewCount(Document2 doc) {
+    public int getViewCount(AppDocument doc) {
         return this.gridSpacing;
     }
 
-    public void setViewSensitivity(Document2 doc, double value) {
+    public void setViewSensitivity(AppDocument doc, double value) {
         // getViewSensitivity returns this field, which starts at 0.001, not the value stored on
         // the document.
         this.sensitivity = value;
@@ -549,7 +549,7 @@ public class DocumentSettings {
 
     }
 
-    public double getViewSensitivity(Document2 doc) {
+    public double getViewSensitivity(AppDocument doc) {
         return this.sensitivity;
     }
 
@@ -674,7 +674,7 @@ public class DocumentSettings {
 
         this.store.setOption(0, 5, 15, userName);
         this.store.setOption(0, 2, 6, userName);
-        Document2 doc = app.getDoorManager().getActiveDocument();
+        AppDocument doc = app.getDoorManager().getActiveDocument();
         if (doc != null) {
             IWorkbook workbook = doc.getWorkbook();
             Sheet sheet;
@@ -726,7 +726,7 @@ public class DocumentSettings {
         this.store.setBooleanOption(0, 5, 3, enabled);
     }
 
-    public boolean isFontAutoSize(AppSystem app, Document2 doc) {
+    public boolean isFontAutoSize(AppSystem app, AppDocument doc) {
         if (doc == null) {
             doc = app.getDoorManager().getActiveDocument();
         }
@@ -746,7 +746,7 @@ public class DocumentSettings {
         }
     }
 
-    public void setFontAutoSize(AppSystem app, Document2 doc, boolean enabled) {
+    public void setFontAutoSize(AppSystem app, AppDocument doc, boolean enabled) {
         if (doc == null) {
             doc = app.getDoorManager().getActiveDocument();
         }
@@ -761,7 +761,7 @@ public class DocumentSettings {
     }
 
     public boolean isViewFlagOff(AppSystem app) {
-        Document2 doc = app.getDoorManager().getActiveDocument();
+        AppDocument doc = app.getDoorManager().getActiveDocument();
         if (doc == null)
             return true;
         Object value = doc.getAttribute(600001, 10, 5);
@@ -771,7 +771,7 @@ public class DocumentSettings {
     }
 
     public void setViewFlagOff(AppSystem app, boolean enabled) {
-        Document2 doc = app.getDoorManager().getActiveDocument();
+        AppDocument doc = app.getDoorManager().getActiveDocument();
         if (doc == null)
             return;
 
@@ -780,7 +780,7 @@ public class DocumentSettings {
         app.getCurrentPage().invoke(4, enabled ? Boolean.TRUE : Boolean.FALSE);
     }
 
-    public boolean isDocumentLocked(AppSystem app, Document2 doc) {
+    public boolean isDocumentLocked(AppSystem app, AppDocument doc) {
         if (doc == null) {
             doc = app.getDoorManager().getActiveDocument();
             if (doc == null)
@@ -790,7 +790,7 @@ public class DocumentSettings {
         return doc.getProperties().isLocked();
     }
 
-    public void setDocumentLocked(AppSystem app, Document2 doc, boolean locked) {
+    public void setDocumentLocked(AppSystem app, AppDocument doc, boolean locked) {
         if (doc == null) {
             doc = app.getDoorManager().getActiveDocument();
             if (doc == null)
@@ -990,7 +990,7 @@ public class DocumentSettings {
 
         // Applied to every open document, not just the active one.
         for (int i = 0; i < size; ++i) {
-            ((Document2) documents.get(i)).getProperties().setPropertiesShown(enabled);
+            ((AppDocument) documents.get(i)).getProperties().setPropertiesShown(enabled);
         }
 
     }
@@ -1091,7 +1091,7 @@ public class DocumentSettings {
             // Turning the option off clears the history of every open document. Documents without
             // properties are skipped.
             for (int i = documents.size() - 1; i >= 0; --i) {
-                FileCopier properties = ((Document2) documents.get(i)).getProperties();
+                FileCopier properties = ((AppDocument) documents.get(i)).getProperties();
                 if (properties != null) {
                     properties.clearHistory();
                 }
@@ -1976,7 +1976,7 @@ public class DocumentSettings {
     }
 
     public boolean isLinkedDocument(AppSystem app) {
-        Document2 doc = app.getDoorManager().getActiveDocument();
+        AppDocument doc = app.getDoorManager().getActiveDocument();
         if (doc == null) {
             return false;
         } else {
@@ -1986,7 +1986,7 @@ public class DocumentSettings {
     }
 
     public void setLinkedDocument(AppSystem app, boolean linked) {
-        Document2 doc = app.getDoorManager().getActiveDocument();
+        AppDocument doc = app.getDoorManager().getActiveDocument();
         if (doc != null) {
             IWorkbook workbook = doc.getWorkbook();
             if (workbook != null) {
@@ -2167,7 +2167,7 @@ public class DocumentSettings {
         this.store.setBooleanOption(0, 7, 8, enabled);
     }
 
-    public boolean isFlagSlot7g(AppSystem app, Document2 doc) {
+    public boolean isFlagSlot7g(AppSystem app, AppDocument doc) {
         if (doc == null) {
             doc = app.getDoorManager().getActiveDocument();
         }
@@ -2185,7 +2185,7 @@ public class DocumentSettings {
         }
     }
 
-    public void setFlagSlot7g(AppSystem app, Document2 doc, boolean enabled) {
+    public void setFlagSlot7g(AppSystem app, AppDocument doc, boolean enabled) {
         if (doc == null) {
             doc = app.getDoorManager().getActiveDocument();
         }
@@ -3093,7 +3093,7 @@ public class DocumentSettings {
         this.store.setBooleanOption(0, 6, 8, enabled);
     }
 
-    public String getCurrentText(AppSystem app, Document2 doc) {
+    public String getCurrentText(AppSystem app, AppDocument doc) {
         if (doc == null) {
             doc = app.getDoorManager().getActiveDocument();
         }
@@ -3105,7 +3105,7 @@ public class DocumentSettings {
         }
     }
 
-    public void setCurrentText(AppSystem app, Document2 doc, String text) {
+    public void setCurrentText(AppSystem app, AppDocument doc, String text) {
         if (doc == null) {
             doc = app.getDoorManager().getActiveDocument();
         }
@@ -3115,7 +3115,7 @@ public class DocumentSettings {
         }
     }
 
-    public String getCurrentNonEmptyText(AppSystem app, Document2 doc) {
+    public String getCurrentNonEmptyText(AppSystem app, AppDocument doc) {
         if (doc == null) {
             doc = app.getDoorManager().getActiveDocument();
         }
@@ -3131,7 +3131,7 @@ public class DocumentSettings {
         return null;
     }
 
-    public void setCurrentTextA(AppSystem app, Document2 doc, String text) {
+    public void setCurrentTextA(AppSystem app, AppDocument doc, String text) {
         if (doc == null) {
             doc = app.getDoorManager().getActiveDocument();
         }
@@ -3142,7 +3142,7 @@ public class DocumentSettings {
 
     }
 
-    public String getCurrentTextOrEmpty(AppSystem app, Document2 doc) {
+    public String getCurrentTextOrEmpty(AppSystem app, AppDocument doc) {
         if (doc == null) {
             doc = app.getDoorManager().getActiveDocument();
             if (doc == null) {
@@ -3164,7 +3164,7 @@ public class DocumentSettings {
         }
     }
 
-    public void setCurrentTextB(AppSystem app, Document2 doc, String text) {
+    public void setCurrentTextB(AppSystem app, AppDocument doc, String text) {
         if (doc == null) {
             doc = app.getDoorManager().getActiveDocument();
         }
@@ -3174,7 +3174,7 @@ public class DocumentSettings {
         }
     }
 
-    public String getCurrentTextB(AppSystem app, Document2 doc) {
+    public String getCurrentTextB(AppSystem app, AppDocument doc) {
         if (doc == null) {
             doc = app.getDoorManager().getActiveDocument();
         }
@@ -3195,7 +3195,7 @@ public class DocumentSettings {
         return null;
     }
 
-    public boolean isTextPresent(AppSystem app, Document2 doc) {
+    public boolean isTextPresent(AppSystem app, AppDocument doc) {
         if (doc == null) {
             doc = app.getDoorManager().getActiveDocument();
         }
@@ -3211,7 +3211,7 @@ public class DocumentSettings {
         }
     }
 
-    public void setCurrentTextC(AppSystem app, Document2 doc, String text) {
+    public void setCurrentTextC(AppSystem app, AppDocument doc, String text) {
         if (doc == null) {
             doc = app.getDoorManager().getActiveDocument();
         }
@@ -3221,7 +3221,7 @@ public class DocumentSettings {
         }
     }
 
-    public String getCurrentTextC(AppSystem app, Document2 doc) {
+    public String getCurrentTextC(AppSystem app, AppDocument doc) {
         if (doc == null) {
             doc = app.getDoorManager().getActiveDocument();
         }
@@ -3229,7 +3229,7 @@ public class DocumentSettings {
         return doc != null ? doc.getProperties().getComment() : null;
     }
 
-    public boolean isCurrentTextFlag(AppSystem app, Document2 doc) {
+    public boolean isCurrentTextFlag(AppSystem app, AppDocument doc) {
         if (doc == null) {
             doc = app.getDoorManager().getActiveDocument();
         }
@@ -3237,7 +3237,7 @@ public class DocumentSettings {
         return doc != null ? doc.getProperties().isEncrypted() : false;
     }
 
-    public boolean isViewTypeOne(AppSystem app, Document2 doc) {
+    public boolean isViewTypeOne(AppSystem app, AppDocument doc) {
         if (doc == null) {
             doc = app.getDoorManager().getActiveDocument();
             if (doc == null) {
@@ -3248,7 +3248,7 @@ public class DocumentSettings {
         return doc.getViewType() == 1;
     }
 
-    public boolean isFlagSlot8(AppSystem app, Document2 doc) {
+    public boolean isFlagSlot8(AppSystem app, AppDocument doc) {
         if (doc == null) {
             doc = app.getDoorManager().getActiveDocument();
         }
@@ -3261,7 +3261,7 @@ public class DocumentSettings {
         }
     }
 
-    public void setFlagSlot8(AppSystem app, Document2 doc, boolean enabled) {
+    public void setFlagSlot8(AppSystem app, AppDocument doc, boolean enabled) {
         if (doc == null) {
             doc = app.getDoorManager().getActiveDocument();
         }
@@ -3271,7 +3271,7 @@ public class DocumentSettings {
         }
     }
 
-    public boolean hasNestedDocument(AppSystem app, Document2 doc) {
+    public boolean hasNestedDocument(AppSystem app, AppDocument doc) {
         if (doc == null) {
             doc = app.getDoorManager().getActiveDocument();
         }
@@ -3296,22 +3296,22 @@ public class DocumentSettings {
     }
 
     public boolean hasNamedEntry(AppSystem app, String text) {
-        Document2 doc = this.activeDocument();
+        AppDocument doc = this.activeDocument();
         return doc == null ? false : doc.getProperties().checkOpenPassword(text);
     }
 
     public boolean hasNamedEntryB(AppSystem app, String text) {
-        Document2 doc = this.activeDocument();
+        AppDocument doc = this.activeDocument();
         return doc == null ? false : doc.getProperties().checkEditPassword(text);
     }
 
     public boolean hasNamedEntryC(AppSystem app, String text) {
-        Document2 doc = this.activeDocument();
+        AppDocument doc = this.activeDocument();
         return doc == null ? false : doc.getProperties().checkPassword(text, 9);
     }
 
     public void refreshView(AppSystem app) {
-        Document2 doc = app.getDoorManager().getActiveDocument();
+        AppDocument doc = app.getDoorManager().getActiveDocument();
         if (doc != null) {
             doc.markDirty();
         }
@@ -3339,7 +3339,7 @@ public class DocumentSettings {
     }
 
     public void applyViewFlagDefault(AppSystem app, boolean enabled) {
-        Document2 doc = app.getDoorManager().getActiveDocument();
+        AppDocument doc = app.getDoorManager().getActiveDocument();
         if (doc != null) {
             this.setFlagOnView(app, enabled, doc);
         }
@@ -3847,7 +3847,7 @@ public class DocumentSettings {
         return mode == 0 && handler != null && handler.isDropEnabled(this.editor) ? mode : 1;
     }
 
-    public boolean hasFlagInArray(Document2 doc, int mask) {
+    public boolean hasFlagInArray(AppDocument doc, int mask) {
         if (doc == null) {
             return false;
         } else {
@@ -3882,7 +3882,7 @@ public class DocumentSettings {
         int size = documents.size();
 
         for (int i = 0; i < size; ++i) {
-            if (this.hasFlagInArray((Document2) documents.get(i), mask)) {
+            if (this.hasFlagInArray((AppDocument) documents.get(i), mask)) {
                 return true;
             }
         }
@@ -3890,7 +3890,7 @@ public class DocumentSettings {
         return false;
     }
 
-    public boolean isMaskedFlagSet(Document2 doc, int key, int mask) {
+    public boolean isMaskedFlagSet(AppDocument doc, int key, int mask) {
         if (doc == null) {
             return false;
         } else {
@@ -3900,17 +3900,17 @@ public class DocumentSettings {
         }
     }
 
-    public boolean hasMaskedFlag(Document2 doc, int key, int mask) {
+    public boolean hasMaskedFlag(AppDocument doc, int key, int mask) {
         return (this.getFlagValue(doc, key) & mask) != 0;
     }
 
-    public boolean hasAnyFlag(Document2 doc, int key) {
+    public boolean hasAnyFlag(AppDocument doc, int key) {
         // ~0 has every bit set, so this is true whenever the flags for key are non-zero.
         return (this.getFlagValue(doc, key) & ~0) != 0;
     }
 
     // The attribute holds (key, flags) pairs in a flat int array.
-    public int getFlagValue(Document2 doc, int key) {
+    public int getFlagValue(AppDocument doc, int key) {
         if (doc == null) {
             return 0;
         } else {
@@ -3933,7 +3933,7 @@ public class DocumentSettings {
         }
     }
 
-    public void setFlagBit(Document2 doc, int key, int mask, boolean enabled) {
+    public void setFlagBit(AppDocument doc, int key, int mask, boolean enabled) {
         int flags = this.getFlagValue(doc, key);
         if (enabled) {
             flags |= mask;
@@ -3947,18 +3947,18 @@ public class DocumentSettings {
     // Permission settings of a document (b.l.security.SecurityDialog): the flags of an entry
     // are the (key, flags) pairs above; the passwords are kept per entry in attribute 14.
 
-    public int getSecurityFlags(Document2 doc, int index) {
+    public int getSecurityFlags(AppDocument doc, int index) {
         return this.getFlagValue(doc, index);
     }
 
-    public void setSecurityFlags(Document2 doc, int index, int flags) {
+    public void setSecurityFlags(AppDocument doc, int index, int flags) {
         if (doc != null) {
             this.storeFlagValue(doc, index, flags);
         }
     }
 
     @SuppressWarnings("unchecked")
-    private java.util.Map<Integer, String> securityPasswords(Document2 doc, boolean create) {
+    private java.util.Map<Integer, String> securityPasswords(AppDocument doc, boolean create) {
         Object value = doc.getAttribute(600001, 10, 14);
         if (value instanceof java.util.Map) {
             return (java.util.Map<Integer, String>) value;
@@ -3971,7 +3971,7 @@ public class DocumentSettings {
         return map;
     }
 
-    public void setSecurityPassword(Document2 doc, int index, String password) {
+    public void setSecurityPassword(AppDocument doc, int index, String password) {
         if (doc == null) {
             return;
         }
@@ -3983,7 +3983,7 @@ public class DocumentSettings {
         }
     }
 
-    public boolean hasPassword(Document2 doc, int index) {
+    public boolean hasPassword(AppDocument doc, int index) {
         if (doc == null) {
             return false;
         }
@@ -3992,7 +3992,7 @@ public class DocumentSettings {
     }
 
     /** True when the entered text is the entry's password (any text when none is set). */
-    public boolean checkSecurityPassword(Document2 doc, int index, String password) {
+    public boolean checkSecurityPassword(AppDocument doc, int index, String password) {
         if (!this.hasPassword(doc, index)) {
             return true;
         }
@@ -4000,7 +4000,7 @@ public class DocumentSettings {
     }
 
     /** True when the document has a permission password the user has not entered yet. */
-    public boolean requiresVerification(Document2 doc) {
+    public boolean requiresVerification(AppDocument doc) {
         if (doc == null || doc.getSecurity().checkVerified(false, false)) {
             return false;
         }
@@ -4013,11 +4013,11 @@ public class DocumentSettings {
     }
 
     /** True when the document was opened read-only (the entry index does not matter here). */
-    public boolean isReadOnly(Document2 doc, int index) {
+    public boolean isReadOnly(AppDocument doc, int index) {
         return doc != null && doc.getProperties() != null && doc.getProperties().isReadOnly();
     }
 
-    public void storeFlagValue(Document2 doc, int key, int flags) {
+    public void storeFlagValue(AppDocument doc, int key, int flags) {
         // The document is marked dirty before anything else, even when the stored value ends up
         // the same.
         doc.markDirty();
@@ -4065,7 +4065,7 @@ public class DocumentSettings {
 
     }
 
-    public boolean hasIndexedEntry(Document2 doc, int key) {
+    public boolean hasIndexedEntry(AppDocument doc, int key) {
         if (doc == null) {
             return false;
         } else {
@@ -4087,7 +4087,7 @@ public class DocumentSettings {
         }
     }
 
-    public boolean hasEntries(Document2 doc) {
+    public boolean hasEntries(AppDocument doc) {
         if (doc == null) {
             return false;
         } else {
@@ -4101,7 +4101,7 @@ public class DocumentSettings {
      * entry i and slot 3+2i its bytes. Null or empty text removes the entry for key. Other text is
      * encoded and stored through setEntryBytes.
      */
-    public void setEntryText(Document2 doc, int key, String text) {
+    public void setEntryText(AppDocument doc, int key, String text) {
         doc.markDirty();
         Object value = doc.getAttribute(600001, 23, 1);
         if (value instanceof Integer) {
@@ -4143,7 +4143,7 @@ public class DocumentSettings {
         this.setEntryBytes(doc, key, TextCodec.encode(text));
     }
 
-    public void setEntryBytes(Document2 doc, int key, byte[] bytes) {
+    public void setEntryBytes(AppDocument doc, int key, byte[] bytes) {
         Object value = doc.getAttribute(600001, 23, 1);
         if (value instanceof Integer) {
             int count = (Integer) value;
@@ -4169,7 +4169,7 @@ public class DocumentSettings {
 
     }
 
-    public boolean matchEntryBytes(Document2 doc, int key, String text) {
+    public boolean matchEntryBytes(AppDocument doc, int key, String text) {
         byte[] stored = this.getEntryBytes(doc, key);
         byte[] expected = TextCodec.encode(text);
         // This is a prefix match. It is true when the stored bytes start with the encoded text,
@@ -4189,7 +4189,7 @@ public class DocumentSettings {
         return true;
     }
 
-    public byte[] getEntryBytes(Document2 doc, int key) {
+    public byte[] getEntryBytes(AppDocument doc, int key) {
         Object value = doc.getAttribute(600001, 23, 1);
         if (value instanceof Integer) {
             int count = (Integer) value;
@@ -4270,7 +4270,7 @@ public class DocumentSettings {
         return v == null || KeyedValues.asBoolean(v);
     }
 
-    public boolean allowsMode(AppSystem arg0, Document2 arg1) {
+    public boolean allowsMode(AppSystem arg0, AppDocument arg1) {
         Object v = values.get(KeyedValues.key("allowsMode", arg0, arg1));
         return v == null || KeyedValues.asBoolean(v);
     }
@@ -4531,11 +4531,11 @@ public class DocumentSettings {
         return KeyedValues.asInt(values.get(KeyedValues.key("ViewType")));
     }
 
-    public boolean hasDirty(Document2 arg0, int arg1) {
+    public boolean hasDirty(AppDocument arg0, int arg1) {
         return KeyedValues.asBoolean(values.get(KeyedValues.key("Dirty", arg0, arg1)));
     }
 
-    public boolean hasDocumentOption(Document2 arg0, int arg1) {
+    public boolean hasDocumentOption(AppDocument arg0, int arg1) {
         return KeyedValues.asBoolean(values.get(KeyedValues.key("DocumentOption", arg0, arg1)));
     }
 
@@ -4547,7 +4547,7 @@ public class DocumentSettings {
         return KeyedValues.asBoolean(values.get(KeyedValues.key("Option", arg0)));
     }
 
-    public boolean hasViewOption(Document2 arg0, int arg1, int arg2) {
+    public boolean hasViewOption(AppDocument arg0, int arg1, int arg2) {
         return KeyedValues.asBoolean(values.get(KeyedValues.key("ViewOption", arg0, arg1, arg2)));
     }
 
@@ -4555,7 +4555,7 @@ public class DocumentSettings {
         return KeyedValues.asBoolean(values.get(KeyedValues.key("Active")));
     }
 
-    public boolean isActive(Document2 arg0) {
+    public boolean isActive(AppDocument arg0) {
         return KeyedValues.asBoolean(values.get(KeyedValues.key("Active", arg0)));
     }
 
@@ -4563,7 +4563,7 @@ public class DocumentSettings {
         return KeyedValues.asBoolean(values.get(KeyedValues.key("AlertBeforeOverwrite")));
     }
 
-    public boolean isAlternateMode(Document2 arg0) {
+    public boolean isAlternateMode(AppDocument arg0) {
         return KeyedValues.asBoolean(values.get(KeyedValues.key("AlternateMode", arg0)));
     }
 
@@ -4612,7 +4612,7 @@ public class DocumentSettings {
         return KeyedValues.asBoolean(values.get(KeyedValues.key("CellDragDrop")));
     }
 
-    public boolean isCellMode(Document2 arg0) {
+    public boolean isCellMode(AppDocument arg0) {
         return KeyedValues.asBoolean(values.get(KeyedValues.key("CellMode", arg0)));
     }
 
@@ -4629,11 +4629,11 @@ public class DocumentSettings {
         return KeyedValues.asBoolean(values.get(KeyedValues.key("CopyWithFormat")));
     }
 
-    public boolean isDirty(Document2 arg0, int arg1, int arg2) {
+    public boolean isDirty(AppDocument arg0, int arg1, int arg2) {
         return KeyedValues.asBoolean(values.get(KeyedValues.key("Dirty", arg0, arg1, arg2)));
     }
 
-    public boolean isDocumentReady(Document2 arg0) {
+    public boolean isDocumentReady(AppDocument arg0) {
         return KeyedValues.asBoolean(values.get(KeyedValues.key("DocumentReady", arg0)));
     }
 
@@ -4665,7 +4665,7 @@ public class DocumentSettings {
         return KeyedValues.asBoolean(values.get(KeyedValues.key("GridSyncEnabled")));
     }
 
-    public boolean isIndianNumbering(Document2 arg0) {
+    public boolean isIndianNumbering(AppDocument arg0) {
         return KeyedValues.asBoolean(values.get(KeyedValues.key("IndianNumbering", arg0)));
     }
 
@@ -4736,7 +4736,7 @@ public class DocumentSettings {
         return KeyedValues.asBoolean(values.get(KeyedValues.key("RecentListShown")));
     }
 
-    public boolean isRestricted(Document2 arg0, int arg1) {
+    public boolean isRestricted(AppDocument arg0, int arg1) {
         return KeyedValues.asBoolean(values.get(KeyedValues.key("Restricted", arg0, arg1)));
     }
 
@@ -5044,8 +5044,8 @@ public class DocumentSettings {
     public void useNumericLabels() {
     }
 
-    /** True when the document is protected (Document2.isProtected). */
-    public boolean isProtected(emo.doors.Document2 doc) {
+    /** True when the document is protected (AppDocument.isProtected). */
+    public boolean isProtected(emo.doors.AppDocument doc) {
         return doc != null && doc.isProtected();
     }
 

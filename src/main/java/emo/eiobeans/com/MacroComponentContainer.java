@@ -236,7 +236,7 @@ public class MacroComponentContainer implements MacroComponent, Cloneable {
 	public void beginEdit(javax.swing.JComponent source, float x, float y, float width, float height, double angle, float scale) {
 	}
 
-	public void binderChanged(emo.doors.Document2 doc, emo.doors.Document2 o, emo.doors.ChangeLog doors) {
+	public void binderChanged(emo.doors.AppDocument doc, emo.doors.AppDocument o, emo.doors.ChangeLog doors) {
 	}
 
 	public boolean canEdit() {
@@ -379,7 +379,7 @@ public class MacroComponentContainer implements MacroComponent, Cloneable {
 	public void propertyChange(java.beans.PropertyChangeEvent e) {
 	}
 
-	public void refClone(emo.doors.ChangeLog changeLog, int sRow, emo.doors.Document2 document, int length) {
+	public void refClone(emo.doors.ChangeLog changeLog, int sRow, emo.doors.AppDocument document, int length) {
 	}
 
 	public void refreshView() {

@@ -1,7 +1,7 @@
 package emo.fc.uof;
 
 import app.system.AppSystem;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.doors.DoorsDocument;
 import emo.ss1.Sheet;
 
@@ -38,7 +38,7 @@ public class SpreadsheetParser extends UofProcessorBase {
 	/** Makes the document of the sheets read (as DocumentFile.read makes a workbook). */
 	@Override
 	protected void readRoot(Element root) {
-		Document2 doc = new DoorsDocument((AppSystem) system);
+		AppDocument doc = new DoorsDocument((AppSystem) system);
 		doc.setViewMode(0);
 		Sheet workbook = new Sheet(doc, Math.max(sheets.size(), 1));
 		for (int i = 0; i < sheets.size(); i++) {

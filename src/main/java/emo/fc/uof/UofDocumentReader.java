@@ -5,7 +5,7 @@ import app.office.filter.DocumentSource;
 import app.export.stream.BitFieldUtil;
 
 import emo.doors.ChangeLog;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.enative.ENativeMethods;
 import app.system.AppSystem;
 
@@ -99,7 +99,7 @@ public class UofDocumentReader implements DocumentSource {
 	public void finish() {
 		if( processor != null ){
 			((UofProcessorBase) processor).release();
-			Document2 doc = ((UofProcessorBase) processor).getDocument();
+			AppDocument doc = ((UofProcessorBase) processor).getDocument();
 			// Only unpacked templates get their document path reset to the original path rather
 			// than the temp uof.xml.
 			if( autoClean && doc != null){
@@ -109,7 +109,7 @@ public class UofDocumentReader implements DocumentSource {
 	}
 
 	@Override
-	public Document2 getDocument(){
+	public AppDocument getDocument(){
 		if( processor == null)return null;
 		return ((UofProcessorBase) processor).getDocument();
 	}

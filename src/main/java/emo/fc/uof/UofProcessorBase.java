@@ -1,7 +1,7 @@
 package emo.fc.uof;
 
 import emo.doors.ChangeLog;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 
 import java.util.Vector;
 
@@ -28,7 +28,7 @@ public abstract class UofProcessorBase implements IProcessor {
 	/** Elements finished so far, in order. */
 	protected final Vector<Element> finished = new Vector<Element>();
 
-	protected Document2 document;
+	protected AppDocument document;
 	protected ChangeLog[] changeLogs;
 	protected Object system;
 	protected String path;
@@ -79,11 +79,11 @@ public abstract class UofProcessorBase implements IProcessor {
 		return finished;
 	}
 
-	public Document2 getDocument() {
+	public AppDocument getDocument() {
 		return document;
 	}
 
-	public void setDocument(Document2 document) {
+	public void setDocument(AppDocument document) {
 		this.document = document;
 	}
 

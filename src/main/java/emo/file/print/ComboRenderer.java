@@ -153,7 +153,7 @@ public class ComboRenderer {
 	/** Prints the active document of the program with the settings (printer, copies) chosen. */
 	public boolean print(java.awt.Frame frame, PrintSettings printSettings) {
 		app.system.AppSystem system = getAppSystem();
-		emo.doors.Document2 doc = system == null || system.getDoorManager() == null ? null
+		emo.doors.AppDocument doc = system == null || system.getDoorManager() == null ? null
 				: system.getDoorManager().getActiveDocument();
 		return doc != null && new PrintRunner(doc).run(frame, printSettings);
 	}

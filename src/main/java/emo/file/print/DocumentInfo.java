@@ -1,6 +1,6 @@
 package emo.file.print;
 
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -16,26 +16,26 @@ import java.util.WeakHashMap;
  */
 public final class DocumentInfo {
 
-    private static final Map<Document2, Map<Integer, List<Map<Object, Object>>>> SLOTS =
-            new WeakHashMap<Document2, Map<Integer, List<Map<Object, Object>>>>();
+    private static final Map<AppDocument, Map<Integer, List<Map<Object, Object>>>> SLOTS =
+            new WeakHashMap<AppDocument, Map<Integer, List<Map<Object, Object>>>>();
 
     private DocumentInfo() {
     }
 
-    private static List<Map<Object, Object>> slots(Document2 document, int kind) {
+    private static List<Map<Object, Object>> slots(AppDocument document, int kind) {
         return SLOTS.computeIfAbsent(document, d -> new HashMap<Integer, List<Map<Object, Object>>>())
                 .computeIfAbsent(kind, k -> new ArrayList<Map<Object, Object>>());
     }
 
     /** The number of a new, empty slot of the kind in the document. */
-    public static synchronized int findFreeSlot(Document2 document, int kind) {
+    public static synchronized int findFreeSlot(AppDocument document, int kind) {
         List<Map<Object, Object>> list = slots(document, kind);
         list.add(new HashMap<Object, Object>());
         return list.size() - 1;
     }
 
     /** The slot of the kind with the number (made empty on first use). */
-    public static synchronized Map<Object, Object> slotAt(Document2 document, int id, int kind) {
+    public static synchronized Map<Object, Object> slotAt(AppDocument document, int id, int kind) {
         List<Map<Object, Object>> list = slots(document, kind);
         while (list.size() <= id) {
             list.add(new HashMap<Object, Object>());
@@ -44,7 +44,7 @@ public final class DocumentInfo {
     }
 
     /** The sheet holding the slot was removed: its settings are dropped (the number stays taken). */
-    public static synchronized void releaseSlot(Document2 document, int id, int kind) {
+    public static synchronized void releaseSlot(AppDocument document, int id, int kind) {
         List<Map<Object, Object>> list = slots(document, kind);
         if (id >= 0 && id < list.size()) {
             list.get(id).clear();
@@ -68,7 +68,7 @@ public final class DocumentInfo {
     private Map<Object, Object> state = new HashMap<Object, Object>();
 
     /** The page settings of the document's first slot of the kind (a fresh set without a document). */
-    public static synchronized DocumentInfo create(Document2 document, emo.doors.ChangeLog log, int kind) {
+    public static synchronized DocumentInfo create(AppDocument document, emo.doors.ChangeLog log, int kind) {
         DocumentInfo info = new DocumentInfo();
         if (document != null) {
             info.state = slotAt(document, 0, kind);
@@ -366,7 +366,7 @@ public final class DocumentInfo {
     }
 
     /** The paper of the document's page settings (kind's slot 0; points, portrait). */
-    public static synchronized java.awt.print.Paper createPaper(Document2 document, emo.doors.ChangeLog log, int kind) {
+    public static synchronized java.awt.print.Paper createPaper(AppDocument document, emo.doors.ChangeLog log, int kind) {
         DocumentInfo info = create(document, log, kind);
         java.awt.print.Paper paper = new java.awt.print.Paper();
         paper.setSize(info.getPaperWidth(), info.getPaperHeight());

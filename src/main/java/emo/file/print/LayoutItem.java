@@ -1,7 +1,7 @@
 package emo.file.print;
 
 import app.dialog.DocSettings;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 
 import java.util.HashMap;
 import javax.print.PrintService;
@@ -48,15 +48,15 @@ public abstract class LayoutItem {
         }
     }
 
-    protected final Document2 document;
+    protected final AppDocument document;
     protected final Options layout = new Options();
     protected final PrinterLookup printerLookup = new PrinterLookup();
 
-    protected LayoutItem(Document2 document) {
+    protected LayoutItem(AppDocument document) {
         this.document = document;
     }
 
-    public Document2 getDocument() {
+    public AppDocument getDocument() {
         return document;
     }
 

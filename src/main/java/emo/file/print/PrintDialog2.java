@@ -18,7 +18,7 @@ import app.ui.ThemeManager;
 import app.editor.toolstate.AppLookup;
 import app.editor.toolstate.TextDocumentView;
 
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.enative.ENativeMethods;
 import app.system.AppSystem;
 import app.system.IconLoader;
@@ -633,7 +633,7 @@ public class PrintDialog2 extends KeyNavDialog implements ActionListener, ItemLi
             // are returned as they came in.
             ENativeMethods.setCopiesToData(newData, Integer.valueOf(this.copiesSpinner.getTextField().getText()));
             if (this.printType == 4) {
-                Document2 doc = this.appContext.getDoorManager().getActiveDocument();
+                AppDocument doc = this.appContext.getDoorManager().getActiveDocument();
                 if (doc == null) {
                     // With no current document, one is created so paper values can still be
                     // derived for print type 4.

@@ -24,7 +24,7 @@ import app.ui.TextLabel;
 import app.ui.ThemeManager;
 
 import emo.doors.ChangeLog;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.enative.ENativeMethods;
 import app.system.AppSystem;
 import app.system.CommandTarget;
@@ -1143,7 +1143,7 @@ public class PrintDialog3 extends KeyNavDialog implements ActionListener, ItemLi
             saveSettings();
             close();
             if (context.viewMode == 2) {
-                Document2 de = context.getDoorManager().getCurrentDocument();
+                AppDocument de = context.getDoorManager().getCurrentDocument();
                 CommandTarget handler = context.getActionRouterState();
                 DocumentModel info = (DocumentModel) handler
                         .queryValue(46, null);
@@ -1231,7 +1231,7 @@ public class PrintDialog3 extends KeyNavDialog implements ActionListener, ItemLi
         if (ThemeManager.osType == 0) {
             ENativeMethods.setCopiesToData(dataCopy,
                     Integer.valueOf(copiesSpinner.getTextField().getText()));
-            Document2 book = context.getDoorManager().getCurrentDocument();
+            AppDocument book = context.getDoorManager().getCurrentDocument();
             ChangeLog ch = (ChangeLog)
                     context.getActionRouterState().queryValue(15, null);
             DocumentInfo info = DocumentInfo.create(book, ch, 2);
@@ -1353,7 +1353,7 @@ public class PrintDialog3 extends KeyNavDialog implements ActionListener, ItemLi
 
         int index = ENativeMethods.getPaperIndexFromData(data);
         if (index > 0) {
-            Document2 book = context.getDoorManager().getCurrentDocument();
+            AppDocument book = context.getDoorManager().getCurrentDocument();
             ChangeLog ch = (ChangeLog) context.getActionRouterState().
                     queryValue(15, null);
             DocumentInfo info = DocumentInfo.create(book, ch, 2);
@@ -1390,7 +1390,7 @@ public class PrintDialog3 extends KeyNavDialog implements ActionListener, ItemLi
     }
 
     private void saveStyle() {
-        Document2 doc = context.getDoorManager().getCurrentDocument();
+        AppDocument doc = context.getDoorManager().getCurrentDocument();
         String oldStyle = (String) styleCombo.getSelectedItem();
         if (styleCombo.isEnabled() && oldStyle != null) {
             ApplyStyleDialog.applyStyles(doc, PrintSettings.getStyle(doc, oldStyle, documentId),

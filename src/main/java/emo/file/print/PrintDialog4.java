@@ -19,7 +19,7 @@ import app.ui.ComponentUtil2;
 import app.ui.TextLabel;
 import app.ui.ThemeManager;
 
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.enative.ENativeMethods;
 import emo.interfaces.graphics.ISolidObject;
 import app.system.AppSystem;
@@ -1083,7 +1083,7 @@ public class PrintDialog4 extends KeyNavDialog implements ActionListener, ItemLi
     }
 
     private void applyPrintStyle() {
-        Document2 document = this.appContext.getDoorManager().getActiveDocument();
+        AppDocument document = this.appContext.getDoorManager().getActiveDocument();
         String selectedItem = (String)this.styleCombo.getSelectedItem();
         // A disabled combo means no style is applied, even if an item is selected.
         if (this.styleCombo.isEnabled() && selectedItem != null) {

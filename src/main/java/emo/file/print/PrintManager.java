@@ -97,13 +97,13 @@ public class PrintManager extends app.print.PrintController {
 	/** Prints the active document of the window with the settings (printer, copies) chosen. */
 	public boolean print(java.awt.Frame frame, PrintSettings settings) {
 		AppSystem system = getContext();
-		emo.doors.Document2 doc = system == null || system.getDoorManager() == null ? null
+		emo.doors.AppDocument doc = system == null || system.getDoorManager() == null ? null
 				: system.getDoorManager().getActiveDocument();
 		return doc != null && new PrintRunner(doc).run(frame, settings);
 	}
 
 	/** The document of the window (its active document). */
-	private emo.doors.Document2 document() {
+	private emo.doors.AppDocument document() {
 		AppSystem system = getContext();
 		return system == null || system.getDoorManager() == null ? null : system.getDoorManager().getActiveDocument();
 	}

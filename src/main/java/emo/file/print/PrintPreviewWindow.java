@@ -44,7 +44,7 @@ public class PrintPreviewWindow extends JDialog {
 	private final PageFormat page;
 	private final List<String> pages;
 	/** The document previewed and its sheet (null: a text), whose header and footer the pages carry. */
-	private final emo.doors.Document2 document;
+	private final emo.doors.AppDocument document;
 	private final emo.ss1.Sheet sheet;
 	/** The text's view, whose pages are previewed (null: a sheet). */
 	private final TextDocumentView view;

@@ -3,7 +3,7 @@ package emo.file.print;
 import app.system.AppSystem;
 import app.system.DocumentWindow;
 import app.system.ErrorLog;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 
 import java.awt.Component;
 import java.awt.Frame;
@@ -27,12 +27,12 @@ import java.awt.print.PrinterJob;
  */
 public class PrintRunner implements Printable {
 
-	private final Document2 document;
+	private final AppDocument document;
 	private Component view;
 	/** The pages chosen: a sheet's {Sheet, {first row, row after, first column, column after}}, {Slide, its size} or {text view, page}; null: the view. */
 	private java.util.List<Object[]> pages;
 
-	public PrintRunner(Document2 document) {
+	public PrintRunner(AppDocument document) {
 		this.document = document;
 	}
 

@@ -73,7 +73,7 @@ public class PrintSession {
 			showPageSetup(owner, mode);
 			return;
 		}
-		emo.doors.Document2 doc = appSystem == null || appSystem.getDoorManager() == null ? null
+		emo.doors.AppDocument doc = appSystem == null || appSystem.getDoorManager() == null ? null
 				: appSystem.getDoorManager().getActiveDocument();
 		if (doc != null && mode == 1) {
 			// the print dialog of the text document works on the document's print settings
@@ -94,11 +94,11 @@ public class PrintSession {
 	}
 
 	/** The print settings of each open document (made on first use, for the default printer). */
-	private static final java.util.Map<emo.doors.Document2, PrintSettings> DOCUMENT_SETTINGS =
-			new java.util.WeakHashMap<emo.doors.Document2, PrintSettings>();
+	private static final java.util.Map<emo.doors.AppDocument, PrintSettings> DOCUMENT_SETTINGS =
+			new java.util.WeakHashMap<emo.doors.AppDocument, PrintSettings>();
 
 	/** The print settings the document's prints are made with (the print dialog changes them). */
-	public static synchronized PrintSettings getDocumentSettings(emo.doors.Document2 doc) {
+	public static synchronized PrintSettings getDocumentSettings(emo.doors.AppDocument doc) {
 		PrintSettings settings = DOCUMENT_SETTINGS.get(doc);
 		if (settings == null) {
 			settings = new PrintSettings();
@@ -115,7 +115,7 @@ public class PrintSession {
 	 * page it is printed on (PrintManager.handle).
 	 */
 	private void showPageSetup(java.awt.Frame owner, int mode) {
-		final emo.doors.Document2 doc = appSystem == null || appSystem.getDoorManager() == null ? null
+		final emo.doors.AppDocument doc = appSystem == null || appSystem.getDoorManager() == null ? null
 				: appSystem.getDoorManager().getActiveDocument();
 		if (doc == null) {
 			return;
@@ -148,7 +148,7 @@ public class PrintSession {
 	}
 
 	/** The print controller of the active document's window for documents of the kind. */
-	private PrintManager createManager(final emo.doors.Document2 doc, int mode) {
+	private PrintManager createManager(final emo.doors.AppDocument doc, int mode) {
 		PrintManager manager = new PrintManager(null, new PrintManager.View() {
 			public AppSystem getAppSystem() {
 				return appSystem;
@@ -201,7 +201,7 @@ public class PrintSession {
 
 	/** The print settings of the sheet at that index of the active document's book, or null. */
 	public PrintSettings getSettings(int sheetIndex) {
-		emo.doors.Document2 doc = appSystem == null || appSystem.getDoorManager() == null ? null
+		emo.doors.AppDocument doc = appSystem == null || appSystem.getDoorManager() == null ? null
 				: appSystem.getDoorManager().getActiveDocument();
 		app.editor.IWorkbook book = doc == null ? null : doc.getWorkbook();
 		if (book == null || sheetIndex < 0) {

@@ -13,8 +13,8 @@ public class PrintSettings implements Cloneable {
 	 * Named print styles of a document (StyleManageDialog): kept per document while it is open;
 	 * writing them into the file belongs to the document file engine, which is not in this tree.
 	 */
-	private static final java.util.Map<emo.doors.Document2, java.util.List<PrintSettings>> styles =
-			new java.util.WeakHashMap<emo.doors.Document2, java.util.List<PrintSettings>>();
+	private static final java.util.Map<emo.doors.AppDocument, java.util.List<PrintSettings>> styles =
+			new java.util.WeakHashMap<emo.doors.AppDocument, java.util.List<PrintSettings>>();
 	private static int lastStyleId;
 
 	private String name;
@@ -34,7 +34,7 @@ public class PrintSettings implements Cloneable {
 	 * The styles of the document for the target type (0 sheets, 2 slides): [0] the names
 	 * (String[]), [1] the ids (int[]) in the same order; null when there are none.
 	 */
-	public static synchronized Object[] listStyles(emo.doors.Document2 doc, int targetType) {
+	public static synchronized Object[] listStyles(emo.doors.AppDocument doc, int targetType) {
 		java.util.List<PrintSettings> list = styles.get(doc);
 		java.util.List<PrintSettings> found = new java.util.ArrayList<PrintSettings>();
 		if (list != null) {
@@ -57,7 +57,7 @@ public class PrintSettings implements Cloneable {
 	}
 
 	/** Adds a style of that name to the document; gives the new style. */
-	public static synchronized PrintSettings addStyle(emo.doors.Document2 doc, int targetType, String name) {
+	public static synchronized PrintSettings addStyle(emo.doors.AppDocument doc, int targetType, String name) {
 		java.util.List<PrintSettings> list = styles.get(doc);
 		if (list == null) {
 			list = new java.util.ArrayList<PrintSettings>();
@@ -72,7 +72,7 @@ public class PrintSettings implements Cloneable {
 	}
 
 	/** The style of the document with that id and target type, or null. */
-	public static synchronized PrintSettings getStyle(emo.doors.Document2 doc, int id, int targetType) {
+	public static synchronized PrintSettings getStyle(emo.doors.AppDocument doc, int id, int targetType) {
 		java.util.List<PrintSettings> list = styles.get(doc);
 		if (list != null) {
 			for (PrintSettings ps : list) {
@@ -85,7 +85,7 @@ public class PrintSettings implements Cloneable {
 	}
 
 	/** The style of the document with that name and target type, or null. */
-	public static synchronized PrintSettings getStyle(emo.doors.Document2 doc, String name, int targetType) {
+	public static synchronized PrintSettings getStyle(emo.doors.AppDocument doc, String name, int targetType) {
 		java.util.List<PrintSettings> list = styles.get(doc);
 		if (list != null && name != null) {
 			for (PrintSettings ps : list) {
@@ -98,7 +98,7 @@ public class PrintSettings implements Cloneable {
 	}
 
 	/** Removes the style with that id from the document. */
-	public static synchronized void removeStyle(emo.doors.Document2 doc, int id) {
+	public static synchronized void removeStyle(emo.doors.AppDocument doc, int id) {
 		java.util.List<PrintSettings> list = styles.get(doc);
 		if (list != null) {
 			for (java.util.Iterator<PrintSettings> it = list.iterator(); it.hasNext();) {
@@ -407,7 +407,7 @@ public class PrintSettings implements Cloneable {
 	}
 
 	/** New page settings for the open document (its frame log) of the target type, named after it. */
-	public static PrintSettings createFor(emo.doors.Document2 doc, emo.doors.ChangeLog frame, int targetType) {
+	public static PrintSettings createFor(emo.doors.AppDocument doc, emo.doors.ChangeLog frame, int targetType) {
 		PrintSettings ps = new PrintSettings();
 		ps.name = frame == null ? null : frame.getName();
 		ps.targetType = targetType;

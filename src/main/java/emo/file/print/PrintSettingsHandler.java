@@ -1,7 +1,7 @@
 package emo.file.print;
 
 import app.dialog.DocSettings;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 
 /**
  * Moves page settings between DocumentInfo and the dialog's DocSettings keys.
@@ -11,7 +11,7 @@ public class PrintSettingsHandler extends LayoutItem
 
 	private DocumentInfo settings;
 
-    public PrintSettingsHandler(Document2 doc)
+    public PrintSettingsHandler(AppDocument doc)
     {
         super(doc);
         settings = DocumentInfo.create(doc, null, 4);

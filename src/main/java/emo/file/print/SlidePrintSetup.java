@@ -1,6 +1,6 @@
 package emo.file.print;
 
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 
 import java.awt.Frame;
 
@@ -18,13 +18,13 @@ import javax.swing.SpinnerNumberModel;
  */
 public class SlidePrintSetup {
 
-	private final Document2 doc;
+	private final AppDocument doc;
 
-	public SlidePrintSetup(Document2 doc) {
+	public SlidePrintSetup(AppDocument doc) {
 		this.doc = doc;
 	}
 
-	public Document2 getDocument() {
+	public AppDocument getDocument() {
 		return doc;
 	}
 

@@ -4,7 +4,7 @@ import app.style2.MacroDef;
 import app.style2.MacroKey;
 
 import emo.doors.ChangeLog;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.doors.DoorsObject;
 
 import java.lang.reflect.Method;
@@ -173,7 +173,7 @@ public interface CodeEditor extends MacroConstants, DoorsObject, DocumentListene
 
   public void clearCaret();
 
-  public void refClone(ChangeLog changeLog, int sRow, Document2 document, int length);
+  public void refClone(ChangeLog changeLog, int sRow, AppDocument document, int length);
 
   public void changedUpdate(DocumentEvent event);
 

@@ -3,7 +3,7 @@ package emo.interfaces.macro;
 import app.style2.MacroKey;
 
 import emo.doors.ChangeLog;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.doors.DoorsObject;
 
 import java.beans.EventSetDescriptor;
@@ -149,7 +149,7 @@ public interface EIOComponent {
 
     public void setFlagSet(HashSet flagSet);
 
-    public void adjustRange(ChangeLog changeLog, int row, Document2 doc, int length);
+    public void adjustRange(ChangeLog changeLog, int row, AppDocument doc, int length);
 
     public CodeEditor getRangeOwner();
 

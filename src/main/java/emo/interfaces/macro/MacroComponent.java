@@ -9,7 +9,7 @@ import app.events.SheetListener;
 import app.editor.ViewItem;
 
 import emo.doors.ChangeLog;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.doors.DoorsContent;
 import emo.doors.DoorsObject;
 import emo.interfaces.graphics.IShapeMediator;
@@ -96,7 +96,7 @@ public interface MacroComponent extends
 
 	public void beginEdit(JComponent source, float x, float y, float width, float height, double angle, float scale);
 	
-	public void binderChanged(Document2 doc, Document2 o, ChangeLog doors); 
+	public void binderChanged(AppDocument doc, AppDocument o, ChangeLog doors); 
 	
 	public boolean canEdit();
 	
@@ -233,7 +233,7 @@ public interface MacroComponent extends
 
 	public void propertyChange(PropertyChangeEvent e);
 
-	public void refClone(ChangeLog changeLog, int sRow, Document2 document, int length);
+	public void refClone(ChangeLog changeLog, int sRow, AppDocument document, int length);
 
 	public void refreshView();
 

@@ -1,7 +1,7 @@
 package emo.interfaces.macro;
 
 import emo.doors.ChangeLog;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.doors.DoorsObject;
 
 import java.util.HashMap;
@@ -134,7 +134,7 @@ public interface ScriptObject extends DoorsObject
 
   public void setBindingMap(HashMap map);
 
-  public void attachTo(ChangeLog changeLog, int sRow, Document2 document, int length);
+  public void attachTo(ChangeLog changeLog, int sRow, AppDocument document, int length);
 
 	/**
 	 * Public even without the modifier, as in every interface.

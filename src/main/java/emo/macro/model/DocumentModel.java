@@ -1,7 +1,7 @@
 package emo.macro.model;
 
 import app.macro.ide.code.ModuleNode;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -18,15 +18,15 @@ import javax.swing.tree.DefaultTreeModel;
  */
 public class DocumentModel {
 
-	private final LinkedHashMap<Document2, ProjectRecord> projects = new LinkedHashMap<Document2, ProjectRecord>();
+	private final LinkedHashMap<AppDocument, ProjectRecord> projects = new LinkedHashMap<AppDocument, ProjectRecord>();
 	private final ObjectNode root = new ObjectNode("", null);
 	private final JTree tree = new JTree(new DefaultTreeModel(root));
-	private final Map<Document2, String> passwords = new HashMap<Document2, String>();
-	private final Map<Document2, Boolean> unlocked = new HashMap<Document2, Boolean>();
+	private final Map<AppDocument, String> passwords = new HashMap<AppDocument, String>();
+	private final Map<AppDocument, Boolean> unlocked = new HashMap<AppDocument, Boolean>();
 	private final Map<String, String> recordedNames = new HashMap<String, String>();
 	private final MacroStore store = new MacroStore();
-	private Document2 selectedDoc;
-	private Document2 currentDoc;
+	private AppDocument selectedDoc;
+	private AppDocument currentDoc;
 	private boolean authenticated;
 	private String recordKey;
 	private int recordRow = -1;
@@ -40,7 +40,7 @@ public class DocumentModel {
 	}
 
 	/** The project of the document (made on first use). */
-	public ProjectRecord projectOf(Document2 doc) {
+	public ProjectRecord projectOf(AppDocument doc) {
 		ProjectRecord p = projects.get(doc);
 		if (p == null && doc != null) {
 			p = new ProjectRecord(doc);
@@ -56,23 +56,23 @@ public class DocumentModel {
 		return projects;
 	}
 
-	public Document2 getFirstDoc() {
+	public AppDocument getFirstDoc() {
 		return projects.isEmpty() ? null : projects.keySet().iterator().next();
 	}
 
-	public Document2 getSelectedDoc() {
+	public AppDocument getSelectedDoc() {
 		return selectedDoc;
 	}
 
-	public void setSelectedDoc(Document2 doc) {
+	public void setSelectedDoc(AppDocument doc) {
 		this.selectedDoc = doc;
 	}
 
-	public Document2 getCurrentDoc() {
+	public AppDocument getCurrentDoc() {
 		return currentDoc != null ? currentDoc : getFirstDoc();
 	}
 
-	public void setCurrentDoc(Document2 doc) {
+	public void setCurrentDoc(AppDocument doc) {
 		this.currentDoc = doc;
 		projectOf(doc);
 	}
@@ -98,7 +98,7 @@ public class DocumentModel {
 	}
 
 	/** The module of the document's project named name (a module name or "module.macro"), or null. */
-	public MacroEntry findMacro(Document2 doc, String name) {
+	public MacroEntry findMacro(AppDocument doc, String name) {
 		ProjectRecord p = projects.get(doc);
 		if (p == null || name == null) {
 			return null;
@@ -118,8 +118,8 @@ public class DocumentModel {
 		return findMacro(documentOf(docKey), name);
 	}
 
-	private Document2 documentOf(String docKey) {
-		for (Document2 d : projects.keySet()) {
+	private AppDocument documentOf(String docKey) {
+		for (AppDocument d : projects.keySet()) {
 			if (docKey != null && (docKey.equals(d.getPath()) || docKey.equals(d.getName()))) {
 				return d;
 			}
@@ -128,7 +128,7 @@ public class DocumentModel {
 	}
 
 	/** A new module named name in the document's project. */
-	public MacroEntry addMacro(Document2 doc, String name) {
+	public MacroEntry addMacro(AppDocument doc, String name) {
 		ProjectRecord p = projectOf(doc);
 		if (p == null) {
 			return null;
@@ -146,7 +146,7 @@ public class DocumentModel {
 		return e;
 	}
 
-	private ObjectNode nodeOf(Document2 doc) {
+	private ObjectNode nodeOf(AppDocument doc) {
 		for (int i = 0; i < root.getChildCount(); i++) {
 			ObjectNode n = (ObjectNode) root.getChildAt(i);
 			if (n.getUserObject() == doc) {
@@ -190,7 +190,7 @@ public class DocumentModel {
 	// ---- the macros kept in a document's file (app.dialog3.DocumentFile)
 
 	/** Writes the modules of the document's project into the element: module elements (name) of macro elements (name, code). */
-	public void writeMacros(Document2 doc, org.dom4j.Element element) {
+	public void writeMacros(AppDocument doc, org.dom4j.Element element) {
 		ProjectRecord p = projects.get(doc);
 		for (Object o : p == null ? new Object[0] : p.getEntries()) {
 			MacroEntry e = (MacroEntry) o;
@@ -207,7 +207,7 @@ public class DocumentModel {
 	 * (Tools > Macro > Security) says: at high (2) they are disabled (not loaded, with a message), at
 	 * medium (1) the user chooses to use or to disable them, at low (0) they are loaded.
 	 */
-	public void readMacros(Document2 doc, org.dom4j.Element element) {
+	public void readMacros(AppDocument doc, org.dom4j.Element element) {
 		if (element == null || element.elements("module").isEmpty()) {
 			return;
 		}
@@ -234,11 +234,11 @@ public class DocumentModel {
 
 	// ---- project passwords (the user's own password of a macro project)
 
-	public String getPasswordFor(Document2 doc) {
+	public String getPasswordFor(AppDocument doc) {
 		return passwords.get(doc);
 	}
 
-	public void setPassword(Document2 doc, String password) {
+	public void setPassword(AppDocument doc, String password) {
 		if (password == null) {
 			passwords.remove(doc);
 		} else {
@@ -246,20 +246,20 @@ public class DocumentModel {
 		}
 	}
 
-	public boolean isProtected(Document2 doc) {
+	public boolean isProtected(AppDocument doc) {
 		return passwords.containsKey(doc);
 	}
 
-	public boolean isLocked(Document2 doc) {
+	public boolean isLocked(AppDocument doc) {
 		return isProtected(doc) && !isUnlocked(doc);
 	}
 
-	public boolean isUnlocked(Document2 doc) {
+	public boolean isUnlocked(AppDocument doc) {
 		return Boolean.TRUE.equals(unlocked.get(doc));
 	}
 
 	/** Whether the project of the document may be opened: it has no password or was unlocked. */
-	public boolean canAccess(Document2 doc) {
+	public boolean canAccess(AppDocument doc) {
 		return !isLocked(doc);
 	}
 
@@ -273,7 +273,7 @@ public class DocumentModel {
 	}
 
 	public void setUnlocked(boolean on) {
-		Document2 d = getCurrentDoc();
+		AppDocument d = getCurrentDoc();
 		if (d != null) {
 			unlocked.put(d, on);
 		}
@@ -432,19 +432,19 @@ public class DocumentModel {
 
 	/** The name of the document whose project the editor works on ("" when none). */
 	public String getDocumentName() {
-		Document2 doc = currentDoc != null ? currentDoc : selectedDoc;
+		AppDocument doc = currentDoc != null ? currentDoc : selectedDoc;
 		return doc == null || doc.getName() == null ? "" : doc.getName();
 	}
 
 	/** Whether that document's project is locked with a password. */
 	public boolean isLocked() {
-		Document2 doc = currentDoc != null ? currentDoc : selectedDoc;
+		AppDocument doc = currentDoc != null ? currentDoc : selectedDoc;
 		return doc != null && isLocked(doc);
 	}
 
 	/** Whether that document is open for reading only. */
 	public boolean isReadOnly() {
-		Document2 doc = currentDoc != null ? currentDoc : selectedDoc;
+		AppDocument doc = currentDoc != null ? currentDoc : selectedDoc;
 		return doc != null && doc.isReadOnly();
 	}
 }

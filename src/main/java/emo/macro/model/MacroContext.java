@@ -11,7 +11,7 @@ public class MacroContext extends MacroEntry {
     private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
 
-    public MacroContext(app.system.AppSystem a0, String a1, emo.doors.Document2 a2, Object a3) {
+    public MacroContext(app.system.AppSystem a0, String a1, emo.doors.AppDocument a2, Object a3) {
         values.put("arg0", a0);
         values.put("arg1", a1);
         values.put("arg2", a2);

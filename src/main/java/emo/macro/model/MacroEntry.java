@@ -81,7 +81,7 @@ public class MacroEntry implements ModelNode, MacroItem {
     }
 
     /** The document whose project holds the module. */
-    public emo.doors.Document2 getOwnerDocument() {
+    public emo.doors.AppDocument getOwnerDocument() {
         return project == null ? null : project.getDocument();
     }
 

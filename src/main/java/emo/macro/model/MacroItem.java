@@ -1,6 +1,6 @@
 package emo.macro.model;
 
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 
 /**
  * An item of a macro project (a module, a form, a file object): its name and title, the document
@@ -10,7 +10,7 @@ public interface MacroItem {
 
     String getName();
 
-    Document2 getOwnerDocument();
+    AppDocument getOwnerDocument();
 
     String getTitle();
 

@@ -1,6 +1,6 @@
 package emo.macro.model;
 
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -14,27 +14,27 @@ import java.util.Vector;
 public class MacroModel {
 
     private final DocumentModel documents;
-    private final Map<Document2, ClassEntry> classMap = new HashMap<>();
+    private final Map<AppDocument, ClassEntry> classMap = new HashMap<>();
 
     public MacroModel(DocumentModel documents) {
         this.documents = documents;
     }
 
     /** The document whose project the editor works on (the current one, else the selected one). */
-    public Document2 getActiveDocument() {
+    public AppDocument getActiveDocument() {
         if (documents == null) {
             return null;
         }
-        Document2 doc = documents.getCurrentDoc();
+        AppDocument doc = documents.getCurrentDoc();
         return doc != null ? doc : documents.getSelectedDoc();
     }
 
     /** The classes and forms of each document's project. */
-    public Map<Document2, ClassEntry> getClassMap() {
+    public Map<AppDocument, ClassEntry> getClassMap() {
         return classMap;
     }
 
-    private ClassEntry entryOf(Document2 doc) {
+    private ClassEntry entryOf(AppDocument doc) {
         return classMap.computeIfAbsent(doc, k -> new ClassEntry());
     }
 
@@ -68,7 +68,7 @@ public class MacroModel {
     private Object targetObject;
     private Object viewSize;
     /** The module texts imported, by document and module name. */
-    private final Map<Document2, Map<String, String>> moduleTexts = new HashMap<>();
+    private final Map<AppDocument, Map<String, String>> moduleTexts = new HashMap<>();
 
     private static String nameOf(Object item) {
         if (item instanceof emo.macro.model.MacroEntry) {
@@ -83,7 +83,7 @@ public class MacroModel {
         return String.valueOf(item);
     }
     /** Adds the module to the project of the document; false when the project has one of that name. */
-    public boolean addModule(Object a0, emo.doors.Document2 a1) {
+    public boolean addModule(Object a0, emo.doors.AppDocument a1) {
         if (a0 == null || entryOf(a1).getClassInfo().getNames().contains(nameOf(a0))) {
             return false;
         }
@@ -103,7 +103,7 @@ public class MacroModel {
         }
     }
     /** Adds the files (classes, resources) to the project of the document. */
-    public void addObjects(emo.doors.Document2 a0, emo.macro.model.FileObject[] a1) {
+    public void addObjects(emo.doors.AppDocument a0, emo.macro.model.FileObject[] a1) {
         if (a1 == null) {
             return;
         }
@@ -118,7 +118,7 @@ public class MacroModel {
         Object item = documents == null ? null : documents.getActiveNode();
         return item instanceof emo.macro.model.MacroItem ? (emo.macro.model.MacroItem) item : null;
     }
-    public emo.doors.Document2 getFocusedDocument() {
+    public emo.doors.AppDocument getFocusedDocument() {
         return getActiveDocument();
     }
     /** The node selected in the project tree (null: none). */
@@ -126,7 +126,7 @@ public class MacroModel {
         return documents == null ? null : documents.getSelectedNode();
     }
     /** Imports the Java source file as a class module of the document (named after the file). */
-    public boolean importJavaFile(java.io.File a0, emo.doors.Document2 a1) {
+    public boolean importJavaFile(java.io.File a0, emo.doors.AppDocument a1) {
         if (a0 == null || !a0.isFile()) {
             return false;
         }
@@ -142,7 +142,7 @@ public class MacroModel {
         }
     }
     /** Adds the module a0 with the text a1 to the project of the document a2. */
-    public boolean importTextModule(String a0, String a1, emo.doors.Document2 a2) {
+    public boolean importTextModule(String a0, String a1, emo.doors.AppDocument a2) {
         if (a0 == null || a0.length() == 0) {
             return false;
         }

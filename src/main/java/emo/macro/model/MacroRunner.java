@@ -96,7 +96,7 @@ public class MacroRunner {
 		}
 		String action = step.substring(0, open);
 		java.util.List<String> args = arguments(step.substring(open + 1, step.length() - 1));
-		emo.doors.Document2 doc = app.getDoorManager().getActiveDocument();
+		emo.doors.AppDocument doc = app.getDoorManager().getActiveDocument();
 		if (doc == null || !(doc.getWorkbook() instanceof emo.ss1.Sheet)) {
 			return false;
 		}

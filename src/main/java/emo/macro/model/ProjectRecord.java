@@ -1,6 +1,6 @@
 package emo.macro.model;
 
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 
 import java.util.Vector;
 
@@ -10,14 +10,14 @@ import java.util.Vector;
  */
 public class ProjectRecord {
 
-	private final Document2 document;
+	private final AppDocument document;
 	private final Vector entries = new Vector();
 
-	public ProjectRecord(Document2 document) {
+	public ProjectRecord(AppDocument document) {
 		this.document = document;
 	}
 
-	public Document2 getDocument() {
+	public AppDocument getDocument() {
 		return document;
 	}
 
@@ -37,7 +37,7 @@ public class ProjectRecord {
 	}
 
 	/** The owner of the project (its document), which the macro dialogs check for protection and access. */
-	public Document2 getInfo() {
+	public AppDocument getInfo() {
 		return document;
 	}
 

@@ -6,7 +6,7 @@ import app.export.pdf.ExportTask;
 import app.system.AppSystem;
 import app.system.ErrorLog;
 import app.system.MessageDialog;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 
 import java.awt.Desktop;
 import java.io.File;
@@ -33,7 +33,7 @@ public class EmailSender {
 	 * Where no mail program can be started, the user is told.
 	 */
 	public boolean send() {
-		Document2 doc = app == null || app.getDoorManager() == null ? null : app.getDoorManager().getActiveDocument();
+		AppDocument doc = app == null || app.getDoorManager() == null ? null : app.getDoorManager().getActiveDocument();
 		if (doc == null) {
 			return false;
 		}
@@ -62,7 +62,7 @@ public class EmailSender {
 	 * file of the document's kind), 2 both, 3 PDF; 4, the layout information, has no file of its
 	 * own and sends the program's format); the files written, or null where it was not saved.
 	 */
-	private String[] saveCopy(Document2 doc, int format) {
+	private String[] saveCopy(AppDocument doc, int format) {
 		try {
 			String name = doc.getDisplayName();
 			int mode = app.getViewMode();

@@ -5,7 +5,7 @@ import app.ui.ThemeManager;
 import app.dialog3.RangeCodec;
 
 import app.paste.CellRange;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.net.onlinediscussion.commands.Cmd_AcceptedMacro;
 import emo.net.onlinediscussion.commands.Cmd_HoldMes;
 import emo.net.onlinediscussion.commands.Cmd_HoldReleaseMes;
@@ -64,7 +64,7 @@ class RecsTable extends JTable implements MouseListener {
 	 * 初始化组件
 	 */
 	private void initComponents() {
-		Document2 doc = mainControl.getDoorManager().getDocument(bookName);
+		AppDocument doc = mainControl.getDoorManager().getDocument(bookName);
 		noticeTableModel = new RecsTableModel(doc);
 		this.setModel(noticeTableModel);
 		renderer = new RecsTableRender(mainControl);

@@ -5,7 +5,7 @@ import java.util.List;
 
 import javax.swing.table.AbstractTableModel;
 
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 
 /**
  * The records of the discussion of a book: who did which operation on which range, the content
@@ -19,7 +19,7 @@ public class RecsTableModel extends AbstractTableModel {
 	private static final int NAME = 0, TYPE = 1, BOOK = 2, SHEET = 3, ROW = 4, COL = 5, ROWS = 6, COLS = 7, FROM = 8, TO = 9,
 			STATE = 10, ID = 11;
 
-	protected final Document2 document;
+	protected final AppDocument document;
 	private final List<Object[]> records = new ArrayList<Object[]>();
 
 	/** Writes the column captions as the first line (table 0, one entry per column) of a book's collaboration history log. */
@@ -32,7 +32,7 @@ public class RecsTableModel extends AbstractTableModel {
 		}
 	}
 
-	public RecsTableModel(Document2 document) {
+	public RecsTableModel(AppDocument document) {
 		this.document = document;
 	}
 

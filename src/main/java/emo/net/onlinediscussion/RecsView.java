@@ -6,7 +6,7 @@ import app.ui.BasePanel;
 import app.ui.ComponentUtil2;
 import app.ui.ThemeManager;
 
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.net.onlinediscussion.commands.Cmd_Talk;
 import emo.net.onlinediscussion.commands.Command;
 import app.system.AppSystem;
@@ -534,7 +534,7 @@ class RecsView extends BasePanel implements ActionListener,Runnable,
 		if(activeTable == null)return;
 		scrollPane.setViewportView(activeTable);
 
-		Document2 doc = mainControl.getDoorManager().getDocument(activeBookName);
+		AppDocument doc = mainControl.getDoorManager().getDocument(activeBookName);
 		// The accept/reject bar is shown only for documents whose view mode is 1.
 		if(doc != null && doc.getViewMode() == 1)
 		{

@@ -13,7 +13,7 @@ import app.ui.TabbedPane;
 import app.ui.TextLabel2;
 
 import emo.doors.ChangeLog;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import app.system.AppSystem;
 import app.system.IconLoader;
 import app.system.MessageDialog;
@@ -42,7 +42,7 @@ class SOptionWindow extends KeyNavDialog implements ActionListener {
 	/*
 	 * 当前文档对象
 	 */
-	private Document2 binder;
+	private AppDocument binder;
 	
 	/*
 	 * 是否点击了<确定>DefaultButton

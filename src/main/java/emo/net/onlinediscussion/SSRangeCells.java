@@ -8,7 +8,7 @@ import app.sheet.util.SheetUtil;
 
 import emo.doors.BaseDoorsObject;
 import emo.doors.ChangeLog;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.doors.DoorsObject;
 import emo.doors.model.ByteWriter;
 import emo.doors.model.ByteUtil;
@@ -73,7 +73,7 @@ public class SSRangeCells extends BaseDoorsObject {
 	 */
 	private void initCells() {
 		cells = new ExtendedAttribute[rows][cols];
-		Document2 binder = mainControl.getDoorManager().getBinder(bookName);
+		AppDocument binder = mainControl.getDoorManager().getBinder(bookName);
 		if (binder == null) return;
 		IWorkbook workbook = binder.getWorkbook();
 		if (workbook == null) return;
@@ -132,7 +132,7 @@ public class SSRangeCells extends BaseDoorsObject {
 	public void adjustAfterOpen(ChangeLog sheet, int offset, int length) {
 		// After loading, the book name comes from the owning document's current file name before
 		// the cells are rebuilt.
-		Document2 binder = sheet.getOwner();
+		AppDocument binder = sheet.getOwner();
 		if (binder != null) {
 			bookName = binder.getFileName();
 		}

@@ -9,7 +9,7 @@ import app.ui.ThemeManager;
 import app.base.text.model.CalcContext;
 
 import emo.doors.ChangeLog;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.net.onlinediscussion.commands.Cmd_Talk;
 import emo.net.onlinediscussion.commands.Cmd_TalkSelective;
 import emo.net.onlinediscussion.commands.Cmd_TalkSingle;
@@ -60,13 +60,13 @@ class STextPane extends TextLabel {
 	/**
 	 * Params:
 	 * mainControl - 主控制器
-	 * bookName - Document2文件名
+	 * bookName - AppDocument文件名
 	 */
 	protected STextPane(AppSystem mainControl, String bookName) {
 		this.mainControl = mainControl;
 		this.bookName = bookName;
 		// If no document matches, sysSheet stays null and recordCount stays 0.
-		Document2 binder = SUtility.getMatchedBook(mainControl, bookName);
+		AppDocument binder = SUtility.getMatchedBook(mainControl, bookName);
 		if (binder != null) {
 			sysSheet = binder.getAttributeSheet(600013);
 			cap = binder.getCaption();

@@ -32,13 +32,13 @@ public final class SUtility {
 	 * The open document the discussion's book name stands for (same file name, see
 	 * {@link #isMatchedName}), or null where none of the open documents matches.
 	 */
-	public static emo.doors.Document2 getMatchedBook(AppSystem app, String bookName) {
+	public static emo.doors.AppDocument getMatchedBook(AppSystem app, String bookName) {
 		if (app == null || bookName == null || app.getDoorManager() == null) {
 			return null;
 		}
 		java.util.Vector docs = app.getDoorManager().getDocuments();
 		for (int i = 0; i < docs.size(); i++) {
-			emo.doors.Document2 doc = (emo.doors.Document2) docs.elementAt(i);
+			emo.doors.AppDocument doc = (emo.doors.AppDocument) docs.elementAt(i);
 			String name = doc.getFileName() != null ? doc.getFileName() : doc.getName();
 			if (isMatchedName(name, bookName)) {
 				return doc;

@@ -688,13 +688,13 @@ public class ObjectValue implements DoorsObject, FormulaValue, AttrData, Disposa
 	}
 
 	/** Document the formula is bound to (set when a cell holding it is restored into a sheet). */
-	private transient emo.doors.Document2 context;
+	private transient emo.doors.AppDocument context;
 
-	public emo.doors.Document2 getContext() {
+	public emo.doors.AppDocument getContext() {
 		return context;
 	}
 
-	public void setContext(emo.doors.Document2 context) {
+	public void setContext(emo.doors.AppDocument context) {
 		this.context = context;
 	}
 

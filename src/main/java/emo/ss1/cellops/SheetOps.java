@@ -3341,7 +3341,7 @@ public class SheetOps {
 		final String oldSheetName = sheets[0].getWorkbook().getName();
 		final String newSheetName = coptSheetList[0].getWorkbook().getName();
 		for (int i = 0; i < size; ++i) {
-			final IWorkbook newepBook = ((emo.doors.Document2) documentList.get(i)).getWorkbook();
+			final IWorkbook newepBook = ((emo.doors.AppDocument) documentList.get(i)).getWorkbook();
 			Vector wAllSheets;
 			if (newepBook != null && (wAllSheets = coptSheetList[0].isAuxSheet() ? newepBook.getAuxSheets() : newepBook.getSheets()) != null
 					&& wAllSheets.size() != 0) {
@@ -4288,7 +4288,7 @@ public class SheetOps {
 		return book != null && book.getDocument() != null && Boolean.TRUE.equals(book.getDocument().getAttribute(600010, 1, 1));
 	}
 
-	public static boolean isReadOnly(emo.doors.Document2 document) {
+	public static boolean isReadOnly(emo.doors.AppDocument document) {
 		return document != null && isReadOnly(document.getWorkbook());
 	}
 

@@ -59,7 +59,7 @@ import app.xml.handlers.UrlCodec;
 import emo.commonkit.image.ImageUtils;
 import app.paste.CellRange;
 import emo.doors.ChangeLog;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.doors.DocumentManager;
 import emo.ebeans.data.HandlerNode;
 import emo.ebeans.data.MenuItemData;
@@ -127,7 +127,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                 if (busy) {
                     this.context.setBusy(false);
                 }
-                Document2 document = null;
+                AppDocument document = null;
                 if (templateFile.length() > 20L) {
                     document = new FileCopier(this.context).openLarge(templateFile, viewMode, FileCopier.getLoadOptions());
                 }
@@ -152,7 +152,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
         this.openDocument(b, n);
     }
 
-    public Document2 openDocument(final boolean b, final int n) {
+    public AppDocument openDocument(final boolean b, final int n) {
         final boolean busy = this.context.isBusy();
         if (b) {
             new NewDialog(this.context, this.context.getHostFrame(), true);
@@ -167,7 +167,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
             else {
                 templateFile = FileCopier.getTemplateFile(this.context, n);
             }
-            Document2 document2;
+            AppDocument document2;
             if (templateFile.length() > 20L) {
                 if (busy && !NewDialog.wpTemplate) {
                     GroupManager.setType(1);
@@ -203,7 +203,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
             final File templateFile = FileCopier.getTemplateFile(this.context, n);
             final FileCopier fileCopier = new FileCopier(this.context);
             if (n == -1) {
-                final Document2 document = fileCopier.openTemplate(templateFile, 0);
+                final AppDocument document = fileCopier.openTemplate(templateFile, 0);
                 this.context.getViewManager().openWindow(document, null, 1, 0, false);
                 this.context.getViewManager().openWindow(document, null, 2, 0, false);
             }
@@ -232,16 +232,16 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
         return this.importFileInto(file, this.context.getDoorManager().getActiveDocument());
     }
 
-    public boolean importFileInto(final File file, final Document2 document2) throws Exception {
+    public boolean importFileInto(final File file, final AppDocument document2) throws Exception {
         return this.importFileWithFlag(file, document2, false);
     }
 
-    public boolean importFileWithFlag(final File file, final Document2 document2, final boolean b) throws Exception {
+    public boolean importFileWithFlag(final File file, final AppDocument document2, final boolean b) throws Exception {
         return this.importFileWithType(file, document2, b, 1);
     }
 
-    public boolean importFileWithType(File file, final Document2 target, final boolean keepSource, final int type) throws Exception {
-        Document2 source = null;
+    public boolean importFileWithType(File file, final AppDocument target, final boolean keepSource, final int type) throws Exception {
+        AppDocument source = null;
         int lockState = -1;
         boolean tempCopy = false;
         if (type == 26) {
@@ -252,7 +252,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
         }
         if (type == 1) {
             final Object[] parsed = this.parseFile(file, 2);
-            source = ((parsed == null) ? null : ((Document2)parsed[1]));
+            source = ((parsed == null) ? null : ((AppDocument)parsed[1]));
         }
         else if (type == 2) {
             DocumentTools.canonicalPath(file);
@@ -340,13 +340,13 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
         return true;
     }
 
-    public boolean importBytes(final byte[] array, final String s, final Document2 document2, final boolean b, final int n) throws Exception {
-        Document2 document3 = null;
+    public boolean importBytes(final byte[] array, final String s, final AppDocument document2, final boolean b, final int n) throws Exception {
+        AppDocument document3 = null;
         int n2 = -1;
         if (n == 1) {
             final Object[] parsed = this.parseBytes(array, s, 2, 1);
             n2 = ((parsed == null) ? -1 : ((Integer)parsed[0]));
-            document3 = ((parsed == null) ? null : ((Document2)parsed[1]));
+            document3 = ((parsed == null) ? null : ((AppDocument)parsed[1]));
             if (n2 < 1 || n2 > 4 || document3 == null) {
                 return false;
             }
@@ -407,23 +407,23 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
         return true;
     }
 
-    public Document2 loadFile(final File file, final int n) throws Exception {
+    public AppDocument loadFile(final File file, final int n) throws Exception {
         return this.convertFile(file, n, 1, 1);
     }
 
-    public Document2 loadFileWithMode(final File file, final int n, final int n2) throws Exception {
+    public AppDocument loadFileWithMode(final File file, final int n, final int n2) throws Exception {
         return this.convertFile(file, n, n2, 1);
     }
 
-    public Document2 loadBytes(final byte[] array, final String s, final int n, final int n2, final int n3) throws Exception {
+    public AppDocument loadBytes(final byte[] array, final String s, final int n, final int n2, final int n3) throws Exception {
         return this.getConverter().loadDocumentBytes(array, s, n, n2, n3);
     }
 
-    public Document2 convertFile(final File file, final int n, final int n2, final int n3) throws Exception {
+    public AppDocument convertFile(final File file, final int n, final int n2, final int n3) throws Exception {
         return this.getConverter().loadDocument(file, n, n2, n3);
     }
 
-    public void showImportDialog(final Document2 document2) {
+    public void showImportDialog(final AppDocument document2) {
         if (this.context.isBusy()) {
             this.context.setBusy(false);
         }
@@ -487,14 +487,14 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
         }
     }
 
-    public boolean mergeFile(File file, final Document2 document2) {
+    public boolean mergeFile(File file, final AppDocument document2) {
         DocumentTools.canonicalPath(file);
         boolean tempCopy = false;
         if (file.getAbsolutePath().equals(document2.getPath())) {
             FileCopier.copyFile(file, file = DocumentTools.toFile(FileCopier.tempDir + File.separator + file.getName()), 0, -1L);
             tempCopy = true;
         }
-        final Document2 source = FileCopier.loadDocument(this.context, DocumentTools.canonicalPath(file), false);
+        final AppDocument source = FileCopier.loadDocument(this.context, DocumentTools.canonicalPath(file), false);
         if (source == null) {
             return false;
         }
@@ -543,8 +543,8 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
         return true;
     }
 
-    public boolean mergeBytes(final byte[] array, final String s, final Document2 document2) {
-        final Document2 source = FileCopier.loadFromBytes(this.context, array, s, false);
+    public boolean mergeBytes(final byte[] array, final String s, final AppDocument document2) {
+        final AppDocument source = FileCopier.loadFromBytes(this.context, array, s, false);
         if (source == null) {
             return false;
         }
@@ -586,7 +586,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
         return true;
     }
 
-    public void showExportDialog(final Document2 document2, final int n, final int n2) {
+    public void showExportDialog(final AppDocument document2, final int n, final int n2) {
         final SaveAsDialog dialog = new SaveAsDialog(this.context, this.context.getHostFrame(), document2.getTitle(), document2);
         dialog.setFromOpenMode(true);
         dialog.setFileOptions(new int[] { n, n2 });
@@ -645,7 +645,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
         dialog.dispose();
     }
 
-    public Vector export(final Document2 document2, final File file, final int n, final int n2) {
+    public Vector export(final AppDocument document2, final File file, final int n, final int n2) {
         return this.getConverter().exportDocuments(document2, file, n, n2);
     }
 
@@ -1000,7 +1000,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
         }
         boolean b = false;
         File file = null;
-        Document2 document2 = null;
+        AppDocument document2 = null;
         try {
             if (s == null) {
                 MessageDialog.showMessage("e10083", "", "");
@@ -1046,7 +1046,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                     if (file == null) {
                         return false;
                     }
-                    final Document2 active = this.context.getDoorManager().getActiveDocument();
+                    final AppDocument active = this.context.getDoorManager().getActiveDocument();
                     if (active == null || (active.getWorkbook() != null && active.getWorkbook().isLocked()) || !this.importFileWithType(file, active, false, f)) {
                         return false;
                     }
@@ -1135,8 +1135,8 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                                 if (((Integer)parsed[0]) == -1 || parsed[1] == null) {
                                     return false;
                                 }
-                                if (parsed[1] instanceof Document2) {
-                                    document2 = (Document2)parsed[1];
+                                if (parsed[1] instanceof AppDocument) {
+                                    document2 = (AppDocument)parsed[1];
                                 }
                             }
                             else if (f == 2) {
@@ -1367,7 +1367,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                         this.context.getTextManager().addFile(s);
                     }
                     final String lowerCase = s.toLowerCase();
-                    final Document2 active = this.context.getDoorManager().getActiveDocument();
+                    final AppDocument active = this.context.getDoorManager().getActiveDocument();
                     if (active != null && active.getWorkbook() != null && active.getWorkbook().isLocked()) {
                         this.failedFiles.add(s);
                     }
@@ -1418,7 +1418,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
             }
             else {
                 if (array != null) {
-                    Document2 document2 = null;
+                    AppDocument document2 = null;
                     final String lowerCase = s.toLowerCase();
                     if (g == 3) {
                         new Binding().openWorkspaceBytes(this.context, array, s);
@@ -1428,8 +1428,8 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                         if (((Integer)parsed[0]) == -1 || parsed[1] == null) {
                             return false;
                         }
-                        if (parsed[1] instanceof Document2) {
-                            document2 = (Document2)parsed[1];
+                        if (parsed[1] instanceof AppDocument) {
+                            document2 = (AppDocument)parsed[1];
                         }
                     }
                     else if (g == 2) {
@@ -1630,8 +1630,8 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
         return file;
     }
 
-    public Document2 importOfficeText(final Object o, final String s, final int n) {
-        Document2 document2 = null;
+    public AppDocument importOfficeText(final Object o, final String s, final int n) {
+        AppDocument document2 = null;
         int n2 = 0;
         if (o instanceof String) {
             final File file = new File((String)o);
@@ -1684,7 +1684,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
         return document2;
     }
 
-    public Document2 importSpreadsheetText(final byte[] array, final String s) {
+    public AppDocument importSpreadsheetText(final byte[] array, final String s) {
         if (array != null && array.length > 1048576 && MessageDialog.show("w20493") != 0) {
             return null;
         }
@@ -1809,12 +1809,12 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
         return array;
     }
 
-    public Document2 importTextFile(final File file, final int n, final String s) {
+    public AppDocument importTextFile(final File file, final int n, final String s) {
         final String h = DocumentTools.canonicalPath(file);
         if (AppSystem.exiting) {
             final ChangeLog textLog = this.context.getDoorManager().createTextDocument(h);
             this.readTextFile(AppLookup.getInstance().createContext(textLog), file.getAbsolutePath());
-            final Document2 document = textLog.getDocument();
+            final AppDocument document = textLog.getDocument();
             if (n == 2) {
                 document.setReadOnly(true);
             }
@@ -1828,7 +1828,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                 return null;
             }
             final int target = encodingDialog.getTargetIndex();
-            Document2 document2;
+            AppDocument document2;
             if (target == 1) {
                 document2 = this.openTextAsSheet(h, encodingDialog.convertQuiet(false), n);
             }
@@ -1875,10 +1875,10 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
      * A new spreadsheet of the text (打开到 电子表格): a line a row, its tab-separated fields a cell each (as a
      * sheet is written as 文本文件（制表符分隔）), named after its file; mode 2 opens it read-only.
      */
-    private Document2 openTextAsSheet(final String path, final String text, final int mode) {
+    private AppDocument openTextAsSheet(final String path, final String text, final int mode) {
         final app.spreadsheet.dataimport.text.TextImportInfo lines = new app.spreadsheet.dataimport.text.TextImportInfo(0);
         lines.prepare(null, text);
-        final Document2 document = new emo.doors.DoorsDocument(this.context);
+        final AppDocument document = new emo.doors.DoorsDocument(this.context);
         document.setViewMode(0);
         document.setPath(path);
         final Sheet sheet = new Sheet(document, 1).getSheet(0);
@@ -1899,7 +1899,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
         return document;
     }
 
-    public Document2 importTextBytes(final byte[] array, final String s, final int n, final String s2) {
+    public AppDocument importTextBytes(final byte[] array, final String s, final int n, final String s2) {
         final EncodingDialog encodingDialog = new EncodingDialog(this.context, this.context.getHostFrame(), array, s, true, false);
         encodingDialog.show();
         if (encodingDialog.getResultCode2() == 0) {
@@ -1907,7 +1907,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                 return null;
             }
             final int target = encodingDialog.getTargetIndex();
-            Document2 document2;
+            AppDocument document2;
             if (target == 1) {
                 DialogFactory.create("b.a3.d.f.s", this.context, this.context.getHostFrame(), true, s, encodingDialog.convertQuiet(false));
                 document2 = this.context.getDoorManager().findDocument(s);
@@ -1958,7 +1958,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
         return false;
     }
 
-    public boolean save(final Document2 document2) {
+    public boolean save(final AppDocument document2) {
         final FileCopier copier = document2.getFileCopier();
         if (copier != null && !copier.isEmbedded() && FileCopier.getFile(document2) == null) {
             // a document never written to a file (New) is saved through Save As
@@ -2024,7 +2024,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
         return true;
     }
 
-    public boolean saveAsAndMark(final Document2 document2) {
+    public boolean saveAsAndMark(final AppDocument document2) {
         final boolean saved = this.saveAsWithMode(document2, 0);
         if (saved) {
             document2.notifyState(512, null);
@@ -2032,11 +2032,11 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
         return saved;
     }
 
-    public boolean saveAs(final Document2 document2) {
+    public boolean saveAs(final AppDocument document2) {
         return this.saveAsWithMode(document2, 0);
     }
 
-    public boolean saveAsWithMode(final Document2 document2, final int saveMode) {
+    public boolean saveAsWithMode(final AppDocument document2, final int saveMode) {
         AppSystem.setDebugMode(true);
         final CommandTarget actionRouterState = this.context.getActionRouterState();
         try {
@@ -2238,7 +2238,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
         return true;
     }
 
-    private boolean checkSignature(final Document2 document2) {
+    private boolean checkSignature(final AppDocument document2) {
         final SignatureInfo signature = (SignatureInfo)document2.getSignature();
         if (signature != null && !document2.isSigned()) {
             if (signature.getState() == 2) {
@@ -2265,7 +2265,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
         DocumentFileHandler.lastFiles = null;
         try {
             GroupManager.beforeSave(this.context, s, s3, n);
-            final Document2 document = this.context.getDoorManager().findDocument(s2);
+            final AppDocument document = this.context.getDoorManager().findDocument(s2);
             final FileCopier copier = document.getFileCopier();
             if (!this.prepareSave() || (b && !this.checkSignature(document))) {
                 return 0;
@@ -2371,7 +2371,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
         return true;
     }
 
-    private void updateDocumentTitle(final Document2 document2) {
+    private void updateDocumentTitle(final AppDocument document2) {
         if (!document2.getFileCopier().detached) {
             final ChangeLog changeLog = (ChangeLog)this.context.queryState(15, null);
             if (changeLog != null) {
@@ -2400,7 +2400,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
         FileCopier.checkDirectory(DocumentTools.toFile(file.getParent()));
     }
 
-    private boolean hasProtection(final Document2 document2) {
+    private boolean hasProtection(final AppDocument document2) {
         boolean b = false;
         final IWorkbook workbook = document2.getWorkbook();
         if (document2.getWorkbook() != null && this.context.getDocumentState().getFrames(document2, 0, null).length > 0 && workbook.isProtected()) {
@@ -2420,7 +2420,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
         return b;
     }
 
-    private void clearProtection(final Document2 document2) {
+    private void clearProtection(final AppDocument document2) {
         final IWorkbook workbook = document2.getWorkbook();
         if (workbook != null && this.context.getDocumentState().getFrames(document2, 0, null).length > 0) {
             workbook.setProtected(false);
@@ -2435,11 +2435,11 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
         }
     }
 
-    public boolean exportOffice(final Document2 document2, final File file, final boolean b) {
+    public boolean exportOffice(final AppDocument document2, final File file, final boolean b) {
         return this.exportOfficeTemplate(document2, file, b, false);
     }
 
-    public boolean exportOfficeTemplate(final Document2 document2, final File file, final boolean b, final boolean b2) {
+    public boolean exportOfficeTemplate(final AppDocument document2, final File file, final boolean b, final boolean b2) {
         if (document2 == null || file == null) {
             return false;
         }
@@ -2472,7 +2472,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
         final File file = new File(s);
         try {
             GroupManager.beforeSave(this.context, s, s3, n);
-            final Document2 document = this.context.getDoorManager().findDocument(s2);
+            final AppDocument document = this.context.getDoorManager().findDocument(s2);
             final FileCopier copier = document.getFileCopier();
             if (!this.prepareSave()) {
                 return 0;
@@ -2556,11 +2556,11 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
         }
     }
 
-    public byte[] saveToBytes(final String s, final Document2 document2, final String s2, final int n, final int n2) throws IOException {
+    public byte[] saveToBytes(final String s, final AppDocument document2, final String s2, final int n, final int n2) throws IOException {
         return this.saveToBytesWithImages(s, document2, s2, n, n2, false);
     }
 
-    public byte[] saveToBytesWithImages(final String s, final Document2 document2, final String s2, final int n, final int n2, final boolean b) throws IOException {
+    public byte[] saveToBytesWithImages(final String s, final AppDocument document2, final String s2, final int n, final int n2, final boolean b) throws IOException {
         AppSystem.setDebugMode(true);
         this.context.setStatusVisible(true);
         try {
@@ -2626,7 +2626,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
         int lockState = -1;
         final File file = new File(s2);
         try {
-            final Document2 document = this.context.getDoorManager().findDocument(s);
+            final AppDocument document = this.context.getDoorManager().findDocument(s);
             if (file.exists()) {
                 lockState = DocumentTools.getLock(file);
                 if (lockState == -1) {
@@ -2665,15 +2665,15 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
         return 2;
     }
 
-    public boolean exportImages(final String s, final Document2 document2, final File file, final CommandTarget commandTarget, final FtpClient ftpClient, final boolean b, final boolean b2) {
+    public boolean exportImages(final String s, final AppDocument document2, final File file, final CommandTarget commandTarget, final FtpClient ftpClient, final boolean b, final boolean b2) {
         return this.exportImagesWithFlag(s, document2, file, commandTarget, ftpClient, b, b2, false);
     }
 
-    private boolean exportImagesWithFlag(final String s, final Document2 document2, final File file, final CommandTarget commandTarget, final FtpClient ftpClient, final boolean b, final boolean b2, final boolean b3) {
+    private boolean exportImagesWithFlag(final String s, final AppDocument document2, final File file, final CommandTarget commandTarget, final FtpClient ftpClient, final boolean b, final boolean b2, final boolean b3) {
         return this.exportImagesScaled(s, document2, file, commandTarget, ftpClient, b, b2, b3, null, 1.0f);
     }
 
-    private boolean exportImagesScaled(final String s, final Document2 document2, final File file, final CommandTarget commandTarget, final FtpClient ftpClient, final boolean b, final boolean b2, final boolean b3, final int[] array, final float n) {
+    private boolean exportImagesScaled(final String s, final AppDocument document2, final File file, final CommandTarget commandTarget, final FtpClient ftpClient, final boolean b, final boolean b2, final boolean b3, final int[] array, final float n) {
         AppSystem.setDebugMode(true);
         try {
             if (document2.getWorkbook() != null) {
@@ -2848,11 +2848,11 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
         return array;
     }
 
-    public boolean exportOther(final Document2 document2, final String s, final String s2) throws IOException {
+    public boolean exportOther(final AppDocument document2, final String s, final String s2) throws IOException {
         return this.getConverter().saveFile(document2, s, s2);
     }
 
-    public byte[] exportOtherToBytes(final Document2 document2, final String s, final String s2) throws IOException {
+    public byte[] exportOtherToBytes(final AppDocument document2, final String s, final String s2) throws IOException {
         return this.getConverter().readDocumentBytes(document2, s, s2);
     }
 
@@ -2868,7 +2868,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
         return this.getConverter().saveEmbeddedDocument(o, file, changeLog);
     }
 
-    public boolean exportDocument(final Document2 document2, final File file) {
+    public boolean exportDocument(final AppDocument document2, final File file) {
         return this.getConverter().saveOfficeFile(document2, file);
     }
 
@@ -2883,7 +2883,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
         return this.saveDocumentFile(file, workbook2.getDocument(), s, n);
     }
 
-    public boolean saveDocumentFile(final File file, final Document2 document2, final String s, final int n) throws IOException {
+    public boolean saveDocumentFile(final File file, final AppDocument document2, final String s, final int n) throws IOException {
         AppSystem.setDebugMode(true);
         try {
             if (document2.getWorkbook() != null) {
@@ -2965,7 +2965,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
         if (view != null) {
             view.stopEdit();
         }
-        final Document2 active = this.context.getDoorManager().getActiveDocument();
+        final AppDocument active = this.context.getDoorManager().getActiveDocument();
         if (active == null || !active.notifyState(8, null)) {
             return;
         }
@@ -2992,7 +2992,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
         if (view != null) {
             view.stopEdit();
         }
-        final Document2 active = this.context.getDoorManager().getActiveDocument();
+        final AppDocument active = this.context.getDoorManager().getActiveDocument();
         if (active == null || !active.notifyState(8, null)) {
             return;
         }
@@ -3068,7 +3068,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
         return s2.substring(0, (n < 0) ? s2.length() : n).concat(s);
     }
 
-    private void setDocumentPath(final Document2 document2, final String s) {
+    private void setDocumentPath(final AppDocument document2, final String s) {
         this.context.getViewManager().setDocumentPath(document2, s);
     }
 
@@ -3078,7 +3078,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
         boolean b = true;
         if (size >= 0) {
             for (int i = 0; i < size; ++i) {
-                final Document2 document2 = (Document2)documents.get(i);
+                final AppDocument document2 = (AppDocument)documents.get(i);
                 if (document2 != null && !document2.getFileCopier().detached) {
                     b = false;
                     break;
@@ -3088,7 +3088,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
         return b;
     }
 
-    private Document2 findOpenDocument(final String s) {
+    private AppDocument findOpenDocument(final String s) {
         this.context.getDoorManager().cleanup();
         return this.context.getDoorManager().findDocument(s);
     }
@@ -3098,7 +3098,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
     }
 
     private boolean checkNotOpenPath(final String str, final int n) {
-        final Document2 open;
+        final AppDocument open;
         if ((open = this.findOpenDocument(str)) == null || open.isDisposed()) {
             return true;
         }
@@ -3378,7 +3378,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
         }
     }
 
-    private boolean exportHtml(final Document2 document2, final String fileName) {
+    private boolean exportHtml(final AppDocument document2, final String fileName) {
         final int x = this.context.getOptions().getExportSettings().x;
         int n = 6;
         if (x == 0) {
@@ -3441,7 +3441,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
         return this.converter;
     }
 
-    public float[][] getPageSizes(final Document2 document2) {
+    public float[][] getPageSizes(final AppDocument document2) {
         float[][] sizes = null;
         final CommandTarget actionRouterState = this.context.getActionRouterState();
         AppSystem.setDebugMode(true);
@@ -3542,17 +3542,17 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
         return DocumentFileHandler.defaultDir;
     }
 
-    /** The files the last saveAs(Document2, File, boolean) wrote, or null. */
+    /** The files the last saveAs(AppDocument, File, boolean) wrote, or null. */
     private static String[] outputFiles;
 
     /** Saves the document into the file (prompt: ask before overwriting; not asked here); the files written: getOutputFiles. */
-    public boolean saveAs(Document2 document2, java.io.File target, boolean prompt) {
+    public boolean saveAs(AppDocument document2, java.io.File target, boolean prompt) {
         boolean saved = document2 != null && document2.getFileManager().save(target, document2);
         outputFiles = saved ? new String[] { target.getPath() } : null;
         return saved;
     }
 
-    /** The files the last saveAs(Document2, File, boolean) wrote, or null. */
+    /** The files the last saveAs(AppDocument, File, boolean) wrote, or null. */
     public static String[] getOutputFiles() {
         return outputFiles;
     }
@@ -3560,11 +3560,11 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
     // ---- hooks of the document handlers that save and print (a subclass taking them overrides these)
 
     /** Saves the document; false when it was not saved (the base handler saves none). */
-    public boolean saveDocument(Document2 document) {
+    public boolean saveDocument(AppDocument document) {
         return false;
     }
 
-    public boolean saveDocumentFlagged(Document2 document) {
+    public boolean saveDocumentFlagged(AppDocument document) {
         return false;
     }
 

@@ -1,15 +1,15 @@
 package emo.system.action;
 
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 
 /**
  * Keeps the handler and the document so the refresh can run later through the handler's context.
  */
 final class RefreshRunnable implements Runnable {
     final DocumentFileHandler handler;
-    private final Document2 view;
+    private final AppDocument view;
     
-    RefreshRunnable( DocumentFileHandler handler, Document2 document ) {
+    RefreshRunnable( DocumentFileHandler handler, AppDocument document ) {
         this.handler = handler;
         view = document;
     } // constructor

@@ -45,7 +45,7 @@ import emo.commonkit.font.FontFileParseKit;
 import emo.dialog.texture.TextureDialog2;
 import emo.doors.AttrStore;
 import emo.doors.ChangeLog;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.ebeans.data.HandlerNode;
 import emo.interfaces.graphics.IAutoShapeManager;
 import emo.interfaces.graphics.IShapeMediator;
@@ -121,9 +121,9 @@ public class TextFormatHandler extends HandlerNode implements CommandHandler, ap
                         && context.getAutoShapeManager().selectEquation != -1
                         && context.getHelpProvider().canInsertEquation()) {
                     Object model = context.getNavigator().getObject(-1);
-                    if (model instanceof Document2) {
+                    if (model instanceof AppDocument) {
                         context.getClipboard().setUseState(1);
-                        ClipItem item = context.getClipboard().createClipItem((Document2) model);
+                        ClipItem item = context.getClipboard().createClipItem((AppDocument) model);
                         ChangeLog log = context.getHelpProvider().getDocument().getChangeLog();
                         InsertedObject[] views = context.getHelpProvider().pasteClip(item, log);
                         // On success, the objects are inserted, the clipboard use state returns to

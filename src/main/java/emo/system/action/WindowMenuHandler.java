@@ -6,7 +6,7 @@ import app.dialog2.UnhideWindowDialog;
 import app.editor.IWorkbook;
 import app.ui.MenuButton;
 
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.ebeans.data.HandlerNode;
 import app.system.AppSystem;
 import app.system.DocumentWindow;
@@ -35,7 +35,7 @@ public class WindowMenuHandler extends HandlerNode {
     protected final boolean handleEvent(int command, int flags, MenuButton menuButton, int actionArg, int switchingArg) {
         // The active document is marked active before any command runs.
         AppSystem es = context;
-        Document2 active = es.getDoorManager().getActiveDocument();
+        AppDocument active = es.getDoorManager().getActiveDocument();
         if (active != null) {
             active.setActive(true);
         }
@@ -101,9 +101,9 @@ public class WindowMenuHandler extends HandlerNode {
     public Object handleQuery(int command, int param, Object extra) {
         switch (command) {
             case 276:
-                // extra must be an Object[] with the Document2 at 0 and the item array at 1.
+                // extra must be an Object[] with the AppDocument at 0 and the item array at 1.
                 Object[] obj = (Object[]) extra;
-                openItems((Document2) obj[0], (Object[]) obj[1]);
+                openItems((AppDocument) obj[0], (Object[]) obj[1]);
                 return this;
         }
         return null;
@@ -186,7 +186,7 @@ public class WindowMenuHandler extends HandlerNode {
      * Lists the titles of infos and restores the chosen ones; null or empty infos does nothing. An
      * entry is either a DocumentWindow or an Object[] with its title at index 2.
      */
-    private void openItems(Document2 active, Object[] infos) {
+    private void openItems(AppDocument active, Object[] infos) {
         int count = infos != null ? infos.length : 0;
         if (count == 0)
             return;

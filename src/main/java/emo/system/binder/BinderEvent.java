@@ -1,7 +1,7 @@
 package emo.system.binder;
 
 import app.system.DocumentWindow;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.doors.DocumentManager;
 
 /**
@@ -10,21 +10,21 @@ import emo.doors.DocumentManager;
  */
 public class BinderEvent extends java.util.EventObject {
 
-    private final Document2 document;
+    private final AppDocument document;
 
     private final DocumentWindow window;
 
     private final DocumentManager manager;
 
     /** source: the main frame the event happened in (the key of its AppSystem). */
-    public BinderEvent(Object source, Document2 document, DocumentWindow window, DocumentManager manager) {
+    public BinderEvent(Object source, AppDocument document, DocumentWindow window, DocumentManager manager) {
         super(source);
         this.document = document;
         this.window = window;
         this.manager = manager;
     }
 
-    public Document2 getDocument() {
+    public AppDocument getDocument() {
         return document;
     }
 

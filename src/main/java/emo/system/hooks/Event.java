@@ -3,7 +3,7 @@ package emo.system.hooks;
 import java.awt.Frame;
 
 import app.system.DocumentWindow;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 
 /**
  * A document event handed to the hooks (AppSystem.dispatchBindings): its type, the document and
@@ -12,10 +12,10 @@ import emo.doors.Document2;
 public class Event {
 	protected final Frame frame;
 	protected final int type;
-	protected final Document2 document;
+	protected final AppDocument document;
 	protected final DocumentWindow window;
 
-	public Event(Frame frame, int type, Document2 document, DocumentWindow window) {
+	public Event(Frame frame, int type, AppDocument document, DocumentWindow window) {
 		this.frame = frame;
 		this.type = type;
 		this.document = document;
@@ -35,7 +35,7 @@ public class Event {
 		return type;
 	}
 
-	public Document2 getDocument() {
+	public AppDocument getDocument() {
 		return document;
 	}
 

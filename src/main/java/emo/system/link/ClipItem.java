@@ -9,7 +9,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import app.system.AppSystem;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 
 /**
  * One entry of the clipboard: the data copied from a document in the program's own flavor and in
@@ -28,7 +28,7 @@ public class ClipItem implements Transferable {
 	protected Object source;
 	/** The data by flavor: a text, a file (name) holding the data, or Boolean.TRUE for data still to be made. */
 	protected final Map<DataFlavor, Object> data = new LinkedHashMap<DataFlavor, Object>();
-	protected Document2 dataBinder;
+	protected AppDocument dataBinder;
 	protected AppSystem mainControl;
 	protected app.base.CellRecord assistant;
 	protected app.base.CellRecord[] textObjectNodes;
@@ -59,8 +59,8 @@ public class ClipItem implements Transferable {
 			this.mainControl = (AppSystem) source;
 			// the item's own document (its binder), which keeps what is copied
 			this.dataBinder = new emo.doors.DoorsDocument(this.mainControl);
-		} else if (source instanceof Document2) {
-			this.dataBinder = (Document2) source;
+		} else if (source instanceof AppDocument) {
+			this.dataBinder = (AppDocument) source;
 		} else if (source instanceof app.editor.IWorkbook) {
 			// an item over the cells of a book (a paste's source area): its binder is that book's document
 			this.dataBinder = ((app.editor.IWorkbook) source).getDocument();
@@ -191,11 +191,11 @@ public class ClipItem implements Transferable {
 		roots = null;
 	}
 
-	public Document2 getDataBinder() {
+	public AppDocument getDataBinder() {
 		return dataBinder;
 	}
 
-	public void setDataBinder(AppSystem control, Document2 binder) {
+	public void setDataBinder(AppSystem control, AppDocument binder) {
 		this.mainControl = control;
 		this.dataBinder = binder;
 	}

@@ -12,7 +12,7 @@ import app.base.CellRecord;
 import app.preview.cache.PreviewCache;
 
 import emo.doors.DoorsDocument;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.enative.ENativeMethods;
 import emo.interfaces.graphics.ISolidObject;
 import app.system.ActionTable;
@@ -162,7 +162,7 @@ public class IClipBoard implements ClipboardOwner, Runnable {
 			if (clipItem == null) {
 				return false;
 			}
-			if (!(clipItem.getData() instanceof Document2)) {
+			if (!(clipItem.getData() instanceof AppDocument)) {
 				if (clipItem.getData(ClipItem.IMAGE_DATAFLAVOR) != null) {
 					return true;
 				}
@@ -504,7 +504,7 @@ public IClipBoard() {
 		}
 	}
 
-	public void exit(Document2 doc) {
+	public void exit(AppDocument doc) {
 		AppSystem control = doc.getControl();
 		flag &= -9;
 		if (tempItem != null) {
@@ -574,7 +574,7 @@ public IClipBoard() {
 	/**
 	 * 在删除工作表时，更新clip的关联
 	 */
-	public void deleteSheetUpdate(Document2 doc) {
+	public void deleteSheetUpdate(AppDocument doc) {
 		for (int i = 0; i < clipItemList.size(); i++) {
 			ClipItem clipItem = (ClipItem) clipItemList.get(i);
 			if (!clipItem.isFromSystem()) {
@@ -1151,7 +1151,7 @@ public IClipBoard() {
 		table.setState(339, state1);
 	}
 
-	public ClipItem createClipItem(Document2 sourceApp) {
+	public ClipItem createClipItem(AppDocument sourceApp) {
 		// In EDU state the new item is kept as eduItem with source object type -1.
 		if (useState == 1) {
 			eduItem = new ClipItem(sourceApp);
@@ -1436,7 +1436,7 @@ public IClipBoard() {
 				view.refresh();
 			}
 			//去除选中高亮
-			Document2 doc = control.getDoorManager().getActiveDocument();
+			AppDocument doc = control.getDoorManager().getActiveDocument();
 			if(doc != null && doc.getBook() != null){
 				doc.getBook().clearHighlight();
 			}
@@ -1482,7 +1482,7 @@ public IClipBoard() {
 		DocumentIo.clearHtmlCache();
 		PreviewCache.instance = null;
 
-		Document2 doc = control.getDoorManager().getActiveDocument();
+		AppDocument doc = control.getDoorManager().getActiveDocument();
 		if(doc != null && doc.getBook() != null){
 			doc.getBook().clearHighlight();
 		}
@@ -1510,7 +1510,7 @@ public IClipBoard() {
 				return 2;
 			}
 		}else{
-			if (!(clip.getData() instanceof Document2)) {
+			if (!(clip.getData() instanceof AppDocument)) {
 				if (hasOleObjectInSystem()) {
 					return 2;
 				}

@@ -31,7 +31,7 @@ import emo.commonkit.font.ChartFont;
 import emo.commonkit.font.FontMapper;
 import emo.commonkit.font.FontUtil;
 import emo.doors.ChangeLog;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.interfaces.graphics.IShapeMediator;
 import emo.interfaces.graphics.ISolidObject;
 import app.system.AppSystem;
@@ -159,7 +159,7 @@ public class OptionsDialog extends KeyNavDialog implements ChangeListener, Actio
     private boolean flag = true;
 
     private int editionType;
-    private Document2 document = null;
+    private AppDocument document = null;
     private AutoCompleteComboBox        documentCombo;
     /** Opened from another dialog (the paragraph dialog's options button): over that dialog's frame, no handler. */
     public OptionsDialog(AppSystem appSystem, java.awt.Dialog owner, boolean mode, int type)
@@ -1578,7 +1578,7 @@ public class OptionsDialog extends KeyNavDialog implements ChangeListener, Actio
         recentSyncEnabled = true;
     }
 
-    private void validateTab(Document2 doc, int i){
+    private void validateTab(AppDocument doc, int i){
         // These ranges must match the limits set on the spinners in buildGeneralTab: recent files
         // 1 to 9, media size 0 to 50000, sheets 1 to 255. The recent count is checked only while
         // its box is ticked, and there it may be left empty.

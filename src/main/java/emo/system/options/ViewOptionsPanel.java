@@ -17,7 +17,7 @@ import app.ui.TextLabel2;
 import app.ui.ThemeManager;
 import emo.commonkit.font.ChartFont;
 import emo.commonkit.font.FontUtil;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.doors.settings.DocumentSettings;
 import app.system.AppSystem;
 
@@ -162,7 +162,7 @@ public class ViewOptionsPanel extends BasePanel implements ActionListener {
      */
     protected void buildUi() {
         IWorkbook book;
-        Document2 document;
+        AppDocument document;
         FontMetrics fig2;
         int groupWidth;
         if(this.mode == 0) {
@@ -848,7 +848,7 @@ public class ViewOptionsPanel extends BasePanel implements ActionListener {
         // The refresh targets the workbook of the active document at apply time, which may differ
         // from book; if there is none, no refresh is sent.
         if(needReset != 0) {
-            Document2 document = this.host.getDoorManager().getActiveDocument();
+            AppDocument document = this.host.getDoorManager().getActiveDocument();
             if(document != null) {
                 IWorkbook workbook = document.getWorkbook();
                 if(workbook != null) {

@@ -2,7 +2,7 @@ package emo.system.toolbar;
 
 import app.ui.ComponentUtil2;
 
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.doors.SparseArray;
 import emo.ebeans.data.MenuItemData;
 import emo.ebeans.data.MenuOption;
@@ -136,7 +136,7 @@ public class ObjectCache {
         }
     }
 
-    private Object syncDocument(Document2 document, int ownerId, Object command) {
+    private Object syncDocument(AppDocument document, int ownerId, Object command) {
         if (document == null) {
             return null;
         } else {

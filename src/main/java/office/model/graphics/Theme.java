@@ -1,7 +1,7 @@
 package office.model.graphics;
 
 /**
- * Stand-in for what Document2 and ModelDocument ask of a Theme (getPalette); the original is lost.
+ * Stand-in for what AppDocument and ModelDocument ask of a Theme (getPalette); the original is lost.
  * It keeps the values set on it and gives them back; its actions change nothing.
  */
 public class Theme {

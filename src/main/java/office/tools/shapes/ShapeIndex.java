@@ -1,7 +1,7 @@
 package office.tools.shapes;
 
 import app.editor.IWorkbook;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.ss1.Sheet;
 
 /**
@@ -14,7 +14,7 @@ public final class ShapeIndex {
 	}
 
 	/** The ids of the sheets of the document's book, or null when the document has no book. */
-	public static int[] getShapeIds(Document2 document) {
+	public static int[] getShapeIds(AppDocument document) {
 		IWorkbook book = document == null ? null : document.getBook();
 		if (book == null) {
 			return null;

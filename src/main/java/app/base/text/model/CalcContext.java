@@ -13,7 +13,7 @@ public interface CalcContext {
     ChangeLog getMainLog();
 
     /** The document the text belongs to (the one of its main log), or null. */
-    default emo.doors.Document2 getDocument() {
+    default emo.doors.AppDocument getDocument() {
         ChangeLog log = getMainLog();
         return log == null ? null : log.getDocument();
     }

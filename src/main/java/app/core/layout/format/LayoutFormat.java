@@ -3,7 +3,7 @@ package app.core.layout.format;
 import app.calc.data.Borders;
 import app.formula.shared.DocumentSettings;
 import app.formula.shared.FormatSource;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 
 /**
  * The format of a text table (app.text.table.RowSet.getFormat): its width in points, its borders
@@ -33,7 +33,7 @@ public class LayoutFormat implements FormatSource {
     }
 
     /** Adds the attributes to those of the table. */
-    public void applyAttributes(DocumentSettings settings, Document2 document) {
+    public void applyAttributes(DocumentSettings settings, AppDocument document) {
         this.attributes.addValues(settings.getAttributes());
     }
 }

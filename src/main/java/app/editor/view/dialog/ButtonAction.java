@@ -60,7 +60,7 @@ public class ButtonAction extends JDialog {
     }
 
     /** The document whose macro project the editor works on. */
-    private static emo.doors.Document2 projectDocument() {
+    private static emo.doors.AppDocument projectDocument() {
         emo.macro.model.DocumentModel model = app.macro.desktop.AppContext.getDocumentModel();
         return model.getCurrentDoc() != null ? model.getCurrentDoc() : model.getSelectedDoc();
     }

@@ -3,7 +3,7 @@ package app.export.ole.csv;
 import app.export.ole.MenuDataFactory;
 import app.export.ole.ShapeQueryHandler;
 import app.system.AppSystem;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.ss1.Sheet;
 
 import java.io.ByteArrayInputStream;
@@ -26,7 +26,7 @@ public class AddressActionListener {
     private final MenuDataFactory scanner;
     private final File file;
     private HSSFWorkbook workbook;
-    private Document2 document;
+    private AppDocument document;
 
     public AddressActionListener(MenuDataFactory scanner, File file) {
         this.scanner = scanner;
@@ -55,7 +55,7 @@ public class AddressActionListener {
                 kept[count++] = i;
             }
         }
-        document = new Document2(system);
+        document = new AppDocument(system);
         document.setViewMode(0);
         Sheet book = new Sheet(document, Math.max(count, 1));
         int[] range = null;
@@ -101,7 +101,7 @@ public class AddressActionListener {
     }
 
     /** The document read, or null before readPageRanges. */
-    public Document2 getDocument() {
+    public AppDocument getDocument() {
         return document;
     }
 

@@ -26,7 +26,7 @@ import app.ui.ThemeManager;
 
 import emo.dialog.texture.ColorGradientPaint;
 import app.paste.CellRange;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.doors.DocumentManager;
 
 import java.awt.Color;
@@ -751,7 +751,7 @@ public class RuleRowPanel extends BasePanel implements FocusListener, CellEventL
         String sheetKey = new StringBuilder(String.valueOf(area.bookDir)).append(area.bookFile).toString();
         DocumentManager manager = currentSheet.getApp().getDocument().getApp();
         if (!"".equals(sheetKey)) {
-            Document2 foundDoc = manager.findDocument(sheetKey);
+            AppDocument foundDoc = manager.findDocument(sheetKey);
             if (foundDoc == null) {
                 return 2;
             }

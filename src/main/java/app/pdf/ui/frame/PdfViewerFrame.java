@@ -11,7 +11,7 @@ import app.viewer.command.NavigationCommandHandler;
 import app.viewer.command.ViewCommandHandler;
 import app.viewer.command.ZoomCommandHandler;
 
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 
 import java.awt.BorderLayout;
 import java.awt.Point;
@@ -53,7 +53,7 @@ public class PdfViewerFrame extends JFrame implements ViewContainer {
 			{ "1:1", 28679, null }, { "适合页面", 28680, null }, { "适合宽度", 28681, null },
 			{ "适合高度", 28682, null }, { "打印...", 14, "ctrl P" } };
 
-	public PdfViewerFrame(final AppSystem app, final Document2 doc, final PdfDocumentView view) {
+	public PdfViewerFrame(final AppSystem app, final AppDocument doc, final PdfDocumentView view) {
 		super(doc.getName());
 		this.view = view;
 		OutlinePanel outline = new OutlinePanel(app);

@@ -85,7 +85,7 @@ public final class TextParser {
 
     /** The document's confidentiality mark (its property 12) and the word for confidential. */
     private static String confidential(BaseStyledPane pane) {
-        emo.doors.Document2 doc = pane.getSystem() == null || pane.getSystem().getDoorManager() == null ? null
+        emo.doors.AppDocument doc = pane.getSystem() == null || pane.getSystem().getDoorManager() == null ? null
                 : pane.getSystem().getDoorManager().getActiveDocument();
         Object mark = doc == null ? null : doc.getProperty(600001, 1, 12);
         return (mark == null ? "" : mark + " ") + "\u673a\u5bc6";

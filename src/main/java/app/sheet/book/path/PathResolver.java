@@ -1,6 +1,6 @@
 package app.sheet.book.path;
 
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -12,29 +12,29 @@ import java.util.List;
  */
 public final class PathResolver {
 
-	private static final List<Document2> documents = new ArrayList<Document2>();
+	private static final List<AppDocument> documents = new ArrayList<AppDocument>();
 
 	private PathResolver() {
 	}
 
 	/** Registers the document of a new book (once). */
-	public static synchronized void register(Document2 doc) {
+	public static synchronized void register(AppDocument doc) {
 		if (doc != null && !documents.contains(doc)) {
 			documents.add(doc);
 		}
 	}
 
-	public static synchronized void unregister(Document2 doc) {
+	public static synchronized void unregister(AppDocument doc) {
 		documents.remove(doc);
 	}
 
 	/** The registered document of the given name or full path, or null. */
-	public static synchronized Document2 resolve(String nameOrPath) {
+	public static synchronized AppDocument resolve(String nameOrPath) {
 		if (nameOrPath == null) {
 			return null;
 		}
-		for (Iterator<Document2> it = documents.iterator(); it.hasNext();) {
-			Document2 doc = it.next();
+		for (Iterator<AppDocument> it = documents.iterator(); it.hasNext();) {
+			AppDocument doc = it.next();
 			if (nameOrPath.equals(doc.getName()) || nameOrPath.equals(doc.getFilePath())) {
 				return doc;
 			}

@@ -2,7 +2,7 @@ package app.table.dialog.sheet;
 
 import app.ui.DialogButtons;
 import emo.doors.ChangeLog;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 
 import java.awt.BorderLayout;
 import java.awt.Frame;
@@ -25,7 +25,7 @@ public class SheetSelectDialog extends JDialog {
     private final JList list;
     private String selectedName;
 
-    public SheetSelectDialog(Frame owner, boolean modal, Document2 doc) {
+    public SheetSelectDialog(Frame owner, boolean modal, AppDocument doc) {
         super(owner, "选择工作表", modal);
         Vector names = new Vector();
         Vector logs = doc == null ? null : doc.getLogs();

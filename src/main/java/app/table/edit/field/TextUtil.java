@@ -126,7 +126,7 @@ public final class TextUtil {
 
     /** The text a field of the type (55 page, 58/98 pages, 75/76 date, 80 time, 46 path, 90/91 file, 49 sheet, 88 author) shows. */
     public static String fieldText(AppSystem system, int type, String code) {
-        emo.doors.Document2 doc = system == null || system.getDoorManager() == null ? null
+        emo.doors.AppDocument doc = system == null || system.getDoorManager() == null ? null
                 : system.getDoorManager().getActiveDocument();
         String path = doc == null ? null : doc.getFilePath();
         switch (type) {

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.system.AppSystem;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 
 /**
  * The macro recorder's hooks: the user's actions on windows and documents (open, save, move,
@@ -57,7 +57,7 @@ public final class GroupManager {
 			Object a = args[i];
 			if (a instanceof String) {
 				b.append('"').append(((String) a).replace("\"", "\\\"")).append('"');
-			} else if (a instanceof AppSystem || a instanceof Document2) {
+			} else if (a instanceof AppSystem || a instanceof AppDocument) {
 				b.append(a.getClass().getSimpleName());
 			} else {
 				b.append(a);
@@ -68,19 +68,19 @@ public final class GroupManager {
 
 	// ---- document items
 
-	public void itemActivated(Document2 doc, String name, int type) {
+	public void itemActivated(AppDocument doc, String name, int type) {
 		record("activate", name, type);
 	}
 
-	public void itemOpened(Document2 doc, Document2 item, int type) {
+	public void itemOpened(AppDocument doc, AppDocument item, int type) {
 		record("open", type);
 	}
 
-	public void nameChanged(Document2 doc, String oldName, String newName, int type) {
+	public void nameChanged(AppDocument doc, String oldName, String newName, int type) {
 		record("rename", oldName, newName, type);
 	}
 
-	public void nameRemoved(Document2 doc, String name, int type) {
+	public void nameRemoved(AppDocument doc, String name, int type) {
 		record("remove", name, type);
 	}
 
@@ -106,11 +106,11 @@ public final class GroupManager {
 		record("copy", path);
 	}
 
-	public static void bindDocuments(Document2 doc, Document2 other, int mode) {
+	public static void bindDocuments(AppDocument doc, AppDocument other, int mode) {
 		record("bindDocuments", mode);
 	}
 
-	public static void notifyModeChange(Document2 doc, Document2 active, int mode) {
+	public static void notifyModeChange(AppDocument doc, AppDocument active, int mode) {
 		record("changeMode", mode);
 	}
 

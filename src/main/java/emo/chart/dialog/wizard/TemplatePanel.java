@@ -19,7 +19,7 @@ import emo.commonkit.font.ChartFont;
 import emo.commonkit.font.FontUtil;
 import emo.doors.CellOps;
 import emo.doors.ChangeLog;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import app.system.MessageDialog;
 
 import java.awt.event.ActionEvent;
@@ -242,7 +242,7 @@ public class TemplatePanel extends BasePanel implements ChangeListener, Selectio
 					if (!targetFile.exists()) {
 						// A new file is copied only if it opens as a document; otherwise a message
 						// is shown and the file is skipped.
-						Document2 doc = FileCopier.openDocument(dialog.getModel().sourceSheet.getBook().getSystem(), files[i].getAbsolutePath());
+						AppDocument doc = FileCopier.openDocument(dialog.getModel().sourceSheet.getBook().getSystem(), files[i].getAbsolutePath());
 
 						if (doc != null) {
 							FileCopier.copyFile(files[i], targetFile, 0, -1);
@@ -286,7 +286,7 @@ public class TemplatePanel extends BasePanel implements ChangeListener, Selectio
 				// selectedIndex is 0 here, so the first listed template is applied. Each row from
 				// 250 onward whose column 0 holds CellObjectData is applied in turn, so the last
 				// such row decides the chart.
-				Document2 doc = FileCopier.openDocument(dialog.getModel().sourceSheet.getBook().getSystem(), file);
+				AppDocument doc = FileCopier.openDocument(dialog.getModel().sourceSheet.getBook().getSystem(), file);
 				if (doc == null) return;  //模板文件无法打开
 
 				ChangeLog eucs = doc.getSheetData(1);
@@ -347,7 +347,7 @@ public class TemplatePanel extends BasePanel implements ChangeListener, Selectio
 
 		// If the chosen file no longer opens, a warning is shown, the list is rebuilt and the
 		// first remaining template is used instead. If none remains, the selection becomes -1.
-		Document2 doc = FileCopier.openDocument(dialog.getModel().sourceSheet.getBook().getSystem(), file);
+		AppDocument doc = FileCopier.openDocument(dialog.getModel().sourceSheet.getBook().getSystem(), file);
 		if (doc == null) {
 			MessageDialog.showMessage("w11002");
 			remove(scrollPane);
@@ -489,7 +489,7 @@ public class TemplatePanel extends BasePanel implements ChangeListener, Selectio
 		for (int i = 0; i < files.length; i++) {
 			if (!files[i].isHidden()
 					&& files[i].getName().endsWith(".ect")) {
-				Document2 doc = FileCopier.openDocument(dialog.getModel().sourceSheet.getBook().getSystem(), files[i].getAbsolutePath());
+				AppDocument doc = FileCopier.openDocument(dialog.getModel().sourceSheet.getBook().getSystem(), files[i].getAbsolutePath());
 				if (doc != null) {
 					vector.add(files[i]);
 					dialog.getModel().sourceSheet.getBook().getSystem().getDoorManager().closeDocument(doc);

@@ -21,7 +21,7 @@ import app.ui.SelectionListener;
 import app.ui.TabbedPane;
 import app.ui.ThemeManager;
 import emo.doors.CellOps;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.doors.DocumentManager;
 import emo.doors.DocumentUnits;
 import app.system.AppSystem;
@@ -88,7 +88,7 @@ public class NewDialog extends KeyNavDialog
 	private int selection;
 	private static int id;
 	private DoorState model;
-	private Document2 binder;
+	private AppDocument binder;
 	private Sheet sheet;
 	private static String studioName;
 
@@ -107,7 +107,7 @@ public class NewDialog extends KeyNavDialog
 	public static boolean wpTemplate; // 是否打开文字处理的模板
 	private Frame parent;
 	private ProtectSettingsDialog listener;
-	private Document2 activeBinder;
+	private AppDocument activeBinder;
 	final String[] MS_FORMAT = { ".dot", ".xlt", ".pot" };
 	private Hashtable hash;
 	// 新建空白文档
@@ -186,7 +186,7 @@ public class NewDialog extends KeyNavDialog
 
 	// 插入工作表或新建文字处理或简报文档
 	public NewDialog(AppSystem ms, Frame frame, boolean isModal, String title,
-		int type, Document2 binder, Sheet sheet) {
+		int type, AppDocument binder, Sheet sheet) {
 		super(frame, isModal);
 		this.type = type;
 		parent = frame;
@@ -230,7 +230,7 @@ public class NewDialog extends KeyNavDialog
 
 	// 新建信封信笺类型的文档
 	public NewDialog(AppSystem ms, Frame frame, boolean isModal, String title,
-		Document2 binder, boolean isLetter) {
+		AppDocument binder, boolean isLetter) {
 		super(frame, isModal);
 		parent = frame;
 		this.mainControl = ms;
@@ -614,7 +614,7 @@ public class NewDialog extends KeyNavDialog
 					int index = 0;
 					// loading stays true only while the template is opened and merged into binder.
 					mainSave.loading = true;
-					Document2 doc = FileCopier.openDocument(mainControl,
+					AppDocument doc = FileCopier.openDocument(mainControl,
 						previewPath, false);
 					if (!isSkipCheck && doc.getSheets().size() > 0) {
 						if (!FileCopier.checkTypeAllowed(binder, 1)) {

@@ -2,7 +2,7 @@ package emo.interfaces.ss.ma;
 
 /**
  * The workbook model the macro API's workbook (application.workbooks.Workbook) works through: one
- * open document of the program (Document2). Its name, worksheets, changed and read-only state, the
+ * open document of the program (AppDocument). Its name, worksheets, changed and read-only state, the
  * passwords to open and to modify and closing act on that document; the other members are still
  * stand-ins (the original is lost): they keep the values set on them and give them back.
  */
@@ -11,15 +11,15 @@ public class FileDialogView {
     private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
 
-    private final emo.doors.Document2 document;
+    private final emo.doors.AppDocument document;
     private app.sheet.api.SheetManager worksheets;
 
-    public FileDialogView(emo.doors.Document2 document) {
+    public FileDialogView(emo.doors.AppDocument document) {
         this.document = document;
     }
 
     /** The program's document this workbook model stands for. */
-    public emo.doors.Document2 getDocument() {
+    public emo.doors.AppDocument getDocument() {
         return document;
     }
 

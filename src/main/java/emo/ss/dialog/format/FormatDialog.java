@@ -74,8 +74,8 @@ public class FormatDialog extends KeyNavDialog {
         buttons.add(ok);
         buttons.add(cancel);
         java.awt.Component center = fields;
-        if (format instanceof emo.doors.Document2 && ((emo.doors.Document2) format).getAppSystem() != null) {
-            emo.doors.Document2 document = (emo.doors.Document2) format;
+        if (format instanceof emo.doors.AppDocument && ((emo.doors.AppDocument) format).getAppSystem() != null) {
+            emo.doors.AppDocument document = (emo.doors.AppDocument) format;
             javax.swing.JTabbedPane pages = new javax.swing.JTabbedPane();
             JPanel numberPage = new JPanel(new BorderLayout());
             numberPage.add(fields, BorderLayout.NORTH);
@@ -194,7 +194,7 @@ public class FormatDialog extends KeyNavDialog {
      * take part. The border page writes into the attributes and the font-attribute page is not in
      * the tree, so borderSpec and fontAttributes add nothing to what attributes already hold.
      */
-    public static app.solid.image.CellStyle buildStyle(emo.doors.Document2 document, boolean number, boolean alignment,
+    public static app.solid.image.CellStyle buildStyle(emo.doors.AppDocument document, boolean number, boolean alignment,
             boolean font, boolean border, boolean pattern, boolean protection, FormatAttributes attributes,
             app.solid.image.style.BorderSpec borderSpec, app.solid.image.FormatResult fontPart,
             app.solid.image.style.BorderStyle fontAttributes) {

@@ -18,7 +18,7 @@ import app.ui.RadioIconButton;
 import app.ui.SelectionListener;
 import app.ui.ComponentUtil2;
 import app.paste.CellRange;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.doors.event.DoorEvent;
 import emo.sheet.Cell2;
 import emo.ss1.cellops.CellArrayUtil;
@@ -204,7 +204,7 @@ public class PivotGuideThreeDialog extends KeyNavDialog
 		    // A named book that is not open falls back to the current workbook here, unlike the
 		    // create branch, which reports an error.
 		    if (result.getBookName() != null) {
-			Document2 doc = this.table.getSystem().getDoorManager().getOpenDocument(result.getBookName());
+			AppDocument doc = this.table.getSystem().getDoorManager().getOpenDocument(result.getBookName());
 			if (doc != null) {
 			    workbook = doc.getWorkbook();
 			}
@@ -300,7 +300,7 @@ public class PivotGuideThreeDialog extends KeyNavDialog
 		    if (book == null || book.length() <= 0) {
 			wb = this.table.getWorkbook();
 		    } else {
-			Document2 doc = this.table.getSystem().getDoorManager().findDocument(book);
+			AppDocument doc = this.table.getSystem().getDoorManager().findDocument(book);
 			if (doc == null) {
 			    MessageDialog.showErrorCode("w10928");
 			    areaOptionRange.editor.requestFocus();

@@ -22,7 +22,7 @@ import app.ui.TextLabel;
 import app.sheet.util.SheetUtil;
 import app.sheet.util.StringUtil;
 import app.sheet.util.TextMeasure;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.doors.event.DoorEvent;
 import app.system.MessageDialog;
 
@@ -736,7 +736,7 @@ public class PivotGuideTwoDialog extends KeyNavDialog
             description.append('[');
             description.append(prefix);
             description.append(']');
-            Document2 doc = context.getWorkbook()
+            AppDocument doc = context.getWorkbook()
                     .getDocument()
                     .lookupDocument(prefix);
             if(doc != null){

@@ -20,7 +20,7 @@ import app.ui.MnemonicLabel;
 import app.sheet.util.EmbedHelper;
 import app.sheet.util.SheetUtil;
 import app.paste.CellRange;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.doors.event.DoorEvent;
 import emo.ss1.cellops.CellArrayUtil;
 import app.system.MessageDialog;
@@ -134,7 +134,7 @@ public class RangeSourceDialog extends KeyNavDialog implements ActionListener {
             // An unknown page name returns at once, leaving formula null and the selection
             // unchanged.
             if (pageName != null) {
-                Document2 document2 = context.getApp().getDoorManager().lookupDocument(pageName);
+                AppDocument document2 = context.getApp().getDoorManager().lookupDocument(pageName);
                 if(document2 == null)
                 	return;
                 workbook = document2.getWorkbook();
@@ -338,7 +338,7 @@ public class RangeSourceDialog extends KeyNavDialog implements ActionListener {
         if ((pageName == null) || (pageName.length() == 0)) {
             return context.getWorkbook();
         }
-        Document2 document2 = context.getApp().getDoorManager().lookupDocument(pageName);
+        AppDocument document2 = context.getApp().getDoorManager().lookupDocument(pageName);
         if (document2 == null) {
             MessageDialog.showMessage(this, "w10928");
             rangeField.editor.requestFocus();

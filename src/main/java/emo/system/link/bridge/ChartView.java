@@ -1,6 +1,6 @@
 package emo.system.link.bridge;
 
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.ss1.Sheet;
 
 /**
@@ -14,16 +14,16 @@ public final class ChartView {
     }
 
     /** Sheets were copied: charts elsewhere that refer to the source sheets refer to the copies. */
-    public static void copyLinks(Document2 source, Document2 target, int[] links) {
+    public static void copyLinks(AppDocument source, AppDocument target, int[] links) {
         update(source, target, links, 1);
     }
 
     /** Sheets were moved to another book: references to them follow, with the book name. */
-    public static void moveLinks(Document2 source, Document2 target, int[] links) {
+    public static void moveLinks(AppDocument source, AppDocument target, int[] links) {
         update(source, target, links, 0);
     }
 
-    private static void update(Document2 source, Document2 target, int[] links, int copyFlag) {
+    private static void update(AppDocument source, AppDocument target, int[] links, int copyFlag) {
         if (source == null || target == null || links == null || links.length < 2
                 || source.getWorkbook() == null || target.getWorkbook() == null || target.getSystem() == null) {
             return;

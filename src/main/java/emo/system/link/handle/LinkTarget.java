@@ -3,7 +3,7 @@ package emo.system.link.handle;
 import app.system.AppSystem;
 import emo.doors.ChangeLog;
 import emo.doors.Disposable;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.doors.DoorsObject;
 import emo.doors.undo.CellCommand;
 import emo.system.link.model.LinkBase;
@@ -16,7 +16,7 @@ import emo.system.link.model.LinkBase;
 public class LinkTarget implements DoorsObject, Cloneable, Disposable, LinkBase {
 
     protected AppSystem appSystem;
-    private Document2 binder;
+    private AppDocument binder;
     private String binderName;
     private int sheetId = -1;
     private int kind;
@@ -33,14 +33,14 @@ public class LinkTarget implements DoorsObject, Cloneable, Disposable, LinkBase 
     // ---- book and sheet ----
 
     /** Sets the book the link reads from; its name is kept for finding it again. */
-    public void setBinder(Document2 binder) {
+    public void setBinder(AppDocument binder) {
         this.binder = binder;
         if (binder != null) {
             this.binderName = binder.getName();
         }
     }
 
-    public Document2 getBinder() {
+    public AppDocument getBinder() {
         return binder;
     }
 
@@ -126,10 +126,10 @@ public class LinkTarget implements DoorsObject, Cloneable, Disposable, LinkBase 
         return binderName;
     }
 
-    /** Sets the book the link reads from (a Document2; anything else is ignored). */
+    /** Sets the book the link reads from (a AppDocument; anything else is ignored). */
     public void setDocument(Object document) {
-        if (document instanceof Document2) {
-            setBinder((Document2) document);
+        if (document instanceof AppDocument) {
+            setBinder((AppDocument) document);
         }
     }
 
@@ -191,7 +191,7 @@ public class LinkTarget implements DoorsObject, Cloneable, Disposable, LinkBase 
         if (sys == null || sys.getDoorManager() == null) {
             return;
         }
-        Document2 doc = sys.getDoorManager().findBinder(getSourceBinderName());
+        AppDocument doc = sys.getDoorManager().findBinder(getSourceBinderName());
         if (doc != null) {
             sys.getDoorManager().activate(doc);
         }

@@ -3,19 +3,19 @@ package emo.system.link.handle;
 import java.util.ArrayList;
 import java.util.List;
 
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 
 /**
  * The handles of the objects (shapes, pictures, charts) of a book that links point at
- * (Document2.getObjectLinkManager): one handle per sheet, object and kind of link.
+ * (AppDocument.getObjectLinkManager): one handle per sheet, object and kind of link.
  */
 public class ObjectLinkManager {
 
-    private final Document2 binder;
+    private final AppDocument binder;
 
     private final List<DocWindow> handles = new ArrayList<DocWindow>();
 
-    public ObjectLinkManager(Document2 binder) {
+    public ObjectLinkManager(AppDocument binder) {
         this.binder = binder;
     }
 

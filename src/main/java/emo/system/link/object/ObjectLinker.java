@@ -6,7 +6,7 @@ import app.paste.CellRange;
 import app.system.AppSystem;
 import app.ui.DocumentInfo;
 import emo.doors.ChangeLog;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.interfaces.graphics.IShapeMediator;
 import emo.interfaces.graphics.ISolidObject;
 import emo.ss1.Sheet;
@@ -316,7 +316,7 @@ public final class ObjectLinker {
      * link); null when there is none. row (the link's target row) does not take part.
      */
     public static ISolidObject resolveObject(int sheetId, int row, Integer objectId, AppSystem app) {
-        Document2 doc = app == null || app.getDoorManager() == null ? null : app.getDoorManager().getActiveDocument();
+        AppDocument doc = app == null || app.getDoorManager() == null ? null : app.getDoorManager().getActiveDocument();
         Sheet sheet = doc == null || doc.getWorkbook() == null ? null : doc.getWorkbook().getSheetById(sheetId);
         Object layer = sheet == null ? null : sheet.getExtension();
         return layer instanceof app.comment.CellExtension && objectId != null
@@ -324,7 +324,7 @@ public final class ObjectLinker {
     }
 
     /** The sheet whose links changed when a document's link ranges change: its active sheet. */
-    public static Sheet resolveSheet(Document2 document) {
+    public static Sheet resolveSheet(AppDocument document) {
         return document == null ? null : document.getActiveSheet();
     }
 
@@ -332,7 +332,7 @@ public final class ObjectLinker {
      * The link ranges of the document changed (DoorStateCommand): the objects linked to the
      * sheet, or to the document, have their pictures updated.
      */
-    public static void notifyChanged(Document2 document, Sheet sheet) {
+    public static void notifyChanged(AppDocument document, Sheet sheet) {
         java.util.List<ISolidObject> linked = new java.util.ArrayList<ISolidObject>();
         synchronized (ObjectLinker.class) {
             for (Map.Entry<ISolidObject, Object> e : LINKS.entrySet()) {
@@ -422,7 +422,7 @@ public final class ObjectLinker {
 
     /** The object with the id position on the sheet sheetIndex of the open document docName, or null. */
     public static ISolidObject findObject(String docName, int sheetIndex, int position, emo.doors.DocumentManager manager) {
-        Document2 doc = manager == null ? null : manager.findDocument(docName);
+        AppDocument doc = manager == null ? null : manager.findDocument(docName);
         Sheet sheet = doc == null || doc.getWorkbook() == null ? null : doc.getWorkbook().getSheet(sheetIndex);
         return sheet == null ? null : sheet.getObject(position);
     }

@@ -2,7 +2,7 @@ package emo.system.link.track;
 
 import app.system.DocumentWindow;
 import emo.doors.ChangeLog;
-import emo.doors.Document2;
+import emo.doors.AppDocument;
 import emo.system.link.cache.LinkCache;
 
 import java.util.Vector;
@@ -25,7 +25,7 @@ public final class LinkTracker {
 		}
 	}
 
-	public static synchronized void itemClosed(Document2 doc, int logId) {
+	public static synchronized void itemClosed(AppDocument doc, int logId) {
 		if (doc == null) {
 			return;
 		}

@@ -18,7 +18,7 @@ import java.util.Vector;
  * set otherwise. Notifications and view refreshes that would go to the views of the document do
  * nothing here.
  */
-public class Document2 {
+public class AppDocument {
 
     private AppSystem system;
     private IWorkbook workbook;
@@ -38,18 +38,18 @@ public class Document2 {
     private emo.system.link.model.LinkStore linkStore;
     private FileCopier fileCopier;
 
-    public Document2() {
-        synchronized (Document2.class) {
+    public AppDocument() {
+        synchronized (AppDocument.class) {
             id = nextId++;
         }
     }
 
-    public Document2(AppSystem system) {
+    public AppDocument(AppSystem system) {
         this();
         this.system = system;
     }
 
-    public Document2(AppSystem system, IWorkbook workbook) {
+    public AppDocument(AppSystem system, IWorkbook workbook) {
         this(system);
         this.workbook = workbook;
     }
@@ -1173,7 +1173,7 @@ public class Document2 {
     // ---- further look-ups of the document ----
 
     /** The document itself: callers reach the document through its parts and through it alike. */
-    public Document2 getDocument() {
+    public AppDocument getDocument() {
         return this;
     }
 
@@ -1255,8 +1255,8 @@ public class Document2 {
     public void closeEditor() {
     }
 
-    public Document2 createDocument(int arg0) {
-        return KeyedValues.as(values.get(KeyedValues.key("createDocument", arg0)), Document2.class);
+    public AppDocument createDocument(int arg0) {
+        return KeyedValues.as(values.get(KeyedValues.key("createDocument", arg0)), AppDocument.class);
     }
 
     public Object findById(int arg0) {
@@ -1427,7 +1427,7 @@ public class Document2 {
     }
 
     /** The open document with the name (from the application's document manager), or null. */
-    public Document2 lookupDocument(String arg0) {
+    public AppDocument lookupDocument(String arg0) {
         return system == null || system.getDoorManager() == null ? null : system.getDoorManager().findDocument(arg0);
     }
 
