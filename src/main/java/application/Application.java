@@ -6,24 +6,24 @@ import java.awt.Container;
 
 /**
  * The running application as static macro helpers reach it (Dialogs): the automation object
- * (Application2) the program keeps with its AppSystem.
+ * (ApplicationImpl) the program keeps with its AppSystem.
  */
 public final class Application {
 
 	private Application() {
 	}
 
-	/** The container the running program's automation object shows the office in (Application2.getInstance); null when none is made. */
+	/** The container the running program's automation object shows the office in (ApplicationImpl.getInstance); null when none is made. */
 	public static Container getInstance() {
 		AppSystem system = AppSystem.getInstance(null);
-		Object app = system == null ? null : system.getProperty(Application2.class);
-		return app instanceof Application2 ? ((Application2) app).getInstance() : null;
+		Object app = system == null ? null : system.getProperty(ApplicationImpl.class);
+		return app instanceof ApplicationImpl ? ((ApplicationImpl) app).getInstance() : null;
 	}
 
 	/** The options of the running program's automation object; over its AppSystem when none is made. */
 	public static Options getOptions() {
 		AppSystem system = AppSystem.getInstance(null);
-		Object app = system == null ? null : system.getProperty(Application2.class);
-		return app instanceof Application2 ? ((Application2) app).getOptions() : new Options(null, system);
+		Object app = system == null ? null : system.getProperty(ApplicationImpl.class);
+		return app instanceof ApplicationImpl ? ((ApplicationImpl) app).getOptions() : new Options(null, system);
 	}
 }

@@ -1,7 +1,7 @@
 package application;
 
 /**
- * Gives the automation object (Application2) of the running program: the one kept with the
+ * Gives the automation object (ApplicationImpl) of the running program: the one kept with the
  * program's AppSystem, made over it on first request.
  */
 public class ApplicationFactory {
@@ -11,8 +11,8 @@ public class ApplicationFactory {
         if (system == null) {
             return null;
         }
-        Object kept = system.getProperty(Application2.class);
-        return kept instanceof Application2 ? (Application2) kept : new Application2(system);
+        Object kept = system.getProperty(ApplicationImpl.class);
+        return kept instanceof ApplicationImpl ? (ApplicationImpl) kept : new ApplicationImpl(system);
     }
 
 }

@@ -1,7 +1,7 @@
 package application;
 
 /**
- * Stand-in for the Clipboard that IApplication and Application2 name; it has no members of its own
+ * Stand-in for the Clipboard that IApplication and ApplicationImpl name; it has no members of its own
  * and the original is lost.
  */
 public class Clipboard {

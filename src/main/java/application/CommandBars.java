@@ -1,7 +1,7 @@
 package application;
 
 /**
- * Stand-in for the CommandBars that IApplication and Application2 name; it has no members of its
+ * Stand-in for the CommandBars that IApplication and ApplicationImpl name; it has no members of its
  * own and the original is lost.
  */
 public class CommandBars {
@@ -9,7 +9,7 @@ public class CommandBars {
     private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
 
-    public CommandBars(application.Application2 a0, Object a1) {
+    public CommandBars(application.ApplicationImpl a0, Object a1) {
         values.put("arg0", a0);
         values.put("arg1", a1);
     }

@@ -4,7 +4,7 @@ import emo.text.input.KeyHandler;
 
 /**
  * The key bindings of the application for macros: the keys the program's key handler processes
- * (Application2.getKeyBindings).
+ * (ApplicationImpl.getKeyBindings).
  */
 public class KeyBindings extends OfficeBaseImpl {
 

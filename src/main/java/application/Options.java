@@ -3,7 +3,7 @@ package application;
 import app.system.AppSystem;
 
 /**
- * The options of the application for macros (Application2.getOptions): the user name the program
+ * The options of the application for macros (ApplicationImpl.getOptions): the user name the program
  * signs with, and the actions a macro may not run.
  */
 public class Options extends OfficeBaseImpl {

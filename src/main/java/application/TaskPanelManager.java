@@ -1,7 +1,7 @@
 package application;
 
 /**
- * Stand-in for the TaskPanelManager that IApplication and Application2 name; it has no members of
+ * Stand-in for the TaskPanelManager that IApplication and ApplicationImpl name; it has no members of
  * its own and the original is lost.
  */
 public class TaskPanelManager {
@@ -9,7 +9,7 @@ public class TaskPanelManager {
     private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
 
-    public TaskPanelManager(application.Application2 a0, app.view.host.TaskPaneSource a1) {
+    public TaskPanelManager(application.ApplicationImpl a0, app.view.host.TaskPaneSource a1) {
         values.put("arg0", a0);
         values.put("arg1", a1);
     }

@@ -11,11 +11,11 @@ public class Workbooks {
 
     private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
 
-    private final Application2 application;
+    private final ApplicationImpl application;
     private final emo.doors.DocumentManager documents;
     private final java.util.Map<emo.doors.AppDocument, application.workbooks.Workbook> books = new java.util.HashMap<>();
 
-    public Workbooks(application.Application2 a0, emo.doors.DocumentManager a1) {
+    public Workbooks(application.ApplicationImpl a0, emo.doors.DocumentManager a1) {
         this.application = a0;
         this.documents = a1;
     }

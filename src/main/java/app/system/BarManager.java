@@ -2412,7 +2412,7 @@ public class BarManager extends DockLayout implements ActionListener
     // Members that ElementFactory, WindowFramePanel, AppSystem, ItemStripView and others call on this class and that it lacked, written from those calls (where no model stands behind them they keep what is set and change nothing).
     /** The macro runtime of the bars (its owner: the document whose macros the bar entries run; none until set). */
     public app.system.MacroRuntime runtime = new app.system.MacroRuntime();
-    /** Shows the bar of the index (Application2: a bar made visible in run mode 1). */
+    /** Shows the bar of the index (ApplicationImpl: a bar made visible in run mode 1). */
     public Object ensureVisible(int a0) {
         setVisible(a0, true);
         return null;
@@ -2433,7 +2433,7 @@ public class BarManager extends DockLayout implements ActionListener
     public Object getItemField(int a0, int a1) {
         return getItemData(a0, a1);
     }
-    /** Whether the bar of the index can be made (Application2): canCreate. */
+    /** Whether the bar of the index can be made (ApplicationImpl): canCreate. */
     public boolean hasItem(int a0) {
         return canCreate(a0);
     }

@@ -1,7 +1,7 @@
 package application.commandbars;
 
 /**
- * Stand-in for the CommandBar that Application2 names; it has no members of its own and the
+ * Stand-in for the CommandBar that ApplicationImpl names; it has no members of its own and the
  * original is lost.
  */
 public class CommandBar {

@@ -1,7 +1,7 @@
 package application.event;
 
 /**
- * Stand-in for the ApplicationListener that IApplication and Application2 name; it has no members
+ * Stand-in for the ApplicationListener that IApplication and ApplicationImpl name; it has no members
  * of its own and the original is lost.
  */
 public interface ApplicationListener {

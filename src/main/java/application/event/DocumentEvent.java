@@ -1,7 +1,7 @@
 package application.event;
 
 /**
- * Stand-in for what Application2, DocumentListener and Document ask of a DocumentEvent
+ * Stand-in for what ApplicationImpl, DocumentListener and Document ask of a DocumentEvent
  * (getDocument, getType and getWorkbook); the original is lost.
  * It keeps the values set on it and gives them back; its actions change nothing.
  */

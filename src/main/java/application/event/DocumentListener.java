@@ -1,7 +1,7 @@
 package application.event;
 
 /**
- * Stand-in for the DocumentListener that Application2 and Document name; it has no members of its
+ * Stand-in for the DocumentListener that ApplicationImpl and Document name; it has no members of its
  * own and the original is lost.
  */
 public interface DocumentListener {

@@ -1,7 +1,7 @@
 package application.event;
 
 /**
- * Stand-in for the WorkbookListener that Application2 and Workbook name; it has no members of its
+ * Stand-in for the WorkbookListener that ApplicationImpl and Workbook name; it has no members of its
  * own and the original is lost.
  */
 public interface WorkbookListener {

@@ -1,7 +1,7 @@
 package application.util;
 
 /**
- * Stand-in for what IApplication, Application2, Workbook, Shape and others ask of an Utilities
+ * Stand-in for what IApplication, ApplicationImpl, Workbook, Shape and others ask of an Utilities
  * (checkFileSuitable, isNameValid and otherToPoint); the original is lost and these members are
  * written from those calls.
  */

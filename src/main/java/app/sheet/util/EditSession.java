@@ -166,7 +166,7 @@ public final class EditSession {
 	public static LibraryNode resolveNode(LibraryNode root, LibraryNode node) {
 		return findNode(root, node);
 	}
-	// ---- the custom base (automation: Application2): meta entries, fixed entries and data by id and key
+	// ---- the custom base (automation: ApplicationImpl): meta entries, fixed entries and data by id and key
 
 	public static byte[] templateContents;
 	public static String templatePath;

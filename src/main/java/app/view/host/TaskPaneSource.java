@@ -1,7 +1,7 @@
 package app.view.host;
 
 /**
- * Stand-in for the TaskPaneSource that Renderer, TaskPanelManager and Application2 name; it has no
+ * Stand-in for the TaskPaneSource that Renderer, TaskPanelManager and ApplicationImpl name; it has no
  * members of its own and the original is lost.
  */
 public class TaskPaneSource {

@@ -1,7 +1,7 @@
 package application.workbooks.workbook.print;
 
 /**
- * Partly a stand-in for what EDialogs, Application2, Dialogs, BaseApplet and others ask of a Print
+ * Partly a stand-in for what EDialogs, ApplicationImpl, Dialogs, BaseApplet and others ask of a Print
  * (getErrorType, getMPrintInformation, getProductType, hideErrorDialog, hideWaitingDialog,
  * isNormalFinished and others); the original is lost. getMPrintInformation does its work; the
  * other members keep the values set on them and give them back, and their actions change nothing.

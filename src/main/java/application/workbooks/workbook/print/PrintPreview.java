@@ -1,7 +1,7 @@
 package application.workbooks.workbook.print;
 
 /**
- * Stand-in for what Application2, Worksheet and Document ask of a PrintPreview (closePreview); the
+ * Stand-in for what ApplicationImpl, Worksheet and Document ask of a PrintPreview (closePreview); the
  * original is lost.
  * It keeps the values set on it and gives them back; its actions change nothing.
  */

@@ -65,7 +65,7 @@ import vba.word.Windows;
  * Macro-facing front for one AppSystem. The helper objects (Workbooks, Windows, Options,
  * CommandBars and the rest) are created on first request and then reused.
  */
-public class Application2 implements IApplication 
+public class ApplicationImpl implements IApplication 
 {
 	AppSystem mainControl;
 	
@@ -111,12 +111,12 @@ public class Application2 implements IApplication
 
 	private boolean enableRedefine = false;
 	
-	Application2(AppSystem sys) 
+	ApplicationImpl(AppSystem sys) 
 	{
 		mainControl = sys;
 		// Stored under its own class key, so code holding only the AppSystem can reach this object
 		// through getProperty.
-		sys.putProperty(Application2.class, this);
+		sys.putProperty(ApplicationImpl.class, this);
 	}
 
 	
