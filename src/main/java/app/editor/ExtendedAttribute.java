@@ -40,7 +40,7 @@ public interface ExtendedAttribute extends AttributeHolder {
 	
 	ExtendedAttribute cloneAttribute();
 	
-	ExtendedAttribute cloneOthers(ChangeLog fowner, ChangeLog nkower, boolean copy);
+	ExtendedAttribute cloneOthers(ChangeLog sourceLog, ChangeLog targetLog, boolean copy);
 	
 	boolean isEmpty();
 

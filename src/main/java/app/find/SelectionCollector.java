@@ -671,15 +671,15 @@ public class SelectionCollector extends RangeReferenceHelper
         return result;
     }
 
-	private boolean containsPoint(Vector vectododad, final int row, final int col)
+	private boolean containsPoint(Vector ranges, final int row, final int col)
 	{
 		int size;
 		
-		if( vectododad ==  null || (size = vectododad.size() ) == 0 ) return false;
+		if( ranges ==  null || (size = ranges.size() ) == 0 ) return false;
 		
 		for( int k = 0; k < size; k++ )
 		{
-			if( ( ( CellRange ) vectododad.get( k ) ).containsCell( row, col ) )
+			if( ( ( CellRange ) ranges.get( k ) ).containsCell( row, col ) )
 				return true;
 		}
 		

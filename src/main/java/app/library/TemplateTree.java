@@ -232,9 +232,9 @@ public class TemplateTree
 			}
 		}
 		else if (menuName.equals("添加类型(T)")) {
-			ItemEditDialog tifay = new ItemEditDialog(this.host.hostFrame, this.host, true,
+			ItemEditDialog editDialog = new ItemEditDialog(this.host.hostFrame, this.host, true,
 				4, null);
-			tifay.setVisible(true);
+			editDialog.setVisible(true);
 		}
 		else if (menuName.equals("刷新(R)")) {
 			applyTreeChange(null, 2); //更新文本类型树

@@ -405,13 +405,13 @@ public class ClipPasteHelper {
             if (app == null) {
                 continue;
             }
-            CommandReceiver iotdoor = app.getCurrentPage();
-            if (iotdoor == null) {
+            CommandReceiver page = app.getCurrentPage();
+            if (page == null) {
                 continue;
             }
             // The current page is cast to SheetView, so any other page type throws
             // ClassCastException.
-            sheetview = (SheetView) iotdoor;
+            sheetview = (SheetView) page;
             if (sheetview == null) {
                 continue;
             }
@@ -612,14 +612,14 @@ public class ClipPasteHelper {
                 }
                 sheetView.getInputState().showStatus(sheet,
                         "选定目标区域，然后按 Enter 或选择“粘贴”命令");
-                AppSystem iOTdoor = sheet.getOwner().getAppSystem();
-                ((ObjectStateHandler) iOTdoor.getActionRouter().getHandler(null, 0)).clearMode();
-                ObjectLinker.setPasteLinkEnabled(iOTdoor, false);
-                iOTdoor.getToolStates().removeFlags(285, 4);
-                iOTdoor.getToolStates().removeFlags(286, 4);
-                iOTdoor.getToolStates().removeFlags(287, 4);
-                iOTdoor.getToolStates().removeFlags(24, 4);
-                iOTdoor.getToolStates().removeFlags(575, 4);
+                AppSystem appSystem = sheet.getOwner().getAppSystem();
+                ((ObjectStateHandler) appSystem.getActionRouter().getHandler(null, 0)).clearMode();
+                ObjectLinker.setPasteLinkEnabled(appSystem, false);
+                appSystem.getToolStates().removeFlags(285, 4);
+                appSystem.getToolStates().removeFlags(286, 4);
+                appSystem.getToolStates().removeFlags(287, 4);
+                appSystem.getToolStates().removeFlags(24, 4);
+                appSystem.getToolStates().removeFlags(575, 4);
             }
             return;
         }

@@ -818,10 +818,10 @@ public class MacroComponentManager extends MacroSheetContext implements Cloneabl
                 m++;
             }
         }
-        int[][] filpret = new int[m][2];
-        System.arraycopy(ret, 0, filpret, 0, m);
+        int[][] trimmed = new int[m][2];
+        System.arraycopy(ret, 0, trimmed, 0, m);
         ret = null;
-        return filpret;
+        return trimmed;
     }
 
     /**

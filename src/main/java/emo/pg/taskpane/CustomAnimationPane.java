@@ -4229,20 +4229,20 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
 		}
 
 		// true: new effects are created for the selected objects; false: the selected list items are modified
-		boolean bhdox = true;
+		boolean createNew = true;
 		// New effects are created only when there is a selection and none of the selected objects
 		// has type 20. A type 20 object anywhere in the selection switches to modifying list
 		// items.
 		ISolidObject[] object1 = mediator.getSelectedObjects();
 		if (object1 == null) {
-			bhdox = false;
+			createNew = false;
 		} else if (object1 != null) {
 			for (int i = 0; i < object1.length; i++) {
 				if (object1[i].getObjectType() == 20) {
-					bhdox = false;
+					createNew = false;
 					break;
 				} else {
-					bhdox = true;
+					createNew = true;
 				}
 			}
 		}
@@ -4251,12 +4251,12 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
 		// selection says.
 		if (isUndo) {
 			if (list.getSelection() != null) {
-				bhdox = false;
+				createNew = false;
 			}
 		}
 		Vector v = new Vector();
 		Vector path = new Vector();
-		if (!bhdox) {
+		if (!createNew) {
 			if (isEdit && view.getShapeMediator() != null
 					&& view.getShapeMediator().getView() != null) {
 				view.getShapeMediator().getView().setLineEdit(false);
@@ -4927,7 +4927,7 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
 		if (mayAutoPlay() && flag) {
 			// A newly created effect is previewed as a whole. Modified effects are played alone by
 			// swapping the list's ids and indexes for theirs.
-			if (bhdox) {
+			if (createNew) {
 				animationPreview(aType, effectIndex);
 			} else {
 				// play only the changed effects, then restore the list order

@@ -1027,9 +1027,9 @@ public class RangeEditor {
             if (cellObjID >= 0) {
                 ISolidObject cmmo = LayoutUtils.getSolidObjectOfType(workbook, sheet, cellObjID);
                 if (cmmo != null) {
-                    CellCommand cmommo = LayoutUtils.commentPointCommand(sheet, cmmo);
+                    CellCommand commentCommand = LayoutUtils.commentPointCommand(sheet, cmmo);
                     if (command != null) {
-                        command.add(cmommo);
+                        command.add(commentCommand);
                     }
                 }
             }
@@ -1062,9 +1062,9 @@ public class RangeEditor {
                     int cellObjID = LayoutUtils.getCellObjectId(sheet, r.getStartRow(), r.getStartCol());
                     if (cellObjID >= 0) {
                         ISolidObject cmmo = LayoutUtils.getSolidObjectOfType(workbook, sheet, cellObjID);
-                        CellCommand cmommo = LayoutUtils.commentPointCommand(sheet, cmmo);
+                        CellCommand commentCommand = LayoutUtils.commentPointCommand(sheet, cmmo);
                         if (command != null) {
-                            command.add(cmommo);
+                            command.add(commentCommand);
                         }
                     }
 
@@ -1573,9 +1573,9 @@ public class RangeEditor {
                         if (cellObjID >= 0) {
                             ISolidObject cmmo = LayoutUtils.getSolidObjectOfType(workbook, sheet, cellObjID);
                             if (cmmo != null) {
-                                CellCommand cmommo = LayoutUtils.commentPointCommand(sheet, cmmo);
+                                CellCommand commentCommand = LayoutUtils.commentPointCommand(sheet, cmmo);
                                 if (command != null) {
-                                    command.add(cmommo);
+                                    command.add(commentCommand);
                                 }
                             }
                         }
@@ -1620,8 +1620,8 @@ public class RangeEditor {
                 if (cellObjID >= 0) {
                     ISolidObject cmmo = LayoutUtils.getSolidObjectOfType(workbook, sheet, cellObjID);
                     if (cmmo != null) {
-                        CellCommand cmommo = LayoutUtils.commentPointCommand(sheet, cmmo);
-                        command.add(cmommo);
+                        CellCommand commentCommand = LayoutUtils.commentPointCommand(sheet, cmmo);
+                        command.add(commentCommand);
                     }
                 }
             }

@@ -310,7 +310,7 @@ public class ToolbarCommandHandler extends HandlerNode {
 	 * 工具栏命令总调度；未处理的命令返回 false。
 	 */
 	@Override
-	protected final boolean handleEvent(int item, int message, MenuButton zuatton, int amount, int flag) {
+	protected final boolean handleEvent(int item, int message, MenuButton button, int amount, int flag) {
 		final AppSystem app = this.context;
 		final IAutoShapeManager ajm = app.getAutoShapeManager();
 		final app.system.ActionTable act = app.getToolStates();
@@ -344,12 +344,12 @@ public class ToolbarCommandHandler extends HandlerNode {
 				// stored under key 115, and a negative one falls back to tv.defaultProgress
 				// without being stored. View mode 2 never shows the value.
 				act.setProgress(item, 0f);
-				float value = readProgressValue(zuatton, amount);
+				float value = readProgressValue(button, amount);
 				if (value == 0f) {
-					zuatton.putValue(114, null);
+					button.putValue(114, null);
 				} else {
 					if (value > 0f) {
-						zuatton.putValue(115, value);
+						button.putValue(115, value);
 					} else {
 						value = tv.defaultProgress;
 					}
@@ -361,21 +361,21 @@ public class ToolbarCommandHandler extends HandlerNode {
 			}
 			case 295:
 				if (app.getShapeMediator().getView().getEditMode() == 2) {
-					app.getActionRouter().postCommand(11, 295, -1, zuatton);
+					app.getActionRouter().postCommand(11, 295, -1, button);
 				}
 				return true;
 			case 297: {
-				final MenuButton sourceButton = zuatton;
+				final MenuButton sourceButton = button;
 				Object o;
 				// A combo box is passed as itself. Other buttons pass the string stored under key
 				// '\002' in their data, or their text if there is none.
-				if (zuatton instanceof ComboBox) {
-					o = zuatton;
+				if (button instanceof ComboBox) {
+					o = button;
 				} else {
-					final MenuItemData dat = zuatton.dataSource;
+					final MenuItemData dat = button.dataSource;
 					String text = dat != null ? dat.findString('\002') : null;
 					if (text == null) {
-						text = zuatton.getText();
+						text = button.getText();
 					}
 					o = text;
 				}
@@ -388,10 +388,10 @@ public class ToolbarCommandHandler extends HandlerNode {
 			}
 			case 298:
 				if (ajm.selectSize > 0) {
-					app.getActionRouter().postCommand(11, 298, -1, zuatton);
+					app.getActionRouter().postCommand(11, 298, -1, button);
 				} else {
 					// Assumes the source is a ComboBox, otherwise the cast throws.
-					onComboChanged((ComboBox) zuatton);
+					onComboChanged((ComboBox) button);
 				}
 				return true;
 			case 299:
@@ -543,14 +543,14 @@ public class ToolbarCommandHandler extends HandlerNode {
 				}
 				Object hex = null;
 				final int lastcolor = colorIndex;
-				if (zuatton instanceof ToolbarButton) {
+				if (button instanceof ToolbarButton) {
 					// A toolbar button reuses the last palette slot only while a palette is
 					// present, and a palette exists only in view mode 2. Otherwise it takes the
 					// button's colour property 9, ignoring non-Color values.
 					if (lastcolor != -1 && palette != null) {
 						value0 = AttrReader.readColorIndex(store, msk, value0, lastcolor);
 					} else {
-						hex = zuatton.queryProperty(9);
+						hex = button.queryProperty(9);
 						if (hex == null || hex instanceof Color) {
 							color = (Color) hex;
 							value0 = AttrReader.writeColor(store, msk, -1, color);
@@ -632,8 +632,8 @@ public class ToolbarCommandHandler extends HandlerNode {
 				// This local shadows the colorIndex field that command 320 uses, so this command
 				// never changes that field. Its own remembered index lives in tv.selectedIndex.
 				int colorIndex = tv.selectedIndex;
-				if (zuatton instanceof ToolbarButton) {
-					color = (Color) zuatton.queryProperty(9);
+				if (button instanceof ToolbarButton) {
+					color = (Color) button.queryProperty(9);
 					if (colorIndex != -1 && app.viewMode == 2) {
 						// Router key 0xe | index << 16, e.g. index 2 gives 0x2000E. The stored
 						// index is kept only if the button's colour matches the colour resolved
