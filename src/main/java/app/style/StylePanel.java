@@ -44,7 +44,7 @@ import app.ui.grid.CollapsibleList;
 import app.ui.grid.DeferredDisableButton;
 import app.ui.grid.PanelItem;
 import app.ui.grid.SelectionGrid;
-import app.units.UnitConverter;
+import app.units.ParagraphBounds;
 
 import emo.doors.ChangeLog;
 import emo.interfaces.graphics.IShapeMediator;
@@ -1652,7 +1652,7 @@ public class StylePanel extends JPanel
       int styleId = store.styleIdOf(currentCell);
       int previousStyleId = store.styleIdOf(previousCell);
       long endPosition = model.getAreaEnd(position);
-      boolean selectable = UnitConverter.isSingleRun(model, model.runStart(position),
+      boolean selectable = ParagraphBounds.isSingleRun(model, model.runStart(position),
             model.runEnd(position));
       // First branch: the run at position has more than basic attributes. Whole runs with the
       // caret's style are searched. Their sub-runs are kept when they share its kind with no
@@ -1762,8 +1762,8 @@ public class StylePanel extends JPanel
       if (DropValidator.validPosition(view, start, 0L))
       {
          if (selectable
-               && (UnitConverter.isRangeStart(end, view.getContext())
-                     || UnitConverter.isRangeEnd(end - 1, view.getContext())))
+               && (ParagraphBounds.isRangeStart(end, view.getContext())
+                     || ParagraphBounds.isRangeEnd(end - 1, view.getContext())))
          {
             end -= 1;
          }

@@ -5,11 +5,11 @@ import app.dragdrop.PositionUtils;
 
 /**
  * Checks of the run and range (paragraph) bounds of positions of a text model, used when the
- * style pane selects the runs of a style (first-commit name).
+ * style pane selects the runs of a style.
  */
-public final class UnitConverter {
+public final class ParagraphBounds {
 
-	private UnitConverter() {
+	private ParagraphBounds() {
 	}
 
 	/** Whether start .. end lies in one paragraph of the model. */
