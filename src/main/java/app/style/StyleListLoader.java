@@ -17,7 +17,7 @@ public class StyleListLoader extends Thread {
 	private volatile SelectionGrid obj;
 
 	// 显示的连续序列
-	private ShapeQueryHandler[] cells;
+	private StyleListRow[] cells;
 
 	private int index;
 
@@ -49,7 +49,7 @@ public class StyleListLoader extends Thread {
 	 *            风格参数
 	 */
 	public StyleListLoader(AppSystem app, CalcContext doc, SelectionGrid list,
-			ShapeQueryHandler[] cells, int[] dataIndex, int start, int mode,
+			StyleListRow[] cells, int[] dataIndex, int start, int mode,
 			Object[] data) {
 		this.app = app;
 		this.doc = doc;
@@ -75,7 +75,7 @@ public class StyleListLoader extends Thread {
 			if (doc == null || app == null) {
 				return;
 			}
-			cells[i] = new ShapeQueryHandler(app, doc, dataIndex[i], mode, data, true);
+			cells[i] = new StyleListRow(app, doc, dataIndex[i], mode, data, true);
 			MouseOpenListener mouseOpenListener = (MouseOpenListener) cells[i].getPreview()
 					.getContent().getParagraphAttributes();
 			mouseOpenListener.setAlignment((short) 0);// 设置样式预览为左对齐

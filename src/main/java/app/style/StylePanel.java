@@ -86,8 +86,8 @@ public class StylePanel extends JPanel
    private CollapsibleList categoryCombo;
    private JScrollPane usedScroll;
    private JScrollPane styleScroll;
-   private ShapeQueryHandler[] styleItems;
-   private ShapeQueryHandler previewItem;
+   private StyleListRow[] styleItems;
+   private StyleListRow previewItem;
    private Measurable styleSet;
    private int selectedStyleId;
    private CommandHandler styleHelper;
@@ -188,7 +188,7 @@ public class StylePanel extends JPanel
             }
          }
          int[] initialIds = toStyleIds(initialStyleNames, model);
-         styleItems = new ShapeQueryHandler[initialIds.length];
+         styleItems = new StyleListRow[initialIds.length];
          // Names are read from index 2 of table 50, so capacityOf(50) must be at least 2. Example:
          // capacity 7 gives five names from indices 2 to 6.
          Object[] customNames = new Object[model.getDocument().capacityOf(50) - 2];
@@ -198,7 +198,7 @@ public class StylePanel extends JPanel
          }
          for (int rowIdx = 0; rowIdx < initialIds.length; rowIdx++)
          {
-            styleItems[rowIdx] = new ShapeQueryHandler(host, model, initialIds[rowIdx], customNames.length,
+            styleItems[rowIdx] = new StyleListRow(host, model, initialIds[rowIdx], customNames.length,
                   customNames, true);
             ((Binding) styleItems[rowIdx].getHolder().getCellHolder().getBinding())
                   .setDefaultAttr((short) 0);
@@ -215,10 +215,10 @@ public class StylePanel extends JPanel
       spacer1 = new TextLabel2(null);
       add(spacer1);
 
-      usedStyleList = new MenuDataFactory(1, this, 0, rowHeight, 0, 16);
-      previewItem = new ShapeQueryHandler(host, model, selectedStyleId);
+      usedStyleList = new StyleListGrid(1, this, 0, rowHeight, 0, 16);
+      previewItem = new StyleListRow(host, model, selectedStyleId);
       ((Binding) previewItem.getHolder().getCellHolder().getBinding()).setDefaultAttr((short) 0);
-      usedStyleList.setItems(null, 1, new ShapeQueryHandler[] { previewItem }, null);
+      usedStyleList.setItems(null, 1, new StyleListRow[] { previewItem }, null);
 
       usedScroll = usedStyleList.getScrollPane();
       usedStyleList.addCellProvider(this);
@@ -237,7 +237,7 @@ public class StylePanel extends JPanel
       hintDivider = new TextLabel2(null);
       add(hintDivider);
 
-      styleList = new MenuDataFactory(3, this, 0, rowHeight, 0, 1);
+      styleList = new StyleListGrid(3, this, 0, rowHeight, 0, 1);
       if (styleItems != null)
       {
          styleList.setItems(null, styleItems.length, styleItems, null);
@@ -530,7 +530,7 @@ public class StylePanel extends JPanel
          {
             return;
          }
-         ShapeQueryHandler selectedItem = styleItems[selectedIdx];
+         StyleListRow selectedItem = styleItems[selectedIdx];
          if (selectedItem == null)
          {
             return;
@@ -557,9 +557,9 @@ public class StylePanel extends JPanel
                previewItem.dispose();
                previewItem = null;
             }
-            previewItem = new ShapeQueryHandler(host, model, selectedStyleId);
+            previewItem = new StyleListRow(host, model, selectedStyleId);
             ((Binding) previewItem.getHolder().getCellHolder().getBinding()).setDefaultAttr((short) 0);
-            usedStyleList.setItems(0, null, 1, new ShapeQueryHandler[] { previewItem }, null);
+            usedStyleList.setItems(0, null, 1, new StyleListRow[] { previewItem }, null);
          }
          usedStyleList.setSelectedIndex(-1);
          view.requestFocus();
@@ -893,7 +893,7 @@ public class StylePanel extends JPanel
          {
             int rowStyleId = styleItems[rowIdx].getStyleId();
             styleItems[rowIdx].dispose();
-            styleItems[rowIdx] = new ShapeQueryHandler(host, model, rowStyleId,
+            styleItems[rowIdx] = new StyleListRow(host, model, rowStyleId,
                   customStyleNames.length, customStyleNames, true);
             ((Binding) styleItems[rowIdx].getHolder().getCellHolder().getBinding()).setDefaultAttr((short) 0);
          }
@@ -1223,9 +1223,9 @@ public class StylePanel extends JPanel
          previewItem.dispose();
          previewItem = null;
       }
-      previewItem = new ShapeQueryHandler(host, model, targetStyleId);
+      previewItem = new StyleListRow(host, model, targetStyleId);
       ((Binding) previewItem.getHolder().getCellHolder().getBinding()).setDefaultAttr((short) 0);
-      usedStyleList.setItems(0, null, 1, new ShapeQueryHandler[] { previewItem }, null);
+      usedStyleList.setItems(0, null, 1, new StyleListRow[] { previewItem }, null);
       usedStyleList.setSelectedIndex(-1);
    }
 
@@ -1266,7 +1266,7 @@ public class StylePanel extends JPanel
          }
          styleItems = null;
       }
-      styleItems = new ShapeQueryHandler[targetStyleIds.length];
+      styleItems = new StyleListRow[targetStyleIds.length];
       // The document index is refreshed before the names are read.
       model.getDocument().refreshIndex();
       Object[] customStyleNames = new Object[model.getDocument().capacityOf(50) - 2];
@@ -1281,7 +1281,7 @@ public class StylePanel extends JPanel
             : targetStyleIds.length;
       for (int itemIdx = 0; itemIdx < visibleCount; itemIdx++)
       {
-         styleItems[itemIdx] = new ShapeQueryHandler(host, model, targetStyleIds[itemIdx],
+         styleItems[itemIdx] = new StyleListRow(host, model, targetStyleIds[itemIdx],
                customStyleNames.length, customStyleNames, true);
          ((Binding) styleItems[itemIdx].getHolder().getCellHolder().getBinding()).setDefaultAttr((short) 0);
       }

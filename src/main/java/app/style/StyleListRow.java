@@ -14,14 +14,14 @@ import java.awt.Graphics;
 import javax.swing.JComponent;
 
 /**
- * A row of the style pane's lists (first-commit name in this package): it shows a style of the
+ * A row of the style pane's lists: it shows a style of the
  * text model by name. STAND-IN for the product's preview cell (which lays the name out in the
  * style's own font through the text engine): the row draws the name, with the custom-style names
  * it was given marked; the preview holder, cell holder and content of the product are the row
  * itself here (getHolder/getCellHolder/getPreview/getContent give this), with its binding and
  * paragraph attributes kept.
  */
-public class ShapeQueryHandler extends JComponent {
+public class StyleListRow extends JComponent {
 
 	private AppSystem system;
 	private CalcContext model;
@@ -33,12 +33,12 @@ public class ShapeQueryHandler extends JComponent {
 	private String name;
 
 	/** The row of the style (the pane's "style in use" row). */
-	public ShapeQueryHandler(AppSystem system, CalcContext model, int styleId) {
+	public StyleListRow(AppSystem system, CalcContext model, int styleId) {
 		this(system, model, styleId, 0, null, false);
 	}
 
 	/** The row of the style; customNames (count of them) are the user-defined style names. */
-	public ShapeQueryHandler(AppSystem system, CalcContext model, int styleId, int count, Object[] customNames, boolean markCustom) {
+	public StyleListRow(AppSystem system, CalcContext model, int styleId, int count, Object[] customNames, boolean markCustom) {
 		this.system = system;
 		this.model = model;
 		this.styleId = styleId;
@@ -58,11 +58,11 @@ public class ShapeQueryHandler extends JComponent {
 		return name;
 	}
 
-	public ShapeQueryHandler getHolder() {
+	public StyleListRow getHolder() {
 		return this;
 	}
 
-	public ShapeQueryHandler getCellHolder() {
+	public StyleListRow getCellHolder() {
 		return this;
 	}
 
@@ -70,11 +70,11 @@ public class ShapeQueryHandler extends JComponent {
 		return binding;
 	}
 
-	public ShapeQueryHandler getPreview() {
+	public StyleListRow getPreview() {
 		return this;
 	}
 
-	public ShapeQueryHandler getContent() {
+	public StyleListRow getContent() {
 		return this;
 	}
 
