@@ -1,7 +1,7 @@
 package app.style;
 
 import app.base.text.model.CalcContext;
-import app.doc.attr.MouseOpenListener;
+import app.doc.attr.PreviewParagraphAttributes;
 import app.editor.toolstate.FileTypeItem;
 import app.dragdrop.ChartHolder;
 import app.ui.grid.SelectionGrid;
@@ -76,9 +76,9 @@ public class StyleListLoader extends Thread {
 				return;
 			}
 			cells[i] = new StyleListRow(app, doc, dataIndex[i], mode, data, true);
-			MouseOpenListener mouseOpenListener = (MouseOpenListener) cells[i].getPreview()
+			PreviewParagraphAttributes paragraphAttributes = (PreviewParagraphAttributes) cells[i].getPreview()
 					.getContent().getParagraphAttributes();
-			mouseOpenListener.setAlignment((short) 0);// 设置样式预览为左对齐
+			paragraphAttributes.setAlignment((short) 0);// 设置样式预览为左对齐
 		}
 
 		SelectionGrid obj = this.obj;

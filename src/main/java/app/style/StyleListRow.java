@@ -1,7 +1,7 @@
 package app.style;
 
 import app.base.text.model.CalcContext;
-import app.doc.attr.MouseOpenListener;
+import app.doc.attr.PreviewParagraphAttributes;
 import app.render.Binding;
 import app.system.AppSystem;
 import app.ui.ThemeManager;
@@ -29,7 +29,7 @@ public class StyleListRow extends JComponent {
 	private final Object[] customNames;
 	private final boolean markCustom;
 	private final Binding binding = new Binding();
-	private final MouseOpenListener paragraphAttributes = new MouseOpenListener();
+	private final PreviewParagraphAttributes paragraphAttributes = new PreviewParagraphAttributes();
 	private String name;
 
 	/** The row of the style (the pane's "style in use" row). */
@@ -78,7 +78,7 @@ public class StyleListRow extends JComponent {
 		return this;
 	}
 
-	public MouseOpenListener getParagraphAttributes() {
+	public PreviewParagraphAttributes getParagraphAttributes() {
 		return paragraphAttributes;
 	}
 

@@ -2,9 +2,8 @@ package app.doc.attr;
 
 /**
  * The paragraph attributes of a preview text (a style list row): its alignment (0 left).
- * First-commit name; kept and given back.
  */
-public class MouseOpenListener {
+public class PreviewParagraphAttributes {
 
 	private short alignment;
 
