@@ -9,7 +9,7 @@ import app.dragdrop.DropValidator;
 import app.dragdrop.EmbeddedContent;
 import app.dragdrop.PositionUtils;
 import app.dragdrop.RangeData;
-import app.editor.preview.ColumnInfo;
+import app.editor.preview.StyleDialog;
 import app.editor.preview.Measurable;
 import app.editor.toolstate.AppLookup;
 import app.editor.toolstate.TextDocumentView;
@@ -91,7 +91,7 @@ public class StylePanel extends JPanel
    private Measurable styleSet;
    private int selectedStyleId;
    private CommandHandler styleHelper;
-   private ColumnInfo styleDialog;
+   private StyleDialog styleDialog;
    private CalcContext model;
    private TextDocumentView activeEditor;
    /**
@@ -583,7 +583,7 @@ public class StylePanel extends JPanel
       }
       else if (source == newButton)
       {
-         styleDialog = new ColumnInfo(host,
+         styleDialog = new StyleDialog(host,
                host.getHostFrame(), true, styleSet, true, styleHelper);
          if (styleDialog.isOK())
          {
@@ -635,7 +635,7 @@ public class StylePanel extends JPanel
       if (command == "修改(M)...")
       {
          styleSet.setEditTarget(SettingsUtil.buildSpec(cellStore.nameOf(actionStyleId), view));
-         styleDialog = new ColumnInfo(host, host.getHostFrame(), true, styleSet, false, styleHelper);
+         styleDialog = new StyleDialog(host, host.getHostFrame(), true, styleSet, false, styleHelper);
          if (styleDialog.isOK())
          {
             FormatSpec editedSpec = styleDialog.getResult();

@@ -14,12 +14,12 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * The new style / modify style dialog of the style pane (first-commit name). It asks the style's
+ * The new style / modify style dialog of the style pane. It asks the style's
  * name; a new style takes the attributes of the style at the caret, a modified one keeps its own
  * (the format sub-dialogs of the product, font and paragraph, are not in the tree). isOK tells
  * whether it was confirmed, getResult gives the style (name and attributes).
  */
-public class ColumnInfo extends KeyNavDialog implements ActionListener {
+public class StyleDialog extends KeyNavDialog implements ActionListener {
 
 	private static int savedSize;
 
@@ -31,7 +31,7 @@ public class ColumnInfo extends KeyNavDialog implements ActionListener {
 	private boolean ok;
 	private FormatSpec result;
 
-	public ColumnInfo(AppSystem system, Frame frame, boolean modal, Measurable spec, boolean isNew, CommandHandler handler) {
+	public StyleDialog(AppSystem system, Frame frame, boolean modal, Measurable spec, boolean isNew, CommandHandler handler) {
 		super(frame, modal);
 		this.system = system;
 		this.spec = spec;
