@@ -10,7 +10,7 @@ import app.sheet.util.ColorUtil;
 import app.sheet.util.DialogFactory;
 import app.sheet.util.SheetUtil;
 import app.sheet.util.LengthUnits;
-import app.core.attr.CheckBox;
+import app.core.attr.ParagraphAttributeReader;
 import app.core.format.NumberFormatter;
 import app.core.view.AddressActionListener;
 import app.editor.toolstate.AppLookup;
@@ -410,7 +410,7 @@ public class SheetCommandHandler extends AutoShapeCommands implements CommandHan
             from = model.getCellCount(cpc.getSheetIndex()) - 1;
         }
         FormulaDescriptor mainCell = model.getCellAt(from).getDescriptor();
-        CheckBox spv = model.getStore();
+        ParagraphAttributeReader spv = model.getStore();
         boolean rotate = false;
         if (spv.getOrientation(mainCell) == 1) {
             rotate = true;

@@ -16,7 +16,7 @@ public final class CellFormatUtil {
             return ((Integer) format).intValue();
         }
         if (format instanceof app.base.text.model.FormulaDescriptor) {
-            return ((app.base.text.model.FormulaDescriptor) format).getValue(app.core.attr.CheckBox.FORMAT_TYPE, 0);
+            return ((app.base.text.model.FormulaDescriptor) format).getValue(app.core.attr.ParagraphAttributeReader.FORMAT_TYPE, 0);
         }
         return 0;
     }

@@ -13,7 +13,7 @@ import java.util.WeakHashMap;
  * attributes set on it and gives them back (fillSettings, initSettings), and check finds nothing
  * to reset (0).
  */
-public class NumberingStore extends app.actions.StyleSet implements app.core.attr.CheckBox {
+public class NumberingStore extends app.actions.StyleSet implements app.core.attr.ParagraphAttributeReader {
 
     private static final Map<CalcContext, NumberingStore> STORES = new WeakHashMap<CalcContext, NumberingStore>();
 

@@ -3,12 +3,12 @@ package app.core.attr;
 import app.base.text.model.FormulaDescriptor;
 
 /**
- * Reads the paragraph attributes of a text model (first-commit interface; the model's store,
+ * Reads the paragraph attributes of a text model (the model's store,
  * CalcContext.getStore, implements it). The alignment and spacing attributes come as
  * (key, high, low) triples as FormulaDescriptor keeps them; the getters with a short[] read one
  * value of such an array.
  */
-public interface CheckBox {
+public interface ParagraphAttributeReader {
 
     /** Keys of the paragraph attributes. */
     int ALIGNMENT = 1;
