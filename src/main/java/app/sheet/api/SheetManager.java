@@ -441,12 +441,12 @@ public class SheetManager implements MWorkbook {
     }
 
     public boolean hasOverlap(MSearch search) {
-        Borders s = (Borders) search;
+        SearchRequest s = (SearchRequest) search;
         return new CellFinder(this.worksheet).searchCurrent(s.getRanges(), s.getText(), s.getOptions());
     }
 
     public void mergeRange(MSearch search) {
-        Borders s = (Borders) search;
+        SearchRequest s = (SearchRequest) search;
         if (s.isReplace()) {
             new RangeEditor(this.worksheet).replaceAll(s.getRanges(), s.getText(), s.getOptions(), s.getReplacement(), s.getFlags(), null, null);
         } else {

@@ -4,13 +4,13 @@ import app.solid.image.CellStyle;
 import emo.interfaces.ss.ma.MSearch;
 
 /**
- * A search of the macro API (SheetManager.hasOverlap and mergeRange; the first commit names it so
- * in its package): the find options as app.find.CellFinder reads them (0 whole word, 1 wrap
+ * A search of the macro API (SheetManager.hasOverlap and mergeRange take it): the find options
+ * as app.find.CellFinder reads them (0 whole word, 1 wrap
  * around, 7 direction, 8 what to look in, 9 match case, 10 references), the text, the format
  * looked for (or null), and for a replace its replacement and flags. Each getter gives what was
  * set.
  */
-public class Borders implements MSearch {
+public class SearchRequest implements MSearch {
 
     private int[] ranges = new int[11];
     private String text;
@@ -19,10 +19,10 @@ public class Borders implements MSearch {
     private int flags;
     private boolean replace;
 
-    public Borders() {
+    public SearchRequest() {
     }
 
-    public Borders(int[] options, String text, CellStyle format, String replacement, int flags, boolean replace) {
+    public SearchRequest(int[] options, String text, CellStyle format, String replacement, int flags, boolean replace) {
         if (options != null) {
             this.ranges = options;
         }
