@@ -44,7 +44,7 @@ import app.paste.dialog.ColumnWidthDialog;
 import app.sheet.dialog.merge.ClearDialog;
 import app.sheet.dialog.merge.SplitDialog;
 import app.sheet.dialog.pivot.PivotDialog;
-import app.sheet.dialog.reset.ButtonAction;
+import app.sheet.dialog.reset.ResetFormatAction;
 import app.sheet.dialog.style.StyleEditDialog;
 import app.sheet.dialog.style.StyleManagerDialog;
 import app.sheet.dialog.style.StyleSelection;
@@ -251,7 +251,7 @@ public class SheetCommandHandler extends AutoShapeCommands implements CommandHan
     public void resetFormat() {
         FileTypeItem docApp = AddressActionListener.getActiveView(system);
         AddressActionListener.stopEditing(docApp);
-        ButtonAction.perform(system, -1, system.viewMode);
+        ResetFormatAction.perform(system, -1, system.viewMode);
 
     }
 

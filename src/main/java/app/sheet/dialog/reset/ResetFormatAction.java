@@ -5,11 +5,11 @@ import app.editor.toolstate.FileTypeItem;
 import app.system.AppSystem;
 
 /**
- * The reset-format action (first-commit app.sheet.dialog.reset.ButtonAction).
+ * The reset-format action.
  */
-public final class ButtonAction {
+public final class ResetFormatAction {
 
-    private ButtonAction() {
+    private ResetFormatAction() {
     }
 
     /** Clears the format of the selection of the window's active view (style -1: the default). */
