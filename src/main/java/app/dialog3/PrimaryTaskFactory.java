@@ -1,11 +1,11 @@
 package app.dialog3;
 
 /**
- * Each call returns a new AddressKeyListener.
+ * Each call returns a new PrimaryTask.
  */
 public class PrimaryTaskFactory extends TaskFactory {
 	@Override
-	public AddressActionListener create() {
-		return new AddressKeyListener();
+	public Task create() {
+		return new PrimaryTask();
 	}
 }

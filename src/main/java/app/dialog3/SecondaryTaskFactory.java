@@ -1,11 +1,11 @@
 package app.dialog3;
 
 /**
- * Each call returns a new MouseHandler.
+ * Each call returns a new SecondaryTask.
  */
 public class SecondaryTaskFactory extends TaskFactory {
 	@Override
-	public AddressActionListener create() {
-		return new MouseHandler();
+	public Task create() {
+		return new SecondaryTask();
 	}
 }

@@ -1,10 +1,10 @@
 package app.dialog3;
 
 /**
- * Makes a new task each time (PrimaryTaskFactory: an AddressKeyListener, SecondaryTaskFactory: a
- * MouseHandler).
+ * Makes a new task each time (PrimaryTaskFactory: a PrimaryTask, SecondaryTaskFactory: a
+ * SecondaryTask).
  */
 public abstract class TaskFactory {
 
-    public abstract AddressActionListener create();
+    public abstract Task create();
 }

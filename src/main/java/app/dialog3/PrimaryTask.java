@@ -3,7 +3,7 @@ package app.dialog3;
 /**
  * The primary kind of task (made by PrimaryTaskFactory).
  */
-public class AddressKeyListener extends AddressActionListener {
+public class PrimaryTask extends Task {
 
     public boolean isPrimary() {
         return true;

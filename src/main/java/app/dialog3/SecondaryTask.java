@@ -3,7 +3,7 @@ package app.dialog3;
 /**
  * The secondary kind of task (made by SecondaryTaskFactory).
  */
-public class MouseHandler extends AddressActionListener {
+public class SecondaryTask extends Task {
 
     public boolean isPrimary() {
         return false;
