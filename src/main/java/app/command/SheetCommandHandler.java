@@ -12,7 +12,7 @@ import app.sheet.util.SheetUtil;
 import app.sheet.util.LengthUnits;
 import app.core.attr.ParagraphAttributeReader;
 import app.core.format.NumberFormatter;
-import app.core.view.AddressActionListener;
+import app.core.view.ActiveViewLookup;
 import app.editor.toolstate.AppLookup;
 import app.editor.toolstate.TextDocumentView;
 import app.editor.toolstate.FileTypeItem;
@@ -112,8 +112,8 @@ public class SheetCommandHandler extends AutoShapeCommands implements CommandHan
      * fails, nothing is shown.
      */
     public void showFormatDialog() {
-        FileTypeItem docApp = AddressActionListener.getActiveView(system);
-        AddressActionListener.stopEditing(docApp);
+        FileTypeItem docApp = ActiveViewLookup.getActiveView(system);
+        ActiveViewLookup.stopEditing(docApp);
         FormatInfo formatInfo = new FormatInfo();
         if (formatInfo.load(docApp)) {
             FormatInfoDialog fd = new FormatInfoDialog(system.getHostFrame(), true, formatInfo, this, system.getViewMode());
@@ -122,7 +122,7 @@ public class SheetCommandHandler extends AutoShapeCommands implements CommandHan
 
     @Override
     public void onSelectedSize(int half) {
-        FileTypeItem docApp = AddressActionListener.getActiveView(system);
+        FileTypeItem docApp = ActiveViewLookup.getActiveView(system);
         // Commands 15 and 17 to 21 take the alignment path and 16 restores the number format. Any
         // other value does nothing.
         if (half == 15 || half >= 17 && half <= 21) {
@@ -131,7 +131,7 @@ public class SheetCommandHandler extends AutoShapeCommands implements CommandHan
             CalcContext model = docApp.getContext();
             ISolidObject edObj = null;
             boolean isSpecialForm = false;
-            if (AddressActionListener.isSheetMode(docApp.getSelectionType())) {
+            if (ActiveViewLookup.isSheetMode(docApp.getSelectionType())) {
                 isSpecialForm = NumberFormatter.hasNumberFormat(docApp, docApp.getSelectionRange());
             }
             int special;
@@ -206,8 +206,8 @@ public class SheetCommandHandler extends AutoShapeCommands implements CommandHan
             }
             new FormatDialog(system.getHostFrame(), true, app.wp.util.settings.SettingsUtil.getFontStyle(textView()), 1, (CommandHandler) this, type == 1);
         } else {
-            FileTypeItem docApp = AddressActionListener.getActiveView(system);
-            AddressActionListener.stopEditing(docApp);
+            FileTypeItem docApp = ActiveViewLookup.getActiveView(system);
+            ActiveViewLookup.stopEditing(docApp);
             BorderStyle attr;
             int spec = CellFormatUtil.getFormatKind(docApp, docApp.getCellFormat());
             // A format kind of 100 or more starts from a fresh BorderStyle(true) instead of the
@@ -217,7 +217,7 @@ public class SheetCommandHandler extends AutoShapeCommands implements CommandHan
             } else {
                 attr = (BorderStyle) SettingsUtil.getBorderStyle(docApp.getShapeMediator());
             }
-            attr.setApplyRange(SettingsUtil.getApplyRange(AddressActionListener.getActiveView(system)));
+            attr.setApplyRange(SettingsUtil.getApplyRange(ActiveViewLookup.getActiveView(system)));
             if (type == 2) {
                 FormatDialog.setInitialTab(1);
             }
@@ -233,8 +233,8 @@ public class SheetCommandHandler extends AutoShapeCommands implements CommandHan
     }
 
     public void openFontDialog() {
-        FileTypeItem docApp = AddressActionListener.getActiveView(system);
-        AddressActionListener.stopEditing(docApp);
+        FileTypeItem docApp = ActiveViewLookup.getActiveView(system);
+        ActiveViewLookup.stopEditing(docApp);
         DocumentSettings dsd = new DocumentSettings(system.getHostFrame(), true, SettingsUtil.getParagraphAttributes(docApp.getShapeMediator()), this);
     }
 
@@ -242,15 +242,15 @@ public class SheetCommandHandler extends AutoShapeCommands implements CommandHan
      * isMetric is forwarded to the dialog, which the no-argument overload does not do.
      */
     public void openFontDialog(boolean isMetric) {
-        FileTypeItem docApp = AddressActionListener.getActiveView(system);
-        AddressActionListener.stopEditing(docApp);
+        FileTypeItem docApp = ActiveViewLookup.getActiveView(system);
+        ActiveViewLookup.stopEditing(docApp);
         DocumentSettings dsd;
         dsd = new DocumentSettings(system.getHostFrame(), true, SettingsUtil.getParagraphAttributes(docApp.getShapeMediator()), this, isMetric);
     }
 
     public void resetFormat() {
-        FileTypeItem docApp = AddressActionListener.getActiveView(system);
-        AddressActionListener.stopEditing(docApp);
+        FileTypeItem docApp = ActiveViewLookup.getActiveView(system);
+        ActiveViewLookup.stopEditing(docApp);
         ResetFormatAction.perform(system, -1, system.viewMode);
 
     }
@@ -261,8 +261,8 @@ public class SheetCommandHandler extends AutoShapeCommands implements CommandHan
      * decides.
      */
     public void showAlignDialog(int defaultPage) {
-        FileTypeItem docApp = AddressActionListener.getActiveView(system);
-        AddressActionListener.stopEditing(docApp);
+        FileTypeItem docApp = ActiveViewLookup.getActiveView(system);
+        ActiveViewLookup.stopEditing(docApp);
         IShapeMediator docShapes = system.getShapeMediator();
         if (docShapes.getSelectedObjects() != null
                 && !docShapes.getView().isEditing()) {
@@ -341,8 +341,8 @@ public class SheetCommandHandler extends AutoShapeCommands implements CommandHan
     }
 
     public void showInsertDialog() {
-        FileTypeItem docApp = AddressActionListener.getActiveView(system);
-        AddressActionListener.stopEditing(docApp);
+        FileTypeItem docApp = ActiveViewLookup.getActiveView(system);
+        ActiveViewLookup.stopEditing(docApp);
         CalcContext model = docApp.getContext();
         // The decimal count reaches the dialog as the only element of the init vector.
         int dot = ((NumberingStore) model.getStore()).getDecimalCount(model.getDefaultStyle());
@@ -362,8 +362,8 @@ public class SheetCommandHandler extends AutoShapeCommands implements CommandHan
     }
 
     public void toggleDisplayMode() {
-        FileTypeItem docApp = AddressActionListener.getActiveView(system);
-        AddressActionListener.stopEditing(docApp);
+        FileTypeItem docApp = ActiveViewLookup.getActiveView(system);
+        ActiveViewLookup.stopEditing(docApp);
         boolean isVerticleView = system.sessionState.isFlagSet(256);
         system.sessionState.setFlag(256, !isVerticleView);
     }
@@ -376,7 +376,7 @@ public class SheetCommandHandler extends AutoShapeCommands implements CommandHan
         if (jp != null && jp instanceof StylePanel) {
             ((StylePanel) jp).refresh();
         }
-        AddressActionListener.getActiveView(system).updateView();
+        ActiveViewLookup.getActiveView(system).updateView();
     }
 
     public void openHelp() {
@@ -384,14 +384,14 @@ public class SheetCommandHandler extends AutoShapeCommands implements CommandHan
     }
 
     public void showConditionDialog() {
-        FileTypeItem docApp = AddressActionListener.getActiveView(system);
-        AddressActionListener.stopEditing(docApp);
+        FileTypeItem docApp = ActiveViewLookup.getActiveView(system);
+        ActiveViewLookup.stopEditing(docApp);
         new ConditionDialog(system.getHostFrame(), true, SettingsUtil.getConditionAttributes(docApp), this);
     }
 
     public void showRuleDialog() {
-        FileTypeItem docApp = AddressActionListener.getActiveView(system);
-        AddressActionListener.stopEditing(docApp);
+        FileTypeItem docApp = ActiveViewLookup.getActiveView(system);
+        ActiveViewLookup.stopEditing(docApp);
         new RuleDialog(system.getHostFrame(), true, SettingsUtil.getRuleAttributes(docApp), this);
     }
 
@@ -400,7 +400,7 @@ public class SheetCommandHandler extends AutoShapeCommands implements CommandHan
      * ones. Any other type does nothing.
      */
     public void applyShapeStyle(int type) {
-        FileTypeItem docApp = AddressActionListener.getActiveView(system);
+        FileTypeItem docApp = ActiveViewLookup.getActiveView(system);
         Caret2 cpc = docApp.getCaret();
         CalcContext model = docApp.getContext();
         RuleSettings frv = new RuleSettings();
@@ -497,8 +497,8 @@ public class SheetCommandHandler extends AutoShapeCommands implements CommandHan
     }
 
     public void showDataDialog() {
-        FileTypeItem docApp = AddressActionListener.getActiveView(system);
-        AddressActionListener.stopEditing(docApp);
+        FileTypeItem docApp = ActiveViewLookup.getActiveView(system);
+        ActiveViewLookup.stopEditing(docApp);
         DataDialog abd = new DataDialog(system, system.getHostFrame(), true, SettingsUtil.getDataAttributes(docApp), this);
     }
 
@@ -520,8 +520,8 @@ public class SheetCommandHandler extends AutoShapeCommands implements CommandHan
             }
             return;
         }
-        FileTypeItem docApp = AddressActionListener.getActiveView(system);
-        AddressActionListener.stopEditing(docApp);
+        FileTypeItem docApp = ActiveViewLookup.getActiveView(system);
+        ActiveViewLookup.stopEditing(docApp);
         Vector content = new Vector(2);
         RangeData rs = (RangeData) docApp.getCaret();
         // Cells, ranges and the extended-selection state are read before the change so the
@@ -573,8 +573,8 @@ public class SheetCommandHandler extends AutoShapeCommands implements CommandHan
             }
             return;
         }
-        FileTypeItem cv = AddressActionListener.getActiveView(system);
-        AddressActionListener.stopEditing(cv);
+        FileTypeItem cv = ActiveViewLookup.getActiveView(system);
+        ActiveViewLookup.stopEditing(cv);
         CalcContext model = cv.getContext();
         // Number checks run only for part type 0, and the number-area check runs only when no
         // number format was found.
@@ -701,8 +701,8 @@ public class SheetCommandHandler extends AutoShapeCommands implements CommandHan
 
     public void showSplitDialog() {
 
-        FileTypeItem docApp = AddressActionListener.getActiveView(system);
-        AddressActionListener.stopEditing(docApp);
+        FileTypeItem docApp = ActiveViewLookup.getActiveView(system);
+        ActiveViewLookup.stopEditing(docApp);
         int num = 0;
         // prepareSplit must run before getSplitCount. The refresh calls after the dialog run once
         // its constructor returns.
@@ -734,7 +734,7 @@ public class SheetCommandHandler extends AutoShapeCommands implements CommandHan
     public void showDeleteDialog() {
         // the text view of the window: a text document's (DocumentEditor) as well as an in-cell editor
         TextDocumentView docApp = AppLookup.getActiveView(system);
-        AddressActionListener.stopEditing(docApp);
+        ActiveViewLookup.stopEditing(docApp);
         int num = 0;
         // prepareMerge must run before getMergeCount reads the count.
         FocusUtil.prepareMerge(docApp);
@@ -753,8 +753,8 @@ public class SheetCommandHandler extends AutoShapeCommands implements CommandHan
     }
 
     public void showClearDialog() {
-        FileTypeItem docApp = AddressActionListener.getActiveView(system);
-        AddressActionListener.stopEditing(docApp);
+        FileTypeItem docApp = ActiveViewLookup.getActiveView(system);
+        ActiveViewLookup.stopEditing(docApp);
         // When ClearManager refuses, no dialog opens and the view is not refreshed.
         if (!ClearManager.getInstance().canClear(docApp)) {
             return;
@@ -766,8 +766,8 @@ public class SheetCommandHandler extends AutoShapeCommands implements CommandHan
     }
 
     public void showTableDialog() {
-        FileTypeItem docApp = AddressActionListener.getActiveView(system);
-        AddressActionListener.stopEditing(docApp);
+        FileTypeItem docApp = ActiveViewLookup.getActiveView(system);
+        ActiveViewLookup.stopEditing(docApp);
         TextDocumentView text = textView();
         if (text != null) {
             // a text document: the drop cap of the paragraph at the caret, read from its first letter
@@ -793,7 +793,7 @@ public class SheetCommandHandler extends AutoShapeCommands implements CommandHan
     /** The active view the dialogs opened here work on. */
     @Override
     public app.editor.toolstate.TextDocumentView getView() {
-        return AddressActionListener.getActiveView(system);
+        return ActiveViewLookup.getActiveView(system);
     }
 
     /** The window this handler works for (the format dialogs read it). */
@@ -813,7 +813,7 @@ public class SheetCommandHandler extends AutoShapeCommands implements CommandHan
      * id 6 with modId 10, 12 or 32, and for id 7. Every other case returns null.
      */
     public Object dispatchValue(Object bv, int id, int modId) {
-        FileTypeItem cv = AddressActionListener.getActiveView(system);
+        FileTypeItem cv = ActiveViewLookup.getActiveView(system);
         if (id == 1) {
             if (modId == 0) {
                 // Mirrors onAutoShapeType: in edit mode 2 the value is applied as a text border
@@ -961,15 +961,15 @@ public class SheetCommandHandler extends AutoShapeCommands implements CommandHan
 
     @Override
     public void onToggleAutoShape(boolean zero) {
-        FileTypeItem docApp = AddressActionListener.getActiveView(system);
+        FileTypeItem docApp = ActiveViewLookup.getActiveView(system);
         docApp.getCommands().setAutoFit(docApp, zero);
     }
 
     /**
-     * This path stops editing through stopCellEditing instead of AddressActionListener.
+     * This path stops editing through stopCellEditing instead of ActiveViewLookup.
      */
     private void showPivotDialog() {
-        FileTypeItem docApp = AddressActionListener.getActiveView(system);
+        FileTypeItem docApp = ActiveViewLookup.getActiveView(system);
         docApp.stopCellEditing();
         CODrawPane cfb = (CODrawPane) docApp.getContext().getModule(21);
         List data = cfb.getPivotFields(docApp);
@@ -990,7 +990,7 @@ public class SheetCommandHandler extends AutoShapeCommands implements CommandHan
         boolean isMetric = system.getLayoutHelper().isMetric();
         // Current paragraph values come from the first entry of the active view's paragraph
         // attributes.
-        ParagraphAttributes indent = (ParagraphAttributes) SettingsUtil.getParagraphAttributes(AddressActionListener.getActiveView(system).getShapeMediator()).get(0);
+        ParagraphAttributes indent = (ParagraphAttributes) SettingsUtil.getParagraphAttributes(ActiveViewLookup.getActiveView(system).getShapeMediator()).get(0);
         boolean isAutoLeft = indent.isLeftAuto();
         boolean isAutoRight = indent.isRightAuto();
         float fo = indent.getBeforeLines();
@@ -1596,7 +1596,7 @@ public class SheetCommandHandler extends AutoShapeCommands implements CommandHan
 
         if (key != null && key instanceof StylePanel) {
 
-            if (AddressActionListener.getInstance().isStyleListShown(system)) {
+            if (ActiveViewLookup.getInstance().isStyleListShown(system)) {
 
                 CalcContext td = docApp.getContext();
                 StylePanel kv = (StylePanel) key;
@@ -1623,7 +1623,7 @@ public class SheetCommandHandler extends AutoShapeCommands implements CommandHan
         // the window the command comes from (HandlerNode sets the context on each dispatch; made by
         // name, the handler has no system of its own)
         system = context;
-        FileTypeItem docApp = AddressActionListener.getActiveView(system);
+        FileTypeItem docApp = ActiveViewLookup.getActiveView(system);
         // Protection applies only to BaseStyledPane views. Commands 142, 150, 153, 155, 158 and
         // 799 act without checking it.
         boolean isGridProtected = (docApp instanceof BaseStyledPane
@@ -1733,7 +1733,7 @@ public class SheetCommandHandler extends AutoShapeCommands implements CommandHan
                     return true;
                 }
                 StyleSelection key = SettingsUtil.getStyleSelection(docApp);
-                String alias = AddressActionListener.getInstance().getCurrentStyleName(system);
+                String alias = ActiveViewLookup.getInstance().getCurrentStyleName(system);
                 if (alias == null) {
                     // A null style name is replaced by a fixed name.
                     alias = "\u6709\u6548\u6837\u5f0f";
@@ -1808,7 +1808,7 @@ public class SheetCommandHandler extends AutoShapeCommands implements CommandHan
         // (a text document's view is no FileTypeItem)
         TextDocumentView view = AppLookup.getActiveView(system);
         ArrayList formatParamsEntry = new ArrayList(10);
-        AddressActionListener.getInstance().collectFormatParams(view, formatParamsEntry);
+        ActiveViewLookup.getInstance().collectFormatParams(view, formatParamsEntry);
         if (docApp != null) {
             docApp.setInputMode(0);
         }

@@ -261,7 +261,7 @@ public class StylePanel extends JPanel
       // exist.
       setControlsEnabled(AppLookup.getSettings().isStylePaneEnabled(host));
       repaint();
-      selectStyleByName(app.core.view.AddressActionListener.getInstance().getCurrentStyleName(host), activeStyleStore);
+      selectStyleByName(app.core.view.ActiveViewLookup.getInstance().getCurrentStyleName(host), activeStyleStore);
    }
 
    /**

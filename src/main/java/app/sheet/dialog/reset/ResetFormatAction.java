@@ -1,6 +1,6 @@
 package app.sheet.dialog.reset;
 
-import app.core.view.AddressActionListener;
+import app.core.view.ActiveViewLookup;
 import app.editor.toolstate.FileTypeItem;
 import app.system.AppSystem;
 
@@ -14,7 +14,7 @@ public final class ResetFormatAction {
 
     /** Clears the format of the selection of the window's active view (style -1: the default). */
     public static void perform(AppSystem system, int style, int viewMode) {
-        FileTypeItem view = AddressActionListener.getActiveView(system);
+        FileTypeItem view = ActiveViewLookup.getActiveView(system);
         if (view != null) {
             view.getCommands().clearCellStyle(view);
             view.updateView();

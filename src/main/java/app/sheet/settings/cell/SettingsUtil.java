@@ -1,6 +1,6 @@
 package app.sheet.settings.cell;
 
-import app.core.view.AddressActionListener;
+import app.core.view.ActiveViewLookup;
 import app.core.view.ViewCommands;
 import app.data.format.FormatSpec;
 import app.data.format.ParagraphAttributes;
@@ -29,7 +29,7 @@ public final class SettingsUtil {
     }
 
     private static FileTypeItem viewOf(IShapeMediator shapes) {
-        return shapes == null ? null : AddressActionListener.getActiveView(shapes.getMainControl());
+        return shapes == null ? null : ActiveViewLookup.getActiveView(shapes.getMainControl());
     }
 
     /** The font/border style of the selection of the window the shapes belong to. */

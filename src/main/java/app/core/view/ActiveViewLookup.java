@@ -7,16 +7,16 @@ import app.system.AppSystem;
 import java.util.List;
 
 /**
- * Look-ups of the active document view of a window (first-commit app.core.view.AddressActionListener).
+ * Look-ups of the active document view of a window.
  */
-public class AddressActionListener {
+public class ActiveViewLookup {
 
-    private static final AddressActionListener INSTANCE = new AddressActionListener();
+    private static final ActiveViewLookup INSTANCE = new ActiveViewLookup();
 
     private String currentStyleName;
     private boolean styleListShown;
 
-    public static AddressActionListener getInstance() {
+    public static ActiveViewLookup getInstance() {
         return INSTANCE;
     }
 
