@@ -38,44 +38,44 @@ public class PrintPreviewHelper {
         fileTypeItems.getController().finishEditing(fileTypeItems);
         fileTypeItems.setSelection(0L, 0L);
         // The model and context must be stored before renderPreview, which reads them.
-        DataSource.documentModel = (DocumentModel) commandTarget2.query(46, null);
-        ImageIo.printType = DataSource.documentModel.getPrintType();
-        DataSource.context = (AppContext2) commandTarget2;
-        DataSource.previewActive = true;
+        PreviewState.documentModel = (DocumentModel) commandTarget2.query(46, null);
+        ImageIo.printType = PreviewState.documentModel.getPrintType();
+        PreviewState.context = (AppContext2) commandTarget2;
+        PreviewState.previewActive = true;
         ButtonAction textBox = fileTypeItems.getPane().getDocumentInfo().getActiveAction();
         // An active action of type 10 is switched off before the preview takes over.
         if (textBox.getType() == 10) {
             ((FileDialogView) textBox).getState().active = false;
         }
         renderPreview(fileTypeItems);
-        DataSource.refreshPreview(fileTypeItems);
+        PreviewState.refreshPreview(fileTypeItems);
     }
 
     public static void renderPreview( FileTypeItem fileTypeItems) {
         CalcContext calcContext = fileTypeItems.getCalcContext();
-        calcContext.setDocWindow(DataSource.docWindow);
+        calcContext.setDocWindow(PreviewState.docWindow);
         fileTypeItems.setSelection(0L, calcContext.getEndOffset(0L));
-        DataSource.documentModel.setPrintType(DataSource.docWindow.getPrintType());
+        PreviewState.documentModel.setPrintType(PreviewState.docWindow.getPrintType());
         String stringBuffer = PrintManager.getDefaultPrinterName();
         // The printer is switched only for a writable window whose printer differs from the
         // default, yet the default name, which may be null, is recorded either way.
-        if (!DataSource.docWindow.isReadOnly() && stringBuffer != null && !stringBuffer.equals(DataSource.docWindow.getPrinterName())) {
-            DataSource.docWindow.changePrinter(stringBuffer);
+        if (!PreviewState.docWindow.isReadOnly() && stringBuffer != null && !stringBuffer.equals(PreviewState.docWindow.getPrinterName())) {
+            PreviewState.docWindow.changePrinter(stringBuffer);
         }
-        DataSource.docWindow.setPrinterName(stringBuffer);
+        PreviewState.docWindow.setPrinterName(stringBuffer);
         // Print type 0 on a source of type 1 is raised to 3, and type 3 is applied as 1 below.
-        if (DataSource.docWindow.getSourceType() == 1 && DataSource.documentModel.getPrintType() == 0) {
-            DataSource.documentModel.setPrintType(3);
+        if (PreviewState.docWindow.getSourceType() == 1 && PreviewState.documentModel.getPrintType() == 0) {
+            PreviewState.documentModel.setPrintType(3);
         }
-        DataSource.applyPrintType(DataSource.documentModel.getPrintType() == 3 ? 1 : DataSource.documentModel.getPrintType());
+        PreviewState.applyPrintType(PreviewState.documentModel.getPrintType() == 3 ? 1 : PreviewState.documentModel.getPrintType());
         DocumentInfo documentInfo = fileTypeItems.getPane().getDocumentInfo();
-        DataSource.layoutOption = DataSource.docWindow.getLayoutOption();
-        selectPageType(DataSource.printLayout, DataSource.layoutOption);
-        double pageWidth = DataSource.documentModel.getPageWidth();
-        double pageHeight = DataSource.documentModel.getPageHeight();
+        PreviewState.layoutOption = PreviewState.docWindow.getLayoutOption();
+        selectPageType(PreviewState.printLayout, PreviewState.layoutOption);
+        double pageWidth = PreviewState.documentModel.getPageWidth();
+        double pageHeight = PreviewState.documentModel.getPageHeight();
         CellRangeInfo pg = (CellRangeInfo) AppLookup.getCellRangeInfo(fileTypeItems);
         if (pg != null && pg.isPrintable()) {
-            DataSource.layoutPages(calcContext, DataSource.printLayout, pageWidth, pageHeight);
+            PreviewState.layoutPages(calcContext, PreviewState.printLayout, pageWidth, pageHeight);
         }
         if (pg != null && pg.isSheet()) {
             MouseOpenListener paintView = MouseOpenListener.of(fileTypeItems);
@@ -88,12 +88,12 @@ public class PrintPreviewHelper {
             FindReplaceDialog.setLocateIndex(0);
             AddressKeyListener.apply(layoutItem, 0);
         }
-        CalcContext calcContext2 = DataSource.documentModel.getCalcContext();
+        CalcContext calcContext2 = PreviewState.documentModel.getCalcContext();
         boolean replaced = false;
         ButtonAction oldAction = documentInfo.getAction(21);
         // The new action is built before the old one is disposed, and only an old BaseButton is
         // disposed.
-        DataSource.previewAction = new BaseButton(calcContext2, documentInfo, 21,  true);
+        PreviewState.previewAction = new BaseButton(calcContext2, documentInfo, 21,  true);
         if (oldAction != null && (oldAction instanceof BaseButton)) {
             replaced = true;
         }
@@ -101,17 +101,17 @@ public class PrintPreviewHelper {
             oldAction.dispose();
             oldAction = null;
         }
-        documentInfo.setAction((byte) 5, (ButtonAction) DataSource.previewAction, false);
+        documentInfo.setAction((byte) 5, (ButtonAction) PreviewState.previewAction, false);
         fileTypeItems.repaint();
-        boolean landscape = DataSource.documentModel.isLandscape();
+        boolean landscape = PreviewState.documentModel.isLandscape();
         // The page size is divided by 1000 and later truncated to int, so fractions are dropped.
-        double width = DataSource.documentModel.getPageWidth() / 1000;
-        double height = DataSource.documentModel.getPageHeight() / 1000;
-        float drawWidth = (float) DataSource.paper.getWidth();
-        float drawHeight = (float) DataSource.paper.getHeight();
+        double width = PreviewState.documentModel.getPageWidth() / 1000;
+        double height = PreviewState.documentModel.getPageHeight() / 1000;
+        float drawWidth = (float) PreviewState.paper.getWidth();
+        float drawHeight = (float) PreviewState.paper.getHeight();
         // Layout 0 uses one page rectangle; every other layout uses the fixed 540 by 720 scale.
-        if (DataSource.printLayout == 0) {
-            DataSource.pageBounds = computePageBounds((int) width, (int) height, drawWidth, drawHeight);
+        if (PreviewState.printLayout == 0) {
+            PreviewState.pageBounds = computePageBounds((int) width, (int) height, drawWidth, drawHeight);
         } else {
             computeScale(drawWidth, drawHeight, landscape);
         }
@@ -124,31 +124,31 @@ public class PrintPreviewHelper {
      */
     public static void selectPageType(int i, int i2) {
         if (i == 0) {
-            DataSource.pageType = 0;
+            PreviewState.pageType = 0;
         } else if (i == 1) {
             switch (i2) {
                 case 0:
-                    DataSource.pageType = 1;
+                    PreviewState.pageType = 1;
                     return;
                 case 1:
-                    DataSource.pageType = 2;
+                    PreviewState.pageType = 2;
                     return;
                 case 2:
-                    DataSource.pageType = 3;
+                    PreviewState.pageType = 3;
                     return;
                 case 3:
-                    DataSource.pageType = 4;
+                    PreviewState.pageType = 4;
                     return;
                 case 4:
-                    DataSource.pageType = 5;
+                    PreviewState.pageType = 5;
                     return;
                 default:
                     return;
             }
         } else if (i == 2) {
-            DataSource.pageType = 6;
+            PreviewState.pageType = 6;
         } else {
-            DataSource.pageType = 7;
+            PreviewState.pageType = 7;
         }
     }
 
@@ -159,86 +159,86 @@ public class PrintPreviewHelper {
     public static boolean prepareJob(AppDocument document2,  CommandTarget commandTarget, DocWindow docWindow) {
         // Without a commandTarget, the owner comes from the stored context, so context must
         // already be set.
-        DataSource.renderer = new ComboRenderer(commandTarget != null ? ((AppContext2) commandTarget).getSystem() : ((AppContext2) DataSource.context).getSystem(), 2);
+        PreviewState.renderer = new ComboRenderer(commandTarget != null ? ((AppContext2) commandTarget).getSystem() : ((AppContext2) PreviewState.context).getSystem(), 2);
         if (commandTarget != null) {
             if (docWindow == null) {
-                DataSource.docWindow = DataSource.renderer.createDocWindow((DocumentModel) commandTarget.query(46, null));
+                PreviewState.docWindow = PreviewState.renderer.createDocWindow((DocumentModel) commandTarget.query(46, null));
             } else {
-                DataSource.docWindow = docWindow;
+                PreviewState.docWindow = docWindow;
             }
-            DataSource.documentModel = (DocumentModel) commandTarget.query(46, null);
+            PreviewState.documentModel = (DocumentModel) commandTarget.query(46, null);
         } else {
             if (docWindow == null) {
-                DataSource.docWindow = DataSource.renderer.createDocWindow(DataSource.documentModel);
+                PreviewState.docWindow = PreviewState.renderer.createDocWindow(PreviewState.documentModel);
             } else {
-                DataSource.docWindow = docWindow;
+                PreviewState.docWindow = docWindow;
             }
-            DataSource.documentModel = (DocumentModel) DataSource.context.query(46, null);
+            PreviewState.documentModel = (DocumentModel) PreviewState.context.query(46, null);
         }
         // The print content setting is used only for a writable window with a custom layout and a
         // given commandTarget; otherwise the stored layout and option are taken as they are.
-        if (DataSource.docWindow.isReadOnly() || !DataSource.docWindow.isCustomLayout() || commandTarget == null) {
-            DataSource.printLayout = DataSource.docWindow.getPrintLayout();
-            DataSource.layoutOption = DataSource.docWindow.getLayoutOption();
+        if (PreviewState.docWindow.isReadOnly() || !PreviewState.docWindow.isCustomLayout() || commandTarget == null) {
+            PreviewState.printLayout = PreviewState.docWindow.getPrintLayout();
+            PreviewState.layoutOption = PreviewState.docWindow.getLayoutOption();
             // A layout of -1 counts as layout 0.
-            DataSource.printLayout = DataSource.printLayout == -1 ? 0 : DataSource.printLayout;
+            PreviewState.printLayout = PreviewState.printLayout == -1 ? 0 : PreviewState.printLayout;
         } else {
-            DataSource.printLayout = DataSource.docWindow.getPrintContent();
+            PreviewState.printLayout = PreviewState.docWindow.getPrintContent();
             // Content values 1 to 3 all map to layout 1 and write the chosen option back to the
             // window. A value outside 0 to 5 is kept as the layout.
-            switch (DataSource.printLayout) {
+            switch (PreviewState.printLayout) {
                 case 0:
-                    DataSource.printLayout = 0;
-                    DataSource.layoutOption = DataSource.docWindow.getLayoutOption();
+                    PreviewState.printLayout = 0;
+                    PreviewState.layoutOption = PreviewState.docWindow.getLayoutOption();
                     break;
                 case 1:
-                    DataSource.printLayout = 1;
-                    DataSource.layoutOption = 0;
-                    DataSource.docWindow.setLayoutOption((byte) 0);
+                    PreviewState.printLayout = 1;
+                    PreviewState.layoutOption = 0;
+                    PreviewState.docWindow.setLayoutOption((byte) 0);
                     break;
                 case 2:
-                    DataSource.printLayout = 1;
-                    DataSource.layoutOption = 1;
-                    DataSource.docWindow.setLayoutOption((byte) 1);
+                    PreviewState.printLayout = 1;
+                    PreviewState.layoutOption = 1;
+                    PreviewState.docWindow.setLayoutOption((byte) 1);
                     break;
                 case 3:
-                    DataSource.printLayout = 1;
-                    DataSource.layoutOption = 3;
-                    DataSource.docWindow.setLayoutOption((byte) 3);
+                    PreviewState.printLayout = 1;
+                    PreviewState.layoutOption = 3;
+                    PreviewState.docWindow.setLayoutOption((byte) 3);
                     break;
                 case 4:
-                    DataSource.printLayout = 2;
-                    DataSource.layoutOption = DataSource.docWindow.getLayoutOption();
+                    PreviewState.printLayout = 2;
+                    PreviewState.layoutOption = PreviewState.docWindow.getLayoutOption();
                     break;
                 case 5:
-                    DataSource.printLayout = 3;
-                    DataSource.layoutOption = DataSource.docWindow.getLayoutOption();
+                    PreviewState.printLayout = 3;
+                    PreviewState.layoutOption = PreviewState.docWindow.getLayoutOption();
                     break;
             }
-            DataSource.printLayout = DataSource.printLayout == -1 ? 0 : DataSource.printLayout;
+            PreviewState.printLayout = PreviewState.printLayout == -1 ? 0 : PreviewState.printLayout;
         }
         // The paper is replaced only when a document is given; otherwise the previous paper stays.
         if (document2 != null) {
-            DataSource.paper = emo.file.print.DocumentInfo.createPaper(document2, (ChangeLog) commandTarget.query(15, null), 2);
+            PreviewState.paper = emo.file.print.DocumentInfo.createPaper(document2, (ChangeLog) commandTarget.query(15, null), 2);
         }
         if (commandTarget != null && document2 != null) {
-            new ColumnNames(DataSource.renderer).setUp(document2.getAppSystem(), 2, commandTarget, DataSource.docWindow);
+            new ColumnNames(PreviewState.renderer).setUp(document2.getAppSystem(), 2, commandTarget, PreviewState.docWindow);
         } else if (commandTarget != null) {
-            new ColumnNames(DataSource.renderer).setUp(((AppContext2) commandTarget).getSystem(), 2, commandTarget, DataSource.docWindow);
+            new ColumnNames(PreviewState.renderer).setUp(((AppContext2) commandTarget).getSystem(), 2, commandTarget, PreviewState.docWindow);
         } else {
-            new ColumnNames(DataSource.renderer).setUp(((AppContext2) DataSource.context).getSystem(), 2, DataSource.context, DataSource.docWindow);
+            new ColumnNames(PreviewState.renderer).setUp(((AppContext2) PreviewState.context).getSystem(), 2, PreviewState.context, PreviewState.docWindow);
         }
-        if (DataSource.renderer.getPrintService() == null) {
+        if (PreviewState.renderer.getPrintService() == null) {
             return true;
         }
-        if (DataSource.docWindow.isRangeSet()) {
+        if (PreviewState.docWindow.isRangeSet()) {
             try {
-                if (Integer.parseInt(DataSource.docWindow.getRangeStart()) < 1) {
+                if (Integer.parseInt(PreviewState.docWindow.getRangeStart()) < 1) {
                     return true;
                 }
             } catch (Exception ignored) {
             }
-            if (!DataSource.renderer.isRangeValid(DataSource.docWindow.getRange(), 2)) {
+            if (!PreviewState.renderer.isRangeValid(PreviewState.docWindow.getRange(), 2)) {
                 return true;
             }
         }
@@ -246,18 +246,18 @@ public class PrintPreviewHelper {
     }
 
     public static void setCurrentSettings(DocumentModel documentModel) {
-        DataSource.documentModel = documentModel;
+        PreviewState.documentModel = documentModel;
     }
 
     /** The presentation the preview shows (setCurrentSettings, initPreview). */
     public static DocumentModel getCurrentSettings() {
-        return DataSource.documentModel;
+        return PreviewState.documentModel;
     }
 
     public static Rectangle2D[] computePageBounds(int pageWidth, int pageHeight, float drawWidth, float drawHeight) {
         final int MARGIN_X  = 40, MARGIN_Y = 35, MIN_PADDING_X  = 0, MIN_PADDING_Y = 0;
 
-        int zoomPercent = ComboRenderer.getZoomPercent(DataSource.docWindow.getPageSetup(), 2, DataSource.docWindow);
+        int zoomPercent = ComboRenderer.getZoomPercent(PreviewState.docWindow.getPageSetup(), 2, PreviewState.docWindow);
         // Integer math truncates: an 8 by 11 page at 150 percent becomes 12 by 16.
         int scaledWidth = pageWidth * zoomPercent / 100;
         int scaledHeight = pageHeight * zoomPercent / 100;
@@ -277,7 +277,7 @@ public class PrintPreviewHelper {
         int containerTop;
         if (scaledWidth < scaledHeight) {
 
-            if (DataSource.docWindow.isFitToPage()) {
+            if (PreviewState.docWindow.isFitToPage()) {
                 // A page taller than wide is set against the long side of the area, so its height
                 // is compared with containerWidth.
                 double factorWidth = (float) scaledHeight / containerWidth;
@@ -304,7 +304,7 @@ public class PrintPreviewHelper {
 
         } else {
 
-            if (DataSource.docWindow.isFitToPage()) {
+            if (PreviewState.docWindow.isFitToPage()) {
                 double factorWidth = (float) scaledHeight / containerHeight;
                 double factorHeight = (float) scaledWidth / containerWidth;
                 // the factor is chosen by comparing whole-number ratios
@@ -348,57 +348,57 @@ public class PrintPreviewHelper {
         // landscape, scaleX is 560/540, about 1.037, scaleY is 760/720, about 1.056, so the page
         // is 560 by 746.67 with marginY 26.67.
         if (!orientation || drawWidth > drawHeight) {
-            DataSource.scaleX = (drawWidth - 40F) / 540F;
-            DataSource.scaleY = (drawHeight - 40F) / 720F;
+            PreviewState.scaleX = (drawWidth - 40F) / 540F;
+            PreviewState.scaleY = (drawHeight - 40F) / 720F;
 
-            if (DataSource.scaleX < DataSource.scaleY) {
-                DataSource.pageWidth = drawWidth - 40F;
-                DataSource.pageHeight = (DataSource.pageWidth * 4F) / 3F;
-                DataSource.scaleY = DataSource.scaleX;
-                DataSource.marginX = 20F;
-                DataSource.marginY = (drawHeight - DataSource.pageHeight) / 2F;
+            if (PreviewState.scaleX < PreviewState.scaleY) {
+                PreviewState.pageWidth = drawWidth - 40F;
+                PreviewState.pageHeight = (PreviewState.pageWidth * 4F) / 3F;
+                PreviewState.scaleY = PreviewState.scaleX;
+                PreviewState.marginX = 20F;
+                PreviewState.marginY = (drawHeight - PreviewState.pageHeight) / 2F;
             } else {
-                DataSource.pageHeight = drawHeight - 40F;
-                DataSource.pageWidth = (DataSource.pageHeight * 3F) / 4F;
-                DataSource.scaleX = DataSource.scaleY;
-                DataSource.marginX = (drawWidth - DataSource.pageWidth) / 2F;
-                DataSource.marginY = 20F;
+                PreviewState.pageHeight = drawHeight - 40F;
+                PreviewState.pageWidth = (PreviewState.pageHeight * 3F) / 4F;
+                PreviewState.scaleX = PreviewState.scaleY;
+                PreviewState.marginX = (drawWidth - PreviewState.pageWidth) / 2F;
+                PreviewState.marginY = 20F;
             }
         } else {
-            DataSource.scaleX = (drawHeight - 40F) / 720F;
-            DataSource.scaleY = (drawWidth - 40F) / 540F;
+            PreviewState.scaleX = (drawHeight - 40F) / 720F;
+            PreviewState.scaleY = (drawWidth - 40F) / 540F;
 
-            if (DataSource.scaleX < DataSource.scaleY) {
-                DataSource.pageWidth = drawHeight - 40F;
-                DataSource.pageHeight = (DataSource.pageWidth * 3F) / 4F;
-                DataSource.scaleY = DataSource.scaleX;
-                DataSource.marginX = 20F;
-                DataSource.marginY = (drawWidth - DataSource.pageHeight) / 2F;
+            if (PreviewState.scaleX < PreviewState.scaleY) {
+                PreviewState.pageWidth = drawHeight - 40F;
+                PreviewState.pageHeight = (PreviewState.pageWidth * 3F) / 4F;
+                PreviewState.scaleY = PreviewState.scaleX;
+                PreviewState.marginX = 20F;
+                PreviewState.marginY = (drawWidth - PreviewState.pageHeight) / 2F;
             } else {
-                DataSource.pageHeight = drawWidth - 40F;
-                DataSource.pageWidth = (DataSource.pageHeight * 4F) / 3F;
-                DataSource.scaleX = DataSource.scaleY;
-                DataSource.marginX = (drawHeight - DataSource.pageWidth) / 2F;
-                DataSource.marginY = 20F;
+                PreviewState.pageHeight = drawWidth - 40F;
+                PreviewState.pageWidth = (PreviewState.pageHeight * 4F) / 3F;
+                PreviewState.scaleX = PreviewState.scaleY;
+                PreviewState.marginX = (drawHeight - PreviewState.pageWidth) / 2F;
+                PreviewState.marginY = 20F;
             }
         }
 
         // After either branch pageWidth never exceeds pageHeight.
-        if (DataSource.pageWidth > DataSource.pageHeight) {
+        if (PreviewState.pageWidth > PreviewState.pageHeight) {
             float temp;
             temp = 0;
-            temp = DataSource.pageHeight;
-            DataSource.pageHeight = DataSource.pageWidth;
-            DataSource.pageWidth = temp;
+            temp = PreviewState.pageHeight;
+            PreviewState.pageHeight = PreviewState.pageWidth;
+            PreviewState.pageWidth = temp;
         }
     }
 
     public static void clearPreviewView() {
-        if (DataSource.previewAction != null) {
-            ((ButtonAction) DataSource.previewAction).dispose();
+        if (PreviewState.previewAction != null) {
+            ((ButtonAction) PreviewState.previewAction).dispose();
         }
         // Clearing the field makes a second call do nothing.
-        DataSource.previewAction = null;
+        PreviewState.previewAction = null;
     }
 
     /** The preview of a text view (a FileTypeItem renders; other views have no preview). */

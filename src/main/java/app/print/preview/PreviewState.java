@@ -10,11 +10,10 @@ import java.awt.print.Paper;
  * The state of the print preview (PrintPreviewHelper): the print window settings and document
  * model being previewed, the printer renderer, the layout chosen (printLayout, layoutOption,
  * pageType), the paper and the page rectangles and scale of the preview.
- * (PrintPreviewHelper's first-commit import named app.data.DataSource, which is another type.)
  */
-final class DataSource {
+final class PreviewState {
 
-	private DataSource() {
+	private PreviewState() {
 	}
 
 	static app.ui.DocWindow docWindow;
