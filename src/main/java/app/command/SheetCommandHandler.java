@@ -11,7 +11,7 @@ import app.sheet.util.DialogFactory;
 import app.sheet.util.SheetUtil;
 import app.sheet.util.LengthUnits;
 import app.core.attr.ParagraphAttributeReader;
-import app.core.format.NumberFormatter;
+import app.core.format.SelectionNumberFormat;
 import app.core.view.ActiveViewLookup;
 import app.editor.toolstate.AppLookup;
 import app.editor.toolstate.TextDocumentView;
@@ -132,11 +132,11 @@ public class SheetCommandHandler extends AutoShapeCommands implements CommandHan
             ISolidObject edObj = null;
             boolean isSpecialForm = false;
             if (ActiveViewLookup.isSheetMode(docApp.getSelectionType())) {
-                isSpecialForm = NumberFormatter.hasNumberFormat(docApp, docApp.getSelectionRange());
+                isSpecialForm = SelectionNumberFormat.hasNumberFormat(docApp, docApp.getSelectionRange());
             }
             int special;
             if (isSpecialForm) {
-                special = NumberFormatter.getNumberFormatType(model, docApp.getSelectionRange());
+                special = SelectionNumberFormat.getNumberFormatType(model, docApp.getSelectionRange());
             } else {
                 FormulaDescriptor mainCell = model.getCellAt(docApp.getStartCell()).getDescriptor();
                 special = ((NumberingStore) model.getStore()).getFormatType(mainCell);
@@ -581,7 +581,7 @@ public class SheetCommandHandler extends AutoShapeCommands implements CommandHan
         int pos = model.getPartType();
         boolean hasNumberCell = false;
         if (pos == 0) {
-            hasNumberCell = NumberFormatter.hasNumberFormat(cv, cv.getSelectionRange());
+            hasNumberCell = SelectionNumberFormat.hasNumberFormat(cv, cv.getSelectionRange());
         }
         boolean hasNumberArea = false;
         if (pos == 0) {
@@ -592,7 +592,7 @@ public class SheetCommandHandler extends AutoShapeCommands implements CommandHan
         int spSat = SpecialFormatUtil.getSpecialFormat(cv, cv.getSelectionRange());
         Integer origValue = null;
         if (hasNumberCell) {
-            int s = NumberFormatter.getNumberFormatType(model, cv.getSelectionRange());
+            int s = SelectionNumberFormat.getNumberFormatType(model, cv.getSelectionRange());
             // A number format type of -1 is recorded as 10.
             if (s == -1) {
                 origValue = new Integer(10);
@@ -605,7 +605,7 @@ public class SheetCommandHandler extends AutoShapeCommands implements CommandHan
             np[0] = 1;
             np[2] = cv.getStartCell();
             np[3] = cv.getEndCell();
-            int s = NumberFormatter.getNumberFormatType(model, np);
+            int s = SelectionNumberFormat.getNumberFormatType(model, np);
             if (s == -1) {
                 origValue = new Integer(10);
             } else {

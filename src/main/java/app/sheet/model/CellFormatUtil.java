@@ -24,7 +24,7 @@ public final class CellFormatUtil {
     /** True when some text from start to end has a number format. */
     public static boolean isNumberArea(FileTypeItem view, long start, long end) {
         for (long p = start; p <= end && p >= 0; p++) {
-            if (app.core.format.NumberFormatter.getNumberFormatType(view.getContext(), new long[]{1, 0, p, p}) != -1) {
+            if (app.core.format.SelectionNumberFormat.getNumberFormatType(view.getContext(), new long[]{1, 0, p, p}) != -1) {
                 return true;
             }
             if (p - start > 4096) {

@@ -4,15 +4,15 @@ import app.base.text.model.CalcContext;
 import app.editor.toolstate.FileTypeItem;
 
 /**
- * Number formats of a selection (first-commit app.core.format.NumberFormatter). A range is
+ * Number formats of a selection. A range is
  * {count, 0, start, end, ...} as FileTypeItem.getSelectionRange gives it.
  */
-public final class NumberFormatter {
+public final class SelectionNumberFormat {
 
     /** The attribute key of a number format type in a text's attributes. */
     public static final int NUMBER_FORMAT = 20;
 
-    private NumberFormatter() {
+    private SelectionNumberFormat() {
     }
 
     /** True when the text at the start of the range has a number format. */
