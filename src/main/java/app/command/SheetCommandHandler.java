@@ -38,7 +38,7 @@ import app.dialog.casechange.CaseChangeDialog;
 import app.sheet.dialog.condition.ConditionDialog;
 import app.sheet.dialog.data.DataDialog;
 import app.dropcap.ui.DropCapDialog;
-import app.options.DocumentSettings;
+import app.options.ParagraphDialog;
 import app.dialog.font.CharMergeDialog;
 import app.paste.dialog.ColumnWidthDialog;
 import app.sheet.dialog.merge.ClearDialog;
@@ -235,7 +235,7 @@ public class SheetCommandHandler extends AutoShapeCommands implements CommandHan
     public void openFontDialog() {
         FileTypeItem docApp = ActiveViewLookup.getActiveView(system);
         ActiveViewLookup.stopEditing(docApp);
-        DocumentSettings dsd = new DocumentSettings(system.getHostFrame(), true, SettingsUtil.getParagraphAttributes(docApp.getShapeMediator()), this);
+        ParagraphDialog dsd = new ParagraphDialog(system.getHostFrame(), true, SettingsUtil.getParagraphAttributes(docApp.getShapeMediator()), this);
     }
 
     /**
@@ -244,8 +244,8 @@ public class SheetCommandHandler extends AutoShapeCommands implements CommandHan
     public void openFontDialog(boolean isMetric) {
         FileTypeItem docApp = ActiveViewLookup.getActiveView(system);
         ActiveViewLookup.stopEditing(docApp);
-        DocumentSettings dsd;
-        dsd = new DocumentSettings(system.getHostFrame(), true, SettingsUtil.getParagraphAttributes(docApp.getShapeMediator()), this, isMetric);
+        ParagraphDialog dsd;
+        dsd = new ParagraphDialog(system.getHostFrame(), true, SettingsUtil.getParagraphAttributes(docApp.getShapeMediator()), this, isMetric);
     }
 
     public void resetFormat() {

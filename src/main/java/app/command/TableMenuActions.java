@@ -187,7 +187,7 @@ public class TableMenuActions extends ShapeMenuHandler implements DialogListener
     public void showSettingsDialog() {
         TextDocumentView view = AppLookup.getActiveView(this.context);
         AppLookup.prepareDialog(view);
-        new app.options.DocumentSettings(this.context.getHostFrame(), true, SettingsUtil.getParagraphSettings(view), this::handleCommand);
+        new app.options.ParagraphDialog(this.context.getHostFrame(), true, SettingsUtil.getParagraphSettings(view), this::handleCommand);
     }
 
     @Override

@@ -113,8 +113,8 @@ public class PageBreakPanel extends BasePanel implements ChangeListener, ActionL
       this.longCharCheck.setState(this.longCharMode);
       this.longCharCheck.showAt(this, 16 + sumWidth, this.suppressLineNumberCheck.getY());
     }
-    // The owner must be a DocumentSettings, or this cast throws.
-    if (((DocumentSettings) this.owner).isExtended()) {
+    // The owner must be a ParagraphDialog, or this cast throws.
+    if (((ParagraphDialog) this.owner).isExtended()) {
       new TextLabel2("预览", 0x180).added(this, 8, 244);
     } else {
       new TextLabel2("预览", 0x180).added(this, 8, 232);

@@ -186,9 +186,9 @@ public class TypographyPanel extends BasePanel implements ActionListener {
     this.optionsButton = new ActionButton2("选项(O)...", 'O', this, this.alignCombo.getX() + this.alignCombo.getWidth() + 32,
         this.alignCombo.getY(), 84, this.owner);
     this.optionsButton.added(this, this.alignCombo.getX() + this.alignCombo.getWidth() + 32, this.alignCombo.getY(), this.owner);
-    // The owner must be a DocumentSettings, or this cast throws. The preview heading sits 12
+    // The owner must be a ParagraphDialog, or this cast throws. The preview heading sits 12
     // pixels lower in the extended form.
-    if (((DocumentSettings) this.owner).isExtended()) {
+    if (((ParagraphDialog) this.owner).isExtended()) {
       new TextLabel2("预览", 0x180).added(this, 8, 244);
     } else {
       new TextLabel2("预览", 0x180).added(this, 8, 232);

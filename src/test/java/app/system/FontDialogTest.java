@@ -90,11 +90,11 @@ public class FontDialogTest {
         AppSystem app = Program.start();
         emo.doors.AppDocument doc = Program.textDocument(app, "Text\nMore");
         onEdt(() -> AppLookup.getActiveView(app).setSelection(6, 6));
-        app.options.DocumentSettings dialog = Program.open(app, 94, app.options.DocumentSettings.class);
+        app.options.ParagraphDialog dialog = Program.open(app, 94, app.options.ParagraphDialog.class);
         Program.click(dialog, "段前分页");
         Program.ok(dialog);
         onEdt(() -> assertEquals(1, AppLookup.getActiveView(app).getPageOf(6)));
-        app.options.DocumentSettings again = Program.open(app, 94, app.options.DocumentSettings.class);
+        app.options.ParagraphDialog again = Program.open(app, 94, app.options.ParagraphDialog.class);
         onEdt(() -> assertEquals(true, Program.button(again, "段前分页").isSelected()));
         onEdt(() -> again.altButton.doClick());
         Program.closed(again);
@@ -110,11 +110,11 @@ public class FontDialogTest {
         AppSystem app = Program.start();
         emo.doors.AppDocument doc = Program.textDocument(app, "Text\nMore\nLast");
         onEdt(() -> AppLookup.getActiveView(app).setSelection(6, 6));
-        app.options.DocumentSettings dialog = Program.open(app, 94, app.options.DocumentSettings.class);
+        app.options.ParagraphDialog dialog = Program.open(app, 94, app.options.ParagraphDialog.class);
         Program.click(dialog, "段前分页");
         Program.ok(dialog);
         onEdt(() -> AppLookup.getActiveView(app).setSelection(12, 12));
-        app.options.DocumentSettings other = Program.open(app, 94, app.options.DocumentSettings.class);
+        app.options.ParagraphDialog other = Program.open(app, 94, app.options.ParagraphDialog.class);
         onEdt(() -> assertEquals(false, Program.button(other, "段前分页").isSelected()));
         Program.ok(other);
         onEdt(() -> assertEquals(2, AppLookup.getActiveView(app).getPageCount()));

@@ -199,7 +199,7 @@ public class PageLayoutTest {
             wide[0] = columns(page(app, 1));
             AppLookup.getActiveView(app).setSelection(0, 16);
         });
-        app.options.DocumentSettings dialog = Program.open(app, 94, app.options.DocumentSettings.class);
+        app.options.ParagraphDialog dialog = Program.open(app, 94, app.options.ParagraphDialog.class);
         Program.click(dialog, "取消行号");
         Program.ok(dialog);
         onEdt(() -> {

@@ -12,12 +12,12 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * The paragraph dialog (first-commit app.options.DocumentSettings), opened on the paragraph attributes of the selection:
+ * The paragraph dialog, opened on the paragraph attributes of the selection:
  * its pages 换行和分页 (PageBreakPanel) and 中文版式 (TypographyPanel) edit a copy of the line-break and typography
  * settings the attributes hold (a DoorState; none: all off), and OK hands what they give to the handler as dialog
  * id 2 (modId 0). The indents and spacing page is not in this tree.
  */
-public class DocumentSettings extends app.ui.KeyNavDialog implements ActionListener {
+public class ParagraphDialog extends app.ui.KeyNavDialog implements ActionListener {
 
     private static int lastPosition;
 
@@ -27,7 +27,7 @@ public class DocumentSettings extends app.ui.KeyNavDialog implements ActionListe
     private PageBreakPanel breakPage;
     private TypographyPanel typographyPage;
 
-    public DocumentSettings(Frame owner, boolean modal, java.util.List attributes, CommandHandler handler, boolean metric) {
+    public ParagraphDialog(Frame owner, boolean modal, java.util.List attributes, CommandHandler handler, boolean metric) {
         super(owner, modal);
         this.attributes = attributes;
         this.handler = handler;
@@ -75,7 +75,7 @@ public class DocumentSettings extends app.ui.KeyNavDialog implements ActionListe
         }
     }
 
-    public DocumentSettings(Frame owner, boolean modal, java.util.List attributes, CommandHandler handler) {
+    public ParagraphDialog(Frame owner, boolean modal, java.util.List attributes, CommandHandler handler) {
         this(owner, modal, attributes, handler, false);
     }
 
