@@ -1,8 +1,8 @@
 package app.editor.model;
 
 /**
- * A part of a book (the type of Sheet's bookPart field, which the first commit declares and
- * nothing sets or reads). It keeps no state.
+ * A part of a book (the type of Sheet's bookPart field, which nothing sets or reads). It keeps
+ * no state.
  */
 public class BookPart {
 }

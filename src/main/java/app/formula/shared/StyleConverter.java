@@ -7,9 +7,9 @@ import emo.doors.StylePool;
 /**
  * Stores font attributes (BorderStyle) as entries of a document's style pool and reads them back:
  * toIndex/toAttributeId give the entry of a style, toStyle/fromIndex the style of an entry (a copy).
- * The chart format editors keep their text attributes this way (the first commit also calls it
- * FillStyleUtil). Entries live in table 268435470 under attribute 0 of a StyleEntries pool; a plain
- * StylePool keeps ints only, so its styles are kept here by pool.
+ * The chart format editors keep their text attributes this way. Entries live in table 268435470
+ * under attribute 0 of a StyleEntries pool; a plain StylePool keeps ints only, so its styles are
+ * kept here by pool.
  */
 public final class StyleConverter {
 

@@ -1,7 +1,7 @@
 package app.api.doc.command;
 
 /**
- * The owner of the sheet format dialogs (first-commit interface of SheetCommandHandler): a dialog
+ * The owner of the sheet format dialogs (SheetCommandHandler implements it): a dialog
  * hands its result back with execute (the dialog's id and modifier id; SheetCommandHandler routes
  * it in dispatchValue).
  */

@@ -7,7 +7,7 @@ import java.awt.Frame;
 import javax.swing.JDialog;
 
 /**
- * The conditional format dialog (first-commit app.sheet.dialog.condition.ConditionDialog).
+ * The conditional format dialog.
  * STAND-IN: the dialog's pages are not in this tree. It keeps what it was opened with, and accept
  * hands a result to the handler as dialog id 7 (modId 0), as the pages would on OK.
  */
