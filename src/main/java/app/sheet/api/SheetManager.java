@@ -7,7 +7,7 @@ import app.dialog3.FileCopier;
 import app.door.check.RevisionTracker;
 import app.ui.MenuDataFactory;
 import app.find.CellFinder;
-import app.sheet.dialog.find.RangeEditor;
+import app.sheet.dialog.find.CellTextReplacer;
 import app.dialog.protect.ProtectWorkbookDialog;
 import app.view.dialog.ViewManagerDialog;
 import app.sheet.util.ColorUtil;
@@ -448,9 +448,9 @@ public class SheetManager implements MWorkbook {
     public void mergeRange(MSearch search) {
         SearchRequest s = (SearchRequest) search;
         if (s.isReplace()) {
-            new RangeEditor(this.worksheet).replaceAll(s.getRanges(), s.getText(), s.getOptions(), s.getReplacement(), s.getFlags(), null, null);
+            new CellTextReplacer(this.worksheet).replaceAll(s.getRanges(), s.getText(), s.getOptions(), s.getReplacement(), s.getFlags(), null, null);
         } else {
-            new RangeEditor(this.worksheet).replace(s.getRanges(), s.getText(), s.getOptions(), s.getReplacement(), s.getFlags(), null, null);
+            new CellTextReplacer(this.worksheet).replace(s.getRanges(), s.getText(), s.getOptions(), s.getReplacement(), s.getFlags(), null, null);
         }
     }
 

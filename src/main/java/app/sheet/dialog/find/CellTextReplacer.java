@@ -6,16 +6,16 @@ import app.solid.image.CellStyle;
 import emo.ss1.Sheet;
 
 /**
- * Replaces found text in the cells of a book (the macro API's replace, SheetManager.mergeRange;
- * the first commit's name in this package, not emo.ss1.cellops.RangeEditor). A cell is found as
+ * Replaces found text in the cells of a book (the macro API's replace, SheetManager.mergeRange).
+ * A cell is found as
  * app.find.CellFinder finds it (options: 0 whole word, 8 what to look in, 9 match case, 10
  * references); only text values are changed.
  */
-public class RangeEditor {
+public class CellTextReplacer {
 
     private final IWorkbook book;
 
-    public RangeEditor(IWorkbook book) {
+    public CellTextReplacer(IWorkbook book) {
         this.book = book;
     }
 
