@@ -413,7 +413,7 @@ public class ThemeManager implements PropertyChangeListener {
 		// These defaults are written on every call, after applyStyle, so they pick up the current
 		// thumbShadowColor.
 		UIDefaults defaults = UIManager.getDefaults();
-		defaults.put("ScrollBarUI", "app.ui.HoverScrollBarUI"); // the name in the first commit (b.m.b9) is none of this tree
+		defaults.put("ScrollBarUI", "app.ui.HoverScrollBarUI");
 		defaults.put("controlDkShadow", Color.black);
 		defaults.put("ScrollBar.thumbHighlight", Color.white);
 		defaults.put("ScrollBar.thumbLightShadow", new Color(100, 100, 100));

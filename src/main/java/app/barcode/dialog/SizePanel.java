@@ -49,7 +49,7 @@ public class SizePanel extends JPanel implements ChangeListener {
         add(height);
         add(new JLabel("宽度(D):"));
         add(width);
-        // the first commit's names of the scale are crosswise (ShapeAttributeController.readCommonWidth is
+        // the names of the scale are crosswise (ShapeAttributeController.readCommonWidth is
         // a picture's shown height, its scale X resizes the height): the "width" scale is the height's row
         add(new JLabel("高度比例(H) %:"));
         add(widthPercent);
