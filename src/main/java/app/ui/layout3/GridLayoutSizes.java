@@ -1,7 +1,7 @@
 package app.ui.layout3;
 
 /** 网格布局 */
-public interface GridLayout2 {
+public interface GridLayoutSizes {
 	/**
 	 * Plain literals; no field here depends on another.
 	 */

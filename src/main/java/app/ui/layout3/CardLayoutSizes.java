@@ -1,7 +1,7 @@
 package app.ui.layout3;
 
-/** 卡片布局2 */
-public interface CardLayout2 {
+/** 卡片布局 */
+public interface CardLayoutSizes {
 	/**
 	 * Plain literals; no field here depends on another.
 	 */
