@@ -9,7 +9,7 @@ import app.richtext.editor.LayoutEditor;
 import app.editor.content.ContentSource;
 import app.base.text.model.CalcContext;
 import app.core.layout.style.CellText;
-import app.base.text.model.DocumentEvent2;
+import app.base.text.model.DocumentChangeEvent;
 import app.base.text.range.ContentState;
 import app.sheet.cellvalue.ChartContent;
 import app.chart.editor.ChartEditorView;
@@ -2858,29 +2858,29 @@ public class ShapeView2 extends BaseShapeView implements Disposable, MouseListen
 
     // The text document's change events: inserted, removed or changed text changes the data the
     // view shows; a structure change is a layout change.
-    public void insertUpdate(DocumentEvent2 e) {
+    public void insertUpdate(DocumentChangeEvent e) {
         onDataChanged(e);
     }
 
-    public void removeUpdate(DocumentEvent2 e) {
+    public void removeUpdate(DocumentChangeEvent e) {
         onDataChanged(e);
     }
 
-    public void changedUpdate(DocumentEvent2 e) {
+    public void changedUpdate(DocumentChangeEvent e) {
         onDataChanged(e);
     }
 
-    public void updateStructure(DocumentEvent2 e) {
+    public void updateStructure(DocumentChangeEvent e) {
         onLayoutChanged(e);
     }
 
-    public void onSelectionClear(DocumentEvent2 e2) {
+    public void onSelectionClear(DocumentChangeEvent e2) {
     }
 
-    public void onSelectionChanged(DocumentEvent2 e2) {
+    public void onSelectionChanged(DocumentChangeEvent e2) {
     }
 
-    public void onDataChanged(DocumentEvent2 e2) {
+    public void onDataChanged(DocumentChangeEvent e2) {
         if (getParent() instanceof SheetView) {
             SheetView sv = (SheetView) getParent();
             int flag = sv.getSplitFlags();
@@ -2893,7 +2893,7 @@ public class ShapeView2 extends BaseShapeView implements Disposable, MouseListen
         }
     }
 
-    public void onLayoutChanged(DocumentEvent2 e2) {
+    public void onLayoutChanged(DocumentChangeEvent e2) {
     }
 
     @Override

@@ -13,7 +13,7 @@ import app.system.IconLoader;
 import app.system.AppSystem;
 import app.system.MessageDialog;
 
-import app.base.text.model.DocumentEvent2;
+import app.base.text.model.DocumentChangeEvent;
 import app.text.event.DocumentChangeListener;
 import app.equation.EquationSettings;
 import app.equation.model.EquationSupport;
@@ -474,26 +474,26 @@ public class SizeSettingsDialog extends KeyNavDialog implements ActionListener, 
 
 	}
 
-	public void changedUpdate(DocumentEvent2 event) {
+	public void changedUpdate(DocumentChangeEvent event) {
 	}
 
 	/**
 	 * Any edit re-enables both scale buttons, undoing a clamp from scaleSizes.
 	 */
-	public void insertUpdate(DocumentEvent2 event) {
+	public void insertUpdate(DocumentChangeEvent event) {
 		if (event.getDocument() != null) {
 			updateButtons(1);
 		}
 
 	}
 
-	public void removeUpdate(DocumentEvent2 event) {
+	public void removeUpdate(DocumentChangeEvent event) {
 		if (event.getDocument() != null) {
 			updateButtons(1);
 		}
 
 	}
 
-	public void updateStructure(DocumentEvent2 event) {
+	public void updateStructure(DocumentChangeEvent event) {
 	}
 }

@@ -17,7 +17,7 @@ import app.editor.toolstate.AppLookup;
 import app.pageview.control.ProxyEditorContext;
 import app.base.text.model.CalcContext;
 import app.text.event.DocumentChangeListener;
-import app.base.text.model.DocumentEvent2;
+import app.base.text.model.DocumentChangeEvent;
 import app.resource.text.docinfo.DocInfoStrings;
 import emo.doors.AppDocument;
 
@@ -478,19 +478,19 @@ public class RecordEditor extends BasePanel implements ActionListener, ListSelec
 		}	
 	}
 	
-	public void changedUpdate(DocumentEvent2 e){
+	public void changedUpdate(DocumentChangeEvent e){
 		updateButtons();
 	}
 	
-	public void insertUpdate(DocumentEvent2 e){
+	public void insertUpdate(DocumentChangeEvent e){
 		updateButtons();
 	}
 	
-	public void removeUpdate(DocumentEvent2 e){
+	public void removeUpdate(DocumentChangeEvent e){
 		updateButtons();
 	}
 	
-	public void updateStructure(DocumentEvent2 de2){
+	public void updateStructure(DocumentChangeEvent de2){
 		
 	}
 }

@@ -1,6 +1,6 @@
 package app.dragdrop;
 
-import app.base.text.model.DocumentEvent2;
+import app.base.text.model.DocumentChangeEvent;
 import app.base.text.view.DocumentUpdateListener;
 import app.formula.shared.CellPosition;
 import app.editor.toolstate.TextDocumentView;
@@ -34,21 +34,21 @@ public class ChangeTracker implements DocumentUpdateListener {
     }
 
     @Override
-    public void changedUpdate(DocumentEvent2 updateType) {
+    public void changedUpdate(DocumentChangeEvent updateType) {
         this.handleUpdate(updateType);
     }
 
     @Override
-    public void insertUpdate(DocumentEvent2 updateType) {
+    public void insertUpdate(DocumentChangeEvent updateType) {
         this.handleUpdate(updateType);
     }
 
     @Override
-    public void removeUpdate(DocumentEvent2 updateType) {
+    public void removeUpdate(DocumentChangeEvent updateType) {
         this.handleUpdate(updateType);
     }
 
-    private void handleUpdate(DocumentEvent2 updateType) {
+    private void handleUpdate(DocumentChangeEvent updateType) {
         // The span grows even when nothing is reported, so offsets keep accumulating until a
         // report resets them.
         this.extendRange(updateType.getOffset(), updateType.getLength());
@@ -125,13 +125,13 @@ public class ChangeTracker implements DocumentUpdateListener {
     public void release() {
     }
 
-    public void updateStructure(DocumentEvent2 widget) {
+    public void updateStructure(DocumentChangeEvent widget) {
         if (this.owner != null && this.matchesOwnerLayout(widget)) {
             this.owner.structureChanged(widget);
         }
     }
 
-    private boolean matchesOwnerLayout(DocumentEvent2 source) {
+    private boolean matchesOwnerLayout(DocumentChangeEvent source) {
         if (this.owner == null ||
             this.owner.getDocument() == null) {
             return false;

@@ -2,7 +2,7 @@ package app.dragdrop;
 
 import app.base.text.layout.LayoutObserver;
 import app.base.text.model.CalcContext;
-import app.base.text.model.DocumentEvent2;
+import app.base.text.model.DocumentChangeEvent;
 import app.base.text.view.DocumentUpdateListener;
 import app.pageview.control.ProxyEditorContext;
 import app.formula.shared.CellPosition;
@@ -40,7 +40,7 @@ public class LayoutUpdateListener implements DocumentUpdateListener {
     }
 
     @Override
-    public void changedUpdate(DocumentEvent2 evt) {
+    public void changedUpdate(DocumentChangeEvent evt) {
         // Events arriving before the layout is ready are dropped, not queued.
         if (!this.owner.isLayoutReady()) {
             return;
@@ -63,7 +63,7 @@ public class LayoutUpdateListener implements DocumentUpdateListener {
     }
 
     @Override
-    public void insertUpdate(DocumentEvent2 event) {
+    public void insertUpdate(DocumentChangeEvent event) {
         if (!this.owner.isLayoutReady()) {
             return;
         }
@@ -88,7 +88,7 @@ public class LayoutUpdateListener implements DocumentUpdateListener {
     }
 
     @Override
-    public void removeUpdate(DocumentEvent2 event) {
+    public void removeUpdate(DocumentChangeEvent event) {
         if (!this.owner.isLayoutReady()) {
             return;
         }
@@ -131,7 +131,7 @@ public class LayoutUpdateListener implements DocumentUpdateListener {
         }
     }
 
-    private void markLayoutDirty(TextDocumentView view, DocumentEvent2 layout) {
+    private void markLayoutDirty(TextDocumentView view, DocumentChangeEvent layout) {
         // View mode 0 skips the proxy layout entirely.
         if (view.getWorkbook().getViewport().viewMode == 0) {
             return;
@@ -149,7 +149,7 @@ public class LayoutUpdateListener implements DocumentUpdateListener {
     }
 
     private void notifyLayoutObject(TextDocumentView view,
-                                    DocumentEvent2 layout) {
+                                    DocumentChangeEvent layout) {
         if (view.getWorkbook().getViewport().viewMode == 0) {
             return;
         }
@@ -212,7 +212,7 @@ public class LayoutUpdateListener implements DocumentUpdateListener {
      */
 
     private void extendLinkedRange(TextDocumentView localView,
-                                   DocumentEvent2 event) {
+                                   DocumentChangeEvent event) {
         if (!AppLookup.isLinkedType(localView.getViewType())) {
             return;
         }
@@ -238,7 +238,7 @@ public class LayoutUpdateListener implements DocumentUpdateListener {
         }
     }
 
-    public void updateStructure(DocumentEvent2 evt) {
+    public void updateStructure(DocumentChangeEvent evt) {
         if (!this.owner.isLayoutReady()) {
             return;
         }
@@ -278,7 +278,7 @@ public class LayoutUpdateListener implements DocumentUpdateListener {
             }
 
             CalcContext context = this.owner.getCalcContext();
-            DocumentEvent2 toSend = nRange.getSource();
+            DocumentChangeEvent toSend = nRange.getSource();
 
             // A merged range is sent as a new CellPosition carrying the merged type and layout
             // objects.
@@ -308,7 +308,7 @@ public class LayoutUpdateListener implements DocumentUpdateListener {
         }
     }
 
-    private void queuePending(DocumentEvent2 update) {
+    private void queuePending(DocumentChangeEvent update) {
         this.pending.add(update);
     }
 }

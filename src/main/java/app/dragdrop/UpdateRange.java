@@ -1,6 +1,6 @@
 package app.dragdrop;
 
-import app.base.text.model.DocumentEvent2;
+import app.base.text.model.DocumentChangeEvent;
 import app.formula.shared.CellPosition;
 import emo.interfaces.graphics.ISolidObject;
 
@@ -11,10 +11,10 @@ final class UpdateRange {
     private long start;
     private long end;
     private int type;
-    private DocumentEvent2 source;
+    private DocumentChangeEvent source;
     ISolidObject[] layoutObjects;
 
-    UpdateRange(DocumentEvent2 ev) {
+    UpdateRange(DocumentChangeEvent ev) {
         this.start = ev.getOffset();
         this.end = ev.getOffset() + ev.getLength();
         int type = ev.getType();
@@ -48,7 +48,7 @@ final class UpdateRange {
         return this.type;
     }
 
-    final DocumentEvent2 getSource() {
+    final DocumentChangeEvent getSource() {
         return this.source;
     }
 
@@ -64,7 +64,7 @@ final class UpdateRange {
         return false;
     }
 
-    final boolean sameArea(DocumentEvent2 ex) {
+    final boolean sameArea(DocumentChangeEvent ex) {
         // The area is the upper 32 bits of the offset, and ranges merge only within one area.
         long a = this.start & (long)0xffffffff00000000L;
         long b = ex.getOffset() & (long)0xffffffff00000000L;
@@ -76,7 +76,7 @@ final class UpdateRange {
         return true;
     }
 
-    final boolean merge(DocumentEvent2 event) {
+    final boolean merge(DocumentChangeEvent event) {
         if (!sameArea(event)) {
             return false;
         }

@@ -1,6 +1,6 @@
 package app.dragdrop;
 
-import app.base.text.model.DocumentEvent2;
+import app.base.text.model.DocumentChangeEvent;
 import app.editor.toolstate.AppLookup;
 
 import java.util.ArrayList;
@@ -12,7 +12,7 @@ final class UpdateRangeList {
      * Merges into the first range of the same area, or else adds a new range. An index equal to
      * size means nothing merged.
      */
-    final void add(DocumentEvent2 event) {
+    final void add(DocumentChangeEvent event) {
         int size = this.ranges.size();
         int inserted = 0;
         for (inserted = 0; inserted < size; ++inserted) {

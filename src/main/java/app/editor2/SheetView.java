@@ -3426,7 +3426,7 @@ public class SheetView extends JPanel implements CommandReceiver, app.editor.Vie
     public void documentChanged(app.formula.shared.CellPosition changed) {
         repaint();
     }
-    public void structureChanged(app.base.text.model.DocumentEvent2 event) {
+    public void structureChanged(app.base.text.model.DocumentChangeEvent event) {
         revalidate();
         repaint();
     }

@@ -14,7 +14,7 @@ import app.autocorrect.AutoCorrectDialog;
 import app.autocorrect.NoEnterTable;
 
 import app.text.event.DocumentChangeListener;
-import app.base.text.model.DocumentEvent2;
+import app.base.text.model.DocumentChangeEvent;
 
 import app.text.search.SortedKeySearch;
 
@@ -417,7 +417,7 @@ public class TexSubstitutionPanel extends BasePanel implements ActionListener, D
 	 * Edits are ignored while navigating or updatingFields is set, so the setText calls in
 	 * moveSelection do not start a search that would reset the buttons.
 	 */
-	public void changedUpdate(DocumentEvent2 e) {
+	public void changedUpdate(DocumentChangeEvent e) {
 		if (!this.navigating) {
 			if (!this.updatingFields) {
 				if (e.getDocument() == this.replacementField.getTextDocument())
@@ -429,7 +429,7 @@ public class TexSubstitutionPanel extends BasePanel implements ActionListener, D
 		}
 	}
 
-	public void insertUpdate(DocumentEvent2 e) {
+	public void insertUpdate(DocumentChangeEvent e) {
 		if (!this.navigating) {
 			if (!this.updatingFields) {
 				if (e.getDocument() == this.replacementField.getTextDocument()) {
@@ -440,7 +440,7 @@ public class TexSubstitutionPanel extends BasePanel implements ActionListener, D
 		}
 	}
 
-	public void removeUpdate(DocumentEvent2 e) {
+	public void removeUpdate(DocumentChangeEvent e) {
 		if (!this.navigating) {
 			if (!this.updatingFields) {
 				if (e.getDocument() == this.replacementField.getTextDocument()) {
@@ -451,7 +451,7 @@ public class TexSubstitutionPanel extends BasePanel implements ActionListener, D
 		}
 	}
 
-	public void updateStructure(DocumentEvent2 e) {
+	public void updateStructure(DocumentChangeEvent e) {
 		return;
 	}
 

@@ -19,7 +19,7 @@ import app.dialog4.FileFilter;
 
 import app.dnd2.AppContext2;
 
-import app.base.text.model.DocumentEvent2;
+import app.base.text.model.DocumentChangeEvent;
 import app.text.event.DocumentChangeListener;
 
 import app.convert.DocumentIo;
@@ -1653,18 +1653,18 @@ public class SlideFinderDialog extends KeyNavDialog implements ActionListener,Se
     /**
      * The last position of the text document is left out of the string passed on.
      */
-    public void insertUpdate(DocumentEvent2 e) {
+    public void insertUpdate(DocumentChangeEvent e) {
         updateButtons(e.getDocument().getText(0L,
                 e.getDocument().getLength(0L)-1L));
     }
 
-    public void removeUpdate(DocumentEvent2 e) {
+    public void removeUpdate(DocumentChangeEvent e) {
         updateButtons(e.getDocument().getText(0L,
                 e.getDocument().getLength(0L)-1L));
     }
 
-    public void changedUpdate(DocumentEvent2 e) {}
-    public void updateStructure(DocumentEvent2 e) {}
+    public void changedUpdate(DocumentChangeEvent e) {}
+    public void updateStructure(DocumentChangeEvent e) {}
 
     /**
      * Listeners are removed before the fields they use are nulled. Tab 0's document is released

@@ -63,19 +63,19 @@ public class EditableTextField extends InputField {
             return;
         }
         getTextDocument().addChangeListener(new app.text.event.DocumentChangeListener() {
-            public void insertUpdate(app.base.text.model.DocumentEvent2 e) {
+            public void insertUpdate(app.base.text.model.DocumentChangeEvent e) {
                 listener.onCellInput(e);
             }
 
-            public void removeUpdate(app.base.text.model.DocumentEvent2 e) {
+            public void removeUpdate(app.base.text.model.DocumentChangeEvent e) {
                 listener.onCellKey(e);
             }
 
-            public void changedUpdate(app.base.text.model.DocumentEvent2 e) {
+            public void changedUpdate(app.base.text.model.DocumentChangeEvent e) {
                 listener.onCellEdit(e);
             }
 
-            public void updateStructure(app.base.text.model.DocumentEvent2 e) {
+            public void updateStructure(app.base.text.model.DocumentChangeEvent e) {
                 listener.onCellEvent(e);
             }
         });

@@ -8,7 +8,7 @@ import javax.swing.event.DocumentListener;
 import javax.swing.text.JTextComponent;
 
 import app.base.text.model.CalcContext;
-import app.base.text.model.DocumentEvent2;
+import app.base.text.model.DocumentChangeEvent;
 import app.text.event.DocumentChangeListener;
 import emo.doors.ChangeLog;
 
@@ -20,7 +20,7 @@ import emo.doors.ChangeLog;
  * not passed on (an announcement made while listeners are told lasts until they are done).
  */
 public class FieldDocument implements CalcContext {
-	/** insertUpdate, removeUpdate, changedUpdate: the kinds of DocumentEvent2 this document sends. */
+	/** insertUpdate, removeUpdate, changedUpdate: the kinds of DocumentChangeEvent this document sends. */
 	public static final int INSERT = 0, REMOVE = 1, CHANGE = 2;
 
 	private final JTextComponent field;
@@ -53,7 +53,7 @@ public class FieldDocument implements CalcContext {
 		if (listeners.isEmpty()) {
 			return;
 		}
-		final DocumentEvent2 event = new DocumentEvent2(field, this, type, e.getOffset(), e.getLength());
+		final DocumentChangeEvent event = new DocumentChangeEvent(field, this, type, e.getOffset(), e.getLength());
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
 				Object[] targets = listeners.toArray();

@@ -578,15 +578,15 @@ public class InputField extends JTextField implements CommandComponent, ValueHol
     public void addDocumentChangeListener(final app.text.event.DocumentChangeListener listener) {
         getDocument().addDocumentListener(new javax.swing.event.DocumentListener() {
             public void insertUpdate(javax.swing.event.DocumentEvent e) {
-                listener.insertUpdate(new app.base.text.model.DocumentEvent2(InputField.this, e));
+                listener.insertUpdate(new app.base.text.model.DocumentChangeEvent(InputField.this, e));
             }
 
             public void removeUpdate(javax.swing.event.DocumentEvent e) {
-                listener.removeUpdate(new app.base.text.model.DocumentEvent2(InputField.this, e));
+                listener.removeUpdate(new app.base.text.model.DocumentChangeEvent(InputField.this, e));
             }
 
             public void changedUpdate(javax.swing.event.DocumentEvent e) {
-                listener.changedUpdate(new app.base.text.model.DocumentEvent2(InputField.this, e));
+                listener.changedUpdate(new app.base.text.model.DocumentChangeEvent(InputField.this, e));
             }
         });
     }

@@ -521,21 +521,21 @@ public class TextLabel extends JTextArea implements ValueHolder {
         @Override
         public void insertUpdate(javax.swing.event.DocumentEvent e) {
             for (app.text.event.DocumentChangeListener l : new java.util.ArrayList<app.text.event.DocumentChangeListener>(listeners)) {
-                l.insertUpdate(new app.base.text.model.DocumentEvent2(TextLabel.this, e));
+                l.insertUpdate(new app.base.text.model.DocumentChangeEvent(TextLabel.this, e));
             }
         }
 
         @Override
         public void removeUpdate(javax.swing.event.DocumentEvent e) {
             for (app.text.event.DocumentChangeListener l : new java.util.ArrayList<app.text.event.DocumentChangeListener>(listeners)) {
-                l.removeUpdate(new app.base.text.model.DocumentEvent2(TextLabel.this, e));
+                l.removeUpdate(new app.base.text.model.DocumentChangeEvent(TextLabel.this, e));
             }
         }
 
         @Override
         public void changedUpdate(javax.swing.event.DocumentEvent e) {
             for (app.text.event.DocumentChangeListener l : new java.util.ArrayList<app.text.event.DocumentChangeListener>(listeners)) {
-                l.changedUpdate(new app.base.text.model.DocumentEvent2(TextLabel.this, e));
+                l.changedUpdate(new app.base.text.model.DocumentChangeEvent(TextLabel.this, e));
             }
         }
     }

@@ -8,7 +8,7 @@ import app.editor.toolstate.AppLookup;
 import app.system.AppSystem;
 import app.system.MessageDialog;
 import app.text.event.DocumentChangeListener;
-import app.base.text.model.DocumentEvent2;
+import app.base.text.model.DocumentChangeEvent;
 import app.ui.ActionButton2;
 import app.ui.AutoCompleteComboBox;
 import app.ui.BasePanel;
@@ -983,9 +983,9 @@ public class BarcodeInfoDialog extends KeyNavDialog
      * run() writes it back later through SwingUtilities.invokeLater, so the document is not
      * changed while it is still notifying this listener.
      */
-    public void insertUpdate(DocumentEvent2 documentEvent2) {
+    public void insertUpdate(DocumentChangeEvent documentChangeEvent) {
         // 条码编号
-        if (documentEvent2.getDocument() == ((InputField)barcodeNumberComboB.getEditor()).getTextDocument()) {
+        if (documentChangeEvent.getDocument() == ((InputField)barcodeNumberComboB.getEditor()).getTextDocument()) {
             pendingText = ((InputField)barcodeNumberComboB.getEditor()).getText();
             if (pendingText.indexOf("^", 0) == -1) {
                 return;
@@ -996,7 +996,7 @@ public class BarcodeInfoDialog extends KeyNavDialog
             pendingTarget = 0;
         }
         // 发文单位
-        if (documentEvent2.getDocument() == ((InputField)issuerComboBox.getEditor()).getTextDocument()) {
+        if (documentChangeEvent.getDocument() == ((InputField)issuerComboBox.getEditor()).getTextDocument()) {
             pendingText = ((InputField)issuerComboBox.getEditor()).getText();
             if (pendingText.indexOf("^", 0) == -1) {
                 return;
@@ -1005,7 +1005,7 @@ public class BarcodeInfoDialog extends KeyNavDialog
             pendingTarget = 1;
         } else
         // 主送单位
-        if (documentEvent2.getDocument() == ((InputField)recipientComboBox.getEditor()).getTextDocument()) {
+        if (documentChangeEvent.getDocument() == ((InputField)recipientComboBox.getEditor()).getTextDocument()) {
             pendingText = ((InputField)recipientComboBox.getEditor()).getText();
             if (pendingText.indexOf("^", 0) == -1) {
                 return;
@@ -1014,7 +1014,7 @@ public class BarcodeInfoDialog extends KeyNavDialog
             pendingTarget = 2;
         } else
         // 发布层次
-        if (documentEvent2.getDocument() == ((InputField)publishLevelComboBox.getEditor()).getTextDocument()) {
+        if (documentChangeEvent.getDocument() == ((InputField)publishLevelComboBox.getEditor()).getTextDocument()) {
             pendingText = ((InputField)publishLevelComboBox.getEditor()).getText();
             if (pendingText.indexOf("^", 0) == -1) {
                 return;
@@ -1026,14 +1026,14 @@ public class BarcodeInfoDialog extends KeyNavDialog
     }
 
 
-    public void removeUpdate(DocumentEvent2 documentEvent2) {
+    public void removeUpdate(DocumentChangeEvent documentChangeEvent) {
     }
 
 
-    public void changedUpdate(DocumentEvent2 documentEvent2) {
+    public void changedUpdate(DocumentChangeEvent documentChangeEvent) {
     }
 
-    public void updateStructure(DocumentEvent2 documentEvent2) {
+    public void updateStructure(DocumentChangeEvent documentChangeEvent) {
     }
 
     /**

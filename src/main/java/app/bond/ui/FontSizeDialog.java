@@ -16,7 +16,7 @@ import app.system.IconLoader;
 import app.system.MessageDialog;
 
 import app.text.event.DocumentChangeListener;
-import app.base.text.model.DocumentEvent2;
+import app.base.text.model.DocumentChangeEvent;
 
 import java.awt.AWTEvent;
 import java.awt.Color;
@@ -659,23 +659,23 @@ public class FontSizeDialog extends KeyNavDialog implements ActionListener, Mous
 		}
 	}
 
-	public void changedUpdate(DocumentEvent2 e) {
+	public void changedUpdate(DocumentChangeEvent e) {
 	}
 
-	public void insertUpdate(DocumentEvent2 e) {
+	public void insertUpdate(DocumentChangeEvent e) {
 		if (e.getChange() != null){
 			// Any edit may move a field away from a limit, so both zoom buttons are re-enabled.
 			updateFontButtons(1);
 		}
 	}
 
-	public void removeUpdate(DocumentEvent2 e) {
+	public void removeUpdate(DocumentChangeEvent e) {
 		if (e.getChange() != null)
 		{
 			updateFontButtons(1);
 		}
 	}
 
-	public void updateStructure(DocumentEvent2 e) {
+	public void updateStructure(DocumentChangeEvent e) {
 	}
 }

@@ -2,7 +2,7 @@ package app.chart.axis;
 
 import app.chart.wizard.text.ChartWizardText;
 import app.text.event.DocumentChangeListener;
-import app.base.text.model.DocumentEvent2;
+import app.base.text.model.DocumentChangeEvent;
 import app.ui.AutoCompleteComboBox;
 import app.ui.BasePanel;
 import app.ui.IconCheckBox;
@@ -347,17 +347,17 @@ public class DataLabelPanel extends BasePanel
         options.setSeparator(text);
     }
 
-    public void changedUpdate(DocumentEvent2 e) {
+    public void changedUpdate(DocumentChangeEvent e) {
     }
 
     /**
      * Every edit in the separator field is written straight to options.
      */
-    public void insertUpdate(DocumentEvent2 e) {
+    public void insertUpdate(DocumentChangeEvent e) {
         applySeparator();
     }
 
-    public void removeUpdate(DocumentEvent2 e) {
+    public void removeUpdate(DocumentChangeEvent e) {
         applySeparator();
     }
 
@@ -415,6 +415,6 @@ public class DataLabelPanel extends BasePanel
         options = null;
     }
 
-    public void updateStructure(DocumentEvent2 e) {
+    public void updateStructure(DocumentChangeEvent e) {
     }
 }

@@ -1,7 +1,7 @@
 package app.chart.axis;
 
 import app.text.event.DocumentChangeListener;
-import app.base.text.model.DocumentEvent2;
+import app.base.text.model.DocumentChangeEvent;
 import app.ui.BasePanel;
 import app.ui.IconCheckBox;
 import app.ui.KeyNavDialog;
@@ -88,7 +88,7 @@ public class TrendLinePanel
      */
     private boolean resetPending;
 
-    public void updateStructure(DocumentEvent2 e) {
+    public void updateStructure(DocumentChangeEvent e) {
     }
 
     public TrendLinePanel(KeyNavDialog owner, AxisSettingsSource options) {
@@ -247,7 +247,7 @@ public class TrendLinePanel
      * Typing a name switches to the custom name, and any intercept edit ticks the intercept. Text
      * that does not parse keeps the previous interceptValue.
      */
-    public void insertUpdate(DocumentEvent2 e) {
+    public void insertUpdate(DocumentChangeEvent e) {
         if (e.getDocument() == nameInput.getTextDocument()) {
             nameGroup.selectIndex(1);
             trendName = nameInput.getText();
@@ -264,7 +264,7 @@ public class TrendLinePanel
      * Deleting from the name field leaves the radio button and trendName unchanged. getTrendName
      * reads the field directly.
      */
-    public void removeUpdate(DocumentEvent2 e) {
+    public void removeUpdate(DocumentChangeEvent e) {
         if (e.getDocument() == interceptInput.getTextDocument()) {
             interceptCheck.setSelected(true);
             try {
@@ -274,7 +274,7 @@ public class TrendLinePanel
         }
     }
 
-    public void changedUpdate(DocumentEvent2 e) {
+    public void changedUpdate(DocumentChangeEvent e) {
     }
 
     public boolean isDefaultName() {

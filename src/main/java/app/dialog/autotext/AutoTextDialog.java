@@ -2,7 +2,7 @@ package app.dialog.autotext;
 
 import app.command.CommandHandler;
 import app.text.event.DocumentChangeListener;
-import app.base.text.model.DocumentEvent2;
+import app.base.text.model.DocumentChangeEvent;
 import app.autocorrect.AutoCompletePanel;
 import app.ui.ActionButton2;
 import app.ui.InputField;
@@ -125,23 +125,23 @@ private AppSystem appContext;
     }
   }
 
-  public void removeUpdate(DocumentEvent2 evt) {
+  public void removeUpdate(DocumentChangeEvent evt) {
     // Deleting text can only disable OK, and only when the field is empty.
     if (nameField.getText().toUpperCase().length() == 0) {
       defaultButton.setEnabled(false);
     }
   }
 
-  public void changedUpdate(DocumentEvent2 evt) {}
+  public void changedUpdate(DocumentChangeEvent evt) {}
 
-  public void insertUpdate(DocumentEvent2 evt) {
+  public void insertUpdate(DocumentChangeEvent evt) {
     // Inserting text can only enable OK.
     if (nameField.getText().toUpperCase().length() != 0) {
       defaultButton.setEnabled(true);
     }
   }
 
-  public void updateStructure(DocumentEvent2 evt) {}
+  public void updateStructure(DocumentChangeEvent evt) {}
 
   @Override
   protected void extraAction() {

@@ -3,7 +3,7 @@ package app.dialog.font;
 import app.core.text.command.CommandHandler;
 import app.base.text.model.CalcContext;
 import app.text.event.DocumentChangeListener;
-import app.base.text.model.DocumentEvent2;
+import app.base.text.model.DocumentChangeEvent;
 import app.dialog.preview.EffectPreview;
 import app.sheet.util.LengthUnits;
 import app.solid.image.font.FontListSource;
@@ -373,7 +373,7 @@ public class CharMergeDialog extends KeyNavDialog implements ActionListener, Doc
 	 * Text changes during IME composition are skipped until they are committed. Size edits are
 	 * only flagged here, and checking them is left to focus changes or the buttons.
 	 */
-	public void insertUpdate(DocumentEvent2 e) {
+	public void insertUpdate(DocumentChangeEvent e) {
 		CalcContext c = e.getDocument();
 
 		if (suppressEvents)	return;
@@ -390,7 +390,7 @@ public class CharMergeDialog extends KeyNavDialog implements ActionListener, Doc
 		}
 	}
 
-	public void removeUpdate(DocumentEvent2 e) {
+	public void removeUpdate(DocumentChangeEvent e) {
 		CalcContext c = e.getDocument();
 
 		if (suppressEvents)	return;
@@ -407,13 +407,13 @@ public class CharMergeDialog extends KeyNavDialog implements ActionListener, Doc
 		}
 	}
 
-	public void changedUpdate(DocumentEvent2 e) {
+	public void changedUpdate(DocumentChangeEvent e) {
 		if (sizeEdited) {
 			sizeEdited = false;
 		}
 	}
 
-	public void updateStructure(DocumentEvent2 e) {
+	public void updateStructure(DocumentChangeEvent e) {
 	}
 
 

@@ -932,13 +932,13 @@ public class AppLookup {
     }
 
     /** Lays the view out again after the change, later on the event thread. */
-    public void scheduleUpdate(TextDocumentView view, app.base.text.model.CalcContext context, app.base.text.model.DocumentEvent2 change) {
+    public void scheduleUpdate(TextDocumentView view, app.base.text.model.CalcContext context, app.base.text.model.DocumentChangeEvent change) {
         if (view != null) {
             javax.swing.SwingUtilities.invokeLater(view::updateLayout);
         }
     }
 
-    public void scheduleStructureUpdate(TextDocumentView view, app.base.text.model.DocumentEvent2 change) {
+    public void scheduleStructureUpdate(TextDocumentView view, app.base.text.model.DocumentChangeEvent change) {
         if (view != null) {
             javax.swing.SwingUtilities.invokeLater(view::updateLayout);
         }

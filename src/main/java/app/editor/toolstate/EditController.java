@@ -49,7 +49,7 @@ public class EditController {
 	}
 
 	/** Hands the change to the document it concerns (CalcContext.fireEvent). */
-	public void post(app.base.text.model.DocumentEvent2 event) {
+	public void post(app.base.text.model.DocumentChangeEvent event) {
 		if (event != null && event.getDocument() != null) {
 			event.getDocument().fireEvent(event);
 		}

@@ -2217,11 +2217,11 @@ public class TextDocumentView extends JComponent implements app.editor.CommandRe
     }
 
     public final class LayoutManager {
-        public void documentChanged(app.base.text.model.DocumentEvent2 event) {
+        public void documentChanged(app.base.text.model.DocumentChangeEvent event) {
             repaint();
         }
 
-        public void structureChanged(app.base.text.model.DocumentEvent2 event) {
+        public void structureChanged(app.base.text.model.DocumentChangeEvent event) {
             revalidate();
             repaint();
         }

@@ -2,7 +2,7 @@ package app.font.dialog;
 
 import app.base.text.model.CalcContext;
 import app.text.event.DocumentChangeListener;
-import app.base.text.model.DocumentEvent2;
+import app.base.text.model.DocumentChangeEvent;
 import app.ui.Measurable;
 import app.res.dialog.font.ChooserTypes;
 import app.text.fonts.FontTables;
@@ -1295,7 +1295,7 @@ public class FontFormatPanel extends BasePanel implements ActionListener, ListSe
      * or page keys, or when a row is picked. The style field and the font boxes apply on every
      * keystroke.
      */
-    public void insertUpdate(DocumentEvent2 event) {
+    public void insertUpdate(DocumentChangeEvent event) {
         CalcContext context = event.getDocument();
         if (context.equals(this.styleField.getTextDocument())) {
             applyStyleText();
@@ -1334,7 +1334,7 @@ public class FontFormatPanel extends BasePanel implements ActionListener, ListSe
     }
 
     // called by DocumentEvent
-    public void removeUpdate(DocumentEvent2 event) {
+    public void removeUpdate(DocumentChangeEvent event) {
         CalcContext context = event.getDocument();
         if (context.equals(this.styleField.getTextDocument())) {
             applyStyleText();
@@ -1366,7 +1366,7 @@ public class FontFormatPanel extends BasePanel implements ActionListener, ListSe
     }
 
     // called by DocumentEvent
-    public void changedUpdate(DocumentEvent2 event) {
+    public void changedUpdate(DocumentChangeEvent event) {
         // Only font and complex style documents react to attribute changes. The style and size
         // fields are not handled here.
         CalcContext ctx = event.getDocument();
@@ -1384,7 +1384,7 @@ public class FontFormatPanel extends BasePanel implements ActionListener, ListSe
         }
     }
 
-    public void updateStructure(DocumentEvent2 event) {
+    public void updateStructure(DocumentChangeEvent event) {
     }
 
     /**

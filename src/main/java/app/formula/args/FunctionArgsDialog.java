@@ -36,7 +36,7 @@ import b.g.format.Formatter;
 import b.g.format.NumberParser;
 import b.g.format.StringUtil;
 import app.text.event.DocumentChangeListener;
-import app.base.text.model.DocumentEvent2;
+import app.base.text.model.DocumentChangeEvent;
 import app.session.SharedContext;
 import emo.doors.value.ErrorValue;
 import emo.interfaces.macro.MacroComponent;
@@ -810,7 +810,7 @@ public class FunctionArgsDialog extends KeyNavDialog implements FocusListener, D
      * writes the rebuilt call back to the host editor, and re-evaluates the whole formula for both
      * result labels.
      */
-    private void onArgEdited(final DocumentEvent2 event)
+    private void onArgEdited(final DocumentChangeEvent event)
     {
         int index = -1;
         for (int i = 0; i < this.argFields.length; ++i)
@@ -989,24 +989,24 @@ public class FunctionArgsDialog extends KeyNavDialog implements FocusListener, D
     }
 
     @Override
-    public void changedUpdate(final DocumentEvent2 documentEvent)
+    public void changedUpdate(final DocumentChangeEvent documentEvent)
     {
     }
 
     @Override
-    public void insertUpdate(final DocumentEvent2 documentEvent)
-    {
-        this.onArgEdited(documentEvent);
-    }
-
-    @Override
-    public void removeUpdate(final DocumentEvent2 documentEvent)
+    public void insertUpdate(final DocumentChangeEvent documentEvent)
     {
         this.onArgEdited(documentEvent);
     }
 
     @Override
-    public void updateStructure(final DocumentEvent2 documentEvent)
+    public void removeUpdate(final DocumentChangeEvent documentEvent)
+    {
+        this.onArgEdited(documentEvent);
+    }
+
+    @Override
+    public void updateStructure(final DocumentChangeEvent documentEvent)
     {
     }
 

@@ -1,7 +1,7 @@
 package app.formula.shared;
 
 import app.base.text.model.CalcContext;
-import app.base.text.model.DocumentEvent2;
+import app.base.text.model.DocumentChangeEvent;
 import emo.interfaces.graphics.ISolidObject;
 
 /**
@@ -9,7 +9,7 @@ import emo.interfaces.graphics.ISolidObject;
  * document's layout and views (the whole document is 0 to getEndOffset(0)). The document is
  * also the event's source. The span may carry the drawn objects laid out in it.
  */
-public class CellPosition extends DocumentEvent2 {
+public class CellPosition extends DocumentChangeEvent {
 
     private final int flags;
 

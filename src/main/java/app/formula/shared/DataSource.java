@@ -2,7 +2,7 @@ package app.formula.shared;
 
 import app.tools.data.attr.BitOps;
 import app.base.text.model.CalcContext;
-import app.base.text.model.DocumentEvent2;
+import app.base.text.model.DocumentChangeEvent;
 import app.core.layout.style.CellText;
 import app.base.text.model.FormulaDescriptor;
 import emo.doors.AttrStore;
@@ -124,7 +124,7 @@ public class DataSource extends CellRange implements DoorsObject, Disposable {
         }
         setBorderIndex(index);
         if (ctx != null) {
-            ctx.fireEvent(new DocumentEvent2(ctx, this));
+            ctx.fireEvent(new DocumentChangeEvent(ctx, this));
         }
         return index;
     }
@@ -139,7 +139,7 @@ public class DataSource extends CellRange implements DoorsObject, Disposable {
         }
         setBorderIndex(index);
         if (ctx != null) {
-            ctx.fireEvent(new DocumentEvent2(ctx, this));
+            ctx.fireEvent(new DocumentChangeEvent(ctx, this));
         }
         return index;
     }

@@ -15,7 +15,7 @@ import app.ui.ThemeManager;
 
 import app.core.text.command.CommandHandler;
 import app.text.event.DocumentChangeListener;
-import app.base.text.model.DocumentEvent2;
+import app.base.text.model.DocumentChangeEvent;
 
 import app.system.AppSystem;
 import app.system.MessageDialog;
@@ -307,7 +307,7 @@ public class DocumentProtectDialog extends KeyNavDialog implements ActionListene
 	}
 
 	@Override
-	public void insertUpdate(DocumentEvent2 e) {
+	public void insertUpdate(DocumentChangeEvent e) {
 		// Typing a password while index 3 is chosen turns the lock on.
 		if (e.getDocument().equals(passwordField.getTextDocument())) {
 			if (optionGroup.getSelectedIndex() == 0x3) {
@@ -317,15 +317,15 @@ public class DocumentProtectDialog extends KeyNavDialog implements ActionListene
 	}
 
 	@Override
-	public void removeUpdate(DocumentEvent2 e) {
+	public void removeUpdate(DocumentChangeEvent e) {
 	}
 
 	@Override
-	public void changedUpdate(DocumentEvent2 e) {
+	public void changedUpdate(DocumentChangeEvent e) {
 	}
 
 	@Override
-	public void updateStructure(DocumentEvent2 e) {
+	public void updateStructure(DocumentChangeEvent e) {
 	}
 
 }

@@ -3,7 +3,7 @@ package app.table.dialog;
 import app.core.command.handler.CommandHandler;
 import app.event.Dismissible;
 import app.text.event.DocumentChangeListener;
-import app.base.text.model.DocumentEvent2;
+import app.base.text.model.DocumentChangeEvent;
 import app.doc.util.DialogUtil;
 import emo.file.print.UnitConverter;
 import app.editor.toolstate.DocumentChange;
@@ -584,7 +584,7 @@ public class InsertTableDialog extends KeyNavDialog implements ActionListener, C
 
     }
 
-    public void insertUpdate(DocumentEvent2 e) {
+    public void insertUpdate(DocumentChangeEvent e) {
         if (e.getDocument() == this.delimiterField.getDocument()) {
             String text = this.delimiterField.getText();
             if (text.length() > 0) {
@@ -600,7 +600,7 @@ public class InsertTableDialog extends KeyNavDialog implements ActionListener, C
 
     }
 
-    public void removeUpdate(DocumentEvent2 e) {
+    public void removeUpdate(DocumentChangeEvent e) {
         if (e.getDocument() == this.delimiterField.getDocument()) {
             String text = this.delimiterField.getText();
             if (text.length() > 0) {
@@ -614,7 +614,7 @@ public class InsertTableDialog extends KeyNavDialog implements ActionListener, C
 
     }
 
-    public void changedUpdate(DocumentEvent2 e) {
+    public void changedUpdate(DocumentChangeEvent e) {
         if (e.getDocument() == this.delimiterField.getDocument()) {
             String text = this.delimiterField.getText();
             if (text.length() > 0) {
@@ -628,7 +628,7 @@ public class InsertTableDialog extends KeyNavDialog implements ActionListener, C
 
     }
 
-    public void updateStructure(DocumentEvent2 e) {
+    public void updateStructure(DocumentChangeEvent e) {
     }
 
     private void loadSettings() {

@@ -1,7 +1,7 @@
 package app.table.dialog;
 
 import app.text.event.DocumentChangeListener;
-import app.base.text.model.DocumentEvent2;
+import app.base.text.model.DocumentChangeEvent;
 import app.ui.ActionButton2;
 import app.ui.IconCheckBox;
 import app.ui.InputField;
@@ -262,7 +262,7 @@ public class SortOptionsDialog extends KeyNavDialog implements ActionListener, S
 		}
 	}
 	
-	public void insertUpdate(DocumentEvent2 e) {
+	public void insertUpdate(DocumentChangeEvent e) {
 		// Typing a character selects the "other" delimiter; deleting one leaves the selection
 		// alone.
 		if(e.getDocument() == charField.getDocument()) {
@@ -270,15 +270,15 @@ public class SortOptionsDialog extends KeyNavDialog implements ActionListener, S
 		}
 	}
 	
-	public void removeUpdate(DocumentEvent2 e) {}
+	public void removeUpdate(DocumentChangeEvent e) {}
 	
-	public void changedUpdate(DocumentEvent2 e) {
+	public void changedUpdate(DocumentChangeEvent e) {
 		if(e.getDocument() == charField.getDocument()) {
 			delimiterGroup.selectIndex(1);
 		}
 	}
 
-	public void updateStructure(DocumentEvent2 documentChangeEvent) {
+	public void updateStructure(DocumentChangeEvent documentChangeEvent) {
 	}
 
 	/**

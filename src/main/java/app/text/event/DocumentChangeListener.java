@@ -2,7 +2,7 @@ package app.text.event;
 
 import java.util.EventListener;
 
-import app.base.text.model.DocumentEvent2;
+import app.base.text.model.DocumentChangeEvent;
 
 /**
  * Listener of changes of a rich-text document (text inserted, removed, attributes changed,
@@ -10,11 +10,11 @@ import app.base.text.model.DocumentEvent2;
  */
 public interface DocumentChangeListener extends EventListener {
 
-	void insertUpdate(DocumentEvent2 e);
+	void insertUpdate(DocumentChangeEvent e);
 
-	void removeUpdate(DocumentEvent2 e);
+	void removeUpdate(DocumentChangeEvent e);
 
-	void changedUpdate(DocumentEvent2 e);
+	void changedUpdate(DocumentChangeEvent e);
 
-	void updateStructure(DocumentEvent2 e);
+	void updateStructure(DocumentChangeEvent e);
 }

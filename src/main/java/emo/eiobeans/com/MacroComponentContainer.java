@@ -348,7 +348,7 @@ public class MacroComponentContainer implements MacroComponent, Cloneable {
 		return false;
 	}
 
-	public void insertUpdate(app.base.text.model.DocumentEvent2 de) {
+	public void insertUpdate(app.base.text.model.DocumentChangeEvent de) {
 	}
 
 	public void installListener() {
@@ -399,7 +399,7 @@ public class MacroComponentContainer implements MacroComponent, Cloneable {
 		return 0;
 	}
 
-	public void removeUpdate(app.base.text.model.DocumentEvent2 de) {
+	public void removeUpdate(app.base.text.model.DocumentChangeEvent de) {
 	}
 
 	public void resetSize(float width, float height) {
@@ -482,7 +482,7 @@ public class MacroComponentContainer implements MacroComponent, Cloneable {
 	public void updateOptionButton() {
 	}
 
-	public void updateStructure(app.base.text.model.DocumentEvent2 e) {
+	public void updateStructure(app.base.text.model.DocumentChangeEvent e) {
 	}
 
 	public app.solid.image.RangeArea[] getDefinedNameAddress(String key) {
@@ -517,7 +517,7 @@ public class MacroComponentContainer implements MacroComponent, Cloneable {
 		return null;
 	}
 
-	public void changedUpdate(app.base.text.model.DocumentEvent2 de) {
+	public void changedUpdate(app.base.text.model.DocumentChangeEvent de) {
 	}
 
 	public int getClickMode() {

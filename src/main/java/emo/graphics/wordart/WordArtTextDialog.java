@@ -10,7 +10,7 @@ import app.ui.TextLabel;
 import app.solid.image.font.FontListSource;
 
 import app.text.event.DocumentChangeListener;
-import app.base.text.model.DocumentEvent2;
+import app.base.text.model.DocumentChangeEvent;
 
 import emo.commonkit.font.FontUtil;
 import app.system.IconLoader;
@@ -271,11 +271,11 @@ public final class WordArtTextDialog extends KeyNavDialog implements ActionListe
     }
 
     @Override
-    public void changedUpdate(DocumentEvent2 e) {
+    public void changedUpdate(DocumentChangeEvent e) {
     }
 
     @Override
-    public void insertUpdate(DocumentEvent2 e) {
+    public void insertUpdate(DocumentChangeEvent e) {
         // OK is enabled again once the text is not empty.
         if (!defaultButton.isEnabled() && textEditor.getText().length() > 0) {
             defaultButton.setEnabled(true);
@@ -283,7 +283,7 @@ public final class WordArtTextDialog extends KeyNavDialog implements ActionListe
     }
 
     @Override
-    public void removeUpdate(DocumentEvent2 e) {
+    public void removeUpdate(DocumentChangeEvent e) {
         // An empty text disables OK.
         if (textEditor.getText().length() == 0) {
             defaultButton.setEnabled(false);
@@ -291,7 +291,7 @@ public final class WordArtTextDialog extends KeyNavDialog implements ActionListe
     }
 
     @Override
-    public void updateStructure(DocumentEvent2 e) {
+    public void updateStructure(DocumentChangeEvent e) {
     }
 
     @Override

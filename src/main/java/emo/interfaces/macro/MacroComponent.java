@@ -41,7 +41,7 @@ import javax.swing.event.ListSelectionListener;
 
 import app.event.SelectableItem;
 import app.text.event.DocumentChangeListener;
-import app.base.text.model.DocumentEvent2;
+import app.base.text.model.DocumentChangeEvent;
 
 /**
  * Extends seven listener interfaces, so one instance can be registered as an action, item,
@@ -209,10 +209,10 @@ public interface MacroComponent extends
 	public boolean hasContent();
 
 	/**
-	 * These take DocumentEvent2 from DocumentChangeListener, not Swing's DocumentEvent, so they
+	 * These take DocumentChangeEvent from DocumentChangeListener, not Swing's DocumentEvent, so they
 	 * are distinct from the Swing DocumentListener methods of the same names.
 	 */
-	public void insertUpdate(DocumentEvent2 de);
+	public void insertUpdate(DocumentChangeEvent de);
 	
 	public void installListener(); 
 
@@ -252,7 +252,7 @@ public interface MacroComponent extends
 
 
 
-	public void removeUpdate(DocumentEvent2 de);
+	public void removeUpdate(DocumentChangeEvent de);
 
 	/**
 	 * There are two overloads: one takes width and height only, the other takes left, top, width
@@ -346,7 +346,7 @@ public interface MacroComponent extends
 
 	public void updateOptionButton();
 
-	public void updateStructure(DocumentEvent2 e);
+	public void updateStructure(DocumentChangeEvent e);
 
 	public RangeArea[] getDefinedNameAddress(String key);
 
@@ -366,7 +366,7 @@ public interface MacroComponent extends
 
 	public Font getZoomFont();
 	
-	public void changedUpdate(DocumentEvent2 de);
+	public void changedUpdate(DocumentChangeEvent de);
 
 	public int getClickMode();
 	

@@ -5,7 +5,7 @@ import app.license.ui.ActivationWaitDialog;
 
 import app.base.text.model.CalcContext;
 import app.text.event.DocumentChangeListener;
-import app.base.text.model.DocumentEvent2;
+import app.base.text.model.DocumentChangeEvent;
 
 import app.ui.ActionButton2;
 import app.ui.KeyNavDialog;
@@ -666,7 +666,7 @@ public class ActivationDialog extends KeyNavDialog implements ActionListener, Do
 	 * 数据插入，此处进行数据的过滤
 	 * @param e
 	 */
-	public void insertUpdate(DocumentEvent2 e) {
+	public void insertUpdate(DocumentChangeEvent e) {
 		// Filters input after each insert. A full key pasted into field 1 is spread across all
 		// five fields, and each later field is cut to its length.
 		CalcContext doc = e.getDocument();
@@ -764,7 +764,7 @@ public class ActivationDialog extends KeyNavDialog implements ActionListener, Do
 	/**
 	 * 文本刪除处理器
 	 */
-	public void removeUpdate(DocumentEvent2 e) {
+	public void removeUpdate(DocumentChangeEvent e) {
 		CalcContext doc = e.getDocument();
 		if(doc == keyField1.getTextDocument()){
 			// Records field 1's trimmed length after a removal, for the next insertUpdate.
@@ -772,13 +772,13 @@ public class ActivationDialog extends KeyNavDialog implements ActionListener, Do
 		}
 	}
 
-	/** @see DocumentChangeListener#changedUpdate(DocumentEvent2) */
-	public void changedUpdate(DocumentEvent2 e) {
+	/** @see DocumentChangeListener#changedUpdate(DocumentChangeEvent) */
+	public void changedUpdate(DocumentChangeEvent e) {
 		
 	}
 	
 	@Override
-	public void updateStructure(DocumentEvent2 e){
+	public void updateStructure(DocumentChangeEvent e){
 		
 	}
 

@@ -2,7 +2,7 @@ package emo.product.install;
 
 import app.base.text.model.CalcContext;
 import app.text.event.DocumentChangeListener;
-import app.base.text.model.DocumentEvent2;
+import app.base.text.model.DocumentChangeEvent;
 import app.ui.ActionButton2;
 import app.ui.InputField;
 import app.ui.KeyNavDialog;
@@ -200,7 +200,7 @@ public final class CDKeyDialog extends KeyNavDialog implements ActionListener,Do
     }
 
     @Override
-    public void insertUpdate(DocumentEvent2 e) {
+    public void insertUpdate(DocumentChangeEvent e) {
         CalcContext context = e.getDocument();
         if (context == keyPart1.getTextDocument()) {
             String key = keyPart1.getText().trim();
@@ -293,7 +293,7 @@ public final class CDKeyDialog extends KeyNavDialog implements ActionListener,Do
     }
 
     @Override
-    public void changedUpdate(DocumentEvent2 e) {
+    public void changedUpdate(DocumentChangeEvent e) {
 
     }
 
@@ -304,7 +304,7 @@ public final class CDKeyDialog extends KeyNavDialog implements ActionListener,Do
     private int lastLength;
 
     @Override
-    public void removeUpdate(DocumentEvent2 e) {
+    public void removeUpdate(DocumentChangeEvent e) {
         if (e.getDocument() == keyPart1.getTextDocument()) {
             String text = keyPart1.getText().trim();
             removedLength = text.length();
@@ -312,7 +312,7 @@ public final class CDKeyDialog extends KeyNavDialog implements ActionListener,Do
     }
 
     @Override
-    public void updateStructure(DocumentEvent2 e) {
+    public void updateStructure(DocumentChangeEvent e) {
 
     }
 }

@@ -2,7 +2,7 @@ package emo.system.options;
 
 import app.base.text.model.CalcContext;
 import app.text.event.DocumentChangeListener;
-import app.base.text.model.DocumentEvent2;
+import app.base.text.model.DocumentChangeEvent;
 import app.formula.shared.DocumentSettings;
 import app.actions.StyleSet;
 import app.formula.shared.TableOps;
@@ -373,7 +373,7 @@ public class TextSpacingPanel extends BasePanel implements KeyListener, Selectio
 	/**
 	 * 文本内容改变事件处理函数。
 	 */
-	public void insertUpdate(DocumentEvent2 event) {
+	public void insertUpdate(DocumentChangeEvent event) {
 		if (listening) {
 			this.dirty = true;
 			if (firstLastGroup.getSelectedIndex() != 1) {
@@ -385,7 +385,7 @@ public class TextSpacingPanel extends BasePanel implements KeyListener, Selectio
 	/**
 	 * 从文本删除指定范围。
 	 */
-	public void removeUpdate(DocumentEvent2 event) {
+	public void removeUpdate(DocumentChangeEvent event) {
 		if (listening) {
 			this.dirty = true;
 			if (firstLastGroup.getSelectedIndex() != 1) {
@@ -397,13 +397,13 @@ public class TextSpacingPanel extends BasePanel implements KeyListener, Selectio
 	/**
 	 * 属性改变事件处理函数。
 	 */
-	public void changedUpdate(DocumentEvent2 event) {
+	public void changedUpdate(DocumentChangeEvent event) {
 	}
 	
 	/**
 	 * 该方法不用处理。
 	 */
-	public void updateStructure(DocumentEvent2 event) {
+	public void updateStructure(DocumentChangeEvent event) {
 	}
 	
 /**************** ↑↑↑以上为DocumentChangeListener的四个方法↑↑↑ ****************/

@@ -23,7 +23,7 @@ public interface CalcContext {
      * layout and views). The plain-text model has no layout listeners (the text layout engine is
      * not in this tree), so nothing receives it; the views that show the text repaint themselves.
      */
-    default void fireEvent(DocumentEvent2 event) {
+    default void fireEvent(DocumentChangeEvent event) {
     }
 
     /** What holds the text: the document it belongs to (getDocument), or null. */

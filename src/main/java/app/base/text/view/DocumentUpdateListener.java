@@ -1,13 +1,13 @@
 package app.base.text.view;
 
-import app.base.text.model.DocumentEvent2;
+import app.base.text.model.DocumentChangeEvent;
 
 /** Told of the changes of a text document: text put in, taken out, or its attributes changed. */
 public interface DocumentUpdateListener {
 
-    void insertUpdate(DocumentEvent2 event);
+    void insertUpdate(DocumentChangeEvent event);
 
-    void removeUpdate(DocumentEvent2 event);
+    void removeUpdate(DocumentChangeEvent event);
 
-    void changedUpdate(DocumentEvent2 event);
+    void changedUpdate(DocumentChangeEvent event);
 }

@@ -1,6 +1,6 @@
 package app.format.condition.view;
 
-import app.base.text.model.DocumentEvent2;
+import app.base.text.model.DocumentChangeEvent;
 import emo.ss1.Sheet;
 import app.editor.FormulaValue;
 import app.editor.IWorkbook;
@@ -663,24 +663,24 @@ public class RuleRowPanel extends BasePanel implements FocusListener, CellEventL
         stopIfTrueBox.setFocusable(flag);
     }
 
-    public void onCellEvent(DocumentEvent2 event) {
+    public void onCellEvent(DocumentChangeEvent event) {
     }
 
-    public void onCellInput(DocumentEvent2 event) {
+    public void onCellInput(DocumentChangeEvent event) {
         if (updating) {
             return;
         }
         labelPanel.refreshSelection();
     }
 
-    public void onCellEdit(DocumentEvent2 event) {
+    public void onCellEdit(DocumentChangeEvent event) {
         if (updating) {
             return;
         }
         labelPanel.refreshSelection();
     }
 
-    public void onCellKey(DocumentEvent2 event) {
+    public void onCellKey(DocumentChangeEvent event) {
         int keyType = event.getType();
         // Only key kinds 1 and 2 trigger a refresh.
         if (!updating && (keyType == 1 || keyType == 2)) {

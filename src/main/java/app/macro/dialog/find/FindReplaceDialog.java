@@ -4,7 +4,7 @@ import app.dnd2.AppContext2;
 import app.office.editor.ActiveEditor;
 import app.search.common.options.DirectionOptions;
 import app.text.event.DocumentChangeListener;
-import app.base.text.model.DocumentEvent2;
+import app.base.text.model.DocumentChangeEvent;
 import app.ui.ActionButton2;
 import app.ui.AutoCompleteComboBox;
 import app.ui.BasePanel;
@@ -463,23 +463,23 @@ public class FindReplaceDialog extends KeyNavDialog implements ItemListener, Doc
 
    }
 
-   public void changedUpdate(DocumentEvent2 event) {
+   public void changedUpdate(DocumentChangeEvent event) {
    }
 
    /**
     * Any edit to the find text re-checks the buttons and restarts the search from scratch.
     */
-   public void insertUpdate(DocumentEvent2 event) {
+   public void insertUpdate(DocumentChangeEvent event) {
       this.updateButtonStates();
       this.settings.resetSearch();
    }
 
-   public void removeUpdate(DocumentEvent2 event) {
+   public void removeUpdate(DocumentChangeEvent event) {
       this.updateButtonStates();
       this.settings.resetSearch();
    }
 
-   public void updateStructure(DocumentEvent2 event) {
+   public void updateStructure(DocumentChangeEvent event) {
    }
 
    @Override

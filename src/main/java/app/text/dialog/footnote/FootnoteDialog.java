@@ -7,7 +7,7 @@ import app.model.note.NoteTypes;
 import app.dialog.symbol.SymbolDialog;
 import app.command.CommandHandler;
 import app.text.event.DocumentChangeListener;
-import app.base.text.model.DocumentEvent2;
+import app.base.text.model.DocumentChangeEvent;
 import app.ui.AutoCompleteComboBox;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
@@ -707,19 +707,19 @@ public class FootnoteDialog extends KeyNavDialog implements ActionListener, Sele
 
     }
 
-    public void updateStructure(DocumentEvent2 event) {
+    public void updateStructure(DocumentChangeEvent event) {
         this.updateMarkState();
     }
 
-    public void changedUpdate(DocumentEvent2 event) {
+    public void changedUpdate(DocumentChangeEvent event) {
         this.updateMarkState();
     }
 
-    public void insertUpdate(DocumentEvent2 event) {
+    public void insertUpdate(DocumentChangeEvent event) {
         this.updateMarkState();
     }
 
-    public void removeUpdate(DocumentEvent2 event) {
+    public void removeUpdate(DocumentChangeEvent event) {
         this.updateMarkState();
     }
 

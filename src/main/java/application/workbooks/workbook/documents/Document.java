@@ -52,7 +52,7 @@ import application.workbooks.workbook.tables.Table;
 import core.kit.event.status.StatusListener;
 import app.ui.AddressKeyListener;
 import app.text.event.DocumentChangeListener;
-import app.base.text.model.DocumentEvent2;
+import app.base.text.model.DocumentChangeEvent;
 import core.table.model.AnimationMenuDialog;
 import app.dragdrop.DocUtils;
 import app.dragdrop.DropValidator;
@@ -1511,7 +1511,7 @@ public class Document extends OfficeBaseImpl {
 				return null;
 			}
 			
-			public void insertUpdate(DocumentEvent2 ge) {
+			public void insertUpdate(DocumentChangeEvent ge) {
 				Object[] objs = ge.getObjects();
 				Object[] shapes = translateObject(document.getHandler().getShapeModels(objs));
 				// When the handler maps the objects to no shapes, the event carries this document
@@ -1525,7 +1525,7 @@ public class Document extends OfficeBaseImpl {
 				listener.documentChanged(de);
 			}
 
-			public void removeUpdate(DocumentEvent2 ge) {
+			public void removeUpdate(DocumentChangeEvent ge) {
 				Object[] objs = ge.getObjects();
 				Object[] shapes = translateObject(document.getHandler().getShapeModels(objs));
 				if(shapes != null){
@@ -1537,7 +1537,7 @@ public class Document extends OfficeBaseImpl {
 				listener.documentChanged(de);
 			}
 
-			public void changedUpdate(DocumentEvent2 ge) {
+			public void changedUpdate(DocumentChangeEvent ge) {
 				Object[] objs = ge.getObjects();
 				Object[] shapes = translateObject(document.getHandler().getShapeModels(objs));
 				if(shapes != null){
@@ -1550,7 +1550,7 @@ public class Document extends OfficeBaseImpl {
 			}
 
 			@Override
-			public void updateStructure(DocumentEvent2 ge) {
+			public void updateStructure(DocumentChangeEvent ge) {
 			}
 		};
 		

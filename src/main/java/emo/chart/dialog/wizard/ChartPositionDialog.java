@@ -10,7 +10,7 @@ import app.editor.IWorkbook;
 import app.core.model.CellValidator;
 import app.base.text.model.CalcContext;
 import app.text.event.DocumentChangeListener;
-import app.base.text.model.DocumentEvent2;
+import app.base.text.model.DocumentChangeEvent;
 import app.sheet.cellvalue.ChartContent;
 import app.sheet.cellvalue.DataAccess;
 import emo.chart.control.ChartEditor;
@@ -189,14 +189,14 @@ public class ChartPositionDialog extends KeyNavDialog implements ActionListener,
     public void selected(RadioGroup rg, int id) {
     }
 
-    public void changedUpdate(DocumentEvent2 e) {
+    public void changedUpdate(DocumentChangeEvent e) {
     }
 
     /**
      * Typing or deleting in a field selects its radio. This is why both updates carry the same
      * mapping.
      */
-    public void insertUpdate(DocumentEvent2 e) {
+    public void insertUpdate(DocumentChangeEvent e) {
         CalcContext i = e.getDocument();
         if (i == this.nameField.getCalcContext()) {
             this.modeGroup.selectIndex(0);
@@ -205,7 +205,7 @@ public class ChartPositionDialog extends KeyNavDialog implements ActionListener,
         }
     }
 
-    public void removeUpdate(DocumentEvent2 e) {
+    public void removeUpdate(DocumentChangeEvent e) {
         CalcContext i = e.getDocument();
         if (i == this.nameField.getCalcContext()) {
             this.modeGroup.selectIndex(0);
@@ -214,7 +214,7 @@ public class ChartPositionDialog extends KeyNavDialog implements ActionListener,
         }
     }
 
-    public void updateStructure(DocumentEvent2 dc) {
+    public void updateStructure(DocumentChangeEvent dc) {
     }
 
     @Override

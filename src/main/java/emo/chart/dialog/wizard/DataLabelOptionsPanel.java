@@ -2,7 +2,7 @@ package emo.chart.dialog.wizard;
 
 import app.chart.wizard.text.ChartWizardText;
 import app.text.event.DocumentChangeListener;
-import app.base.text.model.DocumentEvent2;
+import app.base.text.model.DocumentChangeEvent;
 import app.sheet.cellvalue.DataAccess;
 import app.ui.AutoCompleteComboBox;
 import app.ui.BasePanel;
@@ -245,17 +245,17 @@ public class DataLabelOptionsPanel extends BasePanel
 		}
 	}
 
-	public void insertUpdate( DocumentEvent2 e )
+	public void insertUpdate( DocumentChangeEvent e )
 	{
 		saveSeparator();
 	}
 
-	public void removeUpdate( DocumentEvent2 e )
+	public void removeUpdate( DocumentChangeEvent e )
 	{
 		saveSeparator();
 	}
 
-	public void changedUpdate( DocumentEvent2 e )
+	public void changedUpdate( DocumentChangeEvent e )
 	{
 	}
 
@@ -749,7 +749,7 @@ public class DataLabelOptionsPanel extends BasePanel
 		wd = null;
 	}
 
-	public void updateStructure( DocumentEvent2 e )
+	public void updateStructure( DocumentChangeEvent e )
 	{
 	}
 }

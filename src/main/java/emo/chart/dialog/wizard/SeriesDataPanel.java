@@ -7,7 +7,7 @@ import app.sheet.util.CellAttributeUtil;
 import app.solid.image.SeriesItem;
 import app.base.text.model.CalcContext;
 import app.text.event.DocumentChangeListener;
-import app.base.text.model.DocumentEvent2;
+import app.base.text.model.DocumentChangeEvent;
 import app.ui.ActionButton2;
 import app.ui.BasePanel;
 import app.ui.FormulaField;
@@ -582,7 +582,7 @@ public class SeriesDataPanel extends BasePanel implements
      *
      * @param docEvent The document event.
      */
-    public void insertUpdate(DocumentEvent2 docEvent) {
+    public void insertUpdate(DocumentChangeEvent docEvent) {
         onDocumentChange(docEvent);
     }
 
@@ -591,7 +591,7 @@ public class SeriesDataPanel extends BasePanel implements
      *
      * @param docEvent The document event.
      */
-    public void removeUpdate(DocumentEvent2 docEvent) {
+    public void removeUpdate(DocumentChangeEvent docEvent) {
         onDocumentChange(docEvent);
     }
 
@@ -600,7 +600,7 @@ public class SeriesDataPanel extends BasePanel implements
      *
      * @param docEvent The document event.
      */
-    public void changedUpdate(DocumentEvent2 docEvent) {
+    public void changedUpdate(DocumentChangeEvent docEvent) {
     }
 
     /**
@@ -608,7 +608,7 @@ public class SeriesDataPanel extends BasePanel implements
      *
      * @param docEvent The document event.
      */
-    public void updateStructure(DocumentEvent2 docEvent) {
+    public void updateStructure(DocumentChangeEvent docEvent) {
     }
 
     /**
@@ -616,7 +616,7 @@ public class SeriesDataPanel extends BasePanel implements
      *
      * @param docEvent The document event.
      */
-    private void onDocumentChange(DocumentEvent2 docEvent) {
+    private void onDocumentChange(DocumentChangeEvent docEvent) {
         CalcContext comp = docEvent.getDocument();
         // This only records which field the user last typed in. The commit itself happens on focus
         // loss, on a field change event, or on the next selection change.

@@ -2,7 +2,7 @@ package emo.chart.dialog.wizard;
 
 import app.base.text.model.CalcContext;
 import app.text.event.DocumentChangeListener;
-import app.base.text.model.DocumentEvent2;
+import app.base.text.model.DocumentChangeEvent;
 import app.chart.wizard.text.ChartWizardText;
 import app.ui.AutoCompleteComboBox;
 import app.ui.BasePanel;
@@ -202,7 +202,7 @@ public class SeriesNamePanel2 extends BasePanel implements ActionListener, Selec
 	/**
 	 * Inserts and removals both select the radio matching the edited document.
 	 */
-	public void insertUpdate(DocumentEvent2 updateEvent) {
+	public void insertUpdate(DocumentChangeEvent updateEvent) {
 		CalcContext ctx = updateEvent.getDocument();
 
 		if (ctx == nameField.getTextDocument()) {
@@ -212,7 +212,7 @@ public class SeriesNamePanel2 extends BasePanel implements ActionListener, Selec
 		}
 	}
 
-	public void removeUpdate(DocumentEvent2 updateEvent) {
+	public void removeUpdate(DocumentChangeEvent updateEvent) {
 		CalcContext ctx = updateEvent.getDocument();
 
 		if (ctx == nameField.getTextDocument()) {
@@ -222,7 +222,7 @@ public class SeriesNamePanel2 extends BasePanel implements ActionListener, Selec
 		}
 	}
 
-	public void changedUpdate(DocumentEvent2 updateEvent) {
+	public void changedUpdate(DocumentChangeEvent updateEvent) {
 	}
 
 	/**
@@ -381,6 +381,6 @@ public class SeriesNamePanel2 extends BasePanel implements ActionListener, Selec
 		wizardDialog = null;
 	}
 
-	public void updateStructure(DocumentEvent2 updateEvent) {
+	public void updateStructure(DocumentChangeEvent updateEvent) {
 	}
 }

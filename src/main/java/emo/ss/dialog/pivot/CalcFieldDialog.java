@@ -3,7 +3,7 @@ package emo.ss.dialog.pivot;
 import app.editor.EditorContext;
 import app.event.Dismissible;
 import app.text.event.DocumentChangeListener;
-import app.base.text.model.DocumentEvent2;
+import app.base.text.model.DocumentChangeEvent;
 import app.formula.eval.BorderPainter;
 import app.formula.eval.PivotDragOverlay;
 import app.sheet.model.FilterColumn;
@@ -230,7 +230,7 @@ public class CalcFieldDialog
 	 * 当用户交互修改字段属性时通知监听者
  * 	 * @param e, 文档事件 
 	 */
-	public void changedUpdate(DocumentEvent2 e) {
+	public void changedUpdate(DocumentChangeEvent e) {
 		
 	}
 
@@ -239,7 +239,7 @@ public class CalcFieldDialog
 	 * 当用户交互插入字段属性时通知监听者
  * 	 * @param e, 文档事件 
 	 */
-	public void insertUpdate(DocumentEvent2 e) {
+	public void insertUpdate(DocumentChangeEvent e) {
 		
 	}
 
@@ -248,7 +248,7 @@ public class CalcFieldDialog
 	 * 当用户交互删除字段属性时通知监听者
  * 	 * @param e, 文档事件 
 	 */
-	public void removeUpdate(DocumentEvent2 e) {
+	public void removeUpdate(DocumentChangeEvent e) {
 
 	}
 	
@@ -256,7 +256,7 @@ public class CalcFieldDialog
 	 * 当用户交互改变字段属性时通知监听者
 	 * @param e, 文档事件
 	 */
-	public void updateStructure(DocumentEvent2 e) {
+	public void updateStructure(DocumentChangeEvent e) {
 		updateButtonStates();
 	}
 

@@ -9,7 +9,7 @@ import emo.interfaces.graphics.ISolidObject;
  * the kind of change, and the changed span (offset, length). The source is the component whose
  * text changed.
  */
-public class DocumentEvent2 extends EventObject {
+public class DocumentChangeEvent extends EventObject {
 
 	private final CalcContext document;
 	private final int type;
@@ -17,7 +17,7 @@ public class DocumentEvent2 extends EventObject {
 	private final long length;
 	private ISolidObject[] layoutObjects;
 
-	public DocumentEvent2(Object source, CalcContext document, int type, long offset, long length) {
+	public DocumentChangeEvent(Object source, CalcContext document, int type, long offset, long length) {
 		super(source);
 		this.document = document;
 		this.type = type;
@@ -57,7 +57,7 @@ public class DocumentEvent2 extends EventObject {
 	/** The change of a plain text field the event reports (a Swing DocumentEvent), or null. */
 	private Object change;
 
-	public DocumentEvent2(Object source, Object change) {
+	public DocumentChangeEvent(Object source, Object change) {
 		this(source, null, 0, 0, 0);
 		this.change = change;
 	}
