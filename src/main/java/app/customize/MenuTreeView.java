@@ -8,7 +8,7 @@ import app.ui.TreeNodeBase;
 import emo.ebeans.data.MenuDataProvider;
 import emo.ebeans.data.MenuItemData;
 import emo.ebeans.data.MenuOption;
-import app.system.Clipboard2;
+import app.system.DragDropHub;
 import app.system.DragDropHandler;
 import app.system.MessageDialog;
 
@@ -41,7 +41,7 @@ public class MenuTreeView extends TreeListBase implements DragDropHandler {
 	private int editMode; // 1: menu edit 2: toolbar edit
 
 	private BasePanel owner;
-	private Clipboard2 dndHandler;
+	private DragDropHub dndHandler;
 
 	public MenuTreeView(OutlineNode root, BasePanel owner, int mode) {
 		// Rows must be laid out before setSelected can pick row 0.
@@ -54,7 +54,7 @@ public class MenuTreeView extends TreeListBase implements DragDropHandler {
 		setFont(ThemeManager.defaultFont);
 		setName(".Z01"); // $NON-NLS-1$
 		// Drag-and-drop is registered last, once the view is fully set up.
-		this.dndHandler = new Clipboard2(this, this, 0);
+		this.dndHandler = new DragDropHub(this, this, 0);
 	}
 
 	@Override

@@ -38,7 +38,7 @@ import emo.interfaces.graphics.ISolidObject;
 import emo.interfaces.graphics.ShapeView;
 import emo.interfaces.graphics.SolidContentInterface;
 import app.system.ActionDispatcher;
-import app.system.Clipboard2;
+import app.system.DragDropHub;
 import app.system.DragDropHandler;
 import app.system.DropHandlerBase;
 import app.system.Resource;
@@ -70,7 +70,7 @@ public class ShapeTransferHandler extends DropHandlerBase {
 
     protected ShapeView view;
 
-    private DataFlavor[] flavors = {Clipboard2.flavor};
+    private DataFlavor[] flavors = {DragDropHub.flavor};
 
     private ISolidObject[] sourceObjects;
 
@@ -148,13 +148,13 @@ public class ShapeTransferHandler extends DropHandlerBase {
         this.transferData = this.getTransferValue(dtde.getTransferable(), this.getFlavors()[0]);
         try {
             // If reading the data fails, clipData keeps whatever it held from the previous drop.
-            this.clipData = dtde.getTransferable().getTransferData(Clipboard2.flavor);
+            this.clipData = dtde.getTransferable().getTransferData(DragDropHub.flavor);
         } catch (Exception e) {
             e.printStackTrace();
         }
         // With modifier bit 0x1000 set, no drop happens here. The event is kept for getDropEvent
         // and action 66 is dispatched at the drop point instead.
-        if ((Clipboard2.modifiers & 0x1000) != 0) {
+        if ((DragDropHub.modifiers & 0x1000) != 0) {
             this.dropEvent = dtde;
             CoordinateUtil.activeView = this.view;
             this.view.getMediator().getMainControl().getCommandManager().setItemState(-50, this.view.getMediator().getMainControl().getCommandManager().getItem(21).isEnabled());
@@ -186,15 +186,15 @@ public class ShapeTransferHandler extends DropHandlerBase {
     public boolean performDrop(DropTargetDropEvent dtde, int copyMark) {
         // The cross-view branch runs when the active component is neither this component nor a
         // view whose controller is this mediator.
-        boolean sameComponent = this.getComponent().equals(Clipboard2.getActiveComponent());
+        boolean sameComponent = this.getComponent().equals(DragDropHub.getActiveComponent());
         if (!sameComponent && !this.isInSameView()) {
             ShapeView currentView;
-            JComponent c = Clipboard2.getActiveComponent();
+            JComponent c = DragDropHub.getActiveComponent();
             if (c instanceof TextDocumentView) {
                 TextDocumentView view = (TextDocumentView) c;
                 currentView = view.getController().getView(view);
             } else {
-                currentView = (ShapeView) Clipboard2.getActiveComponent();
+                currentView = (ShapeView) DragDropHub.getActiveComponent();
             }
             // The dragged objects from the transferable are matched to the current selection by
             // index in dragFinish below, so both must hold the same number of entries.
@@ -344,7 +344,7 @@ public class ShapeTransferHandler extends DropHandlerBase {
             // When the drag came from another component of the same view, the source objects are
             // taken from that view's listener.
             if (!sameComponent) {
-                TextDocumentView f = (TextDocumentView) Clipboard2.getActiveComponent();
+                TextDocumentView f = (TextDocumentView) DragDropHub.getActiveComponent();
                 ShapeView w = f.getController().getView(f);
                 this.sourceObjects = ((BaseShapeView) w).getMouseOpenListener().settingsObjects;
             }
@@ -642,7 +642,7 @@ public class ShapeTransferHandler extends DropHandlerBase {
     public void dragEnter(DropTargetDragEvent dtde) {
         // A drag entering from a different document view shifts this canvas offset to the
         // converted entry point.
-        if (Clipboard2.getActiveComponent() != Clipboard2.getSourceComponent() && Clipboard2.getSourceComponent() instanceof TextDocumentView) {
+        if (DragDropHub.getActiveComponent() != DragDropHub.getSourceComponent() && DragDropHub.getSourceComponent() instanceof TextDocumentView) {
             Point2D offset = AppLookup.getInstance().convertPoint(((Canvas) this.view).getViewOffset(), dtde.getLocation());
             this.dragLocation.setLocation(offset);
             ((Canvas) this.view).setViewOffset(this.dragLocation);
@@ -662,18 +662,18 @@ public class ShapeTransferHandler extends DropHandlerBase {
             dragState[0] = 0;
             dragState[1] = 0;
         }
-        Point p = Clipboard2.toLocal((Point) Clipboard2.convert(7, null, dtde.getLocation()));
+        Point p = DragDropHub.toLocal((Point) DragDropHub.convert(7, null, dtde.getLocation()));
         boolean same = false;
         // Coming from another component, this listener copies the source's offsets, scale and move
         // handle, then moves the handle by the distance from the source's drag origin.
-        if (!this.getComponent().equals(Clipboard2.getActiveComponent())) {
+        if (!this.getComponent().equals(DragDropHub.getActiveComponent())) {
             ShapeView h;
-            JComponent c = Clipboard2.getActiveComponent();
+            JComponent c = DragDropHub.getActiveComponent();
             if (c instanceof TextDocumentView) {
                 TextDocumentView f = (TextDocumentView) c;
                 h = f.getController().getView(f);
             } else {
-                h = (ShapeView) Clipboard2.getActiveComponent();
+                h = (ShapeView) DragDropHub.getActiveComponent();
             }
             MouseOpenListener mouseOpenListener = ((BaseShapeView) h).getMouseOpenListener();
             ((BaseShapeView) this.view).getMouseOpenListener().copyOffsets(mouseOpenListener.offsetX, mouseOpenListener.offsetY);
@@ -687,9 +687,9 @@ public class ShapeTransferHandler extends DropHandlerBase {
         } else {
             same = true;
             if (dtde.getDropAction() == 1) {
-                Clipboard2.setCursor(AnimationMenuDialog.getCopyCursor());
+                DragDropHub.setCursor(AnimationMenuDialog.getCopyCursor());
             } else {
-                Clipboard2.setCursor(AnimationMenuDialog.getCursor(false));
+                DragDropHub.setCursor(AnimationMenuDialog.getCursor(false));
             }
         }
         float xx = (float) this.view.getViewLocation().getX();
@@ -738,8 +738,8 @@ public class ShapeTransferHandler extends DropHandlerBase {
         ((BaseShapeView) this.view).getMouseOpenListener().showPreview(null);
         // Busy tells a later dragEnter or drop that the pointer left the target during this drag.
         ProtectSettingsDialog.setBusy(true);
-        if (this.getComponent().equals(Clipboard2.getActiveComponent())) {
-            Clipboard2.setCursor(null);
+        if (this.getComponent().equals(DragDropHub.getActiveComponent())) {
+            DragDropHub.setCursor(null);
             ISolidObject[] objects = this.view.getMediator().getSelectedObjects();
             ProtectSettingsDialog.recordSnapshot(SelectionUtil.snapshot(this.sourceObjects), SelectionUtil.snapshot(objects));
         }
@@ -753,11 +753,11 @@ public class ShapeTransferHandler extends DropHandlerBase {
         if (this.lastDragPoint != null && this.lastDragPoint.x == p.x && this.lastDragPoint.y == p.y) {
             return;
         }
-        if (this.getComponent().equals(Clipboard2.getActiveComponent())) {
+        if (this.getComponent().equals(DragDropHub.getActiveComponent())) {
             if (dtde.getDropAction() == 1) {
-                Clipboard2.setCursor(AnimationMenuDialog.getCopyCursor());
+                DragDropHub.setCursor(AnimationMenuDialog.getCopyCursor());
             } else {
-                Clipboard2.setCursor(AnimationMenuDialog.getCursor(true));
+                DragDropHub.setCursor(AnimationMenuDialog.getCursor(true));
             }
         }
         this.lastDragPoint.setLocation(p.x, p.y);
@@ -768,11 +768,11 @@ public class ShapeTransferHandler extends DropHandlerBase {
             dtde.rejectDrag();
             return;
         }
-        boolean isctr = (Clipboard2.modifiers & 0x200) == 512;
-        boolean isctl = (Clipboard2.modifiers & 0x80) == 128;
+        boolean isctr = (DragDropHub.modifiers & 0x200) == 512;
+        boolean isctl = (DragDropHub.modifiers & 0x80) == 128;
         this.getSheetController().setCtrlState(isctl);
         Point p2 = dtde.getLocation();
-        Clipboard2.convert(7, null, p2);
+        DragDropHub.convert(7, null, p2);
         Point2D vv;
         if (this.view.getAppType() == 0) {
             vv = this.view.getViewLocation((CommandReceiver) ((JComponent) this.view).getParent(), p2.x, p2.y);
@@ -783,7 +783,7 @@ public class ShapeTransferHandler extends DropHandlerBase {
         // from y 0 to y 30, p2.y drops by 30. It relies on dragEnter having set viewOrigin,
         // because dragExit clears it and nothing here checks for null.
         p2.setLocation(p2.getX() - (vv.getX() - this.viewOrigin.getX()), p2.getY() - (vv.getY() - this.viewOrigin.getY()));
-        boolean flag = (Clipboard2.modifiers & 0x1000) != 0;
+        boolean flag = (DragDropHub.modifiers & 0x1000) != 0;
         // With ctrl held, a single object that is type 10 or not copyable shows no preview unless
         // bit 0x1000 is set.
         if (isctl && objs != null && objs.length == 1 && (objs[0].getObjectType() == 10 || !objs[0].isCanCopy()) && !flag) {
@@ -839,7 +839,7 @@ public class ShapeTransferHandler extends DropHandlerBase {
         ButtonAction buttonAssistant = new ButtonAction();
         buttonAssistant.setObjects(this.sourceObjects);
         clipItem.setAssistant(buttonAssistant);
-        return Clipboard2.wrap(new Resource(clipItem, 8), this.flavors);
+        return DragDropHub.wrap(new Resource(clipItem, 8), this.flavors);
     }
 
     @Override
@@ -872,14 +872,14 @@ public class ShapeTransferHandler extends DropHandlerBase {
     public boolean canDropAt(Point p, Transferable t) {
         // Only drags from another component are checked. In app type 2 the source model must
         // accept the selection.
-        if (!this.getComponent().equals(Clipboard2.getActiveComponent())) {
+        if (!this.getComponent().equals(DragDropHub.getActiveComponent())) {
             ShapeView h;
-            JComponent c = Clipboard2.getActiveComponent();
+            JComponent c = DragDropHub.getActiveComponent();
             if (c instanceof TextDocumentView) {
                 TextDocumentView f = (TextDocumentView) c;
                 h = f.getController().getView(f);
             } else {
-                h = (ShapeView) Clipboard2.getActiveComponent();
+                h = (ShapeView) DragDropHub.getActiveComponent();
             }
             ISolidObject[] solidObjects = h.getMediator().getSelectedObjects();
             if (solidObjects != null) {
@@ -948,7 +948,7 @@ public class ShapeTransferHandler extends DropHandlerBase {
 
     @Override
     public void dragDropEnd(DragSourceDropEvent e) {
-        boolean clone = (Clipboard2.modifiers & 0x1000) != 0;
+        boolean clone = (DragDropHub.modifiers & 0x1000) != 0;
         // lastPoint is kept when bit 0x1000 is set. That is the same bit under which handleDrop
         // only dispatches action 66 instead of dropping.
         if (!clone) {
@@ -972,7 +972,7 @@ public class ShapeTransferHandler extends DropHandlerBase {
     }
 
     private boolean isInSameView() {
-        JComponent current = Clipboard2.getActiveComponent();
+        JComponent current = DragDropHub.getActiveComponent();
         if (current instanceof TextDocumentView && this.view.getMediator().equals(((TextDocumentView) current).getController())) {
             return true;
         }
@@ -987,7 +987,7 @@ public class ShapeTransferHandler extends DropHandlerBase {
     public Object handleMessage(int index, Object p1, Object p2) {
         // The index must equal 0x10e with the modifiers shifted into the upper bits; modifiers
         // 0x40 give 0x40010e.
-        if (index == (0x10e | Clipboard2.modifiers << 16)) {
+        if (index == (0x10e | DragDropHub.modifiers << 16)) {
             return AnimationMenuDialog.getCursor(true);
         }
         return super.handleMessage(index, p1, p2);
@@ -1012,6 +1012,6 @@ public class ShapeTransferHandler extends DropHandlerBase {
     @Override
     public void dragMouseMoved(DragSourceDragEvent dsde) {
         // Modifier bit 0x40 switches the controller to copy mode.
-        this.getSheetController().setCopyMode((Clipboard2.modifiers & 0x40) == 64);
+        this.getSheetController().setCopyMode((DragDropHub.modifiers & 0x40) == 64);
     }
 }

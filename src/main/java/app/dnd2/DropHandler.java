@@ -28,7 +28,7 @@ import emo.doors.ChangeLog;
 import emo.doors.undo.CellCommand;
 import emo.doors.undo.CompoundEdit;
 import app.system.AppSystem;
-import app.system.Clipboard2;
+import app.system.DragDropHub;
 import app.system.DragDropHandler;
 import app.system.DropHandlerBase;
 import app.system.ErrorLog;
@@ -89,7 +89,7 @@ public final class DropHandler extends DropHandlerBase {
 	SlideEditorPanel view;
 
 	/* 数据传递对象 */
-	private Clipboard2 transferHandler;
+	private DragDropHub transferHandler;
 
 	private DropHandlerBase delegate;
 
@@ -105,7 +105,7 @@ public final class DropHandler extends DropHandlerBase {
 	private CursorFactory hitResult;
 
 	public DropHandler(SlideEditorPanel view) {
-		transferHandler = new Clipboard2(view, this);
+		transferHandler = new DragDropHub(view, this);
 		this.view = view;
 	}
 
@@ -149,7 +149,7 @@ public final class DropHandler extends DropHandlerBase {
 		// Hovering a drag from a TextDocumentView over embedded content puts that object into edit
 		// mode so the drop can land inside it. Leaving it ends editing only once the editor no
 		// longer holds that object's data.
-		if (Clipboard2.getSourceComponent() instanceof TextDocumentView) {
+		if (DragDropHub.getSourceComponent() instanceof TextDocumentView) {
 			// find the embedded content object under the cursor
 			ISolidObject obj = hitTest(dtde.getLocation());
 			if (obj != null && obj != hoverObject) {
@@ -169,7 +169,7 @@ public final class DropHandler extends DropHandlerBase {
 	}
 
 	/**
-	 * Drag callbacks go to the delegate only while Clipboard2 reports a drag started by
+	 * Drag callbacks go to the delegate only while DragDropHub reports a drag started by
 	 * createTransferable.
 	 */
 	@Override
@@ -197,13 +197,13 @@ public final class DropHandler extends DropHandlerBase {
 				// DataFlavor.equals ignores the human presentable name, so it is compared
 				// separately to tell the resource flavor apart from others with the same MIME
 				// type.
-				if (current.equals(Clipboard2.RESOURCE_FLAVOR)
-						&& Clipboard2.RESOURCE_FLAVOR
+				if (current.equals(DragDropHub.RESOURCE_FLAVOR)
+						&& DragDropHub.RESOURCE_FLAVOR
 								.getParameter("humanPresentableName")
 								.equals(
 										current
 												.getParameter("humanPresentableName"))) {
-					returnObject = t.getTransferData(Clipboard2.RESOURCE_FLAVOR);
+					returnObject = t.getTransferData(DragDropHub.RESOURCE_FLAVOR);
 					dropKind = 1;
 					break;
 				}
@@ -720,8 +720,8 @@ public final class DropHandler extends DropHandlerBase {
 		if (ShapeTransferUtil.isShapeTransfer(t)) {
 			return getDelegate().canDropAt(p, t);
 		}
-		// Non-shape data may be dropped anywhere unless Clipboard2 blocks drops.
-		if (Clipboard2.isDropBlocked())
+		// Non-shape data may be dropped anywhere unless DragDropHub blocks drops.
+		if (DragDropHub.isDropBlocked())
 			return false;
 		return true;
 	}
@@ -733,7 +733,7 @@ public final class DropHandler extends DropHandlerBase {
 		ISolidObject sel[] = view.getMediator().getSelectedObjects();
 		if (!(sel == null || sel.length <= 0 || dragEnabled == false))
 		{
-			Clipboard2.setDragging(true);
+			DragDropHub.setDragging(true);
 			return getDelegate().createTransferable(dragGestureevent);
 		}
 		return null;
@@ -753,8 +753,8 @@ public final class DropHandler extends DropHandlerBase {
 	public boolean canAcceptDrop(DropTargetDropEvent event) {
 		try {
 			Transferable t = event.getTransferable();
-			if (t.isDataFlavorSupported(Clipboard2.RESOURCE_FLAVOR)
-					&& t.getTransferData(Clipboard2.RESOURCE_FLAVOR) instanceof Resource) {
+			if (t.isDataFlavorSupported(DragDropHub.RESOURCE_FLAVOR)
+					&& t.getTransferData(DragDropHub.RESOURCE_FLAVOR) instanceof Resource) {
 				return true;
 			}
 		} catch (Exception e) {
@@ -821,7 +821,7 @@ public final class DropHandler extends DropHandlerBase {
 	}
 
 	private boolean isActive() {
-		return Clipboard2.isDragging();
+		return DragDropHub.isDragging();
 	}
 
 	/**

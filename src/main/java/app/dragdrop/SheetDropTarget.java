@@ -46,7 +46,7 @@ import app.system.DropHandlerBase;
 import app.system.Resource;
 import app.desktop.ContextMenu;
 import app.system.DragDropHandler;
-import app.system.Clipboard2;
+import app.system.DragDropHub;
 import app.system.ErrorLog;
 import app.system.MessageDialog;
 import emo.system.link.ClipItem;
@@ -80,7 +80,7 @@ public class SheetDropTarget extends DropHandlerBase {
 
     protected TextDocumentView editor;
 
-    Clipboard2 dragManager;
+    DragDropHub dragManager;
 
     private ISolidObject dropTargetObject;
 
@@ -174,18 +174,18 @@ public class SheetDropTarget extends DropHandlerBase {
     }
 
     public void initialize() {
-        dragManager = new Clipboard2(editor, this);
+        dragManager = new DragDropHub(editor, this);
     }
 
     @Override
     public Transferable createTransferable(DragGestureEvent dge) {
         CalcContext l = editor.getDocument();
-        Clipboard2.setDragging(false);
+        DragDropHub.setDragging(false);
         ISolidObject inf[] = editor.getMediator().getSelectedObjectsAndComment(2);
         // Objects of other layout types start a shape drag, handled by the delegate, unless the
         // object view is editing.
         if (inf != null && inf.length > 0 && inf[0].getLayoutType() != 6 && !editor.getMediator().getView().isEditing()) {
-            Clipboard2.setDragging(true);
+            DragDropHub.setDragging(true);
         } else if (inf != null && inf.length == 1 && inf[0].getLayoutType() == 6) {
             SolidContentInterface sci = inf[0].getDataByPointer();
             if (sci != null) {
@@ -226,7 +226,7 @@ public class SheetDropTarget extends DropHandlerBase {
                 LinkState.setSuspended(false);
                 String name = editor.getSelectedText();
                 dragStartType = getPositionType(editor.getSelectionStart());
-                return Clipboard2.wrap(new Resource(item, 64), getFlavors());
+                return DragDropHub.wrap(new Resource(item, 64), getFlavors());
             }
         }
         ClipItem lzi = null;
@@ -251,12 +251,12 @@ public class SheetDropTarget extends DropHandlerBase {
         LinkState.setSuspended(false);
         String name = editor.getSelectedText();
         dragStartType = getPositionType(editor.getSelectionStart());
-        return Clipboard2.wrap(new Resource(lzi, 0), getFlavors());
+        return DragDropHub.wrap(new Resource(lzi, 0), getFlavors());
     }
 
     @Override
     public void dragOver(DropTargetDragEvent dropTargetDragEvent) {
-        if (Clipboard2.isDropBlocked()) {
+        if (DragDropHub.isDropBlocked()) {
             dropTargetDragEvent.rejectDrag();
             return;
         }
@@ -626,7 +626,7 @@ public class SheetDropTarget extends DropHandlerBase {
                         long start2 = range[2 * i];
                         if (position < range[2 * i + 1] && position >= start2
                                 && dropTargetDropEvent.getDropAction() == 2
-                                && Clipboard2.getActiveComponent().equals(editor)) {
+                                && DragDropHub.getActiveComponent().equals(editor)) {
                             return rejectDrop(dropTargetDropEvent);
                         }
                     }
@@ -651,7 +651,7 @@ public class SheetDropTarget extends DropHandlerBase {
                     // 检查源范围是否包含目标位置
                     if (position <= end && position >= start
                             && dropTargetDropEvent.getDropAction() == 2
-                            && Clipboard2.getActiveComponent().equals(editor)) {
+                            && DragDropHub.getActiveComponent().equals(editor)) {
                         Table cell = null;
                         cell = TableUtils.getTableAt(editor, pos);
 
@@ -763,8 +763,8 @@ public class SheetDropTarget extends DropHandlerBase {
                 try {
                     // A self-referencing link, or an item canPaste refuses at the target, rejects;
                     // an exception while reading the data is printed and the checks go on.
-                    if (t.isDataFlavorSupported(Clipboard2.flavor)) {
-                        Object obj = t.getTransferData(Clipboard2.flavor);
+                    if (t.isDataFlavorSupported(DragDropHub.flavor)) {
+                        Object obj = t.getTransferData(DragDropHub.flavor);
                         if (obj instanceof Resource) {
                             ClipItem item = ((Resource) obj).getClipItem();
                             if (LinkPaster.isSelfReference(editor, item, position, position)) {
@@ -798,8 +798,8 @@ public class SheetDropTarget extends DropHandlerBase {
                 return rejectDrop(dropTargetDropEvent);
             } else {
                 try {
-                    if (t.isDataFlavorSupported(Clipboard2.flavor)) {
-                        Object obj = t.getTransferData(Clipboard2.flavor);
+                    if (t.isDataFlavorSupported(DragDropHub.flavor)) {
+                        Object obj = t.getTransferData(DragDropHub.flavor);
                         if (obj instanceof Resource) {
                             ClipItem item = ((Resource) obj).getClipItem();
                             if (LinkPaster.isSelfReference(editor, item, position, position)) {
@@ -910,7 +910,7 @@ public class SheetDropTarget extends DropHandlerBase {
             mas[dataLength * i] = ((DocumentModel) l).getMarkers().getPosition(savedSelection[dataLength * i]);
             mas[dataLength * i + 1] = ((DocumentModel) l).getMarkers().getPosition(savedSelection[dataLength * i + 1]);
         }
-        JComponent originComponent = Clipboard2.getActiveComponent();
+        JComponent originComponent = DragDropHub.getActiveComponent();
         if (originComponent instanceof TextDocumentView) {
             TextDocumentView orig2 = (TextDocumentView) originComponent;
             // Link updates are suspended only when the drag owner edits a document whose owner has
@@ -1008,8 +1008,8 @@ public class SheetDropTarget extends DropHandlerBase {
             // The clip data and the tracked drop index are kept in fields because dropAt reads
             // them rather than the event; this matters when dropAt runs later from the context
             // menu. If reading fails, droppedData is cleared.
-            if (trans.isDataFlavorSupported(Clipboard2.flavor)) {
-                data = trans.getTransferData(Clipboard2.flavor);
+            if (trans.isDataFlavorSupported(DragDropHub.flavor)) {
+                data = trans.getTransferData(DragDropHub.flavor);
                 droppedData = data;
                 droppedIndex = dropIndex;
             }
@@ -1022,7 +1022,7 @@ public class SheetDropTarget extends DropHandlerBase {
             editor.setDragging(false);
             editor.fireChanged();
             EditController explorer = editor.getController();
-            if ((Clipboard2.modifiers & 0x1000) == 0) {
+            if ((DragDropHub.modifiers & 0x1000) == 0) {
                 explorer.finish(editor);
             }
             editor.setDragging(false);
@@ -1041,7 +1041,7 @@ public class SheetDropTarget extends DropHandlerBase {
             editor.setDragging(false);
             return isSuccess;
         }
-        boolean isMedia = (Clipboard2.modifiers & 0x1000) != 0;
+        boolean isMedia = (DragDropHub.modifiers & 0x1000) != 0;
         if (isMedia) {
             boolean from_web = false;
             if (droppedData instanceof Resource) {
@@ -1124,7 +1124,7 @@ public class SheetDropTarget extends DropHandlerBase {
         }
         if (dropTargetDropEvent.getDropAction() == DnDConstants.ACTION_LINK) {
             try {
-                if (dropTargetDropEvent.isDataFlavorSupported(Clipboard2.flavor) && droppedData instanceof Resource) {
+                if (dropTargetDropEvent.isDataFlavorSupported(DragDropHub.flavor) && droppedData instanceof Resource) {
                     ClipItem item = ((Resource) droppedData).getClipItem();
                     long[] mas = new long[4];
                     mas[0] = 1;
@@ -1152,7 +1152,7 @@ public class SheetDropTarget extends DropHandlerBase {
             try {
                 if (droppedData instanceof Resource) {
                     if (action) {
-                        JComponent originComponent = Clipboard2.getSourceComponent();
+                        JComponent originComponent = DragDropHub.getSourceComponent();
                         if (originComponent instanceof TextDocumentView) {
                             TextDocumentView orig = (TextDocumentView) originComponent;
                             TextDocumentView origOrig = (resolveTarget(orig) != null) ? resolveTarget(orig) : orig;
@@ -1296,7 +1296,7 @@ public class SheetDropTarget extends DropHandlerBase {
         super.dragDropEnd(dsde);
         // -1 makes the next dragOver or canAcceptDrop register a fresh handle.
         dropIndex = -1;
-        if (Clipboard2.modifiers == 1152) {
+        if (DragDropHub.modifiers == 1152) {
             editor.setWidgetDrag(false);
         }
         dragManager.reset();
@@ -1334,7 +1334,7 @@ public class SheetDropTarget extends DropHandlerBase {
         editor.repaint();
         editor.getStatusBar().update(editor);
         textEditDrag = false;
-        JComponent dragComp = Clipboard2.getActiveComponent();
+        JComponent dragComp = DragDropHub.getActiveComponent();
         // Resets dropAllowed on the drag owner's handler, which may be another instance than this
         // one.
         if (dragComp != null && dragComp instanceof TextDocumentView) {
@@ -1377,7 +1377,7 @@ public class SheetDropTarget extends DropHandlerBase {
             getDelegate().dragExit(dropTargetEvent);
             return;
         }
-        if (getExternalHandler() != null && Clipboard2.dragSource != null) {
+        if (getExternalHandler() != null && DragDropHub.dragSource != null) {
             super.dragExit(dropTargetEvent);
             return;
         }
@@ -1653,15 +1653,15 @@ public class SheetDropTarget extends DropHandlerBase {
     }
 
     private boolean isDragActive(Transferable t) {
-        return Clipboard2.isDragging();
+        return DragDropHub.isDragging();
     }
 
     private boolean isNativeDrag() {
-        return Clipboard2.isDragging();
+        return DragDropHub.isDragging();
     }
 
     private TextDocumentView getSourceEditor() {
-        JComponent originComponent = Clipboard2.getSourceComponent();
+        JComponent originComponent = DragDropHub.getSourceComponent();
         if (originComponent instanceof TextDocumentView) {
             return (TextDocumentView) originComponent;
         }
@@ -1901,7 +1901,7 @@ public class SheetDropTarget extends DropHandlerBase {
 
         // Only the code 0x10e with dragFlags in the upper 16 bits gets the move-drop cursor;
         // dragFlags 1 gives 0x1010E.
-        if (action == (0x10e | Clipboard2.modifiers << 16)) {
+        if (action == (0x10e | DragDropHub.modifiers << 16)) {
             return DragSource.DefaultMoveDrop;
         }
         return super.handleMessage(action, x, y);

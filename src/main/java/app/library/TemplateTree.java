@@ -7,7 +7,7 @@ import app.ui.ToolbarButton;
 import app.ui.TreeNodeBase;
 
 import app.system.AppSystem;
-import app.system.Clipboard2;
+import app.system.DragDropHub;
 import app.system.ErrorLog;
 import app.system.MessageDialog;
 import app.system.SystemPaths;
@@ -300,7 +300,7 @@ public class TemplateTree
 	 */
 	private boolean canImportData(Transferable transferable) {
 		try {
-			Object sourceObj = transferable.getTransferData(Clipboard2.FLAVOR);
+			Object sourceObj = transferable.getTransferData(DragDropHub.FLAVOR);
 			if (sourceObj == null) {
 				return false;
 			}

@@ -6,7 +6,7 @@ import app.ui.TreeNodeBase;
 
 import app.system.AppSystem;
 import app.system.ClipData;
-import app.system.Clipboard2;
+import app.system.DragDropHub;
 import app.system.DragDropHandler;
 import app.system.MessageDialog;
 
@@ -32,7 +32,7 @@ import javax.swing.Timer;
 
 /**
  * TreeDragController — abstract tree base with hover-timed expand/activate
- * and drag and drop via Clipboard2 (DragDropHandler).
+ * and drag and drop via DragDropHub (DragDropHandler).
  */
 public abstract class TreeDragController extends TreeListBase
                                      implements DragDropHandler {
@@ -43,7 +43,7 @@ public abstract class TreeDragController extends TreeListBase
      */
     protected TreeNodeBase pendingNode;
     protected TreeNodeBase hoverNode2;
-    protected Clipboard2 dragHelper;
+    protected DragDropHub dragHelper;
     protected LibraryNode itemRoot;
     protected Timer hoverTimer;
     protected TreeNodeBase pressedNode;
@@ -71,7 +71,7 @@ public boolean isOverTarget() { return true; }
         if (mode != 0) {
             this.mode = mode;
             if ((mode & 3) != 0) {
-                dragHelper = new Clipboard2(this, this, 3);
+                dragHelper = new DragDropHub(this, this, 3);
             }
         }
         layoutRows(root, 0, true, false);
@@ -265,7 +265,7 @@ public boolean isOverTarget() { return true; }
     public boolean canDropAt(Point pt, Transferable xfer) {
         int dropIndex = -1;
         // A non-null intercept result forces index 0 without asking dropIndexAt.
-        if (Clipboard2.intercept(6, null, null) != null) {
+        if (DragDropHub.intercept(6, null, null) != null) {
             dropIndex = 0;
         } else {
             dropIndex = dropIndexAt(pt.x, pt.y, xfer, false);
@@ -345,7 +345,7 @@ public boolean isOverTarget() { return true; }
     public void setDropAction(int action) {}
 
     public DataFlavor[] getFlavors() {
-        return new DataFlavor[] { Clipboard2.flavor };
+        return new DataFlavor[] { DragDropHub.flavor };
     }
 
     public Object getTransferData(Transferable xfer, DataFlavor flavor) {
@@ -395,7 +395,7 @@ public boolean isOverTarget() { return true; }
     public boolean handleDrop(DropTargetDropEvent evt) {
         // When the intercept claims the drop, it is neither accepted nor passed to dropIndexAt.
         // Both paths return false.
-        if (Clipboard2.intercept(9, evt, null) != null)
+        if (DragDropHub.intercept(9, evt, null) != null)
             return false;
 
         Point pt = evt.getLocation();

@@ -12,7 +12,7 @@ import app.ui.tree.state.TreeStateStore;
 
 import app.system.AppSystem;
 import app.system.Resource;
-import app.system.Clipboard2;
+import app.system.DragDropHub;
 import app.system.MessageDialog;
 
 import java.awt.datatransfer.Transferable;
@@ -139,7 +139,7 @@ public class UserTemplateTree
 				}
 				setSelected(actualItem, -1);
 				try {
-					Object sourceObj = transferable.getTransferData(Clipboard2.FLAVOR);
+					Object sourceObj = transferable.getTransferData(DragDropHub.FLAVOR);
 					if (sourceObj instanceof Resource) {
 						Resource storeRes = (Resource)sourceObj;
 						Object obj = storeRes.getClipItem().getAssistant();
@@ -179,7 +179,7 @@ public class UserTemplateTree
 	 */
 	private boolean canImportData(Transferable transferable) {
 		try {
-			Object sourceObj = transferable.getTransferData(Clipboard2.FLAVOR);
+			Object sourceObj = transferable.getTransferData(DragDropHub.FLAVOR);
 			if (sourceObj instanceof Resource) {
 				Resource storeRes = (Resource)sourceObj;
 				Object obj = storeRes.getClipItem().getAssistant();

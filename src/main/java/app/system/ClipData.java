@@ -61,7 +61,7 @@ public class ClipData implements Transferable
 			if(firstData != null)
 			{
 				// Passing a null first object keeps the previous flavors.
-				cd.flavors = new DataFlavor[]{ Clipboard2.internalFlavor };
+				cd.flavors = new DataFlavor[]{ DragDropHub.internalFlavor };
 			}
 		}
 		return cd;
@@ -129,7 +129,7 @@ public class ClipData implements Transferable
 			return payload;
 		}
 		// Without text or payload, the data comes from the shared transfer handler.
-		return Clipboard2.transferHandler.getTransferData(this, flavor);
+		return DragDropHub.transferHandler.getTransferData(this, flavor);
 	}
 
 	public DataFlavor[] getTransferDataFlavors()

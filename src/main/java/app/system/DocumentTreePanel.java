@@ -65,7 +65,7 @@ public final class DocumentTreePanel extends TreeListBase implements ActionListe
 	private TreeNodeBase popupTarget;
 	private int iconCount;
 	private AppSystem host;
-	private Clipboard2 dragSupport;
+	private DragDropHub dragSupport;
 	private Object dragData, dragSourceNode;
 	private TreeNodeBase hoverNode3;
 	private int dropState;
@@ -76,7 +76,7 @@ public final class DocumentTreePanel extends TreeListBase implements ActionListe
 		this.host = host;
 		this.rowHeight = 18;
 
-		dragSupport = new Clipboard2(this, this, 3);
+		dragSupport = new DragDropHub(this, this, 3);
 
 		host.viewManager.treePanel = this;
 		int n = host.getPageOffset();
@@ -567,7 +567,7 @@ public final class DocumentTreePanel extends TreeListBase implements ActionListe
 				type = AppTable.toExternalId(doc, source.getItemType());
 			}
 			int state = 0;
-			boolean isMove = (Clipboard2.modifiers & 0x80) != 0;
+			boolean isMove = (DragDropHub.modifiers & 0x80) != 0;
 
 			if ((nodeFlags & 0x400) != 0) { // dragging a sheet
 				if (isMove || checkDeletable(source, false) == 0) {
@@ -861,7 +861,7 @@ public final class DocumentTreePanel extends TreeListBase implements ActionListe
 		// which handleDrop requires. A result of 1 still accepts the drag but clears bit 8, so
 		// nothing drops there. Only rejection sets bit 16 and returns false.
 		int action = -1;
-		if (Clipboard2.query(6, null, null) != null) {
+		if (DragDropHub.query(6, null, null) != null) {
 			action = 0;
 		} else if ((dropState & 5) != 0) {
 			action = computeDropOperation(pt.x, pt.y); // get the drag operation
@@ -923,7 +923,7 @@ public final class DocumentTreePanel extends TreeListBase implements ActionListe
 	}
 
 	public DataFlavor[] getFlavors() {
-		return new DataFlavor[] { Clipboard2.FLAVOR };
+		return new DataFlavor[] { DragDropHub.FLAVOR };
 	}
 
 	public boolean handleDrop(DropTargetDropEvent event) {
@@ -931,9 +931,9 @@ public final class DocumentTreePanel extends TreeListBase implements ActionListe
 		// Exceptions are swallowed and the result is always false. The drop runs only if canDropAt
 		// left bit 8 set.
 		try {
-			if (host.documentState.canActivateWindow(1279) && Clipboard2.query(9, event, null) == null) {
+			if (host.documentState.canActivateWindow(1279) && DragDropHub.query(9, event, null) == null) {
 				// Use the list of dragged objects.
-				AbstractList list = (AbstractList) Clipboard2.query(9, event, DocumentTreePanel.class);
+				AbstractList list = (AbstractList) DragDropHub.query(9, event, DocumentTreePanel.class);
 				if (list != null && (dropState & 8) != 0) {
 					Point p = event.getLocation();
 					handleDroppedItems(this, p.x, p.y, list, event.getDropAction());
@@ -972,7 +972,7 @@ public final class DocumentTreePanel extends TreeListBase implements ActionListe
 		// copy mode.
 		switch ((byte) cmd) {
 		case 3:
-			if ((dropState & 16) != 0 && data != this || data == null && Clipboard2.query(768, null, null) == null) {
+			if ((dropState & 16) != 0 && data != this || data == null && DragDropHub.query(768, null, null) == null) {
 				return this;
 			}
 			return null;

@@ -14,9 +14,9 @@ import java.awt.dnd.DropTargetEvent;
 import javax.swing.JComponent;
 
 /**
- * A component that takes part in drag and drop through Clipboard2: it makes the transferable of a
+ * A component that takes part in drag and drop through DragDropHub: it makes the transferable of a
  * drag it starts, follows drags over it and takes drops. DragSourceHandler, DropTargetListenerImpl
- * and AutoScrollDropTarget call it; handleMessage answers the hub's messages (see Clipboard2.post).
+ * and AutoScrollDropTarget call it; handleMessage answers the hub's messages (see DragDropHub.post).
  */
 public interface DragDropHandler {
 

@@ -24,14 +24,14 @@ public class DragSourceHandler implements DragSourceListener, DragGestureListene
 		try {
 			Transferable trasferableObject = target.createTransferable(dge);
 			Cursor dragging = null;
-			int status = Clipboard2.modifiers;
+			int status = DragDropHub.modifiers;
 			// Modifiers go above bit 16. For example, CTRL_DOWN_MASK (0x80) gives 0x80010E.
 			Object msg = target.handleMessage(0x10e | status << 16, dge, dge.getDragOrigin());
 			if (msg != null) {
 				// A Cursor reply is used as is. A reply of the gesture event gives the default
 				// cursor. Cursor.class gives no-drop. Any other non-null reply gives copy with
 				// Ctrl held and move otherwise. A null reply starts the drag with a null cursor.
-				lastCursor = dragging = ((msg instanceof Cursor) ? (Cursor) msg : ((msg == dge) ? Clipboard2.defaultCursor : ((msg == Cursor.class) ? DragSource.DefaultMoveNoDrop : ((status & java.awt.event.InputEvent.CTRL_DOWN_MASK) != 0 ? DragSource.DefaultCopyDrop : DragSource.DefaultMoveDrop))));
+				lastCursor = dragging = ((msg instanceof Cursor) ? (Cursor) msg : ((msg == dge) ? DragDropHub.defaultCursor : ((msg == Cursor.class) ? DragSource.DefaultMoveNoDrop : ((status & java.awt.event.InputEvent.CTRL_DOWN_MASK) != 0 ? DragSource.DefaultCopyDrop : DragSource.DefaultMoveDrop))));
 			}
 			dge.startDrag(dragging, trasferableObject, this);
 		} catch (Exception e) {
@@ -42,10 +42,10 @@ public class DragSourceHandler implements DragSourceListener, DragGestureListene
 		try {
 			lastCursor = null;
 			target.dragDropEnd(dsde);
-			Clipboard2.post(3, null, null);
+			DragDropHub.post(3, null, null);
 			// Reset so the next drag's first move is not skipped as unchanged.
 			lastY = lastX = 0;
-			if (dsde.getDragSourceContext() != null && (Clipboard2.modifiers & 0x1000) == 0 && ThemeManager.osType == 0) {
+			if (dsde.getDragSourceContext() != null && (DragDropHub.modifiers & 0x1000) == 0 && ThemeManager.osType == 0) {
 				Transferable t = dsde.getDragSourceContext().getTransferable();
 				if (t instanceof ClipData) {
 					((ClipData) t).clear();
@@ -56,12 +56,12 @@ public class DragSourceHandler implements DragSourceListener, DragGestureListene
 	}
 
 	public void dragEnter(DragSourceDragEvent dsde) {
-		Clipboard2.post(269, dsde, null);
+		DragDropHub.post(269, dsde, null);
 	}
 
 	public void dragExit(DragSourceEvent dse) {
-		Clipboard2.post(1029, null, null);
-		Cursor dragging = (Cursor) Clipboard2.post(267, null, null);
+		DragDropHub.post(1029, null, null);
+		Cursor dragging = (Cursor) DragDropHub.post(267, null, null);
 		if (dragging != lastCursor) {
 			lastCursor = dragging;
 			dse.getDragSourceContext().setCursor(dragging);
@@ -76,10 +76,10 @@ public class DragSourceHandler implements DragSourceListener, DragGestureListene
 		int ly = dsde.getY();
 		int ms = dsde.getGestureModifiersEx();
 		// A modifier change refreshes even at an unchanged position.
-		if (ms != Clipboard2.modifiers) {
-			Clipboard2.modifiers = ms;
-			Clipboard2.post((ms << 16) | 0x110, null, null);
-			Clipboard2.post(5, null, null);
+		if (ms != DragDropHub.modifiers) {
+			DragDropHub.modifiers = ms;
+			DragDropHub.post((ms << 16) | 0x110, null, null);
+			DragDropHub.post(5, null, null);
 		} else if (lx == lastX && ly == lastY) {
 			// avoid to refresh
 			return;
@@ -88,11 +88,11 @@ public class DragSourceHandler implements DragSourceListener, DragGestureListene
 		lastY = ly;
 
 		try {
-			Object dragging = Clipboard2.post(265, null, null);
+			Object dragging = DragDropHub.post(265, null, null);
 			// The cursor comes from reply 265, then reply 1032, then the default. A non-Cursor
 			// reply maps to copy or move by Ctrl.
-			if (dragging == null && (dragging = Clipboard2.post(1032, null, null)) == null) {
-				dragging = Clipboard2.defaultCursor;
+			if (dragging == null && (dragging = DragDropHub.post(1032, null, null)) == null) {
+				dragging = DragDropHub.defaultCursor;
 			} else if (!(dragging instanceof Cursor)) {
 				dragging = (ms & java.awt.event.InputEvent.CTRL_DOWN_MASK) != 0 ? DragSource.DefaultCopyDrop : DragSource.DefaultMoveDrop;
 			}
@@ -105,13 +105,13 @@ public class DragSourceHandler implements DragSourceListener, DragGestureListene
 	}
 
 	public void dropActionChanged(DragSourceDragEvent dsde) {
-		int ms = Clipboard2.modifiers = dsde.getGestureModifiersEx();
+		int ms = DragDropHub.modifiers = dsde.getGestureModifiersEx();
 		if (target != null) {
 			// -1 makes the next dragOver treat the position as changed.
 			lastX = -1;
 			target.dragMouseMoved(dsde);
 		}
-		Clipboard2.post((ms << 16) | 0x110, null, null);
-		Clipboard2.post(5, null, null);
+		DragDropHub.post((ms << 16) | 0x110, null, null);
+		DragDropHub.post(5, null, null);
 	}
 }

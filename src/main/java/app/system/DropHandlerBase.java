@@ -19,7 +19,7 @@ import emo.interfaces.graphics.ShapeView;
 
 /**
  * The base of the drag-and-drop handlers of the views (ShapeTransferHandler, dnd2.DropHandler,
- * FileDropHandler). It is the DragDropHandler the drop machinery of Clipboard2
+ * FileDropHandler). It is the DragDropHandler the drop machinery of DragDropHub
  * (DropTargetListenerImpl, AutoScrollDropTarget, DragSourceHandler) talks to, and turns those
  * calls into the hooks below, which the subclasses override:
  * <ul>
@@ -79,7 +79,7 @@ public abstract class DropHandlerBase implements DragDropHandler {
 
 	/** The flavors of the data the handler drags: the program's own flavor. */
 	public DataFlavor[] getFlavors() {
-		return new DataFlavor[] { Clipboard2.flavor };
+		return new DataFlavor[] { DragDropHub.flavor };
 	}
 
 	/** The data of the transferable in the flavor, or null when it cannot be read. */
@@ -157,7 +157,7 @@ public abstract class DropHandlerBase implements DragDropHandler {
 		boolean done = false;
 		if (t != null) {
 			Object data;
-			if (t.isDataFlavorSupported(Clipboard2.flavor) && (data = getTransferValue(t, Clipboard2.flavor)) != null) {
+			if (t.isDataFlavorSupported(DragDropHub.flavor) && (data = getTransferValue(t, DragDropHub.flavor)) != null) {
 				done = insertDroppedData(DATA_KIND, data, event);
 			} else if (t.isDataFlavorSupported(DataFlavor.javaFileListFlavor)
 					&& (data = getTransferValue(t, DataFlavor.javaFileListFlavor)) != null) {
@@ -236,7 +236,7 @@ public abstract class DropHandlerBase implements DragDropHandler {
 	public void dragMouseMoved(DragSourceDragEvent event) {
 	}
 
-	/** A message of the drag machinery (Clipboard2.post); null: the handler gives no answer. */
+	/** A message of the drag machinery (DragDropHub.post); null: the handler gives no answer. */
 	public Object handleMessage(int message, Object first, Object second) {
 		return null;
 	}

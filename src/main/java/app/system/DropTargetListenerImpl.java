@@ -22,8 +22,8 @@ public class DropTargetListenerImpl implements DropTargetListener {
 	}
 
 	public void dragEnter(DropTargetDragEvent dtde) {
-		Clipboard2.post(0, target, this);
-		Clipboard2.post(6, dtde, null);
+		DragDropHub.post(0, target, this);
+		DragDropHub.post(6, dtde, null);
 		try {
 			JComponent comp;
 			Object source = dtde.getSource();
@@ -36,7 +36,7 @@ public class DropTargetListenerImpl implements DropTargetListener {
 				comp = target.getComponent();
 			}
 
-			Clipboard2.setDropComponent(comp);
+			DragDropHub.setDropComponent(comp);
 
 			target.dragEnter(dtde);
 		} catch (Exception e) {
@@ -44,9 +44,9 @@ public class DropTargetListenerImpl implements DropTargetListener {
 	}
 
 	public void dragExit(DropTargetEvent dte) {
-		Clipboard2.post(1, target, this);
+		DragDropHub.post(1, target, this);
 		try {
-			Clipboard2.setDropComponent(null);
+			DragDropHub.setDropComponent(null);
 			target.dragExit(dte);
 		} catch (Exception e) {
 		}
@@ -55,7 +55,7 @@ public class DropTargetListenerImpl implements DropTargetListener {
 	private Point lastLocation;
 
 	public void dragOver(DropTargetDragEvent dtde) {
-		if (Clipboard2.post(259, target, dtde) == null && Clipboard2.post(6, this, this) == null) {
+		if (DragDropHub.post(259, target, dtde) == null && DragDropHub.post(6, this, this) == null) {
 			try {
 				Point p = dtde.getLocation();
 				// An unchanged position is skipped. dropActionChanged clears lastLocation to force
@@ -82,13 +82,13 @@ public class DropTargetListenerImpl implements DropTargetListener {
 	public void drop(DropTargetDropEvent dtde) {
 		try {
 			if (target != null) {
-				DragDropHandler dragSrc = Clipboard2.dragSource;
+				DragDropHandler dragSrc = DragDropHub.dragSource;
 				// With no in-app drag source, a pending file list or javaFileListFlavor is enough.
 				// Otherwise the target decides through acceptsDrop or canDropAt.
 				if (dragSrc == null) {
-					if (Clipboard2.post(6, this, this) == null) {
+					if (DragDropHub.post(6, this, this) == null) {
 						target.clearDropState();
-						boolean droppable = (Clipboard2.post(6, null, null) != null || dtde.isDataFlavorSupported(DataFlavor.javaFileListFlavor));
+						boolean droppable = (DragDropHub.post(6, null, null) != null || dtde.isDataFlavorSupported(DataFlavor.javaFileListFlavor));
 						if (!droppable) {
 							droppable = target instanceof DropHandlerBase ? ((DropHandlerBase) target).acceptsDrop(dtde) : target.canDropAt(dtde.getLocation(), dtde.getTransferable());
 						}
@@ -108,7 +108,7 @@ public class DropTargetListenerImpl implements DropTargetListener {
 					if ((target instanceof DropHandlerBase ? ((DropHandlerBase) target).acceptsDrop(dtde) : target.canDropAt(dtde.getLocation(), dtde.getTransferable())) && dragSrc.handleDropEvent(dtde)) {
 						// For a same-source move, the source view's edit is committed and endDrag
 						// runs before handleDrop.
-						if ((dtde.getDropAction() == DnDConstants.ACTION_MOVE) && (Clipboard2.post(514, null, null) == null)) {
+						if ((dtde.getDropAction() == DnDConstants.ACTION_MOVE) && (DragDropHub.post(514, null, null) == null)) {
 							dragSrc.canImport(dtde.getTransferable());
 							if (target.isSameSource(dragSrc, target)) {
 								// 源与目标相同时，先结束源视图中的编辑状态
@@ -130,14 +130,14 @@ public class DropTargetListenerImpl implements DropTargetListener {
 			}
 		} catch (Exception e) {
 		}
-		Clipboard2.post(1, null, null);
+		DragDropHub.post(1, null, null);
 	}
 
 	public void dropActionChanged(DropTargetDragEvent dtde) {
 		if (target.handleMessage(524, dtde, null) == null) {
 			lastLocation = null;
 		}
-		if (dtde != null && Clipboard2.post(259, target, dtde) == null && target.canDropAt(dtde.getLocation(), dtde.getTransferable())) {
+		if (dtde != null && DragDropHub.post(259, target, dtde) == null && target.canDropAt(dtde.getLocation(), dtde.getTransferable())) {
 			// 3 is DnDConstants.ACTION_COPY_OR_MOVE.
 			dtde.acceptDrag(3);
 		}

@@ -23,8 +23,8 @@ public class FileDropHandler extends DropHandlerBase implements DropTargetListen
 	@Override
 	public void dragEnter(DropTargetDragEvent dtde) {
 		accepting = false;
-		Object fileList = Clipboard2.post(6, null, null);
-		if (fileList != null && Clipboard2.post(6, this, this) == null) {
+		Object fileList = DragDropHub.post(6, null, null);
+		if (fileList != null && DragDropHub.post(6, this, this) == null) {
 			accepting = true;
 			dtde.acceptDrag(dtde.getDropAction());
 		}

@@ -141,21 +141,21 @@ public class FileDropTarget extends DropTarget implements Runnable {
 
 	@Override
 	public void dragEnter(DropTargetDragEvent dtde) {
-		Clipboard2.post(0, null, null);
-		Clipboard2.post(6, dtde, null);
+		DragDropHub.post(0, null, null);
+		DragDropHub.post(6, dtde, null);
 		super.dragEnter(dtde);
 	}
 
 	@Override
 	public synchronized void dragOver(DropTargetDragEvent dtde) {
-		if (Clipboard2.post(259, null, dtde) != null) {
+		if (DragDropHub.post(259, null, dtde) != null) {
 			dtde.rejectDrag();
 			return;
 		}
-		if (Clipboard2.post(768, getComponent(), dtde.getLocation()) != null) {
+		if (DragDropHub.post(768, getComponent(), dtde.getLocation()) != null) {
 			return;
 		}
-		if (Clipboard2.post(6, null, null) != null) {
+		if (DragDropHub.post(6, null, null) != null) {
 			super.dragOver(dtde);
 		} else {
 			dtde.rejectDrag();
@@ -179,15 +179,15 @@ public class FileDropTarget extends DropTarget implements Runnable {
 			MessageDialog.showErrorCode("c10691");
 			return;
 		}
-		if (Clipboard2.post(259, null, null) != null) {
+		if (DragDropHub.post(259, null, null) != null) {
 			dtde.rejectDrop();
-		} else if (Clipboard2.post(768, getComponent(), dtde.getLocation()) != null && Clipboard2.post(2, dtde, null) != null) {
+		} else if (DragDropHub.post(768, getComponent(), dtde.getLocation()) != null && DragDropHub.post(2, dtde, null) != null) {
 			return;
-		} else if (Clipboard2.post(266, null, dtde) == null && flavors != null) {
-			if (Clipboard2.post(6, null, null) != null) {
+		} else if (DragDropHub.post(266, null, dtde) == null && flavors != null) {
+			if (DragDropHub.post(6, null, null) != null) {
 				try {
 					dtde.acceptDrop(dtde.getDropAction());
-					Object transferable = Clipboard2.post(6, null, dtde.getTransferable());
+					Object transferable = DragDropHub.post(6, null, dtde.getTransferable());
 					if (transferable instanceof AbstractList) {
 						this.dropAt = dtde.getLocation();
 						this.warrantys = transferable;

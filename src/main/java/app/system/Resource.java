@@ -3,7 +3,7 @@ package app.system;
 import emo.system.link.ClipItem;
 
 /**
- * The payload of an in-application drag (ClipData, Clipboard2.wrap): the clip item the drag
+ * The payload of an in-application drag (ClipData, DragDropHub.wrap): the clip item the drag
  * carries and its kind.
  */
 public class Resource {

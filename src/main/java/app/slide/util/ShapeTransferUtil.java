@@ -8,8 +8,8 @@ public final class ShapeTransferUtil {
     private ShapeTransferUtil() {
     }
 
-    /** Whether the transfer carries drawn objects (the flavor of app.system.Clipboard2). */
+    /** Whether the transfer carries drawn objects (the flavor of app.system.DragDropHub). */
     public static boolean isShapeTransfer(Transferable t) {
-        return t != null && app.system.Clipboard2.flavor != null && t.isDataFlavorSupported(app.system.Clipboard2.flavor);
+        return t != null && app.system.DragDropHub.flavor != null && t.isDataFlavorSupported(app.system.DragDropHub.flavor);
     }
 }

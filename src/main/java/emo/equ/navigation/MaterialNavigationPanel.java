@@ -14,7 +14,7 @@ import emo.doors.AttrStore;
 import emo.ebeans.data.AcceleratorTable;
 import app.system.AppSystem;
 import app.system.ClipData;
-import app.system.Clipboard2;
+import app.system.DragDropHub;
 import app.system.DragDropHandler;
 import app.system.MessageDialog;
 import app.system.Resource;
@@ -61,7 +61,7 @@ public class MaterialNavigationPanel extends Measurable implements DragDropHandl
 	/** 元素名称和图片对象 */
 	private Object[] items, names;
 	private int insertIndex = -1, anchorIndex = -1, dropX = -1, dropY = -1, itemCount;
-	private Clipboard2 dragHandler;
+	private DragDropHub dragHandler;
 	private StringBuffer materialBuffer;
 	private long lastModified;
 	private int disPlayStatus;
@@ -99,7 +99,7 @@ public class MaterialNavigationPanel extends Measurable implements DragDropHandl
 		updateMode(dis, 0);
 		setZoom(disPlayStatus >> 16);
 		/* 初始化拖放 */
-		dragHandler = new Clipboard2(this, this);
+		dragHandler = new DragDropHub(this, this);
 	}
 
 	@Override
@@ -917,20 +917,20 @@ public class MaterialNavigationPanel extends Measurable implements DragDropHandl
 
 	public boolean drop(DropTargetDropEvent e) {
 		Transferable transferable = e.getTransferable();
-		if (Clipboard2.getData(9, e, null) != null) {
+		if (DragDropHub.getData(9, e, null) != null) {
 			return true;
 		}
-		Object data = Clipboard2.getData(275, null, null);
+		Object data = DragDropHub.getData(275, null, null);
 		DataFlavor[] supportedFlavors = transferable.getTransferDataFlavors();
 		// The flavor scan runs only when getData(275) returned nothing and the base panel accepts
 		// new materials.
 		int len = (data == null && this.basePanel.canAddMaterials()) ? supportedFlavors.length
 				: 0;
 		for (int i = 0; i < len; i++) {
-			if (supportedFlavors[i].equals(Clipboard2.DATA_FLAVOR)) {
+			if (supportedFlavors[i].equals(DragDropHub.DATA_FLAVOR)) {
 				try {
 					Object geted = transferable
-							.getTransferData(Clipboard2.DATA_FLAVOR);
+							.getTransferData(DragDropHub.DATA_FLAVOR);
 					if (geted instanceof Resource) {
 						this.basePanel.setPresedPanel(this);
 						this.pressed = true;
@@ -1049,7 +1049,7 @@ public class MaterialNavigationPanel extends Measurable implements DragDropHandl
 				dropX = -1;
 				dropY = -1;
 				//接收到数据后，获取事件单元素材列表
-				AbstractList<?> ds = (AbstractList<?>) transferable.getTransferData(Clipboard2.DATA_FLAVOR);
+				AbstractList<?> ds = (AbstractList<?>) transferable.getTransferData(DragDropHub.DATA_FLAVOR);
 				Object content = ds.get(0);
 				Object[] moveObject = ((Object[]) ds.get(1));
 				int type = (Integer) moveObject[1];
@@ -1324,7 +1324,7 @@ public class MaterialNavigationPanel extends Measurable implements DragDropHandl
 	}
 
 	public DataFlavor[] getFlavors() {
-		return new DataFlavor[] { Clipboard2.DATA_FLAVOR };
+		return new DataFlavor[] { DragDropHub.DATA_FLAVOR };
 	}
 
 	public Rectangle getDropBounds() {
@@ -1399,13 +1399,13 @@ public class MaterialNavigationPanel extends Measurable implements DragDropHandl
 
 	public boolean canDropAt(Point location, Transferable transferable) {
 		if(this.panelType == 2){
-			Object obj = Clipboard2.getData(275, null,
+			Object obj = DragDropHub.getData(275, null,
 					null);
 			if(obj != null){
 				AbstractList<?> list = null;
 				try {
 					list = (AbstractList<?>) transferable
-							.getTransferData(Clipboard2.DATA_FLAVOR);
+							.getTransferData(DragDropHub.DATA_FLAVOR);
 				} catch (UnsupportedFlavorException e) {
 					e.printStackTrace();
 				} catch (IOException e) {

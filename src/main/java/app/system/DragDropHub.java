@@ -32,7 +32,7 @@ import javax.swing.SwingUtilities;
  * 7 point of the drop component into screen coordinates, 9 the dragged items of a drop.
  * A null reply means "no objection, go on" to all callers.
  */
-public class Clipboard2 implements DragGestureListener {
+public class DragDropHub implements DragGestureListener {
 
 	/** The flavor of in-application transfers (Resource payloads, item lists). */
 	public static final DataFlavor flavor = createFlavor();
@@ -52,7 +52,7 @@ public class Clipboard2 implements DragGestureListener {
 	public static DragDropHandler dragSource;
 
 	/** Hub of the running drag: gives the data of ClipData instances without a payload. */
-	public static Clipboard2 transferHandler;
+	public static DragDropHub transferHandler;
 
 	private static JComponent activeComponent;
 	private static JComponent dropComponent;
@@ -68,14 +68,14 @@ public class Clipboard2 implements DragGestureListener {
 	private DragGestureRecognizer recognizer;
 	private DropTarget dropTarget;
 
-	public Clipboard2(JComponent component, DragDropHandler handler) {
+	public DragDropHub(JComponent component, DragDropHandler handler) {
 		this(component, handler, DnDConstants.ACTION_COPY_OR_MOVE);
 	}
 
 	/**
 	 * @param actions drag actions the component starts (DnDConstants); 0 makes it a drop target only.
 	 */
-	public Clipboard2(JComponent component, DragDropHandler handler, int actions) {
+	public DragDropHub(JComponent component, DragDropHandler handler, int actions) {
 		this.component = component;
 		this.handler = handler;
 		if (component == null || handler == null) {
