@@ -1,6 +1,6 @@
 package app.editor.page;
 
-import app.base.caret.Caret4;
+import app.base.caret.MovableCaret;
 import app.base.data.DataHolder;
 import app.base.geom.Rect;
 import app.base.text.model.CalcContext;
@@ -259,7 +259,7 @@ public class PageController implements Measurable {
      */
     public void moveCaret(long start, long offset, boolean modelSpace) {
         CalcContext doc = this.view.getContext();
-        Caret4 caret = this.view.getCaret();
+        MovableCaret caret = this.view.getCaret();
         caret.setPosition(start);
         if (modelSpace) {
             long s = start + offset;

@@ -1,7 +1,7 @@
 package app.base.caret;
 
 /** A caret placed and moved by model positions (extend: the selection grows to the new position). */
-public interface Caret4 {
+public interface MovableCaret {
 
     void moveTo(long position, boolean extend);
 
