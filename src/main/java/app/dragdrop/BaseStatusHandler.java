@@ -76,7 +76,7 @@ public abstract class BaseStatusHandler implements app.view.StatusListener {
         return this.document.getDefaultHandler();
     }
 
-    public app.view.Caret2 getCaret() {
+    public app.view.InstalledCaret getCaret() {
         if (this.document.getCaret() == null) {
             MenuDataFactory caret = new MenuDataFactory(this.document);
             caret.setCaretColor(Color.black);

@@ -8,7 +8,7 @@ import java.awt.Color;
  * The default caret the editor kit installs on a text view (BaseStatusHandler.getCaret): its
  * colour and blink rate, kept and given back.
  */
-public class MenuDataFactory implements app.view.Caret2 {
+public class MenuDataFactory implements app.view.InstalledCaret {
 
     private final TextDocumentView view;
     private Color caretColor = Color.black;

@@ -2508,7 +2508,7 @@ public class TextDocumentView extends JComponent implements app.editor.CommandRe
     private app.view.SelectionHandler selectionHandler;
     private DefaultHandler defaultHandler;
     private EventHandler eventHandler;
-    private app.view.Caret2 installedCaret;
+    private app.view.InstalledCaret installedCaret;
     private Object statusControl;
     private Object controlHandler;
 
@@ -2550,11 +2550,11 @@ public class TextDocumentView extends JComponent implements app.editor.CommandRe
     }
 
     /** The caret the kit installs; the view's text caret stays getCaret(). */
-    public void setCaret(app.view.Caret2 caret) {
+    public void setCaret(app.view.InstalledCaret caret) {
         installedCaret = caret;
     }
 
-    public app.view.Caret2 getInstalledCaret() {
+    public app.view.InstalledCaret getInstalledCaret() {
         return installedCaret;
     }
 

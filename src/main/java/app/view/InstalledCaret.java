@@ -4,5 +4,5 @@ package app.view;
  * The caret of a text view as the editor kit installs it (TextDocumentView.setCaret); the view's own
  * caret (app.base.text.caret.Caret2) is one.
  */
-public interface Caret2 {
+public interface InstalledCaret {
 }
