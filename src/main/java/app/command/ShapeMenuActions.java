@@ -1,7 +1,7 @@
 package app.command;
 
 import app.base.text.model.CalcContext;
-import app.base.text.caret.Caret2;
+import app.base.text.caret.TextCaret;
 import app.dragdrop.ChartHolder;
 import app.dragdrop.EmbeddedContent;
 import app.document.model.shape.LayoutUtil;
@@ -211,7 +211,7 @@ public class ShapeMenuActions extends TextFormatHandler {
         UndoableEdit undoEdit = new UndoableEdit(layout, selected, 10);
         CompoundEdit compound = new ObjectEdit(layout, selected, selected);
         compound.addEdit(undoEdit);
-        Caret2 caret = view.getCaret();
+        TextCaret caret = view.getCaret();
         // The offset is read before the layout changes, so caret anchoring and clearing use the
         // object's position from before the change.
         long offset = view.getContext().getPositionOffset(selected[0].getPositionID());

@@ -1,6 +1,6 @@
 package app.command;
 
-import app.base.text.caret.Caret2;
+import app.base.text.caret.TextCaret;
 import app.api.doc.command.CommandHandler;
 import app.base.text.model.CalcContext;
 import app.base.text.model.FormulaDescriptor;
@@ -401,7 +401,7 @@ public class SheetCommandHandler extends AutoShapeCommands implements CommandHan
      */
     public void applyShapeStyle(int type) {
         FileTypeItem docApp = ActiveViewLookup.getActiveView(system);
-        Caret2 cpc = docApp.getCaret();
+        TextCaret cpc = docApp.getCaret();
         CalcContext model = docApp.getContext();
         RuleSettings frv = new RuleSettings();
         long from = cpc.getPosition();

@@ -1697,7 +1697,7 @@ public class CommentMediator extends EditorView implements Disposable {
             return;
         }
         ContentSource content = (ContentSource) edited.getDataByPointer();
-        app.base.text.caret.Caret2 caret = content.getView().getCaret();
+        app.base.text.caret.TextCaret caret = content.getView().getCaret();
         long start = content.getRange() == null ? 0L : content.getRange().getStartOffset(null);
         long at = Math.max(0L, Math.min(caret.getPosition() - start, content.getTextDocument().length()));
         if (typed == '\b' || typed == 127) {

@@ -1,7 +1,7 @@
 package app.dragdrop;
 
 /**
- * The selected ranges of a caret ({start, end} pairs); Caret2 implements it.
+ * The selected ranges of a caret ({start, end} pairs); TextCaret implements it.
  */
 public interface RangeData {
 

@@ -4,7 +4,7 @@ import app.api.doc.layout.LayoutNode;
 import app.api.doc.layout.LayoutObject;
 import app.base.text.model.CalcContext;
 import app.api.doc.model.Element;
-import app.base.text.caret.Caret2;
+import app.base.text.caret.TextCaret;
 import app.editor.handler.FormatActionsHelper;
 import app.api.struct.table.Table;
 import app.api.struct.table.TableAssistant;
@@ -192,7 +192,7 @@ public class SheetDropTarget extends DropHandlerBase {
                 if ((sci instanceof EmbeddedContent && !((EmbeddedContent) sci).isEditing())
                         || !(sci instanceof EmbeddedContent)) {
                     long psxpos = ((DocumentModel) l).getMarkers().getPosition(inf[0].getPositionID());
-                    Caret2 c = editor.getCaret();
+                    TextCaret c = editor.getCaret();
                     editor.getCaret().setNotifyEnabled(false);
                     c.setDot(psxpos);
                     c.moveDot(psxpos + 1);
@@ -1222,7 +1222,7 @@ public class SheetDropTarget extends DropHandlerBase {
                             LinkState.setLocked(false);
                         }
                         editor.endUpdate();
-                        Caret2 c = editor.getCaret();
+                        TextCaret c = editor.getCaret();
                         // The mark is read after the paste. Unless the dot is on a table boundary,
                         // the caret is set at the paste position, or left at the current dot when
                         // a linked editor exists, and extended to that mark. Table-assistant
@@ -1701,7 +1701,7 @@ public class SheetDropTarget extends DropHandlerBase {
      */
     public static boolean canInsertAt(TextDocumentView lk, long position) {
         CalcContext l = lk.getDocument();
-        Caret2 rd = lk.getCaret();
+        TextCaret rd = lk.getCaret();
         long[] pos = rd.getRanges();
         // pos holds start and end pairs; count is the number of pairs. Only the cell holding each
         // range end is tested, and true needs the position in [start, end) of such a cell that is

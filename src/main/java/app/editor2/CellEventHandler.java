@@ -5,7 +5,7 @@ import app.editor.CellEditor;
 import app.editor.ExtendedAttribute;
 import office.base.cell.FormulaCellValue;
 import emo.ss1.Sheet;
-import app.base.text.caret.Caret2;
+import app.base.text.caret.TextCaret;
 import app.sheet.util.EmbedHelper;
 import app.util.link.Hyperlink2;
 import app.sheet.util.UrlLauncher;
@@ -431,7 +431,7 @@ public class CellEventHandler implements Disposable, ActionListener, AWTEventLis
 
                     } else if (view.getApp().getSettings().isEditInCell()){
                     ((CellEditorComponent) editor1).processKey(e);
-                    Caret2 caret = dView.getCaret();
+                    TextCaret caret = dView.getCaret();
 
                     boolean isView = (view.getEditorManager().getEditView() == view.getViewId());
                     if (!view.getEditorManager().isEditing() && isView && view.getEditSheet() == view.getSheet()

@@ -1,6 +1,6 @@
 package app.find2;
 
-import app.base.text.caret.Caret2;
+import app.base.text.caret.TextCaret;
 import app.event.Dismissible;
 import app.wp.layout.ButtonAction;
 import app.common.lang.chars.SpecialCharCommands;
@@ -408,7 +408,7 @@ public class FindReplaceDialog extends KeyNavDialog
         tabs.setEnabledAt(tabs.indexOfTab("替换"), !readOnly);
 
         tabIndex = _tabIndex;
-        Caret2 caret = documentView.getCaret();
+        TextCaret caret = documentView.getCaret();
         // 设置面板属性
         initPanels(tabIndex);
 
@@ -1023,7 +1023,7 @@ public class FindReplaceDialog extends KeyNavDialog
 
         if (controller != null) {
             controller.setView(AppLookup.findView(appSystem));
-            final Caret2 caret = documentView.getCaret();
+            final TextCaret caret = documentView.getCaret();
 
             if (tabIndex == 2) { // Locate tab
                 caret.setLocateMode(true);
@@ -2357,7 +2357,7 @@ public class FindReplaceDialog extends KeyNavDialog
             return;
         }
 
-        Caret2 caret = documentView.getCaret();
+        TextCaret caret = documentView.getCaret();
 
         if (tabIndex == 0) {
             caret.setLocateMode(false);
@@ -2875,7 +2875,7 @@ public class FindReplaceDialog extends KeyNavDialog
 
         if (controller != null) {
             if (documentView != null) {
-                Caret2 caret = documentView.getCaret();
+                TextCaret caret = documentView.getCaret();
                 if (caret != null) {
                     caret.setLocateMode(false);
                 }

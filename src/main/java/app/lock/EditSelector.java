@@ -1,7 +1,7 @@
 package app.lock;
 
 import app.base.text.model.CalcContext;
-import app.base.text.caret.Caret2;
+import app.base.text.caret.TextCaret;
 import app.editor.content.ContentSource;
 import app.doc.label.BaseLabels;
 import app.editor.objects.NumberFormatter;
@@ -249,7 +249,7 @@ public class EditSelector {
 			}
 		}
 
-		Caret2 caret = host.getCaret();
+		TextCaret caret = host.getCaret();
 		// The smaller of dot and mark is used, so a backward selection resolves to the same
 		// object.
 		long start = Math.min(caret.getDot(), caret.getMark());

@@ -1,6 +1,6 @@
 package app.watermark;
 
-import app.base.text.caret.Caret2;
+import app.base.text.caret.TextCaret;
 import app.core.command.handler.CommandHandler;
 import app.event.Dismissible;
 import app.core.api.event.ValueListener;
@@ -786,7 +786,7 @@ public class WatermarkDialog extends app.ui.KeyNavDialog implements ActionListen
 	 * 600.
 	 */
 	private float pageFontSize() {
-		Caret2 caret = document.getCaret();
+		TextCaret caret = document.getCaret();
 		float width = 0;
 		float spare1 = 0;
 		float spare2 = 0;

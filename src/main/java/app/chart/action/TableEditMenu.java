@@ -4,7 +4,7 @@ import app.editor.CellEditor;
 import app.editor.ClipAssistant;
 import emo.ss1.Sheet;
 import app.editor.IWorkbook;
-import app.base.text.caret.Caret2;
+import app.base.text.caret.TextCaret;
 import app.editor.content.ContentSource;
 import app.ui.DocumentMenu;
 import app.editor.toolstate.TextDocumentView;
@@ -121,7 +121,7 @@ public class TableEditMenu extends emo.system.action.FileCommandHandler {
                     s = s.substring(0, s.length() - 1);
                 }
                 ((FormulaBar) context.selectionCache).setText(s);
-                Caret2 caret = ((FormulaBar) context.selectionCache).formulaField.getCaret();
+                TextCaret caret = ((FormulaBar) context.selectionCache).formulaField.getCaret();
                 if (caret != null) {
                     caret.setPosition(pos);
                 }
@@ -222,7 +222,7 @@ public class TableEditMenu extends emo.system.action.FileCommandHandler {
 
                 }
                 ((FormulaBar) context.selectionCache).setText(s);
-                Caret2 caret = ((FormulaBar) context.selectionCache).formulaField.getCaret();
+                TextCaret caret = ((FormulaBar) context.selectionCache).formulaField.getCaret();
                 if (caret != null) {
                     caret.setPosition(pos);
                 }
@@ -276,7 +276,7 @@ public class TableEditMenu extends emo.system.action.FileCommandHandler {
 
                     }
                     ((FormulaBar) context.selectionCache).setText(s);
-                    Caret2 caret = ((FormulaBar) context.selectionCache).formulaField.getCaret();
+                    TextCaret caret = ((FormulaBar) context.selectionCache).formulaField.getCaret();
                     if (caret != null) {
                         caret.setPosition(pos);
                     }

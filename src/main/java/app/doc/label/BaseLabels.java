@@ -1,6 +1,6 @@
 package app.doc.label;
 
-import app.base.text.caret.Caret2;
+import app.base.text.caret.TextCaret;
 import app.base.text.model.CalcContext;
 import app.editor.toolstate.TextDocumentView;
 
@@ -24,7 +24,7 @@ public class BaseLabels {
 		return view.getContext();
 	}
 
-	public Caret2 getCaret() {
+	public TextCaret getCaret() {
 		return view.getCaret();
 	}
 

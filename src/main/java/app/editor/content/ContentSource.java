@@ -1,6 +1,6 @@
 package app.editor.content;
 
-import app.base.text.caret.Caret2;
+import app.base.text.caret.TextCaret;
 import app.editor.toolstate.TextDocumentView;
 import app.richtext.editor.LayoutEditor;
 import app.text.cell.ContentRange;
@@ -264,7 +264,7 @@ public class ContentSource implements SolidContentInterface {
 
     /** Puts the caret of the editor at the given offset. */
     public void setCaret(long offset) {
-        Caret2 caret = editor != null ? editor.getCaret() : null;
+        TextCaret caret = editor != null ? editor.getCaret() : null;
         if (caret != null)
             caret.setPosition(offset);
     }

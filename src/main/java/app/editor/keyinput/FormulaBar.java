@@ -6,7 +6,7 @@ import app.editor.CellEditor;
 import app.editor.FormulaValue;
 import emo.ss1.Sheet;
 import app.editor.IWorkbook;
-import app.base.text.caret.Caret2;
+import app.base.text.caret.TextCaret;
 import app.event.Dismissible;
 import app.style2.TextStyle;
 import app.sheet.cellvalue.ChartContent;
@@ -412,7 +412,7 @@ public class FormulaBar extends BasePanel
      * Shows help for the word around the caret of the formula field.
      */
     private void handleFunctionWordAtCursor() {
-        Caret2 caret = formulaField.getCaret();
+        TextCaret caret = formulaField.getCaret();
         if (caret == null) {
             return;
         }
@@ -3308,7 +3308,7 @@ public class FormulaBar extends BasePanel
                 }
                 onEditChanged(null);
                 if (formulaField.getText() != null) {
-                    Caret2 caret = ((FileTypeItem) source).getCaret();
+                    TextCaret caret = ((FileTypeItem) source).getCaret();
                     int length = formulaField.getText().length();
                     if (caret != null && caret.getDot() > length) {
                         caret.setDot(length);

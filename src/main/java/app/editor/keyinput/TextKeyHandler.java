@@ -2,7 +2,7 @@ package app.editor.keyinput;
 
 import app.editor.FormulaValue;
 import emo.ss1.Sheet;
-import app.base.text.caret.Caret2;
+import app.base.text.caret.TextCaret;
 import app.editor.toolstate.BaseKeyHandler;
 import app.editor.toolstate.TextDocumentView;
 import app.formula.shared.SharedFormula;
@@ -139,7 +139,7 @@ public class TextKeyHandler extends BaseKeyHandler {
 				int selstart = (int)doc.getSelectionStart();
 				int selend = (int)doc.getSelectionEnd();
 				if(selstart==selend){
-					Caret2 caret = host.formulaField.getCaret();
+					TextCaret caret = host.formulaField.getCaret();
 					if(caret!=null)
 						caret.moveTo(selstart);
 				}else{
@@ -736,7 +736,7 @@ public class TextKeyHandler extends BaseKeyHandler {
 		int selstart = (int)doc.getSelectionStart();
 		int selend = (int)doc.getSelectionEnd();
 		if(selstart==selend){
-			Caret2 caret = host.formulaField.getCaret();
+			TextCaret caret = host.formulaField.getCaret();
 			if(caret!=null)
 				caret.setPosition(selstart);
 		}else{

@@ -1,6 +1,6 @@
 package app.editor.toolstate;
 
-import app.base.text.caret.Caret2;
+import app.base.text.caret.TextCaret;
 import app.style2.TextStyle;
 import app.system.AppSystem;
 
@@ -28,7 +28,7 @@ public class TextDocumentView extends JComponent implements app.editor.CommandRe
 
     private AppSystem system;
 
-    private final Caret2 caret = new Caret2();
+    private final TextCaret caret = new TextCaret();
 
     private StringBuilder text = new StringBuilder();
 
@@ -259,11 +259,11 @@ public class TextDocumentView extends JComponent implements app.editor.CommandRe
         return textEditor;
     }
 
-    public Caret2 getCaret() {
+    public TextCaret getCaret() {
         return caret;
     }
 
-    public Caret2 getCaretModel() {
+    public TextCaret getCaretModel() {
         return caret;
     }
 
@@ -1145,7 +1145,7 @@ public class TextDocumentView extends JComponent implements app.editor.CommandRe
     // ---- the style pane's view of the text view (StylePanel)
 
     /** The text editor of the view: its caret (selection, ranges). */
-    public Caret2 getEditor() {
+    public TextCaret getEditor() {
         return caret;
     }
 

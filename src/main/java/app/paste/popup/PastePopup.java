@@ -5,7 +5,7 @@ import app.editor.toolstate.TextDocumentView;
 import app.ui.LayoutItem;
 import app.model.text.objects.DataSource;
 import app.base.text.model.CalcContext;
-import app.base.text.caret.Caret2;
+import app.base.text.caret.TextCaret;
 import app.ui.ButtonAction;
 import app.model.view.geom.Rect;
 import app.dragdrop.BaseStyledPane;
@@ -157,7 +157,7 @@ public class PastePopup extends JPanel implements ActionListener {
             popup = new PastePopup(editor, view);
         }
         //当前光标
-        Caret2 cursor = view.getCaret();
+        TextCaret cursor = view.getCaret();
         popup.position = cursor.getPosition();
         float scale = view.getZoom();
         Point viewPoint = view.getLocationOnScreen();
@@ -286,7 +286,7 @@ public class PastePopup extends JPanel implements ActionListener {
                 return;
             }
         }
-        Caret2 cursor = view.getCaret();
+        TextCaret cursor = view.getCaret();
         CalcContext charLayout = view.getContext();
         NumberingStore listmgr = (NumberingStore) charLayout.getStore();
         boolean isInList = listmgr.getNumbering(charLayout.getElementAt(popup.position)) != null;

@@ -1,6 +1,6 @@
 package app.richtext.editor;
 
-import app.base.text.caret.Caret2;
+import app.base.text.caret.TextCaret;
 import app.editor.CellContent;
 
 /**
@@ -13,7 +13,7 @@ public class LayoutEditor extends javax.swing.JComponent {
     private CellContent document;
     private long selectionStart;
     private long selectionEnd;
-    private final Caret2 caret = new Caret2();
+    private final TextCaret caret = new TextCaret();
     private int updateDepth;
 
     /** An editor of a new, empty text document. */
@@ -46,7 +46,7 @@ public class LayoutEditor extends javax.swing.JComponent {
         this.selectionEnd = Math.max(start, end);
     }
 
-    public Caret2 getCaret() {
+    public TextCaret getCaret() {
         return caret;
     }
 

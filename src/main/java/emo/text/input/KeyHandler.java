@@ -4,7 +4,7 @@ import app.editor.replace.CellCommands;
 import app.editor.CellEditor;
 import app.editor.FormulaValue;
 import emo.ss1.Sheet;
-import app.base.text.caret.Caret2;
+import app.base.text.caret.TextCaret;
 import app.base.text.model.FormulaDescriptor;
 import app.editor.keyinput.FormulaBar;
 import app.editor.replace.KeyDispatcher;
@@ -835,7 +835,7 @@ public class KeyHandler extends BaseKeyHandler {
 				int m2 = (int) view.getSelectionEnd();
 
 				if (m1 == m2) {
-					Caret2 formulacaret = ((FormulaBar) editor.getSystem().selectionCache).formulaField.getCaret();
+					TextCaret formulacaret = ((FormulaBar) editor.getSystem().selectionCache).formulaField.getCaret();
 					if (formulacaret != null) {
 						formulacaret
 								.moveTo(m1);
@@ -875,7 +875,7 @@ public class KeyHandler extends BaseKeyHandler {
 		int m2 = (int) view.getSelectionEnd();
 
 		if (m1 == m2) {
-			Caret2 formulacaret = ((FormulaBar) editor.getSystem().selectionCache).formulaField.getCaret();
+			TextCaret formulacaret = ((FormulaBar) editor.getSystem().selectionCache).formulaField.getCaret();
 			if (formulacaret != null) {
 				formulacaret
 						.moveTo(m1);

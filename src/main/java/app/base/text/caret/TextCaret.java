@@ -8,7 +8,7 @@ import java.awt.Point;
  * <p>
  * Stand-in: it keeps the positions and flags set on it; drawing belongs to the view.
  */
-public class Caret2 implements app.dragdrop.RangeData, app.view.InstalledCaret, app.base.caret.MovableCaret {
+public class TextCaret implements app.dragdrop.RangeData, app.view.InstalledCaret, app.base.caret.MovableCaret {
 
     private long dot;
 
