@@ -10,7 +10,7 @@ import app.system.AppSystem;
 
 import java.io.IOException;
 
-public class ArrayElement extends Element2 implements Cloneable {
+public class ArrayElement extends EquationElement implements Cloneable {
 
     public ShapeElement[] values;
     protected Marker marker;

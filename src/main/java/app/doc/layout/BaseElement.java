@@ -8,7 +8,7 @@ import java.io.IOException;
 /**
  * Base class for elements that hold child elements.
  */
-public abstract class BaseElement extends Element2 implements Parent {
+public abstract class BaseElement extends EquationElement implements Parent {
 
     private boolean attached = true;
 

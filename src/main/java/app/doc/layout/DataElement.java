@@ -10,7 +10,7 @@ import app.system.AppSystem;
 
 import java.io.IOException;
 
-public class DataElement extends Element2 {
+public class DataElement extends EquationElement {
     public int dataLength;
     public boolean flag;
     public byte[] data;

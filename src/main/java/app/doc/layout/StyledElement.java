@@ -18,7 +18,7 @@ import app.system.AppSystem;
 import java.awt.Color;
 import java.io.IOException;
 
-public class StyledElement extends Element2 implements Cloneable {
+public class StyledElement extends EquationElement implements Cloneable {
     protected Marker marker;
     boolean visible = true;
     private int alignment;

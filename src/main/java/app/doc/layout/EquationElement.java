@@ -7,7 +7,7 @@ import emo.doors.ChangeLog;
  * Base of the nodes of an equation layout tree: keeps the parent, the depth and the level the
  * enclosing line gives it; a leaf unless a subclass holds children.
  */
-public abstract class Element2 implements EquationNode {
+public abstract class EquationElement implements EquationNode {
 
 	/** The node this one is placed under (set by layout). */
 	public EquationNode parent;
