@@ -102,7 +102,7 @@ public abstract class BaseStatusHandler implements app.view.StatusListener {
 
     public app.editor.toolstate.EventHandler getEventHandler() {
         if (this.document.getEventHandler() == null) {
-            return new Element2();
+            return new DefaultEventHandler();
         }
         return this.document.getEventHandler();
     }
