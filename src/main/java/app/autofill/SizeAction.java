@@ -1,15 +1,15 @@
 package app.autofill;
 
-import app.editor.Element2;
+import app.editor.LayoutElement;
 import app.editor.IWorkbook;
 
 import emo.doors.undo.UndoEdit;
 
 class SizeAction extends UndoEdit {
-    Element2 cell;
+    LayoutElement cell;
     IWorkbook book;
 
-    SizeAction(Element2 cell) {
+    SizeAction(LayoutElement cell) {
         this.cell = cell;
         // The book is taken once here. undo and redo do not read it from the element again.
         this.book = ((emo.ss1.Sheet) cell).getBook();

@@ -1,6 +1,6 @@
 package app.dialog;
 
-import app.editor.Element2;
+import app.editor.LayoutElement;
 import emo.ss1.Sheet;
 import app.properties.PropertyPanel;
 import app.ui.KeyNavDialog;

@@ -21,9 +21,9 @@ public interface FilterItem {
 	byte[] getData();
 
 	/** Whether the name gives areas for the element (it is computed there). */
-	boolean isComputedFor(Element2 element);
+	boolean isComputedFor(LayoutElement element);
 
-	RangeArea[] getRanges(Element2 element);
+	RangeArea[] getRanges(LayoutElement element);
 
 	boolean sameData(FilterItem other);
 

@@ -9,7 +9,7 @@ import app.dataimport.web.WebQueryHolder;
 import app.dialog.protect.UnprotectDialog;
 import app.dragdrop.CellRangeInfo;
 import app.editor.CommandReceiver;
-import app.editor.Element2;
+import app.editor.LayoutElement;
 import emo.ss1.Sheet;
 import app.editor.IWorkbook;
 import app.editor.replace.KeyDispatcher;
@@ -386,13 +386,13 @@ public class EditTaskController implements CommandTarget {
             }
             return;
         case 54:
-            this.view.getTabManager().add((Element2)arg);
+            this.view.getTabManager().add((LayoutElement)arg);
             return;
         case 55:
-            this.view.getTabManager().update((Element2)arg, true);
+            this.view.getTabManager().update((LayoutElement)arg, true);
             return;
         case 56:
-            this.view.getTabManager().update((Element2)arg, false);
+            this.view.getTabManager().update((LayoutElement)arg, false);
             return;
         case 57: {
             Object[] args = (Object[])arg;

@@ -1,6 +1,6 @@
 package app.editor2;
 
-import app.editor.Element2;
+import app.editor.LayoutElement;
 import app.sheet.cellvalue.ChartContent;
 import app.solid.image.SolidPictureContent;
 import app.system.AppSystem;
@@ -50,7 +50,7 @@ public class SheetInfoProvider implements ApplicationInfoProvider{
                         if (page instanceof EditTaskController) {
                             EditTaskController cta = (EditTaskController) page;
                             SheetView pane = (SheetView) cta.getSession();
-                            Element2 ele = pane.getWorkbook().getActiveSheet();
+                            LayoutElement ele = pane.getWorkbook().getActiveSheet();
                             if(ele.isShared() && ele.isReadOnly()) {
                                 return null;
                             }

@@ -1,6 +1,6 @@
 package app.events;
 
-import app.editor.Element2;
+import app.editor.LayoutElement;
 
 import java.util.EventObject;
 
@@ -16,10 +16,10 @@ public class CellEvent extends EventObject {
 
     /**
      * The cell is stored as Object, so this cast throws ClassCastException if the constructor was
-     * given a non-Element2 value.
+     * given a non-LayoutElement value.
      */
-    public Element2 getCell() {
-        return (Element2)cell;
+    public LayoutElement getCell() {
+        return (LayoutElement)cell;
     }
 
     public int getIndex() {

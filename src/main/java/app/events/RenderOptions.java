@@ -1,6 +1,6 @@
 package app.events;
 
-import app.editor.Element2;
+import app.editor.LayoutElement;
 import emo.sheet.Cell2;
 import app.solid.image.IntList;
 

@@ -8,7 +8,7 @@ import app.comment.CommentMediator;
 import app.dialog.color.ColorTable;
 import app.dialog.format.FormatDialogListener;
 import app.dialog4.SortHeaderRenderer;
-import app.editor.Element2;
+import app.editor.LayoutElement;
 import app.editor.FormulaValue;
 import app.editor.PersistenceHandler;
 import app.editor.IWorkbook;

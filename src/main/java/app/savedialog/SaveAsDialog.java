@@ -12,7 +12,7 @@ import app.dialog4.ShortcutResolver;
 import app.dialog4.ftp.FtpClient;
 import app.dialog3.FileCopier;
 import app.ui.MouseOpenListener;
-import app.editor.Element2;
+import app.editor.LayoutElement;
 import app.event.Dismissible;
 import app.pageview.control.ProxyEditorContext;
 import app.editor.toolstate.DocumentChange;
@@ -1159,7 +1159,7 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 	/**
 	 * Needs currentDocument with a root when app type is 0 and the extension matches.
 	 */
-	/** The elements of the document's layout root (a Vector of Element2 when it has one), else none. */
+	/** The elements of the document's layout root (a Vector of LayoutElement when it has one), else none. */
 	private static Vector rootElements(AppDocument doc) {
 		Object root = doc.getRoot();
 		return root instanceof Vector ? (Vector) root : new Vector();
@@ -1172,7 +1172,7 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 						.endsWith(".xml")))) {
 			Vector elements = rootElements(currentDocument);
 			for (int i = 0; i < elements.size(); i++) {
-				Element2 element = (Element2) elements.elementAt(i);
+				LayoutElement element = (LayoutElement) elements.elementAt(i);
 				if ((element.isVisible()) && (element.isLocked())) {
 					result = true;
 					break;

@@ -2,7 +2,7 @@ package emo.sheet;
 
 import emo.ss1.Sheet;
 import app.editor.IWorkbook;
-import app.editor.Element2;
+import app.editor.LayoutElement;
 import app.editor.ValueChangeEvent;
 import app.editor.ValueChangeListener;
 import app.editor.SheetEvent;
@@ -20,7 +20,7 @@ import javax.swing.event.EventListenerList;
 /**
  * 电子表格模型基类，管理表、行和变更监听器并分发更新事件
  */
-public abstract class SheetModelBase extends Element2 implements Serializable {
+public abstract class SheetModelBase extends LayoutElement implements Serializable {
 	/**
 	 *   忙碌标志
 	 */

@@ -9,7 +9,7 @@ import app.door.check.DoorCheck;
 import app.editor.ActionHost;
 import app.editor.IWorkbook;
 import app.editor.ClipAssistant;
-import app.editor.Element2;
+import app.editor.LayoutElement;
 import emo.ss1.Sheet;
 import app.editor.LinkValue;
 import app.base.CellRecord;

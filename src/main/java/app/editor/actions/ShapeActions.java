@@ -40,7 +40,7 @@ import app.editor.toolstate.Lookup;
 import app.formula.shared.DocumentSettings;
 import app.formula.shared.SharedFormula;
 import app.editor.toolstate.TextDocumentView;
-import app.editor.Element2;
+import app.editor.LayoutElement;
 import app.text.format.NumberFormatter;
 import app.ui.MenuButton;
 import app.ui.grid.PanelItem;
@@ -465,7 +465,7 @@ public class ShapeActions extends AutoShapeCommands implements CommandHandler {
                         }
                     }
                 }
-                Element2.convertFont(store, documentSettings, (BorderStyle) obj);
+                LayoutElement.convertFont(store, documentSettings, (BorderStyle) obj);
                 ComponentHelper.applyAttributes(component, selectedObjects, documentSettings, 0, objectView.getOwner(), "字体");
             }
             if (wasEditing) {

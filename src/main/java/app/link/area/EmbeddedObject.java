@@ -2,7 +2,7 @@ package app.link.area;
 
 import app.editor.FormulaValue;
 import app.editor.IWorkbook;
-import app.editor.Element2;
+import app.editor.LayoutElement;
 import emo.ss1.Sheet;
 import app.editor.FilterItem;
 import app.dialog3.DataStream;
@@ -282,11 +282,11 @@ public class EmbeddedObject implements DoorsObject, DoorsCloneable, Disposable, 
     }
 
     /** FilterItem's form: the element is a sheet (other elements give no areas). */
-    public RangeArea[] getRanges(Element2 element){
+    public RangeArea[] getRanges(LayoutElement element){
         return element instanceof Sheet ? getRanges((Sheet) element) : null;
     }
 
-    public boolean isComputedFor(Element2 element){
+    public boolean isComputedFor(LayoutElement element){
         return element instanceof Sheet && isComputedFor((Sheet) element);
     }
 

@@ -7,7 +7,7 @@ import app.doors.shift.LinkOps;
 import app.doors.shift.SingleRangeLink;
 import app.editor.IWorkbook;
 import app.editor.CellContent;
-import app.editor.Element2;
+import app.editor.LayoutElement;
 import emo.ss1.Sheet;
 import app.editor.ExtendedAttribute;
 import app.editor.FormulaValue;

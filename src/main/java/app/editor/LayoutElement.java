@@ -3,7 +3,7 @@ package app.editor;
 /**
  * Base of the elements of a document's layout tree.
  */
-public class Element2 {
+public class LayoutElement {
 
     /** Whether the element is shown (true unless hidden). */
     private boolean visible = true;
