@@ -7,7 +7,7 @@ import emo.sheet.Cell2;
 import emo.sheet.HintHandler;
 import emo.sheet.HintListener;
 import emo.sheet.ObjectInfo;
-import emo.sheet.ActionListener2;
+import emo.sheet.SheetRemoveListener;
 import app.attr.CellFormatValue;
 import app.dnd2.AppContext2;
 import app.sheet.util.DialogFactory;
@@ -4839,7 +4839,7 @@ public class Sheet extends Workbook implements Disposable, IWorkbook, emo.sheet.
 	}
 
 	/**
-	 * Only ActionListener2 entries are told. The ObjectInfo carries the sheets and the index but
+	 * Only SheetRemoveListener entries are told. The ObjectInfo carries the sheets and the index but
 	 * no ranges.
 	 */
 	protected void notifyListeners(Sheet[] theSelected, int theCol, CompoundEdit theEdit) {
@@ -4851,8 +4851,8 @@ public class Sheet extends Workbook implements Disposable, IWorkbook, emo.sheet.
 			int i = 0;
 			for (Iterator it = attributes.values().iterator(); it.hasNext();i++) {
 				theAttribute = it.next();
-				if (theAttribute instanceof ActionListener2) {
-					((ActionListener2) theAttribute).onRemoveEvent(theEvent, theEdit);
+				if (theAttribute instanceof SheetRemoveListener) {
+					((SheetRemoveListener) theAttribute).onRemoveEvent(theEvent, theEdit);
 				}
 			}
 		}

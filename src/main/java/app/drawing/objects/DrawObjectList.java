@@ -10,7 +10,7 @@ import app.solid.image.CellStyle;
 import app.paste.CellRange;
 import emo.doors.settings.DocumentSettings;
 import emo.doors.undo.CompoundEdit;
-import emo.sheet.ActionListener2;
+import emo.sheet.SheetRemoveListener;
 import emo.sheet.AttributeTable;
 import emo.sheet.CallParams;
 import emo.sheet.HintHandler;
@@ -30,7 +30,7 @@ import java.util.Vector;
  * as its external source. Names are matched after normalizing and lower-casing, so lookups ignore
  * case.
  */
-public class DrawObjectList implements HintHandler, ActionListener2, HintListener {
+public class DrawObjectList implements HintHandler, SheetRemoveListener, HintListener {
     /**
      * Starts at 1 and only grows, so generated numbers are not reused after objects are removed.
      */
