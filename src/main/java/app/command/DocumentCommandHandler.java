@@ -50,7 +50,7 @@ import app.dragdrop.BaseStyledPane;
 import app.dragdrop.ChartHolder;
 import app.dragdrop.DocUtils;
 import app.dragdrop.DropValidator;
-import app.document.layout.TextLayout2;
+import app.document.layout.TextLayoutHelper;
 import app.word.edit.guard.EditGuard;
 import app.mailmerge.MailMergeController;
 import app.word.edit.numbering.NumberingModel;
@@ -128,7 +128,7 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
 		for (int i = 0; i < endPos - startPos; i++) {
 			CellText startCellText = calExc.getParagraph(startPos + i);
 			CellText endCellText = calExc.getRunAt(startPos + i);
-			if (TextLayout2.isSupported(calExc, calExc
+			if (TextLayoutHelper.isSupported(calExc, calExc
 				.getText(startPos + i, 1).charAt(0),
 				startCellText, endCellText, changeList) != true) {
 				flag = true;

@@ -20,7 +20,7 @@ import app.shape.protect.ProtectionChecker;
 import app.table.selection.DocumentModel;
 import app.ui.MouseOpenListener;
 import app.edit.selection.SheetCellSource;
-import app.document.layout.TextLayout2;
+import app.document.layout.TextLayoutHelper;
 import app.solid.image.CellStyle;
 import app.tools.common.DialogUtil;
 import app.tools.ui.FormatLookup;
@@ -45,13 +45,13 @@ public class ClipOperations {
      * picks the layout item.
      */
     public static ClipItem buildClip(long[] ranges, CalcContext ctx, TextDocumentView documentView2) {
-        TextLayout2.beginBatch(ctx);
+        TextLayoutHelper.beginBatch(ctx);
         int count = ((int) ranges[0]) + 1;
         int end = count * 2;
         long position = ranges[end - 1] - 1;
         RowSet layoutItem = UnitConverter.findSheet(position, ctx);
         if (layoutItem == null) {
-            TextLayout2.endBatch(ctx, true);
+            TextLayoutHelper.endBatch(ctx, true);
             return null;
         }
         AppSystem application = ctx.getView().getSystem();
@@ -269,7 +269,7 @@ public class ClipOperations {
         RangeClipAssistant rangeClipAssistant = new RangeClipAssistant(cellSources, clipStartRow, clipStartCol, num8ExcelCellRange, tableAttributes);
         rangeClipAssistant.setItemList(runs);
         clipItem.setAssistant(rangeClipAssistant);
-        TextLayout2.endBatch(ctx, true);
+        TextLayoutHelper.endBatch(ctx, true);
         return clipItem;
     }
 
@@ -439,7 +439,7 @@ public class ClipOperations {
             return;
         }
         if (clipItem.getSourceObjectType() == 5) {
-            TextLayout2.beginBatch(ctx);
+            TextLayoutHelper.beginBatch(ctx);
         }
         BaseFillHandler createExecutor = createExecutor(clipItem);
         if (createExecutor == null) {
@@ -456,16 +456,16 @@ public class ClipOperations {
         try {
             createExecutor.execute(overwrite, ranges, ctx, documentView2, clipItem);
             if (clipItem.getSourceObjectType() == 5) {
-                TextLayout2.endBatch(ctx, false);
+                TextLayoutHelper.endBatch(ctx, false);
             }
         } catch (FillException e) {
             TableHelper.refreshCellEditor(ctx);
             if (clipItem.getSourceObjectType() == 5) {
-                TextLayout2.endBatch(ctx, false);
+                TextLayoutHelper.endBatch(ctx, false);
             }
         } catch (Throwable th) {
             if (clipItem.getSourceObjectType() == 5) {
-                TextLayout2.endBatch(ctx, false);
+                TextLayoutHelper.endBatch(ctx, false);
             }
             throw th;
         }

@@ -1,6 +1,6 @@
 package app.doors.shape;
 
-/** The changes collected while the text is checked character by character (TextLayout2.isSupported). */
+/** The changes collected while the text is checked character by character (TextLayoutHelper.isSupported). */
 public class ChangeList extends java.util.ArrayList<Object> {
 
     private static final long serialVersionUID = 1L;

@@ -10,7 +10,7 @@ import app.format.dialog.ReviewDialog;
 import app.dragdrop.DocUtils;
 import app.dragdrop.DragManager;
 import app.dragdrop.EmbeddedContent;
-import app.document.layout.TextLayout2;
+import app.document.layout.TextLayoutHelper;
 import app.document.layout.table.TableModel;
 import app.document.settings.border.SettingsUtil;
 import app.dnd2.AppContext2;
@@ -250,7 +250,7 @@ public class TextToolActions extends OnlineMenuHandler implements CommandHandler
             // selection made entirely of word characters also reports w10340.
             for (int i = 0; i < end - start; i++) {
                 ct = h.getCell(start + i);
-                if (!TextLayout2.isWordChar(h, h.getText(start + i, 1L).charAt(0), ct)) {
+                if (!TextLayoutHelper.isWordChar(h, h.getText(start + i, 1L).charAt(0), ct)) {
                     insertEnty = true;
                     break;
                 }

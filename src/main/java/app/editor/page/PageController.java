@@ -68,7 +68,7 @@ import app.style.attr.StyleAttributes;
 import app.table.selection.DocumentModel;
 import app.table.selection.NumberingStore;
 import app.table.selection.TypeCodes;
-import app.document.layout.TextLayout2;
+import app.document.layout.TextLayoutHelper;
 import app.text.cell.TextCell;
 import app.text.state.FlagHolder;
 
@@ -869,7 +869,7 @@ public class PageController implements Measurable {
     }
     
     public byte[] getPageBytes(int index) {
-         return TextLayout2.getBytesAt(this.view.getContext(), index);
+         return TextLayoutHelper.getBytesAt(this.view.getContext(), index);
     }
     
     public HashMap getExtras() {

@@ -6,9 +6,9 @@ import app.core.layout.style.CellText;
 /**
  * Questions about characters as the text layout breaks words.
  */
-public final class TextLayout2 {
+public final class TextLayoutHelper {
 
-    private TextLayout2() {
+    private TextLayoutHelper() {
     }
 
     /** Whether the character belongs to a word (letters, digits, and CJK ideographs). */
