@@ -54,7 +54,7 @@ public final class BoundsUtil {
          }
          int[] attrs = {16185, 16183, 16186, 16184};
          for (int i = 0; i < 4; i++) {
-            edit.addEdit(new emo.commonkit.image.Image2(object, attrs[i], old[i], crop[i]));
+            edit.addEdit(new emo.commonkit.image.PictureSettingEdit(object, attrs[i], old[i], crop[i]));
          }
          picture.setCropLeft(crop[0]);
          picture.setCropTop(crop[1]);

@@ -27,7 +27,7 @@ import app.editor.toolstate.TextDocumentView;
 import emo.commonkit.font.ChartFont;
 import emo.commonkit.font.FontUtil;
 import emo.commonkit.image.ImageUtils;
-import emo.commonkit.image.Image2;
+import emo.commonkit.image.PictureSettingEdit;
 import emo.doors.ChangeLog;
 import emo.doors.AppDocument;
 import emo.doors.DocumentManager;
@@ -1083,7 +1083,7 @@ public class OfficeConvertDialog extends KeyNavDialog implements
 				// snapshot from actionPerformed. Views refresh before the group ends.
 				CompoundEdit edit = this.mediator.getStateUndoEdit(this.dseobjs,
 						this.dseobjs);
-				Image2 simpleEdit = new Image2(this.dseobjs[0],
+				PictureSettingEdit simpleEdit = new PictureSettingEdit(this.dseobjs[0],
 						-300, this.srcNewPath, type);
 				edit.addEdit(simpleEdit);
 				if (this.undoEdit != null)

@@ -15,7 +15,7 @@ import app.style2.format.FormatUtil;
 import app.awt.AwtContext;
 
 import emo.commonkit.font.FontGraphics;
-import emo.commonkit.image.Image2;
+import emo.commonkit.image.PictureSettingEdit;
 import emo.commonkit.image.ImageCache;
 import emo.commonkit.image.ImageCodec;
 import emo.commonkit.image.ImageConstants;
@@ -2742,22 +2742,22 @@ public class SolidPictureContent extends SharedAttrObject implements
 			}
 			// The path change is recorded for undo before setImagePath, and each crop's old value
 			// is recorded before that crop is reset to 0.
-			edit.addEdit(new Image2(
+			edit.addEdit(new PictureSettingEdit(
 					this.solidObject,
 					-300,
 					resolveSourcePath(), suff)); // 执行处理，并保存撤销
 			setImagePath(suff);
 			if (scaling) {
-				edit.addEdit(new Image2(this.solidObject,
+				edit.addEdit(new PictureSettingEdit(this.solidObject,
 						16185, this.getCropLeft(),
 						0f));
-				edit.addEdit(new Image2(this.solidObject,
+				edit.addEdit(new PictureSettingEdit(this.solidObject,
 						16186, this.getCropRight(),
 						0f));
-				edit.addEdit(new Image2(this.solidObject,
+				edit.addEdit(new PictureSettingEdit(this.solidObject,
 						16183,
 						this.getCropTop(), 0f));
-				edit.addEdit(new Image2(this.solidObject,
+				edit.addEdit(new PictureSettingEdit(this.solidObject,
 						16184,
 						this.getCropBottom(), 0f));
 				this.setCropBottom(0);

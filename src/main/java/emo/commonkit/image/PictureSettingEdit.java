@@ -9,13 +9,13 @@ import emo.interfaces.graphics.ISolidObject;
  * crop side (16183 top, 16184 bottom, 16185 left, 16186 right). Undo puts the old value back,
  * redo the new one.
  */
-public class Image2 extends UndoableEdit {
+public class PictureSettingEdit extends UndoableEdit {
 	private ISolidObject object;
 	private int attr;
 	private Object oldValue;
 	private Object newValue;
 
-	public Image2(ISolidObject object, int attr, Object oldValue, Object newValue) {
+	public PictureSettingEdit(ISolidObject object, int attr, Object oldValue, Object newValue) {
 		this.object = object;
 		this.attr = attr;
 		this.oldValue = oldValue;
