@@ -25,7 +25,7 @@ import app.library.LibraryTabbedPane;
 import app.dragdrop.PositionUtils;
 import app.dnd2.AppContext2;
 import app.sheet.util.EditSession;
-import app.ui.FocusManager2;
+import app.ui.WindowKeyHandler;
 import app.ui.ThemeManager;
 import app.ui.grid.PanelItem;
 import app.api.automation.ClipboardService;
@@ -1591,15 +1591,15 @@ public class ApplicationImpl implements IApplication
 	
 	/**
 	 * Error dialogs are suppressed whatever the argument is. Only bit 0x1000 of
-	 * FocusManager2.stateFlags follows enabled.
+	 * WindowKeyHandler.stateFlags follows enabled.
 	 */
 	public void setShowDialogEnabled(boolean enabled) {
 		setShowErrorDialog(false);
 		if (enabled) {
-			FocusManager2.stateFlags &= ~0x1000;
+			WindowKeyHandler.stateFlags &= ~0x1000;
 		}
 		else {
-			FocusManager2.stateFlags |= 0x1000;
+			WindowKeyHandler.stateFlags |= 0x1000;
 		}
 	}
 	

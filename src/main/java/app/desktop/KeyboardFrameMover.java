@@ -1,6 +1,6 @@
 package app.desktop;
 
-import app.ui.FocusManager2;
+import app.ui.WindowKeyHandler;
 import app.ui.MenuSelectionHandler;
 import app.ui.ToolbarButton;
 
@@ -21,7 +21,7 @@ import app.dnd2.AppContext2;
 /**
  * 子窗口的键盘控制器，实现无鼠标的关闭、最小化、最大化、还原、移动和调整大小操作。
  */
-  public class KeyboardFrameMover extends FocusManager2 implements ActionListener
+  public class KeyboardFrameMover extends WindowKeyHandler implements ActionListener
 {
 
 	public KeyboardFrameMover(JDesktopPane desktop){

@@ -1,7 +1,7 @@
 package app.system;
 
 import app.ui.CommandAction;
-import app.ui.FocusManager2;
+import app.ui.WindowKeyHandler;
 import app.ui.MenuButton;
 import app.ui.ComponentUtil2;
 import app.ui.ThemeManager;
@@ -637,11 +637,11 @@ public class ButtonBar extends JPanel implements ActionListener, ChangeListener 
     
     private void updateActiveState() {
         boolean active = hoverIndex >= 0;
-        // FocusManager2 is told only on transitions: 0 when an item becomes hovered, -1 when none
+        // WindowKeyHandler is told only on transitions: 0 when an item becomes hovered, -1 when none
         // is.
         if (active != hasActiveItem) {
             hasActiveItem = active;
-            FocusManager2.handleEventCode(
+            WindowKeyHandler.handleEventCode(
                     active ? 0 : -1, this);
         }
     }

@@ -5,7 +5,7 @@ import emo.enative.Neighborhood;
 
 import app.sheet.util.SheetUtil;
 import app.media.MediaInserter;
-import app.ui.FocusManager2;
+import app.ui.WindowKeyHandler;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -136,7 +136,7 @@ public class FileDropTarget extends DropTarget implements Runnable {
 			this.archive = arrayList;
 			SwingUtilities.invokeLater(this);
 		}
-		FocusManager2.clearPressed(0);
+		WindowKeyHandler.clearPressed(0);
 	}
 
 	@Override

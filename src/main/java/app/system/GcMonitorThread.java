@@ -1,6 +1,6 @@
 package app.system;
 
-import app.ui.FocusManager2;
+import app.ui.WindowKeyHandler;
 import app.ui.ThemeManager;
 
 import emo.enative.ENativeMethods;
@@ -107,7 +107,7 @@ public class GcMonitorThread extends Thread
 		// register resets mod2, so every new registration delays processing again.
 		if(mod2==0) { mod2 = 1; continue; }  //新登记后至少等一轮
 		
-		if((3 & FocusManager2.stateFlags) !=0)
+		if((3 & WindowKeyHandler.stateFlags) !=0)
 		continue;
         
 		// Takes the newest entry. TRUE turns busy mode on; FALSE turns the wait cursor on.
@@ -211,7 +211,7 @@ public class GcMonitorThread extends Thread
 	
 	static void  setSuspended(boolean set)
 	{	
-	FocusManager2.waitCursorOn = set;
+	WindowKeyHandler.waitCursorOn = set;
 	state = set? 1 : 0;
 	}
 
@@ -231,7 +231,7 @@ public class GcMonitorThread extends Thread
 		if((state & 1)==0)
 		{
 			state = beep? 2 : 0;
-			FocusManager2.setWaitCursor(beep);
+			WindowKeyHandler.setWaitCursor(beep);
 		}
 	}
 
@@ -240,7 +240,7 @@ public class GcMonitorThread extends Thread
 		// Called before the decrement. After two setActive(true) calls, the first release sees 2
 		// and keeps the cursor; the second sees 1 and clears it.
 		if((set || activeCount==1) && state==0)
-			FocusManager2.setWaitCursor(set);
+			WindowKeyHandler.setWaitCursor(set);
 	}
 	
 }

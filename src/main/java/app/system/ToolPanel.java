@@ -1,6 +1,6 @@
 package app.system;
 
-import app.ui.FocusManager2;
+import app.ui.WindowKeyHandler;
 import app.ui.MenuButton;
 import app.ui.ComponentUtil2;
 import app.ui.ThemeManager;
@@ -385,13 +385,13 @@ public abstract class ToolPanel extends JPanel
                    handleClick(event, -1);
                }
            }
-         FocusManager2.setMouseTarget(this);
+         WindowKeyHandler.setMouseTarget(this);
       }
       else if ( e == MouseEvent.MOUSE_RELEASED )
       {
          if ( (mouseState & 4) == 0 || (f & InputEvent.BUTTON1_DOWN_MASK) != 0 ) return;
          mouseState &= ~4;
-         FocusManager2.setMouseTarget(null);
+         WindowKeyHandler.setMouseTarget(null);
       
          q = event.getClickCount();
          // A zero click count at a nonzero position still counts as one click. Mode 2 is passed

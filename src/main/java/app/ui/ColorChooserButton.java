@@ -175,11 +175,11 @@ public class ColorChooserButton extends ToolbarButton implements ActionListener,
             boolean auto = false;
             Color color = null;
             if (choice < 40) {
-                color = (Color) FocusManager2.sendToHandler(null, choice + 256, null);
+                color = (Color) WindowKeyHandler.sendToHandler(null, choice + 256, null);
             } else if (choice == 40) {
                 auto = true;
             } else if (choice == 41) {
-                color = (Color) FocusManager2.sendToHandler(null, 26,
+                color = (Color) WindowKeyHandler.sendToHandler(null, 26,
                         new Object[] { ComponentUtil2.getOwnerWindow(this), this.getDisplayColor() });
                 if (color == null) {
                     return;

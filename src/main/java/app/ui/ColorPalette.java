@@ -149,7 +149,7 @@ public class ColorPalette extends JPanel implements ActionListener {
 		boolean enabled = (!(listener instanceof Action) || ((Action)listener).isEnabled()) ? true : false;
 		if(enabled && colors==null) array = StandardColors.colorNames;
 		for(int i=0; i<count; i++){
-			Color color = colors!=null ? colors[i] : (Color)FocusManager2.sendToHandler(null, i + 0x0100, null);
+			Color color = colors!=null ? colors[i] : (Color)WindowKeyHandler.sendToHandler(null, i + 0x0100, null);
 			String s = !(array instanceof String[]) || !enabled ? null : ((String[]) array)[i];
 			MenuButton button = createCell(i, color, s, codes, (count << 8) | repeat);
 			bindListener(button, listener, true);
@@ -535,7 +535,7 @@ public class ColorPalette extends JPanel implements ActionListener {
 		switch(button.groupIndex){
 		case 42: // other colors: ask the color dialog
 			Object defaultColor = color != null ? color : listener.getValue("color");
-			value = FocusManager2.sendToHandler(null, 26, new Object[]{ComponentUtil2.getOwnerWindow(this), defaultColor instanceof Color ? defaultColor : null});
+			value = WindowKeyHandler.sendToHandler(null, 26, new Object[]{ComponentUtil2.getOwnerWindow(this), defaultColor instanceof Color ? defaultColor : null});
 			if(value == null){
 				e.setSource(null);  // cancelled update
 				return;

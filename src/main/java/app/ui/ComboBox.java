@@ -103,13 +103,13 @@ public class ComboBox extends ToolbarButton implements ActionListener
 	@Override
 	public java.awt.Cursor getCursor()
 	{
-		Object c = FocusManager2.sendToHandler(this, -3, null);
+		Object c = WindowKeyHandler.sendToHandler(this, -3, null);
 		if (c instanceof java.awt.Cursor) return (java.awt.Cursor)c;
 		int flags = optionFlags;
 		return ((styleFlags2 & 0x02000000) != 0 || (flags & 4) != 0 &&
 				(flags & 0x20000) == 0) &&
 			(c == null || (flags & 8) != 0) && 
-			!FocusManager2.isMouseBlocked(this, null, 0)?
+			!WindowKeyHandler.isMouseBlocked(this, null, 0)?
 			java.awt.Cursor.getPredefinedCursor(java.awt.Cursor.TEXT_CURSOR): super.getCursor();
 	}
 	@Override
@@ -819,15 +819,15 @@ public class ComboBox extends ToolbarButton implements ActionListener
 			Object value = editor != null? editor.getText(): selected;
 			try
 			{
-				FocusManager2.handleEventCode(0, this);
-				FocusManager2.handleEventCode(16384, null);
+				WindowKeyHandler.handleEventCode(0, this);
+				WindowKeyHandler.handleEventCode(16384, null);
 				commitValue(value, repeatDirection != 0? KeyEvent.VK_UP: KeyEvent.VK_DOWN);
 			}
 			finally 
 			{
 				// The finally block always closes the bracket of event codes, even when
 				// commitValue throws.
-				FocusManager2.handleEventCode(-1, this);
+				WindowKeyHandler.handleEventCode(-1, this);
 			}
 			Object newValue = editor != null? editor.getText(): selected;
 			//stop repeating when the value did not change

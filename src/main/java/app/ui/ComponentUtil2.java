@@ -143,7 +143,7 @@ public class ComponentUtil2 extends LayoutFocusTraversalPolicy implements Action
                         }
                     }
                 }
-                FocusManager2.sendToHandler(next, -2, cursor);
+                WindowKeyHandler.sendToHandler(next, -2, cursor);
             }
         }
         if ((mode & 8) != 0 && top != null) {
@@ -214,27 +214,27 @@ public class ComponentUtil2 extends LayoutFocusTraversalPolicy implements Action
     }
 
     public static void postHelp(Object arg1, Object arg2) {
-        Object terminal = FocusManager2.sendToHandler(null, 0, null);
+        Object terminal = WindowKeyHandler.sendToHandler(null, 0, null);
         if (terminal == null) {
             return;
         }
         // A pair of strings is sent as one String[].
         if (arg1 instanceof String) {
-            FocusManager2.sendToHandler(null, 20, (arg2 instanceof String) ? (new String[] { (String) arg1, (String) arg2 }) : arg1);
+            WindowKeyHandler.sendToHandler(null, 20, (arg2 instanceof String) ? (new String[] { (String) arg1, (String) arg2 }) : arg1);
         } else if (arg1 instanceof String[]) {
-            Object appPrefix = FocusManager2.sendToHandler(null, 24, null);
+            Object appPrefix = WindowKeyHandler.sendToHandler(null, 24, null);
             if (appPrefix != null) {
                 // The caller's array is modified: its first element gets the application prefix.
                 String[] path = (String[]) arg1;
                 path[0] = (String) appPrefix + path[0];
-                FocusManager2.sendToHandler(null, 20, path);
+                WindowKeyHandler.sendToHandler(null, 20, path);
             }
         } else if (arg1 instanceof Component) {
             for (Component scan = (Component) arg1; scan != null; scan = scan.getParent()) {
                 if (scan instanceof KeyNavDialog) {
                     // If the component is itself the dialog, arg2 is sent directly.
                     if (scan == arg1) {
-                        FocusManager2.sendToHandler(null, 20, arg2);
+                        WindowKeyHandler.sendToHandler(null, 20, arg2);
                     } else {
                         ((KeyNavDialog) scan).showHelp((Component) arg1, arg2);
                     }
@@ -245,7 +245,7 @@ public class ComponentUtil2 extends LayoutFocusTraversalPolicy implements Action
     }
 
     public static void scheduleHelp(Component where, int transientFlag, Object tag) {
-        if (FocusManager2.sendToHandler(null, 0, null) == null) {
+        if (WindowKeyHandler.sendToHandler(null, 0, null) == null) {
             return;
         }
         // pendingMode is later used by actionPerformed as the mode for buildHelpPath.
@@ -327,13 +327,13 @@ public class ComponentUtil2 extends LayoutFocusTraversalPolicy implements Action
             }
             // Handler queries 2 and 14 return specific components. Matching them adds
             // "application" (and the walk continues) or "statusbar" (and the walk stops).
-            if (current == FocusManager2.sendToHandler(null, 2, null)) {
+            if (current == WindowKeyHandler.sendToHandler(null, 2, null)) {
                 segments.add("application");
                 state = 6;
                 continue;
             }
             // Mode -2, stored by scheduleHelp, forces the statusbar path.
-            if (mode == -2 || current == FocusManager2.sendToHandler(null, 14, null)) {
+            if (mode == -2 || current == WindowKeyHandler.sendToHandler(null, 14, null)) {
                 segments.add("statusbar");
                 state = 6;
                 break;
@@ -349,7 +349,7 @@ public class ComponentUtil2 extends LayoutFocusTraversalPolicy implements Action
             }
             String idTag = null;
             if ((state == 0 || state == 2) && lastButton != null) {
-                Object ref = FocusManager2.sendToHandler(owner, 49, lastButton);
+                Object ref = WindowKeyHandler.sendToHandler(owner, 49, lastButton);
                 if (ref != null) {
                     if (ref instanceof String) {
                         segments.add(ref);
@@ -386,7 +386,7 @@ public class ComponentUtil2 extends LayoutFocusTraversalPolicy implements Action
                 ((KeyNavDialog) owner).showHelp(target, null);
                 return null;
             }
-            String prefix = (String) FocusManager2.sendToHandler(null, 24, owner);
+            String prefix = (String) WindowKeyHandler.sendToHandler(null, 24, owner);
             if (prefix == null) {
                 return null;
             }
@@ -419,7 +419,7 @@ public class ComponentUtil2 extends LayoutFocusTraversalPolicy implements Action
                 top = top.getParent();
             }
             String combined = contextName + preset;
-            String appRoot = (String) FocusManager2.sendToHandler(null, 24, top);
+            String appRoot = (String) WindowKeyHandler.sendToHandler(null, 24, top);
             String[] path = { appRoot + combined, stripHelpSuffix(fieldName, 3), extra };
             if (!(host instanceof KeyNavDialog)) {
                 startHelpTimer(path, 500);
@@ -667,7 +667,7 @@ public class ComponentUtil2 extends LayoutFocusTraversalPolicy implements Action
         // The target is cleared before use, so each scheduled context is acted on only once.
         Object target = pendingTarget;
         pendingTarget = null;
-        if (target == null || FocusManager2.sendToHandler(null, 0, null) == null) {
+        if (target == null || WindowKeyHandler.sendToHandler(null, 0, null) == null) {
             return;
         }
         // A String[] is also an Object[]. It is excluded here so ready-made paths go straight to
@@ -686,14 +686,14 @@ public class ComponentUtil2 extends LayoutFocusTraversalPolicy implements Action
             }
             target = buildHelpPath((Component) pair[0], pendingMode, (String) partner);
         }
-        FocusManager2.sendToHandler(null, 20, target);
+        WindowKeyHandler.sendToHandler(null, 20, target);
     }
 
     private Component fallbackComponent(Container container) {
         // With windowFocusMode set, a JWindow is returned only when the mouse target lies in it or
         // in no window. A target in another window gives null.
         if (ThemeManager.windowFocusMode != 0 && container instanceof JWindow) {
-            for (Component scan = FocusManager2.mouseTarget; scan != null; scan = scan.getParent()) {
+            for (Component scan = WindowKeyHandler.mouseTarget; scan != null; scan = scan.getParent()) {
                 if (scan instanceof Window) {
                     return (scan == container) ? container : null;
                 }
@@ -717,7 +717,7 @@ public class ComponentUtil2 extends LayoutFocusTraversalPolicy implements Action
             // A SubMenu without styleFlags bit 65536 hands focus to the focus owner found for the
             // container, unless it already is that owner.
             if (prev instanceof SubMenu && (((SubMenu) prev).styleFlags & 65536) == 0) {
-                Component owner = FocusManager2.findFocusOwner(container);
+                Component owner = WindowKeyHandler.findFocusOwner(container);
                 if (prev != owner) {
                     return owner;
                 }
@@ -728,7 +728,7 @@ public class ComponentUtil2 extends LayoutFocusTraversalPolicy implements Action
             // Modes other than 0 and 1 pass null containers, Frames and containers that are not
             // focus cycle roots to handler query 47.
             if (container == null || (container instanceof Frame) || !container.isFocusCycleRoot()) {
-                return (Component) FocusManager2.sendToHandler(container, 47, current);
+                return (Component) WindowKeyHandler.sendToHandler(container, 47, current);
             }
             return super.getComponentAfter(container, current);
         }
@@ -764,7 +764,7 @@ public class ComponentUtil2 extends LayoutFocusTraversalPolicy implements Action
         if (mode != 0) {
             if (mode != 1) {
                 if (container == null || (container instanceof Frame) || !container.isFocusCycleRoot()) {
-                    return (Component) FocusManager2.sendToHandler(container, 47, container);
+                    return (Component) WindowKeyHandler.sendToHandler(container, 47, container);
                 }
                 return super.getDefaultComponent(container);
             } else {

@@ -48,9 +48,9 @@ class DelayedPopupHandler extends MouseAdapter
       }
     }
     // Reached with a null owner or when 0x2000 is set. It walks the dialogs from last to first
-    // unless FocusManager2 flag 0x2 is set.
+    // unless WindowKeyHandler flag 0x2 is set.
     Vector dialogs = KeyNavDialog.openDialogs;
-    if ((dialogs == null) || ((FocusManager2.stateFlags & 0x2) != 0))
+    if ((dialogs == null) || ((WindowKeyHandler.stateFlags & 0x2) != 0))
       return;
     int i = dialogs.size();
     while (i-- > 0)

@@ -72,7 +72,7 @@ public class FormulaField extends JComponent
     Component c=getParent();
         while(c!=null&&!(c instanceof Frame))
             c=c.getParent();
-        return FocusManager2.sendToHandler(c, methodIndex1, param);
+        return WindowKeyHandler.sendToHandler(c, methodIndex1, param);
         
     }
     

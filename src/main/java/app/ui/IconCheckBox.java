@@ -280,7 +280,7 @@ public class IconCheckBox extends JCheckBox implements ActionButton, Icon
     @Override
     protected void processMouseEvent(MouseEvent e) 
     {
-        if (FocusManager2.isMouseBlocked(this, e, 0)) {
+        if (WindowKeyHandler.isMouseBlocked(this, e, 0)) {
             return;
         }
         int id = e.getID();

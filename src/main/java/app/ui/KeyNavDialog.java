@@ -121,9 +121,9 @@ public class KeyNavDialog extends JDialog implements SelectionHandler {
 		// Only one dialog at a time gets the handler, timer and key bindings. A dialog built while
 		// another is active has a null focusHandler, so showDialog disposes it instead of showing
 		// it.
-		if (activeDialog == null && (FocusManager2.stateFlags & 0x1000) == 0) {
+		if (activeDialog == null && (WindowKeyHandler.stateFlags & 0x1000) == 0) {
 			ownerHash = hashCode();
-			FocusManager2.stateFlags |= 1;
+			WindowKeyHandler.stateFlags |= 1;
 			activeDialog = this;
 			focusHandler = new DelayedPopupHandler(this);
 			// One-shot 180 ms timer that runs the handler after construction.
@@ -494,8 +494,8 @@ public class KeyNavDialog extends JDialog implements SelectionHandler {
 			keys[len] = keyVal;
 			focusCount = len + 1;
 		}
-		// When FocusManager2.instance exists, the key is recorded but not bound here.
-		if (FocusManager2.instance != null) {
+		// When WindowKeyHandler.instance exists, the key is recorded but not bound here.
+		if (WindowKeyHandler.instance != null) {
 			return;
 		}
 		bindKey(keyVal, 0, false);
@@ -558,12 +558,12 @@ public class KeyNavDialog extends JDialog implements SelectionHandler {
 		} else if (index == KeyEvent.VK_ENTER) {
 			if ((modeFlags & 1) != 0) {
 				ActionButton2.fireClick(currentDefault);
-			} else if (((FocusManager2.stateFlags & 8)) == 0) {
+			} else if (((WindowKeyHandler.stateFlags & 8)) == 0) {
 				if (currentDefault != null && currentDefault.isEnabled()) {
 					if (ThemeManager.osType == 1) {
 						scheduleFocus(currentDefault);
 					}
-					FocusManager2.stateFlags |= 8;
+					WindowKeyHandler.stateFlags |= 8;
 				}
 			}
 		}
@@ -571,8 +571,8 @@ public class KeyNavDialog extends JDialog implements SelectionHandler {
 
 	/** The release of the Enter that onIndexChanged took on its press (stateFlags bit 8): clicks the default button. */
 	void releaseEnter() {
-		if ((FocusManager2.stateFlags & 8) != 0) {
-			FocusManager2.stateFlags &= ~8;
+		if ((WindowKeyHandler.stateFlags & 8) != 0) {
+			WindowKeyHandler.stateFlags &= ~8;
 			ActionButton2.fireClick(currentDefault);
 		}
 	}
@@ -670,7 +670,7 @@ public class KeyNavDialog extends JDialog implements SelectionHandler {
 		}
 		final Component focusOwner = getFocusOwner();
 		if (focusOwner != null) {
-			FocusManager2.refreshFocus(focusOwner);
+			WindowKeyHandler.refreshFocus(focusOwner);
 		}
 		saveBounds();
 		// Only a plain close disposes the pending top dialog and other finished ones. The closedAt
@@ -683,7 +683,7 @@ public class KeyNavDialog extends JDialog implements SelectionHandler {
 			closeAll(false); // 关闭上层
 		}
 		closedAt = System.currentTimeMillis();
-		FocusManager2.stateFlags &= ~8;
+		WindowKeyHandler.stateFlags &= ~8;
 		modeFlags |= 768;
 		updateModalState(3);
 		if (activeDialog == this) {
@@ -712,7 +712,7 @@ public class KeyNavDialog extends JDialog implements SelectionHandler {
 		while (parent != null && !(parent instanceof Frame)) {
 			parent = parent.getParent();
 		}
-		return FocusManager2.sendToHandler(parent, code, msg);
+		return WindowKeyHandler.sendToHandler(parent, code, msg);
 	}
 
 	/**
@@ -724,10 +724,10 @@ public class KeyNavDialog extends JDialog implements SelectionHandler {
 		if ((modeFlags & 0x2000) != 0 || (closedAt > 0 && (System.currentTimeMillis() - closedAt) < 200)) {
 			return;
 		}
-		Component target = FocusManager2.mouseTarget;
+		Component target = WindowKeyHandler.mouseTarget;
 		while (target != null) {
 			if (target == this) {
-				FocusManager2.mouseTarget = null;
+				WindowKeyHandler.mouseTarget = null;
 				break;
 			}
 			target = target.getParent();
@@ -828,7 +828,7 @@ public class KeyNavDialog extends JDialog implements SelectionHandler {
 		updateModalState(3);
 
 		// closeCount is a byte counter; every fifth disposal resets it and notifies
-		// FocusManager2.instance.
+		// WindowKeyHandler.instance.
 		if (++closeCount >= 5) {
 			resetCloseCount();
 		}
@@ -837,7 +837,7 @@ public class KeyNavDialog extends JDialog implements SelectionHandler {
 		// the event thread. This is skipped when the frame answers code 6 or stateFlags bit 2 is
 		// set.
 		final Vector list = openDialogs;
-		if (handler == null || list == null || (modeFlags & 0x400) != 0 || (FocusManager2.stateFlags & 2) != 0
+		if (handler == null || list == null || (modeFlags & 0x400) != 0 || (WindowKeyHandler.stateFlags & 2) != 0
 				|| notifyFrame(6, null) != null) {
 			return;
 		}
@@ -892,16 +892,16 @@ public class KeyNavDialog extends JDialog implements SelectionHandler {
 			}
 		}
 		final int hc = hashCode();
-		int stateFlags = FocusManager2.stateFlags;
+		int stateFlags = WindowKeyHandler.stateFlags;
 		if ((active & stateFlags & 2) != 0 && modalStack != null && modalStack.length == 1 && modalStack[0] == hc) {
 			stateFlags &= ~2;
-			FocusManager2.stateFlags = stateFlags;
+			WindowKeyHandler.stateFlags = stateFlags;
 			notifyFrame((7 << 3) | 0, null);
 		}
 		if (hc == ownerHash) {
 			stateFlags &= ~1;
-			FocusManager2.stateFlags = stateFlags;
-			if ((FocusManager2.stateFlags & 2) != 0) {
+			WindowKeyHandler.stateFlags = stateFlags;
+			if ((WindowKeyHandler.stateFlags & 2) != 0) {
 				notifyFrame((7 << 3) | 0, this);
 			}
 		}
@@ -999,7 +999,7 @@ public class KeyNavDialog extends JDialog implements SelectionHandler {
 				focusHandler.schedule(null, 200);
 			}
 			if (dialogHolder instanceof Frame) {
-				FocusManager2.sendToHandler((Component) ((Object) dialogHolder), 51 | (modeFlags << 16), this);
+				WindowKeyHandler.sendToHandler((Component) ((Object) dialogHolder), 51 | (modeFlags << 16), this);
 			}
 			super.show();
 		} else {
@@ -1056,12 +1056,12 @@ public class KeyNavDialog extends JDialog implements SelectionHandler {
 	 *            true=add,false=remove
 	 */
 	protected void updateModalStack(final boolean active, final boolean forceAdd) {
-		FocusManager2.clearPressed(0);
+		WindowKeyHandler.clearPressed(0);
 		if (isModal()) {
 		} else if (active) {
-			FocusManager2.activeSet.add(this);
+			WindowKeyHandler.activeSet.add(this);
 		} else {
-			FocusManager2.activeSet.remove(this);
+			WindowKeyHandler.activeSet.remove(this);
 		}
 		modeFlags &= ~0x100;
 		final int hc = hashCode();
@@ -1104,7 +1104,7 @@ public class KeyNavDialog extends JDialog implements SelectionHandler {
 			}
 			modalStack = tmp;
 			tmp[len] = hc;
-			FocusManager2.stateFlags |= 2;
+			WindowKeyHandler.stateFlags |= 2;
 			updateModalState(0);
 			notifyFrame((7 << 3) | 0, this);
 		}
@@ -1256,7 +1256,7 @@ public class KeyNavDialog extends JDialog implements SelectionHandler {
 			return;
 		}
 		JTabbedPane deskBar = null;
-		if ((modeFlags & 2) != 0 || FocusManager2.sendToHandler(null, 0, null) == null) {
+		if ((modeFlags & 2) != 0 || WindowKeyHandler.sendToHandler(null, 0, null) == null) {
 			return;
 		}
 		if (deskBar == null) {
@@ -1340,7 +1340,7 @@ public class KeyNavDialog extends JDialog implements SelectionHandler {
 				break;
 			}
 			updateModalState(0);
-			FocusManager2.suppressInput();
+			WindowKeyHandler.suppressInput();
 			if (closedAt == 0) {
 				// Bit 0x200 makes a later dispose() skip close() and go straight to the platform
 				// dispose.
@@ -1503,8 +1503,8 @@ public class KeyNavDialog extends JDialog implements SelectionHandler {
 	/** 重置关闭计数 */
 	protected final void resetCloseCount() {
 		closeCount = 0;
-		if (FocusManager2.instance != null) {
-			FocusManager2.instance.onReset();
+		if (WindowKeyHandler.instance != null) {
+			WindowKeyHandler.instance.onReset();
 		}
 	}
 

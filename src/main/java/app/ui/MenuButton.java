@@ -514,7 +514,7 @@ public class MenuButton extends AbstractButton implements Accessible, emo.ebeans
     }
 
     protected boolean hasEnabledListener() {
-        if (!this.isEnabled() || FocusManager2.isMouseBlocked(this, null, 0)) {
+        if (!this.isEnabled() || WindowKeyHandler.isMouseBlocked(this, null, 0)) {
             return false;
         }
         boolean found = false;
@@ -615,7 +615,7 @@ public class MenuButton extends AbstractButton implements Accessible, emo.ebeans
                         entry = baseIcon;
                     }
                 } else {
-                    entry = FocusManager2.sendToHandler(this, 0x34 | ((source instanceof short[] ? ((short[])source)[slot] : (short)slot) << 16), source);
+                    entry = WindowKeyHandler.sendToHandler(this, 0x34 | ((source instanceof short[] ? ((short[])source)[slot] : (short)slot) << 16), source);
                 }
                 icons[slot] = entry;
             }
@@ -630,7 +630,7 @@ public class MenuButton extends AbstractButton implements Accessible, emo.ebeans
 
     @Override
     protected void processMouseEvent(MouseEvent mouseEvent) {
-        if (!mouseEvent.isConsumed() && FocusManager2.allowsFocusChange(this, this) && !MenuSelectionHandler.dispatchMouseEvent(this, mouseEvent)) {
+        if (!mouseEvent.isConsumed() && WindowKeyHandler.allowsFocusChange(this, this) && !MenuSelectionHandler.dispatchMouseEvent(this, mouseEvent)) {
             this.dispatchMouseEvent(mouseEvent);
         } else if ((this.styleFlags & 8) != 0 && mouseEvent.getID() == 501) {
             TooltipManager.dispatchMouseEvent(mouseEvent);
@@ -795,7 +795,7 @@ public class MenuButton extends AbstractButton implements Accessible, emo.ebeans
     // bit 1 of targets notifies the action, bit 2 the other action listeners
     public void fireActionEvent(ActionEvent actionEvent, int id, int targets) {
         int reentrant = this.optionFlags & 0x10000000;
-        Object handlerState = FocusManager2.sendToHandler(null, 15, null);
+        Object handlerState = WindowKeyHandler.sendToHandler(null, 15, null);
         try {
             if (reentrant != 0) {
                 targets = 0;
@@ -847,7 +847,7 @@ public class MenuButton extends AbstractButton implements Accessible, emo.ebeans
             }
             lastEvent = null;
             if (handlerState != null) {
-                FocusManager2.sendToHandler(null, 16, null);
+                WindowKeyHandler.sendToHandler(null, 16, null);
             }
             MenuSelectionHandler.clearSavedPath();
         }

@@ -57,7 +57,7 @@ public class MenuSelectionHandler extends MenuSelectionManager implements Action
     static MenuButton activeItem;
     static MenuButton pendingItem;
     private static Timer focusRestoreTimer;
-    private static FocusManager2 pendingHandler;
+    private static WindowKeyHandler pendingHandler;
     static Component savedFocusComponent;
     static Component pressedComponent;
 
@@ -108,18 +108,18 @@ public class MenuSelectionHandler extends MenuSelectionManager implements Action
         if (activate) {
             // (kindFlags & 2048) << 16 moves bit 11 to bit 27 beside code 46; with the bit set the
             // value is 134217728 | 46 = 134217774.
-            FocusManager2.sendToHandler(item, (item.kindFlags & 2048) << 16 | 46, item);
+            WindowKeyHandler.sendToHandler(item, (item.kindFlags & 2048) << 16 | 46, item);
             // For the active item, focus goes to its JFrame's root pane with input methods off,
             // not to the item; without a JFrame handler nothing is focused.
             if (item == activeItem) {
-                FocusManager2 fm = FocusManager2.handlerFor(item);
+                WindowKeyHandler fm = WindowKeyHandler.handlerFor(item);
                 if (fm != null && fm.frame instanceof JFrame) {
                     JComponent root = ((JFrame)fm.frame).getRootPane();
                     if (root != null) {
                         root.enableInputMethods(false);
                         if ((state & 0x2) == 0 && delta > 0) {
                             MenuButton.menuState &= ~0x400;
-                            savedFocusComponent = FocusManager2.recordFocusPath(root);
+                            savedFocusComponent = WindowKeyHandler.recordFocusPath(root);
                         }
                         root.requestFocus();
                     }
@@ -129,22 +129,22 @@ public class MenuSelectionHandler extends MenuSelectionManager implements Action
 
             if ((state & 0x2) == 0 && delta > 0) {
                 MenuButton.menuState &= ~0x400;
-                savedFocusComponent = FocusManager2.recordFocusPath(item);
+                savedFocusComponent = WindowKeyHandler.recordFocusPath(item);
             }
             sharedInstance.requestFocusSafely(item);
         } else {
             if (delta >= 0) {
-                Component entry = FocusManager2.mouseTarget;
+                Component entry = WindowKeyHandler.mouseTarget;
                 if (entry != null && !entry.isShowing()) {
                     if (entry instanceof MenuButton) {
                         ((MenuButton)entry).updateOptionFlags(-3);
                     }
-                    FocusManager2.sendToHandler(null, 60, entry);
+                    WindowKeyHandler.sendToHandler(null, 60, entry);
                 }
             }
 
             if ((state & 0x180) == 0) {
-                FocusManager2.sendToHandler(item != null && item.isShowing() ? item : FocusManager2.activeWindow, 46, null);
+                WindowKeyHandler.sendToHandler(item != null && item.isShowing() ? item : WindowKeyHandler.activeWindow, 46, null);
             }
 
             Component target = savedFocusComponent;
@@ -167,28 +167,28 @@ public class MenuSelectionHandler extends MenuSelectionManager implements Action
                 if (target instanceof Frame) {
                     Frame fw = (Frame)target;
                     if (fw.isFocused() && (state & 1024) == 0) {
-                        FocusManager2.requestFrameFocus(fw, item);
+                        WindowKeyHandler.requestFrameFocus(fw, item);
                     } else {
-                        FocusManager2.setFocusOwner(fw, null);
-                        FocusManager2.activateFrame(fw, 1);
+                        WindowKeyHandler.setFocusOwner(fw, null);
+                        WindowKeyHandler.activateFrame(fw, 1);
                     }
                 } else if (target instanceof JWindow) {
                     container = target.getParent();
                     // A JWindow hands focus straight back to its parent frame, unless an item is
                     // given and that frame's focus owner is not its root pane. In that case a 10
                     // ms check through focusCheckTimer decides.
-                    if (item != null && (!(container instanceof JFrame) || FocusManager2.findFocusOwner(container) != ((JFrame)container).getRootPane())) {
+                    if (item != null && (!(container instanceof JFrame) || WindowKeyHandler.findFocusOwner(container) != ((JFrame)container).getRootPane())) {
                         sharedInstance.scheduleFocusCheck(target);
                     } else {
-                        FocusManager2.setFocusOwner(container, null);
-                        FocusManager2.activateFrame(container, 1);
+                        WindowKeyHandler.setFocusOwner(container, null);
+                        WindowKeyHandler.activateFrame(container, 1);
                     }
                 } else {
                     if (!target.isShowing()) {
-                        target = FocusManager2.findFocusOwner(item);
+                        target = WindowKeyHandler.findFocusOwner(item);
                     }
                     if (target instanceof JComponent) {
-                        FocusManager2.setFocusOwner(target, target);
+                        WindowKeyHandler.setFocusOwner(target, target);
                         sharedInstance.requestFocusSafely((JComponent)target);
                     } else if (target != null) {
                         target.requestFocus();
@@ -483,7 +483,7 @@ public class MenuSelectionHandler extends MenuSelectionManager implements Action
                     if (owner instanceof Frame) {
                         Component focusOwner = KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
                         if (focusOwner != null && !focusOwner.isShowing()) {
-                            FocusManager2.activateFrame(owner, 0);
+                            WindowKeyHandler.activateFrame(owner, 0);
                         }
                     }
                 }
@@ -604,7 +604,7 @@ public class MenuSelectionHandler extends MenuSelectionManager implements Action
             }
         }
 
-        FocusManager2.handleEventCode(1, this);
+        WindowKeyHandler.handleEventCode(1, this);
         fireStateChanged();
     }
 
@@ -618,7 +618,7 @@ public class MenuSelectionHandler extends MenuSelectionManager implements Action
         element.menuSelectionChanged(on);
         if (element instanceof MenuButton) {
             ((MenuButton)element).updateOptionFlags(on ? 8 : -9);
-            Component mouseTarget = FocusManager2.mouseTarget;
+            Component mouseTarget = WindowKeyHandler.mouseTarget;
             if (mouseTarget != element && mouseTarget instanceof MenuButton) {
                 if (on) {
                     ((MenuButton)mouseTarget).updateOptionFlags(64);
@@ -826,7 +826,7 @@ public class MenuSelectionHandler extends MenuSelectionManager implements Action
         if (focus) {
             int x, y;
             boolean inside;
-            MenuButton targetItem = FocusManager2.mouseTarget instanceof MenuButton ? (MenuButton)FocusManager2.mouseTarget : null;
+            MenuButton targetItem = WindowKeyHandler.mouseTarget instanceof MenuButton ? (MenuButton)WindowKeyHandler.mouseTarget : null;
             x = e.getX();
             y = e.getY();
             // inside uses the source's own coordinates; a press outside is passed on as -1, -1.
@@ -911,7 +911,7 @@ public class MenuSelectionHandler extends MenuSelectionManager implements Action
         } else {
             // Except for exits, an enabled button whose handler claims the event (3 for presses,
             // 51 otherwise) takes it.
-            if (mask != 505 && button.isEnabled() && FocusManager2.queryStateFor(button, mask == 501 ? 3 : 51) != 0) {
+            if (mask != 505 && button.isEnabled() && WindowKeyHandler.queryStateFor(button, mask == 501 ? 3 : 51) != 0) {
                 return true;
             }
             // An exit cancels the delayed enter. Any other event from the same button replays it
@@ -986,7 +986,7 @@ public class MenuSelectionHandler extends MenuSelectionManager implements Action
                         curItem = curItem.getParent();
                     }
                     if (noCommand) {
-                        FocusManager2.sendToHandler(button, 7, e);
+                        WindowKeyHandler.sendToHandler(button, 7, e);
                     }
                     return true;
                 }
@@ -1004,7 +1004,7 @@ public class MenuSelectionHandler extends MenuSelectionManager implements Action
     protected boolean processKeyPress(KeyEvent e) {
         int code = e.getKeyCode();
         if (code == 112 && e.getModifiers() == 0) {
-            FocusManager2.sendToHandler(null, 13, null);
+            WindowKeyHandler.sendToHandler(null, 13, null);
             return true;
         } else if (code > 0 && (e.getModifiers() & 2) == 0) {
             if (code >= 96 && code <= 105) {
@@ -1057,8 +1057,8 @@ public class MenuSelectionHandler extends MenuSelectionManager implements Action
             focusCheckTimer = null;
             this.focusCandidate = null;
 
-            if (candidate instanceof Frame && selectionDepth == 0 && FocusManager2.sendToHandler(candidate, 6, null) != null) {
-                FocusManager2.activateFrame(candidate, 1);
+            if (candidate instanceof Frame && selectionDepth == 0 && WindowKeyHandler.sendToHandler(candidate, 6, null) != null) {
+                WindowKeyHandler.activateFrame(candidate, 1);
                 return;
             }
 
@@ -1083,7 +1083,7 @@ public class MenuSelectionHandler extends MenuSelectionManager implements Action
                     return;
                 }
                 if (!restoreFocus()) {
-                    FocusManager2.activateFrame(candidate instanceof Frame ? candidate : candidate.getParent(), -1);
+                    WindowKeyHandler.activateFrame(candidate instanceof Frame ? candidate : candidate.getParent(), -1);
                 }
             }
         } else if (source == focusRestoreTimer) {
@@ -1091,7 +1091,7 @@ public class MenuSelectionHandler extends MenuSelectionManager implements Action
             Component focusOwner = KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
             if (focusOwner != null && pendingHandler != null) {
                 // Navigation starts only if focus still belongs to the same handler.
-                if (pendingHandler == FocusManager2.handlerFor(focusOwner)) {
+                if (pendingHandler == WindowKeyHandler.handlerFor(focusOwner)) {
                     dispatchToDelegate(pendingHandler, null, 0);
                 }
                 return;
@@ -1126,9 +1126,9 @@ public class MenuSelectionHandler extends MenuSelectionManager implements Action
     public static boolean dispatchKeyEvent(KeyEvent e, Object context) {
         Component searchVal;
 
-        // With bit 2 of FocusManager2.stateFlags set, keys held with Alt (modifier 8) bypass the
+        // With bit 2 of WindowKeyHandler.stateFlags set, keys held with Alt (modifier 8) bypass the
         // open menu.
-        if (selectionDepth > 0 && ((FocusManager2.stateFlags & 2) == 0 || e == null || (e.getModifiers() & 8) == 0)) {
+        if (selectionDepth > 0 && ((WindowKeyHandler.stateFlags & 2) == 0 || e == null || (e.getModifiers() & 8) == 0)) {
             MenuElement[] path = sharedInstance.selectedPath;
             int i = selectionDepth;
 
@@ -1214,7 +1214,7 @@ public class MenuSelectionHandler extends MenuSelectionManager implements Action
                                 case 37:
                                 case 27:
                                 case 10:
-                                    FocusManager2 fdm = FocusManager2.handlerFor(sm);
+                                    WindowKeyHandler fdm = WindowKeyHandler.handlerFor(sm);
                                     if (fdm != null) {
                                         fdm.handleDragKey(e, key);
                                         e.consume();
@@ -1234,7 +1234,7 @@ public class MenuSelectionHandler extends MenuSelectionManager implements Action
                         if ((byte)sm.kindFlags == 13 && sm.kindFlags != 3853) {
                             return true;
                         }
-                        FocusManager2 fdm = FocusManager2.handlerFor(sm);
+                        WindowKeyHandler fdm = WindowKeyHandler.handlerFor(sm);
                         if (fdm != null) {
                             clearSelection();
                             setActiveItem(sm, 0);
@@ -1276,11 +1276,11 @@ public class MenuSelectionHandler extends MenuSelectionManager implements Action
                 code = 27;
                 modifiers = 0;
             }
-            processNavigationKey(FocusManager2.handlerFor((Component)e.getSource()), code, modifiers);
+            processNavigationKey(WindowKeyHandler.handlerFor((Component)e.getSource()), code, modifiers);
             return true;
         }
 
-        if (context == null || (FocusManager2.stateFlags & 2) != 0) {
+        if (context == null || (WindowKeyHandler.stateFlags & 2) != 0) {
             return false;
         }
 
@@ -1315,7 +1315,7 @@ public class MenuSelectionHandler extends MenuSelectionManager implements Action
      * keyHandled.
      */
     private static KeyEvent retargetKeyEvent(KeyEvent e, Component target) {
-        if (!FocusManager2.isKeySuppressed(null) && (!target.hasFocus() || target instanceof SubMenu)) {
+        if (!WindowKeyHandler.isKeySuppressed(null) && (!target.hasFocus() || target instanceof SubMenu)) {
             e.consume();
             int id = e.getID();
             if (id == 401 && e.getKeyCode() == 27) {
@@ -1918,8 +1918,8 @@ public class MenuSelectionHandler extends MenuSelectionManager implements Action
                 MenuButton.menuState &= ~0x2;
             }
 
-            if (FocusManager2.mouseTarget instanceof MenuButton) {
-                ((MenuButton)FocusManager2.mouseTarget).updateOptionFlags(item == null ? -65 : 64);
+            if (WindowKeyHandler.mouseTarget instanceof MenuButton) {
+                ((MenuButton)WindowKeyHandler.mouseTarget).updateOptionFlags(item == null ? -65 : 64);
             }
         }
     }
@@ -1928,7 +1928,7 @@ public class MenuSelectionHandler extends MenuSelectionManager implements Action
      * After delay, starts keyboard navigation through handler if focus still belongs to it; a new
      * call replaces the pending one.
      */
-    static void schedulePendingOwner(FocusManager2 handler, int delay) {
+    static void schedulePendingOwner(WindowKeyHandler handler, int delay) {
         Timer timer = focusRestoreTimer;
         if (timer != null) {
             timer.stop();
@@ -1944,9 +1944,9 @@ public class MenuSelectionHandler extends MenuSelectionManager implements Action
      * Activates the next dock area the handler's DockLayout finds: a button directly, otherwise
      * its first item. Stops when the search returns to the first area found.
      */
-    static void dispatchToDelegate(FocusManager2 handler, Component target, int direction) {
+    static void dispatchToDelegate(WindowKeyHandler handler, Component target, int direction) {
         MenuButton result;
-        if (handler == null && (handler = FocusManager2.handlerFor(target)) == null) {
+        if (handler == null && (handler = WindowKeyHandler.handlerFor(target)) == null) {
             return;
         }
 
@@ -1985,9 +1985,9 @@ public class MenuSelectionHandler extends MenuSelectionManager implements Action
      * dispatchToDelegate, which Alt skips when refresh is set. Other codes look for buttons with
      * that mnemonic.
      */
-    static boolean dispatchMnemonic(FocusManager2 handler, int code, boolean refresh) {
+    static boolean dispatchMnemonic(WindowKeyHandler handler, int code, boolean refresh) {
         if (code != 18 && code != 121) {
-            Window focusedWindow = (Window)FocusManager2.activeWindow;
+            Window focusedWindow = (Window)WindowKeyHandler.activeWindow;
             if (focusedWindow == null || sharedInstance.isOtherActive(null)) {
                 return false;
             }
@@ -2085,8 +2085,8 @@ public class MenuSelectionHandler extends MenuSelectionManager implements Action
             }
 
             if (nextIdx != idx) {
-                if (FocusManager2.mouseTarget instanceof MenuButton) {
-                    ((MenuButton)FocusManager2.mouseTarget).updateOptionFlags(64);
+                if (WindowKeyHandler.mouseTarget instanceof MenuButton) {
+                    ((MenuButton)WindowKeyHandler.mouseTarget).updateOptionFlags(64);
                 }
                 mnemonicIndex = nextIdx;
                 if (direction == -2) {
@@ -2175,7 +2175,7 @@ public class MenuSelectionHandler extends MenuSelectionManager implements Action
      * activeItem must be non-null. flags are modifiers: 1 Shift, 2 Ctrl, 8 Alt. Option bit 512 of
      * the item marks a column layout, where Up and Down step; in a row Left and Right do.
      */
-    static void processNavigationKey(FocusManager2 handler, int code, int flags) {
+    static void processNavigationKey(WindowKeyHandler handler, int code, int flags) {
         MenuButton selected = activeItem;
 
         int dir = selected.optionFlags & 512;

@@ -184,7 +184,7 @@ class PopupFactory extends WindowAdapter
     byte i = 63;
     int kind;
     // kind 2 is a separate window; 0 and 1 are drawn inside the owner frame or dialog
-    if ((FocusManager2.sendToHandler((Component)owner, i, null) == null) && (((owner instanceof Dialog)) || ((owner instanceof Frame))) && ((!(invoker instanceof SubMenu)) || ((((SubMenu)invoker).styleFlags & 0x8000000) == 0)))
+    if ((WindowKeyHandler.sendToHandler((Component)owner, i, null) == null) && (((owner instanceof Dialog)) || ((owner instanceof Frame))) && ((!(invoker instanceof SubMenu)) || ((((SubMenu)invoker).styleFlags & 0x8000000) == 0)))
     {
       // An open PopupMenuPanel is hosted in a PopupPanel; any other content goes in a RootPanel.
       if (((content instanceof PopupMenuPanel)) && (((PopupMenuPanel)content).isOpen()))

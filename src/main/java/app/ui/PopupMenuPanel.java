@@ -198,7 +198,7 @@ public class PopupMenuPanel extends JComponent implements Accessible, MenuElemen
                 updateGrab(e);
             } else if (dragged) {
                 // 如果已经在拖动状态
-                FocusManager2.sendToHandler(e, 66, new Object[]{e, selectedElement});
+                WindowKeyHandler.sendToHandler(e, 66, new Object[]{e, selectedElement});
             } else if (pressPoint != null) {
                 // 计算移动的距离
                 int dx = e.getX() - pressPoint.x;
@@ -206,7 +206,7 @@ public class PopupMenuPanel extends JComponent implements Accessible, MenuElemen
                 // 如果移动距离超过阈值，开始拖动
                 if (dx > 10 || dx < -10 || dy > 10 || dy < -10) {
                     // 触发拖动开始事件
-                    if (FocusManager2.sendToHandler(e, 65, new Object[]{e, selectedElement}) != null) {
+                    if (WindowKeyHandler.sendToHandler(e, 65, new Object[]{e, selectedElement}) != null) {
                         dragged = true;
                     }
                 }

@@ -359,7 +359,7 @@ public class SearchableList extends JList implements ValueHolder {
 
    protected void processMouseEvent(MouseEvent mouseEvent) {
       if (ComponentUtil2.isPrimaryPress(mouseEvent)
-            || FocusManager2.isMouseBlocked(this, mouseEvent, 0)) {
+            || WindowKeyHandler.isMouseBlocked(this, mouseEvent, 0)) {
          return;
       }
 

@@ -38,7 +38,7 @@ public class ShellDesktopPane extends JDesktopPane
     super.processComponentEvent(event);
     // 100 is COMPONENT_MOVED.
     if (event.getID() == 100)
-      FocusManager2.sendToHandler(this, 8219, this);
+      WindowKeyHandler.sendToHandler(this, 8219, this);
   }
 
   protected void processMouseEvent(MouseEvent event)
@@ -46,7 +46,7 @@ public class ShellDesktopPane extends JDesktopPane
     super.processMouseEvent(event);
     // 501 is MOUSE_PRESSED, and modifiers 4 is BUTTON3_MASK alone.
     if ((event.getID() == 501) && (event.getModifiers() == 4))
-      FocusManager2.sendToHandler(this, 44, event);
+      WindowKeyHandler.sendToHandler(this, 44, event);
   }
 
   protected boolean processKeyBinding(KeyStroke stroke, KeyEvent event, int condition, boolean pressed)
@@ -66,7 +66,7 @@ public class ShellDesktopPane extends JDesktopPane
       case 632:
       case 633:
       case 885:
-        FocusManager2.sendToHandler(this, 45, event);
+        WindowKeyHandler.sendToHandler(this, 45, event);
         return true;
       default:
         // Low byte 121 with no modifiers returns false. With any modifier it is consumed only when

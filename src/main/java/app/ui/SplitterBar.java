@@ -102,7 +102,7 @@ public class SplitterBar extends JComponent {
     * drag is armed, and 1 the bar has moved.
     */
    protected void processMouseEvent(MouseEvent event) {
-      if (this.isEnabled() && FocusManager2.queryStateFor(this, 4) != 2) {
+      if (this.isEnabled() && WindowKeyHandler.queryStateFor(this, 4) != 2) {
          super.processMouseEvent(event);
          // Mode bit 32 turns off dragging entirely.
          if ((this.mode & 32) == 0) {
@@ -125,7 +125,7 @@ public class SplitterBar extends JComponent {
                      if ((state & 8) != 0) {
                         state |= 4;
                         eventId = 501;
-                        FocusManager2.setMouseTarget(this);
+                        WindowKeyHandler.setMouseTarget(this);
                         this.dragOrigin = (this.mode & 1) == 0 ? event.getX() : event.getY();
                      }
                   }
@@ -139,7 +139,7 @@ public class SplitterBar extends JComponent {
                   }
 
                   if ((state & 2) != 0 && (modifiers & 1024) == 0) {
-                     FocusManager2.setMouseTarget((Component)null);
+                     WindowKeyHandler.setMouseTarget((Component)null);
                      if ((state & 1) != 0) {
                         eventId = 502;
                         // A release with click count 0 at (0, 0) is reported with id 0 and clears
@@ -187,7 +187,7 @@ public class SplitterBar extends JComponent {
    }
 
    protected void processMouseMotionEvent(MouseEvent event) {
-      if (FocusManager2.queryStateFor(this, 4) != 2) {
+      if (WindowKeyHandler.queryStateFor(this, 4) != 2) {
          if (event.getID() == 503) {
             this.dragState |= 8;
          } else if (this.isEnabled() & (this.dragState & 4) != 0) {
@@ -201,7 +201,7 @@ public class SplitterBar extends JComponent {
                // can give it back.
                if (this.focusOwner == null && (this.focusOwner = KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner()) != null) {
                   ThemeManager.refreshCount |= 16384;
-                  if (FocusManager2.queryStateFor(this, 34) != 0 || !MenuSelectionHandler.isInHierarchy(this.getParent(), this.focusOwner)) {
+                  if (WindowKeyHandler.queryStateFor(this, 34) != 0 || !MenuSelectionHandler.isInHierarchy(this.getParent(), this.focusOwner)) {
                      this.requestFocus();
                   }
                }
@@ -221,10 +221,10 @@ public class SplitterBar extends JComponent {
     * handle is not the mouse target.
     */
    public Cursor getCursor() {
-      Object cursor = FocusManager2.sendToHandler(this, -3, (Object)null);
+      Object cursor = WindowKeyHandler.sendToHandler(this, -3, (Object)null);
       if (cursor instanceof Cursor) {
          return (Cursor)cursor;
-      } else if ((this.mode & 32) == 0 && FocusManager2.mouseTarget != this.handle && !FocusManager2.isMouseBlocked(this, (Component)null, 0)) {
+      } else if ((this.mode & 32) == 0 && WindowKeyHandler.mouseTarget != this.handle && !WindowKeyHandler.isMouseBlocked(this, (Component)null, 0)) {
          return Cursor.getPredefinedCursor((this.mode & 1) == 0 ? 11 : 8);
       } else {
          return super.getCursor();

@@ -142,7 +142,7 @@ public class ToolbarButton extends SubMenu implements Runnable {
     public Icon getIcon() {
         // A positive iconId is looked up through the handler, offset by the current
         // ThemeManager.styleIndex.
-        return this.iconId > 0 ? (Icon) FocusManager2.sendToHandler(null, this.iconId + ThemeManager.styleIndex, null) : super.getIcon();
+        return this.iconId > 0 ? (Icon) WindowKeyHandler.sendToHandler(null, this.iconId + ThemeManager.styleIndex, null) : super.getIcon();
     }
 
     @Override

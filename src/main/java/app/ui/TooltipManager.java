@@ -327,12 +327,12 @@ public class TooltipManager extends JPanel implements ActionListener, MouseListe
             // An inactive frame shows the tip only when refreshCount bit 2 is set or the active
             // window is its direct child.
             if (container instanceof Frame) {
-               if (FocusManager2.isFocusLocked()) {
+               if (WindowKeyHandler.isFocusLocked()) {
                   return;
                }
 
                if ((ThemeManager.refreshCount & 2) == 0) {
-                  Window activeWindow = (Window)FocusManager2.activeWindow;
+                  Window activeWindow = (Window)WindowKeyHandler.activeWindow;
                   if (activeWindow != null && activeWindow.isActive() && activeWindow.getParent() == container) {
                      break;
                   }

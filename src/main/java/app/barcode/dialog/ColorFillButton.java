@@ -7,7 +7,7 @@ import app.ui.ColorChooserButton;
 import app.ui.ColorPalette;
 import app.ui.KeyNavDialog;
 import app.ui.MenuButton;
-import app.ui.FocusManager2;
+import app.ui.WindowKeyHandler;
 import app.ui.ComponentUtil2;
 import app.ui.ThemeManager;
 
@@ -361,7 +361,7 @@ public class ColorFillButton extends ColorChooserButton{
 		rebuildPopupMenu();
 		// 1 for fill and 2 for line, the same codes paintCustom passes to createPaint.
 		int t = mode == FILL_MODE ? 1 : 2;
-		Color color = (Color) FocusManager2.sendToHandler(null, 26, new Object[] {ComponentUtil2.getOwnerWindow(this), AttrReader.getDialogColor(store, colorKey, selectedIndex2, document, 0, t)});
+		Color color = (Color) WindowKeyHandler.sendToHandler(null, 26, new Object[] {ComponentUtil2.getOwnerWindow(this), AttrReader.getDialogColor(store, colorKey, selectedIndex2, document, 0, t)});
 		// A null colour means the chooser was cancelled, so nothing changes.
 		if (color == null) {
 		    return;

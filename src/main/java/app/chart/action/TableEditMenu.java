@@ -35,7 +35,7 @@ import app.doors.shift.LinkOps;
 import app.drawing.objects.DrawObjectList;
 import app.drawing.objects.ClickContext;
 import app.ui.MenuButton;
-import app.ui.FocusManager2;
+import app.ui.WindowKeyHandler;
 import app.chart.editor.ChartEditorMediator;
 import app.sheet.util.EmbedHelper;
 import app.sheet.util.SelectionUtil;
@@ -1070,7 +1070,7 @@ public class TableEditMenu extends emo.system.action.FileCommandHandler {
                 if (button_item == 40) {
                     color = null;
                 } else {
-                    color = (Color) FocusManager2.sendToHandler(null,
+                    color = (Color) WindowKeyHandler.sendToHandler(null,
                             (button_item & 0x3f) + 256, null);
                 }
 

@@ -1,6 +1,6 @@
 package app.format.condition;
 
-import app.ui.FocusManager2;
+import app.ui.WindowKeyHandler;
 import app.ui.MenuButton;
 import app.ui.Borders;
 import app.ui.ColorPalette;
@@ -104,11 +104,11 @@ class ColorButton
         int colorIndex = mb.groupIndex & 0x3F;
         Color selectedColor = null;
         if (colorIndex < 40) {
-            Object result = FocusManager2.sendToHandler(null, 256 + colorIndex, null);
+            Object result = WindowKeyHandler.sendToHandler(null, 256 + colorIndex, null);
             selectedColor = (Color) result;
         } else if (colorIndex == 41) {
             Object ownerWindow = ComponentUtil2.getOwnerWindow(this);
-            Object result = FocusManager2.sendToHandler(null, 26, new Object[]{ownerWindow, this.queryProperty(9)});
+            Object result = WindowKeyHandler.sendToHandler(null, 26, new Object[]{ownerWindow, this.queryProperty(9)});
             // A null result from the chooser returns early and keeps the current color.
             if (result == null) {
                 return;

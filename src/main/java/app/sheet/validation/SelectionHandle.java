@@ -7,7 +7,7 @@ import app.editor2.SheetLayout;
 import app.comment.CommentMediator;
 import app.editor2.SheetView;
 import app.dragdrop.BaseStyledPane;
-import app.ui.FocusManager2;
+import app.ui.WindowKeyHandler;
 import app.ui.ComponentUtil2;
 
 import emo.interfaces.graphics.ISolidObject;
@@ -86,7 +86,7 @@ class SelectionHandle {
                 } else {
                     this.tool.close(false, false);
                 }
-            } else if (event.getModifiers() == 16 && FocusManager2.queryStateFor(this.tool.getBook(), 7) == 0) {
+            } else if (event.getModifiers() == 16 && WindowKeyHandler.queryStateFor(this.tool.getBook(), 7) == 0) {
                 this.startDrag(mouseX, mouseY, context, objects);
             }
         }

@@ -1,7 +1,7 @@
 package app.ui.grid;
 
 import app.ui.Borders;
-import app.ui.FocusManager2;
+import app.ui.WindowKeyHandler;
 import app.ui.ComponentUtil2;
 import app.ui.ThemeManager;
 import app.ui.ToolbarButton;
@@ -384,7 +384,7 @@ public class SelectionGrid extends AbstractCellGrid {
 
 	@Override
 	protected void processMouseMotionEvent(MouseEvent e) {
-		if (FocusManager2.isMouseBlocked(this, e, 0)) {
+		if (WindowKeyHandler.isMouseBlocked(this, e, 0)) {
 			return;
 		}
 
@@ -410,7 +410,7 @@ public class SelectionGrid extends AbstractCellGrid {
 
 	@Override
 	protected void processMouseEvent(MouseEvent e) {
-		if (FocusManager2.isMouseBlocked(this, e, 0)) {
+		if (WindowKeyHandler.isMouseBlocked(this, e, 0)) {
 			return;
 		}
 
@@ -507,7 +507,7 @@ public class SelectionGrid extends AbstractCellGrid {
 						activateIndex(index, null);
 						stateFlags |= 0x100;
 					}
-					FocusManager2.sendToHandler(this, 43, null);
+					WindowKeyHandler.sendToHandler(this, 43, null);
 				}
 			}
 

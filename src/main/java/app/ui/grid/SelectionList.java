@@ -2,7 +2,7 @@ package app.ui.grid;
 
 import app.ui.Borders;
 import app.ui.ComponentUtil2;
-import app.ui.FocusManager2;
+import app.ui.WindowKeyHandler;
 import app.ui.ThemeManager;
 import app.ui.ToolbarButton;
 
@@ -423,7 +423,7 @@ public class SelectionList extends AbstractCellGrid
   @Override
   protected void processMouseMotionEvent(MouseEvent e)
   {
-    if (FocusManager2.isMouseBlocked(this, e, 0)) return;
+    if (WindowKeyHandler.isMouseBlocked(this, e, 0)) return;
     super.processMouseMotionEvent(e);
     int id = e.getID();
     if (id == MouseEvent.MOUSE_MOVED)
@@ -441,7 +441,7 @@ public class SelectionList extends AbstractCellGrid
   @Override
   protected void processMouseEvent(MouseEvent e)
   {
-    if (FocusManager2.isMouseBlocked(this, e, 0)) return;
+    if (WindowKeyHandler.isMouseBlocked(this, e, 0)) return;
     // Bit 8 of flags is raised around the superclass call and cleared only if it was clear before.
     int keepPopup = flags & 8;
     flags |= 8;

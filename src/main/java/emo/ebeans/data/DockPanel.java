@@ -1,6 +1,6 @@
 package emo.ebeans.data;
 
-import app.ui.FocusManager2;
+import app.ui.WindowKeyHandler;
 import app.ui.MenuButton;
 import app.ui.PopupMode;
 import app.ui.ScreenBounds;
@@ -609,7 +609,7 @@ public class DockPanel extends LinearLayoutPanel implements ActionListener {
      * Find the window (or floating window) this dock is attached to.
      * <p>
      * First attempts to get the window ancestor via {@link SwingUtilities#getWindowAncestor},
-     * then falls back to requesting the parent window via {@link FocusManager2#sendToHandler}.
+     * then falls back to requesting the parent window via {@link WindowKeyHandler#sendToHandler}.
      *
      * @return the window this dock is associated with
      */
@@ -618,11 +618,11 @@ public class DockPanel extends LinearLayoutPanel implements ActionListener {
         if (window != null) {
             return window;
         }
-        return (Window) FocusManager2.sendToHandler(null, 3, null);
+        return (Window) WindowKeyHandler.sendToHandler(null, 3, null);
     }
 
     protected void processMouseEvent(MouseEvent e) {
-        if (FocusManager2.queryStateFor(this, 4) == 2) {
+        if (WindowKeyHandler.queryStateFor(this, 4) == 2) {
             return;
         }
         int event;
@@ -637,14 +637,14 @@ public class DockPanel extends LinearLayoutPanel implements ActionListener {
         // including the superclass handling.
         if (dragTarget != null) {
             if (event == MouseEvent.MOUSE_RELEASED) {
-                FocusManager2.setMouseTarget(null);
-                FocusManager2.sendToHandler(this, 54, null);
+                WindowKeyHandler.setMouseTarget(null);
+                WindowKeyHandler.sendToHandler(this, 54, null);
                 dragTarget.endDrag(e);
             }
             return;
         }
         if (event == MouseEvent.MOUSE_RELEASED && pressPoint != null) {
-            FocusManager2.setMouseTarget(null);
+            WindowKeyHandler.setMouseTarget(null);
         } else if (event == MouseEvent.MOUSE_PRESSED) {
             // In this case the press goes to the "." client property or to the handler, and drag
             // setup is skipped.
@@ -655,7 +655,7 @@ public class DockPanel extends LinearLayoutPanel implements ActionListener {
                         ((ActionListener) property).actionPerformed(new ActionEvent(e, 0, null));
                     }
                 } else {
-                    FocusManager2.sendToHandler(this, 7, e);
+                    WindowKeyHandler.sendToHandler(this, 7, e);
                 }
                 super.processMouseEvent(e);
                 return;
@@ -683,7 +683,7 @@ public class DockPanel extends LinearLayoutPanel implements ActionListener {
             // This converts pressPoint itself, because point and pressPoint are the same object.
             // Later drag deltas therefore compare screen coordinates.
             SwingUtilities.convertPointToScreen(point, this);
-            FocusManager2.setMouseTarget(this);
+            WindowKeyHandler.setMouseTarget(this);
             /*
              * A double click toggles between the docked and floating states.
              */
@@ -707,7 +707,7 @@ public class DockPanel extends LinearLayoutPanel implements ActionListener {
                     // link and removes itself.
                     floatingTwin.floatingTwin = null;
                     clearComponents();
-                    FocusManager2.clearPressed(0);
+                    WindowKeyHandler.clearPressed(0);
                 }
             }
         }
@@ -723,7 +723,7 @@ public class DockPanel extends LinearLayoutPanel implements ActionListener {
      * @param e the motion event
      */
     protected void processMouseMotionEvent(MouseEvent e) {
-        FocusManager2 watcher = FocusManager2.handlerFor(this);
+        WindowKeyHandler watcher = WindowKeyHandler.handlerFor(this);
         if (watcher != null && watcher.queryState(4) == 2) {
             return;
         }
@@ -1280,7 +1280,7 @@ public class DockPanel extends LinearLayoutPanel implements ActionListener {
         if (host != null) {
             return host.iconSource.getIcon(key);
         }
-        return (Icon) FocusManager2.sendToHandler(null, (key << 16) | 0x34, null);
+        return (Icon) WindowKeyHandler.sendToHandler(null, (key << 16) | 0x34, null);
     }
 
     /**

@@ -1,6 +1,6 @@
 package emo.ebeans.data;
 
-import app.ui.FocusManager2;
+import app.ui.WindowKeyHandler;
 import app.ui.PopupMode;
 import app.ui.ComponentUtil2;
 
@@ -317,6 +317,6 @@ public class GridLayoutPanel extends JPanel implements Runnable{
 		// regular listeners have run.
 		if ((id==MouseEvent.MOUSE_PRESSED && ComponentUtil2.isPrimaryPress(e))
 			|| (id==MouseEvent.MOUSE_CLICKED && ComponentUtil2.isPopupTrigger(e) && e.getClickCount()>1))
-			FocusManager2.sendToHandler(this, id==MouseEvent.MOUSE_PRESSED ? 7 : 8, e);
+			WindowKeyHandler.sendToHandler(this, id==MouseEvent.MOUSE_PRESSED ? 7 : 8, e);
 	}
 }

@@ -2,7 +2,7 @@ package emo.equ.navigation;
 
 import app.bond.ui.ItemEditDialog;
 import app.formula.shared.TextRun;
-import app.ui.FocusManager2;
+import app.ui.WindowKeyHandler;
 import app.ui.MenuButton;
 import app.ui.ComponentUtil2;
 import app.ui.ThemeManager;
@@ -399,7 +399,7 @@ public class MaterialNavigationPanel extends Measurable implements DragDropHandl
 	
 	@Override
 	public void processMouseEvent(MouseEvent e) {
-		if (FocusManager2.queryStateFor(this, 0xC) != 0) return;
+		if (WindowKeyHandler.queryStateFor(this, 0xC) != 0) return;
 		super.processMouseEvent(e);
 		// dragDropEnd sets this when a drag ends with no action, so the event following a
 		// cancelled drag is consumed without selecting or inserting.
@@ -433,7 +433,7 @@ public class MaterialNavigationPanel extends Measurable implements DragDropHandl
 				int oldIndex = insertIndex;
 				panelHeight = computeHeight();
 				if (id == MouseEvent.MOUSE_PRESSED) {
-					if (FocusManager2.queryStateFor(this, 0x3) != 0) return;
+					if (WindowKeyHandler.queryStateFor(this, 0x3) != 0) return;
 					int btn = e.getButton();
 					Point p = e.getPoint();
 					this.insertIndex = -1;
@@ -463,14 +463,14 @@ public class MaterialNavigationPanel extends Measurable implements DragDropHandl
 							basePanel.setInsertIndex((String)names[insertIndex],
 									items[insertIndex], filePath,
 									insertIndex, -1, true);
-							FocusManager2.sendToHandler(this, 43, null);
+							WindowKeyHandler.sendToHandler(this, 43, null);
 						}else if(items[insertIndex] instanceof String[]){
 							inertIndex = oldIndex;
 						}
 					}
 				} else if(id == MouseEvent.MOUSE_EXITED){
 					showTip(-1, null, 0, 0);
-					FocusManager2.sendToHandler(this, 43, null);
+					WindowKeyHandler.sendToHandler(this, 43, null);
 				}
 				// Names are inserted directly, while images are first resolved through
 				// getrealObject(-2).
@@ -519,7 +519,7 @@ public class MaterialNavigationPanel extends Measurable implements DragDropHandl
 							basePanel.setInsertIndex(null,
 									items[insertIndex], (String)((Object[])recentData[5])[insertIndex],
 									(Integer)(((Object[])recentData[6])[insertIndex]), -1, true);
-							FocusManager2.sendToHandler(this, 43, null);
+							WindowKeyHandler.sendToHandler(this, 43, null);
 						}else if(items[insertIndex] instanceof String[]){
 							index2 = oldIndex;
 						}

@@ -5,7 +5,7 @@ import app.sheet.util.UrlLauncher;
 import app.ui.ActionButton2;
 import app.ui.BasePanel;
 import app.ui.CommandAction;
-import app.ui.FocusManager2;
+import app.ui.WindowKeyHandler;
 import app.ui.KeyNavDialog;
 import app.ui.MenuButton;
 import app.ui.MenuSelectionHandler;
@@ -511,7 +511,7 @@ class ChatView extends BasePanel implements ActionListener
         }
         else {
         	// While focus is locked the status line is left untouched.
-        	if(FocusManager2.isFocusLocked()) {
+        	if(WindowKeyHandler.isFocusLocked()) {
         		return;
         	}
 
@@ -563,7 +563,7 @@ class ChatView extends BasePanel implements ActionListener
      */
     public void mouseExited(MouseEvent event) {
     	checkCursor();
-    	if(!FocusManager2.isFocusLocked()) {
+    	if(!WindowKeyHandler.isFocusLocked()) {
             setStatus("");
     	}
     }

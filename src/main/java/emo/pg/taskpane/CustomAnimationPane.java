@@ -66,7 +66,7 @@ import app.res.pg.pane.AnimationPaneStrings;
 import app.selection.ObjectSelection;
 import app.sheet.util.ColorUtil;
 import emo.commonkit.image.ImageUtils;
-import app.ui.FocusManager2;
+import app.ui.WindowKeyHandler;
 import emo.interfaces.graphics.IShapeMediator;
 import emo.interfaces.graphics.ShapeView;
 import ui.colorchooser.ColorChooser;
@@ -871,7 +871,7 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
 					} else if (colorIndex >= 64 && colorIndex <= 64 + 39) { //custom color
 						effectt.setColorIndex(-1);
 						effectt
-								.setColorRGB(((Color) FocusManager2.sendToHandler(null, (colorIndex & 63) + 256, null)).getRGB());
+								.setColorRGB(((Color) WindowKeyHandler.sendToHandler(null, (colorIndex & 63) + 256, null)).getRGB());
 					} else if (colorIndex == -1) {
 						effectt.setColorIndex(-1);
 						if (colorCombo != null) {
@@ -2430,7 +2430,7 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
                             // so 64 asks for 256 and 103 asks for 295. The effect itself stores
                             // colour index -1 plus the RGB value.
                             cIdx = (cIdx & 0x3f) + 256;
-                            color = (Color)FocusManager2.sendToHandler(null,
+                            color = (Color)WindowKeyHandler.sendToHandler(null,
                                                                        cIdx, null);
                             edit = new AnimationEdit(aniEx, this.model);
                             edit.record(16120, 1, aniEx.getColorIndex(), -1);
@@ -2482,7 +2482,7 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
                     {
                         colorIndex = cIdx;
                         cIdx = (cIdx & 0x3f) + 256;
-                        color = (Color)FocusManager2.sendToHandler(null,
+                        color = (Color)WindowKeyHandler.sendToHandler(null,
                                                                    cIdx, null);
                         edit = new AnimationEdit(aniEx, this.model);
                         edit.record(16120, 1, aniEx.getColorIndex(), -1);
@@ -4439,7 +4439,7 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
 							} else if (this.colorIndex >= 64 && this.colorIndex <= 64 + 39) {
 
 								effect.setColorIndex(-1);
-								effect.setColorRGB(((Color) FocusManager2.getColorValue(null, (this.colorIndex & 0x3f) + 256, null))
+								effect.setColorRGB(((Color) WindowKeyHandler.getColorValue(null, (this.colorIndex & 0x3f) + 256, null))
 										.getRGB());
 							} else if (this.colorIndex == -1) {
 								effect.setColorIndex(-1);
@@ -6897,7 +6897,7 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
         if (colorIndex >= 0 && colorIndex <= 7) {
             color = colors[colorIndex];
         } else if (colorIndex >= 64 && colorIndex <= 103) {
-            color = (Color) FocusManager2.sendToHandler(null, (colorIndex & 0x3F) + 256, null);
+            color = (Color) WindowKeyHandler.sendToHandler(null, (colorIndex & 0x3F) + 256, null);
         } else if (colorIndex == -1) {
             color = colorCombo.getColor();
         }
@@ -7582,7 +7582,7 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
 						color = colors[colorIndex];
 					}
 					else if(colorIndex >= 64 && colorIndex <= 103){
-						color = (Color) FocusManager2.resolveColor(null, (colorIndex & 0x3f) + 0x100, null);
+						color = (Color) WindowKeyHandler.resolveColor(null, (colorIndex & 0x3f) + 0x100, null);
 					}
 					else if(colorIndex == -1){
 						color = colorCombo.getSelectedColor();

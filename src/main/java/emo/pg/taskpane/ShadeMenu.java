@@ -4,7 +4,7 @@ import app.solid.image.Palette;
 import app.ui.fill.StandardColors;
 import app.ui.ColorChooserButton;
 import app.ui.ColorPalette;
-import app.ui.FocusManager2;
+import app.ui.WindowKeyHandler;
 import app.ui.MenuButton;
 import app.ui.ComponentUtil2;
 import app.ui.ThemeManager;
@@ -121,7 +121,7 @@ public final class ShadeMenu extends ColorChooserButton
                 }
                 else if (dst == 41) {
                     //其他颜色
-                    Color tmp = (Color)FocusManager2.sendToHandler(null, 26, new Object[] { ComponentUtil2.getOwnerWindow(this), getDisplayColor() });
+                    Color tmp = (Color)WindowKeyHandler.sendToHandler(null, 26, new Object[] { ComponentUtil2.getOwnerWindow(this), getDisplayColor() });
                     if (tmp != null) {
                         hideMode = -1;
                         statusText = null;

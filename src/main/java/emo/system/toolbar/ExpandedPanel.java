@@ -1,7 +1,7 @@
 package emo.system.toolbar;
 
 import app.ui.BasePanel;
-import app.ui.FocusManager2;
+import app.ui.WindowKeyHandler;
 import app.ui.ComponentUtil2;
 import app.ui.ThemeColors;
 
@@ -47,7 +47,7 @@ public class ExpandedPanel extends BasePanel implements ActionListener {
         add(this.panel);
         this.scroller = new AutoScroller(this, 10, false);
         // Registers this panel with code 0. release() makes the matching call with -1.
-        FocusManager2.handleEventCode(0, this);
+        WindowKeyHandler.handleEventCode(0, this);
     }
 
     public void setOption(MenuOption menuOption, Color color) {
@@ -221,7 +221,7 @@ public class ExpandedPanel extends BasePanel implements ActionListener {
 
     @Override
     public void release() {
-        FocusManager2.handleEventCode(-1, this);
+        WindowKeyHandler.handleEventCode(-1, this);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package emo.system.toolbar;
 
-import app.ui.FocusManager2;
+import app.ui.WindowKeyHandler;
 import app.ui.MenuButton;
 import app.ui.ComponentUtil2;
 import app.ui.ThemeColors;
@@ -1095,7 +1095,7 @@ public class ToolBarPanel extends JPanel implements ActionListener {
             boolean entered = hitState != (((hovered >= 0) ? 1 : 0));
             if (entered) {
                 // Notify when the pointer enters or leaves the items
-                FocusManager2.handleEventCode(hitState == 0 ? -1 : 0, this);
+                WindowKeyHandler.handleEventCode(hitState == 0 ? -1 : 0, this);
             }
             hovered = hit;
             repaint();

@@ -5,7 +5,7 @@ import app.link.area.CellFormatRule;
 import app.actions.ConditionalFormats;
 import emo.ss1.Sheet;
 import app.ui.BasePanel;
-import app.ui.FocusManager2;
+import app.ui.WindowKeyHandler;
 import app.ui.MnemonicLabel;
 import app.ui.SelectionHandler;
 import app.ui.ComponentUtil2;
@@ -695,7 +695,7 @@ public class RowListPanel extends BasePanel implements ValueHolder, Scrollable {
 		Vector rows = (Vector) itemRows.get(currentItem);
 
 		if (!ComponentUtil2.isPrimaryPress(e)
-				&& !FocusManager2.isMouseBlocked(this, e, 0)
+				&& !WindowKeyHandler.isMouseBlocked(this, e, 0)
 				&& rows != null) {
 
 			// clickBounds holds the selection from before this click, so only a double click on

@@ -27,9 +27,9 @@ import javax.swing.SwingUtilities;
  * asks queryState. Stand-in: the focus bookkeeping is kept in the static fields below and answers
  * what was set; commands no handler knows give null / 0.
  */
-public abstract class FocusManager2 implements ActionListener {
+public abstract class WindowKeyHandler implements ActionListener {
     /** The handler of the main window (the first one made). */
-    public static FocusManager2 instance;
+    public static WindowKeyHandler instance;
     /** Global state bits (0x8: Enter is not the default button, 0x1000: no dialog key handling). */
     public static int stateFlags;
     /** The component that has captured the mouse, or null. */
@@ -58,7 +58,7 @@ public abstract class FocusManager2 implements ActionListener {
     protected Component pendingTarget;
     protected JComponent draggedFrame;
 
-    protected FocusManager2(Component owner) {
+    protected WindowKeyHandler(Component owner) {
         if (owner instanceof JDesktopPane) {
             desktop = (JDesktopPane) owner;
         }
@@ -154,12 +154,12 @@ public abstract class FocusManager2 implements ActionListener {
     // ---------------------------------------------------------------- static entry points
 
     /** The handler of the window that holds c, else the main one. */
-    public static FocusManager2 handlerFor(Component c) {
+    public static WindowKeyHandler handlerFor(Component c) {
         for (Component p = c; p != null; p = p.getParent()) {
             WeakReference ref = (WeakReference) handlers.get(p);
             Object h = ref != null ? ref.get() : null;
             if (h != null) {
-                return (FocusManager2) h;
+                return (WindowKeyHandler) h;
             }
         }
         return instance;
@@ -169,12 +169,12 @@ public abstract class FocusManager2 implements ActionListener {
     public static Object sendToHandler(Object source, int code, Object arg) {
         Component c = source instanceof Component ? (Component) source
                 : (activeWindow instanceof Component ? (Component) activeWindow : null);
-        FocusManager2 h = handlerFor(c);
+        WindowKeyHandler h = handlerFor(c);
         return h != null ? h.handleCommand(code, arg) : null;
     }
 
     public static int queryStateFor(Object source, int code) {
-        FocusManager2 h = handlerFor(source instanceof Component ? (Component) source : null);
+        WindowKeyHandler h = handlerFor(source instanceof Component ? (Component) source : null);
         return h != null ? h.queryState(code) : 0;
     }
 
