@@ -17,7 +17,7 @@ import emo.ebeans.data.MenuItemData;
 
 public class ComboBox extends ToolbarButton implements ActionListener 
 {
-	private static MenuItemUI2 sharedUI;
+	private static ComboButtonUi sharedUI;
 	protected Object selected;
 	private Object savedValue; //previous selection, restored on cancel
 	protected Object[] items;
@@ -247,7 +247,7 @@ public class ComboBox extends ToolbarButton implements ActionListener
 	{
 		setFont(ThemeManager.defaultFont);
 		// One UI instance is created lazily and shared by all combo boxes.
-		if (sharedUI == null) sharedUI = new MenuItemUI2();
+		if (sharedUI == null) sharedUI = new ComboButtonUi();
 		setUI(sharedUI);
 	}
 	@Override

@@ -13,7 +13,7 @@ import javax.swing.Icon;
  * Paints a combo-style menu item and handles its mouse events. Every method casts the component or
  * event source to ComboBox, so any other type throws ClassCastException.
  */
-public class MenuItemUI2 
+public class ComboButtonUi 
 extends PushButtonUi {
 
     @Override
