@@ -67,7 +67,7 @@ public class ColorChooserButton extends ToolbarButton implements ActionListener,
     }
 
     /**
-     * Always -1 here, so ArrowButtonUI2 never takes its paintCustom path; getChoiceIndex returns
+     * Always -1 here, so ColorChooserButtonUi never takes its paintCustom path; getChoiceIndex returns
      * the stored index.
      */
     public int getSelectedIndex() {
@@ -141,7 +141,7 @@ public class ColorChooserButton extends ToolbarButton implements ActionListener,
     }
 
     public void updateUI() {
-        this.setUI(new ArrowButtonUI2());
+        this.setUI(new ColorChooserButtonUi());
     }
 
     protected void paintBorder(Graphics graphics) {

@@ -11,7 +11,7 @@ import java.awt.event.MouseEvent;
  * UI for ColorChooserButton: a square arrow box on the right and a colour or text area on the
  * left. hovered and pressed refer only to the arrow area and belong to this UI instance.
  */
-class ArrowButtonUI2 extends ButtonMouseHandler {
+class ColorChooserButtonUi extends ButtonMouseHandler {
 
     private Rectangle cachedRect;
     private boolean hovered;
