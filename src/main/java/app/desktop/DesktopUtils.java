@@ -1,7 +1,7 @@
 package app.desktop;
 
 /**
- * Partly a stand-in for what AppContext2, EditCommands, CommandDispatcher, MacroFormMenu and
+ * Partly a stand-in for what MacroEditorContext, EditCommands, CommandDispatcher, MacroFormMenu and
  * others ask of a DesktopUtils (getActiveFrame, getFocusedFrame, isMaximizeMode, needsRelayout,
  * refreshMacroView, relayout and others); the original is lost. updateState, getState,
  * appendFrame, focusFrame, getFrame, refreshView, setDisplayMode, setStateFlag and others do their

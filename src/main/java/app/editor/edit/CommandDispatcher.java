@@ -3,7 +3,7 @@ package app.editor.edit;
 import app.dialog4.FileChooser;
 import app.dialog4.FileFilter;
 import app.savedialog.SaveAsDialog;
-import app.editor.desktop.AppContext2;
+import app.editor.desktop.MacroEditorContext;
 import app.desktop.ContextMenu;
 import app.desktop.DesktopUtils;
 import app.desktop.ToolbarNotifier;
@@ -188,7 +188,7 @@ public class CommandDispatcher extends HandlerNode
 	public void setZoom2 (Object para)
     {
 		  
-        DocumentModel d = AppContext2.getDocumentModel();
+        DocumentModel d = MacroEditorContext.getDocumentModel();
         Layer layer = ((ModelElement)d.getActiveModel()).getHolder().getLayer();
         int oldzoom = layer.getZoom();
         int newzoom = oldzoom;
@@ -204,7 +204,7 @@ public class CommandDispatcher extends HandlerNode
            
             if (MacroCodec.isInvalid(zoomTmp.substring(0, zoomTmp.length()-1)))
             {
-            	MessageDialog.showMessage(AppContext2.getMainWindow(context), "w10491");
+            	MessageDialog.showMessage(MacroEditorContext.getMainWindow(context), "w10491");
             }
             else
             {
@@ -213,7 +213,7 @@ public class CommandDispatcher extends HandlerNode
 	            if (newzoom < 25 || newzoom > 200)
 	            {
 	                newzoom = oldzoom;
-	                MessageDialog.showMessage(AppContext2.getMainWindow(context), "w10491");
+	                MessageDialog.showMessage(MacroEditorContext.getMainWindow(context), "w10491");
 	            }
             }
         }
@@ -221,7 +221,7 @@ public class CommandDispatcher extends HandlerNode
         {
 			// Null, non-string or non-numeric input ends here and keeps the old zoom.
 			newzoom = oldzoom;
-            MessageDialog.showMessage(AppContext2.getMainWindow(context), "w10829");
+            MessageDialog.showMessage(MacroEditorContext.getMainWindow(context), "w10829");
         }
 
 		ModelElement firstPage = layer.getRoot().getDocument().getPage().getFirstElement();
@@ -243,7 +243,7 @@ public class CommandDispatcher extends HandlerNode
 	 */
 	public void exportJar() 
 	{
-		SaveAsDialog dialog = new SaveAsDialog(context, AppContext2.getMainWindow(context), 10);
+		SaveAsDialog dialog = new SaveAsDialog(context, MacroEditorContext.getMainWindow(context), 10);
 		JarManager manager = JarManager.getInstance();
 		FileFilter filter = new FileFilter("jar", "所有 jar 文件");
 		dialog.setDialogTitle("导出");
@@ -266,7 +266,7 @@ public class CommandDispatcher extends HandlerNode
 	 * instead.
 	 */
 	public void addDirectory() {
-		SaveAsDialog fc = new SaveAsDialog(context, AppContext2.getMainWindow(context),"", true);
+		SaveAsDialog fc = new SaveAsDialog(context, MacroEditorContext.getMainWindow(context),"", true);
 		FileFilter f = new FileFilter("    ", "All EIO files");
 		fc.addFileType(f);
 		fc.setFolderMode();
@@ -279,7 +279,7 @@ public class CommandDispatcher extends HandlerNode
 		String path = file.getPath();
 		if(file.isDirectory()){
 			if (isPathConflicting(path)) {
-				MessageDialog.showMessage(AppContext2
+				MessageDialog.showMessage(MacroEditorContext
 						.getMainWindow(context), "W10570");
 				return;
 			}
@@ -293,7 +293,7 @@ public class CommandDispatcher extends HandlerNode
 	 */
 	public void addJar() 
 	{
-		FileChooser dialog5 = new FileChooser(context, AppContext2.getMainWindow(context), 7);
+		FileChooser dialog5 = new FileChooser(context, MacroEditorContext.getMainWindow(context), 7);
 		FileFilter jarFilter = new FileFilter("jar", "所有 Jar 文件");
 		dialog5.addFileType(jarFilter);
 		dialog5.setDefaultFilter(jarFilter);
@@ -307,7 +307,7 @@ public class CommandDispatcher extends HandlerNode
 		if (path.toLowerCase().endsWith("jar")) {
 			
 			if (isPathConflicting(path)) {
-				MessageDialog.showMessage(AppContext2.getMainWindow(context), "W10570");
+				MessageDialog.showMessage(MacroEditorContext.getMainWindow(context), "W10570");
 				return;
 			}
 			
@@ -315,7 +315,7 @@ public class CommandDispatcher extends HandlerNode
 			dialog5.reset();
 			return;
 		} else {
-			MessageDialog.showMessage(AppContext2.getMainWindow(context), "W10563");
+			MessageDialog.showMessage(MacroEditorContext.getMainWindow(context), "W10563");
 		}
 	}
 	
@@ -369,14 +369,14 @@ public class CommandDispatcher extends HandlerNode
 		if (selected.length == 1) {
 			if (selected[0].getNodeType() == 260) { //单个jar包
 				String path = ((ArchiveNode) selected[0].getUserObject()).getPath();
-				result = MessageDialog.showTitledMessageIn(AppContext2.getMainWindow(context), "Q50573", path, "");
+				result = MessageDialog.showTitledMessageIn(MacroEditorContext.getMainWindow(context), "Q50573", path, "");
 				// Any answer other than 0 cancels the removal.
 				if (result != 0)
 					return;
 				JarManager.getInstance().removeNodes(selected);
 			} else if (selected[0].getNodeType() == 261) {
 				String path = ((DocumentNode) selected[0].getUserObject()).getFilePath();
-				result = MessageDialog.showTitledMessageIn(AppContext2.getMainWindow(context), "Q50573", path, "");
+				result = MessageDialog.showTitledMessageIn(MacroEditorContext.getMainWindow(context), "Q50573", path, "");
 				if (result != 0)
 					return;
 				JarManager.getInstance().removeItems(selected, true);
@@ -400,7 +400,7 @@ public class CommandDispatcher extends HandlerNode
 				// documents.
 				MessageFormat myformat = new MessageFormat("{0}"+docNodes.length+"{1}");
 				String path = myformat.format(arguments);
-				result = MessageDialog.showTitledMessageIn(AppContext2.getMainWindow(context), "Q50573", path, "");
+				result = MessageDialog.showTitledMessageIn(MacroEditorContext.getMainWindow(context), "Q50573", path, "");
 				if (result != 0)
 					return;
 				JarManager.getInstance().removeItems(nodes, true);
@@ -413,13 +413,13 @@ public class CommandDispatcher extends HandlerNode
 	}
 	
 	public void showInfo() {
-		ObjectNode node = (ObjectNode) ((MacroTreeController) AppContext2.getDocumentModel()).getSelectionModel2().getLeadSelectionPath().getLastPathComponent();
+		ObjectNode node = (ObjectNode) ((MacroTreeController) MacroEditorContext.getDocumentModel()).getSelectionModel2().getLeadSelectionPath().getLastPathComponent();
 		FileObject fileObject = (FileObject)node.getUserObject();
 		String fname = fileObject.getFilePath();
 		// The name without folder or extension; "/m/Sheet.mod" gives "Sheet". Needs both a
 		// separator and a dot in the path.
 		String prefix = fname.substring(fname.lastIndexOf(File.separator)+1,fname.lastIndexOf("."));
-		RenameDialog2 reName = new RenameDialog2(context, AppContext2.getMainWindow(context),true,prefix,fileObject);
+		RenameDialog2 reName = new RenameDialog2(context, MacroEditorContext.getMainWindow(context),true,prefix,fileObject);
 	}
 	
 	/**
@@ -486,7 +486,7 @@ public class CommandDispatcher extends HandlerNode
 	{
 		switch (id) {
 			case 36:
-            	ObjectBrowserFrame frame = AppContext2.getObjectBrowser();
+            	ObjectBrowserFrame frame = MacroEditorContext.getObjectBrowser();
             	DesktopUtils.focusFrame(frame);
             	frame.setSearchComboxFocus();
 	            return true;
@@ -503,13 +503,13 @@ public class CommandDispatcher extends HandlerNode
 				// Mode 1 only switches display mode. Modes 2 to 5 run their action first.
 				if (val != 1) {
 					if(val == 2) {
-						AppContext2.getDocumentModel().undo();
+						MacroEditorContext.getDocumentModel().undo();
 					} else if (val == 3) {
-						AppContext2.getDocumentModel().redo();
+						MacroEditorContext.getDocumentModel().redo();
 					} else if (val == 4) {
 						ColorCombo.applyColor();
 					} else if (val == 5) {
-						new FunctionNameDialog(context, AppContext2.getMainWindow(context), true, 0);
+						new FunctionNameDialog(context, MacroEditorContext.getMainWindow(context), true, 0);
 					}
 				}
 				DesktopUtils.setDisplayMode(val);
@@ -521,12 +521,12 @@ public class CommandDispatcher extends HandlerNode
                 removeSelected(); return true;
 			case 100:
 			{
-				AppContext2.getViewer(context).stepUp();
+				MacroEditorContext.getViewer(context).stepUp();
 				return true;
 			}
 			case 101:
 			{
-				AppContext2.getViewer(context).stepDown();
+				MacroEditorContext.getViewer(context).stepDown();
 				return true;
 			}
 			// Consumed without any action.
@@ -564,7 +564,7 @@ public class CommandDispatcher extends HandlerNode
 						if (invoker instanceof MacroPanel) {
 							MacroPanel panel = (MacroPanel) invoker;
 							// 打开对话框
-							AddInDialog addinDialog = new AddInDialog(context, AppContext2.getMainWindow(context), true, panel);
+							AddInDialog addinDialog = new AddInDialog(context, MacroEditorContext.getMainWindow(context), true, panel);
 						}
 						break;
 					case 111:
@@ -632,23 +632,23 @@ public class CommandDispatcher extends HandlerNode
 				return true;
 			case 116:
 			{
-				MacroTreeController model = (MacroTreeController)AppContext2.getDocumentModel();
+				MacroTreeController model = (MacroTreeController)MacroEditorContext.getDocumentModel();
 				ObjectNode node = model.getSelectedNode();
 				int type = node.getNodeType();
 				// Nodes with type below 261 cannot be renamed.
 				if (type < 261)
 					return true;
-				new RenameDialog(context, AppContext2.getMainWindow(context), true, node);
+				new RenameDialog(context, MacroEditorContext.getMainWindow(context), true, node);
 				return true;
 			}
 			case 117:
-				new ParameterDialog(context, AppContext2.getMainWindow(context), true, 1);
+				new ParameterDialog(context, MacroEditorContext.getMainWindow(context), true, 1);
 				return true;
 			case 118:
-				new NewInterfaceNameDialog(AppContext2.getMainWindow(context), true, 1);
+				new NewInterfaceNameDialog(MacroEditorContext.getMainWindow(context), true, 1);
 				return true;
 			case 119:
-				new NewInterfaceNameDialog(AppContext2.getMainWindow(context), true, 2);
+				new NewInterfaceNameDialog(MacroEditorContext.getMainWindow(context), true, 2);
 				return true;	
 			case 120:
 				JarManager.getInstance().clearAll();

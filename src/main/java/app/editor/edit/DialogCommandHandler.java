@@ -1,6 +1,6 @@
 package app.editor.edit;
 
-import app.editor.desktop.AppContext2;
+import app.editor.desktop.MacroEditorContext;
 import app.macro.dialog.AddInDialog;
 import app.editor.view.dialog.ButtonAction;
 import app.macro.dialog.MacroPasswordDialog;
@@ -22,21 +22,21 @@ public class DialogCommandHandler extends HandlerNode
 	{
 		switch (id) {
 		case 80: 
-            MacroPanel panel = AppContext2.getMainWindow(context).getPanelManager().getCurrentPanel();
-            new AddInDialog(context, AppContext2.getMainWindow(context),true, panel); //panel是当前macro页面的visiblepanel
+            MacroPanel panel = MacroEditorContext.getMainWindow(context).getPanelManager().getCurrentPanel();
+            new AddInDialog(context, MacroEditorContext.getMainWindow(context),true, panel); //panel是当前macro页面的visiblepanel
             return true;
         case 81:
-        	new ChartView(context, AppContext2.getMainWindow(context), true);
+        	new ChartView(context, MacroEditorContext.getMainWindow(context), true);
             return true;
         case 82:
-				DocumentModel documentModel = AppContext2.getDocumentModel();
+				DocumentModel documentModel = MacroEditorContext.getDocumentModel();
 				boolean isSharpProtected = documentModel.isLocked();
 				boolean readOnly = documentModel.isReadOnly();
 				// The password dialog opens only for a locked, writable document; the right password
 				// opens the button dialog after it.
-				if (!isSharpProtected || readOnly || new MacroPasswordDialog(context, AppContext2.getMainWindow(context), true,
+				if (!isSharpProtected || readOnly || new MacroPasswordDialog(context, MacroEditorContext.getMainWindow(context), true,
 						documentModel.getCurrentDoc() != null ? documentModel.getCurrentDoc() : documentModel.getSelectedDoc()).isOK()) {
-		            new ButtonAction(AppContext2.getMainWindow(context), true);
+		            new ButtonAction(MacroEditorContext.getMainWindow(context), true);
 				}
 	            return true;
 		}

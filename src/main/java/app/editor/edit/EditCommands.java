@@ -1,6 +1,6 @@
 package app.editor.edit;
 
-import app.editor.desktop.AppContext2;
+import app.editor.desktop.MacroEditorContext;
 import app.desktop.DesktopUtils;
 import app.desktop.DocumentFrame;
 import app.desktop.ToolbarNotifier;
@@ -51,7 +51,7 @@ import javax.swing.text.JTextComponent;
 import javax.swing.tree.TreePath;
 
 public class EditCommands extends HandlerNode {
-	private DocumentModel macroModel = AppContext2.getDocumentModel();
+	private DocumentModel macroModel = MacroEditorContext.getDocumentModel();
 	private static FindReplaceDialog findDialog;
 	private static FindSettings searchState = FindSettings.getInstance();
 
@@ -68,7 +68,7 @@ public class EditCommands extends HandlerNode {
 					null).getAction("undo");
 			ua.perform(e, textComponent);
 		} else {
-			DocumentHistory history = AppContext2.getActiveHistory();
+			DocumentHistory history = MacroEditorContext.getActiveHistory();
 			// can it be undone?
 			if (history != null && history.canUndo()) {
 				// yes do it!
@@ -93,7 +93,7 @@ public class EditCommands extends HandlerNode {
 					null).getAction("redo");
 			ra.perform(e, textComponent);
 		} else {
-			DocumentHistory history = AppContext2.getActiveHistory();
+			DocumentHistory history = MacroEditorContext.getActiveHistory();
 			// Unlike undo, redo never re-activates a form editor.
 			if (history == null) return;
 			// can it be redone?
@@ -108,7 +108,7 @@ public class EditCommands extends HandlerNode {
 	 * Delete selection from editors
 	 */
 	public void deleteSelection() {
-		ModelNode node = AppContext2.getDocumentModel().getActiveNode();
+		ModelNode node = MacroEditorContext.getDocumentModel().getActiveNode();
 		// macro edit?
 		if (node instanceof MacroEntry) {
 			JEditorPane pane = ((MacroEntry) node).getHolder().getPane();
@@ -219,8 +219,8 @@ public class EditCommands extends HandlerNode {
 					if (comps[0] == null) {
 						return; // nothing else to delete
 					}
-					AppContext2.getDocumentModel().selectComponents(
-							AppContext2.getView(), comps);
+					MacroEditorContext.getDocumentModel().selectComponents(
+							MacroEditorContext.getView(), comps);
 					// After the model takes the components, the selection collapses to the form's
 					// own layer item.
 					formSelection.clear();
@@ -243,7 +243,7 @@ public class EditCommands extends HandlerNode {
 	 * Select all elements in the editors
 	 */
 	public void selectAll2() {
-		ModelNode node = AppContext2.getDocumentModel().getActiveNode();
+		ModelNode node = MacroEditorContext.getDocumentModel().getActiveNode();
 		// macro edit?
 		if (node instanceof MacroEntry) {
 			((MacroEntry) node).getHolder().getPane().selectAll();
@@ -315,7 +315,7 @@ public class EditCommands extends HandlerNode {
 					}
 					// The tree selection mirrors the form selection; paths, bounds and items share
 					// one order.
-					AppContext2.getOwnerFrame(context).getTreePanel()
+					MacroEditorContext.getOwnerFrame(context).getTreePanel()
 							.getTree().setSelectionPaths(paths);
 					fhh.updateSelection(bounds, items);
 					boolean error = false;
@@ -406,7 +406,7 @@ public class EditCommands extends HandlerNode {
 		if (findDialog == null) {
 			searchState.setFindText(selText);
 			findDialog = new FindReplaceDialog(context,
-					AppContext2.getOwnerFrame(context), true, 100);
+					MacroEditorContext.getOwnerFrame(context), true, 100);
 			// The field is cleared right after construction, so each call builds a new dialog.
 			findDialog = null;
 		} else {
@@ -425,7 +425,7 @@ public class EditCommands extends HandlerNode {
 			String selText = publicObj == null ? null : publicObj.getSelectedText();
 			searchState.setFindText(selText);
 			new FindReplaceDialog(context,
-					AppContext2.getOwnerFrame(context), true, 100);
+					MacroEditorContext.getOwnerFrame(context), true, 100);
 			return;
 		}
 		String text = searchState.getLastSearch();
@@ -467,7 +467,7 @@ public class EditCommands extends HandlerNode {
 		// Mode 200 opens the replace form, where showFind passes 100.
 		if (findDialog == null) {
 			findDialog = new FindReplaceDialog(context,
-					AppContext2.getOwnerFrame(context), true, 200);
+					MacroEditorContext.getOwnerFrame(context), true, 200);
 			findDialog.setFindText(selText);
 			findDialog = null;
 		} else {
@@ -505,15 +505,15 @@ public class EditCommands extends HandlerNode {
 
 		// Clipboard commands act on the application clipboard and skip the editor checks.
 		case 9: // cut
-			AppContext2.getClipboard().cut();
+			MacroEditorContext.getClipboard().cut();
 			return true;
 
 		case 10: // copy
-			AppContext2.getClipboard().copy();
+			MacroEditorContext.getClipboard().copy();
 			return true;
 
 		case 11: // paste
-			AppContext2.getClipboard().paste();
+			MacroEditorContext.getClipboard().paste();
 			return true;
 
 		case 12: // delete

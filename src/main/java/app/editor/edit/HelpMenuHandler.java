@@ -1,6 +1,6 @@
 package app.editor.edit;
 
-import app.editor.desktop.AppContext2;
+import app.editor.desktop.MacroEditorContext;
 import app.macro.dialog.AboutDialog;
 import app.system.AppSystem;
 import app.system.MessageDialog;
@@ -39,9 +39,9 @@ public class HelpMenuHandler extends HandlerNode {
     public void openHelp() {
         if (!DocumentUnits.isHelpAvailable(0, 0, getHelpJarPath())) {
             if (ThemeManager.osType == 1) {
-                MessageDialog.showMessage(AppContext2.getParentWindow(context), "w11018");
+                MessageDialog.showMessage(MacroEditorContext.getParentWindow(context), "w11018");
             } else {
-                MessageDialog.showMessage(AppContext2.getParentWindow(context), "w10599");
+                MessageDialog.showMessage(MacroEditorContext.getParentWindow(context), "w10599");
             }
         } else {
         	context.getActionRouter().dispatch(10, 279, -1, null);
@@ -58,10 +58,10 @@ public class HelpMenuHandler extends HandlerNode {
     		case 88 : 
     		    if (!DocumentUnits.isHelpAvailable(0, 0, getHelpJarPath())) {
     				if(ThemeManager.osType != 1){
-    					MessageDialog.showMessage(AppContext2.getParentWindow(context),
+    					MessageDialog.showMessage(MacroEditorContext.getParentWindow(context),
     						"w10599");
     				}else{
-    					MessageDialog.showMessage(AppContext2.getParentWindow(context),
+    					MessageDialog.showMessage(MacroEditorContext.getParentWindow(context),
         						"w11018");
     				}
     			} else if (start == 0) {
@@ -71,7 +71,7 @@ public class HelpMenuHandler extends HandlerNode {
     			}
     			return true;		
     		case 89 :
-                new AboutDialog(AppContext2.getParentWindow(context), true);
+                new AboutDialog(MacroEditorContext.getParentWindow(context), true);
                 return true;
                 
         }

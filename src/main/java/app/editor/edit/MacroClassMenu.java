@@ -1,6 +1,6 @@
 package app.editor.edit;
 
-import app.editor.desktop.AppContext2;
+import app.editor.desktop.MacroEditorContext;
 import app.macro.dialog.FunctionNameDialog;
 
 import emo.doors.AppDocument;
@@ -15,7 +15,7 @@ public class MacroClassMenu extends HandlerNode {
 	
 	public static void createNewClass() {
 		String className = nextClassName();
-		MacroModel model = (MacroModel) AppContext2
+		MacroModel model = (MacroModel) MacroEditorContext
 		.getModel();
 		model.createClass(className);
 	}
@@ -24,7 +24,7 @@ public class MacroClassMenu extends HandlerNode {
 	 */
 	public static String nextClassName() {
 		int index = 1;
-		MacroModel model = (MacroModel) AppContext2
+		MacroModel model = (MacroModel) MacroEditorContext
 		.getModel();
 		AppDocument doc = model.getActiveDocument();
 		ClassEntry ce = (ClassEntry) model.getClassMap().get(doc);
@@ -41,13 +41,13 @@ public class MacroClassMenu extends HandlerNode {
 	public boolean handleEvent(int eventID, int modify, MenuButton w, int start, int end) {
 		switch (eventID){
 		case 38:
-			new FunctionNameDialog(context, AppContext2.getParentWindow(context), true, 0);
+			new FunctionNameDialog(context, MacroEditorContext.getParentWindow(context), true, 0);
 			return true;
 		case 39:
-			AppContext2.getModel().addDefaultUserForm();
+			MacroEditorContext.getModel().addDefaultUserForm();
 			return true;
 		case 40:
-			AppContext2.getModel().addNewForm();
+			MacroEditorContext.getModel().addNewForm();
 			return true;
 		case 41:
 			createNewClass();

@@ -1,6 +1,6 @@
 package app.editor.edit;
 
-import app.editor.desktop.AppContext2;
+import app.editor.desktop.MacroEditorContext;
 import app.desktop.DesktopUtils;
 import app.desktop.DocumentFrame;
 import app.macro.runtime.DocumentNode;
@@ -57,9 +57,9 @@ public class MacroFormMenu extends HandlerNode {
 	private static int formType = -1;
 
 	public void onViewChange() {
-		AppDocument doc = AppContext2.getModel().getActiveDocument();
+		AppDocument doc = MacroEditorContext.getModel().getActiveDocument();
 		if (doc != null && doc != context.getDoorManager().getCurrentDocument()) {
-			ObjectNode node = ((MacroModel) AppContext2.getModel()).getSelectedNode();
+			ObjectNode node = ((MacroModel) MacroEditorContext.getModel()).getSelectedNode();
 			if (node == null)
 				return;
 			int type = node.getType();
@@ -72,7 +72,7 @@ public class MacroFormMenu extends HandlerNode {
 					} catch (Exception e) {
 						if (e instanceof FileNotFoundException)
 							MessageDialog.showMessage(
-									AppContext2.getParentWindow(context),
+									MacroEditorContext.getParentWindow(context),
 									"w10858");
 						else
 							ErrorLog.log(e);
@@ -81,11 +81,11 @@ public class MacroFormMenu extends HandlerNode {
 				return;
 			} else if (type == 256)
 				return;
-			doc = AppContext2.getModel().getFocusedDocument();
+			doc = MacroEditorContext.getModel().getFocusedDocument();
 			if (doc == context.getDoorManager().getCurrentDocument())
 				return;
 			if (doc == null)
-				doc = AppContext2.getModel().getActiveDocument();
+				doc = MacroEditorContext.getModel().getActiveDocument();
 			context.viewRouter.activateDocument(doc);
 		}
 	}
@@ -95,7 +95,7 @@ public class MacroFormMenu extends HandlerNode {
 	 */
 	public void importFile() {
 		FileChooser fc = new FileChooser(context,
-				AppContext2.getParentWindow(context), 0);
+				MacroEditorContext.getParentWindow(context), 0);
 		FileFilter filTxt = new FileFilter("txt", "所有文本文件");
 		FileFilter filFrm = new FileFilter("frm", "所有窗体文件");
 
@@ -132,15 +132,15 @@ public class MacroFormMenu extends HandlerNode {
 				boolean correct = FormNameValidator.isValidName(modName);
 				if (!correct) {
 					MessageDialog.showMessage(
-							AppContext2.getParentWindow(context), "w10545");
+							MacroEditorContext.getParentWindow(context), "w10545");
 					return;
 				}
 
-				boolean tip = AppContext2.getModel().importTextModule(wrapText,
-						modName, AppContext2.getModel().getActiveDocument());
+				boolean tip = MacroEditorContext.getModel().importTextModule(wrapText,
+						modName, MacroEditorContext.getModel().getActiveDocument());
 				if (!tip)
 					MessageDialog.showTitledMessageIn(
-							AppContext2.getParentWindow(context), "w10476",
+							MacroEditorContext.getParentWindow(context), "w10476",
 							modName, " ");
 
 			} else if (fileName.toLowerCase().endsWith("java")) {
@@ -154,16 +154,16 @@ public class MacroFormMenu extends HandlerNode {
 				boolean correct = FormNameValidator.isValidName(modName);
 				if (!correct) {
 					MessageDialog.showMessage(
-							AppContext2.getParentWindow(context), "w10545");
+							MacroEditorContext.getParentWindow(context), "w10545");
 					return;
 				}
 
-				boolean tip = ((MacroModel) AppContext2
+				boolean tip = ((MacroModel) MacroEditorContext
 						.getModel()).importJavaFile(file,
-						AppContext2.getModel().getActiveDocument());
+						MacroEditorContext.getModel().getActiveDocument());
 				if (!tip)
 					MessageDialog.showTitledMessageIn(
-							AppContext2.getParentWindow(context), "w10476",
+							MacroEditorContext.getParentWindow(context), "w10476",
 							modName, " ");
 			} else if (fileName.toLowerCase().endsWith("frm")) {
 				int index = fileName.toLowerCase().lastIndexOf("frm");
@@ -179,7 +179,7 @@ public class MacroFormMenu extends HandlerNode {
 					if (!e) {
 						buf.close();
 						MessageDialog.showMessage(
-								AppContext2.getParentWindow(context), "w10594");
+								MacroEditorContext.getParentWindow(context), "w10594");
 						return;
 					}
 
@@ -187,7 +187,7 @@ public class MacroFormMenu extends HandlerNode {
 					if (!correct) {
 						buf.close();
 						MessageDialog.showMessage(
-								AppContext2.getParentWindow(context), "w10545");
+								MacroEditorContext.getParentWindow(context), "w10545");
 						return;
 					}
 
@@ -238,25 +238,25 @@ public class MacroFormMenu extends HandlerNode {
 					e.setProperties(props);
 					e.setClassName(className);
 					MacroContext mc = new MacroContext(context, sourcetext,
-							AppContext2.getModel()
+							MacroEditorContext.getModel()
 									.getActiveDocument(), e);
 					mc.setActionTable(at);
 					mc.setFieldTable(ft);
 					mc.setSourceText(wrapText);
 					e.setContext(mc);
-					boolean flag = AppContext2.getModel().addModule(e,
-							AppContext2.getModel()
+					boolean flag = MacroEditorContext.getModel().addModule(e,
+							MacroEditorContext.getModel()
 									.getActiveDocument());
 					if (!flag) {
 						MessageDialog.showTitledMessageIn(
-								AppContext2.getParentWindow(context), "w10476",
+								MacroEditorContext.getParentWindow(context), "w10476",
 								className, " ");
 					}
 					is.close();
 
 				} catch (Exception e) {
 					MessageDialog.showMessage(
-							AppContext2.getParentWindow(context), "w10594");
+							MacroEditorContext.getParentWindow(context), "w10594");
 					is.close();
 					return;
 				}
@@ -264,25 +264,25 @@ public class MacroFormMenu extends HandlerNode {
 			} else {
 				buf.close();
 				MessageDialog.showTitledMessageIn(
-						AppContext2.getParentWindow(context), "w10177", file
+						MacroEditorContext.getParentWindow(context), "w10177", file
 								.getName(), " ");
 			}
 		} catch (InvalidClassException ice) {
-			MessageDialog.showMessage(AppContext2.getParentWindow(context),
+			MessageDialog.showMessage(MacroEditorContext.getParentWindow(context),
 					"w10594");
 			return;
 		} catch (StreamCorruptedException sce) {
 			MessageDialog.showTitledMessageIn(
-					AppContext2.getParentWindow(context), "w10177", file
+					MacroEditorContext.getParentWindow(context), "w10177", file
 							.getName(), " ");
 			return;
 		} catch (OptionalDataException ode) {
 			MessageDialog.showTitledMessageIn(
-					AppContext2.getParentWindow(context), "w10177", file
+					MacroEditorContext.getParentWindow(context), "w10177", file
 							.getName(), " ");
 			return;
 		} catch (IOException ioe) {
-			MessageDialog.showMessage(AppContext2.getParentWindow(context),
+			MessageDialog.showMessage(MacroEditorContext.getParentWindow(context),
 					"w10594");
 			return;
 		}
@@ -291,7 +291,7 @@ public class MacroFormMenu extends HandlerNode {
 	}
 
 	public static void exportFile(AppSystem system) {
-		MacroItem mi = AppContext2.getModel().getCurrentItem();
+		MacroItem mi = MacroEditorContext.getModel().getCurrentItem();
 		if (mi instanceof FileObject) {
 			formType = FILE_TYPE_SOURCE;
 			createTxtDialog(system, mi);
@@ -361,14 +361,14 @@ public class MacroFormMenu extends HandlerNode {
 	 * @param system
 	 */
 	public static void exportWithConfirm(AppSystem system) {
-		MacroModel dm = AppContext2.getModel();
+		MacroModel dm = MacroEditorContext.getModel();
 
 		MacroItem mi = dm.getCurrentItem();
 		if (mi == null) {
 			return;
 		}
 		int result = MessageDialog.showTitledMessageIn(
-				AppContext2.getParentWindow(system), "w60443", mi
+				MacroEditorContext.getParentWindow(system), "w60443", mi
 						.getName(), "");
 		if (result == 2)
 			return;
@@ -437,7 +437,7 @@ public class MacroFormMenu extends HandlerNode {
 		if (mi instanceof FileObject) {
 			FileObject fo = (FileObject) mi;
 			AppDocument doc = mi.getOwnerDocument();
-			((MacroModel) AppContext2.getModel()).addObjects(doc,
+			((MacroModel) MacroEditorContext.getModel()).addObjects(doc,
 					new FileObject[] { fo });
 		} else if (mi instanceof MacroEntry) {
 			MacroEntry me = (MacroEntry) mi;
@@ -450,43 +450,43 @@ public class MacroFormMenu extends HandlerNode {
 	}
 
 	public void printMacro() {
-		MacroItem mi = AppContext2.getModel().getCurrentItem();
+		MacroItem mi = MacroEditorContext.getModel().getCurrentItem();
 		PrintSettingsHandler ps = new PrintSettingsHandler(
 				mi.getOwnerDocument());
-		ps.showPrintDialog(AppContext2.getParentWindow(context));
+		ps.showPrintDialog(MacroEditorContext.getParentWindow(context));
 	}
 
 	public void copyToClipboard() {
-		MacroItem mi = AppContext2.getModel().getCurrentItem();
+		MacroItem mi = MacroEditorContext.getModel().getCurrentItem();
 		ClipboardWriter w = new ClipboardWriter(context, 4);
 		if (mi instanceof ModelElement) {
 			ModelElement me = (ModelElement) mi;
 			FormComponent fc = me.getFormNode().getFormComponent();
 			SelectionInfo si = (SelectionInfo) me.getMacroContext().getEditor().getDocument();
-			AppContext2.getModel().setTargetObject(si.clone());
-			AppContext2.getModel().setSourceObject(fc.clone());
-			AppContext2.getModel().setViewSize(si.getSize());
+			MacroEditorContext.getModel().setTargetObject(si.clone());
+			MacroEditorContext.getModel().setSourceObject(fc.clone());
+			MacroEditorContext.getModel().setViewSize(si.getSize());
 			if (si.getSelectedText() != null) {
-				AppContext2.setHasSelection(true);
-			} else AppContext2.setHasSelection(false);
+				MacroEditorContext.setHasSelection(true);
+			} else MacroEditorContext.setHasSelection(false);
 		} else if (mi instanceof MacroEntry) {
 			MacroEntry me = (MacroEntry) mi;
 			SelectionInfo si = (SelectionInfo) me.getEditor().getDocument();
-			AppContext2.getModel().setTargetObject(si.clone());
-			AppContext2.getModel().setViewSize(si.getSize());
+			MacroEditorContext.getModel().setTargetObject(si.clone());
+			MacroEditorContext.getModel().setViewSize(si.getSize());
 			if (si.getSelectedText() != null) {
-				AppContext2.setHasSelection(true);
-			} else AppContext2.setHasSelection(false);
+				MacroEditorContext.setHasSelection(true);
+			} else MacroEditorContext.setHasSelection(false);
 		} else if (mi instanceof DocumentNode) {
 			DocumentNode mf = (DocumentNode) mi;
 			SelectionInfo si = (SelectionInfo) mf.getBody().getTextView();
-			AppContext2.getModel().setTargetObject(si.clone());
-			AppContext2.getModel().setViewSize(si.getSize());
+			MacroEditorContext.getModel().setTargetObject(si.clone());
+			MacroEditorContext.getModel().setViewSize(si.getSize());
 			if (si.getSelectedText() != null) {
-				AppContext2.setHasSelection(true);
-			} else AppContext2.setHasSelection(false);
+				MacroEditorContext.setHasSelection(true);
+			} else MacroEditorContext.setHasSelection(false);
 		}
-		w.copyTo(AppContext2.getParentWindow(context), 4);
+		w.copyTo(MacroEditorContext.getParentWindow(context), 4);
 	}
 
 	private static void saveFormData(MacroItem mi, File uff) {
@@ -577,8 +577,8 @@ public class MacroFormMenu extends HandlerNode {
 
 	private static void createFrmDialog(AppSystem system, MacroItem mi) {
 		FileFilter filFrm = new FileFilter("frm", "所有窗体文件");
-		fileDialog = new SaveAsDialog(system, AppContext2.getModel()
-				.getActiveDocument(), AppContext2.getParentWindow(system), mi
+		fileDialog = new SaveAsDialog(system, MacroEditorContext.getModel()
+				.getActiveDocument(), MacroEditorContext.getParentWindow(system), mi
 				.getName()
 				+ ".frm", 10);
 		fileDialog.addFileType(filFrm);
@@ -593,7 +593,7 @@ public class MacroFormMenu extends HandlerNode {
 			String na = fo.getName();
 			name = na.substring(0, na.indexOf("."));
 		} else name = mi.getName();
-		fileDialog = new SaveAsDialog(system, AppContext2
+		fileDialog = new SaveAsDialog(system, MacroEditorContext
 				.getParentWindow(system), name + ".txt", 10);
 		fileDialog.addFileType(filTxt);
 		fileDialog.selectFileType(filTxt);
@@ -687,7 +687,7 @@ public class MacroFormMenu extends HandlerNode {
 			copyToClipboard();
 			return true;
 		case 6:
-			AppContext2.getMainWindow(context).showPanel(AppContext2.getCurrentPanel());
+			MacroEditorContext.getMainWindow(context).showPanel(MacroEditorContext.getCurrentPanel());
 			return true;
 		}
 		return false;

@@ -1,6 +1,6 @@
 package app.editor.edit;
 
-import app.editor.desktop.AppContext2;
+import app.editor.desktop.MacroEditorContext;
 import app.editor.view.panel.MacroPanelHolder;
 import app.ui.KeyNavDialog;
 
@@ -28,7 +28,7 @@ class PanelWindow extends KeyNavDialog implements WindowListener
         setTitle(s);
         this.owner = owner;
 
-        DocumentModel model = AppContext2.getDocumentModel();
+        DocumentModel model = MacroEditorContext.getDocumentModel();
         // Reopens with the bounds saved when it was last closed.
         Rectangle bounds = model.getWindowBounds();
 
@@ -56,14 +56,14 @@ class PanelWindow extends KeyNavDialog implements WindowListener
         setVisible(false);
         MouseOpenListener.listener.setActive(true);
 
-        DocumentModel desktopmodel = AppContext2.getDocumentModel();
+        DocumentModel desktopmodel = MacroEditorContext.getDocumentModel();
         desktopmodel.saveWindowBounds(getBounds());
 
-        AppContext2.getState(owner).setEnabled(false);
+        MacroEditorContext.getState(owner).setEnabled(false);
 
         close();
         MouseOpenListener.active = false;
-        AppContext2.setFlag(owner, 3, false);
+        MacroEditorContext.setFlag(owner, 3, false);
     }
 
     public void windowClosed(WindowEvent windowevent)

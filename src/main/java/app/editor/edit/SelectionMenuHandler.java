@@ -1,6 +1,6 @@
 package app.editor.edit;
 
-import app.editor.desktop.AppContext2;
+import app.editor.desktop.MacroEditorContext;
 import app.ui.MenuButton;
 
 import emo.ebeans.data.HandlerNode;
@@ -14,19 +14,19 @@ public class SelectionMenuHandler extends HandlerNode {
 	public boolean handleEvent(int eventID, int modify, MenuButton w, int start, int end) {
          switch (eventID) {
              case 75:
-            		AppContext2.getSelectionHandler(context).selectAll();
+            		MacroEditorContext.getSelectionHandler(context).selectAll();
                      return true;
              case 76:
-            	 AppContext2.getSelectionHandler(context).clearSelection();
+            	 MacroEditorContext.getSelectionHandler(context).clearSelection();
                  return true;
              case 77:
-                	AppContext2.getSelectionHandler(context).cut();
+                	MacroEditorContext.getSelectionHandler(context).cut();
                  return true;
              case 78:
-            	 AppContext2.getSelectionHandler(context).deleteSelected();
+            	 MacroEditorContext.getSelectionHandler(context).deleteSelected();
                  return true;
              case 79:
-            	 AppContext2.getSelectionHandler(context).copy();
+            	 MacroEditorContext.getSelectionHandler(context).copy();
                  return true;
          }
          return false;

@@ -29,7 +29,7 @@ public class ActiveEditor {
 	public Caret getCaret() {
 		return editor != null ? editor.getCaret() : noCaret;
 	}
-    // Members that AppContext2, EditCommands, CommandDispatcher and Clipboard call on this class and that it lacked, written from those calls (where no model stands behind them they keep what is set and change nothing).
+    // Members that MacroEditorContext, EditCommands, CommandDispatcher and Clipboard call on this class and that it lacked, written from those calls (where no model stands behind them they keep what is set and change nothing).
     /** The text component being edited (see setEditor). */
     public static javax.swing.text.JTextComponent getComponent() {
         return INSTANCE.getEditor();

@@ -17,7 +17,7 @@ public class ClipboardWriter extends ComboRenderer {
     }
 
     public boolean print(java.awt.Frame frame, PrintSettings printSettings) {
-        emo.macro.model.MacroModel model = app.editor.desktop.AppContext2.getModel();
+        emo.macro.model.MacroModel model = app.editor.desktop.MacroEditorContext.getModel();
         Object code = model.getTargetObject();
         if (!(code instanceof javax.swing.text.Document)) {
             return false;

@@ -1,7 +1,7 @@
 package emo.macro.model;
 
 /**
- * Stand-in for the Document that AppContext2, EditCommands, CommandDispatcher, PanelWindow and
+ * Stand-in for the Document that MacroEditorContext, EditCommands, CommandDispatcher, PanelWindow and
  * others name; it has no members of its own and the original is lost.
  */
 public class Document {

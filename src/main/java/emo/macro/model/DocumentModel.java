@@ -403,7 +403,7 @@ public class DocumentModel {
 
 	/** Undoes the last edit of the code window being edited. */
 	public void undo() {
-		DocumentHistory history = app.editor.desktop.AppContext2.getActiveHistory();
+		DocumentHistory history = app.editor.desktop.MacroEditorContext.getActiveHistory();
 		if (history != null && history.canUndo()) {
 			history.undo();
 		}
@@ -411,7 +411,7 @@ public class DocumentModel {
 
 	/** Redoes the last edit undone in the code window being edited. */
 	public void redo() {
-		DocumentHistory history = app.editor.desktop.AppContext2.getActiveHistory();
+		DocumentHistory history = app.editor.desktop.MacroEditorContext.getActiveHistory();
 		if (history != null && history.canRedo()) {
 			history.redo();
 		}

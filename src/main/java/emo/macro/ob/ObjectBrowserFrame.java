@@ -1,7 +1,7 @@
 package emo.macro.ob;
 
 /**
- * Stand-in for what AppContext2, CommandDispatcher and FrameDesktopPane ask of an
+ * Stand-in for what MacroEditorContext, CommandDispatcher and FrameDesktopPane ask of an
  * ObjectBrowserFrame (setSearchComboxFocus); the original is lost and these members are written
  * from those calls.
  */

@@ -6,14 +6,14 @@ import app.system.AppSystem;
 import java.awt.Frame;
 
 /**
- * The macro editor's desktop as its menus and dialogs reach it (first-commit name; the editor's
+ * The macro editor's desktop as its menus and dialogs reach it (the editor's
  * window and model are app.macro.desktop.AppContext's): the window dialogs open over, the macro
  * projects (DocumentModel), the class and form model (MacroModel), the edit menu's target, and the
  * editor's switches (its enabled state, numbered flags).
  */
-public final class AppContext2 {
+public final class MacroEditorContext {
 
-    private AppContext2() {
+    private MacroEditorContext() {
     }
 
     private static AppSystem appOf(Object owner) {
