@@ -23,7 +23,7 @@ import app.editor.toolstate.AppLookup;
 import app.dialog3.FileCopier;
 import app.library.LibraryTabbedPane;
 import app.dragdrop.PositionUtils;
-import app.dnd2.AppContext2;
+import app.dnd2.OfficeContext;
 import app.sheet.util.EditSession;
 import app.ui.WindowKeyHandler;
 import app.ui.ThemeManager;
@@ -692,7 +692,7 @@ public class ApplicationImpl implements IApplication
 	 */
 	public void setStatusBarText(String text)
 	{
-		AppContext2 product = null;
+		OfficeContext product = null;
 		switch (getActiveProductType())
 		{
 		case 0: 
@@ -704,7 +704,7 @@ public class ApplicationImpl implements IApplication
 				.forApp(mainControl).getStatusBar().setText(text);
 			break;
 		case 2: 
-			product = (AppContext2)mainControl.getActionRouterState();
+			product = (OfficeContext)mainControl.getActionRouterState();
 			product.getStatusBar().setText(text);
 			break;
 		default: 

@@ -445,18 +445,18 @@ public class DocumentModel implements app.show.view.AbstractLiveSheet, app.edito
         this.changeLog = changeLog;
     }
 
-    private app.dnd2.AppContext2 activeContext;
+    private app.dnd2.OfficeContext activeContext;
 
     /** The context (window) the document is shown in, or null. */
-    public app.dnd2.AppContext2 getActiveContext() {
+    public app.dnd2.OfficeContext getActiveContext() {
         return activeContext;
     }
 
-    public app.dnd2.AppContext2 getAppContext() {
+    public app.dnd2.OfficeContext getAppContext() {
         return activeContext;
     }
 
-    public void setActiveContext(app.dnd2.AppContext2 activeContext) {
+    public void setActiveContext(app.dnd2.OfficeContext activeContext) {
         this.activeContext = activeContext;
     }
 
@@ -1166,7 +1166,7 @@ public class DocumentModel implements app.show.view.AbstractLiveSheet, app.edito
     }
 
     /** The window context showing the presentation (getActiveContext). */
-    public app.dnd2.AppContext2 getActiveView() {
+    public app.dnd2.OfficeContext getActiveView() {
         return getActiveContext();
     }
 
@@ -1338,7 +1338,7 @@ public class DocumentModel implements app.show.view.AbstractLiveSheet, app.edito
     }
 
     /** The window context showing the presentation (see getAppContext). */
-    public app.dnd2.AppContext2 getContext() {
+    public app.dnd2.OfficeContext getContext() {
         return getAppContext();
     }
 
@@ -1452,9 +1452,9 @@ public class DocumentModel implements app.show.view.AbstractLiveSheet, app.edito
     // the undo step being gathered.
     public final class SysKit {
         public app.system.AppSystem getAppSystem() {
-            app.dnd2.AppContext2 context = getContext();
+            app.dnd2.OfficeContext context = getContext();
             app.system.AppSystem system = context == null ? null : context.getSystem();
-            return system != null ? system : app.dnd2.AppContext2.getAppSystem();
+            return system != null ? system : app.dnd2.OfficeContext.getAppSystem();
         }
 
         public app.slide.action.EditRecorder getEditRecorder() {

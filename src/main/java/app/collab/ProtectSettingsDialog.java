@@ -1,7 +1,7 @@
 package app.collab;
 
 import app.dnd.ChangeEventFactory;
-import app.dnd2.AppContext2;
+import app.dnd2.OfficeContext;
 import app.dnd2.PaneMediator;
 import app.event.model.SelectionEvent;
 import app.event.model.SelectionListener;
@@ -19,7 +19,7 @@ import java.util.List;
  * the active slide, the layout frames, the document log and its attribute store, the model
  * listeners and the user of the shared session.
  * <p>
- * The slides and the active slide are those of the context's presentation (AppContext2.getDocumentModel),
+ * The slides and the active slide are those of the context's presentation (OfficeContext.getDocumentModel),
  * the one slide list the slide commands, the task panes and the show read.
  * Stand-in: the presentation engine is not in this tree; this model keeps and gives back what is
  * set, and tells its listeners of the changes it is given.
@@ -40,7 +40,7 @@ public class ProtectSettingsDialog extends app.editor.model.PresentationModel {
     }
 
     private ChangeLog document;
-    private final AppContext2 context;
+    private final OfficeContext context;
     private PaneMediator mediator;
     private AttrStore attrStore;
     private final List<SlideFrame> layoutFrames = new ArrayList<SlideFrame>();
@@ -50,7 +50,7 @@ public class ProtectSettingsDialog extends app.editor.model.PresentationModel {
 
     private static final java.util.Map<ChangeLog, java.lang.ref.WeakReference<ProtectSettingsDialog>> byLog = new java.util.WeakHashMap<ChangeLog, java.lang.ref.WeakReference<ProtectSettingsDialog>>();
 
-    public ProtectSettingsDialog(ChangeLog document, AppContext2 context) {
+    public ProtectSettingsDialog(ChangeLog document, OfficeContext context) {
         this.document = document;
         this.context = context;
         if (document != null) {
@@ -95,7 +95,7 @@ public class ProtectSettingsDialog extends app.editor.model.PresentationModel {
         return session;
     }
 
-    public AppContext2 getContext() {
+    public OfficeContext getContext() {
         return context;
     }
 

@@ -31,7 +31,7 @@ import app.dnd.ChangeEventFactory;
 import app.shape.kind.ConnectorShape;
 import app.shape.model.line.BaseLabels;
 import app.dnd2.PaneMediator;
-import app.dnd2.AppContext2;
+import app.dnd2.OfficeContext;
 import app.dnd2.SlideEditorPanel;
 import app.present.collab.slide.SlideRef;
 import app.present.collab.slide.SlideFrame;
@@ -120,7 +120,7 @@ public class ShapeSyncListener implements CollabListener , SelectionListener {
             return;
         }
 
-        AppContext2 context = (AppContext2) obj;
+        OfficeContext context = (OfficeContext) obj;
         ProtectSettingsDialog sheet = context.getSheet();
         switch (action) {
             case 0:
@@ -547,7 +547,7 @@ public class ShapeSyncListener implements CollabListener , SelectionListener {
     }
 
     public void onModeChanged(AppDocument doc, Object obj, boolean isStart, int start) {
-        AppContext2 context = (AppContext2) obj;
+        OfficeContext context = (OfficeContext) obj;
         AppSystem system = context.getSystem();
         setActive(isStart);
         if (!isStart) {
@@ -585,7 +585,7 @@ public class ShapeSyncListener implements CollabListener , SelectionListener {
         if(object.getParent() == null){
             return;
         }
-        if(!isSyncAllowed(((AppContext2) object.getParent().getOwner().getContext()))) {
+        if(!isSyncAllowed(((OfficeContext) object.getParent().getOwner().getContext()))) {
             return;
         }
         ChangeLog doc = object.getCellObjectSheet().getChangeLog();
@@ -634,7 +634,7 @@ public class ShapeSyncListener implements CollabListener , SelectionListener {
         CollabChannel.send(doc, 0, set, 0);
     }
 
-    public void sendSelectOption(AppContext2 context, int sheetId, SelectionModel open) {
+    public void sendSelectOption(OfficeContext context, int sheetId, SelectionModel open) {
         if(!isSyncAllowed(context)) {
             return;
         }
@@ -647,7 +647,7 @@ public class ShapeSyncListener implements CollabListener , SelectionListener {
         CollabChannel.send(context.getDocument(), 0, set, 0);
     }
 
-    public void sendOpenFile(AppContext2 context, File pic,
+    public void sendOpenFile(OfficeContext context, File pic,
                              int id, SelectionModel model) {
         if(!isSyncAllowed(context)) {
             return;
@@ -665,7 +665,7 @@ public class ShapeSyncListener implements CollabListener , SelectionListener {
         CollabChannel.send(context.getDocument(), 0, set, 0);
     }
 
-    public void sendApplyOption(AppContext2 context, Palette palette, SelectionModel open) {
+    public void sendApplyOption(OfficeContext context, Palette palette, SelectionModel open) {
         if(!isSyncAllowed(context)) {
             return;
         }
@@ -678,7 +678,7 @@ public class ShapeSyncListener implements CollabListener , SelectionListener {
         CollabChannel.send(context.getDocument(), 0, set, 0);
     }
 
-    public void sendPosition(AppContext2 context, int sheetId, int x, ChartView chart) {
+    public void sendPosition(OfficeContext context, int sheetId, int x, ChartView chart) {
         if(!isSyncAllowed(context)) {
             return;
         }
@@ -695,7 +695,7 @@ public class ShapeSyncListener implements CollabListener , SelectionListener {
         CollabChannel.send(context.getDocument(), 0, set, 0);
     }
 
-    public void sendApplyChart(AppContext2 context,
+    public void sendApplyChart(OfficeContext context,
                                ColumnInfo cs, SelectionModel open) {
         if(!isSyncAllowed(context)) {
             return;
@@ -716,7 +716,7 @@ public class ShapeSyncListener implements CollabListener , SelectionListener {
     }
 
     public void sendApplyStyle(ISolidObject[] objects, Object value, int operation){
-        if(!isSyncAllowed(((AppContext2) objects[0].getParent().getOwner().getContext()))) {
+        if(!isSyncAllowed(((OfficeContext) objects[0].getParent().getOwner().getContext()))) {
             return;
         }
         ArrayList set = new ArrayList();
@@ -736,7 +736,7 @@ public class ShapeSyncListener implements CollabListener , SelectionListener {
     }
 
     public void sendApplyFormatBatch(ISolidObject[] objects, int mask, boolean value) {
-        if (!isSyncAllowed(((AppContext2) objects[0].getParent().getOwner().getContext()))) {
+        if (!isSyncAllowed(((OfficeContext) objects[0].getParent().getOwner().getContext()))) {
             return;
         }
         ArrayList set = new ArrayList();
@@ -778,7 +778,7 @@ public class ShapeSyncListener implements CollabListener , SelectionListener {
         CollabChannel.send(sheet.getCollabDocument(), 0, set, 0);
     }
 
-    public void sendOrder(ISolidObject[] objects, AppContext2 context){
+    public void sendOrder(ISolidObject[] objects, OfficeContext context){
         if(!isSyncAllowed(context)) {
             return;
         }
@@ -851,7 +851,7 @@ public class ShapeSyncListener implements CollabListener , SelectionListener {
         CollabChannel.send(sheet.getCollabDocument(), 0, set, 0);
     }
 
-    public void sendPaste(AppContext2 context, int cellNumber, int cellStyle, ClipItem ret){
+    public void sendPaste(OfficeContext context, int cellNumber, int cellStyle, ClipItem ret){
         if(!isSyncAllowed(context)) {
             return;
         }
@@ -870,7 +870,7 @@ public class ShapeSyncListener implements CollabListener , SelectionListener {
         CollabChannel.send(sheet.getCollabDocument(), 0, set, 0);
     }
 
-    public void sendMoveSheet(AppContext2 context, int sheetId, int cellNumber) {
+    public void sendMoveSheet(OfficeContext context, int sheetId, int cellNumber) {
         if (!isSyncAllowed(context)) {
             return;
         }
@@ -883,7 +883,7 @@ public class ShapeSyncListener implements CollabListener , SelectionListener {
         CollabChannel.send(sheet.getCollabDocument(), 0, set, 0);
     }
 
-    public void sendAlignRight(AppContext2 context, int alignFlag) {
+    public void sendAlignRight(OfficeContext context, int alignFlag) {
         if (!isSyncAllowed(context)) {
             return;
         }
@@ -904,7 +904,7 @@ public class ShapeSyncListener implements CollabListener , SelectionListener {
         CollabChannel.send(sheet.getCollabDocument(), 0, set, 0);
     }
 
-    public void sendAlignLeft(AppContext2 context, int alignFlag) {
+    public void sendAlignLeft(OfficeContext context, int alignFlag) {
         if (!isSyncAllowed(context)) {
             return;
         }
@@ -925,7 +925,7 @@ public class ShapeSyncListener implements CollabListener , SelectionListener {
         CollabChannel.send(sheet.getCollabDocument(), 0, set, 0);
     }
 
-    public void sendAlignTop(AppContext2 context, int alignFlag) {
+    public void sendAlignTop(OfficeContext context, int alignFlag) {
         if (!isSyncAllowed(context)) {
             return;
         }
@@ -946,7 +946,7 @@ public class ShapeSyncListener implements CollabListener , SelectionListener {
         CollabChannel.send(sheet.getCollabDocument(), 0, set, 0);
     }
 
-    public void sendAlignBottom(AppContext2 context, int alignFlag) {
+    public void sendAlignBottom(OfficeContext context, int alignFlag) {
         if (!isSyncAllowed(context)) {
             return;
         }
@@ -967,7 +967,7 @@ public class ShapeSyncListener implements CollabListener , SelectionListener {
         CollabChannel.send(sheet.getCollabDocument(), 0, set, 0);
     }
 
-    public void sendDistributeHorizontal(AppContext2 context, int arg_) {
+    public void sendDistributeHorizontal(OfficeContext context, int arg_) {
         if (!isSyncAllowed(context)) {
             return;
         }
@@ -988,7 +988,7 @@ public class ShapeSyncListener implements CollabListener , SelectionListener {
         CollabChannel.send(sheet.getCollabDocument(), 0, set, 0);
     }
 
-    public void sendDistributeVertical(AppContext2 context, int arg) {
+    public void sendDistributeVertical(OfficeContext context, int arg) {
         if (!isSyncAllowed(context)) {
             return;
         }
@@ -1009,7 +1009,7 @@ public class ShapeSyncListener implements CollabListener , SelectionListener {
         CollabChannel.send(sheet.getCollabDocument(), 0, set, 0);
     }
 
-    public void sendGroup(AppContext2 context, int arg) {
+    public void sendGroup(OfficeContext context, int arg) {
         if (!isSyncAllowed(context)) {
             return;
         }
@@ -1030,7 +1030,7 @@ public class ShapeSyncListener implements CollabListener , SelectionListener {
         CollabChannel.send(sheet.getCollabDocument(), 0, set, 0);
     }
 
-    private boolean isSyncAllowed(AppContext2 context) {
+    private boolean isSyncAllowed(OfficeContext context) {
         if (context.getDocument().getProperties().getMode() == 8) {
             return false;
         }

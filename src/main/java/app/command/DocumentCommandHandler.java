@@ -28,7 +28,7 @@ import app.awt.AwtContext;
 import app.signature.SignatureInfo;
 import app.signature.SignatureUtil;
 import app.sheet.util.EmbedUndoManager;
-import app.dnd2.AppContext2;
+import app.dnd2.OfficeContext;
 import app.spread.embed.EmbeddedSheetView;
 import app.spread.sync.ViewSync;
 import app.solid.image.style.BorderStyle;
@@ -444,7 +444,7 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
           return;
         }
         // The document model is read from the current target before switching modes, because after
-        // the switch the target is cast to AppContext2.
+        // the switch the target is cast to OfficeContext.
         CalcContext exc = ((ChartHolder)this.context.getActionRouterState()).getView().getContext();
         this.context.viewMode = 2;
         // Stops when the view cannot be opened, or when the mode did not end up as 2.

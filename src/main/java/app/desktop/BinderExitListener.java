@@ -10,7 +10,7 @@ import java.util.Vector;
 
 import app.core.files.JarManager;
 
-import app.dnd2.AppContext2;
+import app.dnd2.OfficeContext;
 /**
  * 主窗体的保存和关闭等事件监听器。
  */
@@ -40,7 +40,7 @@ class BinderExitListener implements BinderListener {
 
         // Settings and the recent-file list are written before the exiting flag and the shutdown
         // hook.
-        frame.saveSettings(AppContext2.getAppSystem());
+        frame.saveSettings(OfficeContext.getAppSystem());
 
         writeRecentFileList(AppSystem.getInstance(e.getSource()));
 

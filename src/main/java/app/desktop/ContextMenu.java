@@ -3,7 +3,7 @@ package app.desktop;
 import static app.desktop.UiConstants.*;
 
 import app.desktop.tools.panels.ComponentEditor;
-import app.dnd2.AppContext2;
+import app.dnd2.OfficeContext;
 import app.ui.MenuButton;
 import app.ui.MenuSelectionHandler;
 import app.ui.SubMenu;
@@ -91,7 +91,7 @@ public class ContextMenu extends app.ui.ToolbarButton {
 		buildMenu(menuType);
 		// Registration happens only after every item has been added, so the popup is registered
 		// fully populated.
-		AppContext2.registerPopup(this);
+		OfficeContext.registerPopup(this);
 	}
 
 	/**

@@ -21,7 +21,7 @@ import javax.swing.JInternalFrame;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
-import app.dnd2.AppContext2;
+import app.dnd2.OfficeContext;
 import app.system.FrameDesktopManager;
 /**
  * 管理子窗口的桌面。新建的子窗口以层叠方式放置，

@@ -17,7 +17,7 @@ import javax.swing.JDesktopPane;
 import javax.swing.JInternalFrame;
 import javax.swing.JLayeredPane;
 
-import app.dnd2.AppContext2;
+import app.dnd2.OfficeContext;
 /**
  * 子窗口的键盘控制器，实现无鼠标的关闭、最小化、最大化、还原、移动和调整大小操作。
  */
@@ -240,7 +240,7 @@ import app.dnd2.AppContext2;
 			final java.util.List<java.awt.Window> before = java.util.Arrays.asList(java.awt.Window.getWindows());
 			javax.swing.SwingUtilities.invokeLater(() -> {
 				java.awt.Window active = java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow();
-				java.awt.Frame frame = AppContext2.getAppSystem() == null ? null : AppContext2.getAppSystem().getHostFrame();
+				java.awt.Frame frame = OfficeContext.getAppSystem() == null ? null : OfficeContext.getAppSystem().getHostFrame();
 				Component last = frame == null ? null : frame.getMostRecentFocusOwner();
 				for (java.awt.Window owned : frame == null ? new java.awt.Window[0] : frame.getOwnedWindows()) {
 					if (owned.isShowing() && owned instanceof java.awt.Dialog && ((java.awt.Dialog) owned).isModal()) {
@@ -276,16 +276,16 @@ import app.dnd2.AppContext2;
 			break;
 		case 10:
 			// 将光标设置到当前选择的文档
-			AppContext2.getCurrentEditor().focusCaret();
+			OfficeContext.getCurrentEditor().focusCaret();
 			break;
 		case 38:
 			// 引用文本(FormulaField.evaluate)求值为活动工作簿中的区域(工作表以序号给出), 不是区域时为 null
-			emo.doors.AppDocument doc = AppContext2.getAppSystem().getDoorManager().getActiveDocument();
+			emo.doors.AppDocument doc = OfficeContext.getAppSystem().getDoorManager().getActiveDocument();
 			// from a text document (the mail merge data source) the reference is read in the spreadsheet
 			// last opened, and names that book (name and path, as MailMergeController finds its sheet)
 			boolean other = doc != null && doc.getWorkbook() == null;
 			if (other) {
-				for (Object open : AppContext2.getAppSystem().getDoorManager().getDocuments()) {
+				for (Object open : OfficeContext.getAppSystem().getDoorManager().getDocuments()) {
 					if (((emo.doors.AppDocument) open).getWorkbook() != null) {
 						doc = (emo.doors.AppDocument) open;
 					}

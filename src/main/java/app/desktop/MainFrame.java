@@ -21,7 +21,7 @@ public class MainFrame extends JFrame {
 	/** The commands of the macro editor's menus. */
 	public static final MenuActions actions = new MenuActions();
 
-	private final JDesktopPane desktop = new FrameDesktopPane(app.dnd2.AppContext2.getAppSystem());
+	private final JDesktopPane desktop = new FrameDesktopPane(app.dnd2.OfficeContext.getAppSystem());
 	private int viewMode = 1;
 
 	public MainFrame(String title) {
@@ -38,7 +38,7 @@ public class MainFrame extends JFrame {
 		setJMenuBar(bar);
 		instance = this;
 		// the exit listener is told of the program's exit (binder event 241) while the window lives
-		app.system.AppSystem system = app.dnd2.AppContext2.getAppSystem();
+		app.system.AppSystem system = app.dnd2.OfficeContext.getAppSystem();
 		if (system != null) {
 			system.registerBinding(exitListener, 1);
 		}
@@ -51,7 +51,7 @@ public class MainFrame extends JFrame {
 		if (instance == this) {
 			instance = null;
 		}
-		app.system.AppSystem system = app.dnd2.AppContext2.getAppSystem();
+		app.system.AppSystem system = app.dnd2.OfficeContext.getAppSystem();
 		if (system != null) {
 			system.unregisterBinding(exitListener);
 		}

@@ -17,7 +17,7 @@ import java.util.Vector;
 
 import javax.swing.tree.TreePath;
 
-import app.dnd2.AppContext2;
+import app.dnd2.OfficeContext;
 /** 主窗体监听动作 */
 class MainWindowListener extends WindowAdapter {
     private int mode;
@@ -33,7 +33,7 @@ class MainWindowListener extends WindowAdapter {
     }
 
     public void windowActivated(WindowEvent e) {
-        AppSystem appSys = AppContext2.getAppSystem();
+        AppSystem appSys = OfficeContext.getAppSystem();
 
         // Activation handling applies only in mode 1.
         if (mode == 1) {
@@ -55,7 +55,7 @@ class MainWindowListener extends WindowAdapter {
 
             boolean isMulitInterface = appSys.getToolStates().isEnabled(187);
 
-            boolean isQuickDlg = AppContext2.isOptionEnabled(3);
+            boolean isQuickDlg = OfficeContext.isOptionEnabled(3);
 
             KeyNavDialog dialog =
                     DialogManager.getKeyNavDialog(appSys);
@@ -71,7 +71,7 @@ class MainWindowListener extends WindowAdapter {
                 frame.setEnabled(true);
             }
             MacroTreeController c =
-                    (MacroTreeController) AppContext2.getMacroController();
+                    (MacroTreeController) OfficeContext.getMacroController();
             if (c != null) {
                 Vector<MacroCodeFrame> frames = c.getClassNodes();
                 Vector paths = c.getSelectionPathsList();
@@ -100,7 +100,7 @@ class MainWindowListener extends WindowAdapter {
     }
 
     public void windowClosing(WindowEvent e) {
-        AppSystem appSys = AppContext2.getAppSystem();
+        AppSystem appSys = OfficeContext.getAppSystem();
         // Editing stops and the tool selection clears before either closing path.
         ComponentEditor.getInstance().stopEditing();
         app.macro.desktop.AppContext.getMainFrame(appSys).getToolManager().select(-1);
@@ -108,9 +108,9 @@ class MainWindowListener extends WindowAdapter {
         if (mode == 1) {
             frame.closeAll(appSys);
         } else {
-            AppContext2.getMacroController()
+            OfficeContext.getMacroController()
                     .saveBounds(frame.getWindowComponent().getBounds());
-            AppContext2.setViewState(appSys, 2, false);
+            OfficeContext.setViewState(appSys, 2, false);
             frame.getToolManager().reset();
             frame.getToolManager().select(-1);
         }

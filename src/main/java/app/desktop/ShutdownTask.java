@@ -1,7 +1,7 @@
 package app.desktop;
 
 
-import app.dnd2.AppContext2;
+import app.dnd2.OfficeContext;
 /**
  * 程序退出时执行清理的钩子线程。
  *
@@ -16,6 +16,6 @@ final class ShutdownTask extends Thread {
      * Runs on the hook thread while the JVM shuts down.
      */
     public void run() {
-        AppContext2.onShutdown();
+        OfficeContext.onShutdown();
     }
 }

@@ -1,7 +1,7 @@
 package app.dnd2;
 
 /**
- * Stand-in for what AppContext2 asks of a CurrentEditor (focusCaret); the original is lost and
+ * Stand-in for what OfficeContext asks of a CurrentEditor (focusCaret); the original is lost and
  * these members are written from those calls.
  */
 public class CurrentEditor {
@@ -11,7 +11,7 @@ public class CurrentEditor {
 
     /** Puts the keyboard focus into the page the application shows now. */
     public Object focusCaret() {
-        app.system.AppSystem system = AppContext2.getAppSystem();
+        app.system.AppSystem system = OfficeContext.getAppSystem();
         Object page = system == null ? null : system.getCurrentPage();
         if (page instanceof java.awt.Component) {
             ((java.awt.Component) page).requestFocusInWindow();

@@ -654,7 +654,7 @@ public final class DropHandler extends DropHandlerBase {
 	private void refocusEditor() {
 		DocumentModel model = (DocumentModel) view.getMediator().getModel();
 		if (model.getChangeLog().getOwner().getEditState().mode == 2) {
-			AppContext2 ac = (AppContext2) model.getChangeLog().getOwner().getEditState().getHandler();
+			OfficeContext ac = (OfficeContext) model.getChangeLog().getOwner().getEditState().getHandler();
 			int op = ac.getOperation();
 			IShapeMediator m = ac.getMediator();
 			if (op == 1

@@ -9,7 +9,7 @@ public class LinkManager {
     private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
 
-    public void removeLinks(emo.interfaces.graphics.ISolidObject[] a0, app.dnd2.AppContext2 a1) {
+    public void removeLinks(emo.interfaces.graphics.ISolidObject[] a0, app.dnd2.OfficeContext a1) {
     }
 
 }

@@ -10,9 +10,9 @@ public class MasterView {
     private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
 
-    private final AppContext2 context;
+    private final OfficeContext context;
 
-    public MasterView(AppContext2 context) {
+    public MasterView(OfficeContext context) {
         this.context = context;
     }
 

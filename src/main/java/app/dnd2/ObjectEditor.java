@@ -14,7 +14,7 @@ import java.io.File;
  */
 public class ObjectEditor {
 
-	private final AppContext2 context;
+	private final OfficeContext context;
 
 	/** The design (slot or file) last deleted from or replaced in the master, and how. */
 	private Object lastMasterDesign;
@@ -23,7 +23,7 @@ public class ObjectEditor {
 	/** The design new presentations take (the one applied last), null until set. */
 	private Object newSlidesDesign;
 
-	public ObjectEditor(AppContext2 context) {
+	public ObjectEditor(OfficeContext context) {
 		this.context = context;
 	}
 

@@ -117,7 +117,7 @@ public class PaneMediator extends EditorView {
         object.setXY(Math.max(0, (page.width - object.getWidth()) / 2), Math.max(0, (page.height - object.getHeight()) / 2));
         fireUndoableEditUpdate(getModel().addObject(object), undoName);
         setSelectedObjects(new ISolidObject[] {object});
-        AppContext2 context = getModel() instanceof app.collab.DocumentModel ? ((app.collab.DocumentModel) getModel()).getActiveContext() : null;
+        OfficeContext context = getModel() instanceof app.collab.DocumentModel ? ((app.collab.DocumentModel) getModel()).getActiveContext() : null;
         if (context != null) {
             context.repaint();
         } else if (getView() != null) {

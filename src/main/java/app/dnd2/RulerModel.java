@@ -69,7 +69,7 @@ public class RulerModel extends JComponent {
         javax.swing.JPopupMenu menu = new javax.swing.JPopupMenu();
         javax.swing.JMenuItem rename = new javax.swing.JMenuItem("\u91cd\u547d\u540d\u6bcd\u7248(R)...");
         rename.setMnemonic('R');
-        rename.addActionListener(e -> new app.headerfooter2.RenameMasterDialog(AppContext2.getMainFrame(context.getActiveContext()),
+        rename.addActionListener(e -> new app.headerfooter2.RenameMasterDialog(OfficeContext.getMainFrame(context.getActiveContext()),
                 context.getActiveContext().getEditor()).show());
         menu.add(rename);
         return menu;

@@ -61,7 +61,7 @@ public class ShapeDragTool
     @Override
     public void mouseDragged(MouseEvent event) {
         if (view.getMediator() instanceof PaneMediator) {
-            AppContext2 ap = ((DocumentModel) view.getMediator().getModel()).getAppContext();
+            OfficeContext ap = ((DocumentModel) view.getMediator().getModel()).getAppContext();
             if (appSystem.isFalseFlagB()) {
                 ObjectState appInfo = SketchServices.getSketchLayout(appSystem);
                 if (appInfo.getMode() == 1) {
@@ -116,7 +116,7 @@ public class ShapeDragTool
         }
 
         if (view.getMediator() instanceof PaneMediator) {
-            AppContext2 ap = ((DocumentModel) view.getMediator().getModel())
+            OfficeContext ap = ((DocumentModel) view.getMediator().getModel())
                 .getAppContext();
             if (appSystem.isFalseFlagB()) {
                 ObjectState appInfo = SketchServices.getSketchLayout(appSystem);
@@ -217,7 +217,7 @@ public class ShapeDragTool
 
             if (i == 1) {
                 DocumentModel docModel = tc.getDocumentModel();
-                AppContext2 docContext = docModel.getAppContext();
+                OfficeContext docContext = docModel.getAppContext();
                 int gap = 280;
                 // Width plus ToolState.toolGap is converted and divided by 1000 before the 55.87
                 // check; past that limit a message is shown and the size is kept.
@@ -237,7 +237,7 @@ public class ShapeDragTool
                             docModel.isProportional(), false);
             } else if (i == 2) {
                 DocumentModel docModel = tc.getDocumentModel();
-                AppContext2 docContext = docModel.getAppContext();
+                OfficeContext docContext = docModel.getAppContext();
                 int gap = 200;
                 // The height limit check uses a fixed gap of 200, unlike the width branch.
                 float sh = LengthUnits.convertUnit(docModel.getShapeHeight() + gap, 1) / 1000.0F;
@@ -283,7 +283,7 @@ public class ShapeDragTool
         }
 
         DocumentModel im = doc;
-        AppContext2 cx = im.getAppContext();
+        OfficeContext cx = im.getAppContext();
         im.setPressTarget(null);
         int toolMode = cx.getToolMode();
         // A popup trigger in these tool modes with no press flags activates the content part when
@@ -389,7 +389,7 @@ public class ShapeDragTool
             return;
         }
 
-        AppContext2 app = ( (DocumentModel) this.view.getMediator().getModel()).
+        OfficeContext app = ( (DocumentModel) this.view.getMediator().getModel()).
             getAppContext();
         boolean handled = false;
 

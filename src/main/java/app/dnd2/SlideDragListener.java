@@ -3,7 +3,7 @@ package app.dnd2;
 import app.collab.DocumentModel;
 import emo.interfaces.graphics.ISolidObject;
 
-/** Told of objects dragged over the slides of a presentation (AppContext2.setDragListener). */
+/** Told of objects dragged over the slides of a presentation (OfficeContext.setDragListener). */
 public interface SlideDragListener {
 
     /** The dragged object moved over the slide. */

@@ -162,7 +162,7 @@ public class SlideEditorPanel extends app.dnd.BaseShapeView implements app.media
     }
 
     /** The context of the window the slide is shown in, or null. */
-    private AppContext2 getContext() {
+    private OfficeContext getContext() {
         Object model = shapeMediator == null ? null : shapeMediator.getModel();
         return model instanceof app.collab.DocumentModel ? ((app.collab.DocumentModel) model).getActiveContext() : null;
     }

@@ -40,7 +40,7 @@ public class SlideKeyListener implements KeyListener {
     public void keyPressed(KeyEvent event) {
         
         DocumentModel model = (DocumentModel)owner.getMediator().getModel();
-        AppContext2 controller = model.getContext();
+        OfficeContext controller = model.getContext();
         // With no controller, or an inactive one, every key is consumed and nothing else runs.
         if (controller == null || !controller.isActive()) {
             event.consume();
@@ -433,7 +433,7 @@ public class SlideKeyListener implements KeyListener {
         if (owner.getMediator().getMainControl().dirty) {
             return;
         }
-        AppContext2 controller = ((DocumentModel) owner.getMediator().getModel()).getContext();
+        OfficeContext controller = ((DocumentModel) owner.getMediator().getModel()).getContext();
         if (controller != null && !controller.isActive()) {
             event.consume();
             return;
@@ -512,7 +512,7 @@ public class SlideKeyListener implements KeyListener {
     }
 
     public void keyReleased(KeyEvent event) {
-        AppContext2 controller = ((DocumentModel) owner.getMediator().getModel()).getContext();
+        OfficeContext controller = ((DocumentModel) owner.getMediator().getModel()).getContext();
         if (controller != null && !controller.isActive()) {
             event.consume();
             return;

@@ -13,7 +13,7 @@ import app.present.util.SlideHelper;
 class SlideNavAction extends AbstractAction {
     private boolean forward = true;
 
-    public SlideNavAction(AppContext2 controller, boolean forward) {
+    public SlideNavAction(OfficeContext controller, boolean forward) {
         this.controller = controller;
         this.forward = forward;
     }
@@ -135,5 +135,5 @@ class SlideNavAction extends AbstractAction {
 
     }
 
-    private final AppContext2 controller;
+    private final OfficeContext controller;
 }

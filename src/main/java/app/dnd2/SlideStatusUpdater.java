@@ -20,7 +20,7 @@ public final class SlideStatusUpdater implements SelectionListener {
     public void modelChanged(SelectionEvent event) {
         SlideFrame slide = model.getCurrentSlideFrame();
         int kind = event.getKind();
-        AppContext2 controller = model.getContext();
+        OfficeContext controller = model.getContext();
         int mode = controller.getMode();
         ActionTable table = controller.getAppSystem().getToolStates();
         

@@ -11,7 +11,7 @@ import app.solid.image.Palette;
 import java.io.File;
 
 /**
- * Applies designs to the slides of a presentation view (AppContext2.getStyleHandler): text format,
+ * Applies designs to the slides of a presentation view (OfficeContext.getStyleHandler): text format,
  * background pictures, palettes, charts, positions and column layouts, to the slides given, or
  * (SelectionModel.All / Master) to every slide.
  * <p>
@@ -20,7 +20,7 @@ import java.io.File;
  */
 public class SlideStyleHandler {
 
-    private final AppContext2 context;
+    private final OfficeContext context;
     private FormatResult format;
     private Object picture;
     private SelectionModel pictureModel;
@@ -33,7 +33,7 @@ public class SlideStyleHandler {
     private ColumnInfo columns;
     private ImageFrame[] columnSlides;
 
-    public SlideStyleHandler(AppContext2 context) {
+    public SlideStyleHandler(OfficeContext context) {
         this.context = context;
     }
 

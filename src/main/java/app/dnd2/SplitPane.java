@@ -479,7 +479,7 @@ public final class SplitPane extends SplitPaneBase
 
         // A context that disallows notes always ends with the notes panel hidden, whatever was
         // chosen above.
-        AppContext2 ctx = appContext.getActiveContext();
+        OfficeContext ctx = appContext.getActiveContext();
         if (ctx != null) {
             if (!ctx.isNotesAllowed() && isNotesShown()) // 如果不支持备注面板，那么将其隐藏
             {
@@ -541,7 +541,7 @@ public final class SplitPane extends SplitPaneBase
      */
     public void mouseReleased(MouseEvent e) {
         // A non-interactive context ignores divider releases.
-        AppContext2 ctx = appContext.getActiveContext();
+        OfficeContext ctx = appContext.getActiveContext();
         if (ctx != null && !ctx.isInteractive()) {
             e.consume();
             return;
@@ -794,7 +794,7 @@ public final class SplitPane extends SplitPaneBase
                 if (!appContext.isDetached()) {
                     ((ViewLayer) presentation.getToolContext().getMediator().getLayer()).setLayerVisible(true);
                 }
-                AppContext2 ctx = appContext.getActiveContext();
+                OfficeContext ctx = appContext.getActiveContext();
                 if (ctx != null) {
                     int state = ctx.getEditState();
                     if (state == 1 || state == 0) {
@@ -810,7 +810,7 @@ public final class SplitPane extends SplitPaneBase
                 bottomPane.setDividerPosition((int) (totalHeight * getSplitRatio()));
                 refreshLayout();
 
-                AppContext2 ctx = appContext.getActiveContext();
+                OfficeContext ctx = appContext.getActiveContext();
                 if (ctx != null) {
                     int state = ctx.getEditState();
 
@@ -1172,7 +1172,7 @@ public final class SplitPane extends SplitPaneBase
      */
     public void applyOutlining(boolean flag) {
         folded = flag;
-        AppContext2 ctx = appContext.getActiveContext();
+        OfficeContext ctx = appContext.getActiveContext();
         TextDocumentView view = ctx.getToolView();
         CalcContext context = view.getContext();
         if (folded) {

@@ -6,9 +6,9 @@ package app.dnd2;
  */
 public class StepControl {
 
-    private final AppContext2 context;
+    private final OfficeContext context;
 
-    public StepControl(AppContext2 context) {
+    public StepControl(OfficeContext context) {
         this.context = context;
     }
 

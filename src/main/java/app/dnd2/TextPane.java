@@ -1,7 +1,7 @@
 package app.dnd2;
 
 /**
- * Stand-in for what AppContext2 asks of a TextPane (getPaneView); the original is lost and these
+ * Stand-in for what OfficeContext asks of a TextPane (getPaneView); the original is lost and these
  * members are written from those calls.
  */
 public class TextPane {

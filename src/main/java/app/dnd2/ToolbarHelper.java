@@ -64,7 +64,7 @@ public class ToolbarHelper {
 
     /** Brings the toolbar of the presentation's window up to date with the objects selected. */
     public static void updateToolbar(DocumentModel document, emo.interfaces.graphics.ISolidObject[] selected) {
-        app.dnd2.AppContext2 context = document == null ? null : document.getActiveContext();
+        app.dnd2.OfficeContext context = document == null ? null : document.getActiveContext();
         if (context != null) {
             context.repaint();
         }
@@ -72,7 +72,7 @@ public class ToolbarHelper {
 
     /** Shows the presentation's bars again after a view option changed (repaints the main window). */
     public static void refresh(app.editor.model.PresentationModel model) {
-        AppContext2.notifyChanged(model);
+        OfficeContext.notifyChanged(model);
     }
     // Members callers use that the class lacked (were generated stand-ins)
     /** The seconds as the transition pane shows a time ("mm:ss", TimeFormat). */
@@ -96,7 +96,7 @@ public class ToolbarHelper {
      * none): the bars of the application are brought up to date for it.
      */
     public static void refreshState(DocumentModel document, emo.interfaces.graphics.ISolidObject[] objects) {
-        app.system.AppSystem system = AppContext2.getAppSystem();
+        app.system.AppSystem system = OfficeContext.getAppSystem();
         if (system == null) {
             return;
         }

@@ -179,7 +179,7 @@ implements ApplicationInfoProvider {
         switch ((short) type) {
             case 4096:
 
-                return new AppContext2(data, context);
+                return new OfficeContext(data, context);
 
             case 4097:
 
@@ -273,10 +273,10 @@ implements ApplicationInfoProvider {
                 CommandTarget[] ts = context.getViewManager().getFrames(data, 2);
                 if (AppSystem.exiting)
                     break;
-                AppContext2 ac;
+                OfficeContext ac;
                 int s = ts != null ? ts.length : 0;
                 for (int i = 0; i < s; i++) {
-                    ac = (AppContext2) ts[i];
+                    ac = (OfficeContext) ts[i];
                     ac.getView().activate();
                 }
             default:
@@ -408,7 +408,7 @@ implements ApplicationInfoProvider {
             table.setState(0x10f, i);
             table.setState(0x110, i);
         }
-        AppContext2 ec = null;
+        OfficeContext ec = null;
         SplitPane split = null;
         int j = -1;
         int m = mode;
@@ -1140,9 +1140,9 @@ implements ApplicationInfoProvider {
         return zoomShown;
     }
 
-    /** Closes the popup menus that are open (those registered with AppContext2). */
+    /** Closes the popup menus that are open (those registered with OfficeContext). */
     public static void closePopups() {
-        java.awt.Component[] popups = AppContext2.getPopups();
+        java.awt.Component[] popups = OfficeContext.getPopups();
         for (int i = 0; popups != null && i < popups.length; i++) {
             if (popups[i] != null) {
                 popups[i].setVisible(false);

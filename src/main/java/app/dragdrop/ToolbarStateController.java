@@ -28,7 +28,7 @@ import app.mailmerge.MailMergeController;
 import app.table.features.view.ViewUpdater;
 import app.table.features.clip.ClipHelper;
 import app.formula.shared.DocumentSettings;
-import app.dnd2.AppContext2;
+import app.dnd2.OfficeContext;
 import app.sheet.util.SelectionUtil;
 import app.sheet.util.LengthUnits;
 import emo.commonkit.image.ImageUtils;

@@ -16,7 +16,7 @@ import app.dragdrop.SelectionContext;
 import app.ui.ColorCombo;
 import app.office.ui.fontlist.FontListHelper;
 import app.page.layout.style.PageUtil;
-import app.dnd2.AppContext2;
+import app.dnd2.OfficeContext;
 import app.show.undo.ActionTable;
 import app.editor.handler.ShiftCells;
 import app.text.style.ParagraphFormat;
@@ -399,8 +399,8 @@ public class SheetFormatAction implements ColorCombo {
 		//shift objects
 		ShiftCells.refresh(objects);
 		CommandTarget target = application.getActionRouterState();
-		if(target instanceof AppContext2){
-			AppContext2 ctx = (AppContext2)target;
+		if(target instanceof OfficeContext){
+			OfficeContext ctx = (OfficeContext)target;
 			if(ctx.getEditor() != null)
 				ctx.getEditor().refreshAll();
 		}

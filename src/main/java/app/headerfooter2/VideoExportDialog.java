@@ -17,7 +17,7 @@ import app.system.IconLoader;
 import app.system.MessageDialog;
 import emo.doors.ChangeLog;
 import app.collab.DocumentModel;
-import app.dnd2.AppContext2;
+import app.dnd2.OfficeContext;
 import app.dnd2.ToolbarHelper;
 import b.g.capture.ScreenRecorder;
 
@@ -455,7 +455,7 @@ public class VideoExportDialog extends KeyNavDialog implements ActionListener, S
             // The dialog closes before the slide checks. An empty document or an empty custom show
             // then ends silently with no recording.
             close();
-            AppContext2 appContext = (AppContext2) this.host.getApplication().getActionRouterState();
+            OfficeContext appContext = (OfficeContext) this.host.getApplication().getActionRouterState();
             DocumentModel document = appContext.getDocumentModel();
             if (document.getSlideCount() <= 0) {
                 return;

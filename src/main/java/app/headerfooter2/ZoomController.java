@@ -3,7 +3,7 @@ package app.headerfooter2;
 import app.zoom.ZoomDialog;
 import app.zoom.ZoomModel;
 import app.page.layout.style.PageStyleHelper;
-import app.dnd2.AppContext2;
+import app.dnd2.OfficeContext;
 import app.present.util.ConfigStore;
 import app.show.view.AbstractLiveSheet;
 import app.system.AppSystem;
@@ -31,15 +31,15 @@ public class ZoomController implements ZoomModel {
 	@Override
 	public int[] getLimits() {
 		int[] limits = new int[2];
-		((AppContext2)application.getActionRouterState()).refreshLayout();
-		limits[0] = ((AppContext2)application.getActionRouterState()).getPageWidth();
-		limits[1] = ((AppContext2)application.getActionRouterState()).getPageHeight();
+		((OfficeContext)application.getActionRouterState()).refreshLayout();
+		limits[0] = ((OfficeContext)application.getActionRouterState()).getPageWidth();
+		limits[1] = ((OfficeContext)application.getActionRouterState()).getPageHeight();
 		return limits;
 	}
 
 	@Override
 	public float getScale() {
-		return ((AppContext2)application.getActionRouterState()).getZoomLevel() / 100.0f;
+		return ((OfficeContext)application.getActionRouterState()).getZoomLevel() / 100.0f;
 	}
 
 	@Override
@@ -58,7 +58,7 @@ public class ZoomController implements ZoomModel {
 	@Override
 	public void setScale(float scale) {
 		//设置缩放比例
-		AppContext2 ctx = (AppContext2)application.getActionRouterState();
+		OfficeContext ctx = (OfficeContext)application.getActionRouterState();
 		if (getOptionCount() != 3) {
 			ctx.setAutoFit(false);
 			// scale*1000/10 is scale*100, truncated. For example, 0.5 gives 50.
@@ -74,7 +74,7 @@ public class ZoomController implements ZoomModel {
 
 	@Override
 	public float[] getPresetScales() {
-		AppContext2 ctx = (AppContext2)application.getActionRouterState();
+		OfficeContext ctx = (OfficeContext)application.getActionRouterState();
 		int type = ctx.getZoomType();
 		if (type == 1
 				|| type == 4)
@@ -113,8 +113,8 @@ public class ZoomController implements ZoomModel {
 	@Override
 	public boolean hasExtraPreset() {
 		CommandTarget target = application.getActionRouterState();
-		if (target instanceof AppContext2) {
-			AbstractLiveSheet doc = ((AppContext2)target).getDocument();
+		if (target instanceof OfficeContext) {
+			AbstractLiveSheet doc = ((OfficeContext)target).getDocument();
 			if (doc != null) {
 				int type = doc.getPageKind();
 				if (type == 2

@@ -5,7 +5,7 @@ import app.style2.MacroFactory;
 import java.awt.Frame;
 
 /**
- * Assign-macro dialog of a sheet object (ChartMenuHandler, AppContext2.assignMacro): opens the macro
+ * Assign-macro dialog of a sheet object (ChartMenuHandler, OfficeContext.assignMacro): opens the macro
  * assign dialog (MacroFactory.showRunDialog, app.macro.dialog.MacroAssignDialog) for the object of the
  * sheet; the macro chosen is kept by the macro model under the sheet and the object
  * (DocumentModel.getRecordedName).

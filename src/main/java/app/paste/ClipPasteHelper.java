@@ -125,7 +125,7 @@ import app.editor.cache.CacheChart;
 import app.sheet.util.CellAttributeUtil;
 import java.awt.Point;
 import app.chart.edit.ChartEditSupport;
-import app.dnd2.AppContext2;
+import app.dnd2.OfficeContext;
 import app.editor.EditSession;
 import app.format.FormatSet;
 import app.sheet.util.ChartFinder;
@@ -6420,7 +6420,7 @@ public class ClipPasteHelper {
             // Outside desktop mode this state always pastes into the chart. In desktop mode it
             // does so only while shapes are selected.
             if (system.getActionRouter().hasProperty(16384) && sv != null) {
-                if (!AppContext2.isDesktopMode())
+                if (!OfficeContext.isDesktopMode())
                     return SheetRangeUtil.createChartCommand(sheet, sv.getShapeMediator(), sourceClip);
                 if (sv != null && sv.getShapeMediator() != null) {
                     ISolidObject[] obs = sv.getShapeMediator().getSelectedObjects();

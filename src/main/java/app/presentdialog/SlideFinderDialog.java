@@ -17,7 +17,7 @@ import app.ui.SelectionListener;
 import app.dialog4.FileChooser;
 import app.dialog4.FileFilter;
 
-import app.dnd2.AppContext2;
+import app.dnd2.OfficeContext;
 
 import app.base.text.model.DocumentChangeEvent;
 import app.text.event.DocumentChangeListener;
@@ -135,7 +135,7 @@ public class SlideFinderDialog extends KeyNavDialog implements ActionListener,Se
      * showing the same entry again.
      */
     private String favPath;
-    private AppContext2 app;
+    private OfficeContext app;
     Object[] secondState;
     Object[] firstState;
 
@@ -146,7 +146,7 @@ public class SlideFinderDialog extends KeyNavDialog implements ActionListener,Se
      */
     private HashMap openedDocs = new HashMap();  // 已打开的收藏夹下面的简报文档路径和对象,避免重复打开
 
-    public SlideFinderDialog(Frame f,boolean modal,AppContext2 _app) {
+    public SlideFinderDialog(Frame f,boolean modal,OfficeContext _app) {
 
         super(f,modal);
 
@@ -896,11 +896,11 @@ public class SlideFinderDialog extends KeyNavDialog implements ActionListener,Se
          for (; i < c; ++i)
              k[i] = model.getSlide(index[i]);
 
-       // Insertion happens only when the model's command target is an AppContext2, which then
+       // Insertion happens only when the model's command target is an OfficeContext, which then
        // replaces this dialog's app; otherwise the method returns false.
        CommandTarget u = app.getMainControl().getActionRouterState();
-       if (u instanceof AppContext2) {
-           app = (AppContext2)u;
+       if (u instanceof OfficeContext) {
+           app = (OfficeContext)u;
 
            app.getMainControl().getDoorManager().setSourceDocument(model.getDocument());
            app.getSlideEditor().insertSlides(k,model,keep);
@@ -922,8 +922,8 @@ public class SlideFinderDialog extends KeyNavDialog implements ActionListener,Se
                  k[i] = model.getSlide(i);
 
         CommandTarget u = app.getMainControl().getActionRouterState();
-        if (u instanceof AppContext2) {
-            app = (AppContext2)u;
+        if (u instanceof OfficeContext) {
+            app = (OfficeContext)u;
 
             app.getMainControl().getDoorManager().setSourceDocument(model.getDocument());
             app.getSlideEditor().insertSlides(k,model,keep);

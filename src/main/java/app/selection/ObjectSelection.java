@@ -1,6 +1,6 @@
 package app.selection;
 
-import app.dnd2.AppContext2;
+import app.dnd2.OfficeContext;
 
 /**
  * The object selection of a presentation window (the objects selected on the slide): refresh
@@ -8,13 +8,13 @@ import app.dnd2.AppContext2;
  */
 public class ObjectSelection {
 
-	private final AppContext2 context;
+	private final OfficeContext context;
 
-	public ObjectSelection(AppContext2 context) {
+	public ObjectSelection(OfficeContext context) {
 		this.context = context;
 	}
 
-	public AppContext2 getContext() {
+	public OfficeContext getContext() {
 		return context;
 	}
 
@@ -66,7 +66,7 @@ public class ObjectSelection {
         return owner != null;
     }
 
-    /** The selection mode of the window (AppContext2.getSelectionMode). */
+    /** The selection mode of the window (OfficeContext.getSelectionMode). */
     public int getMode() {
         return context.getSelectionMode();
     }

@@ -1,7 +1,7 @@
 package app.slideshow;
 
 import app.collab.DocumentModel;
-import app.dnd2.AppContext2;
+import app.dnd2.OfficeContext;
 import app.dnd2.SlideEditorPanel;
 import app.model.action.ObjectAction;
 import app.presentation.model.effect.AnimationEffect;
@@ -29,7 +29,7 @@ import javax.swing.JWindow;
 import javax.swing.Timer;
 
 /**
- * The slide show of a presentation (AppContext2.startShow): a window over the whole screen that draws the
+ * The slide show of a presentation (OfficeContext.startShow): a window over the whole screen that draws the
  * slides the show settings choose (all, the range or the custom show; hidden slides left out), one at a
  * time on black, as the slide editor draws them (SlideEditorPanel.paintSlide), or the colour the screen is
  * blanked with. A click on a shape with an action does that action (clickShape); another click, Space,
@@ -52,7 +52,7 @@ import javax.swing.Timer;
  */
 public class SlideShowWindow extends JWindow {
 
-    private final AppContext2 context;
+    private final OfficeContext context;
     private final DocumentModel model;
     /** The indexes of the slides shown, in show order. */
     private final int[] slides;
@@ -83,8 +83,8 @@ public class SlideShowWindow extends JWindow {
         }
     };
 
-    public SlideShowWindow(AppContext2 context, boolean fromCurrent) {
-        super(AppContext2.getMainFrame(context));
+    public SlideShowWindow(OfficeContext context, boolean fromCurrent) {
+        super(OfficeContext.getMainFrame(context));
         this.context = context;
         this.model = context.getDocumentModel();
         this.slides = chosenSlides(model);
@@ -324,10 +324,10 @@ public class SlideShowWindow extends JWindow {
             if (unshown.contains(shapes[i]) || !shapes[i].getRectBounds().contains(px, py)) {
                 continue;
             }
-            emo.macro.model.DocumentModel macros = AppContext2.documentModel();
-            String macro = macros.getRecordedName(AppContext2.sessionKey(), model.getIndex() * 1000 + model.getCurrentItem().getType(),
+            emo.macro.model.DocumentModel macros = OfficeContext.documentModel();
+            String macro = macros.getRecordedName(OfficeContext.sessionKey(), model.getIndex() * 1000 + model.getCurrentItem().getType(),
                     shapes[i].getObjectID());
-            MacroEntry entry = macro == null ? null : macros.findMacro(AppContext2.sessionKey(), macro);
+            MacroEntry entry = macro == null ? null : macros.findMacro(OfficeContext.sessionKey(), macro);
             if (entry != null) {
                 entry.runMacro(macro);
                 return true;

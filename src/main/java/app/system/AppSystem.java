@@ -2464,7 +2464,7 @@ public class AppSystem implements Runnable, ApplicationContext {
         return w == null ? null : w.getContentPane();
     }
     public CommandTarget getContext() {
-        // the context of the window on view (a presentation's AppContext2), as the edit commands read it
+        // the context of the window on view (a presentation's OfficeContext), as the edit commands read it
         return getActionRouterState();
     }
     public emo.interfaces.graphics.IShapeMediator getEditor() {

@@ -1,6 +1,6 @@
 package app.system;
 
-import app.dnd2.AppContext2;
+import app.dnd2.OfficeContext;
 import app.dialog3.AutoRestoreDialog;
 import app.dialog3.FileCopier;
 import app.dialog3.RecoveryCache;
@@ -629,7 +629,7 @@ public class ControlSystem implements ActionListener, Runnable {
                 ENativeMethods.unlockMemory();
                 hostFrame.setVisible(false);
             }
-            AppContext2.reset();
+            OfficeContext.reset();
             GcMonitorThread.requestGc(1);
         }
     }

@@ -1,6 +1,6 @@
 package app.system;
 
-import app.dnd2.AppContext2;
+import app.dnd2.OfficeContext;
 import app.dialog3.FileCopier;
 import app.editor.FormulaValue;
 import app.text.style.group.GroupManager;
@@ -946,7 +946,7 @@ public class DocNode extends TreeNodeBase
 	
 		if (sheetType > 0) {
 			Sheet sh = getSheet(doc, sheetType);
-			AppContext2.bindSheet(doc2, type, sh, (String) container[2]);
+			OfficeContext.bindSheet(doc2, type, sh, (String) container[2]);
 		} else {
 			doc2.registerName((String) container[2], type);
 		}
@@ -1882,7 +1882,7 @@ public class DocNode extends TreeNodeBase
 		if (type != 0 && (!vis) && doc != null) {
 			try {
 
-				AppContext2.restoreLog(doc, log.getId());
+				OfficeContext.restoreLog(doc, log.getId());
 			} catch (Exception e2) {
 				ErrorLog.report(e2);
 			}

@@ -17,7 +17,7 @@ public class ToolBarVisibility {
         } else {
             shown.remove(id);
         }
-        java.awt.Frame frame = app.dnd2.AppContext2.getMainFrame();
+        java.awt.Frame frame = app.dnd2.OfficeContext.getMainFrame();
         if (frame != null) {
             frame.repaint();
         }

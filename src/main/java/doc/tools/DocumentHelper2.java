@@ -1,7 +1,7 @@
 package doc.tools;
 
 import app.sheetformat.SheetPrintPreview;
-import app.dnd2.AppContext2;
+import app.dnd2.OfficeContext;
 import app.dragdrop.BaseStyledPane;
 import app.dragdrop.ChartHolder;
 import app.editor.IWorkbook;
@@ -89,7 +89,7 @@ public class DocumentHelper2 {
                 result = null;
             }
         }
-        else if (contentObject instanceof AppContext2) {
+        else if (contentObject instanceof OfficeContext) {
             // the presentation's pages as images: the page renderer is not in the tree
             result = null;
         }

@@ -1579,11 +1579,11 @@ public class AppDocument {
     }
 
     // The edit state as the slide pane's drop target reads it: mode is the kind of document
-    // (getViewMode: 2 a presentation) while its editor is a presentation context (app.dnd2.AppContext2),
+    // (getViewMode: 2 a presentation) while its editor is a presentation context (app.dnd2.OfficeContext),
     // else 0; the handler is that editor.
     public EditState getEditState() {
         Object editor = getEditor();
-        return new EditState(editor instanceof app.dnd2.AppContext2 ? getViewMode() : 0, editor);
+        return new EditState(editor instanceof app.dnd2.OfficeContext ? getViewMode() : 0, editor);
     }
 
     public static final class EditState {

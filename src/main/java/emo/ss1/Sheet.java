@@ -9,7 +9,7 @@ import emo.sheet.HintListener;
 import emo.sheet.ObjectInfo;
 import emo.sheet.SheetRemoveListener;
 import app.attr.CellFormatValue;
-import app.dnd2.AppContext2;
+import app.dnd2.OfficeContext;
 import app.sheet.util.DialogFactory;
 import app.sheet.util.EmbedHelper;
 import app.sheet.util.EmbedUndoManager;
@@ -257,7 +257,7 @@ public class Sheet extends Workbook implements Disposable, IWorkbook, emo.sheet.
 				this.motList.add(cell);
 			}
 		}
-		AppContext2.registerSheets(this.document, this.cellList);
+		OfficeContext.registerSheets(this.document, this.cellList);
 	}
 
 	private void bindDocument(final AppDocument doc) {
@@ -286,7 +286,7 @@ public class Sheet extends Workbook implements Disposable, IWorkbook, emo.sheet.
 		for (int i = 0; i < n; i++) {
 			this.cellList.add(new Cell2(this, (this.rowIds[1 + i] = 1 + i)));
 		}
-		AppContext2.registerSheets(this.document, this.cellList);
+		OfficeContext.registerSheets(this.document, this.cellList);
 		this.cursor.recordAt(1, "S0e\0" + (char) n, null);
 		if (!this.isSheetEditable()) {
 			if (!this.hasPageIndex()) {
@@ -733,7 +733,7 @@ public class Sheet extends Workbook implements Disposable, IWorkbook, emo.sheet.
 		ViewUpdater.layout(this, true);
 		this.refreshSheetViews();
 
-		if (AppContext2.isHeadless(this.document)) {
+		if (OfficeContext.isHeadless(this.document)) {
 			return;
 		}
 		this.recordAction();

@@ -3,7 +3,7 @@ package emo.ss1;
 import emo.sheet.SheetModelBase;
 import app.editor.Borders;
 import app.editor.IWorkbook;
-import app.dnd2.AppContext2;
+import app.dnd2.OfficeContext;
 import app.calc.DrawUtil;
 import app.calc.Recalc;
 import app.sheetformat.SheetPrintPreview;
@@ -206,7 +206,7 @@ public abstract class Workbook extends SheetModelBase implements Disposable, IWo
 		}
 		startEditing();
 		try {
-			AppContext2.notifyRenamed(document, sheet);
+			OfficeContext.notifyRenamed(document, sheet);
 		} catch (Exception e) {
 		}
 		fireRangeChanged(2, getCurrentIndex2());
@@ -458,7 +458,7 @@ public abstract class Workbook extends SheetModelBase implements Disposable, IWo
 			app.getSessionState().notifySheetAdded(document, result);
 			app.getSessionState().refreshSelection(document, null);
 			try {
-				AppContext2.notifyAdded(document, new Sheet[] { result });
+				OfficeContext.notifyAdded(document, new Sheet[] { result });
 			} catch (Exception e) {
 			}
 			startEditing();
@@ -489,7 +489,7 @@ public abstract class Workbook extends SheetModelBase implements Disposable, IWo
 		updateAfterChange(this, 2097152L);
 		app.getSessionState().refreshSelection(document, null);
 		try {
-			AppContext2.notifyAdded(document, cells);
+			OfficeContext.notifyAdded(document, cells);
 		} catch (Exception e) {
 		}
 		startEditing();
@@ -528,7 +528,7 @@ public abstract class Workbook extends SheetModelBase implements Disposable, IWo
 		SheetOps.refreshLinkListeners(document.getAppSystem());
 		document.getAppSystem().getSessionState().refreshSelection(getDocument(), null);
 		try {
-			AppContext2.notifyAdded(document, sheets);
+			OfficeContext.notifyAdded(document, sheets);
 		} catch (Exception e) {
 		}
 		startEditing();
@@ -570,7 +570,7 @@ public abstract class Workbook extends SheetModelBase implements Disposable, IWo
 		RangeCodec.recordChangeWithAttr(this, record, null,
 				getDocument().getTrackedItem());
 		try {
-			AppContext2.notifyAdded(document, new Sheet[] { sheet });
+			OfficeContext.notifyAdded(document, new Sheet[] { sheet });
 		} catch (Exception e) {
 		}
 		return sheet;
@@ -597,7 +597,7 @@ public abstract class Workbook extends SheetModelBase implements Disposable, IWo
 		SheetOps.collectCellLinks(this, false, false);
 		SheetOps.refreshLinkListeners(document.getAppSystem());
 		try {
-			AppContext2.notifyAdded(document, new Sheet[] { copySheet });
+			OfficeContext.notifyAdded(document, new Sheet[] { copySheet });
 		} catch (Exception e) {
 		}
 		String record = String.valueOf('2')
@@ -960,7 +960,7 @@ public abstract class Workbook extends SheetModelBase implements Disposable, IWo
 	/** 从容器中删除Sheets，返回最后删除的工作表原来的位置 */
 	protected int removeSheets(Sheet[] sheets) {
 		try {
-			AppContext2.notifyRemoved(document, sheets);
+			OfficeContext.notifyRemoved(document, sheets);
 		} catch (Exception e) {
 		}
 		notifyListeners(sheets, 3, null);

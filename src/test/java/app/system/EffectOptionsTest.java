@@ -14,7 +14,7 @@ import javax.swing.JTabbedPane;
 import org.junit.Test;
 
 import app.collab.DocumentModel;
-import app.dnd2.AppContext2;
+import app.dnd2.OfficeContext;
 import app.presentation.model.effect.AnimationEffect;
 import app.ui.ColorChooserButton;
 import app.ui.MenuButton;
@@ -47,7 +47,7 @@ public class EffectOptionsTest {
         });
         Program.ok(dialog);
         onEdt(() -> {
-            AnimationEffect effect = ((AppContext2) app.getActionRouterState()).getDocumentModel().getCurrentSlide().getAnimationList()
+            AnimationEffect effect = ((OfficeContext) app.getActionRouterState()).getDocumentModel().getCurrentSlide().getAnimationList()
                     .getEffectList().getEffect(0);
             assertEquals("from the left", 1, effect.getDirection());
             assertEquals("applause", "/b/y/i/a/applause.wav", effect.getSound());
@@ -74,7 +74,7 @@ public class EffectOptionsTest {
         choose(setting, "逆时针");
         Program.ok(dialog);
         onEdt(() -> {
-            AnimationEffect effect = ((AppContext2) app.getActionRouterState()).getDocumentModel().getCurrentSlide().getAnimationList()
+            AnimationEffect effect = ((OfficeContext) app.getActionRouterState()).getDocumentModel().getCurrentSlide().getAnimationList()
                     .getEffectList().getEffect(0);
             assertEquals("完全旋转", 2, effect.getStartValue());
             assertEquals(360f, effect.getScale(), 0.001f);
@@ -94,7 +94,7 @@ public class EffectOptionsTest {
         addEffect(app, 103);
         addEffect(app, 117);
         onEdt(() -> {
-            app.collab.DocumentModel.Slide slide = ((AppContext2) app.getActionRouterState()).getDocumentModel().getCurrentSlide();
+            app.collab.DocumentModel.Slide slide = ((OfficeContext) app.getActionRouterState()).getDocumentModel().getCurrentSlide();
             app.present.model.anim.AnimationEffectList effects = slide.getAnimationList().getEffectList();
             assertEquals(2, effects.getEffectCount());
             assertEquals(slide.getObject(0).getObjectID(), effects.getEffect(0).getShapeId());
@@ -113,7 +113,7 @@ public class EffectOptionsTest {
         AppSystem app = Program.start();
         emo.doors.AppDocument doc = Program.newDocument(app, 3);
         onEdt(() -> {
-            app.collab.DocumentModel model = ((AppContext2) app.getActionRouterState()).getDocumentModel();
+            app.collab.DocumentModel model = ((OfficeContext) app.getActionRouterState()).getDocumentModel();
             emo.interfaces.graphics.ISolidObject box = DocumentModel.holdText(
                     new app.shape.impl.ShapeObject(model.getCurrentSlide().getChangeLog(), 7, 1, null, null), 0, "Hello");
             box.setBounds(50, 30, 190, 60);
@@ -151,7 +151,7 @@ public class EffectOptionsTest {
         Program.close(app, doc);
         onEdt(() -> app.fileHandler.open(file.getPath(), 0, 1, null));
         onEdt(() -> {
-            app.collab.DocumentModel.Slide slide = ((AppContext2) app.getActionRouterState()).getDocumentModel().getCurrentSlide();
+            app.collab.DocumentModel.Slide slide = ((OfficeContext) app.getActionRouterState()).getDocumentModel().getCurrentSlide();
             AnimationEffect effect = slide.getAnimationList().getEffectList().getEffect(0);
             assertEquals(slide.getObject(0).getObjectID(), effect.getObjectId());
             assertEquals("下次单击后隐藏", 4, effect.getAfterMode());

@@ -13,7 +13,7 @@ import org.junit.Test;
 
 import app.actions.CellFormatActions;
 import app.desktop.MainFrame;
-import app.dnd2.AppContext2;
+import app.dnd2.OfficeContext;
 import app.editor2.SheetView;
 import app.macro.desktop.AppContext;
 import app.macro.dialog.MacroAssignDialog;
@@ -58,7 +58,7 @@ public class MacroRecordTest {
         AppSystem app = Program.start();
         AppDocument doc = Program.newDocument(app, 3);
         onEdt(() -> {
-            app.collab.DocumentModel model = ((AppContext2) app.getActionRouterState()).getDocumentModel();
+            app.collab.DocumentModel model = ((OfficeContext) app.getActionRouterState()).getDocumentModel();
             ShapeObject rect = new ShapeObject(model.getCurrentSlide().getChangeLog(), 1, 1, null, null);
             rect.setBounds(100, 100, 200, 100);
             model.getCurrentSlide().addObject(rect);

@@ -12,7 +12,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
-import app.dnd2.AppContext2;
+import app.dnd2.OfficeContext;
 import app.dnd2.RulerModel;
 import app.headerfooter2.RenameMasterDialog;
 
@@ -27,7 +27,7 @@ public class MasterViewTest {
     public void renameMaster() throws Exception {
         AppSystem app = Program.start();
         emo.doors.AppDocument doc = Program.newDocument(app, 3);
-        AppContext2 context = (AppContext2) app.getActionRouterState();
+        OfficeContext context = (OfficeContext) app.getActionRouterState();
         onEdt(() -> app.getToolStates().setState(41, 2));
         Program.command(app, 41);
         onEdt(() -> {

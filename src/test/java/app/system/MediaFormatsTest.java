@@ -35,7 +35,7 @@ import org.apache.poi.sl.usermodel.TextShape;
 import org.junit.Test;
 
 import app.collab.DocumentModel;
-import app.dnd2.AppContext2;
+import app.dnd2.OfficeContext;
 import app.dnd2.SlideEditorPanel;
 import app.editor.toolstate.AppLookup;
 import app.editor2.SheetView;
@@ -244,7 +244,7 @@ public class MediaFormatsTest {
     private static String titles(AppSystem app) throws Exception {
         StringBuilder titles = new StringBuilder();
         onEdt(() -> {
-            for (DocumentModel.Slide slide : ((AppContext2) app.getActionRouterState()).getDocumentModel().getSlides()) {
+            for (DocumentModel.Slide slide : ((OfficeContext) app.getActionRouterState()).getDocumentModel().getSlides()) {
                 titles.append(slide.getTitle()).append('|');
             }
         });
@@ -295,7 +295,7 @@ public class MediaFormatsTest {
         OpenFormatsTest.openByChooser(app, file);
         assertEquals("First Gamma|Second Delta|", titles(app));
         onEdt(() -> {
-            DocumentModel.Slide slide = ((AppContext2) app.getActionRouterState()).getDocumentModel().getSlide(0);
+            DocumentModel.Slide slide = ((OfficeContext) app.getActionRouterState()).getDocumentModel().getSlide(0);
             assertEquals("First Gamma", ((app.editor.content.ContentSource) slide.findPlaceholder(1).getDataByPointer()).getText());
         });
         Program.close(app, app.getDoorManager().getActiveDocument());

@@ -22,7 +22,7 @@ import javax.swing.SwingUtilities;
 import org.junit.Test;
 
 import app.dialog.SoundRecorderDialog;
-import app.dnd2.AppContext2;
+import app.dnd2.OfficeContext;
 import app.dnd2.SlideEditorPanel;
 import app.media.EmbeddedMediaObject;
 import emo.interfaces.graphics.ISolidObject;
@@ -105,7 +105,7 @@ public class MediaTest {
             chooser.setSelectedFile(wav);
             chooser.approveSelection();
         });
-        AppContext2 context = (AppContext2) app.getActionRouterState();
+        OfficeContext context = (OfficeContext) app.getActionRouterState();
         for (int i = 0; i < 50 && context.getDocumentModel().getCurrentSlide().getObjectCount() == 0; i++) {
             Thread.sleep(100);
         }
@@ -165,7 +165,7 @@ public class MediaTest {
         b.g.capture.RecordingDoneDialog done = Program.window(b.g.capture.RecordingDoneDialog.class);
         Program.click(done, "关闭");
         Program.closed(done);
-        AppContext2 context = (AppContext2) app.getActionRouterState();
+        OfficeContext context = (OfficeContext) app.getActionRouterState();
         onEdt(() -> {
             assertNull(context.getShow());
             assertFalse(context.getDocumentModel().getSlide(0).isAutoAdvance());

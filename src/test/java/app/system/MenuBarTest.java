@@ -15,7 +15,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
-import app.dnd2.AppContext2;
+import app.dnd2.OfficeContext;
 import app.editor.toolstate.AppLookup;
 import app.editor2.SheetView;
 import app.ui.MenuSelectionHandler;
@@ -40,8 +40,8 @@ public class MenuBarTest {
         return (emo.ss1.Sheet) app.getDoorManager().getActiveDocument().getWorkbook().getActiveSheet();
     }
 
-    private static AppContext2 slides(AppSystem app) {
-        return (AppContext2) app.getActionRouterState();
+    private static OfficeContext slides(AppSystem app) {
+        return (OfficeContext) app.getActionRouterState();
     }
 
     /**

@@ -230,7 +230,7 @@ public class OpenedPartsTest {
     public void slideStripThumbTip() throws Exception {
         AppSystem app = Program.start();
         emo.doors.AppDocument doc = Program.newDocument(app, 3);
-        onEdt(() -> ((app.dnd2.AppContext2) app.getActionRouterState()).getDocumentModel().getSlide(0).setTitle("Plan"));
+        onEdt(() -> ((app.dnd2.OfficeContext) app.getActionRouterState()).getDocumentModel().getSlide(0).setTitle("Plan"));
         for (int i = 0; i < 7; i++) {
             Program.command(app, 477);
         }

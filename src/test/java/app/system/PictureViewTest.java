@@ -96,7 +96,7 @@ public class PictureViewTest {
         emo.doors.AppDocument doc = Program.newDocument(app, 3);
         insert(app, picture());
         onEdt(() -> {
-            app.dnd2.AppContext2 context = (app.dnd2.AppContext2) app.getActionRouterState();
+            app.dnd2.OfficeContext context = (app.dnd2.OfficeContext) app.getActionRouterState();
             ISolidObject picture = context.getDocumentModel().getCurrentSlide().getObject(context.getDocumentModel().getCurrentSlide().getObjectCount() - 1);
             assertTrue(picture.getDataByPointer() instanceof SolidPictureContent);
             assertEquals(picture, context.getShapeMediator().getSelectedObjects()[0]);

@@ -260,7 +260,7 @@ public class PicturesTest {
         boolean[] stripPainted = new boolean[1];
         javax.swing.RepaintManager[] manager = new javax.swing.RepaintManager[1];
         onEdt(() -> {
-            java.awt.Component strip = ((app.dnd2.AppContext2) app.getActionRouterState()).getSlidePane().getRuler();
+            java.awt.Component strip = ((app.dnd2.OfficeContext) app.getActionRouterState()).getSlidePane().getRuler();
             manager[0] = javax.swing.RepaintManager.currentManager(strip);
             javax.swing.RepaintManager.setCurrentManager(new javax.swing.RepaintManager() {
                 @Override
@@ -343,7 +343,7 @@ public class PicturesTest {
         onEdt(() -> before[0] = slidePicture(app));
         Program.insertWordArt(app);
         onEdt(() -> {
-            app.dnd2.AppContext2 context = (app.dnd2.AppContext2) app.getActionRouterState();
+            app.dnd2.OfficeContext context = (app.dnd2.OfficeContext) app.getActionRouterState();
             ISolidObject wordArt = context.getDocumentModel().getCurrentSlide().getObject(0);
             assertEquals(2, wordArt.getObjectType());
             assertEquals("Hello", wordArt.getShapeByPointer().getText());
@@ -378,8 +378,8 @@ public class PicturesTest {
         onEdt(() -> Program.all(format, app.barcode.dialog.ColorFillButton.class).get(0).onColorSelected(java.awt.Color.red, -1));
         Program.ok(format);
         onEdt(() -> {
-            ISolidObject wordArt = ((app.dnd2.AppContext2) app.getActionRouterState()).getDocumentModel().getCurrentSlide().getObject(0);
-            app.dnd2.SlideEditorPanel view = (app.dnd2.SlideEditorPanel) ((app.dnd2.AppContext2) app.getActionRouterState()).getShapePane();
+            ISolidObject wordArt = ((app.dnd2.OfficeContext) app.getActionRouterState()).getDocumentModel().getCurrentSlide().getObject(0);
+            app.dnd2.SlideEditorPanel view = (app.dnd2.SlideEditorPanel) ((app.dnd2.OfficeContext) app.getActionRouterState()).getShapePane();
             java.awt.image.BufferedImage image = slidePicture(app);
             java.awt.Rectangle page = view.getLayoutInfo().getContentRect();
             double scale = view.getViewScale();
@@ -433,7 +433,7 @@ public class PicturesTest {
 
     /** What the slide editor of the active presentation paints. */
     private static java.awt.image.BufferedImage slidePicture(AppSystem app) {
-        java.awt.Component view = ((app.dnd2.AppContext2) app.getActionRouterState()).getShapePane().getComponent();
+        java.awt.Component view = ((app.dnd2.OfficeContext) app.getActionRouterState()).getShapePane().getComponent();
         java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(view.getWidth(), view.getHeight(),
                 java.awt.image.BufferedImage.TYPE_INT_RGB);
         view.paint(image.createGraphics());

@@ -6,14 +6,14 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 
 import app.collab.DocumentModel;
-import app.dnd2.AppContext2;
+import app.dnd2.OfficeContext;
 import app.shape.impl.ShapeObject;
 
 /** The presentation window's slide navigation and undo steps, in a new presentation made as File > New makes it. */
 public class PresentationNavigationTest {
 
-    private static AppContext2 window(AppSystem app) {
-        return (AppContext2) app.getActionRouterState();
+    private static OfficeContext window(AppSystem app) {
+        return (OfficeContext) app.getActionRouterState();
     }
 
     private static void assertCurrent(AppSystem app, int index) throws Exception {

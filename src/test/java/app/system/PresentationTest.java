@@ -11,7 +11,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 import app.collab.DocumentModel;
-import app.dnd2.AppContext2;
+import app.dnd2.OfficeContext;
 import app.present.model.anim.AnimationEffectList;
 import app.presentation.model.effect.AnimationEffect;
 import app.shape.impl.ShapeObject;
@@ -27,7 +27,7 @@ public class PresentationTest {
     private static ISolidObject drawRectangle(AppSystem app) throws Exception {
         ISolidObject[] shape = new ISolidObject[1];
         onEdt(() -> {
-            DocumentModel model = ((AppContext2) app.getActionRouterState()).getDocumentModel();
+            DocumentModel model = ((OfficeContext) app.getActionRouterState()).getDocumentModel();
             ShapeObject rect = new ShapeObject(model.getCurrentSlide().getChangeLog(), 1, 1, null, null);
             rect.setBounds(100, 100, 200, 100);
             model.getCurrentSlide().addObject(rect);
@@ -44,11 +44,11 @@ public class PresentationTest {
 
     /** Clicks away from the objects (their selection goes), which ends the preview of the chosen effect. */
     private static void clickAway(AppSystem app) throws Exception {
-        onEdt(() -> ((AppContext2) app.getActionRouterState()).getObjectSelection().clearSelection());
+        onEdt(() -> ((OfficeContext) app.getActionRouterState()).getObjectSelection().clearSelection());
     }
 
     private static AnimationEffectList effects(AppSystem app) {
-        return ((AppContext2) app.getActionRouterState()).getDocumentModel().getCurrentSlide().getAnimationList()
+        return ((OfficeContext) app.getActionRouterState()).getDocumentModel().getCurrentSlide().getAnimationList()
                 .getEffectList();
     }
 
@@ -119,7 +119,7 @@ public class PresentationTest {
             AnimationEffectList list = effects(app);
             assertEquals(1, list.getEffectCount());
             assertEquals(second.getObjectID(), list.getEffect(0).getObjectId());
-            assertSame(second, ((AppContext2) app.getActionRouterState()).getDocumentModel().getCurrentSlide().findObject(list.getEffect(0)));
+            assertSame(second, ((OfficeContext) app.getActionRouterState()).getDocumentModel().getCurrentSlide().findObject(list.getEffect(0)));
             SelectionList shown = Program.all((java.awt.Container) app.taskPanes.getPane(516).getComponent(), SelectionList.class).get(0);
             assertTrue(shown.isEnabled());
             assertEquals(1, shown.getItemCount(0));
@@ -200,7 +200,7 @@ public class PresentationTest {
 
     /** Whether the slide editor paints the left edge of the rectangle drawRectangle puts on the slide (dark pixels about its middle). */
     private static boolean rectangleDrawn(AppSystem app) {
-        app.dnd2.SlideEditorPanel view = (app.dnd2.SlideEditorPanel) ((AppContext2) app.getActionRouterState()).getShapePane();
+        app.dnd2.SlideEditorPanel view = (app.dnd2.SlideEditorPanel) ((OfficeContext) app.getActionRouterState()).getShapePane();
         java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(view.getWidth(), view.getHeight(),
                 java.awt.image.BufferedImage.TYPE_INT_RGB);
         view.paint(image.createGraphics());
@@ -228,7 +228,7 @@ public class PresentationTest {
         emo.doors.AppDocument doc = Program.newDocument(app, 3);
         Program.insertWordArt(app);
         onEdt(() -> {
-            AppContext2 context = (AppContext2) app.getActionRouterState();
+            OfficeContext context = (OfficeContext) app.getActionRouterState();
             ISolidObject shape = context.getDocumentModel().getCurrentSlide().getObject(0);
             app.dnd2.SlideEditorPanel view = (app.dnd2.SlideEditorPanel) context.getShapePane();
             java.awt.Rectangle page = view.getLayoutInfo().getContentRect();

@@ -11,7 +11,7 @@ import org.junit.Test;
 
 import app.collab.DocumentModel;
 import app.protect.dialog.DocumentProtectDialog;
-import app.dnd2.AppContext2;
+import app.dnd2.OfficeContext;
 import app.editor.toolstate.AppLookup;
 import app.editor.toolstate.TextDocumentView;
 import app.editor.format.ShiftCells;
@@ -108,9 +108,9 @@ public class RevisionsSlidesTest {
     public void masterView() throws Exception {
         AppSystem app = Program.start();
         emo.doors.AppDocument doc = Program.newDocument(app, 3);
-        AppContext2[] context = new AppContext2[1];
+        OfficeContext[] context = new OfficeContext[1];
         onEdt(() -> {
-            context[0] = (AppContext2) app.getActionRouterState();
+            context[0] = (OfficeContext) app.getActionRouterState();
             app.getToolStates().setState(41, 2);
         });
         Program.command(app, 41);
@@ -133,7 +133,7 @@ public class RevisionsSlidesTest {
         emo.doors.AppDocument doc = Program.newDocument(app, 3);
         ISolidObject[] shape = new ISolidObject[1];
         onEdt(() -> {
-            AppContext2 context = (AppContext2) app.getActionRouterState();
+            OfficeContext context = (OfficeContext) app.getActionRouterState();
             DocumentModel model = context.getDocumentModel();
             shape[0] = new ShapeObject(model.getCurrentSlide().getChangeLog(), 1, 1, null, null);
             shape[0].setBounds(100, 100, 200, 100);

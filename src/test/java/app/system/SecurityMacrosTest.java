@@ -23,7 +23,7 @@ import app.dialog.PropertyWindow;
 import app.dialog3.DocumentFile;
 import app.dialog3.PasswordDialog;
 import app.dialog3.PasswordDialog2;
-import app.dnd2.AppContext2;
+import app.dnd2.OfficeContext;
 import app.editor2.SheetView;
 import app.macro.desktop.AppContext;
 import app.macro.dialog.MacroAssignDialog;
@@ -123,7 +123,7 @@ public class SecurityMacrosTest {
         int[] key = new int[2];
         onEdt(() -> {
             AppContext.getDocumentModel().addMacro(doc, "Module1").addMacro("Go");
-            app.collab.DocumentModel model = ((AppContext2) app.getActionRouterState()).getDocumentModel();
+            app.collab.DocumentModel model = ((OfficeContext) app.getActionRouterState()).getDocumentModel();
             ShapeObject rect = new ShapeObject(model.getCurrentSlide().getChangeLog(), 1, 1, null, null);
             rect.setBounds(100, 100, 200, 100);
             model.getCurrentSlide().addObject(rect);
@@ -136,7 +136,7 @@ public class SecurityMacrosTest {
         onEdt(() -> Program.all(dialog, SearchableList.class).get(0).setSelectedValue("Module1.Go", false));
         Program.ok(dialog);
         onEdt(() -> assertEquals("Module1.Go",
-                AppContext.getDocumentModel().getRecordedName(AppContext2.sessionKey(), key[0], key[1])));
+                AppContext.getDocumentModel().getRecordedName(OfficeContext.sessionKey(), key[0], key[1])));
         Program.close(app, doc);
     }
 

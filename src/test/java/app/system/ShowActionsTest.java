@@ -12,7 +12,7 @@ import org.junit.Test;
 
 import app.collab.DocumentModel;
 import app.dialog.macrosecurity.MacroSecurityDialog;
-import app.dnd2.AppContext2;
+import app.dnd2.OfficeContext;
 import app.macro.desktop.AppContext;
 import app.macro.dialog.MacroAssignDialog;
 import app.presentdialog.ActionEditor;
@@ -27,7 +27,7 @@ import emo.interfaces.graphics.ISolidObject;
 public class ShowActionsTest {
 
     private static DocumentModel model(AppSystem app) {
-        return ((AppContext2) app.getActionRouterState()).getDocumentModel();
+        return ((OfficeContext) app.getActionRouterState()).getDocumentModel();
     }
 
     /** A rectangle at (100, 100), 200 x 100, on the current slide, selected, as a user draws one. */
@@ -72,9 +72,9 @@ public class ShowActionsTest {
             onEdt(() -> assertTrue(Program.all(refusal, TextLabel.class).get(0).getText().contains("安全级别为高")));
             Program.ok(refusal);
             onEdt(() -> {
-                assertSame(show, ((AppContext2) app.getActionRouterState()).getShow());
+                assertSame(show, ((OfficeContext) app.getActionRouterState()).getShow());
                 click(show, 500, 400);
-                assertNull(((AppContext2) app.getActionRouterState()).getShow());
+                assertNull(((OfficeContext) app.getActionRouterState()).getShow());
             });
         } finally {
             onEdt(() -> app.getLayoutHelper().setMacroSecurityLevel(0));

@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 import app.collab.DocumentModel;
-import app.dnd2.AppContext2;
+import app.dnd2.OfficeContext;
 import app.shape.impl.ShapeObject;
 
 /** Slide show options, build mode and sheet design mode: commands whose paths read values nothing stored. */
@@ -20,7 +20,7 @@ public class ShowDesignModesTest {
     }
 
     private static DocumentModel model(AppSystem app) {
-        return ((AppContext2) app.getActionRouterState()).getDocumentModel();
+        return ((OfficeContext) app.getActionRouterState()).getDocumentModel();
     }
 
     /** Slide show > narration off (260, option 1) and manual advance (260, option 2) change the show settings. */

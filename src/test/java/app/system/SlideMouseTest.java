@@ -9,7 +9,7 @@ import java.awt.event.MouseEvent;
 
 import org.junit.Test;
 
-import app.dnd2.AppContext2;
+import app.dnd2.OfficeContext;
 import app.dnd2.SlideEditorPanel;
 import emo.interfaces.graphics.ISolidObject;
 
@@ -31,7 +31,7 @@ public class SlideMouseTest {
         emo.doors.AppDocument doc = Program.newDocument(app, 3);
         Program.insertWordArt(app);
         onEdt(() -> {
-            AppContext2 context = (AppContext2) app.getActionRouterState();
+            OfficeContext context = (OfficeContext) app.getActionRouterState();
             ISolidObject shape = context.getDocumentModel().getCurrentSlide().getObject(0);
             SlideEditorPanel view = (SlideEditorPanel) context.getShapePane();
             java.awt.Rectangle page = view.getLayoutInfo().getContentRect();

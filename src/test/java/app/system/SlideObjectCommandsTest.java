@@ -38,7 +38,7 @@ public class SlideObjectCommandsTest {
             ISolidObject o = object[0];
             assertEquals(4.5f, LineAttrs.getWidth(o.getShareAttLib(), o.getLineAttRow(), o.getLineAttLib()), 0.01f);
             assertEquals(3, LineAttrs.getDashStyle(o.getShareAttLib(), o.getLineAttRow(), o.getLineAttLib()));
-            app.dnd2.AppContext2 context = (app.dnd2.AppContext2) app.getActionRouterState();
+            app.dnd2.OfficeContext context = (app.dnd2.OfficeContext) app.getActionRouterState();
             app.dnd2.SlideEditorPanel view = (app.dnd2.SlideEditorPanel) context.getShapePane();
             java.awt.Component pane = view.getComponent();
             java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(pane.getWidth(), pane.getHeight(),
@@ -74,7 +74,7 @@ public class SlideObjectCommandsTest {
         emo.doors.AppDocument doc = Program.newDocument(app, 3);
         PictureViewTest.insert(app, PictureViewTest.picture());
         ISolidObject original = insertObject(app, 0);
-        app.dnd2.AppContext2 context = (app.dnd2.AppContext2) app.getActionRouterState();
+        app.dnd2.OfficeContext context = (app.dnd2.OfficeContext) app.getActionRouterState();
         onEdt(() -> app.systemConfig.getAction(21).actionPerformed(null));
         onEdt(() -> app.systemConfig.getAction(22).actionPerformed(null));
         ISolidObject[] copy = new ISolidObject[1];

@@ -17,7 +17,7 @@ import java.awt.image.BufferedImage;
 import org.junit.Test;
 
 import app.collab.DocumentModel;
-import app.dnd2.AppContext2;
+import app.dnd2.OfficeContext;
 import app.dnd2.SlideEditorPanel;
 import app.shape.impl.ShapeObject;
 import app.slideshow.SlideShowWindow;
@@ -27,8 +27,8 @@ import emo.interfaces.graphics.ISolidObject;
 /** The slide editor draws the slide, its strip and status bar; the slide show runs the slides and ends (36). */
 public class SlideShowTest {
 
-    private static AppContext2 context(AppSystem app) {
-        return (AppContext2) app.getActionRouterState();
+    private static OfficeContext context(AppSystem app) {
+        return (OfficeContext) app.getActionRouterState();
     }
 
     /** A rectangle at (100, 100), 200 x 100, on the current slide, selected, as a user draws one. */

@@ -16,7 +16,7 @@ import java.io.File;
 import org.junit.Test;
 
 import app.collab.DocumentModel;
-import app.dnd2.AppContext2;
+import app.dnd2.OfficeContext;
 import app.dnd2.SlideEditorPanel;
 import app.editor.content.ContentSource;
 import emo.interfaces.graphics.ISolidObject;
@@ -25,11 +25,11 @@ import emo.interfaces.graphics.ISolidObject;
 public class SlideTextTest {
 
     static SlideEditorPanel view(AppSystem app) {
-        return (SlideEditorPanel) ((AppContext2) app.getActionRouterState()).getShapePane();
+        return (SlideEditorPanel) ((OfficeContext) app.getActionRouterState()).getShapePane();
     }
 
     static DocumentModel.Slide slide(AppSystem app) {
-        return ((AppContext2) app.getActionRouterState()).getDocumentModel().getCurrentSlide();
+        return ((OfficeContext) app.getActionRouterState()).getDocumentModel().getCurrentSlide();
     }
 
     /** The point of the editor at the point of the slide (page units). */
@@ -101,7 +101,7 @@ public class SlideTextTest {
         Program.command(app, 477);
         onEdt(() -> {
             type(view(app), "y");
-            DocumentModel slides = ((AppContext2) app.getActionRouterState()).getDocumentModel();
+            DocumentModel slides = ((OfficeContext) app.getActionRouterState()).getDocumentModel();
             assertEquals(2, slides.getSlideCount());
             assertEquals("Plan", slides.getSlide(0).getTitle());
             assertNull(view(app).getEditObject());

@@ -11,7 +11,7 @@ import java.nio.file.Files;
 import org.junit.Test;
 
 import app.collab.DocumentModel;
-import app.dnd2.AppContext2;
+import app.dnd2.OfficeContext;
 import app.presentdialog.SlideFinderDialog;
 import app.present.collab.slide.SlideRef;
 import app.ui.InputField;
@@ -35,7 +35,7 @@ public class SlideToolsTest {
             Program.command(app, 477);
         }
         onEdt(() -> {
-            DocumentModel.Slide third = ((AppContext2) app.getActionRouterState()).getDocumentModel().getSlide(2);
+            DocumentModel.Slide third = ((OfficeContext) app.getActionRouterState()).getDocumentModel().getSlide(2);
             third.setTitle("Third");
             ISolidObject box = DocumentModel.holdText(new app.shape.impl.ShapeObject(null, 7, 1, null, null), 0, "Notes");
             box.setBounds(100, 400, 200, 60);
@@ -53,7 +53,7 @@ public class SlideToolsTest {
         Program.click(finder, "显示");
         Program.click(finder, "全部插入");
         onEdt(() -> {
-            DocumentModel slides = ((AppContext2) app.getActionRouterState()).getDocumentModel();
+            DocumentModel slides = ((OfficeContext) app.getActionRouterState()).getDocumentModel();
             assertEquals(4, slides.getSlideCount());
             assertEquals("Third", slides.getSlide(3).getTitle());
             ISolidObject[] texts = slides.getSlide(3).getShapes();
@@ -87,7 +87,7 @@ public class SlideToolsTest {
             // a release of the left button, as the system sends it (its button among the modifiers)
             grid.dispatchEvent(new MouseEvent(grid, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(),
                     java.awt.event.InputEvent.BUTTON1_MASK, x, y, 1, false, MouseEvent.BUTTON1));
-            AppContext2 context = (AppContext2) app.getActionRouterState();
+            OfficeContext context = (OfficeContext) app.getActionRouterState();
             java.awt.Color background = SlideRef.getColorSchemes()[2].getColor(0);
             assertEquals(background, context.getDocumentModel().getSlide(0).getColorScheme().getColor(0));
             app.dnd2.SlideEditorPanel view = (app.dnd2.SlideEditorPanel) context.getShapePane();
@@ -108,7 +108,7 @@ public class SlideToolsTest {
     public void slideLayoutApplied() throws Exception {
         AppSystem app = Program.start();
         emo.doors.AppDocument doc = Program.newDocument(app, 3);
-        AppContext2 context = (AppContext2) app.getActionRouterState();
+        OfficeContext context = (OfficeContext) app.getActionRouterState();
         app.dnd2.SlideEditorPanel view = (app.dnd2.SlideEditorPanel) context.getShapePane();
         assertEquals(0, bodyPromptPixels(view));
         // the third cell of the first group

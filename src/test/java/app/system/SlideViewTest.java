@@ -9,7 +9,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 import app.collab.DocumentModel;
-import app.dnd2.AppContext2;
+import app.dnd2.OfficeContext;
 import app.dnd2.SlideEditorPanel;
 import app.shape.impl.ShapeObject;
 import emo.interfaces.graphics.ISolidObject;
@@ -24,8 +24,8 @@ public class SlideViewTest {
         emo.doors.AppDocument doc = Program.newDocument(app, 3);
         Program.command(app, -46);
         onEdt(() -> {
-            AppContext2 context = (AppContext2) app.getActionRouterState();
-            assertSame(context, AppContext2.current);
+            OfficeContext context = (OfficeContext) app.getActionRouterState();
+            assertSame(context, OfficeContext.current);
             SlideEditorPanel view = (SlideEditorPanel) context.getShapePane();
             assertTrue(view.isShowing());
             assertEquals(java.awt.Color.white, context.getBlankColor());
@@ -37,7 +37,7 @@ public class SlideViewTest {
     private static ISolidObject drawRectangle(AppSystem app, boolean select) throws Exception {
         ISolidObject[] shape = new ISolidObject[1];
         onEdt(() -> {
-            DocumentModel model = ((AppContext2) app.getActionRouterState()).getDocumentModel();
+            DocumentModel model = ((OfficeContext) app.getActionRouterState()).getDocumentModel();
             shape[0] = new ShapeObject(model.getCurrentSlide().getChangeLog(), 1, 1, null, null);
             shape[0].setBounds(100, 100, 200, 100);
             model.getMediator().getModel().addObject(shape[0]);
@@ -69,7 +69,7 @@ public class SlideViewTest {
         drawRectangle(app, true);
         Program.command(app, 38);
         onEdt(() -> {
-            DocumentModel model = ((AppContext2) app.getActionRouterState()).getDocumentModel();
+            DocumentModel model = ((OfficeContext) app.getActionRouterState()).getDocumentModel();
             assertArrayEquals(new ISolidObject[] {keep}, model.getCurrentObjects());
             assertEquals(1, model.getUndoSteps().size());
         });
@@ -83,7 +83,7 @@ public class SlideViewTest {
         emo.doors.AppDocument doc = Program.newDocument(app, 3);
         ISolidObject rect = drawRectangle(app, true);
         onEdt(() -> {
-            java.awt.Component view = ((AppContext2) app.getActionRouterState()).getShapePane().getComponent();
+            java.awt.Component view = ((OfficeContext) app.getActionRouterState()).getShapePane().getComponent();
             view.dispatchEvent(new java.awt.event.KeyEvent(view, java.awt.event.KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0,
                     java.awt.event.KeyEvent.VK_RIGHT, java.awt.event.KeyEvent.CHAR_UNDEFINED));
             assertEquals(105f, rect.getX(), 0f);
@@ -100,7 +100,7 @@ public class SlideViewTest {
         ISolidObject keep = drawRectangle(app, false);
         drawRectangle(app, true);
         onEdt(() -> {
-            AppContext2 context = (AppContext2) app.getActionRouterState();
+            OfficeContext context = (OfficeContext) app.getActionRouterState();
             java.awt.Component view = context.getShapePane().getComponent();
             view.dispatchEvent(new java.awt.event.KeyEvent(view, java.awt.event.KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0,
                     java.awt.event.KeyEvent.VK_DELETE, java.awt.event.KeyEvent.CHAR_UNDEFINED));

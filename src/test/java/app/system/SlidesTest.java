@@ -15,7 +15,7 @@ import org.monte.media.av.Buffer;
 import org.monte.media.avi.AVIReader;
 
 import app.collab.DocumentModel;
-import app.dnd2.AppContext2;
+import app.dnd2.OfficeContext;
 import app.font.dialog.FormatDialog;
 import app.headerfooter2.VideoExportDialog;
 import app.model.action.ObjectAction;
@@ -31,7 +31,7 @@ import emo.interfaces.graphics.ISolidObject;
 public class SlidesTest {
 
     private static DocumentModel model(AppSystem app) {
-        return ((AppContext2) app.getActionRouterState()).getDocumentModel();
+        return ((OfficeContext) app.getActionRouterState()).getDocumentModel();
     }
 
     /** File > 输出为视频文件... (744) with the video library found in home (the user's folder while it opens). */
@@ -71,8 +71,8 @@ public class SlidesTest {
         onEdt(() -> {
             assertEquals(2, model(app).getSlideCount());
             assertEquals(1, model(app).getCurrentIndex());
-            assertEquals(2, ((AppContext2) app.getActionRouterState()).getSheet().getSlideCount());
-            assertEquals("幻灯片 2 / 2", ((AppContext2) app.getActionRouterState()).getStatusBar().getMessage());
+            assertEquals(2, ((OfficeContext) app.getActionRouterState()).getSheet().getSlideCount());
+            assertEquals("幻灯片 2 / 2", ((OfficeContext) app.getActionRouterState()).getStatusBar().getMessage());
         });
         Program.close(app, doc);
     }
@@ -158,7 +158,7 @@ public class SlidesTest {
         Program.click(dialog, "自动");
         long start = System.nanoTime();
         Program.ok(dialog);
-        AppContext2 context = (AppContext2) app.getActionRouterState();
+        OfficeContext context = (OfficeContext) app.getActionRouterState();
         for (int i = 0; i < 500 && context.getShow() != null; i++) {
             Thread.sleep(20);
         }
@@ -219,7 +219,7 @@ public class SlidesTest {
         java.awt.Robot robot = new java.awt.Robot();
         robot.keyPress(java.awt.event.KeyEvent.VK_ESCAPE);
         robot.keyRelease(java.awt.event.KeyEvent.VK_ESCAPE);
-        AppContext2 context = (AppContext2) app.getActionRouterState();
+        OfficeContext context = (OfficeContext) app.getActionRouterState();
         for (int i = 0; i < 50 && context.getShow() != null; i++) {
             Thread.sleep(100);
         }

@@ -11,7 +11,7 @@ import app.editor2.ObjectStateHandler;
 import app.editor2.SheetView;
 import app.chart.view.format.CharColorApplier;
 import app.sheetformat.FormatSession;
-import app.dnd2.AppContext2;
+import app.dnd2.OfficeContext;
 import app.dnd.ChangeEventFactory;
 import app.editor.toolstate.Lookup;
 import app.shape.edit.NumberFormatter;
@@ -770,16 +770,16 @@ public class FormatCommandHandler extends ActionHandler {
         solidObjects = SelectionUtil.filter(solidObjects);
         // -1 is passed when neither a single type 8 object nor a macro target is found.
         if (solidObjects != null && solidObjects.length == 1 && solidObjects[0].getObjectType() == 8) {
-            AppContext2.assignMacro(context, context.getDoorManager().getActiveDocument().getWorkbook().getMacroContainer(), solidObjects[0].getObjectID());
+            OfficeContext.assignMacro(context, context.getDoorManager().getActiveDocument().getWorkbook().getMacroContainer(), solidObjects[0].getObjectID());
         }
         else {
             Object v = ((ObjectStateHandler) context.getActionRouter().getHandler(null, 0)).currentTarget;
             if (v instanceof MacroComponent) {
                 MacroComponent macro = (MacroComponent) v;
-                AppContext2.assignMacro(context, context.getDoorManager().getActiveDocument().getWorkbook().getMacroContainer(), macro.getOnlyID());
+                OfficeContext.assignMacro(context, context.getDoorManager().getActiveDocument().getWorkbook().getMacroContainer(), macro.getOnlyID());
             }
             else {
-                AppContext2.assignMacro(context, context.getDoorManager().getActiveDocument().getWorkbook().getMacroContainer(), -1);
+                OfficeContext.assignMacro(context, context.getDoorManager().getActiveDocument().getWorkbook().getMacroContainer(), -1);
             }
         }
     }

@@ -5,7 +5,7 @@ import app.core.model.CellValidator;
 import app.event.model.SelectionModel;
 import app.event.model.ObjectChangeEvent;
 import app.editor.toolstate.FileTypeItem;
-import app.dnd2.AppContext2;
+import app.dnd2.OfficeContext;
 import app.dnd2.PaneMediator;
 import app.dnd2.ToolbarHelper;
 import app.editor.dialogs.PreviewDialog;
@@ -113,9 +113,9 @@ public class AnimationActionHandler extends HandlerNode
 			return;
 		}
         // With no slides an error code is shown instead of switching to work mode 1.
-        if (((AppContext2)(context.getActionRouterState())).getDocumentModel().getSlideCount() > 0)
+        if (((OfficeContext)(context.getActionRouterState())).getDocumentModel().getSlideCount() > 0)
         {
-            ((AppContext2)(context.getActionRouterState())).setWorkMode(1);
+            ((OfficeContext)(context.getActionRouterState())).setWorkMode(1);
 		}
 		else
 		{
@@ -125,7 +125,7 @@ public class AnimationActionHandler extends HandlerNode
 
     public void pausePlayback()
     {
-        ((AppContext2)(context.getActionRouterState())).getCommands().runAction(2);
+        ((OfficeContext)(context.getActionRouterState())).getCommands().runAction(2);
     }
 
 	// 0 opens the settings dialog, 1 and 2 apply the option directly
@@ -135,7 +135,7 @@ public class AnimationActionHandler extends HandlerNode
 		{
 			return;
 		}
-        AppContext2 appcontext2 = (AppContext2)context.getActionRouterState();
+        OfficeContext appcontext2 = (OfficeContext)context.getActionRouterState();
 		SlideRef slide = appcontext2.getDocumentModel().getCurrentSlide();
 		Palette theme;
 		// Without a current slide a default palette is used, so the dialog still opens on an empty
@@ -238,10 +238,10 @@ public class AnimationActionHandler extends HandlerNode
 			return;
 		}
         IShapeMediator mediator = context.getEditor();
-        AppContext2 appContext = null;
+        OfficeContext appContext = null;
         if (context.getActionRouterState() != null)
         {
-            appContext = (AppContext2)context.getActionRouterState();
+            appContext = (OfficeContext)context.getActionRouterState();
         }
         // Needs mode 2, a view that is not editing (or no slide view), work mode other than 1 and 3, and a selection;
         // only the first selected object is used. Otherwise the branch below commits the current
@@ -437,9 +437,9 @@ public class AnimationActionHandler extends HandlerNode
             }
 
             ObjectChangeEvent ev = new ObjectChangeEvent(
-                ((AppContext2)context.getActionRouterState()).getDocumentModel().getCurrentSlide(),
+                ((OfficeContext)context.getActionRouterState()).getDocumentModel().getCurrentSlide(),
                 200, obj);
-            ((AppContext2)context.getActionRouterState()).getDocumentModel().fireChange(ev);
+            ((OfficeContext)context.getActionRouterState()).getDocumentModel().fireChange(ev);
         }
         else
         {
@@ -661,7 +661,7 @@ public class AnimationActionHandler extends HandlerNode
 		{
 			return;
 		}
-        AppContext2 appContext = (AppContext2)context.getActionRouterState();
+        OfficeContext appContext = (OfficeContext)context.getActionRouterState();
         if (appContext == null)
         {
             return;
@@ -724,7 +724,7 @@ public class AnimationActionHandler extends HandlerNode
 
     private void openEffectPane(int key)
     {
-       AppContext2 appContext = (AppContext2)context.getActionRouterState();
+       OfficeContext appContext = (OfficeContext)context.getActionRouterState();
 	   CustomAnimationPane commonPane = getAnimationPane();
        // This check runs before the offset, so only the raw value 1 deletes; 101 goes on to the
        // add path.
@@ -906,7 +906,7 @@ public class AnimationActionHandler extends HandlerNode
 		{
 			return;
 		}
-        AppContext2 appContext = (AppContext2)context.getActionRouterState();
+        OfficeContext appContext = (OfficeContext)context.getActionRouterState();
         DocumentModel model = appContext.getDocumentModel();
         // Action 0 toggles tool 517 the same way as tool 516 and needs no slides; every other
         // action returns on an empty document.
@@ -1008,7 +1008,7 @@ public class AnimationActionHandler extends HandlerNode
 
     public void resetAnimations()
     {
-        ((AppContext2)(context.getActionRouterState())).getCommands().refreshAll();
+        ((OfficeContext)(context.getActionRouterState())).getCommands().refreshAll();
 	}
 
     public void showStartOptions()
@@ -1017,7 +1017,7 @@ public class AnimationActionHandler extends HandlerNode
 		{
 			return;
 		}
-        ((AppContext2)(context.getActionRouterState())).startTool(5);
+        ((OfficeContext)(context.getActionRouterState())).startTool(5);
 	}
 
     public void applyPlayOption()
@@ -1026,7 +1026,7 @@ public class AnimationActionHandler extends HandlerNode
 		{
 			return;
 		}
-        ((AppContext2)(context.getActionRouterState())).startTool(5);
+        ((OfficeContext)(context.getActionRouterState())).startTool(5);
 	}
 
     public void applyTriggerOption()
@@ -1035,7 +1035,7 @@ public class AnimationActionHandler extends HandlerNode
 		{
 			return;
 		}
-        ((AppContext2)(context.getActionRouterState())).startTool(7);
+        ((OfficeContext)(context.getActionRouterState())).startTool(7);
 	}
 
     public void applyDurationOption()
@@ -1044,7 +1044,7 @@ public class AnimationActionHandler extends HandlerNode
 		{
 			return;
 		}
-        ((AppContext2)(context.getActionRouterState())).startTool(8);
+        ((OfficeContext)(context.getActionRouterState())).startTool(8);
 	}
 
     public void openPreviewDialog()
@@ -1053,7 +1053,7 @@ public class AnimationActionHandler extends HandlerNode
 		{
 			return;
 		}
-        AppContext2 workContext = (AppContext2)context.getActionRouterState();
+        OfficeContext workContext = (OfficeContext)context.getActionRouterState();
 		new PreviewDialog(context.getFrame(), true, workContext);
 	}
 
@@ -1063,7 +1063,7 @@ public class AnimationActionHandler extends HandlerNode
 		{
 			return;
 		}
-        AppContext2 appContext = (AppContext2)(context.getActionRouterState());
+        OfficeContext appContext = (OfficeContext)(context.getActionRouterState());
         DocumentModel model = appContext.getDocumentModel();
         IShapeMediator mediator = context.getEditor();
         ShapeView shapeView = mediator.getView();
@@ -1156,7 +1156,7 @@ public class AnimationActionHandler extends HandlerNode
 
     private void applyMotionPreset(int preset)
     {
-        AppContext2 appContext = (AppContext2)context.getActionRouterState();
+        OfficeContext appContext = (OfficeContext)context.getActionRouterState();
 
         if (preset == 0)
         {
@@ -1214,7 +1214,7 @@ public class AnimationActionHandler extends HandlerNode
 		{
             case 60:
             {
-                AppContext2 appContext = (AppContext2)context.getActionRouterState();
+                OfficeContext appContext = (OfficeContext)context.getActionRouterState();
                 if (appContext.getDocumentModel().getSlideCount() == 0)
                 {
                     return true;
@@ -1254,13 +1254,13 @@ public class AnimationActionHandler extends HandlerNode
                 // indices, so 1 applies themes[0]. 0 or less activates tool 515.
                 if (subkey == 200)
                 {
-					AppContext2 appContext = (AppContext2)context.getActionRouterState();
+					OfficeContext appContext = (OfficeContext)context.getActionRouterState();
 					PanelItem panelPromoteTool = context.getPanels().getPanel(514);
 					new ObjectListDialog(appContext.getWindow().getFrame(), appContext.getDocumentModel(), panelPromoteTool);
 				}
                 else if (subkey > 0)
                 {
-					AppContext2 appContext = (AppContext2)context.getActionRouterState();
+					OfficeContext appContext = (OfficeContext)context.getActionRouterState();
 					subkey--;
                     SlideRef slide = appContext.getDocumentModel().getCurrentSlide();
                     if (slide != null)
@@ -1306,17 +1306,17 @@ public class AnimationActionHandler extends HandlerNode
 			}
             case 267:
             {
-                ((AppContext2)(context.getActionRouterState())).startTool(5);
+                ((OfficeContext)(context.getActionRouterState())).startTool(5);
                 break;
             }
             case 268:
             {
-                ((AppContext2)(context.getActionRouterState())).startTool(7);
+                ((OfficeContext)(context.getActionRouterState())).startTool(7);
                 break;
             }
             case 269:
             {
-                ((AppContext2)(context.getActionRouterState())).startTool(8);
+                ((OfficeContext)(context.getActionRouterState())).startTool(8);
                 break;
             }
             case 270:
@@ -1354,7 +1354,7 @@ public class AnimationActionHandler extends HandlerNode
 			}
             case 785:
             {
-                AppContext2 appContext = (AppContext2)context.getActionRouterState();
+                OfficeContext appContext = (OfficeContext)context.getActionRouterState();
                 DocumentModel model = appContext.getDocumentModel();
                 if (model.getSlideCount() == 0)
                 {
@@ -1443,7 +1443,7 @@ public class AnimationActionHandler extends HandlerNode
             {
                 if (subkey == 57)
                 {
-                    AppContext2 appContext = (AppContext2)context.getActionRouterState();
+                    OfficeContext appContext = (OfficeContext)context.getActionRouterState();
 
                     if (appContext == null || appContext.getDocumentModel().getSlideCount() == 0)
                     {
@@ -1482,7 +1482,7 @@ public class AnimationActionHandler extends HandlerNode
         // Other keys return null.
         if (key == 60)
         {
-            AppContext2 appContext = (AppContext2)context.getActionRouterState();
+            OfficeContext appContext = (OfficeContext)context.getActionRouterState();
             if (appContext.getDocumentModel().getSlideCount() > 0)
             {
                 appContext.showOverlay(4);

@@ -1,6 +1,6 @@
 package app.editor.actions;
 
-import app.dnd2.AppContext2;
+import app.dnd2.OfficeContext;
 import emo.doors.DocumentManager;
 import app.dnd2.PaneMediator;
 import app.dnd2.RulerModel;
@@ -54,7 +54,7 @@ public class EditActions extends FileCommandHandler
         // Order matters: an open inline object edit is finished first, then the step control
         // moves, then selection state is rebuilt from the ruler so action 38 matches the new
         // selection.
-        AppContext2 ctx = (AppContext2) control.getContext();
+        OfficeContext ctx = (OfficeContext) control.getContext();
         finishInlineEdit(ctx);
         ctx.getStepControl().stepForward(step);
         refreshSelection(ctx);
@@ -64,7 +64,7 @@ public class EditActions extends FileCommandHandler
      * Same order as increaseStep, stepping backward.
      */
     private void decreaseStep(int step) {
-        AppContext2 ctx = (AppContext2) control.getContext();
+        OfficeContext ctx = (OfficeContext) control.getContext();
         finishInlineEdit(ctx);
         ctx.getStepControl().stepBack(step);
         refreshSelection(ctx);
@@ -74,7 +74,7 @@ public class EditActions extends FileCommandHandler
      * No-op for a null context or when no inline edit is running; only a selection in state 1 is
      * finished.
      */
-    private void finishInlineEdit(AppContext2 ctx) {
+    private void finishInlineEdit(OfficeContext ctx) {
         if (ctx == null || !AwtContext.isEditingInline()) return;
         ObjectSelection sel = ctx.getObjectSelection();
         if (sel != null && sel.getState() == 1) {
@@ -88,7 +88,7 @@ public class EditActions extends FileCommandHandler
      * deleteSelection; an empty one clears the selected object. Type 4 refreshes the document
      * manager; other types change nothing.
      */
-    private void refreshSelection(AppContext2 ctx) {
+    private void refreshSelection(OfficeContext ctx) {
         int type = ctx.getPaneType();
         if (type == 0 || type == 6) {
             RulerModel ruler = (type == 0)
@@ -167,7 +167,7 @@ public class EditActions extends FileCommandHandler
                 toggleMasterView();
                 break;
             case 3:
-                ((AppContext2) control.getContext())
+                ((OfficeContext) control.getContext())
                     .getMasterView().toggleTitle();
                 break;
             }
@@ -219,8 +219,8 @@ public class EditActions extends FileCommandHandler
             } else if (linkType == 43) {
                 ObjectLinker.applyLink(control, data, 43);
                 if (control.viewType == 2) {
-                    AppContext2 ctx =
-                        (AppContext2) control.getContext();
+                    OfficeContext ctx =
+                        (OfficeContext) control.getContext();
                     if (ctx != null
                             && ctx.getSlidePane() != null) {
                         ctx.getSlidePane().getRuler()
@@ -246,7 +246,7 @@ public class EditActions extends FileCommandHandler
                 && control.getAutoShapeManager().selectEquation != -1 && control.getEquationEditor().isActive()) {
             control.getEquationEditor().cut(control);
         } else {
-            AppContext2 context = (AppContext2) control.getContext();
+            OfficeContext context = (OfficeContext) control.getContext();
             ISolidObject[] objects = context.getEditorPane().getSelectedObjects();
             if (objects != null && objects.length == 1
                     && objects[0].getDataByPointer() != null
@@ -263,10 +263,10 @@ public class EditActions extends FileCommandHandler
     }
     
     public void pasteSpecial() {
-        // Shows the dialog only for an AppContext2 context with a loaded document; otherwise
+        // Shows the dialog only for an OfficeContext context with a loaded document; otherwise
         // nothing happens.
-        if (control.getContext() instanceof AppContext2) {
-            AppContext2 ac = (AppContext2) control.getContext();
+        if (control.getContext() instanceof OfficeContext) {
+            OfficeContext ac = (OfficeContext) control.getContext();
             DocumentModel model = ac.getDocument();
             if (model != null) {
                 ac.getApp().getDialogs()
@@ -296,7 +296,7 @@ public class EditActions extends FileCommandHandler
                 && control.getAutoShapeManager().selectEquation != -1 && control.getEquationEditor().isActive()) {
             control.getEquationEditor().copy(control);
         } else {
-            AppContext2 context = (AppContext2) control.getContext();
+            OfficeContext context = (OfficeContext) control.getContext();
             ISolidObject[] objects = context.getEditorPane().getSelectedObjects();
             if (objects != null && objects.length == 1
                     && objects[0].getDataByPointer() != null
@@ -322,7 +322,7 @@ public class EditActions extends FileCommandHandler
                 && control.getAutoShapeManager().selectEquation != -1 && control.getEquationEditor().isActive()) {
             control.getEquationEditor().paste(control);
         } else {
-            AppContext2 context = (AppContext2) control.getContext();
+            OfficeContext context = (OfficeContext) control.getContext();
             ISolidObject[] objects = context.getEditorPane().getSelectedObjects();
             if (objects != null && objects.length == 1
                     && objects[0].getDataByPointer() != null
@@ -352,7 +352,7 @@ public class EditActions extends FileCommandHandler
      */
     public void applyLineSpacing() {
         new MouseOpenListener(
-            (AppContext2) control.getContext())
+            (OfficeContext) control.getContext())
                 .showLineSpacing(control.getWindow());
     }
 
@@ -361,7 +361,7 @@ public class EditActions extends FileCommandHandler
      */
     public void applyParagraphIndent() {
         new MouseOpenListener(
-            (AppContext2) control.getContext())
+            (OfficeContext) control.getContext())
                 .showParagraph(control.getWindow());
     }
 
@@ -370,7 +370,7 @@ public class EditActions extends FileCommandHandler
      */
     public void applyFontStyle() {
         new MouseOpenListener(
-            (AppContext2) control.getContext())
+            (OfficeContext) control.getContext())
                 .showFont(control.getWindow());
     }
 
@@ -386,9 +386,9 @@ public class EditActions extends FileCommandHandler
                         .getView().isEditing()) {
                 dv.getSelectionStart();
                 dv.getSelectionEnd();
-            } else if (((AppContext2) control.getContext()).getPaneType() != 1
-                    && ((AppContext2) control.getContext()).getPaneType() == 3
-                    && ((AppContext2) control.getContext()).getSlidePane() != null) {
+            } else if (((OfficeContext) control.getContext()).getPaneType() != 1
+                    && ((OfficeContext) control.getContext()).getPaneType() == 3
+                    && ((OfficeContext) control.getContext()).getSlidePane() != null) {
                 dv = null;
 
                 if (dv != null) {
@@ -398,15 +398,15 @@ public class EditActions extends FileCommandHandler
             }
         }
 
-        AppContext2 ctx =
-            (AppContext2) control.getContext();
+        OfficeContext ctx =
+            (OfficeContext) control.getContext();
         int type = ctx.getPaneType();
 
         // Pane type 4 deletes from the document manager only when its selection is non-empty; the
         // manager is expected to exist here.
         if (type == 4) {
             DocumentManager dm =
-                ((AppContext2) control.getContext())
+                ((OfficeContext) control.getContext())
                     .getDocumentManager();
             Vector v = dm.getSelection();
             if (v != null && v.size() > 0) {
@@ -498,7 +498,7 @@ public class EditActions extends FileCommandHandler
 
     public void pasteToShape() {
         TextDocumentView docView = Lookup.findTextView(control);
-        AppContext2 appCtx = (AppContext2)control.getContext();
+        OfficeContext appCtx = (OfficeContext)control.getContext();
         int slideType = appCtx.getPaneType();
         PaneMediator slideEditor = (PaneMediator)control.getPane();
         ISolidObject[] selected = slideEditor.getSelectedObjects();
@@ -522,7 +522,7 @@ public class EditActions extends FileCommandHandler
     }
 
     public void selectAll3() {
-        AppContext2 context = (AppContext2) control.getContext();
+        OfficeContext context = (OfficeContext) control.getContext();
         // Does nothing without a document. The equation branch and the early returns for a missing
         // text view skip the status label and toolbar update below.
         if (context.getDocumentModel() == null) {
@@ -606,7 +606,7 @@ public class EditActions extends FileCommandHandler
     
     
     public void toggleMasterView() {
-        ((AppContext2) control.getContext())
+        ((OfficeContext) control.getContext())
             .getMasterView().toggle();
     }
     /**
@@ -642,7 +642,7 @@ public class EditActions extends FileCommandHandler
     }
     
     public void pasteSpecialResult(Object data) {
-        AppContext2 context = (AppContext2)control.getContext();
+        OfficeContext context = (OfficeContext)control.getContext();
         DocumentModel model = context.getDocument();
         // data must be a Vector whose first two entries are Integers: the mode, then the paste
         // type. A null document or null data is ignored. Mode 1 applies through the dialog with

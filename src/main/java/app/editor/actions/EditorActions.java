@@ -1,7 +1,7 @@
 package app.editor.actions;
 
 import app.dragdrop.DocUtils;
-import app.dnd2.AppContext2;
+import app.dnd2.OfficeContext;
 import app.dnd2.ObjectEditor;
 import app.dnd2.ShapeDragTool;
 import app.editor.dialog.LinkDialog;
@@ -33,7 +33,7 @@ import javax.swing.JComponent;
 
 /**
  * Menu and mouse handler for shape and object editing. It works through the inherited context and
- * the shared static state in ActionDispatcher and AppContext2.current.
+ * the shared static state in ActionDispatcher and OfficeContext.current.
  */
 public class EditorActions extends ShapeMenuHandler2 {
 
@@ -71,10 +71,10 @@ public class EditorActions extends ShapeMenuHandler2 {
                 // The static blankScreen flag is set in the same branch that shows or hides the
                 // screen, so the two stay in step.
                 ActionDispatcher.blankScreen = true;
-                AppContext2.current.showBlankScreen(Color.white);
+                OfficeContext.current.showBlankScreen(Color.white);
             } else {
                 ActionDispatcher.blankScreen = false;
-                AppContext2.current.hideBlankScreen();
+                OfficeContext.current.hideBlankScreen();
             }
             return true;
 
@@ -82,10 +82,10 @@ public class EditorActions extends ShapeMenuHandler2 {
             // blank the screen in black, or restore it
             if (context.getSettings().queryState(-45, -1) == 0) {
                 ActionDispatcher.blankScreen = true;
-                AppContext2.current.showBlankScreen(Color.black);
+                OfficeContext.current.showBlankScreen(Color.black);
             } else {
                 ActionDispatcher.blankScreen = false;
-                AppContext2.current.hideBlankScreen();
+                OfficeContext.current.hideBlankScreen();
             }
             return true;
 
@@ -101,9 +101,9 @@ public class EditorActions extends ShapeMenuHandler2 {
 
             // setToolMode runs only when the mode is not already 3. With no current application,
             // toolMode is left unchanged.
-            if (AppContext2.current != null && ActionDispatcher.toolMode != 3) {
+            if (OfficeContext.current != null && ActionDispatcher.toolMode != 3) {
                 ActionDispatcher.toolMode = 3;
-                AppContext2.current.setToolMode(ActionDispatcher.toolMode);
+                OfficeContext.current.setToolMode(ActionDispatcher.toolMode);
             }
 
             // Only the low six bits of code2 are compared. For example, code2 = 104 gives 104 & 63
@@ -113,8 +113,8 @@ public class EditorActions extends ShapeMenuHandler2 {
         }
 
         case -17:
-            if (AppContext2.current != null) {
-                AppContext2.current.clearSelection();
+            if (OfficeContext.current != null) {
+                OfficeContext.current.clearSelection();
             }
             return true;
 
@@ -179,10 +179,10 @@ public class EditorActions extends ShapeMenuHandler2 {
 
             // With no current application the requested mode is dropped rather than stored. This
             // keeps toolMode equal to the mode last passed to setToolMode here.
-            if (AppContext2.current != null) {
+            if (OfficeContext.current != null) {
                 if (mode != ActionDispatcher.toolMode) {
                     ActionDispatcher.toolMode = mode;
-                    AppContext2.current.setToolMode(ActionDispatcher.toolMode);
+                    OfficeContext.current.setToolMode(ActionDispatcher.toolMode);
                 }
             }
 
@@ -300,43 +300,43 @@ public class EditorActions extends ShapeMenuHandler2 {
      */
     public void refreshView() {
 
-        if (AppContext2.current != null)
-            AppContext2.current.refresh();
+        if (OfficeContext.current != null)
+            OfficeContext.current.refresh();
     }
 
     public void closeSidebar() {
 
-        if (AppContext2.current != null)
-            AppContext2.current.closeSidebar();
+        if (OfficeContext.current != null)
+            OfficeContext.current.closeSidebar();
     }
 
     public void resetZoom() {
 
-        if (AppContext2.current != null)
-            AppContext2.current.resetZoom();
+        if (OfficeContext.current != null)
+            OfficeContext.current.resetZoom();
     }
 
     public void fitToWindow() {
-        if (AppContext2.current != null)
-            AppContext2.current.fitToWindow();
+        if (OfficeContext.current != null)
+            OfficeContext.current.fitToWindow();
     }
 
     public void rotateLeft() {
 
-        if (AppContext2.current != null)
-            AppContext2.current.rotateLeft();
+        if (OfficeContext.current != null)
+            OfficeContext.current.rotateLeft();
 
     }
 
     public void rotateRight() {
 
-        if (AppContext2.current != null)
-            AppContext2.current.rotateRight();
+        if (OfficeContext.current != null)
+            OfficeContext.current.rotateRight();
 
     }
 
     public void toggleEditState() {
-        AppContext2 slideApp = (AppContext2) context.getActionRouterState();
+        OfficeContext slideApp = (OfficeContext) context.getActionRouterState();
         // Model mode 9 switches the view mode back to 0. Any other mode sets edit state 5. The app
         // is revalidated in both cases.
         if (slideApp.getModel().getMode() == 9) {
@@ -348,11 +348,11 @@ public class EditorActions extends ShapeMenuHandler2 {
     }
 
     public void toggleGuides() {
-        if (AppContext2.current != null) {
+        if (OfficeContext.current != null) {
             // Guide visibility is forced to false after the toggle, whatever the toggle left it
             // as.
-            AppContext2.current.toggleGuideLines();
-            AppContext2.current.setGuidesVisible(false);
+            OfficeContext.current.toggleGuideLines();
+            OfficeContext.current.setGuidesVisible(false);
 
         }
     }
@@ -443,7 +443,7 @@ public class EditorActions extends ShapeMenuHandler2 {
         // Requires a selection and a DocumentModel as the mediator's model. The dialog gets the
         // document index, the current item's type, the object ID and a label built from the
         // object's name, a space and its ID.
-        AppContext2 app = (AppContext2) context.getActionRouterState();
+        OfficeContext app = (OfficeContext) context.getActionRouterState();
         ISolidObject[] objects = context.getMediator().getSelectedObjects();
         if (objects == null) {
             // nothing selected: nothing to assign to (as the other documents' 553 does)
@@ -459,7 +459,7 @@ public class EditorActions extends ShapeMenuHandler2 {
     @Override
     public void onPageSetup() {
 
-        ObjectEditor objectEditor = ((AppContext2) context.getActionRouterState()).getObjectEditor();
+        ObjectEditor objectEditor = ((OfficeContext) context.getActionRouterState()).getObjectEditor();
         ISolidObject object = context.getMediator().getSelectedObjects()[0];
 
         switch (object.getObjectType()) {

@@ -15,7 +15,7 @@ import ui.colorchooser.ColorChooser;
 import app.dialog.palette.PaletteColors;
 import app.dnd.ChangeEventFactory;
 import app.draw.group.GroupObject;
-import app.dnd2.AppContext2;
+import app.dnd2.OfficeContext;
 import app.dnd2.PaneMediator;
 import app.dnd2.ToolbarHelper;
 import app.editor.dialog.DocumentInfo;
@@ -309,7 +309,7 @@ public class FormatActions extends LayoutItem implements CommandHandler {
 		system.getMenuState().setState(313, selected ? style : -1);
 		system.getMenuState().setState(314, selected ? style : -1);
 		IShapeMediator shapeMediator = system.getShapeMediator();
-		AppContext2 appContext = (AppContext2) system.getActionRouterState();
+		OfficeContext appContext = (OfficeContext) system.getActionRouterState();
 		PresentationModel model = appContext.getModel();
 		ISolidObject[] selection = shapeMediator.getSelectedObjects();
 		if ((selection != null) && (!shapeMediator.getView().isEditing())) {
@@ -383,7 +383,7 @@ public class FormatActions extends LayoutItem implements CommandHandler {
 	 * code other than 3 gets the bullets label.
 	 */
 	public static void applyBorderToSelection(int code, boolean selected, IShapeMediator shapeMediator,
-			AppContext2 appContext, PresentationModel model, ISolidObject[] selection, AppSystem appSystem) {
+			OfficeContext appContext, PresentationModel model, ISolidObject[] selection, AppSystem appSystem) {
 		int style = 1;
 		switch (code) {
 		case 3:
@@ -550,7 +550,7 @@ public class FormatActions extends LayoutItem implements CommandHandler {
 
 	@Override
 	public float setZoomLevel(Object font, int type) {
-		AppContext2 context = (AppContext2) system.getActionRouterState();
+		OfficeContext context = (OfficeContext) system.getActionRouterState();
 
 		String value = null;
 
@@ -629,7 +629,7 @@ public class FormatActions extends LayoutItem implements CommandHandler {
 
 	@Override
 	public void showFormatDialog() {
-		int tab = ((AppContext2) system.getActionRouterState()).getTabs().getSelectedIndex();
+		int tab = ((OfficeContext) system.getActionRouterState()).getTabs().getSelectedIndex();
 		ISolidObject[] objs = SelectionUtil.filter(system.getShapeMediator()
 				.getSelectedObjects());
 
@@ -644,10 +644,10 @@ public class FormatActions extends LayoutItem implements CommandHandler {
 	public void setParagraphMode(int mode) {
 		// Only acts in application kind 2 with context type 7.
 		if ((system.getViewMode() != 2)
-				|| ((system.getViewMode() == 2) && (((AppContext2) system
+				|| ((system.getViewMode() == 2) && (((OfficeContext) system
 						.getActionRouterState()).getContextType() != 7)))
 			return;
-		ParagraphStyle paraStyle = ((AppContext2) system.getActionRouterState()).getModel()
+		ParagraphStyle paraStyle = ((OfficeContext) system.getActionRouterState()).getModel()
 				.getParagraphStyle();
 		int value = 3;
 		// Modes 1..5 become alignments 0..4, mode 0 becomes 5, mode 6 stays 6, and any other mode
@@ -688,7 +688,7 @@ public class FormatActions extends LayoutItem implements CommandHandler {
 	public void setFormatPainter(int mode) {
 		int docType = 0;
 		if (system.getViewMode() == 2) {
-			AppContext2 context = (AppContext2) system.getActionRouterState();
+			OfficeContext context = (OfficeContext) system.getActionRouterState();
 			if (context.getFormatPainter().state == 2
 					&& system.getShapeMediator().getSelectedObjects() == null) {
 				system.getMenuState().setState(288, 1);
@@ -783,10 +783,10 @@ public class FormatActions extends LayoutItem implements CommandHandler {
 	public void showNoteDialog() {
 		// Only acts in application kind 2 with context type 4.
 		if ((system.getViewMode() != 2)
-				|| ((system.getViewMode() == 2) && (((AppContext2) system
+				|| ((system.getViewMode() == 2) && (((OfficeContext) system
 						.getActionRouterState()).getContextType() != 4)))
 			return;
-		AppContext2 appContext = (AppContext2) system.getActionRouterState();
+		OfficeContext appContext = (OfficeContext) system.getActionRouterState();
 
 		// Nothing opens without a selected slide. With several slides selected, only the first
 		// index is used.
@@ -839,7 +839,7 @@ public class FormatActions extends LayoutItem implements CommandHandler {
 		// These commands need application kind 2 and go to the active view directly.
 		if (system.getViewMode() != 2)
 			return;
-		TextDocumentView  docView = (TextDocumentView) ((AppContext2) system.getActionRouterState())
+		TextDocumentView  docView = (TextDocumentView) ((OfficeContext) system.getActionRouterState())
 				.getActiveView();
 		if (docView != null)
 			docView.getActions().insertColumn(docView);
@@ -848,7 +848,7 @@ public class FormatActions extends LayoutItem implements CommandHandler {
 	public void deleteColumn() {
 		if (system.getViewMode() != 2)
 			return;
-		TextDocumentView docView = (TextDocumentView) ((AppContext2) system.getActionRouterState())
+		TextDocumentView docView = (TextDocumentView) ((OfficeContext) system.getActionRouterState())
 				.getActiveView();
 		if (docView != null)
 			docView.getActions().deleteColumn(docView);
@@ -857,7 +857,7 @@ public class FormatActions extends LayoutItem implements CommandHandler {
 	public void hideRows() {
 		if (system.getViewMode() != 2)
 			return;
-		TextDocumentView docView = (TextDocumentView) ((AppContext2) system.getActionRouterState())
+		TextDocumentView docView = (TextDocumentView) ((OfficeContext) system.getActionRouterState())
 				.getActiveView();
 		if (docView != null)
 			docView.getActions().hideRows(docView);
@@ -866,7 +866,7 @@ public class FormatActions extends LayoutItem implements CommandHandler {
 	public void showRows() {
 		if (system.getViewMode() != 2)
 			return;
-		TextDocumentView docView = (TextDocumentView) ((AppContext2) system.getActionRouterState())
+		TextDocumentView docView = (TextDocumentView) ((OfficeContext) system.getActionRouterState())
 				.getActiveView();
 		if (docView != null)
 			docView.getActions().showRows(docView);
@@ -875,7 +875,7 @@ public class FormatActions extends LayoutItem implements CommandHandler {
 	public void setFreezePanes(int appId) {
 		if (system.getViewMode() != 2)
 			return;
-		AppContext2 appContext = (AppContext2) system.getActionRouterState();
+		OfficeContext appContext = (OfficeContext) system.getActionRouterState();
 		// Only appId 1 freezes; any other value unfreezes. Both the active and the secondary view
 		// are updated so that they agree.
 		if (appId == 1) {
@@ -974,7 +974,7 @@ public class FormatActions extends LayoutItem implements CommandHandler {
 	}
 
 	public void enableTextWrap() {
-		AppContext2 context = (AppContext2) system.getActionRouterState();
+		OfficeContext context = (OfficeContext) system.getActionRouterState();
 		int contextType = context.getContextType();
 		// Context type 9 leaves the slide manager as it is.
 		if (contextType != 9)
@@ -982,7 +982,7 @@ public class FormatActions extends LayoutItem implements CommandHandler {
 	}
 
 	public void disableTextWrap() {
-		AppContext2 context = (AppContext2) system.getActionRouterState();
+		OfficeContext context = (OfficeContext) system.getActionRouterState();
 		int contextType = context.getContextType();
 		if (contextType != 9)
 			context.getSlideManager().setHidden(true);
@@ -1106,9 +1106,9 @@ public class FormatActions extends LayoutItem implements CommandHandler {
 	 * Shows the table drawing hint and clears the detail text of the status bar.
 	 */
 	private void refreshFormatHint(TextDocumentView view) {
-		((AppContext2) view.getSystem().getActionRouterState())
+		((OfficeContext) view.getSystem().getActionRouterState())
 				.getStatusBar().setMessage("单击并拖动可创建表格并绘制行、列和边框。");
-		((AppContext2) view.getSystem().getActionRouterState())
+		((OfficeContext) view.getSystem().getActionRouterState())
 				.getStatusBar().setDetail("");
 	}
 
@@ -1130,7 +1130,7 @@ public class FormatActions extends LayoutItem implements CommandHandler {
 			PasteHandler.getInstance().paste(system, 2, -1, -1);
 			return true;
 		case 296:
-			AppContext2 sm = (AppContext2) system.getActionRouterState();
+			OfficeContext sm = (OfficeContext) system.getActionRouterState();
 			PresentationModel model = sm.getModel();
 
 			int selectedTemplateIndex = intParam;
@@ -1294,17 +1294,17 @@ public class FormatActions extends LayoutItem implements CommandHandler {
 			setFreezePanes(tag);
 			return true;
 		case 477:
-			((AppContext2) system.getActionRouterState()).getSlideManager().newSlide();
+			((OfficeContext) system.getActionRouterState()).getSlideManager().newSlide();
 			// the slide layout pane's 插入新幻灯片时显示此面板
 			if (system.getLayoutHelper().isPanelOnInsert()) {
 				system.getSessionState().showPanel(512, true);
 			}
 			return true;
 		case 478:
-			((AppContext2) system.getActionRouterState()).getSlideManager().setLayout(tag);
+			((OfficeContext) system.getActionRouterState()).getSlideManager().setLayout(tag);
 			return true;
 		case 479:
-			((AppContext2) system.getActionRouterState()).getSlideManager().duplicateSlide();
+			((OfficeContext) system.getActionRouterState()).getSlideManager().duplicateSlide();
 			return true;
 		case 235:
 			// Format > 配色方案: the slide colour schemes of the task pane (SchemePanel, pane 514); with 1, Format > 幻灯片版式:
@@ -1313,13 +1313,13 @@ public class FormatActions extends LayoutItem implements CommandHandler {
 			return true;
 		case 236:
 			// Insert > 幻灯片搜索器: slides of another presentation file inserted into this one
-			new app.presentdialog.SlideFinderDialog(system.getHostFrame(), true, (AppContext2) system.getActionRouterState()).setVisible(true);
+			new app.presentdialog.SlideFinderDialog(system.getHostFrame(), true, (OfficeContext) system.getActionRouterState()).setVisible(true);
 			return true;
 		case 480:
-			((AppContext2) system.getActionRouterState()).getSlideManager().deleteSlide();
+			((OfficeContext) system.getActionRouterState()).getSlideManager().deleteSlide();
 			return true;
 		case 481:
-			((AppContext2) system.getActionRouterState()).resetSlide();
+			((OfficeContext) system.getActionRouterState()).resetSlide();
 			return true;
 		case 482:
 			setParagraphMode(intParam);

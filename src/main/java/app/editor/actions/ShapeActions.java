@@ -27,7 +27,7 @@ import app.collab.DocumentModel;
 import app.editor.model.frame.ImageFrame;
 import app.selection.ObjectSelection;
 import app.editor.undo.Borders;
-import app.dnd2.AppContext2;
+import app.dnd2.OfficeContext;
 import app.dnd2.ObjectEditor;
 import app.dnd2.SlideEditorPanel;
 import app.dnd2.ToolbarHelper;
@@ -86,10 +86,10 @@ public class ShapeActions extends AutoShapeCommands implements CommandHandler {
     public void applyObjectFlag(int sourceType, int optionType) {
         // Source type 0 applies the editor's default and leaves the frames untouched.
         if (sourceType == 0) {
-            ((AppContext2) this.context.getActionRouterState()).getObjectEditor().applyDefault();
+            ((OfficeContext) this.context.getActionRouterState()).getObjectEditor().applyDefault();
             return;
         }
-        DocumentModel documentModel = ((AppContext2) this.context.getActionRouterState()).getDocumentModel();
+        DocumentModel documentModel = ((OfficeContext) this.context.getActionRouterState()).getDocumentModel();
         ImageFrame[] frames = documentModel.getImageFrames();
         // Each frame's edit is built before its flag changes, so it is created while the frame
         // still holds the earlier state. An empty frame array still produces and fires an empty
@@ -113,11 +113,11 @@ public class ShapeActions extends AutoShapeCommands implements CommandHandler {
     }
 
     public void cancelEdit() {
-        ((AppContext2) this.context.getActionRouterState()).getObjectEditor().cancel();
+        ((OfficeContext) this.context.getActionRouterState()).getObjectEditor().cancel();
     }
 
     public void selectItem(int type) {
-        ObjectEditor editor = ((AppContext2) this.context.getActionRouterState()).getObjectEditor();
+        ObjectEditor editor = ((OfficeContext) this.context.getActionRouterState()).getObjectEditor();
         // Type 0 clears the selection. Any other type selects the item at index type - 1, so the
         // index is 1-based.
         if (type == 0) {
@@ -206,7 +206,7 @@ public class ShapeActions extends AutoShapeCommands implements CommandHandler {
         if (type == 2) {
             FormatDialog.setInitialTab(1);
         }
-        DocumentModel documentModel = ((AppContext2) this.context.getActionRouterState()).getDocumentModel();
+        DocumentModel documentModel = ((OfficeContext) this.context.getActionRouterState()).getDocumentModel();
         IShapeMediator mediator = this.context.getShapeMediator();
         Palette palette = AwtContext.getPalette(this.context);
         ISolidObject[] selectedObjects = mediator.getSelectedObjects();
@@ -229,7 +229,7 @@ public class ShapeActions extends AutoShapeCommands implements CommandHandler {
     public void showStyleDialog() {
         List list;
         IShapeMediator mediator = this.context.getShapeMediator();
-        DocumentModel documentModel = ((AppContext2) this.context.getActionRouterState()).getDocumentModel();
+        DocumentModel documentModel = ((OfficeContext) this.context.getActionRouterState()).getDocumentModel();
         ISolidObject[] selectedObjects = mediator.getSelectedObjects();
         // This takes the text path when nothing is selected or an object is being edited in place.
         // Otherwise the style list comes from the selected objects.
@@ -378,7 +378,7 @@ public class ShapeActions extends AutoShapeCommands implements CommandHandler {
 
     public void showTypeDialog() {
         IShapeMediator mediator = this.context.getShapeMediator();
-        DocumentModel documentModel = ((AppContext2) this.context.getActionRouterState()).getDocumentModel();
+        DocumentModel documentModel = ((OfficeContext) this.context.getActionRouterState()).getDocumentModel();
         ISolidObject[] selectedObjects = mediator.getSelectedObjects();
         if (selectedObjects == null || mediator.getView().isEditing()) {
             List list = SettingsUtil.getTextOptions(mediator);
@@ -449,7 +449,7 @@ public class ShapeActions extends AutoShapeCommands implements CommandHandler {
             // A single object being edited in place is taken out of editing so the change lands on
             // the object. Its editing is resumed afterwards.
             if (selectedObjects != null && selectedObjects.length == 1) {
-                wasEditing = ComponentHelper.stopEditing(selectedObjects[0], ((AppContext2) this.context.getActionRouterState()).getDocumentModel());
+                wasEditing = ComponentHelper.stopEditing(selectedObjects[0], ((OfficeContext) this.context.getActionRouterState()).getDocumentModel());
             }
             TextDocumentView objectView = Lookup.findView(selectedObjects);
             Component component = ComponentHelper.getComponent(this.context);
@@ -475,8 +475,8 @@ public class ShapeActions extends AutoShapeCommands implements CommandHandler {
             // text-view branches.
             return;
         }
-        if (((AppContext2) this.context.getActionRouterState()).getTextPane() != null) {
-            ((AppContext2) this.context.getActionRouterState()).getTextPane().getPaneView().refresh();
+        if (((OfficeContext) this.context.getActionRouterState()).getTextPane() != null) {
+            ((OfficeContext) this.context.getActionRouterState()).getTextPane().getPaneView().refresh();
         }
     }
 
@@ -563,7 +563,7 @@ public class ShapeActions extends AutoShapeCommands implements CommandHandler {
     }
 
     public void resetView() {
-        ((AppContext2) this.context.getActionRouterState()).getObjectEditor().reset();
+        ((OfficeContext) this.context.getActionRouterState()).getObjectEditor().reset();
     }
 
     public void showFormatDialog() {
@@ -715,7 +715,7 @@ public class ShapeActions extends AutoShapeCommands implements CommandHandler {
             return false;
         } else if (command == 756) {
             if (index == 58) {
-                AppContext2 appContext2 = (AppContext2) this.context.getActionRouterState();
+                OfficeContext appContext2 = (OfficeContext) this.context.getActionRouterState();
                 if (appContext2 == null) {
                     return true;
                 }

@@ -8,7 +8,7 @@ import app.editor.dialog.InsertObjectDialog;
 import app.editor.dialog.action.ActionSettingsDialog;
 import app.editor.element.ElementHelper;
 import app.shape.group.ShapeElement;
-import app.dnd2.AppContext2;
+import app.dnd2.OfficeContext;
 import app.dnd2.PaneMediator;
 import app.editor.table.TableInserter;
 import app.undo.ActionUndoableEdit;
@@ -74,7 +74,7 @@ public class ShapeCommandHandler extends ShapeMenuHandler implements CommandHand
 
 	@Override
 	public void setViewMode(int mode) {
-		AppContext2 editor = (AppContext2) system.getActionRouterState();
+		OfficeContext editor = (OfficeContext) system.getActionRouterState();
 		editor.getNavigation().setViewMode(mode);
 	}
 
@@ -196,7 +196,7 @@ public class ShapeCommandHandler extends ShapeMenuHandler implements CommandHand
 				}
 			}
 		} else {
-			AppContext2 editor = (AppContext2) system.getActionRouterState();
+			OfficeContext editor = (OfficeContext) system.getActionRouterState();
 			// With nothing selected, only app type 1 edits a link in the current view.
 			if (editor.getAppType() == 1) {
 				TextDocumentView view = ViewLocator.getCurrentView(system);
@@ -461,7 +461,7 @@ public class ShapeCommandHandler extends ShapeMenuHandler implements CommandHand
 			viewDoor = null;
 		}
 
-		DocWindow winList = AppContext2.getWindowList();
+		DocWindow winList = OfficeContext.getWindowList();
 		if (winList.getCount() != 0)
 		{
 			for (int k = 0; k <= winList
@@ -491,7 +491,7 @@ public class ShapeCommandHandler extends ShapeMenuHandler implements CommandHand
 				child =
 					(ChildWindow) view
 					.getWindow();
-				AppContext2.activeChild = child;
+				OfficeContext.activeChild = child;
 				// The page from the link is passed one lower, so "#3." opens the window at page
 				// index 2.
 				child.setPage(pageNumber - 1);
@@ -626,7 +626,7 @@ public class ShapeCommandHandler extends ShapeMenuHandler implements CommandHand
 								viewDoor = null;
 							}
 
-							DocWindow winList = AppContext2.getWindowList();
+							DocWindow winList = OfficeContext.getWindowList();
 							if (winList.getCount() != 0)
 							{
 								for (int k
@@ -655,7 +655,7 @@ public class ShapeCommandHandler extends ShapeMenuHandler implements CommandHand
 									ObjectSelection objectSelection =
 										new ObjectSelection(da[door], 0);
 									child = (ChildWindow) objectSelection.getWindow();
-									AppContext2.activeChild = child;
+									OfficeContext.activeChild = child;
 									child.setPage(pageNumber - 1);
 									child.setDocName(docName);
 									objectSelection.open(true, viewDoor);
@@ -717,13 +717,13 @@ public class ShapeCommandHandler extends ShapeMenuHandler implements CommandHand
 	}
 
 	public void setPageNumber(int result) {
-		AppContext2 editor = (AppContext2) system.getActionRouterState();
+		OfficeContext editor = (OfficeContext) system.getActionRouterState();
 		editor.getNavigation().moveTo(result, true);
 	}
 
 	public void refreshDocument() {
 		TextDocumentView view = ViewLocator.getCurrentView(system);
-		AppContext2 editor = (AppContext2) system.getActionRouterState();
+		OfficeContext editor = (OfficeContext) system.getActionRouterState();
 		// App type 1 is never refreshed here; view type 10 also repaints the active view.
 		if (view != null && editor.getAppType() != 1) {
 			view
@@ -784,7 +784,7 @@ public class ShapeCommandHandler extends ShapeMenuHandler implements CommandHand
 				if (obj instanceof ISolidObject[])
 					selections = (ISolidObject[]) obj;
 				if (selections != null) {
-					AppContext2 editor = (AppContext2) system.getActionRouterState();
+					OfficeContext editor = (OfficeContext) system.getActionRouterState();
 					// Text is applied to the selected objects only when the document model has a
 					// current element.
 					if (editor.getDocumentModel().getCurrentElement() != null) {
@@ -879,7 +879,7 @@ public class ShapeCommandHandler extends ShapeMenuHandler implements CommandHand
 	}
 
 	public void handleSheetNavigation() {
-		AppContext2 editor = (AppContext2) system.getActionRouterState();
+		OfficeContext editor = (OfficeContext) system.getActionRouterState();
 		int appType = editor.getAppType();
 		// For app type 2, at least one page is added before the properties dialog can run.
 		if (editor.getDocumentModel().getPageCount() < 1 && appType == 2) {
@@ -929,7 +929,7 @@ public class ShapeCommandHandler extends ShapeMenuHandler implements CommandHand
 	}
 
 	public void insertTable() {
-		AppContext2 editor = (AppContext2) (system.getActionRouterState());
+		OfficeContext editor = (OfficeContext) (system.getActionRouterState());
 		if (editor.isTableLocked()) {
 			return;
 		}
@@ -963,7 +963,7 @@ public class ShapeCommandHandler extends ShapeMenuHandler implements CommandHand
 	public boolean handleEvent(int id, int iData, MenuButton item, int jData, int kData) {
 		switch (id) {
 		case 89: {
-			AppContext2 editor = (AppContext2) system.getActionRouterState();
+			OfficeContext editor = (OfficeContext) system.getActionRouterState();
 			editor.getNavigation().showNavigator();
 			break;
 		}
@@ -975,13 +975,13 @@ public class ShapeCommandHandler extends ShapeMenuHandler implements CommandHand
 				if (jData == 0) {
 					setPageNumber(0);
 				} else {
-					AppContext2 editor =
-						(AppContext2) system.getActionRouterState();
+					OfficeContext editor =
+						(OfficeContext) system.getActionRouterState();
 					editor.getNavigation().gotoPage(jData - 1);
 				}
 				break;
 			case 1: {
-				AppContext2 editor = (AppContext2) system.getActionRouterState();
+				OfficeContext editor = (OfficeContext) system.getActionRouterState();
 				editor.getNavigation().resetFirstPage();
 				break;
 			}
@@ -995,7 +995,7 @@ public class ShapeCommandHandler extends ShapeMenuHandler implements CommandHand
 				setPageNumber(1);
 				break;
 			case 1: {
-				AppContext2 editor = (AppContext2) system.getActionRouterState();
+				OfficeContext editor = (OfficeContext) system.getActionRouterState();
 				editor.getNavigation().resetLastPage();
 				break;
 			}
@@ -1036,7 +1036,7 @@ public class ShapeCommandHandler extends ShapeMenuHandler implements CommandHand
 			switchEditMode();
 			break;
 		case 121: {
-			AppContext2 editor = (AppContext2) system.getActionRouterState();
+			OfficeContext editor = (OfficeContext) system.getActionRouterState();
 			editor.getNavigation().showLastColumn();
 			break;
 		}
@@ -1077,7 +1077,7 @@ public class ShapeCommandHandler extends ShapeMenuHandler implements CommandHand
 			}
 			break;
 		case 291: {
-			AppContext2 editor = (AppContext2) system.getActionRouterState();
+			OfficeContext editor = (OfficeContext) system.getActionRouterState();
 			TextDocumentView view = editor.getActiveView();
 			if (view != null) {
 				view.getController().notifyState(view, 1022);
@@ -1236,7 +1236,7 @@ public class ShapeCommandHandler extends ShapeMenuHandler implements CommandHand
 	}
 
 	private boolean showPropertiesPanel() {
-		AppContext2 appContext = (AppContext2) system.getActionRouterState();
+		OfficeContext appContext = (OfficeContext) system.getActionRouterState();
 		if (appContext != null) {
 			ShapeView currentView = appContext.getShapeMediator().getView();
 			/**

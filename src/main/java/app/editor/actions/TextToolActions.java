@@ -13,7 +13,7 @@ import app.dragdrop.EmbeddedContent;
 import app.document.layout.TextLayoutHelper;
 import app.document.layout.table.TableModel;
 import app.document.settings.border.SettingsUtil;
-import app.dnd2.AppContext2;
+import app.dnd2.OfficeContext;
 import app.dnd2.PaneMediator;
 import app.dnd2.SlideEditorPanel;
 import app.editor.helper.ConfigStore;
@@ -66,7 +66,7 @@ public class TextToolActions extends OnlineMenuHandler implements CommandHandler
         if (isSuspend) {
             context.setSuspended(false);
         }
-        CalcContext h = ((AppContext2) context.getActionRouterState()).getModel().getCalc();
+        CalcContext h = ((OfficeContext) context.getActionRouterState()).getModel().getCalc();
         if (context.getSearch().search(context.getStorage().getCurrentPath(), null, 1, 0, false)== null) {
             if (isSuspend) {
                 context.setSuspended(true);
@@ -220,7 +220,7 @@ public class TextToolActions extends OnlineMenuHandler implements CommandHandler
 
     public void openSpellCheck() {
         new ControlSpelling(context, context.getFrame(), true,
-                ((AppContext2) context.getActionRouterState()).getSpellOptions());
+                ((OfficeContext) context.getActionRouterState()).getSpellOptions());
     }
 
     public void translateSelection() {
@@ -287,7 +287,7 @@ public class TextToolActions extends OnlineMenuHandler implements CommandHandler
         if (context.mode != 2)
             return;
         
-        AppContext2 c = (AppContext2) context.getActionRouterState();
+        OfficeContext c = (OfficeContext) context.getActionRouterState();
         new AutoCorrectDialog(context, context.getFrame(), true,  (c.getViewMode() == 1 || c.getViewMode() == 3) ? true : ((c.getMediator() != null) && (c.getMediator().getView() != null) && c.getMediator().getView().isEditing()));
 
     }

@@ -1,7 +1,7 @@
 package app.editor.actions;
 
 import app.dragdrop.DocUtils;
-import app.dnd2.AppContext2;
+import app.dnd2.OfficeContext;
 import app.dnd2.ObjectEditor;
 import app.dnd2.PaneMediator;
 import app.dnd2.SlideEditorPanel;
@@ -39,7 +39,7 @@ public class ViewActions extends ToolMenuHandler {
             // Toolbar and sidebar follow code3 together, with nonzero meaning visible. It returns
             // false so other handlers still see the event.
             if (context.getActionRouterState() != null) {
-                ((AppContext2) context.getActionRouterState()).getToolbar().setVisible((code3 != 0));
+                ((OfficeContext) context.getActionRouterState()).getToolbar().setVisible((code3 != 0));
                 context.getSidebar().setSidebarVisible((code3 != 0));
             }
             return false;
@@ -86,7 +86,7 @@ public class ViewActions extends ToolMenuHandler {
             // Only code2 1 marks the app dirty, relays it out and then applies config changes.
             // Every code2 returns true.
             if (code2 == 1) {
-                AppContext2 app = (AppContext2) context.getActionRouterState();
+                OfficeContext app = (OfficeContext) context.getActionRouterState();
                 app.setDirty(true);
                 app.refreshLayout();
                 ConfigStore.applyChanges(app);
@@ -123,7 +123,7 @@ public class ViewActions extends ToolMenuHandler {
 
     public void handleViewAction(int action) {
 
-        AppContext2 app = (AppContext2) context.getActionRouterState();
+        OfficeContext app = (OfficeContext) context.getActionRouterState();
 
         switch (action) {
 
@@ -172,7 +172,7 @@ public class ViewActions extends ToolMenuHandler {
         context.getSettings().setFlag(81, false);
         context.getSettings().setFlag(81, false);
 
-        DocumentModel model = ((AppContext2) context.getActionRouterState()).getDocumentModel();
+        DocumentModel model = ((OfficeContext) context.getActionRouterState()).getDocumentModel();
         boolean b2 = false;
 
         // b2 is true for page items with layout 2 or 3 and for SlideNoteItem, and false otherwise.
@@ -192,14 +192,14 @@ public class ViewActions extends ToolMenuHandler {
     private void setEditorFlag(boolean b){
         
        
-        ObjectEditor objectEditor = ((AppContext2)context.getActionRouterState()).getObjectEditor();
+        ObjectEditor objectEditor = ((OfficeContext)context.getActionRouterState()).getObjectEditor();
         objectEditor.setEditorEnabled(b);
     }
     
     public void handleDisplayOption(int option, int code) {
         
        
-        AppContext2 app = (AppContext2)context.getActionRouterState();
+        OfficeContext app = (OfficeContext)context.getActionRouterState();
         
         // Option 0 opens the grid dialog. Options 1 and 2 show the grid or rulers only when code
         // is 1. The toolbar refresh runs for every option, unknown ones included.
@@ -223,9 +223,9 @@ public class ViewActions extends ToolMenuHandler {
     public void setToolbarVisible(boolean visible) {
 
         CommandTarget context1 = context.getActionRouterState();
-        // Ignored when the target is not an AppContext2.
-        if (context1 instanceof AppContext2) {
-            ((AppContext2) context1).setToolbarShown(visible);
+        // Ignored when the target is not an OfficeContext.
+        if (context1 instanceof OfficeContext) {
+            ((OfficeContext) context1).setToolbarShown(visible);
         }
     }
     

@@ -35,7 +35,7 @@ public final class MacroEditorContext {
         if (frame != null && frame.isShowing()) {
             return frame;
         }
-        return app.dnd2.AppContext2.getParentWindow(owner);
+        return app.dnd2.OfficeContext.getParentWindow(owner);
     }
 
     private static emo.macro.ob.ObjectBrowserFrame objectBrowser;
@@ -108,7 +108,7 @@ public final class MacroEditorContext {
 
     /** Whether something is selected in the editor (the edit menu's state). */
     public static void setHasSelection(boolean selected) {
-        app.dnd2.AppContext2.setHasSelection(selected);
+        app.dnd2.OfficeContext.setHasSelection(selected);
     }
 
     /** What the editor's edit menu acts on: the focused editor pane's text. */

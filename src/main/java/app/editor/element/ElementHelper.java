@@ -14,7 +14,7 @@ public class ElementHelper {
         return STATIC_VALUES.get("createTextData");
     }
 
-    public static app.editor.element.PropertiesPanel getPropertiesPanel(app.dnd2.AppContext2 a0) {
+    public static app.editor.element.PropertiesPanel getPropertiesPanel(app.dnd2.OfficeContext a0) {
         Object v = STATIC_VALUES.get("PropertiesPanel" + "," + a0);
         return v instanceof app.editor.element.PropertiesPanel ? (app.editor.element.PropertiesPanel) v : null;
     }

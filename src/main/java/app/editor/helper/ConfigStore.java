@@ -1,6 +1,6 @@
 package app.editor.helper;
 
-import app.dnd2.AppContext2;
+import app.dnd2.OfficeContext;
 
 /**
  * Takes changed view options of the presentation into its window (View > options applied).
@@ -11,8 +11,8 @@ public final class ConfigStore {
     }
 
     /** Shows the presentation's window again with the options as they are now. */
-    public static void applyChanges(AppContext2 context) {
-        AppContext2.notifyChanged(context == null ? null : context.getDocument());
+    public static void applyChanges(OfficeContext context) {
+        OfficeContext.notifyChanged(context == null ? null : context.getDocument());
     }
 
     /** Whether the phonetic guide may be set on the selection: no objects, or a single object. */

@@ -9,7 +9,7 @@ public class TableInserter {
     private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
 
-    public static void insert(app.dnd2.AppContext2 a0, int a1, int a2) {
+    public static void insert(app.dnd2.OfficeContext a0, int a1, int a2) {
     }
 
 }

@@ -1044,13 +1044,13 @@ public class TextDocumentView extends JComponent implements app.editor.CommandRe
     }
 
     /** The presentation context the view belongs to (set by the window that shows it), or null. */
-    private app.dnd2.AppContext2 toolContext;
+    private app.dnd2.OfficeContext toolContext;
 
-    public app.dnd2.AppContext2 getToolContext() {
+    public app.dnd2.OfficeContext getToolContext() {
         return toolContext;
     }
 
-    public void setToolContext(app.dnd2.AppContext2 toolContext) {
+    public void setToolContext(app.dnd2.OfficeContext toolContext) {
         this.toolContext = toolContext;
     }
 

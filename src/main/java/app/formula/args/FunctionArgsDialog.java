@@ -1,6 +1,6 @@
 package app.formula.args;
 
-import app.dnd2.AppContext2;
+import app.dnd2.OfficeContext;
 import app.editor.DocumentWindow;
 import app.editor.FormulaValue;
 import emo.ss1.Sheet;
@@ -438,7 +438,7 @@ public class FunctionArgsDialog extends KeyNavDialog implements FocusListener, D
      */
     private Object[] loadHelpSpec(final String funcName)
     {
-        final MacroDef[] macros = AppContext2.loadMacroDefs(this.appContext.getDoorManager().getHelpSource());
+        final MacroDef[] macros = OfficeContext.loadMacroDefs(this.appContext.getDoorManager().getHelpSource());
         if (macros != null && macros.length > 0)
         {
             // Scans from the end, so the last definition with a matching name wins. The match

@@ -9,7 +9,7 @@ import app.editor2.SheetLayout;
 import app.solid.image.SolidPictureContent;
 import app.solid.image.style.BorderStyle;
 
-import app.dnd2.AppContext2;
+import app.dnd2.OfficeContext;
 import app.system.MessageDialog;
 
 import java.awt.Color;
@@ -60,7 +60,7 @@ public class ImageCellRenderer extends ListenerHost implements CellEditor{
     }
 
     @Override
-    public void cancelEditing(AppContext2 appContext) {
+    public void cancelEditing(OfficeContext appContext) {
         this.fireEditingCanceled();
     }
 

@@ -3,7 +3,7 @@ package app.macro.cell;
 import app.editor.MacroRegistry;
 import emo.ss1.Sheet;
 import app.editor.IWorkbook;
-import app.dnd2.AppContext2;
+import app.dnd2.OfficeContext;
 import app.comment.CellExtension;
 import app.sheet.util.ColorUtil;
 import app.sheet.util.SheetUtil;
@@ -159,7 +159,7 @@ public class MacroComponentManager extends MacroSheetContext implements Cloneabl
         // so these two steps must stay in this order.
         registerComponent(rowIndex, colIndex, macro);
         if (macro != null) {
-            AppContext2.addMacroComponent(sheet, lastId, activeComponent);
+            OfficeContext.addMacroComponent(sheet, lastId, activeComponent);
             SheetOps.setFlagReady();
         }
     }
@@ -174,7 +174,7 @@ public class MacroComponentManager extends MacroSheetContext implements Cloneabl
         activeComponent = macro;
         registerComponent(rowIndex, colIndex, macro);
         if (activeComponent != null && macro != null) {
-            AppContext2.addMacroComponent(sheet, lastId, activeComponent);
+            OfficeContext.addMacroComponent(sheet, lastId, activeComponent);
             SheetOps.setFlagReady();
         }
     }
@@ -191,7 +191,7 @@ public class MacroComponentManager extends MacroSheetContext implements Cloneabl
         macro.setParent(newSheet);
         registerComponent(rowIndex, colIndex, macro);
         if (macro != null) {
-            AppContext2.addMacroComponent(sheet, lastId, macro);
+            OfficeContext.addMacroComponent(sheet, lastId, macro);
             SheetOps.setFlagReady();
         }
     }
@@ -216,7 +216,7 @@ public class MacroComponentManager extends MacroSheetContext implements Cloneabl
         componentMap.remove(obj.getComponent());
         obj.removeListener();
         obj.setSheet(null);
-        AppContext2.removeMacroComponent((sheet.getDocument()).getSystem(), sheet.getSheetIndex(), id);
+        OfficeContext.removeMacroComponent((sheet.getDocument()).getSystem(), sheet.getSheetIndex(), id);
         SheetOps.setFlagReady();
     }
     
@@ -324,7 +324,7 @@ public class MacroComponentManager extends MacroSheetContext implements Cloneabl
                     Object obj = sheet.getCellObject(ref.getIndex(), ref.getColumn());
                     if (obj instanceof MacroComponent) {
                         MacroComponent comp = (MacroComponent) obj;
-                        AppContext2.addMacroComponent(sheet, comp.getOnlyID(), comp);
+                        OfficeContext.addMacroComponent(sheet, comp.getOnlyID(), comp);
                     }
                 }
             }
@@ -334,7 +334,7 @@ public class MacroComponentManager extends MacroSheetContext implements Cloneabl
             AppSystem os = sheet.getDocument().getSystem();
             for (int i = 0; i < objs.length; i++) {
                 if (objs[i].getObjectType() == 8) {
-                    AppContext2.addSolidComponent(os, sheet, objs[i]);
+                    OfficeContext.addSolidComponent(os, sheet, objs[i]);
                 }
             }
 

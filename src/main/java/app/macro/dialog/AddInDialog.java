@@ -1,6 +1,6 @@
 package app.macro.dialog;
 
-import app.dnd2.AppContext2;
+import app.dnd2.OfficeContext;
 import app.dialog3.FileCopier;
 import app.dialog4.FileChooser;
 import app.dialog4.FileFilter;
@@ -70,7 +70,7 @@ public class AddInDialog extends KeyNavDialog implements ListSelectionListener, 
         this.jarListModel = new DefaultListModel();
         this.classListModel = new DefaultListModel();
         this.jarClassMap = new HashMap();
-        this.jarStore = AppContext2.documentModel().macroStore();
+        this.jarStore = OfficeContext.documentModel().macroStore();
         this.owner = app;
         this.parentPanel = (MacroPanel) parentPanel;
         this.setTitle("附加控件");
@@ -201,12 +201,12 @@ public class AddInDialog extends KeyNavDialog implements ListSelectionListener, 
             }
             final URL url = selectedFile.toURL();
             if (this.isJarRegistered(url)) {
-                MessageDialog.showMessage(AppContext2.contextFor(this.owner), "c10459");
+                MessageDialog.showMessage(OfficeContext.contextFor(this.owner), "c10459");
                 return;
             }
             this.currentKey = this.getCurrentKey();
-            if (AppContext2.contextFor(this.owner).registry().containsUrl(url)) {
-                MessageDialog.showMessage(AppContext2.contextFor(this.owner), "w10589");
+            if (OfficeContext.contextFor(this.owner).registry().containsUrl(url)) {
+                MessageDialog.showMessage(OfficeContext.contextFor(this.owner), "w10589");
                 return;
             }
             this.jarStore.putJar(this.currentKey, url);
@@ -238,7 +238,7 @@ public class AddInDialog extends KeyNavDialog implements ListSelectionListener, 
 
     private void removeJar() {
         // A result of 1 leaves the list and the stores unchanged.
-        if (MessageDialog.showMessage(AppContext2.contextFor(this.owner), "q50516") == 1) {
+        if (MessageDialog.showMessage(OfficeContext.contextFor(this.owner), "q50516") == 1) {
             return;
         }
         this.removeSelectedJar();
@@ -302,7 +302,7 @@ public class AddInDialog extends KeyNavDialog implements ListSelectionListener, 
             // removeJarUrl changes that set.
             final URL url = new URL(this.getJarUrl(selectedIndex));
             this.jarStore.removeJarUrl(url);
-            AppContext2.contextFor(this.owner).registry().removeUrl(url);
+            OfficeContext.contextFor(this.owner).registry().removeUrl(url);
             final int size = this.jarListModel.getSize();
             // Keeps the selection at the same position, or moves it to the new last row if the
             // last row was removed. For example, removing index 2 of 3 selects index 1.
@@ -383,7 +383,7 @@ public class AddInDialog extends KeyNavDialog implements ListSelectionListener, 
     }
 
     private String getCurrentKey() {
-        return AppContext2.contextFor(this.owner).registry().currentKeyName();
+        return OfficeContext.contextFor(this.owner).registry().currentKeyName();
     }
 
     /**

@@ -1,6 +1,6 @@
 package app.macro.dialog;
 
-import app.dnd2.AppContext2;
+import app.dnd2.OfficeContext;
 import app.macro.runtime.JarManager;
 
 import app.system.ErrorLog;
@@ -42,7 +42,7 @@ final class ExecuteMacroTask implements Runnable
 			listener.app.getToolStates().setState(
 					187, 0);
 			JarManager.macroRunning = false;
-			AppContext2.refreshAfterMacroRun(listener.app);
+			OfficeContext.refreshAfterMacroRun(listener.app);
 		}
 		catch (Exception ex)
 		{
@@ -52,7 +52,7 @@ final class ExecuteMacroTask implements Runnable
 			listener.app.getToolStates().setState(
 					187, 0);
 			ErrorLog.log(ex);
-			AppContext2.refreshAfterMacroRun(listener.app);
+			OfficeContext.refreshAfterMacroRun(listener.app);
 		}
 	}
 }

@@ -1,6 +1,6 @@
 package app.macro.dialog;
 
-import app.dnd2.AppContext2;
+import app.dnd2.OfficeContext;
 import app.desktop.DesktopUtils;
 import app.style2.MacroDef;
 import app.ui.ActionButton2;
@@ -105,7 +105,7 @@ public class FunctionNameDialog extends KeyNavDialog implements ActionListener
 			}
 			else
 			{
-				DocumentModel user = AppContext2.getActiveModel();// 取得当前模型
+				DocumentModel user = OfficeContext.getActiveModel();// 取得当前模型
 				// The "Functions" folder is created on first use so that the lookup on the next
 				// line finds it.
 				if (user.getFolder(user.getRoot(), "Functions") == null)
@@ -142,12 +142,12 @@ public class FunctionNameDialog extends KeyNavDialog implements ActionListener
 	{
 		if (!FormNameValidator.isValid(name))
 		{
-			MessageDialog.showMessage(AppContext2.getDialogOwner(app),
+			MessageDialog.showMessage(OfficeContext.getDialogOwner(app),
 					"W10566");
 			return false;
 		}
 		// 检查同名函数是否已经存在
-		MacroDef[] macroDefs = AppContext2.getFunctionDefs(AppContext2.getActiveModel()
+		MacroDef[] macroDefs = OfficeContext.getFunctionDefs(OfficeContext.getActiveModel()
 				.getRoot());
 		// With no function definitions there is nothing to clash with.
 		if (macroDefs == null)
@@ -171,7 +171,7 @@ public class FunctionNameDialog extends KeyNavDialog implements ActionListener
 				continue;
 			}
 			MessageDialog.showMessage(
-					AppContext2.getDialogOwner(app), "W10570");
+					OfficeContext.getDialogOwner(app), "W10570");
 			return false;
 		}
 		return true;

@@ -1,7 +1,7 @@
 package app.macro.dialog;
 
 import app.base.dialog.event.DialogListener;
-import app.dnd2.AppContext2;
+import app.dnd2.OfficeContext;
 import app.macro.util.MacroCodec;
 import app.ui.ActionButton2;
 import app.ui.InputField;
@@ -59,8 +59,8 @@ public class MacroAssignDialog extends KeyNavDialog implements ActionListener, L
         MacroAssignDialog.initFlag = this.init(MacroAssignDialog.initFlag, 350, 250);
         this.cellRow = row;
         this.cellCol = col;
-        AppContext2.bind(this.owner);
-        this.macroService = AppContext2.documentModel();
+        OfficeContext.bind(this.owner);
+        this.macroService = OfficeContext.documentModel();
         // The position is registered before loadMacroNames reads the name already recorded for
         // that cell.
         this.macroService.setRecordPosition(this.owner.getDoorManager().getDocKey(), this.cellRow, this.cellCol);
@@ -82,8 +82,8 @@ public class MacroAssignDialog extends KeyNavDialog implements ActionListener, L
         // can be unpacked only while n2 is below 1000.
         this.cellRow = n * 1000 + n2;
         this.cellCol = n3;
-        AppContext2.bind(this.owner);
-        this.macroService = AppContext2.documentModel();
+        OfficeContext.bind(this.owner);
+        this.macroService = OfficeContext.documentModel();
         this.macroService.setRecordPosition(this.owner.getDoorManager().getDocKey(), this.cellRow, this.cellCol);
         this.buildControls();
         this.loadMacroNames();
@@ -99,8 +99,8 @@ public class MacroAssignDialog extends KeyNavDialog implements ActionListener, L
         MacroAssignDialog.initFlag = this.init(MacroAssignDialog.initFlag, 350, 250);
         this.cellRow = row;
         this.cellCol = col;
-        AppContext2.bind(this.owner);
-        this.macroService = AppContext2.documentModel();
+        OfficeContext.bind(this.owner);
+        this.macroService = OfficeContext.documentModel();
         this.macroService.setRecordPosition(this.owner.getDoorManager().getDocKey(), this.cellRow, this.cellCol);
         this.buildControls();
         this.loadMacroNames();
@@ -142,11 +142,11 @@ public class MacroAssignDialog extends KeyNavDialog implements ActionListener, L
      * selected.
      */
     private void loadMacroNames() {
-        final String[] macroNames = AppContext2.listMacros(this.owner.getDoorManager().getDocKey());
+        final String[] macroNames = OfficeContext.listMacros(this.owner.getDoorManager().getDocKey());
         for (int i = 0; i < macroNames.length; ++i) {
             this.macroModel.addElement(macroNames[i]);
         }
-        final String recordedName = AppContext2.documentModel().getRecordedName(AppContext2.sessionKey(), this.cellRow, this.cellCol);
+        final String recordedName = OfficeContext.documentModel().getRecordedName(OfficeContext.sessionKey(), this.cellRow, this.cellCol);
         if (recordedName != null) {
             final int index = this.macroModel.indexOf(recordedName);
             if (index > -1) {
@@ -177,7 +177,7 @@ public class MacroAssignDialog extends KeyNavDialog implements ActionListener, L
         } else if (source == this.cancelButton) {
             this.close();
         } else if (source == this.newButton) {
-            AppContext2.recording = true;
+            OfficeContext.recording = true;
             if (!this.canEditMacro(this.owner.getDoorManager().getActiveDocument())) {
                 return;
             }
@@ -207,7 +207,7 @@ public class MacroAssignDialog extends KeyNavDialog implements ActionListener, L
             this.close();
             final String encode = MacroCodec.encode(this.selectedName);
             final MacroEntry macroEntry2 = this.macroService.findMacro(this.owner.getDoorManager().getDocKey(), "RecordMacros");
-            AppContext2.saveRecordedMacro(this.owner, macroEntry2, encode);
+            OfficeContext.saveRecordedMacro(this.owner, macroEntry2, encode);
             this.owner.getToolStates().setSelected(187, false);
         } else if (source == this.recordButton) {
             this.setVisible(false);
@@ -222,7 +222,7 @@ public class MacroAssignDialog extends KeyNavDialog implements ActionListener, L
                     app.macro.desktop.AppContext.startRecording(this.owner);
                     // The recorded macro is saved under its full name, for example
                     // "RecordMacros.Macro1".
-                    AppContext2.documentModel().saveRecordedName(AppContext2.sessionKey(), this.cellRow, this.cellCol, "RecordMacros." + RecordDialog.getRecordName());
+                    OfficeContext.documentModel().saveRecordedName(OfficeContext.sessionKey(), this.cellRow, this.cellCol, "RecordMacros." + RecordDialog.getRecordName());
                 } catch (Exception ex) {
                     ErrorLog.log("MA074018", ex);
                 }
@@ -247,7 +247,7 @@ public class MacroAssignDialog extends KeyNavDialog implements ActionListener, L
             }
         } else {
             this.macroService.setMacroInfo(macroEntry, s, this.currentDateText() + "作者:" + this.owner.getDataString(38));
-            AppContext2.saveRecordedMacro(this.owner, macroEntry, s);
+            OfficeContext.saveRecordedMacro(this.owner, macroEntry, s);
         }
     }
 
@@ -346,7 +346,7 @@ public class MacroAssignDialog extends KeyNavDialog implements ActionListener, L
      */
     private void applySelection() {
         if (this.selectedName != null && !this.selectedName.equals("")) {
-            AppContext2.documentModel().saveRecordedName(AppContext2.sessionKey(), this.cellRow, this.cellCol, this.selectedName);
+            OfficeContext.documentModel().saveRecordedName(OfficeContext.sessionKey(), this.cellRow, this.cellCol, this.selectedName);
             this.close();
         }
     }

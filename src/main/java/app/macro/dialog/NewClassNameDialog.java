@@ -1,6 +1,6 @@
 package app.macro.dialog;
 
-import app.dnd2.AppContext2;
+import app.dnd2.OfficeContext;
 import app.ui.ActionButton2;
 import app.ui.InputField;
 import app.ui.KeyNavDialog;
@@ -99,7 +99,7 @@ public class NewClassNameDialog extends KeyNavDialog implements ActionListener
 			{
 				// The active model is fetched again when the class is added, and the untrimmed
 				// name is used.
-				MacroTreeController user = (MacroTreeController) AppContext2
+				MacroTreeController user = (MacroTreeController) OfficeContext
 						.getActiveModel();
 				user.addClass(name);
 				close();
@@ -131,7 +131,7 @@ public class NewClassNameDialog extends KeyNavDialog implements ActionListener
 	 */
 	private boolean isValidName(String name)
 	{
-		MacroTreeController user = (MacroTreeController) AppContext2
+		MacroTreeController user = (MacroTreeController) OfficeContext
 				.getActiveModel();// 取得当前模型
 		// Without an active model the name is rejected and no message is shown. The model must
 		// also have a selected node.
@@ -161,7 +161,7 @@ public class NewClassNameDialog extends KeyNavDialog implements ActionListener
 		if (!user.isNameAvailable(user.getRoot(),
 				theFullpath, name))
 		{
-			MessageDialog.showMessage(AppContext2.getDialogOwner(app), "W10570");
+			MessageDialog.showMessage(OfficeContext.getDialogOwner(app), "W10570");
 			return false;
 		}
 
@@ -169,7 +169,7 @@ public class NewClassNameDialog extends KeyNavDialog implements ActionListener
 		// isNameAvailable first.
 		if (name.length() < 1 || !FormNameValidator.isValid(name))
 		{
-			MessageDialog.showMessage(AppContext2.getDialogOwner(app), "W10566");
+			MessageDialog.showMessage(OfficeContext.getDialogOwner(app), "W10566");
 			return false;
 		}
 

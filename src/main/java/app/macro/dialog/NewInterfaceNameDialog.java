@@ -1,6 +1,6 @@
 package app.macro.dialog;
 
-import app.dnd2.AppContext2;
+import app.dnd2.OfficeContext;
 import app.macro.runtime.JarManager;
 import app.ui.ActionButton2;
 import app.ui.InputField;
@@ -131,7 +131,7 @@ public class NewInterfaceNameDialog extends KeyNavDialog implements ActionListen
 	 */
 	private boolean isValidName(String name)
 	{
-		MacroTreeController user = (MacroTreeController) AppContext2
+		MacroTreeController user = (MacroTreeController) OfficeContext
 				.getActiveModel();// 取得当前模型
 		// The active model must be a MacroTreeController, or the cast fails. Without an active
 		// model the name is rejected and no message is shown.

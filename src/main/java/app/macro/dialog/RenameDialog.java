@@ -1,6 +1,6 @@
 package app.macro.dialog;
 
-import app.dnd2.AppContext2;
+import app.dnd2.OfficeContext;
 import app.macro.runtime.DocumentNode;
 import app.macro.runtime.JarManager;
 import app.ui.ActionButton2;
@@ -89,7 +89,7 @@ public class RenameDialog extends KeyNavDialog implements ActionListener
 		if (isValidName(user_name))
 		{
 			JarManager.getInstance().rename(target, user_name);
-			MacroTreeController tree = (MacroTreeController) AppContext2
+			MacroTreeController tree = (MacroTreeController) OfficeContext
 					.getActiveModel();
 			// The refresh follows the selected node, not target. It only happens when that node
 			// holds a DocumentNode.
@@ -118,7 +118,7 @@ public class RenameDialog extends KeyNavDialog implements ActionListener
 	 */
 	private boolean isValidName(String name)
 	{
-		MacroTreeController user = (MacroTreeController) AppContext2
+		MacroTreeController user = (MacroTreeController) OfficeContext
 				.getActiveModel();// 取得当前模型
 		// Without an active model the name is rejected and no message is shown.
 		if (user == null)
@@ -127,7 +127,7 @@ public class RenameDialog extends KeyNavDialog implements ActionListener
 		/* 重名判断 */
 		if (!JarManager.getInstance().isNameAvailable(tn, name,3))
 		{
-			MessageDialog.showMessage(AppContext2.getDialogOwner(app),
+			MessageDialog.showMessage(OfficeContext.getDialogOwner(app),
 					"W10570");
 			return false;
 		}
@@ -135,7 +135,7 @@ public class RenameDialog extends KeyNavDialog implements ActionListener
 		// isNameAvailable first.
 		if (name.length() < 1 || !FormNameValidator.isValid(name))
 		{
-			MessageDialog.showMessage(AppContext2.getDialogOwner(app),
+			MessageDialog.showMessage(OfficeContext.getDialogOwner(app),
 					"W10566");
 			return false;
 		}

@@ -1,6 +1,6 @@
 package app.macro.dialog;
 
-import app.dnd2.AppContext2;
+import app.dnd2.OfficeContext;
 import app.ui.ActionButton2;
 import app.ui.InputField;
 import app.ui.KeyNavDialog;
@@ -70,7 +70,7 @@ public class RenameDialog2 extends KeyNavDialog implements ActionListener {
       String text = this.nameField.getText();
       if (source == this.okButton) {
          if (this.validateName(text)) {
-            MacroTreeController controller = (MacroTreeController)AppContext2.getMacroController();
+            MacroTreeController controller = (MacroTreeController)OfficeContext.getMacroController();
             controller.renameNode(this.macroNode, this.oldName, text);
             // After the rename, the selected node is refreshed, but only when its user object is a
             // FileObject.
@@ -99,17 +99,17 @@ public class RenameDialog2 extends KeyNavDialog implements ActionListener {
     * W10566. Every shown message returns focus to the field.
     */
    private boolean validateName(String value) {
-      MacroTreeController controller = (MacroTreeController)AppContext2.getMacroController();
+      MacroTreeController controller = (MacroTreeController)OfficeContext.getMacroController();
       if (controller == null) {
          return false;
       } else if (!controller.isNameAvailable(controller.getCurrentProject(), this.oldName, value)) {
-         MessageDialog.showMessage(AppContext2.getFrame(this.host), "W10570");
+         MessageDialog.showMessage(OfficeContext.getFrame(this.host), "W10570");
          this.nameField.requestFocus();
          return false;
       } else if (value.length() >= 1 && FormNameValidator.isValidName(value)) {
          return true;
       } else {
-         MessageDialog.showMessage(AppContext2.getFrame(this.host), "W10566");
+         MessageDialog.showMessage(OfficeContext.getFrame(this.host), "W10566");
          this.nameField.requestFocus();
          return false;
       }

@@ -42,8 +42,8 @@ public class PasteHandler {
         this.lastPosition = position;
         this.lastStyle = style;
         Object objects = clip == null ? null : clip.getData(app.slides.clipboard.CutCopyHandler.SLIDE_OBJECTS);
-        if (objects instanceof ISolidObject[] && system.getActionRouterState() instanceof app.dnd2.AppContext2) {
-            app.dnd2.AppContext2 context = (app.dnd2.AppContext2) system.getActionRouterState();
+        if (objects instanceof ISolidObject[] && system.getActionRouterState() instanceof app.dnd2.OfficeContext) {
+            app.dnd2.OfficeContext context = (app.dnd2.OfficeContext) system.getActionRouterState();
             shape.ops.EditorView slide = context.getEditorPane();
             ISolidObject[] pasted = new ISolidObject[((ISolidObject[]) objects).length];
             emo.doors.undo.ChangeLog step = new emo.doors.undo.ChangeLog();

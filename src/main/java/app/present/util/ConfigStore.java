@@ -1,7 +1,7 @@
 package app.present.util;
 
 import app.collab.ProtectSettingsDialog;
-import app.dnd2.AppContext2;
+import app.dnd2.OfficeContext;
 import app.event.model.SelectionEvent;
 import app.present.collab.slide.ImageFrame;
 
@@ -20,7 +20,7 @@ public final class ConfigStore {
     }
 
     /** Moves the active slide of the context's presentation from one position to another. */
-    public static void moveSlide(AppContext2 context, int from, int to) {
+    public static void moveSlide(OfficeContext context, int from, int to) {
         ProtectSettingsDialog sheet = context.getSheet();
         if (sheet == null) {
             return;
@@ -33,32 +33,32 @@ public final class ConfigStore {
     }
 
     /** The zoom of each presentation context last saved (saveZoom); the percentage it shows. */
-    private static final java.util.Map<AppContext2, Integer> savedZooms = new java.util.WeakHashMap<AppContext2, Integer>();
+    private static final java.util.Map<OfficeContext, Integer> savedZooms = new java.util.WeakHashMap<OfficeContext, Integer>();
 
     /** The format painter mode each context started (startFormatPainter); 0 when it is off. */
-    private static final java.util.Map<AppContext2, Integer> painterModes = new java.util.WeakHashMap<AppContext2, Integer>();
+    private static final java.util.Map<OfficeContext, Integer> painterModes = new java.util.WeakHashMap<OfficeContext, Integer>();
 
     /** Keeps the zoom the context shows now as its saved zoom. */
-    public static void saveZoom(AppContext2 context) {
+    public static void saveZoom(OfficeContext context) {
         if (context != null) {
             savedZooms.put(context, Integer.valueOf(context.getViewZoom()));
         }
     }
 
     /** The zoom last saved for the context, -1 when none was saved. */
-    public static int getSavedZoom(AppContext2 context) {
+    public static int getSavedZoom(OfficeContext context) {
         Integer zoom = context == null ? null : savedZooms.get(context);
         return zoom == null ? -1 : zoom.intValue();
     }
 
     /** Starts the slide format painter of the context in the mode (0 stops it). */
-    public static void startFormatPainter(AppContext2 context, int mode) {
+    public static void startFormatPainter(OfficeContext context, int mode) {
         if (context != null) {
             painterModes.put(context, Integer.valueOf(mode));
         }
     }
 
-    public static int getFormatPainterMode(AppContext2 context) {
+    public static int getFormatPainterMode(OfficeContext context) {
         Integer mode = context == null ? null : painterModes.get(context);
         return mode == null ? 0 : mode.intValue();
     }

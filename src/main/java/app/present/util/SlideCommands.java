@@ -11,9 +11,9 @@ public final class SlideCommands {
      * expand-all flag of the window showing the presentation).
      */
     public static void handleShortcut(app.collab.DocumentModel model) {
-        app.dnd2.AppContext2 context = model == null ? null : model.getContext();
-        app.dnd2.AppContext2.PresentationSettings settings = context == null ? null : context.getDocumentSettings();
-        app.dnd2.AppContext2.Outlining outlining = settings == null ? null : settings.getOutlining();
+        app.dnd2.OfficeContext context = model == null ? null : model.getContext();
+        app.dnd2.OfficeContext.PresentationSettings settings = context == null ? null : context.getDocumentSettings();
+        app.dnd2.OfficeContext.Outlining outlining = settings == null ? null : settings.getOutlining();
         if (outlining == null) {
             return;
         }

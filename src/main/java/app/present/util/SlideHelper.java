@@ -22,7 +22,7 @@ public final class SlideHelper {
     public static void gotoSlide(app.collab.DocumentModel model, int index) {
         if (model != null && index >= 0 && index < model.getSlideCount()) {
             model.setCurrentIndex(index);
-            app.dnd2.AppContext2 context = model.getContext();
+            app.dnd2.OfficeContext context = model.getContext();
             if (context != null) {
                 context.repaint();
             }

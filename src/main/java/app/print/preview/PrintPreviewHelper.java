@@ -2,7 +2,7 @@ package app.print.preview;
 
 import app.collab.DocumentModel;
 import app.collab.ImageIo;
-import app.dnd2.AppContext2;
+import app.dnd2.OfficeContext;
 import app.dragdrop.CellRangeInfo;
 import app.dragdrop.ChartHolder;
 import app.dragdrop.DocUtils;
@@ -40,7 +40,7 @@ public class PrintPreviewHelper {
         // The model and context must be stored before renderPreview, which reads them.
         PreviewState.documentModel = (DocumentModel) commandTarget2.query(46, null);
         ImageIo.printType = PreviewState.documentModel.getPrintType();
-        PreviewState.context = (AppContext2) commandTarget2;
+        PreviewState.context = (OfficeContext) commandTarget2;
         PreviewState.previewActive = true;
         ButtonAction textBox = fileTypeItems.getPane().getDocumentInfo().getActiveAction();
         // An active action of type 10 is switched off before the preview takes over.
@@ -159,7 +159,7 @@ public class PrintPreviewHelper {
     public static boolean prepareJob(AppDocument document2,  CommandTarget commandTarget, DocWindow docWindow) {
         // Without a commandTarget, the owner comes from the stored context, so context must
         // already be set.
-        PreviewState.renderer = new ComboRenderer(commandTarget != null ? ((AppContext2) commandTarget).getSystem() : ((AppContext2) PreviewState.context).getSystem(), 2);
+        PreviewState.renderer = new ComboRenderer(commandTarget != null ? ((OfficeContext) commandTarget).getSystem() : ((OfficeContext) PreviewState.context).getSystem(), 2);
         if (commandTarget != null) {
             if (docWindow == null) {
                 PreviewState.docWindow = PreviewState.renderer.createDocWindow((DocumentModel) commandTarget.query(46, null));
@@ -224,9 +224,9 @@ public class PrintPreviewHelper {
         if (commandTarget != null && document2 != null) {
             new ColumnNames(PreviewState.renderer).setUp(document2.getAppSystem(), 2, commandTarget, PreviewState.docWindow);
         } else if (commandTarget != null) {
-            new ColumnNames(PreviewState.renderer).setUp(((AppContext2) commandTarget).getSystem(), 2, commandTarget, PreviewState.docWindow);
+            new ColumnNames(PreviewState.renderer).setUp(((OfficeContext) commandTarget).getSystem(), 2, commandTarget, PreviewState.docWindow);
         } else {
-            new ColumnNames(PreviewState.renderer).setUp(((AppContext2) PreviewState.context).getSystem(), 2, PreviewState.context, PreviewState.docWindow);
+            new ColumnNames(PreviewState.renderer).setUp(((OfficeContext) PreviewState.context).getSystem(), 2, PreviewState.context, PreviewState.docWindow);
         }
         if (PreviewState.renderer.getPrintService() == null) {
             return true;

@@ -8,7 +8,7 @@ public final class EditTargetUtil {
 
     /** The data of the object whose content is being edited in the presentation's slide pane, or null. */
     public static Object getEditingData(app.collab.DocumentModel model) {
-        app.dnd2.AppContext2 context = model == null ? null : model.getContext();
+        app.dnd2.OfficeContext context = model == null ? null : model.getContext();
         emo.interfaces.graphics.IShapeMediator mediator = context == null ? null : context.getShapeMediator();
         if (mediator == null || mediator.getView() == null) {
             return null;

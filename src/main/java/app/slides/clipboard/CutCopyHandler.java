@@ -22,7 +22,7 @@ public class CutCopyHandler {
     }
 
     /** Cuts (mode 1) or copies (mode 0) the objects selected on the window's slide; nothing happens without a selection. */
-    public void transfer(int mode, app.dnd2.AppContext2 context) {
+    public void transfer(int mode, app.dnd2.OfficeContext context) {
         ISolidObject[] objects = context.getEditorPane().getSelectedObjects();
         app.system.AppSystem system = context.getSystem();
         if (objects == null || objects.length == 0 || system == null) {

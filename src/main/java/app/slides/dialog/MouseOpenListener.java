@@ -9,7 +9,7 @@ public class MouseOpenListener {
     private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
 
-    public MouseOpenListener(app.dnd2.AppContext2 a0) {
+    public MouseOpenListener(app.dnd2.OfficeContext a0) {
         values.put("arg0", a0);
     }
 

@@ -18,7 +18,7 @@ import app.ui.ThemeManager;
 import app.ui.pen.AddressKeyListener;
 import app.ui.pen.LayoutItem;
 import app.collab.DocumentModel;
-import app.dnd2.AppContext2;
+import app.dnd2.OfficeContext;
 
 import emo.dialog.texture.MnemonicButton;
 import emo.doors.CellOps;
@@ -87,11 +87,11 @@ public class SlideShowSettingsDialog extends KeyNavDialog implements
 	private int slideCount;
 	private boolean rangeInitialized, rangeDirty = true;
 	private int firstSlide;
-	private AppContext2 document;
+	private OfficeContext document;
 	private DocumentModel playSettings;
 
 	public SlideShowSettingsDialog(Frame parent, boolean isModal,
-			AppContext2 document, Palette colorPalette) {
+			OfficeContext document, Palette colorPalette) {
 		super(parent, isModal);
 		// Each label width gets 55 added to leave room for its spinner.
 		fromToWidth = getFontMetrics(ThemeManager.defaultFont).stringWidth(

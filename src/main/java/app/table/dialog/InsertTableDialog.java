@@ -100,7 +100,7 @@ public class InsertTableDialog extends KeyNavDialog implements ActionListener, C
     /** The presentation's insert table: the dialog with the given title over the main system (the grid size keeps its rows/columns). */
     public InsertTableDialog(Frame owner, boolean modal, String title, app.model.GridSize size) {
         super(owner, modal);
-        this.context = app.dnd2.AppContext2.getAppSystem();
+        this.context = app.dnd2.OfficeContext.getAppSystem();
         this.mode = 0;
         this.size = size;
         this.setTitle(title);

@@ -9,7 +9,7 @@ import java.awt.event.KeyEvent;
 import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 
-import app.dnd2.AppContext2;
+import app.dnd2.OfficeContext;
 import app.dialog.PropertyWindow;
 import app.property.ProtectSettingsDialog;
 

@@ -2,7 +2,7 @@ package app.ui.scroll;
 
 import app.awt.AwtContext;
 import app.collab.DocumentModel;
-import app.dnd2.AppContext2;
+import app.dnd2.OfficeContext;
 import app.ui.TabbedPane;
 
 import java.awt.event.FocusEvent;
@@ -26,7 +26,7 @@ public final class FocusTabbedPane extends TabbedPane implements FocusListener {
             return;
         }
         if (getSelectedIndex() == 0) {
-            AppContext2 applicationUI = this.context.getAppContext();
+            OfficeContext applicationUI = this.context.getAppContext();
             if (applicationUI != null && applicationUI.getSystem().getActionRouterState() != applicationUI)
                 return;
             if (applicationUI != null && applicationUI.getEditor() != null) {
@@ -45,7 +45,7 @@ public final class FocusTabbedPane extends TabbedPane implements FocusListener {
                     applicationUI.activateFirstTab();
             }
         } else if (getSelectedIndex() == 1) {
-            AppContext2 applicationUI = this.context.getAppContext();
+            OfficeContext applicationUI = this.context.getAppContext();
             if (applicationUI != null && applicationUI.getSystem().getActionRouterState() != applicationUI)
                 return;
             if (applicationUI != null && applicationUI.getEditor() != null) {

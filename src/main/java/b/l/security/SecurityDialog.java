@@ -1,6 +1,6 @@
 package b.l.security;
 
-import app.dnd2.AppContext2;
+import app.dnd2.OfficeContext;
 import app.ui.ActionButton2;
 import app.ui.AppInfoResolver;
 import app.ui.IconCheckBox;
@@ -302,7 +302,7 @@ public class SecurityDialog extends KeyNavDialog implements ActionListener {
                     // the save restriction changed
                     if (this.hasFlag(this.originalFlags, 8)
                             != this.hasFlag(this.permissionFlags, 8)) {
-                        AppContext2.notifyChanged(null);
+                        OfficeContext.notifyChanged(null);
                     }
                 }
             }

@@ -1104,7 +1104,7 @@ public class ImageUtils {
 	 * id (the source's sheet id) and the open flag are not read: no document is opened here.
 	 */
 	public static emo.doors.AppDocument lookup(String name, int id, boolean open) {
-		AppSystem system = app.dnd2.AppContext2.getAppSystem();
+		AppSystem system = app.dnd2.OfficeContext.getAppSystem();
 		return system == null || name == null || system.getDoorManager() == null ? null
 				: system.getDoorManager().getDocument(name);
 	}

@@ -6,7 +6,7 @@ import emo.ss1.Sheet;
 import app.editor.IWorkbook;
 import app.base.text.model.CalcContext;
 import app.base.text.model.FormulaDescriptor;
-import app.dnd2.AppContext2;
+import app.dnd2.OfficeContext;
 import app.calc.Recalc;
 import app.sheet.util.CellAttributeUtil;
 import app.sheet.util.ChartFinder;
@@ -4042,7 +4042,7 @@ public class DocumentSettings {
                         System.arraycopy(pairs, 0, reduced, 0, i);
                         System.arraycopy(pairs, i + 2, reduced, i, length - i - 2);
                         doc.setAttribute(600001, 10, 13, reduced);
-                        AppContext2.notifyChanged(null);
+                        OfficeContext.notifyChanged(null);
                     }
 
                     return;
@@ -4056,11 +4056,11 @@ public class DocumentSettings {
             extended[length] = key;
             extended[length + 1] = flags;
             doc.setAttribute(600001, 10, 13, extended);
-            AppContext2.notifyChanged(null);
+            OfficeContext.notifyChanged(null);
         } else {
             // With no int[] yet, the first pair becomes a two-element array.
             doc.setAttribute(600001, 10, 13, new int[]{key, flags});
-            AppContext2.notifyChanged(null);
+            OfficeContext.notifyChanged(null);
         }
 
     }

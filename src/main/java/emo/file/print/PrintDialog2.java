@@ -1,6 +1,6 @@
 package emo.file.print;
 
-import app.dnd2.AppContext2;
+import app.dnd2.OfficeContext;
 import app.ui.ActionButton2;
 import app.ui.AutoCompleteComboBox;
 import app.ui.BasePanel;
@@ -395,7 +395,7 @@ public class PrintDialog2 extends KeyNavDialog implements ActionListener, ItemLi
         }
         // Without direct print support, the simplified layout pins content to its first entry and
         // disables the combo.
-        if (this.simplified && !AppContext2.supportsDirectPrint()) {
+        if (this.simplified && !OfficeContext.supportsDirectPrint()) {
             this.contentCombo.setSelectedIndex(0);
             this.contentLabel.setEnabled(false);
             this.contentCombo.setEnabled(false);

@@ -1,6 +1,6 @@
 package emo.pg.taskpane;
 
-import app.dnd2.AppContext2;
+import app.dnd2.OfficeContext;
 import app.present.collab.slide.SlideRef;
 import app.presentation.model.effect.AnimationEffect;
 import app.res.text.pg.StringArrays;
@@ -136,7 +136,7 @@ class AnimationDialog extends KeyNavDialog implements ActionListener {
 			}
 			setting.layoutWithLabel(effectPage, 10, 12, new MnemonicLabel(((CustomAnimationPane) pane).stressAttrTitle[index]), 100, this);
 		}
-		AppContext2 context = AppContext2.current;
+		OfficeContext context = OfficeContext.current;
 		soundCombo = new SoundComboBox(context, 150, this, null);
 		soundCombo.attachWithAction(effectPage, 10, 90, new MnemonicLabel("声音(S):", 'S'), 100, this);
 		soundCombo.setSelectedIndex(effect.isStopSound() ? 1 : 0);

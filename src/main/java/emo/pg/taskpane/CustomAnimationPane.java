@@ -60,7 +60,7 @@ import app.ui.IconButton;
 import emo.doors.ChangeLog;
 import emo.doors.undo.CompoundEdit;
 import app.awt.AwtContext;
-import app.dnd2.AppContext2;
+import app.dnd2.OfficeContext;
 import app.dnd2.ToolbarHelper;
 import app.res.pg.pane.AnimationPaneStrings;
 import app.selection.ObjectSelection;
@@ -201,7 +201,7 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
     private boolean isAttributeEnable;
     private boolean isSpeedEnable;
     private int speedCount;
-    public AppContext2 view;
+    public OfficeContext view;
     private int[] selectState;
     private MenuButton pathU;
     private MenuButton pathL;
@@ -256,7 +256,7 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
 		// Null layout manager: the panel itself gives the added children no size or position.
 		super(null);
 		this.mainControl = mainControl;
-		view = (AppContext2) mainControl.getActionRouterState();
+		view = (OfficeContext) mainControl.getActionRouterState();
 		if (selectTab && view != null && view.getViewType() < 4
 				&& view.getMainFrame() != null) {
 			FocusTabbedPane tabPane = view.getSlidePane().getTabbedPane();
@@ -1765,7 +1765,7 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
             if (inFrame != null && inFrame.isIcon()) {
                 isIconfy = inFrame.isIcon();
             }
-            this.view = (AppContext2) this.mainControl.getActionRouterState();
+            this.view = (OfficeContext) this.mainControl.getActionRouterState();
         }
         // The model is replaced by the current view's model before any state is read.
         if (this.view != null && this.model != null && !isIconfy) {
@@ -1873,11 +1873,11 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
         switch (flag) {
             case 16394:
                 // another document became active: followed as flag 0 when it is a presentation
-                if (!(this.mainControl.getActionRouterState() instanceof AppContext2)) {
+                if (!(this.mainControl.getActionRouterState() instanceof OfficeContext)) {
                     break;
                 }
             case 0:
-                AppContext2 node = (AppContext2) this.mainControl.getActionRouterState();
+                OfficeContext node = (OfficeContext) this.mainControl.getActionRouterState();
                 if (this.view != node) {
                     if (this.model != null) {
                         this.model.removeModelListener(this);

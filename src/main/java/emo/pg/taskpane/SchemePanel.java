@@ -10,7 +10,7 @@ import app.slide.dialog.scheme.ColorSchemeDialog;
 import app.slide.dialog.scheme.PreviewCell;
 import app.collab.DocumentModel;
 import app.present.collab.slide.SlideRef;
-import app.dnd2.AppContext2;
+import app.dnd2.OfficeContext;
 import app.ui.scroll.FocusTabbedPane;
 import app.ui.MenuButton;
 import app.ui.MnemonicLabel;
@@ -59,7 +59,7 @@ public final class SchemePanel extends JPanel
 
 	private SlideRef selectedScheme;
 
-	private AppContext2 document;
+	private OfficeContext document;
 	private DocumentModel model;
 
 	private LinkButton designButton;
@@ -79,7 +79,7 @@ public final class SchemePanel extends JPanel
 	public SchemePanel(AppSystem context) {
 		super(null);
 		this.context = context;
-		document = (AppContext2) this.context.getActionRouterState();
+		document = (OfficeContext) this.context.getActionRouterState();
 		if (document != null) {
 			// For view types below 4, opening the panel moves the slide pane's tabs to index 1.
 			if (document.getViewType() < 4)
@@ -319,11 +319,11 @@ public final class SchemePanel extends JPanel
 	 */
 	public Object checkInfo(int i, Object obj) {
 
-		AppContext2 appContext2;
+		OfficeContext appContext2;
 		switch (i) {
 			case 0:
 				suspended = false;
-				appContext2 = (AppContext2) context.getActionRouterState();
+				appContext2 = (OfficeContext) context.getActionRouterState();
 				if (document != appContext2) {
 					if (model != null) {
 						model.removeModelListener(this);
@@ -588,7 +588,7 @@ public final class SchemePanel extends JPanel
 	/**
 	 * Returns true exactly where refreshState would load schemes for that mode.
 	 */
-	public static boolean isAvailableFor(AppContext2 doc, int index) {
+	public static boolean isAvailableFor(OfficeContext doc, int index) {
 		if (doc.getDocumentModel().getSlideCount() == 0) {
 			if (index == 5) {
 				return doc.getNotesPane().getEditor().isEditing() ? false : true;

@@ -2,7 +2,7 @@ package emo.pg.taskpane;
 
 import app.collab.DocumentModel;
 import app.collab.ImageIo;
-import app.dnd2.AppContext2;
+import app.dnd2.OfficeContext;
 import app.dnd2.ObjectEditor;
 import app.event.model.SelectionModel;
 import app.event.model.SelectionEvent;
@@ -52,7 +52,7 @@ public final class SlideLayoutPanel extends JPanel implements ActionListener, Ce
     private int iconHeight;
     private MnemonicLabel renderLabel;
     private DocumentModel _Presentation;
-    private AppContext2 editor;
+    private OfficeContext editor;
     private boolean layoutLocked;
 
     private int popupIndex;
@@ -63,7 +63,7 @@ public final class SlideLayoutPanel extends JPanel implements ActionListener, Ce
         // every child.
         super(null);
         this.app = app;
-        this.editor = (AppContext2)app.getActionRouterState();
+        this.editor = (OfficeContext)app.getActionRouterState();
         renderLabel = new MnemonicLabel();
         // Icons must be loaded before this point because the first icon's size sets the cell size
         // for the whole grid.
@@ -252,7 +252,7 @@ public final class SlideLayoutPanel extends JPanel implements ActionListener, Ce
     public Object checkInfo(int key, Object value) {
         switch (key) {
             case 0:
-                AppContext2 vc = (AppContext2)app.getActionRouterState();
+                OfficeContext vc = (OfficeContext)app.getActionRouterState();
                 // The listener moves from the old presentation to the new one, so only one
                 // presentation is observed at a time.
                 if (editor != vc) {

@@ -14,7 +14,7 @@ import app.present.edit.SlideEdit;
 import app.collab.DocumentModel;
 import app.present.collab.slide.ImageFrame;
 import app.present.collab.slide.SlideRef;
-import app.dnd2.AppContext2;
+import app.dnd2.OfficeContext;
 import app.ui.scroll.FocusTabbedPane;
 import app.res.pg.transition.SoundStrings;
 import app.res.pg.transition.TransitionStrings;
@@ -49,7 +49,7 @@ public final class SlideShowTaskPane extends JPanel
     public SlideShowTaskPane(AppSystem var1) {
         super((LayoutManager) null);
         this.host = var1;
-        this.workspace = (AppContext2) var1.getActionRouterState();
+        this.workspace = (OfficeContext) var1.getActionRouterState();
         if (this.workspace != null
                 && this.workspace.getViewIndex() < 4
                 && this.workspace.getSelector() != null) {
@@ -349,7 +349,7 @@ public final class SlideShowTaskPane extends JPanel
                 isEditable(this.workspace, var1));
     }
 
-    public static boolean isEditable(AppContext2 var0, int var1) {
+    public static boolean isEditable(OfficeContext var0, int var1) {
         if (var0.getDocument().getPageCount() == 0) {
             return var1 == 5
                     ? !var0.getSlideInfo().getLayout().isLocked()
@@ -445,8 +445,8 @@ public final class SlideShowTaskPane extends JPanel
         switch (var1) {
             case 0:
                 this.detached = false;
-                AppContext2 var3;
-                if (this.workspace != (var3 = (AppContext2) this.host
+                OfficeContext var3;
+                if (this.workspace != (var3 = (OfficeContext) this.host
                         .getActionRouterState())) {
                     if (this.document != null) {
                         this.document.removeListener(this);
@@ -959,7 +959,7 @@ public final class SlideShowTaskPane extends JPanel
         this.autoPreviewCheck.setSelected(var1);
     }
 
-    private AppContext2 workspace;
+    private OfficeContext workspace;
     private DocumentModel document;
     private MnemonicLabel selectedSlideLabel;
     private SelectionGrid scopeList;

@@ -2,7 +2,7 @@ package emo.pg.taskpane;
 
 import app.dialog4.FileChooser;
 import app.dialog4.FileFilter;
-import app.dnd2.AppContext2;
+import app.dnd2.OfficeContext;
 import app.media.sound.PathTable;
 import app.resources.ComboStrings;
 import app.ui.AutoCompleteComboBox;
@@ -28,9 +28,9 @@ public final class SoundComboBox extends AutoCompleteComboBox implements ActionL
     public Vector soundFiles;
     private KeyNavDialog owner;
     private int lastIndex;
-    private AppContext2 app;
+    private OfficeContext app;
 
-    public SoundComboBox(AppContext2 app, int style, KeyNavDialog owner, String[] sounds) {
+    public SoundComboBox(OfficeContext app, int style, KeyNavDialog owner, String[] sounds) {
         super(style);
         this.app = app;
         this.owner = owner;

@@ -11,7 +11,7 @@ import app.collab.DocumentModel;
 import app.collab.ImageIo;
 import app.slides.collab.frame.SlideFrame;
 import app.pres.model.render.SlideView;
-import app.dnd2.AppContext2;
+import app.dnd2.OfficeContext;
 import app.dnd2.ObjectEditor;
 import app.dnd2.ToolbarHelper;
 import app.ui.scroll.FocusTabbedPane;
@@ -46,7 +46,7 @@ public final class TemplatePanel extends JPanel implements ActionListener, CellP
 		SelectionListener {
 	private ObjectEditor templateHelper;
 
-	private AppContext2 document;
+	private OfficeContext document;
 
 	private DocumentModel masterSet;
 	private MnemonicLabel templateLabel;
@@ -114,7 +114,7 @@ public final class TemplatePanel extends JPanel implements ActionListener, CellP
 
 		// In view modes below 4 with a selector, brings tab 1 to the front. The color and
 		// animation scheme commands repeat this after dispatching.
-		document = (AppContext2) host.getActionRouterState();
+		document = (OfficeContext) host.getActionRouterState();
 		if (document != null && document.getViewMode() < 4
 				&& document.getSelector() != null) {
 			FocusTabbedPane tabPanel = document.getSelector().getTabs();
@@ -512,7 +512,7 @@ public final class TemplatePanel extends JPanel implements ActionListener, CellP
 		switch (infoKind) {
 			case 0:
 				detached = false;
-				AppContext2 doc = (AppContext2) host.getActionRouterState();
+				OfficeContext doc = (OfficeContext) host.getActionRouterState();
 				// Only a different document rewires the model listener. doc must be non-null here,
 				// since its model is read without a check.
 				if (document != doc) {
@@ -833,7 +833,7 @@ public final class TemplatePanel extends JPanel implements ActionListener, CellP
 		}
 	}
 
-	public static void showApplyDialog(AppContext2 cc) {
+	public static void showApplyDialog(OfficeContext cc) {
 		DocumentModel doc = cc.getDocument();
 
 		FileChooser chooser = new FileChooser(cc.getSystem(), cc.getSystem()

@@ -1,7 +1,7 @@
 package emo.system.action;
 
 import app.cert.SignDialog;
-import app.dnd2.AppContext2;
+import app.dnd2.OfficeContext;
 import app.desktop.MainFrame;
 import app.dialog.macrosecurity.MacroSecurityDialog;
 import b.l.security.SecurityDialog;
@@ -60,8 +60,8 @@ public class OnlineMenuHandler extends HandlerNode {
             // Stopping keeps the recorded macro, clears the selection and the busy (recording) flag
             // before the page manager and lookup leave recording.
             app.macro.desktop.AppContext.stopRecording(es);
-            if (AppContext2.current() != null) { // no context made yet: no selection to clear
-                AppContext2.current().select(null);
+            if (OfficeContext.current() != null) { // no context made yet: no selection to clear
+                OfficeContext.current().select(null);
             }
             es.setBusy(false);
             es.getPageManager().setOnline(false);
@@ -132,9 +132,9 @@ public class OnlineMenuHandler extends HandlerNode {
                 handled = true;
                 break;
             case 189:
-                AppContext2 appContext = AppContext2.forSystem(context);
+                OfficeContext appContext = OfficeContext.forSystem(context);
                 appContext.attach(context);
-                // the macro editor's window (AppContext2.getMainFrame is the office's own main frame)
+                // the macro editor's window (OfficeContext.getMainFrame is the office's own main frame)
                 app.macro.desktop.AppContext.bind(context);
                 MainFrame mf = app.macro.desktop.AppContext.getMainFrame(context);
                 // An iconified main frame is restored first so showing and activating bring a
@@ -249,7 +249,7 @@ public class OnlineMenuHandler extends HandlerNode {
                 // always counts as handled.
                 Object macro = context.getToolBar().getEntry(param);
                 if (macro instanceof String)
-                    AppContext2.runMacro(context.editorManager.runtime.owner, (String) macro);
+                    OfficeContext.runMacro(context.editorManager.runtime.owner, (String) macro);
                 return this;
         }
         return null;

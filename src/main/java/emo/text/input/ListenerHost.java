@@ -98,7 +98,7 @@ public abstract class ListenerHost implements CellEditor {
 	}
 
 	/** Ends editing, dropping the value: the listeners are told the editor closed. */
-	public void cancelEditing(app.dnd2.AppContext2 appContext) {
+	public void cancelEditing(app.dnd2.OfficeContext appContext) {
 		fireEditingCanceled();
 	}
 

@@ -1,6 +1,6 @@
 package app.macro.dialog.find;
 
-import app.dnd2.AppContext2;
+import app.dnd2.OfficeContext;
 import app.office.editor.ActiveEditor;
 import app.search.common.options.DirectionOptions;
 import app.text.event.DocumentChangeListener;
@@ -214,7 +214,7 @@ public class FindReplaceDialog extends KeyNavDialog implements ItemListener, Doc
             this.rememberFindText();
             this.saveSettings();
             this.close();
-            new FindReplaceDialog(this.host, AppContext2.getFrame(this.host), true, 200);
+            new FindReplaceDialog(this.host, OfficeContext.getFrame(this.host), true, 200);
          } else {
             this.rememberFindText();
             this.rememberReplaceText();

@@ -9,6 +9,6 @@ public final class ViewRefresher {
     }
 
     public static void refresh() {
-        app.dnd2.AppContext2.notifyChanged(null);
+        app.dnd2.OfficeContext.notifyChanged(null);
     }
 }

@@ -23,10 +23,10 @@ import javax.swing.SwingUtilities;
  * sheets) is not in this tree; the hooks keep the sheets per document here, so that what is
  * registered is given back by {@link #getSheets(AppDocument)}.
  */
-public class AppContext2 implements app.system.CommandTarget {
+public class OfficeContext implements app.system.CommandTarget {
 
 	/** The context currently active (the one the editor actions work on), or null. */
-	public static AppContext2 current;
+	public static OfficeContext current;
 
 	/** The child window last activated from a link (set by the shape commands). */
 	public static Object activeChild;
@@ -52,7 +52,7 @@ public class AppContext2 implements app.system.CommandTarget {
 	/** The application system this context belongs to. */
 	protected AppSystem system;
 
-	public AppContext2(Object data, AppSystem system) {
+	public OfficeContext(Object data, AppSystem system) {
 		this.data = data;
 		this.system = system;
 	}
@@ -99,7 +99,7 @@ public class AppContext2 implements app.system.CommandTarget {
 	}
 
 	/** The context currently active, or null. */
-	public static AppContext2 current() {
+	public static OfficeContext current() {
 		return current;
 	}
 
@@ -113,8 +113,8 @@ public class AppContext2 implements app.system.CommandTarget {
 	 * frame a component lies in, or the owner itself where it is a frame.
 	 */
 	public static Frame getParentWindow(Object owner) {
-		if (owner instanceof AppContext2) {
-			owner = ((AppContext2) owner).system;
+		if (owner instanceof OfficeContext) {
+			owner = ((OfficeContext) owner).system;
 		}
 		if (owner == null) {
 			owner = AppSystem.mainInstance;
@@ -434,7 +434,7 @@ public class AppContext2 implements app.system.CommandTarget {
 				getSheet().insertSlide(target.getSlideCount(), target.copySlide(ref));
 			}
 			target.setChanged(true);
-			AppContext2.this.repaint();
+			OfficeContext.this.repaint();
 		}
 	}
 
@@ -479,7 +479,7 @@ public class AppContext2 implements app.system.CommandTarget {
 		/** The slide list of the pane (made on first use over the current presentation). */
 		public RulerModel getRuler() {
 			if (ruler == null) {
-				AppContext2 c = current();
+				OfficeContext c = current();
 				ruler = new RulerModel(c == null ? null : c.getDocumentModel(), true);
 			}
 			return ruler;
@@ -548,7 +548,7 @@ public class AppContext2 implements app.system.CommandTarget {
 
 	/** Records the steps of the window's commands into the macro being recorded. */
 	public static final class Recorder {
-		public void recordColorScheme(AppContext2 context, app.solid.image.Palette scheme, app.event.model.SelectionModel target) {
+		public void recordColorScheme(OfficeContext context, app.solid.image.Palette scheme, app.event.model.SelectionModel target) {
 			app.text.style.group.GroupManager.recordStep("colorScheme", scheme, target);
 		}
 	}
@@ -572,11 +572,11 @@ public class AppContext2 implements app.system.CommandTarget {
 		}
 
 		public void repaint() {
-			AppContext2.this.repaint();
+			OfficeContext.this.repaint();
 		}
 
 		public void refresh() {
-			AppContext2.this.repaint();
+			OfficeContext.this.repaint();
 		}
 	}
 
@@ -1275,7 +1275,7 @@ public class AppContext2 implements app.system.CommandTarget {
 		private app.event.model.SelectionModel appliedMode;
 
 		/** Applies the layout of the cell to the slides selected in the selector pane of the context. */
-		public void selectAt(AppContext2 context, int index, app.event.model.SelectionModel mode) {
+		public void selectAt(OfficeContext context, int index, app.event.model.SelectionModel mode) {
 			appliedIndex = index;
 			appliedMode = mode;
 		}
@@ -1517,7 +1517,7 @@ public class AppContext2 implements app.system.CommandTarget {
 	public class View {
 
 		public void activate() {
-			current = AppContext2.this;
+			current = OfficeContext.this;
 		}
 	}
 
@@ -2643,16 +2643,16 @@ public class AppContext2 implements app.system.CommandTarget {
 	public static void assignMacro(AppSystem system, app.editor.BookTools.MacroContainer macros, int objectId) {
 		app.objects.ObjectMacroDialog.open(system, system == null ? null : system.getFrame(), true, -1, objectId, null);
 	}
-    // Members that ToolbarStateController, AppContext2, MacroFormMenu, ShapeActions and others call on this class and that it lacked, written from those calls (where no model stands behind them they keep what is set and change nothing).
+    // Members that ToolbarStateController, OfficeContext, MacroFormMenu, ShapeActions and others call on this class and that it lacked, written from those calls (where no model stands behind them they keep what is set and change nothing).
     /** Binds this context to the system and makes it the current one. */
     public void attach(app.system.AppSystem a0) {
         this.system = a0;
         current = this;
     }
     /** The context of the system: the current one when it belongs to that system, else a new one. */
-    public static app.dnd2.AppContext2 forSystem(app.system.AppSystem a0) {
-        AppContext2 context = current;
-        return context != null && context.system == a0 ? context : new AppContext2(null, a0);
+    public static app.dnd2.OfficeContext forSystem(app.system.AppSystem a0) {
+        OfficeContext context = current;
+        return context != null && context.system == a0 ? context : new OfficeContext(null, a0);
     }
     private static final app.dnd2.CurrentEditor CURRENT_EDITOR = new app.dnd2.CurrentEditor();
     /** The editor of the document chosen now (focusCaret puts the keyboard focus into it). */
