@@ -135,8 +135,8 @@ public class AnimationActionHandler extends HandlerNode
 		{
 			return;
 		}
-        OfficeContext appcontext2 = (OfficeContext)context.getActionRouterState();
-		SlideRef slide = appcontext2.getDocumentModel().getCurrentSlide();
+        OfficeContext officeContext = (OfficeContext)context.getActionRouterState();
+		SlideRef slide = officeContext.getDocumentModel().getCurrentSlide();
 		Palette theme;
 		// Without a current slide a default palette is used, so the dialog still opens on an empty
 		// document.
@@ -151,28 +151,28 @@ public class AnimationActionHandler extends HandlerNode
 
         if (type == 0)
         {
-			new SlideShowSettingsDialog(context.getFrame(), true, appcontext2, theme);
+			new SlideShowSettingsDialog(context.getFrame(), true, officeContext, theme);
 		}
 		else if (type == 1)
 		{
-            short[] ops = CellOps.buildOps(appcontext2.getDocumentModel().getDocumentRoot(),
+            short[] ops = CellOps.buildOps(officeContext.getDocumentModel().getDocumentRoot(),
 									16096,
 									arg1,
 									false);
-			appcontext2.getDocumentModel().setShowAttributes(ops);
+			officeContext.getDocumentModel().setShowAttributes(ops);
 		}
 		else if (type == 2)
 		{
 			// arg1 is 1-based for type 2: 3 is stored as 2. Type 1 passes arg1 unchanged.
-			short[] ops = CellOps.buildOps(appcontext2.getDocumentModel().getDocumentRoot(),
+			short[] ops = CellOps.buildOps(officeContext.getDocumentModel().getDocumentRoot(),
 										   16098,
 										   arg1 - 1,
 									  	   false);
-   		 	appcontext2.getDocumentModel().setShowAttributes(ops);
+   		 	officeContext.getDocumentModel().setShowAttributes(ops);
 		}
 
 		// The toolbar is refreshed for every type, including values other than 0-2.
-		ToolbarHelper.refreshToolbar(appcontext2.getDocumentModel());
+		ToolbarHelper.refreshToolbar(officeContext.getDocumentModel());
     }
 
     public void doNothing()

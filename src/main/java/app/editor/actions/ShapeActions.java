@@ -715,15 +715,15 @@ public class ShapeActions extends AutoShapeCommands implements CommandHandler {
             return false;
         } else if (command == 756) {
             if (index == 58) {
-                OfficeContext appContext2 = (OfficeContext) this.context.getActionRouterState();
-                if (appContext2 == null) {
+                OfficeContext officeContext = (OfficeContext) this.context.getActionRouterState();
+                if (officeContext == null) {
                     return true;
                 }
                 // Only value 1 turns autoplay on. The flag is pushed to the toolbar, the active
                 // selection and each of the three panes, but only to panes that exist.
                 FeatureFlags.setAutoPlay(value == 1);
-                ToolbarHelper.refresh(appContext2.getModel());
-                ObjectSelection selection = appContext2.getObjectSelection();
+                ToolbarHelper.refresh(officeContext.getModel());
+                ObjectSelection selection = officeContext.getObjectSelection();
                 if (selection != null && selection.isActive()) {
                     selection.update();
                 }
