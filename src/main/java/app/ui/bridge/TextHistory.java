@@ -1,11 +1,11 @@
 package app.ui.bridge;
 
-import app.api.tools.ComponentUtil2;
+import app.api.tools.RecentFileList;
 
 import app.system.AppSystem;
 import app.system.RecentFiles;
 
-public class TextHistory implements ComponentUtil2 {
+public class TextHistory implements RecentFileList {
    private AppSystem context;
    private RecentFiles store;
 

@@ -3,7 +3,7 @@ package app.ui.bridge;
 import app.api.model.ModelSource;
 import app.api.automation.ClipboardService;
 import app.ui.ColorCombo;
-import app.api.tools.ComponentUtil2;
+import app.api.tools.RecentFileList;
 import app.api.service.ServiceProvider;
 import app.api.automation.HandleFactoryBase;
 import app.vba.api.DialogProvider;
@@ -28,7 +28,7 @@ public class ToolContext implements ColorCombo, app.view.engine.Renderer {
    private KeyBindingList listSet;
    private HandleFactoryBase stateSet;
    private ModelSource model;
-   private ComponentUtil2 textSet;
+   private RecentFileList textSet;
    private ServiceProvider attrTool;
    private DialogProvider measurable;
    private boolean flagF;
@@ -97,7 +97,7 @@ public class ToolContext implements ColorCombo, app.view.engine.Renderer {
       return this.stateSet;
    }
 
-   public ComponentUtil2 getTextSet() {
+   public RecentFileList getTextSet() {
       if(this.textSet == null) {
          this.textSet = new TextHistory(this.app);
       }

@@ -3,9 +3,9 @@ package app.api.tools;
 /**
  * The automation API's list of recently used files (the tool context's text set,
  * app.ui.bridge.ToolContext.getTextSet; app.ui.bridge.TextHistory gives it over the program's
- * recent files). Not app.ui.ComponentUtil2, the focus and layout helper of the same simple name.
+ * recent files).
  */
-public interface ComponentUtil2 {
+public interface RecentFileList {
 
 	/** Puts the file at the top of the list. */
 	void addEntry(String name);
