@@ -3,7 +3,7 @@ package emo.ss1;
 import emo.ss1.Sheet;
 import emo.sheet.Cell2;
 import app.editor.IWorkbook;
-import app.desktop.components.ComponentUtil2;
+import app.desktop.components.SheetControlBinder;
 import app.dialog3.FileCopier;
 import app.dialog3.RangeCodec;
 import app.sheet.util.EmbedHelper;
@@ -419,7 +419,7 @@ public class SheetOps {
                try {
                   // Failures from component listeners are swallowed so that the deletion and the
                   // refresh below still run.
-                  ComponentUtil2.beforeSheetsRemoved(sourceWb.getDocument(), originalSheets);
+                  SheetControlBinder.beforeSheetsRemoved(sourceWb.getDocument(), originalSheets);
                } catch (Exception ignored) {
                }
 
@@ -437,9 +437,9 @@ public class SheetOps {
 
             try {
                if (notSheetMove) {
-                  ComponentUtil2.refreshDocument(destWb.getDocument());
+                  SheetControlBinder.refreshDocument(destWb.getDocument());
                } else {
-                  ComponentUtil2.sheetsAdded(destWb.getDocument(), pastedSheets);
+                  SheetControlBinder.sheetsAdded(destWb.getDocument(), pastedSheets);
                }
             } catch (Exception ignored) {
             }
@@ -523,7 +523,7 @@ public class SheetOps {
          EmbedHelper.resolveUndoManager(system).recordUndo(sourceWb.getEditSequence());
 
          try {
-            ComponentUtil2.beforeSheetsRemoved(sourceWb.getDocument(), originalSheets);
+            SheetControlBinder.beforeSheetsRemoved(sourceWb.getDocument(), originalSheets);
          } catch (Exception ignored) {
          }
 
@@ -539,9 +539,9 @@ public class SheetOps {
 
       try {
          if (notSheetMove) {
-            ComponentUtil2.refreshDocument(destWb.getDocument());
+            SheetControlBinder.refreshDocument(destWb.getDocument());
          } else {
-            ComponentUtil2.sheetsAdded(destWb.getDocument(), pastedSheets);
+            SheetControlBinder.sheetsAdded(destWb.getDocument(), pastedSheets);
          }
       } catch (Exception ignored) {
       }

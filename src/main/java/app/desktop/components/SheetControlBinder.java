@@ -8,9 +8,9 @@ import emo.ss1.Sheet;
  * (emo.ss1.SheetOps): unbound from sheets about to be removed, and the views of the book
  * drawn anew once sheets were added.
  */
-public final class ComponentUtil2 {
+public final class SheetControlBinder {
 
-    private ComponentUtil2() {
+    private SheetControlBinder() {
     }
 
     /** The sheets are about to be removed from the document: their controls are unbound. */
