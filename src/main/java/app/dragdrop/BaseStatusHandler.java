@@ -96,7 +96,7 @@ public abstract class BaseStatusHandler implements app.view.StatusListener {
 
     public LayoutHandler getLayoutHandler() {
         if (this.document.getLayoutHandler() == null)
-            return new ComponentUtil2(this.document);
+            return new DefaultLayoutHandler(this.document);
         return this.document.getLayoutHandler();
     }
 

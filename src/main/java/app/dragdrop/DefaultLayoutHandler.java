@@ -6,11 +6,11 @@ import app.editor.toolstate.TextDocumentView;
 /**
  * The default layout handler of a text view: new text takes the view's input attributes.
  */
-public class ComponentUtil2 implements LayoutHandler {
+public class DefaultLayoutHandler implements LayoutHandler {
 
     private final TextDocumentView view;
 
-    public ComponentUtil2(TextDocumentView view) {
+    public DefaultLayoutHandler(TextDocumentView view) {
         this.view = view;
     }
 
