@@ -25,7 +25,7 @@ public class AddressKeyListener {
     DocumentMenu documentMenu;
     ButtonAction buttonAction;
     StateHandler stateHandler;
-    ComponentUtil2 componentUtil;
+    FunctionGroup790 functionGroup790;
 
     /** Reads values of operands and the sheet of the formula. */
     final FormulaSupport evaluator;

@@ -103,8 +103,8 @@ public class FormulaDispatcher {
             return;
         }
         if (prevOpcode < 800) {
-            ComponentUtil2 o = listener.componentUtil;
-            if (o == null) { o = new ComponentUtil2(listener); listener.componentUtil = o; }
+            FunctionGroup790 o = listener.functionGroup790;
+            if (o == null) { o = new FunctionGroup790(listener); listener.functionGroup790 = o; }
             o.execute(prevOpcode, al);
             return;
         }

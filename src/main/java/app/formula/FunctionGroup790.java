@@ -8,11 +8,11 @@ import java.util.ArrayList;
  * tree: the call is handed on to FormulaInterpreter, which computes the functions it knows by the same
  * code and gives #NAME? for the others.
  */
-class ComponentUtil2 {
+class FunctionGroup790 {
 
     private final AddressKeyListener listener;
 
-    ComponentUtil2(AddressKeyListener listener) {
+    FunctionGroup790(AddressKeyListener listener) {
         this.listener = listener;
     }
 
