@@ -38,14 +38,14 @@ import java.util.Vector;
  */
 public class DrawObjectFactory
         implements ObjectFactory {
-    private ComponentUtil2 host;
+    private ConditionalFormatHost host;
     private ConditionalFormatHelper finder;
 
     /**
      * getCount and getItem both query records through this helper, which is bound to the view
      * manager of the host sheet's frame.
      */
-    public DrawObjectFactory(ComponentUtil2 host) {
+    public DrawObjectFactory(ConditionalFormatHost host) {
         this.host = host;
         this.finder = new ConditionalFormatHelper(host.getSheet().getFrame().getSystem(), null);
     }

@@ -8,7 +8,7 @@ import java.util.Vector;
  * The host of a sheet's conditional-format API (DrawObjectFactory): the sheet, its owner (the
  * worksheet object), the ranges the formats apply to, and the style and options of new rules.
  */
-public class ComponentUtil2 {
+public class ConditionalFormatHost {
 
     private final Object owner;
     private final Sheet sheet;
@@ -16,7 +16,7 @@ public class ComponentUtil2 {
     private Object ruleStyle;
     private Object ruleOptions;
 
-    public ComponentUtil2(Object owner, Sheet sheet) {
+    public ConditionalFormatHost(Object owner, Sheet sheet) {
         this.owner = owner;
         this.sheet = sheet;
     }
