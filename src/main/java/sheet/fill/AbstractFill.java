@@ -216,10 +216,10 @@ public abstract class AbstractFill {
          CompoundEdit edit = null;
          batchActive = true;
          boolean isError = true;
-         ComponentUtil2 redoState = null;
+         FillEdit redoState = null;
          if(!fillInProgress) {
             edit = undoBatch = new CompoundEdit();
-            edit.addEdit(redoState = new ComponentUtil2(this.sheet.getDocument().getAppSystem(), this.sheetName, tabList, null, true));
+            edit.addEdit(redoState = new FillEdit(this.sheet.getDocument().getAppSystem(), this.sheetName, tabList, null, true));
             this.trackChanges = SheetOps.isReadOnly(this.sheet);
             String kindText = String.valueOf((char)this.getKind());
             if(this.getKindSuffix() != null) {

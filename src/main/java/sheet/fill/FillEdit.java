@@ -8,7 +8,7 @@ import emo.doors.undo.CellCommand;
  * AbstractFill.results). The step made before the fill has no blocks; createEdit gives the step
  * after it. Undo and redo recalculate the blocks kept.
  */
-public class ComponentUtil2 extends CellCommand {
+public class FillEdit extends CellCommand {
 
     private final AppSystem system;
     private final String sheetName;
@@ -16,7 +16,7 @@ public class ComponentUtil2 extends CellCommand {
     private final int[][][] results;
     private final boolean before;
 
-    public ComponentUtil2(AppSystem system, String sheetName, int[] indices, int[][][] results, boolean before) {
+    public FillEdit(AppSystem system, String sheetName, int[] indices, int[][][] results, boolean before) {
         this.system = system;
         this.sheetName = sheetName;
         this.indices = indices;
@@ -25,8 +25,8 @@ public class ComponentUtil2 extends CellCommand {
     }
 
     /** The step after the fill with its filled blocks. */
-    public ComponentUtil2 createEdit(AppSystem system, int[][][] results) {
-        return new ComponentUtil2(system, this.sheetName, this.indices, results, false);
+    public FillEdit createEdit(AppSystem system, int[][][] results) {
+        return new FillEdit(system, this.sheetName, this.indices, results, false);
     }
 
     public boolean isBefore() {
