@@ -19,7 +19,7 @@ import app.sheet.util.ColorUtil;
 import office.graphics.DialogUtil;
 import app.sheet.util.SelectionUtil;
 import office.graphics.data.ShapeDataModel;
-import app.util.link.Hyperlink2;
+import app.util.link.HyperlinkRecord;
 import office.graphics.hyperlink.HyperlinkDialog;
 import app.media.MediaInserter;
 import office.page.PageSize;
@@ -135,7 +135,7 @@ public class TableMenuActions extends ShapeMenuHandler implements DialogListener
                 // The edit is built before the hyperlink pointer is cleared, so it is constructed
                 // from the object as it was before the change.
                 UndoableEdit edit = new UndoableEdit(mediator, targets, 2);
-                if ((Hyperlink2) targets[0].getHyperLinkByPointer() != null) {
+                if ((HyperlinkRecord) targets[0].getHyperLinkByPointer() != null) {
                     targets[0].setHyperLinkPointer(-1);
                     if (targets[0].getActionClickByPointer() != null) {
                         targets[0].getActionClickByPointer().setMode(0);
@@ -1014,7 +1014,7 @@ public class TableMenuActions extends ShapeMenuHandler implements DialogListener
             if (action == 0) {
                 // The hyperlink is applied in the view that owns its source's change log, or in
                 // that view's proxy when one exists. That view need not be the active one.
-                ChangeLog changeLog = ((Hyperlink2) data).getOwner();
+                ChangeLog changeLog = ((HyperlinkRecord) data).getOwner();
                 DocumentModel model = (DocumentModel) AppLookup.getRegistry().findModel(changeLog);
                 TextDocumentView target = AppLookup.getRegistry().findView(model);
                 ProxyEditorContext proxy = AppLookup.getProxyContext(target);

@@ -7,7 +7,7 @@ import office.base.cell.FormulaCellValue;
 import emo.ss1.Sheet;
 import app.base.text.caret.TextCaret;
 import app.sheet.util.EmbedHelper;
-import app.util.link.Hyperlink2;
+import app.util.link.HyperlinkRecord;
 import app.sheet.util.UrlLauncher;
 import app.media.CloneableValue;
 import app.editor.toolstate.TextDocumentView;
@@ -700,7 +700,7 @@ public class CellEventHandler implements Disposable, ActionListener, AWTEventLis
         // 超链接处理
         view.setFlag(-65);
         view.setFlag(-129);
-        Hyperlink2 hh = sheet.getHyperlink(curRow, curCol);
+        HyperlinkRecord hh = sheet.getHyperlink(curRow, curCol);
 
         // 左击, 两次在同一个单元格上, 不按住shift与ctrl键, 点击时长不超过0.8秒
         // 这些条件成立, 则认为是鼠标有效单击, 可以导航
@@ -853,9 +853,9 @@ public class CellEventHandler implements Disposable, ActionListener, AWTEventLis
                 formatPainterMode != 2) {
                 if (cv != null && cel != null) {
                     boolean formulaLink = false;
-                    Hyperlink2 hh;
-                    if (cel instanceof Hyperlink2) {
-                        hh = (Hyperlink2) cel;
+                    HyperlinkRecord hh;
+                    if (cel instanceof HyperlinkRecord) {
+                        hh = (HyperlinkRecord) cel;
                     } else {
                         hh = sheet.getHyperlink(row, col);
                     }
@@ -925,7 +925,7 @@ public class CellEventHandler implements Disposable, ActionListener, AWTEventLis
                         }
                     }
                 } else {
-                    Hyperlink2 hh = sheet.getHyperlink(row, col);
+                    HyperlinkRecord hh = sheet.getHyperlink(row, col);
                     hasLink = hh != null;
                     linkActive = false;
                     if (hasLink) {
@@ -946,7 +946,7 @@ public class CellEventHandler implements Disposable, ActionListener, AWTEventLis
                 if((view.getFlags() & 1) == 0 && !view.getEditorManager().isEditing()) {
                     int index = SheetLayout
                         .getPaneAt(view, false, x, y);
-                    view.showHoverTip(index, row, col, tipText, Hyperlink2.DEFAULT_TIP, mergeRr);
+                    view.showHoverTip(index, row, col, tipText, HyperlinkRecord.DEFAULT_TIP, mergeRr);
                 }
 
                 if (hasLink && !view.getEditorManager().isRangeSelecting()) {

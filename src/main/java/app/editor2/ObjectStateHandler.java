@@ -42,7 +42,7 @@ import app.sheet.util.ColorUtil;
 import app.sheet.util.EmbedHelper;
 import app.sheet.util.SelectionUtil;
 import app.sheet.util.SheetUtil;
-import app.util.link.Hyperlink2;
+import app.util.link.HyperlinkRecord;
 import app.sheet.validation.DataValidator;
 import app.sheet.validation.HintPopup;
 import app.solid.image.CellStyle;
@@ -1248,7 +1248,7 @@ public class ObjectStateHandler extends HandlerNode implements ApplicationInfoPr
             target = current;
             if (current instanceof FormulaValue) {
                 target = ((FormulaValue) current).getValue();
-            } else if (current instanceof Hyperlink2) {
+            } else if (current instanceof HyperlinkRecord) {
                 target = unwrapObject(current);
             }
 

@@ -25,7 +25,7 @@ import app.sheet.cellvalue.ChartContent;
 import app.sheet.util.DialogFactory;
 import app.sheet.util.EmbedHelper;
 import app.sheet.util.SheetUtil;
-import app.util.link.Hyperlink2;
+import app.util.link.HyperlinkRecord;
 import app.solid.image.ResolvableValue;
 import app.solid.image.CellStyle;
 import app.solid.image.SolidPictureContent;
@@ -262,14 +262,14 @@ public class CellClipboardOps {
                         // hyperlink is copied unless the destination already carries its own.
                         if (store != null && store.getType() == 2 && store.getExtAttrValue(32715) != Integer.MAX_VALUE) {
                             if (dstExtAttr == null || dstExtAttr.getType() != 2) {
-                                Hyperlink2 srcHyperLink = dstSheet.getHyperlink(store.getExtAttrValue(32715));
+                                HyperlinkRecord srcHyperLink = dstSheet.getHyperlink(store.getExtAttrValue(32715));
                                 if (srcHyperLink != null) {
-                                    srcSheet.setHyperlink(cellRow, cellCol, (Hyperlink2)srcHyperLink.clone());
+                                    srcSheet.setHyperlink(cellRow, cellCol, (HyperlinkRecord)srcHyperLink.clone());
                                 }
                             } else if (dstExtAttr.getExtAttrValue(32715) == Integer.MAX_VALUE) {
-                                Hyperlink2 srcHyperLink = dstSheet.getHyperlink(store.getExtAttrValue(32715));
+                                HyperlinkRecord srcHyperLink = dstSheet.getHyperlink(store.getExtAttrValue(32715));
                                 if (srcHyperLink != null) {
-                                    srcSheet.setHyperlink(cellRow, cellCol, (Hyperlink2)srcHyperLink.clone());
+                                    srcSheet.setHyperlink(cellRow, cellCol, (HyperlinkRecord)srcHyperLink.clone());
                                 }
                             }
                         }

@@ -2,14 +2,14 @@ package app.paste;
 
 import app.formula.shared.SharedFormula;
 import app.solid.image.CellStyle;
-import app.util.link.Hyperlink2;
+import app.util.link.HyperlinkRecord;
 
 import java.util.Vector;
 
 public class CellContentSnapshot {
     private Object value;
     private CellStyle format;
-    private Hyperlink2 extendedAttr;
+    private HyperlinkRecord extendedAttr;
     private int itemCount;
     private int columnCount;
     private int rowOffset;
@@ -48,11 +48,11 @@ public class CellContentSnapshot {
         return this.format;
     }
 
-    protected void setExtendedAttr(Hyperlink2 extAttr) {
+    protected void setExtendedAttr(HyperlinkRecord extAttr) {
         this.extendedAttr = extAttr;
     }
 
-    protected Hyperlink2 getExtendedAttr() {
+    protected HyperlinkRecord getExtendedAttr() {
         return this.extendedAttr;
     }
 

@@ -94,7 +94,7 @@ import app.formula.shared.SharedFormula;
 import app.formula.shared.TextExtractor;
 import app.formula.shared.TextRoot;
 import app.formula.shared.TextRun;
-import app.util.link.Hyperlink2;
+import app.util.link.HyperlinkRecord;
 import app.base.text.model.CalcContext;
 import app.core.layout.style.CellText;
 import app.solid.image.CellStyle;
@@ -4401,7 +4401,7 @@ public class ClipPasteHelper {
         int currentCols = 1;
 
         CalcContext ctx = SheetUtil.getSheetInfo(sheet);
-        Hyperlink2 hyperlink = null;
+        HyperlinkRecord hyperlink = null;
 
         for (int i = 0; i < length; i++) {
             int[][] row = roots[i];
@@ -4428,7 +4428,7 @@ public class ClipPasteHelper {
                         rowCount++;
                     } else if (cell[1] == 4325376) {
                         TextRun r = (TextRun)clipItem.getRootObject(cell[2], cell[0], cell[3], cell[4]);
-                        Hyperlink2 hl = SheetRangeUtil.findHyperlink(r, clipItem.getDataBinder().getChangeLog(cell[2]), sheet);
+                        HyperlinkRecord hl = SheetRangeUtil.findHyperlink(r, clipItem.getDataBinder().getChangeLog(cell[2]), sheet);
                         if (hyperlink != null && hl != null) hyperlink = null;
                         else if (hl != null) hyperlink = hl;
 
@@ -4609,7 +4609,7 @@ public class ClipPasteHelper {
         Vector content = new Vector();
         HashMap shapeObjHyperlinkMap = new HashMap();
         Vector shapes = new Vector();
-        Hyperlink2 link = null;
+        HyperlinkRecord link = null;
         int pasteMode = 0;
         boolean drawingSelected = sheetView != null && sheetView.getShapeView().isSelected();
         // 偏移量在后续图形中沿用
@@ -4825,9 +4825,9 @@ public class ClipPasteHelper {
                             }
                             if (content1 instanceof FormulaElement) {
                                 toPaste.add(((FormulaElement) content1).clone());
-                                Hyperlink2 hp = (Hyperlink2) (sobj.getHyperLinkByPointer());
+                                HyperlinkRecord hp = (HyperlinkRecord) (sobj.getHyperLinkByPointer());
                                 if (hp != null) {
-                                    hp = (Hyperlink2) (hp.clone(item.getDataBinder().getBinder(subRoot[2]), 30,
+                                    hp = (HyperlinkRecord) (hp.clone(item.getDataBinder().getBinder(subRoot[2]), 30,
                                             sheet.getBinder(), 30, 0));
                                 }
                                 shapes.add(hp);
@@ -4841,9 +4841,9 @@ public class ClipPasteHelper {
                                     if (SheetRangeUtil.canEditSheet(sheet.getDocument().getOptions())
                                             && sobj.getObjectType() != 14) {
                                         toPaste.add(content1);
-                                        Hyperlink2 hp = (Hyperlink2) (sobj.getHyperLinkByPointer());
+                                        HyperlinkRecord hp = (HyperlinkRecord) (sobj.getHyperLinkByPointer());
                                         if (hp != null) {
-                                            hp = (Hyperlink2) (hp.clone(item.getDataBinder().getBinder(subRoot[2]), 30,
+                                            hp = (HyperlinkRecord) (hp.clone(item.getDataBinder().getBinder(subRoot[2]), 30,
                                                     sheet.getBinder(), 30, 0));
                                         }
                                         shapes.add(hp);
@@ -5038,7 +5038,7 @@ public class ClipPasteHelper {
                     break;
                 }
                 Object value = toPaste.get(i);
-                Hyperlink2 link2 = (Hyperlink2) shapes.get(i);
+                HyperlinkRecord link2 = (HyperlinkRecord) shapes.get(i);
                 if (value instanceof TextRun) {
                     String text = ((TextRun) value).getText();
                     if (text.length() == 1 && (text.charAt(0) == '\b'
@@ -5321,7 +5321,7 @@ public class ClipPasteHelper {
             return;
         }
         Vector pending = new Vector();
-        Hyperlink2 activeLink = null;
+        HyperlinkRecord activeLink = null;
         Iterator iter = textRuns.iterator();
         while (iter.hasNext())
         {
@@ -5331,7 +5331,7 @@ public class ClipPasteHelper {
             {
                 continue;
             }
-            Hyperlink2 currentLink = (Hyperlink2) linkMap.get(run);
+            HyperlinkRecord currentLink = (HyperlinkRecord) linkMap.get(run);
             if (run.length() == 1 && (run.charAt(0) == '\u000b' || run.charAt(0) == '\n' || run.charAt(0) == '\r'))
             {
                 currentLink = null;

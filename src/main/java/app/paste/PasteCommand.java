@@ -15,7 +15,7 @@ import emo.ss1.Sheet;
 import app.editor.IWorkbook;
 import app.sheet.util.DialogFactory;
 import app.sheet.util.EmbedHelper;
-import app.util.link.Hyperlink2;
+import app.util.link.HyperlinkRecord;
 import app.paste.CellRange;
 import emo.doors.undo.CellCommand;
 import emo.doors.undo.CompoundEdit;
@@ -278,7 +278,7 @@ public class PasteCommand {
                 else {
                   o = ClipPasteHelper.parseCellValue((String)rowCells.get(offset), sheet, row, col);
                 }
-                if (o instanceof Hyperlink2) {
+                if (o instanceof HyperlinkRecord) {
                   CellStyle linkStyle = sheet.getCellStyle(row, col, 1048576);
                   if (linkStyle == null) {
                     linkStyle = new CellStyle(sheet);

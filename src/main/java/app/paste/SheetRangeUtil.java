@@ -713,7 +713,7 @@ public final class SheetRangeUtil {
      * The hyperlink the run carries in the clip's log, made for the sheet, or null. The runs of
      * this tree keep no hyperlink of their own (links are kept per cell: Sheet.setHyperlink).
      */
-    public static app.util.link.Hyperlink2 findHyperlink(app.formula.shared.TextRun run, emo.doors.ChangeLog log, Sheet sheet) {
+    public static app.util.link.HyperlinkRecord findHyperlink(app.formula.shared.TextRun run, emo.doors.ChangeLog log, Sheet sheet) {
         return null;
     }
 

@@ -1,7 +1,7 @@
 package app.presentdialog;
 
 import app.util.hyperlink.ContentDialog;
-import app.util.link.Hyperlink2;
+import app.util.link.HyperlinkRecord;
 import emo.doors.ChangeLog;
 
 import java.awt.Frame;
@@ -14,7 +14,7 @@ public class ContentSelector {
      * Host and link are dropped by release; the dialog is created only by show.
      */
     private ChangeLog host;
-    private Hyperlink2 link;
+    private HyperlinkRecord link;
     private ContentDialog dialog;
 
     /**
@@ -22,7 +22,7 @@ public class ContentSelector {
      * @param host 主类实例
      * @param link 链接内容
      */
-    public ContentSelector(ChangeLog host, Hyperlink2 link) {
+    public ContentSelector(ChangeLog host, HyperlinkRecord link) {
         this.host = host;
         this.link = link;
     }
@@ -48,7 +48,7 @@ public class ContentSelector {
     /**
      * 返回选中的链接。
      */
-    public Hyperlink2 getSelection() {
+    public HyperlinkRecord getSelection() {
     	return dialog.getHyperlink(); 
     }
 

@@ -8161,37 +8161,37 @@ public class Sheet extends Workbook implements Disposable, IWorkbook, emo.sheet.
 	// A cell's hyperlink is kept in the sheet's list; the cell's attribute 32715 holds its index.
 
 	/** Adds the hyperlink to the sheet's list; gives its index (the value of cell attribute 32715). */
-	public int addHyperlinkIndex(app.util.link.Hyperlink2 link) {
+	public int addHyperlinkIndex(app.util.link.HyperlinkRecord link) {
 		this.hyperlinkList.add(link);
 		return this.hyperlinkList.size() - 1;
 	}
 
 	/** The hyperlink with the index in the sheet's list, or null. */
-	public app.util.link.Hyperlink2 getHyperlink(int index) {
+	public app.util.link.HyperlinkRecord getHyperlink(int index) {
 		if (index < 0 || index >= this.hyperlinkList.size()) {
 			return null;
 		}
 		Object link = this.hyperlinkList.get(index);
-		return link instanceof app.util.link.Hyperlink2 ? (app.util.link.Hyperlink2) link : null;
+		return link instanceof app.util.link.HyperlinkRecord ? (app.util.link.HyperlinkRecord) link : null;
 	}
 
 	/** The hyperlink of the cell, or null. */
-	public app.util.link.Hyperlink2 getHyperlink(int row, int col) {
+	public app.util.link.HyperlinkRecord getHyperlink(int row, int col) {
 		return this.getHyperlink(this.getExtAttrIndex(row, col, 32715));
 	}
 
 	/** Gives the cell the hyperlink (null takes it away). */
-	public void setHyperlink(int row, int col, app.util.link.Hyperlink2 link) {
+	public void setHyperlink(int row, int col, app.util.link.HyperlinkRecord link) {
 		this.setExtAttrValue(row, col, 32715, link == null ? -1 : this.addHyperlinkIndex(link));
 	}
 
 	/** As setHyperlink(row, col, link); the flag is not used by this store. */
-	public void setHyperlink(int row, int col, app.util.link.Hyperlink2 link, int flag) {
+	public void setHyperlink(int row, int col, app.util.link.HyperlinkRecord link, int flag) {
 		this.setHyperlink(row, col, link);
 	}
 
 	/** Gives every cell of the block (inclusive corners) the one hyperlink. */
-	public void setHyperlink(int startRow, int startCol, int endRow, int endCol, app.util.link.Hyperlink2 link) {
+	public void setHyperlink(int startRow, int startCol, int endRow, int endCol, app.util.link.HyperlinkRecord link) {
 		int index = link == null ? -1 : this.addHyperlinkIndex(link);
 		for (int r = Math.min(startRow, endRow); r <= Math.max(startRow, endRow); r++) {
 			for (int c = Math.min(startCol, endCol); c <= Math.max(startCol, endCol); c++) {

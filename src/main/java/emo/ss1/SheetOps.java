@@ -821,7 +821,7 @@ public class SheetOps {
 
    /**
     * The file at oldPath is now at newPath (Sheet.replacePath): the defined names (app.editor.FilterItem)
-    * and hyperlinks (app.util.link.Hyperlink2) among the items that name the old path name the new one.
+    * and hyperlinks (app.util.link.HyperlinkRecord) among the items that name the old path name the new one.
     */
    public static void replacePath(IWorkbook book, Vector items, String oldPath, String newPath) {
       if (items == null || oldPath == null || newPath == null || oldPath.length() == 0) {
@@ -835,8 +835,8 @@ public class SheetOps {
             if (text != null && text.indexOf(oldPath) >= 0) {
                name.setRefersTo(book, text.replace(oldPath, newPath));
             }
-         } else if (item instanceof app.util.link.Hyperlink2) {
-            app.util.link.Hyperlink2 link = (app.util.link.Hyperlink2) item;
+         } else if (item instanceof app.util.link.HyperlinkRecord) {
+            app.util.link.HyperlinkRecord link = (app.util.link.HyperlinkRecord) item;
             for (int part = 0; part < 4; part++) {
                String text = link.getValue(part);
                if (text != null && text.indexOf(oldPath) >= 0) {

@@ -35,7 +35,7 @@ import app.sheet.util.EmbedHelper;
 import emo.commonkit.image.ImageUtils;
 import app.sheet.util.SelectionUtil;
 import app.sheet.util.data.DataBlock;
-import app.util.link.Hyperlink2;
+import app.util.link.HyperlinkRecord;
 import office.graphics.hyperlink.HyperlinkDialog;
 import app.sheet.util.UrlLauncher;
 import app.table.FileOpenDialog;
@@ -248,7 +248,7 @@ public class SheetActionHandler extends ShapeMenuHandler implements CommandHandl
             Sheet sheet = wb.getActiveSheet();
             int row = sheet.getActiveRow();
             int col = sheet.getActiveCol();
-            Hyperlink2 link = sheet.getHyperlink(row, col);
+            HyperlinkRecord link = sheet.getHyperlink(row, col);
             String text = "";
             boolean editable = true;
             Object value = sheet.getCellValue(row, col);
@@ -297,7 +297,7 @@ public class SheetActionHandler extends ShapeMenuHandler implements CommandHandl
             if (this.context.getActionRouter().hasState(16384)) {
                 // Only a single selected object opens its link; none or several do nothing.
                 if (objs != null && objs.length == 1) {
-                    UrlLauncher.openLink((Hyperlink2) objs[0].getHyperLinkByPointer());
+                    UrlLauncher.openLink((HyperlinkRecord) objs[0].getHyperLinkByPointer());
                     return;
                 }
             } else if (this.context.getActionRouter().hasState(65536)) {
@@ -312,7 +312,7 @@ public class SheetActionHandler extends ShapeMenuHandler implements CommandHandl
                 Sheet sheet = ((SheetView)this.context.getCurrentPage()).getSheet();
                 int row = sheet.getActiveRow();
                 int col = sheet.getActiveCol();
-                Hyperlink2 link = sheet.getHyperlink(row, col);
+                HyperlinkRecord link = sheet.getHyperlink(row, col);
                 if (link != null) {
                     UrlLauncher.openLink(link);
                     link.setVisited(true);

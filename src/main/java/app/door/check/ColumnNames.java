@@ -35,7 +35,7 @@ import app.formula2.operand.Operand;
 import app.doors.shift.LinkOps;
 import app.formula.shared.SheetRefresher;
 import app.sheet.util.SheetUtil;
-import app.util.link.Hyperlink2;
+import app.util.link.HyperlinkRecord;
 import app.solid.image.CellStyle;
 import emo.doors.CellOps;
 import app.paste.CellRange;
@@ -142,7 +142,7 @@ public final class ColumnNames {
         for (int i = 0; i < st.length; i++) {
             Sheet s = wb.getSheet(st[i]);
             for (int j = 0; j < rects.length; j++) {
-                s.setHyperlink(rects[j][0], rects[j][1], rects[j][2], rects[j][3], (Hyperlink2) o);
+                s.setHyperlink(rects[j][0], rects[j][1], rects[j][2], rects[j][3], (HyperlinkRecord) o);
             }
          }
     }

@@ -24,7 +24,7 @@ import app.clip.range.RangeClipAssistant;
 import app.sheet.util.DialogFactory;
 import app.sheet.util.EmbedHelper;
 import app.sheet.util.SheetUtil;
-import app.util.link.Hyperlink2;
+import app.util.link.HyperlinkRecord;
 import app.style2.format.FormatUtil;
 import app.editor.toolstate.AppLookup;
 import app.paste.CellRange;
@@ -369,7 +369,7 @@ public class LinkOps {
 		AppDocument doc = ctx_.getDocument();
 		doc.clearPending();
 
-		Hyperlink2 h = null;
+		HyperlinkRecord h = null;
 
 		int beginRow = 0;
 		int beginColumn = 0;
@@ -419,7 +419,7 @@ public class LinkOps {
 			if (ctx_.getSheetName().equals(li.getSheetName()))
 				li.setSheetName("");
 			undo_.add(ctx.getActionHost().createRangeLinkCommand(doorSheet.getChangeLog(), li));
-			h = new Hyperlink2();
+			h = new HyperlinkRecord();
 			h.setOwner(doorSheet.getChangeLog());
 			h.setValue(h.getIndex(), 4, "");
 			h.setLinkId(li.getLinkId());

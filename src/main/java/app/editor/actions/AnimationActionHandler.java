@@ -24,7 +24,7 @@ import app.forms.model.Binding;
 import app.dnd.BaseShapeView;
 import app.dnd.CursorFactory;
 import shape.ops.EditorView;
-import app.util.link.Hyperlink2;
+import app.util.link.HyperlinkRecord;
 import app.show.action.FeatureFlags;
 import app.model.action.ObjectAction;
 import app.solid.image.Palette;
@@ -183,7 +183,7 @@ public class AnimationActionHandler extends HandlerNode
      * Returns null when either argument is null. The mapping below matches the first branch of
      * updateHyperlinkAction, except that action type 32 is copied unchanged here.
      */
-    public static ObjectAction createActionFromHyperlink(ChangeLog root, Hyperlink2 hyperlink)
+    public static ObjectAction createActionFromHyperlink(ChangeLog root, HyperlinkRecord hyperlink)
     {
         if (root == null || hyperlink == null)
         {
@@ -263,7 +263,7 @@ public class AnimationActionHandler extends HandlerNode
             {
                 if (obj != null && obj.getHyperLinkByPointer() != null)
                 {
-                    Hyperlink2 h = (Hyperlink2)obj.getHyperLinkByPointer();
+                    HyperlinkRecord h = (HyperlinkRecord)obj.getHyperLinkByPointer();
                     ObjectAction action = new ObjectAction(obj.getCellObjectSheet(), 0);
                     ObjectAction moveaction = new ObjectAction(obj.getCellObjectSheet(), 1);
 
@@ -315,7 +315,7 @@ public class AnimationActionHandler extends HandlerNode
             {
                 if (obj != null && obj.getHyperLinkByPointer() != null)
                 {
-                    Hyperlink2 link = (Hyperlink2)obj.getHyperLinkByPointer();
+                    HyperlinkRecord link = (HyperlinkRecord)obj.getHyperLinkByPointer();
                     ObjectAction action = obj.getActionClickByPointer();
                     action.setLinkPointer(obj.getHyperLinkPointer());
 

@@ -189,8 +189,8 @@ public class ObjectAction implements ISolidObject.ClickAction {
 	}
 
 	/** The hyperlink the action follows (as setHyperLink gave it), or null. */
-	public app.util.link.Hyperlink2 getHyperlink() {
-		return linkObject instanceof app.util.link.Hyperlink2 ? (app.util.link.Hyperlink2) linkObject : null;
+	public app.util.link.HyperlinkRecord getHyperlink() {
+		return linkObject instanceof app.util.link.HyperlinkRecord ? (app.util.link.HyperlinkRecord) linkObject : null;
 	}
 
 	/** The kind of jump (as setLinkKind gave it: 4 the last slide seen, 5 a slide, 11 a link...). */

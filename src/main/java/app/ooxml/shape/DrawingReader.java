@@ -6,7 +6,7 @@ import app.word.fields.layout.SectionLayout;
 import b.g.format.IntParser;
 import app.sheet.util.AttrReader;
 import app.sheet.util.LengthUnits;
-import app.util.link.Hyperlink2;
+import app.util.link.HyperlinkRecord;
 import app.xml.handlers.XmlUtil;
 import app.xml.handlers.ShapeUtil;
 import app.shape.export.SheetShapeConverter;
@@ -290,7 +290,7 @@ public class DrawingReader {
 															// hlinkClick包含超链接
 															Element hlinkClick = (Element) XmlUtil.getChild(cNvPr, "hlinkClick");
 															if (hlinkClick != null) {
-																Hyperlink2 link2 = ShapeStyler.readHyperlink(28, hlinkClick,source2,source);
+																HyperlinkRecord link2 = ShapeStyler.readHyperlink(28, hlinkClick,source2,source);
 																if(link2!=null){
 																	ret.setHyperLinkByPointer(link2);
 																}

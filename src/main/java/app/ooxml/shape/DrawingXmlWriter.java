@@ -9,7 +9,7 @@ import app.attr.ThreeDReader;
 import app.sheet.util.SheetUtil;
 import app.sheet.util.LengthUnits;
 import app.util.TextAttrUtil;
-import app.util.link.Hyperlink2;
+import app.util.link.HyperlinkRecord;
 import app.media.EmbeddedMediaObject;
 import app.dragdrop.EmbeddedContent;
 import app.core.format.table.TableStyle;
@@ -1157,7 +1157,7 @@ public class DrawingXmlWriter {
 				&& object.getHyperLinkByPointer() != null) {
 			Element linkNode = element.addElement(new QName("hlinkClick",
 					drawingNs));
-			Hyperlink2 link = (Hyperlink2) object.getHyperLinkByPointer();
+			HyperlinkRecord link = (HyperlinkRecord) object.getHyperLinkByPointer();
 
 			String targetPath = link.resolveTarget(link.getTarget(), exportContext.basePath);
 			String targetMode = null;
@@ -1229,7 +1229,7 @@ public class DrawingXmlWriter {
 			try {
 				int value = object.getActionClickPointer();
 				ObjectAction action = null;
-				Hyperlink2 link = null;
+				HyperlinkRecord link = null;
 
 				// A click action takes precedence over a plain hyperlink. Integer.MAX_VALUE or a
 				// negative pointer means none is set. An action is written only if it does
@@ -1246,7 +1246,7 @@ public class DrawingXmlWriter {
 				} else {
 					value = object.getHyperLinkPointer();
 					if (value != Integer.MAX_VALUE && value >= 0) {
-						link = (Hyperlink2) object.getHyperLinkByPointer();
+						link = (HyperlinkRecord) object.getHyperLinkByPointer();
 
 						action = AnimationActionHandler.createActionFromHyperlink(
 								exportContext.workbook, link);
@@ -1279,7 +1279,7 @@ public class DrawingXmlWriter {
 	}
 
 	private void writeActionLink(Element parentNode, int i, ObjectAction action, 
-			Hyperlink2 link) {
+			HyperlinkRecord link) {
 		Element linkNode = null;
 		if (i == 0) {
 			linkNode = parentNode.addElement(new QName("hlinkClick", exportContext.drawingNs));

@@ -3,7 +3,7 @@ package app.ooxml.shape;
 import app.keymap.DocumentContext;
 import app.ooxml.DataSource;
 import app.sheet.util.AttrReader;
-import app.util.link.Hyperlink2;
+import app.util.link.HyperlinkRecord;
 import app.xml.handlers.XmlUtil;
 import emo.doors.AttrStore;
 import emo.doors.ChangeLog;
@@ -30,14 +30,14 @@ public final class ShapeStyler {
 	 * document, #..., as the place), its tooltip as the title; null without a target. appType is
 	 * that of the document read (28 a text document).
 	 */
-	public static Hyperlink2 readHyperlink(int appType, Element hlinkClick, DataSource relations, ChangeLog log) {
+	public static HyperlinkRecord readHyperlink(int appType, Element hlinkClick, DataSource relations, ChangeLog log) {
 		String rId = XmlUtil.attributeValue(hlinkClick, "id", true);
 		app.keymap.ImagePart part = relations == null || rId == null ? null : relations.getImagePart(rId);
 		String target = part == null ? null : part.getTarget();
 		if (target == null || target.length() == 0) {
 			return null;
 		}
-		Hyperlink2 link = new Hyperlink2();
+		HyperlinkRecord link = new HyperlinkRecord();
 		link.setOwner(log);
 		if (target.startsWith("#")) {
 			link.setValue(-1, 1, target.substring(1));

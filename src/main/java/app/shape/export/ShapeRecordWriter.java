@@ -7,7 +7,7 @@ import app.attr.RefUtil;
 import app.sheet.util.LengthUnits;
 import app.sheet.util.TextAttrReader;
 import app.attr.ThreeDReader;
-import app.util.link.Hyperlink2;
+import app.util.link.HyperlinkRecord;
 import app.slide.item.style.SlideNoteItem;
 import app.slide.item.style.SlideRef;
 import app.shape.attr.EffectWriter;
@@ -2497,7 +2497,7 @@ public class ShapeRecordWriter {
 			}
 			// Reserves the hyperlink slot that writeTextAndPath patches.
 			Object hyperLog = this.shape.getHyperLinkByPointer();
-			if (hyperLog != null && hyperLog instanceof Hyperlink2) {
+			if (hyperLog != null && hyperLog instanceof HyperlinkRecord) {
 				this.recordStream.writeId(33475);
 				this.hyperLinkPos = this.recordStream.getPosition();
 				this.recordStream.writeValue(0);
@@ -2555,7 +2555,7 @@ public class ShapeRecordWriter {
 			int flags = 0;
 			if (type != 3) {
 				Object obj = this.shape.getHyperLinkByPointer();
-				if (obj != null && obj instanceof Hyperlink2) {
+				if (obj != null && obj instanceof HyperlinkRecord) {
 					this.recordStream.writeId(33475);
 					this.hyperLinkPos = this.recordStream.getPosition();
 					this.recordStream.writeValue(0);
@@ -3075,13 +3075,13 @@ public class ShapeRecordWriter {
 			int type = this.shape.getObjectType();
 			if (type != 10 && type != 3) {
 				Object extntns = this.shape.getHyperLinkByPointer();
-				if (extntns != null && extntns instanceof Hyperlink2) {
+				if (extntns != null && extntns instanceof HyperlinkRecord) {
 					int base = this.recordStream.getPosition();
 					String baseURL = null;
 					if (this.colorMap != null) {
 						baseURL = this.colorMap.baseUrl;
 					}
-					HyperlinkWriter.writeHyperlink(this.outputType, this.recordStream, (Hyperlink2) extntns, baseURL);
+					HyperlinkWriter.writeHyperlink(this.outputType, this.recordStream, (HyperlinkRecord) extntns, baseURL);
 					this.hyperLinkSize = this.recordStream.getPosition() - base;
 					this.byteCount += this.hyperLinkSize;
 					this.recordStream.patchInt(this.hyperLinkPos, this.hyperLinkSize);

@@ -69,7 +69,7 @@ public final class UrlLauncher {
 	}
 
 	/** Opens the hyperlink's target (its link id: an address or a URL). */
-	public static boolean openLink(app.util.link.Hyperlink2 link) {
+	public static boolean openLink(app.util.link.HyperlinkRecord link) {
 		if (link == null || link.getLinkId() == null) return false;
 		link.setVisited(true);
 		return open(link.getLinkId());
@@ -80,7 +80,7 @@ public final class UrlLauncher {
      * shows that sheet in the current sheet view and selects the range. A link without a target
      * opens its address as open does. (a1: the source object of the link, not needed.)
      */
-    public static void openInternal(app.system.AppSystem a0, Object a1, app.util.link.Hyperlink2 a2) {
+    public static void openInternal(app.system.AppSystem a0, Object a1, app.util.link.HyperlinkRecord a2) {
         if (a0 == null || a2 == null) {
             return;
         }

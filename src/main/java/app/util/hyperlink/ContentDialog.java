@@ -1,6 +1,6 @@
 package app.util.hyperlink;
 
-import app.util.link.Hyperlink2;
+import app.util.link.HyperlinkRecord;
 import emo.doors.ChangeLog;
 import office.graphics.hyperlink.HyperlinkDialog;
 
@@ -14,21 +14,21 @@ import java.awt.Frame;
  */
 public class ContentDialog extends HyperlinkDialog {
 
-    private Hyperlink2 hyperlink;
+    private HyperlinkRecord hyperlink;
     private boolean selected;
     private boolean ok;
     private boolean rangeOnly;
 
-    public ContentDialog(Frame owner, boolean modal, int kind, Hyperlink2 link, ChangeLog log, String text, boolean editText) {
+    public ContentDialog(Frame owner, boolean modal, int kind, HyperlinkRecord link, ChangeLog log, String text, boolean editText) {
         super(owner, modal, kind, link, log, text, editText);
         this.hyperlink = link;
     }
 
-    public Hyperlink2 getHyperlink() {
+    public HyperlinkRecord getHyperlink() {
         return hyperlink;
     }
 
-    public void setHyperlink(Hyperlink2 hyperlink) {
+    public void setHyperlink(HyperlinkRecord hyperlink) {
         this.hyperlink = hyperlink;
         this.selected = hyperlink != null;
     }

@@ -1,7 +1,7 @@
 package app.shape.doc.csv;
 
 import app.core.io.RandomWriter;
-import app.util.link.Hyperlink2;
+import app.util.link.HyperlinkRecord;
 
 import java.io.IOException;
 
@@ -20,7 +20,7 @@ public final class HyperlinkWriter {
 	 * Writes the link; a relative address is resolved against baseURL when one is given. The
 	 * output type is that of the record writer (1, 2, 3 or 103); all write the same parts.
 	 */
-	public static void writeHyperlink(byte outputType, RandomWriter out, Hyperlink2 link, String baseURL)
+	public static void writeHyperlink(byte outputType, RandomWriter out, HyperlinkRecord link, String baseURL)
 			throws IOException {
 		String address = link.getValue(0);
 		if (address != null && baseURL != null && address.indexOf(':') < 0 && !address.startsWith("/")) {

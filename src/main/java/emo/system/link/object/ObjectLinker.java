@@ -300,8 +300,8 @@ public final class ObjectLinker {
     }
 
     /** A new hyperlink kept in the log (LinkOps: a clip pasted as a hyperlink within its book). */
-    public static app.util.link.Hyperlink2 createHyperlink(ChangeLog log) {
-        app.util.link.Hyperlink2 link = new app.util.link.Hyperlink2();
+    public static app.util.link.HyperlinkRecord createHyperlink(ChangeLog log) {
+        app.util.link.HyperlinkRecord link = new app.util.link.HyperlinkRecord();
         link.setOwner(log);
         return link;
     }

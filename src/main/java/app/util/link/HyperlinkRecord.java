@@ -14,7 +14,7 @@ import java.util.Map;
  * link id, title, caption, mode and display format. Stand-in for the hyperlink record: it keeps
  * and gives back what is set; it has no binary form of its own.
  */
-public class Hyperlink2 implements DoorsObject, Cloneable {
+public class HyperlinkRecord implements DoorsObject, Cloneable {
 
     private ChangeLog owner;
     private int index = -1;
@@ -27,7 +27,7 @@ public class Hyperlink2 implements DoorsObject, Cloneable {
     private boolean plain;
     private boolean wrapped = true;
 
-    public Hyperlink2() {
+    public HyperlinkRecord() {
     }
 
     public ChangeLog getOwner() {
@@ -122,7 +122,7 @@ public class Hyperlink2 implements DoorsObject, Cloneable {
 
     public Object clone() {
         try {
-            Hyperlink2 h = (Hyperlink2) super.clone();
+            HyperlinkRecord h = (HyperlinkRecord) super.clone();
             h.values = new HashMap<Integer, String>(values);
             return h;
         } catch (CloneNotSupportedException e) {
@@ -132,7 +132,7 @@ public class Hyperlink2 implements DoorsObject, Cloneable {
 
     /** A copy for the target log; it has no index there until it is added. */
     public DoorsObject clone(ChangeLog source, int sourceIndex, ChangeLog target, int targetIndex, int flags) {
-        Hyperlink2 h = (Hyperlink2) clone();
+        HyperlinkRecord h = (HyperlinkRecord) clone();
         h.owner = target;
         h.index = -1;
         return h;
@@ -146,7 +146,7 @@ public class Hyperlink2 implements DoorsObject, Cloneable {
         if (target instanceof ChangeLog) {
             return clone((ChangeLog) null, sourceIndex, (ChangeLog) target, targetIndex, flags);
         }
-        Hyperlink2 h = (Hyperlink2) clone();
+        HyperlinkRecord h = (HyperlinkRecord) clone();
         h.index = -1;
         if (target instanceof AppDocument) {
             h.owner = ((AppDocument) target).getChangeLog(0);
