@@ -17,7 +17,7 @@ import javax.swing.event.DocumentListener;
 /**
  * vbe 的代码窗口
  */
-public interface CodeEditor extends MacroConstants, DoorsObject, DocumentListener, Disposable2
+public interface CodeEditor extends MacroConstants, DoorsObject, DocumentListener, MacroDisposable
 {
 	/**
 	 * 0xFF is 255, the top of an 8-bit channel, so COLOR_LIMIT is 253. Both are compile-time
@@ -182,7 +182,7 @@ public interface CodeEditor extends MacroConstants, DoorsObject, DocumentListene
   public void removeUpdate(DocumentEvent event);
 
   /**
-   * Also declared by Disposable2; one implementation serves both.
+   * Also declared by MacroDisposable; one implementation serves both.
    */
   public void dispose();
 

@@ -15,10 +15,10 @@ import java.util.HashMap;
  * 用户窗口
  *
  */
-public interface UserFormView extends EIOBeanConstants, VetoableChangeListener, Cloneable, Disposable2 {
+public interface UserFormView extends EIOBeanConstants, VetoableChangeListener, Cloneable, MacroDisposable {
 
 	/**
-	 * Redeclares Disposable2.dispose with the same signature.
+	 * Redeclares MacroDisposable.dispose with the same signature.
 	 */
 	public void dispose();
 	

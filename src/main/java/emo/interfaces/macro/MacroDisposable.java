@@ -3,7 +3,7 @@ package emo.interfaces.macro;
 /**
  * UserFormView and CodeEditor extend this, so their dispose() is this one method.
  */
-public interface Disposable2
+public interface MacroDisposable
 {
   public abstract void dispose();
 }
