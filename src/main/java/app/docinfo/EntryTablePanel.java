@@ -52,7 +52,7 @@ class EntryTablePanel extends BasePanel implements MouseListener{
                 setHeaderRenderer(sortHeaderRenderer);
 		owner.table.getTableHeader().setFont(ThemeManager.defaultFont);
 		ActionMap map = owner.table.getActionMap();
-        map.put("selectNextColumnCell", new FocusNextAction2(this, "selectNextColumnCell"));
+        map.put("selectNextColumnCell", new EntryTableFocusNextAction(this, "selectNextColumnCell"));
 		owner.table.setCellSelectionEnabled(false);
 		owner.table.setSize(270,253);
 		owner.table.setShowVerticalLines(false);

@@ -10,10 +10,10 @@ import sun.swing.UIAction;
  * Moves focus to the next component instead of the next cell; the action is put in the action
  * map of the panel's own table.
  */
-final class FocusNextAction2 extends UIAction {
+final class EntryTableFocusNextAction extends UIAction {
 	final EntryTablePanel owner;
 
-    FocusNextAction2(EntryTablePanel owner, String name) {
+    EntryTableFocusNextAction(EntryTablePanel owner, String name) {
     	super(name);
     	this.owner=owner;
     }
