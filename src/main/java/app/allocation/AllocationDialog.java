@@ -13,7 +13,7 @@ import app.ui.RadioGroup;
 import app.ui.SearchableList;
 import app.ui.SelectionListener;
 import app.ui.ComponentUtil2;
-import app.ui.TextLabel2;
+import app.ui.GroupTitleLabel;
 
 import b.g.format.Formatter;
 import b.g.format.NumberFormatter;
@@ -182,7 +182,7 @@ public class AllocationDialog
         final int visibleRows = 7;
         visibleRowCount = visibleRows;
 
-        new TextLabel2("分配区域", contentWidth).added(contentPanel, 0, 0);
+        new GroupTitleLabel("分配区域", contentWidth).added(contentPanel, 0, 0);
 
         rangeField = new FormulaField(rangeText, wh1, 4097);
         rangeField.bindTo(contentPanel, 6, 44, new MnemonicLabel("待分配的区域(R):", 'R'), wh8, this);
@@ -196,7 +196,7 @@ public class AllocationDialog
         newRadio.placeIn(contentPanel, newRadioX, 20);
         totalInput.addTextListener(this);
 
-        new TextLabel2("分配条件", contentWidth).added(contentPanel, 0, 68);
+        new GroupTitleLabel("分配条件", contentWidth).added(contentPanel, 0, 68);
 
         unitField = new NumberSpinner(unitValue, 1.0d, 124, 6, null, null);
         unitField.bindTo(contentPanel, 6, 112, new MnemonicLabel("单位(O):", 'O'), wh10, this);

@@ -9,7 +9,7 @@ import app.ui.RadioGroup;
 import app.ui.RadioIconButton;
 import app.ui.SelectionListener;
 import app.ui.ComponentUtil2;
-import app.ui.TextLabel2;
+import app.ui.GroupTitleLabel;
 import app.ui.ThemeManager;
 
 import java.awt.Color;
@@ -42,7 +42,7 @@ public class ColumnFormatPanel extends JPanel implements
 	private BasePanel headerPanel;
 	private BasePanel dataFormatPanel;
 	private BasePanel separatorPanel;
-	private TextLabel2 previewLabel;
+	private GroupTitleLabel previewLabel;
 	private MnemonicLabel formatNote;
 	private MnemonicLabel normalNote;
 	private MnemonicLabel separatorNote;
@@ -147,7 +147,7 @@ public class ColumnFormatPanel extends JPanel implements
 			targetField.bindTo(this, 230, 144, targetLabel,
 					targetLabelWidth + 5, host);
 		}
-		previewLabel = new TextLabel2("预览", 635);
+		previewLabel = new GroupTitleLabel("预览", 635);
 		previewLabel.added(this, 0, 164);
 		// An empty array until rebuildColumns sizes it to the columns.
 		headerCells = new TextLabel[0];

@@ -2,7 +2,7 @@ package app.allocation;
 
 import app.ui.MnemonicLabel;
 import app.ui.ComponentUtil2;
-import app.ui.TextLabel2;
+import app.ui.GroupTitleLabel;
 import app.ui.ThemeManager;
 
 import java.awt.Color;
@@ -70,7 +70,7 @@ public class ColumnPreviewPanel extends JPanel implements AdjustmentListener {
         // 预览
         labelY = 130;
         labelX = minX;
-        this.previewLabel = new TextLabel2("预览", maxX);
+        this.previewLabel = new GroupTitleLabel("预览", maxX);
         this.previewLabel.layoutIn(this, labelX, labelY);
 
         // 对应行的数据

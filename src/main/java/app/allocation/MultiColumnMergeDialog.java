@@ -12,7 +12,7 @@ import app.ui.RadioGroup;
 import app.ui.RadioIconButton;
 import app.ui.SelectionListener;
 import app.ui.ComponentUtil2;
-import app.ui.TextLabel2;
+import app.ui.GroupTitleLabel;
 import app.ui.ThemeManager;
 
 import emo.doors.event.DoorEvent;
@@ -50,8 +50,8 @@ public class MultiColumnMergeDialog extends KeyNavDialog implements ActionListen
    private LayoutItem owner;
    private InputField customSeparatorField;
    private FormulaField targetRangeField;
-   private TextLabel2 separatorGroup;
-   private TextLabel2 targetGroup;
+   private GroupTitleLabel separatorGroup;
+   private GroupTitleLabel targetGroup;
    private IconCheckBox sameSheetCheck;
    private IconCheckBox toTextFileCheck;
    private RadioIconButton tabRadio;
@@ -73,7 +73,7 @@ public class MultiColumnMergeDialog extends KeyNavDialog implements ActionListen
       int contentWidth = 95 + targetLabelWidth + 22 + 6 + 5;
       int okButtonX = contentWidth - 148 - 7;
       int cancelButtonX = contentWidth - 74;
-      this.separatorGroup = new TextLabel2("分隔文本方式", contentWidth);
+      this.separatorGroup = new GroupTitleLabel("分隔文本方式", contentWidth);
       this.separatorGroup.added(this.contentPanel, 0, 0);
       this.tabRadio = new RadioIconButton(" 制表符(T) ", true, 'T');
       this.tabRadio.placeIn(this.contentPanel, 6, 20);
@@ -101,7 +101,7 @@ public class MultiColumnMergeDialog extends KeyNavDialog implements ActionListen
       // When the "other" radio gains focus, focusGained passes the focus on to the custom
       // separator field.
       this.otherRadio.addFocusListener(this);
-      this.targetGroup = new TextLabel2("合并文本位置", contentWidth);
+      this.targetGroup = new GroupTitleLabel("合并文本位置", contentWidth);
       this.targetGroup.added(this.contentPanel, 0, 124);
       this.sameSheetCheck = new IconCheckBox(" 本工作表(H)", sameSheetEnabled, 'h', this, this);
       this.sameSheetCheck.showAt(this.contentPanel, 6, 144);

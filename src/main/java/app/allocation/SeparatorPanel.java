@@ -5,7 +5,7 @@ import app.ui.NumberSpinner;
 import app.ui.RadioGroup;
 import app.ui.RadioIconButton;
 import app.ui.ComponentUtil2;
-import app.ui.TextLabel2;
+import app.ui.GroupTitleLabel;
 import app.ui.ThemeManager;
 
 import java.awt.Color;
@@ -33,9 +33,9 @@ public class SeparatorPanel extends JPanel implements AdjustmentListener, Action
 	private JScrollBar hScrollBar;
 	private JScrollBar vScrollBar;
 	private JScrollPane scrollPane;
-	private TextLabel2 methodLabel;
-	private TextLabel2 startRowLabel;
-	private TextLabel2 previewLabel;
+	private GroupTitleLabel methodLabel;
+	private GroupTitleLabel startRowLabel;
+	private GroupTitleLabel previewLabel;
 	private MnemonicLabel hintLabel;
 	private MnemonicLabel infoLabel;
 	private MnemonicLabel startRowHint;
@@ -78,7 +78,7 @@ public class SeparatorPanel extends JPanel implements AdjustmentListener, Action
         hintLabel.layoutIn(this, 0, 0);
         infoLabel = new MnemonicLabel("文本分列向导已判定您的数据具有分隔符。          ");
         infoLabel.layoutIn(this, 0, 20);
-		methodLabel = new TextLabel2("分列方式", 635);
+		methodLabel = new GroupTitleLabel("分列方式", 635);
 		methodLabel.added(this, 0, y1);
 		delimiterRadio = new RadioIconButton(" 分隔符号(D)", true, 'D');
 		delimiterRadio.placeIn(this, 6, y2);
@@ -92,7 +92,7 @@ public class SeparatorPanel extends JPanel implements AdjustmentListener, Action
 		
 		if(model.isEditable()) {
 			String _sourceName = ComponentUtil2.abbreviatePath(sourceName, ThemeManager.defaultFont, 615.0F, '\0');
-        	startRowLabel = new TextLabel2(_sourceName, 635);
+        	startRowLabel = new GroupTitleLabel(_sourceName, 635);
         	startRowHint = new MnemonicLabel("导入起始行(P):", 'p');
         	rowField = new NumberSpinner(1, 1, width1);
         	// The start row is limited to 1 through the number of sample rows.
@@ -105,7 +105,7 @@ public class SeparatorPanel extends JPanel implements AdjustmentListener, Action
         	rowField.getTextField().addActionListener(this);
         }
 
-		previewLabel = new TextLabel2("预览", 635);
+		previewLabel = new GroupTitleLabel("预览", 635);
         previewLabel.added(this, 0, y6);
 		rowHeader = new LineNumberPanel(model);
 		previewTable = new TextLinesPanel(model);

@@ -5,7 +5,7 @@ import app.ui.IconCheckBox;
 import app.ui.InputField;
 import app.ui.MnemonicLabel;
 import app.ui.ComponentUtil2;
-import app.ui.TextLabel2;
+import app.ui.GroupTitleLabel;
 import app.ui.SelectionHandler;
 import app.ui.ThemeManager;
 
@@ -38,7 +38,7 @@ public class SeparatorPanel2 extends JPanel implements ActionListener, ItemListe
     private DataModel model;
     private JScrollBar horizontalBar, verticalBar;
     private MnemonicLabel introLabel, spaceHintLabel, quoteLabel;
-    private TextLabel2 presetTitleLabel, otherTitleLabel, previewTitleLabel;
+    private GroupTitleLabel presetTitleLabel, otherTitleLabel, previewTitleLabel;
     private IconCheckBox tabCheckBox, spaceCheckBox, semicolonCheckBox;
     private IconCheckBox commaCheckBox, otherCheckBox, continuousCheckBox;
     private AutoCompleteComboBox quoteComboBox;
@@ -125,7 +125,7 @@ public class SeparatorPanel2 extends JPanel implements ActionListener, ItemListe
         labelY = 44;
 
         // 分隔符号
-        this.presetTitleLabel = new TextLabel2("分隔符号", maxX);
+        this.presetTitleLabel = new GroupTitleLabel("分隔符号", maxX);
         this.presetTitleLabel.added(this, labelX, labelY);
 
         // 下一个坐标方坐标y
@@ -177,7 +177,7 @@ public class SeparatorPanel2 extends JPanel implements ActionListener, ItemListe
 
         // 坐标x置为0
         labelX = minX;
-        this.otherTitleLabel = new TextLabel2("其他", maxX);
+        this.otherTitleLabel = new GroupTitleLabel("其他", maxX);
         this.otherTitleLabel.added(this, labelX, otherTitleY);
 
         // 文本识别符号(Q):
@@ -198,7 +198,7 @@ public class SeparatorPanel2 extends JPanel implements ActionListener, ItemListe
         // 预览
         labelX = minX;
         labelY = 160;
-        this.previewTitleLabel = new TextLabel2("预览", maxX);
+        this.previewTitleLabel = new GroupTitleLabel("预览", maxX);
         this.previewTitleLabel.added(this, labelX, labelY);
 
         labelY += 20 + 4;

@@ -3,7 +3,7 @@ package app.autocorrect;
 import app.editor.settings.autocorrect.AutoCorrectOptions;
 import app.ui.BasePanel;
 import app.ui.IconCheckBox;
-import app.ui.TextLabel2;
+import app.ui.GroupTitleLabel;
 
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
@@ -62,7 +62,7 @@ public class AutoFormatPanel extends BasePanel implements ItemListener {
 		autoFormatCheck.showAt(this, 16, offset);
 		offset += 20;
 		int wd = 356;
-		new TextLabel2("应用 ", wd).added(this, 8, offset);
+		new GroupTitleLabel("应用 ", wd).added(this, 8, offset);
 		offset += 20;
 		builtinTitleStyleOn = AutoCorrectOptions.isBuiltinTitleStyle();
 		builtinTitleStyleCheck = new IconCheckBox(" 内置标题样式(D)", builtinTitleStyleOn, 'd', owner);
@@ -90,7 +90,7 @@ public class AutoFormatPanel extends BasePanel implements ItemListener {
 		bodyAdjustCheck = new IconCheckBox(" 根据占位符自动调整正文文本(O)", bodyAdjustOn, 'o', owner);
 		bodyAdjustCheck.showAt(this, 16, offset);
 		offset += 20;
-		new TextLabel2("替换 ", wd).added(this, 8, offset);
+		new GroupTitleLabel("替换 ", wd).added(this, 8, offset);
 		offset += 20;
 		quoteReplaceOn = AutoCorrectOptions.isQuoteReplace();
 		quoteReplaceCheck = new IconCheckBox(" 直引号替换为弯引号(Q)", quoteReplaceOn, 'q', owner);

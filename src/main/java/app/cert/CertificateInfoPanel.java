@@ -5,7 +5,7 @@ import app.ui.BasePanel;
 import app.ui.MnemonicLabel;
 import app.ui.ComponentUtil2;
 import app.ui.TextLabel;
-import app.ui.TextLabel2;
+import app.ui.GroupTitleLabel;
 
 import javax.swing.BorderFactory;
 
@@ -29,7 +29,7 @@ public class CertificateInfoPanel extends BasePanel {
 		ComponentUtil2.addPreferred(label, this, x, y, 0, 20);
 		y += (6 + label.getHeight());
 		
-		TextLabel2 line = new TextLabel2("", width - 16);
+		GroupTitleLabel line = new GroupTitleLabel("", width - 16);
 		line.added(this, 8, y); y += 26;
 		String description = entry.getDescription();
 		
@@ -51,7 +51,7 @@ public class CertificateInfoPanel extends BasePanel {
 		info.setBorder(BorderFactory.createEmptyBorder());
 		y += 86;
 		
-		line = new TextLabel2("", width -16);
+		line = new GroupTitleLabel("", width -16);
 		line.added(this, 8, y); y += 26;
 		
 		// Rows are read by fixed position: 3 issuer, 4 and 5 validity start and end, 6 subject,

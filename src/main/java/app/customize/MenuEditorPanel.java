@@ -5,7 +5,7 @@ import app.ui.BasePanel;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.ComponentUtil2;
-import app.ui.TextLabel2;
+import app.ui.GroupTitleLabel;
 
 import emo.ebeans.data.MenuDataProvider;
 import app.system.AppSystem;
@@ -111,7 +111,7 @@ public class MenuEditorPanel extends BasePanel implements ActionListener, ListSe
         this.moveDownButton.added(this, 465, 246, 105, i);
         this.resetButton = new ActionButton2("重新设置(R)", 'R');
         this.resetButton.added(this, 465, 274, 105, i);
-        new TextLabel2("功能", 445).added(this, 4, 176);
+        new GroupTitleLabel("功能", 445).added(this, 4, 176);
         Object targetResults = this.app.getToolBar().lookup(0x6000, 1);
         this.categoryList = new ColumnInfo(targetResults, this.app.getToolBar().resolveColumn(targetResults, 1), 212, 121);
         this.categoryList.placeIn(this, 14, 190, new MnemonicLabel("类别(G):", 'G'), -1, i); // $NON-NLS-1$

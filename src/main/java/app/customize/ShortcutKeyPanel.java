@@ -7,7 +7,7 @@ import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.SearchableList;
 import app.ui.ComponentUtil2;
-import app.ui.TextLabel2;
+import app.ui.GroupTitleLabel;
 
 import emo.ebeans.data.AcceleratorTable;
 import emo.ebeans.data.MenuItemData;
@@ -73,7 +73,7 @@ public class ShortcutKeyPanel extends BasePanel implements ActionListener, Focus
 	
 	@Override
 	protected void initComponents(KeyNavDialog owner) {
-		new TextLabel2("指定命令", 445).added(this, 4, 2);
+		new GroupTitleLabel("指定命令", 445).added(this, 4, 2);
 		Object[] names;
 		int[] ids;
 		if(itemId>=0) {
@@ -98,7 +98,7 @@ public class ShortcutKeyPanel extends BasePanel implements ActionListener, Focus
 		commandList.addWithMenu(this, 236, 20, 
 				new MnemonicLabel("命令(O):", 'o'), -2, owner);
 		
-		new TextLabel2("指定键盘顺序", 445).added(this, 4, 180);
+		new GroupTitleLabel("指定键盘顺序", 445).added(this, 4, 180);
 		
 		shortcutField = new InputField("", 212);
 		shortcutField.enableInputMethods(false);
@@ -125,11 +125,11 @@ public class ShortcutKeyPanel extends BasePanel implements ActionListener, Focus
 				new MnemonicLabel("当前快捷键(U):", 'u'), -2, owner);
 		int py = 280;
 		
-		TextLabel2 nameLabelTarget = new TextLabel2("目前指定到:", 0);
+		GroupTitleLabel nameLabelTarget = new GroupTitleLabel("目前指定到:", 0);
 		ComponentUtil2.addPreferred(nameLabelTarget, this, 14, py, 0, 0);
 		int vx = 14+(nameLabelTarget.getWidth()+5+2);
 		
-		currentTargetLabel = new TextLabel2("", 0);
+		currentTargetLabel = new GroupTitleLabel("", 0);
 		ComponentUtil2.addPreferred(currentTargetLabel, this, 
 				vx, py, 465-vx-2, 45);
 		

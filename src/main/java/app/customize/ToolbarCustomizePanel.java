@@ -5,7 +5,7 @@ import app.ui.BasePanel;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.ComponentUtil2;
-import app.ui.TextLabel2;
+import app.ui.GroupTitleLabel;
 
 import emo.ebeans.data.MenuDataProvider;
 import emo.ebeans.data.MenuOption;
@@ -89,7 +89,7 @@ public class ToolbarCustomizePanel extends BasePanel implements ActionListener, 
 		resetButton = new ActionButton2("重新设置(R)", 'R');
 		resetButton.added(this, bx, py, 105, owner);
 		
-		new TextLabel2("功能", 445).added(this, 4, 176);
+		new GroupTitleLabel("功能", 445).added(this, 4, 176);
 		Object ids = app.getToolBar().getCodes(0x6000, 0x2);
 		categoryList = new ColumnInfo(ids, app.getToolBar().getNames(ids, 0x2)
 				, 212, 121);

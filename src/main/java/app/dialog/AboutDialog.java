@@ -4,7 +4,7 @@ import app.sheet.util.UrlLauncher;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.TextLabel;
-import app.ui.TextLabel2;
+import app.ui.GroupTitleLabel;
 import app.ui.ThemeManager;
 import app.ui.ComponentUtil2;
 import app.ui.ActionButton2;
@@ -267,7 +267,7 @@ public class AboutDialog extends KeyNavDialog implements ActionListener {
         ComponentUtil2.addPreferred(p2, contentPanel, x, y, nfWidth, hight);
 
 
-        new TextLabel2("", chang).added(contentPanel, 0, neirong);
+        new GroupTitleLabel("", chang).added(contentPanel, 0, neirong);
 
 
         int shiyongX = 0;

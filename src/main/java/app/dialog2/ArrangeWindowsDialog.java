@@ -6,7 +6,7 @@ import app.ui.IconCheckBox;
 import app.ui.KeyNavDialog;
 import app.ui.RadioGroup;
 import app.ui.RadioIconButton;
-import app.ui.TextLabel2;
+import app.ui.GroupTitleLabel;
 
 import app.system.AppSystem;
 
@@ -45,7 +45,7 @@ public class ArrangeWindowsDialog extends KeyNavDialog implements ActionListener
     if (width < 165) {
       width = 165;
     }
-    new TextLabel2("排列方式", width).added(this.contentPanel, 0, 0);
+    new GroupTitleLabel("排列方式", width).added(this.contentPanel, 0, 0);
 
     RadioIconButton tiled = new RadioIconButton(" 平铺(T)", true, 'T');
     tiled.placeIn(this.contentPanel, 12, 20);

@@ -17,7 +17,7 @@ import app.ui.RadioGroup;
 import app.ui.RadioIconButton;
 import app.ui.SearchableList;
 import app.ui.SelectionListener;
-import app.ui.TextLabel2;
+import app.ui.GroupTitleLabel;
 import app.ui.ThemeManager;
 import app.sheet.util.StringUtil;
 
@@ -175,7 +175,7 @@ public class FieldDomainDialog extends KeyNavDialog implements ActionListener, S
         this.locateButton = new ActionButton2("\u5b9a\u4f4d(G)", 'G', this.contentPanel, max - 74, buttonY, this);
         buttonY += 28;
         this.renameButton = new ActionButton2("\u91cd\u547d\u540d(E)", 'E', this.contentPanel, max - 74, buttonY, this);
-        (new TextLabel2("\u516c\u6587\u57df\u5c5e\u6027", max)).added(this.contentPanel, 0, y);
+        (new GroupTitleLabel("\u516c\u6587\u57df\u5c5e\u6027", max)).added(this.contentPanel, 0, y);
         y += 20;
         this.hiddenBox = new IconCheckBox("\u9690\u85cf(H)", false, 'H', this);
         this.hiddenBox.showAt(this.contentPanel, 0, y);
@@ -186,7 +186,7 @@ public class FieldDomainDialog extends KeyNavDialog implements ActionListener, S
         y += 22;
         this.applyAllButton = new ActionButton2("\u5e94\u7528\u4e8e\u5168\u90e8(A)", 'A', this.contentPanel, 0, y, fontMetrics.stringWidth("\u5e94\u7528\u4e8e\u5168\u90e8(A)") + 16, this);
         y += 22;
-        (new TextLabel2("", max)).added(this.contentPanel, 0, y);
+        (new GroupTitleLabel("", max)).added(this.contentPanel, 0, y);
         y += 18;
         cancelButton = new ActionButton2("\u53d6\u6d88", this.contentPanel, this.locateButton.getX(), y, this);
         // OK sits 81 px (74 + 7) left of cancel, which is aligned with the locate button.

@@ -15,7 +15,7 @@ import app.ui.MnemonicLabel;
 import app.ui.RadioIconButton;
 import app.ui.EditableTextField;
 import app.ui.FormulaField;
-import app.ui.TextLabel2;
+import app.ui.GroupTitleLabel;
 import app.ui.ActionButton2;
 import app.ui.RadioGroup;
 import app.ui.SelectionListener;
@@ -62,7 +62,7 @@ public class AdvancedFilterDialog extends KeyNavDialog implements SelectionListe
 		this.selection = ao;
 		this.setTitle("高级筛选");
 
-		new TextLabel2("方式", 230).added(contentPanel, 0, 0);
+		new GroupTitleLabel("方式", 230).added(contentPanel, 0, 0);
 		FillPlan style = ao.getStyle();
 
 		SheetView svw = (SheetView) bk.getContext().getSystem().getCurrentPage();

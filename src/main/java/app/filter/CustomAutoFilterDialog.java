@@ -6,7 +6,7 @@ import app.ui.AutoCompleteComboBox;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.RadioIconButton;
-import app.ui.TextLabel2;
+import app.ui.GroupTitleLabel;
 import app.ui.ActionButton2;
 import app.ui.RadioGroup;
 import app.ui.SelectionListener;
@@ -59,7 +59,7 @@ public class CustomAutoFilterDialog extends KeyNavDialog implements SelectionLis
 		this.setTitle("自定义自动筛选方式");
 		new MnemonicLabel("显示行:").layoutIn(this.contentPanel, 0, 0);
 
-		TextLabel2 cellRef = new TextLabel2(title, 405);
+		GroupTitleLabel cellRef = new GroupTitleLabel(title, 405);
 		cellRef.added(this.contentPanel, 0, 20);
 
 		value1Combo = new AutoCompleteComboBox(new DefaultComboBoxModel(values), 190);

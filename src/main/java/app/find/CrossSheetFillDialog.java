@@ -5,7 +5,7 @@ import app.ui.ActionButton2;
 import app.ui.KeyNavDialog;
 import app.ui.RadioGroup;
 import app.ui.RadioIconButton;
-import app.ui.TextLabel2;
+import app.ui.GroupTitleLabel;
 
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
@@ -30,7 +30,7 @@ public class CrossSheetFillDialog extends KeyNavDialog implements ActionListener
 		setTitle("跨工作表填充");
 
 		contentPanel.setSize(155, 0);
-		TextLabel2 label = new TextLabel2("填充", 155);
+		GroupTitleLabel label = new GroupTitleLabel("填充", 155);
 		label.added(contentPanel, 0, 0);
 
 		RadioIconButton radio1 = new RadioIconButton(" 全部(A)", true, 'A');

@@ -7,7 +7,7 @@ import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.RadioGroup;
 import app.ui.RadioIconButton;
-import app.ui.TextLabel2;
+import app.ui.GroupTitleLabel;
 
 import java.awt.Dimension;
 import java.awt.Frame;
@@ -51,14 +51,14 @@ public class DataSeriesDialog extends KeyNavDialog implements ActionListener {
         // a range of more rows than columns is filled down its columns
         boolean down = first != null && first.getEndRow() - first.getStartRow() > first.getEndColumn() - first.getStartColumn();
 
-        new TextLabel2("序列产生在", 100).added(contentPanel, 0, 0);
+        new GroupTitleLabel("序列产生在", 100).added(contentPanel, 0, 0);
         RadioIconButton rows = new RadioIconButton(" 行(R)", !down, 'R');
         rows.placeIn(contentPanel, 12, 20);
         RadioIconButton columns = new RadioIconButton(" 列(C)", down, 'C');
         columns.placeIn(contentPanel, 12, 40);
         direction = new RadioGroup(new RadioIconButton[] { rows, columns }, this, null);
 
-        new TextLabel2("类型", 100).added(contentPanel, 110, 0);
+        new GroupTitleLabel("类型", 100).added(contentPanel, 110, 0);
         RadioIconButton linear = new RadioIconButton(" 等差序列(L)", true, 'L');
         linear.placeIn(contentPanel, 122, 20);
         RadioIconButton growth = new RadioIconButton(" 等比序列(G)", false, 'G');

@@ -42,7 +42,7 @@ import app.ui.MenuButton;
 import app.ui.MnemonicLabel;
 import app.ui.SearchableList;
 import app.ui.ComponentUtil2;
-import app.ui.TextLabel2;
+import app.ui.GroupTitleLabel;
 import app.ui.ThemeManager;
 import app.ui.ToolbarButton;
 import app.sheet.util.AttrReader;
@@ -730,7 +730,7 @@ public class FindReplacePanel implements CommandHandler, FormatDialogListener,
         advancedButton.setIcon(normalIcon);
         advancedButton.setMnemonic('L');
         if (searchOptionsGroup == null) {
-            searchOptionsGroup = new TextLabel2("搜索选项", 538);
+            searchOptionsGroup = new GroupTitleLabel("搜索选项", 538);
         }
         searchOptionsGroup.added(panel, 5, 166);
         caseSensitiveBox.unbind();
@@ -814,7 +814,7 @@ public class FindReplacePanel implements CommandHandler, FormatDialogListener,
             searchRangeCombo.setEnabled(false);
         }
         if (findGroup == null) {
-            findGroup = new TextLabel2("查找", 538);
+            findGroup = new GroupTitleLabel("查找", 538);
         }
         findGroup.added(panel, 5, 308);
     }
@@ -827,7 +827,7 @@ public class FindReplacePanel implements CommandHandler, FormatDialogListener,
             searchScopeCombo.removeItemAt(1);
         }
         if (replaceGroup == null) {
-            replaceGroup = new TextLabel2("替换", 538);
+            replaceGroup = new GroupTitleLabel("替换", 538);
         }
         replaceGroup.added(panel, 5, 308);
     }
@@ -1457,9 +1457,9 @@ public class FindReplacePanel implements CommandHandler, FormatDialogListener,
     private MnemonicLabel referenceLabel;
     private MnemonicLabel searchScopeLabel;
     private MnemonicLabel rangeLabel;
-    private TextLabel2 replaceGroup;
-    private TextLabel2 searchOptionsGroup;
-    private TextLabel2 findGroup;
+    private GroupTitleLabel replaceGroup;
+    private GroupTitleLabel searchOptionsGroup;
+    private GroupTitleLabel findGroup;
     private MnemonicLabel optionsSummary;
     private MnemonicLabel findFormatLabel;
     private MnemonicLabel replaceFormatLabel;

@@ -5,7 +5,7 @@ import app.ui.ActionButton2;
 import app.ui.KeyNavDialog;
 import app.ui.RadioGroup;
 import app.ui.RadioIconButton;
-import app.ui.TextLabel2;
+import app.ui.GroupTitleLabel;
 
 import app.paste.CellRange;
 import emo.doors.AppDocument;
@@ -46,7 +46,7 @@ public class InsertCellDialog extends KeyNavDialog implements ActionListener {
 		setTitle("插入");
 
 		int w = 155;
-		TextLabel2 inserLable = new TextLabel2("插入", w);
+		GroupTitleLabel inserLable = new GroupTitleLabel("插入", w);
 		inserLable.added(contentPanel, 0, 0);
 		RadioIconButton moveRightIcon = new RadioIconButton(" 活动单元格右移(I)", true, 'I');
 		moveRightIcon.placeIn(contentPanel, 12, 20);

@@ -12,7 +12,7 @@ import app.ui.IconCheckBox;
 import app.ui.RadioGroup;
 import app.ui.SelectionListener;
 import app.ui.ComponentUtil2;
-import app.ui.TextLabel2;
+import app.ui.GroupTitleLabel;
 import app.ui.ThemeManager;
 import emo.ss1.cellops.SheetOps;
 import emo.system.link.ClipItem;
@@ -223,9 +223,9 @@ public class PasteSpecialDialog extends KeyNavDialog implements ActionListener, 
    private int buildControls(final int dialogX) {
       setTitle("电子表格中的选择性粘贴");
 
-      TextLabel2 paste_Label = new TextLabel2("粘贴", dialogX);
-      TextLabel2 operation_Label = new TextLabel2("运算", dialogX);
-      TextLabel2 skipBlank_Label = new TextLabel2("", dialogX);
+      GroupTitleLabel paste_Label = new GroupTitleLabel("粘贴", dialogX);
+      GroupTitleLabel operation_Label = new GroupTitleLabel("运算", dialogX);
+      GroupTitleLabel skipBlank_Label = new GroupTitleLabel("", dialogX);
 
       // 粘贴IconCheckBox.
       IconCheckBox all_Box = new IconCheckBox(" 全部(A)", true, 'A');

@@ -8,7 +8,7 @@ import app.ui.KeyNavDialog;
 import app.ui.IconCheckBox;
 import app.ui.RadioGroup;
 import app.ui.SelectionListener;
-import app.ui.TextLabel2;
+import app.ui.GroupTitleLabel;
 import emo.ss1.cellops.SheetOps;
 import app.system.MessageDialog;
 
@@ -65,7 +65,7 @@ public class SpecialCellDialog extends KeyNavDialog implements ActionListener
         super(f, modal);
         this.sheetContext = sv;
         this.setTitle("特殊定位");
-        TextLabel2 label = new TextLabel2("选择", 260);
+        GroupTitleLabel label = new GroupTitleLabel("选择", 260);
         label.added(this.contentPanel, 0, 0);
 
         commentBox = new IconCheckBox(" 批注(C)", true, 'C');

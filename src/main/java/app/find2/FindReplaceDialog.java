@@ -26,7 +26,7 @@ import app.ui.ScreenBounds;
 import app.ui.SearchableList;
 import app.ui.TabbedPane;
 import app.ui.TextLabel;
-import app.ui.TextLabel2;
+import app.ui.GroupTitleLabel;
 import app.ui.ThemeManager;
 import app.ui.ToolbarButton;
 import app.sheet.util.StringUtil;
@@ -167,9 +167,9 @@ public class FindReplaceDialog extends KeyNavDialog
     private IconCheckBox halfWidthBox;
 
     // 查找选项 - 搜索、 查找与替换
-    private TextLabel2 searchOptionsTitle;
-    private TextLabel2 findTitle;
-    private TextLabel2 replaceTitle;
+    private GroupTitleLabel searchOptionsTitle;
+    private GroupTitleLabel findTitle;
+    private GroupTitleLabel replaceTitle;
 
     // 定位
     private SearchableList areaList;
@@ -642,13 +642,13 @@ public class FindReplaceDialog extends KeyNavDialog
             noLimitButton.addActionListener(this);
         }
         if (searchOptionsTitle == null) {
-            searchOptionsTitle = new TextLabel2("搜索选项", 560);
+            searchOptionsTitle = new GroupTitleLabel("搜索选项", 560);
         }
         if (findTitle == null) {
-            findTitle = new TextLabel2("查找", 560);
+            findTitle = new GroupTitleLabel("查找", 560);
         }
         if (replaceTitle == null) {
-            replaceTitle = new TextLabel2("替换", 560);
+            replaceTitle = new GroupTitleLabel("替换", 560);
         }
 
         if (caseCombo == null) {

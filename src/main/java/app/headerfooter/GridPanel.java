@@ -8,7 +8,7 @@ import app.ui.MnemonicLabel;
 import app.ui.NumberSpinner;
 import app.ui.RadioGroup;
 import app.ui.RadioIconButton;
-import app.ui.TextLabel2;
+import app.ui.GroupTitleLabel;
 
 /**
  * The document grid tab of the page setup dialog: no grid, lines only, or lines and characters,
@@ -37,7 +37,7 @@ public class GridPanel extends BasePanel {
 	/** Builds the controls the first time the tab is shown. */
 	protected void build(DocSettings settings) {
 		int y = 8;
-		new TextLabel2("\u7f51\u683c", 390).added(this, 8, y);
+		new GroupTitleLabel("\u7f51\u683c", 390).added(this, 8, y);
 		y += 22;
 		RadioIconButton none = new RadioIconButton("\u65e0\u7f51\u683c(N)", true, 'N');
 		none.placeIn(this, 16, y);

@@ -8,7 +8,7 @@ import app.ui.IconCheckBox;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.NumberSpinner;
-import app.ui.TextLabel2;
+import app.ui.GroupTitleLabel;
 import app.ui.ThemeManager;
 
 import app.system.MessageDialog;
@@ -228,7 +228,7 @@ public class GridSettingsDialog extends KeyNavDialog
 
     if (this.dialogMode == 3)
     {
-      new TextLabel2("显示与对齐", this.dialogWidth).added(this.contentPanel, 0, 0);
+      new GroupTitleLabel("显示与对齐", this.dialogWidth).added(this.contentPanel, 0, 0);
 
       int row = 20;
 
@@ -242,7 +242,7 @@ public class GridSettingsDialog extends KeyNavDialog
 
       row += 23;
 
-      new TextLabel2("网格设置", this.dialogWidth).added(this.contentPanel, 0, row);
+      new GroupTitleLabel("网格设置", this.dialogWidth).added(this.contentPanel, 0, row);
 
       row += 20;
 
@@ -316,7 +316,7 @@ public class GridSettingsDialog extends KeyNavDialog
     }
     else
     {
-      new TextLabel2("对齐绘图网格", this.dialogWidth).added(this.contentPanel, 0, 0);
+      new GroupTitleLabel("对齐绘图网格", this.dialogWidth).added(this.contentPanel, 0, 0);
 
       int row = 20;
 
@@ -329,7 +329,7 @@ public class GridSettingsDialog extends KeyNavDialog
 
       row += 23;
 
-      new TextLabel2("绘图网格间距", this.dialogWidth).added(this.contentPanel, 0, row);
+      new GroupTitleLabel("绘图网格间距", this.dialogWidth).added(this.contentPanel, 0, row);
 
       row += 20;
       if (this.relativeScale)
@@ -361,7 +361,7 @@ public class GridSettingsDialog extends KeyNavDialog
 
       row += 23;
 
-      new TextLabel2("绘图网格起点", this.dialogWidth).added(this.contentPanel, 0, row);
+      new GroupTitleLabel("绘图网格起点", this.dialogWidth).added(this.contentPanel, 0, row);
 
       row += 20;
 
@@ -401,7 +401,7 @@ public class GridSettingsDialog extends KeyNavDialog
 
       // separator line to the right of the check box text
       int separatorX = showGridWidth + 20 + 10;
-      new TextLabel2("", this.dialogWidth - separatorX).added(this.contentPanel, separatorX, row);
+      new GroupTitleLabel("", this.dialogWidth - separatorX).added(this.contentPanel, separatorX, row);
 
       row += 23;
 

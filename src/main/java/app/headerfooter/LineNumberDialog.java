@@ -13,7 +13,7 @@ import app.ui.NumberSpinner;
 import app.ui.RadioGroup;
 import app.ui.RadioIconButton;
 import app.ui.SelectionListener;
-import app.ui.TextLabel2;
+import app.ui.GroupTitleLabel;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -110,7 +110,7 @@ public class LineNumberDialog extends KeyNavDialog
 				this);
 
 		y += 20;
-		TextLabel2 label = new TextLabel2("编号样式", WIDTH);
+		GroupTitleLabel label = new GroupTitleLabel("编号样式", WIDTH);
 		label.added(contentPanel, 0, y);
 
 		y += 20;

@@ -12,7 +12,7 @@ import app.ui.IconCheckBox;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.NumberSpinner;
-import app.ui.TextLabel2;
+import app.ui.GroupTitleLabel;
 import app.ui.ThemeManager;
 
 import java.awt.FontMetrics;
@@ -97,7 +97,7 @@ public class PageSetupPanel extends BasePanel implements ActionListener, ChangeL
     private void initController() {
         int stringWidth;
         x = 8;
-        TextLabel2 sectionLabel = new TextLabel2("\u8282", 385);
+        GroupTitleLabel sectionLabel = new GroupTitleLabel("\u8282", 385);
         sectionLabel.added(this, x, y);
         // Controls under each heading are indented to x = 16.
         x = x + 8;
@@ -135,7 +135,7 @@ public class PageSetupPanel extends BasePanel implements ActionListener, ChangeL
         minz = min[1];
         maxz = min[0];
         y = y + 20;
-        TextLabel2 headerFooterLabel = new TextLabel2("页眉页脚", 385);
+        GroupTitleLabel headerFooterLabel = new GroupTitleLabel("页眉页脚", 385);
         headerFooterLabel.added(this, 8, y);
         y = y + 20;
         specialHeaderFooterCheck = new IconCheckBox("首页不同(P)", specialHeaderFooterValue == 2, 'P', dialog, this, specialHeaderFooterValue == 1);
@@ -161,7 +161,7 @@ public class PageSetupPanel extends BasePanel implements ActionListener, ChangeL
 
 
         y = y + 20;
-        TextLabel2 pageLabel = new TextLabel2("页面", 201);
+        GroupTitleLabel pageLabel = new GroupTitleLabel("页面", 201);
         pageLabel.added(this, 8, y);
         y = y + 20;
         verticalAlignCombo = new AutoCompleteComboBox(new String[]{"顶端对齐", "居中", "两端对齐", "底端对齐"}, 98);
@@ -170,7 +170,7 @@ public class PageSetupPanel extends BasePanel implements ActionListener, ChangeL
 
 
         y = y + 40;
-        TextLabel2 pageRangeLabel = new TextLabel2("页码范围", 201);
+        GroupTitleLabel pageRangeLabel = new GroupTitleLabel("页码范围", 201);
         pageRangeLabel.added(this, 8, y);
         y = y + 20;
         pageNumberFormatCombo = new AutoCompleteComboBox(new String[]{"普通", "对称页边距", "拼页", "书籍折页", "反向书籍折页"}, 98);

@@ -15,7 +15,7 @@ import app.ui.RadioGroup;
 import app.ui.RadioIconButton;
 import app.ui.SelectionListener;
 import app.ui.ComponentUtil2;
-import app.ui.TextLabel2;
+import app.ui.GroupTitleLabel;
 import app.ui.ValueHolder;
 
 import java.awt.event.ActionEvent;
@@ -180,7 +180,7 @@ public class PageSetupPanel3 extends BasePanel implements ChangeListener, Select
 	private void buildOrientation() {
 		cursorX = 8;
 		// 第一栏：页面方向相关设置选项
-		(new TextLabel2("方向", 385)).added(this, cursorX, cursorY);
+		(new GroupTitleLabel("方向", 385)).added(this, cursorX, cursorY);
 
 		cursorX += 8;
 		cursorY = 20;
@@ -218,7 +218,7 @@ public class PageSetupPanel3 extends BasePanel implements ChangeListener, Select
 		cursorY += 26;
 
 		// 显示纸张尺寸标签
-		new TextLabel2("纸张尺寸", 385).added(this, cursorX, cursorY);
+		new GroupTitleLabel("纸张尺寸", 385).added(this, cursorX, cursorY);
 
 		// 创建纸张尺寸下拉列表框, 显示纸张尺寸
 		paperSizeCombo = new AutoCompleteComboBox(
@@ -336,7 +336,7 @@ public class PageSetupPanel3 extends BasePanel implements ChangeListener, Select
 		// for the header and footer rows.
 		int orgCursorY = cursorY;
 		// 显示页边距标签
-		(new TextLabel2("页边距", 201)).added(this, cursorX, orgCursorY);
+		(new GroupTitleLabel("页边距", 201)).added(this, cursorX, orgCursorY);
 
 		// The result is {maximum, step} and is shared by the five margin spinners and the header
 		// and footer spinners.

@@ -13,7 +13,7 @@ import app.ui.RadioGroup;
 import app.ui.RadioIconButton;
 import app.ui.SelectionListener;
 import app.ui.ComponentUtil2;
-import app.ui.TextLabel2;
+import app.ui.GroupTitleLabel;
 
 import app.system.AppSystem;
 import app.system.IconLoader;
@@ -45,11 +45,11 @@ public class PrintSheetPanel extends BasePanel implements ChangeListener, Select
 	/** 文档设置参数集合 */
 	private DocSettings settings;
 	/** 打印工作表分组标签 */
-	private TextLabel2 printTitle;
+	private GroupTitleLabel printTitle;
 	/** 打印区域输入框 */
 	private FormulaField printArea;
 	/** 标题区域标签 */
-	private TextLabel2 titleLabel;
+	private GroupTitleLabel titleLabel;
 	/** 打印标题行输入框 */
 	private FormulaField printTitleRow;
 	/** 打印标题列输入框 */
@@ -126,7 +126,7 @@ public class PrintSheetPanel extends BasePanel implements ChangeListener, Select
 	 */
 	private void buildPrintArea() {
 		cursorX = 8;
-		printTitle = new TextLabel2("打印工作表", 385);
+		printTitle = new GroupTitleLabel("打印工作表", 385);
 		printTitle.added(this, cursorX, cursorY);
 
 		printArea = new FormulaField("", 200, 65);
@@ -134,7 +134,7 @@ public class PrintSheetPanel extends BasePanel implements ChangeListener, Select
 		// before it.
 		printArea.bindTo(this, cursorX += 8, cursorY += 20, new MnemonicLabel("打印区域(A):", 'A'), 90, owner);
 
-		titleLabel = new TextLabel2("打印标题", 290);
+		titleLabel = new GroupTitleLabel("打印标题", 290);
 		titleLabel.added(this, cursorX, cursorY += 20);
 
 		printTitleRow = new FormulaField("", 132, 321);
@@ -149,7 +149,7 @@ public class PrintSheetPanel extends BasePanel implements ChangeListener, Select
 	 */
 	private void buildScaling() {
 		cursorX = 8;
-		new TextLabel2("缩放", 385).added(this, cursorX, cursorY += 20);
+		new GroupTitleLabel("缩放", 385).added(this, cursorX, cursorY += 20);
 
 		// 缩放方式
 		scaleToggle = new RadioIconButton("缩放比例(J):", false, 'J');
@@ -214,7 +214,7 @@ public class PrintSheetPanel extends BasePanel implements ChangeListener, Select
 	 */
 	private void buildAlignment() {
 		cursorX = 8;
-		new TextLabel2("页面对齐方式", 192).added(this, cursorX, cursorY += 20);
+		new GroupTitleLabel("页面对齐方式", 192).added(this, cursorX, cursorY += 20);
 
 		horizontalAlign = new AutoCompleteComboBox(new String[]{"左", "中", "右"}, 70);
 		horizontalAlign.attachWithAction(this, cursorX += 8, cursorY + 20, new MnemonicLabel("水平对齐(H):", 'H'), 100, owner);
@@ -229,7 +229,7 @@ public class PrintSheetPanel extends BasePanel implements ChangeListener, Select
 		// The print-order section starts at x 200 with the alignment header's cursorY, which puts
 		// it beside the alignment section.
 		cursorX = 200;
-		new TextLabel2("打印顺序", 192).added(this, cursorX, cursorY);
+		new GroupTitleLabel("打印顺序", 192).added(this, cursorX, cursorY);
 
 		rowsFirst = new RadioIconButton("先列后行(D)", false, 'D');
 		rowsFirst.placeIn(this, cursorX += 8, cursorY + 20);

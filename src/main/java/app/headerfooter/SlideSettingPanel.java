@@ -8,7 +8,7 @@ import app.ui.NumberSpinner;
 import app.ui.RadioGroup;
 import app.ui.RadioIconButton;
 import app.ui.ComponentUtil2;
-import app.ui.TextLabel2;
+import app.ui.GroupTitleLabel;
 import app.dialog.DocSettings;
 
 import app.ui.DocumentInfo;
@@ -67,7 +67,7 @@ public class SlideSettingPanel extends PageSetupPanel3 {
      */
     private void initOrientation() {
         this.curX = 8;
-        TextLabel2 header = new TextLabel2("幻灯片方向", 385);
+        GroupTitleLabel header = new GroupTitleLabel("幻灯片方向", 385);
         header.added(this, this.curX, this.curY);
         this.curX += 8;
         this.curY = 20;
@@ -86,7 +86,7 @@ public class SlideSettingPanel extends PageSetupPanel3 {
         // curY already includes the +8 radio offset, so with a row top of 20 the next header is at
         // 20 + 28 = 48.
         this.curY = 20 + this.curY + 8;
-        header = new TextLabel2("备注、讲义和大纲方向", 385);
+        header = new GroupTitleLabel("备注、讲义和大纲方向", 385);
         header.added(this, this.curX, this.curY);
         this.curX += 8;
         this.curY = this.curY + 16 + 3;
@@ -107,7 +107,7 @@ public class SlideSettingPanel extends PageSetupPanel3 {
     public void initSizeControls() {
         this.curX = 8;
         this.curY += 26;
-        TextLabel2 separator = new TextLabel2("", 385);
+        GroupTitleLabel separator = new GroupTitleLabel("", 385);
         separator.added(this, this.curX, this.curY);
         // The last item is the custom entry. refresh and saveSettings map stored index -1 to it
         // and back.

@@ -6,7 +6,7 @@ import app.macro.recorder.print.PrintStyleRecorder;
 import app.ui.ActionButton2;
 import app.ui.KeyNavDialog;
 import app.ui.SearchableList;
-import app.ui.TextLabel2;
+import app.ui.GroupTitleLabel;
 import app.sheet.util.DialogFactory;
 import app.editor.toolstate.AppLookup;
 import app.editor.toolstate.TextDocumentView;
@@ -87,7 +87,7 @@ public class StyleManageDialog extends KeyNavDialog implements ActionListener
 		int y = 0;
 		int x = 0;
 
-		TextLabel2 tmpLbl = new TextLabel2("当前打印样式(Y):", width);
+		GroupTitleLabel tmpLbl = new GroupTitleLabel("当前打印样式(Y):", width);
 		tmpLbl.added(contentPanel, 0, 0);
 		tmpLbl.setDisplayedMnemonic('Y');
 		y += 20;
@@ -115,7 +115,7 @@ public class StyleManageDialog extends KeyNavDialog implements ActionListener
 		applyButton.addActionListener(this);
 		x = 0;
 		y = 207;
-		tmpLbl = new TextLabel2("应用所选样式进行打印操作", width);
+		tmpLbl = new GroupTitleLabel("应用所选样式进行打印操作", width);
 		tmpLbl.added(contentPanel, x, y);
 		x = 0;
 		y += 27;

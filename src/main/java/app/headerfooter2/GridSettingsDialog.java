@@ -4,7 +4,7 @@ import app.ui.IconCheckBox;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.NumberSpinner;
-import app.ui.TextLabel2;
+import app.ui.GroupTitleLabel;
 import app.ui.ThemeManager;
 import app.ui.ActionButton2;
 import app.sheet.util.LengthUnits;
@@ -29,9 +29,9 @@ public class GridSettingsDialog extends KeyNavDialog implements ActionListener, 
     private MnemonicLabel gridTitleLabel;
     private MnemonicLabel spacingLabel;
     private MnemonicLabel referenceLabel;
-    private TextLabel2 alignValueField;
-    private TextLabel2 gridValueField;
-    private TextLabel2 referenceValueField;
+    private GroupTitleLabel alignValueField;
+    private GroupTitleLabel gridValueField;
+    private GroupTitleLabel referenceValueField;
     private IconCheckBox alignToGridBox;
     private IconCheckBox showGridBox;
     private IconCheckBox showReferenceBox;
@@ -78,7 +78,7 @@ public class GridSettingsDialog extends KeyNavDialog implements ActionListener, 
         this.alignTitleLabel = new MnemonicLabel("对齐");
         this.alignTitleLabel.layoutIn(this.contentPanel, 0, 0);
         int stringWidth = fontMetrics.stringWidth("对齐");
-        this.alignValueField = new TextLabel2("", this.dialogWidth - stringWidth);
+        this.alignValueField = new GroupTitleLabel("", this.dialogWidth - stringWidth);
         this.alignValueField.added(this.contentPanel, 0 + stringWidth + 8, 0);
         this.alignToGridBox = new IconCheckBox("对象与网格对齐(G)", this.settings.isSnapToGrid(), 'G', this);
         this.alignToGridBox.showAt(this.contentPanel, 10, 0 + 20);
@@ -86,7 +86,7 @@ public class GridSettingsDialog extends KeyNavDialog implements ActionListener, 
         this.gridTitleLabel = new MnemonicLabel("网格设置");
         this.gridTitleLabel.layoutIn(this.contentPanel, 0, gridRow);
         int stringWidth2 = fontMetrics.stringWidth("网格设置");
-        this.gridValueField = new TextLabel2("", this.dialogWidth - stringWidth2);
+        this.gridValueField = new GroupTitleLabel("", this.dialogWidth - stringWidth2);
         this.gridValueField.added(this.contentPanel, 0 + stringWidth2 + 8, gridRow);
         this.spacingLabel = new MnemonicLabel("间距(P):", 'P');
         // An internal spacing of exactly 0.2 is treated as the default and replaced by the unit's
@@ -114,7 +114,7 @@ public class GridSettingsDialog extends KeyNavDialog implements ActionListener, 
         this.referenceLabel = new MnemonicLabel("参考线设置");
         this.referenceLabel.layoutIn(this.contentPanel, 0, referenceRow);
         int stringWidth3 = fontMetrics.stringWidth("参考线设置");
-        this.referenceValueField = new TextLabel2("", (this.dialogWidth - stringWidth3) - 8);
+        this.referenceValueField = new GroupTitleLabel("", (this.dialogWidth - stringWidth3) - 8);
         this.referenceValueField.added(this.contentPanel, 0 + stringWidth3 + 8, referenceRow);
         int showReferenceRow = referenceRow + 20;
         this.showReferenceBox = new IconCheckBox("屏幕上显示绘图参考线(I)", this.settings.isGuideVisible(), 'I', this);

@@ -3,7 +3,7 @@ package app.headerfooter2;
 import app.ui.KeyNavDialog;
 import app.ui.BasePanel;
 import app.ui.RadioIconButton;
-import app.ui.TextLabel2;
+import app.ui.GroupTitleLabel;
 import app.ui.TextLabel;
 import app.ui.InputField;
 import app.ui.IconLabelButton;
@@ -52,7 +52,7 @@ public class VideoExportDialog extends KeyNavDialog implements ActionListener, S
     private static int dialogWidth;
     private static final String AVI_EXTENSION = ".avi";
     private ChangeLog host;
-    private TextLabel2 saveToButton;
+    private GroupTitleLabel saveToButton;
     private InputField pathField;
     private ActionButton2 browseButton;
     private IconLabelButton modeButton;
@@ -63,7 +63,7 @@ public class VideoExportDialog extends KeyNavDialog implements ActionListener, S
     private Image currentIcon;
     private boolean advancedMode;
     private BasePanel advancedPanel;
-    private TextLabel2 frameCountLabel;
+    private GroupTitleLabel frameCountLabel;
     private RadioIconButton frames5Radio;
     private RadioIconButton frames10Radio;
     private RadioIconButton frames15Radio;
@@ -71,12 +71,12 @@ public class VideoExportDialog extends KeyNavDialog implements ActionListener, S
     private RadioIconButton frames25Radio;
     private RadioIconButton frames30Radio;
     private RadioGroup frameGroup;
-    private TextLabel2 playbackLabel;
+    private GroupTitleLabel playbackLabel;
     private RadioIconButton autoRadio;
     private RadioIconButton manualRadio;
     private RadioIconButton timedRadio;
     private RadioGroup playbackGroup;
-    private TextLabel2 descriptionLabel;
+    private GroupTitleLabel descriptionLabel;
     private TextLabel descriptionArea;
     private TextLabel frameRateArea;
     private String modeDescription;
@@ -146,7 +146,7 @@ public class VideoExportDialog extends KeyNavDialog implements ActionListener, S
 
     private void initControls() {
         setTitle("输出为视频文件");
-        this.saveToButton = new TextLabel2("保存到(T)", this.metrics.getTotalWidth() - this.metrics.getFirstColumn());
+        this.saveToButton = new GroupTitleLabel("保存到(T)", this.metrics.getTotalWidth() - this.metrics.getFirstColumn());
         this.saveToButton.setDisplayedMnemonic('T');
         this.pathField = new InputField(null, 0);
         this.browseButton = new ActionButton2("浏览(B)...", 'B');
@@ -242,7 +242,7 @@ public class VideoExportDialog extends KeyNavDialog implements ActionListener, S
         this.advancedPanel = new BasePanel();
         this.advancedPanel.setLayout(null);
         this.advancedPanel.setOpaque(false);
-        this.frameCountLabel = new TextLabel2("帧数", this.metrics.getTotalWidth() - this.metrics.getFirstColumn());
+        this.frameCountLabel = new GroupTitleLabel("帧数", this.metrics.getTotalWidth() - this.metrics.getFirstColumn());
         this.frames5Radio = new RadioIconButton("5(V)", false, 'V');
         this.frames10Radio = new RadioIconButton("10(N)", false, 'N');
         this.frames15Radio = new RadioIconButton("15(F)", false, 'F');
@@ -250,12 +250,12 @@ public class VideoExportDialog extends KeyNavDialog implements ActionListener, S
         this.frames25Radio = new RadioIconButton("25(Y)", false, 'Y');
         this.frames30Radio = new RadioIconButton("30(H)", false, 'H');
         this.frameGroup = new RadioGroup(new RadioIconButton[]{this.frames5Radio, this.frames10Radio, this.frames15Radio, this.frames20Radio, this.frames25Radio, this.frames30Radio}, this, this);
-        this.playbackLabel = new TextLabel2("放映控制", this.metrics.getTotalWidth() - this.metrics.getFirstColumn());
+        this.playbackLabel = new GroupTitleLabel("放映控制", this.metrics.getTotalWidth() - this.metrics.getFirstColumn());
         this.autoRadio = new RadioIconButton("自动(A)", false, 'A');
         this.manualRadio = new RadioIconButton("手工换片(M)", true, 'M');
         this.timedRadio = new RadioIconButton("使用排练计时(R)", false, 'R');
         this.playbackGroup = new RadioGroup(new RadioIconButton[]{this.autoRadio, this.manualRadio, this.timedRadio}, this, this);
-        this.descriptionLabel = new TextLabel2("说明", this.metrics.getTotalWidth() - this.metrics.getFirstColumn());
+        this.descriptionLabel = new GroupTitleLabel("说明", this.metrics.getTotalWidth() - this.metrics.getFirstColumn());
         this.descriptionArea = new TextLabel("以自动定时播放方式控制幻灯片的播放，此方式下录制的视频可能会丢失具有触发器动画属性的数据。", -1, -1, false);
         this.descriptionArea.setOpaque(false);
         this.descriptionArea.setLineWrap(true);

@@ -17,7 +17,7 @@ import app.ui.AutoCompleteComboBox;
 import app.ui.FormulaField;
 import app.ui.IconCheckBox;
 import app.ui.KeyNavDialog;
-import app.ui.TextLabel2;
+import app.ui.GroupTitleLabel;
 import app.ui.ThemeManager;
 import shape.ops.EditorView;
 import app.door.check.RevisionTracker;
@@ -112,7 +112,7 @@ public class HighlightRevisionDialog extends KeyNavDialog implements ActionListe
         int inputX = dialogWidth - 215;
         trackEditCheck = new IconCheckBox("\u7f16\u8f91\u65f6\u8ddf\u8e2a\u4fee\u8ba2\u4fe1\u606f(T)", false, 'T', this);
         trackEditCheck.showAt(contentPanel, 0, 0);
-        new TextLabel2("\u9ad8\u4eae\u663e\u793a\u4fee\u8ba2\u4fe1\u606f", dialogWidth - 8).added(contentPanel, 8, 20);
+        new GroupTitleLabel("\u9ad8\u4eae\u663e\u793a\u4fee\u8ba2\u4fe1\u606f", dialogWidth - 8).added(contentPanel, 8, 20);
         timeCheck = new IconCheckBox("\u65f6\u95f4(N):", true, 'N', this);
         timeCheck.showAt(contentPanel, 8, 46);
         authorCheck = new IconCheckBox("\u4f5c\u8005(O):", false, 'O', this);
@@ -126,7 +126,7 @@ public class HighlightRevisionDialog extends KeyNavDialog implements ActionListe
         positionInput = new FormulaField("", 215, 72);
         positionInput.bindTo(contentPanel, inputX, positionCheck.getY(), null, 0, this);
         positionInput.editor.setLabelText("\u4f4d\u7f6e(R):");
-        new TextLabel2("", dialogWidth - 8).added(contentPanel, 8, positionInput.getY() + 20);
+        new GroupTitleLabel("", dialogWidth - 8).added(contentPanel, 8, positionInput.getY() + 20);
         listCheck = new IconCheckBox("\u5728\u65b0\u5de5\u4f5c\u8868\u4e0a\u5217\u4e3e\u4fee\u8ba2\u4fe1\u606f(L)", false, 'L', this);
         listCheck.showAt(contentPanel, 8, positionInput.getY() + 20 + 10 + 6);
         highlightCheck = new IconCheckBox("\u5728\u5c4f\u5e55\u4e0a\u9ad8\u4eae\u663e\u793a\u4fee\u8ba2\u4fe1\u606f(S)", true, 's', this);

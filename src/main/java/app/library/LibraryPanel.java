@@ -3,7 +3,7 @@ package app.library;
 import app.system.AppSystem;
 import app.ui.BasePanel;
 import app.ui.ComponentUtil2;
-import app.ui.TextLabel2;
+import app.ui.GroupTitleLabel;
 
 import java.awt.Component;
 
@@ -30,7 +30,7 @@ public abstract class LibraryPanel
 				titleComponent = (Component)titleObj;
 			}
 			else if (titleObj instanceof String) {
-				titleComponent = new TextLabel2( (String)titleObj);
+				titleComponent = new GroupTitleLabel( (String)titleObj);
 			}
 			if (titleComponent != null) {
 				add(titleComponent);

@@ -9,7 +9,7 @@ import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.NumberSpinner;
 import app.ui.PopupMode;
-import app.ui.TextLabel2;
+import app.ui.GroupTitleLabel;
 
 import app.system.AppSystem;
 import app.solid.image.ProtectSettingsDialog;
@@ -100,7 +100,7 @@ public class LinkedAreaPositionDialog extends KeyNavDialog implements ActionList
 		this.minValue = this.metric ? this.minValue : Math
 				.round(MathUtil.toDisplayUnit(this.unitType, this.minValue) * 100.0F) / 100.0F;
 
-		new TextLabel2("水平", 250).added(contentPanel, 0, y);
+		new GroupTitleLabel("水平", 250).added(contentPanel, 0, y);
 		y += 20;
 		this.posCombo = new AutoCompleteComboBox(this.hPositionNames, 90);
 		this.posCombo.setEditable(true);
@@ -113,7 +113,7 @@ public class LinkedAreaPositionDialog extends KeyNavDialog implements ActionList
 
 		x = 0;
 		y += 46;
-		new TextLabel2("垂直", 250).added(contentPanel, 0, y);
+		new GroupTitleLabel("垂直", 250).added(contentPanel, 0, y);
 
 		x = 0;
 		y += 20;
@@ -128,7 +128,7 @@ public class LinkedAreaPositionDialog extends KeyNavDialog implements ActionList
 
 		x = 0;
 		y += 46;
-		new TextLabel2("距正文", 250).added(contentPanel, 0, y);
+		new GroupTitleLabel("距正文", 250).added(contentPanel, 0, y);
 		y += 26;
 
 		int w = 80;

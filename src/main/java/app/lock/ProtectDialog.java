@@ -6,7 +6,7 @@ import app.ui.AppInfoResolver;
 import app.ui.RadioIconButton;
 import app.ui.RadioGroup;
 import app.ui.TextLabel;
-import app.ui.TextLabel2;
+import app.ui.GroupTitleLabel;
 import app.ui.ThemeManager;
 import app.ui.ActionButton2;
 
@@ -57,7 +57,7 @@ public class ProtectDialog extends KeyNavDialog implements ActionListener {
             dialogWidth = Math.max(dialogWidth, requiredWidth);
         }
 
-        new TextLabel2("保护方法", dialogWidth).added(contentPanel, 0, 0);
+        new GroupTitleLabel("保护方法", dialogWidth).added(contentPanel, 0, 0);
 
         RadioGroup group = new RadioGroup();
         RadioIconButton passwordRadio = new RadioIconButton("密码(A)", true, 'A');

@@ -21,7 +21,7 @@ import app.ui.MnemonicLabel;
 import app.ui.PopupMenuPanel;
 import app.ui.ComponentUtil2;
 import app.ui.TextLabel;
-import app.ui.TextLabel2;
+import app.ui.GroupTitleLabel;
 import app.ui.ThemeManager;
 import app.ui.ToolbarButton;
 import app.ui.grid.CellProvider;
@@ -64,17 +64,17 @@ public class ProtectionPanel extends JPanel
   ArrayList ranges;
   AppSystem app;
   private TextLabel formatHeader;
-  private TextLabel2 spacer1;
+  private GroupTitleLabel spacer1;
   private IconCheckBox formatCheck;
   private TextLabel formatLimitHint;
   private MnemonicLabel formatSettingsButton;
   private TextLabel editHeader;
-  private TextLabel2 spacer2;
+  private GroupTitleLabel spacer2;
   private IconCheckBox protectCheck;
   private TextLabel editOnlyHint;
   private AutoCompleteComboBox modeCombo;
   private MnemonicLabel exceptionLabel;
-  private TextLabel2 spacer3;
+  private GroupTitleLabel spacer3;
   private TextLabel userHint;
   private MnemonicLabel groupLabel;
   RangeItemList groupList;
@@ -86,7 +86,7 @@ public class ProtectionPanel extends JPanel
   private JScrollPane userScroll;
   private LinkButton moreUsersButton;
   private TextLabel startHeader;
-  private TextLabel2 spacer4;
+  private GroupTitleLabel spacer4;
   private TextLabel startConfirm;
   private DeferredDisableButton forceProtectButton;
   private MnemonicLabel permHeader;
@@ -238,7 +238,7 @@ public class ProtectionPanel extends JPanel
     }
     add(this.permHeader);
     // spacer1 is shared by both layouts and is always replaced here.
-    this.spacer1 = new TextLabel2(null);
+    this.spacer1 = new GroupTitleLabel(null);
     add(this.spacer1);
     if (this.docEncryptedHint == null) {
       this.docEncryptedHint = new TextLabel("文档受密码保护，特殊权限有效。",
@@ -309,7 +309,7 @@ public class ProtectionPanel extends JPanel
     this.formatHeader.setEnabled(false);
     add(this.formatHeader);
     if (this.spacer1 == null) {
-      this.spacer1 = new TextLabel2(null);
+      this.spacer1 = new GroupTitleLabel(null);
     }
     add(this.spacer1);
     if (this.formatCheck == null) {
@@ -338,7 +338,7 @@ public class ProtectionPanel extends JPanel
     this.editHeader.setOpaque(false);
     add(this.editHeader);
     if (this.spacer2 == null) {
-      this.spacer2 = new TextLabel2(null);
+      this.spacer2 = new GroupTitleLabel(null);
     }
     add(this.spacer2);
     if (this.protectCheck == null) {
@@ -367,7 +367,7 @@ public class ProtectionPanel extends JPanel
     }
     add(this.exceptionLabel);
     if (this.spacer3 == null) {
-      this.spacer3 = new TextLabel2(null);
+      this.spacer3 = new GroupTitleLabel(null);
     }
     add(this.spacer3);
     if (this.userHint == null) {
@@ -440,7 +440,7 @@ public class ProtectionPanel extends JPanel
     this.startHeader.setOpaque(false);
     add(this.startHeader);
     if (this.spacer4 == null) {
-      this.spacer4 = new TextLabel2(null);
+      this.spacer4 = new GroupTitleLabel(null);
     }
     add(this.spacer4);
     if (this.startConfirm == null) {

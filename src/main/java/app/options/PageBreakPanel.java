@@ -5,7 +5,7 @@ import app.solid.image.state.DoorState;
 import app.ui.BasePanel;
 import app.ui.IconCheckBox;
 import app.ui.KeyNavDialog;
-import app.ui.TextLabel2;
+import app.ui.GroupTitleLabel;
 import app.ui.ThemeManager;
 
 import java.awt.FontMetrics;
@@ -29,13 +29,13 @@ public class PageBreakPanel extends BasePanel implements ChangeListener, ActionL
   private byte syllableBreak;
   private byte longCharMode;
   private KeyNavDialog owner;
-  private TextLabel2 titleLabel;
+  private GroupTitleLabel titleLabel;
   private IconCheckBox widowControlCheck;
   private IconCheckBox noBreakCheck;
   private IconCheckBox pageBreakBeforeCheck;
   private IconCheckBox keepWithNextCheck;
   private IconCheckBox syllableBreakCheck;
-  private TextLabel2 spacerLabel;
+  private GroupTitleLabel spacerLabel;
   private IconCheckBox suppressLineNumberCheck;
   private IconCheckBox longCharCheck;
   private DoorState resultOptions;
@@ -57,7 +57,7 @@ public class PageBreakPanel extends BasePanel implements ChangeListener, ActionL
   protected void buildUi() {
     this.loadSettings(this.settings);
     this.setLayout(null);
-    this.titleLabel = new TextLabel2("分页", 0x180);
+    this.titleLabel = new GroupTitleLabel("分页", 0x180);
     this.titleLabel.added(this, 8, 0);
     // The second column starts at 16 + sumWidth, which is at least 188, or the widest of three
     // first-column labels plus 44. For a 150-pixel label that gives 194.
@@ -98,7 +98,7 @@ public class PageBreakPanel extends BasePanel implements ChangeListener, ActionL
     }
     // The empty label only reserves a row. It sits 26 pixels below the previous row, and the
     // line-number box sits 20 below it.
-    this.spacerLabel = new TextLabel2("", 0x180);
+    this.spacerLabel = new GroupTitleLabel("", 0x180);
     this.spacerLabel.added(this, 16,
         (this.syllableBreakCheck != null ? this.syllableBreakCheck.getY() : this.noBreakCheck.getY()) + 20 + 6);
     this.suppressLineNumberCheck = new IconCheckBox("取消行号(S)",
@@ -115,9 +115,9 @@ public class PageBreakPanel extends BasePanel implements ChangeListener, ActionL
     }
     // The owner must be a ParagraphDialog, or this cast throws.
     if (((ParagraphDialog) this.owner).isExtended()) {
-      new TextLabel2("预览", 0x180).added(this, 8, 244);
+      new GroupTitleLabel("预览", 0x180).added(this, 8, 244);
     } else {
-      new TextLabel2("预览", 0x180).added(this, 8, 232);
+      new GroupTitleLabel("预览", 0x180).added(this, 8, 232);
     }
     this.add(this.layoutOptions);
     // Only change listeners are attached here, and each one writes straight to settings.

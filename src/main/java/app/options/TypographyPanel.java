@@ -10,7 +10,7 @@ import app.ui.BasePanel;
 import app.ui.IconCheckBox;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
-import app.ui.TextLabel2;
+import app.ui.GroupTitleLabel;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -90,11 +90,11 @@ public class TypographyPanel extends BasePanel implements ActionListener {
   /**
    * 换行标题
    */
-  private TextLabel2 newlineLabel;
+  private GroupTitleLabel newlineLabel;
   /**
    * 字符间距标题
    */
-  private TextLabel2 spacingLabel;
+  private GroupTitleLabel spacingLabel;
   /**
    * 所属对话框
    */
@@ -144,7 +144,7 @@ public class TypographyPanel extends BasePanel implements ActionListener {
     // advanced values are read.
     this.loadSettings(this.settings);
     this.setLayout(null);
-    this.newlineLabel = new TextLabel2("换行", 0x180);
+    this.newlineLabel = new GroupTitleLabel("换行", 0x180);
     this.newlineLabel.added(this, 8, 0);
     // Each check box is selected when the stored state is 2. Its last argument is true in dialog
     // mode 2, and otherwise only when the stored state is 1. setState then applies the exact
@@ -162,7 +162,7 @@ public class TypographyPanel extends BasePanel implements ActionListener {
         this.owner, null, this.dialogMode == 2 ? true : this.allowPunctuationOverflow == 1);
     this.punctuationOverflowCheck.setState(this.allowPunctuationOverflow);
     this.punctuationOverflowCheck.showAt(this, 16, this.westernWordWrapCheck.getY() + 20);
-    this.spacingLabel = new TextLabel2("字符间距", 0x180);
+    this.spacingLabel = new GroupTitleLabel("字符间距", 0x180);
     this.spacingLabel.added(this, 8, this.punctuationOverflowCheck.getY() + 20 + 6);
     // For the spacing options, the last argument outside dialog mode 2 also requires
     // allowAdvanced.
@@ -189,9 +189,9 @@ public class TypographyPanel extends BasePanel implements ActionListener {
     // The owner must be a ParagraphDialog, or this cast throws. The preview heading sits 12
     // pixels lower in the extended form.
     if (((ParagraphDialog) this.owner).isExtended()) {
-      new TextLabel2("预览", 0x180).added(this, 8, 244);
+      new GroupTitleLabel("预览", 0x180).added(this, 8, 244);
     } else {
-      new TextLabel2("预览", 0x180).added(this, 8, 232);
+      new GroupTitleLabel("预览", 0x180).added(this, 8, 232);
     }
     this.add(this.layoutOptions);
     // In dialog mode 1, or when advanced options are off, the spacing options are disabled but

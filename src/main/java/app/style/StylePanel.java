@@ -38,7 +38,7 @@ import app.table.selection.SpanNodeHelper;
 import app.ui.MenuButton;
 import app.ui.MnemonicLabel;
 import app.ui.ComponentUtil2;
-import app.ui.TextLabel2;
+import app.ui.GroupTitleLabel;
 import app.ui.grid.CellProvider;
 import app.ui.grid.CollapsibleList;
 import app.ui.grid.DeferredDisableButton;
@@ -75,12 +75,12 @@ public class StylePanel extends JPanel
    implements ActionListener, PanelItem, CellProvider, MouseMotionListener, MouseListener
 {
    private MnemonicLabel formatHeader;
-   private TextLabel2 spacer1;
+   private GroupTitleLabel spacer1;
    private SelectionGrid usedStyleList;
    private DeferredDisableButton clearButton;
    private DeferredDisableButton newButton;
    private MnemonicLabel hintLabel;
-   private TextLabel2 hintDivider;
+   private GroupTitleLabel hintDivider;
    private SelectionGrid styleList;
    private MnemonicLabel filterLabel;
    private CollapsibleList categoryCombo;
@@ -212,7 +212,7 @@ public class StylePanel extends JPanel
       }
       formatHeader = new MnemonicLabel("所选文字的样式");
       add(formatHeader);
-      spacer1 = new TextLabel2(null);
+      spacer1 = new GroupTitleLabel(null);
       add(spacer1);
 
       usedStyleList = new StyleListGrid(1, this, 0, rowHeight, 0, 16);
@@ -234,7 +234,7 @@ public class StylePanel extends JPanel
       add(newButton);
       hintLabel = new MnemonicLabel("请选择要应用的样式");
       add(hintLabel);
-      hintDivider = new TextLabel2(null);
+      hintDivider = new GroupTitleLabel(null);
       add(hintDivider);
 
       styleList = new StyleListGrid(3, this, 0, rowHeight, 0, 1);

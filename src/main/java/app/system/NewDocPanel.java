@@ -1,7 +1,7 @@
 package app.system;
 
 import app.ui.ComponentUtil2;
-import app.ui.TextLabel2;
+import app.ui.GroupTitleLabel;
 import app.ui.panel.MultiButton;
 import app.ui.grid.PanelItem;
 
@@ -18,8 +18,8 @@ import javax.swing.JPanel;
 public class NewDocPanel extends JPanel implements PanelItem
 {
 	
-	private TextLabel2  newButton;
-	private TextLabel2  templateLabel;
+	private GroupTitleLabel  newButton;
+	private GroupTitleLabel  templateLabel;
 	private MultiButton[]	buttons;
 	private MultiButton	templateButton, onlineButton;
 	private AppSystem	owner;
@@ -28,7 +28,7 @@ public class NewDocPanel extends JPanel implements PanelItem
 	{
 		super(null);
 		this.owner = owner;
-		newButton = new TextLabel2("新建");
+		newButton = new GroupTitleLabel("新建");
 		add(newButton);
 		MenuHandler menu = owner.systemConfig;
 		Action listener = menu.getAction(0);
@@ -102,7 +102,7 @@ public class NewDocPanel extends JPanel implements PanelItem
 			}
 		}
 		
-		templateLabel = new TextLabel2("模板");
+		templateLabel = new GroupTitleLabel("模板");
 		add(templateLabel);
 		templateButton = new MultiButton(menu.getMenuText(1095, 2), null, IconLoader.loadIcon(781));
 		add(templateButton);

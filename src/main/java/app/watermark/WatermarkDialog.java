@@ -141,7 +141,7 @@ public class WatermarkDialog extends app.ui.KeyNavDialog implements ActionListen
 		imageModeBox = new app.ui.RadioIconButton(O, mode == 1, 'I');
 		imageModeBox.placeIn(contentPanel, 0, cursorY);
 		int horizontalGap = imageModeBox.getWidth();
-		new app.ui.TextLabel2("", 310 - horizontalGap).added(contentPanel,
+		new app.ui.GroupTitleLabel("", 310 - horizontalGap).added(contentPanel,
 				horizontalGap, cursorY);
 		cursorY += gap + 3;
 
@@ -218,7 +218,7 @@ public class WatermarkDialog extends app.ui.KeyNavDialog implements ActionListen
 		textModeBox = new app.ui.RadioIconButton("文字水印(X)", mode == 2, 'X');
 		textModeBox.placeIn(contentPanel, 0, cursorY);
 		horizontalGap = textModeBox.getWidth();
-		new app.ui.TextLabel2("", 310 - horizontalGap).added(
+		new app.ui.GroupTitleLabel("", 310 - horizontalGap).added(
 				contentPanel, horizontalGap, cursorY);
 		cursorY += gap;
 
@@ -287,7 +287,7 @@ public class WatermarkDialog extends app.ui.KeyNavDialog implements ActionListen
 		modeGroup = new app.ui.RadioGroup(new app.ui.RadioIconButton[] { noneBox,
 				imageModeBox, textModeBox }, this, this);
 
-		new app.ui.TextLabel2("", 310).added(contentPanel, 0, cursorY);
+		new app.ui.GroupTitleLabel("", 310).added(contentPanel, 0, cursorY);
 		cursorY += 18;
 		String str_Apply = "应用(A)";
 		String str_Cancel = "取消";

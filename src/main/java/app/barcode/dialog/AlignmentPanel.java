@@ -13,7 +13,7 @@ import app.ui.NumberSpinner;
 import app.ui.RadioGroup;
 import app.ui.RadioIconButton;
 import app.ui.SelectionListener;
-import app.ui.TextLabel2;
+import app.ui.GroupTitleLabel;
 import app.ui.ThemeManager;
 
 import java.awt.FontMetrics;
@@ -85,7 +85,7 @@ public class AlignmentPanel extends BasePanel implements SelectionListener, Item
 		int ow = 80;
 		int cw = 16;
 		int maxLeftLabelWidth = page.width - 24 + 5;
-		TextLabel2 label = new TextLabel2("水平对齐", maxLeftLabelWidth);
+		GroupTitleLabel label = new GroupTitleLabel("水平对齐", maxLeftLabelWidth);
 		label.added(this, 8, 0);
 		
 		int adWidth = 0;//Advance Width
@@ -152,7 +152,7 @@ public class AlignmentPanel extends BasePanel implements SelectionListener, Item
 		horizontalSpinner.attachWithLabel(this, x2, 72, new MnemonicLabel("右侧(T):", 'T'), lw5, page);
 		
 		int y = 20 + 78;
-		label = new TextLabel2("垂直对齐", maxLeftLabelWidth);
+		label = new GroupTitleLabel("垂直对齐", maxLeftLabelWidth);
 		label.added(this, 8, y);
 		
 		y += 20;
@@ -181,7 +181,7 @@ public class AlignmentPanel extends BasePanel implements SelectionListener, Item
 		verticalSpinner.attachWithLabel(this, x2, y+20+6, new MnemonicLabel("下侧(W):", 'W'), lw5, page);
 		
 		y = 170;
-		label = new TextLabel2("选项", maxLeftLabelWidth);
+		label = new GroupTitleLabel("选项", maxLeftLabelWidth);
 		label.added(this, 8, y);
 		y += 20;
 		

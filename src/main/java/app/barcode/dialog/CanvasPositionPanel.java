@@ -4,7 +4,7 @@ import app.sheet.util.LengthUnits;
 import app.ui.AutoCompleteComboBox;
 import app.ui.MnemonicLabel;
 import app.ui.NumberSpinner;
-import app.ui.TextLabel2;
+import app.ui.GroupTitleLabel;
 import app.ui.ThemeManager;
 
 import app.chart.wizard.text.ObjectOptionTables;
@@ -36,7 +36,7 @@ public class CanvasPositionPanel extends JPanel implements ChangeListener, Actio
     	int xValue = 6;
     	int yValue = 24;
     	int width = 380;
-    	TextLabel2 title2 = new TextLabel2(
+    	GroupTitleLabel title2 = new GroupTitleLabel(
     			"\u5728\u753b\u5e03\u4e0a\u7684\u4f4d\u7f6e", width);//$NON-NLS-1$
     	title2.added(this, xValue, yValue);
     	xValue = 14;

@@ -9,7 +9,7 @@ import app.ui.KeyNavDialog;
 import app.ui.RadioGroup;
 import app.ui.RadioIconButton;
 import app.ui.SelectionListener;
-import app.ui.TextLabel2;
+import app.ui.GroupTitleLabel;
 
 import emo.doors.ChangeLog;
 import emo.doors.undo.CompoundEdit;
@@ -70,7 +70,7 @@ public class CompressImageDialog extends KeyNavDialog implements ActionListener,
       }
 
       this.setTitle("压缩图片");
-      TextLabel2 applyTitle = new TextLabel2("应用于", 200);
+      GroupTitleLabel applyTitle = new GroupTitleLabel("应用于", 200);
       applyTitle.added(this.contentPanel, 6, 6);
       this.selectedOnlyCheck = new RadioIconButton("选中的图片(S)", onlyPictures, 'S');
       this.selectedOnlyCheck.placeIn(this.contentPanel, 24, applyTitle.getY() + 20 + 3);
@@ -80,7 +80,7 @@ public class CompressImageDialog extends KeyNavDialog implements ActionListener,
       this.allImagesCheck.placeIn(this.contentPanel, 24, this.selectedOnlyCheck.getY() + 20 + 3);
       this.allImagesCheck.addActionListener(this);
       this.checkGroup = new RadioGroup(new RadioIconButton[]{this.selectedOnlyCheck, this.allImagesCheck}, this, this);
-      TextLabel2 optionsTitle = new TextLabel2("选项", 200);
+      GroupTitleLabel optionsTitle = new GroupTitleLabel("选项", 200);
       optionsTitle.added(this.contentPanel, 6, this.allImagesCheck.getY() + 20 + 3);
       this.compressCheck = new IconCheckBox("压缩(C)", true, 'C');
       this.compressCheck.showAt(this.contentPanel, 24, optionsTitle.getY() + 20 + 3);

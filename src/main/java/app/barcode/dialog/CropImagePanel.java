@@ -8,7 +8,7 @@ import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.NumberSpinner;
 import app.ui.ComponentUtil2;
-import app.ui.TextLabel2;
+import app.ui.GroupTitleLabel;
 import app.ui.ThemeManager;
 
 import emo.commonkit.font.ChartFont;
@@ -58,7 +58,7 @@ public class CropImagePanel extends JPanel implements ChangeListener, ActionList
     	this.owner = (ShapeFormatDialog) owner;
     	ChartFont font = (ChartFont) FontUtil.getFontMetrics(ThemeManager.defaultFont);
     	
-    	new TextLabel2("\u88c1\u526a", 380).added(this, 6, 24);
+    	new GroupTitleLabel("\u88c1\u526a", 380).added(this, 6, 24);
     	
     	int step2 = 2;
     	int yValue2 = 57;
@@ -94,7 +94,7 @@ public class CropImagePanel extends JPanel implements ChangeListener, ActionList
         		203, yValue2, new MnemonicLabel("\u4e0b(B):", 'B'), 72, owner);
         
         //图像控制
-        new TextLabel2("\u56fe\u50cf\u63a7\u5236", 380).added(this, 6, 124);
+        new GroupTitleLabel("\u56fe\u50cf\u63a7\u5236", 380).added(this, 6, 124);
         
     	// Fits the combo inside a 232-pixel column after the widest of the three labels plus a
     	// gap. If the widest label is 60, comboWidth is 232 - (60 + 28) = 144, and the label width

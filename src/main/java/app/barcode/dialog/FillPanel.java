@@ -7,7 +7,7 @@ import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.NumberSpinner;
 import app.ui.ComponentUtil2;
-import app.ui.TextLabel2;
+import app.ui.GroupTitleLabel;
 
 import emo.dialog.texture.MnemonicButton;
 import emo.doors.AttrStore;
@@ -54,7 +54,7 @@ public class FillPanel extends JPanel implements ActionListener, ChangeListener,
     	int specValue = 30;
     	int width1 = 380;
     	
-    	new TextLabel2("\u6db2\u4f53", width1).added(this, 6, 24);
+    	new GroupTitleLabel("\u6db2\u4f53", width1).added(this, 6, 24);
     	
     	colorLabel = new MnemonicButton("\u989c\u8272(C):");
     	colorLabel.setDisplayedMnemonic('C');
@@ -106,7 +106,7 @@ public class FillPanel extends JPanel implements ActionListener, ChangeListener,
 		xValue1 = 17;
     	yValue1 = 113;
 		
-    	new TextLabel2("\u5bfc\u7ba1", width1).added(this, 6, yValue1);
+    	new GroupTitleLabel("\u5bfc\u7ba1", width1).added(this, 6, yValue1);
     	
     	yValue1 = 143;
     	MnemonicLabel valueLabel = new MnemonicLabel("\u5bfc\u7ba1\u5185\u5f84(M)", 'm');

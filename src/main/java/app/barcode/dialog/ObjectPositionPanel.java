@@ -3,7 +3,7 @@ package app.barcode.dialog;
 import app.ui.KeyNavDialog;
 import app.ui.RadioGroup;
 import app.ui.RadioIconButton;
-import app.ui.TextLabel2;
+import app.ui.GroupTitleLabel;
 
 import javax.swing.JPanel;
 
@@ -16,7 +16,7 @@ public class ObjectPositionPanel extends JPanel {
 		int xValue = 6;
 		int yValue = 24;
 		int width = 380;
-		TextLabel2 title = new TextLabel2("\u5bf9\u8c61\u4f4d\u7f6e", width); //$NON-NLS-1$
+		GroupTitleLabel title = new GroupTitleLabel("\u5bf9\u8c61\u4f4d\u7f6e", width); //$NON-NLS-1$
 		title.added(this, xValue, yValue);
 
 		xValue = 14;

@@ -8,7 +8,7 @@ import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.NumberSpinner;
 import app.ui.ComponentUtil2;
-import app.ui.TextLabel2;
+import app.ui.GroupTitleLabel;
 import app.ui.ThemeManager;
 
 import emo.commonkit.font.ChartFont;
@@ -68,7 +68,7 @@ public class ShapeStylePanel extends JPanel implements ActionListener, ChangeLis
         this.selectedColorIndex = -1;
         this.objectType = -1;
         this.setLayout(null);
-        new TextLabel2("\u586b\u5145", 380).added(this, 8, 24);
+        new GroupTitleLabel("\u586b\u5145", 380).added(this, 8, 24);
         ChartFont resolve = (ChartFont)FontUtil.getFontMetrics(ThemeManager.defaultFont);
         // The left label column is as wide as the widest of its six captions plus 8 pixels. n2
         // does the same for the right column's four captions.
@@ -103,7 +103,7 @@ public class ShapeStylePanel extends JPanel implements ActionListener, ChangeLis
         this.transparencySpinner.addWithLabel(this, n3 + n2, n4, null, -1, keyNavDialog);
         this.transparencyLabel.setLabelFor(this.transparencySpinner);
         n4 += 28;
-        new TextLabel2("\u7ebf\u6761", 380).added(this, 8, n4);
+        new GroupTitleLabel("\u7ebf\u6761", 380).added(this, 8, n4);
         n4 += 25;
         this.outlineColorChooser = new ColorFillButton(98, true);
         this.outlineColorChooser.setMode(1, true);
@@ -133,7 +133,7 @@ public class ShapeStylePanel extends JPanel implements ActionListener, ChangeLis
         ComponentUtil2.addPreferred(this.joinChooser = new TexturePositionChooser(), this, 16 + n, n4, 98, 20);
         this.joinLabel.setLabelFor(this.joinChooser);
         n4 += 28;
-        new TextLabel2("\u7bad\u5934", 380).added(this, 8, n4);
+        new GroupTitleLabel("\u7bad\u5934", 380).added(this, 8, n4);
         n4 += 25;
         this.startShapeLabel = new MnemonicButton("\u59cb\u7aef\u5f62\u72b6(A):");
         this.startShapeLabel.setDisplayedMnemonic('A');

@@ -6,7 +6,7 @@ import app.ui.IconCheckBox;
 import app.ui.InputField;
 import app.ui.MnemonicLabel;
 import app.ui.ComponentUtil2;
-import app.ui.TextLabel2;
+import app.ui.GroupTitleLabel;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -56,7 +56,7 @@ public class TextLockPanel extends JPanel implements ActionListener
         this.fitToTextBox = new IconCheckBox("\u8c03\u6574\u516c\u6587\u57df\u7684\u5c3a\u5bf8\u4ee5\u9002\u5e94\u6587\u5b57(F)", false, 'F', host);
         this.fitToTextBox.showAt(this, 12, 50);
         this.fitToTextBox.addActionListener(this);
-        new TextLabel2("\u4fdd\u62a4", 380).added(this, 8, 84);
+        new GroupTitleLabel("\u4fdd\u62a4", 380).added(this, 8, 84);
         this.contentLockBox = new IconCheckBox("\u5185\u5bb9\u9501\u5b9a(C)", false, 'C', host);
         this.contentLockBox.showAt(this, 16, 112);
         this.contentLockBox.addActionListener(this);
@@ -66,7 +66,7 @@ public class TextLockPanel extends JPanel implements ActionListener
         this.printBox = new IconCheckBox("\u6253\u5370\u516c\u6587\u57df(P)", false, 'P', host);
         this.printBox.showAt(this, 16, 168);
         this.printBox.addActionListener(this);
-        new TextLabel2("\u516c\u6587\u57df\u547d\u540d", 380).added(this, 8, 198);
+        new GroupTitleLabel("\u516c\u6587\u57df\u547d\u540d", 380).added(this, 8, 198);
         this.nameLabel = new MnemonicLabel("\u540d\u79f0(M)", 'M');
         this.nameField = new InputField("", 150);
         this.nameField.addWithLabel(this, 16, 226, this.nameLabel, this.nameLabel.getPreferredSize().width, host);

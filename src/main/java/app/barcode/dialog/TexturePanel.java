@@ -6,7 +6,7 @@ import app.ui.IconCheckBox;
 import app.ui.MnemonicLabel;
 import app.ui.NumberSpinner;
 import app.ui.ComponentUtil2;
-import app.ui.TextLabel2;
+import app.ui.GroupTitleLabel;
 import app.ui.ThemeManager;
 import app.system.MessageDialog;
 import app.chart.wizard.text.ObjectOptionTables;
@@ -56,7 +56,7 @@ public class TexturePanel extends JPanel implements ChangeListener, ActionListen
         this.setLayout(null);
         this.host = host;
 
-        TextLabel2 titlePadding = new TextLabel2("内部边距", 380);
+        GroupTitleLabel titlePadding = new GroupTitleLabel("内部边距", 380);
         titlePadding.added(this, 6, 54);
 
         FontMetrics fm = this.getFontMetrics(ThemeManager.defaultFont);

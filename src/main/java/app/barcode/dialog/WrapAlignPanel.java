@@ -9,7 +9,7 @@ import app.ui.MnemonicLabel;
 import app.ui.RadioGroup;
 import app.ui.RadioIconButton;
 import app.ui.SelectionListener;
-import app.ui.TextLabel2;
+import app.ui.GroupTitleLabel;
 import app.ui.ThemeManager;
 import shape.ops.CoordinateUtil;
 
@@ -75,7 +75,7 @@ public class WrapAlignPanel extends BasePanel
     private void initComponents() {
         FontMetrics fm = getFontMetrics(ThemeManager.defaultFont);
 
-        TextLabel2 undLine = new TextLabel2("环绕样式", panelWidth - 8);
+        GroupTitleLabel undLine = new GroupTitleLabel("环绕样式", panelWidth - 8);
         undLine.added(this, 8, 0);
 
         // 方向图标
@@ -113,7 +113,7 @@ public class WrapAlignPanel extends BasePanel
         int top = 194;
 
         // 水平对齐方式
-        undLine = new TextLabel2("水平对齐方式", panelWidth - 8);
+        undLine = new GroupTitleLabel("水平对齐方式", panelWidth - 8);
         undLine.added(this, 8, top);
 
         top += 26;

@@ -12,7 +12,7 @@ import app.ui.NumberSpinner;
 import app.ui.RadioGroup;
 import app.ui.RadioIconButton;
 import app.ui.SelectionListener;
-import app.ui.TextLabel2;
+import app.ui.GroupTitleLabel;
 import app.ui.ThemeManager;
 
 import app.system.AppSystem;
@@ -83,7 +83,7 @@ public class WrapSettingsPanel extends BasePanel implements SelectionListener, C
       FontMetrics metrics = this.getFontMetrics(ThemeManager.defaultFont);
       // This equals panelWidth - 19.
       int titleWidth = this.page.panelWidth - 0 - 24 + 5;
-      TextLabel2 styleTitle = new TextLabel2("环绕样式", titleWidth);
+      GroupTitleLabel styleTitle = new GroupTitleLabel("环绕样式", titleWidth);
       styleTitle.added(this, 8, 0);
       if (this.buttonUI == null) {
          this.buttonUI = new DirectionButtonUI((byte)3);
@@ -114,7 +114,7 @@ public class WrapSettingsPanel extends BasePanel implements SelectionListener, C
 
       this.wrapGroup = new RadioGroup(this.wrapButtons, this.page, this);
       int top = 176;
-      TextLabel2 textTitle = new TextLabel2("环绕文字", titleWidth);
+      GroupTitleLabel textTitle = new GroupTitleLabel("环绕文字", titleWidth);
       textTitle.added(this, 8, top);
       top += 20;
       this.textCheckboxes = new RadioIconButton[4];
@@ -140,7 +140,7 @@ public class WrapSettingsPanel extends BasePanel implements SelectionListener, C
       }
 
       top += 20;
-      TextLabel2 distanceTitle = new TextLabel2("距正文", titleWidth);
+      GroupTitleLabel distanceTitle = new GroupTitleLabel("距正文", titleWidth);
       distanceTitle.added(this, 8, top);
       top += 20;
       int fieldWidth = 80;

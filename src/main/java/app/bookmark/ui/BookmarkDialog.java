@@ -20,7 +20,7 @@ import app.ui.RadioGroup;
 import app.ui.RadioIconButton;
 import app.ui.SearchableList;
 import app.ui.SelectionListener;
-import app.ui.TextLabel2;
+import app.ui.GroupTitleLabel;
 import app.ui.ThemeManager;
 
 import app.system.AppSystem;
@@ -133,7 +133,7 @@ public class BookmarkDialog extends KeyNavDialog implements ActionListener,
 				this);
 
 		yPos += codepointpartialGap;
-		new TextLabel2("", w).added(contentPanel, 0, yPos);
+		new GroupTitleLabel("", w).added(contentPanel, 0, yPos);
 		yPos += innerGap;
 		// The cancel button is placed at the same x as the locate button, one row lower.
 		altButton = new ActionButton2("取消", contentPanel, locateButton.getX(),

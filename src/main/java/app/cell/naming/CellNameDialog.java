@@ -7,7 +7,7 @@ import app.editor2.SheetView;
 import app.sheet.util.EmbedHelper;
 import app.ui.IconCheckBox;
 import app.ui.KeyNavDialog;
-import app.ui.TextLabel2;
+import app.ui.GroupTitleLabel;
 import app.ui.ActionButton2;
 import app.dialog3.FileCopier;
 import app.ui.record.macro.Highlighter;
@@ -415,7 +415,7 @@ public class CellNameDialog extends KeyNavDialog implements ActionListener {
     
     private void buildControls() {
         
-        TextLabel2 lLabel = new TextLabel2("名称创建于", 161);
+        GroupTitleLabel lLabel = new GroupTitleLabel("名称创建于", 161);
         lLabel.added(contentPanel, 0, 0);
         
         topRowBox = new IconCheckBox("首行(T)",false,'T',this);

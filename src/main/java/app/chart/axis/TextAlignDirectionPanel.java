@@ -10,7 +10,7 @@ import app.ui.MnemonicLabel;
 import app.ui.NumberSpinner;
 import app.ui.IconCheckBox;
 import app.ui.ComponentUtil2;
-import app.ui.TextLabel2;
+import app.ui.GroupTitleLabel;
 import app.ui.ThemeManager;
 
 import java.awt.Color;
@@ -77,7 +77,7 @@ public class TextAlignDirectionPanel extends BasePanel implements ActionListener
         BevelBorder beveledBorder = new BevelBorder(BevelBorder.RAISED, Color.gray, Color.black, Color.white, Color.lightGray);
 
         if (layout == 0) {
-            new TextLabel2("文本对齐", 180).added(this, 10, 10);
+            new GroupTitleLabel("文本对齐", 180).added(this, 10, 10);
 
             horizontalAlignBox = new AutoCompleteComboBox(ChartOptionTables.horizontalAlignments, 150);
             horizontalAlignBox.setSelectedIndex(settings.getHorizontalIndex());

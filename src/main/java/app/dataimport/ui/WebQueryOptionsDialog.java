@@ -6,7 +6,7 @@ import app.ui.IconCheckBox;
 import app.ui.KeyNavDialog;
 import app.ui.RadioGroup;
 import app.ui.RadioIconButton;
-import app.ui.TextLabel2;
+import app.ui.GroupTitleLabel;
 
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
@@ -43,7 +43,7 @@ public class WebQueryOptionsDialog extends KeyNavDialog implements ActionListene
       this.setTitle("Web 查询选项");
       // Section labels are at least 203 pixels wide, or the longest check box text plus 40.
       int labelWidth = Math.max(203, 40 + TextMeasure.measureWidth("全部使用相同的导入设置(U)"));
-      (new TextLabel2("格式", labelWidth)).added(this.contentPanel, 0, 0);
+      (new GroupTitleLabel("格式", labelWidth)).added(this.contentPanel, 0, 0);
       this.noneOption = new RadioIconButton("无(N)", this.flags[0], 'N');
       this.noneOption.placeIn(this.contentPanel, 12, 21);
       this.rtfOption = new RadioIconButton("仅 RTF 格式(R)", this.flags[1], 'R');
@@ -51,14 +51,14 @@ public class WebQueryOptionsDialog extends KeyNavDialog implements ActionListene
       this.htmlOption = new RadioIconButton("完全 HTML 格式(F)", this.flags[2], 'F');
       this.htmlOption.placeIn(this.contentPanel, 12, 61);
       new RadioGroup(new RadioIconButton[]{this.noneOption, this.rtfOption, this.htmlOption}, this, null);
-      (new TextLabel2("导入预格式化的 <PRE> 块的设置", labelWidth)).added(this.contentPanel, 0, 81);
+      (new GroupTitleLabel("导入预格式化的 <PRE> 块的设置", labelWidth)).added(this.contentPanel, 0, 81);
       this.preToColumn = new IconCheckBox("将 <PRE> 块导至列中(I)", this.flags[3], 'I');
       this.preToColumn.showAt(this.contentPanel, 12, 101);
       this.mergeSeparators = new IconCheckBox("连续分隔符号视为单个处理(T)", this.flags[4], 'T');
       this.mergeSeparators.showAt(this.contentPanel, 12, 121);
       this.sameSettings = new IconCheckBox("全部使用相同的导入设置(U)", this.flags[5], 'U');
       this.sameSettings.showAt(this.contentPanel, 12, 141);
-      (new TextLabel2("其他导入设置", labelWidth)).added(this.contentPanel, 0, 161);
+      (new GroupTitleLabel("其他导入设置", labelWidth)).added(this.contentPanel, 0, 161);
       this.disableDateDetection = new IconCheckBox("禁用日期识别(D)", this.flags[6], 'D');
       this.disableDateDetection.showAt(this.contentPanel, 12, 181);
       this.disableRedirect = new IconCheckBox("禁用 Web 查询重定向(W)", this.flags[7], 'W');

@@ -9,7 +9,7 @@ import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.SearchableList;
 import app.ui.ComponentUtil2;
-import app.ui.TextLabel2;
+import app.ui.GroupTitleLabel;
 
 import app.core.command.base.CommandHandler;
 
@@ -150,7 +150,7 @@ public class FontReplaceDialog extends KeyNavDialog implements ActionListener, I
         int y = 0;
 
         // 标题
-        TextLabel2 title = new TextLabel2("字体替换", width);
+        GroupTitleLabel title = new GroupTitleLabel("字体替换", width);
         title.added(contentPanel, x, y);
 
         // 替换字体标签
@@ -195,7 +195,7 @@ public class FontReplaceDialog extends KeyNavDialog implements ActionListener, I
         altButton = new ActionButton2("取消", contentPanel, cancelX, buttonY, this);
 
         // 底部间隔
-        TextLabel2 spacer = new TextLabel2("", width);
+        GroupTitleLabel spacer = new GroupTitleLabel("", width);
         spacer.added(contentPanel, 0, buttonY - 20);
 
         // 初始化选中第一项

@@ -11,7 +11,7 @@ import app.ui.MnemonicLabel;
 import app.ui.NumberSpinner;
 import app.ui.RadioGroup;
 import app.ui.SelectionListener;
-import app.ui.TextLabel2;
+import app.ui.GroupTitleLabel;
 import app.util.NumberUtil;
 import app.util.UnitUtil;
 
@@ -132,7 +132,7 @@ public class FrameDialog extends KeyNavDialog implements SelectionListener,
 		int x = 0;
 		int y = 0;
 		int spare = 0;
-		new TextLabel2("文字环绕", dialogWidth).added(contentPanel, x, y);
+		new GroupTitleLabel("文字环绕", dialogWidth).added(contentPanel, x, y);
 		// The two 50-wide buttons are centred: (300 - 150) / 2 = 75 for the first and 175 for the
 		// second, leaving a 50 gap between them.
 		int btnX = (dialogWidth - 150) / 2;
@@ -157,7 +157,7 @@ public class FrameDialog extends KeyNavDialog implements SelectionListener,
 		btnGroup = new RadioGroup(wrapBtns, this, this);
 		int left = 0;
 		y += 70;
-		new TextLabel2("尺寸", dialogWidth).added(contentPanel, left, y);
+		new GroupTitleLabel("尺寸", dialogWidth).added(contentPanel, left, y);
 		y += 20;
 		left += 8;
 		String[] sizeModes = { "自动设置", "固定值" };
@@ -180,7 +180,7 @@ public class FrameDialog extends KeyNavDialog implements SelectionListener,
 		heightValue.refreshValue();
 		heightValue.addWithLabel(contentPanel, valueX, y, new MnemonicLabel("设置值(T):", 'T'), 60, this);
 		y += 26;
-		new TextLabel2("水平", dialogWidth).added(contentPanel, 0, y);
+		new GroupTitleLabel("水平", dialogWidth).added(contentPanel, 0, y);
 		y += 20;
 		String[] positions = { "左侧", "右侧", "居中", "内侧", "外侧" };
 		horizontalPos = new AutoCompleteComboBox(positions, 90);
@@ -195,7 +195,7 @@ public class FrameDialog extends KeyNavDialog implements SelectionListener,
 		horizontalValue.refreshValue();
 		horizontalValue.addWithLabel(contentPanel, valueX, y, new MnemonicLabel("距正文(X):", 'X'), 60, this);
 		y += 26;
-		new TextLabel2("垂直", dialogWidth).added(contentPanel, 0, y);
+		new GroupTitleLabel("垂直", dialogWidth).added(contentPanel, 0, y);
 		y += 20;
 		// The horizontal boxes are built before these entries are overwritten, so these writes
 		// must stay after them. The vertical lists read 顶端, 底端, 居中, 内侧, 外侧 and 页边距, 页面, 段落.

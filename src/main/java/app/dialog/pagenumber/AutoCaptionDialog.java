@@ -10,7 +10,7 @@ import app.ui.ActionButton2;
 import app.ui.AutoCompleteComboBox;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
-import app.ui.TextLabel2;
+import app.ui.GroupTitleLabel;
 import app.ui.ThemeManager;
 
 import java.awt.FontMetrics;
@@ -106,7 +106,7 @@ public class AutoCaptionDialog extends KeyNavDialog implements ActionListener, M
         checkList.setCellRenderer(new CheckItemRenderer());
         checkList.attachWithAction(contentPanel, 0, 0, new MnemonicLabel("插入时添加题注(A):", 'A'), -1, this);
         int panelY = 120;
-        (new TextLabel2("选项", dialogWidth)).added(contentPanel, 0, panelY);
+        (new GroupTitleLabel("选项", dialogWidth)).added(contentPanel, 0, panelY);
         
         tagCombo = new AutoCompleteComboBox(comboWidth);
         tagCombo.setMaximumRowCount(4);
@@ -124,7 +124,7 @@ public class AutoCaptionDialog extends KeyNavDialog implements ActionListener, M
             positionCombo.getY(), extraWidth, this);
         panelY += 23;
 
-        (new TextLabel2("", dialogWidth)).added(contentPanel, 0, panelY);
+        (new GroupTitleLabel("", dialogWidth)).added(contentPanel, 0, panelY);
         panelY += 18;
 
         // Two 74 px buttons with an 8 px gap between them, right-aligned.

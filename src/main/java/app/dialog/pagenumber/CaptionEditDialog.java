@@ -8,7 +8,7 @@ import app.ui.AutoCompleteComboBox;
 import app.ui.InputField;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
-import app.ui.TextLabel2;
+import app.ui.GroupTitleLabel;
 import app.ui.ThemeManager;
 
 import java.awt.FontMetrics;
@@ -117,7 +117,7 @@ public class CaptionEditDialog extends KeyNavDialog implements ActionListener, K
        textEditor.setBackground(ThemeManager.frameBackgroundColor);
        panelY +=40;
 
-       TextLabel2 tempLabel = new TextLabel2("选项", dialogWidth);
+       GroupTitleLabel tempLabel = new GroupTitleLabel("选项", dialogWidth);
        tempLabel.added(contentPanel, 0, panelY); panelY += 20;
 
        tagCombo = new AutoCompleteComboBox(tagModel, comboWidth);
@@ -137,7 +137,7 @@ public class CaptionEditDialog extends KeyNavDialog implements ActionListener, K
        renameButton = new ActionButton2("编号(U)...", 'u', contentPanel, dialogWidth-btnWidth1, panelY, btnWidth1, this);
        panelY += 25;
 
-       tempLabel = new TextLabel2("", dialogWidth);
+       tempLabel = new GroupTitleLabel("", dialogWidth);
        tempLabel.added(contentPanel, 0, panelY); panelY += 18;
 
        btnWidth2=74;

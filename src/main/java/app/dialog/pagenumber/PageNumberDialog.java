@@ -8,7 +8,7 @@ import app.ui.AutoCompleteComboBox;
 import app.ui.IconCheckBox;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
-import app.ui.TextLabel2;
+import app.ui.GroupTitleLabel;
 import app.ui.ThemeManager;
 import app.document.field.caption.CaptionUtils;
 import app.table.features.styles.StyleLookup;
@@ -118,7 +118,7 @@ public class PageNumberDialog extends KeyNavDialog
         includeChapter = new IconCheckBox(cHAPTER_NUMBER_LABEL, false, 'c', this, this);
         includeChapter.showAt(contentPanel, 0,curr);
         includeChapter.setSelected(CaptionUtils.includesChapter(fieldValue));
-        TextLabel2 emptyLabel=new TextLabel2(cHAPTER_NUMBER_NULL,  
+        GroupTitleLabel emptyLabel=new GroupTitleLabel(cHAPTER_NUMBER_NULL,  
             dialogWidth - checkBoxWidth - 8);
         emptyLabel.added(contentPanel, checkBoxWidth + 8, curr);
         curr += 23;
@@ -151,7 +151,7 @@ public class PageNumberDialog extends KeyNavDialog
         curr += 20;        
 
         ///divider
-        TextLabel2 offsetLabel=new TextLabel2("", dialogWidth);
+        GroupTitleLabel offsetLabel=new GroupTitleLabel("", dialogWidth);
         offsetLabel.added(contentPanel, 0, curr);
         curr += 18;
 

@@ -10,7 +10,7 @@ import app.ui.ActionButton2;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.ComponentUtil2;
-import app.ui.TextLabel2;
+import app.ui.GroupTitleLabel;
 import app.ui.ThemeManager;
 import app.sheet.util.ColorUtil;
 import b.g.format.StringUtil;
@@ -123,7 +123,7 @@ public class RangeEditDialog extends KeyNavDialog implements ActionListener {
       this.deleteButton = new ActionButton2("删除(D)", 'D', this.contentPanel, buttonX, y, 74, this);
       this.deleteButton.addActionListener(this);
       y = top + 101;
-      TextLabel2 separator = new TextLabel2("", 352);
+      GroupTitleLabel separator = new GroupTitleLabel("", 352);
       separator.added(this.contentPanel, left, y);
       y += 10 + 7;
       FontMetrics metrics = this.getFontMetrics(ThemeManager.defaultFont);

@@ -13,7 +13,7 @@ import app.ui.AutoCompleteComboBox;
 import app.ui.FormulaField;
 import app.ui.IconCheckBox;
 import app.ui.KeyNavDialog;
-import app.ui.TextLabel2;
+import app.ui.GroupTitleLabel;
 import app.ui.ThemeManager;
 import app.sheet.util.EmbedHelper;
 import app.ui.LayoutItem;
@@ -43,7 +43,7 @@ public class RevisionDialog extends KeyNavDialog
    private IconCheckBox timeCheckBox;
    private IconCheckBox authorCheckBox;
    private IconCheckBox locationCheckBox;
-   private TextLabel2 headerPanel;
+   private GroupTitleLabel headerPanel;
    private AutoCompleteComboBox timeCombo;
    private AutoCompleteComboBox authorCombo;
    private FormulaField locationField;
@@ -88,7 +88,7 @@ public class RevisionDialog extends KeyNavDialog
       int labelWidth = Math.max(Math.max(metrics.stringWidth("时间(N):"), metrics.stringWidth("作者(O):")), metrics.stringWidth("位置(R):"));
       this.dialogWidth = 20 + labelWidth + 24 + 208;
       int fieldX = this.dialogWidth - 208;
-      this.headerPanel = new TextLabel2("哪个修订信息", this.dialogWidth);
+      this.headerPanel = new GroupTitleLabel("哪个修订信息", this.dialogWidth);
       this.headerPanel.added(this.contentPanel, 0, 0);
       this.timeCheckBox = new IconCheckBox("时间(N):", true, 'N', this);
       this.timeCheckBox.showAt(this.contentPanel, 8, 20);

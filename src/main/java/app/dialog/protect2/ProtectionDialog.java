@@ -9,7 +9,7 @@ import app.ui.MnemonicLabel;
 import app.ui.IconCheckBox;
 import app.ui.RadioGroup;
 import app.ui.SelectionListener;
-import app.ui.TextLabel2;
+import app.ui.GroupTitleLabel;
 import app.system.AppSystem;
 import app.system.MessageDialog;
 import emo.system.options.FilePasswordDialog;
@@ -110,7 +110,7 @@ public class ProtectionDialog extends KeyNavDialog implements ActionListener,
 		int y = space;
 
 		// 添加保护等级描述标签
-		new TextLabel2("如何保护", dialogWidth).added(contentPanel, 0, 0);
+		new GroupTitleLabel("如何保护", dialogWidth).added(contentPanel, 0, 0);
 		y += 12;
 
 		// 添加不保护选项
@@ -132,7 +132,7 @@ public class ProtectionDialog extends KeyNavDialog implements ActionListener,
 
 		// 文字标签摆位
 		y += 20;
-		TextLabel2 hintLabel = new TextLabel2("", dialogWidth);
+		GroupTitleLabel hintLabel = new GroupTitleLabel("", dialogWidth);
 		hintLabel.added(contentPanel, 0, y);
 
 		// 第一个文本输入框(编辑框)，密码段

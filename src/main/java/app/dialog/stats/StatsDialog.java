@@ -5,7 +5,7 @@ import app.ui.ActionButton2;
 import app.ui.IconCheckBox;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
-import app.ui.TextLabel2;
+import app.ui.GroupTitleLabel;
 
 import java.awt.FontMetrics;
 import java.awt.Frame;
@@ -62,7 +62,7 @@ public class StatsDialog extends KeyNavDialog implements ActionListener, ChangeL
 	private void buildUi() {
 		this.setTitle("字数统计");
 
-		new TextLabel2("统计信息:", 250).added(contentPanel, 0 , 0);
+		new GroupTitleLabel("统计信息:", 250).added(contentPanel, 0 , 0);
 		
 		int y = 20;
 		int x = 8;

@@ -14,7 +14,7 @@ import app.ui.MnemonicLabel;
 import app.ui.NumberSpinner;
 import app.ui.RadioGroup;
 import app.ui.SelectionListener;
-import app.ui.TextLabel2;
+import app.ui.GroupTitleLabel;
 import app.ui.ThemeManager;
 
 import emo.commonkit.font.FontFileParseKit;
@@ -118,7 +118,7 @@ public class DropCapDialog extends KeyNavDialog implements SelectionListener, Ch
 		// 最大距离
 		maxDistance = LengthUnits.toUnit(pageWidth, unitType);
 
-		new TextLabel2("位置", dialogWidth).added(contentPanel, 0, rowY);
+		new GroupTitleLabel("位置", dialogWidth).added(contentPanel, 0, rowY);
 		rowY += 20;
 
 		// 新建位置按钮
@@ -164,7 +164,7 @@ public class DropCapDialog extends KeyNavDialog implements SelectionListener, Ch
 		rowY += 70;
 
 		// 选项
-		new TextLabel2("选项", dialogWidth).added(contentPanel, 0, rowY);
+		new GroupTitleLabel("选项", dialogWidth).added(contentPanel, 0, rowY);
 		rowY += 20;
 		fontCombo = new AutoCompleteComboBox(FontListSource.getFontNames(), dialogWidth - 8);
 
@@ -200,7 +200,7 @@ public class DropCapDialog extends KeyNavDialog implements SelectionListener, Ch
 
 		rowY += 23;
 
-		new TextLabel2("", dialogWidth).added(contentPanel, 0, rowY);
+		new GroupTitleLabel("", dialogWidth).added(contentPanel, 0, rowY);
 
 		// 确定 and 取消
 		rowY += 23;

@@ -9,7 +9,7 @@ import app.ui.RadioGroup;
 import app.ui.RadioIconButton;
 import app.ui.SelectionListener;
 import app.ui.TextLabel;
-import app.ui.TextLabel2;
+import app.ui.GroupTitleLabel;
 import app.ui.ThemeManager;
 import app.ui.fontlist.NumberParser;
 
@@ -69,7 +69,7 @@ public class AutoSummaryDialog extends KeyNavDialog implements ActionListener, S
         FontMetrics fonts = this.getFontMetrics(ThemeManager.defaultFont);
         int dialogW = 340;
         TextLabel _label = new TextLabel("文字处理已经检查过整篇文档，并选出了与主题有关的句子作为摘要。", this.contentPanel, 0, 0, dialogW, 40);
-        TextLabel2 _sep = new TextLabel2("摘要类型", dialogW);
+        GroupTitleLabel _sep = new GroupTitleLabel("摘要类型", dialogW);
         _sep.added(this.contentPanel, 0, 40);
         int leftX = 0;
         int radioY = 60;
@@ -105,7 +105,7 @@ public class AutoSummaryDialog extends KeyNavDialog implements ActionListener, S
             this.modeGroup.selectIndex(0);
         }
         radioY += buttonH + 12;
-        _sep = new TextLabel2("摘要长度", dialogW);
+        _sep = new GroupTitleLabel("摘要长度", dialogW);
         _sep.added(this.contentPanel, 0, radioY);
         radioY += 20;
         this.sentenceCountField = new RadioIconButton("句(S):", false, 'S');
@@ -151,7 +151,7 @@ public class AutoSummaryDialog extends KeyNavDialog implements ActionListener, S
         _label = new TextLabel("原文档:", this.contentPanel, 8, radioY, stringW, textH = 20);
         this.fullText = new TextLabel(docText, this.contentPanel, leftX, radioY, dialogW - leftX, textH * lineCount - 6);
         radioY += textH * lineCount - 6 - 6;
-        _sep = new TextLabel2("", 340);
+        _sep = new GroupTitleLabel("", 340);
         _sep.added(this.contentPanel, 0, radioY);
         this.sentenceText.setText(String.valueOf(sentenceInfo[0]).concat(" 个中文语句及/或英文单词，共 ").concat(String.valueOf(sentenceInfo[1]).concat(" 整句。")));
         this.fullText.setText(String.valueOf(fullInfo[0]).concat(" 个中文语句及/或英文单词，共 ").concat(String.valueOf(fullInfo[1]).concat(" 整句。")));

@@ -10,7 +10,7 @@ import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.ComponentUtil2;
 import app.ui.TextLabel;
-import app.ui.TextLabel2;
+import app.ui.GroupTitleLabel;
 
 import app.dialog4.FileFilter;
 import app.savedialog.SaveAsDialog;
@@ -45,7 +45,7 @@ public class PdfOptionsDialog extends KeyNavDialog implements ActionListener {
     private ChangeLog document;
     private EncodingListModel metrics;
 
-    private TextLabel2 saveToRadio;
+    private GroupTitleLabel saveToRadio;
     private InputField pathField;
     private ActionButton2 browseButton;
     private IconLabelButton advancedButton;
@@ -55,7 +55,7 @@ public class PdfOptionsDialog extends KeyNavDialog implements ActionListener {
     private Image normalIcon;
     private IconLabelButton normalButton;
     private BasePanel advancedPanel;
-    private TextLabel2 securityRadio;
+    private GroupTitleLabel securityRadio;
     private IconCheckBox enableSecurityBox;
     private MnemonicLabel ownerPasswordLabel;
     private MnemonicLabel ownerConfirmLabel;
@@ -70,7 +70,7 @@ public class PdfOptionsDialog extends KeyNavDialog implements ActionListener {
     private IconCheckBox allowLowQualityPrintBox;
     private IconCheckBox allowAnnotateBox;
     private IconCheckBox allowScreenReaderBox;
-    private TextLabel2 openPasswordLabel;
+    private GroupTitleLabel openPasswordLabel;
     private MnemonicLabel userPasswordLabel;
     private MnemonicLabel userConfirmLabel;
     private AppInfoResolver userPasswordInput;
@@ -123,7 +123,7 @@ public class PdfOptionsDialog extends KeyNavDialog implements ActionListener {
     /** Creates all top-level components (not in advanced panel). */
     private void initComponents() {
         setTitle("输出为 Adobe PDF 文件");
-        saveToRadio = new TextLabel2("保存到(T)", metrics.getPrintWidth() - metrics.getPadding());
+        saveToRadio = new GroupTitleLabel("保存到(T)", metrics.getPrintWidth() - metrics.getPadding());
         saveToRadio.setDisplayedMnemonic('T');
         pathField = new InputField(null, 0);
         browseButton = new ActionButton2("浏览(B)...", 'B');
@@ -237,7 +237,7 @@ public class PdfOptionsDialog extends KeyNavDialog implements ActionListener {
         // normalButton is placed at advancedButton's position; exactly one of the two is visible
         // at a time.
         normalButton = new IconLabelButton("常规(L)", normalIcon, 'L');
-        securityRadio = new TextLabel2("权限设置", metrics.getPrintWidth() - metrics.getPadding());
+        securityRadio = new GroupTitleLabel("权限设置", metrics.getPrintWidth() - metrics.getPadding());
         enableSecurityBox = new IconCheckBox("权限设置(E)(使以下权限设置生效)", false, 'E');
         ownerPasswordLabel = new MnemonicLabel("密码(P):", 'P');
         ownerConfirmLabel = new MnemonicLabel("确认(F):", 'F');
@@ -265,7 +265,7 @@ public class PdfOptionsDialog extends KeyNavDialog implements ActionListener {
         allowAnnotateBox = new IconCheckBox("允许添加注释(A)", true, 'A');
         allowScreenReaderBox = new IconCheckBox("允许启用屏幕阅读器设备(S)", false, 'S');
 
-        openPasswordLabel = new TextLabel2("文件打开密码", metrics.getPrintWidth() - metrics.getPadding());
+        openPasswordLabel = new GroupTitleLabel("文件打开密码", metrics.getPrintWidth() - metrics.getPadding());
         userPasswordLabel = new MnemonicLabel("密码(W):", 'W');
         userConfirmLabel = new MnemonicLabel("确认(I):", 'I');
         userPasswordInput = new AppInfoResolver(100);

@@ -18,7 +18,7 @@ import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.SearchableList;
 import app.ui.ComponentUtil2;
-import app.ui.TextLabel2;
+import app.ui.GroupTitleLabel;
 import app.ui.ThemeManager;
 import app.sheet.util.LengthUnits;
 
@@ -268,7 +268,7 @@ public class FontFormatPanel extends BasePanel implements ActionListener, ListSe
         if (this.complexScriptEnabled && (this.dialogType != 10) &&
             (this.dialogType != 11) &&
             (this.dialogType != 12)) {
-            (new TextLabel2("\u590d\u6742\u6587\u79cd", 394)).added(this, sectionX, pad0);
+            (new GroupTitleLabel("\u590d\u6742\u6587\u79cd", 394)).added(this, sectionX, pad0);
             pad0 += 20;
 
             // 复杂字体
@@ -319,7 +319,7 @@ public class FontFormatPanel extends BasePanel implements ActionListener, ListSe
 
         ////////////////////////////////////
         // 所有文字
-        new TextLabel2("\u6240\u6709\u6587\u5b57", 394).added(this, sectionX, pad0);
+        new GroupTitleLabel("\u6240\u6709\u6587\u5b57", 394).added(this, sectionX, pad0);
         pad0 += 20;
 
         // 字体颜色
@@ -461,7 +461,7 @@ public class FontFormatPanel extends BasePanel implements ActionListener, ListSe
         ///////////  效果
         sectionX = 8;
         pad0 += 44;
-        (new TextLabel2("\u6548\u679c", 394)).added(this, sectionX, pad0);
+        (new GroupTitleLabel("\u6548\u679c", 394)).added(this, sectionX, pad0);
         sectionX += 8;
         pad0 += 26;
         // The three effect columns at x 16, 155 and 265 all start at this y.
@@ -611,7 +611,7 @@ public class FontFormatPanel extends BasePanel implements ActionListener, ListSe
 
         sectionX = 8;
         pad0 += 20;
-        (new TextLabel2("\u9884\u89c8", 394)).added(this, sectionX, pad0);
+        (new GroupTitleLabel("\u9884\u89c8", 394)).added(this, sectionX, pad0);
         pad0 += 20;
 
         // 预览

@@ -7,7 +7,7 @@ import app.ui.AutoCompleteComboBox;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.BasePanel;
-import app.ui.TextLabel2;
+import app.ui.GroupTitleLabel;
 import app.ui.ThemeManager;
 import app.ui.ComponentUtil2;
 
@@ -230,7 +230,7 @@ ActionListener
 			&& docType != 12)
 			tempY += 62;
 		previewPanel = new FontPreview(0, contextProvider, model.getPreviewContext());
-		new TextLabel2("\u9884\u89c8", 394).added(this, 8, tempY); //预览
+		new GroupTitleLabel("\u9884\u89c8", 394).added(this, 8, tempY); //预览
 		ComponentUtil2.addPreferred(previewPanel, this, 16, tempY + 20, 373, 61);
 		previewPanel.updatePreview(model);
 		scaleBox.addItemListener(this);

@@ -8,7 +8,7 @@ import app.ui.MnemonicLabel;
 import app.ui.RadioGroup;
 import app.ui.RadioIconButton;
 import app.ui.SelectionListener;
-import app.ui.TextLabel2;
+import app.ui.GroupTitleLabel;
 
 import app.system.IconLoader;
 
@@ -58,7 +58,7 @@ public class NegativeChartDialog
         this.width = textWidth > this.width ? textWidth : this.width;
 
         // Fill color section header
-        new TextLabel2("负值条形图填充颜色", this.width).added(this.contentPanel, 0, 0);
+        new GroupTitleLabel("负值条形图填充颜色", this.width).added(this.contentPanel, 0, 0);
 
         // Fill: choose color / same as positive bar
         RadioIconButton fillChoose = new RadioIconButton("填充颜色(F):", true, 'F');
@@ -86,7 +86,7 @@ public class NegativeChartDialog
 
         // Border color section header
         int borderOffY = fillOffY + 20;
-        new TextLabel2("负值条形图边框颜色", this.width).added(this.contentPanel, 0, borderOffY);
+        new GroupTitleLabel("负值条形图边框颜色", this.width).added(this.contentPanel, 0, borderOffY);
 
         RadioIconButton borderChoose = new RadioIconButton("边框颜色(B):", true, 'B');
         int borderOffX = 6;
@@ -109,7 +109,7 @@ public class NegativeChartDialog
 
         // Axis settings section header
         int axisOffY = borderOffY + 20;
-        new TextLabel2("坐标轴设置", this.width).added(this.contentPanel, 0, axisOffY);
+        new GroupTitleLabel("坐标轴设置", this.width).added(this.contentPanel, 0, axisOffY);
 
         int axisLabelX = 12;
         int axisLabelY = axisOffY + 20;

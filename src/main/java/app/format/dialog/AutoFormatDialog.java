@@ -9,7 +9,7 @@ import app.ui.KeyNavDialog;
 import app.ui.RadioGroup;
 import app.ui.RadioIconButton;
 import app.ui.TextLabel;
-import app.ui.TextLabel2;
+import app.ui.GroupTitleLabel;
 import app.ui.ThemeManager;
 
 import java.awt.FontMetrics;
@@ -109,7 +109,7 @@ public class AutoFormatDialog extends KeyNavDialog implements ActionListener
 		rb_group.selectIndex(formatOption);
 
 		// Add the separator
-		new TextLabel2("", dialogWidth)
+		new GroupTitleLabel("", dialogWidth)
 				.added(contentPanel, 0, dialogHeight-22-8-10);
 
 		// Line at bottom

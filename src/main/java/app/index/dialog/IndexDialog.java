@@ -16,7 +16,7 @@ import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.InputField;
 import app.ui.TextLabel;
-import app.ui.TextLabel2;
+import app.ui.GroupTitleLabel;
 import app.ui.ActionButton2;
 import app.ui.RadioGroup;
 import app.ui.RadioIconButton;
@@ -159,7 +159,7 @@ public class IndexDialog extends KeyNavDialog implements ActionListener {
 		int dialogHeight = 260;
 		int indent = 8; // field indent
 
-		TextLabel2 headerLabel = new TextLabel2("索引", dialogWidth); // 380 = dialog width
+		GroupTitleLabel headerLabel = new GroupTitleLabel("索引", dialogWidth); // 380 = dialog width
 		headerLabel.added(contentPanel, 0, 0);
 
 		// primary field
@@ -183,7 +183,7 @@ public class IndexDialog extends KeyNavDialog implements ActionListener {
 									primaryField.getY(), label, label.getPreferredSize().width, this);
 
 		// Radio Button choices
-		TextLabel2 selectionsLabel = new TextLabel2("选项", dialogWidth);
+		GroupTitleLabel selectionsLabel = new GroupTitleLabel("选项", dialogWidth);
 		selectionsLabel.added(contentPanel, 0, secondaryField.getY() + secondaryField.getHeight());
 
 		crossRefBox = new RadioIconButton("交叉引用(C):", true, 'C');
@@ -219,7 +219,7 @@ public class IndexDialog extends KeyNavDialog implements ActionListener {
 		pageFormatCombo.attachAt(contentPanel, 2 * indent2 + maxCBoxWidth, label.getY());
 
 		// Page number format label - Bold and Italics Text check boxes
-		TextLabel2 formatLabel = new TextLabel2("页码格式", dialogWidth);
+		GroupTitleLabel formatLabel = new GroupTitleLabel("页码格式", dialogWidth);
 		formatLabel.added(contentPanel, 0, pageFormatCombo.getY() + pageFormatCombo.getHeight() + 3);
 
 		boldBox = new IconCheckBox("加粗(B)", false, 'B', this);

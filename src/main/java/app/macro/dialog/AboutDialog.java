@@ -6,7 +6,7 @@ import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.ComponentUtil2;
 import app.ui.TextLabel;
-import app.ui.TextLabel2;
+import app.ui.GroupTitleLabel;
 import app.ui.ThemeManager;
 
 import app.system.IconLoader;
@@ -114,8 +114,8 @@ public class AboutDialog extends KeyNavDialog implements ActionListener
 		if (ThemeManager.osType == 1)
 		{
 			slh = 72;
-			TextLabel2 splitLabel;
-			splitLabel = new TextLabel2("", width);
+			GroupTitleLabel splitLabel;
+			splitLabel = new GroupTitleLabel("", width);
 			splitLabel.added(contentPanel, 0, slh);
 
 			warningArea = new TextLabel(
@@ -125,8 +125,8 @@ public class AboutDialog extends KeyNavDialog implements ActionListener
 		else if (ThemeManager.osType == 0)
 		{
 			slh = 56;
-			TextLabel2 splitLabel;
-			splitLabel = new TextLabel2("", width);
+			GroupTitleLabel splitLabel;
+			splitLabel = new GroupTitleLabel("", width);
 			splitLabel.added(contentPanel, 0, slh);
 			warningArea = new TextLabel(
 					"警告: 本计算机程序受著作权法和国际公约保护。禁止反向工程、反向编译或反汇编。任何未经授权而对本程序进行全部或部分复制或传播的行为，都可能受到严厉的民事及刑事制裁，并将在法律允许的最大范围内追究相关责任。",

@@ -9,7 +9,7 @@ import app.ui.IconCheckBox;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.RadioIconButton;
-import app.ui.TextLabel2;
+import app.ui.GroupTitleLabel;
 import app.ui.ThemeManager;
 import app.ui.ActionButton2;
 import app.ui.RadioGroup;
@@ -92,7 +92,7 @@ public class EnvelopeDialog extends KeyNavDialog implements ActionListener, Sele
 		printerNameField = new MnemonicLabel(printerId == null ? "" : printerId);
 		printerNameField.layoutIn(contentPanel, width, 0);
 		printerNameField.setSize(327 - width, 20);
-		new TextLabel2("信封送纸方式", 319).added(contentPanel, 8, 20);
+		new GroupTitleLabel("信封送纸方式", 319).added(contentPanel, 8, 20);
 		if (uiHandler == null) {
 			uiHandler = new ButtonUI((byte) 6);
 		}
@@ -140,7 +140,7 @@ public class EnvelopeDialog extends KeyNavDialog implements ActionListener, Sele
 		rotateBox = new IconCheckBox("顺时针旋转(C)", portraitSettings[2] == 0, 'C', this, null);
 		metrics.stringWidth("顺时针旋转(C)");
 		rotateBox.showAt(contentPanel, 16, 112);
-		new TextLabel2("所选打印机 A4 纸送纸方式", 319).added(contentPanel, 8, yOffset - 20);
+		new GroupTitleLabel("所选打印机 A4 纸送纸方式", 319).added(contentPanel, 8, yOffset - 20);
 		Hashtable properties = printSettings.getItem(1).getProperties();
 		boolean flag = true;
 		if ((properties != null) && (printerId != null) && (properties.get(printerId) != null)

@@ -12,7 +12,7 @@ import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.FormulaField;
 import app.ui.TextLabel;
-import app.ui.TextLabel2;
+import app.ui.GroupTitleLabel;
 import app.ui.ActionButton2;
 import app.system.IconLoader;
 import app.system.AppSystem;
@@ -73,7 +73,7 @@ public class MailMergeDialog extends KeyNavDialog implements ActionListener {
 		helpText.addWithLabel(contentPanel, 30, 6, null, 0, null);
 		// 选择单元格区域文字框
 		int y = 114;
-		new TextLabel2("选择单元格区域", 305).added(contentPanel, 0, y);
+		new GroupTitleLabel("选择单元格区域", 305).added(contentPanel, 0, y);
 		y += 20;
 		rangeField = new FormulaField(rangeText, 275, 64);
 		rangeField.bindTo(contentPanel, 30, y, null, 0, this);

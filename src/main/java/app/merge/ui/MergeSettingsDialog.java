@@ -6,7 +6,7 @@ import app.ui.KeyNavDialog;
 import app.ui.RadioIconButton;
 import app.ui.InputField;
 import app.ui.RadioGroup;
-import app.ui.TextLabel2;
+import app.ui.GroupTitleLabel;
 import app.ui.ActionButton2;
 
 import java.awt.Frame;
@@ -35,7 +35,7 @@ public class MergeSettingsDialog extends KeyNavDialog implements ActionListener,
 	private InputField fillInput;
 	private IconCheckBox keepBackgroundBox;
 	private IconCheckBox keepPageBox;
-	private TextLabel2 spacerLabel;
+	private GroupTitleLabel spacerLabel;
 	private IconCheckBox validateBox;
 	private ActionButton2 checkSourceButton;
 	private CommandHandler parentView;
@@ -79,12 +79,12 @@ public class MergeSettingsDialog extends KeyNavDialog implements ActionListener,
 			this.fillInput.setText(fillText);
 		}
 		y += 20;
-		new TextLabel2("", width).added(this.contentPanel, 0, y);
+		new GroupTitleLabel("", width).added(this.contentPanel, 0, y);
 		this.keepBackgroundBox = new IconCheckBox("合并后保留文档背景(B)", keepBackground, 'B', this);
 		this.keepBackgroundBox.showAt(this.contentPanel, 0, y += 16);
 		this.keepPageBox = new IconCheckBox("合并后保留页面设置(P)", keepPageSettings, 'P', this);
 		this.keepPageBox.showAt(this.contentPanel, 0, y += 20);
-		this.spacerLabel = new TextLabel2("", width);
+		this.spacerLabel = new GroupTitleLabel("", width);
 		this.spacerLabel.added(this.contentPanel, 0, y += 20);
 		this.validateBox = new IconCheckBox("合并前再次检查数据源的有效性(C)", checkSource, 'C', this);
 		this.validateBox.showAt(this.contentPanel, 0, y += 16);

@@ -10,7 +10,7 @@ import app.ui.MnemonicLabel;
 import app.ui.IconCheckBox;
 import app.ui.RadioGroup;
 import app.ui.SelectionListener;
-import app.ui.TextLabel2;
+import app.ui.GroupTitleLabel;
 import app.ui.ThemeManager;
 
 import app.core.text.command.CommandHandler;
@@ -100,7 +100,7 @@ public class DocumentProtectDialog extends KeyNavDialog implements ActionListene
 		x += 0x8;
 		y = 0x0;
 		width = dw;
-		TextLabel2 groupLabel = new TextLabel2("\u5982\u4f55\u4fdd\u62a4", width);
+		GroupTitleLabel groupLabel = new GroupTitleLabel("\u5982\u4f55\u4fdd\u62a4", width);
 		groupLabel.added(contentPanel, x - 0x8, y);
 
 		y = 0x14;
@@ -144,7 +144,7 @@ public class DocumentProtectDialog extends KeyNavDialog implements ActionListene
 		lockTextField.setEnabled(false);
 
 		y += 0x14;
-		TextLabel2 passLabel = new TextLabel2("", dw);
+		GroupTitleLabel passLabel = new GroupTitleLabel("", dw);
 		passLabel.added(contentPanel, 0, y);
 
 		y += 0x14;

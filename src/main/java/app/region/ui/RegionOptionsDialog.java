@@ -8,7 +8,7 @@ import app.ui.MnemonicLabel;
 import app.ui.SearchableList;
 import app.ui.TabbedPane;
 import app.ui.TextLabel;
-import app.ui.TextLabel2;
+import app.ui.GroupTitleLabel;
 
 import java.awt.Dialog;
 import java.awt.event.ActionEvent;
@@ -269,7 +269,7 @@ public class RegionOptionsDialog extends KeyNavDialog implements ChangeListener,
 		generalDesc = new TextLabel(FormatNames.descriptions[id - 50], generalPanel, 8, panelHeight - 60 - 6, panelWidth - 16, 40);
 
 		// 说明label
-		new TextLabel2("说明", panelWidth - 16 - 3).added(generalPanel, 8, panelHeight - 80 - 6);
+		new GroupTitleLabel("说明", panelWidth - 16 - 3).added(generalPanel, 8, panelHeight - 80 - 6);
 
 		generalText = new InputField(text, panelWidth - 16 - 3);
 		generalText.added(generalPanel, 8, panelHeight - 100 - 12);
@@ -338,7 +338,7 @@ public class RegionOptionsDialog extends KeyNavDialog implements ChangeListener,
 		generalDesc = new TextLabel(FormatNames.descriptions[id - 50], generalPanel, 8, panelHeight - 60 - 6, panelWidth - 16, 40);
 
 		// label
-		new TextLabel2("说明", panelWidth - 16 - 3).added(generalPanel, 8, panelHeight - 80 - 6);
+		new GroupTitleLabel("说明", panelWidth - 16 - 3).added(generalPanel, 8, panelHeight - 80 - 6);
 
 		generalText = new InputField(text, panelWidth - 16 - 3);
 		generalText.added(generalPanel, 8, panelHeight - 100 - 12);
@@ -389,7 +389,7 @@ public class RegionOptionsDialog extends KeyNavDialog implements ChangeListener,
 		regionDesc = new TextLabel(FormatNames.switchDescriptions[id - 50][0], regionPanel, 8, panelHeight - 60 - 6, panelWidth - 16, 40);
 
 		// label
-		new TextLabel2("说明", panelWidth - 16 - 3)
+		new GroupTitleLabel("说明", panelWidth - 16 - 3)
 				.added(regionPanel, 8, panelHeight - 80 - 6);
 
 		regionText = new InputField(text, panelWidth - 16 - 3);

@@ -4,7 +4,7 @@ import app.data.cell.source.DataSource;
 import app.table.dialog.TableOptionsDialog;
 import app.ui.ActionButton2;
 import app.ui.KeyNavDialog;
-import app.ui.TextLabel2;
+import app.ui.GroupTitleLabel;
 
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
@@ -29,7 +29,7 @@ public class TablePropertiesDialog extends KeyNavDialog implements ActionListene
         this.options = options;
         setTitle("表格属性");
         int width = 240;
-        new TextLabel2("表格", width).added(contentPanel, 0, 0);
+        new GroupTitleLabel("表格", width).added(contentPanel, 0, 0);
         optionsButton = new ActionButton2("选项(O)...", 'O', contentPanel, width - 90, 24, 90, this);
         optionsButton.addActionListener(this);
         optionsButton.setEnabled(options != null);

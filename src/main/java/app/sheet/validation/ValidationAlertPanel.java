@@ -6,7 +6,7 @@ import app.ui.MnemonicLabel;
 import app.ui.BasePanel;
 import app.ui.TextLabel;
 import app.ui.InputField;
-import app.ui.TextLabel2;
+import app.ui.GroupTitleLabel;
 import app.ui.AutoCompleteComboBox;
 import app.ui.ComponentUtil2;
 
@@ -27,7 +27,7 @@ public class ValidationAlertPanel
   implements ItemListener, ActionListener
 {
   private MnemonicLabel iconLabel;
-  private TextLabel2 hintLabel;
+  private GroupTitleLabel hintLabel;
   protected AutoCompleteComboBox styleCombo;
   protected IconCheckBox enableCheckBox;
   protected InputField titleField;
@@ -51,7 +51,7 @@ public class ValidationAlertPanel
     enableCheckBox = new IconCheckBox(" 输入无效数据时显示出错警告(S) ", true, 'S', dialog);
     enableCheckBox.showAt(this, 5, 5);
     enableCheckBox.addActionListener(this);
-    hintLabel = new TextLabel2(" 输入无效数据时显示下列出错警告", 387);
+    hintLabel = new GroupTitleLabel(" 输入无效数据时显示下列出错警告", 387);
     hintLabel.added(this, 5, 28);
     
     styleCombo = new AutoCompleteComboBox(new String[] { "终止", "警告", "信息" }, 111);

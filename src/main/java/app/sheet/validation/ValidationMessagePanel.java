@@ -6,7 +6,7 @@ import app.ui.MnemonicLabel;
 import app.ui.BasePanel;
 import app.ui.TextLabel;
 import app.ui.InputField;
-import app.ui.TextLabel2;
+import app.ui.GroupTitleLabel;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -18,7 +18,7 @@ public class ValidationMessagePanel
   extends BasePanel
   implements ActionListener
 {
-  private TextLabel2 hintLabel;
+  private GroupTitleLabel hintLabel;
   protected IconCheckBox enableCheckBox;
   protected InputField titleField;
   protected TextLabel contentArea;
@@ -41,7 +41,7 @@ public class ValidationMessagePanel
     enableCheckBox = new IconCheckBox(" 选定单元格时显示输入信息(S) ", true, 'S', dialog);
     enableCheckBox.showAt(this, 5, 5);
     enableCheckBox.addActionListener(this);
-    hintLabel = new TextLabel2(" 选定单元格时显示下列输入信息", 387);
+    hintLabel = new GroupTitleLabel(" 选定单元格时显示下列输入信息", 387);
     hintLabel.added(this, 5, 28);
     
     titleField = new InputField(null, 352);

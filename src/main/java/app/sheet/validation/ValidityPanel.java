@@ -22,7 +22,7 @@ import app.ui.IconCheckBox;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.PopupMode;
-import app.ui.TextLabel2;
+import app.ui.GroupTitleLabel;
 import emo.doors.event.DoorEvent;
 import emo.doors.value.ErrorValue;
 import app.system.AppSystem;
@@ -71,7 +71,7 @@ public class ValidityPanel extends BasePanel implements ItemListener {
 
     private MnemonicLabel maxLabel;
 
-    private TextLabel2 titleBar;
+    private GroupTitleLabel titleBar;
 
     protected AutoCompleteComboBox typeCombo;
 
@@ -108,7 +108,7 @@ public class ValidityPanel extends BasePanel implements ItemListener {
     private void initControls(ValidationDialog dialog) {
         owner = dialog;
 
-        titleBar = new TextLabel2(" \u6709\u6548\u6027\u6761\u4ef6", 387);
+        titleBar = new GroupTitleLabel(" \u6709\u6548\u6027\u6761\u4ef6", 387);
         titleBar.added(this, 5, 5);
 
         typeCombo = new AutoCompleteComboBox(

@@ -8,7 +8,7 @@ import app.ui.KeyNavDialog;
 import app.ui.RadioGroup;
 import app.ui.RadioIconButton;
 import app.ui.SelectionListener;
-import app.ui.TextLabel2;
+import app.ui.GroupTitleLabel;
 
 import app.paste.CellRange;
 
@@ -68,7 +68,7 @@ public class DeleteCellDialog extends KeyNavDialog implements ActionListener {
    private void buildLayout() {
       this.setTitle(this.cellMode ? "删除单元格" : "删除");
       int width = 175;
-      (new TextLabel2("删除", width)).added(this.contentPanel, 0, 0);
+      (new GroupTitleLabel("删除", width)).added(this.contentPanel, 0, 0);
       String sideText = this.sheetContext == null ? " 右侧单元格左移(L)" : (this.sheetContext.getSheet().isRightToLeft() ? " 左侧单元格右移(L)" : " 右侧单元格左移(L)");
       RadioIconButton shiftSideButton = new RadioIconButton(sideText, true, 'L');
       shiftSideButton.placeIn(this.contentPanel, 12, 21);

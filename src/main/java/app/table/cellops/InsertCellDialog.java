@@ -9,7 +9,7 @@ import app.ui.KeyNavDialog;
 import app.ui.RadioGroup;
 import app.ui.RadioIconButton;
 import app.ui.SelectionListener;
-import app.ui.TextLabel2;
+import app.ui.GroupTitleLabel;
 
 import app.paste.CellRange;
 
@@ -66,7 +66,7 @@ public class InsertCellDialog extends KeyNavDialog implements ActionListener {
    private void buildLayout() {
       this.setTitle(this.cellMode ? "插入单元格" : "插入");
       int width = 163;
-      (new TextLabel2("插入", width)).added(this.contentPanel, 0, 0);
+      (new GroupTitleLabel("插入", width)).added(this.contentPanel, 0, 0);
       String sideText = this.sheetContext == null ? " 活动单元格右移(I)" : (this.sheetContext.getSheet().isRightToLeft() ? " 活动单元格左移(I)" : " 活动单元格右移(I)");
       RadioIconButton shiftSideButton = new RadioIconButton(sideText, false, 'I');
       shiftSideButton.placeIn(this.contentPanel, 12, 21);

@@ -18,7 +18,7 @@ import app.ui.NumberSpinner;
 import app.ui.RadioGroup;
 import app.ui.RadioIconButton;
 import app.ui.SelectionListener;
-import app.ui.TextLabel2;
+import app.ui.GroupTitleLabel;
 import app.ui.ThemeManager;
 import app.sheet.util.BooleanConverter;
 import app.sheet.util.LengthUnits;
@@ -165,7 +165,7 @@ public class InsertTableDialog extends KeyNavDialog implements ActionListener, C
             this.dialogWidth = Math.max(baseWidth, paraColumnWidth + delimiterColumnWidth + 16 + chartFont.stringWidth("\u7a7a\u683c(S)") + 20);
         }
 
-        TextLabel2 sizeLabel = new TextLabel2("\u8868\u683c\u5c3a\u5bf8", this.dialogWidth);
+        GroupTitleLabel sizeLabel = new GroupTitleLabel("\u8868\u683c\u5c3a\u5bf8", this.dialogWidth);
         sizeLabel.added(this.contentPanel, 0, 0);
         int rowY = 20;
         this.columnSpinner = new NumberSpinner(5, 1, autoFormatWidth);
@@ -180,7 +180,7 @@ public class InsertTableDialog extends KeyNavDialog implements ActionListener, C
         // In text-to-table mode the row count comes from the callback, not from the user.
         this.rowSpinner.setEnabled(this.mode == 0);
         rowY += 20;
-        TextLabel2 autoAdjustLabel = new TextLabel2("\u201c\u81ea\u52a8\u8c03\u6574\u201d\u64cd\u4f5c", this.dialogWidth);
+        GroupTitleLabel autoAdjustLabel = new GroupTitleLabel("\u201c\u81ea\u52a8\u8c03\u6574\u201d\u64cd\u4f5c", this.dialogWidth);
         autoAdjustLabel.added(this.contentPanel, 0, rowY);
         rowY += 20;
         this.widthSpinner = new NumberSpinner(1.0, this.widthSteps[this.unitIndex], autoFormatWidth, this.decimalPlaces[this.unitIndex], LengthUnits.getUnitName(this.unitIndex), this);
@@ -213,7 +213,7 @@ public class InsertTableDialog extends KeyNavDialog implements ActionListener, C
             this.rememberSizeCheck.showAt(this.contentPanel, 0, 210);
         } else {
             rowY += 22;
-            TextLabel2 separatorLabel = new TextLabel2("\u6587\u5b57\u5206\u9694\u4f4d\u7f6e", this.dialogWidth);
+            GroupTitleLabel separatorLabel = new GroupTitleLabel("\u6587\u5b57\u5206\u9694\u4f4d\u7f6e", this.dialogWidth);
             separatorLabel.added(this.contentPanel, 0, rowY);
             rowY += 20;
             this.paraMarkCheck = new RadioIconButton("\u6bb5\u843d\u6807\u8bb0(P)", true, 'P');

@@ -9,7 +9,7 @@ import app.ui.KeyNavDialog;
 import app.ui.RadioGroup;
 import app.ui.RadioIconButton;
 import app.ui.SelectionListener;
-import app.ui.TextLabel2;
+import app.ui.GroupTitleLabel;
 import app.ui.ThemeManager;
 import b.g.format.NumberParser;
 import app.system.AppSystem;
@@ -67,7 +67,7 @@ public class SortOptionsDialog extends KeyNavDialog implements ActionListener, S
 		FontMetrics fm = this.getFontMetrics(ThemeManager.defaultFont);
 		width = 330;
 		int y = 0;
-		new TextLabel2("分隔符", width).added(contentPanel, 0, y);
+		new GroupTitleLabel("分隔符", width).added(contentPanel, 0, y);
 		y += 20;
 		int secondColumnX = width / 2 + 8;
 		tabCheck = new RadioIconButton("制表符(T)", false, 'T');
@@ -85,7 +85,7 @@ public class SortOptionsDialog extends KeyNavDialog implements ActionListener, S
 		commaCheck.placeIn(contentPanel, 8, y);
 		delimiterGroup = new RadioGroup(new RadioIconButton[] { tabCheck, otherCheck, commaCheck }, this, this);
 		y += 23;
-		new TextLabel2("排序方向", width).added(contentPanel, 0, y);
+		new GroupTitleLabel("排序方向", width).added(contentPanel, 0, y);
 		y += 20;
 		byColumn = new RadioIconButton("按列排序(B)", true, 'B');
 		byColumn.placeIn(contentPanel, 8, y);
@@ -93,7 +93,7 @@ public class SortOptionsDialog extends KeyNavDialog implements ActionListener, S
 		byRow.placeIn(contentPanel, secondColumnX, y);
 		directionGroup = new RadioGroup(new RadioIconButton[] { byColumn, byRow }, this, this);
 		y += 23;
-		new TextLabel2("排序选项", width).added(contentPanel, 0, y);
+		new GroupTitleLabel("排序选项", width).added(contentPanel, 0, y);
 		y += 20;
 		columnOnly = new IconCheckBox("仅对列排序(R)", false, 'R', this, this);
 		columnOnly.showAt(contentPanel, 8, y);

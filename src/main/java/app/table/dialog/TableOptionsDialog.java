@@ -11,7 +11,7 @@ import app.ui.IconCheckBox;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.NumberSpinner;
-import app.ui.TextLabel2;
+import app.ui.GroupTitleLabel;
 import app.ui.ThemeManager;
 import emo.commonkit.font.ChartFont;
 import emo.commonkit.font.FontUtil;
@@ -97,7 +97,7 @@ public class TableOptionsDialog extends KeyNavDialog implements ActionListener {
 		int autoFitTextWidth = 28 + chartFont.stringWidth("自动重调尺寸以适应内容(Z)");
 		totalWidth = Math.max(totalWidth, autoFitTextWidth);
 		int offset = 0;
-		new TextLabel2("默认单元格边距", totalWidth).added(contentPanel, 0, offset);
+		new GroupTitleLabel("默认单元格边距", totalWidth).added(contentPanel, 0, offset);
 		// 第1行
 		if (pixelMode) {
 			topSpinner = new NumberSpinner(initialTop, 1.0D, spinnerWidth, decimalPlaces[2], unitLabel, null);
@@ -127,7 +127,7 @@ public class TableOptionsDialog extends KeyNavDialog implements ActionListener {
 		rightSpinner.addWithLabel(contentPanel, this.totalWidth - rightLabelWidth - spinnerWidth, offset, new MnemonicLabel("右(R):", 'R'),
 				rightLabelWidth, this);
 		offset += 26;
-		new TextLabel2("默认单元格间距", totalWidth).added(contentPanel, 0, offset);
+		new GroupTitleLabel("默认单元格间距", totalWidth).added(contentPanel, 0, offset);
 		offset += 20;
 		allowSpacing = new IconCheckBox("允许调整单元格间距(S)", false, 's', this);
 		allowSpacing.showAt(contentPanel, 8, offset);
@@ -143,7 +143,7 @@ public class TableOptionsDialog extends KeyNavDialog implements ActionListener {
 		spacingSpinner.setLimit(0.0D, this.spacingLimit, true, false, 0.0D);
 		spacingSpinner.added(contentPanel, this.totalWidth - spinnerWidth, offset);
 		offset += 26;
-		new TextLabel2("选项", totalWidth).added(contentPanel, 0, offset);
+		new GroupTitleLabel("选项", totalWidth).added(contentPanel, 0, offset);
 		offset += 20;
 		autoFitCheck = new IconCheckBox("自动重调尺寸以适应内容(Z)", true, 'z', this);
 		autoFitCheck.showAt(contentPanel, 8, offset);

@@ -3,7 +3,7 @@ package app.ui.breakdialog;
 import app.command.CommandHandler;
 import app.ui.KeyNavDialog;
 import app.ui.RadioIconButton;
-import app.ui.TextLabel2;
+import app.ui.GroupTitleLabel;
 import app.ui.ThemeManager;
 import app.ui.ActionButton2;
 import app.ui.RadioGroup;
@@ -75,7 +75,7 @@ public class SectionBreakDialog extends KeyNavDialog implements ActionListener{
 
 	private void buildLayout() {
 		int ct = 8, dish;
-		TextLabel2 label;
+		GroupTitleLabel label;
 		//调整起始高度
 		int dh = 0;
 		FontMetrics fm = getFontMetrics(ThemeManager.defaultFont);
@@ -99,7 +99,7 @@ public class SectionBreakDialog extends KeyNavDialog implements ActionListener{
 		// 计算最大宽度
 		dialogWidth = 8 + ct + ct + maxWidth1 + maxWidth3;
 		// 构造label1和分隔符类型按钮(分页符、分栏符、换行符)
-		label = new TextLabel2("分隔符类型", dialogWidth);
+		label = new GroupTitleLabel("分隔符类型", dialogWidth);
 		label.added(contentPanel, 0, 0);
 		dh += 20;
 		dish = ct;
@@ -120,7 +120,7 @@ public class SectionBreakDialog extends KeyNavDialog implements ActionListener{
 		// 构造label2和分节符类型按钮(下一页、连续、偶数页、奇数页)
 		dh += 26;
 		// 分节符类型
-		label = new TextLabel2("分节符类型", dialogWidth);
+		label = new GroupTitleLabel("分节符类型", dialogWidth);
 		label.added(contentPanel, 0, dh);
 		dh += 20;
 		dish = ct;

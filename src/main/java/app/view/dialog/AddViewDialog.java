@@ -5,7 +5,7 @@ import app.ui.IconCheckBox;
 import app.ui.InputField;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
-import app.ui.TextLabel2;
+import app.ui.GroupTitleLabel;
 import app.system.MessageDialog;
 
 import java.awt.Frame;
@@ -23,7 +23,7 @@ public class AddViewDialog extends KeyNavDialog implements ActionListener,
 	private static int initCode;
 	private MnemonicLabel nameLabel;
 	private InputField nameField;
-	private TextLabel2 includeCheckBox;
+	private GroupTitleLabel includeCheckBox;
 	private IconCheckBox hideCheckBox;
 	private String viewName = "";
 	private boolean keepSettings = true;
@@ -39,7 +39,7 @@ public class AddViewDialog extends KeyNavDialog implements ActionListener,
 		nameLabel = new MnemonicLabel("名称(N):", 'n');
 		nameField = new InputField("", 270 - nameLabel.getPreferredSize().width);
 		nameField.setMaxLength(256);
-		includeCheckBox = new TextLabel2("视图中包含", 270);
+		includeCheckBox = new GroupTitleLabel("视图中包含", 270);
 		hideCheckBox = new IconCheckBox(" 隐藏行、列和筛选设置(R)", true, 'r', this);
 		defaultButton = new ActionButton2("确定", contentPanel, 115, 78, this);
 		altButton = new ActionButton2("取消", contentPanel, 196, 78, this);

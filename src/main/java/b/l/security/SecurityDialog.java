@@ -7,7 +7,7 @@ import app.ui.IconCheckBox;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.ComponentUtil2;
-import app.ui.TextLabel2;
+import app.ui.GroupTitleLabel;
 import app.ui.ThemeManager;
 
 import emo.doors.ChangeLog;
@@ -104,7 +104,7 @@ public class SecurityDialog extends KeyNavDialog implements ActionListener {
         // 21), or the password row of margin, caption, 150 field, 8 gap, 74 button and 7.
         this.dialogWidth = Math.max(40 + maxCheckWidth * 2 + 21, margin + labelWidth + 150 + 8 + 74 + 7);
 
-        TextLabel2 documentHeader = new TextLabel2("文档控制", this.dialogWidth);
+        GroupTitleLabel documentHeader = new GroupTitleLabel("文档控制", this.dialogWidth);
         this.copyCheck = new IconCheckBox("禁止复制(C)", this.copyAllowed, 'C', this);
         this.printCheck = new IconCheckBox("禁止打印(P)", this.printAllowed, 'P', this);
         this.screenCaptureCheck = new IconCheckBox("禁止拷屏(R)", this.screenCaptureAllowed, 'R', this);
@@ -113,7 +113,7 @@ public class SecurityDialog extends KeyNavDialog implements ActionListener {
         this.saveAsCheck = new IconCheckBox("禁止另存(A)", this.saveAsAllowed, 'A', this);
         this.watermarkCheck = new IconCheckBox("禁止添加水印(W)", this.watermarkAllowed, 'W', this);
 
-        TextLabel2 passwordHeader = new TextLabel2("安全控制密码", this.dialogWidth);
+        GroupTitleLabel passwordHeader = new GroupTitleLabel("安全控制密码", this.dialogWidth);
         this.passwordField = new AppInfoResolver(150);
         this.passwordField.setMaxLength(16);
         this.confirmPasswordField = new AppInfoResolver(150);

@@ -10,7 +10,7 @@ import app.ui.MnemonicLabel;
 import app.ui.NumberSpinner;
 import app.ui.ComponentUtil2;
 import app.ui.TabbedPane;
-import app.ui.TextLabel2;
+import app.ui.GroupTitleLabel;
 
 import emo.doors.ChangeLog;
 import emo.doors.AppDocument;
@@ -57,7 +57,7 @@ class SOptionWindow extends KeyNavDialog implements ActionListener {
 	/*
 	 * 用户信息分割线
 	 */
-	private TextLabel2 separator1;
+	private GroupTitleLabel separator1;
 
 	/*
 	 * 名字标签
@@ -78,13 +78,13 @@ class SOptionWindow extends KeyNavDialog implements ActionListener {
 	
 	private MnemonicLabel jLabel3;
 
-	private TextLabel2 separator3;
+	private GroupTitleLabel separator3;
 	
 	private MnemonicLabel jLabel4;
 	
 	private MnemonicLabel jLabel5;
 	
-	private TextLabel2 separator2;
+	private GroupTitleLabel separator2;
 
 	private IconCheckBox jCheckBoxAutoStart;
 	
@@ -103,13 +103,13 @@ class SOptionWindow extends KeyNavDialog implements ActionListener {
 	 */
 	private NumberSpinner calledNumSpinner1;
 
-	private TextLabel2 separator2_1;
+	private GroupTitleLabel separator2_1;
 
 	private IconCheckBox jCheckBox2_1;
 
 	private IconCheckBox jCheckBox2_2;
 
-	private TextLabel2 separator2_2;
+	private GroupTitleLabel separator2_2;
 
 	private MnemonicLabel jLabel2_1;
 
@@ -146,7 +146,7 @@ class SOptionWindow extends KeyNavDialog implements ActionListener {
 		
 		int textWidth = 400 - 20;
 		
-		separator1 = new TextLabel2("用户信息", textWidth);
+		separator1 = new GroupTitleLabel("用户信息", textWidth);
 		jLabel1 = new MnemonicLabel("名字(N):", 'N');
 		jTextField1 = new InputField("", 100);
 		jLabel2 = new MnemonicLabel("头像(U):", 'U');
@@ -157,7 +157,7 @@ class SOptionWindow extends KeyNavDialog implements ActionListener {
 		Object obj = mainControl.getDoorManager().getAttribute(0, 35, 9);
 		boolean isAutoStart = obj == null ?  false : (Boolean) obj;
 		
-		separator3 = new TextLabel2("服务", textWidth);
+		separator3 = new GroupTitleLabel("服务", textWidth);
 		jCheckBoxAutoStart = new IconCheckBox("运行Acme Suite 时启动会议室服务(E)", isAutoStart, 'E', this);
 		
 		// A stored count of 0 is shown as 1, because the spinner only accepts values from 1 to
@@ -170,7 +170,7 @@ class SOptionWindow extends KeyNavDialog implements ActionListener {
 		calledNumSpinner1.setLimit(1, 256, false, false, 1.0d);
 		calledNumSpinner1.enableCheck();
 		
-		separator2 = new TextLabel2("网络设置", textWidth);
+		separator2 = new GroupTitleLabel("网络设置", textWidth);
 		jLabel4 = new MnemonicLabel("端口号(P):", 'P');
 		// A stored port of 0 is shown as 1, because ports are limited to 1–65535. The same
 		// fallback applies to the user limit below.
@@ -226,11 +226,11 @@ class SOptionWindow extends KeyNavDialog implements ActionListener {
 		
 		sharePane = new BasePanel();
 		
-		separator2_1 = new TextLabel2("协作信息", textWidth);
+		separator2_1 = new GroupTitleLabel("协作信息", textWidth);
 		jCheckBox2_1 = new IconCheckBox("清空当前文件的修改历史记录(C)", false, 'C', this);
 		jCheckBox2_2 = new IconCheckBox("清空当前文件的谈话历史记录(D)", false, 'D', this);
 		
-		separator2_2 = new TextLabel2("网络设置", textWidth);
+		separator2_2 = new GroupTitleLabel("网络设置", textWidth);
 		jLabel2_1 = new MnemonicLabel("端口号(P):", 'P');
 		portSpinner2 = new NumberSpinner(ChatServer.getSharePort(mainControl), 1, 60);
 		portSpinner2.setLimit(1, 65535, false, false, 1.0d);

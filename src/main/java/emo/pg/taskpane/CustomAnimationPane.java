@@ -16,7 +16,7 @@ import app.ui.IconCheckBox;
 import app.ui.MenuButton;
 import app.ui.MnemonicLabel;
 import app.ui.SubMenu;
-import app.ui.TextLabel2;
+import app.ui.GroupTitleLabel;
 import app.ui.grid.CellProvider;
 import app.ui.grid.CollapsibleList;
 import app.ui.grid.DeferredDisableButton;
@@ -140,7 +140,7 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
 	private SubMenu stressMenu;				// 动画添加效果 - 强调菜单
 	private SubMenu exitMenu;				// 动画添加效果 - 退出菜单
 	private SubMenu pathMenu;				// 动画添加效果 - 动作路径菜单
-	private TextLabel2 title;				// 动画修改标题
+	private GroupTitleLabel title;				// 动画修改标题
 	private MnemonicLabel start;				// 动画开始Label
 	private CollapsibleList startCombo;		// 开始的下拉框
 	private ItemCellRenderer comboRenderer;
@@ -149,7 +149,7 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
 	private MnemonicLabel speed;				// 动画速度Label
 	private CollapsibleList speedCombo;		// 动画速度的下拉框
 	private IconCheckBox autoCheck;			// 自动预览动画复选框
-	private TextLabel2 downTitle;			// 底部显示内容Label
+	private GroupTitleLabel downTitle;			// 底部显示内容Label
 	private DeferredDisableButton play;				// 播放按钮
 	private DeferredDisableButton show;				// 播放幻灯片按钮
 	private MnemonicLabel sort;				// 重新排序Label
@@ -283,7 +283,7 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
 		add(this.delButton);
 		this.delButton.addActionListener(this);
 	
-		this.title = new TextLabel2("修改:");
+		this.title = new GroupTitleLabel("修改:");
 		add(this.title);
 		this.start = new MnemonicLabel("开始:");
 		add(this.start);
@@ -313,7 +313,7 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
 		this.autoCheck.addActionListener(this);
 		add(this.autoCheck);
 	
-		this.downTitle = new TextLabel2(null);
+		this.downTitle = new GroupTitleLabel(null);
 		add(this.downTitle);
 		this.play = new DeferredDisableButton("播放", null, IconLoader.getIcon(1584));
 		add(this.play);

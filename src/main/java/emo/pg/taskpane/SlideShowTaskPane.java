@@ -21,7 +21,7 @@ import app.res.pg.transition.TransitionStrings;
 import app.ui.IconCheckBox;
 import app.ui.MnemonicLabel;
 import app.ui.ComponentUtil2;
-import app.ui.TextLabel2;
+import app.ui.GroupTitleLabel;
 import app.ui.ThemeManager;
 import app.ui.grid.CollapsibleList;
 import app.ui.grid.DeferredDisableButton;
@@ -70,7 +70,7 @@ public final class SlideShowTaskPane extends JPanel
         this.scrollPane = this.scopeList.getScrollPane();
         this.add(this.scrollPane);
         this.scopeList.addListener(this);
-        this.bottomSpacer = new TextLabel2((String) null);
+        this.bottomSpacer = new GroupTitleLabel((String) null);
         this.add(this.bottomSpacer);
         this.applyToAllButton = new DeferredDisableButton("\u5e94\u7528\u4e8e\u6240\u6709\u5e7b\u706f\u7247",
                 (String) null, null);
@@ -83,7 +83,7 @@ public final class SlideShowTaskPane extends JPanel
                 "\u4ece\u5f53\u524d\u5e7b\u706f\u7247\u5f00\u59cb\u653e\u6620(Alt + F9)", IconLoader.getIcon(2513));
         this.add(this.slideShowButton);
         this.slideShowButton.addActionListener(this);
-        this.topSpacer = new TextLabel2((String) null);
+        this.topSpacer = new GroupTitleLabel((String) null);
         this.add(this.topSpacer);
         this.autoPreviewCheck = new IconCheckBox("\u81ea\u52a8\u9884\u89c8", FeatureFlags.isEnabled(),
                 '\u0000');
@@ -98,7 +98,7 @@ public final class SlideShowTaskPane extends JPanel
         this.onClickCheck = new IconCheckBox("\u5355\u51fb\u9f20\u6807\u65f6", false, '\u0000');
         this.add(this.onClickCheck);
         this.onClickCheck.addActionListener(this);
-        this.transitionLabel = new TextLabel2("\u6362\u7247\u65b9\u5f0f");
+        this.transitionLabel = new GroupTitleLabel("\u6362\u7247\u65b9\u5f0f");
         this.add(this.transitionLabel);
         this.loopCheck = new IconCheckBox("\u5faa\u73af\u64ad\u653e,\u5230\u4e0b\u4e00\u58f0\u97f3\u5f00\u59cb\u65f6", false, '\u0000');
         this.add(this.loopCheck);
@@ -121,7 +121,7 @@ public final class SlideShowTaskPane extends JPanel
         this.speedCombo = new CollapsibleList(TransitionStrings.SPEED_NAMES);
         this.add(this.speedCombo);
         this.speedCombo.addActionListener(this);
-        this.modifyEffectLabel = new TextLabel2("\u4fee\u6539\u5207\u6362\u6548\u679c");
+        this.modifyEffectLabel = new GroupTitleLabel("\u4fee\u6539\u5207\u6362\u6548\u679c");
         this.add(this.modifyEffectLabel);
         int var4 = this.soundCombo.indexOfValue(this.soundCombo.getSelected());
         this.loopCheck.setEnabled(var4 > 1);
@@ -965,22 +965,22 @@ public final class SlideShowTaskPane extends JPanel
     private SelectionGrid scopeList;
     private JScrollPane scrollPane;
     private IconCheckBox autoPreviewCheck;
-    private TextLabel2 topSpacer;
+    private GroupTitleLabel topSpacer;
     private DeferredDisableButton playButton;
     private DeferredDisableButton slideShowButton;
     private DeferredDisableButton applyToAllButton;
-    private TextLabel2 bottomSpacer;
+    private GroupTitleLabel bottomSpacer;
     private IconCheckBox intervalCheck;
     private IntervalSpinner intervalSlider;
     private FontMetrics fontMetrics;
     private IconCheckBox onClickCheck;
-    private TextLabel2 transitionLabel;
+    private GroupTitleLabel transitionLabel;
     private IconCheckBox loopCheck;
     private MnemonicLabel soundLabel;
     private CollapsibleList soundCombo;
     private MnemonicLabel speedLabel;
     private CollapsibleList speedCombo;
-    private TextLabel2 modifyEffectLabel;
+    private GroupTitleLabel modifyEffectLabel;
     private int minHeight;
     private Vector soundPaths;
     private int selectedSoundIndex;

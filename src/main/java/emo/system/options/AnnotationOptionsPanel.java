@@ -17,7 +17,7 @@ import app.ui.IconCheckBox;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.NumberSpinner;
-import app.ui.TextLabel2;
+import app.ui.GroupTitleLabel;
 import app.ui.ThemeManager;
 
 import emo.commonkit.font.ChartFont;
@@ -73,7 +73,7 @@ public class AnnotationOptionsPanel extends BasePanel implements ActionListener,
 	 */
 	private int mode;
 
-	TextLabel2 markGroup, commentGroup, printGroup;
+	GroupTitleLabel markGroup, commentGroup, printGroup;
 
 	private AutoCompleteComboBox insertCombo, insertColorCombo, // 插入
 			deleteCombo, deleteColorCombo, // 删除
@@ -167,7 +167,7 @@ public class AnnotationOptionsPanel extends BasePanel implements ActionListener,
 		/**
 		 * 标记组
 		 */
-		markGroup = new TextLabel2("标记", contentWidth);
+		markGroup = new GroupTitleLabel("标记", contentWidth);
 		markGroup.added(this, 8, startY);
 		startY += 20;
 
@@ -228,7 +228,7 @@ public class AnnotationOptionsPanel extends BasePanel implements ActionListener,
 		/**
 		 * 批注框
 		 */
-		commentGroup = new TextLabel2("批注框", contentWidth);
+		commentGroup = new GroupTitleLabel("批注框", contentWidth);
 		commentGroup.added(this, 8, startY);
 		startY += 20;
 		commentModeCombo = new AutoCompleteComboBox(commentModeOptions, Math.max(
@@ -268,7 +268,7 @@ public class AnnotationOptionsPanel extends BasePanel implements ActionListener,
 		startY += 23;
 
 		// 纸张方向
-		printGroup = new TextLabel2("打印(包括批注框)", contentWidth);
+		printGroup = new GroupTitleLabel("打印(包括批注框)", contentWidth);
 		printGroup.added(this, 8, startY);
 		startY += 20;
 		orientationCombo = new AutoCompleteComboBox(orientationOptions, valueWidth3);

@@ -10,7 +10,7 @@ import app.ui.IconCheckBox;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.NumberSpinner;
-import app.ui.TextLabel2;
+import app.ui.GroupTitleLabel;
 import app.ui.ThemeManager;
 
 import emo.commonkit.font.ChartFont;
@@ -29,10 +29,10 @@ import java.awt.event.ActionListener;
 public class CellOptionsPanel extends BasePanel implements ActionListener {
 	private KeyNavDialog context;
 	private int mode;
-	private TextLabel2 cellEditLabel;
-	private TextLabel2 textEditLabel;
-	private TextLabel2 cutPasteLabel;
-	private TextLabel2 otherLabel;
+	private GroupTitleLabel cellEditLabel;
+	private GroupTitleLabel textEditLabel;
+	private GroupTitleLabel cutPasteLabel;
+	private GroupTitleLabel otherLabel;
 	private IconCheckBox editInCell;
 	private IconCheckBox expandListFormat;
 	private IconCheckBox allowDrag;
@@ -199,7 +199,7 @@ public class CellOptionsPanel extends BasePanel implements ActionListener {
 			i3 = Math.min(Math.max(k + 24, i6), OptionsDialog.dialogWidth - Math.max(m, i6));
 		int i5 = 0;
 
-		this.cellEditLabel = new TextLabel2("编辑单元格", n);
+		this.cellEditLabel = new GroupTitleLabel("编辑单元格", n);
 		this.cellEditLabel.added(this, 8, i5);
 		i5 += 20;
 
@@ -234,7 +234,7 @@ public class CellOptionsPanel extends BasePanel implements ActionListener {
 		// The extra 3 pixels leave a gap before the next section heading.
 		i5 += 23;
 
-		this.textEditLabel = new TextLabel2("文本编辑", n);
+		this.textEditLabel = new GroupTitleLabel("文本编辑", n);
 		this.textEditLabel.added(this, 8, i5);
 		i5 += 20;
 
@@ -263,7 +263,7 @@ public class CellOptionsPanel extends BasePanel implements ActionListener {
 		Object localObject2;
 		if (this.mode == 3) {
 			i5 += 3;
-			this.otherLabel = new TextLabel2("表单编辑", n);
+			this.otherLabel = new GroupTitleLabel("表单编辑", n);
 			this.otherLabel.added(this, 8, i5);
 			i5 += 20;
 
@@ -283,7 +283,7 @@ public class CellOptionsPanel extends BasePanel implements ActionListener {
 		}
 		i5 += 3;
 		if ((this.mode == 0) || (this.mode == 1)) {
-			this.cutPasteLabel = new TextLabel2("剪切和粘贴选项", n);
+			this.cutPasteLabel = new GroupTitleLabel("剪切和粘贴选项", n);
 			this.cutPasteLabel.added(this, 8, i5);
 			i5 += 20;
 
@@ -291,7 +291,7 @@ public class CellOptionsPanel extends BasePanel implements ActionListener {
 			this.showPasteButton.showAt(this, i, i5);
 			i5 += 20;
 		}
-		this.otherLabel = new TextLabel2("其他", n);
+		this.otherLabel = new GroupTitleLabel("其他", n);
 		this.otherLabel.added(this, 8, i5);
 		i5 += 20;
 

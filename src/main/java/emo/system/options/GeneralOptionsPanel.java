@@ -8,7 +8,7 @@ import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.RadioGroup;
 import app.ui.RadioIconButton;
-import app.ui.TextLabel2;
+import app.ui.GroupTitleLabel;
 import app.ui.ThemeManager;
 import emo.commonkit.font.ChartFont;
 import emo.commonkit.font.FontUtil;
@@ -45,7 +45,7 @@ public class GeneralOptionsPanel extends BasePanel implements ItemListener {
 	private boolean syllableBreak;
 	private boolean longCharMode;
 	
-	private TextLabel2 sectionLabel;
+	private GroupTitleLabel sectionLabel;
 	private MnemonicLabel moveLabel, viewLabel;
 	private AutoCompleteComboBox languageCombo;
 	private RadioIconButton logicRadio, intuitiveRadio, ltrRadio, rtlRadio;
@@ -94,7 +94,7 @@ public class GeneralOptionsPanel extends BasePanel implements ItemListener {
 
 		String[] items;
 		if (chinese) {
-			sectionLabel = new TextLabel2("\u8bed\u8a00",	width);
+			sectionLabel = new GroupTitleLabel("\u8bed\u8a00",	width);
 			sectionLabel.added(this, labelx, rowy);
 			rowy += 20;
 			items = new String[] {
@@ -115,12 +115,12 @@ public class GeneralOptionsPanel extends BasePanel implements ItemListener {
 			languageCombo.addItemListener(this);
 			rowy += 20;
 		} else {
-			sectionLabel = new TextLabel2("\u5e38\u89c4", width);
+			sectionLabel = new GroupTitleLabel("\u5e38\u89c4", width);
 			items = new String[] { "阿拉伯语", "印地语" };
             rowh = 20 + Math.max(fm.stringWidth(items[0]), fm.stringWidth(items[1])) + 20;
 		}
 
-		final TextLabel2 label = new TextLabel2("\u590d\u6742\u6587\u79cd\u7684\u5149\u6807\u63a7\u5236", width);
+		final GroupTitleLabel label = new GroupTitleLabel("\u590d\u6742\u6587\u79cd\u7684\u5149\u6807\u63a7\u5236", width);
 		label.added(this, labelx, rowy);
 		rowy += 20;
 		moveLabel = new MnemonicLabel("移动");
@@ -135,7 +135,7 @@ public class GeneralOptionsPanel extends BasePanel implements ItemListener {
         moveGroup = new RadioGroup(new RadioIconButton[] { logicRadio, intuitiveRadio }, listener, null);
 		rowy += 20;
 
-		final TextLabel2 label2 = new TextLabel2("\u67e5\u770b\u65b9\u5411", width);
+		final GroupTitleLabel label2 = new GroupTitleLabel("\u67e5\u770b\u65b9\u5411", width);
 		label2.added(this, labelx, rowy);
 		rowy += 20;
 		viewLabel = new MnemonicLabel("\u9ed8\u8ba4");

@@ -4,7 +4,7 @@ import app.ui.ActionButton2;
 import app.ui.KeyNavDialog;
 import app.ui.IconCheckBox;
 import app.ui.RadioGroup;
-import app.ui.TextLabel2;
+import app.ui.GroupTitleLabel;
 import app.ui.ThemeManager;
 
 import emo.commonkit.font.ChartFont;
@@ -63,7 +63,7 @@ public class ImportListDialog extends KeyNavDialog implements ActionListener {
      * 构建对话框各控件
      */
     private void buildControls() {
-        new TextLabel2("导入自定义列表来自", dialogWidth).added(contentPanel, 0, 0);
+        new GroupTitleLabel("导入自定义列表来自", dialogWidth).added(contentPanel, 0, 0);
         rowOption = new IconCheckBox("行(R)", false, 'R');
         rowOption.showAt(contentPanel, 8, 20);
         colOption = new IconCheckBox("列(C)", true, 'C');

@@ -21,7 +21,7 @@ import app.ui.RadioIconButton;
 import app.ui.SelectionListener;
 import app.ui.TabbedPane;
 import app.ui.TextLabel;
-import app.ui.TextLabel2;
+import app.ui.GroupTitleLabel;
 import app.ui.ThemeManager;
 import app.sheet.util.CellAttributeUtil;
 import app.ui.LayoutItem;
@@ -128,7 +128,7 @@ public class OptionsDialog extends KeyNavDialog implements ChangeListener, Actio
             {6, 8, 9, 10, 11, 12, 14, 16, 18, 20, 22, 24, 26, 28, 36, 48, 72};
     private String						changedItems;
 
-    private TextLabel2					settingsTitle;// 设置标题
+    private GroupTitleLabel					settingsTitle;// 设置标题
     private MnemonicLabel				emptyCellLabel;// 空单元格
     private RadioIconButton				drawNoneCheck, drawZeroCheck, drawInterpolateCheck;
     private IconCheckBox				drawVisibleOnlyCheck, chartResizeCheck, showNameCheck, showValueCheck;
@@ -146,7 +146,7 @@ public class OptionsDialog extends KeyNavDialog implements ChangeListener, Actio
     private boolean						savedPrecision, savedDate1904, savedRecalcOnSave;
     private int							recalcMode;
 
-    private TextLabel2					userInfoTitle;
+    private GroupTitleLabel					userInfoTitle;
     private InputField					userNameField, abbreviationField;
     private TextLabel					mailAddressField;
     private boolean						validationOk;
@@ -613,7 +613,7 @@ public class OptionsDialog extends KeyNavDialog implements ChangeListener, Actio
         }
 
         int runningY = 0;
-        settingsTitle = new TextLabel2("设置", title_width);
+        settingsTitle = new GroupTitleLabel("设置", title_width);
         settingsTitle.added(generalPanel, 8, runningY);
         runningY += 20;
 
@@ -1020,7 +1020,7 @@ public class OptionsDialog extends KeyNavDialog implements ChangeListener, Actio
         userName = appSystem.getOptions().getUserName();
         abbreviation = appSystem.getOptions().getUserInitials();
         mailAddress = appSystem.getOptions().getMailAddress();
-        userInfoTitle = new TextLabel2("用户信息", title_width);
+        userInfoTitle = new GroupTitleLabel("用户信息", title_width);
         userInfoTitle.added(userInfoPanel, 8, 0);
 
         userNameField = new InputField(userName, 250);
@@ -1079,7 +1079,7 @@ public class OptionsDialog extends KeyNavDialog implements ChangeListener, Actio
         ChartFont font = (ChartFont)FontUtil.getFontMetrics(ThemeManager.defaultFont);
         recalcMode = appSystem.getOptions().getRecalcMode();
         savedRecalcOnSave = appSystem.getOptions().isRecalcBeforeSave();
-        TextLabel2 calculateTitle = new TextLabel2("重运算", title_width);
+        GroupTitleLabel calculateTitle = new GroupTitleLabel("重运算", title_width);
         calculateTitle.added(recalcPanel, 8, 0);
 
         int x = label_gap - 3;
@@ -1102,7 +1102,7 @@ public class OptionsDialog extends KeyNavDialog implements ChangeListener, Actio
         recalcAllButton = new ActionButton2("重算所有工作表(F9)(N)", 'N', recalcPanel, label_gap, 120, width, this);
         recalcCurrentButton = new ActionButton2("重算当前工作表(S)", 'S', recalcPanel, label_gap, 149, width, this);
 
-        TextLabel2 documentOptions = new TextLabel2("电子表格选项", title_width);
+        GroupTitleLabel documentOptions = new GroupTitleLabel("电子表格选项", title_width);
         documentOptions.added(recalcPanel, 8, 190);
 
         precisionCheck = new IconCheckBox("精确度以显示值为准(P)", savedPrecision, 'P', this);
@@ -1158,7 +1158,7 @@ public class OptionsDialog extends KeyNavDialog implements ChangeListener, Actio
         savedShowValue = appSystem.getOptions().isShowChartValue();
 
         ChartFont font = (ChartFont)FontUtil.getFontMetrics(ThemeManager.defaultFont);
-        TextLabel2 currentChartTitle = new TextLabel2("当前图表", title_width);
+        GroupTitleLabel currentChartTitle = new GroupTitleLabel("当前图表", title_width);
         currentChartTitle.added(chartPanel, 8, 0);
 
         emptyCellLabel = new MnemonicLabel("空单元格的绘制方式为:");
@@ -1181,7 +1181,7 @@ public class OptionsDialog extends KeyNavDialog implements ChangeListener, Actio
         chartResizeCheck = new IconCheckBox("随窗口调整图表大小(C)", savedChartResize, 'C', this);
         chartResizeCheck.showAt(chartPanel, label_gap, drawVisibleOnlyCheck.getY() + 20);
 
-        TextLabel2 chartInfo = new TextLabel2("图表信息", title_width);
+        GroupTitleLabel chartInfo = new GroupTitleLabel("图表信息", title_width);
         chartInfo.added(chartPanel, 8, chartResizeCheck.getY() + emptyCellLabel.getY());
 
         showNameCheck = new IconCheckBox("显示名称(S)", savedShowName, 'S', this);

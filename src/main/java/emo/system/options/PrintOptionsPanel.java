@@ -10,7 +10,7 @@ import app.ui.RadioIconButton;
 import app.ui.RadioGroup;
 import app.ui.SelectionListener;
 import app.ui.MnemonicLabel;
-import app.ui.TextLabel2;
+import app.ui.GroupTitleLabel;
 import app.ui.ThemeManager;
 
 import emo.commonkit.font.FontUtil;
@@ -30,9 +30,9 @@ public class PrintOptionsPanel extends OptionPage implements SelectionListener, 
 
 	private KeyNavDialog container;
 
-	private TextLabel2 printOptionsLabel;
-	private TextLabel2 docDefaultLabel;
-	private TextLabel2 duplexLabel;
+	private GroupTitleLabel printOptionsLabel;
+	private GroupTitleLabel docDefaultLabel;
+	private GroupTitleLabel duplexLabel;
 
 	private MnemonicLabel frontIconLabel, backIconLabel;
 
@@ -97,7 +97,7 @@ public class PrintOptionsPanel extends OptionPage implements SelectionListener, 
 		backIconChecked = IconLoader.getIcon(2532);
 		FontMetrics font = (ChartFont) FontUtil.getFontMetrics(ThemeManager.defaultFont);
 		int ypos = 0;
-		printOptionsLabel = new TextLabel2("打印选项", width);
+		printOptionsLabel = new GroupTitleLabel("打印选项", width);
 		printOptionsLabel.added(this, 8, ypos);
 
 		ypos += 20;
@@ -123,7 +123,7 @@ public class PrintOptionsPanel extends OptionPage implements SelectionListener, 
 
 		ypos = ypos + 23;
 
-		docDefaultLabel = new TextLabel2("文档默认打印设置", width);
+		docDefaultLabel = new GroupTitleLabel("文档默认打印设置", width);
 		docDefaultLabel.added(this, 8, ypos);
 		ypos += 20;
 		useRecentRadio = new RadioIconButton("使用最近用过的打印设置(R)",
@@ -181,7 +181,7 @@ public class PrintOptionsPanel extends OptionPage implements SelectionListener, 
 
 		ypos = ypos + 23;
 
-		duplexLabel = new TextLabel2("双面打印选项", width);
+		duplexLabel = new GroupTitleLabel("双面打印选项", width);
 		duplexLabel.added(this, 8, ypos);
 
 		ypos += 23;

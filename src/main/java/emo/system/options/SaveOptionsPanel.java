@@ -12,7 +12,7 @@ import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.NumberSpinner;
 import app.ui.SearchableList;
-import app.ui.TextLabel2;
+import app.ui.GroupTitleLabel;
 import app.ui.ThemeManager;
 import app.sheet.util.DocumentTools;
 import app.sheet.util.LengthUnits;
@@ -74,7 +74,7 @@ public class SaveOptionsPanel extends BasePanel implements
 	 */
 	KeyNavDialog frame;
 
-	private TextLabel2 headerLabel;
+	private GroupTitleLabel headerLabel;
 
 	private IconCheckBox backupCheck, propertiesCheck, macroCheck,
 			compressCheck, closePromptCheck, keepFormatCheck, intervalCheck,
@@ -97,7 +97,7 @@ public class SaveOptionsPanel extends BasePanel implements
 	/**
 	 * the components for the open options
 	 */
-	private TextLabel2 openHeader;
+	private GroupTitleLabel openHeader;
 
 	private IconCheckBox openXlsCheck, openDocCheck, openPptCheck, openRtfCheck;
 
@@ -261,7 +261,7 @@ public class SaveOptionsPanel extends BasePanel implements
 
 		/** **************general options**************** */
 		int initY = 0;
-		this.headerLabel = new TextLabel2("保存选项", width);
+		this.headerLabel = new GroupTitleLabel("保存选项", width);
 		this.headerLabel.added(this, 8, initY);
 
 		// x position of the second column
@@ -326,7 +326,7 @@ public class SaveOptionsPanel extends BasePanel implements
 		/** ***********DEFAULT FORMAT*************** */
 		initY += 20;
 
-		this.headerLabel = new TextLabel2("默认格式", width);
+		this.headerLabel = new GroupTitleLabel("默认格式", width);
 
 		this.headerLabel.added(this, 8, initY);
 
@@ -437,7 +437,7 @@ public class SaveOptionsPanel extends BasePanel implements
 		{		
 		initY += 101;
 
-		this.openHeader = new TextLabel2("打开选项", width);
+		this.openHeader = new GroupTitleLabel("打开选项", width);
 
 		this.openHeader.added(this, 8, initY);
 

@@ -8,7 +8,7 @@ import app.ui.AppInfoResolver;
 import app.ui.BasePanel;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
-import app.ui.TextLabel2;
+import app.ui.GroupTitleLabel;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -47,13 +47,13 @@ public class SecurityOptionsPanel extends BasePanel implements ActionListener {
 	/** Builds the tab's controls (the options dialog calls this when the tab is first shown). */
 	public void initUI() {
 		setLayout(null);
-		TextLabel2 group = new TextLabel2("安全性", OptionsDialog.dialogWidth - 8);
+		GroupTitleLabel group = new GroupTitleLabel("安全性", OptionsDialog.dialogWidth - 8);
 		group.added(this, 8, 8);
 		passwordButton = new ActionButton2("内容主控密码(P)...", 'P', this, 24, 36, 160, dialog);
 		passwordButton.addActionListener(this);
 		macroButton = new ActionButton2("宏安全性(S)...", 'S', this, 24, 66, 160, dialog);
 		macroButton.addActionListener(this);
-		TextLabel2 fileGroup = new TextLabel2("文件加密选项", OptionsDialog.dialogWidth - 8);
+		GroupTitleLabel fileGroup = new GroupTitleLabel("文件加密选项", OptionsDialog.dialogWidth - 8);
 		fileGroup.added(this, 8, 100);
 		String open = host.getLayoutHelper().getCurrentTextOrEmpty(host, null);
 		String modify = host.getLayoutHelper().getCurrentTextB(host, null);

@@ -6,7 +6,7 @@ import app.ui.ActionButton2;
 import app.ui.BasePanel;
 import app.ui.IconCheckBox;
 import app.ui.KeyNavDialog;
-import app.ui.TextLabel2;
+import app.ui.GroupTitleLabel;
 import app.ui.ThemeManager;
 
 import emo.commonkit.font.ChartFont;
@@ -27,7 +27,7 @@ public class SpellCheckOptionsPanel extends BasePanel
   // 是否初始化了panel
   boolean initialized;
     // 选项面板上的两个组标签：“拼写”和“校对工具”
-    private TextLabel2 spellingGroup, proofingGroup;
+    private GroupTitleLabel spellingGroup, proofingGroup;
     private KeyNavDialog context;
 
     // 检查模式
@@ -102,7 +102,7 @@ public class SpellCheckOptionsPanel extends BasePanel
         // 拼写选项的起始x坐标
         final int X = 16;
         // “拼写”组标签
-        spellingGroup = new TextLabel2("\u62fc\u5199", OptionsDialog.dialogWidth - 8);
+        spellingGroup = new GroupTitleLabel("\u62fc\u5199", OptionsDialog.dialogWidth - 8);
         spellingGroup.added(this, 8, 0);
 
         // 用于计算按钮文字宽度
@@ -178,7 +178,7 @@ public class SpellCheckOptionsPanel extends BasePanel
         // ControlSpelling.hasChecked() is true.
         int len = 24 + cf.stringWidth(str);
         // “校对工具”组标签
-        proofingGroup = new TextLabel2("\u6821\u5bf9\u5de5\u5177", OptionsDialog.dialogWidth - 8);
+        proofingGroup = new GroupTitleLabel("\u6821\u5bf9\u5de5\u5177", OptionsDialog.dialogWidth - 8);
         proofingGroup.added(this, 8, caseSensitive.getY()+20);
         // “检查文档”按钮
 

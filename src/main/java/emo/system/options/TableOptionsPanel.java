@@ -8,7 +8,7 @@ import app.ui.ActionButton2;
 import app.ui.BasePanel;
 import app.ui.IconCheckBox;
 import app.ui.KeyNavDialog;
-import app.ui.TextLabel2;
+import app.ui.GroupTitleLabel;
 import app.ui.ThemeManager;
 import emo.commonkit.font.ChartFont;
 import emo.commonkit.font.FontUtil;
@@ -26,7 +26,7 @@ public class TableOptionsPanel extends BasePanel {
 	private int mode;
 	private KeyNavDialog listener;
 
-	private TextLabel2 optionsHeader;
+	private GroupTitleLabel optionsHeader;
 	private IconCheckBox htmlSpacingBox;
 	private IconCheckBox halfWidthBox;
 	private IconCheckBox rowHeightBox;
@@ -73,7 +73,7 @@ public class TableOptionsPanel extends BasePanel {
 
 		FontMetrics metrics = (ChartFont) FontUtil.getFontMetrics(ThemeManager.defaultFont);
 
-		optionsHeader = new TextLabel2("\u517c\u5bb9\u6027\u9009\u9879", activeWidth);
+		optionsHeader = new GroupTitleLabel("\u517c\u5bb9\u6027\u9009\u9879", activeWidth);
 		optionsHeader.added(this, 8, posY);
 
 		// Each row moves down 20 pixels; the five check boxes take y = 20 to 100.

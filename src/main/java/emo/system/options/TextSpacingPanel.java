@@ -18,7 +18,7 @@ import app.ui.RadioGroup;
 import app.ui.RadioIconButton;
 import app.ui.SelectionListener;
 import app.ui.TextLabel;
-import app.ui.TextLabel2;
+import app.ui.GroupTitleLabel;
 import app.ui.ThemeManager;
 import app.editor.toolstate.Lookup;
 import emo.commonkit.font.ChartFont;
@@ -47,9 +47,9 @@ public class TextSpacingPanel extends BasePanel implements KeyListener, Selectio
 	private AppSystem host;
 	private KeyNavDialog listener;
 	private IconCheckBox defaultCheck;
-	private TextLabel2 spacingLabel;
-	private TextLabel2 ctrlSpacingLabel;
-	private TextLabel2 firstLastLabel;
+	private GroupTitleLabel spacingLabel;
+	private GroupTitleLabel ctrlSpacingLabel;
+	private GroupTitleLabel firstLastLabel;
 	private TextLabel postPunctField;
 	private TextLabel prePunctField;
 	private RadioIconButton onlyWesternRadio, westernAndPunctRadio, noCompressRadio, punctCompressRadio, standardRadio, customRadio;
@@ -146,7 +146,7 @@ public class TextSpacingPanel extends BasePanel implements KeyListener, Selectio
 		int rowx = labelx + 8;
 		int width = OptionsDialog.dialogWidth - labelx;
 		
-        spacingLabel = new TextLabel2("字距调整", width);
+        spacingLabel = new GroupTitleLabel("字距调整", width);
         spacingLabel.added(this, labelx, rowy);
 		rowy += 20;
 		
@@ -160,7 +160,7 @@ public class TextSpacingPanel extends BasePanel implements KeyListener, Selectio
 		spacingGroup = new RadioGroup(new RadioIconButton[] { onlyWesternRadio, westernAndPunctRadio }, listener, null);
 
 		rowy += 23;
-		ctrlSpacingLabel = new TextLabel2("控制字符间距", width);
+		ctrlSpacingLabel = new GroupTitleLabel("控制字符间距", width);
 		ctrlSpacingLabel.added(this, labelx, rowy);
 		rowy += 20;
 		
@@ -172,7 +172,7 @@ public class TextSpacingPanel extends BasePanel implements KeyListener, Selectio
 		compressGroup = new RadioGroup(new RadioIconButton[] { noCompressRadio, punctCompressRadio }, listener, null);
 
 		rowy += 23;
-		firstLastLabel = new TextLabel2("首尾字符", width);
+		firstLastLabel = new GroupTitleLabel("首尾字符", width);
 		firstLastLabel.added(this, labelx, rowy);
 		rowy += 20;
 		standardRadio  = new RadioIconButton("标准(S)", !customFirstLast, 'S');

@@ -7,7 +7,7 @@ import app.ui.MnemonicLabel;
 import app.ui.RadioGroup;
 import app.ui.RadioIconButton;
 import app.ui.SelectionListener;
-import app.ui.TextLabel2;
+import app.ui.GroupTitleLabel;
 import app.ui.ThemeManager;
 
 import emo.commonkit.font.ChartFont;
@@ -27,7 +27,7 @@ public class UpgradeDialog extends KeyNavDialog implements ActionListener, Selec
 
     static int dialogCount = 0;
 
-    TextLabel2 generalGroup, autoUpgradeGroup;
+    GroupTitleLabel generalGroup, autoUpgradeGroup;
 
     RadioIconButton autoUpgradeCheck, manualUpgradeCheck;
 
@@ -99,7 +99,7 @@ public class UpgradeDialog extends KeyNavDialog implements ActionListener, Selec
         frequencyOptions[2] = "每月";
 
         // 标签"升级设置"
-        generalGroup = new TextLabel2("升级设置", maxTextWidth);
+        generalGroup = new GroupTitleLabel("升级设置", maxTextWidth);
         generalGroup.added(contentPanel, 0, y);
         y += 20;
         manualUpgradeCheck = new RadioIconButton("关闭自动升级，我将手动升级(T)", false, 'T');
@@ -112,7 +112,7 @@ public class UpgradeDialog extends KeyNavDialog implements ActionListener, Selec
         upgradeModeGroup = new RadioGroup(new RadioIconButton[] { manualUpgradeCheck, autoUpgradeCheck }, this, this);
 
         y += 20;
-        autoUpgradeGroup = new TextLabel2("自动升级设置", maxTextWidth);
+        autoUpgradeGroup = new GroupTitleLabel("自动升级设置", maxTextWidth);
         autoUpgradeGroup.added(contentPanel, 0, y);
 
         y += 20;

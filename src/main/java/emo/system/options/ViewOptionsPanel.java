@@ -13,7 +13,7 @@ import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.RadioGroup;
 import app.ui.RadioIconButton;
-import app.ui.TextLabel2;
+import app.ui.GroupTitleLabel;
 import app.ui.ThemeManager;
 import emo.commonkit.font.ChartFont;
 import emo.commonkit.font.FontUtil;
@@ -37,11 +37,11 @@ public class ViewOptionsPanel extends BasePanel implements ActionListener {
     private AppSystem host;
     private KeyNavDialog settings;
     private int mode;
-    private TextLabel2 displayGroup;
-    private TextLabel2 objectGroup;
-    private TextLabel2 noteGroup;
-    private TextLabel2 formatGroup;
-    private TextLabel2 outlineGroup;
+    private GroupTitleLabel displayGroup;
+    private GroupTitleLabel objectGroup;
+    private GroupTitleLabel noteGroup;
+    private GroupTitleLabel formatGroup;
+    private GroupTitleLabel outlineGroup;
     private IconCheckBox taskPanelCheck;
     private IconCheckBox slideTaskPaneCheck;
     private AutoCompleteComboBox pasteCombo;
@@ -79,7 +79,7 @@ public class ViewOptionsPanel extends BasePanel implements ActionListener {
     private RadioGroup showAllGroup;
     private RadioGroup indicatorGroup;
     private AutoCompleteComboBox displayCombo;
-    private TextLabel2 pictureGroup;
+    private GroupTitleLabel pictureGroup;
     private IconCheckBox clearPictureCheck;
     private IconCheckBox smoothPictureCheck;
     /**
@@ -206,7 +206,7 @@ public class ViewOptionsPanel extends BasePanel implements ActionListener {
         this.loadSettings(book);
         fig2 = (ChartFont)FontUtil.getFontMetrics(ThemeManager.defaultFont);
         groupWidth = OptionsDialog.dialogWidth - 8;
-        this.displayGroup = new TextLabel2("\u663E\u793A", groupWidth);
+        this.displayGroup = new GroupTitleLabel("\u663E\u793A", groupWidth);
         // Same three-way pattern for each tri-state box below: 0 checked, 1 unchecked, otherwise
         // the variant that takes this panel and true.
         if(this.headerMode == 0) {
@@ -290,20 +290,20 @@ public class ViewOptionsPanel extends BasePanel implements ActionListener {
         this.popupMenuCheck = new IconCheckBox("\u5F39\u51FA\u5F0F\u83DC\u5355\u6309\u94AE(M)", this.popupMenuInitial, 'm', this.settings);
         this.contextMenuCheck = new IconCheckBox("\u53F3\u51FB\u9F20\u6807\u5F39\u51FA\u5FEB\u6377\u83DC\u5355(O)", this.contextMenuInitial, 'o', this.settings);
         this.slideTaskPaneCheck = new IconCheckBox("\u63D2\u5165\u65B0\u5E7B\u706F\u7247\u65F6\uFF0C\u663E\u793A\u5E7B\u706F\u7247\u7248\u5F0F\u4EFB\u52A1\u9762\u677F(2)", this.slideTaskPaneInitial, '2', this.settings);
-        this.objectGroup = new TextLabel2("\u5BF9\u8C61", groupWidth);
+        this.objectGroup = new GroupTitleLabel("\u5BF9\u8C61", groupWidth);
         this.showAllRadio = new RadioIconButton("\u5168\u90E8\u663E\u793A(L)", false, 'L');
         this.hideAllRadio = new RadioIconButton("\u5168\u90E8\u9690\u85CF(I)", true, 'I');
-        this.noteGroup = new TextLabel2("\u6279\u6CE8", groupWidth);
+        this.noteGroup = new GroupTitleLabel("\u6279\u6CE8", groupWidth);
         this.hideRadio = new RadioIconButton("\u4E0D\u663E\u793A(N)", true, 'N');
         this.indicatorRadio = new RadioIconButton("\u663E\u793A\u6307\u793A\u7B26(D)", false, 'd');
         this.indicatorNoteRadio = new RadioIconButton("\u663E\u793A\u6307\u793A\u7B26\u548C\u6279\u6CE8(A)", false, 'a');
-        this.formatGroup = new TextLabel2("\u683C\u5F0F\u6807\u8BB0", groupWidth);
+        this.formatGroup = new GroupTitleLabel("\u683C\u5F0F\u6807\u8BB0", groupWidth);
         this.tabMarkCheck = new IconCheckBox("\u5236\u8868\u7B26(T)", this.tabMarkInitial, 'T', this.settings);
         this.hiddenTextCheck = new IconCheckBox("\u9690\u85CF\u6587\u5B57(D)", this.hiddenTextInitial, 'd', this.settings);
         this.paragraphMarkCheck = new IconCheckBox("\u6BB5\u843D\u6807\u8BB0(P)", this.paragraphMarkInitial, 'p', this.settings);
         this.spaceMarkCheck = new IconCheckBox("\u7A7A\u683C(S)", this.spaceInitial, 'S', this.settings);
         this.allCheck = new IconCheckBox("\u5168\u90E8(L)", this.allInitial, 'L', this.settings);
-        this.outlineGroup = new TextLabel2("\u5927\u7EB2\u89C6\u56FE\u548C\u666E\u901A\u89C6\u56FE\u9009\u9879", groupWidth);
+        this.outlineGroup = new GroupTitleLabel("\u5927\u7EB2\u89C6\u56FE\u548C\u666E\u901A\u89C6\u56FE\u9009\u9879", groupWidth);
         this.autoWrapCheck = new IconCheckBox("\u7A97\u53E3\u5185\u81EA\u52A8\u6362\u884C(4)", this.autoWrapInitial, '4', this.settings);
         // x positions of the left, middle and right option columns
         int leftX = 16;
@@ -425,7 +425,7 @@ public class ViewOptionsPanel extends BasePanel implements ActionListener {
         y += 20;
         this.autoWrapCheck.showAt(this, leftX, y);
         y += 20;
-        this.pictureGroup = new TextLabel2("\u56FE\u7247\u663E\u793A", groupWidth);
+        this.pictureGroup = new GroupTitleLabel("\u56FE\u7247\u663E\u793A", groupWidth);
         this.pictureGroup.added(this, 8, y);
         y += 20;
         // These two flags are read here rather than in loadSettings, so their snapshots are taken

@@ -14,7 +14,7 @@ import app.ui.MnemonicLabel;
 import app.ui.RadioIconButton;
 import app.ui.NumberSpinner;
 import app.ui.InputField;
-import app.ui.TextLabel2;
+import app.ui.GroupTitleLabel;
 import app.ui.ActionButton2;
 import app.ui.RadioGroup;
 import app.ui.SelectionListener;
@@ -52,9 +52,9 @@ public class FootnoteDialog extends KeyNavDialog implements ActionListener, Sele
      */
     private static int lastState;
     private int dialogWidth;
-    private TextLabel2 positionPanel;
-    private TextLabel2 formatPanel;
-    private TextLabel2 applyPanel;
+    private GroupTitleLabel positionPanel;
+    private GroupTitleLabel formatPanel;
+    private GroupTitleLabel applyPanel;
     private ActionButton2 applyButton;
     /**
      * Layout of both settings arrays: [0] format code from NoteTypes.NUMBER_FORMATS, [1] start
@@ -154,7 +154,7 @@ public class FootnoteDialog extends KeyNavDialog implements ActionListener, Sele
         int comboWidth = buttonWidth + 8 + fieldWidth + 0;
         // Width never drops below 236 however narrow the measured labels are.
         this.dialogWidth = Math.max(margin + labelWidth + comboWidth, 236);
-        this.positionPanel = new TextLabel2("位置", this.dialogWidth);
+        this.positionPanel = new GroupTitleLabel("位置", this.dialogWidth);
         this.positionPanel.added(this.contentPanel, 0, 0);
         this.footnoteCheck = new RadioIconButton("脚注(F):", true, 'F');
         this.footnoteCheck.placeIn(this.contentPanel, margin, this.positionPanel.getY() + 20);
@@ -172,7 +172,7 @@ public class FootnoteDialog extends KeyNavDialog implements ActionListener, Sele
         this.convertButton = new ActionButton2("转换(C)...", 'c');
         this.convertButton.added(this.contentPanel, this.dialogWidth - 74, this.endnoteCheck.getY() + 20 + 3, buttonWidth, this);
         this.convertButton.addActionListener(this);
-        this.formatPanel = new TextLabel2("格式", this.dialogWidth);
+        this.formatPanel = new GroupTitleLabel("格式", this.dialogWidth);
         this.formatPanel.added(this.contentPanel, 0, this.convertButton.getY() + 22);
         this.formatModel = new DefaultComboBoxModel();
 
@@ -208,14 +208,14 @@ public class FootnoteDialog extends KeyNavDialog implements ActionListener, Sele
         this.numberingCombo = new AutoCompleteComboBox(this.numberingModesNoPage, comboWidth);
         this.numberingCombo.attachWithAction(this.contentPanel, margin, this.startSpinner.getY() + 20 + 3, new MnemonicLabel("编号方式(M):", 'm'), labelWidth, this);
         this.numberingCombo.addActionListener(this);
-        this.applyPanel = new TextLabel2("应用更改", this.dialogWidth);
+        this.applyPanel = new GroupTitleLabel("应用更改", this.dialogWidth);
         this.applyPanel.added(this.contentPanel, 0, this.numberingCombo.getY() + 20 + 6);
         this.applyScopeCombo = new AutoCompleteComboBox(this.scopeNames, comboWidth);
         MnemonicLabel scopeLabel = new MnemonicLabel("将更改应用于(P):", 'p');
         this.applyScopeCombo.attachWithAction(this.contentPanel, margin, this.applyPanel.getY() + 20, scopeLabel, labelWidth, this);
         this.applyScopeCombo.setSelectedIndex(0);
         this.applyScopeCombo.addActionListener(this);
-        TextLabel2 separator = new TextLabel2("", this.dialogWidth - margin);
+        GroupTitleLabel separator = new GroupTitleLabel("", this.dialogWidth - margin);
         separator.added(this.contentPanel, margin, this.applyScopeCombo.getY() + 20);
         int buttonY = separator.getY() + 20 + 8;
         int dialogHeight = buttonY + 22;

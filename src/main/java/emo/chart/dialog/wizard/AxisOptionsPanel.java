@@ -11,7 +11,7 @@ import app.ui.IconCheckBox;
 import app.ui.RadioGroup;
 import app.ui.SelectionListener;
 import app.ui.ComponentUtil2;
-import app.ui.TextLabel2;
+import app.ui.GroupTitleLabel;
 import app.ui.ThemeManager;
 import emo.commonkit.font.ChartFont;
 import emo.commonkit.font.FontUtil;
@@ -27,9 +27,9 @@ public class AxisOptionsPanel extends BasePanel implements ActionListener, Selec
 	/** 预览面板。 */
 	private MultiLineTextPanel preview;
 	/** 第1坐标轴标题。 */
-	private TextLabel2 xAxisLabel;
+	private GroupTitleLabel xAxisLabel;
 	/** 第2坐标轴标题。 */
-	private TextLabel2 yAxisLabel;
+	private GroupTitleLabel yAxisLabel;
 	
 	/** 第1坐标轴。 */
 	private IconCheckBox xAxisCheck;
@@ -102,7 +102,7 @@ public class AxisOptionsPanel extends BasePanel implements ActionListener, Selec
 		
 		// When axisGroupType is 1 there is no second column, so the first title spans the full 356
 		// pixels instead of 162.
-		xAxisLabel = new TextLabel2(ChartWizardText.axisLabels[1], (this.dialog
+		xAxisLabel = new GroupTitleLabel(ChartWizardText.axisLabels[1], (this.dialog
 				.getModel().axisGroupType != 1) ? panelWidth : 356);
 		xAxisLabel.added(this, 10, 169);
 		
@@ -134,7 +134,7 @@ public class AxisOptionsPanel extends BasePanel implements ActionListener, Selec
 		valueCheck = new IconCheckBox(ChartWizardText.axisLabels[6], false, 'V',
 				this.dialog, this);
 		valueCheck.showAt(this, 16, 269);
-		yAxisLabel = new TextLabel2(ChartWizardText.secondaryAxisLabels[0], 356);
+		yAxisLabel = new GroupTitleLabel(ChartWizardText.secondaryAxisLabels[0], 356);
 		
 		yAxisLabel.added(this, 184, 169);
 		yAxisCheck = new IconCheckBox(ChartWizardText.secondaryAxisLabels[2], false,

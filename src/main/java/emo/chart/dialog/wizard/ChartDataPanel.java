@@ -7,7 +7,7 @@ import app.ui.BasePanel;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.ComponentUtil2;
-import app.ui.TextLabel2;
+import app.ui.GroupTitleLabel;
 import app.ui.ThemeManager;
 import emo.commonkit.font.ChartFont;
 import emo.commonkit.font.FontUtil;
@@ -30,7 +30,7 @@ public class ChartDataPanel extends BasePanel implements ActionListener, FocusLi
    // Field being edited: 0 title, 1 category axis, 2 value/series axis, 4 secondary/value axis
    int activeField;
    private MultiLineTextPanel chartView;
-   private TextLabel2 captionLabel;
+   private GroupTitleLabel captionLabel;
    private MnemonicLabel titleLabel;
    private MnemonicLabel categoryLabel;
    private MnemonicLabel valueLabel;
@@ -85,7 +85,7 @@ public class ChartDataPanel extends BasePanel implements ActionListener, FocusLi
       // Positions are absolute because the layout is null. The view sits at y 8 and is 155 px
       // tall, the caption sits at 163, and the four rows follow every 26 px from 189.
       ComponentUtil2.addPreferred(this.chartView, this, 10, 8, 356, 155);
-      this.captionLabel = new TextLabel2("", 356);
+      this.captionLabel = new GroupTitleLabel("", 356);
       this.captionLabel.added(this, 10, 163);
       this.titleLabel = new MnemonicLabel(titleCaption, 'T');
       this.titleField = new LayoutItem(null, fieldWidth);

@@ -10,7 +10,7 @@ import app.ui.IconCheckBox;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.ComponentUtil2;
-import app.ui.TextLabel2;
+import app.ui.GroupTitleLabel;
 import app.ui.ThemeManager;
 
 import emo.commonkit.font.ChartFont;
@@ -32,7 +32,7 @@ public class DataLabelOptionsPanel extends BasePanel
 	private MultiLineTextPanel	previewPanel;
 
 	/** 分隔线 */
-	private TextLabel2			d1, d2;
+	private GroupTitleLabel			d1, d2;
 
 	/** 显示系列名称 */
 	private IconCheckBox		seriesNameBox;
@@ -121,7 +121,7 @@ public class DataLabelOptionsPanel extends BasePanel
 		// 187 and 207, divider 231, separator row 255.
 		ComponentUtil2.addPreferred( previewPanel, this, preview, 8, 356, 155 );
 
-		d1 = new TextLabel2( "", 356 );
+		d1 = new GroupTitleLabel( "", 356 );
 		d1.added( this, preview, 163 );
 
 		seriesNameBox = new IconCheckBox( ChartWizardText.dataLabelOptions[1], false,
@@ -147,7 +147,7 @@ public class DataLabelOptionsPanel extends BasePanel
 		bubbleSizeBox.showAt( this, otherItems, 207 );
 		bubbleSizeBox.setEnabled( false );
 
-		d2 = new TextLabel2( "", 356 );
+		d2 = new GroupTitleLabel( "", 356 );
 		d2.added( this, preview, 231 );
 
 		separatorLabel = new MnemonicLabel( ChartWizardText.dataLabelOptions[8], 'T' );

@@ -5,7 +5,7 @@ import app.sheet.cellvalue.DataAccess;
 import app.ui.IconCheckBox;
 import app.ui.KeyNavDialog;
 import app.ui.ComponentUtil2;
-import app.ui.TextLabel2;
+import app.ui.GroupTitleLabel;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -18,10 +18,10 @@ import javax.swing.JPanel;
  */
 public class DataRangePanel extends JPanel implements ActionListener {
 	private MultiLineTextPanel dataPanel;
-	private TextLabel2 axisLabel;
+	private GroupTitleLabel axisLabel;
 
-	private TextLabel2 sourceLabel;
-	private TextLabel2 lineLabel;
+	private GroupTitleLabel sourceLabel;
+	private GroupTitleLabel lineLabel;
 
 	private IconCheckBox optionMBox;
 	private IconCheckBox optionIBox;
@@ -52,7 +52,7 @@ public class DataRangePanel extends JPanel implements ActionListener {
 		ComponentUtil2.addPreferred(dataPanel, this, 10, top, width, height);
 
 		top += height + 3;
-		axisLabel = new TextLabel2(ChartWizardText.gridlineLabels[1], width);
+		axisLabel = new GroupTitleLabel(ChartWizardText.gridlineLabels[1], width);
 		axisLabel.added(this, 10, top);
 
 		top += 23;
@@ -66,7 +66,7 @@ public class DataRangePanel extends JPanel implements ActionListener {
 		optionIBox.showAt(this, 176, top);
 
 		top += height + 3;
-		sourceLabel = new TextLabel2(ChartWizardText.gridlineLabels[4], width);
+		sourceLabel = new GroupTitleLabel(ChartWizardText.gridlineLabels[4], width);
 		sourceLabel.added(this, 10, top);
 
 		top += 23;
@@ -81,7 +81,7 @@ public class DataRangePanel extends JPanel implements ActionListener {
 		top += height + 3;
 		// The A/R group is built here, but updateControls adds it to the panel only for a
 		// row-oriented source.
-		lineLabel = new TextLabel2(ChartWizardText.gridlineLabels[10], width);
+		lineLabel = new GroupTitleLabel(ChartWizardText.gridlineLabels[10], width);
 		lineLabel.added(this, 10, top);
 
 		top += 23;

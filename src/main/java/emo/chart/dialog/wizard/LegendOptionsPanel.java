@@ -7,7 +7,7 @@ import app.ui.KeyNavDialog;
 import app.ui.RadioGroup;
 import app.ui.RadioIconButton;
 import app.ui.SelectionListener;
-import app.ui.TextLabel2;
+import app.ui.GroupTitleLabel;
 import app.ui.ThemeManager;
 import app.ui.ComponentUtil2;
 
@@ -23,8 +23,8 @@ import java.awt.event.ActionListener;
 public class LegendOptionsPanel extends BasePanel
 		implements ActionListener, SelectionListener {
 	private MultiLineTextPanel previewPanel;
-	private TextLabel2 firstCombo;
-	private TextLabel2 secondCombo;
+	private GroupTitleLabel firstCombo;
+	private GroupTitleLabel secondCombo;
 	private IconCheckBox sortBox;
 	private RadioIconButton radioOne;
 	private RadioIconButton radioTwo;
@@ -55,7 +55,7 @@ public class LegendOptionsPanel extends BasePanel
 		ComponentUtil2.addPreferred(previewPanel, this, left, top, width, height);
 
 		top += height;
-		secondCombo = new TextLabel2("", WIDTH);
+		secondCombo = new GroupTitleLabel("", WIDTH);
 		secondCombo.added(this, left, top);
 		height = 20;
 		top += height + 4;
@@ -65,7 +65,7 @@ public class LegendOptionsPanel extends BasePanel
 		height = 20;
 		top += height + 8;
 
-		firstCombo = new TextLabel2(ChartWizardText.legendLabels[1], WIDTH);
+		firstCombo = new GroupTitleLabel(ChartWizardText.legendLabels[1], WIDTH);
 		firstCombo.added(this, left, top);
 		top += 20 + 4;
 

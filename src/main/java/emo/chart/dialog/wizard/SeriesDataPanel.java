@@ -17,7 +17,7 @@ import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.SearchableList;
 import app.ui.ComponentUtil2;
-import app.ui.TextLabel2;
+import app.ui.GroupTitleLabel;
 import app.ui.ThemeManager;
 import emo.commonkit.font.ChartFont;
 import emo.commonkit.font.FontUtil;
@@ -93,7 +93,7 @@ public class SeriesDataPanel extends BasePanel implements
     private BasePanel buttonPanel;
     private MultiLineTextPanel valueList;
     private SearchableList seriesList;
-    private TextLabel2 noteField;
+    private GroupTitleLabel noteField;
     private InputField nameEditor;
     private InputField xEditor;
     private InputField valueEditor;
@@ -223,7 +223,7 @@ public class SeriesDataPanel extends BasePanel implements
         categoryDocument = categoryEditor.getTextDocument();
         categoryField.setChangeListener(this);
         categoryDocument.addChangeListener(this);
-        noteField = new TextLabel2("", totalWidth);
+        noteField = new GroupTitleLabel("", totalWidth);
         noteField.added(this, margin, pendingRowY);
         titleLabel = new MnemonicLabel(titleCaption, 't');
         titleField = new FormulaField("", wideFieldWidth, 4184);

@@ -12,7 +12,7 @@ import app.ui.RadioIconButton;
 import app.ui.SelectionListener;
 import app.ui.ComponentUtil2;
 import app.ui.TextLabel;
-import app.ui.TextLabel2;
+import app.ui.GroupTitleLabel;
 import app.ui.ThemeManager;
 
 import emo.commonkit.font.ChartFont;
@@ -38,7 +38,7 @@ public class SeriesNamePanel extends BasePanel implements ChangeListener,
 	private MultiLineTextPanel previewPanel;
 
 	/** 分隔线 */
-	private TextLabel2 separatorLine;
+	private GroupTitleLabel separatorLine;
 
 	/** 系列名称单元格域 */
 	private FormulaField nameField;
@@ -99,7 +99,7 @@ public class SeriesNamePanel extends BasePanel implements ChangeListener,
 		previewPanel.setFont( ThemeManager.defaultFont );
 		ComponentUtil2.addPreferred( previewPanel, this, preview, 8, 356, 155 );
 
-		separatorLine = new TextLabel2( "", 356 );
+		separatorLine = new GroupTitleLabel( "", 356 );
 		separatorLine.added( this, preview, 163 );
 
 		nameField = new FormulaField( "", j, 88 );

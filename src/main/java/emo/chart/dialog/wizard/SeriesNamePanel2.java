@@ -13,7 +13,7 @@ import app.ui.RadioGroup;
 import app.ui.RadioIconButton;
 import app.ui.SelectionListener;
 import app.ui.ComponentUtil2;
-import app.ui.TextLabel2;
+import app.ui.GroupTitleLabel;
 import app.ui.ThemeManager;
 import app.sheet.util.SheetUtil;
 
@@ -31,7 +31,7 @@ import java.awt.event.ActionListener;
  */
 public class SeriesNamePanel2 extends BasePanel implements ActionListener, SelectionListener, DocumentChangeListener {
 	private MultiLineTextPanel previewPanel;
-	private TextLabel2 valueLabel;
+	private GroupTitleLabel valueLabel;
 	private RadioIconButton checkS;
 	private RadioIconButton checkO;
 	private RadioIconButton checkC;
@@ -71,7 +71,7 @@ public class SeriesNamePanel2 extends BasePanel implements ActionListener, Selec
 		// up with radios 0, 1 and 2.
 		int ordinal = 169;
 		int labelOrdinal = ordinal;
-		valueLabel = new TextLabel2(ChartWizardText.chartLocationLabels[1], 356);
+		valueLabel = new GroupTitleLabel(ChartWizardText.chartLocationLabels[1], 356);
 		valueLabel.added(this, left, labelOrdinal);
 
 		ordinal += 26;

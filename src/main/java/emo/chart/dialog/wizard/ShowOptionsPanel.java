@@ -4,7 +4,7 @@ import app.chart.wizard.text.ChartWizardText;
 import app.ui.IconCheckBox;
 import app.ui.KeyNavDialog;
 import app.ui.ComponentUtil2;
-import app.ui.TextLabel2;
+import app.ui.GroupTitleLabel;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -19,7 +19,7 @@ public class ShowOptionsPanel extends JPanel implements ActionListener
 	private MultiLineTextPanel	previewPanel;
 
 	/** 分隔线 */
-	private TextLabel2			separatorLine;
+	private GroupTitleLabel			separatorLine;
 
 	/** 显示数据表*/
 	private IconCheckBox		lg1;
@@ -47,7 +47,7 @@ public class ShowOptionsPanel extends JPanel implements ActionListener
 		previewPanel = new MultiLineTextPanel();
 		ComponentUtil2.addPreferred( previewPanel, this, preview_x, 8, 356, 155 );
 
-		separatorLine = new TextLabel2( "", 356 );
+		separatorLine = new GroupTitleLabel( "", 356 );
 		separatorLine.added( this, preview_x, 163 );
 
 		lg1 = new IconCheckBox( ChartWizardText.dataTableLabels[1], false,

@@ -2,7 +2,7 @@ package emo.commonkit.spell.spelling;
 
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
-import app.ui.TextLabel2;
+import app.ui.GroupTitleLabel;
 import app.ui.ThemeManager;
 import app.ui.ActionButton2;
 
@@ -52,7 +52,7 @@ public class GrammarSettingsDialog extends KeyNavDialog implements ActionListene
         // 添加说明标签
         grammarLabel = new MnemonicLabel("语法检查(O)", 'o');
         grammarLabel.layoutIn(contentPanel, 0, 0);
-        new TextLabel2("", 400 - labelWidth).added(contentPanel, labelWidth, 0);
+        new GroupTitleLabel("", 400 - labelWidth).added(contentPanel, labelWidth, 0);
         // 添加语法规则列表
         grammarModel = new DefaultListModel();
 

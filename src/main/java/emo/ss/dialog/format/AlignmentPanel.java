@@ -9,7 +9,7 @@ import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.NumberSpinner;
 import app.ui.ComponentUtil2;
-import app.ui.TextLabel2;
+import app.ui.GroupTitleLabel;
 import app.ui.ThemeManager;
 import emo.ss1.cellops.SheetOps;
 import app.system.AppSystem;
@@ -91,7 +91,7 @@ public class AlignmentPanel extends BasePanel implements ActionListener, ChangeL
 
     public void buildUi() {
         this.setLayout(null);
-        (new TextLabel2("\u6587\u672c\u5bf9\u9f50", 230)).added(this, 10, 10);
+        (new GroupTitleLabel("\u6587\u672c\u5bf9\u9f50", 230)).added(this, 10, 10);
         horizontalAlignCombo = new AutoCompleteComboBox(150);
         // textMode 0 means vertical text, which pairs horizontalModel with indentedVerticalModel.
         // Any other value uses the other pair.
@@ -124,7 +124,7 @@ public class AlignmentPanel extends BasePanel implements ActionListener, ChangeL
         distributeCheck = new IconCheckBox("\u4e24\u7aef\u5206\u6563\u5bf9\u9f50(A)", false, 'A', sheetContext);
         distributeCheck.showAt(this, 20, 135);
         distributeCheck.addActionListener(this);
-        (new TextLabel2("\u6587\u672c\u63a7\u5236", 230)).added(this, 10, 160);
+        (new GroupTitleLabel("\u6587\u672c\u63a7\u5236", 230)).added(this, 10, 160);
         wrapCheck = new IconCheckBox("\u81ea\u52a8\u6362\u884c(W)", false, 'W', sheetContext);
         wrapCheck.showAt(this, 20, 180);
         wrapCheck.addActionListener(this);
@@ -172,7 +172,7 @@ public class AlignmentPanel extends BasePanel implements ActionListener, ChangeL
         // The text direction row exists only for view types 1 and 15. Otherwise textDirectionCombo
         // stays null, and the comparison in actionPerformed never matches it.
         if (application.getLayoutHelper().getViewType() == 1 || application.getLayoutHelper().getViewType() == 15) {
-            (new TextLabel2("\u4ece\u53f3\u5411\u5de6", 210)).added(this, 10, 240);
+            (new GroupTitleLabel("\u4ece\u53f3\u5411\u5de6", 210)).added(this, 10, 240);
             textDirectionCombo = new AutoCompleteComboBox(new String[]{"\u4ece\u5de6\u5411\u53f3", "\u4ece\u53f3\u5411\u5de6"}, 108);
             textDirectionCombo.setSelectedIndex(settings.getTextDirection());
             textDirectionCombo.attachWithAction(this, 20, 260, new MnemonicLabel("\u6587\u5b57\u65b9\u5411(T):", 'T'), 80, sheetContext);

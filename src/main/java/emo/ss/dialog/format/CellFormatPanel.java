@@ -7,7 +7,7 @@ import app.ui.IconCheckBox;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.SearchableList;
-import app.ui.TextLabel2;
+import app.ui.GroupTitleLabel;
 import app.system.AppSystem;
 
 import java.awt.event.ActionEvent;
@@ -44,10 +44,10 @@ public class CellFormatPanel extends BasePanel implements ActionListener, ListSe
         styleList = new SearchableList(styleNames, 105, 132, true);
         styleList.addWithMenu(this, 6, 0, new MnemonicLabel("\u9884\u8bbe\u683c\u5f0f(T):", 't'), -1, dialog);
         styleList.addListSelectionListener(this);
-        (new TextLabel2("\u9884\u89c8", 237)).added(this, 123, 0);
+        (new GroupTitleLabel("\u9884\u89c8", 237)).added(this, 123, 0);
         previewPanel = new BaseLabels(system, optionsProvider);
         previewPanel.added(this, 129, 20);
-        (new TextLabel2("\u683c\u5f0f\u5185\u5bb9", 354)).added(this, 6, 162);
+        (new GroupTitleLabel("\u683c\u5f0f\u5185\u5bb9", 354)).added(this, 6, 162);
         numberCheck = new IconCheckBox("\u6570\u503c(N)", false, 'N', dialog);
         numberCheck.showAt(this, 16, 182);
         numberCheck.addActionListener(this);

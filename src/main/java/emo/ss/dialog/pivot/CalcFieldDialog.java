@@ -17,7 +17,7 @@ import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.SearchableList;
 import app.ui.ComponentUtil2;
-import app.ui.TextLabel2;
+import app.ui.GroupTitleLabel;
 import app.ui.ThemeManager;
 import app.sheet.util.EmbedHelper;
 import app.system.MessageDialog;
@@ -108,7 +108,7 @@ public class CalcFieldDialog
 		deleteButton.addActionListener(this);
 		//分隔窗
 		y += 26;		
-		new TextLabel2("", 480).added(contentPanel, 0, y);
+		new GroupTitleLabel("", 480).added(contentPanel, 0, y);
 		y += 16;
 		new MnemonicLabel("字段(F):", 'F').layoutIn(contentPanel, 0, y);
 		//字段列表

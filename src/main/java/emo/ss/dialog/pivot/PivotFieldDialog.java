@@ -15,7 +15,7 @@ import app.ui.RadioGroup;
 import app.ui.RadioIconButton;
 import app.ui.SearchableList;
 import app.ui.SelectionListener;
-import app.ui.TextLabel2;
+import app.ui.GroupTitleLabel;
 import app.sheet.util.TextMeasure;
 
 import app.system.AppSystem;
@@ -92,7 +92,7 @@ public class PivotFieldDialog extends KeyNavDialog implements ActionListener, Se
       int labelWidth = TextMeasure.stringWidth("字段名(A):") + 8;
       this.nameField = new InputField(this.field.getDisplayName(), contentWidth - labelWidth);
       this.nameField.addWithLabel(this.contentPanel, this.currentX, this.currentY, new MnemonicLabel("字段名(A):", 'A'), labelWidth, this);
-      TextLabel2 subtotalLabel = new TextLabel2("分类汇总", contentWidth);
+      GroupTitleLabel subtotalLabel = new GroupTitleLabel("分类汇总", contentWidth);
       subtotalLabel.added(this.contentPanel, this.currentX, this.currentY += 20);
       RadioIconButton autoButton = new RadioIconButton("自动(T)", true, 'T');
       autoButton.placeIn(this.contentPanel, this.currentX += 10, this.currentY += 20);

@@ -14,7 +14,7 @@ import app.ui.RadioGroup;
 import app.ui.RadioIconButton;
 import app.ui.SearchableList;
 import app.ui.SelectionListener;
-import app.ui.TextLabel2;
+import app.ui.GroupTitleLabel;
 import app.sheet.util.TextMeasure;
 import emo.ss.dialog.format.FormatDialog;
 import app.system.AppSystem;
@@ -95,7 +95,7 @@ public class PivotFieldDialog2 extends KeyNavDialog implements ActionListener, S
         nameField = new InputField(pivotField.getDisplayName(), contentWidth - labelWidth);
         nameField.addWithLabel(contentPanel, currentX, currentY,
                 new MnemonicLabel("\u5b57\u6bb5\u540d(A):", 'A'), labelWidth, this);
-        new TextLabel2("\u5206\u7c7b\u6c47\u603b", contentWidth).added(contentPanel, currentX,
+        new GroupTitleLabel("\u5206\u7c7b\u6c47\u603b", contentWidth).added(contentPanel, currentX,
                 currentY += 20);
         RadioIconButton autoButton = new RadioIconButton("\u81ea\u52a8(T)", true, 'T');
         autoButton.placeIn(contentPanel, currentX += 10, currentY += 22);

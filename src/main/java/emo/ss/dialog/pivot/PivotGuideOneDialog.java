@@ -15,7 +15,7 @@ import app.ui.RadioGroup;
 import app.ui.RadioIconButton;
 import app.ui.SelectionListener;
 import app.ui.ComponentUtil2;
-import app.ui.TextLabel2;
+import app.ui.GroupTitleLabel;
 import emo.sheet.Cell2;
 import app.system.IconLoader;
 import app.system.MessageDialog;
@@ -89,7 +89,7 @@ public class PivotGuideOneDialog extends KeyNavDialog implements ActionListener,
     private void addDataHeadstream() {
 
         int height = 20;
-        TextLabel2 tipLabel2 = new TextLabel2("请指定待分析数据的数据源类型:", 328);
+        GroupTitleLabel tipLabel2 = new GroupTitleLabel("请指定待分析数据的数据源类型:", 328);
         // The cursor moves right of the 150px photo to (160, 6). The radios then sit at x 170, y
         // 26, 46, 66 and 86.
         tipLabel2.added(this.contentPanel, x+=160, y+=6);

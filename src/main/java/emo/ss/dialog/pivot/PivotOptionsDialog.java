@@ -10,7 +10,7 @@ import app.ui.InputField;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.NumberSpinner;
-import app.ui.TextLabel2;
+import app.ui.GroupTitleLabel;
 import app.sheet.util.TextMeasure;
 import app.system.AppSystem;
 import app.system.MessageDialog;
@@ -146,7 +146,7 @@ implements ActionListener, ItemListener
 
         this.nameField.addWithLabel(this.contentPanel, 0, this.rowY, new MnemonicLabel("名称(N):", 'N'), 50, this);
 
-        TextLabel2 formatLabel = new TextLabel2("格式选项", 417);
+        GroupTitleLabel formatLabel = new GroupTitleLabel("格式选项", 417);
         formatLabel.added(this.contentPanel, 0, this.rowY += 20);
 
         this.columnTotalCheck = new IconCheckBox("列总计(G)", false, 'G', this, this);
@@ -199,7 +199,7 @@ implements ActionListener, ItemListener
     }
 
     private void createDataPanel() {
-        TextLabel2 dataLabel = new TextLabel2("数据选项", 417);
+        GroupTitleLabel dataLabel = new GroupTitleLabel("数据选项", 417);
         dataLabel.added(this.contentPanel, 0, this.rowY = this.printTitleCheck.getY() + 20 + 6);
 
         this.refreshOnOpenCheck = new IconCheckBox("打开时刷新(R)", false, 'R', this);

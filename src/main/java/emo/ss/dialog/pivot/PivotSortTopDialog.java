@@ -12,7 +12,7 @@ import app.ui.NumberSpinner;
 import app.ui.RadioGroup;
 import app.ui.RadioIconButton;
 import app.ui.SelectionListener;
-import app.ui.TextLabel2;
+import app.ui.GroupTitleLabel;
 import app.sheet.util.TextMeasure;
 import app.system.MessageDialog;
 
@@ -95,7 +95,7 @@ public class PivotSortTopDialog extends KeyNavDialog implements ActionListener, 
     {
         new MnemonicLabel("\u5b57\u6bb5:" + pivotField.getDisplayName()).layoutIn(contentPanel, leftOffset,
                 currentY);
-        new TextLabel2("\u81ea\u52a8\u6392\u5e8f\u9009\u9879", leftPanelWidth).added(contentPanel, leftOffset,
+        new GroupTitleLabel("\u81ea\u52a8\u6392\u5e8f\u9009\u9879", leftPanelWidth).added(contentPanel, leftOffset,
                 currentY += 20);
         RadioIconButton manualButton = new RadioIconButton(
                 "\u624b\u52a8(\u53ef\u4ee5\u62d6\u52a8\u9879\u76ee\u4ee5\u91cd\u65b0\u7f16\u6392)(M)", true, 'M');
@@ -143,7 +143,7 @@ public class PivotSortTopDialog extends KeyNavDialog implements ActionListener, 
 
     private void layoutTopPanel(int leftPanelWidth, int comboWidth, int labelWidth, int listWidth)
     {
-        new TextLabel2("\u81ea\u52a8\u663e\u793a\u524d 10 \u9879", listWidth).added(contentPanel,
+        new GroupTitleLabel("\u81ea\u52a8\u663e\u793a\u524d 10 \u9879", listWidth).added(contentPanel,
                 leftOffset += leftPanelWidth + 6, currentY);
         RadioIconButton closeButton = new RadioIconButton("\u5173\u95ed(F)", true, 'F');
         closeButton.placeIn(contentPanel, leftOffset += 10, currentY += 20);

@@ -11,14 +11,14 @@ import javax.swing.JLabel;
  * The title of a group of dialog controls: the text followed by an etched line to the given
  * width (a null text gives only the line, a separator).
  */
-public class TextLabel2 extends MnemonicLabel {
+public class GroupTitleLabel extends MnemonicLabel {
 
-    public TextLabel2(String text) {
+    public GroupTitleLabel(String text) {
         super(text);
     }
 
     /** Width 0: a plain label of the text's own size, with no line (ShortcutKeyPanel's 目前指定到:). */
-    public TextLabel2(String text, int width) {
+    public GroupTitleLabel(String text, int width) {
         super(text);
         Dimension d = getPreferredSize();
         if (width > 0) {
