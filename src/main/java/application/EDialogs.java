@@ -15,7 +15,7 @@ import app.dialog4.FileFilter;
 import app.savedialog.SaveAsDialog;
 import app.print.info.MouseHandler;
 import app.ui.DocumentInfo;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.InputField;
 import app.ui.KeyNavDialog;
 import app.ui.TextLabel;
@@ -958,9 +958,9 @@ public class EDialogs extends OfficeBaseImpl {
 			else
 				taW = taW + 10;
 			textField.added(contentPanel, 5, taW - 40);
-			defaultButton = new ActionButton2("确定", contentPanel,
+			defaultButton = new PushButton("确定", contentPanel,
 					260, 5, this);
-			altButton = new ActionButton2("取消", contentPanel, 260,
+			altButton = new PushButton("取消", contentPanel, 260,
 					30, this);
 
 			this.init(0, 340, taW);

@@ -1,7 +1,7 @@
 package app.allocation;
 
 import app.paste.ClipPasteHelper;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.DocumentManager;
 import app.ui.FormulaField;
 import app.ui.InputField;
@@ -90,8 +90,8 @@ public class AllocationDialog
     private int selectedIndex = -1;
     private JScrollBar  scrollBar;
     private SearchableList cellListView;
-    private ActionButton2      addButton;
-    private ActionButton2      deleteButton;
+    private PushButton      addButton;
+    private PushButton      deleteButton;
     private FormulaField cellField;
 
     private FormulaField  rangeField;
@@ -205,10 +205,10 @@ public class AllocationDialog
         unitEditor.addFocusListener(this);
         unitEditor.addTextListener(this);
 
-        defaultButton = new ActionButton2("确定", contentPanel, okButtonX, 260, this);
+        defaultButton = new PushButton("确定", contentPanel, okButtonX, 260, this);
         defaultButton.addActionListener(this);
 
-        altButton = new ActionButton2("取消", contentPanel, cancelButtonX, 260, this);
+        altButton = new PushButton("取消", contentPanel, cancelButtonX, 260, this);
 
         rangeLabel = new MnemonicLabel("固定值列表(F):", 'F');
         rangeLabel.placeIn(contentPanel, 6, 136);
@@ -238,10 +238,10 @@ public class AllocationDialog
         subtotalValue.setHorizontalAlignment(AbstractButton.RIGHT);
         subtotalValue.setForeground(Color.red);
         ComponentUtil2.addPreferred(subtotalValue, contentPanel, subtotalValueX, 204, wh9 - wh5_1, 20);
-        addButton = new ActionButton2("添加(A)", 'a', contentPanel, 150, 228, wh7, this);
+        addButton = new PushButton("添加(A)", 'a', contentPanel, 150, 228, wh7, this);
         addButton.addActionListener(this);
         addButton.setEnabled(false);
-        deleteButton = new ActionButton2("删除(D)", 'd', contentPanel, deleteButtonX, 228, wh7, this);
+        deleteButton = new PushButton("删除(D)", 'd', contentPanel, deleteButtonX, 228, wh7, this);
         deleteButton.addActionListener(this);
 
         subtotalLabel.setEnabled(false);

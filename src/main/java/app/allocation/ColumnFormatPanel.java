@@ -1,6 +1,6 @@
 package app.allocation;
 
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.AutoCompleteComboBox;
 import app.ui.BasePanel;
 import app.ui.FormulaField;
@@ -58,7 +58,7 @@ public class ColumnFormatPanel extends JPanel implements
 	private SelectableGridPanel previewTable;
 	private TextWizardDialog host;
 	FormulaField targetField;
-	ActionButton2 resetButton;
+	PushButton resetButton;
 	AutoCompleteComboBox decimalCombo;
 	AutoCompleteComboBox thousandsCombo;
 
@@ -135,7 +135,7 @@ public class ColumnFormatPanel extends JPanel implements
 		// 注意: 数字将会以该设置显示
 		separatorNote = new MnemonicLabel("注意: 数字将会以已规定的数字设置显示。");
 		separatorNote.layoutIn(separatorPanel, 8, 78);
-		resetButton = new ActionButton2("重新设置(E)", 'e', separatorPanel, resetX, 34,
+		resetButton = new PushButton("重新设置(E)", 'e', separatorPanel, resetX, 34,
 				host);
 		resetButton.setActionCommand("resetButton");
 		resetButton.addActionListener(this);

@@ -2,7 +2,7 @@ package app.allocation;
 
 import emo.ss1.Sheet;
 import app.sheet.util.EmbedHelper;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.FormulaField;
 import app.ui.IconCheckBox;
 import app.ui.InputField;
@@ -85,9 +85,9 @@ public class MultiColumnMergeDialog extends KeyNavDialog implements ActionListen
       this.commaRadio.placeIn(this.contentPanel, 6, 80);
       this.otherRadio = new RadioIconButton(" 其他(O) ", false, 'O');
       this.otherRadio.placeIn(this.contentPanel, 6, 100);
-      this.defaultButton = new ActionButton2("确定", this.contentPanel, okButtonX, 212, this);
+      this.defaultButton = new PushButton("确定", this.contentPanel, okButtonX, 212, this);
       this.defaultButton.addActionListener(this);
-      this.altButton = new ActionButton2("取消", this.contentPanel, cancelButtonX, 212, this);
+      this.altButton = new PushButton("取消", this.contentPanel, cancelButtonX, 212, this);
       this.customSeparatorField = new InputField(customSeparator, 20);
       ComponentUtil2.addPreferred(this.customSeparatorField, this.contentPanel, labelWidth2 + 6 + 2, 100, 20, 20);
       this.customSeparatorField.setEnabled(true);

@@ -1,6 +1,6 @@
 package app.allocation;
 
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.FormulaField;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
@@ -33,9 +33,9 @@ public class TableOperationDialog extends KeyNavDialog implements ActionListener
       this.rowReferenceField.bindTo(this.contentPanel, 0, 0, new MnemonicLabel("输入引用行的单元格(R):", 'R'), width, this);
       this.columnReferenceField = new FormulaField("", 100, 65);
       this.columnReferenceField.bindTo(this.contentPanel, 0, 24, new MnemonicLabel("输入引用列的单元格(C):", 'C'), width, this);
-      this.defaultButton = new ActionButton2("确定", this.contentPanel, okButtonLeft, 52, this);
+      this.defaultButton = new PushButton("确定", this.contentPanel, okButtonLeft, 52, this);
       this.defaultButton.addActionListener(this);
-      this.altButton = new ActionButton2("取消", this.contentPanel, cancelButtonLeft, 52, this);
+      this.altButton = new PushButton("取消", this.contentPanel, cancelButtonLeft, 52, this);
       dialogState = this.init(dialogState, dialogWidth, 74);
    }
 

@@ -1,6 +1,6 @@
 package app.allocation;
 
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.ThemeManager;
 
 import java.awt.Dimension;
@@ -12,7 +12,7 @@ import java.awt.Graphics;
  * <p>Description: 此按钮用来显示文本标签。</p>
  *
  */
-public class TextLabel extends ActionButton2
+public class TextLabel extends PushButton
 {
 	private FontMetrics metrics; //当前系统默认字体所对应的FontMetrics
 	private int height; //该构件的高度（以像素为单位）

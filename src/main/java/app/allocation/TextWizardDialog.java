@@ -1,7 +1,7 @@
 package app.allocation;
 
 import app.dataimport.ui.ImportDialog;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 
@@ -66,9 +66,9 @@ public class TextWizardDialog extends KeyNavDialog implements ActionListener {
 	/** 用于防止重复执行完成操作 */
 	private boolean inProgress;
 	
-	private ActionButton2 backButton;
-	private ActionButton2 nextButton;
-	private ActionButton2 finishButton;
+	private PushButton backButton;
+	private PushButton nextButton;
+	private PushButton finishButton;
 
 	private JLayeredPane stepContainer; //-- 此容器是为方便切换步骤而加
 	/** 步骤一面板（分列方式面板） */
@@ -101,12 +101,12 @@ public class TextWizardDialog extends KeyNavDialog implements ActionListener {
 		initData();
 		stepContainer = new JLayeredPane();
 		MnemonicLabel.placeComponent(contentPanel, stepContainer, 0, 0, 635, 325);
-		altButton = new ActionButton2("取消", contentPanel, 318, 333, this);
-		backButton = new ActionButton2("< 上一步(B)", 'B', contentPanel, 399, 333, 74, this);
+		altButton = new PushButton("取消", contentPanel, 318, 333, this);
+		backButton = new PushButton("< 上一步(B)", 'B', contentPanel, 399, 333, 74, this);
 		backButton.addActionListener(this);
-		nextButton = new ActionButton2("下一步(N) >", 'N', contentPanel, 480, 333, 74, this);
+		nextButton = new PushButton("下一步(N) >", 'N', contentPanel, 480, 333, 74, this);
 		nextButton.addActionListener(this);
-		finishButton = new ActionButton2("完成(F)", 'F', contentPanel, 561, 333, this);
+		finishButton = new PushButton("完成(F)", 'F', contentPanel, 561, 333, this);
 		finishButton.addActionListener(this);
 		step1Panel = new SeparatorPanel(dataModel, sourceName, this);
 		MnemonicLabel.placeComponent(stepContainer, step1Panel, 0, 0, 635, 325);

@@ -1,6 +1,6 @@
 package app.autocorrect;
 
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.BasePanel;
 import app.ui.IconCheckBox;
 import app.ui.InputField;
@@ -38,7 +38,7 @@ public class AutoCompletePanel extends BasePanel implements ActionListener, List
 	private IconCheckBox tipBox;
 	private DefaultListModel listModel;
 	private JList list;
-	private ActionButton2 addButton, deleteButton;
+	private PushButton addButton, deleteButton;
 	private final Hashtable edited = new Hashtable();
 	private AutoCorrectDialog owner;
 	private final int mode;
@@ -66,8 +66,8 @@ public class AutoCompletePanel extends BasePanel implements ActionListener, List
 		JScrollPane scroll = new JScrollPane(list);
 		add(scroll);
 		scroll.setBounds(8, y, 280, 220);
-		addButton = new ActionButton2("添加(A)", 'A', this, 296, y, dialog);
-		deleteButton = new ActionButton2("删除(D)", 'D', this, 296, y + 28, dialog);
+		addButton = new PushButton("添加(A)", 'A', this, 296, y, dialog);
+		deleteButton = new PushButton("删除(D)", 'D', this, 296, y + 28, dialog);
 		addButton.addActionListener(this);
 		deleteButton.addActionListener(this);
 	}

@@ -2,7 +2,7 @@ package app.autocorrect;
 
 import app.editor.toolstate.FileTypeItem;
 import app.editor.toolstate.Lookup;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.BasePanel;
 import app.ui.KeyNavDialog;
 import app.ui.TabbedPane;
@@ -46,7 +46,7 @@ public class AutoCorrectDialog extends KeyNavDialog implements ActionListener, C
 	private BasePanel formatTab;
 	private BasePanel autoTextTab;
 	private int mode;
-	public ActionButton2 okButton;
+	public PushButton okButton;
 	/**
 	 * Only the boolean constructor changes this, and only mode 2 uses it to enable the auto-text
 	 * controls.
@@ -117,8 +117,8 @@ public class AutoCorrectDialog extends KeyNavDialog implements ActionListener, C
 		tabbedPane = new TabbedPane();
 		tabbedPane.setOption(true);
 		tabbedPane.setBounds(0, 0, PANEL_WIDTH, TAB_HEIGHT);
-		okButton = new ActionButton2("\u786e\u5b9a", contentPanel, PANEL_WIDTH - 156, DIALOG_HEIGHT - 22, this);
-		altButton = new ActionButton2("\u53d6\u6d88", contentPanel, PANEL_WIDTH - 74, DIALOG_HEIGHT - 22, this);
+		okButton = new PushButton("\u786e\u5b9a", contentPanel, PANEL_WIDTH - 156, DIALOG_HEIGHT - 22, this);
+		altButton = new PushButton("\u53d6\u6d88", contentPanel, PANEL_WIDTH - 74, DIALOG_HEIGHT - 22, this);
 		// View modes 1 and 3 share mode 1. Any other view mode gets mode 0 and, unless the type is
 		// 12, a two-tab layout whose second tab is filled later by stateChanged.
 		switch (app.viewMode) {
@@ -349,7 +349,7 @@ public class AutoCorrectDialog extends KeyNavDialog implements ActionListener, C
 	}
 
 	// ----------------- end of implementation of actionPerformed------------------------------
-	public ActionButton2 getCancelButton() {
+	public PushButton getCancelButton() {
 		return altButton;
 	}
 
@@ -411,7 +411,7 @@ public class AutoCorrectDialog extends KeyNavDialog implements ActionListener, C
 	}
 
 	/** The button that is the default when the dialog opens (OK). */
-	public ActionButton2 getInitialButton() {
+	public PushButton getInitialButton() {
 		return okButton;
 	}
 }

@@ -1,6 +1,6 @@
 package app.autocorrect;
 
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.BasePanel;
 import app.ui.IconCheckBox;
 import app.ui.InputField;
@@ -35,7 +35,7 @@ public class ColumnInfo extends BasePanel implements ActionListener {
 	private IconCheckBox replaceBox;
 	private NoEnterTable table;
 	private DefaultTableModel tableModel;
-	private ActionButton2 addButton, deleteButton;
+	private PushButton addButton, deleteButton;
 	private AutoCorrectDialog owner;
 	private final int mode;
 
@@ -84,8 +84,8 @@ public class ColumnInfo extends BasePanel implements ActionListener {
 		add(scroll);
 		scroll.setBounds(8, y, 364, 220);
 		y += 226;
-		addButton = new ActionButton2("添加(A)", 'A', this, 372 - 148, y, dialog);
-		deleteButton = new ActionButton2("删除(D)", 'D', this, 372 - 66, y, dialog);
+		addButton = new PushButton("添加(A)", 'A', this, 372 - 148, y, dialog);
+		deleteButton = new PushButton("删除(D)", 'D', this, 372 - 66, y, dialog);
 		addButton.addActionListener(this);
 		deleteButton.addActionListener(this);
 	}

@@ -1,7 +1,7 @@
 package app.cert;
 
 import app.sheet.util.ColorUtil;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.ComponentUtil2;
@@ -57,9 +57,9 @@ public class CertChooserDialog extends KeyNavDialog implements ActionListener,
     private static final long serialVersionUID = 1L;
     private AppSystem app;
     private app.cert.SignDialog signDialog;
-    private ActionButton2 newButton;
-    private ActionButton2 viewButton;
-    private ActionButton2 addButton;
+    private PushButton newButton;
+    private PushButton viewButton;
+    private PushButton addButton;
     private JTable table;
     private JScrollBar scrollBar;
     private ReadOnlyTableModel tableModel;
@@ -103,29 +103,29 @@ public class CertChooserDialog extends KeyNavDialog implements ActionListener,
                 0, currentY, preferredWidth, preferredHeight);
 
         currentY += preferredHeight + 6;
-        viewButton = new ActionButton2("查看证书(V)...", 'V');
+        viewButton = new PushButton("查看证书(V)...", 'V');
         ComponentUtil2.addPreferred(viewButton, contentPanel,
                 preferredWidth - viewWidth, currentY, viewWidth, 22);
         viewButton.addActionListener(this);
         viewButton.bind(this);
         boolean boo = certs != null && (certs.size() > 0);
         viewButton.setEnabled(boo);
-        addButton = new ActionButton2("添加数字证书(A)...", 'A');
+        addButton = new PushButton("添加数字证书(A)...", 'A');
         ComponentUtil2.addPreferred(addButton, contentPanel,
                 preferredWidth / 2 - addWidth / 2, currentY, addWidth, 22);
         addButton.addActionListener(this);
         addButton.bind(this);
-        newButton = new ActionButton2("新建证书(N)...", 'N');// NewCert:
+        newButton = new PushButton("新建证书(N)...", 'N');// NewCert:
         ComponentUtil2.addPreferred(newButton, contentPanel, 8, currentY, newWidth, 22);
         newButton.addActionListener(this);
         newButton.bind(this);
         currentY += 28;
-        defaultButton = new ActionButton2("确定", contentPanel,
+        defaultButton = new PushButton("确定", contentPanel,
                 preferredWidth - 7 - 148, currentY, this);// OK:
         defaultButton.setSize(74, 22);
         defaultButton.addActionListener(this);
         defaultButton.setEnabled(boo);
-        altButton = new ActionButton2("取消", contentPanel,
+        altButton = new PushButton("取消", contentPanel,
                 preferredWidth - 74, currentY, this);// Cancel:
         altButton.setSize(74, 22);
         currentY += 22;

@@ -1,7 +1,7 @@
 package app.cert;
 
 import app.savedialog.SaveAsDialog;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.AppInfoResolver;
 import app.ui.InputField;
 import app.ui.KeyNavDialog;
@@ -106,13 +106,13 @@ public class CertificateCreateDialog extends KeyNavDialog implements ActionListe
 		confirmField.addInputListener(this);		
 		y += ( confirmField.getHeight() + 20 + 6);
 		
-		defaultButton = new ActionButton2("新建(N)", 'N', contentPanel, dialogWidth - 8 - 74*2, y, this);		
+		defaultButton = new PushButton("新建(N)", 'N', contentPanel, dialogWidth - 8 - 74*2, y, this);		
 		defaultButton.setSize(74, 22);	
 		// Stays disabled until updateState sees all three fields non-empty.
 		defaultButton.setEnabled( false);
 		defaultButton.addActionListener(this);
 		
-		altButton = new ActionButton2(  "取消", contentPanel, dialogWidth - 74, y, this);		
+		altButton = new PushButton(  "取消", contentPanel, dialogWidth - 74, y, this);		
 		altButton.setSize(74, 22);	
 		 
 		this.init( -1, dialogWidth, y + 22);

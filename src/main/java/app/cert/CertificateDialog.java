@@ -1,7 +1,7 @@
 package app.cert;
 
 import app.cert.model.CertEntry;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.KeyNavDialog;
 import app.ui.ComponentUtil2;
 import app.ui.TabbedPane;
@@ -49,7 +49,7 @@ public class CertificateDialog extends KeyNavDialog {
 		 
 		// OK button sits flush right and 6 pixels above the bottom edge: x = 408 - 74 = 334, y =
 		// 420 - 22 - 6 = 392.
-		altButton = new ActionButton2("确定", contentPanel, dialogWidth- 74, dialogHeight - 22 - 6, this);	
+		altButton = new PushButton("确定", contentPanel, dialogWidth- 74, dialogHeight - 22 - 6, this);	
 		altButton.setSize(74, 22);
 		
 		init(-1, dialogWidth, dialogHeight);

@@ -6,7 +6,7 @@ import app.ui.AppInfoResolver;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.TextLabel;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.ComponentUtil2;
 import app.ui.ThemeManager;
 
@@ -58,9 +58,9 @@ class PasswordPromptDialog extends KeyNavDialog  implements ActionListener, Dism
 		buildInput();
 		int altButtonYcoord = dialogHeight - 22;
 		int altButtonXcoord = 145;
-		defaultButton = new ActionButton2("确定",  contentPanel, altButtonXcoord, altButtonYcoord, this);
+		defaultButton = new PushButton("确定",  contentPanel, altButtonXcoord, altButtonYcoord, this);
 		defaultButton.setEnabled(false);
-		altButton = new ActionButton2("取消", contentPanel, 226, defaultButton.getY(), this);		
+		altButton = new PushButton("取消", contentPanel, 226, defaultButton.getY(), this);		
 		// resultCode is still 0 when passed here.
 		resultCode = init(resultCode, 300, dialogHeight);
 		defaultButton.addActionListener(this);

@@ -1,6 +1,6 @@
 package app.cert;
 
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.BasePanel;
 import app.ui.InputField;
 import app.ui.KeyNavDialog;
@@ -37,7 +37,7 @@ public class SignDialog extends KeyNavDialog implements ActionListener {
 	private AppSystem app;
 	// 组件
 	private InputField options;
-	private ActionButton2 addButton;
+	private PushButton addButton;
 	private MnemonicLabel signer;
 	private CertEntry cert;
 	private CertEntry oldCert;
@@ -89,7 +89,7 @@ public class SignDialog extends KeyNavDialog implements ActionListener {
 		ComponentUtil2.addPreferred(pane, contentPanel, 0, currentY,
 				preferredWidth, 32);
 		currentY += 38;
-		addButton = new ActionButton2("添加(A)...", 'A');
+		addButton = new PushButton("添加(A)...", 'A');
 		ComponentUtil2.addPreferred(addButton, pane,
 				preferredWidth - 74 - 7, 6,
 				74, 22);
@@ -103,13 +103,13 @@ public class SignDialog extends KeyNavDialog implements ActionListener {
 		FontMetrics fm = getFontMetrics(ThemeManager.defaultFont);
 		int signW = Math
 				.max(74, 16 + fm.stringWidth("签名(S)"));
-		defaultButton = new ActionButton2("签名(S)", 'S', contentPanel,
+		defaultButton = new PushButton("签名(S)", 'S', contentPanel,
 				preferredWidth - 7 - 74 - signW, currentY,
 				this);
 		defaultButton.setSize(signW, 22);
 		defaultButton.addActionListener(this);
 		defaultButton.setEnabled(false);
-		altButton = new ActionButton2("取消", contentPanel,
+		altButton = new PushButton("取消", contentPanel,
 				preferredWidth - 74, currentY, this);
 		altButton.setSize(74, 22);
 		currentY += 22;

@@ -10,7 +10,7 @@ import app.ui.MnemonicLabel;
 import app.ui.SearchableList;
 import app.ui.BasePanel;
 import app.ui.FormulaField;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.dialog4.FileChooser;
 import app.dialog4.FileFilter;
 import app.style2.format.FormatUtil;
@@ -54,9 +54,9 @@ public class ConsolidateDialog extends KeyNavDialog implements ListSelectionList
     private IconCheckBox firstRowCheck;
     private IconCheckBox firstColumnCheck;
     private IconCheckBox linkCheck;
-    private ActionButton2 browseButton;
-    private ActionButton2 addButton;
-    private ActionButton2 deleteButton;
+    private PushButton browseButton;
+    private PushButton addButton;
+    private PushButton deleteButton;
 
     /** persisted preference flags */
     private boolean firstRowFlag;
@@ -173,11 +173,11 @@ public class ConsolidateDialog extends KeyNavDialog implements ListSelectionList
         firstColumnCheck = new IconCheckBox(" 最左列(L)", firstColumnFlag, 'l', this, this);
         linkCheck = new IconCheckBox("建立与数据源之间的链接(S)", linkFlag, 's', this, this);
 
-        defaultButton = new ActionButton2("确定", contentPanel, 195, 234, this);
-        browseButton = new ActionButton2("浏览(B)...", 'b', contentPanel, 276, 65, this);
-        addButton = new ActionButton2("添加(A)", 'a', contentPanel, 276, 110, this);
-        deleteButton = new ActionButton2("删除(D)", 'd', contentPanel, 276, 139, this);
-        altButton = new ActionButton2("关闭", contentPanel, 276, 234, this);
+        defaultButton = new PushButton("确定", contentPanel, 195, 234, this);
+        browseButton = new PushButton("浏览(B)...", 'b', contentPanel, 276, 65, this);
+        addButton = new PushButton("添加(A)", 'a', contentPanel, 276, 110, this);
+        deleteButton = new PushButton("删除(D)", 'd', contentPanel, 276, 139, this);
+        altButton = new PushButton("关闭", contentPanel, 276, 234, this);
 
         functionCombo.setSelectedIndex(functionIndex);
 

@@ -1,6 +1,6 @@
 package app.constraint;
 
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.AutoCompleteComboBox;
 import app.ui.FormulaField;
 import app.ui.KeyNavDialog;
@@ -43,7 +43,7 @@ public class ConstraintDialog extends KeyNavDialog implements ActionListener,
 
 	private AutoCompleteComboBox operatorBox;
 
-	private ActionButton2 addButton;
+	private PushButton addButton;
 
 	/**
 	 * 构造器,完成一些必要工作
@@ -74,13 +74,13 @@ public class ConstraintDialog extends KeyNavDialog implements ActionListener,
 		operatorBox.setSelectedIndex(operatorIndex);
 		operatorBox.addItemListener(this);
 
-		defaultButton = new ActionButton2("确定", contentPanel, 14, 48, this);
+		defaultButton = new PushButton("确定", contentPanel, 14, 48, this);
 		defaultButton.addActionListener(this);
 		defaultButton.setFocusable(true);
 
-		altButton = new ActionButton2("取消", contentPanel, 96, 48, this);
+		altButton = new PushButton("取消", contentPanel, 96, 48, this);
 
-		addButton = new ActionButton2("添加(A)", 'A', contentPanel, 178, 48, this);
+		addButton = new PushButton("添加(A)", 'A', contentPanel, 178, 48, this);
 		addButton.addActionListener(this);
 
 		windowState = init(windowState, 266, 70);

@@ -1,6 +1,6 @@
 package app.customize;
 
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.BasePanel;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
@@ -23,34 +23,34 @@ import javax.swing.event.ListSelectionListener;
 public class MenuEditorPanel extends BasePanel implements ActionListener, ListSelectionListener {
 
     // Button to create a menu item from the selected function
-    private ActionButton2 createButton;
+    private PushButton createButton;
 
     // Button to add a submenu
-    private ActionButton2 newSubButton;
+    private PushButton newSubButton;
 
     // Button to add a main menu
-    private ActionButton2 newMainButton;
+    private PushButton newMainButton;
 
     // Button to add a separator line
-    private ActionButton2 separatorButton;
+    private PushButton separatorButton;
 
     // Button to rename the selected item
-    private ActionButton2 renameButton;
+    private PushButton renameButton;
 
     // Button to delete the selected item
-    private ActionButton2 deleteButton;
+    private PushButton deleteButton;
 
     // Button to change the icon of the selected item
-    private ActionButton2 iconButton;
+    private PushButton iconButton;
 
     // Button to move item up
-    private ActionButton2 moveUpButton;
+    private PushButton moveUpButton;
 
     // Button to move item down
-    private ActionButton2 moveDownButton;
+    private PushButton moveDownButton;
 
     // Button to reset the tree to original state
-    private ActionButton2 resetButton;
+    private PushButton resetButton;
 
     // The tree view displaying the menu hierarchy
     private MenuTreeView tree;
@@ -91,25 +91,25 @@ public class MenuEditorPanel extends BasePanel implements ActionListener, ListSe
         i.onItemAdded(this.tree, 0x0045);
         ComponentUtil2.addPreferred(ComponentUtil2.createScrollPane(tree, 22), this, 14, 22, 435, 148);
 
-        this.createButton = new ActionButton2("创建(C)", 'C');
+        this.createButton = new PushButton("创建(C)", 'C');
         this.createButton.added(this, 465, 22, 105, i);
-        this.newSubButton = new ActionButton2("新子菜单(S)", 'S');
+        this.newSubButton = new PushButton("新子菜单(S)", 'S');
         this.newSubButton.added(this, 465, 50, 105, i);
-        this.newMainButton = new ActionButton2("新主菜单(U)", 'U');
+        this.newMainButton = new PushButton("新主菜单(U)", 'U');
         this.newMainButton.added(this, 465, 78, 105, i);
-        this.separatorButton = new ActionButton2("新分隔线(A)", 'A');
+        this.separatorButton = new PushButton("新分隔线(A)", 'A');
         this.separatorButton.added(this, 465, 106, 105, i);
-        this.renameButton = new ActionButton2("重命名(N)", 'N');
+        this.renameButton = new PushButton("重命名(N)", 'N');
         this.renameButton.added(this, 465, 134, 105, i);
-        this.deleteButton = new ActionButton2("删除(D)", 'D');
+        this.deleteButton = new PushButton("删除(D)", 'D');
         this.deleteButton.added(this, 465, 162, 105, i);
-        this.iconButton = new ActionButton2("更换图标(O)...", 'O');
+        this.iconButton = new PushButton("更换图标(O)...", 'O');
         this.iconButton.added(this, 465, 190, 105, i);
-        this.moveUpButton = new ActionButton2("上移(P)", 'P');
+        this.moveUpButton = new PushButton("上移(P)", 'P');
         this.moveUpButton.added(this, 465, 218, 105, i);
-        this.moveDownButton = new ActionButton2("下移(W)", 'W');
+        this.moveDownButton = new PushButton("下移(W)", 'W');
         this.moveDownButton.added(this, 465, 246, 105, i);
-        this.resetButton = new ActionButton2("重新设置(R)", 'R');
+        this.resetButton = new PushButton("重新设置(R)", 'R');
         this.resetButton.added(this, 465, 274, 105, i);
         new GroupTitleLabel("功能", 445).added(this, 4, 176);
         Object targetResults = this.app.getToolBar().lookup(0x6000, 1);
@@ -159,7 +159,7 @@ public class MenuEditorPanel extends BasePanel implements ActionListener, ListSe
      */
     public void actionPerformed(ActionEvent e) {
         Object source = e.getSource();
-        if (!(source instanceof ActionButton2)) {
+        if (!(source instanceof PushButton)) {
             return;
         }
 

@@ -1,6 +1,6 @@
 package app.customize;
 
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.BasePanel;
 import app.ui.InputField;
 import app.ui.KeyNavDialog;
@@ -27,9 +27,9 @@ import javax.swing.event.ListSelectionListener;
 
 public class ShortcutKeyPanel extends BasePanel implements ActionListener, FocusListener, KeyListener, ListSelectionListener {
 	
-	private ActionButton2 assignButton;
-	private ActionButton2 deleteButton;
-	private ActionButton2 resetButton;
+	private PushButton assignButton;
+	private PushButton deleteButton;
+	private PushButton resetButton;
 	
 	private MnemonicLabel currentTargetLabel;
 	private MnemonicLabel symbolLabel;
@@ -133,14 +133,14 @@ public class ShortcutKeyPanel extends BasePanel implements ActionListener, Focus
 		ComponentUtil2.addPreferred(currentTargetLabel, this, 
 				vx, py, 465-vx-2, 45);
 		
-		assignButton = new ActionButton2("指定(A)", 'A');
+		assignButton = new PushButton("指定(A)", 'A');
 		assignButton.added(this, 465, 40, 105, owner);
 		assignButton.setEnabled(false);
 		
-		deleteButton = new ActionButton2("删除(D)", 'D');
+		deleteButton = new PushButton("删除(D)", 'D');
 		deleteButton.added(this, 465, 68, 105, owner);
 		
-		resetButton = new ActionButton2("重新设置(R)", 'R');
+		resetButton = new PushButton("重新设置(R)", 'R');
 		resetButton.added(this, 465, 96, 105, owner);
 		
 		refreshCommands();
@@ -165,7 +165,7 @@ public class ShortcutKeyPanel extends BasePanel implements ActionListener, Focus
 	
 	public void actionPerformed(ActionEvent e) {
 		Object o = e.getSource();
-		if(!(o instanceof ActionButton2)) {
+		if(!(o instanceof PushButton)) {
 			return;
 		}
 		if(o==assignButton) {

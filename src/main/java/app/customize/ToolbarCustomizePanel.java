@@ -1,6 +1,6 @@
 package app.customize;
 
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.BasePanel;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
@@ -21,16 +21,16 @@ import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
 public class ToolbarCustomizePanel extends BasePanel implements ActionListener, ListSelectionListener {
-	private ActionButton2 createButton;
-	private ActionButton2 newToolbarButton;
-	private ActionButton2 newSubmenuButton;
-	private ActionButton2 newSeparatorButton;
-	private ActionButton2 renameButton;
-	private ActionButton2 deleteButton;
-	private ActionButton2 changeIconButton;
-	private ActionButton2 moveUpButton;
-	private ActionButton2 moveDownButton;
-	private ActionButton2 resetButton;
+	private PushButton createButton;
+	private PushButton newToolbarButton;
+	private PushButton newSubmenuButton;
+	private PushButton newSeparatorButton;
+	private PushButton renameButton;
+	private PushButton deleteButton;
+	private PushButton changeIconButton;
+	private PushButton moveUpButton;
+	private PushButton moveDownButton;
+	private PushButton resetButton;
 	private ColumnInfo functionList;
 	private ColumnInfo categoryList;
 	private MenuTreeView toolbarTree;
@@ -59,34 +59,34 @@ public class ToolbarCustomizePanel extends BasePanel implements ActionListener, 
 		int py = 22;
 		final int rh = 28;
 		
-		createButton = new ActionButton2("创建(C)", 'C');
+		createButton = new PushButton("创建(C)", 'C');
 		createButton.added(this, bx, py, 105, owner);
 		py += rh;
-		newToolbarButton = new ActionButton2("新工具栏(T)", 'T');
+		newToolbarButton = new PushButton("新工具栏(T)", 'T');
 		newToolbarButton.added(this, bx, py, 105, owner);
 		py += rh;
-		newSubmenuButton = new ActionButton2("新子菜单(S)", 'S');
+		newSubmenuButton = new PushButton("新子菜单(S)", 'S');
 		newSubmenuButton.added(this, bx, py, 105, owner);
 		py += rh;
-		newSeparatorButton = new ActionButton2("新分隔线(A)", 'A');
+		newSeparatorButton = new PushButton("新分隔线(A)", 'A');
 		newSeparatorButton.added(this, bx, py, 105, owner);
 		py += rh;
-		renameButton = new ActionButton2("重命名(N)", 'N');
+		renameButton = new PushButton("重命名(N)", 'N');
 		renameButton.added(this, bx, py, 105, owner);
 		py += rh;
-		deleteButton = new ActionButton2("删除(D)", 'D');
+		deleteButton = new PushButton("删除(D)", 'D');
 		deleteButton.added(this, bx, py, 105, owner);
 		py += rh;
-		changeIconButton = new ActionButton2("更换图标(O)...", 'O');
+		changeIconButton = new PushButton("更换图标(O)...", 'O');
 		changeIconButton.added(this, bx, py, 105, owner);
 		py += rh;
-		moveUpButton = new ActionButton2("上移(P)", 'P');
+		moveUpButton = new PushButton("上移(P)", 'P');
 		moveUpButton.added(this, bx, py, 105, owner);
 		py += rh;
-		moveDownButton = new ActionButton2("下移(W)", 'W');
+		moveDownButton = new PushButton("下移(W)", 'W');
 		moveDownButton.added(this, bx, py, 105, owner);
 		py += rh;
-		resetButton = new ActionButton2("重新设置(R)", 'R');
+		resetButton = new PushButton("重新设置(R)", 'R');
 		resetButton.added(this, bx, py, 105, owner);
 		
 		new GroupTitleLabel("功能", 445).added(this, 4, 176);
@@ -130,7 +130,7 @@ public class ToolbarCustomizePanel extends BasePanel implements ActionListener, 
 
 	public void actionPerformed(ActionEvent e) {
 		Object o = e.getSource();
-		if(!(o instanceof ActionButton2))
+		if(!(o instanceof PushButton))
 			return;
 		
 		if(o==createButton) {

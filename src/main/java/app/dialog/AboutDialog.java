@@ -7,7 +7,7 @@ import app.ui.TextLabel;
 import app.ui.GroupTitleLabel;
 import app.ui.ThemeManager;
 import app.ui.ComponentUtil2;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 
 import app.system.IconLoader;
 import app.system.AppSystem;
@@ -100,13 +100,13 @@ public class AboutDialog extends KeyNavDialog implements ActionListener {
         trueBut = (trueBut < du ? du : trueBut);
 
 
-        setDefaultFocus(altButton = new ActionButton2("确定"));
+        setDefaultFocus(altButton = new PushButton("确定"));
         altButton.setFont(font);
         altButton.bind(this);
         ComponentUtil2.addPreferred(altButton, contentPanel, chang - trueBut, neirong + kongxin, trueBut, 22);
 
 
-        ActionButton2 support = new ActionButton2("技术支持(T)...", 'T');
+        PushButton support = new PushButton("技术支持(T)...", 'T');
         support.setFont(font);
         support.bind(this);
         support.addActionListener(this);

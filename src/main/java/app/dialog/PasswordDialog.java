@@ -3,7 +3,7 @@ package app.dialog;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.TextLabel;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.AppInfoResolver;
 
 import java.awt.Dialog;
@@ -103,9 +103,9 @@ public class PasswordDialog extends KeyNavDialog implements ActionListener {
 
         TextLabel warning = new TextLabel("警告！密码若被遗忘或丢失，将无法恢复。建议将密码清单保存到安全位置。", contentPanel, 0, buttonY, 280, 51);
 
-        defaultButton = new ActionButton2("确定", contentPanel, 124, buttonY + 58, this);
+        defaultButton = new PushButton("确定", contentPanel, 124, buttonY + 58, this);
         defaultButton.addActionListener(this);
-        altButton = new ActionButton2("取消", contentPanel, 206, buttonY + 58, this);
+        altButton = new PushButton("取消", contentPanel, 206, buttonY + 58, this);
 
         // The window is 280 by 140, with the buttons at y 118 below the 51-high warning.
         initState = init(initState, 280, 140);

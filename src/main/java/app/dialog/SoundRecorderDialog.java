@@ -2,7 +2,7 @@ package app.dialog;
 
 import app.media.EmbeddedMediaObject;
 import app.media.recording.Recorder;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.InputField;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
@@ -36,11 +36,11 @@ public class SoundRecorderDialog extends KeyNavDialog implements ActionListener,
     private MnemonicLabel lengthLabel;
     private final String secondsSuffix;
     private MnemonicLabel timeLabel;
-    private ActionButton2 playButton;
-    private ActionButton2 stopButton;
-    private ActionButton2 recordButton;
-    private ActionButton2 okButton;
-    private ActionButton2 cancelButton;
+    private PushButton playButton;
+    private PushButton stopButton;
+    private PushButton recordButton;
+    private PushButton okButton;
+    private PushButton cancelButton;
     private Recorder recorder;
     private EmbeddedMediaObject player;
     private Timer timer;
@@ -81,22 +81,22 @@ public class SoundRecorderDialog extends KeyNavDialog implements ActionListener,
     private void buildUi() {
         this.nameField.addWithLabel(this.contentPanel, 0, 0, new MnemonicLabel("名称(N):", 'N'), 50, this);
         this.nameField.addKeyListener(this);
-        (this.playButton = new ActionButton2(IconLoader.getIcon(2521))).setBounds(0, 52, 30, 25);
+        (this.playButton = new PushButton(IconLoader.getIcon(2521))).setBounds(0, 52, 30, 25);
         this.contentPanel.add(this.playButton);
         this.playButton.addActionListener(this);
         // Play and stop stay disabled until something is recorded.
         this.playButton.setEnabled(false);
-        (this.stopButton = new ActionButton2(IconLoader.getIcon(2523))).setBounds(38, 52, 30, 25);
+        (this.stopButton = new PushButton(IconLoader.getIcon(2523))).setBounds(38, 52, 30, 25);
         this.contentPanel.add(this.stopButton);
         this.stopButton.addActionListener(this);
         this.stopButton.setEnabled(false);
-        (this.recordButton = new ActionButton2(IconLoader.getIcon(2522))).setBounds(76, 52, 30, 25);
+        (this.recordButton = new PushButton(IconLoader.getIcon(2522))).setBounds(76, 52, 30, 25);
         this.contentPanel.add(this.recordButton);
         this.recordButton.addActionListener(this);
         this.lengthLabel.layoutIn(this.contentPanel, 0, 26);
         this.timeLabel.layoutIn(this.contentPanel, 100, 26);
-        this.okButton = new ActionButton2("\u786e\u5b9a", this.contentPanel, 186, 0, this);
-        this.cancelButton = new ActionButton2("\u53d6\u6d88", this.contentPanel, 186, 28, this);
+        this.okButton = new PushButton("\u786e\u5b9a", this.contentPanel, 186, 0, this);
+        this.cancelButton = new PushButton("\u53d6\u6d88", this.contentPanel, 186, 28, this);
         this.okButton.addActionListener(this);
         this.cancelButton.addActionListener(this);
         this.playButton.setToolTipText("播放");

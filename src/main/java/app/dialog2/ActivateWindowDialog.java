@@ -1,6 +1,6 @@
 package app.dialog2;
 
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.SearchableList;
@@ -45,9 +45,9 @@ public class ActivateWindowDialog extends KeyNavDialog
 
     this.list.addWithMenu(this.contentPanel, 0, 0, new MnemonicLabel("激活(A):", 'A'), -1, this);
 
-    this.defaultButton = new ActionButton2("确定", this.contentPanel, 135, 196, this);
+    this.defaultButton = new PushButton("确定", this.contentPanel, 135, 196, this);
     this.defaultButton.addActionListener(this);
-    this.altButton = new ActionButton2("取消", this.contentPanel, 216, 196, this);
+    this.altButton = new PushButton("取消", this.contentPanel, 216, 196, this);
 
     savedSize = init(savedSize, 290, 218);
     show();

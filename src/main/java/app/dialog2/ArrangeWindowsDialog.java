@@ -1,7 +1,7 @@
 package app.dialog2;
 
 import app.text.style.group.GroupManager;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.IconCheckBox;
 import app.ui.KeyNavDialog;
 import app.ui.RadioGroup;
@@ -70,9 +70,9 @@ public class ArrangeWindowsDialog extends KeyNavDialog implements ActionListener
       currentWindowBox.showAt(this.contentPanel, 0, 110);
     }
 
-    this.defaultButton = new ActionButton2("确定", this.contentPanel, width - 148 - 7, 138, this);
+    this.defaultButton = new PushButton("确定", this.contentPanel, width - 148 - 7, 138, this);
     this.defaultButton.addActionListener(this);
-    this.altButton = new ActionButton2("取消", this.contentPanel, width - 74, 138, this);
+    this.altButton = new PushButton("取消", this.contentPanel, width - 74, 138, this);
 
     // Static, so each new instance passes in the value the previous one got back from init.
     savedSize = init(savedSize, width, 160);

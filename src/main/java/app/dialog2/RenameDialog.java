@@ -4,7 +4,7 @@ import emo.ss1.Sheet;
 import app.sheet.util.EmbedHelper;
 import app.sheet.util.SheetUtil;
 import app.solid.image.SolidPictureContent;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.InputField;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
@@ -52,9 +52,9 @@ public class RenameDialog extends KeyNavDialog
     this.nameField.setInputMode(-31);
     this.nameField.selectAll();
 
-    this.defaultButton = new ActionButton2("确定", this.contentPanel, 45, 48, this);
+    this.defaultButton = new PushButton("确定", this.contentPanel, 45, 48, this);
     this.defaultButton.addActionListener(this);
-    this.altButton = new ActionButton2("取消", this.contentPanel, 126, 48, this);
+    this.altButton = new PushButton("取消", this.contentPanel, 126, 48, this);
 
     savedSize = init(savedSize, 200, 70);
     show();

@@ -1,6 +1,6 @@
 package app.dialog2;
 
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.SearchableList;
@@ -32,9 +32,9 @@ public class SideBySideCompareDialog extends KeyNavDialog
 
     this.list.addWithMenu(this.contentPanel, 0, 0, new MnemonicLabel("并排比较(B):", 'B'), -1, this);
 
-    this.defaultButton = new ActionButton2("确定", this.contentPanel, 135, 138, this);
+    this.defaultButton = new PushButton("确定", this.contentPanel, 135, 138, this);
     this.defaultButton.addActionListener(this);
-    this.altButton = new ActionButton2("取消", this.contentPanel, 216, 138, this);
+    this.altButton = new PushButton("取消", this.contentPanel, 216, 138, this);
 
     savedSize = init(savedSize, 290, 160);
     show();

@@ -1,7 +1,7 @@
 package app.dialog3;
 
 import app.system.AppSystem;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.SearchableList;
@@ -58,27 +58,27 @@ public class AppDialog extends KeyNavDialog implements ActionListener {
     private final AppDocument document;
     private final DefaultListModel model = new DefaultListModel();
     private final SearchableList list;
-    private final ActionButton2 saveButton;
-    private final ActionButton2 openButton;
-    private final ActionButton2 deleteButton;
-    private final ActionButton2 noteButton;
+    private final PushButton saveButton;
+    private final PushButton openButton;
+    private final PushButton deleteButton;
+    private final PushButton noteButton;
 
     public AppDialog(AppSystem owner, boolean modal) {
         super(owner.getHostFrame(), modal);
         this.owner = owner;
         this.document = owner.getDoorManager().getActiveDocument();
         setTitle("版本");
-        saveButton = new ActionButton2("立即保存(S)...", 'S', contentPanel, 0, 0, 110, this);
+        saveButton = new PushButton("立即保存(S)...", 'S', contentPanel, 0, 0, 110, this);
         saveButton.addActionListener(this);
         list = new SearchableList(model, 400, 130, true);
         list.addWithMenu(contentPanel, 0, 30, new MnemonicLabel("现有版本(E):", 'E'), -1, this);
-        openButton = new ActionButton2("打开(O)", 'O', contentPanel, 0, 195, 74, this);
+        openButton = new PushButton("打开(O)", 'O', contentPanel, 0, 195, 74, this);
         openButton.addActionListener(this);
-        deleteButton = new ActionButton2("删除(D)", 'D', contentPanel, 81, 195, 74, this);
+        deleteButton = new PushButton("删除(D)", 'D', contentPanel, 81, 195, 74, this);
         deleteButton.addActionListener(this);
-        noteButton = new ActionButton2("查看备注(V)...", 'V', contentPanel, 162, 195, 110, this);
+        noteButton = new PushButton("查看备注(V)...", 'V', contentPanel, 162, 195, 110, this);
         noteButton.addActionListener(this);
-        altButton = new ActionButton2("关闭", contentPanel, 326, 195, this);
+        altButton = new PushButton("关闭", contentPanel, 326, 195, this);
         refresh();
         saveSize = init(saveSize, 400, 217);
         show();

@@ -1,7 +1,7 @@
 package app.dialog3;
 
 import app.savedialog.SaveAsDialog;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.KeyNavDialog;
 import app.ui.ComponentUtil2;
 import app.system.AppSystem;
@@ -47,9 +47,9 @@ public class AutoRestoreDialog extends KeyNavDialog implements ActionListener {
 		setTitle("自动恢复");
 
 		// 确定
-		defaultButton = new ActionButton2("确定", contentPanel, 160, 193, this);
+		defaultButton = new PushButton("确定", contentPanel, 160, 193, this);
 		// 取消
-		altButton = new ActionButton2("取消", contentPanel, 241, 193, this);
+		altButton = new PushButton("取消", contentPanel, 241, 193, this);
 		// 设为按钮
 		setButton(defaultButton, altButton);
 		// 监听动作

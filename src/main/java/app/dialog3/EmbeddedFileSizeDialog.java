@@ -3,7 +3,7 @@ package app.dialog3;
 import app.system.IconLoader;
 import app.system.MessageDialog;
 import app.style2.TextStyle;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.NumberSpinner;
@@ -177,10 +177,10 @@ public class EmbeddedFileSizeDialog extends KeyNavDialog implements ActionListen
 
     private void createButtons(int width, int height) {
         //确定按钮
-        this.defaultButton = new ActionButton2("确定", 'M', this.contentPanel, width / 2 - 4 - 90, height - 22, 90, this);
+        this.defaultButton = new PushButton("确定", 'M', this.contentPanel, width / 2 - 4 - 90, height - 22, 90, this);
         this.defaultButton.addActionListener(this);
         //取消按钮
-        this.altButton = new ActionButton2("取消", 'C', this.contentPanel, width / 2 + 4, height - 22, 90, this);
+        this.altButton = new PushButton("取消", 'C', this.contentPanel, width / 2 + 4, height - 22, 90, this);
         this.altButton.addActionListener(this);
         this.setDefaultFocus(this.defaultButton);
     }

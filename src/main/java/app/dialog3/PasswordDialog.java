@@ -1,6 +1,6 @@
 package app.dialog3;
 
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.AppInfoResolver;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
@@ -22,7 +22,7 @@ public class PasswordDialog extends KeyNavDialog implements ActionListener {
     private static int savedState;
     private AppInfoResolver passwordField;
 
-    private ActionButton2 readOnlyBox;
+    private PushButton readOnlyBox;
     private int choice;
     private int dialogWidth;
     private final int minWidth = 110;
@@ -85,12 +85,12 @@ public class PasswordDialog extends KeyNavDialog implements ActionListener {
         labelWidth += 4;
         // A width is passed only when the label needs more than 74 pixels; 0 is passed otherwise.
         if (labelWidth > 74) {
-            this.readOnlyBox = new ActionButton2("只读(R)", 'r', this.contentPanel, 5, 108, labelWidth, (ActionListener) this);
+            this.readOnlyBox = new PushButton("只读(R)", 'r', this.contentPanel, 5, 108, labelWidth, (ActionListener) this);
         } else {
-            this.readOnlyBox = new ActionButton2("只读(R)", 'r', this.contentPanel, 5, 108, 0, (ActionListener) this);
+            this.readOnlyBox = new PushButton("只读(R)", 'r', this.contentPanel, 5, 108, 0, (ActionListener) this);
         }
-        this.defaultButton = new ActionButton2("确定", this.contentPanel, this.dialogWidth - 148 - 7, 108, this);
-        this.altButton = new ActionButton2("取消", this.contentPanel, this.dialogWidth - 74, 108, this);
+        this.defaultButton = new PushButton("确定", this.contentPanel, this.dialogWidth - 148 - 7, 108, this);
+        this.altButton = new PushButton("取消", this.contentPanel, this.dialogWidth - 74, 108, this);
         this.defaultButton.addActionListener(this);
         this.readOnlyBox.addActionListener(this);
     }

@@ -1,7 +1,7 @@
 package app.dialog3;
 
 import app.sheet.util.LengthUnits;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.AppInfoResolver;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
@@ -87,9 +87,9 @@ public class PasswordDialog2 extends KeyNavDialog implements ActionListener {
 		passwordField.addWithLabel(contentPanel, 5, 62,
 				passwordLabel, passLabelWidth + 5, this);
 
-		defaultButton = new ActionButton2("确定", contentPanel, 154,
+		defaultButton = new PushButton("确定", contentPanel, 154,
 				90, this);
-		altButton = new ActionButton2("取消", contentPanel, 235,
+		altButton = new PushButton("取消", contentPanel, 235,
 				90, this);
 
 		defaultButton.addActionListener(this);

@@ -1,6 +1,6 @@
 package app.dialog3;
 
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.TextLabel;
@@ -77,12 +77,12 @@ public class VersionNoteDialog extends KeyNavDialog implements ActionListener {
 			setTitle("查看备注");
 			noteField.setEditable(false);
 			// 关闭按钮
-			altButton = new ActionButton2("关闭");
+			altButton = new PushButton("关闭");
 		} else {
 			// 确认按钮
-			defaultButton = new ActionButton2("确定");
+			defaultButton = new PushButton("确定");
 			// 取消按钮
-			altButton = new ActionButton2("取消");
+			altButton = new PushButton("取消");
 		}
 		// 第一行控件
 		int lastPos = 0;

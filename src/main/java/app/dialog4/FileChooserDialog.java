@@ -7,7 +7,7 @@ import app.editor.toolstate.DocumentChange;
 import app.ui.AutoCompleteComboBox;
 import app.ui.InputField;
 import app.ui.KeyNavDialog;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.BasePanel;
 import app.ui.MnemonicLabel;
 
@@ -303,7 +303,7 @@ public class FileChooserDialog extends KeyNavDialog implements ActionListener, R
 
         if (this.openMode)
         {
-            this.defaultButton = new ActionButton2("  " + "打开(O)", 'o', this.contentPanel6, width - BUTTON_WIDTH, y, BUTTON_WIDTH, this);
+            this.defaultButton = new PushButton("  " + "打开(O)", 'o', this.contentPanel6, width - BUTTON_WIDTH, y, BUTTON_WIDTH, this);
 
             this.defaultButton.addActionListener(this);
 
@@ -311,14 +311,14 @@ public class FileChooserDialog extends KeyNavDialog implements ActionListener, R
         }
         else
         {
-            this.defaultButton = new ActionButton2("保存(S)", 's', this.contentPanel6, width - BUTTON_WIDTH, y, BUTTON_WIDTH, this);
+            this.defaultButton = new PushButton("保存(S)", 's', this.contentPanel6, width - BUTTON_WIDTH, y, BUTTON_WIDTH, this);
         }
         this.defaultButton.requestFocus();
 
         this.defaultButton.setPreferredSize(new Dimension(BUTTON_WIDTH, 22));
 
         // The cancel button sits one button height below the default button.
-        this.altButton = new ActionButton2("取消", this.contentPanel6, width - BUTTON_WIDTH, y + BUTTON_HEIGHT, this);
+        this.altButton = new PushButton("取消", this.contentPanel6, width - BUTTON_WIDTH, y + BUTTON_HEIGHT, this);
 
         this.altButton.setPreferredSize(new Dimension(BUTTON_WIDTH, 22));
 

@@ -1,7 +1,7 @@
 package app.dialog4;
 
 import app.system.AppSystem;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.AutoCompleteComboBox;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
@@ -66,8 +66,8 @@ public class FindFilesDialog extends KeyNavDialog implements ActionListener {
         contentPanel.add(typeBox);
         detailBox.setBounds(0, 84, width, 20);
         contentPanel.add(detailBox);
-        defaultButton = new ActionButton2("确定", contentPanel, width - 155, 114, this);
-        altButton = new ActionButton2("取消", contentPanel, width - 74, 114, this);
+        defaultButton = new PushButton("确定", contentPanel, width - 155, 114, this);
+        altButton = new PushButton("取消", contentPanel, width - 74, 114, this);
         defaultButton.addActionListener(this);
         lastSlot = init(lastSlot, width, 136);
     }

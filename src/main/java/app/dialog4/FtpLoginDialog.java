@@ -1,6 +1,6 @@
 package app.dialog4;
 
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.BasePanel;
 import app.ui.InputField;
 import app.ui.KeyNavDialog;
@@ -89,11 +89,11 @@ public class FtpLoginDialog extends KeyNavDialog
 		passwordField.addWithLabel(contentPanel, 0, loginCategory.getLocation().y
 				+ loginCategory.getHeight() + 7, passwordLabel, -1, this);
 
-		altButton = new ActionButton2("取消", contentPanel, width
+		altButton = new PushButton("取消", contentPanel, width
 				- 25 - 49,
 				passwordField.getLocation().y + 20 + spacing, this);
 
-		defaultButton = new ActionButton2("确定",
+		defaultButton = new PushButton("确定",
 				contentPanel, width - 25 - 49 - 74
 						- gap, passwordField.getLocation().y
 						+ passwordField.getHeight() + spacing, this);

@@ -1,7 +1,7 @@
 package app.dialog4;
 
 import app.system.MessageDialog;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.BasePanel;
 import app.ui.InputField;
 import app.ui.KeyNavDialog;
@@ -50,11 +50,11 @@ public class FtpSiteDialog extends KeyNavDialog implements ActionListener, KeyLi
   private RadioIconButton anonymousBox;
   private RadioIconButton userBox;
   private InputField userField;
-  private ActionButton2 okButton;
-  private ActionButton2 cancelButton;
-  private ActionButton2 addButton;
-  private ActionButton2 modifyButton;
-  private ActionButton2 deleteButton;
+  private PushButton okButton;
+  private PushButton cancelButton;
+  private PushButton addButton;
+  private PushButton modifyButton;
+  private PushButton deleteButton;
   private RadioGroup loginGroup;
   private SearchableList siteList;
   private Vector sites;
@@ -108,12 +108,12 @@ public class FtpSiteDialog extends KeyNavDialog implements ActionListener, KeyLi
     this.siteLabel.layoutIn(this.contentPanel, 0, this.passwordField.getLocation().y+this.passwordField.getHeight()+6);
     this.siteList.addWithMenu(this.contentPanel, 0, this.siteLabel.getLocation().y+this.siteLabel.getHeight()+6, this.siteLabel, -1, this);
     int buttonX=308;
-    this.okButton=new ActionButton2("确定", this.contentPanel, buttonX, 15, this);
+    this.okButton=new PushButton("确定", this.contentPanel, buttonX, 15, this);
     this.okButton.addActionListener(this);
-    this.cancelButton=new ActionButton2("取消", this.contentPanel, buttonX, this.okButton.getLocation().y+this.okButton.getHeight()+9, this);
-    this.addButton=new ActionButton2("添加(A)", 'a', this.contentPanel, buttonX, this.cancelButton.getLocation().y+this.cancelButton.getHeight()+30, this);
-    this.modifyButton=new ActionButton2("更改(M)", 'm', this.contentPanel, buttonX, this.addButton.getLocation().y+this.addButton.getHeight()+9, this);
-    this.deleteButton=new ActionButton2("删除(D)", 'D', this.contentPanel, buttonX, this.modifyButton.getLocation().y+this.modifyButton.getHeight()+9, this);
+    this.cancelButton=new PushButton("取消", this.contentPanel, buttonX, this.okButton.getLocation().y+this.okButton.getHeight()+9, this);
+    this.addButton=new PushButton("添加(A)", 'a', this.contentPanel, buttonX, this.cancelButton.getLocation().y+this.cancelButton.getHeight()+30, this);
+    this.modifyButton=new PushButton("更改(M)", 'm', this.contentPanel, buttonX, this.addButton.getLocation().y+this.addButton.getHeight()+9, this);
+    this.deleteButton=new PushButton("删除(D)", 'D', this.contentPanel, buttonX, this.modifyButton.getLocation().y+this.modifyButton.getHeight()+9, this);
     this.addButton.addActionListener(this);
     this.modifyButton.addActionListener(this);
     this.deleteButton.addActionListener(this);

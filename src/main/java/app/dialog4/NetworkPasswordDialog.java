@@ -1,6 +1,6 @@
 package app.dialog4;
 
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.AppInfoResolver;
@@ -81,11 +81,11 @@ public class NetworkPasswordDialog extends KeyNavDialog implements ActionListene
 		
 		this.passwordField.addKeyListener(this);
 		
-		this.defaultButton = new ActionButton2("确定", contentPanel, 326, 0, this);
+		this.defaultButton = new PushButton("确定", contentPanel, 326, 0, this);
 		
 		this.defaultButton.addActionListener(this);
 		
-		this.altButton = new ActionButton2("取消", contentPanel, 326, 28, this);
+		this.altButton = new PushButton("取消", contentPanel, 326, 28, this);
 		
 		this.altButton.addActionListener(this);
 		

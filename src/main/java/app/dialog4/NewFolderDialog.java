@@ -1,7 +1,7 @@
 package app.dialog4;
 
 import app.system.MessageDialog;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.InputField;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
@@ -72,11 +72,11 @@ public class NewFolderDialog extends KeyNavDialog implements ActionListener, Key
 
 		this.nameField.addKeyListener(this);
 
-		this.defaultButton = new ActionButton2("确定", this.contentPanel, 315, 0, this);
+		this.defaultButton = new PushButton("确定", this.contentPanel, 315, 0, this);
 
 		this.defaultButton.addActionListener(this);
 
-		this.altButton = new ActionButton2("取消", this.contentPanel, 315, 25, this);
+		this.altButton = new PushButton("取消", this.contentPanel, 315, 25, this);
 
 		this.altButton.addActionListener(this);
 

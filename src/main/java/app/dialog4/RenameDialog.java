@@ -1,7 +1,7 @@
 package app.dialog4;
 
 import app.system.MessageDialog;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.InputField;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
@@ -26,7 +26,7 @@ public class RenameDialog extends KeyNavDialog implements ActionListener,
 
 	protected InputField nameField;
 
-	private ActionButton2 okButton, cancelButton;
+	private PushButton okButton, cancelButton;
 
 	private Hashtable existingNames;
 
@@ -42,8 +42,8 @@ public class RenameDialog extends KeyNavDialog implements ActionListener,
 		nameField.setLabelWidth(80);
 		nameField.addWithLabel(contentPanel, 0, 0,
 				promptLabel, -1, this);
-		okButton = new ActionButton2("确定", contentPanel, 376, 0, this);
-		cancelButton = new ActionButton2("取消", contentPanel, 376, 29, this);
+		okButton = new PushButton("确定", contentPanel, 376, 0, this);
+		cancelButton = new PushButton("取消", contentPanel, 376, 29, this);
 		nameField.addKeyListener(this);
 
 		// With an initial name, OK starts enabled and the text is selected so typing replaces it.

@@ -1,7 +1,7 @@
 package app.dialog4;
 
 import app.system.IconLoader;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.ThemeManager;
 
 import java.awt.Component;
@@ -13,7 +13,7 @@ import javax.swing.JTable;
 
 import app.sheet.util.ColorUtil;
 
-public class SortHeaderRenderer extends ActionButton2 implements
+public class SortHeaderRenderer extends PushButton implements
 		javax.swing.table.TableCellRenderer 
 {
 	protected boolean sortable;

@@ -1,6 +1,6 @@
 package app.dialog4;
 
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.InputField;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
@@ -80,9 +80,9 @@ public class UserCredentialsDialog extends KeyNavDialog implements ActionListene
 
 		this.passwordField.attachLabel(contentPanel, 0, 78, messageLabel3, 100, this);
 
-		this.defaultButton = new ActionButton2("确定", contentPanel, 326, 0, this);
+		this.defaultButton = new PushButton("确定", contentPanel, 326, 0, this);
 
-		this.altButton = new ActionButton2("取消", contentPanel, 326, 28, this);
+		this.altButton = new PushButton("取消", contentPanel, 326, 28, this);
 
 		this.defaultButton.addActionListener(this);
 

@@ -10,7 +10,7 @@ import app.formula.dialogs.DialogSupport;
 import app.formula.support.BracketBuilder;
 import app.formula.support.CellChecks;
 import app.ui.KeyNavDialog;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
@@ -58,10 +58,10 @@ public class BracketTypeDialog extends KeyNavDialog implements ActionListener {
 		patternGrid = new BracketPatternPanel(400, 315, editor, cellText, this);
 		patternGrid.added(contentPanel, 0, 0);
 		
-		defaultButton = new ActionButton2("确定", contentPanel, 245, 323, this);
+		defaultButton = new PushButton("确定", contentPanel, 245, 323, this);
 		defaultButton.addActionListener(this);
 		
-		altButton = new ActionButton2("取消", contentPanel, 326, defaultButton.getY(), this);
+		altButton = new PushButton("取消", contentPanel, 326, defaultButton.getY(), this);
 	
 		// The height follows the buttons: 323 + 22 = 345.
 		windowState = init(windowState, 400, defaultButton.getY() + 22);

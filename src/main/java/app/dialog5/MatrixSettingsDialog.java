@@ -16,7 +16,7 @@ import app.ui.BasePanel;
 import app.ui.RadioIconButton;
 import app.ui.NumberSpinner;
 import app.ui.ComponentUtil2;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.RadioGroup;
 import app.ui.SelectionListener;
 
@@ -271,10 +271,10 @@ public class MatrixSettingsDialog extends KeyNavDialog
 		// This must run after the alignment rows, because layoutRow overwrites buttonX.
 		buttonX = dialogWidth - 74;
 		topY = 10;
-		defaultButton = new ActionButton2("确定", contentPanel, buttonX, topY, this);
+		defaultButton = new PushButton("确定", contentPanel, buttonX, topY, this);
 		defaultButton.addActionListener(this);
 		topY += 10 + defaultButton.getHeight();
-		altButton = new ActionButton2("取消", contentPanel, buttonX, topY, this);
+		altButton = new PushButton("取消", contentPanel, buttonX, topY, this);
 		altButton.addActionListener(this);
 		// The gridRows value is 3, so the height is 60 + hint height + 220 + 60 + 10, which is 350
 		// plus the hint label's height.

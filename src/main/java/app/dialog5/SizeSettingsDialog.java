@@ -6,7 +6,7 @@ import app.ui.BasePanel;
 import app.ui.Initializer;
 import app.ui.ThemeManager;
 import app.ui.ComponentUtil2;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.IconCheckBox;
 
 import app.system.IconLoader;
@@ -52,7 +52,7 @@ public class SizeSettingsDialog extends KeyNavDialog implements ActionListener, 
 	private MnemonicLabel[] percentLabels = new MnemonicLabel[7];
 	private MnemonicLabel[] dividerLines = new MnemonicLabel[7];
 	private MnemonicLabel[] sizeLabels = new MnemonicLabel[7];
-	private ActionButton2[] actionButtons = new ActionButton2[4];
+	private PushButton[] actionButtons = new PushButton[4];
 	private IconCheckBox defaultCheck;
 	private static int savedPosition;
 	private boolean changed;
@@ -152,12 +152,12 @@ public class SizeSettingsDialog extends KeyNavDialog implements ActionListener, 
 		int x = 418;
 		int y = 7;
 		int step = 29;
-		defaultButton = new ActionButton2("确定", container, x, y, this);
-		altButton = new ActionButton2("取消", container, x, y + step, this);
-		actionButtons[0] = new ActionButton2("字体放大(I)", 'I', container, x, y + step * 2, 74, this);
-		actionButtons[1] = new ActionButton2("字体缩小(O)", 'O', container, x, y + step * 3, 74, this);
-		actionButtons[2] = new ActionButton2("应用(A)", 'A', container, x, y + step * 4, 74, this);
-		actionButtons[3] = new ActionButton2("初始设置(N)", 'N', container, x, y + step * 5, 74, this);
+		defaultButton = new PushButton("确定", container, x, y, this);
+		altButton = new PushButton("取消", container, x, y + step, this);
+		actionButtons[0] = new PushButton("字体放大(I)", 'I', container, x, y + step * 2, 74, this);
+		actionButtons[1] = new PushButton("字体缩小(O)", 'O', container, x, y + step * 3, 74, this);
+		actionButtons[2] = new PushButton("应用(A)", 'A', container, x, y + step * 4, 74, this);
+		actionButtons[3] = new PushButton("初始设置(N)", 'N', container, x, y + step * 5, 74, this);
 		defaultButton.setBounds(x, y, 74, 22);
 		altButton.setBounds(x, y + step, 74, 22);
 

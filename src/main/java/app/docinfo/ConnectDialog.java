@@ -1,7 +1,7 @@
 package app.docinfo;
 
 import app.sheet.util.DocumentTools;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.ComponentUtil2;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
@@ -37,9 +37,9 @@ public class ConnectDialog extends KeyNavDialog implements ActionListener {
 
 	private MnemonicLabel messageLabel;
 
-	private ActionButton2 retryButton;
+	private PushButton retryButton;
 
-	private ActionButton2 cancelButton;
+	private PushButton cancelButton;
 
 	private TemplateLoader document;
 
@@ -100,8 +100,8 @@ public class ConnectDialog extends KeyNavDialog implements ActionListener {
 		this.iconLabel = new MnemonicLabel(this.icon);
 		this.iconLabel.setSize(iconWidth, iconHeight);
 		this.messageLabel = new MnemonicLabel("正在连接服务器...");
-		this.retryButton = new ActionButton2("重试");
-		this.cancelButton = new ActionButton2("取消");
+		this.retryButton = new PushButton("重试");
+		this.cancelButton = new PushButton("取消");
 
 		ComponentUtil2.addPreferred(iconLabel, this.contentPanel, 8, 6,
 				iconWidth, iconHeight);

@@ -2,7 +2,7 @@ package app.docinfo;
 
 import app.system.AppSystem;
 import app.system.InstallConfig;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.BasePanel;
 import app.ui.IconCheckBox;
 import app.ui.KeyNavDialog;
@@ -26,7 +26,7 @@ public class PluginLoadDialog extends KeyNavDialog implements ActionListener {
     IconCheckBox cebBox,
             sepBox,
             summaryBox;
-    ActionButton2 okButton,
+    PushButton okButton,
             cancelButton;
     static final String TITLE = "插件加载项";
     static final String AVAILABLE_LABEL = "可用加载项(D):";
@@ -77,9 +77,9 @@ public class PluginLoadDialog extends KeyNavDialog implements ActionListener {
         optionListPanel.add(scrollBar);
 
         optionListPanel.added(contentPanel, 0, 20);
-        okButton = new ActionButton2("确定", contentPanel, 320, 0, this);
+        okButton = new PushButton("确定", contentPanel, 320, 0, this);
         okButton.addActionListener(this);
-        cancelButton = new ActionButton2("取消", contentPanel, 320, 25, this);
+        cancelButton = new PushButton("取消", contentPanel, 320, 25, this);
         cancelButton.addActionListener(this);
         new MnemonicLabel("位置:").layoutIn(contentPanel, 0, 175);
         new MnemonicLabel(LOAD_BEHAVIOR_LABEL).layoutIn(contentPanel, 0, 195);

@@ -4,7 +4,7 @@ import app.dialog3.FileCopier;
 import app.editor.toolstate.AppLookup;
 import app.style2.DoorState;
 import app.system.AppSystem;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.KeyNavDialog;
 import app.ui.TabbedPane;
 
@@ -102,7 +102,7 @@ public class PropertiesDialog extends KeyNavDialog
         statisticsPanel.setOpaque(false);
         fileContentPanel = new FileContentPanel(this);
         fileContentPanel.setOpaque(false);
-        defaultButton = new ActionButton2("确定", contentPanel, 205, 388, this);
+        defaultButton = new PushButton("确定", contentPanel, 205, 388, this);
         defaultButton.addActionListener(this);
         tabbedPane.add("常规", filePropertyPanel);
         tabbedPane.add("摘要", summaryPanel);
@@ -120,7 +120,7 @@ public class PropertiesDialog extends KeyNavDialog
             tabbedPane.add("自定义", customPanel);
         }
         contentPanel.add(tabbedPane);
-        altButton = new ActionButton2("取消", contentPanel, 286, 388, this);
+        altButton = new PushButton("取消", contentPanel, 286, 388, this);
         tabbedPane.addChangeListener(this);
         filePropertyPanel.updateInfo(document, filePath, readOnly, docInfo);
         savedHeight = init(savedHeight, 360, 410);

@@ -1,7 +1,7 @@
 package app.docinfo;
 
 import app.system.AppSystem;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.IconCheckBox;
 import app.ui.KeyNavDialog;
 import app.ui.ThemeManager;
@@ -32,8 +32,8 @@ public class RecentFilesDialog extends KeyNavDialog implements ActionListener {
     private final int height = 280;
 
     private IconCheckBox selectAllBox;
-    private ActionButton2 invertSelectBox;
-    ActionButton2 deleteButton;
+    private PushButton invertSelectBox;
+    PushButton deleteButton;
     IconCheckBox[] checkBoxes;
     DefaultTableModel tableModel;
     JTable table;
@@ -94,19 +94,19 @@ public class RecentFilesDialog extends KeyNavDialog implements ActionListener {
         // Invert sits past the select-all label text plus 20 + 7 px.
         int invertSelectX = selectAllBox.getX() + fontMetrics.stringWidth("全选(A)") + 20 + 7;
         int invertSelectY = checkBoxY;
-        invertSelectBox = new ActionButton2("反选(R)", 'R', contentPanel, invertSelectX, invertSelectY, this);
+        invertSelectBox = new PushButton("反选(R)", 'R', contentPanel, invertSelectX, invertSelectY, this);
         invertSelectBox.setSize(new Dimension(fontMetrics.stringWidth("反选(R)") + 10, 22));
         invertSelectBox.addActionListener(this);
 
         // Cancel sits 74 px in from the right edge: 500 - 74 = 426.
         int cancelButtonX = tablePanelWidth - 74;
         int closeButtonY = checkBoxY;
-        altButton = new ActionButton2("取消", contentPanel, cancelButtonX, closeButtonY, this);
+        altButton = new PushButton("取消", contentPanel, cancelButtonX, closeButtonY, this);
         altButton.addActionListener(this);
 
         // The delete button's width is text + 10 and its x is cancel's x minus text - 20, which
         // leaves a 10 px gap before cancel.
-        deleteButton = new ActionButton2("删除记录(D)", 'D', contentPanel, altButton.getX() - fontMetrics.stringWidth("删除记录(D)") - 20, closeButtonY, this);
+        deleteButton = new PushButton("删除记录(D)", 'D', contentPanel, altButton.getX() - fontMetrics.stringWidth("删除记录(D)") - 20, closeButtonY, this);
         deleteButton.setSize(new Dimension(fontMetrics.stringWidth("删除记录(D)") + 10, 22));
         deleteButton.addActionListener(this);
         // Starts disabled because no entry is selected yet.

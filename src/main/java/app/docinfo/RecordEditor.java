@@ -1,7 +1,7 @@
 package app.docinfo;
 
 import app.system.MessageDialog;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.AutoCompleteComboBox;
 import app.ui.BasePanel;
 import app.ui.IconCheckBox;
@@ -43,9 +43,9 @@ public class RecordEditor extends BasePanel implements ActionListener, ListSelec
 	MnemonicLabel valueLabel;
 	MnemonicLabel sourceLabel;
 	MnemonicLabel attrLabel;
-	ActionButton2 addButton;
-	ActionButton2 updateButton;
-	ActionButton2 deleteButton;
+	PushButton addButton;
+	PushButton updateButton;
+	PushButton deleteButton;
 	InputField nameField;
 	InputField spareField;
 	InputField valueField;
@@ -117,11 +117,11 @@ public class RecordEditor extends BasePanel implements ActionListener, ListSelec
 		valueLabel.assignLabelFor(valueField);
 		attrLabel=new MnemonicLabel("属性(P):", 'P');
 		attrLabel.layoutIn(this, originX, originY+140);
-		addButton=new ActionButton2("添加(A)", 'A');
+		addButton=new PushButton("添加(A)", 'A');
 		addButton.setEnabled(false);
 		addButton.addActionListener(this);
 		addButton.added(this, 250, originY, context);
-		deleteButton=new ActionButton2("删除(D)", 'D');
+		deleteButton=new PushButton("删除(D)", 'D');
 		deleteButton.setEnabled(false);
 		deleteButton.addActionListener(this);
 		deleteButton.added(this, 250, originY+25, context);
@@ -453,7 +453,7 @@ public class RecordEditor extends BasePanel implements ActionListener, ListSelec
 				// The Change button is created lazily in Add's position, and the two buttons swap
 				// visibility.
 				if(updateButton==null){
-					updateButton=new ActionButton2("更改(M)", 'M');
+					updateButton=new PushButton("更改(M)", 'M');
 					updateButton.addActionListener(this);
 					updateButton.added(this, 250, originY, context);
 				}

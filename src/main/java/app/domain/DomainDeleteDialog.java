@@ -1,7 +1,7 @@
 package app.domain;
 
 import app.style2.TextStyle;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.MnemonicLabel;
 import app.ui.ComponentUtil2;
 import app.ui.TextLabel;
@@ -22,9 +22,9 @@ public class DomainDeleteDialog extends app.ui.KeyNavDialog
     implements ActionListener {
     
     /* UI component references */
-    private ActionButton2 deleteMarkButton;
-    private ActionButton2 deleteAllButton;
-    private ActionButton2 cancelButton;
+    private PushButton deleteMarkButton;
+    private PushButton deleteAllButton;
+    private PushButton cancelButton;
     
 	// Results protocol.
 	/**
@@ -139,7 +139,7 @@ public class DomainDeleteDialog extends app.ui.KeyNavDialog
         /* Do buttons */
         
         // Long left component.       
-        deleteMarkButton = new ActionButton2("删除标记(M)", 'M', 
+        deleteMarkButton = new PushButton("删除标记(M)", 'M', 
                 contentPanel, 
                 (panelWidth / 2) - 37 - 16 - 74, 
                 panelHeight - 22, 
@@ -148,7 +148,7 @@ public class DomainDeleteDialog extends app.ui.KeyNavDialog
         deleteMarkButton.addActionListener(this);
         
         // Long right component.
-        deleteAllButton = new ActionButton2("全部删除(A)", 'A', 
+        deleteAllButton = new PushButton("全部删除(A)", 'A', 
                 contentPanel, 
                 (panelWidth / 2) - 37, 
                 panelHeight - 22, 
@@ -157,7 +157,7 @@ public class DomainDeleteDialog extends app.ui.KeyNavDialog
         deleteAllButton.addActionListener(this);
         
         // Naturally sized button.
-        cancelButton = new ActionButton2("取消", contentPanel, 
+        cancelButton = new PushButton("取消", contentPanel, 
                 (panelWidth / 2) + 37 + 16, 
                 panelHeight - 22, 
                 this);

@@ -2,7 +2,7 @@ package app.domain;
 
 import app.event.Dismissible;
 import app.editor.toolstate.DocumentChange;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.InputField;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
@@ -43,12 +43,12 @@ public class DomainManagerDialog extends app.ui.KeyNavDialog
     private SearchableList selectedList;
     private DefaultComboBoxModel availableModel;
     private DefaultComboBoxModel selectedModel;
-    private ActionButton2 addButton;
-    private ActionButton2 removeButton;
-    private ActionButton2 moveUpButton;
-    private ActionButton2 moveDownButton;
-    private ActionButton2 deleteButton;
-    private ActionButton2 addCustomButton;
+    private PushButton addButton;
+    private PushButton removeButton;
+    private PushButton moveUpButton;
+    private PushButton moveDownButton;
+    private PushButton deleteButton;
+    private PushButton addCustomButton;
     private MnemonicLabel availableLabel;
     private MnemonicLabel listLabel;
     private InputField customInput;
@@ -141,24 +141,24 @@ public class DomainManagerDialog extends app.ui.KeyNavDialog
         
         // Buttons stack at 28-pixel steps (y 20, 48, 76, 104, 132) in the column right of the
         // first list.
-        addButton = new ActionButton2(">>",
+        addButton = new PushButton(">>",
         						contentPanel,
         						200 + 4, 16 + 4, 
         						this);
         
-        removeButton = new ActionButton2("<<", 
+        removeButton = new PushButton("<<", 
         								 contentPanel,
         								 200 + 4,  44 + 4,
         								 this);
-        moveUpButton = new ActionButton2("上移(U)", 'U',
+        moveUpButton = new PushButton("上移(U)", 'U',
         								 contentPanel, 
         								 200 + 4, 72 + 4,
         								 this);
-        moveDownButton = new ActionButton2("下移(W)", 'W',
+        moveDownButton = new PushButton("下移(W)", 'W',
         								 contentPanel, 
         								 200 + 4, 100 + 4,
         								 this);
-        deleteButton = new ActionButton2("删除(D)", 'D',
+        deleteButton = new PushButton("删除(D)", 'D',
 				 contentPanel, 
 				 200 + 4, 128 + 4,
 				 this);
@@ -184,7 +184,7 @@ public class DomainManagerDialog extends app.ui.KeyNavDialog
         		-1,
         		this);
     
-    	addCustomButton = new ActionButton2(
+    	addCustomButton = new PushButton(
                 "添加(A)", 'A', contentPanel,
                 200 + 4, nextY + 16 + 4,
                 this);
@@ -199,12 +199,12 @@ public class DomainManagerDialog extends app.ui.KeyNavDialog
 
         // OK and Cancel are right-aligned. At 482 wide, OK is at 482 - 148 - 7 = 327 and Cancel at
         // 408.
-        defaultButton = new ActionButton2("确定");
+        defaultButton = new PushButton("确定");
         defaultButton.added(contentPanel, 
                         panelSize - componentHSize * 2 - 7, 
                         nextY, this);
         
-        altButton = new ActionButton2("取消");
+        altButton = new PushButton("取消");
         altButton.added(contentPanel,
                     panelSize - componentHSize, nextY, this);
         

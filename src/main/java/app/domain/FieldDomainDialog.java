@@ -8,7 +8,7 @@ import app.editor.toolstate.TextDocumentView;
 import app.text.cell.TextCell;
 import app.text.field.template.TemplateMatcher;
 import app.table.selection.TypeCodes;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.AutoCompleteComboBox;
 import app.ui.IconCheckBox;
 import app.ui.KeyNavDialog;
@@ -77,13 +77,13 @@ public class FieldDomainDialog extends KeyNavDialog implements ActionListener, S
     private RadioGroup sortGroup;
     private RadioIconButton locationOption;
     private RadioIconButton nameOption;
-    private ActionButton2 insertButton;
-    private ActionButton2 deleteButton;
-    private ActionButton2 locateButton;
-    private ActionButton2 renameButton;
-    private ActionButton2 applyAllButton;
-    private ActionButton2 okButton;
-    private ActionButton2 newDomainButton;
+    private PushButton insertButton;
+    private PushButton deleteButton;
+    private PushButton locateButton;
+    private PushButton renameButton;
+    private PushButton applyAllButton;
+    private PushButton okButton;
+    private PushButton newDomainButton;
     private IconCheckBox hiddenBox;
     private IconCheckBox printBox;
     private IconCheckBox readOnlyBox;
@@ -99,7 +99,7 @@ public class FieldDomainDialog extends KeyNavDialog implements ActionListener, S
     private boolean dirty;
     private ComboBoxModel comboModel;
     private AppSystem appContext;
-    ActionButton2 cancelButton;
+    PushButton cancelButton;
 
     public FieldDomainDialog(Frame frame, boolean modal) {
         super(frame, modal);
@@ -142,7 +142,7 @@ public class FieldDomainDialog extends KeyNavDialog implements ActionListener, S
         // -1 leaves the editor empty instead of preselecting a stored domain.
         nameInput.setSelectedIndex(-1);
         nameInput.attachWithAction(contentPanel, 0, 0, new MnemonicLabel("\u516c\u6587\u57df\u540d(F)", 'F'), -1, this);
-        newDomainButton = new ActionButton2(IconLoader.getIcon(2034));
+        newDomainButton = new PushButton(IconLoader.getIcon(2034));
         newDomainButton.added(contentPanel, listWidth - 20 + 3, 23);
         visibleNames = new DefaultListModel();
         int y = 40;
@@ -168,13 +168,13 @@ public class FieldDomainDialog extends KeyNavDialog implements ActionListener, S
         this.sortGroup = new RadioGroup(sortOptions, this, this);
         this.sortGroup.setStyle(1);
         y += 23;
-        this.insertButton = new ActionButton2("\u63d2\u5165(I)", 'I', this.contentPanel, max - 74, buttonY, this);
+        this.insertButton = new PushButton("\u63d2\u5165(I)", 'I', this.contentPanel, max - 74, buttonY, this);
         buttonY += 28;
-        this.deleteButton = new ActionButton2("\u5220\u9664(D)", 'D', this.contentPanel, max - 74, buttonY, this);
+        this.deleteButton = new PushButton("\u5220\u9664(D)", 'D', this.contentPanel, max - 74, buttonY, this);
         buttonY += 28;
-        this.locateButton = new ActionButton2("\u5b9a\u4f4d(G)", 'G', this.contentPanel, max - 74, buttonY, this);
+        this.locateButton = new PushButton("\u5b9a\u4f4d(G)", 'G', this.contentPanel, max - 74, buttonY, this);
         buttonY += 28;
-        this.renameButton = new ActionButton2("\u91cd\u547d\u540d(E)", 'E', this.contentPanel, max - 74, buttonY, this);
+        this.renameButton = new PushButton("\u91cd\u547d\u540d(E)", 'E', this.contentPanel, max - 74, buttonY, this);
         (new GroupTitleLabel("\u516c\u6587\u57df\u5c5e\u6027", max)).added(this.contentPanel, 0, y);
         y += 20;
         this.hiddenBox = new IconCheckBox("\u9690\u85cf(H)", false, 'H', this);
@@ -184,13 +184,13 @@ public class FieldDomainDialog extends KeyNavDialog implements ActionListener, S
         this.readOnlyBox = new IconCheckBox("\u53ea\u8bfb(R)", false, 'R', this);
         this.readOnlyBox.showAt(this.contentPanel, 162, y);
         y += 22;
-        this.applyAllButton = new ActionButton2("\u5e94\u7528\u4e8e\u5168\u90e8(A)", 'A', this.contentPanel, 0, y, fontMetrics.stringWidth("\u5e94\u7528\u4e8e\u5168\u90e8(A)") + 16, this);
+        this.applyAllButton = new PushButton("\u5e94\u7528\u4e8e\u5168\u90e8(A)", 'A', this.contentPanel, 0, y, fontMetrics.stringWidth("\u5e94\u7528\u4e8e\u5168\u90e8(A)") + 16, this);
         y += 22;
         (new GroupTitleLabel("", max)).added(this.contentPanel, 0, y);
         y += 18;
-        cancelButton = new ActionButton2("\u53d6\u6d88", this.contentPanel, this.locateButton.getX(), y, this);
+        cancelButton = new PushButton("\u53d6\u6d88", this.contentPanel, this.locateButton.getX(), y, this);
         // OK sits 81 px (74 + 7) left of cancel, which is aligned with the locate button.
-        this.okButton = new ActionButton2("\u786e\u5b9a", this.contentPanel, this.locateButton.getX() - 74 - 7, y, this);
+        this.okButton = new PushButton("\u786e\u5b9a", this.contentPanel, this.locateButton.getX() - 74 - 7, y, this);
         y += 22;
         dialogHeight = init(dialogHeight, max, y);
         // Runs after every component exists, because it selects the sort group and may set the

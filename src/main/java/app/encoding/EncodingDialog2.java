@@ -1,7 +1,7 @@
 package app.encoding;
 
 import app.resource.EncodingStrings;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.SearchableList;
@@ -37,7 +37,7 @@ public class EncodingDialog2 extends KeyNavDialog implements ActionListener, Lis
 			"MS874", "Cp874", "MacThai",  "UnicodeLittleUnmarked", "UnicodeBigUnmarked","UTF8", "UTF-16",
 			"CP1258","ISO8859_1","Cp1252", "Cp850","ISO8859_6","Cp420","MacArabic",	System.getProperties().getProperty("file.encoding")};
 	private boolean confirmed;
-	private ActionButton2 okButton, cancelButton;
+	private PushButton okButton, cancelButton;
 	private SearchableList encodingList;
 	private MnemonicLabel warningLabel;
 	private static int dialogState;
@@ -104,8 +104,8 @@ public class EncodingDialog2 extends KeyNavDialog implements ActionListener, Lis
 		warningLabel = new MnemonicLabel("无法用所选编码正确保存");
 		warningLabel.layoutIn(contentPanel, x, y);
 		warningLabel.setVisible(false);
-		okButton = new ActionButton2("确定");
-		cancelButton = new ActionButton2("取消");
+		okButton = new PushButton("确定");
+		cancelButton = new PushButton("取消");
 		okButton.addActionListener(this);
 		cancelButton.addActionListener(this);
 		x = fw - 148 - 8;

@@ -1,7 +1,7 @@
 package app.fileicon;
 
 import app.dialog4.FileChooser;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.BasePanel;
 import app.ui.IconCheckBox;
 import app.ui.KeyNavDialog;
@@ -38,7 +38,7 @@ public class ObjectIconPanel implements ActionListener, ItemListener, ListSelect
 	private BasePanel descriptionPanel;
 	private KeyNavDialog owner;
 	private BasePanel changedIconPanel;
-	private ActionButton2 changeIconButton;
+	private PushButton changeIconButton;
 	private IconCheckBox showAsIconCheckBox;
 	private BasePanel host;
 	private boolean showIcon;
@@ -109,7 +109,7 @@ public class ObjectIconPanel implements ActionListener, ItemListener, ListSelect
 				changedIconLabel.layoutIn(changedIconPanel, 0, -8);
 			}
 			if (changeIconButton == null) {
-				changeIconButton = new ActionButton2("更改图标(I)...", 'I');
+				changeIconButton = new PushButton("更改图标(I)...", 'I');
 				// Pins the button to the bottom of the panel: 106 - 22 = 84.
 				changeIconButton.addTo(changedIconPanel, 0,
 						changedIconPanel.getPreferredSize().height - 22, panelWidth - 3, owner);
@@ -137,7 +137,7 @@ public class ObjectIconPanel implements ActionListener, ItemListener, ListSelect
 		this.showIcon = this.data.isIconShown();
 		if (this.data.isPreviewable()) {
 			((ShapeQueryHandler) this.host).prepareControls();
-			ActionButton2 previewButton = ((ShapeQueryHandler) this.host).getButton();
+			PushButton previewButton = ((ShapeQueryHandler) this.host).getButton();
 			previewButton.addActionListener(this);
 			previewButton = null;
 		}

@@ -1,6 +1,6 @@
 package app.fileicon;
 
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 
 /** An insert-object page made from a file: it has a browse button and takes the path chosen. */
 public interface ShapeQueryHandler {
@@ -9,7 +9,7 @@ public interface ShapeQueryHandler {
     void prepareControls();
 
     /** The browse button. */
-    ActionButton2 getButton();
+    PushButton getButton();
 
     void setPath(String path);
 }

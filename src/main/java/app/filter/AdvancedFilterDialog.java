@@ -16,7 +16,7 @@ import app.ui.RadioIconButton;
 import app.ui.EditableTextField;
 import app.ui.FormulaField;
 import app.ui.GroupTitleLabel;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.RadioGroup;
 import app.ui.SelectionListener;
 import app.events.SelectionHolder;
@@ -113,9 +113,9 @@ public class AdvancedFilterDialog extends KeyNavDialog implements SelectionListe
 				this.defaultButton, this);
 		this.uniqueCheck = new IconCheckBox(" 选择不重复的记录(R)", false, 'R', this);
 		this.uniqueCheck.showAt(this.contentPanel, 0, 130);
-		this.defaultButton = new ActionButton2("确定", this.contentPanel, 75, 158, this);
+		this.defaultButton = new PushButton("确定", this.contentPanel, 75, 158, this);
 		this.defaultButton.addActionListener(this);
-		this.altButton = new ActionButton2("取消", this.contentPanel, 156, 158, this);
+		this.altButton = new PushButton("取消", this.contentPanel, 156, 158, this);
 
 		// 获得焦点时在表中标出所填区域
 		this.sourceField.editor.addFocusListener(this);

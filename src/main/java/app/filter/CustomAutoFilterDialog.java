@@ -7,7 +7,7 @@ import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.RadioIconButton;
 import app.ui.GroupTitleLabel;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.RadioGroup;
 import app.ui.SelectionListener;
 import app.system.MessageDialog;
@@ -107,9 +107,9 @@ public class CustomAutoFilterDialog extends KeyNavDialog implements SelectionLis
 
 		new MnemonicLabel("可用 ? 代表单个字符").layoutIn(this.contentPanel, 0, 100);
 		new MnemonicLabel("可用 * 代表任意多个字符").layoutIn(this.contentPanel, 0, 120);
-		this.defaultButton = new ActionButton2("确定", this.contentPanel, 250, 140, this);
+		this.defaultButton = new PushButton("确定", this.contentPanel, 250, 140, this);
 		this.defaultButton.addActionListener(this);
-		this.altButton = new ActionButton2("取消", this.contentPanel, 331, 140, this);
+		this.altButton = new PushButton("取消", this.contentPanel, 331, 140, this);
 
 		windowState = super.init(windowState, 405, 162);
 	}

@@ -1,7 +1,7 @@
 package app.find;
 
 import app.editor.IWorkbook;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.KeyNavDialog;
 import app.ui.RadioGroup;
 import app.ui.RadioIconButton;
@@ -42,10 +42,10 @@ public class CrossSheetFillDialog extends KeyNavDialog implements ActionListener
 
 		fillOptions = new RadioGroup(new RadioIconButton[] { radio1, radio2, radio3 }, this, null);
 
-		defaultButton = new ActionButton2("确定", contentPanel, 0, 88, this);
+		defaultButton = new PushButton("确定", contentPanel, 0, 88, this);
 		defaultButton.addActionListener(this);
 
-		altButton = new ActionButton2("取消", contentPanel, 81, 88, this);
+		altButton = new PushButton("取消", contentPanel, 81, 88, this);
 
 		savedWindowState = init(savedWindowState, 155, 110);
 		show();

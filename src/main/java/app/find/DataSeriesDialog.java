@@ -1,7 +1,7 @@
 package app.find;
 
 import app.editor.IWorkbook;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.Initializer;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
@@ -73,9 +73,9 @@ public class DataSeriesDialog extends KeyNavDialog implements ActionListener {
         stopField.setPreferredSize(new Dimension(60, 20));
         stopField.attachLabeled(contentPanel, 0, 114, new MnemonicLabel("终止值(O):", 'O'), 70, this);
 
-        defaultButton = new ActionButton2("确定", contentPanel, 70, 144, this);
+        defaultButton = new PushButton("确定", contentPanel, 70, 144, this);
         defaultButton.addActionListener(this);
-        altButton = new ActionButton2("取消", contentPanel, 151, 144, this);
+        altButton = new PushButton("取消", contentPanel, 151, 144, this);
         savedWindowState = init(savedWindowState, 225, 166);
         show();
     }

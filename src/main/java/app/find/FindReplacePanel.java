@@ -32,7 +32,7 @@ import app.paste.CellRange;
 import app.solid.image.style.BorderFormat;
 import app.solid.image.style.BorderStyle;
 import app.text.fonts.FontTables;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.AutoCompleteComboBox;
 import app.ui.BasePanel;
 import app.ui.IconCheckBox;
@@ -110,24 +110,24 @@ public class FindReplacePanel implements CommandHandler, FormatDialogListener,
         }
         advancedButton = new IconLabelButton("高级(V)", advancedIcon, 'V');
         advancedButton.addActionListener(owner);
-        replaceButton = new ActionButton2("替换(R)", 'R');
+        replaceButton = new PushButton("替换(R)", 'R');
         replaceButton.addActionListener(owner);
-        replaceAllButton = new ActionButton2("全部替换(A)", 'A');
+        replaceAllButton = new PushButton("全部替换(A)", 'A');
         replaceAllButton.addActionListener(owner);
-        findNextButton = new ActionButton2("查找下一个(F)", 'F');
+        findNextButton = new PushButton("查找下一个(F)", 'F');
         findNextButton.addActionListener(owner);
-        findAllButton = new ActionButton2("查找全部(D)", 'D');
+        findAllButton = new PushButton("查找全部(D)", 'D');
         findAllButton.addActionListener(owner);
-        cancelButton = new ActionButton2("取消");
-        formatButton = new ActionButton2("格式(O)", 'O');
+        cancelButton = new PushButton("取消");
+        formatButton = new PushButton("格式(O)", 'O');
         formatButton.addActionListener(owner);
-        formatFromCellButton = new ActionButton2("从单元格选择格式(C)...", 'C');
+        formatFromCellButton = new PushButton("从单元格选择格式(C)...", 'C');
         formatFromCellButton.addActionListener(owner);
-        unlimitedFormatButton = new ActionButton2("不限定格式(T)", 'T');
+        unlimitedFormatButton = new PushButton("不限定格式(T)", 'T');
         unlimitedFormatButton.addActionListener(owner);
         unlimitedFormatButton.setPreferredSize(new java.awt.Dimension(TextMeasure.width("不限定格式(T)") + 12, 22));
-        closeButton = new ActionButton2("关闭");
-        okButton = new ActionButton2("确定");
+        closeButton = new PushButton("关闭");
+        okButton = new PushButton("确定");
         okButton.addActionListener(owner);
         // The combo is at least 74 wide, or the wider range label plus 40. If "电子表格文档" measures
         // 72, the width is 112.
@@ -194,7 +194,7 @@ public class FindReplacePanel implements CommandHandler, FormatDialogListener,
      * field starts with the first list entry when the list is not empty.
      */
     void initLocatePanel() {
-        locateButton = new ActionButton2("定位(T)", 'T');
+        locateButton = new PushButton("定位(T)", 'T');
         slideListModel = new SheetListModel();
         slideList = new SearchableList(slideListModel, 222, 130, true);
         slideList.addListSelectionListener(owner);
@@ -203,7 +203,7 @@ public class FindReplacePanel implements CommandHandler, FormatDialogListener,
             slidePreview.setOpaque(false);
             slidePreview.setBorder(BorderFactory.createBevelBorder(0, Color.gray, Color.black, Color.white, Color.lightGray));
         } else {
-            specialLocateButton = new ActionButton2("特殊定位(S)...", 'S');
+            specialLocateButton = new PushButton("特殊定位(S)...", 'S');
             specialLocateButton.addActionListener(owner);
             referenceField = new InputField("", 229);
             loadRecentNames();
@@ -1424,18 +1424,18 @@ public class FindReplacePanel implements CommandHandler, FormatDialogListener,
     protected IconCheckBox cellMatchBox;
     protected IconCheckBox wholeWordBox;
     protected IconCheckBox fullHalfBox;
-    protected ActionButton2 replaceButton;
-    protected ActionButton2 replaceAllButton;
-    protected ActionButton2 findNextButton;
-    protected ActionButton2 findAllButton;
-    protected ActionButton2 cancelButton;
-    protected ActionButton2 formatButton;
-    protected ActionButton2 unlimitedFormatButton;
-    protected ActionButton2 closeButton;
-    protected ActionButton2 locateButton;
-    protected ActionButton2 specialLocateButton;
-    protected ActionButton2 okButton;
-    protected ActionButton2 formatFromCellButton;
+    protected PushButton replaceButton;
+    protected PushButton replaceAllButton;
+    protected PushButton findNextButton;
+    protected PushButton findAllButton;
+    protected PushButton cancelButton;
+    protected PushButton formatButton;
+    protected PushButton unlimitedFormatButton;
+    protected PushButton closeButton;
+    protected PushButton locateButton;
+    protected PushButton specialLocateButton;
+    protected PushButton okButton;
+    protected PushButton formatFromCellButton;
     protected IconLabelButton advancedButton;
     protected static boolean caseSensitive;
     protected static boolean cellMatch;

@@ -1,7 +1,7 @@
 package app.find;
 
 import app.editor.IWorkbook;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.KeyNavDialog;
 import app.ui.RadioGroup;
 import app.ui.RadioIconButton;
@@ -54,9 +54,9 @@ public class InsertCellDialog extends KeyNavDialog implements ActionListener {
 		moveDownIcon.placeIn(contentPanel, 12, 40);
 		directionGroup = new RadioGroup(new RadioIconButton[] { moveRightIcon, moveDownIcon }, this, null);
 
-		defaultButton = new ActionButton2("确定", contentPanel, 0, 75, this);
+		defaultButton = new PushButton("确定", contentPanel, 0, 75, this);
 		defaultButton.addActionListener(this);
-		altButton = new ActionButton2("取消", contentPanel, 81, 75, this);
+		altButton = new PushButton("取消", contentPanel, 81, 75, this);
 
 		// The static init result is passed back on each opening.
 		initResult = init(initResult, w, 97);

@@ -1,7 +1,7 @@
 package app.find;
 
 import app.editor.IWorkbook;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.AutoCompleteComboBox;
 import app.ui.IconCheckBox;
 import app.ui.KeyNavDialog;
@@ -77,9 +77,9 @@ public class MoveSheetDialog extends KeyNavDialog implements ActionListener {
                 new MnemonicLabel("下列选定工作表之前(B):", 'B'), -1, this);
         this.copyCheck = new IconCheckBox(" 创建副本(C)", false, 'C', this, null);
         this.copyCheck.showAt(this.contentPanel, 0, 172);
-        this.defaultButton = new ActionButton2("确定", this.contentPanel, 25, 200, this);
+        this.defaultButton = new PushButton("确定", this.contentPanel, 25, 200, this);
         this.defaultButton.addActionListener(this);
-        this.altButton = new ActionButton2("取消", this.contentPanel, 106, 200, this);
+        this.altButton = new PushButton("取消", this.contentPanel, 106, 200, this);
         initResult = this.init(initResult, 180, 222);
         this.show();
     }

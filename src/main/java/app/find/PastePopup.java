@@ -2,7 +2,7 @@ package app.find;
 
 import app.editor.SheetEditor;
 import app.editor2.SheetView;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.MenuButton;
 import app.ui.ToolbarButton;
 
@@ -28,7 +28,7 @@ public class PastePopup extends JPanel implements ActionListener {
 	private SheetView sheet;
 	private JWindow window;
 	private ToolbarButton menu;
-	private ActionButton2 pasteButton;
+	private PushButton pasteButton;
 
 	public PastePopup(SheetView sheet, SheetEditor editor) {
 		super(null);
@@ -40,7 +40,7 @@ public class PastePopup extends JPanel implements ActionListener {
 		// Given the swapped arguments of setSize, this makes the window 25 wide and 22 tall,
 		// matching the button bounds. The window must exist before this call.
 		this.setSize(22, 25);
-		this.pasteButton = new ActionButton2();
+		this.pasteButton = new PushButton();
 		this.pasteButton.setToolTipText("粘贴选项");
 		this.pasteButton.setIcon(IconLoader.getIcon(1142 - 704));
 		this.pasteButton.addActionListener(this);

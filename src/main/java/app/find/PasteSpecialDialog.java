@@ -5,7 +5,7 @@ import emo.ss1.Sheet;
 import app.editor.IWorkbook;
 import app.paste.ClipPasteHelper;
 import app.sheet.validation.DataValidator;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.IconCheckBox;
 import app.ui.KeyNavDialog;
 import app.ui.IconCheckBox;
@@ -47,9 +47,9 @@ public class PasteSpecialDialog extends KeyNavDialog implements ActionListener, 
    private IconCheckBox subtractBox;
 
    /** 区域链接按钮. */
-   private ActionButton2 linkButton;
+   private PushButton linkButton;
    /** 确定、取消按钮. */
-   private ActionButton2 okButton, cancelButton;
+   private PushButton okButton, cancelButton;
    /** 跳过空白单元格. */
    private IconCheckBox skipBlankBox;
    /** 转置. */
@@ -88,7 +88,7 @@ public class PasteSpecialDialog extends KeyNavDialog implements ActionListener, 
       // buildControls returns the y just below its last row, so the buttons sit under the controls
       // (248 with the current rows).
       linkY += dialogY;
-      linkButton = new ActionButton2("区域链接(L)", 'L', contentPanel, linkX, linkY, 84, this);
+      linkButton = new PushButton("区域链接(L)", 'L', contentPanel, linkX, linkY, 84, this);
       linkButton.addActionListener(this);
       ClipAssistant assis = (ClipAssistant) editor.getApplication().getDocument().getClipboard()
             .getClipItem(editor.getApplication().getSystem(), 0).getAssistant();
@@ -104,8 +104,8 @@ public class PasteSpecialDialog extends KeyNavDialog implements ActionListener, 
 
       // Cancel sits 74 px from the right edge and OK 155 px from it (148 plus a 7 px gap), so both
       // stay right-aligned for any computed width.
-      cancelButton = new ActionButton2("取消", contentPanel, linkX + dialogX - 74, linkY, this);
-      okButton = new ActionButton2("确定", contentPanel, linkX + dialogX - 148 - 7, linkY, this);
+      cancelButton = new PushButton("取消", contentPanel, linkX + dialogX - 74, linkY, this);
+      okButton = new PushButton("确定", contentPanel, linkX + dialogX - 148 - 7, linkY, this);
       okButton.addActionListener(this);
       // The 22 px button row is added before init receives the final height.
       linkY += 22;

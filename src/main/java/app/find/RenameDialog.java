@@ -1,6 +1,6 @@
 package app.find;
 
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.Initializer;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
@@ -33,12 +33,12 @@ public class RenameDialog extends KeyNavDialog implements ActionListener {
         tipLabel.layoutIn(this.contentPanel, 0, 0);
         nameLabel.layoutIn(this.contentPanel, 0, 20);
         this.nameField.attachLabeled(this.contentPanel, 0, 40, new MnemonicLabel("新的名称:", 'N'), w, this);
-        this.defaultButton = new ActionButton2("确定");
+        this.defaultButton = new PushButton("确定");
         this.defaultButton.addActionListener(this);
         // The buttons are right-aligned to the field's edge. Example with w = 60: Cancel is at x
         // 221 and OK at x 140.
         this.defaultButton.added(this.contentPanel, 235 + w - 74 - 74 - 7, 68, this);
-        this.altButton = new ActionButton2("取消");
+        this.altButton = new PushButton("取消");
         this.altButton.added(this.contentPanel, 235 + w - 74, 68, this);
         initResult = this.init(initResult, 235 + w, 90);
     }

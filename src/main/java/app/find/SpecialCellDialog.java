@@ -2,7 +2,7 @@ package app.find;
 
 import app.editor.IWorkbook;
 import app.editor2.SheetView;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.IconCheckBox;
 import app.ui.KeyNavDialog;
 import app.ui.IconCheckBox;
@@ -54,8 +54,8 @@ public class SpecialCellDialog extends KeyNavDialog implements ActionListener
     protected IconCheckBox logicalTypeBox;
     protected IconCheckBox errorTypeBox;
 
-    protected ActionButton2 okButton;
-    protected ActionButton2 cancelButton;
+    protected PushButton okButton;
+    protected PushButton cancelButton;
 
     private static int windowHandle;
 
@@ -148,9 +148,9 @@ public class SpecialCellDialog extends KeyNavDialog implements ActionListener
         logicalTypeBox.showAt(this.contentPanel, 15, 120);
         errorTypeBox.showAt(this.contentPanel, 15, 140);
 
-        okButton = new ActionButton2("确定");
+        okButton = new PushButton("确定");
         okButton.addActionListener(this);
-        cancelButton = new ActionButton2("取消");
+        cancelButton = new PushButton("取消");
 
         okButton.added(this.contentPanel, 107, 269,this);
         cancelButton.added(this.contentPanel, 186, 269,this);

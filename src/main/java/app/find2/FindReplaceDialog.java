@@ -13,7 +13,7 @@ import app.awt.AwtContext;
 import app.solid.image.style.BorderStyle;
 import app.format.attr.DoorState;
 import app.res.wp.strings.TabSizeDialog;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.AutoCompleteComboBox;
 import app.ui.BasePanel;
 import app.ui.IconCheckBox;
@@ -150,17 +150,17 @@ public class FindReplaceDialog extends KeyNavDialog
     private IconLabelButton advancedToggle;
 
     // 查找、替换、查找下一个、查找全部
-    private ActionButton2 findNextButton, findAllButton;
-    protected ActionButton2 replaceButton, replaceAllButton;
+    private PushButton findNextButton, findAllButton;
+    protected PushButton replaceButton, replaceAllButton;
 
     protected ColumnInfo controller;
 
     private int tabIndex = 0;
 
     // 查找选项
-    private ActionButton2 formatButton;
-    private ActionButton2 specialButton;
-    private ActionButton2 noLimitButton;
+    private PushButton formatButton;
+    private PushButton specialButton;
+    private PushButton noLimitButton;
     private IconCheckBox caseSensitiveBox;
     private IconCheckBox wholeWordBox;
     private IconCheckBox wildcardBox;
@@ -181,8 +181,8 @@ public class FindReplaceDialog extends KeyNavDialog
     private MnemonicLabel locateLabel7;
     private MnemonicLabel locateLabel11;
 
-    private ActionButton2 prevButton;
-    private ActionButton2 nextButton;
+    private PushButton prevButton;
+    private PushButton nextButton;
 
     private static int searchFlag = 2;
     private static int locateIndex = 0;
@@ -467,7 +467,7 @@ public class FindReplaceDialog extends KeyNavDialog
                     - leftEdge - 5, 20);
 
             // 查找下一个按钮，共用
-            findNextButton = new ActionButton2(
+            findNextButton = new PushButton(
                     "查找下一个(F)", 'F');
 
             findNextButton.addActionListener(this);
@@ -501,7 +501,7 @@ public class FindReplaceDialog extends KeyNavDialog
                 currentIcon = iconWide;
             }
 
-            findAllButton = new ActionButton2(
+            findAllButton = new PushButton(
                     "查找全部(F)", 'F');
 
             highlightCombo.addActionListener(this);
@@ -530,9 +530,9 @@ public class FindReplaceDialog extends KeyNavDialog
                     560 - leftEdge - 5, 20);
 
             // 构造“替换”、 “全部替换”按钮、文本框
-            replaceButton = new ActionButton2(
+            replaceButton = new PushButton(
                     "替换(R)", 'R');
-            replaceAllButton = new ActionButton2(
+            replaceAllButton = new PushButton(
                     "全部替换(A)", 'A');
 
             replaceButton.addActionListener(this);
@@ -597,9 +597,9 @@ public class FindReplaceDialog extends KeyNavDialog
                     .getEditorComponent();
 
             // 构造“前一处”、 “下一处”按钮
-            prevButton = new ActionButton2(
+            prevButton = new PushButton(
                     "前一处(S)", 'S');
-            nextButton = new ActionButton2(
+            nextButton = new PushButton(
                     "下一处(T)", 'T');
 
             prevButton.addActionListener(this);
@@ -619,7 +619,7 @@ public class FindReplaceDialog extends KeyNavDialog
         }
 
         if (altButton == null) {
-            altButton = new ActionButton2("取消");
+            altButton = new PushButton("取消");
         }
 
     }
@@ -627,17 +627,17 @@ public class FindReplaceDialog extends KeyNavDialog
     private void initOptions() {
         // 查找/替换的格式、特殊等选项
         if (formatButton == null) {
-            formatButton = new ActionButton2(
+            formatButton = new PushButton(
                     "格式(O)", 'O');
             formatButton.addActionListener(this);
         }
         if (specialButton == null) {
-            specialButton = new ActionButton2(
+            specialButton = new PushButton(
                     "特殊字符(E)", 'E');
             specialButton.addActionListener(this);
         }
         if (noLimitButton == null) {
-            noLimitButton = new ActionButton2(
+            noLimitButton = new PushButton(
                     "不限定格式(G)", 'G');
             noLimitButton.addActionListener(this);
         }

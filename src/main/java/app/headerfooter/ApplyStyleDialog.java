@@ -6,7 +6,7 @@ import app.dialog.checklist.CheckListBox;
 import emo.ss1.Sheet;
 import app.editor.IWorkbook;
 import app.macro.recorder.print.PrintStyleRecorder;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.IconCheckBox;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
@@ -156,10 +156,10 @@ public class ApplyStyleDialog extends KeyNavDialog implements ActionListener, Li
 			selectAllBox.setSelected(true);
 		}
 		y += 20;
-		defaultButton = new ActionButton2("确定");
+		defaultButton = new PushButton("确定");
 		defaultButton.added(contentPanel, 145, y);
 		defaultButton.addActionListener(this);
-		altButton = new ActionButton2("取消");
+		altButton = new PushButton("取消");
 		altButton.added(contentPanel, 226, y);
 		// lastResult is static, so it is shared by all instances of this dialog.
 		lastResult = init(lastResult, 300, y + 22);

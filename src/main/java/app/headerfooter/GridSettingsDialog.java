@@ -2,7 +2,7 @@ package app.headerfooter;
 
 import app.sheet.util.LengthUnits;
 import app.sheet.util.BooleanConverter;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.ColorChooserButton;
 import app.ui.IconCheckBox;
 import app.ui.KeyNavDialog;
@@ -55,7 +55,7 @@ public class GridSettingsDialog extends KeyNavDialog
   private NumberSpinner originYField;
   private NumberSpinner horizontalGapField;
   private NumberSpinner verticalGapField;
-  private ActionButton2 defaultButton2;
+  private PushButton defaultButton2;
   private int unitIndex;
   /**
    * Indexed by unitIndex for unit-based fields; entry 5 is the step used when spacing is shown
@@ -304,9 +304,9 @@ public class GridSettingsDialog extends KeyNavDialog
 
       row += 8 + 20;
 
-      this.defaultButton = new ActionButton2("确定", this.contentPanel, this.dialogWidth - 148 - 14, row, this);
+      this.defaultButton = new PushButton("确定", this.contentPanel, this.dialogWidth - 148 - 14, row, this);
 
-      this.altButton = new ActionButton2("取消", this.contentPanel, this.dialogWidth - 74 - 8, row, this);
+      this.altButton = new PushButton("取消", this.contentPanel, this.dialogWidth - 74 - 8, row, this);
 
       this.defaultButton.addActionListener(this);
       row += 14 + 8;
@@ -444,14 +444,14 @@ public class GridSettingsDialog extends KeyNavDialog
       int rowHeight = Math.max(20, 20);
       row += (rowHeight + 8);
 
-      this.defaultButton = new ActionButton2("确定", this.contentPanel, this.dialogWidth - 148 - 7, row, this);
+      this.defaultButton = new PushButton("确定", this.contentPanel, this.dialogWidth - 148 - 7, row, this);
 
-      this.altButton = new ActionButton2("取消", this.contentPanel, this.dialogWidth - 74, row, this);
+      this.altButton = new PushButton("取消", this.contentPanel, this.dialogWidth - 74, row, this);
 
       this.defaultButton.addActionListener(this);
 
       int resetWidth = fontMetrics.stringWidth("默认(E)...");
-      this.defaultButton2 = new ActionButton2("默认(E)...", 'e', this.contentPanel, 0, row, resetWidth + 16, this);
+      this.defaultButton2 = new PushButton("默认(E)...", 'e', this.contentPanel, 0, row, resetWidth + 16, this);
 
       this.defaultButton2.addActionListener(this);
 

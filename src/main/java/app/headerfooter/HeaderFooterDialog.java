@@ -16,7 +16,7 @@ import app.solid.image.style.BorderStyle;
 import app.word.fields.layout.SectionLayout;
 import app.table.selection.TypeCodes;
 import app.settings.SettingsUtil;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.AutoCompleteComboBox;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
@@ -60,16 +60,16 @@ public class HeaderFooterDialog extends KeyNavDialog implements
 
 	TextDocumentView activePane;
 
-	ActionButton2 fontButton;
-	ActionButton2 pageNumberButton;
-	ActionButton2 totalPagesButton;
-	ActionButton2 dateButton;
-	ActionButton2 timeButton;
-	ActionButton2 pathButton;
-	ActionButton2 fileNameButton;
-	ActionButton2 tagNameButton;
-	ActionButton2 insertImageButton;
-	ActionButton2 imageFormatButton;
+	PushButton fontButton;
+	PushButton pageNumberButton;
+	PushButton totalPagesButton;
+	PushButton dateButton;
+	PushButton timeButton;
+	PushButton pathButton;
+	PushButton fileNameButton;
+	PushButton tagNameButton;
+	PushButton insertImageButton;
+	PushButton imageFormatButton;
 
 	// 保留位置,以便下次对话框从此位置出现
 
@@ -111,66 +111,66 @@ public class HeaderFooterDialog extends KeyNavDialog implements
 		new TextLabel(
 				"    如果要设置文本格式，请先选定文本，然后按“字体”按钮。\n    如果要加入页码、日期、时间、文件路径、文件名或标签名，请将插入点移至编辑框内，然后选择相应按钮。\n    如果要插入图片，请按“插入图片”按钮。如果要设置图片格式，请将光标放到编辑框内，然后按“设置图片格式”按钮。",
 				contentPanel, tempx + 20, tempy, 350, 85);
-		defaultButton = new ActionButton2("确定", contentPanel, width - 74, tempy,
+		defaultButton = new PushButton("确定", contentPanel, width - 74, tempy,
 				this);
 		defaultButton.addActionListener(this);
-		altButton = new ActionButton2("取消", contentPanel, width - 74,
+		altButton = new PushButton("取消", contentPanel, width - 74,
 				tempy + 22 + 7, this);
 		altButton.addActionListener(this);
 
 		// (656 - 230 - 64 - 20) / 2 = 171 is the x of the first button in the toolbar row.
 		tempx = (width - 230 - 64 - 20) / 2;
 		tempy += 103;
-		fontButton = new ActionButton2(
+		fontButton = new PushButton(
 				IconLoader.getIcon(206));
 		ComponentUtil2.addPreferred(fontButton, contentPanel, tempx, tempy, buttonHeight, buttonWidth);
 		fontButton.addActionListener(this);
 		// The buttons are 24 wide. A step of 27 leaves a 3 px gap inside a group, and a step of 39
 		// leaves a 15 px gap between groups.
 		tempx += 39;
-		pageNumberButton = new ActionButton2(
+		pageNumberButton = new PushButton(
 				IconLoader.getIcon(232));
 		ComponentUtil2.addPreferred(pageNumberButton, contentPanel, tempx, tempy, buttonHeight, buttonWidth);
 		pageNumberButton.addActionListener(this);
 		tempx += 27;
-		totalPagesButton = new ActionButton2(
+		totalPagesButton = new PushButton(
 				IconLoader.getIcon(233));
 		ComponentUtil2.addPreferred(totalPagesButton, contentPanel, tempx, tempy, buttonHeight, buttonWidth);
 		totalPagesButton.addActionListener(this);
 		tempx += 39;
-		dateButton = new ActionButton2(
+		dateButton = new PushButton(
 				IconLoader.getIcon(230));
 		ComponentUtil2.addPreferred(dateButton, contentPanel, tempx, tempy, buttonHeight, buttonWidth);
 		dateButton.addActionListener(this);
 		tempx += 27;
-		timeButton = new ActionButton2(
+		timeButton = new PushButton(
 				IconLoader.getIcon(236));
 		ComponentUtil2.addPreferred(timeButton, contentPanel, tempx, tempy, buttonHeight, buttonWidth);
 		timeButton.addActionListener(this);
 		tempx += 39;
-		pathButton = new ActionButton2(
+		pathButton = new PushButton(
 				IconLoader.getIcon(436));
 		ComponentUtil2.addPreferred(pathButton, contentPanel, tempx, tempy, buttonHeight, buttonWidth);
 		pathButton.addActionListener(this);
 		tempx += 27;
 
-		fileNameButton = new ActionButton2(
+		fileNameButton = new PushButton(
 				IconLoader.getIcon(786));
 		ComponentUtil2.addPreferred(fileNameButton, contentPanel, tempx, tempy, buttonHeight, buttonWidth);
 		fileNameButton.addActionListener(this);
 		tempx += 27;
 
-		tagNameButton = new ActionButton2(
+		tagNameButton = new PushButton(
 				IconLoader.getIcon(2143));
 		ComponentUtil2.addPreferred(tagNameButton, contentPanel, tempx, tempy, buttonHeight, buttonWidth);
 		tagNameButton.addActionListener(this);
 		tempx += 39;
-		insertImageButton = new ActionButton2(
+		insertImageButton = new PushButton(
 				IconLoader.getIcon(3033));
 		ComponentUtil2.addPreferred(insertImageButton, contentPanel, tempx, tempy, buttonHeight, buttonWidth);
 		insertImageButton.addActionListener(this);
 		tempx += 27;
-		imageFormatButton = new ActionButton2(
+		imageFormatButton = new PushButton(
 				IconLoader.getIcon(352));
 		ComponentUtil2.addPreferred(imageFormatButton, contentPanel, tempx, tempy, buttonHeight, buttonWidth);
 		imageFormatButton.addActionListener(this);

@@ -5,7 +5,7 @@ import app.sheet.util.BooleanConverter;
 import app.sheet.util.LengthUnits;
 import app.system.AppSystem;
 import app.system.MessageDialog;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.IconCheckBox;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
@@ -129,8 +129,8 @@ public class LineNumberDialog extends KeyNavDialog
 				new RadioIconButton[] { perPageBox, perSectionBox, continuousBox },
 				this, this);
 
-		defaultButton = new ActionButton2("确定", contentPanel, 61, 174, this);
-		altButton = new ActionButton2("取消", contentPanel, 142, 174, this);
+		defaultButton = new PushButton("确定", contentPanel, 61, 174, this);
+		altButton = new PushButton("取消", contentPanel, 142, 174, this);
 		savedState = init(savedState, WIDTH, HEIGHT);
 
 		defaultButton.addActionListener(this);

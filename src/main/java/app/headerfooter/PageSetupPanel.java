@@ -5,7 +5,7 @@ import app.editor.toolstate.TextDocumentView;
 import app.sheet.util.LengthUnits;
 import app.system.AppSystem;
 import app.dialog.DocSettings;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.AutoCompleteComboBox;
 import app.ui.BasePanel;
 import app.ui.IconCheckBox;
@@ -58,9 +58,9 @@ public class PageSetupPanel extends BasePanel implements ActionListener, ChangeL
     private AutoCompleteComboBox verticalAlignCombo;
     private AutoCompleteComboBox pageNumberFormatCombo;
     private AutoCompleteComboBox pagesPerSheetCombo;
-    private ActionButton2 lineNumberButton;
+    private PushButton lineNumberButton;
     private boolean lineDialogOpened;
-    private ActionButton2 borderButton;
+    private PushButton borderButton;
     /**
      * Set once a pages-per-sheet index has been loaded or picked, so switching page format later
      * keeps that choice instead of resetting it to 1.
@@ -184,7 +184,7 @@ public class PageSetupPanel extends BasePanel implements ActionListener, ChangeL
 
         int unit = 0;
         stringWidth = fm.stringWidth("行号(N)...") + 16 + unit;
-        lineNumberButton = new ActionButton2("行号(N)...", 'N');
+        lineNumberButton = new PushButton("行号(N)...", 'N');
         lineNumberButton.added(this, 8, y + 20 + 3, stringWidth, dialog);
         lineNumberButton.addActionListener(this);
         if (appContext.viewMode == 3) {
@@ -193,7 +193,7 @@ public class PageSetupPanel extends BasePanel implements ActionListener, ChangeL
 
         stringWidth = fm.stringWidth("边框(B)...") + 16 + unit;
 
-        borderButton = new ActionButton2("边框(B)...", 'B');
+        borderButton = new PushButton("边框(B)...", 'B');
         // Placed after lineNumberButton's real width plus a 7 px gap, so that button must be
         // placed first.
         borderButton.added(this, 8 + lineNumberButton.getWidth() + 7, y + 20 + 3, stringWidth, dialog);
@@ -533,7 +533,7 @@ public class PageSetupPanel extends BasePanel implements ActionListener, ChangeL
         return pageNumberFormatCombo;
     }
 
-    public ActionButton2 getLineNumberButton() {
+    public PushButton getLineNumberButton() {
         return lineNumberButton;
     }
 

@@ -23,7 +23,7 @@ import app.table.edit.field.FieldBuilder;
 import app.table.edit.field.TextUtil;
 import app.region.ui.editor.SectionEditor;
 import app.region.ui.FormatNames;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.AutoCompleteComboBox;
 import app.ui.BasePanel;
 import app.ui.KeyNavDialog;
@@ -102,8 +102,8 @@ public class PageSetupPanel2 extends BasePanel implements ItemListener, ActionLi
     protected AutoCompleteComboBox footerCombo;
 
     // 定义页标和页脚的按钮
-    private ActionButton2 customHeaderButton;
-    private ActionButton2 customFooterButton;
+    private PushButton customHeaderButton;
+    private PushButton customFooterButton;
 
     // 文档中已有的页标和页脚内容
     protected ClipItem headerClip;
@@ -168,8 +168,8 @@ public class PageSetupPanel2 extends BasePanel implements ItemListener, ActionLi
 
         y += 60;
 
-        customHeaderButton = new ActionButton2("自定义页眉(C)...", 'C');
-        customFooterButton = new ActionButton2("自定义页脚(U)...", 'U');
+        customHeaderButton = new PushButton("自定义页眉(C)...", 'C');
+        customFooterButton = new PushButton("自定义页脚(U)...", 'U');
 
         final int BUTTON_WIDTH = 176;
         customHeaderButton.added(this, x, y, BUTTON_WIDTH, layout);

@@ -2,7 +2,7 @@ package app.headerfooter;
 
 import app.dialog.DocSettings;
 import app.print.PrintController;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.KeyNavDialog;
 import app.ui.TabbedPane;
 
@@ -67,10 +67,10 @@ public class PrintSetupDialog extends KeyNavDialog implements ChangeListener, Ac
 	/**
 	 * 额外操作按钮（标题取自设置参数）
 	 */
-	private ActionButton2 extraButton;
+	private PushButton extraButton;
 	/** The OK and Cancel buttons. */
-	private ActionButton2 okButton;
-	private ActionButton2 cancelButton;
+	private PushButton okButton;
+	private PushButton cancelButton;
 
 	/**
 	 * 构造一个新的 PrintSetupDialog。
@@ -118,7 +118,7 @@ public class PrintSetupDialog extends KeyNavDialog implements ChangeListener, Ac
 			tabPane.setEnabledAt(4, false);
 		}
 		if (docSettings.getInt(281) != 4 && document.getViewMode() != 3) {
-			extraButton = new ActionButton2((String) docSettings.getObject(776), (char) docSettings.getInt(282), contentPanel, 0, 358, docSettings.getInt(283) + 0 + 0 + 0 + 0 + 0 + 0, this);
+			extraButton = new PushButton((String) docSettings.getObject(776), (char) docSettings.getInt(282), contentPanel, 0, 358, docSettings.getInt(283) + 0 + 0 + 0 + 0 + 0 + 0, this);
 			extraButton.setEnabled(!docSettings.getBoolean(14));
 			// In view mode 0 the header/footer tab follows the same flag 14 that disables the
 			// extra button.
@@ -127,9 +127,9 @@ public class PrintSetupDialog extends KeyNavDialog implements ChangeListener, Ac
 			}
 			extraButton.addActionListener(this);
 		}
-		okButton = new ActionButton2("确定", contentPanel, 250, 358, this);
+		okButton = new PushButton("确定", contentPanel, 250, 358, this);
 		okButton.addActionListener(this);
-		cancelButton = new ActionButton2("取消", contentPanel, 331, 358, this);
+		cancelButton = new PushButton("取消", contentPanel, 331, 358, this);
 		cancelButton.addActionListener(this);
 		// The first of flags 21 to 24 that is set picks the opening tab. If none is set, the
 		// static lastTab from an earlier dialog or setLastTab is reused.

@@ -1,7 +1,7 @@
 package app.headerfooter;
 
 import app.editor.toolstate.DocumentChange;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.InputField;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
@@ -51,11 +51,11 @@ public class RenameDialog extends KeyNavDialog implements ActionListener, Dismis
         this.nameField.selectAll();
         this.nameField.addTextListener(this);
 
-        defaultButton = new ActionButton2("确定");
+        defaultButton = new PushButton("确定");
         defaultButton.added(this.contentPanel, 22, 60);
         defaultButton.addActionListener(this);
 
-        this.altButton = new ActionButton2("取消");
+        this.altButton = new PushButton("取消");
         this.altButton.added(this.contentPanel, 103, 60);
 
         savedState = init(savedState, 200, 82);

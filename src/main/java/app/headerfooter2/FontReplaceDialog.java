@@ -3,7 +3,7 @@ package app.headerfooter2;
 import app.event.Dismissible;
 import app.editor.toolstate.DocumentChange;
 import app.show.util.FontConfig;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.AutoCompleteComboBox;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
@@ -32,8 +32,8 @@ public class FontReplaceDialog extends KeyNavDialog implements ActionListener,
 	static final int dialogHeight = 86;
 	private AutoCompleteComboBox sourceCombo;
 	private AutoCompleteComboBox targetCombo;
-	private ActionButton2 replaceButton;
-	private ActionButton2 closeButton;
+	private PushButton replaceButton;
+	private PushButton closeButton;
 	private Vector sourceItems;
 	private Vector targetItems;
 	private String currentSource;
@@ -79,12 +79,12 @@ public class FontReplaceDialog extends KeyNavDialog implements ActionListener,
 		this.targetCombo.addItemListener(this);
 		this.targetCombo.editorField.addTextListener(this);
 
-		this.replaceButton = new ActionButton2("\u66ff\u6362(R)", 'R');
+		this.replaceButton = new PushButton("\u66ff\u6362(R)", 'R');
 		this.replaceButton.added(this.contentPanel, 228, 0, this);
 		this.replaceButton.addActionListener(this);
 		updateReplaceButton();
 
-		this.closeButton = new ActionButton2("\u5173\u95ed");
+		this.closeButton = new PushButton("\u5173\u95ed");
 		this.closeButton.added(this.contentPanel, 228, 29, this);
 		this.closeButton.addActionListener(this);
 	}

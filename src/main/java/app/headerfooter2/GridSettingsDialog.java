@@ -6,7 +6,7 @@ import app.ui.MnemonicLabel;
 import app.ui.NumberSpinner;
 import app.ui.GroupTitleLabel;
 import app.ui.ThemeManager;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.sheet.util.LengthUnits;
 import app.collab.DocumentModel;
 import app.present.util.ConfigStore;
@@ -35,9 +35,9 @@ public class GridSettingsDialog extends KeyNavDialog implements ActionListener, 
     private IconCheckBox alignToGridBox;
     private IconCheckBox showGridBox;
     private IconCheckBox showReferenceBox;
-    private ActionButton2 defaultButton5;
-    private ActionButton2 okButton;
-    private ActionButton2 cancelButton;
+    private PushButton defaultButton5;
+    private PushButton okButton;
+    private PushButton cancelButton;
     /**
      * Shared by all instances: init() receives the previous value, and its result is kept for the
      * next dialog.
@@ -119,12 +119,12 @@ public class GridSettingsDialog extends KeyNavDialog implements ActionListener, 
         int showReferenceRow = referenceRow + 20;
         this.showReferenceBox = new IconCheckBox("屏幕上显示绘图参考线(I)", this.settings.isGuideVisible(), 'I', this);
         this.showReferenceBox.showAt(this.contentPanel, 10, showReferenceRow);
-        this.defaultButton5 = new ActionButton2("设为默认值(F)", 'F', this.contentPanel, 0, 146, 100, this);
+        this.defaultButton5 = new PushButton("设为默认值(F)", 'F', this.contentPanel, 0, 146, 100, this);
         this.defaultButton5.addActionListener(this);
-        this.okButton = new ActionButton2("确定", this.contentPanel, 107, 146, this);
+        this.okButton = new PushButton("确定", this.contentPanel, 107, 146, this);
         this.okButton.addActionListener(this);
         setDefaultFocus(this.okButton);
-        this.cancelButton = new ActionButton2("取消", this.contentPanel, 188, 146, this);
+        this.cancelButton = new PushButton("取消", this.contentPanel, 188, 146, this);
         setButton(this.okButton, this.cancelButton);
         setTitle("网格线和参考线");
         savedHeight = init(savedHeight, 262, 168);

@@ -6,7 +6,7 @@ import app.collab.slides.ShapeQueryHandler;
 import app.collab.slides.SlideNoteItem;
 import app.config.ConfigStore;
 import app.tools.edit.layout.LayoutEdition;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.BasePanel;
 import app.ui.IconCheckBox;
 import app.ui.KeyNavDialog;
@@ -42,7 +42,7 @@ public class HeaderFooterDialog extends KeyNavDialog implements ActionListener {
       bodyCheck,
       slideImageCheck;
   
-  ActionButton2 cancelButton;
+  PushButton cancelButton;
   
   DataSource source;
   SlideNoteItem noteItem;
@@ -134,10 +134,10 @@ public class HeaderFooterDialog extends KeyNavDialog implements ActionListener {
     
     // defaultButton is the one actionPerformed treats as confirm. Every other button closes the
     // dialog.
-    defaultButton = new ActionButton2("\u786e\u5b9a", contentPanel, 128, 6, this);
+    defaultButton = new PushButton("\u786e\u5b9a", contentPanel, 128, 6, this);
     defaultButton.setSize(60, 22);
     
-    cancelButton = new ActionButton2("\u53d6\u6d88", contentPanel, 128, 31, this);
+    cancelButton = new PushButton("\u53d6\u6d88", contentPanel, 128, 31, this);
     cancelButton.setSize(60, 22);
     
     defaultButton.addActionListener(this);

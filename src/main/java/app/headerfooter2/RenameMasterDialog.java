@@ -1,7 +1,7 @@
 package app.headerfooter2;
 
 import app.dnd2.ObjectEditor;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.InputField;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
@@ -54,11 +54,11 @@ public class RenameMasterDialog extends KeyNavDialog implements ActionListener,K
 		// Both buttons use the rename label width plus 24. The dialog width is 268 plus that
 		// button width.
 		int width = tempWidth + 24;
-		defaultButton = new ActionButton2(text,
+		defaultButton = new PushButton(text,
 				'R', contentPanel, 268, 0, width, this);
 		defaultButton.addActionListener(this);
 		text = "\u53d6\u6d88";
-		altButton = new ActionButton2(text, contentPanel, 268, 28, this);
+		altButton = new PushButton(text, contentPanel, 268, 28, this);
 		altButton.setSize(tempWidth + 24, 22);
 		setButton(defaultButton, altButton);
 		setDefaultFocus(nameField);

@@ -7,7 +7,7 @@ import app.ui.GroupTitleLabel;
 import app.ui.TextLabel;
 import app.ui.InputField;
 import app.ui.IconLabelButton;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.RadioGroup;
 import app.ui.SelectionListener;
 import app.dialog4.FileFilter;
@@ -54,7 +54,7 @@ public class VideoExportDialog extends KeyNavDialog implements ActionListener, S
     private ChangeLog host;
     private GroupTitleLabel saveToButton;
     private InputField pathField;
-    private ActionButton2 browseButton;
+    private PushButton browseButton;
     private IconLabelButton modeButton;
     private String modeText;
     private char modeMnemonic;
@@ -149,10 +149,10 @@ public class VideoExportDialog extends KeyNavDialog implements ActionListener, S
         this.saveToButton = new GroupTitleLabel("保存到(T)", this.metrics.getTotalWidth() - this.metrics.getFirstColumn());
         this.saveToButton.setDisplayedMnemonic('T');
         this.pathField = new InputField(null, 0);
-        this.browseButton = new ActionButton2("浏览(B)...", 'B');
+        this.browseButton = new PushButton("浏览(B)...", 'B');
         this.modeButton = new IconLabelButton(this.modeText, this.normalIcon, this.modeMnemonic);
-        this.defaultButton = new ActionButton2("确定");
-        this.altButton = new ActionButton2("取消");
+        this.defaultButton = new PushButton("确定");
+        this.altButton = new PushButton("取消");
         // Blocks until both mode icons are loaded, so either icon is ready when the button is
         // toggled. An interruption is ignored and the dialog carries on.
         MediaTracker mediaTracker = new MediaTracker(this.modeButton);

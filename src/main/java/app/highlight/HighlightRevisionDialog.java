@@ -12,7 +12,7 @@ import app.sheet.util.EmbedHelper;
 import app.ui.LayoutItem;
 import app.sheet.util.SheetUtil;
 import app.style2.revision.RevisionRecorder;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.AutoCompleteComboBox;
 import app.ui.FormulaField;
 import app.ui.IconCheckBox;
@@ -95,8 +95,8 @@ public class HighlightRevisionDialog extends KeyNavDialog implements ActionListe
         updateEnabledState();
         // OK sits at width - 156 and Cancel at width - 74. With a width of 315 they land at 159
         // and 241.
-        defaultButton = new ActionButton2("\u786e\u5b9a", contentPanel, dialogWidth - 148 - 8, 194, this);
-        altButton = new ActionButton2("\u53d6\u6d88", contentPanel, dialogWidth - 74, 194, this);
+        defaultButton = new PushButton("\u786e\u5b9a", contentPanel, dialogWidth - 148 - 8, 194, this);
+        altButton = new PushButton("\u53d6\u6d88", contentPanel, dialogWidth - 74, 194, this);
         // init receives and returns the static savedLayout, so its value carries over between
         // instances of this dialog.
         savedLayout = init(savedLayout, dialogWidth, DIALOG_HEIGHT);

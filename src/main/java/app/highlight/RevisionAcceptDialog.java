@@ -4,7 +4,7 @@ import app.core.text.command.CommandHandler;
 import app.office.editor.DataTypeInfo;
 import emo.ss1.Sheet;
 import app.editor.IWorkbook;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.TextLabel;
@@ -37,7 +37,7 @@ public class RevisionAcceptDialog extends KeyNavDialog implements ActionListener
     private static int helpHandle = 0;
 
     private TextLabel infoArea;
-    private ActionButton2 prevButton, nextButton, acceptButton, rejectButton, acceptAllButton, rejectAllButton, undoButton;
+    private PushButton prevButton, nextButton, acceptButton, rejectButton, acceptAllButton, rejectAllButton, undoButton;
     private AppSystem app;
     private int dialogWidth;
     // 当前修订项
@@ -100,7 +100,7 @@ public class RevisionAcceptDialog extends KeyNavDialog implements ActionListener
         int m1w, m2w, m3w, m4w, m5w, m6w, m7w;
         // The labels are measured in the buttons' font; the padding is a button's insets (its 8-pixel
         // margins and its border).
-        ActionButton2 sample = new ActionButton2("");
+        PushButton sample = new PushButton("");
         FontMetrics fm = getFontMetrics(sample.getFont());
         int pad = sample.getInsets().left + sample.getInsets().right;
         m1w = fm.stringWidth("向上查找(P)");
@@ -127,19 +127,19 @@ public class RevisionAcceptDialog extends KeyNavDialog implements ActionListener
         // The bottom row plus the right column plus an 8-pixel gap. The right column buttons start
         // at dialogWidth - m7w.
         dialogWidth = m6w + m7w + 8;
-        prevButton = new ActionButton2("向上查找(P)", 'P', contentPanel, dialogWidth - m7w, 20, m7w, this);
-        nextButton = new ActionButton2("向下查找(N)", 'N', contentPanel, dialogWidth - m7w, 54, m7w, this);
-        acceptButton = new ActionButton2("接受(C)", 'C', contentPanel, 0, 96, m1w, this);
-        rejectButton = new ActionButton2("拒绝(R)", 'R', contentPanel, 0 + m1w + 8, 96, m2w, this);
-        acceptAllButton = new ActionButton2("全部接受(A)", 'A', contentPanel, m1w + 8 + m2w + 8, 96, m3w, this);
-        rejectAllButton = new ActionButton2("全部拒绝(J)", 'J', contentPanel, m1w + 8 + m2w + 8 + m3w + 8, 96, m4w, this);
-        undoButton = new ActionButton2("撤消(U)", 'U', contentPanel, m1w + 8 + m2w + 8 + m3w + 8 + m4w + 8, 96, m5w, this);
+        prevButton = new PushButton("向上查找(P)", 'P', contentPanel, dialogWidth - m7w, 20, m7w, this);
+        nextButton = new PushButton("向下查找(N)", 'N', contentPanel, dialogWidth - m7w, 54, m7w, this);
+        acceptButton = new PushButton("接受(C)", 'C', contentPanel, 0, 96, m1w, this);
+        rejectButton = new PushButton("拒绝(R)", 'R', contentPanel, 0 + m1w + 8, 96, m2w, this);
+        acceptAllButton = new PushButton("全部接受(A)", 'A', contentPanel, m1w + 8 + m2w + 8, 96, m3w, this);
+        rejectAllButton = new PushButton("全部拒绝(J)", 'J', contentPanel, m1w + 8 + m2w + 8 + m3w + 8, 96, m4w, this);
+        undoButton = new PushButton("撤消(U)", 'U', contentPanel, m1w + 8 + m2w + 8 + m3w + 8 + m4w + 8, 96, m5w, this);
         infoArea = new TextLabel("", m6w, 70, true);
         infoArea.setEnabled(false);
         infoArea.addWithLabel(contentPanel, 0, 0, new MnemonicLabel("当前文档的修订信息:"), -1, this);
 
         undoButton.setEnabled(true);
-        defaultButton = new ActionButton2("关闭", '0',
+        defaultButton = new PushButton("关闭", '0',
                 contentPanel, dialogWidth - m7w, 96, m7w, this);
         defaultButton.setNextFocusableComponent(prevButton);
 

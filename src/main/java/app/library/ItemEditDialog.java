@@ -3,7 +3,7 @@ package app.library;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.InputField;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 
 import app.system.AppSystem;
 import app.system.MessageDialog;
@@ -21,7 +21,7 @@ public class ItemEditDialog extends KeyNavDialog implements ActionListener {
     private int rowY;
     private int bottomY;
     private InputField valueField;
-    private ActionButton2 okButton;
+    private PushButton okButton;
     private AppSystem app;
     private Object initialValue;
 
@@ -50,8 +50,8 @@ public class ItemEditDialog extends KeyNavDialog implements ActionListener {
         valueField.addWithLabel(contentPanel, labelX, rowY, new MnemonicLabel(titleFor(mode) + ":", keyFor(mode)), labelWidth, this);
         rowY += 29;
 
-        okButton = new ActionButton2("确定");
-        altButton = new ActionButton2("取消", 'C');
+        okButton = new PushButton("确定");
+        altButton = new PushButton("取消", 'C');
         int buttonGap = 8;
         int buttonWidth = 74;
         // Right-aligns the buttons in the 200-wide dialog: cancel at 200 - 8 - 74 = 118, OK at 118

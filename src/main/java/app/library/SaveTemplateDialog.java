@@ -1,7 +1,7 @@
 package app.library;
 
 import app.sheet.util.EditSession;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.InputField;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
@@ -89,8 +89,8 @@ public class SaveTemplateDialog
 		contentPanel.add(treeScroll);
 		yOffset += treeScroll.getHeight() + 7;
 
-		defaultButton = new ActionButton2("保存(S)", 'S');
-		altButton = new ActionButton2("取消");
+		defaultButton = new PushButton("保存(S)", 'S');
+		altButton = new PushButton("取消");
 		// Buttons are right-aligned: cancel at 200 - 8 - 74 = 118, save at 118 - 81 = 37.
 		int width = dialogWidth - 8 - 74;
 		altButton.added(contentPanel, width, yOffset);

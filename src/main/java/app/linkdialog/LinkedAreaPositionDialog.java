@@ -3,7 +3,7 @@ package app.linkdialog;
 import app.sheet.util.BooleanConverter;
 import app.sheet.util.MathUtil;
 import app.sheet.util.LengthUnits;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.AutoCompleteComboBox;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
@@ -174,11 +174,11 @@ public class LinkedAreaPositionDialog extends KeyNavDialog implements ActionList
 
 		int okX = 94;
 		int buttonY = 220;
-		this.defaultButton = new ActionButton2("确定", contentPanel, okX,
+		this.defaultButton = new PushButton("确定", contentPanel, okX,
 				buttonY, this);
 		this.defaultButton.addActionListener(this);
 
-		this.altButton = new ActionButton2("取消", contentPanel, 176, buttonY,
+		this.altButton = new PushButton("取消", contentPanel, 176, buttonY,
 				this);
 		this.altButton.addActionListener(this);
 

@@ -1,7 +1,7 @@
 package app.linkdialog;
 
 import app.sheet.util.LengthUnits;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.BasePanel;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
@@ -147,8 +147,8 @@ public class PasteSpecialDialog extends KeyNavDialog implements ActionListener, 
     
     // Buttons are stacked at the bottom right, measured from dialogHeight. OK sits 53 pixels up
     // and Cancel 24 pixels up.
-    this.defaultButton = new ActionButton2("确定", this.contentPanel, 250, this.dialogHeight - 44 - 2 - 7, this);
-    this.altButton = new ActionButton2("取消", this.contentPanel, 250, this.dialogHeight - 22 - 2, this);
+    this.defaultButton = new PushButton("确定", this.contentPanel, 250, this.dialogHeight - 44 - 2 - 7, this);
+    this.altButton = new PushButton("取消", this.contentPanel, 250, this.dialogHeight - 22 - 2, this);
     this.defaultButton.addActionListener(this);
     
     // Selecting index 0 now fires valueChanged, because the listener is attached by this point.

@@ -5,7 +5,7 @@ import app.ui.MnemonicLabel;
 import app.ui.TextLabel;
 import app.ui.ThemeManager;
 import app.ui.ComponentUtil2;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.editor.toolstate.DocumentChange;
 
 import app.system.AppSystem;
@@ -77,8 +77,8 @@ public class AddUserDialog extends KeyNavDialog implements ActionListener, Dismi
 		y += labelHeight + spaceHeight;
 
 		//按钮区域
-		defaultButton = new ActionButton2("确定", contentPanel, width - 148 - 8, y, this);
-		altButton = new ActionButton2("取消", contentPanel, width - 74, y, this);
+		defaultButton = new PushButton("确定", contentPanel, width - 148 - 8, y, this);
+		altButton = new PushButton("取消", contentPanel, width - 74, y, this);
 		defaultButton.addActionListener(this);
 
 		input.addInputListener(this);

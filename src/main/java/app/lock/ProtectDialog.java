@@ -8,7 +8,7 @@ import app.ui.RadioGroup;
 import app.ui.TextLabel;
 import app.ui.GroupTitleLabel;
 import app.ui.ThemeManager;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 
 import app.system.AppSystem;
 import app.system.MessageDialog;
@@ -89,8 +89,8 @@ public class ProtectDialog extends KeyNavDialog implements ActionListener {
         y += 20;
         y += 6;
 
-        defaultButton = new ActionButton2("确定", contentPanel, dialogWidth - 148 - gap, y, this);
-        altButton = new ActionButton2("取消", contentPanel, dialogWidth - 74, y, this);
+        defaultButton = new PushButton("确定", contentPanel, dialogWidth - 148 - gap, y, this);
+        altButton = new PushButton("取消", contentPanel, dialogWidth - 74, y, this);
         y += 22;
         bottomY = init(bottomY, dialogWidth, y);
 

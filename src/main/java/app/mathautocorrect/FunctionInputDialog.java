@@ -1,6 +1,6 @@
 package app.mathautocorrect;
 
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.InputField;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
@@ -35,7 +35,7 @@ public class FunctionInputDialog extends KeyNavDialog implements ActionListener,
     private InputField inputField;
 
     private SearchableList functionList;
-    private ActionButton2 addButton, deleteButton, okButton;
+    private PushButton addButton, deleteButton, okButton;
 
     private Vector functions;
 
@@ -82,12 +82,12 @@ public class FunctionInputDialog extends KeyNavDialog implements ActionListener,
         functionList.added(contentPanel, 0, y);
 
         x = widthInput + 8;
-        addButton = new ActionButton2("\u6dfb\u52a0(A)", 'a', contentPanel, x, 46, this);
+        addButton = new PushButton("\u6dfb\u52a0(A)", 'a', contentPanel, x, 46, this);
         // Placed one button height (22) plus a 6-pixel gap below the add button.
-        deleteButton = new ActionButton2("\u5220\u9664(D)", 'd', contentPanel, x, addButton.getY() + 22 + 6, this);
+        deleteButton = new PushButton("\u5220\u9664(D)", 'd', contentPanel, x, addButton.getY() + 22 + 6, this);
 
-        okButton = new ActionButton2("\u786e\u5b9a", this.contentPanel, this.textWidth - 148 - 8, this.dialogHeight - 22, this);
-        altButton = new ActionButton2("\u53d6\u6d88", contentPanel, this.textWidth - 74, this.dialogHeight - 22, this);
+        okButton = new PushButton("\u786e\u5b9a", this.contentPanel, this.textWidth - 148 - 8, this.dialogHeight - 22, this);
+        altButton = new PushButton("\u53d6\u6d88", contentPanel, this.textWidth - 74, this.dialogHeight - 22, this);
 
         okButton.addActionListener(this);
         addButton.addActionListener(this);
@@ -163,7 +163,7 @@ public class FunctionInputDialog extends KeyNavDialog implements ActionListener,
     /*
      * 当列表中的某项被选中时，将被选中项装入输入框中
      */
-    private void selectItem(SearchableList linebox, ActionButton2 addButton, ActionButton2 deleteButton, InputField inputField) {
+    private void selectItem(SearchableList linebox, PushButton addButton, PushButton deleteButton, InputField inputField) {
         // Callers check for a selected value first, because getSelectedValue() has no value to
         // convert when nothing is selected.
         String str = linebox.getSelectedValue().toString();
@@ -176,7 +176,7 @@ public class FunctionInputDialog extends KeyNavDialog implements ActionListener,
     /*
      * 输入字符后，在函数列表中查找前缀最匹配的项；完全相同时选中该项
      */
-    private void selectBestMatch(String command, ActionButton2 addButton, ActionButton2 deleteButton, SearchableList linebox) {
+    private void selectBestMatch(String command, PushButton addButton, PushButton deleteButton, SearchableList linebox) {
         // Both sides are upper-cased, so matching ignores case.
         String text = command.toUpperCase();
         int size = linebox.getModel().getSize();

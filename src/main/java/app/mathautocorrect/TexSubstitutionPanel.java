@@ -1,6 +1,6 @@
 package app.mathautocorrect;
 
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.BasePanel;
 import app.ui.IconCheckBox;
 import app.ui.InputField;
@@ -44,7 +44,7 @@ public class TexSubstitutionPanel extends BasePanel implements ActionListener, D
 	private JScrollPane tableScroll;
 	private NoEnterTable ruleTable ;
 
-	private ActionButton2 addButton, deleteButton, replaceButton, recognizeButton;
+	private PushButton addButton, deleteButton, replaceButton, recognizeButton;
 
 	private Vector rowData ;
 	private Vector columnNames ;
@@ -132,14 +132,14 @@ public class TexSubstitutionPanel extends BasePanel implements ActionListener, D
 		FontMetrics fontMetrics = getFontMetrics(font);
 		int width = fontMetrics.stringWidth("可识别的函数(F)...") + 8 * 2;
 
-		this.recognizeButton = new ActionButton2("可识别的函数(F)...", 'F', this, 8, y0, width, this.parent);
+		this.recognizeButton = new PushButton("可识别的函数(F)...", 'F', this, 8, y0, width, this.parent);
 		int x0 = 8 + 148;
-		this.addButton = new ActionButton2("添加(A)", 'A',
+		this.addButton = new PushButton("添加(A)", 'A',
 				this, slotWidth-8-x0, y0, this.parent);
 		// Replace takes the same spot as Add; at any time only one of the two is shown.
-		this.replaceButton = new ActionButton2("替换(A)", 'a',
+		this.replaceButton = new PushButton("替换(A)", 'a',
 				this, this.addButton.getX(), y0, this.parent);
-		this.deleteButton = new ActionButton2("删除(D)", 'd',
+		this.deleteButton = new PushButton("删除(D)", 'd',
 				this, slotWidth-8- (8 + 66), y0, this.parent);
 
 		this.texField.addKeyListener(this);

@@ -4,7 +4,7 @@ import app.api.doc.command.CommandHandler;
 import app.editor.preview.LayoutOptions;
 import app.solid.image.state.DoorState;
 import app.system.AppSystem;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.TabbedPane;
 
 import java.awt.Frame;
@@ -48,9 +48,9 @@ public class ParagraphDialog extends app.ui.KeyNavDialog implements ActionListen
         tabs.add("中文版式", typographyPage);
         tabs.setBounds(0, 0, 405, 360);
         contentPanel.add(tabs);
-        defaultButton = new ActionButton2("确定", contentPanel, 250, 368, this);
+        defaultButton = new PushButton("确定", contentPanel, 250, 368, this);
         defaultButton.addActionListener(this);
-        altButton = new ActionButton2("取消", contentPanel, 331, 368, this);
+        altButton = new PushButton("取消", contentPanel, 331, 368, this);
         lastPosition = init(lastPosition, 405, 390);
         show();
     }

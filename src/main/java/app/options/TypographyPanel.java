@@ -5,7 +5,7 @@ import app.solid.image.state.DoorState;
 import app.system.AppSystem;
 import emo.system.options.OptionsDialog;
 import app.ui.AutoCompleteComboBox;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.BasePanel;
 import app.ui.IconCheckBox;
 import app.ui.KeyNavDialog;
@@ -86,7 +86,7 @@ public class TypographyPanel extends BasePanel implements ActionListener {
   /**
    * 选项按钮
    */
-  private ActionButton2 optionsButton;
+  private PushButton optionsButton;
   /**
    * 换行标题
    */
@@ -183,7 +183,7 @@ public class TypographyPanel extends BasePanel implements ActionListener {
     this.alignCombo.attachWithAction(this, 16, this.chineseDigitSpacingCheck.getY() + 20 + 6, alignLabel,
         alignLabel.getPreferredSize().width, this.owner);
     this.alignCombo.setSelectedIndex(this.alignIndex);
-    this.optionsButton = new ActionButton2("选项(O)...", 'O', this, this.alignCombo.getX() + this.alignCombo.getWidth() + 32,
+    this.optionsButton = new PushButton("选项(O)...", 'O', this, this.alignCombo.getX() + this.alignCombo.getWidth() + 32,
         this.alignCombo.getY(), 84, this.owner);
     this.optionsButton.added(this, this.alignCombo.getX() + this.alignCombo.getWidth() + 32, this.alignCombo.getY(), this.owner);
     // The owner must be a ParagraphDialog, or this cast throws. The preview heading sits 12

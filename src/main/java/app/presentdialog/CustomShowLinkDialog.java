@@ -2,7 +2,7 @@ package app.presentdialog;
 
 import app.collab.DocumentModel;
 import app.collab.DocumentModel.CustomShow;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.SearchableList;
@@ -62,9 +62,9 @@ public class CustomShowLinkDialog extends KeyNavDialog implements ActionListener
                 list.setSelectedIndex(0);
             }
         }
-        defaultButton = new ActionButton2("确定",
+        defaultButton = new PushButton("确定",
                                         contentPanel, 278, 6, this);
-        altButton = new ActionButton2("取消",
+        altButton = new PushButton("取消",
                                         contentPanel, 278, 31, this);
         defaultButton.addActionListener(this);
         altButton.addActionListener(this);

@@ -10,7 +10,7 @@ import app.ui.InputField;
 import app.ui.IconCheckBox;
 import app.ui.ThemeManager;
 import app.ui.ComponentUtil2;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.RadioGroup;
 import app.ui.SelectionListener;
 
@@ -84,7 +84,7 @@ public class SlideFinderDialog extends KeyNavDialog implements ActionListener,Se
 
     private MnemonicLabel openFileLabel;  // "文件"标签
     private MnemonicLabel favFileLabel;   // 收藏夹里的文件列表的标签
-    private ActionButton2 showButton;       // "显示"按钮
+    private PushButton showButton;       // "显示"按钮
     private MnemonicLabel briefLabel;     // "选定简报:"标签
     private MnemonicLabel slideLabel;     // "选定幻灯片"标签
     private InputField filePathField;   // 所选文件路径
@@ -92,13 +92,13 @@ public class SlideFinderDialog extends KeyNavDialog implements ActionListener,Se
     DefaultListModel favListModel;
     private SearchableList slideList;      // 要插入的幻灯片列表
     private DefaultListModel slideListModel;
-    private ActionButton2 browseButton;     // "浏览"按钮
-    private ActionButton2 addFavButton;     // "添加到收藏夹"按钮
-    private ActionButton2 removeFavButton;  // "从收藏夹中删除"按钮
-    private ActionButton2 showFavButton;    // 显示
-    private ActionButton2 insertButton;     // "插入"按钮
-    private ActionButton2 insertAllButton;  // "全部插入"按钮
-    private ActionButton2 closeButton;      // "关闭"按钮
+    private PushButton browseButton;     // "浏览"按钮
+    private PushButton addFavButton;     // "添加到收藏夹"按钮
+    private PushButton removeFavButton;  // "从收藏夹中删除"按钮
+    private PushButton showFavButton;    // 显示
+    private PushButton insertButton;     // "插入"按钮
+    private PushButton insertAllButton;  // "全部插入"按钮
+    private PushButton closeButton;      // "关闭"按钮
     private IconCheckBox keepFormatCheckBox; // "保留源格式"复选框
     private IconCheckBox previewButton; // "预览幻灯片"按钮
     private IconCheckBox titleViewButton; // "标题视图"按钮
@@ -175,7 +175,7 @@ public class SlideFinderDialog extends KeyNavDialog implements ActionListener,Se
         scrollBar.setUnitIncrement(157);
 
         openFileLabel = new MnemonicLabel("\u6587\u4ef6(F):",'F');
-        showButton = new ActionButton2("\u663e\u793a(D)",'D');
+        showButton = new PushButton("\u663e\u793a(D)",'D');
         showButton.setEnabled(false);
         openPanel = new BasePanel();
         openPanel.setLayout(null);
@@ -186,12 +186,12 @@ public class SlideFinderDialog extends KeyNavDialog implements ActionListener,Se
         filePathField.addWithLabel(openPanel,0,0,openFileLabel,-1,this);
 
         setDefaultFocus(filePathField);
-        browseButton = new ActionButton2("\u6d4f\u89c8(B)...",'B');
+        browseButton = new PushButton("\u6d4f\u89c8(B)...",'B');
         // The button sits at the right edge of the path field plus a 4-pixel gap; the favorites
         // tab buttons use the same column.
         browseButton.added(openPanel,
                 filePathField.getSize().width + 4,20,this);
-        addFavButton = new ActionButton2("\u6dfb\u52a0\u5230\u6536\u85cf\u5939(A)",'A');
+        addFavButton = new PushButton("\u6dfb\u52a0\u5230\u6536\u85cf\u5939(A)",'A');
         addFavButton.setEnabled(false);
         addFavButton.added(openPanel,0,50,buttonWidth,this);
         showButton.added(openPanel,234,50,this);
@@ -200,11 +200,11 @@ public class SlideFinderDialog extends KeyNavDialog implements ActionListener,Se
         favPanel = new BasePanel();
         favPanel.setLayout(null);
         favFileLabel = new MnemonicLabel("\u6587\u4ef6(F):",'F');
-        removeFavButton = new ActionButton2("\u5220\u9664(R)",'R');
+        removeFavButton = new PushButton("\u5220\u9664(R)",'R');
         removeFavButton.setEnabled(false);
         removeFavButton.added(favPanel,
                 filePathField.getSize().width+4,25,this);
-        showFavButton = new ActionButton2("\u663e\u793a(D)",'D');
+        showFavButton = new PushButton("\u663e\u793a(D)",'D');
         showFavButton.setEnabled(false);
         showFavButton.added(favPanel,
                 filePathField.getSize().width+4,60,this);
@@ -297,14 +297,14 @@ public class SlideFinderDialog extends KeyNavDialog implements ActionListener,Se
         keepFormatCheckBox.setEnabled(false);
 
         keepFormatCheckBox.showAt(contentPanel,5,327);
-        insertButton = new ActionButton2("\u63d2\u5165(I)",'I');
+        insertButton = new PushButton("\u63d2\u5165(I)",'I');
         insertButton.setEnabled(false);
         // The x positions come from buttonHeight: 299 - 98 = 201 for the insert button and 381 -
         // 98 = 283 for insert-all.
         insertButton.added(contentPanel,
                 299-buttonHeight,327,74,this);
 
-        insertAllButton = new ActionButton2("\u5168\u90e8\u63d2\u5165(N)",'N');
+        insertAllButton = new PushButton("\u5168\u90e8\u63d2\u5165(N)",'N');
         insertAllButton.setEnabled(false);
         // 当简报里的文档不为空时才被允许单击
 
@@ -312,7 +312,7 @@ public class SlideFinderDialog extends KeyNavDialog implements ActionListener,Se
         insertAllButton.added(contentPanel,
                 381-buttonHeight,327,buttonHeight,this);
 
-        closeButton = new ActionButton2("\u5173\u95ed");
+        closeButton = new PushButton("\u5173\u95ed");
         closeButton.added(contentPanel,392,327);
 
         addListeners();

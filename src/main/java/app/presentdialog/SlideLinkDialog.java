@@ -1,7 +1,7 @@
 package app.presentdialog;
 
 import app.collab.DocumentModel;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.SearchableList;
@@ -112,9 +112,9 @@ public class SlideLinkDialog extends KeyNavDialog
                 list.setSelectedIndex(0);
             }
         }
-        defaultButton = new ActionButton2("确定",
+        defaultButton = new PushButton("确定",
                                             contentPanel, WIDTH - 85, 5, this);
-        altButton = new ActionButton2("取消",
+        altButton = new PushButton("取消",
                                         contentPanel, WIDTH - 85, 30, this);
         defaultButton.addActionListener(this);
         altButton.addActionListener(this);

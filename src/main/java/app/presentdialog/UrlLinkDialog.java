@@ -1,6 +1,6 @@
 package app.presentdialog;
 
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.InputField;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
@@ -63,9 +63,9 @@ public class UrlLinkDialog extends KeyNavDialog
         // The OK button starts disabled. keyReleased and the prefill below enable it when the
         // field holds text.
         onAttach(urlField);
-        defaultButton = new ActionButton2("确定",
+        defaultButton = new PushButton("确定",
                                 contentPanel, 110, 46, this);
-        altButton = new ActionButton2("取消",
+        altButton = new PushButton("取消",
                                 contentPanel, 191, 46, this);
         defaultButton.addActionListener(this);
         defaultButton.setEnabled(false);

@@ -1,7 +1,7 @@
 package app.ruler;
 
 import app.core.text.command.CommandHandler;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.KeyNavDialog;
 
 import java.awt.Frame;
@@ -37,8 +37,8 @@ public class ViewOptionsDialog extends KeyNavDialog implements ActionListener {
 			contentPanel.add(boxes[i]);
 		}
 		int y = LABELS.length * 22 + 6;
-		defaultButton = new ActionButton2("确定", contentPanel, 44, y, this);
-		altButton = new ActionButton2("取消", contentPanel, 126, y, this);
+		defaultButton = new PushButton("确定", contentPanel, 44, y, this);
+		altButton = new PushButton("取消", contentPanel, 126, y, this);
 		defaultButton.addActionListener(this);
 		altButton.addActionListener(this);
 		init(-1, 200, y + 22);

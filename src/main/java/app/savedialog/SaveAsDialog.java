@@ -18,7 +18,7 @@ import app.pageview.control.ProxyEditorContext;
 import app.editor.toolstate.DocumentChange;
 import app.formula.shared.TextExtractor;
 import app.sketch.ctx.SketchServices;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.InputField;
 import app.ui.MenuButton;
 import app.ui.MnemonicLabel;
@@ -2279,7 +2279,7 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 		for (int i = 0; i < 4; i++) {
 			contentPanel.remove(0);
 		}
-		defaultButton = new ActionButton2(buttonLabel, buttonMnemonic,
+		defaultButton = new PushButton(buttonLabel, buttonMnemonic,
 				contentPanel, 84, 0, 84, this);
 		fileList.setPreferredSize(new Dimension(LIST_WIDTH, dialogHeight + 52));
 		fileList.added(contentPanel, LEFT_PANEL_WIDTH + 8, BUTTON_HEIGHT + 6);
@@ -2316,7 +2316,7 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 		}
 		fileList.setPreferredSize(new Dimension(LIST_WIDTH, dialogHeight + 52));
 		fileList.added(contentPanel, LEFT_PANEL_WIDTH + 8, BUTTON_HEIGHT + 6);
-		defaultButton = new ActionButton2(buttonLabel, 's', contentPanel,
+		defaultButton = new PushButton(buttonLabel, 's', contentPanel,
 				84, 0, 84, this);
 		defaultButton.addActionListener(this);
 		defaultButton.setBounds(buttonBounds);
@@ -2338,7 +2338,7 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 		}
 		fileList.setPreferredSize(new Dimension(LIST_WIDTH, dialogHeight + 52));
 		fileList.added(contentPanel, LEFT_PANEL_WIDTH + 8, BUTTON_HEIGHT + 6);
-		defaultButton = new ActionButton2(this.saveButtonText, this.saveKeyChar,
+		defaultButton = new PushButton(this.saveButtonText, this.saveKeyChar,
 				contentPanel, 84, 0, 84, this);
 		defaultButton.addActionListener(this);
 		defaultButton.setBounds(buttonBounds);
@@ -2385,7 +2385,7 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 		}
 		fileList.setPreferredSize(new Dimension(LIST_WIDTH, dialogHeight + 52));
 		fileList.added(contentPanel, LEFT_PANEL_WIDTH + 8, BUTTON_HEIGHT + 6);
-		defaultButton = new ActionButton2(buttonLabel, 's', contentPanel,
+		defaultButton = new PushButton(buttonLabel, 's', contentPanel,
 				84, 0, 84, this);
 		defaultButton.addActionListener(this);
 		defaultButton.setBounds(buttonBounds);

@@ -21,7 +21,7 @@ import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.SearchableList;
 import app.ui.TextLabel;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.record.macro.Highlighter;
 import app.system.MessageDialog;
 import emo.doors.undo.CompoundEdit;
@@ -59,13 +59,13 @@ public class SchemeManager extends KeyNavDialog implements ActionListener, ListS
     private TextLabel rangeField; //可变单元格栏。
     private TextLabel remarkField; //备注栏。
 
-    private ActionButton2 showButton;
-    private ActionButton2 closeButton;
-    private ActionButton2 addButton;
-    private ActionButton2 deleteButton;
-    private ActionButton2 editButton;
-    private ActionButton2 mergeButton;
-    private ActionButton2 summaryButton;
+    private PushButton showButton;
+    private PushButton closeButton;
+    private PushButton addButton;
+    private PushButton deleteButton;
+    private PushButton editButton;
+    private PushButton mergeButton;
+    private PushButton summaryButton;
     //工作表处于保护状态且未设0x4000标志时为真。
     public boolean readOnly;
 
@@ -148,43 +148,43 @@ public class SchemeManager extends KeyNavDialog implements ActionListener, ListS
         layoutY = 15;
 
         //显示方案。
-        showButton = new ActionButton2("显示(S)", 'S');
+        showButton = new PushButton("显示(S)", 'S');
         showButton.addActionListener(this);
         showButton.added(contentPanel, 198, layoutY, this);
         layoutY += 25;
 
         //关闭。
-        closeButton = new ActionButton2("关闭");
+        closeButton = new PushButton("关闭");
         closeButton.added(contentPanel, 198, layoutY, this);
         layoutY += 25;
 
         //添加方案，默认焦点。
-        addButton = new ActionButton2("添加(A)...", 'A');
+        addButton = new PushButton("添加(A)...", 'A');
         addButton.addActionListener(this);
         setDefaultFocus(addButton);
         addButton.added(contentPanel, 198, layoutY, this);
         layoutY += 25;
 
         //删除方案。
-        deleteButton = new ActionButton2("删除(D)", 'D');
+        deleteButton = new PushButton("删除(D)", 'D');
         deleteButton.addActionListener(this);
         deleteButton.added(contentPanel, 198, layoutY, this);
         layoutY += 25;
 
         //编辑方案。
-        editButton = new ActionButton2("编辑(E)...", 'E');
+        editButton = new PushButton("编辑(E)...", 'E');
         editButton.addActionListener(this);
         editButton.added(contentPanel, 198, layoutY, this);
         layoutY += 25;
 
         //合并方案。
-        mergeButton = new ActionButton2("合并(M)...", 'M');
+        mergeButton = new PushButton("合并(M)...", 'M');
         mergeButton.addActionListener(this);
         mergeButton.added(contentPanel, 198, layoutY, this);
         layoutY += 25;
 
         //建立方案摘要。
-        summaryButton = new ActionButton2("摘要(U)...", 'U');
+        summaryButton = new PushButton("摘要(U)...", 'U');
         summaryButton.addActionListener(this);
         summaryButton.added(contentPanel, 198, layoutY, this);
 

@@ -13,7 +13,7 @@ import javax.swing.ImageIcon;
 
 import app.style2.TextStyle;
 import app.sheet.util.UrlLauncher;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.ComponentUtil2;
@@ -78,25 +78,25 @@ public class MessageDialog extends KeyNavDialog
             RESULT_SAVE = 20;
 
 
-    private transient ActionButton2 btnAbort;
-    private transient ActionButton2 btnIgnore;
-    private transient ActionButton2 btnDisableMacro;
-    private transient ActionButton2 btnEnableMacro;
-    private transient ActionButton2 btnContinue;
-    private transient ActionButton2 btnEnd;
-    private transient ActionButton2 btnUpdate;
-    private transient ActionButton2 btnNoUpdate;
-    private transient ActionButton2 btnAdjust;
-    private transient ActionButton2 btnRetry;
-    private transient ActionButton2 btnYes;
-    private transient ActionButton2 btnYesAll;
-    private transient ActionButton2 btnNo;
-    private transient ActionButton2 btnHelp;
-    private transient ActionButton2 btnBuyOnline;
-    private transient ActionButton2 btnEnterCdKey;
-    private transient ActionButton2 btnClose;
-    private transient ActionButton2 btnSyncOnline;
-    private transient ActionButton2 btnSave;
+    private transient PushButton btnAbort;
+    private transient PushButton btnIgnore;
+    private transient PushButton btnDisableMacro;
+    private transient PushButton btnEnableMacro;
+    private transient PushButton btnContinue;
+    private transient PushButton btnEnd;
+    private transient PushButton btnUpdate;
+    private transient PushButton btnNoUpdate;
+    private transient PushButton btnAdjust;
+    private transient PushButton btnRetry;
+    private transient PushButton btnYes;
+    private transient PushButton btnYesAll;
+    private transient PushButton btnNo;
+    private transient PushButton btnHelp;
+    private transient PushButton btnBuyOnline;
+    private transient PushButton btnEnterCdKey;
+    private transient PushButton btnClose;
+    private transient PushButton btnSyncOnline;
+    private transient PushButton btnSave;
 
     /**
      * Icon IDs for the icon-message methods. They share values with ID_DEFAULT and ID_ITEM_*, but
@@ -315,11 +315,11 @@ public class MessageDialog extends KeyNavDialog
         } else if ((modeFlags & FLAG_LEVEL_4) != 0) {
             bc = 4;
         }
-        btnUpdate = new ActionButton2(btnLabel1, charAt, contentPanel,
+        btnUpdate = new PushButton(btnLabel1, charAt, contentPanel,
                 ww / 2 - 4 - 74,
                 hh - 22, this);
         btnUpdate.addActionListener(this);
-        btnNoUpdate = new ActionButton2(btnLabel2, charAt2, contentPanel,
+        btnNoUpdate = new PushButton(btnLabel2, charAt2, contentPanel,
                 ww / 2 + 4,
                 hh - 22, this);
         btnNoUpdate.addActionListener(this);
@@ -466,7 +466,7 @@ public class MessageDialog extends KeyNavDialog
 
         if (msg == null) {
             iconLabel.setIcon(iconInfo);
-            defaultButton = new ActionButton2("确定", contentPanel, ww / 2 - 37, hh - 22, this);
+            defaultButton = new PushButton("确定", contentPanel, ww / 2 - 37, hh - 22, this);
             defaultButton.addActionListener(this);
         } else {
             // Buttons are built before the icon, and both are chosen from the shared errorCode
@@ -688,36 +688,36 @@ public class MessageDialog extends KeyNavDialog
             iconLabel.setIcon(iconWarning);
         }
         if ((modeFlags & FLAG_OK) != 0) {
-            defaultButton = new ActionButton2("确定", contentPanel, ww / 2 - 37, hh - 22, this);
+            defaultButton = new PushButton("确定", contentPanel, ww / 2 - 37, hh - 22, this);
             defaultButton.addActionListener(this);
         } else if ((modeFlags & FLAG_OK_CANCEL) != 0) {
-            defaultButton = new ActionButton2("确定", contentPanel, ww / 2 - 4 - 74, hh - 22, this);
+            defaultButton = new PushButton("确定", contentPanel, ww / 2 - 4 - 74, hh - 22, this);
             defaultButton.addActionListener(this);
-            altButton = new ActionButton2("取消", contentPanel, ww / 2 + 4, hh - 22, this);
+            altButton = new PushButton("取消", contentPanel, ww / 2 + 4, hh - 22, this);
             if (bc <= 2) {
                 if (bc == 2) setDefaultFocus(altButton);
             }
         } else if ((modeFlags & FLAG_RETRY_CANCEL) != 0) {
-            btnRetry = new ActionButton2("重试(R)", 'R', contentPanel, ww / 2 - 4 - 74, hh - 22, this);
+            btnRetry = new PushButton("重试(R)", 'R', contentPanel, ww / 2 - 4 - 74, hh - 22, this);
             btnRetry.addActionListener(this);
-            altButton = new ActionButton2("取消", contentPanel, ww / 2 + 4, hh - 22, this);
+            altButton = new PushButton("取消", contentPanel, ww / 2 + 4, hh - 22, this);
             if (bc <= 2) {
                 if (bc == 2) setDefaultFocus(altButton);
             }
         } else if ((modeFlags & FLAG_YES_NO) != 0) {
-            btnYes = new ActionButton2("是(Y)", 'Y', contentPanel, ww / 2 - 4 - 74, hh - 22, this);
+            btnYes = new PushButton("是(Y)", 'Y', contentPanel, ww / 2 - 4 - 74, hh - 22, this);
             btnYes.addActionListener(this);
-            btnNo = new ActionButton2("否(N)", 'N', contentPanel, ww / 2 + 4, hh - 22, this);
+            btnNo = new PushButton("否(N)", 'N', contentPanel, ww / 2 + 4, hh - 22, this);
             btnNo.addActionListener(this);
             if (bc <= 2) {
                 if (bc == 2) setDefaultFocus(btnNo);
             }
         } else if ((modeFlags & FLAG_YES_NO_CANCEL) != 0) {
-            btnYes = new ActionButton2("是(Y)", 'Y', contentPanel, ww / 2 - 37 - 8 - 74, hh - 22, this);
+            btnYes = new PushButton("是(Y)", 'Y', contentPanel, ww / 2 - 37 - 8 - 74, hh - 22, this);
             btnYes.addActionListener(this);
-            btnNo = new ActionButton2("否(N)", 'N', contentPanel, ww / 2 - 37, hh - 22, this);
+            btnNo = new PushButton("否(N)", 'N', contentPanel, ww / 2 - 37, hh - 22, this);
             btnNo.addActionListener(this);
-            altButton = new ActionButton2("取消", contentPanel, ww / 2 + 37 + 8, hh - 22, this);
+            altButton = new PushButton("取消", contentPanel, ww / 2 + 37 + 8, hh - 22, this);
             if (bc <= 3) {
                 if (bc == 2) setDefaultFocus(btnNo);
                 else if (bc == 3) setDefaultFocus(altButton);
@@ -726,16 +726,16 @@ public class MessageDialog extends KeyNavDialog
 
             // Buttons of 74, 90, 74 and 74 pixels with 8-pixel gaps span 336 pixels, so the row
             // starts 168 pixels left of the centre.
-            btnYes = new ActionButton2("是(Y)", 'Y', contentPanel, ww / 2 - 168, hh - 22, this);
+            btnYes = new PushButton("是(Y)", 'Y', contentPanel, ww / 2 - 168, hh - 22, this);
             btnYes.addActionListener(this);
 
             // The extra argument makes this button 90 pixels wide instead of the 74 pixels used
             // for the others.
-            btnYesAll = new ActionButton2("全是(A)", 'A', contentPanel, ww / 2 - 168 + 74 + 8, hh - 22, 90, this);
+            btnYesAll = new PushButton("全是(A)", 'A', contentPanel, ww / 2 - 168 + 74 + 8, hh - 22, 90, this);
             btnYesAll.addActionListener(this);
-            btnNo = new ActionButton2("否(N)", 'N', contentPanel, ww / 2 - 168 + 74 + 8 + 90 + 8, hh - 22, this);
+            btnNo = new PushButton("否(N)", 'N', contentPanel, ww / 2 - 168 + 74 + 8 + 90 + 8, hh - 22, this);
             btnNo.addActionListener(this);
-            altButton = new ActionButton2("取消", contentPanel, ww / 2 - 168 + 8 + 74 + 8 + 90 + 8 + 74 + 8, hh - 22, this);
+            altButton = new PushButton("取消", contentPanel, ww / 2 - 168 + 8 + 74 + 8 + 90 + 8 + 74 + 8, hh - 22, this);
             if (bc <= 4) {
                 if (bc == 2) setDefaultFocus(btnYesAll);
                 else if (bc == 3) setDefaultFocus(btnNo);
@@ -743,51 +743,51 @@ public class MessageDialog extends KeyNavDialog
             }
         } else if ((modeFlags & FLAG_CONTINUE_END) != 0) {
             // Two 90-pixel buttons, 8 pixels apart, centred on ww / 2.
-            btnContinue = new ActionButton2("继续(C)", 'C', contentPanel, ww / 2 - 4 - 90, hh - 22,
+            btnContinue = new PushButton("继续(C)", 'C', contentPanel, ww / 2 - 4 - 90, hh - 22,
                     90, this);
             btnContinue.addActionListener(this);
-            btnEnd = new ActionButton2("结束(E)", 'E', contentPanel, ww / 2 + 4, hh - 22,
+            btnEnd = new PushButton("结束(E)", 'E', contentPanel, ww / 2 + 4, hh - 22,
                     90, this);
             btnEnd.addActionListener(this);
             if (bc <= 2) {
                 if (bc == 2) setDefaultFocus(btnEnd);
             }
         } else if ((modeFlags & FLAG_MACRO_TOGGLE) != 0) {
-            btnDisableMacro = new ActionButton2("停用宏(D)", 'D', contentPanel, ww / 2 - 4 - 90, hh - 22,
+            btnDisableMacro = new PushButton("停用宏(D)", 'D', contentPanel, ww / 2 - 4 - 90, hh - 22,
                     90, this);
             btnDisableMacro.addActionListener(this);
-            btnEnableMacro = new ActionButton2("使用宏(E)", 'E', contentPanel, ww / 2 + 4, hh - 22,
+            btnEnableMacro = new PushButton("使用宏(E)", 'E', contentPanel, ww / 2 + 4, hh - 22,
                     90, this);
             btnEnableMacro.addActionListener(this);
             if (bc <= 2) {
                 if (bc == 2) setDefaultFocus(btnEnableMacro);
             }
         } else if ((modeFlags & FLAG_ABORT_RETRY_IGNORE) != 0) {
-            btnAbort = new ActionButton2("终止(A)", 'A', contentPanel, ww / 2 - 37 - 8 - 74, hh - 22, this);
+            btnAbort = new PushButton("终止(A)", 'A', contentPanel, ww / 2 - 37 - 8 - 74, hh - 22, this);
             btnAbort.addActionListener(this);
-            btnRetry = new ActionButton2("重试(R)", 'R', contentPanel, ww / 2 - 37, hh - 22, this);
+            btnRetry = new PushButton("重试(R)", 'R', contentPanel, ww / 2 - 37, hh - 22, this);
             btnRetry.addActionListener(this);
-            btnIgnore = new ActionButton2("忽略(I)", 'I', contentPanel, ww / 2 + 37 + 8, hh - 22, this);
+            btnIgnore = new PushButton("忽略(I)", 'I', contentPanel, ww / 2 + 37 + 8, hh - 22, this);
             btnIgnore.addActionListener(this);
             if (bc <= 3) {
                 if (bc == 2) setDefaultFocus(btnRetry);
                 else if (bc == 3) setDefaultFocus(btnIgnore);
             }
         } else if ((modeFlags & FLAG_UPDATE) != 0) {
-            btnUpdate = new ActionButton2("更新(U)", 'U', contentPanel, ww / 2 - 4 - 90, hh - 22,
+            btnUpdate = new PushButton("更新(U)", 'U', contentPanel, ww / 2 - 4 - 90, hh - 22,
                     90, this);
             btnUpdate.addActionListener(this);
-            btnNoUpdate = new ActionButton2("不更新(N)", 'N', contentPanel, ww / 2 + 4, hh - 22,
+            btnNoUpdate = new PushButton("不更新(N)", 'N', contentPanel, ww / 2 + 4, hh - 22,
                     90, this);
             btnNoUpdate.addActionListener(this);
             if (bc <= 2) {
                 if (bc == 2) setDefaultFocus(btnNoUpdate);
             }
         } else if ((modeFlags & FLAG_ADJUST_IGNORE) != 0) {
-            btnAdjust = new ActionButton2("调整(F)", 'F', contentPanel, ww / 2 - 4 - 90, hh - 22,
+            btnAdjust = new PushButton("调整(F)", 'F', contentPanel, ww / 2 - 4 - 90, hh - 22,
                     90, this);
             btnAdjust.addActionListener(this);
-            btnIgnore = new ActionButton2("忽略(I)", 'I', contentPanel, ww / 2 + 4, hh - 22,
+            btnIgnore = new PushButton("忽略(I)", 'I', contentPanel, ww / 2 + 4, hh - 22,
                     90, this);
             btnIgnore.addActionListener(this);
             if (bc <= 2) {
@@ -795,12 +795,12 @@ public class MessageDialog extends KeyNavDialog
             }
         } else if ((modeFlags & FLAG_YES_ALL_NO) != 0) {
 
-            btnYes = new ActionButton2("是(Y)", 'Y', contentPanel, ww / 2 - 37 - 8 - 74, hh - 22, this);
+            btnYes = new PushButton("是(Y)", 'Y', contentPanel, ww / 2 - 37 - 8 - 74, hh - 22, this);
             btnYes.addActionListener(this);
 
-            btnYesAll = new ActionButton2("全是(A)", 'A', contentPanel, ww / 2 - 37, hh - 22, this);
+            btnYesAll = new PushButton("全是(A)", 'A', contentPanel, ww / 2 - 37, hh - 22, this);
             btnYesAll.addActionListener(this);
-            btnNo = new ActionButton2("否(N)", 'N', contentPanel, ww / 2 + 37 + 8, hh - 22, this);
+            btnNo = new PushButton("否(N)", 'N', contentPanel, ww / 2 + 37 + 8, hh - 22, this);
             btnNo.addActionListener(this);
 
             if (bc <= 3) {
@@ -808,13 +808,13 @@ public class MessageDialog extends KeyNavDialog
                 else if (bc == 3) setDefaultFocus(btnNo);
             }
         } else if ((modeFlags & FLAG_BUY_ONLINE) != 0) {
-            btnBuyOnline = new ActionButton2("在线购买", contentPanel, ww / 2 - 37 - 8 - 74, hh - 22, this);
+            btnBuyOnline = new PushButton("在线购买", contentPanel, ww / 2 - 37 - 8 - 74, hh - 22, this);
             btnBuyOnline.addActionListener(this);
 
-            btnEnterCdKey = new ActionButton2("输入 CD Key", contentPanel, ww / 2 - 37, hh - 22, this);
+            btnEnterCdKey = new PushButton("输入 CD Key", contentPanel, ww / 2 - 37, hh - 22, this);
             btnEnterCdKey.addActionListener(this);
 
-            btnClose = new ActionButton2("关闭", contentPanel, ww / 2 + 37 + 8, hh - 22, this);
+            btnClose = new PushButton("关闭", contentPanel, ww / 2 + 37 + 8, hh - 22, this);
             btnClose.addActionListener(this);
 
 
@@ -823,25 +823,25 @@ public class MessageDialog extends KeyNavDialog
                 else if (bc == 3) setDefaultFocus(btnClose);
             }
         } else if (AppSystem.mainInstance.onlineEnabled && (modeFlags & FLAG_SYNC_ONLINE) != 0) {
-            btnSyncOnline = new ActionButton2("联网同步", contentPanel, ww / 2 - 37 - 8 - 74, hh - 22, this);
+            btnSyncOnline = new PushButton("联网同步", contentPanel, ww / 2 - 37 - 8 - 74, hh - 22, this);
             btnSyncOnline.addActionListener(this);
 
-            btnSave = new ActionButton2("暂存", contentPanel, ww / 2 - 37, hh - 22, this);
+            btnSave = new PushButton("暂存", contentPanel, ww / 2 - 37, hh - 22, this);
             btnSave.addActionListener(this);
 
-            altButton = new ActionButton2("取消", contentPanel, ww / 2 + 37 + 8, hh - 22, this);
+            altButton = new PushButton("取消", contentPanel, ww / 2 + 37 + 8, hh - 22, this);
 
             setDefaultFocus(btnSyncOnline);
         } else if ((modeFlags & FLAG_INSTALL) != 0) {
-            defaultButton = new ActionButton2("安装", contentPanel, ww / 2 - 4 - 74, hh - 22, this);
+            defaultButton = new PushButton("安装", contentPanel, ww / 2 - 4 - 74, hh - 22, this);
             defaultButton.addActionListener(this);
-            altButton = new ActionButton2("取消", contentPanel, ww / 2 + 4, hh - 22, this);
+            altButton = new PushButton("取消", contentPanel, ww / 2 + 4, hh - 22, this);
             if (bc <= 2) {
                 if (bc == 2) setDefaultFocus(altButton);
             }
         } else {
             // No button bit: the one OK button that buttonCountForFlags counts for it.
-            defaultButton = new ActionButton2("确定", contentPanel, ww / 2 - 37, hh - 22, this);
+            defaultButton = new PushButton("确定", contentPanel, ww / 2 - 37, hh - 22, this);
             defaultButton.addActionListener(this);
         }
 
@@ -883,25 +883,25 @@ public class MessageDialog extends KeyNavDialog
         }
         switch (btnFlags) {
             case ID_DEFAULT:
-                defaultButton = new ActionButton2("确定", contentPanel,
+                defaultButton = new PushButton("确定", contentPanel,
                         ww / 2 - 37, hh - 22, this);
                 defaultButton.addActionListener(this);
                 break;
             case ID_ITEM_2:
-                defaultButton = new ActionButton2("确定", contentPanel,
+                defaultButton = new PushButton("确定", contentPanel,
                         ww / 2 - 4 - 74, hh - 22, this);
                 defaultButton.addActionListener(this);
-                altButton = new ActionButton2("取消", contentPanel,
+                altButton = new PushButton("取消", contentPanel,
                         ww / 2 + 4, hh - 22, this);
                 if (bc <= 2) {
                     if (bc == 2) setDefaultFocus(altButton);
                 }
                 break;
             case ID_ITEM_3:
-                defaultButton = new ActionButton2("确定", contentPanel,
+                defaultButton = new PushButton("确定", contentPanel,
                         ww / 2 - 4 - 74, hh - 22, this);
                 defaultButton.addActionListener(this);
-                btnHelp = new ActionButton2("帮助(H)", 'H', contentPanel,
+                btnHelp = new PushButton("帮助(H)", 'H', contentPanel,
                         ww / 2 + 4, hh - 22, this);
                 btnHelp.addActionListener(this);
                 if (bc <= 2) {
@@ -909,20 +909,20 @@ public class MessageDialog extends KeyNavDialog
                 }
                 break;
             case ID_ITEM_4:
-                btnRetry = new ActionButton2("重试(R)", 'R', contentPanel,
+                btnRetry = new PushButton("重试(R)", 'R', contentPanel,
                         ww / 2 - 4 - 74, hh - 22, this);
                 btnRetry.addActionListener(this);
-                altButton = new ActionButton2("取消", contentPanel,
+                altButton = new PushButton("取消", contentPanel,
                         ww / 2 + 4, hh - 22, this);
                 if (bc <= 2) {
                     if (bc == 2) setDefaultFocus(altButton);
                 }
                 break;
             case ID_ITEM_5:
-                btnYes = new ActionButton2("是(Y)", 'Y', contentPanel,
+                btnYes = new PushButton("是(Y)", 'Y', contentPanel,
                         ww / 2 - 4 - 74, hh - 22, this);
                 btnYes.addActionListener(this);
-                btnNo = new ActionButton2("否(N)", 'N', contentPanel,
+                btnNo = new PushButton("否(N)", 'N', contentPanel,
                         ww / 2 + 4, hh - 22, this);
                 btnNo.addActionListener(this);
                 if (bc <= 2) {
@@ -932,13 +932,13 @@ public class MessageDialog extends KeyNavDialog
             // The middle button is centred at ww / 2 - 37, with 74-pixel neighbours 8 pixels away
             // on each side.
             case ID_ITEM_6:
-                btnYes = new ActionButton2("是(Y)", 'Y', contentPanel,
+                btnYes = new PushButton("是(Y)", 'Y', contentPanel,
                         ww / 2 - 37 - 8 - 74, hh - 22, this);
                 btnYes.addActionListener(this);
-                btnNo = new ActionButton2("否(N)", 'N', contentPanel,
+                btnNo = new PushButton("否(N)", 'N', contentPanel,
                         ww / 2 - 37, hh - 22, this);
                 btnNo.addActionListener(this);
-                altButton = new ActionButton2("取消", contentPanel,
+                altButton = new PushButton("取消", contentPanel,
                         ww / 2 + 37 + 8, hh - 22, this);
                 if (bc <= 3) {
                     if (bc == 2) setDefaultFocus(btnNo);
@@ -946,12 +946,12 @@ public class MessageDialog extends KeyNavDialog
                 }
                 break;
             case ID_ITEM_7:
-                defaultButton = new ActionButton2("确定", contentPanel,
+                defaultButton = new PushButton("确定", contentPanel,
                         ww / 2 - 37 - 8 - 74, hh - 22, this);
                 defaultButton.addActionListener(this);
-                altButton = new ActionButton2("取消", contentPanel,
+                altButton = new PushButton("取消", contentPanel,
                         ww / 2 - 37, hh - 22, this);
-                btnHelp = new ActionButton2("帮助(H)", 'H', contentPanel,
+                btnHelp = new PushButton("帮助(H)", 'H', contentPanel,
                         ww / 2 + 37 + 8, hh - 22, this);
                 btnHelp.addActionListener(this);
                 if (bc <= 3) {
@@ -961,13 +961,13 @@ public class MessageDialog extends KeyNavDialog
                 break;
             case ID_ITEM_8:
                 // Yes is stored in defaultButton, so it reports RESULT_OK.
-                defaultButton = new ActionButton2("是(Y)", 'Y', contentPanel,
+                defaultButton = new PushButton("是(Y)", 'Y', contentPanel,
                         ww / 2 - 37 - 8 - 74, hh - 22, this);
                 defaultButton.addActionListener(this);
-                btnNo = new ActionButton2("否(N)", 'N', contentPanel,
+                btnNo = new PushButton("否(N)", 'N', contentPanel,
                         ww / 2 - 37, hh - 22, this);
                 btnNo.addActionListener(this);
-                btnHelp = new ActionButton2("帮助(H)", 'H', contentPanel,
+                btnHelp = new PushButton("帮助(H)", 'H', contentPanel,
                         ww / 2 + 37 + 8, hh - 22, this);
                 btnHelp.addActionListener(this);
                 if (bc <= 3) {
@@ -976,17 +976,17 @@ public class MessageDialog extends KeyNavDialog
                 }
                 break;
             case ID_ITEM_9:
-                defaultButton = new ActionButton2("是(Y)", 'Y', contentPanel,
+                defaultButton = new PushButton("是(Y)", 'Y', contentPanel,
                         ww / 2 - 168, hh - 22, this);
                 defaultButton.addActionListener(this);
-                btnYesAll = new ActionButton2("全是(A)", 'A', contentPanel,
+                btnYesAll = new PushButton("全是(A)", 'A', contentPanel,
                         ww / 2 - 168 + 74 + 8, hh - 22,
                         90, this);
                 btnYesAll.addActionListener(this);
-                btnNo = new ActionButton2("否(N)", 'N', contentPanel,
+                btnNo = new PushButton("否(N)", 'N', contentPanel,
                         ww / 2 - 168 + 74 + 8 + 90 + 8, hh - 22, this);
                 btnNo.addActionListener(this);
-                altButton = new ActionButton2("取消", contentPanel,
+                altButton = new PushButton("取消", contentPanel,
                         ww / 2 - 168 + 8 + 74 + 8 + 90 + 8 + 74 + 8, hh - 22, this);
                 if (bc <= 4) {
                     if (bc == 2) setDefaultFocus(btnYesAll);
@@ -995,13 +995,13 @@ public class MessageDialog extends KeyNavDialog
                 }
                 break;
             case ID_ITEM_12:
-                defaultButton = new ActionButton2("是(Y)", 'Y', contentPanel,
+                defaultButton = new PushButton("是(Y)", 'Y', contentPanel,
                         ww / 2 - 37 - 8 - 74, hh - 22, this);
                 defaultButton.addActionListener(this);
-                btnYesAll = new ActionButton2("全是(A)", 'A', contentPanel,
+                btnYesAll = new PushButton("全是(A)", 'A', contentPanel,
                         ww / 2 - 37, hh - 22, this);
                 btnYesAll.addActionListener(this);
-                btnNo = new ActionButton2("否(N)", 'N', contentPanel,
+                btnNo = new PushButton("否(N)", 'N', contentPanel,
                         ww / 2 + 37 + 8, hh - 22, this);
                 btnNo.addActionListener(this);
                 if (bc <= 3) {
@@ -1010,13 +1010,13 @@ public class MessageDialog extends KeyNavDialog
                 }
                 break;
             case ID_ITEM_13:
-                btnBuyOnline = new ActionButton2("在线购买", contentPanel,
+                btnBuyOnline = new PushButton("在线购买", contentPanel,
                         ww / 2 - 37 - 8 - 74, hh - 22, this);
                 btnBuyOnline.addActionListener(this);
-                btnEnterCdKey = new ActionButton2("输入 CD Key", contentPanel,
+                btnEnterCdKey = new PushButton("输入 CD Key", contentPanel,
                         ww / 2 - 37, hh - 22, this);
                 btnEnterCdKey.addActionListener(this);
-                btnClose = new ActionButton2("关闭", contentPanel,
+                btnClose = new PushButton("关闭", contentPanel,
                         ww / 2 + 37 + 8, hh - 22, this);
                 btnClose.addActionListener(this);
 
@@ -1026,10 +1026,10 @@ public class MessageDialog extends KeyNavDialog
                 }
                 break;
             case ID_ITEM_14:
-                defaultButton = new ActionButton2("安装", contentPanel,
+                defaultButton = new PushButton("安装", contentPanel,
                         ww / 2 - 4 - 74, hh - 22, this);
                 defaultButton.addActionListener(this);
-                altButton = new ActionButton2("取消", contentPanel,
+                altButton = new PushButton("取消", contentPanel,
                         ww / 2 + 4, hh - 22, this);
                 if (bc <= 2) {
                     if (bc == 2) setDefaultFocus(altButton);
@@ -1038,11 +1038,11 @@ public class MessageDialog extends KeyNavDialog
             case ID_ITEM_10:
                 // Stored in btnYes and btnNo, so these macro buttons report RESULT_YES and
                 // RESULT_NO. Each is 145 pixels wide.
-                btnYes = new ActionButton2("停用宏(D)", 'D', contentPanel,
+                btnYes = new PushButton("停用宏(D)", 'D', contentPanel,
                         ww / 2 - 4 - 145, hh - 22,
                         145, this);
                 btnYes.addActionListener(this);
-                btnNo = new ActionButton2("使用宏(E)", 'E', contentPanel,
+                btnNo = new PushButton("使用宏(E)", 'E', contentPanel,
                         ww / 2 + 4, hh - 22,
                         145, this);
                 btnNo.addActionListener(this);
@@ -1053,11 +1053,11 @@ public class MessageDialog extends KeyNavDialog
             case ID_ITEM_11:
                 // Stored in defaultButton and btnNo, so continue reports RESULT_OK and end reports
                 // RESULT_NO.
-                defaultButton = new ActionButton2("继续(C)", 'C', contentPanel,
+                defaultButton = new PushButton("继续(C)", 'C', contentPanel,
                         ww / 2 - 4 - 90, hh - 22,
                         90, this);
                 defaultButton.addActionListener(this);
-                btnNo = new ActionButton2("结束(E)", 'E', contentPanel,
+                btnNo = new PushButton("结束(E)", 'E', contentPanel,
                         ww / 2 + 4, hh - 22,
                         90, this);
                 btnNo.addActionListener(this);
@@ -1108,26 +1108,26 @@ public class MessageDialog extends KeyNavDialog
         }
         switch (errorCode.charAt(1)) {
             case '1':
-                defaultButton = new ActionButton2("确定", contentPanel,
+                defaultButton = new PushButton("确定", contentPanel,
                         ww / 2 - 37, hh - 22, this);
                 defaultButton.addActionListener(this);
                 setDefaultFocus(defaultButton);
                 break;
             case '2':
-                defaultButton = new ActionButton2("确定", contentPanel,
+                defaultButton = new PushButton("确定", contentPanel,
                         ww / 2 - 4 - 74, hh - 22, this);
                 defaultButton.addActionListener(this);
-                altButton = new ActionButton2("取消", contentPanel,
+                altButton = new PushButton("取消", contentPanel,
                         ww / 2 + 4, hh - 22, this);
                 if (bc <= 2) {
                     if (bc == 2) setDefaultFocus(altButton);
                 }
                 break;
             case '3':
-                defaultButton = new ActionButton2("确定", contentPanel,
+                defaultButton = new PushButton("确定", contentPanel,
                         ww / 2 - 4 - 74, hh - 22, this);
                 defaultButton.addActionListener(this);
-                btnHelp = new ActionButton2("帮助(H)", 'H', contentPanel,
+                btnHelp = new PushButton("帮助(H)", 'H', contentPanel,
                         ww / 2 + 4, hh - 22, this);
                 btnHelp.addActionListener(this);
                 if (bc <= 2) {
@@ -1136,20 +1136,20 @@ public class MessageDialog extends KeyNavDialog
                 break;
             // Retry is stored in defaultButton, so it reports RESULT_OK.
             case '4':
-                defaultButton = new ActionButton2("重试(R)", 'R', contentPanel,
+                defaultButton = new PushButton("重试(R)", 'R', contentPanel,
                         ww / 2 - 4 - 74, hh - 22, this);
                 defaultButton.addActionListener(this);
-                altButton = new ActionButton2("取消", contentPanel,
+                altButton = new PushButton("取消", contentPanel,
                         ww / 2 + 4, hh - 22, this);
                 if (bc <= 2) {
                     if (bc == 2) setDefaultFocus(altButton);
                 }
                 break;
             case '5':
-                defaultButton = new ActionButton2("是(Y)", 'Y', contentPanel,
+                defaultButton = new PushButton("是(Y)", 'Y', contentPanel,
                         ww / 2 - 4 - 74, hh - 22, this);
                 defaultButton.addActionListener(this);
-                btnNo = new ActionButton2("否(N)", 'N', contentPanel,
+                btnNo = new PushButton("否(N)", 'N', contentPanel,
                         ww / 2 + 4, hh - 22, this);
                 btnNo.addActionListener(this);
                 if (bc <= 2) {
@@ -1157,13 +1157,13 @@ public class MessageDialog extends KeyNavDialog
                 }
                 break;
             case '6':
-                defaultButton = new ActionButton2("是(Y)", 'Y', contentPanel,
+                defaultButton = new PushButton("是(Y)", 'Y', contentPanel,
                         ww / 2 - 37 - 8 - 74, hh - 22, this);
                 defaultButton.addActionListener(this);
-                btnNo = new ActionButton2("否(N)", 'N', contentPanel,
+                btnNo = new PushButton("否(N)", 'N', contentPanel,
                         ww / 2 - 37, hh - 22, this);
                 btnNo.addActionListener(this);
-                altButton = new ActionButton2("取消", contentPanel,
+                altButton = new PushButton("取消", contentPanel,
                         ww / 2 + 37 + 8, hh - 22, this);
                 if (bc <= 3) {
                     if (bc == 1) setDefaultFocus(defaultButton);
@@ -1172,12 +1172,12 @@ public class MessageDialog extends KeyNavDialog
                 }
                 break;
             case '7':
-                defaultButton = new ActionButton2("确定", contentPanel,
+                defaultButton = new PushButton("确定", contentPanel,
                         ww / 2 - 37 - 8 - 74, hh - 22, this);
                 defaultButton.addActionListener(this);
-                altButton = new ActionButton2("取消", contentPanel,
+                altButton = new PushButton("取消", contentPanel,
                         ww / 2 - 37, hh - 22, this);
-                btnHelp = new ActionButton2("帮助(H)", 'H', contentPanel,
+                btnHelp = new PushButton("帮助(H)", 'H', contentPanel,
                         ww / 2 + 37 + 8, hh - 22, this);
                 btnHelp.addActionListener(this);
                 if (bc <= 3) {
@@ -1187,13 +1187,13 @@ public class MessageDialog extends KeyNavDialog
 
                 break;
             case '8':
-                defaultButton = new ActionButton2("是(Y)", 'Y', contentPanel,
+                defaultButton = new PushButton("是(Y)", 'Y', contentPanel,
                         ww / 2 - 37 - 8 - 74, hh - 22, this);
                 defaultButton.addActionListener(this);
-                btnNo = new ActionButton2("否(N)", 'N', contentPanel,
+                btnNo = new PushButton("否(N)", 'N', contentPanel,
                         ww / 2 - 37, hh - 22, this);
                 btnNo.addActionListener(this);
-                btnHelp = new ActionButton2("帮助(H)", 'H', contentPanel,
+                btnHelp = new PushButton("帮助(H)", 'H', contentPanel,
                         ww / 2 + 37 + 8, hh - 22, this);
                 btnHelp.addActionListener(this);
                 if (bc <= 3) {
@@ -1204,19 +1204,19 @@ public class MessageDialog extends KeyNavDialog
             case '9':
                 // Yes, No and Cancel are 74 pixels wide and Yes-all is 90, with 8-pixel gaps. The
                 // row is 336 wide and starts 168 pixels left of the centre.
-                defaultButton = new ActionButton2("是(Y)", 'Y', contentPanel,
+                defaultButton = new PushButton("是(Y)", 'Y', contentPanel,
                         ww / 2 - 168, hh - 22,
                         74, this);
                 defaultButton.addActionListener(this);
-                btnYesAll = new ActionButton2("全是(A)", 'A', contentPanel,
+                btnYesAll = new PushButton("全是(A)", 'A', contentPanel,
                         ww / 2 - 168 + 74 + 8, hh - 22,
                         90, this);
                 btnYesAll.addActionListener(this);
-                btnNo = new ActionButton2("否(N)", 'N', contentPanel,
+                btnNo = new PushButton("否(N)", 'N', contentPanel,
                         ww / 2 - 168 + 74 + 8 + 90 + 8, hh - 22,
                         74, this);
                 btnNo.addActionListener(this);
-                altButton = new ActionButton2("取消", contentPanel,
+                altButton = new PushButton("取消", contentPanel,
                         ww / 2 - 168 + 8 + 74 + 8 + 90 + 8 + 74, hh - 22, this);
                 if (bc <= 4) {
                     if (bc == 2) setDefaultFocus(btnYesAll);
@@ -1225,11 +1225,11 @@ public class MessageDialog extends KeyNavDialog
                 }
                 break;
             case 'a':
-                btnYes = new ActionButton2("停用宏(D)", 'D', contentPanel,
+                btnYes = new PushButton("停用宏(D)", 'D', contentPanel,
                         ww / 2 - 4 - 145, hh - 22,
                         145, this);
                 btnYes.addActionListener(this);
-                btnNo = new ActionButton2("使用宏(E)", 'E', contentPanel,
+                btnNo = new PushButton("使用宏(E)", 'E', contentPanel,
                         ww / 2 + 4, hh - 22,
                         145, this);
                 btnNo.addActionListener(this);
@@ -1238,14 +1238,14 @@ public class MessageDialog extends KeyNavDialog
                 }
                 break;
             case 'b':
-                defaultButton = new ActionButton2("继续(C)", 'C', contentPanel,
+                defaultButton = new PushButton("继续(C)", 'C', contentPanel,
                         ww / 2 - 4 - 90, hh - 22,
                         90, this);
                 defaultButton.addActionListener(this);
                 // Continue is enabled only when modeFlags is non-zero. Passing 0 leaves only the
                 // end button usable.
                 defaultButton.setEnabled(modeFlags != 0);
-                btnNo = new ActionButton2("结束(E)", 'E', contentPanel,
+                btnNo = new PushButton("结束(E)", 'E', contentPanel,
                         ww / 2 + 4, hh - 22,
                         90, this);
                 btnNo.addActionListener(this);
@@ -1254,11 +1254,11 @@ public class MessageDialog extends KeyNavDialog
                 }
                 break;
             case 'c':
-                btnAdjust = new ActionButton2("调整(F)", 'F', contentPanel,
+                btnAdjust = new PushButton("调整(F)", 'F', contentPanel,
                         ww / 2 - 4 - 90, hh - 22,
                         90, this);
                 btnAdjust.addActionListener(this);
-                btnIgnore = new ActionButton2("忽略(I)", 'I', contentPanel,
+                btnIgnore = new PushButton("忽略(I)", 'I', contentPanel,
                         ww / 2 + 4, hh - 22,
                         90, this);
                 btnIgnore.addActionListener(this);
@@ -1267,13 +1267,13 @@ public class MessageDialog extends KeyNavDialog
                 }
                 break;
             case 'f':
-                defaultButton = new ActionButton2("是(Y)", 'Y', contentPanel,
+                defaultButton = new PushButton("是(Y)", 'Y', contentPanel,
                         ww / 2 - 37 - 8 - 74, hh - 22, this);
                 defaultButton.addActionListener(this);
-                btnYesAll = new ActionButton2("全是(A)", 'A', contentPanel,
+                btnYesAll = new PushButton("全是(A)", 'A', contentPanel,
                         ww / 2 - 37, hh - 22, this);
                 btnYesAll.addActionListener(this);
-                btnNo = new ActionButton2("否(N)", 'N', contentPanel,
+                btnNo = new PushButton("否(N)", 'N', contentPanel,
                         ww / 2 + 37 + 8, hh - 22, 74, this);
                 btnNo.addActionListener(this);
 
@@ -1283,15 +1283,15 @@ public class MessageDialog extends KeyNavDialog
                 }
                 break;
             case 'g':
-                btnBuyOnline = new ActionButton2("在线购买", 'Y', contentPanel,
+                btnBuyOnline = new PushButton("在线购买", 'Y', contentPanel,
                         ww / 2 - 37 - 8 - 74, hh - 22, this);
                 btnBuyOnline.addActionListener(this);
 
-                btnEnterCdKey = new ActionButton2("输入 CD Key", 'N', contentPanel,
+                btnEnterCdKey = new PushButton("输入 CD Key", 'N', contentPanel,
                         ww / 2 - 37, hh - 22, this);
                 btnEnterCdKey.addActionListener(this);
 
-                btnClose = new ActionButton2("关闭", contentPanel,
+                btnClose = new PushButton("关闭", contentPanel,
                         ww / 2 + 37 + 8, hh - 22, this);
                 btnClose.addActionListener(this);
 
@@ -1301,10 +1301,10 @@ public class MessageDialog extends KeyNavDialog
                 }
                 break;
             case 'h':
-                defaultButton = new ActionButton2("安装", contentPanel,
+                defaultButton = new PushButton("安装", contentPanel,
                         ww / 2 - 4 - 74, hh - 22, this);
                 defaultButton.addActionListener(this);
-                altButton = new ActionButton2("取消", contentPanel,
+                altButton = new PushButton("取消", contentPanel,
                         ww / 2 + 4, hh - 22, this);
                 if (bc <= 2) {
                     if (bc == 2) setDefaultFocus(altButton);

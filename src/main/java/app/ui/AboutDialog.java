@@ -149,7 +149,7 @@ public class AboutDialog extends KeyNavDialog implements ActionListener
 	private void addOkButton(String message, int DIALOG_WIDTH, int SA_HEIGHT)
     {
     	final String OK_NAME = "确定";
-	    defaultButton = new ActionButton2(OK_NAME, contentPanel,
+	    defaultButton = new PushButton(OK_NAME, contentPanel,
 				(DIALOG_WIDTH/2) - 37, SA_HEIGHT - 22, this);
         defaultButton.addActionListener(this);
         setDefaultFocus(defaultButton);

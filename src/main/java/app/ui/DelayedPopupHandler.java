@@ -68,7 +68,7 @@ class DelayedPopupHandler extends MouseAdapter
   {
     KeyNavDialog dialog = this.owner;
     if (dialog != null) {
-      if (((event.getSource() instanceof ActionButton2)) && (dialog.isShowing()))
+      if (((event.getSource() instanceof PushButton)) && (dialog.isShowing()))
         dialog.applyDefaultButton(dialog.defaultButton);
       // With flag 0x800 set, the pending delayed action is cancelled when focus moves outside this
       // dialog or to nothing.
@@ -127,12 +127,12 @@ class DelayedPopupHandler extends MouseAdapter
         if (target == null) {
           dialog.toFront();
         } else if ((target instanceof AbstractButton))
-          ActionButton2.fireClick((AbstractButton)target);
+          PushButton.fireClick((AbstractButton)target);
         else if ((target instanceof ActionButton))
           ((ActionButton)target).fireActionPerformed(null);
       }
     } else if ((source == this.repeatTimer) && (this.lastComponent != null)) {
-      ((ActionButton2)this.lastComponent).handleDelay(2);
+      ((PushButton)this.lastComponent).handleDelay(2);
     }
   }
 

@@ -34,7 +34,7 @@ public class FormulaField extends JComponent
     private ChangeListener changeListener;
     private int mnemonic;
     
-    ActionButton2 dropButton;
+    PushButton dropButton;
     TextEditDialog popupHelper;
     
     /**
@@ -87,7 +87,7 @@ public class FormulaField extends JComponent
             // The inline or non-inline code goes in the upper 16 bits of the method index, and
             // 0x34 stays in the lower bits.
             Icon icon=(Icon)callHost(0x34|cmd<<16,null);
-            dropButton=new ActionButton2(this, icon, 3);
+            dropButton=new PushButton(this, icon, 3);
             updateButtonState(this.isEnabled());
     		add(dropButton);
     	}

@@ -10,7 +10,7 @@ import javax.swing.border.Border;
  * Toolbar button that is never focusable, with a default size of 23x22. It draws a border only
  * while enabled and style bit 0x10000 is set.
  */
-public class IconButton extends ActionButton2
+public class IconButton extends PushButton
 {
   private Action action;
 

@@ -11,7 +11,7 @@ import app.sheet.util.TextMeasure;
  该类的根本目的:
     画图标,并设置图标位置;获得文本字符串.
  */
-public class IconLabelButton extends ActionButton2
+public class IconLabelButton extends PushButton
 {
 	private Image   icon;
 	private String  label;

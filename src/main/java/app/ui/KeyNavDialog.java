@@ -55,7 +55,7 @@ public class KeyNavDialog extends JDialog implements SelectionHandler {
 	FormulaValidator[] listeners;
 	private DelayedPopupHandler focusHandler;
 
-	public ActionButton2 defaultButton, altButton;
+	public PushButton defaultButton, altButton;
 	public JPanel contentPanel;
 	
 	
@@ -67,7 +67,7 @@ public class KeyNavDialog extends JDialog implements SelectionHandler {
 	private int[] focusKeys;
 	private int focusCapacity;
 	Timer refreshTimer;
-	private ActionButton2 currentDefault;
+	private PushButton currentDefault;
 	Component defaultFocus;
 	private Component[] focusComponents;
 	private Component[] focusListened;
@@ -307,7 +307,7 @@ public class KeyNavDialog extends JDialog implements SelectionHandler {
 				if (focusHandler != null && !focusTarget.hasFocus()) {
 					focusHandler.schedule(focusTarget, 1);
 				} else {
-					ActionButton2.fireClick(b);
+					PushButton.fireClick(b);
 				}
 			} else if (focusTarget instanceof ActionButton) {
 				if (focusHandler != null && !focusTarget.hasFocus()) {
@@ -379,7 +379,7 @@ public class KeyNavDialog extends JDialog implements SelectionHandler {
 		return ThemeManager.osType == 1 || super.isResizable();
 	}
 
-	public void setButton(ActionButton2 defaultButton1, final ActionButton2 altButton1) {
+	public void setButton(PushButton defaultButton1, final PushButton altButton1) {
 		this.defaultButton = defaultButton1;
 		applyDefaultButton(defaultButton1);
 		if (altButton1 != null) {
@@ -391,7 +391,7 @@ public class KeyNavDialog extends JDialog implements SelectionHandler {
 	}
 
 	/** 修正窗口默认按钮 */
-	void applyDefaultButton(final ActionButton2 dbutton) {
+	void applyDefaultButton(final PushButton dbutton) {
 		rootPane.setDefaultButton((currentDefault = dbutton));
 	}
 
@@ -399,7 +399,7 @@ public class KeyNavDialog extends JDialog implements SelectionHandler {
 		return focusHandler;
 	}
 
-	public ActionButton2 getWrapper() {
+	public PushButton getWrapper() {
 		return defaultButton;
 	}
 
@@ -557,7 +557,7 @@ public class KeyNavDialog extends JDialog implements SelectionHandler {
 			close();
 		} else if (index == KeyEvent.VK_ENTER) {
 			if ((modeFlags & 1) != 0) {
-				ActionButton2.fireClick(currentDefault);
+				PushButton.fireClick(currentDefault);
 			} else if (((WindowKeyHandler.stateFlags & 8)) == 0) {
 				if (currentDefault != null && currentDefault.isEnabled()) {
 					if (ThemeManager.osType == 1) {
@@ -573,7 +573,7 @@ public class KeyNavDialog extends JDialog implements SelectionHandler {
 	void releaseEnter() {
 		if ((WindowKeyHandler.stateFlags & 8) != 0) {
 			WindowKeyHandler.stateFlags &= ~8;
-			ActionButton2.fireClick(currentDefault);
+			PushButton.fireClick(currentDefault);
 		}
 	}
 
@@ -1115,10 +1115,10 @@ public class KeyNavDialog extends JDialog implements SelectionHandler {
 			if (sum == 121) {
 				return true;// 不做处理
 			}
-			if (!(kv.getSource() instanceof ActionButton2)) {
+			if (!(kv.getSource() instanceof PushButton)) {
 				JButton button = rootPane.getDefaultButton();
-				if (button instanceof ActionButton2) {
-					((ActionButton2) button).processKeyEvent(kv);
+				if (button instanceof PushButton) {
+					((PushButton) button).processKeyEvent(kv);
 				}
 			}
 			return kv.isConsumed();
@@ -1241,8 +1241,8 @@ public class KeyNavDialog extends JDialog implements SelectionHandler {
 			}
 			if (dest instanceof Navigable) {
 			} else if (dest instanceof ActionButton) {
-				if ((dest instanceof ActionButton2) && context == this) {
-					applyDefaultButton((ActionButton2) dest);
+				if ((dest instanceof PushButton) && context == this) {
+					applyDefaultButton((PushButton) dest);
 				}
 			} else { // 向上查找所属的导航组件或按钮
 				for (Component parent = comp.getParent(); parent != null && parent != contentPanel; parent = parent.getParent()) {
@@ -1605,7 +1605,7 @@ public class KeyNavDialog extends JDialog implements SelectionHandler {
 	}
 
 	/** Takes the button out of the dialog (a button the dialog does not offer in this mode). */
-	public void detachButton(ActionButton2 button) {
+	public void detachButton(PushButton button) {
 		if (button != null && button.getParent() != null) {
 			button.getParent().remove(button);
 		}

@@ -723,7 +723,7 @@ public class MenuSelectionHandler extends MenuSelectionManager implements Action
                 if (actionTarget instanceof ToolbarButton) {
                     ToolbarButton tl = (ToolbarButton)actionTarget;
                     Component groupObj = tl.getSubComponent();
-                    int actionMask = groupObj instanceof ActionButton2 ? ((ActionButton2)groupObj).state : 0;
+                    int actionMask = groupObj instanceof PushButton ? ((PushButton)groupObj).state : 0;
                     // When the low byte of the attached button's state is 64, that button, not the
                     // toolbar button, counts as the menu's owner.
                     if ((byte)actionMask == 64) {

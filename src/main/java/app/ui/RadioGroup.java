@@ -13,7 +13,7 @@ public class RadioGroup {
     protected SelectionHandler handler;
     protected SelectionListener listener;
     protected int selectedIndex = -1;
-    protected ActionButton2 defaultButton;
+    protected PushButton defaultButton;
 
     public RadioGroup() {
     }
@@ -40,13 +40,13 @@ public class RadioGroup {
      * As above; defaultButton is the dialog's default button, clicked when a button of the group
      * is double-clicked or Enter is pressed on it.
      */
-    public RadioGroup(JToggleButton[] buttons, SelectionHandler handler, ActionButton2 defaultButton, SelectionListener listener) {
+    public RadioGroup(JToggleButton[] buttons, SelectionHandler handler, PushButton defaultButton, SelectionListener listener) {
         this(buttons, handler, listener);
         this.defaultButton = defaultButton;
     }
 
     /** An empty group for count buttons, which addButton adds. */
-    public RadioGroup(int count, SelectionHandler handler, ActionButton2 defaultButton, SelectionListener listener) {
+    public RadioGroup(int count, SelectionHandler handler, PushButton defaultButton, SelectionListener listener) {
         this(new JToggleButton[0], handler, defaultButton, listener);
     }
 
@@ -123,7 +123,7 @@ public class RadioGroup {
         return style;
     }
 
-    public ActionButton2 getDefaultButton() {
+    public PushButton getDefaultButton() {
         return defaultButton;
     }
 

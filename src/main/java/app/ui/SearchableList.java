@@ -380,7 +380,7 @@ public class SearchableList extends JList implements ValueHolder {
             if (bounds != null && bounds.contains(point)) {
                scroll = true;
                if (id == 500) { // Double-click
-                  ActionButton2.activate(handler.getWrapper());
+                  PushButton.activate(handler.getWrapper());
                }
             }
          }

@@ -25,5 +25,5 @@ public interface SelectionHandler {
     * SearchableList activates this button when a cell is double-clicked and double-click is
     * enabled.
     */
-   public abstract ActionButton2 getWrapper();
+   public abstract PushButton getWrapper();
 }

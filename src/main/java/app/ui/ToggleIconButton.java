@@ -15,7 +15,7 @@ import javax.swing.border.Border;
  * Button that serves as its own icon and draws an arrow; style bits choose its border, frame and
  * arrow look.
  */
-public class ToggleIconButton extends ActionButton2 implements Icon
+public class ToggleIconButton extends PushButton implements Icon
 {
     public String getName() {
         if (( styleFlags & 0x00000010 ) != 0 ) {

@@ -43,12 +43,12 @@ public class WatermarkDialog extends app.ui.KeyNavDialog implements ActionListen
 		app.ui.SelectionListener, Dismissible, Runnable,
 		ItemListener, ValueListener {
 	/** The OK and Cancel buttons. */
-	private app.ui.ActionButton2 okButton;
-	private app.ui.ActionButton2 cancelButton;
+	private app.ui.PushButton okButton;
+	private app.ui.PushButton cancelButton;
 
 	private List itemList;
 	private CommandHandler host;
-	private app.ui.ActionButton2 applyButton;
+	private app.ui.PushButton applyButton;
 	/**
 	 * Static, so it is shared by all dialogs; each construction passes the previous value to init
 	 * and keeps the returned one.
@@ -67,7 +67,7 @@ public class WatermarkDialog extends app.ui.KeyNavDialog implements ActionListen
 	private app.ui.RadioIconButton diagonalBox;
 	private app.ui.RadioIconButton horizontalBox;
 	private app.ui.RadioGroup layoutGroup;
-	private app.ui.ActionButton2 selectImageButton;
+	private app.ui.PushButton selectImageButton;
 
 	private String[] fontNames;
 
@@ -146,7 +146,7 @@ public class WatermarkDialog extends app.ui.KeyNavDialog implements ActionListen
 		cursorY += gap + 3;
 
 		width = metrics.stringWidth("选择图片(P)...") + 10;
-		selectImageButton = new app.ui.ActionButton2("选择图片(P)...", 'P', contentPanel,
+		selectImageButton = new app.ui.PushButton("选择图片(P)...", 'P', contentPanel,
 				leftMargin, cursorY, width, this);
 		leftMargin += width + 6;
 		width = 310 - leftMargin;
@@ -295,16 +295,16 @@ public class WatermarkDialog extends app.ui.KeyNavDialog implements ActionListen
 
 		width = Math.max(metrics.stringWidth(str_Apply), 74);
 		leftMargin = 310 - width;
-		applyButton = new app.ui.ActionButton2(str_Apply, 'A', contentPanel, leftMargin,
+		applyButton = new app.ui.PushButton(str_Apply, 'A', contentPanel, leftMargin,
 				cursorY, this);
 		// OK and Apply stay disabled until a change or a chosen image enables them.
 		applyButton.setEnabled(false);
 
 		leftMargin -= Math.max(metrics.stringWidth(str_Apply), 74) + 7;
-		cancelButton = new app.ui.ActionButton2(str_Cancel, contentPanel, leftMargin, cursorY,
+		cancelButton = new app.ui.PushButton(str_Cancel, contentPanel, leftMargin, cursorY,
 				this);
 		leftMargin -= Math.max(metrics.stringWidth(str_Cancel), 74) + 7;
-		okButton = new app.ui.ActionButton2(str_OK, contentPanel, leftMargin, cursorY,
+		okButton = new app.ui.PushButton(str_OK, contentPanel, leftMargin, cursorY,
 				this);
 		okButton.setEnabled(false);
 		cursorY += 22;

@@ -4,7 +4,7 @@ import app.dialog3.FileCopier;
 import app.dialog4.FileFilter;
 import app.dialog4.FileUtils;
 import app.sheet.util.DocumentTools;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.AppInfoResolver;
 import app.ui.AutoCompleteComboBox;
 import app.ui.BasePanel;
@@ -44,7 +44,7 @@ public class SaveToWebDialog extends KeyNavDialog implements ActionListener, Ite
    private InputField customPathField;
    private InputField fileNameField;
    private IconCheckBox rememberCheck;
-   private ActionButton2 clearButton;
+   private PushButton clearButton;
    private BasePanel panel;
    private static final String HTTP_NAME = "HTTP";
    private static final String FTP_NAME = "FTP";
@@ -135,7 +135,7 @@ public class SaveToWebDialog extends KeyNavDialog implements ActionListener, Ite
       this.panel.added(this.contentPanel, 0, 0);
       // The button row sits 10 px below the panel.
       y = panelHeight + 10;
-      this.clearButton = new ActionButton2("清除记忆信息(C)", 'C');
+      this.clearButton = new PushButton("清除记忆信息(C)", 'C');
       int buttonWidth = ComponentUtil2.measureAndTruncate("清除记忆信息(C)", ThemeManager.defaultFont, 0, 0);
       // At least 74 px wide, with 16 px of padding around the caption.
       buttonWidth = Math.max(buttonWidth + 16, 74);
@@ -144,9 +144,9 @@ public class SaveToWebDialog extends KeyNavDialog implements ActionListener, Ite
       this.clearButton.added(this.contentPanel, width - (74 * 2 + buttonWidth + 16), y, buttonWidth, this);
       this.clearButton.setEnabled(this.recentStore.hasSaved());
       this.clearButton.addActionListener(this);
-      this.defaultButton = new ActionButton2("上传", this.contentPanel, width - (74 * 2 + 8), y, this);
+      this.defaultButton = new PushButton("上传", this.contentPanel, width - (74 * 2 + 8), y, this);
       this.defaultButton.addActionListener(this);
-      this.altButton = new ActionButton2("取消", this.contentPanel, width - 74, y, this);
+      this.altButton = new PushButton("取消", this.contentPanel, width - 74, y, this);
       savedState = this.init(savedState, width, y + 22);
       // Called directly because no item event fires for the initial selection, yet the server list
       // and save types must match it.

@@ -6,7 +6,7 @@ import app.editor.toolstate.AppLookup;
 import app.editor.toolstate.TextDocumentView;
 import app.editor.zoom.ViewZoom;
 import app.sheet.util.BooleanConverter;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.BasePanel;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
@@ -501,9 +501,9 @@ public class ZoomDialog extends KeyNavDialog
     }
 
     private void buildButtons(Container parent) {
-        defaultButton = new ActionButton2("确定", parent, 251, 272, this);
+        defaultButton = new PushButton("确定", parent, 251, 272, this);
         defaultButton.addActionListener(this);
-        altButton = new ActionButton2("取消", parent, 332, 272, this);
+        altButton = new PushButton("取消", parent, 332, 272, this);
     }
 
     /**

@@ -15,7 +15,7 @@ import app.file.chooser.open.OpenFileDialog;
 import app.file.chooser.save.SaveFileDialog;
 import app.format.font.FontProperties;
 import app.print.setup.PrintInformation;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.InputField;
 import app.ui.KeyNavDialog;
 import app.ui.TextLabel;
@@ -846,9 +846,9 @@ public class Dialogs {
 			}
 			textField.added(contentPanel, 5, labelHeight - 40);
 
-			defaultButton = new ActionButton2("确定", contentPanel,
+			defaultButton = new PushButton("确定", contentPanel,
 					260, 5, this);// Ok
-			altButton = new ActionButton2("取消",
+			altButton = new PushButton("取消",
 					contentPanel, 260, 30, this);// cancel
 			// The same adjusted height is used for the dialog, so the field 40 px above it stays
 			// inside.

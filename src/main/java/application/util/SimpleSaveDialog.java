@@ -2,7 +2,7 @@ package application.util;
 
 import application.IApplication;
 
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.AutoCompleteComboBox;
 import app.ui.InputField;
 import app.ui.KeyNavDialog;
@@ -179,9 +179,9 @@ public class SimpleSaveDialog extends KeyNavDialog implements ActionListener {
 		openTypeLabel.layoutIn(contentPanel, 0, 30);
 		fileNameField.addWithLabel(contentPanel, 0, 5, fileNameLabel, 80, this);
 		openTypeCB.attachAt(contentPanel, 80, 30);
-		defaultButton = new ActionButton2("确定", contentPanel, 370, 5, this);
+		defaultButton = new PushButton("确定", contentPanel, 370, 5, this);
 		defaultButton.addActionListener(this);
-		altButton = new ActionButton2("取消", contentPanel, 370, 30, this);
+		altButton = new PushButton("取消", contentPanel, 370, 30, this);
 		altButton.addActionListener(this);
 		// This must run after the combo box and the name field exist, because adding filters
 		// selects one and rewrites the field text through resetName.

@@ -1,6 +1,6 @@
 package emo.convert;
 
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.AutoCompleteComboBox;
 import app.ui.BasePanel;
 import app.ui.Borders;
@@ -50,12 +50,12 @@ public class FileConvertFrame extends JFrame implements ActionListener, WindowLi
    private Calendar calendar;
    InputField currentFileField;
    private MnemonicLabel progressLabel;
-   ActionButton2 convertButton;
-   private ActionButton2 cancelButton;
-   private ActionButton2 sourceBrowseButton;
+   PushButton convertButton;
+   private PushButton cancelButton;
+   private PushButton sourceBrowseButton;
    AutoCompleteComboBox sourcePathBox;
-   private ActionButton2 targetBrowseButton;
-   ActionButton2 pauseButton;
+   private PushButton targetBrowseButton;
+   PushButton pauseButton;
    AutoCompleteComboBox targetPathBox;
    BrowseDialog browseDialog;
    private ProgressDialog progressDialog;
@@ -116,10 +116,10 @@ public class FileConvertFrame extends JFrame implements ActionListener, WindowLi
    private final int[] formatCodes = new int[]{1, 0, 5, 2, 4, 3, 6};
    IconCheckBox copyMs95Box;
    InputField copyMs95PathField;
-   ActionButton2 copyMs95BrowseButton;
+   PushButton copyMs95BrowseButton;
    IconCheckBox copyEncryptedBox;
    InputField copyEncryptedPathField;
-   ActionButton2 copyEncryptedBrowseButton;
+   PushButton copyEncryptedBrowseButton;
    InputField subfolderFilterField;
    String pendingText = "";
    /**
@@ -216,7 +216,7 @@ public class FileConvertFrame extends JFrame implements ActionListener, WindowLi
       this.contentPanel.add(this.targetPathBox);
       this.targetPathBox.setBounds(labelWidth + 2 + 8, 36, 350 - (labelWidth - browseButtonWidth), 20);
       String browseText = centered?"フォルダ参照":"...";
-      this.sourceBrowseButton = new ActionButton2(browseText);
+      this.sourceBrowseButton = new PushButton(browseText);
       this.sourceBrowseButton.addActionListener(this);
       if(centered) {
          this.sourceBrowseButton.added(this.contentPanel, 403, contentTop);
@@ -226,7 +226,7 @@ public class FileConvertFrame extends JFrame implements ActionListener, WindowLi
          this.sourceBrowseButton.setSize(24, 20);
       }
 
-      this.targetBrowseButton = new ActionButton2(browseText);
+      this.targetBrowseButton = new PushButton(browseText);
       this.targetBrowseButton.addActionListener(this);
       if(centered) {
          this.targetBrowseButton.added(this.contentPanel, 403, contentTop + 6 + 20);
@@ -303,7 +303,7 @@ public class FileConvertFrame extends JFrame implements ActionListener, WindowLi
          this.copyMs95PathField.setVisible(false);
          this.contentPanel.add(this.copyMs95PathField);
          this.copyMs95PathField.setBounds(contentLeft + indent - 3 + checkBoxWidth + 8, y, 248 - (rightPadding + indent - 3), 20);
-         this.copyMs95BrowseButton = new ActionButton2(browseText);
+         this.copyMs95BrowseButton = new PushButton(browseText);
          this.copyMs95BrowseButton.setVisible(false);
          this.copyMs95BrowseButton.added(this.contentPanel, 463, y);
          this.copyMs95BrowseButton.setSize(20, 20);
@@ -318,7 +318,7 @@ public class FileConvertFrame extends JFrame implements ActionListener, WindowLi
          this.copyEncryptedPathField.setVisible(false);
          this.contentPanel.add(this.copyEncryptedPathField);
          this.copyEncryptedPathField.setBounds(rightPadding + indent - 3 + checkBoxWidth + 8, y, 248 - (rightPadding + indent - 3), 20);
-         this.copyEncryptedBrowseButton = new ActionButton2(browseText);
+         this.copyEncryptedBrowseButton = new PushButton(browseText);
          this.copyEncryptedBrowseButton.setVisible(false);
          this.copyEncryptedBrowseButton.added(this.contentPanel, 463, y);
          this.copyEncryptedBrowseButton.setSize(20, 20);
@@ -352,21 +352,21 @@ public class FileConvertFrame extends JFrame implements ActionListener, WindowLi
       this.progressBar.setForeground(new Color(3, 25, 143));
       ButtonMouseHandler mouseHandler = new ButtonMouseHandler(this);
       if(this.pauseEnabled) {
-         this.convertButton = new ActionButton2("转换(C)", this.contentPanel, 245, y, null);
+         this.convertButton = new PushButton("转换(C)", this.contentPanel, 245, y, null);
          this.convertButton.setMnemonic('C');
          this.convertButton.addActionListener(this);
-         this.pauseButton = new ActionButton2("暂停(P)", this.contentPanel, 327, y, null);
+         this.pauseButton = new PushButton("暂停(P)", this.contentPanel, 327, y, null);
          this.pauseButton.setMnemonic('P');
          this.pauseButton.addActionListener(this);
          this.pauseButton.setEnabled(false);
          this.pauseButton.addMouseListener(mouseHandler);
       } else {
-         this.convertButton = new ActionButton2("转换(C)", this.contentPanel, 327, y, null);
+         this.convertButton = new PushButton("转换(C)", this.contentPanel, 327, y, null);
          this.convertButton.setMnemonic('C');
          this.convertButton.addActionListener(this);
       }
 
-      this.cancelButton = new ActionButton2("取消", this.contentPanel, 409, y, null);
+      this.cancelButton = new PushButton("取消", this.contentPanel, 409, y, null);
       this.cancelButton.addActionListener(this);
       this.cancelButton.addMouseListener(mouseHandler);
       this.rootPane.setDefaultButton(this.convertButton);

@@ -1,6 +1,6 @@
 package ui.colorchooser;
 
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.KeyNavDialog;
 import app.ui.ComponentUtil2;
 
@@ -26,8 +26,8 @@ public class ColorChooserDialog extends KeyNavDialog implements ActionListener {
     private static int dialogState;
     private Color originalColor;
     private ColorChooser chooser;
-    ActionButton2 resetButton;
-    ActionButton2 addButton;
+    PushButton resetButton;
+    PushButton addButton;
     int swatchIndex;
 
 
@@ -52,16 +52,16 @@ public class ColorChooserDialog extends KeyNavDialog implements ActionListener {
             ComponentUtil2.addPreferred(chooser, contentPanel, 0, 0, 428, 245);
         }
 
-        defaultButton = new ActionButton2("确定", contentPanel, 111, 253, this);
+        defaultButton = new PushButton("确定", contentPanel, 111, 253, this);
         defaultButton.addActionListener(this);
 
         // All buttons share defaultButton's y. The x positions step by 81: 111, 192, 273, 354.
-        altButton = new ActionButton2("取消", contentPanel, 192, defaultButton.getY(), this);
+        altButton = new PushButton("取消", contentPanel, 192, defaultButton.getY(), this);
 
-        resetButton = new ActionButton2("重新设置(E)", 'E', contentPanel, 273, defaultButton.getY(), 74, this);
+        resetButton = new PushButton("重新设置(E)", 'E', contentPanel, 273, defaultButton.getY(), 74, this);
         resetButton.addActionListener(this);
 
-        addButton = new ActionButton2("添加(A)", 'a', contentPanel, 354, defaultButton.getY(), 74, this);
+        addButton = new PushButton("添加(A)", 'a', contentPanel, 354, defaultButton.getY(), 74, this);
         addButton.addActionListener(this);
 
         // The height reaches the bottom of the button row, which is the button y plus 22.

@@ -17,7 +17,7 @@ import app.headerfooter.HeaderFooterDialog;
 import app.headerfooter.PageSetupPanel2;
 import app.headerfooter.PrintSetupDialog;
 import app.region.ui.editor.SectionEditor;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.AutoCompleteComboBox;
 import emo.file.print.DocumentInfo;
 
@@ -33,7 +33,7 @@ public class HeadersFootersTest {
         PrintSetupDialog dialog = Program.open(app, 802, PrintSetupDialog.class);
         HeaderFooterDialog header = typeInCustomHeader(dialog, 0, "Page ");
         // the page number button (after 确定, 取消 and 字体)
-        onEdt(() -> Program.all(header, ActionButton2.class).get(3).doClick());
+        onEdt(() -> Program.all(header, PushButton.class).get(3).doClick());
         Program.ok(header);
         Program.ok(dialog);
         onEdt(() -> {
@@ -78,7 +78,7 @@ public class HeadersFootersTest {
             Program.field(dialog, "页眉(H)").setText("3");
         });
         // the button 取消 (the 版式 tab has a box 取消尾注)
-        onEdt(() -> Program.all(dialog, ActionButton2.class).stream().filter(b -> "取消".equals(b.getText())).findFirst().get().doClick());
+        onEdt(() -> Program.all(dialog, PushButton.class).stream().filter(b -> "取消".equals(b.getText())).findFirst().get().doClick());
         Program.closed(dialog);
         // nothing was kept in the document's pages
         onEdt(() -> assertNull(DocumentInfo.create(doc, null, kind).getHeaderFooter()));

@@ -201,12 +201,12 @@ public class AdvancedFormatDialog extends KeyNavDialog
 
 		// Buttons sit 8 px below the tabs: OK at width-155 and Cancel at width-74, on the same
 		// row.
-		defaultButton = new app.ui.ActionButton2("\u786E\u5B9A", contentPanel, dialogWidth - 148 - 7, dialogHeight + 8,
+		defaultButton = new app.ui.PushButton("\u786E\u5B9A", contentPanel, dialogWidth - 148 - 7, dialogHeight + 8,
 				this);
 
 		defaultButton.addActionListener(this);
 
-		altButton = new app.ui.ActionButton2("\u53D6\u6D88", contentPanel, dialogWidth - 74, defaultButton.getY(),
+		altButton = new app.ui.PushButton("\u53D6\u6D88", contentPanel, dialogWidth - 74, defaultButton.getY(),
 				this);
 
 		savedState = init(savedState, dialogWidth, defaultButton.getY() + 22);

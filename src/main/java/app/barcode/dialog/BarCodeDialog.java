@@ -2,7 +2,7 @@ package app.barcode.dialog;
 
 import app.dialog.field.BarcodeDataSource;
 import app.system.AppSystem;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.InputField;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
@@ -33,7 +33,7 @@ public class BarCodeDialog extends KeyNavDialog implements ShapeQueryHandler, Ac
     private final BarcodeDataSource dataSource = new BarcodeDataSource();
     private RadioGroup kindGroup;
     private InputField contentField;
-    private ActionButton2 infoButton;
+    private PushButton infoButton;
 
     /** handler: the menu handler that gets the bar code (an app.command or app.core.command.handler CommandHandler). */
     public BarCodeDialog(AppSystem app, Object handler) {
@@ -63,12 +63,12 @@ public class BarCodeDialog extends KeyNavDialog implements ShapeQueryHandler, Ac
         kindGroup = new RadioGroup(new RadioIconButton[] {pdf417, official}, this, this);
         contentField = new InputField("", 300 - labelWidth);
         contentField.addWithLabel(contentPanel, 0, 26, new MnemonicLabel("条码内容(C):", 'C'), labelWidth, this);
-        infoButton = new ActionButton2("公文二维条码信息(I)...", 'I', contentPanel, 0, 52,
+        infoButton = new PushButton("公文二维条码信息(I)...", 'I', contentPanel, 0, 52,
                 fm.stringWidth("公文二维条码信息(I)...") + 16, this);
         infoButton.setEnabled(false);
         infoButton.addActionListener(this);
-        defaultButton = new ActionButton2("确定", contentPanel, 148, 86, this);
-        altButton = new ActionButton2("取消", contentPanel, 226, 86, this);
+        defaultButton = new PushButton("确定", contentPanel, 148, 86, this);
+        altButton = new PushButton("取消", contentPanel, 226, 86, this);
         defaultButton.addActionListener(this);
         id = init(id, 300, 108);
     }

@@ -9,7 +9,7 @@ import app.system.AppSystem;
 import app.system.MessageDialog;
 import app.text.event.DocumentChangeListener;
 import app.base.text.model.DocumentChangeEvent;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.AutoCompleteComboBox;
 import app.ui.BasePanel;
 import app.ui.InputField;
@@ -86,7 +86,7 @@ public class BarcodeInfoDialog extends KeyNavDialog
     private String urgencyValue;
     private DateField issueDateField;
     private DateField barcodeDateField;
-    private ActionButton2 defaultsButton;
+    private PushButton defaultsButton;
     private String pendingText;
     private int pendingTarget = -1;
 
@@ -338,11 +338,11 @@ public class BarcodeInfoDialog extends KeyNavDialog
 
         yPos += 63;
 
-        defaultsButton = new ActionButton2("默认(L)...", 'l', contentPanel, 2, yPos,
+        defaultsButton = new PushButton("默认(L)...", 'l', contentPanel, 2, yPos,
                                           fm.stringWidth("默认(L)...") +
                                           16, this);
-        defaultButton = new ActionButton2("确定", contentPanel, 245, yPos, this);
-        altButton = new ActionButton2("取消", contentPanel, 323, yPos, this);
+        defaultButton = new PushButton("确定", contentPanel, 245, yPos, this);
+        altButton = new PushButton("取消", contentPanel, 323, yPos, this);
 
         yPos += 30;
 

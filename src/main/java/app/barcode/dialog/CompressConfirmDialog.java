@@ -1,7 +1,7 @@
 package app.barcode.dialog;
 
 import app.style2.TextStyle;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.IconCheckBox;
 import app.ui.KeyNavDialog;
 import app.ui.TextLabel;
@@ -46,9 +46,9 @@ public class CompressConfirmDialog extends KeyNavDialog implements ActionListene
       this.dontAskAgain.showAt(this.contentPanel, 8, 6 + textHeight + 6);
       int width = 8 + textWidth + 8;
       // Centres two 74 px buttons with a 7 px gap: x = (width - 155) / 2.
-      this.defaultButton = new ActionButton2("应用(A)", 'a', this.contentPanel, (width - 148 - 7) / 2, 18 + textHeight + 20, this);
+      this.defaultButton = new PushButton("应用(A)", 'a', this.contentPanel, (width - 148 - 7) / 2, 18 + textHeight + 20, this);
       this.defaultButton.addActionListener(this);
-      this.altButton = new ActionButton2("取消", this.contentPanel, this.defaultButton.getX() + 74 + 7, this.defaultButton.getY(), this);
+      this.altButton = new PushButton("取消", this.contentPanel, this.defaultButton.getX() + 74 + 7, this.defaultButton.getY(), this);
       int height = 18 + textHeight + 20 + 22;
       layoutState = this.init(layoutState, width, height);
    }

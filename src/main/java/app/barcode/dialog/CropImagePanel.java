@@ -2,7 +2,7 @@ package app.barcode.dialog;
 
 import app.chart.wizard.text.ObjectOptionTables;
 import app.sheet.util.LengthUnits;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.AutoCompleteComboBox;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
@@ -43,8 +43,8 @@ public class CropImagePanel extends JPanel implements ChangeListener, ActionList
 	private MnemonicLabel brightnessLabel;
 	private MnemonicLabel contrastLabel;
 	
-	private ActionButton2 compressButton;
-	private ActionButton2 resetButton;
+	private PushButton compressButton;
+	private PushButton resetButton;
 	
 	private int mode = -1;
 	private NumberSpinner topSpinner;
@@ -163,11 +163,11 @@ public class CropImagePanel extends JPanel implements ChangeListener, ActionList
         xValue = 12;
         width = Math.max(font.stringWidth("\u91cd\u65b0\u8bbe\u7f6e(S)") + 10, 74);
         yValue = 265;
-        resetButton = new ActionButton2("\u91cd\u65b0\u8bbe\u7f6e(S)", 'S');
+        resetButton = new PushButton("\u91cd\u65b0\u8bbe\u7f6e(S)", 'S');
         resetButton.added(this, 380 - width, yValue, width, owner);
         resetButton.addActionListener(this);
         
-        compressButton = new ActionButton2("\u538b\u7f29(M)...", 'M');
+        compressButton = new PushButton("\u538b\u7f29(M)...", 'M');
         compressButton.added(this, xValue, yValue, width, owner);
         compressButton.addActionListener(this);
     }

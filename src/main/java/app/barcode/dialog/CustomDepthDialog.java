@@ -1,6 +1,6 @@
 package app.barcode.dialog;
 
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.NumberSpinner;
@@ -45,9 +45,9 @@ public class CustomDepthDialog extends KeyNavDialog
         valueField.addWithLabel(contentPanel, 0, 26, null, -1, this);
         depthLabel.setLabelFor(valueField);
 
-        defaultButton = new ActionButton2("确定", contentPanel, 56, 54, this);
+        defaultButton = new PushButton("确定", contentPanel, 56, 54, this);
         defaultButton.addActionListener(this);
-        altButton = new ActionButton2("取消", contentPanel,
+        altButton = new PushButton("取消", contentPanel,
                 138, defaultButton.getY(), this);
 
         windowId = init(windowId, 220, 82);

@@ -3,7 +3,7 @@ package app.barcode.dialog;
 import app.dialog.checklist.CheckItem;
 import app.dialog.checklist.CheckItemRenderer;
 import app.dialog.checklist.CheckListBox;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import emo.interfaces.graphics.ISolidObject;
@@ -23,8 +23,8 @@ public class MultiSelectDialog extends KeyNavDialog implements ActionListener {
     private ISolidObject[] shapes;
     private int objectCount;
     private boolean confirmed;
-    private ActionButton2 selectAllButton;
-    private ActionButton2 deselectAllButton;
+    private PushButton selectAllButton;
+    private PushButton deselectAllButton;
     private CheckListBox listPanel;
     private int layoutState;
     private boolean selectionLocked;
@@ -71,25 +71,25 @@ public class MultiSelectDialog extends KeyNavDialog implements ActionListener {
         // Each button is its label's width in the buttons' font plus a button's insets (its margins
         // and border), but at least 74 px. With a 74 px "select all" button, the "deselect all"
         // button starts at x = 82.
-        ActionButton2 sample = new ActionButton2("");
+        PushButton sample = new PushButton("");
         java.awt.FontMetrics buttonFont = getFontMetrics(sample.getFont());
         int pad = sample.getInsets().left + sample.getInsets().right;
         int selectAllWidth = Math.max(buttonFont.stringWidth("\u5168\u9009(S)") + pad, 74);
-        selectAllButton = new ActionButton2("\u5168\u9009(S)", 'S', contentPanel, panelX, buttonY,
+        selectAllButton = new PushButton("\u5168\u9009(S)", 'S', contentPanel, panelX, buttonY,
                 selectAllWidth, this);
         selectAllButton.addActionListener(this);
 
         int clearAllX = panelX + selectAllWidth + 8;
         int clearAllWidth = Math.max(buttonFont.stringWidth("\u5168\u90e8\u4e0d\u9009(U)") + pad, 74);
-        deselectAllButton = new ActionButton2("\u5168\u90e8\u4e0d\u9009(U)", 'U', contentPanel,
+        deselectAllButton = new PushButton("\u5168\u90e8\u4e0d\u9009(U)", 'U', contentPanel,
                 clearAllX, buttonY, clearAllWidth, this);
         deselectAllButton.addActionListener(this);
 
         int altButtonX = 288;
         // OK sits 82 px left of Cancel, at x = 206.
         int defaultButtonX = altButtonX - 82;
-        altButton = new ActionButton2("\u53d6\u6d88", contentPanel, altButtonX, buttonY, this);
-        defaultButton = new ActionButton2("\u786e\u5b9a", contentPanel, defaultButtonX, buttonY, this);
+        altButton = new PushButton("\u53d6\u6d88", contentPanel, altButtonX, buttonY, this);
+        defaultButton = new PushButton("\u786e\u5b9a", contentPanel, defaultButtonX, buttonY, this);
         defaultButton.addActionListener(this);
 
         layoutState = init(layoutState, 362, 246);

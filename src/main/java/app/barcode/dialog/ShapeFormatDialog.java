@@ -9,7 +9,7 @@ import app.editor.toolstate.TextDocumentView;
 import app.sheet.util.AttrReader;
 import emo.commonkit.image.ImageUtils;
 import app.solid.image.Palette;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.KeyNavDialog;
 import app.ui.TabbedPane;
 import emo.doors.AttrStore;
@@ -109,9 +109,9 @@ public class ShapeFormatDialog extends KeyNavDialog implements ActionListener {
         tabPane.setBounds(0, 0, 395, 327);
         contentPanel.add(tabPane);
 
-        defaultButton = new ActionButton2("\u786e\u5b9a", contentPanel, 240, 335, this);
+        defaultButton = new PushButton("\u786e\u5b9a", contentPanel, 240, 335, this);
         defaultButton.addActionListener(this);
-        altButton = new ActionButton2("\u53d6\u6d88", contentPanel, 321, defaultButton.getY(), this);
+        altButton = new PushButton("\u53d6\u6d88", contentPanel, 321, defaultButton.getY(), this);
 
         // The height passed to init() ends 22 px below the top of the OK button.
         layoutState = init(layoutState, 395, defaultButton.getY() + 22);

@@ -1,6 +1,6 @@
 package app.barcode.dialog;
 
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.AutoCompleteComboBox;
 import app.ui.IconCheckBox;
 import app.ui.MnemonicLabel;
@@ -43,7 +43,7 @@ public class TexturePanel extends JPanel implements ChangeListener, ActionListen
 
     private IconCheckBox wrapCheck;
     private IconCheckBox rotateCheck;
-    private ActionButton2 convertButton;
+    private PushButton convertButton;
 
     /**
      * Supplies the view, the main control, the close action and the key handling for the controls
@@ -124,7 +124,7 @@ public class TexturePanel extends JPanel implements ChangeListener, ActionListen
         rotateCheck.addActionListener(this);
         rotateCheck.setVisible(true);
 
-        convertButton = new ActionButton2("转换为图文框(C)", 'C', this, 264, 268, 96, host);
+        convertButton = new PushButton("转换为图文框(C)", 'C', this, 264, 268, 96, host);
         convertButton.addActionListener(this);
         convertButton.setVisible(true);
 

@@ -3,7 +3,7 @@ package app.barcode.dialog;
 import app.barcode.shape.ShapeTypeUtil;
 import app.editor.toolstate.AppLookup;
 import app.editor.toolstate.TextDocumentView;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.BasePanel;
 import app.ui.MnemonicLabel;
 import app.ui.RadioGroup;
@@ -40,7 +40,7 @@ public class WrapAlignPanel extends BasePanel
     private TextDocumentView document;
     private WrapStyle style;
     private WrapStyleManager styleManager;
-    private ActionButton2 advancedButton;
+    private PushButton advancedButton;
     private MouseOpenListener menu;
     private RadioIconButton[] alignButtons;
     private RadioGroup alignGroup;
@@ -132,7 +132,7 @@ public class WrapAlignPanel extends BasePanel
         int w = 20 + fm.stringWidth("高级(A)...");
         // The button is at least 74 px wide, even for a short caption.
         int w2 = w < 74 ? 74 : w;
-        advancedButton = new ActionButton2("高级(A)...",'A');
+        advancedButton = new PushButton("高级(A)...",'A');
 
         advancedButton.added(this, panelWidth - w2, 270, w2, owner);
         advancedButton.addActionListener(this);

@@ -1,6 +1,6 @@
 package app.bond.ui;
 
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.KeyNavDialog;
 import app.ui.ComponentUtil2;
 import app.ui.TextLabel;
@@ -91,11 +91,11 @@ public class BondTypeDialog extends KeyNavDialog implements ActionListener {
 		ComponentUtil2.addPreferred(this.diagram, this.contentPanel, origin, origin, 90, 90);
 		int buttonX = 120;
 		int buttonY = 10;
-		this.defaultButton = new ActionButton2("\u786e\u5b9a", this.contentPanel, buttonX,
+		this.defaultButton = new PushButton("\u786e\u5b9a", this.contentPanel, buttonX,
 				buttonY, this);
 		this.defaultButton.addActionListener(this);
 		int secondButtonY = buttonY + (this.defaultButton.getHeight() + 10);
-		this.altButton = new ActionButton2("\u53d6\u6d88", this.contentPanel, buttonX,
+		this.altButton = new PushButton("\u53d6\u6d88", this.contentPanel, buttonX,
 				secondButtonY, this);
 		this.altButton.addActionListener(this);
 		int labelX = 2;

@@ -2,7 +2,7 @@ package app.bond.ui;
 
 import app.doors.build.FontSettings;
 import app.editor.core.FormulaEditor;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.BasePanel;
 import app.ui.IconCheckBox;
 import app.ui.InputField;
@@ -49,7 +49,7 @@ public class FontSizeDialog extends KeyNavDialog implements ActionListener, Mous
 
 	private MnemonicLabel[] captionLabels = new MnemonicLabel[5];
 
-	private ActionButton2[] fontButtons = new ActionButton2[4];
+	private PushButton[] fontButtons = new PushButton[4];
 
 	private IconCheckBox applyCheck;
 
@@ -238,12 +238,12 @@ public class FontSizeDialog extends KeyNavDialog implements ActionListener, Mous
 		int x = 418;
 		int y = 7;
 		int cy = 29;
-		defaultButton = new ActionButton2("确定", cp, x, y, this);
-		altButton = new ActionButton2("取消", cp, x, y + cy , this);
-		fontButtons[0] = new ActionButton2("字体放大(I)", 'I', cp, x, y + cy * 2, 74, this);
-		fontButtons[1] = new ActionButton2("字体缩小(O)", 'O', cp, x, y + cy * 3, 74, this);
-		fontButtons[2] = new ActionButton2("应用(A)", 'A', cp, x, y + cy * 4, 74, this);
-		fontButtons[3] = new ActionButton2("初始设置(N)", 'N', cp, x, y + cy * 5, 74, this);
+		defaultButton = new PushButton("确定", cp, x, y, this);
+		altButton = new PushButton("取消", cp, x, y + cy , this);
+		fontButtons[0] = new PushButton("字体放大(I)", 'I', cp, x, y + cy * 2, 74, this);
+		fontButtons[1] = new PushButton("字体缩小(O)", 'O', cp, x, y + cy * 3, 74, this);
+		fontButtons[2] = new PushButton("应用(A)", 'A', cp, x, y + cy * 4, 74, this);
+		fontButtons[3] = new PushButton("初始设置(N)", 'N', cp, x, y + cy * 5, 74, this);
 		defaultButton.setBounds(x, y, 74, 22);
 		altButton.setBounds(x, y + cy, 74, 22);
 		int size = fontButtons.length;

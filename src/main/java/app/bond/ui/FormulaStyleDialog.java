@@ -7,7 +7,7 @@ import app.bond.util.DialogHelper;
 import app.core.content.StyleSource;
 import app.res.text.font.FontLabels;
 import app.solid.image.style.BorderStyle;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.AutoCompleteComboBox;
 import app.ui.IconCheckBox;
 import app.ui.KeyNavDialog;
@@ -35,8 +35,8 @@ public class FormulaStyleDialog extends KeyNavDialog implements ActionListener {
      */
     private static int savedState;
 
-    private ActionButton2 resetButton;  // 初始设置
-    private ActionButton2 defaultButton4;  // 缺省设置
+    private PushButton resetButton;  // 初始设置
+    private PushButton defaultButton4;  // 缺省设置
     private BorderStyle[] styles;
     private StyleSource styleSet;
     private Vector fontNames;
@@ -123,7 +123,7 @@ public class FormulaStyleDialog extends KeyNavDialog implements ActionListener {
             italicChecks[i].setSelected((flag & 2) == 2);
         }
 
-        resetButton = new ActionButton2("初始设置(I)", 'I', contentPanel, 0, y += 30, this);
+        resetButton = new PushButton("初始设置(I)", 'I', contentPanel, 0, y += 30, this);
         resetButton.addActionListener(this);
         int ya = resetButton.getY();
         if (!styleSet.isReadOnly()) {
@@ -131,16 +131,16 @@ public class FormulaStyleDialog extends KeyNavDialog implements ActionListener {
         } else {
             setTitle("公式样式");
             int xa = 8 + resetButton.getX() + resetButton.getWidth();
-            defaultButton4 = new ActionButton2("默认(D)...", 'D', contentPanel, xa, ya, this);
+            defaultButton4 = new PushButton("默认(D)...", 'D', contentPanel, xa, ya, this);
             defaultButton4.addActionListener(this);
         }
 
         // Example: with label4 30 pixels wide, width is 367. OK is placed at x 211 and Cancel at x
         // 293.
         int width = 305 + label4.getWidth() + 32;
-        defaultButton = new ActionButton2("确定", contentPanel, width - 148 - 8, ya, this);
+        defaultButton = new PushButton("确定", contentPanel, width - 148 - 8, ya, this);
         defaultButton.addActionListener(this);
-        altButton = new ActionButton2("取消", contentPanel, width - 74, ya, this);
+        altButton = new PushButton("取消", contentPanel, width - 74, ya, this);
         savedState = init(savedState, width, ya + 22);
     }
 

@@ -4,7 +4,7 @@ import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.TextLabel;
 import app.ui.InputField;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import emo.ebeans.data.AcceleratorTable;
 import emo.equ.navigation.CommandKeyMap;
 import app.system.AppSystem;
@@ -163,10 +163,10 @@ public class ItemEditDialog
 
         // Cancel ends at the right edge. OK sits 81 pixels further left.
         int componentX = minWidth - 74;
-        altButton = new ActionButton2( "取消", contentPanel, componentX, componentY, this );
+        altButton = new PushButton( "取消", contentPanel, componentX, componentY, this );
 
         componentX -= 74 + 7;
-        defaultButton = new ActionButton2( "确定", contentPanel, componentX, componentY, this );
+        defaultButton = new PushButton( "确定", contentPanel, componentX, componentY, this );
         defaultButton.addActionListener( this );
         componentY += 22;
 

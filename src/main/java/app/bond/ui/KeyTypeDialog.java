@@ -1,6 +1,6 @@
 package app.bond.ui;
 
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.NumberSpinner;
@@ -103,10 +103,10 @@ public class KeyTypeDialog extends KeyNavDialog implements ActionListener
         //按钮放在右上方
         currentX= dialogWidth - 74;
         currentY= 10;
-        defaultButton= new ActionButton2( "确定", contentPanel, currentX, currentY, this);
+        defaultButton= new PushButton( "确定", contentPanel, currentX, currentY, this);
         defaultButton.addActionListener( this);
         currentY += defaultButton.getHeight() + 10;
-        altButton= new ActionButton2( "取消", contentPanel, currentX, currentY, this);
+        altButton= new PushButton( "取消", contentPanel, currentX, currentY, this);
         altButton.addActionListener( this);
 
         int  dialogHeight= symbolIcon.getHeight() + angleSpinner.getHeight() +

@@ -5,7 +5,7 @@ import app.doors.build.DoorFactory;
 import app.bond.util.AttrHelper;
 import app.core.content.ContentData;
 import app.core.content.StyleSource;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.KeyNavDialog;
 import emo.doors.AttrStore;
 import app.system.AppSystem;
@@ -63,9 +63,9 @@ public class MarkTypeDialog extends KeyNavDialog implements ActionListener {
         stylePanel = new StyleGridPanel(app, 270, 175, isTop, markAttr, this);
         stylePanel.added(contentPanel, 0, 0);
 
-        defaultButton = new ActionButton2("确定", contentPanel, 120, 183, this);
+        defaultButton = new PushButton("确定", contentPanel, 120, 183, this);
         defaultButton.addActionListener(this);
-        altButton = new ActionButton2("取消", contentPanel, 201, defaultButton.getY(), this);
+        altButton = new PushButton("取消", contentPanel, 201, defaultButton.getY(), this);
         savedState = init(savedState, 275, defaultButton.getY() + 22);
     }
 

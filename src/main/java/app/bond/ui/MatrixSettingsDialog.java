@@ -15,7 +15,7 @@ import app.ui.NumberSpinner;
 import app.ui.RadioGroup;
 import app.ui.SelectionListener;
 import app.ui.ComponentUtil2;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import emo.doors.AttrStore;
 import emo.doors.ChangeLog;
 import app.system.AppSystem;
@@ -339,10 +339,10 @@ public class MatrixSettingsDialog
         // width of 380.
         buttonX = width - 74;
         originY = 10;
-        defaultButton = new ActionButton2( "确定", contentPanel, buttonX, originY, this );
+        defaultButton = new PushButton( "确定", contentPanel, buttonX, originY, this );
         defaultButton.addActionListener( this );
         originY += 10 + defaultButton.getHeight();
-        altButton = new ActionButton2( "取消", contentPanel, buttonX, originY, this );
+        altButton = new PushButton( "取消", contentPanel, buttonX, originY, this );
         altButton.addActionListener( this );
         // Three alignment rows of 20 pixels each, plus the 220-pixel grid. A 20-pixel hint gives
         // 60 + 20 + 220 + 60 + 10 = 370.

@@ -1,7 +1,7 @@
 package app.bond.ui;
 
 import app.draw.shape.ring.RingTypes;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.AutoCompleteComboBox;
 import app.ui.IconCheckBox;
 import app.ui.KeyNavDialog;
@@ -95,8 +95,8 @@ public class RingAbbrevDialog extends KeyNavDialog implements ActionListener, It
 		cy += hexagonCheck.getHeight() + 5;
 		TextLabel tipLabel = new TextLabel("单击背景线可改变环状简写式。", contentPanel, 2, cy, dialogWidth, 22 * 1);
 		int btnX = dialogWidth - 74;
-		defaultButton = new ActionButton2("确定", contentPanel, btnX, 10, this);
-		altButton = new ActionButton2("取消", contentPanel, btnX, 10 + defaultButton.getHeight() + 10, this);
+		defaultButton = new PushButton("确定", contentPanel, btnX, 10, this);
+		altButton = new PushButton("取消", contentPanel, btnX, 10 + defaultButton.getHeight() + 10, this);
 		defaultButton.addActionListener(this);
 		height = preview.getHeight() + abbrevLabel.getHeight()
 				+ hexagonCheck.getHeight() +

@@ -11,7 +11,7 @@ import app.solid.image.PlatformInfo;
 import app.table.selection.TypeCodes;
 import app.text.cell.IndexContainer;
 import app.text.cell.TextCell;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.IconCheckBox;
 import app.ui.InputField;
 import app.ui.KeyNavDialog;
@@ -46,9 +46,9 @@ public class BookmarkDialog extends KeyNavDialog implements ActionListener,
 	private List bookmarks;
 	private static int savedHeight;
 	private InputField nameField;
-	private ActionButton2 addButton;
-	private ActionButton2 deleteButton;
-	private ActionButton2 locateButton;
+	private PushButton addButton;
+	private PushButton deleteButton;
+	private PushButton locateButton;
 	private IconCheckBox hiddenCheckBox;
 	private RadioGroup sortGroup;
 	private RadioIconButton locationRadio, nameRadio;
@@ -123,20 +123,20 @@ public class BookmarkDialog extends KeyNavDialog implements ActionListener,
 		yPos += codepointpartialGap + 1;
 		int buttonGap = 7;
 		int vpos = w - 74;
-		locateButton = new ActionButton2("定位(G)", 'G', contentPanel, vpos,
+		locateButton = new PushButton("定位(G)", 'G', contentPanel, vpos,
 				yPos, this);
 		vpos -= 74 + buttonGap;
-		deleteButton = new ActionButton2("删除(D)", 'D', contentPanel, vpos,
+		deleteButton = new PushButton("删除(D)", 'D', contentPanel, vpos,
 				yPos, this);
 		vpos -= 74 + buttonGap;
-		addButton = new ActionButton2("添加(A)", 'A', contentPanel, vpos, yPos,
+		addButton = new PushButton("添加(A)", 'A', contentPanel, vpos, yPos,
 				this);
 
 		yPos += codepointpartialGap;
 		new GroupTitleLabel("", w).added(contentPanel, 0, yPos);
 		yPos += innerGap;
 		// The cancel button is placed at the same x as the locate button, one row lower.
-		altButton = new ActionButton2("取消", contentPanel, locateButton.getX(),
+		altButton = new PushButton("取消", contentPanel, locateButton.getX(),
 				yPos, this);
 		yPos += codepointpartialGap;
 		// savedHeight is static, so every dialog instance reuses the height returned by the

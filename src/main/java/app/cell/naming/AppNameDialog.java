@@ -2,7 +2,7 @@ package app.cell.naming;
 
 import app.autofill.DefinedNameManager;
 import app.editor.IWorkbook;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.SearchableList;
@@ -62,10 +62,10 @@ public class AppNameDialog extends KeyNavDialog implements ActionListener, ListS
       this.appList.setShiftSelect(true);
       this.appList.addWithMenu(this.contentPanel, 0, 0, new MnemonicLabel("应用名称(N):", 'N'), -1, this);
       this.appList.addListSelectionListener(this);
-      this.defaultButton = new ActionButton2("确定", this.contentPanel, 98, 158, this);
+      this.defaultButton = new PushButton("确定", this.contentPanel, 98, 158, this);
       this.defaultButton.setEnabled(this.appNames.size() != 0);
       this.defaultButton.addActionListener(this);
-      this.altButton = new ActionButton2("取消", this.contentPanel, 179, 158, this);
+      this.altButton = new PushButton("取消", this.contentPanel, 179, 158, this);
       savedPosition = this.init(savedPosition, 253, 180);
    }
 

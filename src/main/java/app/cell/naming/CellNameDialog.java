@@ -8,7 +8,7 @@ import app.sheet.util.EmbedHelper;
 import app.ui.IconCheckBox;
 import app.ui.KeyNavDialog;
 import app.ui.GroupTitleLabel;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.dialog3.FileCopier;
 import app.ui.record.macro.Highlighter;
 import app.autofill.DefinedNameManager;
@@ -436,11 +436,11 @@ public class CellNameDialog extends KeyNavDialog implements ActionListener {
              bottomRowBox.setSelected((bitSet & 8) != 0);
         if((bitSet & 2) == 0)
             rightColBox.setSelected((bitSet & 4) != 0);
-        defaultButton = new ActionButton2("确定");
+        defaultButton = new PushButton("确定");
         defaultButton.added(contentPanel, 0, 108);
         defaultButton.addActionListener(this);
         
-        altButton = new ActionButton2("取消");
+        altButton = new PushButton("取消");
         altButton.added(contentPanel, 84, 108);
         // windowId is static and is handed back to init on each dialog.
         windowId = init(windowId, 161, 130);                 

@@ -14,7 +14,7 @@ import app.util.RangeParser;
 import app.sheet.util.SheetUtil;
 import app.util.value.ValueWrapper;
 import app.solid.image.CellStyle;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.FormulaField;
 import app.ui.InputField;
 import app.ui.KeyNavDialog;
@@ -55,7 +55,7 @@ public class NameDialog extends KeyNavDialog implements ActionListener,
 
     private FormulaField referenceField;
 
-    private ActionButton2 okButton, addButton, deleteButton;
+    private PushButton okButton, addButton, deleteButton;
     private String initialRef;
     /**
      * Three parallel vectors, all indexed alike: names, reference texts, and the manager's own
@@ -147,16 +147,16 @@ public class NameDialog extends KeyNavDialog implements ActionListener,
                 new MnemonicLabel("引用位置(R):", 'R'), -1, this);
         referenceField.setText(initialRef);
 
-        okButton = new ActionButton2("确定", contentPanel, 316, 20, this);
+        okButton = new PushButton("确定", contentPanel, 316, 20, this);
         okButton.addActionListener(this);
 
-        altButton = new ActionButton2("关闭", contentPanel, 316, 48, this);
+        altButton = new PushButton("关闭", contentPanel, 316, 48, this);
 
-        addButton = new ActionButton2("添加(A)", 'A', contentPanel, 316,
+        addButton = new PushButton("添加(A)", 'A', contentPanel, 316,
                 76, this);
         addButton.addActionListener(this);
 
-        deleteButton = new ActionButton2("删除(D)", 'D', contentPanel, 316,
+        deleteButton = new PushButton("删除(D)", 'D', contentPanel, 316,
                 104, this);
         deleteButton.addActionListener(this);
 

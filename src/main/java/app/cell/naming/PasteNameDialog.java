@@ -21,7 +21,7 @@ import app.door.check.RevisionTracker;
 import app.autofill.DefinedNameManager;
 import app.editor2.SheetView;
 import app.tools.text.highlight.Highlighter;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.SearchableList;
@@ -61,7 +61,7 @@ public class PasteNameDialog extends KeyNavDialog implements ActionListener,
 
 	private SearchableList nameList;
 
-	private ActionButton2 pasteListButton;
+	private PushButton pasteListButton;
 	
 	private QueryHelper callback;
 
@@ -117,15 +117,15 @@ public class PasteNameDialog extends KeyNavDialog implements ActionListener,
 		// The paste-list button exists only outside formula mode. Otherwise pasteListButton stays
 		// null and the key handler never matches it.
 		if (host != null && !host.isInFormulaMode()) {
-			pasteListButton = new ActionButton2("粘贴清单(L)", 'L', contentPanel, 0, 138, 85, this);
+			pasteListButton = new PushButton("粘贴清单(L)", 'L', contentPanel, 0, 138, 85, this);
 			pasteListButton.addActionListener(this);
 		}
 
-		defaultButton = new ActionButton2("确定", contentPanel, 99, 138, this);
+		defaultButton = new PushButton("确定", contentPanel, 99, 138, this);
 		defaultButton.addActionListener(this);
 		defaultButton.setEnabled(true);
 
-		altButton = new ActionButton2("取消", contentPanel, 180, 138, this);
+		altButton = new PushButton("取消", contentPanel, 180, 138, this);
 
 		windowState = init(windowState, 254, 160);
 	}

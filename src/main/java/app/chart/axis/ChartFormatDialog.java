@@ -1,6 +1,6 @@
 package app.chart.axis;
 
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.KeyNavDialog;
 import app.ui.TabbedPane;
 
@@ -60,10 +60,10 @@ public class ChartFormatDialog extends KeyNavDialog implements ActionListener {
 		tabbedPane.setBounds(0, 0, 400, 390);
 		contentPanel.add(tabbedPane);
 
-		defaultButton = new ActionButton2("确定", contentPanel, 245, 398, this);
+		defaultButton = new PushButton("确定", contentPanel, 245, 398, this);
 		defaultButton.addActionListener(this);
 
-		altButton = new ActionButton2("取消", contentPanel, 326, defaultButton.getY(), this);
+		altButton = new PushButton("取消", contentPanel, 326, defaultButton.getY(), this);
 
 		lastPosition = init(lastPosition, 400, defaultButton.getY() + 22);
 	}

@@ -1,7 +1,7 @@
 package app.chart.axis;
 
 import app.font.dialog.FontFormatPanel;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.KeyNavDialog;
 import app.ui.ComponentUtil2;
 import app.ui.TabbedPane;
@@ -96,9 +96,9 @@ public class ChartFormatDialog2 extends KeyNavDialog
 
       ComponentUtil2.addPreferred(tabs, contentPanel, 0, 0, 405, height);
 
-      defaultButton = new ActionButton2("确定", contentPanel, 250, height+8, this);
+      defaultButton = new PushButton("确定", contentPanel, 250, height+8, this);
       defaultButton.addActionListener(this);
-      altButton = new ActionButton2("取消", contentPanel, 331,
+      altButton = new PushButton("取消", contentPanel, 331,
                                                      defaultButton.getY(), this);
 
       savedPosition = init(savedPosition, 405,  defaultButton.getY() + 22);

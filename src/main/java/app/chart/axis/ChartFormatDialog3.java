@@ -10,7 +10,7 @@ import app.sheet.util.format.NumberFormatParser;
 import b.g.format.Formatter;
 import app.solid.image.CellStyle;
 import app.solid.image.FormatAttributes;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.KeyNavDialog;
 import app.ui.TabbedPane;
 import emo.chart.control.AxisGrid;
@@ -204,10 +204,10 @@ public class ChartFormatDialog3 extends KeyNavDialog implements ActionListener, 
 
         contentPanel.add(tabs);
 
-        defaultButton = new ActionButton2("\u786e\u5b9a", // 确定
+        defaultButton = new PushButton("\u786e\u5b9a", // 确定
                 contentPanel, 250, h + 8, this);
         defaultButton.addActionListener(this);
-        altButton = new ActionButton2("\u53d6\u6d88", // 取消
+        altButton = new PushButton("\u53d6\u6d88", // 取消
                 contentPanel, 331, defaultButton.getY(), this);
         initResult = init(initResult, 405, defaultButton.getY() + 22);
 

@@ -2,7 +2,7 @@ package app.chart.axis;
 
 import app.ui.KeyNavDialog;
 import app.ui.TabbedPane;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.font.dialog.FontFormatPanel;
 import app.solid.image.FormatAttributes;
 import app.solid.image.style.BorderStyle;
@@ -118,10 +118,10 @@ public class ChartFormatDialog4 extends KeyNavDialog implements ActionListener, 
 		
 		// ---dialog-btn--- //
 		
-		this.defaultButton = new ActionButton2("确定", this.contentPanel, 250, tabHeight+8, this);
+		this.defaultButton = new PushButton("确定", this.contentPanel, 250, tabHeight+8, this);
 		this.defaultButton.addActionListener(this);
 		
-		this.altButton = new ActionButton2("取消", this.contentPanel, 331, this.defaultButton.getY(), this);
+		this.altButton = new PushButton("取消", this.contentPanel, 331, this.defaultButton.getY(), this);
 		
 		sizeState = init(sizeState, 405, this.defaultButton.getY() +22);		
 	}

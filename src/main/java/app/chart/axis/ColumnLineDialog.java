@@ -1,6 +1,6 @@
 package app.chart.axis;
 
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.KeyNavDialog;
 import app.ui.ComponentUtil2;
 import app.ui.TabbedPane;
@@ -48,10 +48,10 @@ public class ColumnLineDialog extends KeyNavDialog implements ActionListener {
 
         ComponentUtil2.addPreferred(tabs, contentPanel, 0, 0, 400, 390);
 
-        defaultButton = new ActionButton2("确定", contentPanel, 245, 398, this);
+        defaultButton = new PushButton("确定", contentPanel, 245, 398, this);
         defaultButton.addActionListener(this);
 
-        altButton = new ActionButton2("取消", contentPanel, 326, defaultButton.getY(), this);
+        altButton = new PushButton("取消", contentPanel, 326, defaultButton.getY(), this);
         // The height is derived from the button row: 398 + 22 = 420.
         savedSize = init(savedSize, 400, defaultButton.getY() + 22);
     }

@@ -2,7 +2,7 @@ package app.chart.axis;
 
 import app.ui.KeyNavDialog;
 import app.ui.TabbedPane;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
@@ -48,10 +48,10 @@ public class GridFormatDialog extends KeyNavDialog implements ActionListener, Ch
 		this.tabs.setBounds(0, 0, 400, 390);
 		this.contentPanel.add(this.tabs);
 		
-		this.defaultButton = new ActionButton2("确定", this.contentPanel, 245, 398, this);
+		this.defaultButton = new PushButton("确定", this.contentPanel, 245, 398, this);
 		this.defaultButton.addActionListener(this);
 		
-		this.altButton = new ActionButton2("取消", this.contentPanel, 326, this.defaultButton.getY(), this);
+		this.altButton = new PushButton("取消", this.contentPanel, 326, this.defaultButton.getY(), this);
 		
 		// init receives the stored position and returns the one to keep.
 		savedPosition = init(savedPosition, 400, this.defaultButton.getY() +22);

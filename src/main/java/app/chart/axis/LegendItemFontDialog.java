@@ -1,6 +1,6 @@
 package app.chart.axis;
 
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.KeyNavDialog;
 import app.ui.TabbedPane;
 import app.font.dialog.FontFormatPanel;
@@ -51,9 +51,9 @@ public class LegendItemFontDialog extends KeyNavDialog implements ActionListener
 
         this.tabPane.setBounds(0, 0, 405, h);
         this.contentPanel.add(this.tabPane);
-        this.defaultButton = new ActionButton2("确定", this.contentPanel, 250, h + 8, this);
+        this.defaultButton = new PushButton("确定", this.contentPanel, 250, h + 8, this);
         this.defaultButton.addActionListener(this);
-        this.altButton = new ActionButton2("取消", this.contentPanel, 331, this.defaultButton.getY(), this);
+        this.altButton = new PushButton("取消", this.contentPanel, 331, this.defaultButton.getY(), this);
         lastPosition = this.init(lastPosition, 405, this.defaultButton.getY() + 22);
     }
 

@@ -1,6 +1,6 @@
 package app.chart.axis;
 
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.KeyNavDialog;
 import app.ui.TabbedPane;
 
@@ -58,9 +58,9 @@ public class LegendItemMarkerDialog extends KeyNavDialog implements ActionListen
         // height 420.
         this.tabPane.setBounds(0, 0, 400, 390);
         this.contentPanel.add(this.tabPane);
-        this.defaultButton = new ActionButton2("确定", this.contentPanel, 245, 398, this);
+        this.defaultButton = new PushButton("确定", this.contentPanel, 245, 398, this);
         this.defaultButton.addActionListener(this);
-        this.altButton = new ActionButton2("取消", this.contentPanel, 326, this.defaultButton.getY(), this);
+        this.altButton = new PushButton("取消", this.contentPanel, 326, this.defaultButton.getY(), this);
         lastPosition = this.init(lastPosition, 400, this.defaultButton.getY() + 22);
     }
 

@@ -2,7 +2,7 @@ package app.chart.axis;
 
 import app.chart.wizard.text.ChartWizardText;
 import app.sheet.util.CellAttributeUtil;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.KeyNavDialog;
 import app.ui.TabbedPane;
 import emo.chart.control.ChartControl;
@@ -127,9 +127,9 @@ public class SeriesFormatDialog extends KeyNavDialog implements ActionListener, 
         tabs.addChangeListener(this);
         contentPanel.add(tabs);
         // The dialog height is the OK button's y plus 22.
-        defaultButton = new ActionButton2("确定", contentPanel, 245, 398, this);
+        defaultButton = new PushButton("确定", contentPanel, 245, 398, this);
         defaultButton.addActionListener(this);
-        altButton = new ActionButton2("取消", contentPanel, 326, defaultButton.getY(), this);
+        altButton = new PushButton("取消", contentPanel, 326, defaultButton.getY(), this);
         savedLayout = init(savedLayout, 400, defaultButton.getY() + 22);
     }
 

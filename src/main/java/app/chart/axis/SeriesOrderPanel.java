@@ -3,7 +3,7 @@ package app.chart.axis;
 import app.sheet.cellvalue.CellValues;
 import app.sheet.cellvalue.DataAccess;
 import app.sheet.util.CellAttributeUtil;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.BasePanel;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
@@ -29,9 +29,9 @@ public class SeriesOrderPanel extends BasePanel implements
 
 	private SearchableList seriesList;
 
-	private ActionButton2 upButton;
+	private PushButton upButton;
 
-	private ActionButton2 downButton;
+	private PushButton downButton;
 
 	private KeyNavDialog owner;
 
@@ -87,14 +87,14 @@ public class SeriesOrderPanel extends BasePanel implements
 
 		seriesList.addListSelectionListener(this);
 
-		upButton = new ActionButton2("上移(U)", 'U', this, 170, 11 + 25, 0,
+		upButton = new PushButton("上移(U)", 'U', this, 170, 11 + 25, 0,
 				owner);
 
 		upButton.addActionListener(this);
 
 		// Places the down button 28px below the up button.
 		int top = 16 + upButton.getHeight() + 20 + 8;
-		downButton = new ActionButton2("下移(D)", 'D', this, 170, top, 0, owner);
+		downButton = new PushButton("下移(D)", 'D', this, 170, top, 0, owner);
 
 		downButton.addActionListener(this);
 

@@ -1,7 +1,7 @@
 package app.chart.axis;
 
 import app.font.dialog.FontFormatPanel;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.KeyNavDialog;
 import app.ui.TabbedPane;
 import app.system.AppSystem;
@@ -106,11 +106,11 @@ public class TableFormatDialog extends KeyNavDialog implements ActionListener,
 
         // The buttons sit 8 px below the tab pane. Cancel reuses the confirm button's y so both
         // stay on one row.
-        defaultButton = new ActionButton2("\u786e\u5b9a" // 确定
+        defaultButton = new PushButton("\u786e\u5b9a" // 确定
                             , contentPanel, 250, h + 8, this);
         defaultButton.addActionListener(this);
 
-        altButton = new ActionButton2("\u53d6\u6d88" // 取消
+        altButton = new PushButton("\u53d6\u6d88" // 取消
                             , contentPanel, 331, defaultButton.getY(), this);
 
         // The dialog ends 22 px below the buttons' top edge. With h = 390, the buttons are at y =

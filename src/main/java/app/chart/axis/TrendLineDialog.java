@@ -1,6 +1,6 @@
 package app.chart.axis;
 
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.KeyNavDialog;
 import app.ui.TabbedPane;
 
@@ -83,8 +83,8 @@ public class TrendLineDialog extends KeyNavDialog implements ActionListener, Cha
         tabs.setBounds(0, 0, 400, 310);
         contentPanel.add(tabs);
 
-        defaultButton = new ActionButton2("确定", contentPanel, 245, 318, this);
-        altButton = new ActionButton2("取消", contentPanel, 326, defaultButton.getY(), this);
+        defaultButton = new PushButton("确定", contentPanel, 245, 318, this);
+        altButton = new PushButton("取消", contentPanel, 326, defaultButton.getY(), this);
         defaultButton.addActionListener(this);
         altButton.addActionListener(this);
     }

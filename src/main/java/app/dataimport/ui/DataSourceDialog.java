@@ -13,7 +13,7 @@ import app.allocation.DataModel;
 import app.spreadsheet.dataimport.text.TextImportInfo;
 import app.allocation.TextWizardDialog;
 import app.sheet.util.DocumentTools;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.BasePanel;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
@@ -138,10 +138,10 @@ public class DataSourceDialog extends KeyNavDialog
     // The button row sits 10 px below the content. Cancel is 74 px from the right edge, and OK is
     // 81 px further left.
     int buttonY = contentY + (contentHeight + 10);
-    altButton = new ActionButton2("取消");
+    altButton = new PushButton("取消");
     int buttonX = contentWidth - 74;
     altButton.added(contentPanel, buttonX, buttonY);
-    defaultButton = new ActionButton2("确定");
+    defaultButton = new PushButton("确定");
     buttonX -= 81;
     defaultButton.added(contentPanel, buttonX, buttonY);
 

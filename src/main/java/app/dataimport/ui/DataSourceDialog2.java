@@ -6,7 +6,7 @@ import app.export.wizard.LoginPanel;
 import app.system.AppSystem;
 import app.system.IconLoader;
 import app.system.MessageDialog;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.BasePanel;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
@@ -51,11 +51,11 @@ public class DataSourceDialog2 extends KeyNavDialog implements ActionListener, C
   private Vector systemOdbcSources;
   private Vector savedQueries;
   private IWorkbook connection;
-  private ActionButton2 addButton;
-  private ActionButton2 deleteButton;
-  private ActionButton2 configButton;
-  private ActionButton2 openButton;
-  private ActionButton2 deleteQueryButton;
+  private PushButton addButton;
+  private PushButton deleteButton;
+  private PushButton configButton;
+  private PushButton openButton;
+  private PushButton deleteQueryButton;
   private MnemonicLabel jdbcLabel;
   private MnemonicLabel jdbcIconLabel;
   private MnemonicLabel userLabel;
@@ -129,7 +129,7 @@ public class DataSourceDialog2 extends KeyNavDialog implements ActionListener, C
     int width = FontUtil.getFontMetrics(this.jdbcList.getFont()).stringWidth("\u914d\u7f6e(C)...") + 6;
     width = 74 < width ? width : 74;
     this.jdbcLabel = new MnemonicLabel("JDBC \u6570\u636e\u6e90(U):", 'U');
-    this.addButton = new ActionButton2("\u6dfb\u52a0(D)...", 'D');
+    this.addButton = new PushButton("\u6dfb\u52a0(D)...", 'D');
 
     // fieldWidth is the 320 list plus a 10 gap plus the button width. With width 74 it is 404, and
     // tabWidth is 424.
@@ -154,9 +154,9 @@ public class DataSourceDialog2 extends KeyNavDialog implements ActionListener, C
     x += 330;
     this.addButton.added(this.jdbcPanel, x, y, width, this);
     y += 28;
-    this.deleteButton = new ActionButton2("\u5220\u9664(R)", 'R', this.jdbcPanel, x, y, width, this);
+    this.deleteButton = new PushButton("\u5220\u9664(R)", 'R', this.jdbcPanel, x, y, width, this);
     y += 28;
-    this.configButton = new ActionButton2("\u914d\u7f6e(C)...", 'C', this.jdbcPanel, x, y, width, this);
+    this.configButton = new PushButton("\u914d\u7f6e(C)...", 'C', this.jdbcPanel, x, y, width, this);
     this.jdbcBox = new BasePanel();
     this.jdbcBox.setBounds(x, y, this.fieldWidth, this.panelHeight);
     this.jdbcBox.setBorder(BorderFactory.createLineBorder(Color.gray));
@@ -253,9 +253,9 @@ public class DataSourceDialog2 extends KeyNavDialog implements ActionListener, C
     this.queryList.addWithMenu(this.queryScroll, 0, 0, new MnemonicLabel("", 's'), 0, this);
     ComponentUtil2.addPreferred(this.queryScroll, this.queryPanel, x, y, 320, 150);
     x += 330;
-    this.openButton = new ActionButton2("\u6253\u5f00(O)", 'O', this.queryPanel, x, y, this);
+    this.openButton = new PushButton("\u6253\u5f00(O)", 'O', this.queryPanel, x, y, this);
     y += 28;
-    this.deleteQueryButton = new ActionButton2("\u5220\u9664(D)", 'D', this.queryPanel, x, y, this);
+    this.deleteQueryButton = new PushButton("\u5220\u9664(D)", 'D', this.queryPanel, x, y, this);
     this.queryBox = new BasePanel();
     this.queryBox.setBounds(x, y, this.fieldWidth, this.panelHeight);
     this.queryBox.setBorder(BorderFactory.createLineBorder(Color.gray));
@@ -291,13 +291,13 @@ public class DataSourceDialog2 extends KeyNavDialog implements ActionListener, C
     this.contentPanel.add(this.tabs);
 
     y += this.tabHeight + 10;
-    this.altButton = new ActionButton2("\u53d6\u6d88");
+    this.altButton = new PushButton("\u53d6\u6d88");
     // The cancel button is right-aligned at tabWidth - 74, and OK sits 81 to its left on the same
     // row.
     x = this.tabWidth - 74;
     this.altButton.added(this.contentPanel, x, y);
 
-    this.defaultButton = new ActionButton2("\u786e\u5b9a");
+    this.defaultButton = new PushButton("\u786e\u5b9a");
     x -= 81;
     this.defaultButton.added(this.contentPanel, x, y);
 

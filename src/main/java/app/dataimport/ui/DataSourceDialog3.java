@@ -1,7 +1,7 @@
 package app.dataimport.ui;
 
 import app.db.check.report.ErrorReporter;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.AutoCompleteComboBox;
 import app.ui.InputField;
 import app.ui.KeyNavDialog;
@@ -45,7 +45,7 @@ class DataSourceDialog3 extends KeyNavDialog implements ActionListener,
     private MnemonicLabel driverLabel;
 
     private AutoCompleteComboBox driverCombo;
-    private ActionButton2 manageButton;
+    private PushButton manageButton;
 
     private boolean adding;
     private int mode;
@@ -153,7 +153,7 @@ class DataSourceDialog3 extends KeyNavDialog implements ActionListener,
                 new MnemonicLabel("\u9a71\u52a8\u540d\u79f0(N):", 'N'), labelWidth,
                 this);
 
-        manageButton = new ActionButton2("\u7ba1\u7406(C)...", 'C');
+        manageButton = new PushButton("\u7ba1\u7406(C)...", 'C');
         manageButton.added(contentPanel, 376, 2 * rowHeight, 74, this);
 
         MnemonicLabel driver_ = new MnemonicLabel("\u9a71\u52a8:");
@@ -202,9 +202,9 @@ class DataSourceDialog3 extends KeyNavDialog implements ActionListener,
 
         int buttons_ = 295;
 
-        defaultButton = new ActionButton2("\u786e\u5b9a");
+        defaultButton = new PushButton("\u786e\u5b9a");
         defaultButton.added(contentPanel, buttons_, 5 * rowHeight);
-        altButton = new ActionButton2("\u53d6\u6d88");
+        altButton = new PushButton("\u53d6\u6d88");
         altButton.added(contentPanel, buttons_ + defaultButton.getWidth()
                 + 7, 5 * rowHeight);
 

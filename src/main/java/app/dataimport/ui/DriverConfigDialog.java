@@ -1,6 +1,6 @@
 package app.dataimport.ui;
 
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.InputField;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
@@ -78,11 +78,11 @@ class DriverConfigDialog extends KeyNavDialog implements ActionListener {
       int noteHeight = FontUtil.getFontMetrics(ThemeManager.defaultFont).stringWidth(note) > 434 || note.indexOf(10) >= 0 ? 40 : 20;
       new TextLabel(note, contentPanel, 0, 3 * rowHeight, 434, noteHeight);
       int buttonX = 295;
-      defaultButton = new ActionButton2("确定");
+      defaultButton = new PushButton("确定");
       // Buttons sit 8 pixels below the note, so a two-line note pushes them and the dialog bottom
       // down by 20.
       defaultButton.added(contentPanel, buttonX, 3 * rowHeight + 8 + noteHeight);
-      altButton = new ActionButton2("取消");
+      altButton = new PushButton("取消");
       altButton.added(contentPanel, buttonX + defaultButton.getWidth() + 7, 3 * rowHeight + 8 + noteHeight);
       setButton(defaultButton, altButton);
       ConfigUtil.bindFields(new InputField[]{nameField, driverField, prefixField}, new JComponent[]{defaultButton});

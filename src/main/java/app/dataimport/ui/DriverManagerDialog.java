@@ -4,7 +4,7 @@ import app.db.check.report.ErrorReporter;
 import app.system.AppSystem;
 import app.system.IconLoader;
 import app.system.MessageDialog;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.BasePanel;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
@@ -38,9 +38,9 @@ public class DriverManagerDialog extends KeyNavDialog
   private WrapTextArea noteArea;
   private BasePanel iconPanel;
   private JScrollPane scrollPane;
-  private ActionButton2 addButton;
-  private ActionButton2 removeButton;
-  private ActionButton2 configButton;
+  private PushButton addButton;
+  private PushButton removeButton;
+  private PushButton configButton;
   private Vector drivers;
   private SearchableList driverList;
   private int dialogResult;
@@ -91,13 +91,13 @@ public class DriverManagerDialog extends KeyNavDialog
     ComponentUtil2.addPreferred(scrollPane, contentPanel, buttonX, buttonY, 320, 150);
 
     buttonX += 328;
-    addButton = new ActionButton2("添加(D)...", 'D', contentPanel, buttonX, buttonY, labelWidth, this);
+    addButton = new PushButton("添加(D)...", 'D', contentPanel, buttonX, buttonY, labelWidth, this);
 
     buttonY += 28;
-    removeButton = new ActionButton2("删除(R)", 'R', contentPanel, buttonX, buttonY, labelWidth, this);
+    removeButton = new PushButton("删除(R)", 'R', contentPanel, buttonX, buttonY, labelWidth, this);
 
     buttonY += 28;
-    configButton = new ActionButton2("配置(C)...", 'C', contentPanel, buttonX, buttonY, labelWidth, this);
+    configButton = new PushButton("配置(C)...", 'C', contentPanel, buttonX, buttonY, labelWidth, this);
 
     int iconX = 0;
     // Below the list, which starts at y 20 and is 150 high, so it ends at 170. 176 leaves a 6-px
@@ -120,7 +120,7 @@ public class DriverManagerDialog extends KeyNavDialog
 
     int closeY = iconY + (iconPanel.getHeight() + 6);
 
-    altButton = new ActionButton2("关闭");
+    altButton = new PushButton("关闭");
 
     altButton.added(contentPanel, contentWidth - 74, closeY);
     dialogResult = init(dialogResult, contentWidth, dialogHeight);

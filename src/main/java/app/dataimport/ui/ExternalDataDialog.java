@@ -4,7 +4,7 @@ import emo.ss1.Sheet;
 import app.editor.IWorkbook;
 import app.door.check.SheetReference;
 import app.spreadsheet.model.external.ExternalDataSettings;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.IconCheckBox;
 import app.ui.InputField;
 import app.ui.KeyNavDialog;
@@ -322,12 +322,12 @@ public class ExternalDataDialog extends KeyNavDialog implements ActionListener, 
             ypos += 20;
         }
         ypos += 8;
-        altButton = new ActionButton2("\u53d6\u6d88");
+        altButton = new PushButton("\u53d6\u6d88");
         // The buttons are right-aligned: the first at contentWidth - 74, the second 81 px further
         // left. Example: contentWidth 400 places them at 326 and 245.
         xpos = contentWidth - 74;
         altButton.added(contentPanel, xpos, ypos, this);
-        defaultButton = new ActionButton2("\u786e\u5b9a");
+        defaultButton = new PushButton("\u786e\u5b9a");
         xpos -= 81;
         defaultButton.added(contentPanel, xpos, ypos, this);
         // 22 px is left below the button row.

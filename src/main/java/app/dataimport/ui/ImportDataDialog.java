@@ -9,7 +9,7 @@ import app.formula.CellFormulaEngine;
 import app.formula2.FormulaEvaluator;
 import app.solid.image.RangeArea;
 import app.sheet.util.SheetUtil;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.FormulaField;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
@@ -36,7 +36,7 @@ public class ImportDataDialog extends KeyNavDialog implements ActionListener {
    RadioIconButton existingOption;
    FormulaField targetField;
    RadioIconButton newOption;
-   private ActionButton2 attributesButton;
+   private PushButton attributesButton;
    WebQuerySettings settings = null;
 
    public ImportDataDialog(Frame frame, boolean modal, IWorkbook workbook, WebImportConfig config) {
@@ -69,7 +69,7 @@ public class ImportDataDialog extends KeyNavDialog implements ActionListener {
       this.newOption.placeIn(this.contentPanel, 12, y);
       y += 28;
       new RadioGroup(new RadioIconButton[]{this.existingOption, this.newOption}, this, null);
-      this.attributesButton = new ActionButton2("属性(R)...", 'R');
+      this.attributesButton = new PushButton("属性(R)...", 'R');
       int buttonWidth = FontUtil.getFontMetrics(this.attributesButton.getFont()).stringWidth("属性(R)...") + 7;
       int minButtonWidth = 74;
       // The attributes button is its text width plus 7, but never below 74 pixels.
@@ -78,9 +78,9 @@ public class ImportDataDialog extends KeyNavDialog implements ActionListener {
       this.attributesButton.addActionListener(this);
       int x = 0 + gap;
       x += this.attributesButton.getWidth();
-      this.defaultButton = new ActionButton2("确定", this.contentPanel, x, y, this);
+      this.defaultButton = new PushButton("确定", this.contentPanel, x, y, this);
       x += this.defaultButton.getWidth() + 7;
-      this.altButton = new ActionButton2("取消", this.contentPanel, x, y, this);
+      this.altButton = new PushButton("取消", this.contentPanel, x, y, this);
       x += this.altButton.getWidth();
       lastWidth = this.init(lastWidth, x, y + 22);
       // A protected active sheet allows no new sheet, so only the existing-sheet option stays.

@@ -7,7 +7,7 @@ import app.db.check.report.ErrorReporter;
 import app.door.check.web.WebQuerySettings;
 import app.allocation.LayoutItem;
 import app.allocation.TextWizardDialog;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.FormulaField;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
@@ -44,7 +44,7 @@ public class ImportDialog extends KeyNavDialog implements ActionListener, Select
 	private RadioIconButton existingSheetRadio;
 	private RadioIconButton newSheetRadio;
 	private FormulaField targetField;
-	private ActionButton2  propertiesButton;
+	private PushButton  propertiesButton;
 	private boolean hasImportSource;
 	private ImportDialog self;
 	
@@ -140,13 +140,13 @@ public class ImportDialog extends KeyNavDialog implements ActionListener, Select
 
 		x = 210;
 		y = 0;
-		defaultButton = new ActionButton2("确定");
+		defaultButton = new PushButton("确定");
 		defaultButton.added(contentPanel, x, y, BUTTON_WIDTH, self);
 		y += BUTTON_MARGIN + BUTTON_HEIGHT;
-		altButton = new ActionButton2("取消");
+		altButton = new PushButton("取消");
 		altButton.added(contentPanel, x, y, BUTTON_WIDTH, self);
 		y += BUTTON_MARGIN + BUTTON_HEIGHT;
-		propertiesButton = new ActionButton2("属性(P)...", 'P', contentPanel, x, y, BUTTON_WIDTH, self);
+		propertiesButton = new PushButton("属性(P)...", 'P', contentPanel, x, y, BUTTON_WIDTH, self);
 		if(importer == null) {
 			propertiesButton.setEnabled(false);
 		}

@@ -3,7 +3,7 @@ package app.dataimport.ui;
 import app.db.check.report.ErrorReporter;
 import app.editor.IWorkbook;
 import app.spreadsheet.model.external.ColumnSelection;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 
@@ -110,8 +110,8 @@ public class QueryColumnDialog extends KeyNavDialog implements ActionListener, L
       JScrollPane text = new JScrollPane(this.queryText);
       text.setBounds(0, 226, 410, 60);
       this.contentPanel.add(text);
-      this.defaultButton = new ActionButton2("确定", this.contentPanel, 410 - 155, 294, this);
-      this.altButton = new ActionButton2("取消", this.contentPanel, 410 - 74, 294, this);
+      this.defaultButton = new PushButton("确定", this.contentPanel, 410 - 155, 294, this);
+      this.altButton = new PushButton("取消", this.contentPanel, 410 - 74, 294, this);
       this.defaultButton.addActionListener(this);
       this.tableList.addListSelectionListener(this);
       this.columnList.addListSelectionListener(this);

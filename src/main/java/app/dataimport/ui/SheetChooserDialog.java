@@ -4,7 +4,7 @@ import app.dialog4.SortHeaderRenderer;
 import emo.ss1.Sheet;
 import app.editor.IWorkbook;
 import app.sheet.util.ColorUtil;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.IconCheckBox;
 import app.ui.KeyNavDialog;
 import app.ui.ThemeManager;
@@ -67,12 +67,12 @@ public class SheetChooserDialog extends KeyNavDialog implements ActionListener {
 		headerCheckBox.showAt(contentPanel, BUTTON_MARGIN, y);
 
 		int x = BUTTON_X2;
-		defaultButton = new ActionButton2("确定", contentPanel, x,y, this);
+		defaultButton = new PushButton("确定", contentPanel, x,y, this);
 		defaultButton.setSize(BUTTON_WIDTH, BUTTON_HEIGHT);
 		defaultButton.addActionListener( this);
 
 		x += BUTTON_WIDTH + BUTTON_MARGIN;
-		altButton = new ActionButton2("取消", contentPanel, x, y, this);
+		altButton = new PushButton("取消", contentPanel, x, y, this);
 		altButton.setSize(BUTTON_WIDTH, BUTTON_HEIGHT);
 		
 		int CLIENT_WIDTH = table.getWidth() + 2 * (8);

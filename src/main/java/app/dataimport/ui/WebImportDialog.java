@@ -4,7 +4,7 @@ import app.ui.MnemonicLabel;
 
 import app.dataimport.web.WebQueryHolder;
 import app.editor.IWorkbook;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.AutoCompleteComboBox;
 import app.ui.IconCheckBox;
 import app.ui.IconButton;
@@ -88,8 +88,8 @@ public class WebImportDialog extends KeyNavDialog implements ActionListener,
 
     AutoCompleteComboBox addressBox = new AutoCompleteComboBox();
 
-    private ActionButton2 importButton, cancelButton;
-    private ActionButton2 goButton = new ActionButton2("转到(G)", 'G');
+    private PushButton importButton, cancelButton;
+    private PushButton goButton = new PushButton("转到(G)", 'G');
 
     private IconButton backButton = new IconButton(IconLoader.getIcon(4510), "返回");
 
@@ -104,7 +104,7 @@ public class WebImportDialog extends KeyNavDialog implements ActionListener,
 
     private IconButton saveButton = new IconButton(IconLoader.getIcon(4515), "保存查询");
 
-    private ActionButton2 optionsButton = new ActionButton2("选项(O)...", 'O');
+    private PushButton optionsButton = new PushButton("选项(O)...", 'O');
 
     private boolean iconsHidden = false;
 
@@ -317,8 +317,8 @@ public class WebImportDialog extends KeyNavDialog implements ActionListener,
      */
     void initButtons() {
 
-        importButton = new ActionButton2("导入(I)", 'I');
-        cancelButton = new ActionButton2("取消");
+        importButton = new PushButton("导入(I)", 'I');
+        cancelButton = new PushButton("取消");
 
         southPanel.add(importButton);
         southPanel.add(cancelButton);

@@ -1,7 +1,7 @@
 package app.dataimport.ui;
 
 import app.sheet.util.TextMeasure;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.IconCheckBox;
 import app.ui.KeyNavDialog;
 import app.ui.RadioGroup;
@@ -68,8 +68,8 @@ public class WebQueryOptionsDialog extends KeyNavDialog implements ActionListene
       this.updateDependents();
       int dialogWidth = Math.max(labelWidth, Math.max(this.noneOption.getWidth(), this.rtfOption.getWidth()) + 7 + 20);
       // OK ends 7 pixels before Cancel, whose left edge is 74 pixels from the right.
-      this.defaultButton = new ActionButton2("确定", this.contentPanel, dialogWidth - 7 - 148, 229, this);
-      this.altButton = new ActionButton2("取消", this.contentPanel, dialogWidth - 74, 229, this);
+      this.defaultButton = new PushButton("确定", this.contentPanel, dialogWidth - 7 - 148, 229, this);
+      this.altButton = new PushButton("取消", this.contentPanel, dialogWidth - 74, 229, this);
       this.defaultButton.addActionListener(this);
       lastHeight = this.init(lastHeight, dialogWidth, 251);
       this.preToColumn.addActionListener(new RefreshActionListener(this));

@@ -4,7 +4,7 @@ import app.command.CommandHandler;
 import app.text.event.DocumentChangeListener;
 import app.base.text.model.DocumentChangeEvent;
 import app.autocorrect.AutoCompletePanel;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.InputField;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
@@ -68,10 +68,10 @@ private AppSystem appContext;
     nameField.addWithLabel(contentPanel, 0, 26, nameLabel, -1, this);
     nameField.getTextDocument().addDocumentChangeListener(this);
 
-    altButton = new ActionButton2("取消");
+    altButton = new PushButton("取消");
     altButton.added(contentPanel, titleWidth - 74,
                     titleHeight - 22);
-    defaultButton = new ActionButton2("确定");
+    defaultButton = new PushButton("确定");
     defaultButton.added(contentPanel,
                             titleWidth - 148 - 8 ,
                             titleHeight - 22, this);

@@ -1,7 +1,7 @@
 package app.dialog.casechange;
 
 import app.core.command.handler.CommandHandler;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.KeyNavDialog;
 import app.ui.RadioGroup;
 import app.ui.RadioIconButton;
@@ -58,9 +58,9 @@ public class CaseChangeDialog extends KeyNavDialog
     setTitle("更改大小写");
     buildControls();
     // Buttons sit 22 px above the bottom. At width 240, OK starts at x 84 and Cancel at x 166.
-    defaultButton = new app.ui.ActionButton2( "确定",
+    defaultButton = new app.ui.PushButton( "确定",
         contentPanel, dialogWidth - 148 - 8, dialogHeight - 22, this);
-    altButton = new app.ui.ActionButton2( "取消",
+    altButton = new app.ui.PushButton( "取消",
         contentPanel, dialogWidth - 74, dialogHeight - 22, this);
     initState = init(initState, dialogWidth, dialogHeight);
     defaultButton.addActionListener(this);

@@ -4,7 +4,7 @@ import app.customize.MenuEditorPanel;
 import app.customize.ShortcutKeyPanel;
 import app.customize.ToolbarCustomizePanel;
 import app.system.AppSystem;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.BasePanel;
 import app.ui.ComponentUtil2;
 import app.ui.KeyNavDialog;
@@ -40,9 +40,9 @@ public class AnimationMenuDialog extends KeyNavDialog implements ActionListener 
         tabs.addTab("键盘", pages[2]);
         tabs.setSelectedIndex(Math.max(page, 0));
         ComponentUtil2.addPreferred(tabs, contentPanel, 0, 0, 590, 370);
-        defaultButton = new ActionButton2("确定", contentPanel, 435, 378, this);
+        defaultButton = new PushButton("确定", contentPanel, 435, 378, this);
         defaultButton.addActionListener(this);
-        altButton = new ActionButton2("取消", contentPanel, 516, defaultButton.getY(), this);
+        altButton = new PushButton("取消", contentPanel, 516, defaultButton.getY(), this);
         altButton.addActionListener(this);
         init(-1, 590, defaultButton.getY() + 22);
     }

@@ -7,7 +7,7 @@ import app.base.text.model.DocumentChangeEvent;
 import app.dialog.preview.EffectPreview;
 import app.sheet.util.LengthUnits;
 import app.solid.image.font.FontListSource;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.AutoCompleteComboBox;
 import app.ui.InputField;
 import app.ui.KeyNavDialog;
@@ -55,7 +55,7 @@ public class CharMergeDialog extends KeyNavDialog implements ActionListener, Doc
 	private AutoCompleteComboBox fontCombo;
 	private AutoCompleteComboBox sizeCombo;
 	private EffectPreview preview;
-	private ActionButton2 deleteButton;
+	private PushButton deleteButton;
 
 	private String[] fontNames = FontListSource.getFontNames();
 	private String[] fontSizes = {
@@ -126,13 +126,13 @@ public class CharMergeDialog extends KeyNavDialog implements ActionListener, Doc
 		x-=14;
 
 		y += 26;
-		deleteButton = new ActionButton2("删除(R)", 'R');
+		deleteButton = new PushButton("删除(R)", 'R');
 		deleteButton.added(contentPanel, x, y);
 
 		x+=79+2;
-		defaultButton = new ActionButton2("确定", contentPanel, x, y, this);
+		defaultButton = new PushButton("确定", contentPanel, x, y, this);
 		x+=79+2;
-		altButton = new ActionButton2("取消", contentPanel, x, y, this);
+		altButton = new PushButton("取消", contentPanel, x, y, this);
 		y+=22;
 		initResult = init(initResult, dialogWidth, y);
 

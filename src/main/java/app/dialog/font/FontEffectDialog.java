@@ -1,7 +1,7 @@
 package app.dialog.font;
 
 import app.core.command.handler.CommandHandler;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.KeyNavDialog;
 
 import java.awt.BorderLayout;
@@ -25,8 +25,8 @@ public class FontEffectDialog extends KeyNavDialog {
         this.host = host;
         setTitle(title);
         field = new NewlineFilterField(this, text == null ? "" : text, 24, 1, false);
-        defaultButton = new ActionButton2("确定");
-        altButton = new ActionButton2("取消");
+        defaultButton = new PushButton("确定");
+        altButton = new PushButton("取消");
         defaultButton.addActionListener(e -> {
             collectResult();
             host.execute(result, 79, 0);

@@ -3,7 +3,7 @@ package app.dialog.fontreplace;
 import app.solid.image.font.FontListSource;
 import app.dialog.renderer.FontCellRenderer;
 import app.ui.AutoCompleteComboBox;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.InputField;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
@@ -190,9 +190,9 @@ public class FontReplaceDialog extends KeyNavDialog implements ActionListener, I
         // 按钮区域
         int okX = width - 148 - 8;
         int buttonY = height - 22;
-        defaultButton = new ActionButton2("确定", contentPanel, okX, buttonY, this);
+        defaultButton = new PushButton("确定", contentPanel, okX, buttonY, this);
         int cancelX = width - 74;
-        altButton = new ActionButton2("取消", contentPanel, cancelX, buttonY, this);
+        altButton = new PushButton("取消", contentPanel, cancelX, buttonY, this);
 
         // 底部间隔
         GroupTitleLabel spacer = new GroupTitleLabel("", width);

@@ -1,6 +1,6 @@
 package app.dialog.footnote;
 
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.KeyNavDialog;
 import app.ui.RadioGroup;
 import app.ui.RadioIconButton;
@@ -133,10 +133,10 @@ public class FootnoteViewDialog extends KeyNavDialog implements ActionListener {
         endnoteBox.addActionListener(this);
 
         // 确定按钮
-        defaultButton = new ActionButton2("确定", contentPanel, width - 148 - 7, height - 22, this);
+        defaultButton = new PushButton("确定", contentPanel, width - 148 - 7, height - 22, this);
 
         // 取消按钮
-        altButton = new ActionButton2("取消", contentPanel, width - 74, height - 22, this);
+        altButton = new PushButton("取消", contentPanel, width - 74, height - 22, this);
 
         windowState = init(windowState, width, height);
         defaultButton.addActionListener(this);

@@ -3,7 +3,7 @@ package app.dialog.frame;
 import app.core.command.handler.CommandHandler;
 import app.dialog.controls.DirectionButton;
 import app.dialog.controls.DirectionButtonUI;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.AutoCompleteComboBox;
 import app.ui.IconCheckBox;
 import app.ui.KeyNavDialog;
@@ -86,7 +86,7 @@ public class FrameDialog extends KeyNavDialog implements SelectionListener,
 	/** 锁定标记 */
 	private IconCheckBox lockCB;
 	/** 删除 */
-	private ActionButton2 defaultBtn;
+	private PushButton defaultBtn;
 
 	public FrameDialog(Frame parent, boolean modal, CommandHandler ch,
 			Object view) {
@@ -219,13 +219,13 @@ public class FrameDialog extends KeyNavDialog implements SelectionListener,
 		lockCB = new IconCheckBox("锁定标记(K)", false, 'K', this, this, false);
 		lockCB.showAt(contentPanel, left, y);
 		y += 26;
-		defaultBtn = new ActionButton2("删除图文框(R)", 'R', contentPanel, left, y, 98, this);
+		defaultBtn = new PushButton("删除图文框(R)", 'R', contentPanel, left, y, 98, this);
 		// OK sits at 300 - 156 = 144 and Cancel 82 further at 226, on the same row as the delete
 		// button.
 		int okX = dialogWidth - 148 - 8;
-		defaultButton = new ActionButton2("确定", contentPanel, okX, y, this);
+		defaultButton = new PushButton("确定", contentPanel, okX, y, this);
 		okX += 82;
-		altButton = new ActionButton2("取消", contentPanel, okX, y, this);
+		altButton = new PushButton("取消", contentPanel, okX, y, this);
 	}
 
 	private void initExtras() {

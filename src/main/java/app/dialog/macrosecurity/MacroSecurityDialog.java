@@ -2,7 +2,7 @@ package app.dialog.macrosecurity;
 
 import app.system.AppSystem;
 
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.RadioGroup;
@@ -143,8 +143,8 @@ public class MacroSecurityDialog extends KeyNavDialog implements ActionListener 
 
         // 按钮
         int btnX = 262;
-        defaultButton = new ActionButton2("确定");
-        altButton = new ActionButton2("取消");
+        defaultButton = new PushButton("确定");
+        altButton = new PushButton("取消");
         defaultButton.added(contentPanel, btnX, startY);
         btnX += 82;
         altButton.added(contentPanel, btnX, startY);

@@ -6,7 +6,7 @@ import app.dialog.checklist.CheckItemRenderer;
 import app.dialog.checklist.CheckListBox;
 import app.document.field.caption.CaptionUtils;
 import office.resources.strings.wp.DialogStrings;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.AutoCompleteComboBox;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
@@ -37,7 +37,7 @@ import javax.swing.event.ListSelectionListener;
 public class AutoCaptionDialog extends KeyNavDialog implements ActionListener, MouseListener, KeyListener, ListSelectionListener {
 
    private CheckListBox checkList;
-   private ActionButton2 numberButton, newTagButton;
+   private PushButton numberButton, newTagButton;
    private DefaultListModel listModel = new DefaultListModel();
    private AutoCompleteComboBox tagCombo, positionCombo;
    private DefaultComboBoxModel tagModel = new DefaultComboBoxModel();
@@ -118,9 +118,9 @@ public class AutoCaptionDialog extends KeyNavDialog implements ActionListener, M
         positionCombo = new AutoCompleteComboBox(DialogStrings.positionNames, comboWidth);
         positionCombo.attachWithAction(contentPanel, 8, panelY,
             new MnemonicLabel("位置(P):", 'P'), btnWidth-8, this);
-        newTagButton = new ActionButton2("新建标签(N)...", 'N', contentPanel, dialogWidth-extraWidth,
+        newTagButton = new PushButton("新建标签(N)...", 'N', contentPanel, dialogWidth-extraWidth,
             tagCombo.getY(), extraWidth, this);
-        numberButton = new ActionButton2("编号(U)...", 'u', contentPanel, dialogWidth-extraWidth,
+        numberButton = new PushButton("编号(U)...", 'u', contentPanel, dialogWidth-extraWidth,
             positionCombo.getY(), extraWidth, this);
         panelY += 23;
 
@@ -128,8 +128,8 @@ public class AutoCaptionDialog extends KeyNavDialog implements ActionListener, M
         panelY += 18;
 
         // Two 74 px buttons with an 8 px gap between them, right-aligned.
-        defaultButton = new ActionButton2("确定", contentPanel, (dialogWidth-148-8), panelY, this);
-        altButton = new ActionButton2("取消", contentPanel, dialogWidth-74, panelY, this);
+        defaultButton = new PushButton("确定", contentPanel, (dialogWidth-148-8), panelY, this);
+        altButton = new PushButton("取消", contentPanel, dialogWidth-74, panelY, this);
         dialogState = init(dialogState, dialogWidth, panelY+22);
 
         // Sorting before filling tagModel keeps model indices equal to tagNames indices. The

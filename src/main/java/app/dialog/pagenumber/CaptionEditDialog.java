@@ -3,7 +3,7 @@ package app.dialog.pagenumber;
 import app.core.control.command.CommandHandler;
 import app.document.field.caption.CaptionUtils;
 import office.resources.strings.wp.DialogStrings;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.AutoCompleteComboBox;
 import app.ui.InputField;
 import app.ui.KeyNavDialog;
@@ -34,7 +34,7 @@ public class CaptionEditDialog extends KeyNavDialog implements ActionListener, K
 
    private InputField textEditor;
 
-   private ActionButton2  newButton, deleteButton,
+   private PushButton  newButton, deleteButton,
        renameButton, autoAddButton;
    private AutoCompleteComboBox tagCombo, positionCombo;
 
@@ -130,11 +130,11 @@ public class CaptionEditDialog extends KeyNavDialog implements ActionListener, K
            new MnemonicLabel("位置(P):", 'P'), btnWidth-8, this);
        positionCombo.setEnabled(enabledFlag);
 
-       newButton = new ActionButton2("新建标签(N)...", 'N', contentPanel, dialogWidth-btnWidth1, tagCombo.getY(), btnWidth1, this);
-       deleteButton = new ActionButton2("删除标签(D)", 'D', contentPanel, dialogWidth-btnWidth1, positionCombo.getY(), btnWidth1, this);
+       newButton = new PushButton("新建标签(N)...", 'N', contentPanel, dialogWidth-btnWidth1, tagCombo.getY(), btnWidth1, this);
+       deleteButton = new PushButton("删除标签(D)", 'D', contentPanel, dialogWidth-btnWidth1, positionCombo.getY(), btnWidth1, this);
        panelY += 25;
 
-       renameButton = new ActionButton2("编号(U)...", 'u', contentPanel, dialogWidth-btnWidth1, panelY, btnWidth1, this);
+       renameButton = new PushButton("编号(U)...", 'u', contentPanel, dialogWidth-btnWidth1, panelY, btnWidth1, this);
        panelY += 25;
 
        tempLabel = new GroupTitleLabel("", dialogWidth);
@@ -143,9 +143,9 @@ public class CaptionEditDialog extends KeyNavDialog implements ActionListener, K
        btnWidth2=74;
        btnWidth2=Math.max(btnWidth2, 16+metrics.stringWidth("自动添加题注(A)..."));
 
-       autoAddButton = new ActionButton2("自动添加题注(A)...", 'A', contentPanel, 0, panelY, btnWidth2, this);
-       defaultButton = new ActionButton2("确定", contentPanel, (dialogWidth-148-8), panelY, this);
-       altButton = new ActionButton2("取消", contentPanel, dialogWidth-74, panelY, this);
+       autoAddButton = new PushButton("自动添加题注(A)...", 'A', contentPanel, 0, panelY, btnWidth2, this);
+       defaultButton = new PushButton("确定", contentPanel, (dialogWidth-148-8), panelY, this);
+       altButton = new PushButton("取消", contentPanel, dialogWidth-74, panelY, this);
        dialogState = init(dialogState, dialogWidth, panelY+22);
 
 

@@ -2,7 +2,7 @@ package app.dialog.pagenumber;
 
 import app.event.Dismissible;
 import app.editor.toolstate.DocumentChange;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.InputField;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
@@ -29,11 +29,11 @@ public class LabelDialog extends KeyNavDialog
         setTitle("新建标签");
         buildControls();
         
-        defaultButton = new ActionButton2("确定",
+        defaultButton = new PushButton("确定",
             this.contentPanel, 44, 48, this);
         // Stays disabled until updateOkState sees non-blank text.
         defaultButton.setEnabled(false);
-        altButton = new ActionButton2("取消",
+        altButton = new PushButton("取消",
             this.contentPanel, 126, 48, this);
         
         initState = init(initState, 200, dialogHeight);

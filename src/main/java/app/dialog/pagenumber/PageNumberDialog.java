@@ -3,7 +3,7 @@ package app.dialog.pagenumber;
 import app.editor.toolstate.AppLookup;
 import office.resources.strings.wp.DialogStrings;
 import app.resources.strings.style.StyleNames;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.AutoCompleteComboBox;
 import app.ui.IconCheckBox;
 import app.ui.KeyNavDialog;
@@ -156,10 +156,10 @@ public class PageNumberDialog extends KeyNavDialog
         curr += 18;
 
         // okay button
-        defaultButton = new ActionButton2("确定",
+        defaultButton = new PushButton("确定",
             contentPanel, dialogWidth - 148 - 8, curr, this);
         // cancel button
-        altButton = new ActionButton2("取消",
+        altButton = new PushButton("取消",
             contentPanel, dialogWidth - 74, curr, this);
         // The style and separator combos only apply with the chapter number, so they start in step
         // with the checkbox.

@@ -6,7 +6,7 @@ import app.editor.IWorkbook;
 import app.sheet.layout.SelectionHelper;
 import app.dialog4.SortHeaderRenderer;
 import app.solid.image.RangeArea;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.ComponentUtil2;
@@ -49,12 +49,12 @@ public class RangeEditDialog extends KeyNavDialog implements ActionListener {
    private HashMap entryIds = new HashMap();
    /** The password of each range by its title (the ranges are unlocked by it while the sheet is protected); none: no entry. */
    private HashMap passwords = new HashMap();
-   ActionButton2 newButton;
-   private ActionButton2 modifyButton;
-   private ActionButton2 deleteButton;
-   private ActionButton2 hiddenButton;
-   private ActionButton2 protectSheetButton;
-   private ActionButton2 applyButton;
+   PushButton newButton;
+   private PushButton modifyButton;
+   private PushButton deleteButton;
+   private PushButton hiddenButton;
+   private PushButton protectSheetButton;
+   private PushButton applyButton;
    private static int layoutHint;
 
    public RangeEditDialog(Frame frame, IWorkbook workbook) {
@@ -110,17 +110,17 @@ public class RangeEditDialog extends KeyNavDialog implements ActionListener {
       // buttons 7 px apart.
       ComponentUtil2.addPreferred(this.scrollPane, this.contentPanel, left, top, 270, 101);
       int buttonX = 277;
-      this.newButton = new ActionButton2("新建(N)...", 'N', this.contentPanel, buttonX, top, 74, this);
+      this.newButton = new PushButton("新建(N)...", 'N', this.contentPanel, buttonX, top, 74, this);
       this.newButton.addActionListener(this);
       this.setDefaultFocus(this.newButton);
       int y = top + 22 + 7;
-      this.modifyButton = new ActionButton2("修改(M)...", 'M', this.contentPanel, buttonX, y, 74, this);
+      this.modifyButton = new PushButton("修改(M)...", 'M', this.contentPanel, buttonX, y, 74, this);
       this.modifyButton.addActionListener(this);
       // zero-width button that only carries the 'R' mnemonic for the table
-      this.hiddenButton = new ActionButton2("", 'R', this.contentPanel, buttonX, y, 0, this);
+      this.hiddenButton = new PushButton("", 'R', this.contentPanel, buttonX, y, 0, this);
       this.hiddenButton.addActionListener(this);
       y += 22 + 7;
-      this.deleteButton = new ActionButton2("删除(D)", 'D', this.contentPanel, buttonX, y, 74, this);
+      this.deleteButton = new PushButton("删除(D)", 'D', this.contentPanel, buttonX, y, 74, this);
       this.deleteButton.addActionListener(this);
       y = top + 101;
       GroupTitleLabel separator = new GroupTitleLabel("", 352);
@@ -128,17 +128,17 @@ public class RangeEditDialog extends KeyNavDialog implements ActionListener {
       y += 10 + 7;
       FontMetrics metrics = this.getFontMetrics(ThemeManager.defaultFont);
       int protectWidth = metrics.stringWidth("保护工作表(O)...") + 8;
-      this.protectSheetButton = new ActionButton2("保护工作表(O)...", 'O', this.contentPanel, left, y, protectWidth, this);
+      this.protectSheetButton = new PushButton("保护工作表(O)...", 'O', this.contentPanel, left, y, protectWidth, this);
       this.protectSheetButton.addActionListener(this);
       // Bottom row: OK at 114, Cancel at 196 and Apply at 278, which ends at 352, the dialog
       // width.
       int x = left + 74 + 40;
-      this.defaultButton = new ActionButton2("确定", this.contentPanel, x, y, this);
+      this.defaultButton = new PushButton("确定", this.contentPanel, x, y, this);
       this.defaultButton.addActionListener(this);
       x += 74 + 8;
-      this.altButton = new ActionButton2("取消", this.contentPanel, x, y, this);
+      this.altButton = new PushButton("取消", this.contentPanel, x, y, this);
       x += 74 + 8;
-      this.applyButton = new ActionButton2("应用(A)", 'A', this.contentPanel, x, y, 74, this);
+      this.applyButton = new PushButton("应用(A)", 'A', this.contentPanel, x, y, 74, this);
       this.applyButton.addActionListener(this);
       // Enabled again only by updateButtonStates(true), which a deletion calls.
       this.applyButton.setEnabled(false);

@@ -8,7 +8,7 @@ import app.paste.ClipPasteHelper;
 import app.editor2.SheetView;
 import app.resource.strings.revision.RevisionChoices;
 import app.highlight.RevisionAcceptDialog;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.AutoCompleteComboBox;
 import app.ui.FormulaField;
 import app.ui.IconCheckBox;
@@ -72,8 +72,8 @@ public class RevisionDialog extends KeyNavDialog
       // Buttons are 74 wide and sit 22 above the bottom. Cancel ends at the right edge and OK ends
       // 7 px left of Cancel.
       int height = 128;
-      this.defaultButton = new ActionButton2("确定", this.contentPanel, this.dialogWidth - 148 - 7, height - 22, this);
-      this.altButton = new ActionButton2("取消", this.contentPanel, this.dialogWidth - 74, height - 22, this);
+      this.defaultButton = new PushButton("确定", this.contentPanel, this.dialogWidth - 148 - 7, height - 22, this);
+      this.altButton = new PushButton("取消", this.contentPanel, this.dialogWidth - 74, height - 22, this);
       // The static cache is passed in and replaced by what init returns, so every instance shares
       // it.
       layoutCache = this.init(layoutCache, this.dialogWidth, height);

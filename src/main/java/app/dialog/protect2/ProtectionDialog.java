@@ -2,7 +2,7 @@ package app.dialog.protect2;
 
 import app.core.command.handler.CommandHandler;
 import app.dialog.PasswordDialog;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.AppInfoResolver;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
@@ -148,9 +148,9 @@ public class ProtectionDialog extends KeyNavDialog implements ActionListener,
 		y += 20 + 20;
 		y += 22;
 		y += 8;
-		defaultButton = new ActionButton2("确定", contentPanel, dialogWidth
+		defaultButton = new PushButton("确定", contentPanel, dialogWidth
 				- 148 - 8, y - 22, this);
-		altButton = new ActionButton2("取消", contentPanel, dialogWidth - 74,
+		altButton = new PushButton("取消", contentPanel, dialogWidth - 74,
 				y - 22, this);
 
 		// 添加事件侦听器

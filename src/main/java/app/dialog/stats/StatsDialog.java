@@ -1,7 +1,7 @@
 package app.dialog.stats;
 
 import app.core.command.handler.CommandHandler;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.IconCheckBox;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
@@ -159,7 +159,7 @@ public class StatsDialog extends KeyNavDialog implements ActionListener, ChangeL
 			closed = (Boolean)o;
 		}
 		
-		defaultButton = new ActionButton2("关闭");
+		defaultButton = new PushButton("关闭");
 		defaultButton.added(contentPanel, 176, y);
 		defaultButton.addActionListener(this);
 		// initResult is static, so every instance shares the value returned by init.
@@ -222,7 +222,7 @@ public class StatsDialog extends KeyNavDialog implements ActionListener, ChangeL
 	 * for state 0. Any other state sends nothing.
 	 */
 	public void actionPerformed(ActionEvent e) {
-		if(e.getSource() instanceof ActionButton2) {
+		if(e.getSource() instanceof PushButton) {
 			this.close();
 		}
 		if(closed) return;

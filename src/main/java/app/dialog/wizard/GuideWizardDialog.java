@@ -3,7 +3,7 @@ package app.dialog.wizard;
 import emo.ss1.Sheet;
 import app.editor2.SheetView;
 import app.sheet.util.TextMeasure;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.KeyNavDialog;
 import app.ui.ComponentUtil2;
 
@@ -20,8 +20,8 @@ public class GuideWizardDialog extends KeyNavDialog implements ActionListener{
 	
 	private static int savedPosition = 0;
 	private int currentStep;
-	private ActionButton2 previousButton;
-	private ActionButton2 finishButton;
+	private PushButton previousButton;
+	private PushButton finishButton;
 	private ColorCombo stepOnePanel;
 	private LookupPanel stepTwoPanel;
 	private LayoutItem stepThreePanel;
@@ -53,10 +53,10 @@ public class GuideWizardDialog extends KeyNavDialog implements ActionListener{
 		// settings must be read first because the later steps read and write it, and the panels
 		// are all built around stepValidator.
 		settings = stepValidator.getState();
-		altButton = new ActionButton2("\u53d6\u6d88");
-		previousButton = new ActionButton2("< \u4e0a\u4e00\u6b65(B)", 'B');
-		defaultButton = new ActionButton2("\u4e0b\u4e00\u6b65(N) >", 'N');
-		finishButton = new ActionButton2("\u5b8c\u6210(F)", 'F');
+		altButton = new PushButton("\u53d6\u6d88");
+		previousButton = new PushButton("< \u4e0a\u4e00\u6b65(B)", 'B');
+		defaultButton = new PushButton("\u4e0b\u4e00\u6b65(N) >", 'N');
+		finishButton = new PushButton("\u5b8c\u6210(F)", 'F');
 		// All buttons share one width: the widest of the four labels, but never below 74.
 		buttonWidth = Math.max(74, Math.max(TextMeasure.stringWidth("\u53d6\u6d88"), Math.max(TextMeasure.stringWidth("< \u4e0a\u4e00\u6b65(B)"), Math.max(TextMeasure.stringWidth("\u4e0b\u4e00\u6b65(N) >"), TextMeasure.stringWidth("\u5b8c\u6210(F)")))));
 		// Room for four buttons plus three 7-pixel gaps. With width 74 this is 4*74+21 = 317,

@@ -7,7 +7,7 @@ import app.editor.command.CommandHandler;
 import app.sheet.util.MathUtil;
 import app.sheet.util.LengthUnits;
 import app.solid.image.font.FontListSource;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.AutoCompleteComboBox;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
@@ -205,8 +205,8 @@ public class DropCapDialog extends KeyNavDialog implements SelectionListener, Ch
 		// 确定 and 取消
 		rowY += 23;
 
-		defaultButton = new ActionButton2("确定", contentPanel, dialogWidth - 148 - 7 - 0, rowY, this);
-		altButton = new ActionButton2("取消", contentPanel, dialogWidth - 74 - 0, rowY, this);
+		defaultButton = new PushButton("确定", contentPanel, dialogWidth - 148 - 7 - 0, rowY, this);
+		altButton = new PushButton("取消", contentPanel, dialogWidth - 74 - 0, rowY, this);
 
 		rowY += 22;
 		setButton(defaultButton, altButton);

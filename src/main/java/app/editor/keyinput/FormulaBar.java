@@ -51,7 +51,7 @@ import app.editor2.SheetView;
 import app.text.doc.CellTarget;
 import app.text.doc.DialogHelper;
 import emo.file.print.UnitConverter;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.BasePanel;
 import app.ui.MenuButton;
 import app.ui.ComponentUtil2;
@@ -195,7 +195,7 @@ public class FormulaBar extends BasePanel
 
     private Icon expandedIcon;
     private Icon collapsedIcon;
-    private ActionButton2 expandButton;
+    private PushButton expandButton;
 
     private String inputText;
 
@@ -270,7 +270,7 @@ public class FormulaBar extends BasePanel
         collapsedIcon = IconLoader.load(3028);
         int iconWidth = expandedIcon.getIconWidth();
         int iconHeight = expandedIcon.getIconHeight();
-        expandButton = new ActionButton2();
+        expandButton = new PushButton();
         expandButton.setIcon(collapsedIcon);
         expandButton.setPreferredSize(new Dimension(iconWidth, iconHeight));
         // Disabled until the text needs more than one line; setFormulaText and updateLayout enable

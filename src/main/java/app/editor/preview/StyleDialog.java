@@ -4,7 +4,7 @@ import app.base.text.model.FormulaDescriptor;
 import app.data.format.FormatSpec;
 import app.editor.command.CommandHandler;
 import app.system.AppSystem;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.InputField;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
@@ -44,9 +44,9 @@ public class StyleDialog extends KeyNavDialog implements ActionListener {
 		}
 		nameField = new InputField(name, 200);
 		nameField.addWithLabel(contentPanel, 0, 0, new MnemonicLabel("名称(N):", 'N'), 60, this);
-		defaultButton = new ActionButton2("确定", contentPanel, 270 - 2 * 74 - 8, 40, this);
+		defaultButton = new PushButton("确定", contentPanel, 270 - 2 * 74 - 8, 40, this);
 		defaultButton.addActionListener(this);
-		altButton = new ActionButton2("取消", contentPanel, 270 - 74, 40, this);
+		altButton = new PushButton("取消", contentPanel, 270 - 74, 40, this);
 		savedSize = init(savedSize, 270, 62);
 		show();
 	}

@@ -1,6 +1,6 @@
 package app.editor.summary;
 
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.AutoCompleteComboBox;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
@@ -156,8 +156,8 @@ public class AutoSummaryDialog extends KeyNavDialog implements ActionListener, S
         this.sentenceText.setText(String.valueOf(sentenceInfo[0]).concat(" 个中文语句及/或英文单词，共 ").concat(String.valueOf(sentenceInfo[1]).concat(" 整句。")));
         this.fullText.setText(String.valueOf(fullInfo[0]).concat(" 个中文语句及/或英文单词，共 ").concat(String.valueOf(fullInfo[1]).concat(" 整句。")));
         radioY += 20 + 22 + 8;
-        this.defaultButton = new ActionButton2("确定", this.contentPanel, dialogW - 148 - 7, radioY - 22, this);
-        this.altButton = new ActionButton2("取消", this.contentPanel, dialogW - 74, radioY - 22, this);
+        this.defaultButton = new PushButton("确定", this.contentPanel, dialogW - 148 - 7, radioY - 22, this);
+        this.altButton = new PushButton("取消", this.contentPanel, dialogW - 74, radioY - 22, this);
         this.defaultButton.addActionListener(this);
         this.lengthSpinner.getTextField().addFocusListener(this);
         this.percentCombo.addActionListener(this);

@@ -1,6 +1,6 @@
 package app.encoding.ui;
 
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.MouseHandler;
@@ -66,8 +66,8 @@ public class PdfExportProgressDialog extends KeyNavDialog implements ActionListe
         progressBar.setForeground(Color.blue);
         statusLabel = new MnemonicLabel();
         // button and status label
-        defaultButton = new ActionButton2("打开文件");
-        altButton = new ActionButton2("取消");
+        defaultButton = new PushButton("打开文件");
+        altButton = new PushButton("取消");
     }
 
     private void layoutComponents() {

@@ -1,7 +1,7 @@
 package app.encoding.ui;
 
 import app.ui.AppInfoResolver;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.BasePanel;
 import app.ui.IconCheckBox;
 import app.ui.IconLabelButton;
@@ -47,7 +47,7 @@ public class PdfOptionsDialog extends KeyNavDialog implements ActionListener {
 
     private GroupTitleLabel saveToRadio;
     private InputField pathField;
-    private ActionButton2 browseButton;
+    private PushButton browseButton;
     private IconLabelButton advancedButton;
 
     private Image advancedIcon;
@@ -126,11 +126,11 @@ public class PdfOptionsDialog extends KeyNavDialog implements ActionListener {
         saveToRadio = new GroupTitleLabel("保存到(T)", metrics.getPrintWidth() - metrics.getPadding());
         saveToRadio.setDisplayedMnemonic('T');
         pathField = new InputField(null, 0);
-        browseButton = new ActionButton2("浏览(B)...", 'B');
+        browseButton = new PushButton("浏览(B)...", 'B');
         advancedButton = new IconLabelButton("高级(M)", advancedIcon, 'M');
 
-        defaultButton = new ActionButton2("确定");
-        altButton = new ActionButton2("取消");
+        defaultButton = new PushButton("确定");
+        altButton = new PushButton("取消");
 
         // 加载图像
         MediaTracker tracker = new MediaTracker(advancedButton);
@@ -454,7 +454,7 @@ public class PdfOptionsDialog extends KeyNavDialog implements ActionListener {
     }
 
     /**
-     * Registers mnemonics only for MnemonicLabel, ActionButton2 and IconCheckBox; other component
+     * Registers mnemonics only for MnemonicLabel, PushButton and IconCheckBox; other component
      * types are passed over.
      */
     private void applyMnemonics() {
@@ -465,9 +465,9 @@ public class PdfOptionsDialog extends KeyNavDialog implements ActionListener {
             if (comp instanceof MnemonicLabel) {
                 ComponentUtil2.registerRef(this, comp,
                         ((MnemonicLabel)comp).getMnemonic());
-            } else if (comp instanceof ActionButton2) {
+            } else if (comp instanceof PushButton) {
                 ComponentUtil2.registerRef(this, comp,
-                        ((ActionButton2)comp).getMnemonic());
+                        ((PushButton)comp).getMnemonic());
             } else if (comp instanceof IconCheckBox) {
                 ComponentUtil2.registerRef(this, comp,
                         ((IconCheckBox)comp).getMnemonic());
@@ -482,9 +482,9 @@ public class PdfOptionsDialog extends KeyNavDialog implements ActionListener {
                 if (comp instanceof MnemonicLabel) {
                     ComponentUtil2.registerRef(this, comp,
                             ((MnemonicLabel)comp).getMnemonic());
-                } else if (comp instanceof ActionButton2) {
+                } else if (comp instanceof PushButton) {
                     ComponentUtil2.registerRef(this, comp,
-                            ((ActionButton2)comp).getMnemonic());
+                            ((PushButton)comp).getMnemonic());
                 } else if (comp instanceof IconCheckBox) {
                     ComponentUtil2.registerRef(this, comp,
                             ((IconCheckBox)comp).getMnemonic());

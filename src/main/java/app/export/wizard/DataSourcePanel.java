@@ -6,7 +6,7 @@ import app.dataimport.ui.DataSourceEntry;
 import app.dataimport.ui.DataSourceStore;
 import app.dataimport.ui.QueryLoader;
 import app.db.sync.SyncContext;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.BasePanel;
 import app.ui.ComponentUtil2;
 import app.ui.MnemonicLabel;
@@ -40,9 +40,9 @@ public class DataSourcePanel extends JPanel implements ActionListener
    private Vector extraItems;
    private SearchableList list;
    private SyncContext connection;
-   private ActionButton2 addButton;
-   private ActionButton2 deleteButton;
-   private ActionButton2 configButton;
+   private PushButton addButton;
+   private PushButton deleteButton;
+   private PushButton configButton;
    private LoginPanel loginPanel;
 
    public DataSourcePanel(ExportWizardDialog dialog, SyncContext syncContext, int width,
@@ -110,19 +110,19 @@ public class DataSourcePanel extends JPanel implements ActionListener
 
       // Buttons are stacked 22 px high with 6 px gaps, at offsetY, +28 and +56.
       int buttonY = offsetY;
-      addButton = new ActionButton2("添加(D)...", 'D');
+      addButton = new PushButton("添加(D)...", 'D');
       addButton.setBounds(width - 74, buttonY, 74, 22);
       add(addButton);
       addButton.addActionListener(this);
       buttonY += 22 + 6;
 
-      deleteButton = new ActionButton2("删除(R)", 'R');
+      deleteButton = new PushButton("删除(R)", 'R');
       deleteButton.setBounds(width - 74, buttonY, 74, 22);
       add(deleteButton);
       deleteButton.addActionListener(this);
       buttonY += 22 + 6;
 
-      configButton = new ActionButton2("配置(C)...", 'C');
+      configButton = new PushButton("配置(C)...", 'C');
       configButton.setBounds(width - 74, buttonY, 74, 22);
       add(configButton);
       configButton.addActionListener(this);

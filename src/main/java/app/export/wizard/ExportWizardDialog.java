@@ -8,7 +8,7 @@ import app.db.check.report.ErrorReporter;
 import app.dialog4.FileChooser;
 import app.dialog4.FileFilter;
 import app.savedialog.SaveAsDialog;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.KeyNavDialog;
 
 import emo.doors.AppDocument;
@@ -38,7 +38,7 @@ public class ExportWizardDialog extends KeyNavDialog implements ActionListener {
 	private DataSourcePanel jdbcPanel;
 	private SavedQueryPanel queryPanel;
 	
-	private ActionButton2 backButton;
+	private PushButton backButton;
 	private JPanel contentPanel2;
 	
 	private int pw;
@@ -86,19 +86,19 @@ public class ExportWizardDialog extends KeyNavDialog implements ActionListener {
 		// Buttons are laid out right to left, each 74 px wide with 8 px gaps: Cancel at pw-74,
 		// Next at pw-156, Back at pw-238.
 		int imgWTimes = pw - 74;
-		this.altButton = new ActionButton2("取消", 'C');
+		this.altButton = new PushButton("取消", 'C');
 		this.altButton.setBounds(imgWTimes, timesY, 74, 22);
 		this.contentPanel.add(altButton);
 		altButton.addActionListener(this);
 		imgWTimes -= (74 + 8);
 		
-		this.defaultButton = new ActionButton2("下一步(N) >", 'N');
+		this.defaultButton = new PushButton("下一步(N) >", 'N');
 		this.defaultButton.setBounds(imgWTimes, timesY, 74, 22);
 		this.contentPanel.add(defaultButton);
 		defaultButton.addActionListener(this);
 		imgWTimes -= (74 + 8);
 		
-		this.backButton = new ActionButton2("< 上一步(B)", 'B');
+		this.backButton = new PushButton("< 上一步(B)", 'B');
 		this.backButton.setBounds(imgWTimes, timesY, 74, 22);
 		this.contentPanel.add(backButton);
 		backButton.addActionListener(this);

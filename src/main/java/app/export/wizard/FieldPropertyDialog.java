@@ -3,7 +3,7 @@ package app.export.wizard;
 import app.sheet.util.TextMeasure;
 import app.table.dbsync.FieldDefinition;
 import app.table.dbsync.TableContext;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.AutoCompleteComboBox;
 import app.ui.IconCheckBox;
 import app.ui.InputField;
@@ -118,10 +118,10 @@ public class FieldPropertyDialog
     this.keyValueBox.addActionListener(this);
     y += 26;
     
-    this.altButton = new ActionButton2("取消");
+    this.altButton = new PushButton("取消");
     this.altButton.setBounds(maxWidth - 74, y, 74, 22);
     this.contentPanel.add(this.altButton);
-    this.defaultButton = new ActionButton2("确定");
+    this.defaultButton = new PushButton("确定");
     // OK sits left of Cancel with an 8px gap: for maxWidth 300, OK spans 144–218 and Cancel
     // 226–300.
     this.defaultButton.setBounds(maxWidth - 148 - 8, y, 74, 22);

@@ -1,6 +1,6 @@
 package app.export.wizard;
 
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.KeyNavDialog;
 
 import emo.commonkit.font.FontUtil;
@@ -45,7 +45,7 @@ public class MessageDialog extends KeyNavDialog {
 
 		timesY += 6 + h;
 
-		this.altButton = new ActionButton2("确定");
+		this.altButton = new PushButton("确定");
 		this.altButton.added(this.contentPanel, (ww - 66 - 8) / 2, timesY);
 		timesY += altButton.getHeight() + 6;
 

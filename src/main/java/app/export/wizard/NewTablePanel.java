@@ -10,7 +10,7 @@ import app.sheet.util.EmbedHelper;
 import app.sheet.util.SheetUtil;
 import app.export.dbsync.FieldSyncRecord;
 import app.export.dbsync.TableSyncModel;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.IconCheckBox;
 import app.ui.InputField;
 import app.ui.MnemonicLabel;
@@ -54,7 +54,7 @@ class NewTablePanel extends JPanel implements AdjustmentListener, ActionListener
 	private InputField[] nameFields;
 	private MnemonicLabel[] statusLabels;
 	private int visibleRows = 8;
-	private ActionButton2 moreButton;
+	private PushButton moreButton;
 	private InputField tableNameField;
 	private IconCheckBox autoNumberCheck;
 	private int fieldCount;
@@ -270,7 +270,7 @@ class NewTablePanel extends JPanel implements AdjustmentListener, ActionListener
 		}
 		model.setFieldRecords(fsrs);
 
-		moreButton = new ActionButton2("...");
+		moreButton = new PushButton("...");
 		moreButton.setVerticalAlignment(SwingConstants.CENTER);
 		moreButton.setBounds(width - 8 * 2 - 20 * 2, 0, 20, 20);
 		rowsPanel.add(moreButton);

@@ -1,7 +1,7 @@
 package app.export.wizard;
 
 import app.table.dbsync.TableDbUpdater;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.BasePanel;
 import app.ui.KeyNavDialog;
 
@@ -76,10 +76,10 @@ public class UpdateConfirmDialog extends KeyNavDialog implements ActionListener 
 		
 		timesY += h + 6;
 		
-		this.altButton = new ActionButton2("确定");
+		this.altButton = new PushButton("确定");
 		this.altButton.added(this.contentPanel, w - 8 - 74, timesY);
 		
-		this.defaultButton = new ActionButton2("完成(F)", 'F');
+		this.defaultButton = new PushButton("完成(F)", 'F');
 		// The default button sits one button width plus 8 px to the left of altButton.
 		this.defaultButton.added(this.contentPanel,
 				w - (8 + altButton.getWidth() + 8) - 74, timesY);

@@ -3,7 +3,7 @@ package app.font.dialog;
 import app.solid.image.Palette;
 import app.solid.image.style.BorderStyle;
 import app.system.AppSystem;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.KeyNavDialog;
 import app.ui.TabbedPane;
 
@@ -74,9 +74,9 @@ public class FormatDialog extends KeyNavDialog implements ActionListener {
         }
         tabPane.setBounds(0, 0, 405, h);
         contentPanel.add(tabPane);
-        defaultButton = new ActionButton2("确定", contentPanel, 250, h + 8, this);
+        defaultButton = new PushButton("确定", contentPanel, 250, h + 8, this);
         defaultButton.addActionListener(this);
-        altButton = new ActionButton2("取消", contentPanel, 331, defaultButton.getY(), this);
+        altButton = new PushButton("取消", contentPanel, 331, defaultButton.getY(), this);
         lastPosition = init(lastPosition, 405, defaultButton.getY() + 22);
         show();
     }

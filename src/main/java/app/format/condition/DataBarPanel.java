@@ -8,7 +8,7 @@ import app.link.area.RuleFactory;
 import app.solid.image.CellStyle;
 import app.system.MessageDialog;
 import app.formula2.FormulaEvaluator;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.AutoCompleteComboBox;
 import app.ui.ColorChooserButton;
 import app.ui.FormulaField;
@@ -45,7 +45,7 @@ public class DataBarPanel extends FormatPanelBase implements ActionListener, Ite
    private AutoCompleteComboBox borderCombo;
    private ColorChooserButton borderColorButton;
    private AutoCompleteComboBox directionCombo;
-   private ActionButton2 axisButton;
+   private PushButton axisButton;
    private BarElement currentRule;
    private ChartPanel previewPanel;
    private Rectangle previewRect;
@@ -127,7 +127,7 @@ public class DataBarPanel extends FormatPanelBase implements ActionListener, Ite
       this.borderColorButton.getItem().setActive(true);
       int buttonX = 10;
       y += 50;
-      this.axisButton = new ActionButton2("负值和坐标轴(N)...", 'N');
+      this.axisButton = new PushButton("负值和坐标轴(N)...", 'N');
       this.axisButton.added(this, buttonX, y, ComponentUtil2.measureAndTruncate("负值和坐标轴(N)...", ThemeManager.defaultFont, 0, 0) + 10, owner);
       this.axisButton.addActionListener(this);
       int panelWidth = 10 + labelWidth + 296;

@@ -12,7 +12,7 @@ import b.g.format.FormatResult;
 import app.solid.image.style.BorderSpec;
 import app.solid.image.style.BorderFormat;
 import app.solid.image.style.BorderStyle;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.MenuButton;
 import app.ui.MnemonicLabel;
 import app.ui.ComponentUtil2;
@@ -39,7 +39,7 @@ public class FormatPanel extends FormatPanelBase
     private BorderSpec borderStyle;
     private FormatResult numberFormat;
     private BorderStyle fontStyle;
-    private ActionButton2 formatButton;
+    private PushButton formatButton;
     private ChartPanel previewField;
     private MenuButton fontItem;
     private MenuButton borderItem;
@@ -91,7 +91,7 @@ public class FormatPanel extends FormatPanelBase
         ComponentUtil2.addPreferred(previewField, this, x, y, 200, 40);
         // Skips the 200-pixel preview plus a 10-pixel gap.
         x += 210;
-        formatButton = new ActionButton2("格式(F)", 'F', this, x, y + 9, owner);
+        formatButton = new PushButton("格式(F)", 'F', this, x, y + 9, owner);
         formatButton.addActionListener(this);
         y += 45;
         setPreferredSize(new Dimension(contentPanel.getWidth(), y));

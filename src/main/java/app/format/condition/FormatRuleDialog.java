@@ -9,7 +9,7 @@ import app.link.area.ExtElement;
 import app.link.area.RefElement;
 import app.paste.ClipPasteHelper;
 import app.autofill.FormatPainter;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.AutoCompleteComboBox;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
@@ -254,10 +254,10 @@ public class FormatRuleDialog extends KeyNavDialog implements ActionListener, Li
         // with buttons at y = 378.
         int totalHeight = panelDim.height + 10 + 22;
         if (needEdit) {
-            altButton = new ActionButton2("\u53d6\u6d88", contentPanel, panelDim.width - 74, totalHeight - 22, this);
+            altButton = new PushButton("\u53d6\u6d88", contentPanel, panelDim.width - 74, totalHeight - 22, this);
             altButton.addActionListener(this);
             // OK sits left of Cancel: 74 px button plus a 7 px gap, i.e. width - 155.
-            defaultButton = new ActionButton2("\u786e\u5b9a", contentPanel, panelDim.width - 74 - 74 - 7, totalHeight - 22, this);
+            defaultButton = new PushButton("\u786e\u5b9a", contentPanel, panelDim.width - 74 - 74 - 7, totalHeight - 22, this);
             defaultButton.addActionListener(this);
             layoutState = init(layoutState, panelDim.width, totalHeight);
         } else {

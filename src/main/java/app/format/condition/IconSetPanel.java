@@ -8,7 +8,7 @@ import app.link.area.CellFormatRule;
 import app.link.area.ExtElement;
 import app.link.area.RuleFactory;
 import app.layout.page.PageLayouts;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.AutoCompleteComboBox;
 import app.ui.FormulaField;
 import app.ui.IconCheckBox;
@@ -36,7 +36,7 @@ public class IconSetPanel extends FormatPanelBase implements ActionListener, Ite
      * relabel rows halfway through a build.
      */
     private boolean suppressUpdate;
-    private ActionButton2 reverseOrderBox;
+    private PushButton reverseOrderBox;
     /**
      * Whether the icon order is flipped; used when rebuilding rows and saved in the rule.
      */
@@ -69,7 +69,7 @@ public class IconSetPanel extends FormatPanelBase implements ActionListener, Ite
 
         // Advance past the label, the 138-wide combo box and a 5-pixel gap.
         x += labelW + 138 + 5;
-        reverseOrderBox = new ActionButton2("\u53cd\u8f6c\u56fe\u6807\u6b21\u5e8f(D)", 'D');
+        reverseOrderBox = new PushButton("\u53cd\u8f6c\u56fe\u6807\u6b21\u5e8f(D)", 'D');
         reverseOrderBox.added(this, x, y,
                 ComponentUtil2.measureAndTruncate("\u53cd\u8f6c\u56fe\u6807\u6b21\u5e8f(D)", ThemeManager.defaultFont, 0, 0) + 10, owner);
         reverseOrderBox.addActionListener(this);

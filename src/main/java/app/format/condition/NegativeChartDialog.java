@@ -2,7 +2,7 @@ package app.format.condition;
 
 import app.dialog.DocSettings;
 import app.sheet.util.TextMeasure;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.RadioGroup;
@@ -149,9 +149,9 @@ public class NegativeChartDialog
         this.contentPanel.add(this.axisColorButton);
 
         // Buttons
-        this.altButton = new ActionButton2("取消", this.contentPanel,
+        this.altButton = new PushButton("取消", this.contentPanel,
                 this.width - 74, this.height - 22, this);
-        this.defaultButton = new ActionButton2("确定", this.contentPanel,
+        this.defaultButton = new PushButton("确定", this.contentPanel,
                 this.width - 148 - 7, this.height - 22, this);
         // This listener lets actionPerformed store the settings when OK is pressed.
         this.defaultButton.addActionListener(this);

@@ -3,7 +3,7 @@ package app.format.dialog;
 import app.core.command.handler.CommandHandler;
 import app.editor.toolstate.AppLookup;
 import app.autocorrect.AutoCorrectDialog;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.AutoCompleteComboBox;
 import app.ui.KeyNavDialog;
 import app.ui.RadioGroup;
@@ -36,7 +36,7 @@ public class AutoFormatDialog extends KeyNavDialog implements ActionListener
 	private RadioGroup rb_group;
 
 	// Buttons
-	private ActionButton2 opButton;
+	private PushButton opButton;
 
 	// Components
 	protected AutoCompleteComboBox contentPanel5;
@@ -113,13 +113,13 @@ public class AutoFormatDialog extends KeyNavDialog implements ActionListener
 				.added(contentPanel, 0, dialogHeight-22-8-10);
 
 		// Line at bottom
-		opButton = new ActionButton2(
+		opButton = new PushButton(
 				"选项(O)...", 'O', contentPanel, 0, dialogHeight-22, d, this);
 		opButton.addActionListener(this);
-		defaultButton = new ActionButton2(
+		defaultButton = new PushButton(
 				"确定", contentPanel, dialogWidth-2*74-8, opButton.getY(), this);
 		defaultButton.addActionListener(this);
-		altButton = new ActionButton2("取消", contentPanel, dialogWidth-74, opButton.getY(), this);
+		altButton = new PushButton("取消", contentPanel, dialogWidth-74, opButton.getY(), this);
 	}
 
 	//-----------------------------------------------------------------------

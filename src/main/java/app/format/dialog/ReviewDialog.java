@@ -1,7 +1,7 @@
 package app.format.dialog;
 
 import app.core.command.handler.CommandHandler;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.BasePanel;
 import app.ui.KeyNavDialog;
 import app.ui.RadioGroup;
@@ -33,7 +33,7 @@ public class ReviewDialog extends KeyNavDialog implements ActionListener
 	private RadioGroup stateGroup;
 
 	// Buttons
-	private ActionButton2 acceptButton, acceptAllButton,
+	private PushButton acceptButton, acceptAllButton,
 		 rejectAllButton, findNextButton, findPrevButton,
 		 undoButton, rejectButton;
 
@@ -169,38 +169,38 @@ public class ReviewDialog extends KeyNavDialog implements ActionListener
 		stateGroup.selectIndex(0);
 
 		// Line at bottom
-		findPrevButton = new ActionButton2("查找前项(I)", 'i');
+		findPrevButton = new PushButton("查找前项(I)", 'i');
 		findPrevButton.added(contentPanel, 0, precmt.getSize().height+6, buttonWidth, this);
 		findPrevButton.addActionListener(this);
 
-		findNextButton = new ActionButton2("查找后项(F)", 'f');
+		findNextButton = new PushButton("查找后项(F)", 'f');
 		findNextButton.added(contentPanel, 0, findPrevButton.getY()+22+6, buttonWidth, this);
 		findNextButton.addActionListener(this);
 
-		acceptButton = new ActionButton2("接受(A)", 'a');
+		acceptButton = new PushButton("接受(A)", 'a');
 		acceptButton.added(contentPanel, findPrevButton.getSize().width+8, findPrevButton.getY(), buttonWidth, this);
 		acceptButton.addActionListener(this);
 
-		rejectButton = new ActionButton2("拒绝(R)" , 'r');
+		rejectButton = new PushButton("拒绝(R)" , 'r');
 		rejectButton.added(contentPanel, acceptButton.getX(), findNextButton.getY(), buttonWidth, this);
 		rejectButton.addActionListener(this);
 
-		acceptAllButton = new ActionButton2("全部接受(C)", 'c');
+		acceptAllButton = new PushButton("全部接受(C)", 'c');
 		acceptAllButton.added(contentPanel, tab+8, findPrevButton.getY(), buttonWidth, this);
 		acceptAllButton.addActionListener(this);
 
-		rejectAllButton = new ActionButton2("全部拒绝(J)", 'j');
+		rejectAllButton = new PushButton("全部拒绝(J)", 'j');
 		rejectAllButton.added(contentPanel, acceptAllButton.getX(), findNextButton.getY(), buttonWidth, this);
 		rejectAllButton.addActionListener(this);
 
-		undoButton = new ActionButton2("撤消(U)", 'u');
+		undoButton = new PushButton("撤消(U)", 'u');
 		undoButton.added(contentPanel, acceptAllButton.getX()+
 				acceptAllButton.getSize().width+8, findPrevButton.getY(), buttonWidth, this);
 		// Stays disabled until an accept or reject step raises changedCount.
 		undoButton.setEnabled(false);
 		undoButton.addActionListener(this);
 
-		altButton = new ActionButton2("关闭");
+		altButton = new PushButton("关闭");
 		altButton.added(contentPanel, undoButton.getX(), findNextButton.getY(), buttonWidth, this);
 
 		setDefaultFocus(findPrevButton);

@@ -20,7 +20,7 @@ import app.solid.image.SolidPictureContent;
 import app.system.AppSystem;
 import app.system.MessageDialog;
 import app.editor.toolstate.TextDocumentView;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.BasePanel;
 import app.ui.FormulaField;
 import app.ui.IconCheckBox;
@@ -621,9 +621,9 @@ public class FunctionArgsDialog extends KeyNavDialog implements FocusListener, D
         buttonPanel.setLayout(null);
         buttonPanel.setOpaque(false);
         buttonPanel.setPreferredSize(new Dimension(this.getWidth(), 30));
-        this.defaultButton = new ActionButton2("确定", buttonPanel, 328, 3, this);
+        this.defaultButton = new PushButton("确定", buttonPanel, 328, 3, this);
         this.defaultButton.addActionListener(this);
-        this.altButton = new ActionButton2("取消", buttonPanel, 409, 3, this);
+        this.altButton = new PushButton("取消", buttonPanel, 409, 3, this);
         this.setButton(this.defaultButton, this.altButton);
         this.altButton.addActionListener(this);
         this.altButton.addFocusListener(this);
@@ -654,7 +654,7 @@ public class FunctionArgsDialog extends KeyNavDialog implements FocusListener, D
     {
         final Object component = focusEvent.getSource();
         // A button gaining focus leaves the detail area on the last argument.
-        if (component instanceof ActionButton2)
+        if (component instanceof PushButton)
         {
             return;
         }

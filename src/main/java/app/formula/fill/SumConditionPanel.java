@@ -1,6 +1,6 @@
 package app.formula.fill;
 
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.AutoCompleteComboBox;
 import app.ui.BasePanel;
 import app.ui.MnemonicLabel;
@@ -46,8 +46,8 @@ public class SumConditionPanel extends BasePanel implements ActionListener, List
     private String[] compareValues;
     private DefaultComboBoxModel compareValueModel;
     // 添加/删除按钮
-    private ActionButton2 addButton;
-    private ActionButton2 removeButton;
+    private PushButton addButton;
+    private PushButton removeButton;
     // 条件列表(以表达式形式展现)
     private SearchableList conditionList;
     private DefaultListModel conditionListModel;
@@ -129,10 +129,10 @@ public class SumConditionPanel extends BasePanel implements ActionListener, List
         // Both buttons get the wider label width plus 12px padding, but never less than 74px.
         int buttonWidth = Math.max(74, Math.max(ComponentUtil2.measureAndTruncate("添加条件(A)", ThemeManager.defaultFont, 0, 0) + 12,
             ComponentUtil2.measureAndTruncate("删除条件(R)", ThemeManager.defaultFont, 0, 0) + 12));
-        addButton = new ActionButton2("添加条件(A)", 'A');
+        addButton = new PushButton("添加条件(A)", 'A');
         addButton.attachWidth(this, colX, rowY, buttonWidth, this.owner);
         addButton.addActionListener(this);
-        removeButton = new ActionButton2("删除条件(R)", 'R');
+        removeButton = new PushButton("删除条件(R)", 'R');
         // The remove button is aligned 30px right of the comparison-value box.
         removeButton.attachWidth(this, compareValueBox.getX() + 30, rowY, buttonWidth, this.owner);
         removeButton.setEnabled(false);

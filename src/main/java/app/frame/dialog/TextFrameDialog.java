@@ -10,7 +10,7 @@ import app.dialog.icons.IconTable;
 import app.dialog.controls.ButtonUI;
 import app.dialog.controls.DirectionButton;
 import app.dialog.controls.NumericField;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.CommandComponent;
 import app.ui.IconCheckBox;
 import app.ui.KeyNavDialog;
@@ -76,7 +76,7 @@ public class TextFrameDialog extends KeyNavDialog
     private IconCheckBox lockCheck;
 
     //删除按钮
-    private ActionButton2 deleteButton;
+    private PushButton deleteButton;
 
     private boolean metricUnits;
     private boolean confirmed;
@@ -358,14 +358,14 @@ public class TextFrameDialog extends KeyNavDialog
         top += 26;
 
         int deleteButtonWidth = metrics.stringWidth("删除图文框(R)") + 16;
-        this.deleteButton = new ActionButton2("删除图文框(R)", 'R', this.contentPanel,
+        this.deleteButton = new PushButton("删除图文框(R)", 'R', this.contentPanel,
                 0, top, deleteButtonWidth, this);
         this.deleteButton.addActionListener(this);
         // OK and Cancel are placed against the right edge of the content; Delete sits at the left.
-        this.defaultButton = new ActionButton2("确定", this.contentPanel,
+        this.defaultButton = new PushButton("确定", this.contentPanel,
                 this.contentWidth - 148 - 7 - 0, top, this);
         this.defaultButton.addActionListener(this);
-        this.altButton = new ActionButton2("取消", this.contentPanel, this.contentWidth - 74, top, this);
+        this.altButton = new PushButton("取消", this.contentPanel, this.contentWidth - 74, top, this);
 
         top += 23;
         // The dialog is sized contentWidth by top; the id is passed in and replaced by the

@@ -17,7 +17,7 @@ import app.ui.MnemonicLabel;
 import app.ui.InputField;
 import app.ui.TextLabel;
 import app.ui.GroupTitleLabel;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.RadioGroup;
 import app.ui.RadioIconButton;
 import app.ui.ThemeManager;
@@ -73,7 +73,7 @@ public class IndexDialog extends KeyNavDialog implements ActionListener {
 	private RadioGroup choiceGroup;
 
 	// the button to mark all
-	private ActionButton2 markAllButton;
+	private PushButton markAllButton;
 
 	// bookmark name for the page range option
 	private AutoCompleteComboBox pageFormatCombo;
@@ -241,7 +241,7 @@ public class IndexDialog extends KeyNavDialog implements ActionListener {
 		}
 
 		// CANCEL button
-		altButton = new ActionButton2("取消");
+		altButton = new PushButton("取消");
 		altButton.added(contentPanel,(dialogWidth - 74),
 									  (dialogHeight - 6 - 22));
 		// posOffset is 74, which is the cancel button's left edge measured from the right edge.
@@ -251,7 +251,7 @@ public class IndexDialog extends KeyNavDialog implements ActionListener {
 		if (! isModal()) {
 			// MARK ALL button
 			String markButtonName = "标记全部(A)";
-			markAllButton = new ActionButton2(markButtonName, 'A');
+			markAllButton = new PushButton(markButtonName, 'A');
 
 			int markButtonWidth = fm.stringWidth(markButtonName);
 			// Text below 74 pixels gets the 74 minimum, and wider text gets 8 pixels of padding.
@@ -271,7 +271,7 @@ public class IndexDialog extends KeyNavDialog implements ActionListener {
 		// *** the first, default index button ***
 		// place the button at the same Y location as the CANCEL button
 		String name = (isModal())? "修改(M)": "标记(M)";
-		defaultButton = new ActionButton2(name, 'M');
+		defaultButton = new PushButton(name, 'M');
 
 		// Both modes size the button from the mark label's width, not from the label actually
 		// shown.

@@ -1,7 +1,7 @@
 package app.macro.dialog;
 
 import app.sheet.util.SheetUtil;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.ComponentUtil2;
@@ -143,7 +143,7 @@ public class AboutDialog extends KeyNavDialog implements ActionListener
 		controlVersionLabel = new MnemonicLabel(controlVersion);
 		controlVersionLabel.layoutIn(contentPanel, 284, height - 20);
 		// 添加确认按钮
-		altButton = new ActionButton2("确定");// $NON-NLS-1$
+		altButton = new PushButton("确定");// $NON-NLS-1$
 		// Right-aligned: x = 520 - 74 = 446, and the width is set to 74.
 		altButton.added(contentPanel, width - 74, 122);
 		altButton.setSize(74, 22);

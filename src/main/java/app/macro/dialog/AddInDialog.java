@@ -5,7 +5,7 @@ import app.dialog3.FileCopier;
 import app.dialog4.FileChooser;
 import app.dialog4.FileFilter;
 import app.macro.panel.MacroPanel;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.SearchableList;
@@ -45,9 +45,9 @@ public class AddInDialog extends KeyNavDialog implements ListSelectionListener, 
     private static int dialogHeight = 300;
     private SearchableList jarList;
     private SearchableList classList;
-    private ActionButton2 addButton;
-    private ActionButton2 removeButton;
-    private ActionButton2 closeButton;
+    private PushButton addButton;
+    private PushButton removeButton;
+    private PushButton closeButton;
     private String currentKey;
     private MacroPanel parentPanel;
     private DefaultListModel jarListModel;
@@ -83,9 +83,9 @@ public class AddInDialog extends KeyNavDialog implements ListSelectionListener, 
     private void buildControls() {
         this.jarList = new SearchableList(this.jarListModel, 256, 96, false);
         this.classList = new SearchableList(this.classListModel, 256, 150, false);
-        this.addButton = new ActionButton2("添加(A)...", 'A');
-        this.removeButton = new ActionButton2("移除(R)", 'R');
-        this.closeButton = new ActionButton2("关闭(L)", 'l');
+        this.addButton = new PushButton("添加(A)...", 'A');
+        this.removeButton = new PushButton("移除(R)", 'R');
+        this.closeButton = new PushButton("关闭(L)", 'l');
         this.jarList.addWithMenu(this.contentPanel, 0, 0, new MnemonicLabel("Jar 名称(N)", 'N'), -1, this);
         this.classList.addWithMenu(this.contentPanel, 0, 122, new MnemonicLabel("类名称(C)", 'C'), -1, this);
         this.addButton.added(this.contentPanel, AddInDialog.dialogWidth - 74, 20, 74, this);

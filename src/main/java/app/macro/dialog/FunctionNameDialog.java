@@ -3,7 +3,7 @@ package app.macro.dialog;
 import app.dnd2.OfficeContext;
 import app.desktop.DesktopUtils;
 import app.style2.MacroDef;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.InputField;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
@@ -30,7 +30,7 @@ public class FunctionNameDialog extends KeyNavDialog implements ActionListener
 	private static int sizeCache;
 	private static final int fieldWidth = 300;
 	private static final int fieldHeight = 86;
-	private ActionButton2 okButton, cancelButton;
+	private PushButton okButton, cancelButton;
 	private InputField nameField; // 名称输入框
 	private boolean confirmed; // 确定了输入
 
@@ -70,8 +70,8 @@ public class FunctionNameDialog extends KeyNavDialog implements ActionListener
 	private void layoutControls()
 	{
 		// 按钮
-		okButton = new ActionButton2("确定", contentPanel, 144, 58, this); //$NON-NLS-1$
-		cancelButton = new ActionButton2("取消", contentPanel, 226, 58, this); //$NON-NLS-1$
+		okButton = new PushButton("确定", contentPanel, 144, 58, this); //$NON-NLS-1$
+		cancelButton = new PushButton("取消", contentPanel, 226, 58, this); //$NON-NLS-1$
 
 		// 输入项
 		nameField = new InputField("", fieldWidth); //$NON-NLS-1$

@@ -6,7 +6,7 @@ import app.desktop.MainFrame;
 import app.macro.ide.code.ModuleNode;
 import app.macro.ide.tree.TreeNavigator;
 import app.macro.util.MacroCodec;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.AutoCompleteComboBox;
 import app.ui.InputField;
 import app.ui.KeyNavDialog;
@@ -71,17 +71,17 @@ public class MacroChooserDialog extends KeyNavDialog implements ActionListener, 
 
 	private DefaultComboBoxModel projectModel = new DefaultComboBoxModel();
 
-	private ActionButton2 runButton;
+	private PushButton runButton;
 
-	private ActionButton2 cancelButton;
+	private PushButton cancelButton;
 
-	private ActionButton2 stepButton;
+	private PushButton stepButton;
 
-	private ActionButton2 editButton;
+	private PushButton editButton;
 
-	private ActionButton2 createButton;
+	private PushButton createButton;
 
-	private ActionButton2 deleteButton;
+	private PushButton deleteButton;
 
 	private AutoCompleteComboBox projectCombo;
 
@@ -188,12 +188,12 @@ public class MacroChooserDialog extends KeyNavDialog implements ActionListener, 
 		// plus combo line up with the list.
 		projectCombo = new AutoCompleteComboBox(268 - textWidth("加载宏(A):") - 6);
 
-		runButton = new ActionButton2("运行(R) ", 'R');
-		cancelButton = new ActionButton2("取消");
-		stepButton = new ActionButton2("逐语句(S)", 'S');
-		editButton = new ActionButton2("编辑(E) ", 'E');
-		createButton = new ActionButton2("创建(C) ", 'C');
-		deleteButton = new ActionButton2("删除(D) ", 'D');
+		runButton = new PushButton("运行(R) ", 'R');
+		cancelButton = new PushButton("取消");
+		stepButton = new PushButton("逐语句(S)", 'S');
+		editButton = new PushButton("编辑(E) ", 'E');
+		createButton = new PushButton("创建(C) ", 'C');
+		deleteButton = new PushButton("删除(D) ", 'D');
 
 		// 宏名称
 		nameField.addWithLabel(contentPanel, 0, 0, new MnemonicLabel("宏名称(M): ", 'M'), -1, this);

@@ -1,7 +1,7 @@
 package app.macro.dialog;
 
 import app.macro.desktop.AppContext;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.AppInfoResolver;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
@@ -29,9 +29,9 @@ public class MacroPasswordDialog extends KeyNavDialog implements ActionListener 
 
 	private static final int HEIGHT = 70;
 
-	private ActionButton2 okButton;
+	private PushButton okButton;
 
-	private ActionButton2 cancelButton;
+	private PushButton cancelButton;
 
 	AppInfoResolver passwordField;
 
@@ -57,8 +57,8 @@ public class MacroPasswordDialog extends KeyNavDialog implements ActionListener 
 	}
 
 	private void initComponents(){
-		okButton = new ActionButton2("确定");
-		cancelButton = new ActionButton2("取消");
+		okButton = new PushButton("确定");
+		cancelButton = new PushButton("取消");
 		passwordField = new AppInfoResolver(157);
 		passwordField.addWithLabel(contentPanel, 2, 13, new MnemonicLabel("密码(P):", 'P'), -1, this);
 		okButton.added(contentPanel, MacroPasswordDialog.WIDTH - 74, 6, this);

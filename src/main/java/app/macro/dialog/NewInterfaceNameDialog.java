@@ -2,7 +2,7 @@ package app.macro.dialog;
 
 import app.dnd2.OfficeContext;
 import app.macro.runtime.JarManager;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.InputField;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
@@ -26,7 +26,7 @@ public class NewInterfaceNameDialog extends KeyNavDialog implements ActionListen
 	private static int sizeCache;
 	private static final int fieldWidth = 300;
 	private static final int fieldHeight = 86;
-	private ActionButton2 okButton, cancelButton;
+	private PushButton okButton, cancelButton;
 	private InputField nameField; // 名字输入框
 	private boolean confirmed; // 确定了输入
 
@@ -68,8 +68,8 @@ public class NewInterfaceNameDialog extends KeyNavDialog implements ActionListen
 	private void layoutControls()
 	{
 		// 按钮
-		okButton = new ActionButton2("确定", contentPanel, 144, 58, this); //$NON-NLS-1$
-		cancelButton = new ActionButton2("取消", contentPanel, 226, 58, this); //$NON-NLS-1$
+		okButton = new PushButton("确定", contentPanel, 144, 58, this); //$NON-NLS-1$
+		cancelButton = new PushButton("取消", contentPanel, 226, 58, this); //$NON-NLS-1$
 
 		// 输入项
 		nameField = new InputField("", fieldWidth); //$NON-NLS-1$

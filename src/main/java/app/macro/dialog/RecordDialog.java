@@ -2,7 +2,7 @@ package app.macro.dialog;
 
 import app.system.AppSystem;
 import app.system.MessageDialog;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.InputField;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
@@ -31,9 +31,9 @@ public class RecordDialog extends KeyNavDialog implements ActionListener {
 		setTitle("录制新宏");
 		nameField = new InputField(recordName, 200);
 		nameField.addWithLabel(contentPanel, 0, 0, new MnemonicLabel("宏名(M):", 'M'), 60, this);
-		defaultButton = new ActionButton2("确定", contentPanel, 120, 30, this);
+		defaultButton = new PushButton("确定", contentPanel, 120, 30, this);
 		defaultButton.addActionListener(this);
-		altButton = new ActionButton2("取消", contentPanel, 200, 30, this);
+		altButton = new PushButton("取消", contentPanel, 200, 30, this);
 		altButton.addActionListener(this);
 		init(0, 280, 60);
 	}

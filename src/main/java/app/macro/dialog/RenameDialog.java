@@ -3,7 +3,7 @@ package app.macro.dialog;
 import app.dnd2.OfficeContext;
 import app.macro.runtime.DocumentNode;
 import app.macro.runtime.JarManager;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.InputField;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
@@ -63,10 +63,10 @@ public class RenameDialog extends KeyNavDialog implements ActionListener
 		// Preselects the current name so that typing replaces it.
 		nameField.selectAll();
 		// 确定按钮
-		defaultButton = new ActionButton2("确定", contentPanel, 45, 48, this);// $NON-NLS-1$
+		defaultButton = new PushButton("确定", contentPanel, 45, 48, this);// $NON-NLS-1$
 		defaultButton.addActionListener(this);
 		// 取消按钮
-		altButton = new ActionButton2("取消", contentPanel, 126, 48, this);// $NON-NLS-1$
+		altButton = new PushButton("取消", contentPanel, 126, 48, this);// $NON-NLS-1$
 
 		// 窗口大小固定
 		sizeCache = init(sizeCache, 200, 70);

@@ -1,7 +1,7 @@
 package app.macro.dialog;
 
 import app.dnd2.OfficeContext;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.InputField;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
@@ -26,8 +26,8 @@ public class RenameDialog2 extends KeyNavDialog implements ActionListener {
    private static int cachedSize;
    private static final int DIALOG_WIDTH = 300;
    private static final int DIALOG_HEIGHT = 86;
-   private ActionButton2 okButton;
-   private ActionButton2 cancelButton;
+   private PushButton okButton;
+   private PushButton cancelButton;
    private InputField nameField;
    private boolean confirmed;
    private String oldName;
@@ -48,8 +48,8 @@ public class RenameDialog2 extends KeyNavDialog implements ActionListener {
    private void buildUi() {
       // Both buttons sit at y 58, below the name field at y 6, inside the 300 x 86 area passed to
       // init.
-      this.okButton = new ActionButton2("确定", this.contentPanel, 144, 58, this);
-      this.cancelButton = new ActionButton2("取消", this.contentPanel, 226, 58, this);
+      this.okButton = new PushButton("确定", this.contentPanel, 144, 58, this);
+      this.cancelButton = new PushButton("取消", this.contentPanel, 226, 58, this);
       this.nameField = new InputField("", 300);
       this.nameField.addWithLabel(this.contentPanel, 0, 6, new MnemonicLabel("名字(N):", 'N'), -1, this);
       this.nameField.requestFocus();

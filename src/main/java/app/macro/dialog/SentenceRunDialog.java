@@ -2,7 +2,7 @@ package app.macro.dialog;
 
 import app.office.macro.runtime.ClassPathUtil;
 import app.office.macro.runtime.MacroClassLoader;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.KeyNavDialog;
 
 import emo.macro.model.MacroEntry;
@@ -24,9 +24,9 @@ public class SentenceRunDialog extends KeyNavDialog implements ActionListener, R
    private MacroEntry macro;
    private String macroName;
    private static int dialogSize;
-   private ActionButton2 nextButton;
-   private ActionButton2 stopButton;
-   private ActionButton2 runButton;
+   private PushButton nextButton;
+   private PushButton stopButton;
+   private PushButton runButton;
    /**
     * -1 means no position has been recorded yet. LocationTracker overwrites these fields.
     */
@@ -63,9 +63,9 @@ public class SentenceRunDialog extends KeyNavDialog implements ActionListener, R
       // The size returned by init is kept in the static field, so later instances reuse it.
       dialogSize = this.init(dialogSize, 95, 95);
       this.setTitle("逐语句");
-      this.nextButton = new ActionButton2("下一条(N)", IconLoader.getIcon(2017), 'N');
-      this.runButton = new ActionButton2("运行(R)", IconLoader.getIcon(2041), 'R');
-      this.stopButton = new ActionButton2("停止(S)", IconLoader.getIcon(2014), 'S');
+      this.nextButton = new PushButton("下一条(N)", IconLoader.getIcon(2017), 'N');
+      this.runButton = new PushButton("运行(R)", IconLoader.getIcon(2041), 'R');
+      this.stopButton = new PushButton("停止(S)", IconLoader.getIcon(2014), 'S');
       this.nextButton.added(this.contentPanel, 10, 10, 80, this);
       this.runButton.added(this.contentPanel, 10, 36, 80, this);
       this.stopButton.added(this.contentPanel, 10, 62, 80, this);

@@ -4,7 +4,7 @@ import app.dialog3.FileCopier;
 import app.editor.IWorkbook;
 import app.media.CloneableValue;
 import app.media.MediaInserter;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.BasePanel;
 import app.ui.KeyNavDialog;
 import app.system.IconLoader;
@@ -45,10 +45,10 @@ public class AudioPlayerDialog extends KeyNavDialog implements ActionListener, C
 
     private Frame                       ownerFrame;
     int                                 stateFlag = 1;
-    ActionButton2                       playButton;
-    ActionButton2                       pauseButton;
-    ActionButton2                       stopButton;
-    private ActionButton2               muteButton;
+    PushButton                       playButton;
+    PushButton                       pauseButton;
+    PushButton                       stopButton;
+    private PushButton               muteButton;
     private ImageIcon                   unmuteIcon;
     private ImageIcon                   muteIcon;
     PlaybackSlider                      progressSlider;
@@ -152,8 +152,8 @@ public class AudioPlayerDialog extends KeyNavDialog implements ActionListener, C
         return panel;
     }
 
-    private ActionButton2 createButton(ImageIcon icon, String tooltip) {
-        ActionButton2 button = new ActionButton2(icon, tooltip);
+    private PushButton createButton(ImageIcon icon, String tooltip) {
+        PushButton button = new PushButton(icon, tooltip);
         button.setPreferredSize(new Dimension(20, 22));
         button.setBorder(BorderFactory.createEmptyBorder());
         button.addMouseListener(this);
@@ -521,16 +521,16 @@ public class AudioPlayerDialog extends KeyNavDialog implements ActionListener, C
 
     public void mouseEntered(MouseEvent event) {
         Object source = event.getSource();
-        if (source instanceof ActionButton2) {
-            ((ActionButton2) source).setBorder(BorderFactory.createEtchedBorder());
+        if (source instanceof PushButton) {
+            ((PushButton) source).setBorder(BorderFactory.createEtchedBorder());
         }
 
     }
 
     public void mouseExited(MouseEvent event) {
         Object source = event.getSource();
-        if (source instanceof ActionButton2) {
-            ((ActionButton2) source).setBorder(BorderFactory.createEmptyBorder());
+        if (source instanceof PushButton) {
+            ((PushButton) source).setBorder(BorderFactory.createEmptyBorder());
         }
 
     }

@@ -11,7 +11,7 @@ import app.ui.MnemonicLabel;
 import app.ui.RadioIconButton;
 import app.ui.GroupTitleLabel;
 import app.ui.ThemeManager;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.RadioGroup;
 import app.ui.SelectionListener;
 
@@ -76,8 +76,8 @@ public class EnvelopeDialog extends KeyNavDialog implements ActionListener, Sele
 	private void initLayout() {
 		metrics = getFontMetrics(ThemeManager.defaultFont);
 		createControls();
-		defaultButton = new ActionButton2("确定", contentPanel, 171, yOffset - 22, this);
-		altButton = new ActionButton2("取消", contentPanel, 253, yOffset - 22, this);
+		defaultButton = new PushButton("确定", contentPanel, 171, yOffset - 22, this);
+		altButton = new PushButton("取消", contentPanel, 253, yOffset - 22, this);
 		defaultButton.addActionListener(this);
 		lastState = init(lastState, 327, yOffset);
 		show();

@@ -13,7 +13,7 @@ import app.ui.MnemonicLabel;
 import app.ui.FormulaField;
 import app.ui.TextLabel;
 import app.ui.GroupTitleLabel;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.system.IconLoader;
 import app.system.AppSystem;
 import app.system.MessageDialog;
@@ -79,8 +79,8 @@ public class MailMergeDialog extends KeyNavDialog implements ActionListener {
 		rangeField.bindTo(contentPanel, 30, y, null, 0, this);
 		// 确定取消按钮
 		y += 24 + 14;
-		defaultButton = new ActionButton2("确定", contentPanel, 150, y, this);
-		altButton = new ActionButton2("取消", contentPanel, 231, y, this);
+		defaultButton = new PushButton("确定", contentPanel, 150, y, this);
+		altButton = new PushButton("取消", contentPanel, 231, y, this);
 		y += 22;
 		// lastState is static, so the state returned here is reused by the next dialog opened.
 		lastState = init(lastState, 305, y);

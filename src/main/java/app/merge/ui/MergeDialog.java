@@ -3,7 +3,7 @@ package app.merge.ui;
 import app.dragdrop.ChartHolder;
 import app.mailmerge.MailMergeController;
 import app.sheet.util.LengthUnits;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.InputField;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
@@ -154,9 +154,9 @@ public class MergeDialog extends KeyNavDialog implements ActionListener, ChangeL
         posY += 26;
         // The buttons are right-aligned: OK ends 7 pixels before Cancel, which sits 74 pixels from
         // the right edge.
-        defaultButton = new ActionButton2("确定", contentPanel,
+        defaultButton = new PushButton("确定", contentPanel,
                 dialogWidth - 148 - 7, posY, this);
-        altButton = new ActionButton2("取消", contentPanel, dialogWidth - 74, posY, this);
+        altButton = new PushButton("取消", contentPanel, dialogWidth - 74, posY, this);
 
         fromField.addKeyListener(this);
         toField.addKeyListener(this);

@@ -7,7 +7,7 @@ import app.ui.RadioIconButton;
 import app.ui.InputField;
 import app.ui.RadioGroup;
 import app.ui.GroupTitleLabel;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
@@ -37,7 +37,7 @@ public class MergeSettingsDialog extends KeyNavDialog implements ActionListener,
 	private IconCheckBox keepPageBox;
 	private GroupTitleLabel spacerLabel;
 	private IconCheckBox validateBox;
-	private ActionButton2 checkSourceButton;
+	private PushButton checkSourceButton;
 	private CommandHandler parentView;
 
 	public MergeSettingsDialog(Frame parentFrame, List values, boolean isModal, CommandHandler parentView) {
@@ -89,8 +89,8 @@ public class MergeSettingsDialog extends KeyNavDialog implements ActionListener,
 		this.validateBox = new IconCheckBox("合并前再次检查数据源的有效性(C)", checkSource, 'C', this);
 		this.validateBox.showAt(this.contentPanel, 0, y += 16);
 		y += 28;
-		this.defaultButton = new ActionButton2("确定", this.contentPanel, this.width - 74, y, this);
-		this.checkSourceButton = new ActionButton2("检查数据源(D)...", 'D', this.contentPanel, 0, y, 110, this);
+		this.defaultButton = new PushButton("确定", this.contentPanel, this.width - 74, y, this);
+		this.checkSourceButton = new PushButton("检查数据源(D)...", 'D', this.contentPanel, 0, y, 110, this);
 		this.defaultButton.addActionListener(this);
 		this.checkSourceButton.addActionListener(this);
 		// dialogState is never assigned, so init always receives 0.

@@ -1,7 +1,7 @@
 package app.office.convert;
 
 import app.system.AppSystem;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.InputField;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
@@ -43,8 +43,8 @@ public class MenuDataFactory extends KeyNavDialog implements ActionListener {
 		indexInput.addWithLabel(contentPanel, 6, 36, new MnemonicLabel("图标序号(N): ", 'N'), labelW, this);
 		captionInput = new InputField(owner.getDisplayName(), w - 12 - labelW);
 		captionInput.addWithLabel(contentPanel, 6, 66, new MnemonicLabel("标题(T): ", 'T'), labelW, this);
-		defaultButton = new ActionButton2("确定", contentPanel, w - 155, 100, this);
-		altButton = new ActionButton2("取消", contentPanel, w - 74, 100, this);
+		defaultButton = new PushButton("确定", contentPanel, w - 155, 100, this);
+		altButton = new PushButton("取消", contentPanel, w - 74, 100, this);
 		defaultButton.addActionListener(this);
 		layoutOffset = init(layoutOffset, w, 100 + defaultButton.getHeight());
 		show();

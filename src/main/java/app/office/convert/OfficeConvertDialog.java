@@ -10,7 +10,7 @@ import app.editor.IWorkbook;
 import app.core.model.CellValidator;
 import app.dialog3.FileCopier;
 import app.dragdrop.SelectionContext;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.BasePanel;
 import app.ui.IconCheckBox;
 import app.ui.KeyNavDialog;
@@ -83,7 +83,7 @@ public class OfficeConvertDialog extends KeyNavDialog implements
 
 	private IconCheckBox checkBox2;
 
-	private ActionButton2 button1;
+	private PushButton button1;
 
 	private MnemonicLabel resultLabel;
 
@@ -244,9 +244,9 @@ public class OfficeConvertDialog extends KeyNavDialog implements
 		this.convertHintText = new TextLabel(this.buildConvertDescription(),
 				this.contentPanel, 10, 175, 320, 60);
 		// 确定
-		defaultButton = new ActionButton2("确定", contentPanel, 190, 258, this);
+		defaultButton = new PushButton("确定", contentPanel, 190, 258, this);
 		defaultButton.addActionListener(this);
-		altButton = new ActionButton2("取消", contentPanel, 271, 258, this);
+		altButton = new PushButton("取消", contentPanel, 271, 258, this);
 		// The id is shared by all instances; it is passed to the base init with the dialog size
 		// 345 x 280 and replaced by the result.
 		id = init(id, 345, 280);
@@ -654,7 +654,7 @@ public class OfficeConvertDialog extends KeyNavDialog implements
 				this.previewLabel.layoutIn(this.basePanel, 82, 6);
 
 				if (ThemeManager.osType == 0) {
-					this.button1 = new ActionButton2("更改图标(I)...", 'I');
+					this.button1 = new PushButton("更改图标(I)...", 'I');
 					this.button1.added(this.basePanel, 330 - w - 6, 57, w, this);
 					this.button1.addActionListener(this);
 				}

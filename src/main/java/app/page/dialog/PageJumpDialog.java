@@ -1,7 +1,7 @@
 package app.page.dialog;
 
 import app.command.CommandHandler;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.InputField;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
@@ -62,8 +62,8 @@ public class PageJumpDialog extends KeyNavDialog implements ActionListener, Wind
         y += 10;
         // Two 74-pixel buttons with a 7-pixel gap end exactly at w.
         x = w - 7 - 148;
-        this.defaultButton = new ActionButton2("确定", this.contentPanel, x, y, this);
-        this.altButton = new ActionButton2("取消", this.contentPanel, x + 7 + 74, y, this);
+        this.defaultButton = new PushButton("确定", this.contentPanel, x, y, this);
+        this.altButton = new PushButton("取消", this.contentPanel, x + 7 + 74, y, this);
         int h = y + this.defaultButton.getHeight();
         layoutOffset = init(layoutOffset, w, h);
         this.defaultButton.addActionListener(this);

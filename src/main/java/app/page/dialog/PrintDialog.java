@@ -2,7 +2,7 @@ package app.page.dialog;
 
 import app.command.CommandHandler;
 import app.print.PrintSettings;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.AutoCompleteComboBox;
 import app.ui.BasePanel;
 import app.ui.IconCheckBox;
@@ -96,8 +96,8 @@ public class PrintDialog extends KeyNavDialog implements ActionListener, ItemLis
         initRangePanel();
         initCopiesPanel();
         // Fixed pixel positions inside the 560 by 350 content area.
-        defaultButton = new ActionButton2("确定", contentPanel, 404, 324, this);
-        altButton = new ActionButton2("取消", contentPanel, 486, 324, this);
+        defaultButton = new PushButton("确定", contentPanel, 404, 324, this);
+        altButton = new PushButton("取消", contentPanel, 486, 324, this);
         dialogWidth = init(dialogWidth, 560, 350);
     }
 

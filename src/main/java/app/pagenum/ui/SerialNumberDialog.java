@@ -4,7 +4,7 @@ import app.region.ui.FormatNames;
 import b.g.format.NumberParser;
 import app.sheet.util.LengthUnits;
 import app.system.MessageDialog;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.InputField;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
@@ -121,8 +121,8 @@ public class SerialNumberDialog extends KeyNavDialog implements ActionListener {
         typeList = new SearchableList(typeModel, 150, listH, false);
         typeList.addWithMenu(contentPanel, 0, posY, new MnemonicLabel("编号类型(T):", 'T'), -1, this);
         typeList.setSelectedIndex(0);
-        defaultButton = new ActionButton2("确定", contentPanel, 150 + 8, 20, this);
-        altButton = new ActionButton2("取消", contentPanel, 150 + 8, posY, this);
+        defaultButton = new PushButton("确定", contentPanel, 150 + 8, 20, this);
+        altButton = new PushButton("取消", contentPanel, 150 + 8, posY, this);
         //手动调节宽和高
         int w = 232;
         // 80 + 40 + 20 + 8 = 148 pixels.

@@ -1,7 +1,7 @@
 package app.paste.dialog;
 
 import app.core.text.command.CommandHandler;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.ThemeManager;
@@ -61,9 +61,9 @@ public class ColumnWidthDialog extends KeyNavDialog implements ChangeListener, A
     private final int maxWidth = 1584;
 
     private MnemonicLabel valueLabel;
-    private ActionButton2 deleteButton;
-    private ActionButton2 okButton;
-    private ActionButton2 cancelButton;
+    private PushButton deleteButton;
+    private PushButton okButton;
+    private PushButton cancelButton;
 
     private NumericField slider;
 
@@ -142,9 +142,9 @@ public class ColumnWidthDialog extends KeyNavDialog implements ChangeListener, A
 
         y += 20 + gap;
         x = 0;
-        deleteButton = new ActionButton2("删除(R)", 'R', contentPanel, x, y, this);
-        okButton = new ActionButton2("确定");
-        cancelButton = new ActionButton2("取消");
+        deleteButton = new PushButton("删除(R)", 'R', contentPanel, x, y, this);
+        okButton = new PushButton("确定");
+        cancelButton = new PushButton("取消");
         // The gap before OK is the width left over after three button widths and 8, clamped to [8,
         // 56]. Width 300 with 70 px buttons gives 82, so 56 is used.
         int add = width - 3 * deleteButton.getWidth() - 8;

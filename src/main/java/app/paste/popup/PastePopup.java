@@ -16,7 +16,7 @@ import app.paste.layout.ShapeItem;
 import app.table.selection.NumberingStore;
 import app.text.util.ProtectSettingsDialog;
 import emo.file.print.UnitConverter;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.MenuButton;
 import app.ui.ToolbarButton;
 
@@ -50,7 +50,7 @@ public class PastePopup extends JPanel implements ActionListener {
     private boolean atBoundary;
     private Point2D.Float cellOffset = new Point2D.Float();
     private AppSystem editor;
-    private ActionButton2 button;
+    private PushButton button;
     private JWindow popupWindow;
     private ToolbarButton menu;
 
@@ -69,7 +69,7 @@ public class PastePopup extends JPanel implements ActionListener {
         this.setSize(22, 25);
         this.setFocusable(false);
 
-        button = new ActionButton2();
+        button = new PushButton();
         button.setToolTipText("粘贴选项");
         button.setIcon(IconLoader.getIcon(438));
         button.addActionListener(this);

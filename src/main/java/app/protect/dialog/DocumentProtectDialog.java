@@ -1,7 +1,7 @@
 package app.protect.dialog;
 
 import app.dialog.ConfirmPasswordDialog;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.AppInfoResolver;
 import app.ui.IconCheckBox;
 import app.ui.InputField;
@@ -46,7 +46,7 @@ public class DocumentProtectDialog extends KeyNavDialog implements ActionListene
 	private IconCheckBox lockButton;
 	
 	private InputField lockTextField;
-	private ActionButton2 sectionButton;
+	private PushButton sectionButton;
 	private ConfirmPasswordDialog confirmDialog;
 
 	private List options;
@@ -116,7 +116,7 @@ public class DocumentProtectDialog extends KeyNavDialog implements ActionListene
 		lockBox.showAt(contentPanel, x, y);
 
 		String sectionLabel = "\u8282(S)";
-		sectionButton = new ActionButton2(sectionLabel.concat("..."), 'S',
+		sectionButton = new PushButton(sectionLabel.concat("..."), 'S',
 				contentPanel, x + 0x8 + lockBox.getWidth(), y, 8 + (8 + fm
 						.stringWidth(sectionLabel.concat("..."))), this);
 		sectionButton.addActionListener(this);
@@ -166,9 +166,9 @@ public class DocumentProtectDialog extends KeyNavDialog implements ActionListene
 		dh = y + 0x8;
 
 		// buttons sit on the bottom row, right-aligned
-		defaultButton = new ActionButton2("\u786e\u5b9a", this.contentPanel,
+		defaultButton = new PushButton("\u786e\u5b9a", this.contentPanel,
 				x - 0x94 - 0x8, dh - 0x16, this);
-		altButton = new ActionButton2("\u53d6\u6d88", this.contentPanel,
+		altButton = new PushButton("\u53d6\u6d88", this.contentPanel,
 				x - 0x4a, dh - 0x16, this);
 
 		// initState is static, so the value init returns is carried into the next instance of this

@@ -2,7 +2,7 @@ package app.protect.dialog;
 
 import app.data.security.core.PasswordChecker;
 import app.dragdrop.DropValidator;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.AppInfoResolver;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
@@ -95,9 +95,9 @@ public class PasswordDialog extends KeyNavDialog implements ActionListener {
 		passwordField.requestFocus();
 
 		// buttons sit on the bottom row, right-aligned
-		defaultButton = new ActionButton2("\u786e\u5b9a", this.contentPanel,
+		defaultButton = new PushButton("\u786e\u5b9a", this.contentPanel,
 				dw - 0x94 - 0x8, dh - 0x16, this);
-		altButton = new ActionButton2("\u53d6\u6d88", this.contentPanel,
+		altButton = new PushButton("\u53d6\u6d88", this.contentPanel,
 				dw - 0x4a, defaultButton.getY(), this);
 		initState = init(initState, dw, dh);
 

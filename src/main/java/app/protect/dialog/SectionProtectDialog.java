@@ -4,7 +4,7 @@ import app.dialog.checklist.CheckItem;
 import app.dialog.checklist.CheckItemRenderer;
 import app.dialog.checklist.CheckListBox;
 import app.lock.UserListener;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.TextLabel;
@@ -101,9 +101,9 @@ public class SectionProtectDialog extends KeyNavDialog implements
 				"\u9009\u4e2d\u7684\u8282\u53d7\u5230\u4fdd\u62a4\uff0c\u4e0d\u5141\u8bb8\u8fdb\u884c\u7f16\u8f91\u64cd\u4f5c\u3002\u5982\u9700\u89e3\u9664\u5bf9\u67d0\u8282\u7684\u4fdd\u62a4\uff0c\u8bf7\u6e05\u7a7a\u5b83\u524d\u9762\u7684\u590d\u9009\u6846\u3002",
 				contentPanel, 0x0, y + 0x6, dw, 0x3c);
 
-		defaultButton = new ActionButton2("\u786e\u5b9a", this.contentPanel,
+		defaultButton = new PushButton("\u786e\u5b9a", this.contentPanel,
 				0x36, dh - 0x16, this);
-		altButton = new ActionButton2("\u53d6\u6d88", this.contentPanel,
+		altButton = new PushButton("\u53d6\u6d88", this.contentPanel,
 				0x88, defaultButton.getY(), this);
 		initState = init(initState, dw, dh);
 		defaultButton.addActionListener(this);

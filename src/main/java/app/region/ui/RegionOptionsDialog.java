@@ -1,6 +1,6 @@
 package app.region.ui;
 
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.BasePanel;
 import app.ui.InputField;
 import app.ui.KeyNavDialog;
@@ -98,19 +98,19 @@ public class RegionOptionsDialog extends KeyNavDialog implements ChangeListener,
 	/**
 	 * 添加到域
 	 */
-	private ActionButton2 addButton;
+	private PushButton addButton;
 	/**
 	 * 撤销添加
 	 */
-	private ActionButton2 undoAddButton;
+	private PushButton undoAddButton;
 	/**
 	 * 域面板的添加到域
 	 */
-	private ActionButton2 addButton1;
+	private PushButton addButton1;
 	/**
 	 * 域面板的撤销添加
 	 */
-	private ActionButton2 undoButton1;
+	private PushButton undoButton1;
 	/**
 	 * Label for general tab
 	 */
@@ -169,10 +169,10 @@ public class RegionOptionsDialog extends KeyNavDialog implements ChangeListener,
 	}
 
 	private void buildButtons() {
-		altButton = new ActionButton2("取消");
+		altButton = new PushButton("取消");
 		altButton.added(contentPanel, WIDTH - altButton.getPreferredSize().width, HEIGHT
 				- altButton.getPreferredSize().height, this);
-		defaultButton = new ActionButton2("确定");
+		defaultButton = new PushButton("确定");
 		defaultButton
 				.added(contentPanel, WIDTH - defaultButton.getPreferredSize().width * 2 - 8,
 						HEIGHT - defaultButton.getPreferredSize().height, this);
@@ -311,12 +311,12 @@ public class RegionOptionsDialog extends KeyNavDialog implements ChangeListener,
 		numberList.getSelectionModel().clearSelection();
 		numberList.addFocusListener(this);
 
-		addButton = new ActionButton2("添加到域(A)", 'a');
+		addButton = new PushButton("添加到域(A)", 'a');
 		// The two buttons sit side by side under the lists, each 92 wide, with the add button
 		// ending 8 pixels left of the number list.
 		addButton.added(generalPanel, numberX - 8 - (width1 - 24 - 4), 86, width1 - 24 - 4, this);
 		addButton.addActionListener(this);
-		undoAddButton = new ActionButton2("撤销添加(U)", 'u');
+		undoAddButton = new PushButton("撤销添加(U)", 'u');
 		undoAddButton.added(generalPanel, numberX, 86, width1 - 24 - 4, this);
 		undoAddButton.addActionListener(this);
 		undoAddButton.setEnabled(false);
@@ -363,10 +363,10 @@ public class RegionOptionsDialog extends KeyNavDialog implements ChangeListener,
 		// This list registers no selection listener, so its description stays the one set here.
 		generalList.setSelectedIndex(0);
 
-		addButton = new ActionButton2("添加到域(A)", 'a');
+		addButton = new PushButton("添加到域(A)", 'a');
 		addButton.added(generalPanel, panelWidth - width1 + 16, 20, width1 - 24 - 4, this);
 		addButton.addActionListener(this);
-		undoAddButton = new ActionButton2("撤销添加(U)", 'u');
+		undoAddButton = new PushButton("撤销添加(U)", 'u');
 		undoAddButton.added(generalPanel, panelWidth - width1 + 16, 49, width1 - 24 - 4,
 				this);
 		undoAddButton.addActionListener(this);
@@ -414,10 +414,10 @@ public class RegionOptionsDialog extends KeyNavDialog implements ChangeListener,
 		regionList.setSelectedIndex(0);
 		regionList.addListSelectionListener(this);
 
-		addButton1 = new ActionButton2("添加到域(A)", 'a');
+		addButton1 = new PushButton("添加到域(A)", 'a');
 		addButton1.added(regionPanel, panelWidth - width1 + 16, 20, width1 - 24 - 4, this);
 		addButton1.addActionListener(this);
-		undoButton1 = new ActionButton2("撤销添加(U)", 'u');
+		undoButton1 = new PushButton("撤销添加(U)", 'u');
 		undoButton1.added(regionPanel, panelWidth - width1 + 16, 49, width1 - 24 - 4, this);
 		undoButton1.addActionListener(this);
 		undoButton1.setEnabled(false);

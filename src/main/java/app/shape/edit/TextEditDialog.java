@@ -1,6 +1,6 @@
 package app.shape.edit;
 
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.KeyNavDialog;
 
 import emo.interfaces.graphics.ISolidObject;
@@ -37,8 +37,8 @@ public class TextEditDialog extends KeyNavDialog implements ActionListener {
 		JScrollPane sp = new JScrollPane(area);
 		sp.setBounds(0, 0, 300, 120);
 		contentPanel.add(sp);
-		defaultButton = new ActionButton2("确定", contentPanel, 136, 128, this);
-		altButton = new ActionButton2("取消", contentPanel, 218, 128, this);
+		defaultButton = new PushButton("确定", contentPanel, 136, 128, this);
+		altButton = new PushButton("取消", contentPanel, 218, 128, this);
 		defaultButton.addActionListener(this);
 		altButton.addActionListener(this);
 		init(-1, 300, 150);

@@ -2,7 +2,7 @@ package app.sheet.dialog;
 
 import app.data.cell.source.DataSource;
 import app.table.dialog.TableOptionsDialog;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.KeyNavDialog;
 import app.ui.GroupTitleLabel;
 
@@ -20,7 +20,7 @@ public class TablePropertiesDialog extends KeyNavDialog implements ActionListene
     private static int savedState;
     private final DataSource receiver;
     private final Vector options;
-    private final ActionButton2 optionsButton;
+    private final PushButton optionsButton;
 
     /** options: what the table options dialog starts from (TableDialogHelper.getOptionItems). */
     public TablePropertiesDialog(Frame owner, Vector options, DataSource receiver) {
@@ -30,11 +30,11 @@ public class TablePropertiesDialog extends KeyNavDialog implements ActionListene
         setTitle("表格属性");
         int width = 240;
         new GroupTitleLabel("表格", width).added(contentPanel, 0, 0);
-        optionsButton = new ActionButton2("选项(O)...", 'O', contentPanel, width - 90, 24, 90, this);
+        optionsButton = new PushButton("选项(O)...", 'O', contentPanel, width - 90, 24, 90, this);
         optionsButton.addActionListener(this);
         optionsButton.setEnabled(options != null);
-        defaultButton = new ActionButton2("确定", contentPanel, width - 155, 60, this);
-        altButton = new ActionButton2("取消", contentPanel, width - 74, 60, this);
+        defaultButton = new PushButton("确定", contentPanel, width - 155, 60, this);
+        altButton = new PushButton("取消", contentPanel, width - 74, 60, this);
         defaultButton.addActionListener(this);
         savedState = init(savedState, width, 82);
         show();

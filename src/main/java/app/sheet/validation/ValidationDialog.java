@@ -10,7 +10,7 @@ import app.doors.undo.SelectionSnapshot;
 import app.find.RangeReferenceHelper;
 import app.formula2.FormulaEvaluator;
 import app.editor2.SheetView;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.KeyNavDialog;
 import app.ui.TabbedPane;
 import app.ui.ThemeManager;
@@ -37,7 +37,7 @@ public class ValidationDialog extends KeyNavDialog implements ActionListener {
     int activeRow;
     int activeCol;
     private Vector oldCells;
-    private ActionButton2 clearButton;
+    private PushButton clearButton;
     private ValidityPanel settingsPanel;
     private ValidationMessagePanel inputPanel;
     private ValidationAlertPanel alertPanel;
@@ -99,10 +99,10 @@ public class ValidationDialog extends KeyNavDialog implements ActionListener {
         // The clear button fits its label plus 20 pixels of padding, and is never narrower than
         // 74.
         width = Math.max(width + 20, 74);
-        this.clearButton = new ActionButton2("\u5168\u90e8\u6e05\u9664(R)", 'R', this.contentPanel, 0, 264, width, this);
+        this.clearButton = new PushButton("\u5168\u90e8\u6e05\u9664(R)", 'R', this.contentPanel, 0, 264, width, this);
         this.clearButton.addActionListener(this);
-        this.defaultButton = new ActionButton2("\u786e\u5b9a");
-        this.altButton = new ActionButton2("\u53d6\u6d88");
+        this.defaultButton = new PushButton("\u786e\u5b9a");
+        this.altButton = new PushButton("\u53d6\u6d88");
         this.defaultButton.added(this.contentPanel, 232, 264, this);
         this.defaultButton.addActionListener(this);
         this.altButton.added(this.contentPanel, 313, 264, this);

@@ -4,7 +4,7 @@ import app.core.text.command.CommandHandler;
 import app.dialog4.FileFilter;
 import app.savedialog.SaveAsDialog;
 import app.ui.MenuDataFactory;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.AppInfoResolver;
 import app.ui.AutoCompleteComboBox;
 import app.ui.BasePanel;
@@ -40,8 +40,8 @@ public class NewSignDialog extends KeyNavDialog implements
 	final int fieldWidth = 270;
 	final int shortFieldWidth = 200;
 	
-	private ActionButton2 okButton;
-	private ActionButton2 cancelButton;
+	private PushButton okButton;
+	private PushButton cancelButton;
 	private MnemonicLabel messageLabel;
 	private BasePanel propertiesPanel;
 	private InputField nameField;
@@ -104,10 +104,10 @@ public class NewSignDialog extends KeyNavDialog implements
 		confirmField = new AppInfoResolver(shortFieldWidth);
 		confirmField.addWithLabel(passwordPanel, 11, 45, new MnemonicLabel("确认口令(R):", 'R'),
 					labelWidth, this);
-		okButton = new ActionButton2("确定", contentPanel,
+		okButton = new PushButton("确定", contentPanel,
 				305, 298, this);
 		okButton.addActionListener(this);
-		cancelButton = new ActionButton2("取消", contentPanel,
+		cancelButton = new PushButton("取消", contentPanel,
 				386, 298, this);
 		
 		this.setButton(okButton, cancelButton);

@@ -1,6 +1,6 @@
 package app.sign.ui;
 
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.ThemeManager;
@@ -25,7 +25,7 @@ public class SignInfoDialog extends KeyNavDialog implements
 	final int width = 150;
 	private int dialogWidth = 300;
 	
-	private ActionButton2 closeButton;
+	private PushButton closeButton;
 	
 	private List infos;
 	private MnemonicLabel ownerLabel;
@@ -86,7 +86,7 @@ public class SignInfoDialog extends KeyNavDialog implements
 		createTimeValue = new MnemonicLabel(infos.get(4) == null ? "" : (String)infos.get(4));
 		createTimeValue.layoutIn(contentPanel, w, 80);
 		// Right-aligned against the final width, so it is created after the width loop.
-		closeButton = new ActionButton2("关闭", contentPanel, dialogWidth - 74, 128, this);
+		closeButton = new PushButton("关闭", contentPanel, dialogWidth - 74, 128, this);
 		closeButton.addActionListener(this);
 		this.setButton(closeButton, null);
 		this.setDefaultFocus(closeButton);

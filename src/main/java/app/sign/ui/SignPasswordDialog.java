@@ -3,7 +3,7 @@ package app.sign.ui;
 import app.core.text.command.CommandHandler;
 import app.dialog4.FileChooser;
 import app.dialog4.FileFilter;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.AppInfoResolver;
 import app.ui.InputField;
 import app.ui.KeyNavDialog;
@@ -36,13 +36,13 @@ public class SignPasswordDialog extends KeyNavDialog implements
 	final int labelWidth = 120;
 	
 	private InputField fileField;
-	private ActionButton2 okButton;
-	private ActionButton2 cancelButton;
+	private PushButton okButton;
+	private PushButton cancelButton;
 	
 	private AppInfoResolver oldPasswordField;
 	private AppInfoResolver newPasswordField;
 	private AppInfoResolver confirmPasswordField;
-	private ActionButton2 openButton;
+	private PushButton openButton;
 	
 	private CommandHandler service;
 	private File selectedFile;
@@ -79,13 +79,13 @@ public class SignPasswordDialog extends KeyNavDialog implements
 		confirmPasswordField.addWithLabel(contentPanel, 0, 75,
 				new MnemonicLabel("确认口令(R):", 'R'), labelW, this);
 		int w = fm.stringWidth("打开(B)...") + 14;
-		openButton = new ActionButton2("打开(B)...", 'B');
+		openButton = new PushButton("打开(B)...", 'B');
 		// x = file label width + 120 + 8.
 		openButton.added(contentPanel, fileLabelW + labelWidth + 8, 0, w, this);
 		openButton.addActionListener(this);
-		okButton = new ActionButton2("确定", contentPanel, 135, 108, this);
+		okButton = new PushButton("确定", contentPanel, 135, 108, this);
 		okButton.addActionListener(this);
-		cancelButton = new ActionButton2("取消", contentPanel, 216, 108, this);
+		cancelButton = new PushButton("取消", contentPanel, 216, 108, this);
 		
 		this.setButton(okButton, cancelButton);
 		this.setDefaultFocus(okButton);

@@ -3,7 +3,7 @@ package app.sign.ui;
 import app.core.text.command.CommandHandler;
 import app.dialog4.FileChooser;
 import app.dialog4.FileFilter;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.AppInfoResolver;
 import app.ui.InputField;
 import app.ui.KeyNavDialog;
@@ -39,13 +39,13 @@ public class SignSelectDialog extends KeyNavDialog implements
 	final int height = 120;
 	final int fieldWidth = 150;
 	
-	private ActionButton2 okButton;
-	private ActionButton2 cancelButton;
-	private ActionButton2 newButton;
+	private PushButton okButton;
+	private PushButton cancelButton;
+	private PushButton newButton;
 	private InputField fileField;
 	
 	private AppInfoResolver passwordField;
-	private ActionButton2 openButton;
+	private PushButton openButton;
 	
 	private File selectedFile;
 	private ArrayList params;
@@ -76,21 +76,21 @@ public class SignSelectDialog extends KeyNavDialog implements
 				new MnemonicLabel("用户口令(P):", 'P'), fm.stringWidth("用户口令(P):") + 3, this);
 		
 		int w = fm.stringWidth("打开(B)...") + 56;
-		openButton = new ActionButton2("打开(B)...", 'B');
+		openButton = new PushButton("打开(B)...", 'B');
 		// Places the open button right of the file field: label width, plus field width, plus a
 		// 31-pixel gap. For example, a label width of 80 gives x = 80 + 150 + 31 = 261.
 		openButton.added(contentPanel, labelW + fieldWidth + 7 + 24, 22, w, this);
 		openButton.addActionListener(this);
 		
 		w = fm.stringWidth("新建签章(N)...") + 28;
-		newButton = new ActionButton2("新建签章(N)...", 'N', contentPanel, 16, 98, w, this);
+		newButton = new PushButton("新建签章(N)...", 'N', contentPanel, 16, 98, w, this);
 		newButton.addActionListener(this);
 		// 删除签章模式下不能新建签章
 		newButton.setEnabled(mode != 2);
-		okButton = new ActionButton2("确定", contentPanel,
+		okButton = new PushButton("确定", contentPanel,
 				245, 98, this);
 		okButton.addActionListener(this);
-		cancelButton = new ActionButton2("取消", contentPanel,
+		cancelButton = new PushButton("取消", contentPanel,
 				326, 98, this);
 		
 		this.setButton(okButton, cancelButton);

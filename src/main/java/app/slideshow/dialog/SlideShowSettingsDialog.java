@@ -3,7 +3,7 @@ package app.slideshow.dialog;
 import app.solid.image.options.FeatureFlags;
 import app.solid.image.Palette;
 import app.style2.handler.ShapeQueryHandler;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.AutoCompleteComboBox;
 import app.ui.BasePanel;
 import app.ui.IconCheckBox;
@@ -188,9 +188,9 @@ public class SlideShowSettingsDialog extends KeyNavDialog implements
 		monitorLabel.setLabelFor(monitorCombo);
 		presenterView.showAt(monitorBox, padding, ys + 50);
 		// OK and Cancel are placed relative to the dialog's bottom-right corner.
-		defaultButton = new ActionButton2("确定", contentPanel, dialogWidth - 148
+		defaultButton = new PushButton("确定", contentPanel, dialogWidth - 148
 				- 7, dialogHeight - 22, this);
-		altButton = new ActionButton2("取消", contentPanel, dialogWidth
+		altButton = new PushButton("取消", contentPanel, dialogWidth
 				- 74, dialogHeight - 22,
 				this);
 		playModeGroup.setSelectedIndex(playSettings.getShowType());

@@ -4,7 +4,7 @@ import emo.ss1.Sheet;
 import app.editor.IWorkbook;
 import app.dialog.wizard.AutoFill;
 import app.formula2.FormulaEvaluator;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.BasePanel;
 import app.ui.FormulaField;
 import app.ui.IconCheckBox;
@@ -223,7 +223,7 @@ public class VarianceAnalysisDialog extends KeyNavDialog implements ActionListen
         outputPanel.setSize(panelWidth, outputPanelHeight);
         outputPanel.added(contentPanel, 0, panelHeight + 6);
 
-        defaultButton = new ActionButton2("确定");
+        defaultButton = new PushButton("确定");
         // Two buttons 74 wide with a gap of 7 end 7 from the right edge: OK sits at width - 155
         // and Cancel 81 further right.
         int okX = panelWidth - 148 - 7;
@@ -234,7 +234,7 @@ public class VarianceAnalysisDialog extends KeyNavDialog implements ActionListen
         defaultButton.addActionListener(this);
 
         int cancelX = okX + 74 + 7;
-        altButton = new ActionButton2("取消");
+        altButton = new PushButton("取消");
         altButton.added(contentPanel, cancelX, buttonY, this);
 
         panelBottom = buttonY + 22;

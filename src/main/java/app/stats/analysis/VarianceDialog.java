@@ -3,7 +3,7 @@ package app.stats.analysis;
 import emo.ss1.Sheet;
 import app.editor.IWorkbook;
 import app.editor2.SheetView;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.SearchableList;
@@ -62,13 +62,13 @@ public class VarianceDialog extends KeyNavDialog implements ActionListener {
 		methodList.addWithMenu(contentPanel, 0, 0, label, -1, this);
 
 		// 确定按扭
-		defaultButton = new ActionButton2("确定");
+		defaultButton = new PushButton("确定");
 		// 所有者，位置赋予
 		int x = 95, y =123;
 		defaultButton.added(contentPanel, x, y, this);
 
 		// 取消按扭
-		altButton = new ActionButton2("取消");
+		altButton = new PushButton("取消");
 		// Placed 81 px right of the OK button on the same row.
 		altButton.added(contentPanel, x + 74 + 7, y, this);
 

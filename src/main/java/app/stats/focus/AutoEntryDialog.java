@@ -32,7 +32,7 @@ import app.ui.MnemonicLabel;
 import app.ui.InputField;
 import app.ui.CustomScrollBar;
 import app.ui.ComponentUtil2;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 
 import emo.doors.settings.DocumentSettings;
 import emo.doors.undo.CompoundEdit;
@@ -72,14 +72,14 @@ public class AutoEntryDialog extends KeyNavDialog implements MouseWheelListener,
     int rowOffset;
     int colOffset;
     private MnemonicLabel pageLabel;
-    private ActionButton2 createButton;
-    private ActionButton2 deleteButton;
-    private ActionButton2 restoreButton;
-    private ActionButton2 prevButton;
-    private ActionButton2 nextButton;
-    private ActionButton2 updateButton;
-    private ActionButton2 matchButton;
-    ActionButton2 closeButton;
+    private PushButton createButton;
+    private PushButton deleteButton;
+    private PushButton restoreButton;
+    private PushButton prevButton;
+    private PushButton nextButton;
+    private PushButton updateButton;
+    private PushButton matchButton;
+    PushButton closeButton;
     private CustomScrollBar rowScrollBar;
     private MnemonicLabel[] rowLabels;
     InputField[] cellFields;
@@ -313,25 +313,25 @@ public class AutoEntryDialog extends KeyNavDialog implements MouseWheelListener,
         this.rowScrollBar.setAutoscrolls(true);
         this.rowScrollBar.addAdjustmentListener(this);
         ComponentUtil2.addPreferred(this.pageLabel, contentPanel, n9, 6, max, 20);
-        this.components[this.columnCount] = (this.createButton = new ActionButton2("创建(W)", 'W'));
+        this.components[this.columnCount] = (this.createButton = new PushButton("创建(W)", 'W'));
         this.createButton.addActionListener(this);
         this.createButton.added(contentPanel, n9, 33, max, this);
-        this.components[this.columnCount + 1] = (this.deleteButton = new ActionButton2("删除(D)", 'D'));
+        this.components[this.columnCount + 1] = (this.deleteButton = new PushButton("删除(D)", 'D'));
         // recordCount 1 means only the label row exists, so there is nothing to delete or step to.
         if (recordCount == 1) {
             this.deleteButton.setEnabled(false);
         }
         this.deleteButton.addActionListener(this);
         this.deleteButton.added(contentPanel, n9, 65, max, this);
-        this.components[this.columnCount + 2] = (this.restoreButton = new ActionButton2("恢复(R)", 'R'));
+        this.components[this.columnCount + 2] = (this.restoreButton = new PushButton("恢复(R)", 'R'));
         this.restoreButton.setEnabled(false);
         this.restoreButton.addActionListener(this);
         this.restoreButton.added(contentPanel, n9, 95, max, this);
-        this.components[this.columnCount + 3] = (this.prevButton = new ActionButton2("前条记录(P)", 'P'));
+        this.components[this.columnCount + 3] = (this.prevButton = new PushButton("前条记录(P)", 'P'));
         this.prevButton.addActionListener(this);
         this.prevButton.setEnabled(false);
         this.prevButton.added(contentPanel, n9, 133, max, this);
-        this.components[this.columnCount + 4] = (this.nextButton = new ActionButton2("后条记录(N)", 'N'));
+        this.components[this.columnCount + 4] = (this.nextButton = new PushButton("后条记录(N)", 'N'));
         if (recordCount == 1) {
             this.nextButton.setEnabled(false);
             if (this.prevButton.isEnabled()) {
@@ -343,13 +343,13 @@ public class AutoEntryDialog extends KeyNavDialog implements MouseWheelListener,
         }
         this.nextButton.addActionListener(this);
         this.nextButton.added(contentPanel, n9, 163, max, this);
-        this.components[this.columnCount + 5] = (this.updateButton = new ActionButton2("更新(U)", 'U'));
+        this.components[this.columnCount + 5] = (this.updateButton = new PushButton("更新(U)", 'U'));
         this.updateButton.addActionListener(this);
         this.updateButton.added(contentPanel, n9, 193, max, this);
-        this.components[this.columnCount + 6] = (this.matchButton = new ActionButton2("匹配查找(A)", 'A'));
+        this.components[this.columnCount + 6] = (this.matchButton = new PushButton("匹配查找(A)", 'A'));
         this.matchButton.addActionListener(this);
         this.matchButton.added(contentPanel, n9, 223, max, this);
-        this.components[this.columnCount + 7] = (this.closeButton = new ActionButton2("关闭(C)", 'C'));
+        this.components[this.columnCount + 7] = (this.closeButton = new PushButton("关闭(C)", 'C'));
         this.closeButton.addActionListener(this);
         this.closeButton.added(contentPanel, n9, 259, max, this);
         ComponentUtil2.addPreferred(this.rowScrollBar, contentPanel, 20 + n4 + 80, 16, 18, n11);
@@ -1165,7 +1165,7 @@ public class AutoEntryDialog extends KeyNavDialog implements MouseWheelListener,
             this.dirty = false;
             // The delete button reads 删除(D) normally and 清除(L) in search mode, where it clears the
             // condition fields instead.
-            if (((ActionButton2)actionEvent.getSource()).getText() == "删除(D)") {
+            if (((PushButton)actionEvent.getSource()).getText() == "删除(D)") {
                 // Deleting needs at least one record and a confirmation answered with 0.
                 if (this.recordCount > 1 && MessageDialog.showErrorCode("w20467") == 0) {
                     this.restoreButton.setEnabled(false);

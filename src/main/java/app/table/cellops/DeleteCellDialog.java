@@ -3,7 +3,7 @@ package app.table.cellops;
 import app.core.command.handler.CommandHandler;
 import emo.ss1.Sheet;
 import app.editor.IWorkbook;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.KeyNavDialog;
 import app.ui.RadioGroup;
 import app.ui.RadioIconButton;
@@ -82,8 +82,8 @@ public class DeleteCellDialog extends KeyNavDialog implements ActionListener {
       // Splits a 7-pixel gap around the centre: (175 - 7) / 2 = 84, so OK starts at x 10 and
       // Cancel at (175 + 7) / 2 = 91.
       int leftHalf = (width - 7) / 2;
-      this.defaultButton = new ActionButton2("确定", this.contentPanel, leftHalf - 74, 115, this);
-      this.altButton = new ActionButton2("取消", this.contentPanel, (width + 7) / 2, 115, this);
+      this.defaultButton = new PushButton("确定", this.contentPanel, leftHalf - 74, 115, this);
+      this.altButton = new PushButton("取消", this.contentPanel, (width + 7) / 2, 115, this);
       Sheet sheet = this.sheetContext != null ? this.sheetContext.getSheet() : null;
       if (sheet != null && (sheet.hasCellSelection() || sheet.hasRangeSelection())) {
          this.directionGroup.selectIndex(this.suggestDirection());

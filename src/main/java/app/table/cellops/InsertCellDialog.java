@@ -4,7 +4,7 @@ import app.core.command.handler.CommandHandler;
 import emo.ss1.Sheet;
 import app.editor.IWorkbook;
 import app.tools.common.DialogUtil;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.KeyNavDialog;
 import app.ui.RadioGroup;
 import app.ui.RadioIconButton;
@@ -82,8 +82,8 @@ public class InsertCellDialog extends KeyNavDialog implements ActionListener {
       // A label 150 wide gives 177.
       padding += 20;
       int dialogWidth = Math.max(padding + Math.max(shiftSideButton.getWidth(), shiftDownButton.getWidth()), width);
-      this.defaultButton = new ActionButton2("确定", this.contentPanel, (dialogWidth - 7) / 2 - 74, 109, this);
-      this.altButton = new ActionButton2("取消", this.contentPanel, (dialogWidth + 7) / 2, 109, this);
+      this.defaultButton = new PushButton("确定", this.contentPanel, (dialogWidth - 7) / 2 - 74, 109, this);
+      this.altButton = new PushButton("取消", this.contentPanel, (dialogWidth + 7) / 2, 109, this);
       // Only the workbook constructor sets sheetContext, and suggestDirection dereferences it.
       if (!this.cellMode) {
          this.directionGroup.selectIndex(this.suggestDirection());

@@ -2,7 +2,7 @@ package app.table.dialog;
 
 import app.core.command.handler.CommandHandler;
 import app.doc.util.DialogUtil;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.NumberSpinner;
@@ -33,9 +33,9 @@ public class InsertRowDialog extends KeyNavDialog implements ActionListener {
         this.rowSpinner.setLimit(1.0, 32767.0, true, false, 1.0);
         this.rowSpinner.enableCheck();
         this.rowSpinner.addWithLabel(this.contentPanel, 8, 0, new MnemonicLabel("\u884c\u6570(R):", 'r'), 87, this);
-        this.defaultButton = new ActionButton2("\u786e\u5b9a");
+        this.defaultButton = new PushButton("\u786e\u5b9a");
         this.defaultButton.added(this.contentPanel, 25, 31, this);
-        this.altButton = new ActionButton2("\u53d6\u6d88");
+        this.altButton = new PushButton("\u53d6\u6d88");
         this.altButton.added(this.contentPanel, 106, 31);
         this.defaultButton.addActionListener(this);
         // init receives the previous handle, and its result is kept in a static field shared by

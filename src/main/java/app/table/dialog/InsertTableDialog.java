@@ -9,7 +9,7 @@ import emo.file.print.UnitConverter;
 import app.editor.toolstate.DocumentChange;
 import app.table.dialog.DocumentInfo;
 import app.table.style.StyleChooserDialog;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.IconCheckBox;
 import app.ui.InputField;
 import app.ui.KeyNavDialog;
@@ -58,7 +58,7 @@ public class InsertTableDialog extends KeyNavDialog implements ActionListener, C
     private RadioIconButton fitWindowCheck;
     private RadioGroup autoFitGroup;
     private MnemonicLabel styleLabel;
-    private ActionButton2 autoFormatButton;
+    private PushButton autoFormatButton;
     private IconCheckBox rememberSizeCheck;
     private int[] styleIds;
     private DocumentInfo styleSetting;
@@ -131,11 +131,11 @@ public class InsertTableDialog extends KeyNavDialog implements ActionListener, C
         this.minWidth = (float) BooleanConverter.round(LengthUnits.toUnit(18.0F, this.unitIndex), 2.0);
         this.maxWidth = (float) BooleanConverter.round(LengthUnits.toUnit(1584.0F, this.unitIndex), 2.0);
         this.buildControls();
-        this.defaultButton = new ActionButton2("\u786e\u5b9a");
+        this.defaultButton = new PushButton("\u786e\u5b9a");
         // Buttons are right-aligned. With a dialog width of 300, OK sits at x 145 and Cancel at x
         // 226.
         this.defaultButton.added(this.contentPanel, this.dialogWidth - 148 - 7, 238, this);
-        this.altButton = new ActionButton2("\u53d6\u6d88");
+        this.altButton = new PushButton("\u53d6\u6d88");
         this.altButton.added(this.contentPanel, this.dialogWidth - 74, 238);
         // Settings are loaded before bindListeners. Filling the spinners and delimiter field
         // therefore fires none of this dialog's change or document handlers, which is why
@@ -204,7 +204,7 @@ public class InsertTableDialog extends KeyNavDialog implements ActionListener, C
         rowY += 23;
         MnemonicLabel styleCaption = new MnemonicLabel("\u8868\u683c\u6837\u5f0f:");
         styleCaption.layoutIn(this.contentPanel, 0, rowY);
-        this.autoFormatButton = new ActionButton2("\u81ea\u52a8\u5957\u7528\u683c\u5f0f(A)...", 'A', this.contentPanel, this.dialogWidth - autoFormatWidth, rowY, autoFormatWidth, this);
+        this.autoFormatButton = new PushButton("\u81ea\u52a8\u5957\u7528\u683c\u5f0f(A)...", 'A', this.contentPanel, this.dialogWidth - autoFormatWidth, rowY, autoFormatWidth, this);
         this.styleLabel = new MnemonicLabel("(\u65e0)");
         this.styleLabel.layoutIn(this.contentPanel, styleCaption.getWidth() + 8, styleCaption.getY());
         this.styleLabel.setSize(this.dialogWidth - styleCaption.getWidth() - 32 - this.autoFormatButton.getWidth(), 20);

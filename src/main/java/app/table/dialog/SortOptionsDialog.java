@@ -2,7 +2,7 @@ package app.table.dialog;
 
 import app.text.event.DocumentChangeListener;
 import app.base.text.model.DocumentChangeEvent;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.IconCheckBox;
 import app.ui.InputField;
 import app.ui.KeyNavDialog;
@@ -105,10 +105,10 @@ public class SortOptionsDialog extends KeyNavDialog implements ActionListener, S
 		y += 28;
 
 		int offx = width - 16 - 148;
-		defaultButton = new ActionButton2("确定", contentPanel, offx, y, this);
+		defaultButton = new PushButton("确定", contentPanel, offx, y, this);
 		defaultButton.addActionListener(this);
 		charField.addDocumentChangeListener(this);
-		altButton = new ActionButton2("取消", contentPanel, width - 74 - 8, y, this);
+		altButton = new PushButton("取消", contentPanel, width - 74 - 8, y, this);
 		height = y + 6 + 20;
 		
 		savedBounds2 = init(savedBounds2, width, height);

@@ -3,7 +3,7 @@ package app.table.dialog;
 import app.core.command.handler.CommandHandler;
 import app.event.Dismissible;
 import app.editor.toolstate.DocumentChange;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.IconCheckBox;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
@@ -51,8 +51,8 @@ public class SplitCellDialog extends KeyNavDialog
 
     private void layoutDialog() {
         buildControls();
-        defaultButton = new ActionButton2("确定", this.contentPanel, 45, 77, this);
-        altButton = new ActionButton2("取消", this.contentPanel, 126, 77, this);
+        defaultButton = new PushButton("确定", this.contentPanel, 45, 77, this);
+        altButton = new PushButton("取消", this.contentPanel, 126, 77, this);
         // MAX_LIMIT is passed as the height value here.
         savedBounds3 = init(savedBounds3, 200, MAX_LIMIT);
         defaultButton.addActionListener(this);

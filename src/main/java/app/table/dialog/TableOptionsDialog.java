@@ -6,7 +6,7 @@ import emo.file.print.UnitConverter;
 import app.sheet.util.BooleanConverter;
 import app.sheet.util.LengthUnits;
 import app.table.format.CellFormat;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.IconCheckBox;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
@@ -157,9 +157,9 @@ public class TableOptionsDialog extends KeyNavDialog implements ActionListener {
 		offset += 8;
 		offset += 22;
 		offset += 20;
-		defaultButton = new ActionButton2("确定", contentPanel, totalWidth - 148 - 7, offset - 22, this);
+		defaultButton = new PushButton("确定", contentPanel, totalWidth - 148 - 7, offset - 22, this);
 		defaultButton.addActionListener(this);
-		altButton = new ActionButton2("取消", contentPanel, totalWidth - 74,
+		altButton = new PushButton("取消", contentPanel, totalWidth - 74,
 				offset - 22, this);
 		// Control states are applied only after init sizes the dialog.
 		savedBounds4 = init(savedBounds4, totalWidth, offset);

@@ -3,7 +3,7 @@ package app.text.direction;
 import app.core.command.handler.CommandHandler;
 import app.dialog.controls.DirectionButton;
 import app.dialog.controls.DirectionButtonUI;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.AutoCompleteComboBox;
 import app.ui.BasePanel;
 import app.ui.KeyNavDialog;
@@ -137,9 +137,9 @@ public final class TextDirectionDialog extends KeyNavDialog implements ActionLis
       this.scopeCombo.attachWithAction(this.contentPanel, 0, 166, scopeLabel, labelWidth, this);
       // 303 - 148 - 7 = 148 for OK, and Cancel sits at 303 - 74 = 229.
       int okX = 303 + (this.wide ? 50 : 0) - 148 - 7;
-      this.defaultButton = new ActionButton2("确定", this.contentPanel, okX, 193, this);
+      this.defaultButton = new PushButton("确定", this.contentPanel, okX, 193, this);
       this.defaultButton.addActionListener(this);
-      this.altButton = new ActionButton2("取消", this.contentPanel, 303 + (this.wide ? 50 : 0) - 74, 193, this);
+      this.altButton = new PushButton("取消", this.contentPanel, 303 + (this.wide ? 50 : 0) - 74, 193, this);
    }
 
    // The low nibble holds the direction (10 means none), the next nibble the scope table row.

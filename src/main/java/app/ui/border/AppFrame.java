@@ -282,7 +282,7 @@ public class AppFrame extends JDialog implements app.ui.SelectionHandler {
 	}
 
 	/** The dialog's default button: this form has none of the program's buttons. */
-	public app.ui.ActionButton2 getWrapper() {
+	public app.ui.PushButton getWrapper() {
 		return null;
 	}
 

@@ -3,7 +3,7 @@ package app.ui.border;
 import app.border.model.BorderIndexMapper;
 import app.dialog.controls.DirectionButton;
 import app.graphics.line.StyleItem;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.AutoCompleteComboBox;
 import app.ui.BasePanel;
 import app.ui.IconCheckBox;
@@ -96,7 +96,7 @@ public class BorderStylePanel extends BasePanel implements ActionListener,
 
     private IconCheckBox customCheck;
 
-    private ActionButton2 optionsButton;
+    private PushButton optionsButton;
 
     private BorderSettings borderSettings;
 
@@ -361,7 +361,7 @@ public class BorderStylePanel extends BasePanel implements ActionListener,
         this.customCheck.setIconMode(true, '\u0000');
         this.customCheck.setOpaque(false);
 
-        this.optionsButton = new ActionButton2("\u9009\u9879(O)...",'O');
+        this.optionsButton = new PushButton("\u9009\u9879(O)...",'O');
         this.optionsButton.placeIn(this, ToolbarMetrics.BUTTON_X, 262, this.owner);
     }
 

@@ -5,7 +5,7 @@ import app.ui.KeyNavDialog;
 import app.ui.RadioIconButton;
 import app.ui.GroupTitleLabel;
 import app.ui.ThemeManager;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.RadioGroup;
 
 import java.awt.FontMetrics;
@@ -151,11 +151,11 @@ public class SectionBreakDialog extends KeyNavDialog implements ActionListener{
 		// 设置面板的高度
 		dialogHeight = dh + 22 + ct + 20;
 		// 创建取消
-		altButton = new ActionButton2("取消");
+		altButton = new PushButton("取消");
 		// Buttons are placed from the right edge, so they follow dialogWidth.
 		altButton.added(contentPanel, dialogWidth - 66 - 8, dialogHeight - 22);
 		// 创建确定
-		defaultButton = new ActionButton2("确定");
+		defaultButton = new PushButton("确定");
 		defaultButton.added(contentPanel, dialogWidth - 148 - 8, dialogHeight - 22, this);
 		defaultButton.addActionListener(this);
 		// Element 0 equal to 1 disables the section buttons, and element 1 equal to 1 disables the

@@ -1,6 +1,6 @@
 package app.view.dialog;
 
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.IconCheckBox;
 import app.ui.InputField;
 import app.ui.KeyNavDialog;
@@ -41,8 +41,8 @@ public class AddViewDialog extends KeyNavDialog implements ActionListener,
 		nameField.setMaxLength(256);
 		includeCheckBox = new GroupTitleLabel("视图中包含", 270);
 		hideCheckBox = new IconCheckBox(" 隐藏行、列和筛选设置(R)", true, 'r', this);
-		defaultButton = new ActionButton2("确定", contentPanel, 115, 78, this);
-		altButton = new ActionButton2("取消", contentPanel, 196, 78, this);
+		defaultButton = new PushButton("确定", contentPanel, 115, 78, this);
+		altButton = new PushButton("取消", contentPanel, 196, 78, this);
 		setTitle("添加视图");
 		nameField.addWithLabel(contentPanel, 0, 0, nameLabel,
 				nameLabel.getPreferredSize().width, this);

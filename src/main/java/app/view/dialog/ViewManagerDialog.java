@@ -8,7 +8,7 @@ import b.a3.j.undo.CellUndoAction;
 import app.editor.FilterInfo;
 import emo.ss1.Sheet;
 import app.editor.IWorkbook;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.SearchableList;
@@ -44,8 +44,8 @@ public class ViewManagerDialog extends KeyNavDialog implements ActionListener,
 	private IWorkbook host;
 	private Frame parentFrame;
 	private MnemonicLabel viewLabel;
-	private ActionButton2 addButton;
-	private ActionButton2 deleteButton;
+	private PushButton addButton;
+	private PushButton deleteButton;
 	private SearchableList viewList;
 	private AddViewDialog addDialog;
 	private DefaultListModel viewListModel = new DefaultListModel();
@@ -68,11 +68,11 @@ public class ViewManagerDialog extends KeyNavDialog implements ActionListener,
 
 	private void buildUi() {
 		viewLabel = new MnemonicLabel("视图(W):", 'w');
-		defaultButton = new ActionButton2(" 显示(S)", 'S', contentPanel, 188, 25,
+		defaultButton = new PushButton(" 显示(S)", 'S', contentPanel, 188, 25,
 				this);
-		addButton = new ActionButton2(" 添加(A)...", 'A', contentPanel, 188, 81, this);
-		altButton = new ActionButton2(" 关闭(C)", 'C', contentPanel, 188, 53, this);
-		deleteButton = new ActionButton2(" 删除(D)", 'D', contentPanel, 188,
+		addButton = new PushButton(" 添加(A)...", 'A', contentPanel, 188, 81, this);
+		altButton = new PushButton(" 关闭(C)", 'C', contentPanel, 188, 53, this);
+		deleteButton = new PushButton(" 删除(D)", 'D', contentPanel, 188,
 				109, this);
 		viewList = new SearchableList(viewListModel, 180, 106, true);
 		viewList.added(contentPanel, 0, 25);

@@ -4,7 +4,7 @@ import app.style2.TextStyle;
 import app.media.MediaInserter;
 import app.sheet.player.EmbeddedPlayer;
 import app.sheet.player.NativePlayerPool;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.TextLabel;
@@ -33,8 +33,8 @@ public class RecordingDoneDialog extends KeyNavDialog implements ActionListener
 	MnemonicLabel savedPathLabel;		// 并存放到：
 	TextLabel pathTextArea;			// 路径
 	
-	ActionButton2 openButton;			// 打开文件
-	ActionButton2 closeButton;			// 关闭按钮
+	PushButton openButton;			// 打开文件
+	PushButton closeButton;			// 关闭按钮
 	
 	AppSystem host;
 	String filePath;					// 文件路径
@@ -72,8 +72,8 @@ public class RecordingDoneDialog extends KeyNavDialog implements ActionListener
 		style.setVerticalAlignment((short)2);
 		
 		// 打开文件/关闭按钮
-		openButton = new ActionButton2("打开文件(O)", 'O', contentPanel, getWidth() - 225, height - 22 - 5, this);
-		closeButton = new ActionButton2("关闭(C)", 'C', contentPanel, openButton.getX() + openButton.getWidth() + 10, height - 22 - 5, this);
+		openButton = new PushButton("打开文件(O)", 'O', contentPanel, getWidth() - 225, height - 22 - 5, this);
+		closeButton = new PushButton("关闭(C)", 'C', contentPanel, openButton.getX() + openButton.getWidth() + 10, height - 22 - 5, this);
 	
 		openButton.addActionListener(this);
 		closeButton.addActionListener(this);

@@ -1,6 +1,6 @@
 package b.l.security;
 
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.AppInfoResolver;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
@@ -48,8 +48,8 @@ public class PasswordVerifyDialog extends KeyNavDialog implements ActionListener
 
         this.passwordField = new AppInfoResolver(150);
         this.passwordField.setMaxLength(16);
-        this.defaultButton = new ActionButton2("确定");
-        this.altButton = new ActionButton2("取消");
+        this.defaultButton = new PushButton("确定");
+        this.altButton = new PushButton("取消");
         setButton(this.defaultButton, this.altButton);
 
         int y = 0;

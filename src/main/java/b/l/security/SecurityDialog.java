@@ -1,7 +1,7 @@
 package b.l.security;
 
 import app.dnd2.OfficeContext;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.AppInfoResolver;
 import app.ui.IconCheckBox;
 import app.ui.KeyNavDialog;
@@ -54,7 +54,7 @@ public class SecurityDialog extends KeyNavDialog implements ActionListener {
 
     private AppInfoResolver passwordField;
     private AppInfoResolver confirmPasswordField;
-    private ActionButton2 verifyButton;
+    private PushButton verifyButton;
     private boolean canEdit;
     private String currentPassword;
 
@@ -118,10 +118,10 @@ public class SecurityDialog extends KeyNavDialog implements ActionListener {
         this.passwordField.setMaxLength(16);
         this.confirmPasswordField = new AppInfoResolver(150);
         this.confirmPasswordField.setMaxLength(16);
-        this.verifyButton = new ActionButton2("验证(V)...", 'V');
+        this.verifyButton = new PushButton("验证(V)...", 'V');
 
-        this.defaultButton = new ActionButton2("确定");
-        this.altButton = new ActionButton2("取消");
+        this.defaultButton = new PushButton("确定");
+        this.altButton = new PushButton("取消");
 
         // The right checkbox column starts 7 past the midpoint.
         int rightX = this.dialogWidth / 2 + 7;

@@ -1,6 +1,6 @@
 package emo.dialog.clipart;
 
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -35,9 +35,9 @@ class ClipArtFocusPolicy extends FocusTraversalPolicy
 		// 目标类型
 		boolean comboBoxType = (aComponent == owner.defaultButton || aComponent == owner.altButton ||
 				aComponent == owner.importClipItem|| aComponent == owner.homeCateItem|| aComponent == owner.deleteItem);
-		// Any other ActionButton2 is treated as a cell of the grid. Forward from it goes to OK
+		// Any other PushButton is treated as a cell of the grid. Forward from it goes to OK
 		// when bulletFlag is set, otherwise to the tab.
-		if(aComponent instanceof ActionButton2 && !comboBoxType)
+		if(aComponent instanceof PushButton && !comboBoxType)
 		{
 			if(owner.bulletFlag)
 				return owner.defaultButton;
@@ -143,7 +143,7 @@ class ClipArtFocusPolicy extends FocusTraversalPolicy
 				return owner.currentButton;
 			else if(owner.contentButton == null)
 			{
-				if((aComponent instanceof ActionButton2) && !comboBoxType)
+				if((aComponent instanceof PushButton) && !comboBoxType)
 					return owner.currentButton;
 				else if(owner.deleteItem.isEnabled())
 					return owner.deleteItem;
@@ -157,7 +157,7 @@ class ClipArtFocusPolicy extends FocusTraversalPolicy
 			else
 				return owner.contentButton;
 		}
-		else if(aComponent instanceof ActionButton2 && !comboBoxType)
+		else if(aComponent instanceof PushButton && !comboBoxType)
 		{
 			// Backward from a grid cell goes to the last enabled toolbar item, or to Cancel if
 			// none is enabled.

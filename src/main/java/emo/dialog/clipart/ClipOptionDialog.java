@@ -1,6 +1,6 @@
 package emo.dialog.clipart;
 
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.KeyNavDialog;
 import app.ui.RadioGroup;
 import app.ui.RadioIconButton;
@@ -77,7 +77,7 @@ public class ClipOptionDialog extends KeyNavDialog
 				new RadioIconButton[] {copyOption, moveOption, findOption},
 				this,
 				this);
-		defaultButton = new ActionButton2("\u786e\u5b9a", contentPanel, 138, 66, this);
+		defaultButton = new PushButton("\u786e\u5b9a", contentPanel, 138, 66, this);
 		defaultButton.addActionListener(this);
 	}
 	

@@ -1,6 +1,6 @@
 package emo.dialog.clipart;
 
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 
 import emo.commonkit.image.ImageUtils;
 
@@ -45,7 +45,7 @@ class IconLoaderThread extends Thread
 		owner.isStoppingGetIcon = false;
 		for(int i = 0; (!owner.isStoppingGetIcon) && (i < items.size()); i++)
 		{
-			ActionButton2 cateLabel = (ActionButton2)items.get(i);
+			PushButton cateLabel = (PushButton)items.get(i);
 			// 图标
 			Object obj = imagePaths.get(cateLabel.getText());
 			if(obj != null)

@@ -11,7 +11,7 @@ import app.sketch.ctx.ShapeDragHandler;
 import app.sketch.ctx.SketchServices;
 import app.style.text.page.PageHelper;
 import app.style.text.page.PageUtil;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.FocusUtil;
 import app.ui.KeyNavDialog;
 import app.ui.MenuButton;
@@ -106,7 +106,7 @@ public class InsertClipArt extends KeyNavDialog implements ChangeListener, Actio
 	private String initPicturePath;
 	private boolean initIsExternal;
 
-	ActionButton2 importClipItem, homeCateItem, deleteItem;
+	PushButton importClipItem, homeCateItem, deleteItem;
 	private MnemonicLabel tipLabel;
 
 	TabbedPane tab;
@@ -128,8 +128,8 @@ public class InsertClipArt extends KeyNavDialog implements ChangeListener, Actio
 	private Vector cButton = new Vector();
 	private Vector ipButton = new Vector();
 	private Vector isButton = new Vector();
-	ActionButton2 currentButton;
-	ActionButton2 contentButton;
+	PushButton currentButton;
+	PushButton contentButton;
 	private ImageIcon defaultIcon;
 	private LineBorder selectBorder;
 	/** 图片底部的底线 */
@@ -233,7 +233,7 @@ public class InsertClipArt extends KeyNavDialog implements ChangeListener, Actio
 		} else {
 			int len = buttons.size();
 			for (int j = size; j < len; j++) {
-				ActionButton2 b = (ActionButton2) buttons.get(j);
+				PushButton b = (PushButton) buttons.get(j);
 				if (initPicturePath.equals(b.getToolTipText())) {
 					initBulletIdx = j;
 					break;
@@ -245,10 +245,10 @@ public class InsertClipArt extends KeyNavDialog implements ChangeListener, Actio
 	private void initComponent() {
 		// 初始化相同组件
 		initSameComp();
-		defaultButton = new ActionButton2("插入(I)", super.contentPanel, 389, 405, this);
+		defaultButton = new PushButton("插入(I)", super.contentPanel, 389, 405, this);
 		defaultButton.addActionListener(this);
 
-		altButton = new ActionButton2("取消", super.contentPanel, 470, 405, this);
+		altButton = new PushButton("取消", super.contentPanel, 470, 405, this);
 		altButton.addActionListener(this);
 
 		defaultButton.setEnabled(false);
@@ -261,10 +261,10 @@ public class InsertClipArt extends KeyNavDialog implements ChangeListener, Actio
 	private void initBulletComp() {
 		// 初始化相同组件
 		initSameComp();
-		defaultButton = new ActionButton2("确定", super.contentPanel, 389, 405, this);
+		defaultButton = new PushButton("确定", super.contentPanel, 389, 405, this);
 		defaultButton.addActionListener(this);
 
-		altButton = new ActionButton2("取消", super.contentPanel, 470, 405, this);
+		altButton = new PushButton("取消", super.contentPanel, 470, 405, this);
 		altButton.addActionListener(this);
 		setButton(defaultButton, altButton);
 
@@ -281,7 +281,7 @@ public class InsertClipArt extends KeyNavDialog implements ChangeListener, Actio
 		if (homeCateItem != null)
 			homeCateItem.setEnabled(false);
 		if (pButton.size() > 0)
-			((ActionButton2) pButton.get(0)).requestFocusInWindow();
+			((PushButton) pButton.get(0)).requestFocusInWindow();
 		tab.setSelectedIndex(frmSketch);
 		this.pgCloseFlag = pgCloseFlag;
 		id = init(id, 544, 430);
@@ -414,7 +414,7 @@ public class InsertClipArt extends KeyNavDialog implements ChangeListener, Actio
 		JSeparator separator2 = new JSeparator(JSeparator.VERTICAL);
 
 		ImageIcon dI = IconLoader.loadIcon(1077);
-		deleteItem = new ActionButton2("删除(D)", 'D');
+		deleteItem = new PushButton("删除(D)", 'D');
 		deleteItem.setBorder(noBorder);
 		deleteItem.setToolTipText("删除当前选中对象");
 		deleteItem.setFont(ThemeManager.defaultFont);
@@ -422,7 +422,7 @@ public class InsertClipArt extends KeyNavDialog implements ChangeListener, Actio
 		deleteItem.addActionListener(this);
 
 		ImageIcon importI = IconLoader.loadIcon(1021);
-		importClipItem = new ActionButton2("导入剪辑(M)...", 'M');
+		importClipItem = new PushButton("导入剪辑(M)...", 'M');
 		importClipItem.setBorder(noBorder);
 		importClipItem.setToolTipText("将外部的剪辑导入到当前类别的剪辑库中");
 		importClipItem.setFont(ThemeManager.defaultFont);
@@ -430,7 +430,7 @@ public class InsertClipArt extends KeyNavDialog implements ChangeListener, Actio
 		importClipItem.addActionListener(this);
 
 		ImageIcon homeI = IconLoader.loadIcon(1134);
-		homeCateItem = new ActionButton2("向上一级(U)", 'U');
+		homeCateItem = new PushButton("向上一级(U)", 'U');
 		homeCateItem.setBorder(noBorder);
 		homeCateItem.setToolTipText("所有类别");
 		homeCateItem.setFont(ThemeManager.defaultFont);
@@ -506,12 +506,12 @@ public class InsertClipArt extends KeyNavDialog implements ChangeListener, Actio
 			if (i < pcate.length) {
 				if (!str.substring(j + 1, str.length()).equals("-")) {
 					ImageIcon icon = IconLoader.loadIcon(LayoutItem.pictureIcons[i], true);
-					ActionButton2 cb = getNewButton(str.substring(j + 1, str.length()), icon);
+					PushButton cb = getNewButton(str.substring(j + 1, str.length()), icon);
 					cb.putClientProperty("help", "   图片   ");
 					pButton.add(cb);
 				}
 			} else {
-				ActionButton2 cb = getNewButton(str.substring(j + 1, str
+				PushButton cb = getNewButton(str.substring(j + 1, str
 						.length()), defaultIcon);
 				cb.putClientProperty("help", "   图片   ");
 				pButton.add(cb);
@@ -532,12 +532,12 @@ public class InsertClipArt extends KeyNavDialog implements ChangeListener, Actio
 
 				if (!str.substring(j + 1, str.length()).equals("-")) {
 					ImageIcon icon = IconLoader.loadIcon(LayoutItem.soundIcons[i], true);
-					ActionButton2 cb = getNewButton(str.substring(j + 1, str.length()), icon);
+					PushButton cb = getNewButton(str.substring(j + 1, str.length()), icon);
 					cb.putClientProperty("help", "   声音  ");
 					sButton.add(cb);
 				}
 			} else {
-				ActionButton2 cb = getNewButton(str
+				PushButton cb = getNewButton(str
 						.substring(j + 1, str.length()), defaultIcon);
 				cb.putClientProperty("help", "   声音  ");
 				sButton.add(cb);
@@ -686,7 +686,7 @@ public class InsertClipArt extends KeyNavDialog implements ChangeListener, Actio
 				// Only files that still exist get a button. The tooltip holds the full path, which
 				// later code uses as the clip's identity for inserting, deleting and renaming.
 				if (tmp.exists()) {
-					ActionButton2 cb = null;
+					PushButton cb = null;
 					// Picture buttons start without an icon, and the loader thread receives a map
 					// from display name to path. Sound buttons use one fixed icon.
 					if (objType == 0) {
@@ -745,7 +745,7 @@ public class InsertClipArt extends KeyNavDialog implements ChangeListener, Actio
 
 		for (int i = 0; i < multNum; i++) {
 			for (int j = 0; j < width; j++) {
-				ComponentUtil2.addPreferred(((ActionButton2) vector.get(m)), contentPanel, j
+				ComponentUtil2.addPreferred(((PushButton) vector.get(m)), contentPanel, j
 						* buttonWidth + j * 5, i * buttonWidth + i * 5,
 						buttonWidth, buttonWidth);
 
@@ -754,7 +754,7 @@ public class InsertClipArt extends KeyNavDialog implements ChangeListener, Actio
 		}
 
 		for (int j = 0; j < mod; j++) {
-			ComponentUtil2.addPreferred(((ActionButton2) vector.get(m)), contentPanel, j
+			ComponentUtil2.addPreferred(((PushButton) vector.get(m)), contentPanel, j
 					* buttonWidth + j * 5, multNum * buttonWidth + multNum * 5,
 					buttonWidth, buttonWidth);
 			m = m + 1;
@@ -779,12 +779,12 @@ public class InsertClipArt extends KeyNavDialog implements ChangeListener, Actio
 					o = vector.get(indexSelect);
 				adjustCateBorder(o);
 				adjustCateUI(o, 0);
-				String str = ((ActionButton2) o).getText();
+				String str = ((PushButton) o).getText();
 				if (str.equals("新类别") || str.equals("收藏夹"))
 					deleteItem.setEnabled(false);
 				else
 					deleteItem.setEnabled(true);
-				((ActionButton2) o).requestFocus();
+				((PushButton) o).requestFocus();
 			}
 
 		} else {
@@ -803,7 +803,7 @@ public class InsertClipArt extends KeyNavDialog implements ChangeListener, Actio
 				adjustContentBorder(o);
 				adjustContentUI(o, 1);
 				deleteItem.setEnabled(true);
-				((ActionButton2) o).requestFocus();
+				((PushButton) o).requestFocus();
 			} else {
 				tipLabel.setText("类别的标签中没有找到剪辑 " + currentCate
 						+ " 类别 ");
@@ -825,7 +825,7 @@ public class InsertClipArt extends KeyNavDialog implements ChangeListener, Actio
 		// modifyDoorsRecord fail, and a message is shown.
 		Vector valItem = (dtType == 0) ? pButton : sButton;
 		if (modifyDoorsRecord(dtType, 2, strNewCate.concat("*".concat(strNewCate)), -1)) {
-			ActionButton2 newBtn = getNewButton(strNewCate, defaultIcon);
+			PushButton newBtn = getNewButton(strNewCate, defaultIcon);
 			valItem.add(newBtn);
 			updatePanel(valItem, 5, false);
 			newBtn.requestFocus();
@@ -846,14 +846,14 @@ public class InsertClipArt extends KeyNavDialog implements ChangeListener, Actio
 			return;
 
 		ToolbarButton actionBtn = (ToolbarButton) pMenuPanel.getInvoker();
-		deleteCategory((ActionButton2) actionBtn.getSubComponent());
+		deleteCategory((PushButton) actionBtn.getSubComponent());
 	}
 
 	/**
 	 * Answer 2 cancels. The display name is turned back into "key*name" so the right record is
 	 * removed.
 	 */
-	private void deleteCategory(ActionButton2 actionBtn) {
+	private void deleteCategory(PushButton actionBtn) {
 		String str = actionBtn.getText();
 		int result = MessageDialog.showTitledMessageIn(this, "w20464", str, "");
 		if (result == 2)
@@ -895,7 +895,7 @@ public class InsertClipArt extends KeyNavDialog implements ChangeListener, Actio
 		if (pMenuPanel == null)
 			return;
 		ToolbarButton actionBtn = (ToolbarButton) pMenuPanel.getInvoker();
-		ActionButton2 menuBtn = (ActionButton2) actionBtn
+		PushButton menuBtn = (PushButton) actionBtn
 				.getSubComponent();
 		String oldCate = menuBtn.getText();
 		NewCategoryDialog dialog = new NewCategoryDialog(this, true,
@@ -967,10 +967,10 @@ public class InsertClipArt extends KeyNavDialog implements ChangeListener, Actio
 		boolean error = false;
 
 		if (tagNum == 0) {
-			ActionButton2 cb;
+			PushButton cb;
 			int length = pButton.size();
 			for (int i = 0; i < length; i++) {
-				cb = (ActionButton2) pButton.get(i);
+				cb = (PushButton) pButton.get(i);
 				if (source == cb) {
 					currentCate = cb.getText();
 					error = true;
@@ -978,10 +978,10 @@ public class InsertClipArt extends KeyNavDialog implements ChangeListener, Actio
 				}
 			}
 		} else if (tagNum == 1) {
-			ActionButton2 cb;
+			PushButton cb;
 			int len = sButton.size();
 			for (int i = 0; i < len; i++) {
-				cb = (ActionButton2) sButton.get(i);
+				cb = (PushButton) sButton.get(i);
 				if (source == cb) {
 					currentCate = cb.getText();
 					error = true;
@@ -1040,24 +1040,24 @@ public class InsertClipArt extends KeyNavDialog implements ChangeListener, Actio
 		int i = 0;
 		int curIndex = tab.getSelectedIndex();
 		if (curIndex == 0) {
-			ActionButton2 cb;
+			PushButton cb;
 			int pCount = pButton.size();
 			if (pCount == 0)
 				indexSelect = 0;
 			for (; i < pCount; i++) {
-				cb = (ActionButton2) pButton.get(i);
+				cb = (PushButton) pButton.get(i);
 				if (strCapt.equals(cb.getText())) {
 					indexSelect = i;
 					break;
 				}
 			}
 		} else if (curIndex == 1) {
-			ActionButton2 cb;
+			PushButton cb;
 			int sCount = sButton.size();
 			if (sCount == 0)
 				indexSelect = 0;
 			for (; i < sCount; i++) {
-				cb = (ActionButton2) sButton.get(i);
+				cb = (PushButton) sButton.get(i);
 				if (strCapt.equals(cb.getText())) {
 					indexSelect = i;
 					break;
@@ -1094,7 +1094,7 @@ public class InsertClipArt extends KeyNavDialog implements ChangeListener, Actio
 			return false;
 		} else {
 			for (int i = 0; i < vl; i++) {
-				if (strInput.equals(((ActionButton2) v.get(i)).getText()))
+				if (strInput.equals(((PushButton) v.get(i)).getText()))
 					return true;
 			}
 			return false;
@@ -1193,8 +1193,8 @@ public class InsertClipArt extends KeyNavDialog implements ChangeListener, Actio
 				// After a move the source file is gone, so the icon path is the copied file's
 				// path, taken from the button just appended.
 				if (moveToGallery(tmpFile, vtype)) {
-					ActionButton2 cb = (vtype == 0) ? (ActionButton2) ipButton
-							.get(ipButton.size() - 1) : (ActionButton2) isButton
+					PushButton cb = (vtype == 0) ? (PushButton) ipButton
+							.get(ipButton.size() - 1) : (PushButton) isButton
 							.get(isButton.size() - 1);
 					imgPathMap.put(file[i].getName().substring(0,
 							file[i].getName().lastIndexOf('.')), cb.getToolTipText());
@@ -1278,7 +1278,7 @@ public class InsertClipArt extends KeyNavDialog implements ChangeListener, Actio
 			if (objectType == 1 && sButton.size() == 0)
 				initSouButton();
 			if (modifyDoorsRecord(objectType, 2, this.currentCate.concat("*".concat(this.currentCate)), -1)) {
-				ActionButton2 newBtn = getNewButton(this.currentCate, defaultIcon);
+				PushButton newBtn = getNewButton(this.currentCate, defaultIcon);
 				(objectType == 0 ? pButton : sButton).add(newBtn);
 			}
 		}
@@ -1346,7 +1346,7 @@ public class InsertClipArt extends KeyNavDialog implements ChangeListener, Actio
 		if (success) {
 			tab.setSelectedIndex(objectType);
 			vStr = vStr.substring(0, vStr.lastIndexOf('.'));
-			ActionButton2 cb = null;
+			PushButton cb = null;
 			if (objectType == 0) {
 				cb = getNewButton(vStr, null);
 			} else {
@@ -1424,7 +1424,7 @@ public class InsertClipArt extends KeyNavDialog implements ChangeListener, Actio
 			strbfPath.delete(0, strbfPath.length());
 
 			fname = fname.substring(0, fname.lastIndexOf('.'));
-			ActionButton2 cb = null;
+			PushButton cb = null;
 			if (objectTypeFile == 0)
 			{
 				cb = getNewButton(fname, null);
@@ -1456,7 +1456,7 @@ public class InsertClipArt extends KeyNavDialog implements ChangeListener, Actio
 		PopupMenuPanel	pMenuPanel = (PopupMenuPanel) item.getParent();
 		if (pMenuPanel == null)
 			return;
-		deleteElement((ActionButton2) ((ToolbarButton) pMenuPanel
+		deleteElement((PushButton) ((ToolbarButton) pMenuPanel
 				.getInvoker()).getSubComponent());
 	}
 
@@ -1465,7 +1465,7 @@ public class InsertClipArt extends KeyNavDialog implements ChangeListener, Actio
 	 * Files under INSTALL_PATH are deleted from disk. A referenced clip outside it loses only its
 	 * reference record, and any other outside file is deleted itself.
 	 */
-	private void deleteElement(ActionButton2 menuBtn) {
+	private void deleteElement(PushButton menuBtn) {
 		int buttonFirm = MessageDialog.showMessage(this, "w20465");
 		if (buttonFirm == 2) {
 			return;
@@ -1525,7 +1525,7 @@ public class InsertClipArt extends KeyNavDialog implements ChangeListener, Actio
 		PopupMenuPanel	pMenuPanel = (PopupMenuPanel) item.getParent();
 		if (pMenuPanel == null)
 			return;
-		ActionButton2 menuBtn = (ActionButton2) ((ToolbarButton) pMenuPanel
+		PushButton menuBtn = (PushButton) ((ToolbarButton) pMenuPanel
 				.getInvoker()).getSubComponent();
 
 		String cate = menuBtn.getText();
@@ -1832,13 +1832,13 @@ public class InsertClipArt extends KeyNavDialog implements ChangeListener, Actio
 	 */
 	private boolean existNameInContentButton(String name) {
 		// Compares names ignoring case.
-		ActionButton2 cb;
+		PushButton cb;
 		if (cButton == null || name == null)
 			return false;
 		int length = cButton.size();
 		boolean exist = false;
 		for (int i = 0; i < length; i++) {
-			cb = (ActionButton2) cButton.get(i);
+			cb = (PushButton) cButton.get(i);
 			if (name.equalsIgnoreCase(cb.getText())) {
 				exist = true;
 				break;
@@ -1856,14 +1856,14 @@ public class InsertClipArt extends KeyNavDialog implements ChangeListener, Actio
 	 *            剪辑的路径
 	 */
 
-	private void removeButton( int typet, String cmds, ActionButton2 menuBtn) {
+	private void removeButton( int typet, String cmds, PushButton menuBtn) {
 		// The path in cmds matches the button tooltip, so removal from the import lists works by
 		// path.
 		cButton.remove(menuBtn);
 		if (typet == 0) {
 			int length = ipButton.size();
 			for (int i = 0; i < length; i++) {
-				if (cmds.equals(((ActionButton2) ipButton.get(i))
+				if (cmds.equals(((PushButton) ipButton.get(i))
 						.getToolTipText())) {
 					ipButton.remove(i);
 					break;
@@ -1872,7 +1872,7 @@ public class InsertClipArt extends KeyNavDialog implements ChangeListener, Actio
 		} else if (typet == 1) {
 			int length = isButton.size();
 			for (int i = 0; i < length; i++) {
-				if (cmds.equals(((ActionButton2) isButton.get(i))
+				if (cmds.equals(((PushButton) isButton.get(i))
 						.getToolTipText())) {
 					isButton.remove(i);
 					break;
@@ -1890,13 +1890,13 @@ public class InsertClipArt extends KeyNavDialog implements ChangeListener, Actio
 	 * @return int 索引
 	 */
 	private int getContentActionIndex(Object source) {
-		ActionButton2 cb;
+		PushButton cb;
 		int length = cButton.size();
 		if (length == 0)
 			return -1;
 		int result = -1;
 		for (int i = 0; i < length; i++) {
-			cb = (ActionButton2) cButton.get(i);
+			cb = (PushButton) cButton.get(i);
 			if (source == cb) {
 				result = i;
 				break;
@@ -1914,16 +1914,16 @@ public class InsertClipArt extends KeyNavDialog implements ChangeListener, Actio
 	 *            图片
 	 * @return 按钮
 	 */
-	private ActionButton2 getNewButton(String text, ImageIcon image) {
+	private PushButton getNewButton(String text, ImageIcon image) {
 		// Builds a grid button with its text under the icon. The icon is pushed up by half the
 		// free height of the 100-pixel cell. For example, a 16-pixel font and a 48-pixel icon give
 		// (100 - 16 - 48 - 8) / 2 = 14. Only positive gaps are applied.
 		int gap = 0;
-		ActionButton2 cb;
+		PushButton cb;
 		if (image == null) {
-			cb = new ActionButton2(text);
+			cb = new PushButton(text);
 		} else {
-			cb = new ActionButton2(text, image);
+			cb = new PushButton(text, image);
 		}
 		cb.bind(this);
 		cb.setForeground(textColor);
@@ -1958,14 +1958,14 @@ public class InsertClipArt extends KeyNavDialog implements ChangeListener, Actio
 		if (objectType == 0) {
 			for (int i = 0; i < length; i++) {
 				Object source_ = v.get(i);
-				((ActionButton2) source_).setBorder(bottomBorder);
-				((ActionButton2) source_).setSelected(false);
+				((PushButton) source_).setBorder(bottomBorder);
+				((PushButton) source_).setSelected(false);
 			}
 		} else if (objectType == 1) {
 			for (int i = 0; i < length; i++) {
 				Object source_ = v.get(i);
-				((ActionButton2) source_).setBorder(normalBorder);
-				((ActionButton2) source_).setSelected(false);
+				((PushButton) source_).setBorder(normalBorder);
+				((PushButton) source_).setSelected(false);
 			}
 		}
 	}
@@ -1982,7 +1982,7 @@ public class InsertClipArt extends KeyNavDialog implements ChangeListener, Actio
 		if (source == homeCateItem || source == importClipItem
 				|| source == deleteItem)
 			return;
-		ActionButton2 cb = (ActionButton2) source;
+		PushButton cb = (PushButton) source;
 		if (currentButton != null && currentButton != cb) {
 			currentButton.setBorder(bottomBorder);
 		}
@@ -2008,7 +2008,7 @@ public class InsertClipArt extends KeyNavDialog implements ChangeListener, Actio
 				|| source == deleteItem)
 			return;
 
-		ActionButton2 cb = (ActionButton2) source;
+		PushButton cb = (PushButton) source;
 		if (contentButton != null && contentButton != cb) {
 			contentButton.setBorder(normalBorder);
 			contentButton.setSelected(false);
@@ -2471,14 +2471,14 @@ public class InsertClipArt extends KeyNavDialog implements ChangeListener, Actio
 		int type = tab.getSelectedIndex();
 		if (type == 0) {
 			for (int i = 0; i < length; i++) {
-				ActionButton2 cb = (ActionButton2) cButton.get(i);
+				PushButton cb = (PushButton) cButton.get(i);
 				if(cb.isSelected()) {
 					return cb.getToolTipText();
 				}
 			}
 		} else if (type == 1) {// 声音
 			for (int i = 0; i < length; i++) {
-				ActionButton2 cb = (ActionButton2) cButton.get(i);
+				PushButton cb = (PushButton) cButton.get(i);
 				if (cb.isSelected()) {
 					return cb.getToolTipText();
 				}
@@ -2571,7 +2571,7 @@ public class InsertClipArt extends KeyNavDialog implements ChangeListener, Actio
 				int action = getContentActionIndex(source);
 				adjustContentBorder(source);
 			} else{
-				((ActionButton2) source).getModel().setRollover(false);
+				((PushButton) source).getModel().setRollover(false);
 			}
 		}
 	}
@@ -2618,7 +2618,7 @@ public class InsertClipArt extends KeyNavDialog implements ChangeListener, Actio
 		// except on "新类别" and "收藏夹", which can only be selected.
 		Object source = evt.getSource();
 		boolean isContent = isContentButton(source);
-		String text = ((ActionButton2) source).getText();
+		String text = ((PushButton) source).getText();
 		int flag = evt.getModifiers();
 		if (evt.getClickCount() >= 2 && (flag & InputEvent.BUTTON1_MASK) != 0) { // 左键双击
 			if (isContent == false) {
@@ -2627,7 +2627,7 @@ public class InsertClipArt extends KeyNavDialog implements ChangeListener, Actio
 					int action = getContentActionIndex(source);
 					adjustContentBorder(source);
 				} else
-					((ActionButton2) source).getModel().setRollover(
+					((PushButton) source).getModel().setRollover(
 							false);
 				isContent = isContentButton(source);
 			}
@@ -2644,14 +2644,14 @@ public class InsertClipArt extends KeyNavDialog implements ChangeListener, Actio
 				&& !(text.equals("新类别") || text.equals("收藏夹"))) { // 右键显示菜单
 			if (isCateButton(source)) {
 				adjustCateBorder(source);
-				((ActionButton2) source).requestFocus();
+				((PushButton) source).requestFocus();
 				cateMenu.add(renameItem);
 				cateMenu.add(cateDelItem);
-				cateMenu.showAt((ActionButton2) source, evt.getX(), evt.getY());
+				cateMenu.showAt((PushButton) source, evt.getX(), evt.getY());
 				cateMenu.setVisible(true);
 			} else if (isContent) {
 				adjustContentBorder(source);
-				((ActionButton2) source).requestFocus();
+				((PushButton) source).requestFocus();
 				if (bulletFlag)
 					insertMenuItem.setEnabled(false);
 				else
@@ -2659,12 +2659,12 @@ public class InsertClipArt extends KeyNavDialog implements ChangeListener, Actio
 				contentMenu.add(insertMenuItem);
 				contentMenu.add(renameClipItem);
 				contentMenu.add(contentDelItem);
-				contentMenu.showAt((ActionButton2) source, evt.getX(), evt.getY());
+				contentMenu.showAt((PushButton) source, evt.getX(), evt.getY());
 				contentMenu.setVisible(true);
 			}
 		} else if (text.equals("新类别") || text.equals("收藏夹")) {
 			adjustCateBorder(source);
-			((ActionButton2) source).requestFocus();
+			((PushButton) source).requestFocus();
 		}
 	}
 
@@ -2716,9 +2716,9 @@ public class InsertClipArt extends KeyNavDialog implements ChangeListener, Actio
 		// first one.
 		if (e.getSource() == homeCateItem) {
 			if (indexSelect < pButton.size() && indexSelect >= 0)
-				((ActionButton2) pButton.get(indexSelect)).requestFocus();
+				((PushButton) pButton.get(indexSelect)).requestFocus();
 			else
-				((ActionButton2) pButton.get(0)).requestFocus();
+				((PushButton) pButton.get(0)).requestFocus();
 		}
 	}
 
@@ -2741,7 +2741,7 @@ public class InsertClipArt extends KeyNavDialog implements ChangeListener, Actio
     	// Walks up from a grid button to find whether it lies inside the scroll pane. Ctrl+Tab
     	// from outside the grid is left to the base dialog.
     	Component source = (Component) e.getSource();
-    	if(source instanceof ActionButton2) {
+    	if(source instanceof PushButton) {
     		while(source != null)
     		{
     			if(source instanceof JScrollPane)
@@ -2820,24 +2820,24 @@ public class InsertClipArt extends KeyNavDialog implements ChangeListener, Actio
 				}
 				else if (keyCode == KeyEvent.VK_F10 && e.isShiftDown()) {
 					Component focusOwner = this.getFocusOwner();
-					if (focusOwner instanceof ActionButton2) {
-						String s = ((ActionButton2) focusOwner).getText();
+					if (focusOwner instanceof PushButton) {
+						String s = ((PushButton) focusOwner).getText();
 						if (s.equals("新类别") || s.equals("收藏夹"));
 						else if (isCateButton(focusOwner)) {
 							adjustCateBorder(focusOwner);
 							cateMenu.add(renameItem);
 							cateMenu.add(cateDelItem);
 							cateMenu.setVisible(true);
-							((ActionButton2) focusOwner).requestFocus();
-							cateMenu.showAt((ActionButton2) focusOwner, 50, 50);
+							((PushButton) focusOwner).requestFocus();
+							cateMenu.showAt((PushButton) focusOwner, 50, 50);
 						} else if (isContentButton(focusOwner)) {
 							adjustContentBorder(focusOwner);
 							contentMenu.add(insertMenuItem);
 							contentMenu.add(renameClipItem);
 							contentMenu.add(contentDelItem);
 							contentMenu.setVisible(true);
-							((ActionButton2) focusOwner).requestFocus();
-							contentMenu.showAt((ActionButton2) focusOwner, 50, 50);
+							((PushButton) focusOwner).requestFocus();
+							contentMenu.showAt((PushButton) focusOwner, 50, 50);
 							if (bulletFlag)
 								insertMenuItem.setEnabled(false);
 							else
@@ -2861,13 +2861,13 @@ public class InsertClipArt extends KeyNavDialog implements ChangeListener, Actio
 			return;
 		}
 
-		ActionButton2 cb;
+		PushButton cb;
 		int length = cButton.size();
 		int i = 0;
 		boolean exist = false;
 		if (length != 0) {
 			for (; i < length; i++) {
-				cb = (ActionButton2) cButton.get(i);
+				cb = (PushButton) cButton.get(i);
 				if (cb.getBorder().equals(selectBorder)) {
 					exist = true;
 					break;
@@ -2875,17 +2875,17 @@ public class InsertClipArt extends KeyNavDialog implements ChangeListener, Actio
 			}
 			if (exist) {
 				int actualIndex = i - 5 > 0 ? i - 5 : 0;
-				((ActionButton2) cButton.get(actualIndex))
+				((PushButton) cButton.get(actualIndex))
 						.requestFocus();
 			} else if (length > 0) {
-				((ActionButton2) cButton.get(0)).requestFocus();
+				((PushButton) cButton.get(0)).requestFocus();
 			}
 		} else {
 			int indexs = tab.getSelectedIndex();
 			if (indexs == 0) {
 				int pLength = pButton.size();
 				for (; i < pLength; i++) {
-					cb = (ActionButton2) pButton.get(i);
+					cb = (PushButton) pButton.get(i);
 					if (cb.getBorder().equals(selectBorder)) {
 						exist = true;
 						break;
@@ -2894,15 +2894,15 @@ public class InsertClipArt extends KeyNavDialog implements ChangeListener, Actio
 
 				if (exist) {
 					int actualIndex = i - 5 > 0 ? i - 5 : 0;
-					((ActionButton2) pButton.get(actualIndex))
+					((PushButton) pButton.get(actualIndex))
 							.requestFocus();
 				} else if (pLength > 0) {
-					((ActionButton2) pButton.get(0)).requestFocus();
+					((PushButton) pButton.get(0)).requestFocus();
 				}
 			} else if (indexs == 1) {
 				int sLength = sButton.size();
 				for (; i < sLength; i++) {
-					cb = (ActionButton2) sButton.get(i);
+					cb = (PushButton) sButton.get(i);
 					if (cb.getBorder().equals(selectBorder)) {
 						exist = true;
 						break;
@@ -2911,10 +2911,10 @@ public class InsertClipArt extends KeyNavDialog implements ChangeListener, Actio
 
 				if (exist) {
 					int actualIndex = i - 5 > 0 ? i - 5 : 0;
-					((ActionButton2) sButton.get(actualIndex))
+					((PushButton) sButton.get(actualIndex))
 							.requestFocus();
 				} else if (sLength > 0) {
-					((ActionButton2) sButton.get(0)).requestFocus();
+					((PushButton) sButton.get(0)).requestFocus();
 				}
 			}
 		}
@@ -2925,7 +2925,7 @@ public class InsertClipArt extends KeyNavDialog implements ChangeListener, Actio
 	 * to 11.
 	 */
 	private void downKeyAction() {
-		ActionButton2 cb;
+		PushButton cb;
 		int i = 0;
 		boolean exist = false;
 
@@ -2937,7 +2937,7 @@ public class InsertClipArt extends KeyNavDialog implements ChangeListener, Actio
 
 		if (length != 0) {
 			for (; i < length; i++) {
-				cb = (ActionButton2) cButton.get(i);
+				cb = (PushButton) cButton.get(i);
 				if (cb.getBorder().equals(selectBorder)) {
 					exist = true;
 					break;
@@ -2946,10 +2946,10 @@ public class InsertClipArt extends KeyNavDialog implements ChangeListener, Actio
 			}
 			if (exist) {
 				int actualIndex = i + 5 < length - 1 ? i + 5 : length - 1;
-				((ActionButton2) cButton.get(actualIndex))
+				((PushButton) cButton.get(actualIndex))
 						.requestFocus();
 			} else if (length > 0) {
-				((ActionButton2) cButton.get(0)).requestFocus();
+				((PushButton) cButton.get(0)).requestFocus();
 			}
 
 		} else {
@@ -2957,7 +2957,7 @@ public class InsertClipArt extends KeyNavDialog implements ChangeListener, Actio
 			if (indext == 0) {
 				int p = pButton.size();
 				for (; i < p; i++) {
-					cb = (ActionButton2) pButton.get(i);
+					cb = (PushButton) pButton.get(i);
 					if (cb.getBorder().equals(selectBorder)) {
 						exist = true;
 						break;
@@ -2966,15 +2966,15 @@ public class InsertClipArt extends KeyNavDialog implements ChangeListener, Actio
 
 				if (exist) {
 					int actualIndex = i + 5 < p - 1 ? i + 5 : p - 1;
-					((ActionButton2) pButton.get(actualIndex))
+					((PushButton) pButton.get(actualIndex))
 							.requestFocus();
 				} else if (p > 0) {
-					((ActionButton2) pButton.get(0)).requestFocus();
+					((PushButton) pButton.get(0)).requestFocus();
 				}
 			} else if (indext == 1) {
 				int s = sButton.size();
 				for (; i < s; i++) {
-					cb = (ActionButton2) sButton.get(i);
+					cb = (PushButton) sButton.get(i);
 					if (cb.getBorder().equals(selectBorder)) {
 						exist = true;
 						break;
@@ -2982,17 +2982,17 @@ public class InsertClipArt extends KeyNavDialog implements ChangeListener, Actio
 				}
 				if (exist) {
 					int actualIndex = i + 5 < s - 1 ? i + 5 : s - 1;
-					((ActionButton2) sButton.get(actualIndex))
+					((PushButton) sButton.get(actualIndex))
 							.requestFocus();
 				} else if (s > 0) {
-					((ActionButton2) sButton.get(0)).requestFocus();
+					((PushButton) sButton.get(0)).requestFocus();
 				}
 			}
 		}
 	}
 
 	private void rightKeyAction() {
-		ActionButton2 cb;
+		PushButton cb;
 		int i = 0;
 		boolean exist = false;
 
@@ -3004,44 +3004,44 @@ public class InsertClipArt extends KeyNavDialog implements ChangeListener, Actio
 		if (length != 0) {
 
 			for (; i < length; i++) {
-				cb = (ActionButton2) cButton.get(i);
+				cb = (PushButton) cButton.get(i);
 				if (cb.getBorder().equals(selectBorder)) {
 					exist = true;
 					if (i + 1 < length) {
-						((ActionButton2) cButton.get(i + 1)).requestFocus();
+						((PushButton) cButton.get(i + 1)).requestFocus();
 					}
 					break;
 				}
 			}
 			if (!exist && length > 0) {
-				((ActionButton2) cButton.get(0)).requestFocus();
+				((PushButton) cButton.get(0)).requestFocus();
 			}
 		} else {
 			int indext = tab.getSelectedIndex();
 			if (indext == 0) {
 				int p = pButton.size();
 				for (; i < p; i++) {
-					cb = (ActionButton2) pButton.get(i);
+					cb = (PushButton) pButton.get(i);
 					if (cb.getBorder().equals(selectBorder)) {
 						exist = true;
 						if (i + 1 < p) {
-							((ActionButton2) pButton.get(i + 1))
+							((PushButton) pButton.get(i + 1))
 									.requestFocus();
 						}
 						break;
 					}
 				}
 				if (!exist && p > 0) {
-					((ActionButton2) pButton.get(0)).requestFocus();
+					((PushButton) pButton.get(0)).requestFocus();
 				}
 			} else if (indext == 1) {
 				int s = sButton.size();
 				for (; i < s; i++) {
-					cb = (ActionButton2) sButton.get(i);
+					cb = (PushButton) sButton.get(i);
 					if (cb.getBorder().equals(selectBorder)) {
 						exist = true;
 						if (i + 1 < s) {
-							((ActionButton2) sButton.get(i + 1))
+							((PushButton) sButton.get(i + 1))
 									.requestFocus();
 						}
 
@@ -3049,14 +3049,14 @@ public class InsertClipArt extends KeyNavDialog implements ChangeListener, Actio
 					}
 				}
 				if (!exist && s > 0) {
-					((ActionButton2) sButton.get(0)).requestFocus();
+					((PushButton) sButton.get(0)).requestFocus();
 				}
 			}
 		}
 	}
 
 	private void leftKeyAction() {
-		ActionButton2 cb;
+		PushButton cb;
 		int i = 0;
 		boolean exist = false;
 
@@ -3067,27 +3067,27 @@ public class InsertClipArt extends KeyNavDialog implements ChangeListener, Actio
 		int length = cButton.size();
 		if (length != 0) {
 			for (; i < length; i++) {
-				cb = (ActionButton2) cButton.get(i);
+				cb = (PushButton) cButton.get(i);
 				if (cb.getBorder().equals(selectBorder)) {
 					exist = true;
 					if (i - 1 >= 0)
-						((ActionButton2) cButton.get(i - 1)).requestFocus();
+						((PushButton) cButton.get(i - 1)).requestFocus();
 					break;
 				}
 			}
 			if (!exist && length > 0) {
-				((ActionButton2) cButton.get(0)).requestFocus();
+				((PushButton) cButton.get(0)).requestFocus();
 			}
 		} else {
 			int indext = tab.getSelectedIndex();
 			if (indext == 0) {
 				int p = pButton.size();
 				for (; i < p; i++) {
-					cb = (ActionButton2) pButton.get(i);
+					cb = (PushButton) pButton.get(i);
 					if (cb.getBorder().equals(selectBorder)) {
 						exist = true;
 						if (i - 1 >= 0) {
-							((ActionButton2) pButton.get(i - 1))
+							((PushButton) pButton.get(i - 1))
 									.requestFocus();
 						}
 
@@ -3095,16 +3095,16 @@ public class InsertClipArt extends KeyNavDialog implements ChangeListener, Actio
 					}
 				}
 				if (!exist && p > 0) {
-					((ActionButton2) pButton.get(0)).requestFocus();
+					((PushButton) pButton.get(0)).requestFocus();
 				}
 			} else if (indext == 1) {
 				int s = sButton.size();
 				for (; i < s; i++) {
-					cb = (ActionButton2) sButton.get(i);
+					cb = (PushButton) sButton.get(i);
 					if (cb.getBorder().equals(selectBorder)) {
 						exist = true;
 						if (i - 1 >= 0) {
-							((ActionButton2) sButton.get(i - 1))
+							((PushButton) sButton.get(i - 1))
 									.requestFocus();
 						}
 
@@ -3112,23 +3112,23 @@ public class InsertClipArt extends KeyNavDialog implements ChangeListener, Actio
 					}
 				}
 				if (!exist && s > 0) {
-					((ActionButton2) sButton.get(0)).requestFocus();
+					((PushButton) sButton.get(0)).requestFocus();
 				}
 			}
 		}
 	}
 
 	private void homeKeyAction() {
-		ActionButton2 cb = null;
+		PushButton cb = null;
 		if (cButton.size() == 0) {
 			if (tab.getSelectedIndex() == 0 && pButton.size() > 0) {
-				cb = (ActionButton2) pButton.get(0);
+				cb = (PushButton) pButton.get(0);
 			} else if (tab.getSelectedIndex() == 1 && sButton.size() > 0) {
-				cb = (ActionButton2) sButton.get(0);
+				cb = (PushButton) sButton.get(0);
 			}
 
 		} else {
-			cb = (ActionButton2) cButton.get(0);
+			cb = (PushButton) cButton.get(0);
 		}
 		if (cb != null)
 			cb.requestFocus();
@@ -3136,17 +3136,17 @@ public class InsertClipArt extends KeyNavDialog implements ChangeListener, Actio
 
 	private void endKeyAction() {
 		int length = 0;
-		ActionButton2 cb = null;
+		PushButton cb = null;
 		if ((length = cButton.size()) == 0) {
 			int i = 0;
 			i = tab.getSelectedIndex();
 			if (i == 0 && (length = pButton.size()) > 0) {
-				cb = (ActionButton2) pButton.get(length - 1);
+				cb = (PushButton) pButton.get(length - 1);
 			} else if (i == 1 && (length = sButton.size()) > 0) {
-				cb = (ActionButton2) sButton.get(length - 1);
+				cb = (PushButton) sButton.get(length - 1);
 			}
 		} else {
-			cb = (ActionButton2) cButton.get(length - 1);
+			cb = (PushButton) cButton.get(length - 1);
 		}
 
 		if (cb != null)
@@ -3157,7 +3157,7 @@ public class InsertClipArt extends KeyNavDialog implements ChangeListener, Actio
 	 * Moves up two rows (10 buttons), clamped at 0.
 	 */
 	private void pageUpKeyAction() {
-		ActionButton2 cb;
+		PushButton cb;
 		int i = 0;
 		boolean exist = false;
 
@@ -3165,7 +3165,7 @@ public class InsertClipArt extends KeyNavDialog implements ChangeListener, Actio
 		int j = 0;
 		if (length != 0) {
 			for (; j < length; j++) {
-				cb = (ActionButton2) cButton.get(j);
+				cb = (PushButton) cButton.get(j);
 				if (cb.getBorder().equals(selectBorder)) {
 					i = j;
 					exist = true;
@@ -3174,10 +3174,10 @@ public class InsertClipArt extends KeyNavDialog implements ChangeListener, Actio
 			}
 			if (exist) {
 				int actualIndex = i - 10 > 0 ? i - 10 : 0;
-				((ActionButton2) cButton.get(actualIndex))
+				((PushButton) cButton.get(actualIndex))
 						.requestFocus();
 			} else if (length > 0) {
-				((ActionButton2) cButton.get(0)).requestFocus();
+				((PushButton) cButton.get(0)).requestFocus();
 			}
 		} else {
 			int indext = tab.getSelectedIndex();
@@ -3185,7 +3185,7 @@ public class InsertClipArt extends KeyNavDialog implements ChangeListener, Actio
 				int p = pButton.size();
 				if (p > 0) {
 					for (; j < p; j++) {
-						cb = (ActionButton2) pButton.get(j);
+						cb = (PushButton) pButton.get(j);
 						if (cb.getBorder().equals(selectBorder)) {
 							i = j;
 							exist = true;
@@ -3195,17 +3195,17 @@ public class InsertClipArt extends KeyNavDialog implements ChangeListener, Actio
 
 					if (exist) {
 						int actualIndex = i - 10 > 0 ? i - 10 : 0;
-						((ActionButton2) pButton.get(actualIndex))
+						((PushButton) pButton.get(actualIndex))
 								.requestFocus();
 					} else if (p > 0) {
-						((ActionButton2) pButton.get(0)).requestFocus();
+						((PushButton) pButton.get(0)).requestFocus();
 					}
 				}
 			} else if (indext == 1) {
 				int s = sButton.size();
 				if (s > 0) {
 					for (; j < s; j++) {
-						cb = (ActionButton2) sButton.get(j);
+						cb = (PushButton) sButton.get(j);
 						if (cb.getBorder().equals(selectBorder)) {
 							i = j;
 							exist = true;
@@ -3214,10 +3214,10 @@ public class InsertClipArt extends KeyNavDialog implements ChangeListener, Actio
 					}
 					if (exist) {
 						int actualIndex = i - 10 > 0 ? i - 10 : 0;
-						((ActionButton2) sButton.get(actualIndex))
+						((PushButton) sButton.get(actualIndex))
 								.requestFocus();
 					} else if (s > 0) {
-						((ActionButton2) sButton.get(0)).requestFocus();
+						((PushButton) sButton.get(0)).requestFocus();
 					}
 				}
 			}
@@ -3228,7 +3228,7 @@ public class InsertClipArt extends KeyNavDialog implements ChangeListener, Actio
 	 * Moves down two rows (10 buttons), clamped at the last button.
 	 */
 	private void pageDownKeyAction() {
-		ActionButton2 cb;
+		PushButton cb;
 		int i = 0;
 		boolean exist = false;
 
@@ -3236,7 +3236,7 @@ public class InsertClipArt extends KeyNavDialog implements ChangeListener, Actio
 		int j = 0;
 		if (length != 0) {
 			while (j < length) {
-				cb = (ActionButton2) cButton.get(j);
+				cb = (PushButton) cButton.get(j);
 				if (cb.getBorder().equals(selectBorder)) {
 					i = j;
 					exist = true;
@@ -3246,10 +3246,10 @@ public class InsertClipArt extends KeyNavDialog implements ChangeListener, Actio
 			}
 			if (exist) {
 				int actualIndex = i + 10 < length - 1 ? i + 10 : length - 1;
-				((ActionButton2) cButton.get(actualIndex))
+				((PushButton) cButton.get(actualIndex))
 						.requestFocus();
 			} else if (length > 0) {
-				((ActionButton2) cButton.get(0)).requestFocus();
+				((PushButton) cButton.get(0)).requestFocus();
 			}
 		} else {
 			int indext = tab.getSelectedIndex();
@@ -3258,7 +3258,7 @@ public class InsertClipArt extends KeyNavDialog implements ChangeListener, Actio
 
 				if (p > 0) {
 					for (; j < p; j++) {
-						cb = (ActionButton2) pButton.get(j);
+						cb = (PushButton) pButton.get(j);
 						if (cb.getBorder().equals(selectBorder)) {
 							i = j;
 							exist = true;
@@ -3267,10 +3267,10 @@ public class InsertClipArt extends KeyNavDialog implements ChangeListener, Actio
 					}
 					if (exist) {
 						int actualIndex = i + 10 < p - 1 ? i + 10 : p - 1;
-						((ActionButton2) pButton.get(actualIndex))
+						((PushButton) pButton.get(actualIndex))
 								.requestFocus();
 					} else if (p > 0) {
-						((ActionButton2) pButton.get(0)).requestFocus();
+						((PushButton) pButton.get(0)).requestFocus();
 					}
 				}
 
@@ -3278,7 +3278,7 @@ public class InsertClipArt extends KeyNavDialog implements ChangeListener, Actio
 				int s = sButton.size();
 				if (s > 0) {
 					for (; j < s; j++) {
-						cb = (ActionButton2) sButton.get(j);
+						cb = (PushButton) sButton.get(j);
 						if (cb.getBorder().equals(selectBorder)) {
 							i = j;
 							exist = true;
@@ -3287,10 +3287,10 @@ public class InsertClipArt extends KeyNavDialog implements ChangeListener, Actio
 					}
 					if (exist) {
 						int actualIndex = i + 10 < s - 1 ? i + 10 : s - 1;
-						((ActionButton2) sButton.get(actualIndex))
+						((PushButton) sButton.get(actualIndex))
 								.requestFocus();
 					} else if (s > 0) {
-						((ActionButton2) sButton.get(0)).requestFocus();
+						((PushButton) sButton.get(0)).requestFocus();
 					}
 				}
 			}

@@ -1,6 +1,6 @@
 package emo.dialog.clipart;
 
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.InputField;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
@@ -106,9 +106,9 @@ public class NewCategoryDialog extends KeyNavDialog implements ActionListener {
 				-1, this);
 		nameField.addTextListener(this);
 		// 默认按钮: 确定
-		defaultButton = new ActionButton2("\u786e\u5b9a",contentPanel, 210, 0, this);
+		defaultButton = new PushButton("\u786e\u5b9a",contentPanel, 210, 0, this);
 		// 辅助按钮:取消
-		altButton = new ActionButton2("\u53d6\u6d88", contentPanel, 210, 28, this);
+		altButton = new PushButton("\u53d6\u6d88", contentPanel, 210, 28, this);
 		// 添加默认按钮监听器
 		defaultButton.addActionListener(this);
 		defaultButton.setEnabled(false);

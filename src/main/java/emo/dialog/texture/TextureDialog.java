@@ -3,7 +3,7 @@ package emo.dialog.texture;
 import app.sheet.util.AttrReader;
 import app.sheet.ImageColors;
 import app.solid.image.Palette;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.IconCheckBox;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
@@ -39,7 +39,7 @@ import javax.swing.event.ChangeListener;
 public class TextureDialog extends KeyNavDialog implements PropertyChangeListener, ChangeListener, ActionListener {
     
     private AppSystem mainControl;
-    private ActionButton2 okButton, cancelButton;
+    private PushButton okButton, cancelButton;
     private MnemonicLabel sampleLabel;
     private TexturePreview sampleArea = new TexturePreview(null);
     private TabbedPane tabbedPane = new TabbedPane();
@@ -136,11 +136,11 @@ public class TextureDialog extends KeyNavDialog implements PropertyChangeListene
         
         int x = 310;
         int y = 274;
-        okButton = new ActionButton2("确定", contentPanel, x, y, this);
+        okButton = new PushButton("确定", contentPanel, x, y, this);
         // OK stays disabled until a tab has produced a paint or image to apply.
         okButton.setEnabled(false);
         y += 6 + 22;
-        cancelButton = new ActionButton2("取消", contentPanel, x, y, this);
+        cancelButton = new PushButton("取消", contentPanel, x, y, this);
         okButton.addActionListener(this);
         cancelButton.addActionListener(this);
         setButton(okButton, cancelButton);
@@ -601,8 +601,8 @@ public class TextureDialog extends KeyNavDialog implements PropertyChangeListene
     public void actionPerformed(ActionEvent e) {
         Object obj = e.getSource();
 
-        if (obj instanceof ActionButton2) {
-            ActionButton2 btn = (ActionButton2) obj;
+        if (obj instanceof PushButton) {
+            PushButton btn = (PushButton) obj;
             if (btn.equals(okButton)) {
                 // Taken from the pane, because OK can be pressed before any tab change has updated
                 // currentIndex.

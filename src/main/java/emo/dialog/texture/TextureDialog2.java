@@ -2,7 +2,7 @@ package emo.dialog.texture;
 
 import app.sheet.util.AttrReader;
 import app.solid.image.Palette;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.ComponentUtil2;
@@ -30,8 +30,8 @@ import javax.swing.BorderFactory;
 public class TextureDialog2 extends KeyNavDialog
         implements PropertyChangeListener, ActionListener {
 
-    private ActionButton2 okButton;
-    private ActionButton2 cancelButton;
+    private PushButton okButton;
+    private PushButton cancelButton;
     private MnemonicLabel exampleLabel;
     TexturePreview preview;
     private TabbedPane tabs;
@@ -152,8 +152,8 @@ public class TextureDialog2 extends KeyNavDialog
 
         int buttonX = 310;
         int buttonY = 270;
-        okButton = new ActionButton2("确定", contentPanel, buttonX, buttonY, this);
-        cancelButton = new ActionButton2("取消", contentPanel, buttonX, buttonY + 6 + 22, this);
+        okButton = new PushButton("确定", contentPanel, buttonX, buttonY, this);
+        cancelButton = new PushButton("取消", contentPanel, buttonX, buttonY + 6 + 22, this);
         okButton.addActionListener(this);
         cancelButton.addActionListener(this);
 
@@ -226,7 +226,7 @@ public class TextureDialog2 extends KeyNavDialog
     }
 
     public void actionPerformed(ActionEvent e) {
-        ActionButton2 buttonClicked = (ActionButton2) e.getSource();
+        PushButton buttonClicked = (PushButton) e.getSource();
 
 
         if (buttonClicked.equals(okButton)) {

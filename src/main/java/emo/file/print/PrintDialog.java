@@ -1,6 +1,6 @@
 package emo.file.print;
 
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.AutoCompleteComboBox;
 import app.ui.BasePanel;
 import app.ui.IconCheckBox;
@@ -66,7 +66,7 @@ public class PrintDialog extends KeyNavDialog implements ActionListener, ItemLis
 	private MnemonicLabel modelValue;
 	private MnemonicLabel portValue;
 	private MnemonicLabel commentValue;
-	private ActionButton2 propertiesButton;
+	private PushButton propertiesButton;
 	private IconCheckBox manualDuplexCheck;
 	private IconCheckBox printToFileCheck;
 	private IconCheckBox reverseCheck;
@@ -93,7 +93,7 @@ public class PrintDialog extends KeyNavDialog implements ActionListener, ItemLis
 	private AutoCompleteComboBox pagesPerSheetCombo;
 	private MnemonicLabel paperScaleLabel;
 	private AutoCompleteComboBox paperScaleCombo;
-	private ActionButton2 optionsButton;
+	private PushButton optionsButton;
 	private Hashtable propertyData;
 	private String[] settingsStrings;
 	private Hashtable cachedSettings;
@@ -183,7 +183,7 @@ public class PrintDialog extends KeyNavDialog implements ActionListener, ItemLis
 		marginA = new RadioIconButton("边距改成 2 厘米，约节省纸张 12%", true, 'A');
 		marginB = new RadioIconButton("边距改成 1.5 厘米，约节省纸张 18%", false, 'B');
 		marginC = new RadioIconButton("边距改成 1 厘米，约节省纸张 23%", false, 'C');
-		propertiesButton = new ActionButton2("属性(P)...", 'P');
+		propertiesButton = new PushButton("属性(P)...", 'P');
 		propertiesButton.added(mainPanel, 442, 18, 80, this);
 		manualDuplexCheck = new IconCheckBox("手动双面打印(X)", printSetting.isManualDuplex(), 'X', this);
 		manualDuplexCheck.showAt(mainPanel, 418, 44);
@@ -259,7 +259,7 @@ public class PrintDialog extends KeyNavDialog implements ActionListener, ItemLis
 		modelValue = new MnemonicLabel("");
 		portValue = new MnemonicLabel("");
 		commentValue = new MnemonicLabel("");
-		propertiesButton = new ActionButton2("属性(P)...", 'P');
+		propertiesButton = new PushButton("属性(P)...", 'P');
 		propertiesButton.added(mainPanel, 442, 18, 80, this);
 		manualDuplexCheck = new IconCheckBox("手动双面打印(X)", printSetting.isManualDuplex(), 'X', this);
 		manualDuplexCheck.showAt(mainPanel, 418, 44);
@@ -372,10 +372,10 @@ public class PrintDialog extends KeyNavDialog implements ActionListener, ItemLis
 		paperScaleCombo = new AutoCompleteComboBox(130);
 		paperScaleCombo.attachWithAction(scalePanel, 12, 44, paperScaleLabel, 118, this);
 		scalePanel.added(contentPanel, 292, 240);
-		optionsButton = new ActionButton2("选项(O)...", 'O');
+		optionsButton = new PushButton("选项(O)...", 'O');
 		optionsButton.added(contentPanel, 0, 324, 80, this);
-		defaultButton = new ActionButton2("确定", contentPanel, 404, 324, this);
-		altButton = new ActionButton2("取消", contentPanel, 486, 324, this);
+		defaultButton = new PushButton("确定", contentPanel, 404, 324, this);
+		altButton = new PushButton("取消", contentPanel, 486, 324, this);
 	}
 
 	private void loadPrinters() {

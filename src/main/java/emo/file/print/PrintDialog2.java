@@ -1,7 +1,7 @@
 package emo.file.print;
 
 import app.dnd2.OfficeContext;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.AutoCompleteComboBox;
 import app.ui.BasePanel;
 import app.ui.InputField;
@@ -60,7 +60,7 @@ public class PrintDialog2 extends KeyNavDialog implements ActionListener, ItemLi
     private MnemonicLabel modelText;
     private MnemonicLabel portText;
     private MnemonicLabel statusText;
-    private ActionButton2 propertiesButton;
+    private PushButton propertiesButton;
     private BasePanel rangePanel;
     private RadioIconButton allRadio;
     private RadioIconButton currentPageRadio;
@@ -151,7 +151,7 @@ public class PrintDialog2 extends KeyNavDialog implements ActionListener, ItemLi
         this.modelText = new MnemonicLabel("");
         this.portText = new MnemonicLabel("");
         this.commentText = new MnemonicLabel("");
-        this.propertiesButton = new ActionButton2("\u5c5e\u6027(P)...", 'P');
+        this.propertiesButton = new PushButton("\u5c5e\u6027(P)...", 'P');
         if (this.simplified) {
             this.propertiesButton.added(this.printerGroup, 418, 18, 80, this);
         } else {
@@ -268,13 +268,13 @@ public class PrintDialog2 extends KeyNavDialog implements ActionListener, ItemLi
         this.printTypeCombo = new AutoCompleteComboBox(200);
         if (this.simplified) {
             this.printTypeCombo.attachWithAction(this.contentPanel, 300, 246, this.printTypeLabel, 60, this);
-            this.defaultButton = new ActionButton2("\u786e\u5b9a", this.contentPanel, 404, 274, this);
-            this.altButton = new ActionButton2("\u53d6\u6d88", this.contentPanel, 486, 274, this);
+            this.defaultButton = new PushButton("\u786e\u5b9a", this.contentPanel, 404, 274, this);
+            this.altButton = new PushButton("\u53d6\u6d88", this.contentPanel, 486, 274, this);
             return;
         }
         this.printTypeCombo.attachWithAction(this.contentPanel, 300, 246, this.printTypeLabel, 60, this);
-        this.defaultButton = new ActionButton2("\u786e\u5b9a", this.contentPanel, 404, 274, this);
-        this.altButton = new ActionButton2("\u53d6\u6d88", this.contentPanel, 486, 274, this);
+        this.defaultButton = new PushButton("\u786e\u5b9a", this.contentPanel, 404, 274, this);
+        this.altButton = new PushButton("\u53d6\u6d88", this.contentPanel, 486, 274, this);
     }
 
     private void populatePrinters() {

@@ -8,7 +8,7 @@ import app.headerfooter.ApplyStyleDialog;
 import app.headerfooter.StyleManageDialog;
 import app.awt.AwtContext;
 import app.print.preview.PrintPreviewHelper;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.AutoCompleteComboBox;
 import app.ui.BasePanel;
 import app.ui.IconCheckBox;
@@ -74,7 +74,7 @@ public class PrintDialog3 extends KeyNavDialog implements ActionListener, ItemLi
     private MnemonicLabel nameLabel, statusLabel, modelLabel,
             portLabel, commentLabel, commentValue,
             modelValue, portValue, statusValue;
-    private ActionButton2 propertiesButton; //属性按钮
+    private PushButton propertiesButton; //属性按钮
     private IconCheckBox manualDuplexCheck; //手动双面打印
     private IconCheckBox printToFileCheck; //打印到文件
     //打印范围组件
@@ -113,7 +113,7 @@ public class PrintDialog3 extends KeyNavDialog implements ActionListener, ItemLi
     private IconCheckBox styleCheck; //样式
     private AutoCompleteComboBox styleCombo;
     //其他组件
-    private ActionButton2 previewButton; //预览按钮
+    private PushButton previewButton; //预览按钮
     //属性
     private Hashtable propertiesCache;
     //打印机信息缓存
@@ -207,7 +207,7 @@ public class PrintDialog3 extends KeyNavDialog implements ActionListener, ItemLi
         modelValue = new MnemonicLabel("");
         portValue = new MnemonicLabel("");
         statusValue = new MnemonicLabel("");
-        propertiesButton = new ActionButton2("\u5C5E\u6027(P)...", 'P');
+        propertiesButton = new PushButton("\u5C5E\u6027(P)...", 'P');
         propertiesButton.added(mainPanel, 448, 18, 80, this);
         printToFileCheck = new IconCheckBox("\u6253\u5370\u5230\u6587\u4EF6(L)", //打印到文件（L）
                 printSettings.isPrintToFile(), 'l', this);
@@ -387,11 +387,11 @@ public class PrintDialog3 extends KeyNavDialog implements ActionListener, ItemLi
         styleCheck.showAt(contentPanel, 322, 336);
         styleCombo = new AutoCompleteComboBox(160);
         styleCombo.attachAt(contentPanel, 430, 336);
-        previewButton = new ActionButton2("\u9884\u89C8(E)", 'E');  //预览(E)
+        previewButton = new PushButton("\u9884\u89C8(E)", 'E');  //预览(E)
         previewButton.added(contentPanel, 0, 387, 70, this);
-        defaultButton = new ActionButton2("\u786E\u5B9A", contentPanel, 434, 387,
+        defaultButton = new PushButton("\u786E\u5B9A", contentPanel, 434, 387,
                 this);
-        altButton = new ActionButton2("\u53D6\u6D88", contentPanel, 516, 387, this);
+        altButton = new PushButton("\u53D6\u6D88", contentPanel, 516, 387, this);
     }
 
     /*

@@ -4,7 +4,7 @@ import emo.ss1.Sheet;
 import app.editor.IWorkbook;
 import app.headerfooter.ApplyStyleDialog;
 import app.headerfooter.StyleManageDialog;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.AutoCompleteComboBox;
 import app.ui.BasePanel;
 import app.ui.IconCheckBox;
@@ -67,7 +67,7 @@ public class PrintDialog4 extends KeyNavDialog implements ActionListener, ItemLi
     private MnemonicLabel modelValueLabel;
     private MnemonicLabel portValueLabel;
     private MnemonicLabel commentValueLabel;
-    private ActionButton2 propertiesButton;
+    private PushButton propertiesButton;
     private IconCheckBox manualDuplexCheck;
     private IconCheckBox printToFileCheck;
     private BasePanel rangePanel;
@@ -91,8 +91,8 @@ public class PrintDialog4 extends KeyNavDialog implements ActionListener, ItemLi
     private AutoCompleteComboBox paperScaleCombo;
     private IconCheckBox styleCheck;
     private AutoCompleteComboBox styleCombo;
-    private ActionButton2 previewButton;
-    private ActionButton2 optionsButton;
+    private PushButton previewButton;
+    private PushButton optionsButton;
     private Hashtable printProperties;
     private String[] currentPrinterSettings;
     private Hashtable settingsCache;
@@ -173,7 +173,7 @@ public class PrintDialog4 extends KeyNavDialog implements ActionListener, ItemLi
         this.marginRadioA = new RadioIconButton("边距改成 2 厘米，约节省纸张 12%", true, 'A');
         this.marginRadioB = new RadioIconButton("边距改成 1.5 厘米，约节省纸张 18%", false, 'B');
         this.marginRadioC = new RadioIconButton("边距改成 1 厘米，约节省纸张 23%", false, 'C');
-        this.propertiesButton = new ActionButton2("属性(P)...", 'P');
+        this.propertiesButton = new PushButton("属性(P)...", 'P');
         this.propertiesButton.added(this.printerPanel, 428, 18, 80, this);
         this.printToFileCheck = new IconCheckBox("打印到文件(L)", false, 'l', this);
         this.printToFileCheck.showAt(this.printerPanel, 420, 84);
@@ -203,7 +203,7 @@ public class PrintDialog4 extends KeyNavDialog implements ActionListener, ItemLi
         this.modelValueLabel = new MnemonicLabel("");
         this.portValueLabel = new MnemonicLabel("");
         this.commentValueLabel = new MnemonicLabel("");
-        this.propertiesButton = new ActionButton2("属性(P)...", 'P');
+        this.propertiesButton = new PushButton("属性(P)...", 'P');
         this.propertiesButton.added(this.printerPanel, 428, 18, 80, this);
         this.printToFileCheck = new IconCheckBox("打印到文件(L)", false, 'l', this);
         this.printToFileCheck.showAt(this.printerPanel, 420, 84);
@@ -283,12 +283,12 @@ public class PrintDialog4 extends KeyNavDialog implements ActionListener, ItemLi
         this.styleCheck.showAt(this.contentPanel, 302, 308);
         this.styleCombo = new AutoCompleteComboBox(160);
         this.styleCombo.attachAt(this.contentPanel, 410, 308);
-        this.previewButton = new ActionButton2("预览(E)", 'E');
+        this.previewButton = new PushButton("预览(E)", 'E');
         this.previewButton.added(this.contentPanel, 0, 342, 70, this);
-        this.optionsButton = new ActionButton2("选项(O)...", 'O');
+        this.optionsButton = new PushButton("选项(O)...", 'O');
         this.optionsButton.added(this.contentPanel, 78, 342, 80, this);
-        this.defaultButton = new ActionButton2("确定", this.contentPanel, 414, 342, this);
-        this.altButton = new ActionButton2("取消", this.contentPanel, 496, 342, this);
+        this.defaultButton = new PushButton("确定", this.contentPanel, 414, 342, this);
+        this.altButton = new PushButton("取消", this.contentPanel, 496, 342, this);
     }
 
     private void loadPrinterList() {

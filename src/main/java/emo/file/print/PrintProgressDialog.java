@@ -1,6 +1,6 @@
 package emo.file.print;
 
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.KeyNavDialog;
 import app.ui.ComponentUtil2;
 import app.ui.ThemeManager;
@@ -24,7 +24,7 @@ public class PrintProgressDialog extends KeyNavDialog
     FontMetrics fontMetrics;
     String fileName;
     String printerName;
-    private ActionButton2 cancelButton;
+    private PushButton cancelButton;
     private boolean initialized;
     private int pendingCount;
     int yOffset;
@@ -58,7 +58,7 @@ public class PrintProgressDialog extends KeyNavDialog
         statusPanel = new PrintStatusPanel(this);
         statusPanel.setBounds(0, 0, 368, 76);
         contentPanel.add(statusPanel);
-        cancelButton = new ActionButton2("\u53D6\u6D88", contentPanel, 153, 82, this);
+        cancelButton = new PushButton("\u53D6\u6D88", contentPanel, 153, 82, this);
         cancelButton.addActionListener(this);
         setButton(cancelButton, null);
         init(-1, 380, 110);

@@ -1,6 +1,6 @@
 package emo.graphics.wordart;
 
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.AutoCompleteComboBox;
 import app.ui.IconCheckBox;
 import app.ui.KeyNavDialog;
@@ -77,9 +77,9 @@ public final class WordArtTextDialog extends KeyNavDialog implements ActionListe
         textEditor.attachWithAction(contentPanel, 0, 45, new MnemonicLabel("文本(T):", 'T'), -1, this);
         textEditor.getFocusPolicy().addFocusWatcher(this);
         textEditor.addKeyListener(this);
-        defaultButton = new ActionButton2("确定", contentPanel, 305, 262, this);
+        defaultButton = new PushButton("确定", contentPanel, 305, 262, this);
         defaultButton.addActionListener(this);
-        altButton = new ActionButton2("取消", contentPanel, 386, defaultButton.getY(), this);
+        altButton = new PushButton("取消", contentPanel, 386, defaultButton.getY(), this);
         // The shared font list is cloned so the combo holds its own Vector.
         Vector vector = (Vector) FontListSource.getFonts().clone();
         fontCombo = new AutoCompleteComboBox(vector, 245);

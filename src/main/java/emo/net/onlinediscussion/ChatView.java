@@ -2,7 +2,7 @@ package emo.net.onlinediscussion;
 
 import app.sheet.util.ColorUtil;
 import app.sheet.util.UrlLauncher;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.BasePanel;
 import app.ui.CommandAction;
 import app.ui.WindowKeyHandler;
@@ -76,8 +76,8 @@ class ChatView extends BasePanel implements ActionListener
     private MnemonicLabel myOpinionLbl;
     private TextLabel myOpinionArea;
     private JScrollPane myOpinionScrollPane;
-    private ActionButton2 toAllBtn;
-    private ActionButton2 optionBtn;
+    private PushButton toAllBtn;
+    private PushButton optionBtn;
     private MnemonicLabel statusLbl;
 
     private String fileName;
@@ -202,10 +202,10 @@ class ChatView extends BasePanel implements ActionListener
         statusLbl = new MnemonicLabel();
         statusLbl.setOpaque(false);
 
-        toAllBtn = new ActionButton2("发送(S)", 'S');
+        toAllBtn = new PushButton("发送(S)", 'S');
         toAllBtn.setMenuListener(this);
 
-        optionBtn = new ActionButton2("选项(O)...", 'O');
+        optionBtn = new PushButton("选项(O)...", 'O');
 
         this.add(chatLbl);
         this.add(imgPanel);
@@ -986,14 +986,14 @@ class ChatView extends BasePanel implements ActionListener
         return textPane;
     }
 
-    protected void addTab(ActionButton2 tabBtn, SListOnlineUser newOLU) {
+    protected void addTab(PushButton tabBtn, SListOnlineUser newOLU) {
         tabBtn.addActionListener(this);
         tabBtn.bind(parent);
         onlineUserBar.addTab(tabBtn, newOLU);
     }
 
     protected void removeTab(String bName) {
-        ActionButton2 tBtn = onlineUserBar.removeTab(bName);
+        PushButton tBtn = onlineUserBar.removeTab(bName);
         if(tBtn != null) {
             // Detached so a removed tab button no longer reaches this view or its dialog.
             tBtn.bind(null);
@@ -1001,7 +1001,7 @@ class ChatView extends BasePanel implements ActionListener
         }
     }
 
-    protected ActionButton2 getCurrentTab() {
+    protected PushButton getCurrentTab() {
         return onlineUserBar.getCurrentTab();
     }
 

@@ -1,6 +1,6 @@
 package emo.net.onlinediscussion;
 
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.AutoCompleteComboBox;
 import app.ui.InputField;
 import app.ui.KeyNavDialog;
@@ -96,9 +96,9 @@ class IpInputDig extends KeyNavDialog implements ActionListener {
 		threeIpField.putClientProperty("help","以 IP 地址呼叫(A)");
 		fourIpField.putClientProperty("help","以 IP 地址呼叫(A)");
 		
-		defaultButton = new ActionButton2("确定",contentPanel,67,90,this);
+		defaultButton = new PushButton("确定",contentPanel,67,90,this);
 
-		altButton = new ActionButton2("取消",contentPanel,157,90,this);
+		altButton = new PushButton("取消",contentPanel,157,90,this);
 
 		//读取已保存的主机名记录
 		hostNameRecords = new Vector();

@@ -1,6 +1,6 @@
 package emo.net.onlinediscussion;
 
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.BasePanel;
 import app.ui.MnemonicLabel;
 import app.ui.ComponentUtil2;
@@ -55,7 +55,7 @@ class NoticeJoinMeeting extends JFrame implements ActionListener, StyleListener,
 	/**
 	 * 确定,回呼,拒绝按钮
 	 */
-	private ActionButton2 acceptBtn, refuseBtn, callBackBtn;
+	private PushButton acceptBtn, refuseBtn, callBackBtn;
 	/**
 	 * 面板
 	 */
@@ -136,9 +136,9 @@ class NoticeJoinMeeting extends JFrame implements ActionListener, StyleListener,
 		// buttons the width is 270 and accept starts at x = 17.
 		int width = Math.max(notifySize, joinBtnSize + callBackBtnSize + cancelBtnSize + 28 + 20);
 		textLbl.layoutIn(panel, 10, 8);
-		acceptBtn = new ActionButton2("接受(A)", 'A');
-		callBackBtn = new ActionButton2("反呼叫(B)", 'B');
-		refuseBtn = new ActionButton2("拒绝(R)", 'R');
+		acceptBtn = new PushButton("接受(A)", 'A');
+		callBackBtn = new PushButton("反呼叫(B)", 'B');
+		refuseBtn = new PushButton("拒绝(R)", 'R');
 		int xPos = width - 10 - 7 - cancelBtnSize;
 		int yPos = 36;
 		refuseBtn.added(panel, xPos, yPos, cancelBtnSize, null);
@@ -275,7 +275,7 @@ class NoticeJoinMeeting extends JFrame implements ActionListener, StyleListener,
 	 */
 	public void focusGained(FocusEvent e) {
 		ComponentUtil2.startHelpTimer(new String[] { "SS/dialog/" + getTitle(),
-				((ActionButton2) (e.getSource())).getText() }, 500);
+				((PushButton) (e.getSource())).getText() }, 500);
 	}
 
 	/**

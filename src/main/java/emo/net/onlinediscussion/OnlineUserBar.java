@@ -1,6 +1,6 @@
 package emo.net.onlinediscussion;
 
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -36,7 +36,7 @@ public class OnlineUserBar extends JComponent implements ActionListener,
 		setLayout(this);
 	}
 
-	protected void addTab(ActionButton2 button, JComponent component) {
+	protected void addTab(PushButton button, JComponent component) {
 		if (this.buttonH <= 0) {
 			this.buttonH = button.getPreferredSize().height;
 		}
@@ -51,9 +51,9 @@ public class OnlineUserBar extends JComponent implements ActionListener,
 		repaint();
 	}
 
-	protected ActionButton2 removeTab(String tabName) {
+	protected PushButton removeTab(String tabName) {
 		for (int i = 0; i < this.tabs.size(); i++) {
-			ActionButton2 button = (ActionButton2) this.tabs.get(i);
+			PushButton button = (PushButton) this.tabs.get(i);
 			// Compares the lower-cased button text, whereas getComp(String) compares the text
 			// unchanged.
 			if (SUtility.isMatchedName(button.getText().toLowerCase(), tabName)) {
@@ -81,19 +81,19 @@ public class OnlineUserBar extends JComponent implements ActionListener,
 		return this.tabs.size();
 	}
 
-	protected ActionButton2 getCurrentTab() {
-		return (ActionButton2) this.tabs.get(this.currentTabIndex);
+	protected PushButton getCurrentTab() {
+		return (PushButton) this.tabs.get(this.currentTabIndex);
 	}
 
-	protected ActionButton2[] getButtons() {
-		return (ActionButton2[]) this.tabs.toArray(new ActionButton2[0]);
+	protected PushButton[] getButtons() {
+		return (PushButton[]) this.tabs.toArray(new PushButton[0]);
 	}
 
 	private int getTabHigh() {
 		return this.buttonH;
 	}
 
-	protected JComponent getComp(ActionButton2 button) {
+	protected JComponent getComp(PushButton button) {
 		return button == null ? null : (JComponent) this.comps.get(button);
 	}
 
@@ -101,24 +101,24 @@ public class OnlineUserBar extends JComponent implements ActionListener,
 		// Only the file-name part of tabName is compared.
 		String name = new File(tabName).getName();
 		for (int i = 0; i < this.tabs.size(); i++) {
-			ActionButton2 button = (ActionButton2) this.tabs.get(i);
+			PushButton button = (PushButton) this.tabs.get(i);
 			if (SUtility.isMatchedName(button.getText(), name))
 				return getComp(button);
 		}
 		return null;
 	}
 
-	protected boolean isContained(ActionButton2 button) {
+	protected boolean isContained(PushButton button) {
 		return this.tabs.contains(button);
 	}
 
 	public void actionPerformed(ActionEvent e) {
 		Object source = e.getSource();
-		if ((source instanceof ActionButton2))
-			changeTab((ActionButton2) source);
+		if ((source instanceof PushButton))
+			changeTab((PushButton) source);
 	}
 
-	private void changeTab(ActionButton2 button) {
+	private void changeTab(PushButton button) {
 		if (this.tabs.contains(button)) {
 			this.currentTabIndex = this.tabs.indexOf(button);
 			// lastTabIndex is set in layoutContainer. Clicking the already open tab does nothing.
@@ -161,7 +161,7 @@ public class OnlineUserBar extends JComponent implements ActionListener,
 		int remain = height - h * count;
 		int x = 0;
 		for (int i = 0; i < count; i++) {
-			ActionButton2 button = (ActionButton2) this.tabs.get(i);
+			PushButton button = (PushButton) this.tabs.get(i);
 			button.setBounds(0, x, width, h);
 			add(button);
 			x += h;

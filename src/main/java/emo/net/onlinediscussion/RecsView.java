@@ -1,7 +1,7 @@
 package emo.net.onlinediscussion;
 
 import app.sheet.util.ColorUtil;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.BasePanel;
 import app.ui.ComponentUtil2;
 import app.ui.ThemeManager;
@@ -55,7 +55,7 @@ class RecsView extends BasePanel implements ActionListener,Runnable,
 
 	private BasePanel paneSouth;
 
-	private ActionButton2 acceptBtn, rejectBtn;
+	private PushButton acceptBtn, rejectBtn;
 
 	private String activeBookName;
 
@@ -125,8 +125,8 @@ class RecsView extends BasePanel implements ActionListener,Runnable,
 		pane_South.setLayout(null);
 		pane_South.setOpaque(false);
 		pane_South.setBorder(null);
-		acceptBtn = new ActionButton2("接受(A)", 'A');
-		rejectBtn = new ActionButton2("拒绝(R)", 'R');
+		acceptBtn = new PushButton("接受(A)", 'A');
+		rejectBtn = new PushButton("拒绝(R)", 'R');
 
 		paneSouth.add(pane_South,BorderLayout.EAST);
 
@@ -516,7 +516,7 @@ class RecsView extends BasePanel implements ActionListener,Runnable,
 	{
 		// Detaches the removed button so it no longer calls back into this view or holds the
 		// dialog.
-		ActionButton2 button = onlineUserBar.removeTab(booKName);
+		PushButton button = onlineUserBar.removeTab(booKName);
 		if(button != null)
 		{
 			button.bind(null);
@@ -564,7 +564,7 @@ class RecsView extends BasePanel implements ActionListener,Runnable,
 	{
 		dialog = d;
 
-		ActionButton2[] bs = onlineUserBar.getButtons();
+		PushButton[] bs = onlineUserBar.getButtons();
 		int len = (bs == null)? 0 : bs.length;
 		for(int i = 0; i < len; i++)
 		{

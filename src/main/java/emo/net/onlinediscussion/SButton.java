@@ -1,10 +1,10 @@
 package emo.net.onlinediscussion;
 
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 
 import java.io.File;
 
-class SButton extends ActionButton2
+class SButton extends PushButton
 {
 	private String bookName;
 

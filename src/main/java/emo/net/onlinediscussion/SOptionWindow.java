@@ -1,6 +1,6 @@
 package emo.net.onlinediscussion;
 
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.AutoCompleteComboBox;
 import app.ui.BasePanel;
 import app.ui.IconCheckBox;
@@ -139,8 +139,8 @@ class SOptionWindow extends KeyNavDialog implements ActionListener {
 	
 	@SuppressWarnings({ "unchecked", "rawtypes" })
 	private void initComponent() {
-		defaultButton = new ActionButton2("确定", contentPanel, 245, 308, this);
-		altButton = new ActionButton2("取消", contentPanel, 326, defaultButton.getY(), this);
+		defaultButton = new PushButton("确定", contentPanel, 245, 308, this);
+		altButton = new PushButton("取消", contentPanel, 326, defaultButton.getY(), this);
 		tabPane = new TabbedPane();
 		chatPane = new BasePanel();
 		

@@ -5,7 +5,7 @@ import app.present.collab.slide.SlideRef;
 import app.presentation.model.effect.AnimationEffect;
 import app.res.text.pg.StringArrays;
 import app.resource.present.text.AnimationTexts;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.AutoCompleteComboBox;
 import app.ui.InputField;
 import app.ui.KeyNavDialog;
@@ -163,8 +163,8 @@ class AnimationDialog extends KeyNavDialog implements ActionListener {
 		speedCombo.setSelectedIndex(Math.max(0, Math.min(effect.getSpeed(), StringArrays.TIME.length - 1)));
 		tabs.setSelectedIndex(Math.max(0, Math.min(pageId, 1)));
 
-		defaultButton = new ActionButton2("确定", contentPanel, 170, 208, this);
-		altButton = new ActionButton2("取消", contentPanel, 252, 208, this);
+		defaultButton = new PushButton("确定", contentPanel, 170, 208, this);
+		altButton = new PushButton("取消", contentPanel, 252, 208, this);
 		defaultButton.addActionListener(this);
 		altButton.addActionListener(this);
 		init(-1, 330, 232);

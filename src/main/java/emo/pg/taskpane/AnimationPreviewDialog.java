@@ -6,7 +6,7 @@ import app.dnd2.ToolbarHelper;
 import app.selection.ObjectSelection;
 import app.solid.image.common.FeatureFlags;
 import app.text.animation.AnimationStrings;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.IconCheckBox;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
@@ -289,12 +289,12 @@ public final class AnimationPreviewDialog extends KeyNavDialog implements
 		previewCheck.addActionListener(this);
 
 		// 添加"确定"按钮
-		defaultButton = new ActionButton2("确定", contentPanel,
+		defaultButton = new PushButton("确定", contentPanel,
 				dialogWidth - 8 - 148, 398, this);
 		defaultButton.addActionListener(this);
 
 		// 添加"取消"按钮
-		altButton = new ActionButton2("取消", contentPanel,
+		altButton = new PushButton("取消", contentPanel,
 				dialogWidth - 74, 398, this);
 
 		setButton(defaultButton, altButton);

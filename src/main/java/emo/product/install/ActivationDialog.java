@@ -7,7 +7,7 @@ import app.base.text.model.CalcContext;
 import app.text.event.DocumentChangeListener;
 import app.base.text.model.DocumentChangeEvent;
 
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.InputField;
@@ -81,7 +81,7 @@ public class ActivationDialog extends KeyNavDialog implements ActionListener, Do
 	/** 标签 email (概述) **/
 	private MnemonicLabel emailLabel;
 	/**购买按钮(概述)**/
-	private ActionButton2 buyButton;
+	private PushButton buyButton;
 	/** 对话框文字与尺寸的提供者 **/
 	private ChartView handler = new ChartView(this);
 	
@@ -94,15 +94,15 @@ public class ActivationDialog extends KeyNavDialog implements ActionListener, Do
 	/**小数点 */
 	private static final char dot = '.';
 	/**被按下的按钮*/
-	private ActionButton2 pressedButton;
+	private PushButton pressedButton;
 	
 	/**产品图片*/
 	Image installImage;
 	
 	/**跳过对话框*/
-	private ActionButton2 skipButton;
+	private PushButton skipButton;
 	/**延后对话框*/
-	private ActionButton2 laterButton;
+	private PushButton laterButton;
 
 	/**升级模式常数 */
 	public static final int MODE_INSTALL = 1;
@@ -174,12 +174,12 @@ public class ActivationDialog extends KeyNavDialog implements ActionListener, Do
 		}
 		
 		//确定按钮
-		defaultButton = new ActionButton2("确定");
+		defaultButton = new PushButton("确定");
 		//关闭按钮
-		altButton = new ActionButton2("关闭(C)", 'C');
+		altButton = new PushButton("关闭(C)", 'C');
 		//购买按钮
 		if(handler.showsBuyButton()){
-			buyButton = new ActionButton2("网上购买(P)", 'P');
+			buyButton = new PushButton("网上购买(P)", 'P');
 		}
 	} 
 	
@@ -300,10 +300,10 @@ public class ActivationDialog extends KeyNavDialog implements ActionListener, Do
 		Measurable measurable = new Measurable(this, tw,th);
 		measurable.added(contentPanel, x, y);
 		
-		skipButton = new ActionButton2(" ");
+		skipButton = new PushButton(" ");
 		int sbw = handler.getFontMetrics().stringWidth(skipButton.getText())+8;
 		skipButton.setPreferredSize(new Dimension(sbw, 22));
-		laterButton = new ActionButton2(" ");
+		laterButton = new PushButton(" ");
 		int lbw = handler.getFontMetrics().stringWidth(laterButton.getText())+8;
 		laterButton.setPreferredSize(new Dimension(lbw, 22));
 		

@@ -3,7 +3,7 @@ package emo.product.install;
 import app.base.text.model.CalcContext;
 import app.text.event.DocumentChangeListener;
 import app.base.text.model.DocumentChangeEvent;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.InputField;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
@@ -105,10 +105,10 @@ public final class CDKeyDialog extends KeyNavDialog implements ActionListener,Do
         keyPart4.enableInputMethods(false);
         keyPart5.enableInputMethods(false);		
 
-        defaultButton = new ActionButton2("确定", contentPanel, okButtonX, buttonTop, this);
+        defaultButton = new PushButton("确定", contentPanel, okButtonX, buttonTop, this);
         defaultButton.addActionListener(this);
 
-        altButton = new ActionButton2("取消", contentPanel, okButtonX + 81, buttonTop, this);
+        altButton = new PushButton("取消", contentPanel, okButtonX + 81, buttonTop, this);
         altButton.addActionListener(this);
     }
 
@@ -164,7 +164,7 @@ public final class CDKeyDialog extends KeyNavDialog implements ActionListener,Do
             keyPart3.getText().trim().length() != 6 || keyPart4.getText().trim().length() != 6 ||
             keyPart5.getText().trim().length() != 5) {
             MessageDialog.showErrorCode("w10077");
-            ((ActionButton2) altButton).transferFocus();
+            ((PushButton) altButton).transferFocus();
             return;
         }
 

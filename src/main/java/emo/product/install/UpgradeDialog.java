@@ -1,7 +1,7 @@
 package emo.product.install;
 
 import app.style2.TextStyle;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.ComponentUtil2;
@@ -25,7 +25,7 @@ import javax.swing.Icon;
 
 public class UpgradeDialog extends KeyNavDialog implements ActionListener
 {
-	private ActionButton2 clickedButton;
+	private PushButton clickedButton;
 
 	static Icon iconImage; // 左上部图标
 
@@ -110,7 +110,7 @@ public class UpgradeDialog extends KeyNavDialog implements ActionListener
 		int y = contentHeight - 22 - topY;
 
 		String detialInfoLabel = "升级为正式版(E)";
-		defaultButton = new ActionButton2(detialInfoLabel,'E', contentPanel, -1, -1, this);
+		defaultButton = new PushButton(detialInfoLabel,'E', contentPanel, -1, -1, this);
 		defaultButton.setPreferredSize(new Dimension(font.stringWidth(defaultButton.getText()) + 8, 22));
 		defaultButton.addActionListener(this);
 
@@ -121,7 +121,7 @@ public class UpgradeDialog extends KeyNavDialog implements ActionListener
 
 		// --Place default button
 		x = (contentWidth / 2) + (defaultButton == null ? -37 : 4);
-		altButton = new ActionButton2("确定", contentPanel, x, y, this);
+		altButton = new PushButton("确定", contentPanel, x, y, this);
 		// Short text is pushed down a quarter of the box height to sit beside the icon's middle.
 		int activTop = 6 + (fewText ? textBoxHeight / 4 : 0);
 		ComponentUtil2.addPreferred(textView, contentPanel, leftX, activTop, textBoxWidth, textBoxHeight);

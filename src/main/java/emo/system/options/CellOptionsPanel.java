@@ -3,7 +3,7 @@ package emo.system.options;
 import app.dialog.icons.IconTable;
 import app.dialog.renderer.IconRenderer;
 import app.style2.options.notify.OptionNotifier;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.AutoCompleteComboBox;
 import app.ui.BasePanel;
 import app.ui.IconCheckBox;
@@ -57,7 +57,7 @@ public class CellOptionsPanel extends BasePanel implements ActionListener {
 	private IconCheckBox chineseSegment;
 	private NumberSpinner undoCount;
 	private AutoCompleteComboBox imageInsertMode;
-	private ActionButton2 customCurrency;
+	private PushButton customCurrency;
 	private Object[] items;
 	private AppSystem owner;
 	private boolean cellEditFlag;
@@ -355,7 +355,7 @@ public class CellOptionsPanel extends BasePanel implements ActionListener {
 		localObject2 = "自定义货币格式(Y)...";
 		i4 += localChartFont.stringWidth((String)localObject2);
 		// The button width is its text plus 24, placed so its right edge meets the panel edge.
-		this.customCurrency = new ActionButton2((String)localObject2, 'Y', this, OptionsDialog.dialogWidth - i4, i5, i4, this.context);
+		this.customCurrency = new PushButton((String)localObject2, 'Y', this, OptionsDialog.dialogWidth - i4, i5, i4, this.context);
 
 		this.allowDrag.addActionListener(this);
 		this.moveAfterEnter.addActionListener(this);

@@ -5,7 +5,7 @@ import app.editor.IWorkbook;
 import app.core.layout.style.CellText;
 import app.solid.image.CellStyle;
 import app.tracking.usage.UsageTracker;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.BasePanel;
 import app.ui.FormulaField;
 import app.ui.KeyNavDialog;
@@ -51,12 +51,12 @@ public class CustomListDialog extends BasePanel implements
 	// member fields
 	private AppSystem app; // application system
 	private KeyNavDialog owner; // parent Dialog
-	private ActionButton2 addButton; // add/replace button
-	private ActionButton2 deleteButton; // delete button
+	private PushButton addButton; // add/replace button
+	private PushButton deleteButton; // delete button
 	private SearchableList listBox; // list box
 	private TextLabel itemText; // textEntry
 	private TextLabel hintArea; // help message
-	private ActionButton2 importButton; // import button
+	private PushButton importButton; // import button
 	private DefaultListModel listModel; // list box model
 	protected FormulaField rangeInput; // range field
 	private Vector customEntries; // value of each custom list, comma separated
@@ -174,11 +174,11 @@ public class CustomListDialog extends BasePanel implements
 
 		int btnWidth = 80;
 		// create add button
-		addButton = new ActionButton2("添加(A)", 'A', this,
+		addButton = new PushButton("添加(A)", 'A', this,
 				OptionsDialog.dialogWidth - btnWidth, 20, btnWidth,
 				owner);
 		// create delete button
-		deleteButton = new ActionButton2("删除(D)", 'D', this,
+		deleteButton = new PushButton("删除(D)", 'D', this,
 				OptionsDialog.dialogWidth - btnWidth, addButton
 						.getY()
 						+ 22 + 7, btnWidth, owner);
@@ -211,7 +211,7 @@ public class CustomListDialog extends BasePanel implements
 				new MnemonicLabel("列表项(L):", 'L'), -1, owner);
 
 		// create import button
-		importButton = new ActionButton2("导入(P)",
+		importButton = new PushButton("导入(P)",
 				'P', this, OptionsDialog.dialogWidth - btnWidth, 260,
 				btnWidth, owner);
 

@@ -1,6 +1,6 @@
 package emo.system.options;
 
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.KeyNavDialog;
 import app.ui.IconCheckBox;
 import app.ui.RadioGroup;
@@ -43,8 +43,8 @@ public class ImportListDialog extends KeyNavDialog implements ActionListener {
         buildControls();
         // OK sits 155 pixels from the right edge (148 + 7), Cancel 74; both are 22 above the
         // bottom.
-        defaultButton = new ActionButton2("确定", contentPanel, dialogWidth - 148 - 7, dialogHeight - 22, this);
-        altButton = new ActionButton2("取消", contentPanel, dialogWidth - 74, defaultButton.getY(), this);
+        defaultButton = new PushButton("确定", contentPanel, dialogWidth - 148 - 7, dialogHeight - 22, this);
+        altButton = new PushButton("取消", contentPanel, dialogWidth - 74, defaultButton.getY(), this);
         initId = init(initId, dialogWidth, dialogHeight);
         defaultButton.addActionListener(this);
         // Shown from the constructor, so callers read getSelectedIndex once it returns.

@@ -8,7 +8,7 @@ import app.core.model.CellValidator;
 import app.dialog.fontreplace.FontReplaceDialog;
 import app.macro.record.options.MacroRecorder;
 import app.solid.image.font.FontListSource;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.AutoCompleteComboBox;
 import app.ui.BasePanel;
 import app.ui.IconCheckBox;
@@ -112,7 +112,7 @@ public class OptionsDialog extends KeyNavDialog implements ChangeListener, Actio
     private MnemonicLabel			kbLabel, recentUnitLabel, sheetUnitLabel;
     private NumberSpinner			sheetCountSpinner, recentCountSpinner, mediaSizeSpinner;
     private AutoCompleteComboBox	unitCombo, startupTypeCombo, menuFontCombo, westernFontCombo, chineseFontCombo, smallSizeCombo, sizeCombo, rightClickCombo;
-    private ActionButton2			onlineUpgradeButton;
+    private PushButton			onlineUpgradeButton;
     private boolean					r1c1Enabled, charUnitsEnabled, htmlPixelEnabled, autoCanvasEnabled,
             loadOfficeEnabled, recentFilesEnabled, previewFontEnabled;
     private int						unitIndex, startupTypeIndex, sheetCount, recentCount, recentCountValue, mediaSizeValue,
@@ -140,7 +140,7 @@ public class OptionsDialog extends KeyNavDialog implements ChangeListener, Actio
 
     private RadioIconButton				autoRecalcCheck, manualRecalcCheck, excludeRecalcCheck;
     private IconCheckBox				autoRecalcOnSaveCheck;
-    private ActionButton2				recalcAllButton, recalcCurrentButton;
+    private PushButton				recalcAllButton, recalcCurrentButton;
     private IconCheckBox				precisionCheck, date1904Check;
     private RadioGroup					recalcModeGroup;
     private boolean						savedPrecision, savedDate1904, savedRecalcOnSave;
@@ -213,8 +213,8 @@ public class OptionsDialog extends KeyNavDialog implements ChangeListener, Actio
         // For panel width 476, the buttons are at 321 and 402.
         int defaultButton_x = panel_width - 148 - 7;
         int defaultButton_y = tabbedPane_height + 8;
-        defaultButton = new ActionButton2("确定", contentPanel, defaultButton_x, defaultButton_y, this);
-        altButton = new ActionButton2("取消", contentPanel, defaultButton_x + 7 + 74, defaultButton.getY(), this);
+        defaultButton = new PushButton("确定", contentPanel, defaultButton_x, defaultButton_y, this);
+        altButton = new PushButton("取消", contentPanel, defaultButton_x + 7 + 74, defaultButton.getY(), this);
 
         int y = defaultButton.getY() + 22;
         initState = init(initState, panel_width, y);
@@ -753,7 +753,7 @@ public class OptionsDialog extends KeyNavDialog implements ChangeListener, Actio
         else{
             int w_1 = Math.max(74, 16 + font.stringWidth("在线升级选项(U)..."));
             int x_1 = sizeCombo.getX() - (w_1 - 40);
-            onlineUpgradeButton = new ActionButton2("在线升级选项(U)...", 'U');
+            onlineUpgradeButton = new PushButton("在线升级选项(U)...", 'U');
             onlineUpgradeButton.added(generalPanel, x_1, runningY, w_1, this);
             onlineUpgradeButton.setVisible(false);
         }
@@ -1099,8 +1099,8 @@ public class OptionsDialog extends KeyNavDialog implements ChangeListener, Actio
 
         int width = 28 + Math.max(font.stringWidth("重算所有工作表(F9)(N)"), font.stringWidth("重算当前工作表(S)"));
 
-        recalcAllButton = new ActionButton2("重算所有工作表(F9)(N)", 'N', recalcPanel, label_gap, 120, width, this);
-        recalcCurrentButton = new ActionButton2("重算当前工作表(S)", 'S', recalcPanel, label_gap, 149, width, this);
+        recalcAllButton = new PushButton("重算所有工作表(F9)(N)", 'N', recalcPanel, label_gap, 120, width, this);
+        recalcCurrentButton = new PushButton("重算当前工作表(S)", 'S', recalcPanel, label_gap, 149, width, this);
 
         GroupTitleLabel documentOptions = new GroupTitleLabel("电子表格选项", title_width);
         documentOptions.added(recalcPanel, 8, 190);

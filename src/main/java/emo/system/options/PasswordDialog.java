@@ -2,7 +2,7 @@ package emo.system.options;
 
 import app.editor.toolstate.DocumentChange;
 import app.event.Dismissible;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.AppInfoResolver;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
@@ -48,9 +48,9 @@ public class PasswordDialog extends KeyNavDialog implements ActionListener, Dism
         passwordField.setColumns(16);
         passwordField.addWithLabel(contentPanel, 0, 0, label, -1, this);
         passwordField.grabFocus();
-        defaultButton = new ActionButton2("确定", contentPanel, 145, dialogHeight - 22, this);
+        defaultButton = new PushButton("确定", contentPanel, 145, dialogHeight - 22, this);
         defaultButton.setEnabled(false);
-        altButton = new ActionButton2("取消", contentPanel, 226, defaultButton.getY(), this);
+        altButton = new PushButton("取消", contentPanel, 226, defaultButton.getY(), this);
         initId = init(initId, 300, dialogHeight);
         passwordField.addInputListener(this);
         defaultButton.addActionListener(this);

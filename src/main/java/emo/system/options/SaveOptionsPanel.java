@@ -4,7 +4,7 @@ import app.dialog.renderer.FontCellRenderer;
 import app.savedialog.SaveAsDialog;
 import app.dialog4.FileFilter;
 import app.record.script.options.OptionLogger;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.AutoCompleteComboBox;
 import app.ui.BasePanel;
 import app.ui.IconCheckBox;
@@ -92,7 +92,7 @@ public class SaveOptionsPanel extends BasePanel implements
 
 	private DefaultListModel fileListModel;
 
-	private ActionButton2 modifyButton;
+	private PushButton modifyButton;
 
 	/**
 	 * the components for the open options
@@ -418,7 +418,7 @@ public class SaveOptionsPanel extends BasePanel implements
 
 		new MnemonicLabel("修改位置").layoutIn(this, initX + height / 2, initY);
 
-		this.modifyButton = new ActionButton2("修改(M)...", 'M');
+		this.modifyButton = new PushButton("修改(M)...", 'M');
 
 		this.modifyButton.added(this, OptionsDialog.dialogWidth - 74,
 				initY - 6, this.frame);
@@ -941,7 +941,7 @@ public class SaveOptionsPanel extends BasePanel implements
 	public void mousePressed(MouseEvent event) {
 		if (event.getClickCount() == 2) {
 			// The click runs actionPerformed, which chooses the path and relabels the button.
-			ActionButton2.fireClick(this.modifyButton);
+			PushButton.fireClick(this.modifyButton);
 			this.modifyButton.requestFocus();
 		}
 	}

@@ -3,7 +3,7 @@ package emo.system.options;
 import app.dialog.macrosecurity.MacroSecurityDialog;
 import app.system.AppSystem;
 import app.system.MessageDialog;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.AppInfoResolver;
 import app.ui.BasePanel;
 import app.ui.KeyNavDialog;
@@ -27,9 +27,9 @@ public class SecurityOptionsPanel extends BasePanel implements ActionListener {
 
 	private final int type;
 
-	private ActionButton2 passwordButton;
+	private PushButton passwordButton;
 
-	private ActionButton2 macroButton;
+	private PushButton macroButton;
 
 	private AppInfoResolver openField;
 
@@ -49,9 +49,9 @@ public class SecurityOptionsPanel extends BasePanel implements ActionListener {
 		setLayout(null);
 		GroupTitleLabel group = new GroupTitleLabel("安全性", OptionsDialog.dialogWidth - 8);
 		group.added(this, 8, 8);
-		passwordButton = new ActionButton2("内容主控密码(P)...", 'P', this, 24, 36, 160, dialog);
+		passwordButton = new PushButton("内容主控密码(P)...", 'P', this, 24, 36, 160, dialog);
 		passwordButton.addActionListener(this);
-		macroButton = new ActionButton2("宏安全性(S)...", 'S', this, 24, 66, 160, dialog);
+		macroButton = new PushButton("宏安全性(S)...", 'S', this, 24, 66, 160, dialog);
 		macroButton.addActionListener(this);
 		GroupTitleLabel fileGroup = new GroupTitleLabel("文件加密选项", OptionsDialog.dialogWidth - 8);
 		fileGroup.added(this, 8, 100);

@@ -2,7 +2,7 @@ package emo.system.options;
 
 import app.editor.toolstate.AppLookup;
 import app.text.spell.sync.SpellSettingsSync;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.BasePanel;
 import app.ui.IconCheckBox;
 import app.ui.KeyNavDialog;
@@ -45,9 +45,9 @@ public class SpellCheckOptionsPanel extends BasePanel
             caseSensitive,
             suggestCorrections;     // 总提出更正建议
     // 检查文档
-    private ActionButton2 checkDocumentButton;
+    private PushButton checkDocumentButton;
     // 自定义词典、语法设置
-    private ActionButton2 dictionaryButton, grammarButton;
+    private PushButton dictionaryButton, grammarButton;
     /**
      * Values read in loadSettings; saveSettings compares each box against its value here so only
      * options the user changed are written and announced.
@@ -182,13 +182,13 @@ public class SpellCheckOptionsPanel extends BasePanel
         proofingGroup.added(this, 8, caseSensitive.getY()+20);
         // “检查文档”按钮
 
-        checkDocumentButton = new ActionButton2(str, 'K', this,
+        checkDocumentButton = new PushButton(str, 'K', this,
                                                312, proofingGroup
                                                .getY() + 20, len, context);
         // “自定义词典”和“语法设置”按钮
         String dicStr = "\u81ea\u5b9a\u4e49\u8bcd\u5178(U)...", grammarStr = "\u8bed\u6cd5\u8bbe\u7f6e(G)...";
-        dictionaryButton = new ActionButton2(dicStr, 'U', this, X, proofingGroup.getY() + 20, 24 + cf.stringWidth(dicStr), context);
-        grammarButton = new ActionButton2(grammarStr, 'G', this, dictionaryButton.getX() + dictionaryButton.getWidth() + 8, proofingGroup.getY() + 20, 24 + cf.stringWidth(grammarStr), context);
+        dictionaryButton = new PushButton(dicStr, 'U', this, X, proofingGroup.getY() + 20, 24 + cf.stringWidth(dicStr), context);
+        grammarButton = new PushButton(grammarStr, 'G', this, dictionaryButton.getX() + dictionaryButton.getWidth() + 8, proofingGroup.getY() + 20, 24 + cf.stringWidth(grammarStr), context);
         dictionaryButton.addActionListener(this);
         grammarButton.addActionListener(this);
         //启用、禁用面板上的控件

@@ -4,7 +4,7 @@ import app.formula.shared.DocumentSettings;
 import app.editor.toolstate.AppLookup;
 import app.editor.toolstate.TextDocumentView;
 import app.text.base.DocumentDefaults;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.BasePanel;
 import app.ui.IconCheckBox;
 import app.ui.KeyNavDialog;
@@ -33,7 +33,7 @@ public class TableOptionsPanel extends BasePanel {
 	private IconCheckBox noWrapBox;
 	private IconCheckBox independentRowsBox;
 
-	ActionButton2 fontReplaceButton;
+	PushButton fontReplaceButton;
 
 	private app.base.text.model.CalcContext tableHandle;
 	private app.actions.StyleSet tableSettings;
@@ -114,7 +114,7 @@ public class TableOptionsPanel extends BasePanel {
 		// 309.
 		int btnY = OptionsDialog.dialogHeight - 66 - 25;
 
-		fontReplaceButton = new ActionButton2("字体替换(S)...", 'S');
+		fontReplaceButton = new PushButton("字体替换(S)...", 'S');
 		fontReplaceButton.added(this,
 				OptionsDialog.dialogWidth - btnWidth - contentLeft, btnY, btnWidth, listener);
 

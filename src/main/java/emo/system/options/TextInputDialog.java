@@ -2,7 +2,7 @@ package emo.system.options;
 
 import app.editor.toolstate.DocumentChange;
 import app.event.Dismissible;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.AppInfoResolver;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
@@ -44,10 +44,10 @@ public class TextInputDialog extends KeyNavDialog implements ActionListener, Dis
         dialogHeight = 20 * (row + 1) + 20 + 22 + 8 + 8 + 50 ;
         // Must run after row and dialogHeight are set, since the label position uses both.
         buildControls();
-        defaultButton = new ActionButton2("确定", contentPanel, 145, dialogHeight - 22, this);
+        defaultButton = new PushButton("确定", contentPanel, 145, dialogHeight - 22, this);
         // OK stays disabled until the field holds text.
         defaultButton.setEnabled(false);
-        altButton = new ActionButton2("取消", contentPanel, 226, defaultButton.getY(), this);
+        altButton = new PushButton("取消", contentPanel, 226, defaultButton.getY(), this);
         initId = init(initId, 300, dialogHeight);
         defaultButton.addActionListener(this);
         altButton.addActionListener(this);

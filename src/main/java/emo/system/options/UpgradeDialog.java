@@ -1,6 +1,6 @@
 package emo.system.options;
 
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.AutoCompleteComboBox;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
@@ -123,9 +123,9 @@ public class UpgradeDialog extends KeyNavDialog implements ActionListener, Selec
 
         // Buttons are right-aligned: Cancel at width - 74, OK 81 pixels to its left.
         int k = maxTextWidth - 74;
-        altButton = new ActionButton2("取消", contentPanel, k, y, this);
+        altButton = new PushButton("取消", contentPanel, k, y, this);
         k -= 81;
-        defaultButton = new ActionButton2("确定", contentPanel, k, y, this);
+        defaultButton = new PushButton("确定", contentPanel, k, y, this);
 
         y += 22;
         dialogCount = init(dialogCount, maxTextWidth, y);

@@ -1,6 +1,6 @@
 package emo.system.template;
 
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.ComponentUtil2;
 import app.ui.ThemeManager;
 import app.system.IconLoader;
@@ -14,11 +14,11 @@ import javax.swing.JComponent;
 import javax.swing.plaf.basic.BasicButtonUI;
 
 /**
- * Paints ActionButton2 only; any other component fails the cast.
+ * Paints PushButton only; any other component fails the cast.
  */
 class CustomButtonUI extends BasicButtonUI {
     public void paint(Graphics g, JComponent c) {
-		ActionButton2 b = (ActionButton2)c;
+		PushButton b = (PushButton)c;
 		g.setColor(b.getBackground());
 		int width = b.getWidth();
 		int height = b.getHeight();

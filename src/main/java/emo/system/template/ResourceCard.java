@@ -1,7 +1,7 @@
 package emo.system.template;
 
 import app.editor.toolstate.AppLookup;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.MnemonicLabel;
 import app.ui.ComponentUtil2;
 import app.ui.ThemeManager;
@@ -29,7 +29,7 @@ import javax.swing.JComponent;
  * Card button for one template: preview image, title and download count. Clicking downloads the
  * template file.
  */
-public class ResourceCard extends ActionButton2 implements ActionListener, MouseListener {
+public class ResourceCard extends PushButton implements ActionListener, MouseListener {
     public ResourceInfo info;//模板的基本信息
     public static int CARD_WIDTH = 140;//卡片的宽度
     private int cardHeight;

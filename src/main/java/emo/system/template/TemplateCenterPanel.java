@@ -2,7 +2,7 @@ package emo.system.template;
 
 import app.editor.format.NumberFormatter;
 import app.sheet.util.UrlLauncher;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.BasePanel;
 import app.ui.IconCheckBox;
 import app.ui.InputField;
@@ -79,15 +79,15 @@ public class TemplateCenterPanel extends BasePanel implements ActionListener,
 
 	private int contentWidth;
 
-	private ActionButton2 openButton;
+	private PushButton openButton;
 
-	private ActionButton2 uploadButton;
+	private PushButton uploadButton;
 
-	private ActionButton2 newIntegrateButton,newTextButton,newSheetButton,newReportButton;
+	private PushButton newIntegrateButton,newTextButton,newSheetButton,newReportButton;
 
 	private InputField searchField;
 
-	private ActionButton2 searchButton;
+	private PushButton searchButton;
 
 	TabbedPane tabPane;
 
@@ -193,15 +193,15 @@ public class TemplateCenterPanel extends BasePanel implements ActionListener,
 
 	private MnemonicLabel officeStyleLabel;
 
-	private ActionButton2 nextPageButton;
+	private PushButton nextPageButton;
 
-	private ActionButton2 prevPageButton;
+	private PushButton prevPageButton;
 
-	private ActionButton2 firstPageButton;
+	private PushButton firstPageButton;
 
-	private ActionButton2 lastPageButton;
+	private PushButton lastPageButton;
 
-	private ActionButton2 goButton;
+	private PushButton goButton;
 
 	private InputField pageField;
 
@@ -233,7 +233,7 @@ public class TemplateCenterPanel extends BasePanel implements ActionListener,
 
 	private IconCheckBox autoStartCheck;
 
-	private ActionButton2 toggleButton;
+	private PushButton toggleButton;
 
 	// 是否显示最近使用的文件列表
 	private boolean localMode;
@@ -1124,7 +1124,7 @@ public class TemplateCenterPanel extends BasePanel implements ActionListener,
 				{
 					ImageIcon openIcon = IconLoader.getIcon(471);
 					newTextButton =
-							new ActionButton2("新建文字",
+							new PushButton("新建文字",
 									openIcon);
 					newTextButton.setCursor(Cursor
 							.getPredefinedCursor(Cursor.HAND_CURSOR));
@@ -1147,7 +1147,7 @@ public class TemplateCenterPanel extends BasePanel implements ActionListener,
 				{
 					ImageIcon newIcon = IconLoader.getIcon(467);
 					newSheetButton =
-							new ActionButton2("新建表格",
+							new PushButton("新建表格",
 									newIcon);
 					newSheetButton.setUI(new CustomButtonUI());
 					newSheetButton.setCursor(Cursor
@@ -1169,7 +1169,7 @@ public class TemplateCenterPanel extends BasePanel implements ActionListener,
 				{
 					ImageIcon saveIcon = IconLoader.getIcon(462);
 					newReportButton =
-							new ActionButton2("新建简报",
+							new PushButton("新建简报",
 									saveIcon);
 					newReportButton.setUI(new CustomButtonUI());
 					newReportButton.setCursor(Cursor
@@ -1191,7 +1191,7 @@ public class TemplateCenterPanel extends BasePanel implements ActionListener,
 				{
 					ImageIcon integrateIcon = IconLoader.getIcon(6002);
 					newIntegrateButton =
-							new ActionButton2("新建集成",
+							new PushButton("新建集成",
 									integrateIcon);
 					newIntegrateButton.setCursor(Cursor
 							.getPredefinedCursor(Cursor.HAND_CURSOR));
@@ -1215,7 +1215,7 @@ public class TemplateCenterPanel extends BasePanel implements ActionListener,
 				{
 					ImageIcon newIcon = IconLoader.getIcon(467);
 					newSheetButton =
-							new ActionButton2("新建表格",
+							new PushButton("新建表格",
 									newIcon);
 					newSheetButton.setCursor(Cursor
 							.getPredefinedCursor(Cursor.HAND_CURSOR));
@@ -1239,7 +1239,7 @@ public class TemplateCenterPanel extends BasePanel implements ActionListener,
 				{
 					ImageIcon openIcon = IconLoader.getIcon(471);
 					newTextButton =
-							new ActionButton2("新建文字",
+							new PushButton("新建文字",
 									openIcon);
 					newTextButton.setUI(new CustomButtonUI());
 					newTextButton.setCursor(Cursor
@@ -1263,7 +1263,7 @@ public class TemplateCenterPanel extends BasePanel implements ActionListener,
 				{
 					ImageIcon saveIcon = IconLoader.getIcon(462);
 					newReportButton =
-							new ActionButton2("新建简报",
+							new PushButton("新建简报",
 									saveIcon);
 					newReportButton.setCursor(Cursor
 							.getPredefinedCursor(Cursor.HAND_CURSOR));
@@ -1287,7 +1287,7 @@ public class TemplateCenterPanel extends BasePanel implements ActionListener,
 		if(openButton == null)
 		{
 			ImageIcon openFileIcon = IconLoader.getIcon(436);
-			openButton = new ActionButton2("　打开　",
+			openButton = new PushButton("　打开　",
 					openFileIcon);
 			openButton.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
 			openButton.setUI(new CustomButtonUI());
@@ -1304,7 +1304,7 @@ public class TemplateCenterPanel extends BasePanel implements ActionListener,
 		{
 			ImageIcon uploadIcon = IconLoader.getIcon(4519);
 			uploadButton =
-					new ActionButton2("上传模板",
+					new PushButton("上传模板",
 							uploadIcon);
 			uploadButton.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
 			uploadButton.setUI(new CustomButtonUI());
@@ -1402,7 +1402,7 @@ public class TemplateCenterPanel extends BasePanel implements ActionListener,
 		// 最近使用列表的显示切换按钮
 		if(toggleButton == null)
 		{
-			toggleButton = new ActionButton2();
+			toggleButton = new PushButton();
 			toggleButton.setBackground(Color.WHITE);
 			toggleButton.setOpaque(true);
 			toggleButton.setUI(new CustomButtonUI());
@@ -1423,7 +1423,7 @@ public class TemplateCenterPanel extends BasePanel implements ActionListener,
 		if(searchButton == null)
 		{
 			ImageIcon searchImg = IconLoader.getIcon(6006);
-			searchButton = new ActionButton2(
+			searchButton = new PushButton(
 					searchImg);
 			searchButton.setUI(new CustomButtonUI());
 			searchButton.setBackground(Color.WHITE);
@@ -1510,7 +1510,7 @@ public class TemplateCenterPanel extends BasePanel implements ActionListener,
 		if(firstPageButton == null)
 		{
 			ImageIcon firstImg = IconLoader.getIcon(237);
-			firstPageButton = new ActionButton2(
+			firstPageButton = new PushButton(
 					firstImg);
 			firstPageButton.setBackground(Color.WHITE);
 			firstPageButton.setUI(new CustomButtonUI());
@@ -1523,7 +1523,7 @@ public class TemplateCenterPanel extends BasePanel implements ActionListener,
 		if(prevPageButton == null)
 		{
 			ImageIcon prevImg = IconLoader.getIcon(243);
-			prevPageButton = new ActionButton2(prevImg);
+			prevPageButton = new PushButton(prevImg);
 			prevPageButton.setBackground(Color.WHITE);
 			prevPageButton.setUI(new CustomButtonUI());
 			prevPageButton.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
@@ -1535,7 +1535,7 @@ public class TemplateCenterPanel extends BasePanel implements ActionListener,
 		if(nextPageButton == null)
 		{
 			ImageIcon nextImg = IconLoader.getIcon(242);
-			nextPageButton = new ActionButton2(nextImg);
+			nextPageButton = new PushButton(nextImg);
 			nextPageButton.setBackground(Color.WHITE);
 			nextPageButton.setUI(new CustomButtonUI());
 			nextPageButton.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
@@ -1547,7 +1547,7 @@ public class TemplateCenterPanel extends BasePanel implements ActionListener,
 		if(lastPageButton == null)
 		{
 			ImageIcon lastImg = IconLoader.getIcon(238);
-			lastPageButton = new ActionButton2(lastImg);
+			lastPageButton = new PushButton(lastImg);
 			lastPageButton.setBackground(Color.WHITE);
 			lastPageButton.setUI(new CustomButtonUI());
 			lastPageButton.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
@@ -1599,7 +1599,7 @@ public class TemplateCenterPanel extends BasePanel implements ActionListener,
 		int goW = fontMetrics.stringWidth("GO");
 		if(goButton == null)
 		{
-			goButton = new ActionButton2("GO");
+			goButton = new PushButton("GO");
 			goButton.setUI(new CustomButtonUI());
 			goButton.setBackground(Color.WHITE);
 			goButton.setForeground(Color.DARK_GRAY);
@@ -1711,7 +1711,7 @@ public class TemplateCenterPanel extends BasePanel implements ActionListener,
 		// 最近使用列表的显示切换按钮
 		if(toggleButton == null)
 		{
-			toggleButton = new ActionButton2();
+			toggleButton = new PushButton();
 			toggleButton.setBackground(Color.WHITE);
 			toggleButton.setOpaque(true);
 			toggleButton.setUI(new CustomButtonUI());

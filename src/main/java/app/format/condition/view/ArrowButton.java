@@ -1,6 +1,6 @@
 package app.format.condition.view;
 
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.ComponentUtil2;
 import app.ui.ThemeManager;
 
@@ -11,7 +11,7 @@ import java.awt.Graphics;
  * Button that paints an arrow glyph over the base painting. The dialog passes 1 for the up arrow
  * and 0 for the down arrow.
  */
-class ArrowButton extends ActionButton2 {
+class ArrowButton extends PushButton {
     private int direction;
     final FormatRuleDialog owner;
 

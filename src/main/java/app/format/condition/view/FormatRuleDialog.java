@@ -4,7 +4,7 @@ import emo.ss1.Sheet;
 import app.format.condition.StatsSink;
 import app.paste.ClipPasteHelper;
 import app.link.area.CellFormatRule;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.AutoCompleteComboBox;
 import app.ui.BasePanel;
 import app.ui.KeyNavDialog;
@@ -31,13 +31,13 @@ import javax.swing.UIManager;
 public class FormatRuleDialog extends KeyNavDialog implements ActionListener, ItemListener {
     private Sheet sheet;
     private AutoCompleteComboBox formatCombo;
-    private ActionButton2 newButton;
-    private ActionButton2 editButton;
-    private ActionButton2 deleteButton;
+    private PushButton newButton;
+    private PushButton editButton;
+    private PushButton deleteButton;
     private ArrowButton upArrow;
     private ArrowButton downArrow;
     private RowListPanel rulePanel;
-    private ActionButton2 applyButton;
+    private PushButton applyButton;
 
     /**
      * Static, so the value returned by init carries over from one dialog to the next.
@@ -134,7 +134,7 @@ public class FormatRuleDialog extends KeyNavDialog implements ActionListener, It
         // buttons use it.
         Dimension d = new Dimension(dim, 24);
 
-        this.newButton = new ActionButton2("\u65b0\u5efa\u89c4\u5219(N)...", IconLoader.getIcon(4571), 'N');
+        this.newButton = new PushButton("\u65b0\u5efa\u89c4\u5219(N)...", IconLoader.getIcon(4571), 'N');
         this.newButton.setPreferredSize(d);
         this.newButton.addActionListener(this);
         this.newButton.added(bPanel, h, v, dim, this);
@@ -143,14 +143,14 @@ public class FormatRuleDialog extends KeyNavDialog implements ActionListener, It
         // 133 and 263, the up arrow at 393 and the down arrow at 427.
         h += dim + 10;
 
-        this.editButton = new ActionButton2("\u7f16\u8f91\u89c4\u5219(E)...", IconLoader.getIcon(559), 'E');
+        this.editButton = new PushButton("\u7f16\u8f91\u89c4\u5219(E)...", IconLoader.getIcon(559), 'E');
         this.editButton.setPreferredSize(d);
         this.editButton.addActionListener(this);
         this.editButton.added(bPanel, h, v, dim, this);
 
         h += dim + 10;
 
-        this.deleteButton = new ActionButton2("\u5220\u9664\u89c4\u5219(D)", IconLoader.getIcon(4572), 'D');
+        this.deleteButton = new PushButton("\u5220\u9664\u89c4\u5219(D)", IconLoader.getIcon(4572), 'D');
         this.deleteButton.setPreferredSize(d);
         this.deleteButton.addActionListener(this);
         this.deleteButton.added(bPanel, h, v, dim, this);
@@ -186,13 +186,13 @@ public class FormatRuleDialog extends KeyNavDialog implements ActionListener, It
         labelSpacing = panelY + 30 - 6 + panelHeight + 10 + 22;
 
         // Apply starts disabled and is enabled only once a change marks the list unsaved.
-        this.applyButton = new ActionButton2("\u5e94\u7528", this.contentPanel, dialogWidth - 74, labelSpacing - 22, this);
+        this.applyButton = new PushButton("\u5e94\u7528", this.contentPanel, dialogWidth - 74, labelSpacing - 22, this);
         this.applyButton.addActionListener(this);
         this.applyButton.setEnabled(false);
 
-        this.altButton = new ActionButton2("\u5173\u95ed", this.contentPanel, dialogWidth - 148, labelSpacing - 22, this);
+        this.altButton = new PushButton("\u5173\u95ed", this.contentPanel, dialogWidth - 148, labelSpacing - 22, this);
 
-        this.defaultButton = new ActionButton2("\u786e\u5b9a", this.contentPanel, dialogWidth - 222 - 7, labelSpacing - 22, this);
+        this.defaultButton = new PushButton("\u786e\u5b9a", this.contentPanel, dialogWidth - 222 - 7, labelSpacing - 22, this);
         this.defaultButton.addActionListener(this);
 
         dialogState = init(dialogState, dialogWidth, labelSpacing);
@@ -318,7 +318,7 @@ public class FormatRuleDialog extends KeyNavDialog implements ActionListener, It
         }
     }
 
-    public ActionButton2 getEditButton() {
+    public PushButton getEditButton() {
         return this.editButton;
     }
 

@@ -5,7 +5,7 @@ import app.office.editor.ActiveEditor;
 import app.search.common.options.DirectionOptions;
 import app.text.event.DocumentChangeListener;
 import app.base.text.model.DocumentChangeEvent;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.AutoCompleteComboBox;
 import app.ui.BasePanel;
 import app.ui.IconCheckBox;
@@ -41,10 +41,10 @@ public class FindReplaceDialog extends KeyNavDialog implements ItemListener, Doc
    private static int dialogHeight = 100;
    private static int dialogSize = 0;
    private BasePanel searchButton;
-   ActionButton2 findButton;
-   ActionButton2 cancelButton;
-   ActionButton2 replaceButton;
-   ActionButton2 replaceAllButton;
+   PushButton findButton;
+   PushButton cancelButton;
+   PushButton replaceButton;
+   PushButton replaceAllButton;
    IconCheckBox wholeWordCheck;
    IconCheckBox caseSensitiveCheck;
    AutoCompleteComboBox directionCombo;
@@ -68,7 +68,7 @@ public class FindReplaceDialog extends KeyNavDialog implements ItemListener, Doc
       // 0/1.
       this.options = new int[4];
       // Created in both modes, but added to the panel only in replace mode.
-      this.replaceAllButton = new ActionButton2("全部替换(A)", 'A');
+      this.replaceAllButton = new PushButton("全部替换(A)", 'A');
       this.settings = FindSettings.getInstance();
       this.host = system;
       if (mode == 200) {
@@ -98,12 +98,12 @@ public class FindReplaceDialog extends KeyNavDialog implements ItemListener, Doc
          // The scope panel fills the height below the text rows. In find mode this is 100 - 26 =
          // 74.
          this.searchButton = new BasePanel("搜索", this.computeComboWidth(checkWidth), dialogHeight - 20 - 6);
-         this.replaceButton = new ActionButton2("替换(R)...", 'R');
+         this.replaceButton = new PushButton("替换(R)...", 'R');
       } else {
          this.replaceCombo = new AutoCompleteComboBox(this.settings.getReplaceHistory(), 
                dialogWidth - 74 - 0 - 24 - this.labelWidth("查找内容(F): "));
          this.searchButton = new BasePanel("搜索", this.computeComboWidth(checkWidth), dialogHeight - 40 - 12);
-         this.replaceButton = new ActionButton2("替换(R)", 'R');
+         this.replaceButton = new PushButton("替换(R)", 'R');
       }
 
       int rightWidth = this.computeRightLimit(checkWidth);
@@ -113,8 +113,8 @@ public class FindReplaceDialog extends KeyNavDialog implements ItemListener, Doc
       this.currentProjectRadio = new RadioIconButton("当前工程(B)", false, 'B');
       this.wholeWordCheck = new IconCheckBox("全字匹配(O)", false, 'O', this);
       this.caseSensitiveCheck = new IconCheckBox("区分大小写(S)", false, 's', this);
-      this.findButton = new ActionButton2("查找(N)", 'n');
-      this.cancelButton = new ActionButton2("取消");
+      this.findButton = new PushButton("查找(N)", 'n');
+      this.cancelButton = new PushButton("取消");
       this.scopeGroup = new RadioGroup(new RadioIconButton[]{this.currentWindowRadio, this.currentProjectRadio}, this, null);
       this.findCombo.setEditable(true);
       this.findCombo.attachWithAction(this.contentPanel, 0, 0, new MnemonicLabel("查找内容(F): ", 'F'), this.labelWidth("查找内容(F): ") + 8, this);

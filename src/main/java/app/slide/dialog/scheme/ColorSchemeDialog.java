@@ -2,7 +2,7 @@ package app.slide.dialog.scheme;
 
 import app.collab.DocumentModel;
 import app.solid.image.Palette;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.KeyNavDialog;
 
 import java.awt.Color;
@@ -47,8 +47,8 @@ public class ColorSchemeDialog extends KeyNavDialog implements ActionListener {
 			contentPanel.add(buttons[i]);
 		}
 		int y = NAMES.length * 24 + 6;
-		defaultButton = new ActionButton2("应用", contentPanel, 64, y, this);
-		altButton = new ActionButton2("取消", contentPanel, 146, y, this);
+		defaultButton = new PushButton("应用", contentPanel, 64, y, this);
+		altButton = new PushButton("取消", contentPanel, 146, y, this);
 		defaultButton.addActionListener(this);
 		altButton.addActionListener(this);
 		init(-1, 220, y + 22);

@@ -4,7 +4,7 @@ import app.command.CommandHandler;
 import app.ui.KeyNavDialog;
 import app.ui.RadioIconButton;
 import app.ui.RadioGroup;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.SelectionListener;
 import app.ui.ThemeManager;
 
@@ -54,9 +54,9 @@ public class AnimationMenuDialog extends KeyNavDialog implements ActionListener,
         // 44 pixels beyond the widest label allow for the radio icon and padding, with a 155-pixel
         // minimum.
         this.dialogWidth = Math.max(textWidth + 20 + 24, 155);
-        this.altButton = new ActionButton2("取消");
+        this.altButton = new PushButton("取消");
         this.altButton.added(this.contentPanel, this.dialogWidth - 74, 66, this);
-        this.defaultButton = new ActionButton2("确定");
+        this.defaultButton = new PushButton("确定");
         this.defaultButton.added(this.contentPanel, this.dialogWidth - 148 - 8, 66, this);
         this.defaultButton.addActionListener(this);
         this.toFootnoteCheck = new RadioIconButton("脚注全部转换成尾注(F)", false, 'f');

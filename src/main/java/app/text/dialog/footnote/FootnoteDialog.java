@@ -15,7 +15,7 @@ import app.ui.RadioIconButton;
 import app.ui.NumberSpinner;
 import app.ui.InputField;
 import app.ui.GroupTitleLabel;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.RadioGroup;
 import app.ui.SelectionListener;
 import app.ui.ThemeManager;
@@ -55,14 +55,14 @@ public class FootnoteDialog extends KeyNavDialog implements ActionListener, Sele
     private GroupTitleLabel positionPanel;
     private GroupTitleLabel formatPanel;
     private GroupTitleLabel applyPanel;
-    private ActionButton2 applyButton;
+    private PushButton applyButton;
     /**
      * Layout of both settings arrays: [0] format code from NoteTypes.NUMBER_FORMATS, [1] start
      * number, [2] numbering-mode index into numberingCombo.
      */
     int[] footnoteSettings;
     int[] endnoteSettings;
-    private ActionButton2 convertButton;
+    private PushButton convertButton;
     private RadioIconButton footnoteCheck;
     private RadioIconButton endnoteCheck;
     private RadioGroup noteTypeGroup;
@@ -70,7 +70,7 @@ public class FootnoteDialog extends KeyNavDialog implements ActionListener, Sele
     private AutoCompleteComboBox endPositionCombo;
     private AutoCompleteComboBox applyScopeCombo;
     private InputField markField;
-    private ActionButton2 symbolButton;
+    private PushButton symbolButton;
     private AutoCompleteComboBox formatCombo;
     private DefaultComboBoxModel formatModel;
     private AutoCompleteComboBox numberingCombo;
@@ -169,7 +169,7 @@ public class FootnoteDialog extends KeyNavDialog implements ActionListener, Sele
         this.endPositionCombo = new AutoCompleteComboBox(endPositions, comboWidth);
         this.endPositionCombo.attachWithAction(this.contentPanel, margin + labelWidth, this.endnoteCheck.getY(), null, labelWidth, this);
         this.endPositionCombo.addActionListener(this);
-        this.convertButton = new ActionButton2("转换(C)...", 'c');
+        this.convertButton = new PushButton("转换(C)...", 'c');
         this.convertButton.added(this.contentPanel, this.dialogWidth - 74, this.endnoteCheck.getY() + 20 + 3, buttonWidth, this);
         this.convertButton.addActionListener(this);
         this.formatPanel = new GroupTitleLabel("格式", this.dialogWidth);
@@ -191,7 +191,7 @@ public class FootnoteDialog extends KeyNavDialog implements ActionListener, Sele
             this.formatCombo.setFont(font);
         }
 
-        this.symbolButton = new ActionButton2("符号(Y)...", 'y', this.contentPanel, this.dialogWidth - 74, this.formatCombo.getY() + 20 + 3, buttonWidth, this);
+        this.symbolButton = new PushButton("符号(Y)...", 'y', this.contentPanel, this.dialogWidth - 74, this.formatCombo.getY() + 20 + 3, buttonWidth, this);
         this.symbolButton.addActionListener(this);
         this.markField = new InputField("", fieldWidth);
         this.markField.setMaxLength(10);
@@ -219,12 +219,12 @@ public class FootnoteDialog extends KeyNavDialog implements ActionListener, Sele
         separator.added(this.contentPanel, margin, this.applyScopeCombo.getY() + 20);
         int buttonY = separator.getY() + 20 + 8;
         int dialogHeight = buttonY + 22;
-        this.applyButton = new ActionButton2("应用(A)", 'a');
+        this.applyButton = new PushButton("应用(A)", 'a');
         this.applyButton.added(this.contentPanel, this.dialogWidth - 74, buttonY, this);
         this.applyButton.addActionListener(this);
-        this.altButton = new ActionButton2("取消");
+        this.altButton = new PushButton("取消");
         this.altButton.added(this.contentPanel, this.dialogWidth - 74 - 74 - 7, buttonY, this);
-        this.defaultButton = new ActionButton2("插入(I)", 'i');
+        this.defaultButton = new PushButton("插入(I)", 'i');
         this.defaultButton.added(this.contentPanel, this.dialogWidth - 74 - 74 - 7 - 74 - 7, buttonY, this);
         this.defaultButton.addActionListener(this);
         // Stores the returned value for the next instance.

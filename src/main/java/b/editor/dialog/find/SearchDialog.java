@@ -1,6 +1,6 @@
 package b.editor.dialog.find;
 
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.KeyNavDialog;
 
 import java.awt.Frame;
@@ -38,8 +38,8 @@ public class SearchDialog extends KeyNavDialog implements ActionListener {
 		contentPanel.add(l);
 		field.setBounds(92, 0, 200, 22);
 		contentPanel.add(field);
-		defaultButton = new ActionButton2("查找下一处(F)", contentPanel, 128, 30, this);
-		altButton = new ActionButton2("关闭", contentPanel, 210, 30, this);
+		defaultButton = new PushButton("查找下一处(F)", contentPanel, 128, 30, this);
+		altButton = new PushButton("关闭", contentPanel, 210, 30, this);
 		defaultButton.addActionListener(this);
 		altButton.addActionListener(this);
 		init(-1, 292, 52);

@@ -18,7 +18,7 @@ import app.dnd.BaseShapeView;
 import app.dnd.ChangeEventFactory;
 import shape.ops.CoordinateUtil;
 import shape.ops.EditorView;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.AutoCompleteComboBox;
 import app.ui.FormulaField;
 import app.ui.KeyNavDialog;
@@ -146,9 +146,9 @@ public class ChartPositionDialog extends KeyNavDialog implements ActionListener,
         // check compares this.mode with the caller's values: 0 for a floating chart, 1 for an
         // in-cell chart, 2 for a chart sheet.
         this.mode = mode;
-        this.defaultButton = new ActionButton2("确定", this.contentPanel, 225, 88, this);
+        this.defaultButton = new PushButton("确定", this.contentPanel, 225, 88, this);
         this.defaultButton.addActionListener(this);
-        this.altButton = new ActionButton2("取消", this.contentPanel, 306, this.defaultButton.getY(), this);
+        this.altButton = new PushButton("取消", this.contentPanel, 306, this.defaultButton.getY(), this);
         // lastLocation is static, so the position returned by init is shared by every instance of
         // this dialog.
         ChartPositionDialog.lastLocation = this.init(ChartPositionDialog.lastLocation, 380, 110);

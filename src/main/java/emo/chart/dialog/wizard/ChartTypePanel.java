@@ -4,7 +4,7 @@ import app.chart.wizard.text.ChartWizardText;
 import app.sheet.cellvalue.DataAccess;
 import app.sheet.util.CellAttributeUtil;
 import app.system.ShellMethods;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.BasePanel;
 import app.ui.IconCheckBox;
 import app.ui.KeyNavDialog;
@@ -84,7 +84,7 @@ public class ChartTypePanel extends JPanel
      */
     private int lastType = -1;
     private int subType = 0;
-    private ActionButton2 previewButton;
+    private PushButton previewButton;
     private ChartWizardDialog dialog;
     JButton defaultButton;
 
@@ -204,7 +204,7 @@ public class ChartTypePanel extends JPanel
         previewText = new TextLabel(canCombinate ? "\u5f53\u524d\u56fe\u8868\u4e3a\u7ec4\u5408\u56fe\uff0c\u5e76\u4e14\u4e0d\u5c5e\u4e8e\u4efb\u4f55\u5df2\u77e5\u56fe\u8868\u7c7b\u578b\u3002" : ChartWizardText.columnChartDescriptions[0], previewPanel, 3, 3, 209, 58);
 
         // Placed below the description, so its y follows previewText's height.
-        previewButton = new ActionButton2(ChartWizardText.chartTypeLabels[3], 'V', this, 154, 230 + previewText.getHeight() + 10, 215, dialog);
+        previewButton = new PushButton(ChartWizardText.chartTypeLabels[3], 'V', this, 154, 230 + previewText.getHeight() + 10, 215, dialog);
 
         previewButton.addChangeListener(this);
 

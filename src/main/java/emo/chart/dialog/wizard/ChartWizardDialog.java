@@ -3,7 +3,7 @@ package emo.chart.dialog.wizard;
 import app.chart.wizard.text.ChartWizardText;
 import app.sheet.cellvalue.ChartContent;
 import app.sheet.cellvalue.DataAccess;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.BasePanel;
 import app.ui.KeyNavDialog;
 import app.ui.ComponentUtil2;
@@ -58,10 +58,10 @@ public class ChartWizardDialog extends KeyNavDialog implements ActionListener {
 	private JComponent wizardPane;
 
 	/** 设为默认图表的按钮 */
-	private ActionButton2 defaultButton;
+	private PushButton defaultButton;
 
 	/** 上一步，下一步，完成按钮 */
-	protected ActionButton2 back, next, finish;
+	protected PushButton back, next, finish;
 
 	/**
 	 * Pages are created on first use and kept, so going back to a step reuses its state;
@@ -127,7 +127,7 @@ public class ChartWizardDialog extends KeyNavDialog implements ActionListener {
 				int btnWidth = ((ChartFont) FontUtil.getFontMetrics(font)).stringWidth("设为默认图表(E)") + 8 + btnX;
 				dx = controlWidth - 74;
 				position = dx - 74 - 7;
-				defaultButton = new ActionButton2("设为默认图表(E)", 'E', controlPane, 10, 8, btnWidth, this);
+				defaultButton = new PushButton("设为默认图表(E)", 'E', controlPane, 10, 8, btnWidth, this);
 				defaultButton.addActionListener(this);
 				// The default-chart button starts disabled when the page type is not 6, there is
 				// more than one object, and the handle cannot be attached.
@@ -138,25 +138,25 @@ public class ChartWizardDialog extends KeyNavDialog implements ActionListener {
 			} else {
 				controlWidth = 155;
 			}
-			finish = new ActionButton2("确定", controlPane, position, 8, this);
+			finish = new PushButton("确定", controlPane, position, 8, this);
 			finish.addActionListener(this);
-			altButton = new ActionButton2("取消", controlPane, dx - 0, 8, this);
+			altButton = new PushButton("取消", controlPane, dx - 0, 8, this);
 			altButton.addActionListener(this);
 			super.defaultButton = finish;
 		} else {
 			// Must match the width set in the default branch of the switch below.
 			controlWidth = 169 + fontNext + fontSize;
-			next = new ActionButton2("下一步(N) >", 'N', controlPane, beginX, beginY, width, this);
+			next = new PushButton("下一步(N) >", 'N', controlPane, beginX, beginY, width, this);
 			next.addActionListener(this);
 
-			altButton = new ActionButton2("取消", controlPane, 0, beginY, this);
+			altButton = new PushButton("取消", controlPane, 0, beginY, this);
 			altButton.addActionListener(this);
 			ComponentUtil2.addPreferred(altButton, controlPane, 0, beginY, 74, 22);
 
-			back = new ActionButton2("< 上一步(B)", 'B', controlPane, 81, beginY, fontSize, this);
+			back = new PushButton("< 上一步(B)", 'B', controlPane, 81, beginY, fontSize, this);
 			back.addActionListener(this);
 
-			finish = new ActionButton2("完成(F)", 'F', controlPane, startX, beginY, this);
+			finish = new PushButton("完成(F)", 'F', controlPane, startX, beginY, this);
 			finish.addActionListener(this);
 
 			currentIndex = 1;
@@ -711,11 +711,11 @@ public class ChartWizardDialog extends KeyNavDialog implements ActionListener {
 		return wizardModel;
 	}
 
-	protected ActionButton2 getCancel() {
+	protected PushButton getCancel() {
 		return altButton;
 	}
 
-	protected ActionButton2 getDefaultButton() {
+	protected PushButton getDefaultButton() {
 		return defaultButton;
 	}
 

@@ -8,7 +8,7 @@ import app.solid.image.SeriesItem;
 import app.base.text.model.CalcContext;
 import app.text.event.DocumentChangeListener;
 import app.base.text.model.DocumentChangeEvent;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.BasePanel;
 import app.ui.FormulaField;
 import app.ui.InputField;
@@ -106,8 +106,8 @@ public class SeriesDataPanel extends BasePanel implements
     private MnemonicLabel yLabel;
     private MnemonicLabel categoryLabel;
     private MnemonicLabel titleLabel;
-    private ActionButton2 addButton;
-    private ActionButton2 removeButton;
+    private PushButton addButton;
+    private PushButton removeButton;
     private FormulaField nameField;
     private String nameValue;
     private FormulaField xField;
@@ -174,9 +174,9 @@ public class SeriesDataPanel extends BasePanel implements
         seriesList.addMouseListener(this);
         seriesRenderer = new TextListRenderer(this);
         seriesList.setCellRenderer(seriesRenderer);
-        addButton = new ActionButton2(ChartWizardText.seriesLabels[2], 'A', this, margin, buttonRowY, 68, dialog);
+        addButton = new PushButton(ChartWizardText.seriesLabels[2], 'A', this, margin, buttonRowY, 68, dialog);
         addButton.addActionListener(this);
-        removeButton = new ActionButton2(ChartWizardText.seriesLabels[3], 'R', this, margin + 72, buttonRowY, 68, dialog);
+        removeButton = new PushButton(ChartWizardText.seriesLabels[3], 'R', this, margin + 72, buttonRowY, 68, dialog);
         removeButton.addActionListener(this);
         fieldPanel = new BasePanel();
         fieldPanel.setBorder(null);
@@ -653,8 +653,8 @@ public class SeriesDataPanel extends BasePanel implements
         // Leaving towards Cancel, Remove or an unrelated component does not commit the edit
         if (!(oppositeComponent instanceof InputField) &&
                 !(oppositeComponent instanceof SearchableList) &&
-                    (!(oppositeComponent instanceof ActionButton2) ||
-                        (oppositeComponent instanceof ActionButton2) &&
+                    (!(oppositeComponent instanceof PushButton) ||
+                        (oppositeComponent instanceof PushButton) &&
                             ((oppositeComponent == dialog.getCancel()) ||
                                 (oppositeComponent == removeButton)))) {
             return;
@@ -674,8 +674,8 @@ public class SeriesDataPanel extends BasePanel implements
             commit = commitCategory(true);
         }
         // After a failed commit, a button that focus moved to is left unpressed.
-        if (!commit && (oppositeComponent instanceof ActionButton2) && ((ActionButton2) oppositeComponent).getModel().isPressed()) {
-            ((ActionButton2) oppositeComponent).getModel().setPressed(false);
+        if (!commit && (oppositeComponent instanceof PushButton) && ((PushButton) oppositeComponent).getModel().isPressed()) {
+            ((PushButton) oppositeComponent).getModel().setPressed(false);
         }
         dialog.repaint();
     }

@@ -7,7 +7,7 @@ import app.dialog4.FileFilter;
 import app.sheet.cellvalue.DataAccess;
 import app.sheet.util.CellAttributeUtil;
 import app.model.chart.CellObjectData;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.BasePanel;
 import app.ui.KeyNavDialog;
 import app.ui.RadioGroup;
@@ -38,9 +38,9 @@ import javax.swing.event.ChangeListener;
  * folder.
  */
 public class TemplatePanel extends BasePanel implements ChangeListener, SelectionListener, ActionListener {
-	private ActionButton2 useButton;
+	private PushButton useButton;
 
-	private ActionButton2 importButton;
+	private PushButton importButton;
 
 	/** 模板预览Panel */
 	private MultiLineTextPanel previewPanel;
@@ -89,14 +89,14 @@ public class TemplatePanel extends BasePanel implements ChangeListener, Selectio
 		 *  初始化button 需给使用Button ChangeListner 切换模板列表Panel --> 预览Panel
 		 *  以及 导入Button ActionListener --->  导入其他模板操作
 		 */
-		useButton = new ActionButton2(ChartWizardText.chartTypeLabels[3], 'V', this, 150, 292, this.dialog);
+		useButton = new PushButton(ChartWizardText.chartTypeLabels[3], 'V', this, 150, 292, this.dialog);
 		useButton.addChangeListener(this);
 		// The result is null when the folder cannot be listed and empty when nothing qualifies;
 		// either way nothing can be used.
 		if(templateFiles == null || templateFiles.length <= 0) {
 			useButton.setEnabled(false);
 		}
-		importButton = new ActionButton2("导入其他模板(T)...", 'T', this, 5, 292, this.dialog);
+		importButton = new PushButton("导入其他模板(T)...", 'T', this, 5, 292, this.dialog);
 		ChartFont cfont = (ChartFont) FontUtil.getFontMetrics(ThemeManager.defaultFont);
 		// The measured text is the label plus two extra digit characters, so the import button
 		// comes out a little wider than its label.

@@ -5,7 +5,7 @@ import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.ComponentUtil2;
 import app.ui.ThemeManager;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.dialog4.FileChooser;
 import app.dialog4.FileFilter;
 
@@ -55,10 +55,10 @@ public class CustomDictionaryDialog extends KeyNavDialog implements ActionListen
     private static int initState;
 
     private FontMetrics fontMetrics = getFontMetrics(ThemeManager.defaultFont);
-    private ActionButton2 modifyButton;    // 修改(M)...
-    private ActionButton2 newButton;    // 新建(N)...
-    private ActionButton2 addButton;    // 添加(A)...
-    private ActionButton2 deleteButton;    // 删除(R)
+    private PushButton modifyButton;    // 修改(M)...
+    private PushButton newButton;    // 新建(N)...
+    private PushButton addButton;    // 添加(A)...
+    private PushButton deleteButton;    // 删除(R)
     private MnemonicLabel pathLabel;
     private CheckListBox wordList;
     private DefaultListModel listModel;
@@ -135,19 +135,19 @@ public class CustomDictionaryDialog extends KeyNavDialog implements ActionListen
         int btnWidth = temp + 8;
         int btnX = dialogWidth - btnWidth;
         listWidth = btnX - 8;
-        modifyButton = new ActionButton2("修改(M)...", 'M', contentPanel, dialogX + btnX, dialogY, btnWidth, this);
+        modifyButton = new PushButton("修改(M)...", 'M', contentPanel, dialogX + btnX, dialogY, btnWidth, this);
         modifyButton.addActionListener(this);
         // 新建(N)...
         dialogY += 26;
-        newButton = new ActionButton2("新建(N)...", 'N', contentPanel, dialogX + btnX, dialogY, btnWidth, this);
+        newButton = new PushButton("新建(N)...", 'N', contentPanel, dialogX + btnX, dialogY, btnWidth, this);
         newButton.addActionListener(this);
         // 添加(A)...
         dialogY += 26;
-        addButton = new ActionButton2("添加(A)...", 'A', contentPanel, dialogX + btnX, dialogY, btnWidth, this);
+        addButton = new PushButton("添加(A)...", 'A', contentPanel, dialogX + btnX, dialogY, btnWidth, this);
         addButton.addActionListener(this);
         // 删除(R)
         dialogY += 26;
-        deleteButton = new ActionButton2("删除(R)", 'R', contentPanel, dialogX + btnX, dialogY, btnWidth, this);
+        deleteButton = new PushButton("删除(R)", 'R', contentPanel, dialogX + btnX, dialogY, btnWidth, this);
         deleteButton.addActionListener(this);
         // 完整路径
         dialogY += 23;
@@ -181,9 +181,9 @@ public class CustomDictionaryDialog extends KeyNavDialog implements ActionListen
                 dialogWidth, 20);
         // OK, Cancel
         dialogY += 20;
-        defaultButton = new ActionButton2("确定", contentPanel, dialogWidth - 148 - 7, dialogY, this);
+        defaultButton = new PushButton("确定", contentPanel, dialogWidth - 148 - 7, dialogY, this);
         defaultButton.addActionListener(this);
-        altButton = new ActionButton2("取消", contentPanel, dialogWidth - 74, dialogY, this);
+        altButton = new PushButton("取消", contentPanel, dialogWidth - 74, dialogY, this);
         altButton.addActionListener(this);
         setButton(defaultButton, altButton);
         // 调整对话框大小

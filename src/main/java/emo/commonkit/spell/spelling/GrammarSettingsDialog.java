@@ -4,7 +4,7 @@ import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.GroupTitleLabel;
 import app.ui.ThemeManager;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 
 import app.system.AppSystem;
 import emo.doors.DocumentManager;
@@ -31,7 +31,7 @@ public class GrammarSettingsDialog extends KeyNavDialog implements ActionListene
     private CheckListBox ruleList;
     private DefaultListModel grammarModel;
 
-    private ActionButton2 resetButton;
+    private PushButton resetButton;
     private int labelWidth;
     private boolean[] ruleStates;
 
@@ -79,10 +79,10 @@ public class GrammarSettingsDialog extends KeyNavDialog implements ActionListene
         // 添加"全部重设"按钮
         int y = 256;
         labelWidth = met.stringWidth("全部重设(R)") + 20;
-        resetButton = new ActionButton2("全部重设(R)", 'R', contentPanel, 5, y, labelWidth, this);
+        resetButton = new PushButton("全部重设(R)", 'R', contentPanel, 5, y, labelWidth, this);
         // 添加"确定"和"取消"按钮
-        defaultButton = new ActionButton2("确定", contentPanel, 245, y, this);
-        altButton = new ActionButton2("取消", contentPanel, 326, y, this);
+        defaultButton = new PushButton("确定", contentPanel, 245, y, this);
+        altButton = new PushButton("取消", contentPanel, 326, y, this);
         // 注册监听器
         defaultButton.addActionListener(this);
         // 注册监听器

@@ -5,7 +5,7 @@ import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.SearchableList;
 import app.ui.InputField;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 
 import app.system.ErrorLog;
 import app.system.AppSystem;
@@ -49,8 +49,8 @@ public class UserWordDialog extends KeyNavDialog
      */
     private int maxWordLength = 64;    // 单词允许的最大长度
 
-    private ActionButton2 addWordButton;
-    private ActionButton2 deleteWordButton;
+    private PushButton addWordButton;
+    private PushButton deleteWordButton;
     private InputField wordField;
     private int insertIndex;
     private MnemonicLabel wordListLabel;
@@ -86,13 +86,13 @@ public class UserWordDialog extends KeyNavDialog
     // 布置对话框控件
     private void layoutComponents() {
         // 确定按钮
-        altButton = new ActionButton2("确定");
+        altButton = new PushButton("确定");
         altButton.added(contentPanel, 140, 148, 98, this);
         // 添加单词按钮
-        addWordButton = new ActionButton2("添加单词(A)", 'A', contentPanel,
+        addWordButton = new PushButton("添加单词(A)", 'A', contentPanel,
                 140, 22, 98, this);
         // 删除单词按钮
-        deleteWordButton = new ActionButton2("删除单词(D)", 'D', contentPanel,
+        deleteWordButton = new PushButton("删除单词(D)", 'D', contentPanel,
                 140, addWordButton.getY() + 22 + 7, 98, this);
         // 初始时按钮Disabled
         addWordButton.setEnabled(false);

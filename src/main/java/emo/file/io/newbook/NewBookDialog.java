@@ -4,7 +4,7 @@ import app.dialog3.FileCopier;
 import app.sheet.util.DocumentTools;
 import app.system.AppSystem;
 import app.system.MessageDialog;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.KeyNavDialog;
 
 import java.awt.Dimension;
@@ -69,9 +69,9 @@ public class NewBookDialog extends KeyNavDialog implements ActionListener {
 			}
 		});
 
-		defaultButton = new ActionButton2("确定", contentPanel, 423, 308, this);
+		defaultButton = new PushButton("确定", contentPanel, 423, 308, this);
 		defaultButton.addActionListener(this);
-		altButton = new ActionButton2("取消", contentPanel, 504, 308, this);
+		altButton = new PushButton("取消", contentPanel, 504, 308, this);
 		if (names != null && names.length > 0) {
 			categoryList.setSelectedIndex(0);
 		}

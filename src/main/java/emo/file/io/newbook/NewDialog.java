@@ -9,7 +9,7 @@ import app.dialog3.FileCopier;
 import app.sheet.util.DialogFactory;
 import app.resource.bundle.names.TemplateNames;
 import app.text.style.group.GroupManager;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.BasePanel;
 import app.ui.IconCheckBox;
 import app.ui.KeyNavDialog;
@@ -73,7 +73,7 @@ public class NewDialog extends KeyNavDialog
 	String name;
 	static String title;
 
-	private ActionButton2 link;
+	private PushButton link;
 	private BasePanel gPanel;
 	private String folderName;
 	private String iconName = "";
@@ -305,10 +305,10 @@ public class NewDialog extends KeyNavDialog
 		tab.setBounds(0, 0, 578, 298);
 		contentPanel.add(tab);
 
-		defaultButton = new ActionButton2("确定", contentPanel, 423, 308, this);
+		defaultButton = new PushButton("确定", contentPanel, 423, 308, this);
 		defaultButton.addActionListener(this);
 		defaultButton.addKeyListener(this.listener);
-		altButton = new ActionButton2("取消", contentPanel, 504, 308, this);
+		altButton = new PushButton("取消", contentPanel, 504, 308, this);
 		altButton.addKeyListener(this.listener);
 
 		// isTemplate must already be set when this runs; the shorter preview box leaves room for

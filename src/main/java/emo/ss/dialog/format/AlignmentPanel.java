@@ -1,7 +1,7 @@
 package emo.ss.dialog.format;
 
 import app.solid.image.FormatAttributes;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.AutoCompleteComboBox;
 import app.ui.BasePanel;
 import app.ui.IconCheckBox;
@@ -64,7 +64,7 @@ public class AlignmentPanel extends BasePanel implements ActionListener, ChangeL
      * indent change clears it.
      */
     boolean indentEmpty;
-    private ActionButton2 clearButton;
+    private PushButton clearButton;
     /**
      * Mode 3 adds the clear button and leaves distribute mixed when disabling it. Modes 4 and 5
      * disable merging.
@@ -229,7 +229,7 @@ public class AlignmentPanel extends BasePanel implements ActionListener, ChangeL
         }
 
         if (dialogMode == 3) {
-            clearButton = new ActionButton2("\u6e05\u9664(R)", 'R');
+            clearButton = new PushButton("\u6e05\u9664(R)", 'R');
             clearButton.added(this, 297, 260, sheetContext);
             clearButton.addActionListener(this);
         }

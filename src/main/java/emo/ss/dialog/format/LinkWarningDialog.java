@@ -1,7 +1,7 @@
 package emo.ss.dialog.format;
 
 import app.style2.TextStyle;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.ComponentUtil2;
@@ -92,11 +92,11 @@ public class LinkWarningDialog extends KeyNavDialog implements ActionListener,Wi
 		
 		// Both buttons are 120 wide after setSize. This one spans W/2 - 124 to W/2 - 4, and the
 		// other starts at W/2 + 4, so an 8px gap sits on the centre line.
-		defaultButton =new ActionButton2("继续(C)",'C',contentPanel,dialogWidth/2-gap/2-btnWidth-46,dialogHeight-contolHeight,this);
+		defaultButton =new PushButton("继续(C)",'C',contentPanel,dialogWidth/2-gap/2-btnWidth-46,dialogHeight-contolHeight,this);
 		defaultButton.setSize(120,contolHeight);
 		defaultButton.addActionListener(this);
 		
-		altButton = new ActionButton2("编辑链接(L)...",'L',contentPanel,dialogWidth/2+gap/2,dialogHeight-contolHeight,this);
+		altButton = new PushButton("编辑链接(L)...",'L',contentPanel,dialogWidth/2+gap/2,dialogHeight-contolHeight,this);
 				
 		altButton.setSize(120,contolHeight);
 		altButton.addActionListener(this);

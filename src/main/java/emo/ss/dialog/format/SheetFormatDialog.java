@@ -6,7 +6,7 @@ import app.editor.SheetControl;
 import app.paste.CellRange;
 import app.solid.image.CellStyle;
 import app.system.AppSystem;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.KeyNavDialog;
 import emo.doors.undo.CompoundEdit;
 import emo.ss1.Sheet;
@@ -41,9 +41,9 @@ public class SheetFormatDialog extends KeyNavDialog implements OptionsProvider, 
         page = new CellFormatPanel(system, this, this);
         page.setBounds(0, 0, 370, 225);
         contentPanel.add(page);
-        defaultButton = new ActionButton2("确定", contentPanel, 215, 233, this);
+        defaultButton = new PushButton("确定", contentPanel, 215, 233, this);
         defaultButton.addActionListener(this);
-        altButton = new ActionButton2("取消", contentPanel, 296, defaultButton.getY(), this);
+        altButton = new PushButton("取消", contentPanel, 296, defaultButton.getY(), this);
         savedState = init(savedState, 370, defaultButton.getY() + 22);
         show();
     }

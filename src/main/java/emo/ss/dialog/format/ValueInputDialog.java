@@ -2,7 +2,7 @@ package emo.ss.dialog.format;
 
 import app.dialog.DocSettings;
 import app.dialog.PrintController;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.InputField;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
@@ -57,9 +57,9 @@ public class ValueInputDialog extends KeyNavDialog implements ActionListener {
 
 		new MnemonicLabel((String) settings.getValue(770)).layoutIn(contentPanel, labWidth + 55 + 5, 0);
 
-		defaultButton = new ActionButton2("确定", contentPanel, dlgWidth - 148 - 7, 28, this);
+		defaultButton = new PushButton("确定", contentPanel, dlgWidth - 148 - 7, 28, this);
 		defaultButton.addActionListener(this);
-		altButton = new ActionButton2("取消", contentPanel, dlgWidth - 74, 28, this);
+		altButton = new PushButton("取消", contentPanel, dlgWidth - 74, 28, this);
 
 		dialogId = init(dialogId, dlgWidth, 50);
 	}

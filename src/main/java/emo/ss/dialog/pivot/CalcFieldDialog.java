@@ -10,7 +10,7 @@ import app.sheet.model.FilterColumn;
 import app.sheet.model.FilterSet;
 import app.editor2.SheetView;
 import app.editor.toolstate.DocumentChange;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.AutoCompleteComboBox;
 import app.ui.InputField;
 import app.ui.KeyNavDialog;
@@ -47,11 +47,11 @@ public class CalcFieldDialog
 	private SheetView sheetContext;
 	private AutoCompleteComboBox nameCombo;
 	private InputField nameField;
-	private ActionButton2 addButton;
+	private PushButton addButton;
 	private InputField formulaField;
-	private ActionButton2 deleteButton;
+	private PushButton deleteButton;
 	private SearchableList  fieldList;
-	private ActionButton2 insertFieldButton;
+	private PushButton insertFieldButton;
 	private FilterSet pivotService;
 	private EditorContext workbook;
 	String [] fieldNames; //字段列表
@@ -95,7 +95,7 @@ public class CalcFieldDialog
 		// does not run for it and editMode starts at 0 (add).
 		nameField.setText(generateFieldName());
 		nameField.getTextDocument().addChangeListener(this);
-		addButton = new ActionButton2("添加(A)", 'A');
+		addButton = new PushButton("添加(A)", 'A');
 		addButton.added(contentPanel, 255 + left, y);				
 		addButton.addActionListener(this);			
 		formula = "= 0";
@@ -103,7 +103,7 @@ public class CalcFieldDialog
 		y += 26;
 		formulaField.addWithLabel(contentPanel, 0, y, new MnemonicLabel("公式(M):", 'M'), left, this);
 		formulaField.addTextListener(this);
-		deleteButton = new ActionButton2("删除(D)", 'D');
+		deleteButton = new PushButton("删除(D)", 'D');
 		deleteButton.added(contentPanel, 255 + left, y);				
 		deleteButton.addActionListener(this);
 		//分隔窗
@@ -125,15 +125,15 @@ public class CalcFieldDialog
 		//按钮
 		int right = 245 + left + 16 + 74;
 		y += 120-14;
-		insertFieldButton = new ActionButton2("插入字段(E)", 'E');
+		insertFieldButton = new PushButton("插入字段(E)", 'E');
 		insertFieldButton.added(contentPanel, 33, y);
 		insertFieldButton.addActionListener(this);
 		//第二行
 		y += 28;
-		defaultButton = new ActionButton2("确定");
+		defaultButton = new PushButton("确定");
 		defaultButton.added(contentPanel, right - 164, y);
 		defaultButton.addActionListener(this);
-		altButton = new ActionButton2("关闭", contentPanel, 74, 140, this);
+		altButton = new PushButton("关闭", contentPanel, 74, 140, this);
 		altButton.added(contentPanel, right - 8 - 74, y);
 		y += 28;
 		// oldlocation1 is static, so the value returned by init carries over to the next dialog

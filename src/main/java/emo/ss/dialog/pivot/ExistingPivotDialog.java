@@ -7,7 +7,7 @@ import app.sheet.model.ControlBlock;
 import app.formula.eval.BorderPainter;
 import app.drawing.objects.ClickContext;
 import app.editor2.SheetView;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.SearchableList;
@@ -29,8 +29,8 @@ public class ExistingPivotDialog extends KeyNavDialog implements ActionListener 
 
     private static int initFlags;
     private SearchableList candidateList;
-    private ActionButton2 finishButton;
-    private ActionButton2 prevButton;
+    private PushButton finishButton;
+    private PushButton prevButton;
     private SheetView context;
     private ClickContext pivotInfo;
     private Vector candidates;
@@ -99,8 +99,8 @@ public class ExistingPivotDialog extends KeyNavDialog implements ActionListener 
      * 创建对话框按钮
      */
     private void createButtons() {
-        altButton = new ActionButton2("\u53d6\u6d88");
-        defaultButton = new ActionButton2("\u4e0b\u4e00\u6b65(N) >", 'N');
+        altButton = new PushButton("\u53d6\u6d88");
+        defaultButton = new PushButton("\u4e0b\u4e00\u6b65(N) >", 'N');
     }
 
     /**
@@ -110,11 +110,11 @@ public class ExistingPivotDialog extends KeyNavDialog implements ActionListener 
         // Buttons are placed from 243 down to 0 in steps of 81 (74 wide plus a 7 gap): finish at
         // 243, next at 162, back at 81 and cancel at 0. All of them use finishX, which becomes 96.
         buttonY = 243;
-        finishButton = new ActionButton2("\u5b8c\u6210(F)", 'F', contentPanel, buttonY, finishX += 96, this);
+        finishButton = new PushButton("\u5b8c\u6210(F)", 'F', contentPanel, buttonY, finishX += 96, this);
         buttonY -= 81;
         defaultButton.added(contentPanel, buttonY, finishX, 74, this);
         buttonY -= 81;
-        prevButton = new ActionButton2("< \u4e0a\u4e00\u6b65(B)", 'B', contentPanel, buttonY, finishX, 74, this);
+        prevButton = new PushButton("< \u4e0a\u4e00\u6b65(B)", 'B', contentPanel, buttonY, finishX, 74, this);
         buttonY -= 81;
         altButton.added(contentPanel, buttonY, finishX, this);
 

@@ -11,7 +11,7 @@ import app.dataimport.ui.QueryColumnDialog;
 import app.dataimport.ui.QueryDefinition;
 import app.drawing.objects.ClickContext;
 import app.editor2.SheetView;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.system.AppSystem;
@@ -28,9 +28,9 @@ public class ExternalSourceDialog extends KeyNavDialog implements ActionListener
     private static int initFlags;
     private AppSystem session;
     private Frame owner;
-    private ActionButton2 finishButton;
-    private ActionButton2 fetchButton;
-    private ActionButton2 prevButton;
+    private PushButton finishButton;
+    private PushButton fetchButton;
+    private PushButton prevButton;
     private MnemonicLabel statusLabel;
     private int x, y;
     private QueryDefinition foundField;
@@ -73,21 +73,21 @@ public class ExternalSourceDialog extends KeyNavDialog implements ActionListener
     }
 
     private void createNavButtons() {
-        altButton = new ActionButton2("\u53d6\u6d88");
-        defaultButton = new ActionButton2("\u4e0b\u4e00\u6b65(N) >", 'N');
+        altButton = new PushButton("\u53d6\u6d88");
+        defaultButton = new PushButton("\u4e0b\u4e00\u6b65(N) >", 'N');
     }
 
     private void layoutControls() {
-        fetchButton = new ActionButton2("\u83b7\u53d6\u6570\u636e(G)...", 'G',
+        fetchButton = new PushButton("\u83b7\u53d6\u6570\u636e(G)...", 'G',
                                        contentPanel, x, y, 111, this);
         // The navigation row is 28 lower, with buttons 74 wide and 81 apart.
         altButton.added(contentPanel, x, y += 28, 74, this);
         x += 81;
-        prevButton = new ActionButton2("< \u4e0a\u4e00\u6b65(B)", 'B', contentPanel, x, y, 74, this);
+        prevButton = new PushButton("< \u4e0a\u4e00\u6b65(B)", 'B', contentPanel, x, y, 74, this);
         x += 81;
         defaultButton.added(contentPanel, x, y, 74, this);
         x += 81;
-        finishButton = new ActionButton2("\u5b8c\u6210(F)", 'F', contentPanel, x, y, this);
+        finishButton = new PushButton("\u5b8c\u6210(F)", 'F', contentPanel, x, y, this);
 
         defaultButton.setEnabled(foundField != null);
         finishButton.setEnabled(foundField != null);

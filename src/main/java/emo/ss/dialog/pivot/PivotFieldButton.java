@@ -2,7 +2,7 @@ package emo.ss.dialog.pivot;
 
 import app.sheet.model.ControlBlock;
 import app.sheet.model.FilterColumn;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.system.IconLoader;
 
 import java.awt.Component;
@@ -20,7 +20,7 @@ import java.util.Vector;
 /**
  * Draggable field button in the pivot layout dialog, drawn with a 3-pixel drop shadow.
  */
-public class PivotFieldButton extends ActionButton2 implements KeyListener {
+public class PivotFieldButton extends PushButton implements KeyListener {
 	private FilterColumn cell;
 	private boolean dragging, shadow, painting;
 	private Cursor dragCursor;

@@ -7,7 +7,7 @@ import app.sheet.model.ControlBlock;
 import app.sheet.model.FilterColumn;
 import app.sheet.model.FilterItem;
 import app.formula.eval.BorderPainter;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.InputField;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
@@ -38,10 +38,10 @@ public class PivotFieldDialog extends KeyNavDialog implements ActionListener, Se
     */
    private static int layoutHeight = 0;
    private RadioGroup radioGroup;
-   private ActionButton2 hideButton;
-   private ActionButton2 advancedButton;
-   private ActionButton2 layoutButton;
-   private ActionButton2 numberFormatButton;
+   private PushButton hideButton;
+   private PushButton advancedButton;
+   private PushButton layoutButton;
+   private PushButton numberFormatButton;
    private InputField nameField;
    private SearchableList functionList;
    private SearchableList hiddenList;
@@ -197,8 +197,8 @@ public class PivotFieldDialog extends KeyNavDialog implements ActionListener, Se
    }
 
    private void createButtons() {
-      this.altButton = new ActionButton2("取消");
-      this.defaultButton = new ActionButton2("确定");
+      this.altButton = new PushButton("取消");
+      this.defaultButton = new PushButton("确定");
    }
 
    /**
@@ -220,14 +220,14 @@ public class PivotFieldDialog extends KeyNavDialog implements ActionListener, Se
       this.defaultButton.setSize(width, this.defaultButton.getHeight());
       this.altButton.added(this.contentPanel, this.currentX, this.currentY += 28, this);
       this.altButton.setSize(width, this.defaultButton.getHeight());
-      this.hideButton = new ActionButton2("隐藏(H)", 'H', this.contentPanel, this.currentX, this.currentY += 28, this);
+      this.hideButton = new PushButton("隐藏(H)", 'H', this.contentPanel, this.currentX, this.currentY += 28, this);
       this.hideButton.setSize(width, this.defaultButton.getHeight());
-      this.advancedButton = new ActionButton2("高级(V)...", 'V', this.contentPanel, this.currentX, this.currentY += 28, this);
+      this.advancedButton = new PushButton("高级(V)...", 'V', this.contentPanel, this.currentX, this.currentY += 28, this);
       this.advancedButton.setSize(width, this.defaultButton.getHeight());
-      this.layoutButton = new ActionButton2("布局(L)...", 'L', this.contentPanel, this.currentX, this.currentY += 28, 100, this);
+      this.layoutButton = new PushButton("布局(L)...", 'L', this.contentPanel, this.currentX, this.currentY += 28, 100, this);
       this.layoutButton.setSize(width, this.defaultButton.getHeight());
       if (this.field.isUnavailable()) {
-         this.numberFormatButton = new ActionButton2("数字(M)...", 'M', this.contentPanel, this.currentX, this.currentY += 28, this);
+         this.numberFormatButton = new PushButton("数字(M)...", 'M', this.contentPanel, this.currentX, this.currentY += 28, this);
          this.numberFormatButton.setSize(width, this.defaultButton.getHeight());
          this.numberFormatButton.addActionListener(this);
       }

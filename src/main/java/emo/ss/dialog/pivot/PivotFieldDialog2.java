@@ -6,7 +6,7 @@ import app.solid.image.FormatAttributes;
 import app.sheet.model.ControlBlock;
 import app.sheet.model.FilterColumn;
 import app.formula.eval.BorderPainter;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.InputField;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
@@ -32,11 +32,11 @@ public class PivotFieldDialog2 extends KeyNavDialog implements ActionListener, S
 {
     private static final long serialVersionUID = 1L;
     private static int initState;
-    private ActionButton2 numberButton;
+    private PushButton numberButton;
     private RadioGroup subtotalGroup;
-    private ActionButton2 hideButton;
-    private ActionButton2 advancedButton;
-    private ActionButton2 layoutButton;
+    private PushButton hideButton;
+    private PushButton advancedButton;
+    private PushButton layoutButton;
     private InputField nameField;
     private SearchableList valueList;
     private FilterColumn pivotField;
@@ -153,8 +153,8 @@ public class PivotFieldDialog2 extends KeyNavDialog implements ActionListener, S
 
     private void createButtons()
     {
-        altButton = new ActionButton2("\u53d6\u6d88");
-        defaultButton = new ActionButton2("\u786e\u5b9a");
+        altButton = new PushButton("\u53d6\u6d88");
+        defaultButton = new PushButton("\u786e\u5b9a");
     }
 
     private void layoutButtons(int width)
@@ -163,16 +163,16 @@ public class PivotFieldDialog2 extends KeyNavDialog implements ActionListener, S
         // step of 29 per button.
         defaultButton.added(contentPanel, currentX += 7, currentY = nameField.getY(), width, this);
         altButton.added(contentPanel, currentX, currentY += 29, width, this);
-        hideButton = new ActionButton2("\u9690\u85cf(H)", 'H', contentPanel, currentX, currentY += 29, width, this);
-        advancedButton = new ActionButton2("\u9ad8\u7ea7(V)...", 'V', contentPanel, currentX, currentY += 29, width,
+        hideButton = new PushButton("\u9690\u85cf(H)", 'H', contentPanel, currentX, currentY += 29, width, this);
+        advancedButton = new PushButton("\u9ad8\u7ea7(V)...", 'V', contentPanel, currentX, currentY += 29, width,
                 this);
-        layoutButton = new ActionButton2("\u5e03\u5c40(L)...", 'L', contentPanel, currentX, currentY += 29, width,
+        layoutButton = new PushButton("\u5e03\u5c40(L)...", 'L', contentPanel, currentX, currentY += 29, width,
                 this);
         // The number button exists only for such fields. Otherwise the dialog loses 22 in height
         // for the missing row.
         if (pivotField.isUnavailable())
         {
-            numberButton = new ActionButton2("\u6570\u5b57(M)...", 'M', contentPanel, currentX, currentY += 29, width,
+            numberButton = new PushButton("\u6570\u5b57(M)...", 'M', contentPanel, currentX, currentY += 29, width,
                     this);
             numberButton.addActionListener(this);
         } else

@@ -8,7 +8,7 @@ import app.sheet.model.pivot.data.FilterGroup;
 import app.sheet.model.FilterItem;
 import app.formula.eval.BorderPainter;
 import app.editor2.SheetView;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.BasePanel;
 import app.ui.Borders;
 import app.ui.ScreenBounds;
@@ -60,8 +60,8 @@ public class PivotFilterPopup extends JWindow implements ActionListener, KeyList
    private EditorContext model;
    private CellObject source;
    private ShapeQueryHandler tree;
-   private ActionButton2 okButton;
-   private ActionButton2 cancelButton;
+   private PushButton okButton;
+   private PushButton cancelButton;
    /**
     * Shared by all popups and updated only after a successful confirm. Drags never shrink the
     * popup below this starting 192 x 222.
@@ -166,11 +166,11 @@ public class PivotFilterPopup extends JWindow implements ActionListener, KeyList
       BasePanel panel = new BasePanel(1);
       panel.setBorder(Borders.defaultBorder);
       panel.add(scrollPane);
-      this.okButton = new ActionButton2("确定");
+      this.okButton = new PushButton("确定");
       panel.add(this.okButton);
       this.okButton.addActionListener(this);
       this.okButton.addKeyListener(this);
-      this.cancelButton = new ActionButton2("取消");
+      this.cancelButton = new PushButton("取消");
       panel.add(this.cancelButton);
       this.cancelButton.addActionListener(this);
       this.cancelButton.addKeyListener(this);

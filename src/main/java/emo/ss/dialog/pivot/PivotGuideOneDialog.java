@@ -8,7 +8,7 @@ import app.formula.eval.BorderPainter;
 import app.drawing.objects.ClickContext;
 import app.editor2.ObjectStateHandler;
 import app.editor2.SheetView;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.RadioGroup;
@@ -32,8 +32,8 @@ import java.util.Vector;
 public class PivotGuideOneDialog extends KeyNavDialog implements ActionListener,SelectionListener{
     private MnemonicLabel photoLabel;// 照片标签
     private RadioGroup dataHeadstreamButtonGroup;// 数据源类型按钮组
-    private ActionButton2 completeButton;// 完成按钮
-    private ActionButton2 backButton;// 上一步按钮
+    private PushButton completeButton;// 完成按钮
+    private PushButton backButton;// 上一步按钮
     private SheetView table;
     private ClickContext list;
     /**
@@ -154,8 +154,8 @@ public class PivotGuideOneDialog extends KeyNavDialog implements ActionListener,
     }
 
     private void initButton() {
-        altButton = new ActionButton2("取消");
-        defaultButton = new ActionButton2("下一步(N) >", 'N');
+        altButton = new PushButton("取消");
+        defaultButton = new PushButton("下一步(N) >", 'N');
     }
 
     private void addButton() {
@@ -164,11 +164,11 @@ public class PivotGuideOneDialog extends KeyNavDialog implements ActionListener,
         int left = x - 10;
         altButton.added(this.contentPanel, left, y = 218, 74, this);
         left+=74+7;
-        backButton = new ActionButton2("< 上一步(B)", 'B', this.contentPanel, left, y,74, this);
+        backButton = new PushButton("< 上一步(B)", 'B', this.contentPanel, left, y,74, this);
         left+=74+7;
         defaultButton.added(this.contentPanel, left, y, 74, this);
         left+=74+7;
-        completeButton = new ActionButton2("完成(F)", 'F', this.contentPanel, left, y, this);
+        completeButton = new PushButton("完成(F)", 'F', this.contentPanel, left, y, this);
         // Same rule as selected(): Finish is off only for index 1.
         completeButton.setEnabled(dataHeadstreamButtonGroup.getSelectedIndex() != 1);
         backButton.setEnabled(false);

@@ -3,7 +3,7 @@ package emo.ss.dialog.pivot;
 import app.drawing.objects.ClickContext;
 import app.editor2.SheetView;
 import app.sheet.model.ControlBlock;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.ComponentUtil2;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
@@ -27,8 +27,8 @@ public class PivotGuideStepTwoDialog extends KeyNavDialog implements ActionListe
 	private RadioGroup pageFieldGroup;
 	private ClickContext clickContext;
 
-	private ActionButton2 finishButton;
-	private ActionButton2 previousButton;
+	private PushButton finishButton;
+	private PushButton previousButton;
 
 	private static int initState = 0;
 	private SheetView sheetView;
@@ -69,8 +69,8 @@ public class PivotGuideStepTwoDialog extends KeyNavDialog implements ActionListe
 	}
 
 	private void createButtons() {
-		altButton = new ActionButton2("\u53d6\u6d88");
-		defaultButton = new ActionButton2("\u4e0b\u4e00\u6b65(N) >", 'N');
+		altButton = new PushButton("\u53d6\u6d88");
+		defaultButton = new PushButton("\u4e0b\u4e00\u6b65(N) >", 'N');
 	}
 
 	private void buildFieldOptions() {
@@ -98,10 +98,10 @@ public class PivotGuideStepTwoDialog extends KeyNavDialog implements ActionListe
 		// Buttons are placed right to left, 81 pixels apart (width 74 plus a 7 pixel gap): x is
 		// 326, 245, 164 and 83, all on finishButton's row.
 		int x = 400 - w;
-		finishButton = new ActionButton2("\u5b8c\u6210(F)", 'F', contentPanel, x, 156, w, this);
+		finishButton = new PushButton("\u5b8c\u6210(F)", 'F', contentPanel, x, 156, w, this);
 
 		defaultButton.added(contentPanel, x -= (w + 7), finishButton.getY(), w, this);
-		previousButton = new ActionButton2("< \u4e0a\u4e00\u6b65(B)", 'B', contentPanel, x -= (w + 7), finishButton.getY(),
+		previousButton = new PushButton("< \u4e0a\u4e00\u6b65(B)", 'B', contentPanel, x -= (w + 7), finishButton.getY(),
 				w, this);
 
 		altButton.added(contentPanel, x -= (w + 7), finishButton.getY(), w, this);

@@ -9,7 +9,7 @@ import app.formula.eval.PivotDragOverlay;
 import app.sheet.model.ControlBlock;
 import app.drawing.objects.ClickContext;
 import app.editor2.SheetView;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.FormulaField;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
@@ -39,9 +39,9 @@ public class PivotGuideThreeDialog extends KeyNavDialog
     private static int id;
     private final static long serialVersionUID = 1L;
     private FormulaField areaOptionRange;
-    private ActionButton2 backButton;
-    private ActionButton2 layoutButton;
-    private ActionButton2 optionButton;
+    private PushButton backButton;
+    private PushButton layoutButton;
+    private PushButton optionButton;
     private int x, y;
     private SheetView table;
     private int type;
@@ -152,8 +152,8 @@ public class PivotGuideThreeDialog extends KeyNavDialog
     }
     
     private void initButton() {
-	altButton = new ActionButton2("取消");
-	defaultButton = new ActionButton2("完成(F)", 'F');
+	altButton = new PushButton("取消");
+	defaultButton = new PushButton("完成(F)", 'F');
     }
     
     private void addButton() {
@@ -162,18 +162,18 @@ public class PivotGuideThreeDialog extends KeyNavDialog
 	int dx = 74;
 	int m_x = 7;
 	x = 0;
-	layoutButton = new ActionButton2("布局(L)...", 'L', contentPanel, x, y += 26, dx,
+	layoutButton = new PushButton("布局(L)...", 'L', contentPanel, x, y += 26, dx,
 		this);
-	optionButton = new ActionButton2("选项(O)...", 'O', contentPanel, x += dx
+	optionButton = new PushButton("选项(O)...", 'O', contentPanel, x += dx
 		+ m_x, y, dx, this);
 	altButton.added(contentPanel, x += dx + m_x, y, dx, this);
-	backButton = new ActionButton2("< 上一步(B)", 'B', contentPanel, x += dx + m_x, y, dx,
+	backButton = new PushButton("< 上一步(B)", 'B', contentPanel, x += dx + m_x, y, dx,
 		this);
 	// A negative type from the first constructor means there is no earlier step to return to.
 	if (type < 0) {
 	    backButton.setEnabled(false);
 	}
-	ActionButton2 nextButton = new ActionButton2("下一步(N) >", 'N', contentPanel,
+	PushButton nextButton = new PushButton("下一步(N) >", 'N', contentPanel,
 		x += dx + m_x, y, dx, this);
 	defaultButton.added(contentPanel, x += dx + m_x, y, dx, this);
 	// Next is shown but disabled because this is the final step.

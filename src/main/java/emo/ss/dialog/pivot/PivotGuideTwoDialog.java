@@ -9,7 +9,7 @@ import app.sheet.model.FilterColumn;
 import app.sheet.model.FilterSet;
 import app.drawing.objects.ClickContext;
 import app.editor2.SheetView;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.AutoCompleteComboBox;
 import app.ui.FormulaField;
 import app.ui.KeyNavDialog;
@@ -54,12 +54,12 @@ public class PivotGuideTwoDialog extends KeyNavDialog
     private AutoCompleteComboBox field4Box;
     private SearchableList areaList;
     private FormulaField areaField;
-    private ActionButton2 finishButton;
-    private ActionButton2 nextButton;
-    private ActionButton2 cancelButton;
-    private ActionButton2 backButton;
-    private ActionButton2 addButton;
-    private ActionButton2 deleteButton;
+    private PushButton finishButton;
+    private PushButton nextButton;
+    private PushButton cancelButton;
+    private PushButton backButton;
+    private PushButton addButton;
+    private PushButton deleteButton;
     private boolean singlePage;
     private int dialogWidth;
     private int dialogHeight;
@@ -377,8 +377,8 @@ public class PivotGuideTwoDialog extends KeyNavDialog
     }
 
     private void createButtons(){
-        cancelButton = new ActionButton2("取消");
-        nextButton = new ActionButton2("下一步(N) >", 'N');
+        cancelButton = new PushButton("取消");
+        nextButton = new PushButton("下一步(N) >", 'N');
         setButton(nextButton, cancelButton);
     }
 
@@ -390,9 +390,9 @@ public class PivotGuideTwoDialog extends KeyNavDialog
             areaField = new FormulaField("", 235, 72);
             int x = 218;
             areaField.bindTo(contentPanel, x, 0, new MnemonicLabel("选定区域(R):", 'R'), -1, this);
-            addButton = new ActionButton2("添加(A)", 'A');
+            addButton = new PushButton("添加(A)", 'A');
             addButton.added(contentPanel, x, areaField.getY() + 30, 74, this);
-            deleteButton = new ActionButton2("删除(D)", 'D');
+            deleteButton = new PushButton("删除(D)", 'D');
             deleteButton.added(contentPanel, dialogWidth - 74, addButton.getY(), 74, this);
             areaList = new SearchableList(areaListModel, 235, 95, true);
             areaList.addWithMenu(contentPanel, x, addButton.getY() + 22 + 6, new MnemonicLabel("所有区域(L):", 'L'), -1, this);
@@ -437,9 +437,9 @@ public class PivotGuideTwoDialog extends KeyNavDialog
             new TextLabel("请键入或选定包含汇总数据的工作表数据区域。", contentPanel, 0, 4, dialogWidth, startx);
             areaField = new FormulaField("", dialogWidth, 72);
             areaField.bindTo(contentPanel, 0, startx, new MnemonicLabel("选定区域(R):", 'R'), -1, this);
-            addButton = new ActionButton2("添加(A)", 'A');
+            addButton = new PushButton("添加(A)", 'A');
             addButton.added(contentPanel, 0, areaField.getY() + 30, 74, this);
-            deleteButton = new ActionButton2("删除(D)", 'D');
+            deleteButton = new PushButton("删除(D)", 'D');
             deleteButton.added(contentPanel, dialogWidth - 74, addButton.getY(), 74, this);
             areaList = new SearchableList(areaListModel, dialogWidth, 95, true);
             areaList.addWithMenu(contentPanel, 0, addButton.getY() + 22 + 6, new MnemonicLabel("所有区域(L):", 'L'), -1, this);
@@ -451,12 +451,12 @@ public class PivotGuideTwoDialog extends KeyNavDialog
      * are placed right to left from the dialog's right edge with 7-pixel gaps.
      */
     private void layoutButtons(int minWidth, int nextWidth, int backWidth, int cancelWidth){
-        finishButton = new ActionButton2("完成(F)", 'F');
+        finishButton = new PushButton("完成(F)", 'F');
         int x = dialogWidth - minWidth;
         finishButton.added(contentPanel, x, dialogHeight - 22, minWidth, this);
         x = x - 7 - nextWidth;
         nextButton.addTo(contentPanel, x, finishButton.getY(), nextWidth, this);
-        backButton = new ActionButton2("< 上一步(B)", 'B');
+        backButton = new PushButton("< 上一步(B)", 'B');
         x = x - 7 - backWidth;
         backButton.added(contentPanel, x, finishButton.getY(), backWidth, this);
         cancelButton.addTo(contentPanel, x - 7 - cancelWidth, finishButton.getY(), cancelWidth, this);

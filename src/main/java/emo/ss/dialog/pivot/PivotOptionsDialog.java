@@ -3,7 +3,7 @@ package emo.ss.dialog.pivot;
 import app.editor.EditorContext;
 import app.sheet.model.ControlBlock;
 import app.formula.eval.BorderPainter;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.AutoCompleteComboBox;
 import app.ui.IconCheckBox;
 import app.ui.InputField;
@@ -223,8 +223,8 @@ implements ActionListener, ItemListener
     }
 
     private void createButtons() {
-        this.altButton = new ActionButton2("取消");
-        this.defaultButton = new ActionButton2("确定");
+        this.altButton = new PushButton("取消");
+        this.defaultButton = new PushButton("确定");
     }
 
     private void layoutButtons(int dialogWidth) {

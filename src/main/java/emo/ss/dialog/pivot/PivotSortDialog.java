@@ -6,7 +6,7 @@ import app.solid.image.FormatAttributes;
 import app.sheet.model.ControlBlock;
 import app.sheet.model.Series;
 import app.formula.eval.BorderPainter;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.InputField;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
@@ -32,8 +32,8 @@ implements ActionListener, ListSelectionListener, PersistenceHandler
      * Shared by every instance and threaded through init(), like the state in the options dialog.
      */
     private static int buildControls = 0;
-    private ActionButton2 hideButton;
-    private ActionButton2 numbersButton;
+    private PushButton hideButton;
+    private PushButton numbersButton;
     private InputField nameField;
     private SearchableList summaryList;
     private int leftX;
@@ -111,8 +111,8 @@ implements ActionListener, ListSelectionListener, PersistenceHandler
     }
 
     private void createButtons() {
-        this.altButton = new ActionButton2("取消");
-        this.defaultButton = new ActionButton2("确定");
+        this.altButton = new PushButton("取消");
+        this.defaultButton = new PushButton("确定");
     }
 
     private void layoutButtons() {
@@ -123,8 +123,8 @@ implements ActionListener, ListSelectionListener, PersistenceHandler
         this.defaultButton.added(this.contentPanel, this.leftX += 60 + this.nameField.getWidth() + 8, this.rowY = this.nameField.getY() - 20, buttonWidth, this);
         this.altButton.added(this.contentPanel, this.leftX, this.rowY += 29, buttonWidth, this);
 
-        this.hideButton = new ActionButton2("隐藏(H)", 'H', this.contentPanel, this.leftX, this.rowY += 29, buttonWidth, this);
-        this.numbersButton = new ActionButton2("数字(M)...", 'M', this.contentPanel, this.leftX, this.rowY += 29, buttonWidth, this);
+        this.hideButton = new PushButton("隐藏(H)", 'H', this.contentPanel, this.leftX, this.rowY += 29, buttonWidth, this);
+        this.numbersButton = new PushButton("数字(M)...", 'M', this.contentPanel, this.leftX, this.rowY += 29, buttonWidth, this);
 
         this.defaultButton.addActionListener(this);
         this.numbersButton.addActionListener(this);

@@ -4,7 +4,7 @@ import app.editor.EditorContext;
 import app.sheet.model.ControlBlock;
 import app.sheet.model.FilterColumn;
 import app.formula.eval.BorderPainter;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.AutoCompleteComboBox;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
@@ -212,8 +212,8 @@ public class PivotSortTopDialog extends KeyNavDialog implements ActionListener, 
 
     private void createButtons()
     {
-        altButton = new ActionButton2("\u53d6\u6d88");
-        defaultButton = new ActionButton2("\u786e\u5b9a");
+        altButton = new PushButton("\u53d6\u6d88");
+        defaultButton = new PushButton("\u786e\u5b9a");
     }
 
     private void layoutButtons(int dialogWidth)

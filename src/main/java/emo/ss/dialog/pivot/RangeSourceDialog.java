@@ -13,7 +13,7 @@ import app.drawing.objects.DrawObjectList;
 import app.formula.CellFormulaEngine;
 import app.formula2.FormulaEvaluator;
 import app.editor2.SheetView;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.FormulaField;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
@@ -37,8 +37,8 @@ import java.util.Vector;
 public class RangeSourceDialog extends KeyNavDialog implements ActionListener {
 	private static final long serialVersionUID = 1L;
 	private static int initFlags;
-    private ActionButton2 finishButton;
-    private ActionButton2 prevButton;
+    private PushButton finishButton;
+    private PushButton prevButton;
     private int x, y;
     private FormulaField rangeField;
     private SheetView context;
@@ -301,10 +301,10 @@ public class RangeSourceDialog extends KeyNavDialog implements ActionListener {
      * 创建对话框按钮
      */
     private void createButtons() {
-        altButton = new ActionButton2("\u53d6\u6d88");
-        defaultButton = new ActionButton2("\u4e0b\u4e00\u6b65(N) >", 'N');
-        prevButton = new ActionButton2("< \u4e0a\u4e00\u6b65(B)", 'B');
-        finishButton = new ActionButton2("\u5b8c\u6210(F)", 'F');
+        altButton = new PushButton("\u53d6\u6d88");
+        defaultButton = new PushButton("\u4e0b\u4e00\u6b65(N) >", 'N');
+        prevButton = new PushButton("< \u4e0a\u4e00\u6b65(B)", 'B');
+        finishButton = new PushButton("\u5b8c\u6210(F)", 'F');
     }
 
     /**

@@ -9,7 +9,7 @@ import java.util.Vector;
 import javax.swing.JList;
 import javax.swing.JScrollPane;
 
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.AutoCompleteComboBox;
 import app.ui.IconCheckBox;
 import app.ui.KeyNavDialog;
@@ -61,10 +61,10 @@ public class CrossReferenceDialog extends KeyNavDialog implements ActionListener
         JScrollPane scroll = new JScrollPane(nameList);
         contentPanel.add(scroll);
         scroll.setBounds(0, 86, w, 120);
-        defaultButton = new ActionButton2("插入(I)", 'I', contentPanel, w - 155, 214, this);
+        defaultButton = new PushButton("插入(I)", 'I', contentPanel, w - 155, 214, this);
         defaultButton.setEnabled(!shown.isEmpty());
         defaultButton.addActionListener(this);
-        altButton = new ActionButton2("取消", contentPanel, w - 74, 214, this);
+        altButton = new PushButton("取消", contentPanel, w - 74, 214, this);
         savedHeight = init(savedHeight, w, 236);
         setButton(defaultButton, altButton);
         show();

@@ -10,7 +10,7 @@ import javax.swing.JList;
 import javax.swing.JScrollPane;
 
 import app.region.ui.FormatNames;
-import app.ui.ActionButton2;
+import app.ui.PushButton;
 import app.ui.InputField;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
@@ -29,7 +29,7 @@ public class RegionDialog extends KeyNavDialog implements ActionListener {
     private final Vector<Integer> types = new Vector<Integer>();
     private JList nameList;
     private InputField codeField;
-    private ActionButton2 optionsButton;
+    private PushButton optionsButton;
 
     public RegionDialog(Frame owner, boolean modal, List values, office.core.doc.editor.DialogListener listener) {
         super(owner, modal);
@@ -55,11 +55,11 @@ public class RegionDialog extends KeyNavDialog implements ActionListener {
         contentPanel.add(codeField);
         codeField.setBounds(0, 168, w, 22);
         nameList.setSelectedIndex(0);
-        optionsButton = new ActionButton2("选项(O)...", 'O', contentPanel, 0, 200, this);
+        optionsButton = new PushButton("选项(O)...", 'O', contentPanel, 0, 200, this);
         optionsButton.addActionListener(this);
-        defaultButton = new ActionButton2("确定", contentPanel, w - 155, 200, this);
+        defaultButton = new PushButton("确定", contentPanel, w - 155, 200, this);
         defaultButton.addActionListener(this);
-        altButton = new ActionButton2("取消", contentPanel, w - 74, 200, this);
+        altButton = new PushButton("取消", contentPanel, w - 74, 200, this);
         savedHeight = init(savedHeight, w, 222);
         setButton(defaultButton, altButton);
         show();

@@ -15,7 +15,7 @@ import javax.swing.JButton;
  * The push button of the dialogs (74 x 22 by default). The constructors that take a container
  * place the button at (x, y) in it and register it with the dialog (its SelectionHandler).
  */
-public class ActionButton2 extends JButton implements ActionButton {
+public class PushButton extends JButton implements ActionButton {
     /** Default width and height of a dialog button. */
     public static final int WIDTH = 74;
     public static final int HEIGHT = 22;
@@ -29,41 +29,41 @@ public class ActionButton2 extends JButton implements ActionButton {
     /** The dialog (SelectionHandler) the button is registered with, for its mnemonic. */
     protected WeakReference target;
 
-    public ActionButton2() {
+    public PushButton() {
         this((String) null);
     }
 
-    public ActionButton2(int style) {
+    public PushButton(int style) {
         this((String) null);
         this.styleFlags = style;
     }
 
-    public ActionButton2(String text) {
+    public PushButton(String text) {
         this(text, (Icon) null);
     }
 
     /** The dialogs size a button as its text's width in ThemeManager.defaultFont plus 10 (margin and border). */
-    public ActionButton2(String text, Icon icon) {
+    public PushButton(String text, Icon icon) {
         super(text, icon);
         setMargin(Borders.buttonMargin);
         setFont(ThemeManager.defaultFont);
     }
 
-    public ActionButton2(Icon icon) {
+    public PushButton(Icon icon) {
         this((String) null, icon);
     }
 
-    public ActionButton2(Icon icon, String toolTip) {
+    public PushButton(Icon icon, String toolTip) {
         this((String) null, icon);
         setToolTipText(toolTip);
     }
 
-    public ActionButton2(String text, char mnemonic) {
+    public PushButton(String text, char mnemonic) {
         this(text);
         setMnemonic(mnemonic);
     }
 
-    public ActionButton2(String text, Icon icon, char mnemonic) {
+    public PushButton(String text, Icon icon, char mnemonic) {
         this(text, icon);
         setMnemonic(mnemonic);
     }
@@ -71,7 +71,7 @@ public class ActionButton2 extends JButton implements ActionButton {
     /**
      * A small button for the given host with only an icon; style as given.
      */
-    public ActionButton2(Container host, Icon icon, int style) {
+    public PushButton(Container host, Icon icon, int style) {
         this((String) null);
         setIcon(icon);
         this.styleFlags = style;
@@ -83,19 +83,19 @@ public class ActionButton2 extends JButton implements ActionButton {
      * Places the button at (x, y) in parent and registers it with handler (the dialog), see
      * added(Container, int, int, int, Object).
      */
-    public ActionButton2(String text, Container parent, int x, int y, Object handler) {
+    public PushButton(String text, Container parent, int x, int y, Object handler) {
         this(text, (char) 0, parent, x, y, WIDTH, handler);
     }
 
-    public ActionButton2(String text, Container parent, int x, int y, int width, Object handler) {
+    public PushButton(String text, Container parent, int x, int y, int width, Object handler) {
         this(text, (char) 0, parent, x, y, width, handler);
     }
 
-    public ActionButton2(String text, char mnemonic, Container parent, int x, int y, Object handler) {
+    public PushButton(String text, char mnemonic, Container parent, int x, int y, Object handler) {
         this(text, mnemonic, parent, x, y, WIDTH, handler);
     }
 
-    public ActionButton2(String text, char mnemonic, Container parent, int x, int y, int width, Object handler) {
+    public PushButton(String text, char mnemonic, Container parent, int x, int y, int width, Object handler) {
         this(text);
         if (mnemonic != 0) {
             setMnemonic(mnemonic);
