@@ -252,7 +252,7 @@ public class OpenedPartsTest {
         Program.close(app, doc);
     }
 
-    /** A press on the slide strip's down arrow (an ArrowButton2) scrolls the strip down. */
+    /** A press on the slide strip's down arrow (a ScrollArrowButton) scrolls the strip down. */
     @Test
     public void slideStripArrowScrolls() throws Exception {
         AppSystem app = Program.start();
@@ -264,7 +264,7 @@ public class OpenedPartsTest {
         onEdt(() -> {
             app.ui.scroll.DocumentScrollBarUI.Bar bar = Program.all(app.getHostFrame(), app.ui.scroll.DocumentScrollBarUI.Bar.class)
                     .stream().filter(b -> b.isShowing()).findFirst().get();
-            app.ui.ArrowButton2 down = Program.all(bar, app.ui.ArrowButton2.class).get(0);
+            app.ui.ScrollArrowButton down = Program.all(bar, app.ui.ScrollArrowButton.class).get(0);
             Program.mouse(down, java.awt.event.MouseEvent.MOUSE_PRESSED, 5, 5, 1);
             Program.mouse(down, java.awt.event.MouseEvent.MOUSE_RELEASED, 5, 5, 1);
             assertTrue(bar.getValue() > 0);

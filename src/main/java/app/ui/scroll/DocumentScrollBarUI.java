@@ -130,17 +130,17 @@ public class DocumentScrollBarUI extends MetalScrollBarUI {
         super.uninstallUI(c);
     }
 
-    /** The bar's arrow buttons are ArrowButton2s (ScrollPropertyListener turns their arrows with the bar). */
+    /** The bar's arrow buttons are ScrollArrowButtons (ScrollPropertyListener turns their arrows with the bar). */
     protected JButton createIncreaseButton(int orientation) {
-        incrButton = new app.ui.ArrowButton2();
-        ((app.ui.ArrowButton2) incrButton).setDirection(orientation);
+        incrButton = new app.ui.ScrollArrowButton();
+        ((app.ui.ScrollArrowButton) incrButton).setDirection(orientation);
         incrButton.addMouseListener(new ThumbMouseAdapter(this));
         return incrButton;
     }
 
     protected JButton createDecreaseButton(int orientation) {
-        decrButton = new app.ui.ArrowButton2();
-        ((app.ui.ArrowButton2) decrButton).setDirection(orientation);
+        decrButton = new app.ui.ScrollArrowButton();
+        ((app.ui.ScrollArrowButton) decrButton).setDirection(orientation);
         decrButton.addMouseListener(new ThumbMouseAdapter(this));
         return decrButton;
     }

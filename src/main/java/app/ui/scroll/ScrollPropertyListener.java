@@ -7,7 +7,7 @@ import java.beans.PropertyChangeListener;
 import javax.swing.BoundedRangeModel;
 import javax.swing.SwingConstants;
 
-import app.ui.ArrowButton2;
+import app.ui.ScrollArrowButton;
 
 /**
  * Repaints the scrollbar when properties change.
@@ -33,13 +33,13 @@ public class ScrollPropertyListener implements PropertyChangeListener {
             owner.scrollbar.revalidate();
         } else if ("orientation".equals(propertyName)) {
             Integer orientation = (Integer) propertyChangeEvent.getNewValue();
-            if (owner.incrButton instanceof ArrowButton2) {
-                ((ArrowButton2) owner.incrButton).setDirection(orientation.intValue() == 0 ? SwingConstants.EAST : SwingConstants.SOUTH);
+            if (owner.incrButton instanceof ScrollArrowButton) {
+                ((ScrollArrowButton) owner.incrButton).setDirection(orientation.intValue() == 0 ? SwingConstants.EAST : SwingConstants.SOUTH);
             }
 
-            // Only ArrowButton2 buttons have their direction changed.
-            if (owner.decrButton instanceof ArrowButton2) {
-                ((ArrowButton2) owner.decrButton).setDirection(orientation.intValue() == 0 ? SwingConstants.WEST : SwingConstants.NORTH);
+            // Only ScrollArrowButton buttons have their direction changed.
+            if (owner.decrButton instanceof ScrollArrowButton) {
+                ((ScrollArrowButton) owner.decrButton).setDirection(orientation.intValue() == 0 ? SwingConstants.WEST : SwingConstants.NORTH);
             }
         } else if ("componentOrientation".equals(propertyName)) {
             // The orientation is read from the scrollbar itself rather than from the event.

@@ -14,11 +14,11 @@ import app.sheet.util.ColorUtil;
  * Arrow button with a hand-drawn bevel. Its background always comes from the theme, whatever
  * setBackground was given.
  */
-public class ArrowButton2 extends JButton implements SwingConstants
+public class ScrollArrowButton extends JButton implements SwingConstants
 {
     protected int direction;
 
-    public ArrowButton2() {
+    public ScrollArrowButton() {
 
     }
 
