@@ -74,7 +74,7 @@ public class TextWizardDialog extends KeyNavDialog implements ActionListener {
 	/** 步骤一面板（分列方式面板） */
 	private SeparatorPanel step1Panel;
 	/** 步骤二面板（分隔符号面板） */
-	private SeparatorPanel2 delimiterStep;
+	private DelimiterPanel delimiterStep;
 	/** 步骤三面板（列字段格式面板） */
 	ColumnFormatPanel formatStep;
 	/** 步骤二面板（固定宽度面板） */
@@ -132,7 +132,7 @@ public class TextWizardDialog extends KeyNavDialog implements ActionListener {
 					if(step1Panel.getModeIndex() == 0) { //-- 分隔符号方式
 						setStep(2);
 						if(delimiterStep == null) {
-							delimiterStep = new SeparatorPanel2(dataModel, this);
+							delimiterStep = new DelimiterPanel(dataModel, this);
 							MnemonicLabel.placeComponent(stepContainer, delimiterStep, 0, 0, 635, 325);
 						}
 						delimiterStep.syncVerticalScroll();
@@ -171,7 +171,7 @@ public class TextWizardDialog extends KeyNavDialog implements ActionListener {
 					if(step1Panel.getModeIndex() == 0) { //-- 分隔符号方式
 						setStep(2);
 						if(delimiterStep == null) {
-							delimiterStep = new SeparatorPanel2(dataModel, this);
+							delimiterStep = new DelimiterPanel(dataModel, this);
 							MnemonicLabel.placeComponent(stepContainer, delimiterStep, 0, 0, 635, 325);
 						}
 						delimiterStep.syncVerticalScroll();

@@ -26,7 +26,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollBar;
 import javax.swing.JScrollPane;
 
-public class SeparatorPanel2 extends JPanel implements ActionListener, ItemListener, AdjustmentListener {
+public class DelimiterPanel extends JPanel implements ActionListener, ItemListener, AdjustmentListener {
 
     private int maxContentWidth;
     private int maxVisibleHeight;
@@ -45,7 +45,7 @@ public class SeparatorPanel2 extends JPanel implements ActionListener, ItemListe
     private StringGridPanel previewPanel;
     private InputField otherCharField;
 
-    public SeparatorPanel2(DataModel model, SelectionHandler docInfo) {
+    public DelimiterPanel(DataModel model, SelectionHandler docInfo) {
         super(null);
         this.model = model;
         this.selectedQuoteIndex = model.getQuoteIndex();
