@@ -11,7 +11,7 @@ import java.awt.event.ActionListener;
 
 import org.junit.Test;
 
-import app.chart.axis.AxisSettingsPanel2;
+import app.chart.axis.ValueAxisScalePanel;
 import app.chart.axis.BorderStylePanel;
 import app.chart.axis.ChartCellSettings;
 import app.chart.axis.ChartElementProps;
@@ -42,7 +42,7 @@ public class ChartAxisTest {
         onEdt(() -> {
             Program.all(dialog, TabbedPane.class).get(0).setSelectedIndex(2); // 刻度
             Program.button(dialog, "最大值(X):").doClick(); // the automatic maximum off
-            Program.all(Program.all(dialog, AxisSettingsPanel2.class).get(0), InputField.class).get(1).setText("10");
+            Program.all(Program.all(dialog, ValueAxisScalePanel.class).get(0), InputField.class).get(1).setText("10");
         });
         Program.click(dialog, "确定");
         Program.closed(dialog);

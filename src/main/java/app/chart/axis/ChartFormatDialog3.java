@@ -39,7 +39,7 @@ public class ChartFormatDialog3 extends KeyNavDialog implements ActionListener, 
 
     private AxisSettingsPanel rotationPanel;
 
-    private AxisSettingsPanel2 labelPanel;
+    private ValueAxisScalePanel labelPanel;
 
     private NumberFormatPanel numberPanel;
 
@@ -185,7 +185,7 @@ public class ChartFormatDialog3 extends KeyNavDialog implements ActionListener, 
                 int chartTypeL = chartModel.getChartType();
                 // Labels are enabled for chart types other than 4 and 8. For types 4 and 8 they
                 // are enabled only when axisType is 1 or 3.
-                labelPanel = new AxisSettingsPanel2(this, chartModel, ((chartTypeL == 4 || chartTypeL == 8)
+                labelPanel = new ValueAxisScalePanel(this, chartModel, ((chartTypeL == 4 || chartTypeL == 8)
                         && (axisType == 1 || axisType == 3)
                         ) || (chartTypeL != 4 && chartTypeL != 8));
                 labelPanel.setOpaque(false);

@@ -2,7 +2,7 @@ package app.chart.axis;
 
 /**
  * A chart format dialog that takes the axis panels' shortcut keys once it is ready
- * (AxisSettingsPanel2 asks its owner). No dialog of the tree implements it yet, so the keys stay
+ * (ValueAxisScalePanel asks its owner). No dialog of the tree implements it yet, so the keys stay
  * with the dialog's default handling.
  */
 public interface ChartView {

@@ -22,7 +22,7 @@ import emo.commonkit.font.EmoFont;
 import emo.commonkit.font.FontUtil;
 import app.sheet.cellvalue.CellValues;
 import app.sheet.cellvalue.DataAccess;
-import app.chart.axis.AxisSettingsPanel2;
+import app.chart.axis.ValueAxisScalePanel;
 import app.doors.shape.FormatState;
 import app.ui.DocumentMenu;
 import app.sheet.AttributeUtil;
@@ -2322,7 +2322,7 @@ public class AxisGrid implements AxisSource, AxisMetrics, ChartElement, ChartLis
 					} else if (k < 0) {
 						k = 0;
 					}
-					dRate = AxisSettingsPanel2.unitFactors[k];
+					dRate = ValueAxisScalePanel.unitFactors[k];
 				}
 				debtx = firstTickAt(tickSize);
 				// Values closer to zero than 1e-15 of the smaller of the first tick and the step
@@ -8060,13 +8060,13 @@ public class AxisGrid implements AxisSource, AxisMetrics, ChartElement, ChartLis
         CellAttributeUtil.setGroupInt(chart.document, chart.sheet, 131072, displayMode, 29, -136,
                 axisSettings.getTopMargin());
 
-        // The left margin also serves as an index into AxisSettingsPanel2.names. For axis mode 0
+        // The left margin also serves as an index into ValueAxisScalePanel.names. For axis mode 0
         // or 1, a value from 1 to names.length - 1 writes that name plus a line break as the text
         // of slot 5 (mode 0) or slot 6 (mode 1). A value of 0 or out of range writes no text.
         int selection = axisSettings.getLeftMargin();
         if (selection > 0 && (displayMode == 0 || displayMode == 1)) {
             // This local hides the labels field for the rest of the block.
-            String[] labels = AxisSettingsPanel2.unitLabels;
+            String[] labels = ValueAxisScalePanel.unitLabels;
             if (selection < labels.length) {
                 int fontId = CellAttributeUtil.getSheetInt(chart.document, chart.sheet,
                         196608, 10);

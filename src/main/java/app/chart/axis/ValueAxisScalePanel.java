@@ -19,7 +19,7 @@ import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 
-public class AxisSettingsPanel2 extends BasePanel implements ActionListener, KeyListener {
+public class ValueAxisScalePanel extends BasePanel implements ActionListener, KeyListener {
 	private boolean shortcutDown;
 	private KeyNavDialog owner;
 	private MnemonicLabel axisLabel;
@@ -61,7 +61,7 @@ public class AxisSettingsPanel2 extends BasePanel implements ActionListener, Key
 	/**
 	 * Controls must exist before updateFromSettings reads the settings into them.
 	 */
-	public AxisSettingsPanel2(KeyNavDialog dialog, AxisSettingsSource source, boolean yAxis) {
+	public ValueAxisScalePanel(KeyNavDialog dialog, AxisSettingsSource source, boolean yAxis) {
 		this.settings = source;
 		this.buildControls(dialog, yAxis);
 		this.updateFromSettings();
