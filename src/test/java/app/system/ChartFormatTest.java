@@ -9,7 +9,7 @@ import org.junit.Test;
 
 import app.chart.axis.CachedStyle;
 import app.chart.axis.CellStyle;
-import app.chart.axis.ChartFormatDialog2;
+import app.chart.axis.ChartAreaFormatDialog;
 import app.chart.axis.GridFormatDialog;
 import app.chart.axis.HeaderStyle;
 import app.chart.axis.LegendFormatDialog;
@@ -84,7 +84,7 @@ public class ChartFormatTest {
         AppSystem app = Program.start();
         ChartControl control = selectedChart(app);
         Program.chartCommand(app, 0);
-        ChartFormatDialog2 dialog = Program.window(ChartFormatDialog2.class);
+        ChartAreaFormatDialog dialog = Program.window(ChartAreaFormatDialog.class);
         Program.click(dialog, "无(N)");
         Program.click(dialog, "圆角(R)");
         onEdt(() -> {

@@ -7,7 +7,7 @@ import app.chart.axis.CellStyle;
 import app.chart.axis.ChartCellSettings;
 import app.chart.axis.ChartElementProps;
 import app.chart.axis.ChartFormatDialog;
-import app.chart.axis.ChartFormatDialog2;
+import app.chart.axis.ChartAreaFormatDialog;
 import app.chart.axis.ChartFormatDialog3;
 import app.chart.axis.ChartFormatDialog4;
 import app.chart.axis.ColumnLineDialog;
@@ -107,12 +107,12 @@ public class ChartDialogs {
         // bl2: the position option is offered only when the chart is not fixed and
         // isSingleChartSelected is false.
         boolean bl2 = !chartControl.isFixedPosition() && !ChartDialogs.isSingleChartSelected(chartControl.getSystem());
-        ChartFormatDialog2 chartFormatDialog2 = new ChartFormatDialog2(chartControl.getSystem(), chartControl.getSystem().getFrame(), cellStyle, bl2);
+        ChartAreaFormatDialog chartAreaFormatDialog = new ChartAreaFormatDialog(chartControl.getSystem(), chartControl.getSystem().getFrame(), cellStyle, bl2);
         if (selectedIndex == 0) {
-            chartFormatDialog2.getTabs().setSelectedIndex(0);
+            chartAreaFormatDialog.getTabs().setSelectedIndex(0);
         }
-        chartFormatDialog2.show();
-        if (chartFormatDialog2.isConfirmed()) {
+        chartAreaFormatDialog.show();
+        if (chartAreaFormatDialog.isConfirmed()) {
             // Undo handling. Dirty with an unchanged position posts a chart edit. A changed
             // position alone posts a shape edit, and only when bl2 holds. Dirty with a changed
             // position posts both in one compound edit, chart first. Neither change posts nothing.
@@ -139,8 +139,8 @@ public class ChartDialogs {
             }
         }
         // commit runs on cancel too, with false.
-        cellStyle.commit(chartFormatDialog2.isConfirmed());
-        if (chartFormatDialog2.isConfirmed()) {
+        cellStyle.commit(chartAreaFormatDialog.isConfirmed());
+        if (chartAreaFormatDialog.isConfirmed()) {
             chartControl.refreshArea();
             // The selection is reset to the whole chart area only when the object is not inside a
             // group.

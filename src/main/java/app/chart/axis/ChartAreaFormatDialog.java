@@ -15,7 +15,7 @@ import java.awt.event.ActionListener;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
-public class ChartFormatDialog2 extends KeyNavDialog
+public class ChartAreaFormatDialog extends KeyNavDialog
    implements ActionListener, ChangeListener
 {
    private AxisSettingsSource model;      // 图表区域格式
@@ -45,7 +45,7 @@ public class ChartFormatDialog2 extends KeyNavDialog
 
    private FontFormatPanel fontPanel;             // 字体
 
-   public ChartFormatDialog2(AppSystem appSystem, Frame frame, AxisSettingsSource source , boolean fullMode)
+   public ChartAreaFormatDialog(AppSystem appSystem, Frame frame, AxisSettingsSource source , boolean fullMode)
    {
       super(frame, true);
       
