@@ -15,7 +15,7 @@ import app.chart.axis.ValueAxisScalePanel;
 import app.chart.axis.BorderStylePanel;
 import app.chart.axis.ChartCellSettings;
 import app.chart.axis.ChartElementProps;
-import app.chart.axis.ChartFormatDialog3;
+import app.chart.axis.AxisFormatDialog;
 import app.chart.axis.ChartFormatDialog4;
 import app.chart.axis.ObjectStyle;
 import app.chart.axis.SeriesFormatDialog;
@@ -37,7 +37,7 @@ public class ChartAxisTest {
         ChartControl control = Program.selectedChart(app);
         onEdt(() -> control.setSelectedPart(5)); // as a click on the value axis selects it
         Program.chartCommand(app, 3);
-        ChartFormatDialog3 dialog = Program.window(ChartFormatDialog3.class);
+        AxisFormatDialog dialog = Program.window(AxisFormatDialog.class);
         Program.click(dialog, "无(N)"); // 图案: no axis line
         onEdt(() -> {
             Program.all(dialog, TabbedPane.class).get(0).setSelectedIndex(2); // 刻度

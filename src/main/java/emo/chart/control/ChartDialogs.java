@@ -8,7 +8,7 @@ import app.chart.axis.ChartCellSettings;
 import app.chart.axis.ChartElementProps;
 import app.chart.axis.ChartFormatDialog;
 import app.chart.axis.ChartAreaFormatDialog;
-import app.chart.axis.ChartFormatDialog3;
+import app.chart.axis.AxisFormatDialog;
 import app.chart.axis.ChartFormatDialog4;
 import app.chart.axis.ColumnLineDialog;
 import app.chart.format.dialog.DataPointStyle;
@@ -754,10 +754,10 @@ public class ChartDialogs {
         } else if (axisType != 1) {
             string = ChartEditHelper.getDefaultNumberFormat(chartControl);
         }
-        ChartFormatDialog3 chartFormatDialog3 = new ChartFormatDialog3(chartControl.getSystem(), chartControl.getSystem().getFrame(), axisModel, bl3, bl, string, n10, axisGrid.getAxisType() == 2, axisGrid, bl2);
-        chartFormatDialog3.show();
+        AxisFormatDialog axisFormatDialog = new AxisFormatDialog(chartControl.getSystem(), chartControl.getSystem().getFrame(), axisModel, bl3, bl, string, n10, axisGrid.getAxisType() == 2, axisGrid, bl2);
+        axisFormatDialog.show();
         boolean bl4 = false;
-        if (chartFormatDialog3.isConfirmed() && axisModel.isDirty()) {
+        if (axisFormatDialog.isConfirmed() && axisModel.isDirty()) {
             bl4 = true;
         }
         if (bl4) {
@@ -768,7 +768,7 @@ public class ChartDialogs {
                 ChartDialogs.showChartResult(chartControl.book, "\u5750\u6807\u8f74\u683c\u5f0f", chartEdit);
             }
         }
-        axisModel.commit(chartFormatDialog3.isConfirmed());
+        axisModel.commit(axisFormatDialog.isConfirmed());
         if (bl4) {
             CellAttributeUtil.markChanged(chartControl.book, chartControl.chartId, true);
             // The cached axes are reset before relayout and rebuild.

@@ -29,7 +29,7 @@ import javax.swing.event.ChangeListener;
  * Axis format dialog. Its tab set depends on chart type, isCellMode, skipDetails and useAltScale.
  * Values reach chartModel only on confirm, and only after every check passes.
  */
-public class ChartFormatDialog3 extends KeyNavDialog implements ActionListener, ChangeListener {
+public class AxisFormatDialog extends KeyNavDialog implements ActionListener, ChangeListener {
 
     private AppSystem application;
 
@@ -70,7 +70,7 @@ public class ChartFormatDialog3 extends KeyNavDialog implements ActionListener, 
 
     private boolean useAltScale;
 
-    public ChartFormatDialog3(AppSystem application, Frame parent, AxisSettingsSource chartModel,
+    public AxisFormatDialog(AppSystem application, Frame parent, AxisSettingsSource chartModel,
                               boolean skipDetails, boolean isCellMode, String formatCode, int axisType,
                               boolean useAltScale, AxisGrid grid, boolean markPos) {
         super(parent, true);
