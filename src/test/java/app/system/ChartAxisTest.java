@@ -16,7 +16,7 @@ import app.chart.axis.BorderStylePanel;
 import app.chart.axis.ChartCellSettings;
 import app.chart.axis.ChartElementProps;
 import app.chart.axis.AxisFormatDialog;
-import app.chart.axis.ChartFormatDialog4;
+import app.chart.axis.ChartTextFormatDialog;
 import app.chart.axis.ObjectStyle;
 import app.chart.axis.SeriesFormatDialog;
 import app.ui.ColorChooserButton;
@@ -62,7 +62,7 @@ public class ChartAxisTest {
         ChartControl control = Program.selectedChart(app);
         onEdt(() -> control.setSelectedPart(7)); // as a click on the chart title selects it
         Program.chartCommand(app, 6);
-        ChartFormatDialog4 dialog = Program.window(ChartFormatDialog4.class);
+        ChartTextFormatDialog dialog = Program.window(ChartTextFormatDialog.class);
         Program.click(dialog, "无(N)");
         Program.ok(dialog);
         onEdt(() -> assertEquals(1, new ChartCellSettings(control.book, control.chartId, 0, true, false).getBorderMode()));

@@ -9,7 +9,7 @@ import app.chart.axis.ChartElementProps;
 import app.chart.axis.ChartFormatDialog;
 import app.chart.axis.ChartAreaFormatDialog;
 import app.chart.axis.AxisFormatDialog;
-import app.chart.axis.ChartFormatDialog4;
+import app.chart.axis.ChartTextFormatDialog;
 import app.chart.axis.ColumnLineDialog;
 import app.chart.format.dialog.DataPointStyle;
 import app.chart.axis.FillAttributes;
@@ -592,10 +592,10 @@ public class ChartDialogs {
                 }
             }
         }
-        ChartFormatDialog4 chartFormatDialog4 = new ChartFormatDialog4(chartControl.getSystem(), chartControl.getSystem().getFrame(), chartElementProps, n10, d10);
-        chartFormatDialog4.show();
+        ChartTextFormatDialog chartTextFormatDialog = new ChartTextFormatDialog(chartControl.getSystem(), chartControl.getSystem().getFrame(), chartElementProps, n10, d10);
+        chartTextFormatDialog.show();
         boolean bl4 = false;
-        if (chartFormatDialog4.isConfirmed() && chartElementProps.isDirty()) {
+        if (chartTextFormatDialog.isConfirmed() && chartElementProps.isDirty()) {
             bl4 = true;
         }
         if (bl4) {
@@ -611,7 +611,7 @@ public class ChartDialogs {
             }
             ChartDialogs.showChartResult(chartControl.book, string, ChartDialogs.createChartEditData(chartControl, false, -1, new int[]{chartControl.chartId}));
         }
-        chartElementProps.commit(chartFormatDialog4.isConfirmed());
+        chartElementProps.commit(chartTextFormatDialog.isConfirmed());
         if (bl4) {
             CellAttributeUtil.markChanged(chartControl.book, chartControl.chartId, true);
             // Unlike the other dialogs, this one marks the chart dirty and relays it out whether

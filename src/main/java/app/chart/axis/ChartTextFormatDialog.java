@@ -22,7 +22,7 @@ import javax.swing.JPanel;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
-public class ChartFormatDialog4 extends KeyNavDialog implements ActionListener, ChangeListener
+public class ChartTextFormatDialog extends KeyNavDialog implements ActionListener, ChangeListener
 {
 	private AxisSettingsSource format;
 	private AppSystem owner;
@@ -37,7 +37,7 @@ public class ChartFormatDialog4 extends KeyNavDialog implements ActionListener, 
 	private static int lastTab;
 	private static int sizeState;
 
-	public ChartFormatDialog4(AppSystem app, Frame owner, AxisSettingsSource format, int titleType, double kindT)
+	public ChartTextFormatDialog(AppSystem app, Frame owner, AxisSettingsSource format, int titleType, double kindT)
 	{
 		super(owner, true);
 
@@ -256,7 +256,7 @@ public class ChartFormatDialog4 extends KeyNavDialog implements ActionListener, 
 
 	public void stateChanged(ChangeEvent e)
 	{
-		ChartFormatDialog4.lastTab = ((TabbedPane)e.getSource()).getSelectedIndex();
+		ChartTextFormatDialog.lastTab = ((TabbedPane)e.getSource()).getSelectedIndex();
 	}
 	
 	@Override
