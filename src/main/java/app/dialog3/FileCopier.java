@@ -491,12 +491,12 @@ public class FileCopier {
 	}
 
 	/**
-	 * Asks the password to open the file (PasswordDialog2) until it decrypts the data (three times at
+	 * Asks the password to open the file (OpenPasswordDialog) until it decrypts the data (three times at
 	 * most, a wrong one told with e10053); the XML of the file, or null when none fits or the user cancels.
 	 */
 	private static byte[] decrypt(AppSystem system, String path, byte[] data, String[] password) {
 		for (int i = 0; i < 3; i++) {
-			PasswordDialog2 dialog = new PasswordDialog2(system == null ? null : system.getHostFrame(), true, new File(path).getName());
+			OpenPasswordDialog dialog = new OpenPasswordDialog(system == null ? null : system.getHostFrame(), true, new File(path).getName());
 			dialog.show();
 			if (dialog.getPassword() == null) {
 				return null;

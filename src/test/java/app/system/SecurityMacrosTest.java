@@ -22,7 +22,7 @@ import app.cert.model.CertEntry;
 import app.dialog.PropertyWindow;
 import app.dialog3.DocumentFile;
 import app.dialog3.PasswordDialog;
-import app.dialog3.PasswordDialog2;
+import app.dialog3.OpenPasswordDialog;
 import app.dnd2.OfficeContext;
 import app.editor2.SheetView;
 import app.macro.desktop.AppContext;
@@ -200,7 +200,7 @@ public class SecurityMacrosTest {
         Program.command(app, 1);
         JFileChooser chooser = Program.fileChooser();
         SwingUtilities.invokeLater(() -> choose(chooser, file));
-        PasswordDialog2 open = Program.window(PasswordDialog2.class);
+        OpenPasswordDialog open = Program.window(OpenPasswordDialog.class);
         onEdt(() -> Program.field(open, " 密码").setText("open1"));
         Program.clickLater(open, "确定");
         PasswordDialog modify = Program.window(PasswordDialog.class);

@@ -1,6 +1,6 @@
 package app.pdf.text;
 
-import app.dialog3.PasswordDialog2;
+import app.dialog3.OpenPasswordDialog;
 
 import java.io.File;
 
@@ -42,7 +42,7 @@ public class PdfTextExtractor
 					int num = 1;
 					//─┬FIXME 获取打开指定文件所需口令
 					for (; num <= 3;num++){
-						PasswordDialog2 UserPass  = new PasswordDialog2(null,true,pdfPathName);
+						OpenPasswordDialog UserPass  = new OpenPasswordDialog(null,true,pdfPathName);
 						UserPass.show();
 						String UserPassWord = UserPass.getPassword();
 						//─┬FIXME 验证口令
@@ -130,7 +130,7 @@ public class PdfTextExtractor
 					int num = 1;
 					//─┬FIXME 获取打开指定文件所需口令
 					for (; num <= 3;num++){
-						PasswordDialog2 UserPass  = new PasswordDialog2(null,true,pdfPathName);
+						OpenPasswordDialog UserPass  = new OpenPasswordDialog(null,true,pdfPathName);
 						UserPass.show();
 						String UserPassWord = UserPass.getPassword();
 						//─┬FIXME 验证口令

@@ -13,7 +13,7 @@ import java.awt.Frame;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-public class PasswordDialog2 extends KeyNavDialog implements ActionListener {
+public class OpenPasswordDialog extends KeyNavDialog implements ActionListener {
 
 	/** 密码 **/
 	private String password;
@@ -36,7 +36,7 @@ public class PasswordDialog2 extends KeyNavDialog implements ActionListener {
 	/**
 	 * 构造方法。
 	 */
-	public PasswordDialog2(Frame owner, boolean modal, String fileName,
+	public OpenPasswordDialog(Frame owner, boolean modal, String fileName,
 			int type) {
 		super(owner, modal);
 		createContent(fileName, type);
@@ -48,7 +48,7 @@ public class PasswordDialog2 extends KeyNavDialog implements ActionListener {
     /**
      * 构造方法。
      */
-    public PasswordDialog2(Frame hoster, boolean modal, String title) {
+    public OpenPasswordDialog(Frame hoster, boolean modal, String title) {
         // The third argument is shown as the file name, with the type-0 tip.
         this(hoster, modal, title, 0);
     }
