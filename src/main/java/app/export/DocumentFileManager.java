@@ -10,7 +10,7 @@ import app.convert.DocumentIo;
 import app.text.style.group.GroupManager;
 import app.encoding.ui.PdfExportProgressDialog;
 import app.encoding.ui.PdfOptionsDialog;
-import app.encoding.EncodingDialog2;
+import app.encoding.SaveEncodingDialog;
 import app.error.ImageException;
 import app.export.html.HtmlHandler;
 import app.export.pdf.ExportTask;
@@ -1672,7 +1672,7 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
                         }
 
                         if (suffix.indexOf("编码文本") >= 0) {
-                            EncodingDialog2 d = new EncodingDialog2(context.getFrame(), tempFile.getPath(), content, true);
+                            SaveEncodingDialog d = new SaveEncodingDialog(context.getFrame(), tempFile.getPath(), content, true);
 
                             d.show();
 
@@ -1680,7 +1680,7 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
                                 return false;
                             }
                         } else {
-                            EncodingDialog2.saveText(tempFile.getPath(), content);
+                            SaveEncodingDialog.saveText(tempFile.getPath(), content);
                         }
 
                         return true;

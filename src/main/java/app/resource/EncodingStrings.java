@@ -1,6 +1,6 @@
 package app.resource;
 
-/** Display names of the text encodings offered when saving text (parallel to EncodingDialog2's charset names). */
+/** Display names of the text encodings offered when saving text (parallel to SaveEncodingDialog's charset names). */
 public final class EncodingStrings {
 
 	private EncodingStrings() {

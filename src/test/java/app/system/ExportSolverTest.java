@@ -14,7 +14,7 @@ import org.junit.Test;
 import app.constraint.ConstraintDialog;
 import app.constraint.SolverDialog;
 import app.editor2.SheetView;
-import app.encoding.EncodingDialog2;
+import app.encoding.SaveEncodingDialog;
 import app.savedialog.SaveAsDialog;
 import app.ui.FormulaField;
 import app.ui.SearchableList;
@@ -102,7 +102,7 @@ public class ExportSolverTest {
         emo.doors.AppDocument doc = Program.textDocument(app, "Hello 中文");
         File target = new File(Files.createTempDirectory("enc").toFile(), "enc.txt");
         SaveAsDialog save = Program.open(app, 6, SaveAsDialog.class);
-        EncodingDialog2 encoding = saveEncoded(save, target);
+        SaveEncodingDialog encoding = saveEncoded(save, target);
         // GBK in the dialog's list of encodings
         onEdt(() -> Program.all(encoding, SearchableList.class).get(0).setSelectedIndex(12));
         Program.clickLater(encoding, "确定");
@@ -113,7 +113,7 @@ public class ExportSolverTest {
     }
 
     /** In the Save As dialog: the target's folder, type 编码文本, the target's name, then 保存; gives the encoding dialog it opens. */
-    private static EncodingDialog2 saveEncoded(SaveAsDialog save, File target) throws Exception {
+    private static SaveEncodingDialog saveEncoded(SaveAsDialog save, File target) throws Exception {
         onEdt(() -> Program.field(save, "文件名").setText(target.getParent()));
         Program.click(save, save.defaultButton.getText());
         onEdt(() -> {
@@ -127,7 +127,7 @@ public class ExportSolverTest {
             Program.field(save, "文件名").setText(target.getName());
         });
         Program.clickLater(save, save.defaultButton.getText());
-        return Program.window(EncodingDialog2.class);
+        return Program.window(SaveEncodingDialog.class);
     }
 
     private static String read(File file, java.nio.charset.Charset charset) throws java.io.IOException {
@@ -141,7 +141,7 @@ public class ExportSolverTest {
         emo.doors.AppDocument doc = Program.textDocument(app, "Hello 中文");
         File target = new File(Files.createTempDirectory("enc").toFile(), "cancelled.txt");
         SaveAsDialog save = Program.open(app, 6, SaveAsDialog.class);
-        EncodingDialog2 encoding = saveEncoded(save, target);
+        SaveEncodingDialog encoding = saveEncoded(save, target);
         Program.clickLater(encoding, "取消");
         Program.closed(encoding);
         Program.closed(save);

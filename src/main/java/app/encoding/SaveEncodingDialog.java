@@ -24,7 +24,7 @@ import java.nio.charset.Charset;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
-public class EncodingDialog2 extends KeyNavDialog implements ActionListener, ListSelectionListener {
+public class SaveEncodingDialog extends KeyNavDialog implements ActionListener, ListSelectionListener {
 	private static final long serialVersionUID = -6635933553646521210L;
 	/**
 	 * Each position must line up with EncodingStrings.ENCODING_NAMES, because the list index is
@@ -50,7 +50,7 @@ public class EncodingDialog2 extends KeyNavDialog implements ActionListener, Lis
 	 * A modal dialog's show() blocks until it closes, so callers can read isConfirmed() right
 	 * after construction.
 	 */
-	public EncodingDialog2(Frame owner, String path, String text, boolean modal) {
+	public SaveEncodingDialog(Frame owner, String path, String text, boolean modal) {
 		super(owner, modal);
 		this.filePath = path;
 		this.text = text;
