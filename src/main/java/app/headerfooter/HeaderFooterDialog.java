@@ -48,7 +48,7 @@ import javax.swing.ScrollPaneConstants;
 public class HeaderFooterDialog extends KeyNavDialog implements
 		ActionListener, CommandHandler, FocusListener {
 
-	PageSetupPanel2 owner;// 样式页面
+	HeaderFooterPanel owner;// 样式页面
 	private TextDocumentView targetView;// 页眉框或页脚框
 	private AutoCompleteComboBox targetCombo;// targetView的下拉列表框
 
@@ -84,7 +84,7 @@ public class HeaderFooterDialog extends KeyNavDialog implements
 	 * @param owner
 	 *            对话框的父窗口
 	 */
-	public HeaderFooterDialog(PageSetupPanel2 owner, String title) {
+	public HeaderFooterDialog(HeaderFooterPanel owner, String title) {
 		super(owner.layout, true);
 		this.setTitle(title);
 		application = owner.application;

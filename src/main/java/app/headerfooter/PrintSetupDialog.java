@@ -24,7 +24,7 @@ import javax.swing.event.ChangeListener;
  * 页面设置对话框类，用于管理文档的页面打印设置（页面、版式、网格、页眉页脚、工作表等选项卡）。
  * <p>基于 {@link KeyNavDialog} 的模态对话框，包含五个配置面板：
  * {@link PageSetupPanel3}（页面）、{@link PageSetupPanel}（版式）、{@link GridPanel}（网格）、
- * {@link PageSetupPanel2}（页眉/页脚）、{@link PrintSheetPanel}（工作表）。通过 {@link TabbedPane} 组织为五个选项卡，
+ * {@link HeaderFooterPanel}（页眉/页脚）、{@link PrintSheetPanel}（工作表）。通过 {@link TabbedPane} 组织为五个选项卡，
  * 用户点击“确定”按钮后由设置方法保存所有参数到文档。作用：为打印文档提供完整的页面设置图形界面。
  */
 public class PrintSetupDialog extends KeyNavDialog implements ChangeListener, ActionListener {
@@ -63,7 +63,7 @@ public class PrintSetupDialog extends KeyNavDialog implements ChangeListener, Ac
 	/**
 	 * 页眉/页脚选项卡面板
 	 */
-	private PageSetupPanel2 headerFooterPanel;
+	private HeaderFooterPanel headerFooterPanel;
 	/**
 	 * 额外操作按钮（标题取自设置参数）
 	 */
@@ -98,7 +98,7 @@ public class PrintSetupDialog extends KeyNavDialog implements ChangeListener, Ac
 		layoutPanel = new PageSetupPanel(document, this);
 		gridPanel = new GridPanel(document, this);
 		sheetPanel = new PrintSheetPanel(document, this);
-		headerFooterPanel = new PageSetupPanel2(document, this);
+		headerFooterPanel = new HeaderFooterPanel(document, this);
 		tabPane.addTab("页面", pagePanel);
 		tabPane.addTab("版式", layoutPanel);
 		tabPane.addTab("文档网格", gridPanel);

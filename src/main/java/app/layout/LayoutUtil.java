@@ -1,7 +1,7 @@
 package app.layout;
 
 /**
- * Partly a stand-in for what PageController, LayoutInfo, PageInfo and PageSetupPanel2 ask of a
+ * Partly a stand-in for what PageController, LayoutInfo, PageInfo and HeaderFooterPanel ask of a
  * LayoutUtil (boundsOf, boundsOfRange, getPageInfoAt, pageAt and toRect); the original is lost.
  * pageAt does its work; the other members keep the values set on them and give them back, and
  * their actions change nothing.

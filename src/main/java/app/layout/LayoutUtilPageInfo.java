@@ -1,7 +1,7 @@
 package app.layout;
 
 /**
- * Stand-in for what PageController, LayoutUtil and PageSetupPanel2 ask of a LayoutUtilPageInfo
+ * Stand-in for what PageController, LayoutUtil and HeaderFooterPanel ask of a LayoutUtilPageInfo
  * (getNumber); the original is lost and these members are written from those calls.
  */
 public class LayoutUtilPageInfo {

@@ -14,7 +14,7 @@ import org.junit.Test;
 
 import app.editor.toolstate.AppLookup;
 import app.headerfooter.HeaderFooterDialog;
-import app.headerfooter.PageSetupPanel2;
+import app.headerfooter.HeaderFooterPanel;
 import app.headerfooter.PrintSetupDialog;
 import app.region.ui.editor.SectionEditor;
 import app.ui.PushButton;
@@ -97,15 +97,15 @@ public class HeadersFootersTest {
         onEdt(() -> {
             Program.all(dialog, JTabbedPane.class).get(0).setSelectedIndex(3);
             // the header drop-down: 第 1 页; the footer's: 第 1 页 , 共 ? 页
-            Program.all(Program.all(dialog, PageSetupPanel2.class).get(0), AutoCompleteComboBox.class).get(0).setSelectedIndex(1);
-            Program.all(Program.all(dialog, PageSetupPanel2.class).get(0), AutoCompleteComboBox.class).get(1).setSelectedIndex(2);
+            Program.all(Program.all(dialog, HeaderFooterPanel.class).get(0), AutoCompleteComboBox.class).get(0).setSelectedIndex(1);
+            Program.all(Program.all(dialog, HeaderFooterPanel.class).get(0), AutoCompleteComboBox.class).get(1).setSelectedIndex(2);
         });
         Program.ok(dialog);
         PrintSetupDialog again = Program.open(app, 802, PrintSetupDialog.class);
         onEdt(() -> {
             Program.all(again, JTabbedPane.class).get(0).setSelectedIndex(3);
-            assertEquals("第 1 页", Program.all(Program.all(again, PageSetupPanel2.class).get(0), AutoCompleteComboBox.class).get(0).getSelectedItem());
-            java.util.List<SectionEditor> previews = Program.all(Program.all(again, PageSetupPanel2.class).get(0), SectionEditor.class);
+            assertEquals("第 1 页", Program.all(Program.all(again, HeaderFooterPanel.class).get(0), AutoCompleteComboBox.class).get(0).getSelectedItem());
+            java.util.List<SectionEditor> previews = Program.all(Program.all(again, HeaderFooterPanel.class).get(0), SectionEditor.class);
             assertEquals("\t第 1 页", previews.get(0).getText());
             assertEquals("\t第 1 页\t共 1 页", previews.get(1).getText());
         });
@@ -122,7 +122,7 @@ public class HeadersFootersTest {
             PrintSetupDialog dialog = Program.open(app, 802, PrintSetupDialog.class);
             onEdt(() -> {
                 Program.all(dialog, JTabbedPane.class).get(0).setSelectedIndex(3);
-                Program.all(Program.all(dialog, PageSetupPanel2.class).get(0), AutoCompleteComboBox.class).get(0).setSelectedIndex(choice);
+                Program.all(Program.all(dialog, HeaderFooterPanel.class).get(0), AutoCompleteComboBox.class).get(0).setSelectedIndex(choice);
             });
             Program.ok(dialog);
         }
@@ -144,12 +144,12 @@ public class HeadersFootersTest {
         emo.doors.AppDocument doc = app.getDoorManager().getActiveDocument();
         PrintSetupDialog dialog = Program.open(app, 802, PrintSetupDialog.class);
         Program.ok(typeInCustomHeader(dialog, 1, "R&D"));
-        onEdt(() -> assertEquals("\tR&D\t", Program.all(Program.all(dialog, PageSetupPanel2.class).get(0), SectionEditor.class).get(0).getText()));
+        onEdt(() -> assertEquals("\tR&D\t", Program.all(Program.all(dialog, HeaderFooterPanel.class).get(0), SectionEditor.class).get(0).getText()));
         Program.ok(dialog);
         PrintSetupDialog again = Program.open(app, 802, PrintSetupDialog.class);
         onEdt(() -> {
             Program.all(again, JTabbedPane.class).get(0).setSelectedIndex(3);
-            assertEquals("\tR&D\t", Program.all(Program.all(again, PageSetupPanel2.class).get(0), SectionEditor.class).get(0).getText());
+            assertEquals("\tR&D\t", Program.all(Program.all(again, HeaderFooterPanel.class).get(0), SectionEditor.class).get(0).getText());
         });
         Program.clickLater(again, "自定义页眉");
         HeaderFooterDialog reopened = Program.window(HeaderFooterDialog.class);

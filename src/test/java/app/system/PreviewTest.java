@@ -65,7 +65,7 @@ public class PreviewTest {
         app.headerfooter.PrintSetupDialog setup = Program.open(app, 802, app.headerfooter.PrintSetupDialog.class);
         onEdt(() -> {
             Program.all(setup, javax.swing.JTabbedPane.class).get(0).setSelectedIndex(3);
-            Program.all(Program.all(setup, app.headerfooter.PageSetupPanel2.class).get(0), app.ui.AutoCompleteComboBox.class).get(0).setSelectedIndex(1);
+            Program.all(Program.all(setup, app.headerfooter.HeaderFooterPanel.class).get(0), app.ui.AutoCompleteComboBox.class).get(0).setSelectedIndex(1);
         });
         Program.ok(setup);
         preview(app);

@@ -49,7 +49,7 @@ import javax.swing.BorderFactory;
 /**
  * 文档属性下的页标和页脚的选项卡。
  */
-public class PageSetupPanel2 extends BasePanel implements ItemListener, ActionListener {
+public class HeaderFooterPanel extends BasePanel implements ItemListener, ActionListener {
     /**
      * 主程序。
      */
@@ -118,7 +118,7 @@ public class PageSetupPanel2 extends BasePanel implements ItemListener, ActionLi
      *
      * @param application 应用程序。
      */
-    public PageSetupPanel2(AppSystem application, KeyNavDialog dialog) {
+    public HeaderFooterPanel(AppSystem application, KeyNavDialog dialog) {
         this.application = application;
         layout = dialog;
 
