@@ -131,7 +131,7 @@ public class PageSetupPanel extends BasePanel implements ActionListener, ChangeL
         }
 
         // Index 0 is the upper limit and index 1 the lower, so the names look swapped.
-        double min[] = PageSetupPanel3.getMarginLimits(appContext);
+        double min[] = PaperPanel.getMarginLimits(appContext);
         minz = min[1];
         maxz = min[0];
         y = y + 20;

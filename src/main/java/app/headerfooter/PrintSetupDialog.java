@@ -23,7 +23,7 @@ import javax.swing.event.ChangeListener;
 /**
  * 页面设置对话框类，用于管理文档的页面打印设置（页面、版式、网格、页眉页脚、工作表等选项卡）。
  * <p>基于 {@link KeyNavDialog} 的模态对话框，包含五个配置面板：
- * {@link PageSetupPanel3}（页面）、{@link PageSetupPanel}（版式）、{@link GridPanel}（网格）、
+ * {@link PaperPanel}（页面）、{@link PageSetupPanel}（版式）、{@link GridPanel}（网格）、
  * {@link HeaderFooterPanel}（页眉/页脚）、{@link PrintSheetPanel}（工作表）。通过 {@link TabbedPane} 组织为五个选项卡，
  * 用户点击“确定”按钮后由设置方法保存所有参数到文档。作用：为打印文档提供完整的页面设置图形界面。
  */
@@ -47,7 +47,7 @@ public class PrintSetupDialog extends KeyNavDialog implements ChangeListener, Ac
 	/**
 	 * 页面选项卡面板
 	 */
-	protected PageSetupPanel3 pagePanel;
+	protected PaperPanel pagePanel;
 	/**
 	 * 版式选项卡面板
 	 */
@@ -94,7 +94,7 @@ public class PrintSetupDialog extends KeyNavDialog implements ChangeListener, Ac
 		contentPanel.add(tabPane);
 		// Slide-setting panel replaces the page panel only when setting 281 is 2; checkListeners
 		// also skips controller validation of the page tab in that case.
-		pagePanel = (docSettings.getInt(281) == 2) ? new SlideSettingPanel(document, this) : new PageSetupPanel3(document, this);
+		pagePanel = (docSettings.getInt(281) == 2) ? new SlideSettingPanel(document, this) : new PaperPanel(document, this);
 		layoutPanel = new PageSetupPanel(document, this);
 		gridPanel = new GridPanel(document, this);
 		sheetPanel = new PrintSheetPanel(document, this);
@@ -479,7 +479,7 @@ public class PrintSetupDialog extends KeyNavDialog implements ChangeListener, Ac
 	 *
 	 * @return 页面设置面板实例
 	 */
-	public PageSetupPanel3 getPagePanel() {
+	public PaperPanel getPagePanel() {
 		return pagePanel;
 	}
 

@@ -25,7 +25,7 @@ import javax.swing.event.ChangeEvent;
  * size and first slide number. Controls are placed with a running cursor in curX/curY, so each
  * section's position depends on where the previous one ended.
  */
-public class SlideSettingPanel extends PageSetupPanel3 {
+public class SlideSettingPanel extends PaperPanel {
 
     private AppSystem app;
     private DocSettings settings2;

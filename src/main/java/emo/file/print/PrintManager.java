@@ -112,7 +112,7 @@ public class PrintManager extends app.print.PrintController {
 	 * The page setup dialog (PrintSetupDialog) asks for the settings of a part (id -1) and applies
 	 * them on OK (id 7, part 0; its window's closing, 取消 too, tells id 7 with part 13 and keeps
 	 * nothing): the page values (part 1: 285 orientation 1 portrait / 0 landscape as
-	 * PageSetupPanel3 keeps it, 257 paper index, 512/513 paper width and height, 514..517 top,
+	 * PaperPanel keeps it, 257 paper index, 512/513 paper width and height, 514..517 top,
 	 * bottom, left and right margin, 523/524 slide width and height, in points) and the line numbers
 	 * (part 2: 271 on 2 / off 0, 272 start, 525 distance, 273 interval, 274 restart) and the header and
 	 * footer options (289 first page different, 290 odd and even pages different, 519/520 header and
@@ -147,7 +147,7 @@ public class PrintManager extends app.print.PrintController {
 			settings.setDouble(517, info.getMarginRight());
 			settings.setDouble(523, info.getWidth());
 			settings.setDouble(524, info.getHeight());
-			// a sheet's page tab shows the header and footer distances too (PageSetupPanel3.buildHeaderFooter), spin
+			// a sheet's page tab shows the header and footer distances too (PaperPanel.buildHeaderFooter), spin
 			// fields with no change listener: the tab's values are saved on OK once its flag 2 is set (as PageStyleDialog does)
 			fillHeaderFooter(settings, info);
 			if (settings.getInt(281) == 0) {

@@ -28,7 +28,7 @@ import javax.swing.event.ChangeListener;
  * 页面设置对话框中的纸张页，
  * 用来设置打印纸张信息
  */
-public class PageSetupPanel3 extends BasePanel implements ChangeListener, SelectionListener,
+public class PaperPanel extends BasePanel implements ChangeListener, SelectionListener,
 		ActionListener {
 	/**
 	 * 程序界面对象
@@ -133,7 +133,7 @@ public class PageSetupPanel3 extends BasePanel implements ChangeListener, Select
 	 * @param dlg
 	 *            设置面板
 	 */
-	public PageSetupPanel3(AppSystem context, KeyNavDialog dlg) {
+	public PaperPanel(AppSystem context, KeyNavDialog dlg) {
 		this.context = context;
 		this.settings = dlg;
 		setSize(405, 350);
