@@ -17,7 +17,7 @@ import app.macro.dialog.FunctionNameDialog;
 import app.macro.dialog.NewInterfaceNameDialog;
 import app.editor.view.dialog.ParameterDialog;
 import app.macro.dialog.RenameDialog;
-import app.macro.dialog.RenameDialog2;
+import app.macro.dialog.MacroFileRenameDialog;
 import app.macro.panel.MacroPanel;
 import app.editor.view.panel.MacroPanelHolder;
 import app.editor.view.text.ComponentEditor;
@@ -419,7 +419,7 @@ public class CommandDispatcher extends HandlerNode
 		// The name without folder or extension; "/m/Sheet.mod" gives "Sheet". Needs both a
 		// separator and a dot in the path.
 		String prefix = fname.substring(fname.lastIndexOf(File.separator)+1,fname.lastIndexOf("."));
-		RenameDialog2 reName = new RenameDialog2(context, MacroEditorContext.getMainWindow(context),true,prefix,fileObject);
+		MacroFileRenameDialog reName = new MacroFileRenameDialog(context, MacroEditorContext.getMainWindow(context),true,prefix,fileObject);
 	}
 	
 	/**

@@ -21,7 +21,7 @@ import java.awt.event.WindowEvent;
  * Modal rename prompt for one macro tree node. All fields must be set before show(), because a
  * modal show() blocks until the dialog closes.
  */
-public class RenameDialog2 extends KeyNavDialog implements ActionListener {
+public class MacroFileRenameDialog extends KeyNavDialog implements ActionListener {
    private final AppSystem host;
    private static int cachedSize;
    private static final int DIALOG_WIDTH = 300;
@@ -33,7 +33,7 @@ public class RenameDialog2 extends KeyNavDialog implements ActionListener {
    private String oldName;
    private FileObject macroNode;
 
-   public RenameDialog2(AppSystem system, Frame owner, boolean modal, String oldName, FileObject macroNode) {
+   public MacroFileRenameDialog(AppSystem system, Frame owner, boolean modal, String oldName, FileObject macroNode) {
       super(owner, modal);
       this.host = system;
       this.setTitle("重命名");
