@@ -129,8 +129,7 @@ public class MacroFileRenameDialog extends KeyNavDialog implements ActionListene
    @Override
    public void processWindowEvent(WindowEvent event) {
       super.processWindowEvent(event);
-      // 201 is WindowEvent.WINDOW_CLOSED.
-      if (event.getID() == 201) {
+      if (event.getID() == WindowEvent.WINDOW_CLOSING) {
          this.setConfirmed(true);
       }
 
