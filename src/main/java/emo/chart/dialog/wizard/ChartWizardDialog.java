@@ -270,7 +270,7 @@ public class ChartWizardDialog extends KeyNavDialog implements ActionListener {
 				case 4:
 					// Leaving step 4 backwards runs the same name checks as finish when the first
 					// option is chosen.
-					SeriesNamePanel2 settings = fourthWizardPane.getSettingsPanel();
+					ChartLocationPanel settings = fourthWizardPane.getSettingsPanel();
 					if (settings.getSelection() == 0) {
 						String text = settings.getNameText();
 						if (wizardModel.hasObjectNamed(text)) {
@@ -389,7 +389,7 @@ public class ChartWizardDialog extends KeyNavDialog implements ActionListener {
 						}
 					}
 				} else {
-					SeriesNamePanel2 settings = fourthWizardPane.getSettingsPanel();
+					ChartLocationPanel settings = fourthWizardPane.getSettingsPanel();
 					int selection = settings.getSelection();
 
 					if (selection == 0) {

@@ -15,7 +15,7 @@ public class PreviewTabs extends TabbedPane
 {
 	private BasePanel panel;
 	private ChartContainer chartView;
-	private SeriesNamePanel2 settingsPanel;
+	private ChartLocationPanel settingsPanel;
 	private ChartWizardDialog dialog;
 
 	public PreviewTabs(KeyNavDialog parentDialog)
@@ -25,7 +25,7 @@ public class PreviewTabs extends TabbedPane
 		                               WizardConstants.pageHeight));
 		setFont(PopupMode.defaultFont);
 		dialog = (ChartWizardDialog) parentDialog;
-		settingsPanel = new SeriesNamePanel2(dialog);
+		settingsPanel = new ChartLocationPanel(dialog);
 		settingsPanel.setOpaque(false);
 		// This view is the model's container, shared with the other tab panes. dispose only
 		// detaches it and never releases it.
@@ -47,7 +47,7 @@ public class PreviewTabs extends TabbedPane
 		panel.add(chartView);
 	}
 
-	protected SeriesNamePanel2 getSettingsPanel()
+	protected ChartLocationPanel getSettingsPanel()
 	{
 		return settingsPanel;
 	}

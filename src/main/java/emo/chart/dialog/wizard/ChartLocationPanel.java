@@ -29,7 +29,7 @@ import java.awt.event.ActionListener;
  * Series name comes from typed text (radio 0), a listed item (radio 1) or a cell reference (radio
  * 2). Editing a field or choosing in the combo selects its radio.
  */
-public class SeriesNamePanel2 extends BasePanel implements ActionListener, SelectionListener, DocumentChangeListener {
+public class ChartLocationPanel extends BasePanel implements ActionListener, SelectionListener, DocumentChangeListener {
 	private MultiLineTextPanel previewPanel;
 	private GroupTitleLabel valueLabel;
 	private RadioIconButton checkS;
@@ -42,7 +42,7 @@ public class SeriesNamePanel2 extends BasePanel implements ActionListener, Selec
 	private String[] itemNames;
 	private ChartWizardDialog wizardDialog;
 
-	public SeriesNamePanel2(KeyNavDialog owner) {
+	public ChartLocationPanel(KeyNavDialog owner) {
 		setLayout(null);
 		setBorder(null);
 		
