@@ -12,7 +12,7 @@ import app.ui.ComponentUtil2;
 import app.ui.ThemeManager;
 
 import emo.dialog.texture.TextureDialog;
-import emo.dialog.texture.TextureDialog2;
+import emo.dialog.texture.LinePatternDialog;
 import emo.doors.AttrStore;
 
 import java.awt.AlphaComposite;
@@ -339,7 +339,7 @@ public class ColorFillButton extends ColorChooserButton{
 		    }
 		} else {
 		    rebuildPopupMenu();
-		    TextureDialog2 dlg = new TextureDialog2("图案线条", selIndex, document, (KeyNavDialog) owner);
+		    LinePatternDialog dlg = new LinePatternDialog("图案线条", selIndex, document, (KeyNavDialog) owner);
 		    dlg.setDocument(store);
 
 		    int index = dlg.showDialog("图案线条", selIndex);

@@ -42,7 +42,7 @@ import app.editor.toolstate.AppLookup;
 import app.editor.toolstate.TextDocumentView;
 import office.wordart.dialog.ResultDialog;
 import emo.commonkit.font.FontFileParseKit;
-import emo.dialog.texture.TextureDialog2;
+import emo.dialog.texture.LinePatternDialog;
 import emo.doors.AttrStore;
 import emo.doors.ChangeLog;
 import emo.doors.AppDocument;
@@ -2618,7 +2618,7 @@ public class TextFormatHandler extends HandlerNode implements CommandHandler, ap
                         }
                         value = AttrUtil.setLineColor(ats, 268435479, value, color);
                     } else if (colorInd == 42) {
-                        TextureDialog2 pictureDlg2 = new TextureDialog2(
+                        LinePatternDialog pictureDlg2 = new LinePatternDialog(
                                 context, "\u56fe\u6848\u7ebf\u6761", value, paletteProtocol);
                         pictureDlg2.setDocument(ats);
                         value = pictureDlg2.showDialog("\u56fe\u6848\u7ebf\u6761", value);

@@ -27,7 +27,7 @@ import javax.swing.BorderFactory;
  * Modal pattern dialog. OK writes the chosen texture to the document; confirmed tells which button
  * closed it.
  */
-public class TextureDialog2 extends KeyNavDialog
+public class LinePatternDialog extends KeyNavDialog
         implements PropertyChangeListener, ActionListener {
 
     private PushButton okButton;
@@ -48,7 +48,7 @@ public class TextureDialog2 extends KeyNavDialog
 
 
 
-    public TextureDialog2(AppSystem system, String title, int defaultTexture,Palette deviceColors) {
+    public LinePatternDialog(AppSystem system, String title, int defaultTexture,Palette deviceColors) {
         super(system.getHostFrame(), true);
         setTitle(title);
         textureIndex = defaultTexture;
@@ -57,7 +57,7 @@ public class TextureDialog2 extends KeyNavDialog
         this.setResizable(false);
     }
 
-    public TextureDialog2(String title, int defaultTexture,
+    public LinePatternDialog(String title, int defaultTexture,
                           Palette deviceColors, KeyNavDialog parent) {
         super(parent, true);
         setTitle(title);
