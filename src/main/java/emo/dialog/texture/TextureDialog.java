@@ -44,7 +44,7 @@ public class TextureDialog extends KeyNavDialog implements PropertyChangeListene
     private TexturePreview sampleArea = new TexturePreview(null);
     private TabbedPane tabbedPane = new TabbedPane();
     private FillEffectPanel gradientPanel;
-    TexturePanel2 texturePanel;
+    FillTexturePanel texturePanel;
     private TexturePropertyPanel patternPanel;
     private TexturePanel picturePanel;
     private IconCheckBox rotateCheckBox;
@@ -374,7 +374,7 @@ public class TextureDialog extends KeyNavDialog implements PropertyChangeListene
     }
 
     private void initTexturePanel() {
-        texturePanel = new TexturePanel2(mainControl, this);
+        texturePanel = new FillTexturePanel(mainControl, this);
         texturePanel.setOpaque(false);
         texturePanel.setOwnerDialog(this);
         texturePanel.setPreview(sampleArea);

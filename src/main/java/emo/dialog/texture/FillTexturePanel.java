@@ -22,7 +22,7 @@ import javax.swing.JPanel;
  * image file the user opens ("其他纹理"); the program's library of textures is lost. OK stores
  * the texture as a new fill set (AttrReader.setTextureImage) of the dialog's attribute type.
  */
-public class TexturePanel2 extends JPanel implements ActionListener {
+public class FillTexturePanel extends JPanel implements ActionListener {
 
     /** The attribute type of fill sets the fill dialog works on. */
     private static final int FILL_TYPE = 268435479;
@@ -54,7 +54,7 @@ public class TexturePanel2 extends JPanel implements ActionListener {
     private AttrStore store;
     private int lib = -1;
 
-    public TexturePanel2(AppSystem mainControl, TextureDialog dialog) {
+    public FillTexturePanel(AppSystem mainControl, TextureDialog dialog) {
         this.mainControl = mainControl;
         this.ownerDialog = dialog;
         setLayout(new BorderLayout());
