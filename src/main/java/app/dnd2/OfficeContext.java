@@ -2844,7 +2844,7 @@ public class OfficeContext implements app.system.CommandTarget {
     }
     // (end of the stand-in members)
 
-    /** Whether a print can go straight to a printer (PrintDialog2): there is a default printer. */
+    /** Whether a print can go straight to a printer (MacroPrintDialog): there is a default printer. */
     public static boolean supportsDirectPrint() {
         return emo.file.print.PrinterUtil.getDefaultPrinterName() != null;
     }

@@ -152,7 +152,7 @@ public class MacroEditorTest {
             f.delete();
         }
         menu(MainFrame.instance, "文件", "打印");
-        Program.ok(Program.window(emo.file.print.PrintDialog2.class));
+        Program.ok(Program.window(emo.file.print.MacroPrintDialog.class));
         java.io.File[] out = null;
         for (int i = 0; i < 300 && (out == null || out.length == 0); i++) {
             Thread.sleep(100);

@@ -11,7 +11,7 @@ import javax.print.attribute.standard.Copies;
 import javax.print.attribute.standard.OrientationRequested;
 
 /**
- * The properties dialog of a printer, opened from the print dialogs (PrintDialog, PrintDialog2,
+ * The properties dialog of a printer, opened from the print dialogs (PrintDialog, MacroPrintDialog,
  * PrintDialog3, PrintDialog4) with the printer data (ENativeMethods layout: copies, orientation,
  * paper...). It is the system print dialog of the printer; on OK the copies and orientation chosen
  * are written into the data and the owner dialog gets it back (applyPrinterData, restoreFromData,
@@ -79,11 +79,11 @@ public class Borders {
             } else {
                 ((PrintDialog) owner).setPropertiesEnabled(true);
             }
-        } else if (owner instanceof PrintDialog2) {
+        } else if (owner instanceof MacroPrintDialog) {
             if (ok) {
-                ((PrintDialog2) owner).restoreFromData(data);
+                ((MacroPrintDialog) owner).restoreFromData(data);
             } else {
-                ((PrintDialog2) owner).setPropertiesEnabled(true);
+                ((MacroPrintDialog) owner).setPropertiesEnabled(true);
             }
         } else if (owner instanceof PrintDialog3) {
             if (ok) {

@@ -2,7 +2,7 @@ package emo.file.print;
 
 /**
  * The print job of the macro editor (print type 4, its 文件 > 打印(P)..., MacroFormMenu): copyTo
- * opens the macro print dialog (PrintDialog2), whose OK prints the code the editor handed the macro
+ * opens the macro print dialog (MacroPrintDialog), whose OK prints the code the editor handed the macro
  * model (its target object: a copy of the code window's text and selection), the whole module or,
  * with 选定区域, the selected text, its pages that 页码 names, on the printer and with the copies chosen.
  */
@@ -13,7 +13,7 @@ public class ClipboardWriter extends ComboRenderer {
     }
 
     public void copyTo(java.awt.Frame a0, int a1) {
-        new PrintDialog2(a0, this, a1).show();
+        new MacroPrintDialog(a0, this, a1).show();
     }
 
     public boolean print(java.awt.Frame frame, PrintSettings printSettings) {

@@ -14,7 +14,7 @@ public class PrintOptions {
 
 	// ---- the lists of the print dialogs (the wording is the project's own choice)
 
-	/** What of a text document is printed (PrintDialog, PrintDialog2 "print what"). */
+	/** What of a text document is printed (PrintDialog, MacroPrintDialog "print what"). */
 	public static final String[] contentNames = {"\u6587\u6863", "\u6587\u6863\u5c5e\u6027", "\u663e\u793a\u6807\u8bb0\u7684\u6587\u6863", "\u6807\u8bb0\u5217\u8868"};
 
 	/** Which pages of the range are printed: all, odd, even. */

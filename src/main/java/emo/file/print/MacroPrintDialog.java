@@ -32,7 +32,7 @@ import java.awt.event.ItemListener;
 import java.util.Hashtable;
 import java.util.Vector;
 
-public class PrintDialog2 extends KeyNavDialog implements ActionListener, ItemListener, SelectionListener {
+public class MacroPrintDialog extends KeyNavDialog implements ActionListener, ItemListener, SelectionListener {
     private boolean simplified;
     private static int savedWindowKey;
     private Frame parentFrame;
@@ -85,7 +85,7 @@ public class PrintDialog2 extends KeyNavDialog implements ActionListener, ItemLi
     private Hashtable commentCache;
     private Hashtable statusCache;
 
-    public PrintDialog2(Frame frame, ComboRenderer _printSession, int _printType) {
+    public MacroPrintDialog(Frame frame, ComboRenderer _printSession, int _printType) {
         super(frame, true);
         this.parentFrame = frame;
         this.printSession = _printSession;
