@@ -1757,7 +1757,7 @@ public class DocumentModel implements app.show.view.AbstractLiveSheet, app.edito
         return getMediator();
     }
 
-    // ---- printing the presentation (PrintDialog3, StyleManageDialog)
+    // ---- printing the presentation (PresentationPrintDialog, StyleManageDialog)
 
     /** A presentation without slides has nothing to preview. */
     public boolean isBlocked(emo.doors.AppDocument doc, app.system.CommandTarget target, Object arg) {

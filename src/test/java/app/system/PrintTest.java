@@ -286,7 +286,7 @@ public class PrintTest {
         MenuBarTest.clickPath(app, "插入/新幻灯片");
         MenuBarTest.clickPath(app, "插入/新幻灯片");
         onEdt(() -> assertEquals(3, DocumentModel.forDocument(doc).getSlideCount()));
-        assertEquals(2, printedPages(app, doc, emo.file.print.PrintDialog3.class, dialog -> range(dialog, "幻灯片(I)", "2-3")));
+        assertEquals(2, printedPages(app, doc, emo.file.print.PresentationPrintDialog.class, dialog -> range(dialog, "幻灯片(I)", "2-3")));
         Program.close(app, doc);
     }
 

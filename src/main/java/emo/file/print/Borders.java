@@ -12,7 +12,7 @@ import javax.print.attribute.standard.OrientationRequested;
 
 /**
  * The properties dialog of a printer, opened from the print dialogs (PrintDialog, MacroPrintDialog,
- * PrintDialog3, PrintDialog4) with the printer data (ENativeMethods layout: copies, orientation,
+ * PresentationPrintDialog, PrintDialog4) with the printer data (ENativeMethods layout: copies, orientation,
  * paper...). It is the system print dialog of the printer; on OK the copies and orientation chosen
  * are written into the data and the owner dialog gets it back (applyPrinterData, restoreFromData,
  * loadPropertiesFromData, applyNativeData); on cancel the owner's properties button is enabled
@@ -85,11 +85,11 @@ public class Borders {
             } else {
                 ((MacroPrintDialog) owner).setPropertiesEnabled(true);
             }
-        } else if (owner instanceof PrintDialog3) {
+        } else if (owner instanceof PresentationPrintDialog) {
             if (ok) {
-                ((PrintDialog3) owner).loadPropertiesFromData(data);
+                ((PresentationPrintDialog) owner).loadPropertiesFromData(data);
             } else {
-                ((PrintDialog3) owner).setPropertiesEnabled(true);
+                ((PresentationPrintDialog) owner).setPropertiesEnabled(true);
             }
         } else if (owner instanceof PrintDialog4) {
             if (ok) {

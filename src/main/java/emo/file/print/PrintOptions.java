@@ -23,17 +23,17 @@ public class PrintOptions {
 	/** Pages printed on one sheet of paper (PrintDialog, PrintDialog4). */
 	public static final String[] pagesPerSheet = {"1 \u7248", "2 \u7248", "4 \u7248", "6 \u7248", "8 \u7248", "16 \u7248"};
 
-	/** What of a presentation is printed (PrintDialog3): slides, handouts, notes pages, outline. */
+	/** What of a presentation is printed (PresentationPrintDialog): slides, handouts, notes pages, outline. */
 	public static final String[] optionNames = {"\u5e7b\u706f\u7247", "\u8bb2\u4e49", "\u5907\u6ce8\u9875", "\u5927\u7eb2\u89c6\u56fe"};
 
-	/** Slides per handout page (PrintDialog3). */
+	/** Slides per handout page (PresentationPrintDialog). */
 	public static final String[] sheetNames = {"1", "2", "3", "4", "6", "9"};
 
 	/** Colour modes of a presentation print: colour, greyscale, pure black and white. */
 	public static final String[] colorNames = {"\u989c\u8272", "\u7070\u5ea6", "\u7eaf\u9ed1\u767d"};
 
 	/**
-	 * The icons (IconLoader ids) of the handout layouts PrintDialog3 previews, for 1, 2, 3
+	 * The icons (IconLoader ids) of the handout layouts PresentationPrintDialog previews, for 1, 2, 3
 	 * (horizontal, vertical), 4 (h, v) and 6 (h, v) slides per page, on a black and white and on a
 	 * colour printer. The images are not in this tree (IconLoader gives a blank icon).
 	 */

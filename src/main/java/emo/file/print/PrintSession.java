@@ -6,7 +6,7 @@ import app.system.AppSystem;
  * One print or print-preview run of a program (DocumentWindow.createPrintJob,
  * SheetPrintPreview.createPreview): the program it prints for and the kind of job.
  * showDialog opens the page setup dialog (PrintSetupDialog) or the print dialog of the kind of
- * document (PrintDialog text, PrintDialog4 sheet, PrintDialog3 presentation; the system print dialog
+ * document (PrintDialog text, PrintDialog4 sheet, PresentationPrintDialog presentation; the system print dialog
  * of PrintRunner for the others); showPreview opens the print preview (PrintPreviewWindow).
  */
 public class PrintSession {
@@ -87,7 +87,7 @@ public class PrintSession {
 			new PrintDialog4(appSystem, owner, job, mode, styleName).show();
 		} else if (doc != null && mode == 2) {
 			// a presentation's print dialog (its print style list is the one of kind 2)
-			new PrintDialog3(owner, createManager(doc, mode), mode, styleName).show();
+			new PresentationPrintDialog(owner, createManager(doc, mode), mode, styleName).show();
 		} else if (doc != null) {
 			new PrintRunner(doc).run(owner);
 		}

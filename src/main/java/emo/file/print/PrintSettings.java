@@ -444,7 +444,7 @@ public class PrintSettings implements Cloneable {
 		return item;
 	}
 
-	// ---- the options of the presentation print dialog (PrintDialog3): each getter gives what its setter stored
+	// ---- the options of the presentation print dialog (PresentationPrintDialog): each getter gives what its setter stored
 
 	private boolean collate;
 	private byte color;

@@ -43,7 +43,7 @@ import java.util.Vector;
 /**
  * 打印对话框
  */
-public class PrintDialog3 extends KeyNavDialog implements ActionListener, ItemListener, SelectionListener {
+public class PresentationPrintDialog extends KeyNavDialog implements ActionListener, ItemListener, SelectionListener {
     //--------- 属性和数据 ---------
     private static int dialogId = 0;
     private Frame parentFrame;
@@ -126,12 +126,12 @@ public class PrintDialog3 extends KeyNavDialog implements ActionListener, ItemLi
     private MnemonicLabel colorLabel;
     private AutoCompleteComboBox colorCombo;
 
-    public PrintDialog3(Frame frame, PrintManager printManager,
+    public PresentationPrintDialog(Frame frame, PrintManager printManager,
                         int documentId) {
         this(frame, printManager, documentId, null);
     }
 
-    public PrintDialog3(Frame frame, PrintManager printManager,
+    public PresentationPrintDialog(Frame frame, PrintManager printManager,
                         int documentId, String presetName) {
         super(frame, true);
         this.parentFrame = frame;
