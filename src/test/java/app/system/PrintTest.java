@@ -16,7 +16,7 @@ import app.headerfooter.PrintSetupDialog;
 import app.print.pagenum.PageNumberRenderer;
 import app.ui.AutoCompleteComboBox;
 import emo.file.print.DocumentInfo;
-import emo.file.print.PrintDialog4;
+import emo.file.print.SheetPrintDialog;
 import emo.file.print.PrintSession;
 
 /** Printing and page layout (jobs 6 and 29), through File > Page Setup. */
@@ -172,7 +172,7 @@ public class PrintTest {
         emo.ss.dialog.format.FormatCellsDialog format = Program.open(app, 141, emo.ss.dialog.format.FormatCellsDialog.class);
         onEdt(() -> Program.all(format, javax.swing.JComboBox.class).get(3).setSelectedIndex(7));
         Program.ok(format);
-        assertTrue(printedPages(app, doc, PrintDialog4.class, dialog -> Program.field(dialog, "副本份数").setText("2")) > 0);
+        assertTrue(printedPages(app, doc, SheetPrintDialog.class, dialog -> Program.field(dialog, "副本份数").setText("2")) > 0);
         assertEquals(2, PrintSession.getDocumentSettings(doc).getCopies());
         // the printed page at 288 dots an inch (below the frame the renderer draws round it): rows dark across most of
         // the cell begin twice
@@ -200,7 +200,7 @@ public class PrintTest {
         emo.doors.AppDocument book = app.getDoorManager().getActiveDocument();
         threePages(app, sheet);
         choosePageHeader(app);
-        assertEquals(2, printedPages(app, book, PrintDialog4.class, dialog -> range(dialog, "页码", "2-3")));
+        assertEquals(2, printedPages(app, book, SheetPrintDialog.class, dialog -> range(dialog, "页码", "2-3")));
         assertTrue(printedText(book, 0), printedText(book, 0).contains("Page 2"));
         assertTrue(printedText(book, 1), printedText(book, 1).contains("Page 3"));
         Program.close(app, book);
@@ -228,7 +228,7 @@ public class PrintTest {
             old.delete();
         }
         MenuBarTest.clickPath(app, "文件/打印...");
-        PrintDialog4 dialog = Program.window(PrintDialog4.class);
+        SheetPrintDialog dialog = Program.window(SheetPrintDialog.class);
         onEdt(() -> range(dialog, "页码", "9-9"));
         Program.clickLater(dialog, "确定");
         app.system.MessageDialog message = Program.window(app.system.MessageDialog.class);
@@ -336,7 +336,7 @@ public class PrintTest {
         emo.ss1.Sheet sheet = Program.newSheet(app);
         emo.doors.AppDocument book = app.getDoorManager().getActiveDocument();
         threePages(app, sheet);
-        assertEquals(2, printedPages(app, book, PrintDialog4.class, dialog -> range(dialog, "页码", "9,2-3")));
+        assertEquals(2, printedPages(app, book, SheetPrintDialog.class, dialog -> range(dialog, "页码", "9,2-3")));
         assertTrue(printedText(book, 1), printedText(book, 1).replace(" ", "").contains("120"));
         Program.close(app, book);
     }

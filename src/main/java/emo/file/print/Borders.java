@@ -12,7 +12,7 @@ import javax.print.attribute.standard.OrientationRequested;
 
 /**
  * The properties dialog of a printer, opened from the print dialogs (PrintDialog, MacroPrintDialog,
- * PresentationPrintDialog, PrintDialog4) with the printer data (ENativeMethods layout: copies, orientation,
+ * PresentationPrintDialog, SheetPrintDialog) with the printer data (ENativeMethods layout: copies, orientation,
  * paper...). It is the system print dialog of the printer; on OK the copies and orientation chosen
  * are written into the data and the owner dialog gets it back (applyPrinterData, restoreFromData,
  * loadPropertiesFromData, applyNativeData); on cancel the owner's properties button is enabled
@@ -91,11 +91,11 @@ public class Borders {
             } else {
                 ((PresentationPrintDialog) owner).setPropertiesEnabled(true);
             }
-        } else if (owner instanceof PrintDialog4) {
+        } else if (owner instanceof SheetPrintDialog) {
             if (ok) {
-                ((PrintDialog4) owner).applyNativeData(data);
+                ((SheetPrintDialog) owner).applyNativeData(data);
             } else {
-                ((PrintDialog4) owner).setPropertiesEnabled(true);
+                ((SheetPrintDialog) owner).setPropertiesEnabled(true);
             }
         }
     }

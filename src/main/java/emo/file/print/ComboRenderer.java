@@ -76,7 +76,7 @@ public class ComboRenderer {
 		return true;
 	}
 
-	// ---- the print job as the print dialogs (PrintDialog, MacroPrintDialog, PrintDialog4) run it
+	// ---- the print job as the print dialogs (PrintDialog, MacroPrintDialog, SheetPrintDialog) run it
 
 	/** The settings chosen for each kind of document this job printed (storeSettings). */
 	private final java.util.Map<Integer, PrintSettings> settings = new java.util.HashMap<Integer, PrintSettings>();

@@ -20,7 +20,7 @@ public class PrintOptions {
 	/** Which pages of the range are printed: all, odd, even. */
 	public static final String[] printTypeNames = {"\u8303\u56f4\u4e2d\u6240\u6709\u9875\u9762", "\u5947\u6570\u9875", "\u5076\u6570\u9875"};
 
-	/** Pages printed on one sheet of paper (PrintDialog, PrintDialog4). */
+	/** Pages printed on one sheet of paper (PrintDialog, SheetPrintDialog). */
 	public static final String[] pagesPerSheet = {"1 \u7248", "2 \u7248", "4 \u7248", "6 \u7248", "8 \u7248", "16 \u7248"};
 
 	/** What of a presentation is printed (PresentationPrintDialog): slides, handouts, notes pages, outline. */

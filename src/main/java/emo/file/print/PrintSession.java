@@ -6,7 +6,7 @@ import app.system.AppSystem;
  * One print or print-preview run of a program (DocumentWindow.createPrintJob,
  * SheetPrintPreview.createPreview): the program it prints for and the kind of job.
  * showDialog opens the page setup dialog (PrintSetupDialog) or the print dialog of the kind of
- * document (PrintDialog text, PrintDialog4 sheet, PresentationPrintDialog presentation; the system print dialog
+ * document (PrintDialog text, SheetPrintDialog sheet, PresentationPrintDialog presentation; the system print dialog
  * of PrintRunner for the others); showPreview opens the print preview (PrintPreviewWindow).
  */
 public class PrintSession {
@@ -84,7 +84,7 @@ public class PrintSession {
 			// a sheet's print dialog, on the document's print settings and the print style asked for
 			ComboRenderer job = new ComboRenderer(appSystem, mode);
 			job.storeSettings(mode, getDocumentSettings(doc));
-			new PrintDialog4(appSystem, owner, job, mode, styleName).show();
+			new SheetPrintDialog(appSystem, owner, job, mode, styleName).show();
 		} else if (doc != null && mode == 2) {
 			// a presentation's print dialog (its print style list is the one of kind 2)
 			new PresentationPrintDialog(owner, createManager(doc, mode), mode, styleName).show();

@@ -884,7 +884,7 @@ public class PrintSettings implements Cloneable {
 		this.fitPagesWide = pages;
 	}
 
-	// ---- the options of the text and sheet print dialogs (PrintDialog, MacroPrintDialog, PrintDialog4)
+	// ---- the options of the text and sheet print dialogs (PrintDialog, MacroPrintDialog, SheetPrintDialog)
 
 	private boolean copiesEditable = true;
 	private boolean printerChanged;

@@ -35,7 +35,7 @@ import java.awt.event.ItemListener;
 import java.util.Hashtable;
 import java.util.Vector;
 
-public class PrintDialog4 extends KeyNavDialog implements ActionListener, ItemListener, SelectionListener {
+public class SheetPrintDialog extends KeyNavDialog implements ActionListener, ItemListener, SelectionListener {
     private static int windowKey;
     private Frame parentFrame;
     private ComboRenderer printManager;
@@ -108,7 +108,7 @@ public class PrintDialog4 extends KeyNavDialog implements ActionListener, ItemLi
     private RadioIconButton marginRadioC;
     private RadioGroup marginGroup;
 
-    public PrintDialog4(AppSystem app, Frame frame, ComboRenderer printManager, int index) {
+    public SheetPrintDialog(AppSystem app, Frame frame, ComboRenderer printManager, int index) {
         this(app, frame, printManager, index, null);
     }
 
@@ -117,7 +117,7 @@ public class PrintDialog4 extends KeyNavDialog implements ActionListener, ItemLi
      * control existing. The static windowKey is handed to init and replaced by its result on each
      * construction.
      */
-    public PrintDialog4(AppSystem app, Frame frame, ComboRenderer printManager, int index, String presetName) {
+    public SheetPrintDialog(AppSystem app, Frame frame, ComboRenderer printManager, int index, String presetName) {
         super(frame, true);
         this.parentFrame = frame;
         this.printManager = printManager;
