@@ -46,7 +46,7 @@ import app.paste.CellRange;
 import emo.ebeans.data.HandlerNode;
 import emo.ss.dialog.pivot.CalcFieldDialog;
 import emo.ss.dialog.pivot.PivotFieldDialog;
-import emo.ss.dialog.pivot.PivotFieldDialog2;
+import emo.ss.dialog.pivot.PivotRowColumnFieldDialog;
 import emo.ss.dialog.pivot.PivotGroupDialog;
 import emo.ss.dialog.pivot.PivotGuideOneDialog;
 import emo.ss.dialog.pivot.PivotGuideThreeDialog;
@@ -624,7 +624,7 @@ public class PivotMenuActions extends HandlerNode {
                             // The last argument tells the dialog whether this field is not the
                             // last element of the pivot's items.
                             Vector vector2 = pivot3.getItems();
-                            new PivotFieldDialog2(this.context.getFrame(), cItem1, model, pivot3,
+                            new PivotRowColumnFieldDialog(this.context.getFrame(), cItem1, model, pivot3,
                                     vector2.lastElement() != cItem1).setVisible(true);
                             return true;
                         }
@@ -649,7 +649,7 @@ public class PivotMenuActions extends HandlerNode {
                             return true;
                         } else {
                             // Fields in area 3 always pass false for that argument.
-                            new PivotFieldDialog2(this.context.getFrame(), model.findItemById(doorItemIdx), model, pivot3,
+                            new PivotRowColumnFieldDialog(this.context.getFrame(), model.findItemById(doorItemIdx), model, pivot3,
                                     false).setVisible(true);
                             return true;
                         }

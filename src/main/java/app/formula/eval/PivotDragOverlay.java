@@ -15,7 +15,7 @@ import emo.commonkit.font.FontUtil;
 import app.paste.CellRange;
 import emo.ss.dialog.pivot.PivotDialog;
 import emo.ss.dialog.pivot.PivotFieldDialog;
-import emo.ss.dialog.pivot.PivotFieldDialog2;
+import emo.ss.dialog.pivot.PivotRowColumnFieldDialog;
 import emo.ss.dialog.pivot.PivotItemsDialog;
 import emo.ss.dialog.pivot.PivotSortDialog;
 import emo.ss1.cellops.SheetOps;
@@ -469,7 +469,7 @@ public class PivotDragOverlay {
                             MessageDialog.showErrorCode("w10441");
                             return true;
                         }
-                        PivotFieldDialog2 dialog = new PivotFieldDialog2(view.getAppSystem().getMainFrame(),
+                        PivotRowColumnFieldDialog dialog = new PivotRowColumnFieldDialog(view.getAppSystem().getMainFrame(),
                             (FilterColumn) obj, control, o, o.getModel().getSecondaryItems().lastElement() != obj);
                         dialog.setVisible(true);
                         return true;
@@ -549,7 +549,7 @@ public class PivotDragOverlay {
                             MessageDialog.showErrorCode("w10441");
                             return true;
                         }
-                        PivotFieldDialog2 dialog = new PivotFieldDialog2(view.getAppSystem().getMainFrame(),
+                        PivotRowColumnFieldDialog dialog = new PivotRowColumnFieldDialog(view.getAppSystem().getMainFrame(),
                             (FilterColumn) obj, control, o, false);
                         dialog.setVisible(true);
                         return true;

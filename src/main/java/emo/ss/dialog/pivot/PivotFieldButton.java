@@ -191,16 +191,16 @@ public class PivotFieldButton extends PushButton implements KeyListener {
 				new PivotFieldDialog(owner, cell, this, pivotModel).setVisible(true);
 			} else if (pivotModel.getSecondaryItems().contains(column)) {
 				Vector<FilterColumn> others = pivotModel.getSecondaryItems();
-				// Only the last secondary item opens PivotFieldDialog2 with false.
+				// Only the last secondary item opens PivotRowColumnFieldDialog with false.
 				if (others.indexOf(column)!=others.size()-1){
-					new PivotFieldDialog2(owner,cell,this,pivotModel, true).setVisible(true);
+					new PivotRowColumnFieldDialog(owner,cell,this,pivotModel, true).setVisible(true);
 				} else {
-					new PivotFieldDialog2(owner,cell,this,pivotModel, false).setVisible(true);
+					new PivotRowColumnFieldDialog(owner,cell,this,pivotModel, false).setVisible(true);
 				}
 			} else if (getParent()==owner.getAreaPanel(3)) {
 				new PivotSortDialog(owner, owner.getFieldIndex(this), this, pivotModel).setVisible(true);
 			} else {
-				new PivotFieldDialog2(owner,cell,this,pivotModel, false).setVisible(true);
+				new PivotRowColumnFieldDialog(owner,cell,this,pivotModel, false).setVisible(true);
 			}
 		}
 	}

@@ -27,7 +27,7 @@ import java.awt.event.ActionListener;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
-public class PivotFieldDialog2 extends KeyNavDialog implements ActionListener, SelectionListener, ListSelectionListener,
+public class PivotRowColumnFieldDialog extends KeyNavDialog implements ActionListener, SelectionListener, ListSelectionListener,
         PersistenceHandler
 {
     private static final long serialVersionUID = 1L;
@@ -50,7 +50,7 @@ public class PivotFieldDialog2 extends KeyNavDialog implements ActionListener, S
     /**
      * The host is taken later from block.getOwner() in bindField.
      */
-    public PivotFieldDialog2(KeyNavDialog parent, FilterColumn field, PivotFieldButton actionTarget, ControlBlock block,
+    public PivotRowColumnFieldDialog(KeyNavDialog parent, FilterColumn field, PivotFieldButton actionTarget, ControlBlock block,
             boolean layoutEnabled)
     {
         super(parent, true);
@@ -58,7 +58,7 @@ public class PivotFieldDialog2 extends KeyNavDialog implements ActionListener, S
         bindField(field, block, layoutEnabled);
     }
 
-    public PivotFieldDialog2(Frame parent, FilterColumn field, ControlBlock block, EditorContext host, boolean enabled)
+    public PivotRowColumnFieldDialog(Frame parent, FilterColumn field, ControlBlock block, EditorContext host, boolean enabled)
     {
         super(parent, true);
         this.host = host;
