@@ -4,7 +4,7 @@ import app.shape.ShapeController;
 import emo.interfaces.graphics.ShapeView;
 
 /**
- * The controller of the drawn-object view of a sheet (ShapeView2); it also keeps the sheets a
+ * The controller of the drawn-object view of a sheet (SheetShapeView); it also keeps the sheets a
  * multi-sheet selection spans.
  */
 public class CommentController extends ShapeController {

@@ -174,8 +174,8 @@ public class CommentMediator extends EditorView implements Disposable {
 
     @Override
     public void parentGainFocus(boolean paramBoolean) {
-        if (paramBoolean && ((ShapeView2) getView()).getParent() instanceof SheetView) {
-            SheetView editTaskController = (SheetView) ((ShapeView2) getView()).getParent();
+        if (paramBoolean && ((SheetShapeView) getView()).getParent() instanceof SheetView) {
+            SheetView editTaskController = (SheetView) ((SheetShapeView) getView()).getParent();
             if (editTaskController != null) {
                 editTaskController.requestGridFocus();
             }
@@ -201,7 +201,7 @@ public class CommentMediator extends EditorView implements Disposable {
             return;
         }
 
-        ShapeView2 shapeView2 = (ShapeView2) getView();
+        SheetShapeView shapeView2 = (SheetShapeView) getView();
         SheetView editTaskController = null;
         boolean bool = false;
         // Without a view, chart-sheet detection uses the sheet owning the first object. Otherwise
@@ -220,10 +220,10 @@ public class CommentMediator extends EditorView implements Disposable {
             CommentInfo commentInfo = new CommentInfo(this);
             commentInfo.setSheetChart(true);
             getMainControl().getAutoShapeManager().setSelectedObject(new int[] { 32 }, (IToolbarInfo) commentInfo);
-        } else if (((ShapeView2) getView()).getEditObject() == null
+        } else if (((SheetShapeView) getView()).getEditObject() == null
                 && (paramArrayOfISolidObject == null || (paramArrayOfISolidObject != null && paramArrayOfISolidObject.length <= 0))
                 && !this.app.getCommandState().isChecked(360)) {
-            ((ShapeView2) getView()).setPictureClip(false);
+            ((SheetShapeView) getView()).setPictureClip(false);
             this.app.getActionRouter().refresh();
         } else {
             // A lone type 8 object is passed to super as no selection unless command 341 is
@@ -334,7 +334,7 @@ public class CommentMediator extends EditorView implements Disposable {
             }
             if (arrayOfISolidObject[0].getObjectType() == 10 && this.view.getEditMode() == 0) {
                 synchronizeState((ISolidObject) null);
-                toggleComment(false, (SheetView) ((ShapeView2) getView()).getParent());
+                toggleComment(false, (SheetView) ((SheetShapeView) getView()).getParent());
                 return null;
             }
         }
@@ -382,9 +382,9 @@ public class CommentMediator extends EditorView implements Disposable {
      */
     public void resetViews(boolean paramBoolean) {
         if (this.view.isEditing()) {
-            if (((ShapeView2) this.view).getSheetView() != null
-                    && ((ShapeView2) this.view).getSheetView().getTracker() != null) {
-                ((ShapeView2) this.view).getSheetView().getTracker().release(MouseInfo.getPointerInfo().getLocation());
+            if (((SheetShapeView) this.view).getSheetView() != null
+                    && ((SheetShapeView) this.view).getSheetView().getTracker() != null) {
+                ((SheetShapeView) this.view).getSheetView().getTracker().release(MouseInfo.getPointerInfo().getLocation());
             }
         }
 
@@ -395,7 +395,7 @@ public class CommentMediator extends EditorView implements Disposable {
         int i = this.viewList.size();
         if (i != 0) {
             for (int b = 0; b < i; b++) {
-                ShapeView2 shapeView2 = (ShapeView2) this.viewList.get(b);
+                SheetShapeView shapeView2 = (SheetShapeView) this.viewList.get(b);
                 this.model.addStateChangeListener(shapeView2);
                 shapeView2.resetLayout();
                 shapeView2.refreshView(true, false);
@@ -441,7 +441,7 @@ public class CommentMediator extends EditorView implements Disposable {
     public ISolidObject clearCommentAt(Sheet paramSheet, int paramInt1, int paramInt2) {
         ISolidObject iSolidObject = paramSheet.getObjectAt(paramInt1, paramInt2);
         CommentUtil.removeComments(paramSheet, paramInt1, paramInt2, paramInt1, paramInt2, 0);
-        getModel().fireStateChangeEvent(ShapeEvents.createViewEvent((ShapeView2) getView(), null));
+        getModel().fireStateChangeEvent(ShapeEvents.createViewEvent((SheetShapeView) getView(), null));
         CommentRepainter.repaintCells(paramInt1, paramInt2, 1, 1, paramSheet);
         if (!CommentUtil.hasComments(paramSheet)) {
             this.app.getCommandState().setEnabled(389, false);
@@ -610,7 +610,7 @@ public class CommentMediator extends EditorView implements Disposable {
      */
     @Override
     public void changeEditorBackground() {
-        if (((ShapeView2) this.view).getParent() instanceof SheetView) {
+        if (((SheetShapeView) this.view).getParent() instanceof SheetView) {
             DocumentWindow[] arrayOfViewFrame = SheetLayout.getWindows(((CellExtension) this.model).getWorkbook());
             int i = arrayOfViewFrame.length;
             if (i > 1) {
@@ -641,7 +641,7 @@ public class CommentMediator extends EditorView implements Disposable {
      */
     @Override
     public void resetEditorBounds() {
-        if (((ShapeView2) this.view).getParent() instanceof SheetView) {
+        if (((SheetShapeView) this.view).getParent() instanceof SheetView) {
             DocumentWindow[] arrayOfViewFrame = SheetLayout.getWindows(((CellExtension) this.model).getWorkbook());
             int i = arrayOfViewFrame.length;
             if (i > 1) {
@@ -682,7 +682,7 @@ public class CommentMediator extends EditorView implements Disposable {
      * view without a parent controller returns false.
      */
     private boolean scrollCommentIntoView(ShapeView paramShapeView, int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
-        ShapeView2 shapeView2 = (ShapeView2) paramShapeView;
+        SheetShapeView shapeView2 = (SheetShapeView) paramShapeView;
         SheetView editTaskController = (SheetView) shapeView2.getParent();
         if (editTaskController == null) {
             return false;
@@ -725,13 +725,13 @@ public class CommentMediator extends EditorView implements Disposable {
      */
     @Override
     public void focusNext(boolean paramBoolean) {
-        Sheet sheet = ((SheetView) ((ShapeView2) this.view).getParent()).getSheet();
+        Sheet sheet = ((SheetView) ((SheetShapeView) this.view).getParent()).getSheet();
         if (sheet.isProtected() && (sheet.getProtectionFlags() & 0x2000) == 0)
             return;
         super.focusNext(paramBoolean);
         ISolidObject[] arrayOfISolidObject = getSelectedObjects();
         if (arrayOfISolidObject != null && arrayOfISolidObject[0] != null) {
-            if (scrollShapeToVisible((ShapeView2) getView(), arrayOfISolidObject[0])) {
+            if (scrollShapeToVisible((SheetShapeView) getView(), arrayOfISolidObject[0])) {
                 repaintViews();
             }
             updateCommentState(arrayOfISolidObject);
@@ -744,7 +744,7 @@ public class CommentMediator extends EditorView implements Disposable {
      */
     @Override
     public Change addObject(ISolidObject paramISolidObject, boolean paramBoolean) {
-        SheetView editTaskController = (SheetView) ((ShapeView2) this.view).getParent();
+        SheetView editTaskController = (SheetView) ((SheetShapeView) this.view).getParent();
 
         ObjectEditHelper.setObjectMode(this.app, true);
         if (editTaskController.getActiveChart() != null)
@@ -819,7 +819,7 @@ public class CommentMediator extends EditorView implements Disposable {
         if (paramISolidObject == null) {
             return;
         }
-        SheetView editTaskController = (SheetView) ((ShapeView2) this.view).getParent();
+        SheetView editTaskController = (SheetView) ((SheetShapeView) this.view).getParent();
 
         Rectangle2D rectangle2D = paramISolidObject.getRectBounds();
         CanvasView canvasView = getCurrentCanvas();
@@ -834,7 +834,7 @@ public class CommentMediator extends EditorView implements Disposable {
                 float f3 = paramISolidObject.getX2();
                 float f4 = paramISolidObject.getY2();
 
-                Rectangle2D.Float float_ = ColumnInfo.getVisibleBounds((ShapeView2) getView());
+                Rectangle2D.Float float_ = ColumnInfo.getVisibleBounds((SheetShapeView) getView());
 
                 // On chart sheets, the shape is kept within the visible bounds with a margin of 2.
                 // Left and top overflow shift the start. Right and bottom overflow only clip the
@@ -902,7 +902,7 @@ public class CommentMediator extends EditorView implements Disposable {
         }
 
         // In hidden mode, the shape is hidden (2) and deselected instead of selected.
-        if (!((ShapeView2) getView()).isHiddenMode()) {
+        if (!((SheetShapeView) getView()).isHiddenMode()) {
             select(paramISolidObject, true, false, true);
         } else {
             paramISolidObject.setHide(2);
@@ -958,7 +958,7 @@ public class CommentMediator extends EditorView implements Disposable {
 
                 d1 = (d1 < 0.0D) ? 0.0D : d1;
                 d2 = (d2 < 0.0D) ? 0.0D : d2;
-                SheetView editTaskController = (SheetView) ((ShapeView2) this.view).getParent();
+                SheetView editTaskController = (SheetView) ((SheetShapeView) this.view).getParent();
                 if (editTaskController.isRightToLeft()) {
                     paramISolidObject.setBounds((float) (editTaskController.getSheet().getTotalWidth() - d1 - rectangle2D2.getWidth()),
                             (float) d2, (float) rectangle2D2.getWidth(), (float) rectangle2D2.getHeight());
@@ -976,7 +976,7 @@ public class CommentMediator extends EditorView implements Disposable {
                 this.model.fireUndoableEditUpdate(addObject(paramISolidObject, true), "\u63d2\u5165\u827a\u672f\u5b57");
             }
 
-            if (!((ShapeView2) getView()).isHiddenMode()) {
+            if (!((SheetShapeView) getView()).isHiddenMode()) {
                 select(paramISolidObject, true, false, true);
             } else {
                 paramISolidObject.setHide(2);
@@ -985,9 +985,9 @@ public class CommentMediator extends EditorView implements Disposable {
         }
 
         this.lastObject = paramISolidObject;
-        ((SheetView) ((ShapeView2) this.view).getParent()).refreshObjects();
+        ((SheetView) ((SheetShapeView) this.view).getParent()).refreshObjects();
 
-        SelectionRefresher.refresh((SheetView) ((ShapeView2) this.view).getParent(), -1, -1);
+        SelectionRefresher.refresh((SheetView) ((SheetShapeView) this.view).getParent(), -1, -1);
 
         refreshCommentFor(paramISolidObject);
         this.app.getStatusBar().panel.setStatus("\u5c31\u7eea");
@@ -1009,9 +1009,9 @@ public class CommentMediator extends EditorView implements Disposable {
      * both setBarCodePos overloads ignore their flags.
      */
     private boolean placeAtCenter(ISolidObject paramISolidObject) {
-        SheetView editTaskController = (SheetView) ((ShapeView2) this.view).getParent();
+        SheetView editTaskController = (SheetView) ((SheetShapeView) this.view).getParent();
         Sheet sheet = editTaskController.getSheet();
-        Rectangle2D rectangle2D = sheet.isChartSheet() ? (Rectangle2D) ColumnInfo.getVisibleBounds((ShapeView2) getView())
+        Rectangle2D rectangle2D = sheet.isChartSheet() ? (Rectangle2D) ColumnInfo.getVisibleBounds((SheetShapeView) getView())
                 : getViewRect();
 
         float f1 = (float) (rectangle2D.getX() + (rectangle2D.getWidth() - paramISolidObject.getWidth()) / 2.0D);
@@ -1034,7 +1034,7 @@ public class CommentMediator extends EditorView implements Disposable {
      */
     public Rectangle2D getViewRect() {
         Rectangle2D rectangle2D = null;
-        ShapeView2 shapeView2 = (ShapeView2) getView();
+        SheetShapeView shapeView2 = (SheetShapeView) getView();
         if (shapeView2 != null) {
             if (shapeView2.getParent() instanceof SheetView) {
                 SheetView editTaskController = (SheetView) shapeView2.getParent();
@@ -1078,8 +1078,8 @@ public class CommentMediator extends EditorView implements Disposable {
     }
 
     public void toggleEditorSelection() {
-        if (this.view instanceof ShapeView2) {
-            LayoutEditor layoutEditor = (LayoutEditor) ((ShapeView2) this.view).getEditor();
+        if (this.view instanceof SheetShapeView) {
+            LayoutEditor layoutEditor = (LayoutEditor) ((SheetShapeView) this.view).getEditor();
             long l1 = layoutEditor.getSelectionStart(), l2 = layoutEditor.getSelectionEnd();
             if (l1 != l2) {
                 layoutEditor.selectRange(l1, l2);
@@ -1096,8 +1096,8 @@ public class CommentMediator extends EditorView implements Disposable {
 
     @Override
     public Rectangle getViewPortSize() {
-        if (this.view instanceof ShapeView2) {
-            ShapeView2 shapeView2 = (ShapeView2) this.view;
+        if (this.view instanceof SheetShapeView) {
+            SheetShapeView shapeView2 = (SheetShapeView) this.view;
             if (shapeView2.getWidth() > 0 && shapeView2.getHeight() > 0) {
                 return new Rectangle(0, 0, shapeView2.getWidth(), shapeView2.getHeight());
             }
@@ -1106,8 +1106,8 @@ public class CommentMediator extends EditorView implements Disposable {
     }
 
     public Rectangle getSheetBounds() {
-        if (this.view instanceof ShapeView2) {
-            ShapeView2 shapeView2 = (ShapeView2) this.view;
+        if (this.view instanceof SheetShapeView) {
+            SheetShapeView shapeView2 = (SheetShapeView) this.view;
             if (shapeView2.getParent() instanceof SheetView) {
                 SheetView editTaskController = (SheetView) shapeView2.getParent();
                 int i = editTaskController.getActivePaneIndex();
@@ -1189,7 +1189,7 @@ public class CommentMediator extends EditorView implements Disposable {
         }
 
         if (this.model != null) {
-            this.model.removeStateChangeListener((ShapeView2) getView());
+            this.model.removeStateChangeListener((SheetShapeView) getView());
             ((CellExtension) this.model).setMediatorAttached((IShapeMediator) this, false);
         }
         removeBean();
@@ -1200,7 +1200,7 @@ public class CommentMediator extends EditorView implements Disposable {
         int i = this.viewList.size();
         if (i != 0) {
             for (int b = 0; b < i; b++) {
-                ShapeView2 shapeView2 = (ShapeView2) this.viewList.get(b);
+                SheetShapeView shapeView2 = (SheetShapeView) this.viewList.get(b);
                 this.model.addStateChangeListener(shapeView2);
                 shapeView2.rebuild(true);
                 shapeView2.getSheetView().setPaneInfo(
@@ -1243,7 +1243,7 @@ public class CommentMediator extends EditorView implements Disposable {
         int i = this.viewList.size();
         if (i != 0) {
             for (int b = 0; b < i; b++) {
-                ShapeView2 shapeView2 = (ShapeView2) this.viewList.get(b);
+                SheetShapeView shapeView2 = (SheetShapeView) this.viewList.get(b);
                 shapeView2.repaint();
             }
         }
@@ -1256,7 +1256,7 @@ public class CommentMediator extends EditorView implements Disposable {
      */
     @Override
     public void clearContent() {
-        SheetView editTaskController = (SheetView) ((ShapeView2) getView()).getParent();
+        SheetView editTaskController = (SheetView) ((SheetShapeView) getView()).getParent();
         if (editTaskController != null) {
             ChangeLog changeLog = new ChangeLog();
             ISolidObject[] arrayOfISolidObject = getSelectedObjects();
@@ -1276,7 +1276,7 @@ public class CommentMediator extends EditorView implements Disposable {
                         }
                         return;
                     }
-                    ((ShapeView2) getView()).stopChartEdit();
+                    ((SheetShapeView) getView()).stopChartEdit();
                     changeLog.add(deleteSelectObjects());
                     editTaskController.setActiveChart(null);
                     bool = true;
@@ -1340,7 +1340,7 @@ public class CommentMediator extends EditorView implements Disposable {
             return;
         }
         if (bool) {
-            SheetView editTaskController = (SheetView) ((ShapeView2) getView()).getParent();
+            SheetView editTaskController = (SheetView) ((SheetShapeView) getView()).getParent();
             int i = (editTaskController != null) ? editTaskController.getMouseMode() : -1;
 
             Sheet sheet = ((CellExtension) this.model).getSheet();
@@ -1382,7 +1382,7 @@ public class CommentMediator extends EditorView implements Disposable {
         if (iSolidObject == null && paramString == null) {
             if (((CellExtension) this.model).getTipObject() != null) {
                 ((CellExtension) this.model).showTipObject(null, paramBoolean2);
-                getModel().fireStateChangeEvent(ShapeEvents.createViewEvent((ShapeView2) getView(), null));
+                getModel().fireStateChangeEvent(ShapeEvents.createViewEvent((SheetShapeView) getView(), null));
             }
             this.displayedColumn = -1;
         } else {
@@ -1412,11 +1412,11 @@ public class CommentMediator extends EditorView implements Disposable {
                     removeBean();
                     ((CellExtension) this.model).showTipObject(this.commentCopy, paramBoolean2);
                     this.displayedColumn = k;
-                    getModel().fireStateChangeEvent(ShapeEvents.createViewEvent((ShapeView2) getView(), this.commentCopy));
+                    getModel().fireStateChangeEvent(ShapeEvents.createViewEvent((SheetShapeView) getView(), this.commentCopy));
                 } else {
                     if (((CellExtension) this.model).getTipObject() != null) {
                         ((CellExtension) this.model).showTipObject(null, paramBoolean2);
-                        getModel().fireStateChangeEvent(ShapeEvents.createViewEvent((ShapeView2) getView(), null));
+                        getModel().fireStateChangeEvent(ShapeEvents.createViewEvent((SheetShapeView) getView(), null));
                     }
                     this.displayedColumn = -1;
                 }
@@ -1431,7 +1431,7 @@ public class CommentMediator extends EditorView implements Disposable {
                 ((CellExtension) this.model).showTipObject(this.commentCopy, paramBoolean2);
 
                 this.app.getStatusBar().panel.setStatus(str.trim());
-                getModel().fireStateChangeEvent(ShapeEvents.createViewEvent((ShapeView2) getView(), this.commentCopy));
+                getModel().fireStateChangeEvent(ShapeEvents.createViewEvent((SheetShapeView) getView(), this.commentCopy));
                 // A text-only tip stands for no stored object, so displayedColumn stays -1.
                 this.displayedColumn = -1;
             }
@@ -1621,7 +1621,7 @@ public class CommentMediator extends EditorView implements Disposable {
         if (arrayOfISolidObject != null && arrayOfISolidObject[0].getObjectType() == 10) {
             return;
         }
-        if (((ShapeView2) this.view).getEditMode() != 0) {
+        if (((SheetShapeView) this.view).getEditMode() != 0) {
             return;
         }
         if (this.displayedColumn != -1) {
@@ -1643,7 +1643,7 @@ public class CommentMediator extends EditorView implements Disposable {
      * Drops the tip only when it stands for a stored object that was not visible on its own.
      */
     public void clearDisplayedComment() {
-        if (((ShapeView2) this.view).getEditMode() != 0) {
+        if (((SheetShapeView) this.view).getEditMode() != 0) {
             return;
         }
         if (this.displayedColumn != -1 && !this.commentShown && ((CellExtension) this.model).getTipObject() != null) {
@@ -1690,7 +1690,7 @@ public class CommentMediator extends EditorView implements Disposable {
         if (first && typed >= ' ' && typed != 127) {
             super.inputAction(event);
         }
-        ISolidObject edited = this.view != null && this.view.isEditing() ? ((ShapeView2) this.view).getEditObject() : null;
+        ISolidObject edited = this.view != null && this.view.isEditing() ? ((SheetShapeView) this.view).getEditObject() : null;
         if (edited == null || edited.getObjectType() != 10 && !ImageUtils.isTextBox(edited)
                 || typed < ' ' && typed != '\n' && typed != '\b'
                 || typed == java.awt.event.KeyEvent.CHAR_UNDEFINED) {
@@ -1710,7 +1710,7 @@ public class CommentMediator extends EditorView implements Disposable {
         }
         changeTextAction(edited);
         // the comment shows its new text
-        ((ShapeView2) this.view).repaint();
+        ((SheetShapeView) this.view).repaint();
     }
 
     public void editCommentAtCursor() {
@@ -1718,7 +1718,7 @@ public class CommentMediator extends EditorView implements Disposable {
         if (bool) {
             this.app.setMacroRecording(false);
         }
-        ShapeView2 shapeView2 = (ShapeView2) getView();
+        SheetShapeView shapeView2 = (SheetShapeView) getView();
         ((CellExtension) this.model).setTipObject(null);
         ISolidObject[] arrayOfISolidObject = getSelectedObjects();
         if (arrayOfISolidObject != null) {
@@ -1773,7 +1773,7 @@ public class CommentMediator extends EditorView implements Disposable {
     public void showSelectComment() {
         ISolidObject[] arrayOfISolidObject = getSelectedObjects();
 
-        SheetView editTaskController = (SheetView) ((ShapeView2) getView()).getParent();
+        SheetView editTaskController = (SheetView) ((SheetShapeView) getView()).getParent();
         if (arrayOfISolidObject != null) {
             if (arrayOfISolidObject[0].getObjectType() == 10) {
                 boolean bool = (arrayOfISolidObject[0].getCommentVisible() == 1);
@@ -1805,8 +1805,8 @@ public class CommentMediator extends EditorView implements Disposable {
 
             this.app.getCommandState().setState(391, this.commentShown ? 0 : 1);
 
-            getModel().fireStateChangeEvent(ShapeEvents.createViewEvent((ShapeView2) getView(), iSolidObject));
-            scrollShapeToVisible((ShapeView2) getView(), iSolidObject);
+            getModel().fireStateChangeEvent(ShapeEvents.createViewEvent((SheetShapeView) getView(), iSolidObject));
+            scrollShapeToVisible((SheetShapeView) getView(), iSolidObject);
         }
         repaintViews();
     }
@@ -1826,7 +1826,7 @@ public class CommentMediator extends EditorView implements Disposable {
                 if (arrayOfISolidObject[0].getObjectType() == 10) {
                     int j = arrayOfISolidObject[0].getCommentRow();
                     int k = arrayOfISolidObject[0].getCommentColumn();
-                    ((ShapeView2) getView()).stopEdit();
+                    ((SheetShapeView) getView()).stopEdit();
 
                     Sheet sheet = workbook2.getSheet(i);
                     ChangeLog changeLog = new ShapeCommand(this, new ISolidObject[] { sheet.getObjectAt(j, k) }, null, false);
@@ -1836,7 +1836,7 @@ public class CommentMediator extends EditorView implements Disposable {
                     // the comment taken off is no longer the selection, for the tools too
                     deSelectAll(false);
                     this.app.updateSelection();
-                    getModel().fireStateChangeEvent(ShapeEvents.createViewEvent((ShapeView2) getView(), null));
+                    getModel().fireStateChangeEvent(ShapeEvents.createViewEvent((SheetShapeView) getView(), null));
                     this.view.repaint(new ISolidObject[] { ((CellExtension) this.model).getTipObject() }, false);
                     ((CellExtension) this.model).setTipObject(null);
 
@@ -1935,7 +1935,7 @@ public class CommentMediator extends EditorView implements Disposable {
             this.app.setMacroRecording(false);
         }
         ISolidObject[] arrayOfISolidObject = ((CellExtension) this.model).getCommentSelection();
-        SheetView editTaskController = (SheetView) ((ShapeView2) getView()).getParent();
+        SheetView editTaskController = (SheetView) ((SheetShapeView) getView()).getParent();
         int i, j;
         if (arrayOfISolidObject != null && (arrayOfISolidObject.length <= 0 || arrayOfISolidObject[0].getObjectType() == 10)) {
             i = arrayOfISolidObject[0].getCommentRow();
@@ -1992,7 +1992,7 @@ public class CommentMediator extends EditorView implements Disposable {
                             showComment(null, m, i2, false, true);
                             editTaskController.scrollToCell(i4, m, i2);
                         } else {
-                            scrollShapeToVisible((ShapeView2) getView(), iSolidObject);
+                            scrollShapeToVisible((SheetShapeView) getView(), iSolidObject);
                         }
                     } else {
                         // Elsewhere, the tip is cleared, the object is handed to the sheet handler
@@ -2000,7 +2000,7 @@ public class CommentMediator extends EditorView implements Disposable {
                         showComment(null, -1, -1, false, true);
                         sheet1.getObjectHandler().call(16, iSolidObject);
                         select(iSolidObject, true);
-                        scrollShapeToVisible((ShapeView2) getView(), iSolidObject);
+                        scrollShapeToVisible((SheetShapeView) getView(), iSolidObject);
                     }
                     refreshCommentFor(iSolidObject);
 
@@ -2056,7 +2056,7 @@ public class CommentMediator extends EditorView implements Disposable {
             this.app.setMacroRecording(false);
         }
         ISolidObject[] arrayOfISolidObject = ((CellExtension) this.model).getCommentSelection();
-        SheetView editTaskController = (SheetView) ((ShapeView2) getView()).getParent();
+        SheetView editTaskController = (SheetView) ((SheetShapeView) getView()).getParent();
         int i, j;
         if (arrayOfISolidObject == null || (arrayOfISolidObject.length != 0 && arrayOfISolidObject[0].getObjectType() != 10)) {
             i = editTaskController.getActiveRow();
@@ -2111,13 +2111,13 @@ public class CommentMediator extends EditorView implements Disposable {
                             showComment(null, k, i4, false, true);
                             editTaskController.scrollToCell(i6, k, i4);
                         } else {
-                            scrollShapeToVisible((ShapeView2) getView(), iSolidObject);
+                            scrollShapeToVisible((SheetShapeView) getView(), iSolidObject);
                         }
                     } else {
                         showComment(null, -1, -1, false, true);
                         sheet.getObjectHandler().call(16, iSolidObject);
                         select(iSolidObject, true);
-                        scrollShapeToVisible((ShapeView2) getView(), iSolidObject);
+                        scrollShapeToVisible((SheetShapeView) getView(), iSolidObject);
                     }
                     refreshCommentFor(iSolidObject);
 
@@ -2260,7 +2260,7 @@ public class CommentMediator extends EditorView implements Disposable {
         if (!this.app.getOptions().isEditable(this.app) && paramISolidObject.getObjectType() != 10) {
             return;
         }
-        ShapeView2 shapeView2 = (ShapeView2) getView();
+        SheetShapeView shapeView2 = (SheetShapeView) getView();
         Container container = shapeView2.getParent();
         if (shapeView2 != null && container instanceof SheetView) {
             SheetView editTaskController = (SheetView) container;
@@ -2311,8 +2311,8 @@ public class CommentMediator extends EditorView implements Disposable {
                 if (shapeView.getEditMode() != 0) {
                     shapeView.stopEdit();
                 }
-                if (shapeView instanceof ShapeView2) {
-                    ((ShapeView2) shapeView).stopChartEdit();
+                if (shapeView instanceof SheetShapeView) {
+                    ((SheetShapeView) shapeView).stopChartEdit();
                 }
             }
         }
@@ -2539,7 +2539,7 @@ public class CommentMediator extends EditorView implements Disposable {
         } else if (paramInt == 4) {
             f5 = (k != 0) ? 0.0F : (paramBoolean ? 1.0F : 5.0F);
         }
-        ((ShapeView2) this.view).stopEdit();
+        ((SheetShapeView) this.view).stopEdit();
 
         ChangeLog changeLog = new ChangeLog();
 
@@ -2562,7 +2562,7 @@ public class CommentMediator extends EditorView implements Disposable {
     @Override
     public void displayOLE(ISolidObject paramISolidObject) {
         IWorkbook workbook2;
-        SheetView editTaskController = (SheetView) ((ShapeView2) getView()).getParent();
+        SheetView editTaskController = (SheetView) ((SheetShapeView) getView()).getParent();
         if (editTaskController == null || !(this.model instanceof CellExtension)
                 || (workbook2 = ((CellExtension) this.model).getWorkbook()) == null) {
             return;
@@ -2581,7 +2581,7 @@ public class CommentMediator extends EditorView implements Disposable {
         float f3 = rectangle.x + paramISolidObject.getWidth();
         float f4 = rectangle.y + paramISolidObject.getHeight();
 
-        Rectangle2D.Float float_ = ColumnInfo.getVisibleBounds((ShapeView2) getView());
+        Rectangle2D.Float float_ = ColumnInfo.getVisibleBounds((SheetShapeView) getView());
 
         if (f1 < float_.x) {
             f1 = float_.x + 2.0F;
@@ -2700,11 +2700,11 @@ public class CommentMediator extends EditorView implements Disposable {
             // With no object, a cell menu opens at the active cell's bottom-right, only while 360
             // is checked, paramBoolean2 is false and no chart is active.
             if (!this.app.getCommandState().isChecked(360) || paramBoolean2
-                    || !(((ShapeView2) getView()).getParent() instanceof SheetView)) {
+                    || !(((SheetShapeView) getView()).getParent() instanceof SheetView)) {
                 return;
             }
 
-            SheetView editTaskController = (SheetView) ((ShapeView2) getView()).getParent();
+            SheetView editTaskController = (SheetView) ((SheetShapeView) getView()).getParent();
             if (editTaskController.getActiveChart() == null) {
                 int i = editTaskController.getActiveRow();
                 int j = editTaskController.getActiveColumn();
@@ -2764,7 +2764,7 @@ public class CommentMediator extends EditorView implements Disposable {
 
     @Override
     public DragDropHandler getAutoShapeDrag() {
-        SheetView editTaskController = (SheetView) ((ShapeView2) getView()).getParent();
+        SheetView editTaskController = (SheetView) ((SheetShapeView) getView()).getParent();
         return editTaskController.getDragHandler().getAutoShapeDrag();
     }
 
@@ -2837,7 +2837,7 @@ public class CommentMediator extends EditorView implements Disposable {
                 iSolidObject.setObjectID(((CellExtension) getModel()).nextObjectId());
                 paramArrayOfISolidObject[b] = iSolidObject;
 
-                ((SheetView) ((ShapeView2) getView()).getParent()).clearSelection();
+                ((SheetView) ((SheetShapeView) getView()).getParent()).clearSelection();
                 select(iSolidObject, false, false, true);
                 break;
             }
@@ -2947,7 +2947,7 @@ public class CommentMediator extends EditorView implements Disposable {
     }
 
     private void notifyLinkObject(ISolidObject paramISolidObject) {
-        ((CellExtension) getModel()).fireLinkEvent(ShapeEvents.createViewEvent((ShapeView2) getView(), paramISolidObject));
+        ((CellExtension) getModel()).fireLinkEvent(ShapeEvents.createViewEvent((SheetShapeView) getView(), paramISolidObject));
     }
 
     private boolean designMode;

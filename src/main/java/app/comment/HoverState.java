@@ -1,7 +1,7 @@
 package app.comment;
 
 /**
- * Stand-in for what ShapeView2 asks of a HoverState (getHoverChart and getHoverLink); the original
+ * Stand-in for what SheetShapeView asks of a HoverState (getHoverChart and getHoverLink); the original
  * is lost.
  * It keeps the values set on it and gives them back; its actions change nothing.
  */

@@ -25,7 +25,7 @@ import app.sheet.layout.ReviewController;
 import app.editor2.SheetLayout;
 import emo.text.input.CellEditorComponent;
 import app.comment.CellExtension;
-import app.comment.ShapeView2;
+import app.comment.SheetShapeView;
 import app.door.check.LayoutUtils;
 import app.paste.ClipPasteHelper;
 import app.events.DrawListener;
@@ -157,7 +157,7 @@ public class CellEventHandler implements Disposable, ActionListener, AWTEventLis
         if (alt && e.getKeyCode() == KeyEvent.VK_F4) {
             return;
         }
-        ShapeView2 shape = view.getShapeView();
+        SheetShapeView shape = view.getShapeView();
 
         CellExtension ext = (CellExtension) view.getSheet().getExtension();
         boolean cellMode = ext.isCellMode();
@@ -1253,7 +1253,7 @@ public class CellEventHandler implements Disposable, ActionListener, AWTEventLis
         hitIndex = SheetLayout.getPaneAt(view, false, x, y);
 
         // cursor default after using clip
-        ShapeView2 shape = view.getShapeView();
+        SheetShapeView shape = view.getShapeView();
         if (shape.isPictureClip()){
             shape.setPictureClip(false);
             view.setCursor(SheetLayout.defaultCursor);
@@ -1309,7 +1309,7 @@ public class CellEventHandler implements Disposable, ActionListener, AWTEventLis
                 return;
             }
             int oldHit = view.getActiveArea();
-            if (((ShapeView2)view.getContainer().getView()).isSelected()) {
+            if (((SheetShapeView)view.getContainer().getView()).isSelected()) {
                 view.getContainer().deselectView();
                 app.updateSelection();
             }
@@ -1363,7 +1363,7 @@ public class CellEventHandler implements Disposable, ActionListener, AWTEventLis
             if (view.getContainer().getView().isEditing()) {
                 view.getContainer().getView().processEscAction();
             }
-            if (((ShapeView2) view.getContainer().getView()).isSelected()) {
+            if (((SheetShapeView) view.getContainer().getView()).isSelected()) {
                 view.getContainer().deselectView();
                 app.updateSelection();
             }

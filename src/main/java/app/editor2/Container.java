@@ -15,7 +15,7 @@ public interface Container {
     void handleAltKey();
 
     /** The shape view of the container's window. */
-    app.comment.ShapeView2 getView();
+    app.comment.SheetShapeView getView();
 
     /** The format painter's mode (0 off, 1 once, 2 kept on). */
     int getFormatPainterMode();

@@ -7,7 +7,7 @@ import app.editor.IWorkbook;
 import app.editor.content.ContentSource;
 import app.dialog3.FileCopier;
 import emo.text.input.CellEditorComponent;
-import app.comment.ShapeView2;
+import app.comment.SheetShapeView;
 import app.ui.layout3.ScrollLayout;
 import sheet.outline.GroupBar;
 import sheet.outline.GroupHeader;
@@ -57,7 +57,7 @@ public class SheetLayout implements LayoutManager2 {
     private ScrollBar bvScrollBar;
     private ScrollBar rhScrollBar;
     private ScrollBar lhScrollBar;
-    private ShapeView2 drawCanvas;
+    private SheetShapeView drawCanvas;
 
     private SheetView sheetPane;
     private int sheetIndex;
@@ -106,7 +106,7 @@ public class SheetLayout implements LayoutManager2 {
             else if (name.equals("BVScrollBar")) bvScrollBar = (ScrollBar) comp;
             else if (name.equals("LHScrollBar")) lhScrollBar = (ScrollBar) comp;
             else if (name.equals("RHScrollBar")) rhScrollBar = (ScrollBar) comp;
-            else if (name.equals("drawCanvas")) drawCanvas = (ShapeView2) comp;
+            else if (name.equals("drawCanvas")) drawCanvas = (SheetShapeView) comp;
         }
     }
 

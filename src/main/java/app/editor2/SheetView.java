@@ -1,7 +1,7 @@
 package app.editor2;
 
 import app.comment.CommentMediator;
-import app.comment.ShapeView2;
+import app.comment.SheetShapeView;
 import app.editor.CellEditor;
 import app.editor.CommandReceiver;
 import app.editor.StateQuery;
@@ -34,7 +34,7 @@ import javax.swing.JPanel;
 /**
  * The view component that shows the sheets of a workbook and the cell editor over them: the row
  * numbers (RowHeader) left of the cells, the column letters (ColumnHeaderHandler) above them, the
- * corner (DragSelector) where they meet, the drawn objects (ShapeView2) over the cells and the
+ * corner (DragSelector) where they meet, the drawn objects (SheetShapeView) over the cells and the
  * sheet tabs (SheetTabBar) under them.
  * <p>
  * Stand-in for the sheet view engine: it keeps the view state that is set on it (active pane,
@@ -160,7 +160,7 @@ public class SheetView extends JPanel implements CommandReceiver, app.editor.Vie
 
     private int layoutCol = -1;
 
-    private ShapeView2 shapeView;
+    private SheetShapeView shapeView;
 
     private final PaneLayer cornerLayer = new PaneLayer();
 
@@ -1040,7 +1040,7 @@ public class SheetView extends JPanel implements CommandReceiver, app.editor.Vie
             }
             mediator = new CommentMediator((app.comment.CellExtension) sheet.getExtension(), appSystem);
             // the view of the drawn objects over the cells, through which the mediator works
-            shapeView = new ShapeView2(mediator, true);
+            shapeView = new SheetShapeView(mediator, true);
             add(shapeView);
             shapeView.setBounds(leftMargin, topMargin, getPaneWidth(activePane), getPaneHeight(activePane));
         }
@@ -1686,11 +1686,11 @@ public class SheetView extends JPanel implements CommandReceiver, app.editor.Vie
     }
 
     /** The view of the drawn objects over the cells, or null. */
-    public ShapeView2 getShapeView() {
+    public SheetShapeView getShapeView() {
         return shapeView;
     }
 
-    public void setShapeView(ShapeView2 shapeView) {
+    public void setShapeView(SheetShapeView shapeView) {
         this.shapeView = shapeView;
     }
 
@@ -3269,9 +3269,9 @@ public class SheetView extends JPanel implements CommandReceiver, app.editor.Vie
     }
 
     /** The drawing view of the sheet (its charts and shapes), or null when it has none yet. */
-    public app.comment.ShapeView2 getChartView() {
+    public app.comment.SheetShapeView getChartView() {
         Object v = getShapeMediator() == null ? null : getShapeMediator().getView();
-        return v instanceof app.comment.ShapeView2 ? (app.comment.ShapeView2) v : null;
+        return v instanceof app.comment.SheetShapeView ? (app.comment.SheetShapeView) v : null;
     }
 
     // The drop-down of a pivot field shown over the view (PivotFilterPopup)
@@ -3316,7 +3316,7 @@ public class SheetView extends JPanel implements CommandReceiver, app.editor.Vie
 
     /** Ends the editing of a drawn object or chart in the view (what was typed is kept). */
     public void commitObjectEdit() {
-        app.comment.ShapeView2 v = getChartView();
+        app.comment.SheetShapeView v = getChartView();
         if (v != null) {
             v.stopChartEdit();
         }
@@ -3566,7 +3566,7 @@ public class SheetView extends JPanel implements CommandReceiver, app.editor.Vie
         public void handleAltKey() {
         }
 
-        public ShapeView2 getView() {
+        public SheetShapeView getView() {
             ensureMediator();
             return shapeView;
         }

@@ -2,7 +2,7 @@ package app.editor2;
 
 import app.highlight.HighlightRevisionDialog;
 import app.calc.Recalc;
-import app.comment.ShapeView2;
+import app.comment.SheetShapeView;
 import app.editor.keyinput.FormulaBar;
 import app.sheet.selection.CalcSettings;
 import emo.ss1.Sheet;
@@ -607,7 +607,7 @@ public class StatusPanel extends BasePanel implements MouseListener, ValueListen
                 boolean empty = this.inputStateButton.getText() == null || this.inputStateButton.getText().length() == 0;
                 size = ((EdgeBorderPanel) source).getSize();
                 SheetView page = (SheetView) this.host.getCurrentPage();
-                ShapeView2 shapeView = page.getShapeView();
+                SheetShapeView shapeView = page.getShapeView();
                 if (shapeView != null && shapeView.isEditing()) {
                     this.inputStateButton.setText(empty ? "改写" : "");
                     return;

@@ -20,7 +20,7 @@ import app.actions.ConditionalFormats;
 import app.autofill.FormatPainter;
 import app.comment.CellExtension;
 import app.comment.CommentMediator;
-import app.comment.ShapeView2;
+import app.comment.SheetShapeView;
 import app.editor2.SheetView;
 import app.table.layout.RangeUtil;
 import app.sheet.util.SheetUtil;
@@ -852,9 +852,9 @@ public class SelectionCollector extends RangeReferenceHelper
 						
 						view = mediator.getView();
 						 
-						if(view != null && (view instanceof ShapeView2))
+						if(view != null && (view instanceof SheetShapeView))
 						{
-						    ShapeView2 view2 = (ShapeView2)view;
+						    SheetShapeView view2 = (SheetShapeView)view;
 							view2.endChartEdit(true);
 						}
 						

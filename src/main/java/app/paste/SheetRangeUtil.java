@@ -815,7 +815,7 @@ public final class SheetRangeUtil {
      * Pastes the clip's drawn objects onto the sheet as objects (not cells); gives the undo step.
      * Stand-in: the objects are copied into the sheet's log (copyObjects) and put on its layer.
      */
-    public static CellCommand pasteAsObjects(Sheet sheet, app.comment.ShapeView2 view, ClipItem item) {
+    public static CellCommand pasteAsObjects(Sheet sheet, app.comment.SheetShapeView view, ClipItem item) {
         CompoundEdit edit = new CompoundEdit();
         emo.interfaces.graphics.ISolidObject[][] copied = copyObjects(item, sheet.getChangeLog(), edit);
         if (copied != null && sheet.getExtension() instanceof app.comment.CellExtension) {

@@ -19,7 +19,7 @@ import javax.swing.text.JTextComponent;
 import org.junit.Test;
 
 import app.comment.CommentMediator;
-import app.comment.ShapeView2;
+import app.comment.SheetShapeView;
 import app.dialog.protect.ProtectSheetDialog;
 import app.dialog.protect.RangeEditDialog;
 import app.dialog.protect.UnprotectDialog;
@@ -186,7 +186,7 @@ public class MergeReviewTest {
         Program.command(app, 114);
         onEdt(() -> { });
         onEdt(() -> {
-            ShapeView2 shapes = ((SheetView) app.getCurrentPage()).getShapeView();
+            SheetShapeView shapes = ((SheetView) app.getCurrentPage()).getShapeView();
             for (char c : "ok".toCharArray()) {
                 shapes.dispatchEvent(new KeyEvent(shapes, KeyEvent.KEY_TYPED, System.currentTimeMillis(), 0, KeyEvent.VK_UNDEFINED, c));
             }

@@ -59,7 +59,7 @@ public class ObjectCommandsTest {
         ISolidObject box = SheetObjectsTest.drawTextBox(app);
         SheetCommentsTest.typeInComment(app, "Beta one");
         onEdt(() -> {
-            app.comment.ShapeView2 shapes = ((SheetView) app.getCurrentPage()).getShapeView();
+            app.comment.SheetShapeView shapes = ((SheetView) app.getCurrentPage()).getShapeView();
             shapes.dispatchEvent(new java.awt.event.KeyEvent(shapes, java.awt.event.KeyEvent.KEY_PRESSED, 0, 0,
                     java.awt.event.KeyEvent.VK_ENTER, '\n'));
         });

@@ -161,7 +161,7 @@ public class PicturesTest {
         emo.ss1.Sheet sheet = Program.newSheet(app);
         SheetObjectsTest.drawTextBox(app);
         onEdt(() -> {
-            app.comment.ShapeView2 shapes = ((app.editor2.SheetView) app.getCurrentPage()).getShapeView();
+            app.comment.SheetShapeView shapes = ((app.editor2.SheetView) app.getCurrentPage()).getShapeView();
             shapes.dispatchEvent(new java.awt.event.KeyEvent(shapes, java.awt.event.KeyEvent.KEY_TYPED, 0, 0,
                     java.awt.event.KeyEvent.VK_UNDEFINED, 'x'));
         });

@@ -8,7 +8,7 @@ import java.awt.event.KeyEvent;
 
 import org.junit.Test;
 
-import app.comment.ShapeView2;
+import app.comment.SheetShapeView;
 import app.editor2.SheetView;
 import app.spreadsheet.tools.CommentText;
 import app.spreadsheet.tools.CommentUtil;
@@ -20,7 +20,7 @@ public class SheetCommentsTest {
     /** Types the text into the comment being edited (the keys go to the drawing view over the cells). */
     static void typeInComment(AppSystem app, String text) throws Exception {
         onEdt(() -> {
-            ShapeView2 shapes = ((SheetView) app.getCurrentPage()).getShapeView();
+            SheetShapeView shapes = ((SheetView) app.getCurrentPage()).getShapeView();
             for (char c : text.toCharArray()) {
                 shapes.dispatchEvent(new KeyEvent(shapes, KeyEvent.KEY_TYPED, System.currentTimeMillis(), 0, KeyEvent.VK_UNDEFINED, c));
             }

@@ -142,7 +142,7 @@ public class SheetObjectsTest {
         Program.newSheet(app);
         ISolidObject box = drawTextBox(app);
         onEdt(() -> {
-            app.comment.ShapeView2 shapes = ((SheetView) app.getCurrentPage()).getShapeView();
+            app.comment.SheetShapeView shapes = ((SheetView) app.getCurrentPage()).getShapeView();
             for (char c : "ok".toCharArray()) {
                 shapes.dispatchEvent(new KeyEvent(shapes, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, c));
             }
@@ -248,7 +248,7 @@ public class SheetObjectsTest {
         ISolidObject[] box = new ISolidObject[1];
         onEdt(() -> {
             SheetView view = (SheetView) app.getCurrentPage();
-            app.comment.ShapeView2 shapes = view.getShapeView();
+            app.comment.SheetShapeView shapes = view.getShapeView();
             int[] from = SheetMouseTest.middle(view, 1, 1);
             int[] to = SheetMouseTest.middle(view, 4, 3);
             Program.mouse(shapes, MouseEvent.MOUSE_PRESSED, from[0] - shapes.getX(), from[1] - shapes.getY(), 1);

@@ -5,7 +5,7 @@ import app.actions.layout.PageBreakHelper;
 import app.command.CommandHandler;
 import app.editor.content.ContentSource;
 import app.comment.CommentMediator;
-import app.comment.ShapeView2;
+import app.comment.SheetShapeView;
 import app.dialog2.RenameDialog;
 import app.doors.shift.DoorShifter;
 import app.doors.shift.LinkOps;
@@ -906,7 +906,7 @@ public class ChartMenuHandler extends ShapeMenuHandler2 implements CommandHandle
                     DragContext dragContext = (DragContext)ss[0];
                     ss = dragContext.getCurrentObjects();
                     if (ss != null) {
-                        ShapeView2 sView2 = (ShapeView2)((SheetView)context.getCurrentPage()).getEditorView().getView();
+                        SheetShapeView sView2 = (SheetShapeView)((SheetView)context.getCurrentPage()).getEditorView().getView();
 
                         for(int k = 0; k < ss.length; ++k) {
                             SolidContentInterface contentSource = ss[k].getDataByPointer();

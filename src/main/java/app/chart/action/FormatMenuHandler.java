@@ -15,7 +15,7 @@ import app.sheetformat.DataValidationAction;
 import app.chart.link.LinkObjectDialog;
 import app.chart.ui.font.CellFontDialog;
 import app.actions.CellFormatActions;
-import app.comment.ShapeView2;
+import app.comment.SheetShapeView;
 import app.ui.MenuButton;
 import app.sheet.util.ChartFinder;
 import app.sheet.util.SelectionUtil;
@@ -193,13 +193,13 @@ public class FormatMenuHandler extends AutoShapeCommands implements CommandHandl
 		}
 		case 327: {
 			// The message view is shown only when p2 is 1. It is refreshed only when the shape
-			// view component is a ShapeView2.
+			// view component is a SheetShapeView.
 			boolean showMesgFrame = p2 == 1;
 			context.getFrameControl().setMessageViewVisible(context, showMesgFrame);
 			IShapeMediator shapeMediator = context.getShapeMediator();
 			if (shapeMediator != null && shapeMediator.getView() != null
-					&& shapeMediator.getView().getComponent() instanceof ShapeView2) {
-				((ShapeView2) shapeMediator.getView().getComponent()).repaint();
+					&& shapeMediator.getView().getComponent() instanceof SheetShapeView) {
+				((SheetShapeView) shapeMediator.getView().getComponent()).repaint();
 			}
 			return true;
 		}

@@ -5,7 +5,7 @@ import app.editor.IWorkbook;
 import app.autofill.DefinedNameManager;
 import emo.doors.undo.Measurable;
 import app.editor.keyinput.FormulaBar;
-import app.comment.ShapeView2;
+import app.comment.SheetShapeView;
 import app.editor2.SheetView;
 import app.sheetformat.PageStyleDialog;
 import app.sheetformat.SheetPrintPreview;
@@ -86,7 +86,7 @@ public class PrintCommandHandler extends DocumentFileHandler {
 		// Ends an active edit on an object of type 10 before saving. This assumes the current page
 		// is a SheetView.
 		if (context.getCurrentPage() != null) {
-			ShapeView2 sv = ((SheetView) context.getCurrentPage()).getShapeView();
+			SheetShapeView sv = ((SheetView) context.getCurrentPage()).getShapeView();
 			if (sv != null && sv.isEditing() && sv.getEditObject() != null && sv.getEditObject().getObjectType() == 10) {
 				sv.stopEdit();
 			}
@@ -98,7 +98,7 @@ public class PrintCommandHandler extends DocumentFileHandler {
 	@Override
     public boolean saveDocumentFlagged(AppDocument aDocument) {
 		if (context.getCurrentPage() != null) {
-			ShapeView2 sv = ((SheetView) context.getCurrentPage()).getShapeView();
+			SheetShapeView sv = ((SheetView) context.getCurrentPage()).getShapeView();
 			if (sv != null && sv.isEditing() && sv.getEditObject() != null && sv.getEditObject().getObjectType() == 10) {
 				sv.stopEdit();
 			}

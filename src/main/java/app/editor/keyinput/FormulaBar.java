@@ -29,7 +29,7 @@ import app.ss.dialog.tip.HintLayout;
 import app.sheet.validation.HintPopup;
 import emo.text.input.CellEditorComponent;
 import app.comment.CommentMediator;
-import app.comment.ShapeView2;
+import app.comment.SheetShapeView;
 import app.calc.Recalc;
 import app.formula2.FormulaEvaluator;
 import app.ss.formula.parse.ReferenceParser;
@@ -4354,7 +4354,7 @@ public class FormulaBar extends BasePanel
                 ISolidObject[] objects = SelectionUtil.getTopObjects(mediator.getSelectedObjects());
                 objects[0].setName(s);
                 objects[0].setIsDefaultName(false);
-                ((ShapeView2) mediator.getView()).grabFocus();
+                ((SheetShapeView) mediator.getView()).grabFocus();
                 mediator.getModel().fireStateChangeEvent(ShapeEvents.createViewEvent(mediator.getView(), objects[0]));
                 return true;
             }

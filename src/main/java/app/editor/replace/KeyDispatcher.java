@@ -30,7 +30,7 @@ import app.sheet.util.ChartFinder;
 import app.sheet.util.SheetUtil;
 import app.media.CloneableValue;
 import emo.text.input.CellEditorComponent;
-import app.comment.ShapeView2;
+import app.comment.SheetShapeView;
 import emo.chart.control.ChartControl;
 import emo.chart.control.ChartEditor;
 import emo.chart.dialog.wizard.ChartWizard;
@@ -156,7 +156,7 @@ public class KeyDispatcher {
                     ctx = 5;
                 }
                 break;
-            } else if (node instanceof ShapeView2) {
+            } else if (node instanceof SheetShapeView) {
                 ctx = 4;
                 Container parent = node.getParent();
                 if (parent instanceof SheetView) {

@@ -95,7 +95,7 @@ public final class DialogFactory {
 			case "b.n.d.d": return app.doors.build.ScalableObject.class; // code 1114112
 			case "b.n.d.k": return app.doors.build.CharDoor.class; // code 1511424
 			case "b.n.d.o": return app.doors.build.SolidGroup.class; // code 1515520
-			case "b.n.a.k": return app.system.EquationEditor.class; // AppSystem.getHelpProvider (app): the equation tool of the b.n equation module; its callers' members (edit, insert, formats, font sizes) and ShapeView2's JComponent cast are EquationEditor's
+			case "b.n.a.k": return app.system.EquationEditor.class; // AppSystem.getHelpProvider (app): the equation tool of the b.n equation module; its callers' members (edit, insert, formats, font sizes) and SheetShapeView's JComponent cast are EquationEditor's
 			case "b.g.a1.g": return app.media.EmbeddedMediaObject.class; // code 1716480
 			case "b.h.q": return app.solid.image.SolidPictureContent.class; // code 1703936
 			case "b.r.n.c": return shape.arc.ArcShape.class; // code 1839104

@@ -83,7 +83,7 @@ public interface ShapeView {
     /** Ends the editing of a chart in the view. */
     void stopChartEdit();
 
-    /** Starts or ends picture cropping; nothing to do in views that do not crop pictures (ShapeView2 does). */
+    /** Starts or ends picture cropping; nothing to do in views that do not crop pictures (SheetShapeView does). */
     default void setPictureClip(boolean pictureClip) {
     }
 }

@@ -98,7 +98,7 @@ import javax.swing.SwingUtilities;
  * pane. Almost every method does nothing, or returns a neutral value, when the parent is not a
  * SheetView.
  */
-public class ShapeView2 extends BaseShapeView implements Disposable, MouseListener, DocumentChangeListener, ComponentListener {
+public class SheetShapeView extends BaseShapeView implements Disposable, MouseListener, DocumentChangeListener, ComponentListener {
     private AppSystem system;
     ISolidObject[] selectedObjects;
     private double lastScaleX = 1.0;
@@ -374,7 +374,7 @@ public class ShapeView2 extends BaseShapeView implements Disposable, MouseListen
         }
     }
 
-    public ShapeView2(EditorView shapeconfig) {
+    public SheetShapeView(EditorView shapeconfig) {
         this(shapeconfig, true);
         system = shapeconfig.getMainControl();
     }
@@ -403,7 +403,7 @@ public class ShapeView2 extends BaseShapeView implements Disposable, MouseListen
      * The mediator is registered with this view and its model's listener list before the mouse
      * listener and UI are installed. The initial selection is read last.
      */
-    public ShapeView2(EditorView shapeconfig, boolean bl) {
+    public SheetShapeView(EditorView shapeconfig, boolean bl) {
         this.shapeMediator = shapeconfig;
         system = shapeconfig.getMainControl();
         if (shapeconfig != null) {
