@@ -37,9 +37,9 @@ public class AxisFormatDialog extends KeyNavDialog implements ActionListener, Ch
 
     private TickLinePanel patternPanel;
 
-    private AxisSettingsPanel rotationPanel;
+    private AxisSettingsPanel categoryScalePanel;
 
-    private ValueAxisScalePanel labelPanel;
+    private ValueAxisScalePanel valueScalePanel;
 
     private NumberFormatPanel numberPanel;
 
@@ -163,7 +163,7 @@ public class AxisFormatDialog extends KeyNavDialog implements ActionListener, Ch
         }
 
         // Pattern and font occupy indexes 0 and 1, so the scale tab goes in at 2, ahead of number
-        // and alignment. With skipDetails only the pattern tab precedes it, so rotationPanel goes
+        // and alignment. With skipDetails only the pattern tab precedes it, so categoryScalePanel goes
         // at 1.
         if (chartType != 7 || isCellMode) {
             if (!isCellMode) {// 坐标轴
@@ -174,23 +174,23 @@ public class AxisFormatDialog extends KeyNavDialog implements ActionListener, Ch
                     tabs.insertTab("\u523b\u5ea6", null, // 刻度
                             scalePanel, null, 2);
                 } else {
-                    rotationPanel = new AxisSettingsPanel(this, chartModel, skipDetails, markPos, grid.isFixedRange(),
+                    categoryScalePanel = new AxisSettingsPanel(this, chartModel, skipDetails, markPos, grid.isFixedRange(),
                             grid.getAxisType());
-                    rotationPanel.setOpaque(false);
+                    categoryScalePanel.setOpaque(false);
                     tabs.insertTab("\u523b\u5ea6", null, // 刻度
-                            rotationPanel, null, skipDetails ? 1 : 2);
+                            categoryScalePanel, null, skipDetails ? 1 : 2);
                 }
 
             } else {
                 int chartTypeL = chartModel.getChartType();
                 // Labels are enabled for chart types other than 4 and 8. For types 4 and 8 they
                 // are enabled only when axisType is 1 or 3.
-                labelPanel = new ValueAxisScalePanel(this, chartModel, ((chartTypeL == 4 || chartTypeL == 8)
+                valueScalePanel = new ValueAxisScalePanel(this, chartModel, ((chartTypeL == 4 || chartTypeL == 8)
                         && (axisType == 1 || axisType == 3)
                         ) || (chartTypeL != 4 && chartTypeL != 8));
-                labelPanel.setOpaque(false);
+                valueScalePanel.setOpaque(false);
                 tabs.insertTab("\u523b\u5ea6", null, // 刻度
-                        labelPanel, null, 2);
+                        valueScalePanel, null, 2);
             }
         }
 
@@ -211,11 +211,11 @@ public class AxisFormatDialog extends KeyNavDialog implements ActionListener, Ch
                 contentPanel, 331, defaultButton.getY(), this);
         initResult = init(initResult, 405, defaultButton.getY() + 22);
 
-        // In cell mode the branch above always creates labelPanel. Key events on both buttons are
+        // In cell mode the branch above always creates valueScalePanel. Key events on both buttons are
         // forwarded to it.
         if (isCellMode) {
-            defaultButton.addKeyListener(labelPanel);
-            altButton.addKeyListener(labelPanel);
+            defaultButton.addKeyListener(valueScalePanel);
+            altButton.addKeyListener(valueScalePanel);
         }
     }
 
@@ -243,8 +243,8 @@ public class AxisFormatDialog extends KeyNavDialog implements ActionListener, Ch
             // Only the scale panel on the visible tab is applied here; a scale tab that was left
             // earlier was applied by stateChanged. A false result keeps the dialog open.
             if (isCellMode) {
-                if (tabs.getSelectedComponent() == labelPanel) {
-                    if (!labelPanel.applyValues()) {
+                if (tabs.getSelectedComponent() == valueScalePanel) {
+                    if (!valueScalePanel.applyValues()) {
                         return;
                     }
                 }
@@ -256,8 +256,8 @@ public class AxisFormatDialog extends KeyNavDialog implements ActionListener, Ch
                         }
                     }
                 } else {
-                    if (tabs.getSelectedComponent() == rotationPanel) {
-                        if (!rotationPanel.applyValues()) {
+                    if (tabs.getSelectedComponent() == categoryScalePanel) {
+                        if (!categoryScalePanel.applyValues()) {
                             return;
                         }
                     }
@@ -380,7 +380,7 @@ public class AxisFormatDialog extends KeyNavDialog implements ActionListener, Ch
      */
     protected boolean isLabelTabSelected() {
         if (isCellMode) {
-            if (tabs.getSelectedComponent() == labelPanel) {
+            if (tabs.getSelectedComponent() == valueScalePanel) {
                 return true;
             }
         }
@@ -392,21 +392,21 @@ public class AxisFormatDialog extends KeyNavDialog implements ActionListener, Ch
         // On any tab switch, not only when leaving this tab, the panel's values are applied. On
         // failure the selection reverts to lastTabIndex, and lastTabIndex stays unchanged. The
         // revert re-enters this method with equal indexes, so nothing is applied twice.
-        if (labelPanel != null && isCellMode) {// 存在刻度标签面板时
+        if (valueScalePanel != null && isCellMode) {// 存在刻度标签面板时
             // 切换前进行数据校验以及回写
             int lastIndex = lastTabIndex;
             if (lastIndex != pane.getSelectedIndex()) {
-                if (!labelPanel.applyValues()) {
+                if (!valueScalePanel.applyValues()) {
                     tabs.setSelectedIndex(lastTabIndex);
                     return;
                 }
             }
         }
-        if (rotationPanel != null && !isCellMode) {// 存在刻度面板时
+        if (categoryScalePanel != null && !isCellMode) {// 存在刻度面板时
             // 切换前进行数据校验以及回写
             int lastIndex = lastTabIndex;
             if (lastIndex != pane.getSelectedIndex()) {
-                if (!rotationPanel.applyValues()) {
+                if (!categoryScalePanel.applyValues()) {
                     tabs.setSelectedIndex(lastTabIndex);
                     return;
                 }
