@@ -377,13 +377,11 @@ public class ValueAxisScalePanel extends BasePanel implements ActionListener, Ke
 
 	public void keyPressed(KeyEvent e) {
 		if (this.isOwnerReady()) {
-			// 18 = Alt, 10 = Enter
-			if (e.getKeyCode() == 18 || e.getKeyCode() == 10) {
+			if (e.getKeyCode() == KeyEvent.VK_ALT || e.getKeyCode() == KeyEvent.VK_ENTER) {
 				this.shortcutDown = true;
 			}
 
-			// 127 = Delete
-			if (e.getKeyCode() == 127) {
+			if (e.getKeyCode() == KeyEvent.VK_DELETE) {
 				Object o = e.getSource();
 				if (o instanceof InputField) {
 					if (o.equals(this.minField)) {
@@ -416,23 +414,23 @@ public class ValueAxisScalePanel extends BasePanel implements ActionListener, Ke
 	public void keyReleased(KeyEvent e) {
 		if (this.isOwnerReady()) {
 			// mnemonic keys N, X, A, I, C move focus to their fields
-			if (e.getKeyCode() == 78 && this.shortcutDown) {
+			if (e.getKeyCode() == KeyEvent.VK_N && this.shortcutDown) {
 				this.minField.requestFocus();
 			}
 
-			if (e.getKeyCode() == 88 && this.shortcutDown) {
+			if (e.getKeyCode() == KeyEvent.VK_X && this.shortcutDown) {
 				this.maxField.requestFocus();
 			}
 
-			if (e.getKeyCode() == 65 && this.shortcutDown) {
+			if (e.getKeyCode() == KeyEvent.VK_A && this.shortcutDown) {
 				this.majorField.requestFocus();
 			}
 
-			if (e.getKeyCode() == 73 && this.shortcutDown) {
+			if (e.getKeyCode() == KeyEvent.VK_I && this.shortcutDown) {
 				this.minorField.requestFocus();
 			}
 
-			if (e.getKeyCode() == 67 && this.shortcutDown && this.settings.getChartType() != 7) {
+			if (e.getKeyCode() == KeyEvent.VK_C && this.shortcutDown && this.settings.getChartType() != 7) {
 				this.crossField.requestFocus();
 			}
 
@@ -440,34 +438,34 @@ public class ValueAxisScalePanel extends BasePanel implements ActionListener, Ke
 			// Keys arriving at the panel's other controls or at the owner dialog move focus by
 			// plain letter, without Alt.
 			if (!(o instanceof InputField)) {
-				if (e.getKeyCode() == 78) {
+				if (e.getKeyCode() == KeyEvent.VK_N) {
 					this.minField.requestFocus();
 				}
 
-				if (e.getKeyCode() == 88) {
+				if (e.getKeyCode() == KeyEvent.VK_X) {
 					this.maxField.requestFocus();
 				}
 
-				if (e.getKeyCode() == 65) {
+				if (e.getKeyCode() == KeyEvent.VK_A) {
 					this.majorField.requestFocus();
 				}
 
-				if (e.getKeyCode() == 73) {
+				if (e.getKeyCode() == KeyEvent.VK_I) {
 					this.minorField.requestFocus();
 				}
 
-				if (e.getKeyCode() == 67 && this.settings.getChartType() != 7) {
+				if (e.getKeyCode() == KeyEvent.VK_C && this.settings.getChartType() != 7) {
 					this.crossField.requestFocus();
 				}
 			}
 
-			if (e.getKeyCode() == 18 || e.getKeyCode() == 10) {
+			if (e.getKeyCode() == KeyEvent.VK_ALT || e.getKeyCode() == KeyEvent.VK_ENTER) {
 				this.shortcutDown = false;
 			}
 
 			// A mnemonic letter released inside a field, with no edit already recorded by
 			// keyTyped, still counts as an edit. Alt, Ctrl, Shift, Enter and action keys never do.
-			if (o instanceof InputField && !this.fieldEdited && !e.isActionKey() && e.getKeyCode() != 18 && e.getKeyCode() != 17 && e.getKeyCode() != 16 && e.getKeyCode() != 10 && (e.getKeyCode() == 78 || e.getKeyCode() == 88 || e.getKeyCode() == 65 || e.getKeyCode() == 73 || e.getKeyCode() == 67)) {
+			if (o instanceof InputField && !this.fieldEdited && !e.isActionKey() && e.getKeyCode() != KeyEvent.VK_ALT && e.getKeyCode() != KeyEvent.VK_CONTROL && e.getKeyCode() != KeyEvent.VK_SHIFT && e.getKeyCode() != KeyEvent.VK_ENTER && (e.getKeyCode() == KeyEvent.VK_N || e.getKeyCode() == KeyEvent.VK_X || e.getKeyCode() == KeyEvent.VK_A || e.getKeyCode() == KeyEvent.VK_I || e.getKeyCode() == KeyEvent.VK_C)) {
 				if (o.equals(this.minField)) {
 					this.minCheck.setSelected(false);
 					this.settings.setMinAuto(false);
