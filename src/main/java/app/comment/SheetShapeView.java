@@ -2350,9 +2350,9 @@ public class SheetShapeView extends BaseShapeView implements Disposable, MouseLi
     public void processFocusEvent(FocusEvent pEvent) {
         // FOCUS_GAINED (1004) reselects without restoring line edit. FOCUS_LOST (1005) deselects
         // and removes the active bean.
-        if (pEvent.getID() == 1004) {
+        if (pEvent.getID() == FocusEvent.FOCUS_GAINED) {
             updateSelection(true, false);
-        } else if (pEvent.getID() == 1005) {
+        } else if (pEvent.getID() == FocusEvent.FOCUS_LOST) {
             setSelectionState(false);
             shapeMediator.removeBean();
         }
@@ -2379,7 +2379,7 @@ public class SheetShapeView extends BaseShapeView implements Disposable, MouseLi
             ChartControl helper = ((SheetView) getParent()).getActiveChart();
             // With an active chart, keys go to the chart, except Tab and
             // Ctrl+Shift+PageUp/PageDown. A chart in text editing takes focus instead of the key.
-            if (helper != null && keyCode != 9 && (!shift || !ctrl || keyCode != 34 && keyCode != 33)) {
+            if (helper != null && keyCode != KeyEvent.VK_TAB && (!shift || !ctrl || keyCode != KeyEvent.VK_PAGE_DOWN && keyCode != KeyEvent.VK_PAGE_UP)) {
                 IShapeMediator cMediator = helper.getMediator();
                 if (cMediator != null && cMediator.getSelectedObjects() != null) {
                     ISolidObject[] pShapes = cMediator.getSelectedObjects();
@@ -2402,7 +2402,7 @@ public class SheetShapeView extends BaseShapeView implements Disposable, MouseLi
         }
         // KEY_PRESSED (401). A single selected chart whose mediator has a selection gets every key
         // through its editor view.
-        if (pEvent.getID() == 401) {
+        if (pEvent.getID() == KeyEvent.KEY_PRESSED) {
             ISolidObject[] pShapes = shapeMediator.getSelectedObjects();
             if (pShapes != null && pShapes.length == 1 && pShapes[0].getObjectType() == 3
                     && pShapes[0].getObjectType() == 3) {
@@ -2415,7 +2415,7 @@ public class SheetShapeView extends BaseShapeView implements Disposable, MouseLi
             // The arrow keys nudge the selection up, down, left or right; Ctrl or Alt selects the
             // alternative step. They do nothing for a single chart with an element selected (>= 0)
             // or a selected element of -2.
-            if (keyCode == 38) {
+            if (keyCode == KeyEvent.VK_UP) {
                 if (pShapes != null && pShapes.length == 1 && pShapes[0].getObjectType() == 3
                         && pShapes[0].getObjectType() == 3) {
                     int nStatus = ((ChartContent) pShapes[0].getDataByPointer()).getChartControl().getSelectedElement();
@@ -2424,7 +2424,7 @@ public class SheetShapeView extends BaseShapeView implements Disposable, MouseLi
                     }
                 }
                 shapeMediator.nudgeObjects(1, ctrl || alt);
-            } else if (keyCode == 40) {
+            } else if (keyCode == KeyEvent.VK_DOWN) {
                 if (pShapes != null && pShapes.length == 1 && pShapes[0].getObjectType() == 3
                         && pShapes[0].getObjectType() == 3) {
                     int nStatus = ((ChartContent) pShapes[0].getDataByPointer()).getChartControl().getSelectedElement();
@@ -2433,7 +2433,7 @@ public class SheetShapeView extends BaseShapeView implements Disposable, MouseLi
                     }
                 }
                 shapeMediator.nudgeObjects(2, ctrl || alt);
-            } else if (keyCode == 37) {
+            } else if (keyCode == KeyEvent.VK_LEFT) {
                 if (pShapes != null && pShapes.length == 1 && pShapes[0].getObjectType() == 3
                         && pShapes[0].getObjectType() == 3) {
                     int nStatus = ((ChartContent) pShapes[0].getDataByPointer()).getChartControl().getSelectedElement();
@@ -2442,7 +2442,7 @@ public class SheetShapeView extends BaseShapeView implements Disposable, MouseLi
                     }
                 }
                 shapeMediator.nudgeObjects(3, ctrl || alt);
-            } else if (keyCode == 39) {
+            } else if (keyCode == KeyEvent.VK_RIGHT) {
                 if (pShapes != null && pShapes.length == 1 && pShapes[0].getObjectType() == 3
                         && pShapes[0].getObjectType() == 3) {
                     int nStatus = ((ChartContent) pShapes[0].getDataByPointer()).getChartControl().getSelectedElement();
@@ -2451,7 +2451,7 @@ public class SheetShapeView extends BaseShapeView implements Disposable, MouseLi
                     }
                 }
                 shapeMediator.nudgeObjects(4, ctrl || alt);
-            } else if (keyCode == 9 && !shift) {
+            } else if (keyCode == KeyEvent.VK_TAB && !shift) {
                 // Tab moves focus to the next shape, except from a chart with a selected element,
                 // from a type 10 object, or on a chart sheet with a selected element.
                 if (pShapes != null && pShapes.length == 1) {
@@ -2473,15 +2473,15 @@ public class SheetShapeView extends BaseShapeView implements Disposable, MouseLi
                 if (selectedElement < 0) {
                     shapeMediator.focusNext(true);
                 }
-            } else if (keyCode == 9 && shift) {
+            } else if (keyCode == KeyEvent.VK_TAB && shift) {
                 shapeMediator.focusNext(false);
-            } else if (keyCode == 67 && ctrl && shift) {
+            } else if (keyCode == KeyEvent.VK_C && ctrl && shift) {
                 shapeMediator.copyFormatInfo();
-            } else if (keyCode == 86 && ctrl && shift) {
+            } else if (keyCode == KeyEvent.VK_V && ctrl && shift) {
                 shapeMediator.pasteFormatInfo();
-            } else if (keyCode == 65 && ctrl) {
+            } else if (keyCode == KeyEvent.VK_A && ctrl) {
                 shapeMediator.selectAll();
-            } else if (keyCode == 121 && shift || keyCode == 525) {
+            } else if (keyCode == KeyEvent.VK_F10 && shift || keyCode == KeyEvent.VK_CONTEXT_MENU) {
                 // Shift+F10 or the context-menu key. A chart with an element above 0 selected
                 // handles the key itself, and its edit is opened first if needed. Otherwise the
                 // menu pops up at the selected shape with the smallest x.
@@ -2528,7 +2528,7 @@ public class SheetShapeView extends BaseShapeView implements Disposable, MouseLi
                         getViewLocation());
                 getMediator().popupMenu(menu.getObject(), menu.getHitType(),
                         new Point((int) rMenuLoc.getX(), (int) rMenuLoc.getY()), false, false, getComponent());
-            } else if (keyCode == 122 && !alt && !ctrl && !shift || keyCode == 112 && alt && !ctrl && !shift) {
+            } else if (keyCode == KeyEvent.VK_F11 && !alt && !ctrl && !shift || keyCode == KeyEvent.VK_F1 && alt && !ctrl && !shift) {
                 // F11, or Alt+F1 with no other modifier, opens the chart wizard. This happens only
                 // with a selection, outside inner editing and on an unprotected sheet.
                 if (pShapes != null && pShapes.length > 0 && shapeMediator instanceof CommentMediator) {
@@ -2545,7 +2545,7 @@ public class SheetShapeView extends BaseShapeView implements Disposable, MouseLi
                         }
                     }
                 }
-            } else if (keyCode == 27) {
+            } else if (keyCode == KeyEvent.VK_ESCAPE) {
                 // Escape goes first to a chart's selected element, then to its inner edit.
                 // Otherwise it is handled here, unless a cut/copy marker is active.
                 if (pShapes != null && pShapes.length == 1 && pShapes[0].getObjectType() == 3
@@ -2573,13 +2573,13 @@ public class SheetShapeView extends BaseShapeView implements Disposable, MouseLi
                     pEvent.consume();
                     return;
                 }
-            } else if (keyCode == 10 && getEditor() == null) {
+            } else if (keyCode == KeyEvent.VK_ENTER && getEditor() == null) {
                 // Enter and F2 both call enterAction; F2 passes true. While a text is edited, Enter
                 // does not end the edit: its typed '\n' goes into the text (inputAction).
                 shapeMediator.enterAction(false);
-            } else if (keyCode == 113) {
+            } else if (keyCode == KeyEvent.VK_F2) {
                 shapeMediator.enterAction(true);
-            } else if ((keyCode == 127 && !shift || keyCode == 8) && getEditor() == null) {
+            } else if ((keyCode == KeyEvent.VK_DELETE && !shift || keyCode == KeyEvent.VK_BACK_SPACE) && getEditor() == null) {
                 // Delete without Shift, or Backspace, does nothing for a single chart. A pending
                 // delete is confirmed instead of deleting again. Otherwise the selection is
                 // deleted as one undoable edit. While a text is edited, their typed characters
@@ -2594,7 +2594,7 @@ public class SheetShapeView extends BaseShapeView implements Disposable, MouseLi
                 shapeMediator.fireUndoableEditUpdate(shapeMediator.deleteSelectObjects(), "\u6e05\u9664");
                 ((SheetView) getParent()).refreshFocus(true);
             }
-        } else if (pEvent.getID() == 400) {
+        } else if (pEvent.getID() == KeyEvent.KEY_TYPED) {
             // KEY_TYPED (400) goes to the mediator as text input.
             shapeMediator.inputAction(pEvent);
         }
