@@ -21,7 +21,6 @@ import java.awt.Frame;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-import javax.swing.JPanel;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
@@ -151,9 +150,9 @@ public class AxisFormatDialog extends KeyNavDialog implements ActionListener, Ch
                     application.getDoorManager().getActiveDocument().getBook(), formatSettings, originalSettings, chartModel.isSourceLinked(),
                     isDospointYaxis, useAltScale, showFcode, !showFcode);
 
-            ((JPanel) numberPanel).setOpaque(false);
+            numberPanel.setOpaque(false);
             tabs.add("\u6570\u5b57", // 数字
-                    (JPanel) numberPanel);
+                    numberPanel);
 
             alignmentPanel = new TextAlignDirectionPanel(this, chartModel, isCellMode ? 2
                     : 1, !grid.isFixedRange());

@@ -18,7 +18,6 @@ import java.awt.Frame;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-import javax.swing.JPanel;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
@@ -94,8 +93,8 @@ public class ChartTextFormatDialog extends KeyNavDialog implements ActionListene
 					format.isNumberOption(), (((format.getOptionFlags() >> 3) & 0x1) == 1) && !format.isDefaultFormat(), false ,
 					format.canLinkToSource() && format.isLinkedToSource(), format.isLinkedToSource());
 			
-			this.tabs.add("数字", (JPanel)this.numberPanel);
-			((JPanel)this.numberPanel).setOpaque(false);
+			this.tabs.add("数字", this.numberPanel);
+			this.numberPanel.setOpaque(false);
 		}
 		
 		this.tabs.addChangeListener(this);
