@@ -25,7 +25,7 @@ import java.util.Vector;
  * [3] 0 sized automatically, [4..7] module height and width, rows, columns (0: automatic), [8] [9]
  * the colours (null: black on white), [10] the error level (0: automatic), [11] placed automatically.
  */
-public class BarCodeDialog extends KeyNavDialog implements ShapeQueryHandler, ActionListener, SelectionListener {
+public class BarCodeDialog extends KeyNavDialog implements BarcodeInfoParent, ActionListener, SelectionListener {
 
     private static int id;
     private final AppSystem appSystem;

@@ -91,14 +91,14 @@ public class BarcodeInfoDialog extends KeyNavDialog
     private int pendingTarget = -1;
 
     /**
-     * keyNavDialog must be a ShapeQueryHandler, otherwise the cast throws ClassCastException. The
+     * keyNavDialog must be a BarcodeInfoParent, otherwise the cast throws ClassCastException. The
      * dialog is built and shown from the constructor.
      */
     public BarcodeInfoDialog(Frame frame, KeyNavDialog keyNavDialog, boolean modal,
                              BarcodeDataSource ds) {
         super(frame, modal);
         this.parentDialog = keyNavDialog;
-        this.appSystem = ((ShapeQueryHandler)keyNavDialog).getAppSystem();
+        this.appSystem = ((BarcodeInfoParent)keyNavDialog).getAppSystem();
         this.dataSource = ds;
         setTitle("公文二维条码信息");
         initialize();
@@ -451,7 +451,7 @@ public class BarcodeInfoDialog extends KeyNavDialog
             collectFieldValues();
             if (!validateFields()) {
                 saveHistory();
-                ((ShapeQueryHandler)parentDialog).applyBarcodeData(dataSource);
+                ((BarcodeInfoParent)parentDialog).applyBarcodeData(dataSource);
                 // History is persisted only after the data has been applied to the parent. The
                 // parent is re-shown after close because this dialog hides it.
                 writeHistoryLists();
@@ -1081,8 +1081,8 @@ public class BarcodeInfoDialog extends KeyNavDialog
      */
     public void windowActivated(WindowEvent windowEvent) {
         if ((windowEvent.getOppositeWindow() != null) &&
-                (parentDialog instanceof ShapeQueryHandler)) {
-            ((ShapeQueryHandler)parentDialog).setState(AppLookup.defaultView(appSystem));
+                (parentDialog instanceof BarcodeInfoParent)) {
+            ((BarcodeInfoParent)parentDialog).setState(AppLookup.defaultView(appSystem));
         }
     }
 

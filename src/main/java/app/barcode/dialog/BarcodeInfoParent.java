@@ -7,7 +7,7 @@ import app.system.AppSystem;
  * The dialog that opens the barcode information dialog (BarcodeInfoDialog) as its parent: it
  * gives the application and takes the barcode data back when the user applies it.
  */
-public interface ShapeQueryHandler {
+public interface BarcodeInfoParent {
 
     AppSystem getAppSystem();
 
