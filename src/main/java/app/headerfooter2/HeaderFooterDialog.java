@@ -2,7 +2,7 @@ package app.headerfooter2;
 
 import app.collab.slides.DataSource;
 import app.collab.slides.Measurable;
-import app.collab.slides.ShapeQueryHandler;
+import app.collab.slides.HandoutPlaceholders;
 import app.collab.slides.SlideNoteItem;
 import app.config.ConfigStore;
 import app.tools.edit.layout.LayoutEdition;
@@ -253,12 +253,12 @@ public class HeaderFooterDialog extends KeyNavDialog implements ActionListener {
     headerCheck.showAt(panel , 10, 60);
     footerCheck.showAt(panel , 10, 80);
     
-    // Mode 2 needs the source to also be a ShapeQueryHandler, or this cast throws
+    // Mode 2 needs the source to also be a HandoutPlaceholders, or this cast throws
     // ClassCastException.
-    dateCheck.setSelected(((ShapeQueryHandler)source).hasPlaceholder(6));
-    pageNumCheck.setSelected(((ShapeQueryHandler)source).hasPlaceholder(7));
-    headerCheck.setSelected(((ShapeQueryHandler)source).hasPlaceholder(9));
-    footerCheck.setSelected(((ShapeQueryHandler)source).hasPlaceholder(8));
+    dateCheck.setSelected(((HandoutPlaceholders)source).hasPlaceholder(6));
+    pageNumCheck.setSelected(((HandoutPlaceholders)source).hasPlaceholder(7));
+    headerCheck.setSelected(((HandoutPlaceholders)source).hasPlaceholder(9));
+    footerCheck.setSelected(((HandoutPlaceholders)source).hasPlaceholder(8));
     
     dateCheck.setEnabled(! dateCheck.isSelected());
     pageNumCheck.setEnabled(! pageNumCheck.isSelected());

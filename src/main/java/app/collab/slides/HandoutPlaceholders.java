@@ -1,7 +1,7 @@
 package app.collab.slides;
 
 /** The lecture (handout) master asked which of its placeholders it shows (kinds as Measurable). */
-public interface ShapeQueryHandler {
+public interface HandoutPlaceholders {
 
     boolean hasPlaceholder(int kind);
 }
