@@ -235,7 +235,7 @@ public class LookupPanel extends BasePanel implements ActionListener {
    }
 
    /**
-    * Choosing the no-match entry opens ShapeQueryHandler to get a new value. showHidden is set
+    * Choosing the no-match entry opens LookupValuePrompt to get a new value. showHidden is set
     * first. If it is still set afterward, no value was taken and the selection moves off the
     * no-match entry.
     */
@@ -244,7 +244,7 @@ public class LookupPanel extends BasePanel implements ActionListener {
       if (source == this.columnBox) {
          if ("无匹配的列标志".equals(this.columnBox.getSelectedItem())) {
             this.settings.setShowHidden(true);
-            new ShapeQueryHandler(this.owner, this.settings, true, this.columnNames[1]).show();
+            new LookupValuePrompt(this.owner, this.settings, true, this.columnNames[1]).show();
             if (this.settings.isShowHidden()) {
                if ("无匹配的列标志".equals(this.columnBox.getItemAt(0))) {
                   this.columnBox.setSelectedIndex(1);
@@ -294,7 +294,7 @@ public class LookupPanel extends BasePanel implements ActionListener {
          this.settings.setStartRow(this.columnBox.getSelectedIndex());
       } else if (source == this.rowBox && "无匹配的行标志".equals(this.rowBox.getSelectedItem())) {
          this.settings.setShowHidden(true);
-         new ShapeQueryHandler(this.owner, this.settings, false, this.rowNames[1]).show();
+         new LookupValuePrompt(this.owner, this.settings, false, this.rowNames[1]).show();
          if (this.settings.isShowHidden()) {
             if ("无匹配的行标志".equals(this.rowBox.getItemAt(0))) {
                this.rowBox.setSelectedIndex(1);

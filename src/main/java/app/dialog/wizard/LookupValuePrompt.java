@@ -8,14 +8,14 @@ import javax.swing.JOptionPane;
  * the row (index 1), and the input item is chosen; showHidden is cleared when a value was taken,
  * so the caller keeps the selection.
  */
-class ShapeQueryHandler {
+class LookupValuePrompt {
 
 	private final GuideWizardDialog owner;
 	private final WizardSettings settings;
 	private final boolean column;
 	private final String initial;
 
-	ShapeQueryHandler(GuideWizardDialog owner, WizardSettings settings, boolean column, String initial) {
+	LookupValuePrompt(GuideWizardDialog owner, WizardSettings settings, boolean column, String initial) {
 		this.owner = owner;
 		this.settings = settings;
 		this.column = column;
