@@ -226,7 +226,7 @@ public class MatrixSettingsDialog extends KeyNavDialog
 		labelY += 24;
 		ComponentUtil2.addPreferred(equalHeightCheck, contentPanel, labelX, labelY, 150, 25);
 		labelY += 33;
-		previewPanel = new ShapeQueryHandler(this);
+		previewPanel = new MatrixPreviewPanel(this);
 		previewPanel.setBorder(BorderFactory.createLineBorder(Color.black));
 		ComponentUtil2.addPreferred(previewPanel, contentPanel, leftX, topY, 220, 220);
 		hintLabel = new MnemonicLabel("在组件之间单击以增加或改变分隔线。");
@@ -259,7 +259,7 @@ public class MatrixSettingsDialog extends KeyNavDialog
 			}
 		}
 
-		((ShapeQueryHandler) previewPanel).refreshPreview();
+		((MatrixPreviewPanel) previewPanel).refreshPreview();
 		previewPanel.repaint();
 		// Listeners are attached only after the initial values are set, so building the dialog
 		// never triggers a resize. In edit mode they are never attached.
@@ -405,7 +405,7 @@ public class MatrixSettingsDialog extends KeyNavDialog
 
 			colSeparators = resized;
 			colCount = (byte) parseInt;
-			((ShapeQueryHandler) previewPanel).refreshPreview();
+			((MatrixPreviewPanel) previewPanel).refreshPreview();
 			previewPanel.repaint();
 		} else if (event.getSource() == rowCountSpinner) {
 			int parseInt;
@@ -434,7 +434,7 @@ public class MatrixSettingsDialog extends KeyNavDialog
 
 			rowSeparators = resized;
 			rowCount = (byte) parseInt;
-			((ShapeQueryHandler) previewPanel).refreshPreview();
+			((MatrixPreviewPanel) previewPanel).refreshPreview();
 			previewPanel.repaint();
 		}
 

@@ -13,13 +13,13 @@ import java.awt.Stroke;
  * with the separator lines between them (0 none, 1 solid, 2 dashed, 3 dotted), read from the
  * dialog's current settings. A click near a line changes its kind in the dialog's settings.
  */
-public class ShapeQueryHandler extends BasePanel {
+public class MatrixPreviewPanel extends BasePanel {
 
     private static final long serialVersionUID = 1L;
 
     private final MatrixSettingsDialog dialog;
 
-    public ShapeQueryHandler(MatrixSettingsDialog dialog) {
+    public MatrixPreviewPanel(MatrixSettingsDialog dialog) {
         this.dialog = dialog;
         setBackground(Color.white);
         addMouseListener(new java.awt.event.MouseAdapter() {
