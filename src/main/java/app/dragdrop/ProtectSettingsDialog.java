@@ -3,7 +3,7 @@ package app.dragdrop;
 import app.editor.toolstate.TextDocumentView;
 
 /**
- * Layout helpers of a text view's selection tracking (ShapeQueryHandler): the view linked to it
+ * Layout helpers of a text view's selection tracking (SpanSelectionMonitor): the view linked to it
  * and bringing its layout up to a position.
  */
 public final class ProtectSettingsDialog {

@@ -25,7 +25,7 @@ public final class LayoutUtil {
         return lineAt(view, offset, before);
     }
 
-    // Pages and laid-out pieces of a text view (app.dragdrop.ShapeQueryHandler): the view is one page
+    // Pages and laid-out pieces of a text view (app.dragdrop.SpanSelectionMonitor): the view is one page
     // at 0,0 and lays its text on one line (modelToView).
     public static app.layout.PageInfo getPage(TextDocumentView view, long position) {
         return new app.layout.PageInfo(0, 0f, 0f);

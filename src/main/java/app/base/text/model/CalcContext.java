@@ -876,7 +876,7 @@ public interface CalcContext {
         return 0;
     }
     // (end of the stand-in members)
-    // Stand-in members: pieces at a text position (app.dragdrop.ShapeQueryHandler): the plain-text model
+    // Stand-in members: pieces at a text position (app.dragdrop.SpanSelectionMonitor): the plain-text model
     // is one run over its text; its kind; the start of the area a position lies in
     default Object getTextRun(long position) {
         return position >= 0 ? this : null;
@@ -925,7 +925,7 @@ public interface CalcContext {
     default void applySettings(app.editor.layout.UserSettings settings, boolean relayout) {
         getAttributes().setUserSettings(settings);
     }
-    // Members that EditorInfoProvider, ShapeQueryHandler, DropValidator, SheetDropTarget and others call on this class and that it lacked, written from those calls (where no model stands behind them they keep what is set and change nothing).
+    // Members that EditorInfoProvider, SpanSelectionMonitor, DropValidator, SheetDropTarget and others call on this class and that it lacked, written from those calls (where no model stands behind them they keep what is set and change nothing).
     default void addStyle(app.formula.shared.DocumentSettings a0, String a1, int a2) {
     }
     default app.core.layout.style.CellText cellAt(int a0) {

@@ -17,19 +17,19 @@ import java.awt.geom.Point2D;
 /**
  * Tracks the span around the selection and repaints its area along with a pending row.
  */
-public class ShapeQueryHandler extends SelectionMonitor {
+public class SpanSelectionMonitor extends SelectionMonitor {
 
     /**
      * The instance registers itself as the view's selection monitor. Instances are made only
      * through newInstance or create.
      */
-    private ShapeQueryHandler(TextDocumentView view) {
+    private SpanSelectionMonitor(TextDocumentView view) {
         this.view = view;
         view.setSelectionMonitor(this);
     }
 
-    public static ShapeQueryHandler newInstance(TextDocumentView view) {
-        return new ShapeQueryHandler(view);
+    public static SpanSelectionMonitor newInstance(TextDocumentView view) {
+        return new SpanSelectionMonitor(view);
     }
 
     @Override
