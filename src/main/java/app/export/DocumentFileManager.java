@@ -2279,7 +2279,7 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
 
         // The progress work is queued on the Swing event thread while the export runs on a new
         // thread, so the event thread is not held up by the export.
-        SwingUtilities.invokeLater(new ShapeQueryHandler(this, progress));
+        SwingUtilities.invokeLater(new ShowProgressTask(this, progress));
 
         new Thread(new MenuDataFactory(this, progress, obook, options)).start();
     }

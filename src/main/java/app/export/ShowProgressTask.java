@@ -6,12 +6,12 @@ import app.encoding.ui.PdfExportProgressDialog;
  * Shows the progress dialog of a PDF export (DocumentFileManager.showExportDialog) on the event
  * thread while the export runs on its own thread (MenuDataFactory).
  */
-class ShapeQueryHandler implements Runnable {
+class ShowProgressTask implements Runnable {
 
 	private final PdfExportProgressDialog progress;
 
 	/** manager: the file manager whose export the dialog follows. */
-	ShapeQueryHandler(DocumentFileManager manager, PdfExportProgressDialog progress) {
+	ShowProgressTask(DocumentFileManager manager, PdfExportProgressDialog progress) {
 		this.progress = progress;
 	}
 
