@@ -7,7 +7,7 @@ import app.editor.toolstate.AppLookup;
 import app.export.ColumnInfo;
 import app.export.dbf.DbfExporter;
 import app.export.ole.MenuDataFactory;
-import app.export.ole.ShapeQueryHandler;
+import app.export.ole.CompoundFileBytes;
 import app.export.ole.csv.AddressActionListener;
 import app.export.xml.FileDialogView;
 import app.export.xml.XmlHandler;
@@ -84,7 +84,7 @@ public class DocumentIo {
         scanner.open(system, file, isHtml);
         RandomWriter iterator = null;
         try {
-            byte[] bytes = ((ShapeQueryHandler) scanner.rootNode.getUserObject()).getData();
+            byte[] bytes = ((CompoundFileBytes) scanner.rootNode.getUserObject()).getData();
             boolean objectFound = false;
 
             iterator = scanner.getStream("\u0003ObjInfo");

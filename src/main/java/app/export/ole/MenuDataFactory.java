@@ -12,7 +12,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 
 /**
  * An Office binary file opened for its streams (an OLE compound file, over OleStorage): the root
- * node holds the file's bytes (ShapeQueryHandler), getStream gives a stream of the root storage,
+ * node holds the file's bytes (CompoundFileBytes), getStream gives a stream of the root storage,
  * getPageCount the BIFF version of an Excel workbook (the high byte of the version of the BOF
  * record of its "Workbook" or "Book" stream: 6 for Excel 97 and later (BIFF8), 5 for Excel 5/95; 0 when the
  * file has no workbook stream). An HTML file (isHtml) is not a compound file: only its bytes are
@@ -20,7 +20,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
  */
 public class MenuDataFactory {
 
-    /** The root of the file: its user object is a ShapeQueryHandler with the file's bytes. */
+    /** The root of the file: its user object is a CompoundFileBytes with the file's bytes. */
     public DefaultMutableTreeNode rootNode;
 
     private final OleStorage storage = new OleStorage();
@@ -30,7 +30,7 @@ public class MenuDataFactory {
     public void open(AppSystem system, File file, boolean isHtml) throws IOException {
         close();
         this.file = file;
-        this.rootNode = new DefaultMutableTreeNode(new ShapeQueryHandler(Files.readAllBytes(file.toPath())));
+        this.rootNode = new DefaultMutableTreeNode(new CompoundFileBytes(Files.readAllBytes(file.toPath())));
         if (!isHtml) {
             storage.open(system, file, false);
             compound = true;

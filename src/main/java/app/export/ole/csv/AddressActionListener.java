@@ -1,7 +1,7 @@
 package app.export.ole.csv;
 
 import app.export.ole.MenuDataFactory;
-import app.export.ole.ShapeQueryHandler;
+import app.export.ole.CompoundFileBytes;
 import app.system.AppSystem;
 import emo.doors.AppDocument;
 import emo.ss1.Sheet;
@@ -35,7 +35,7 @@ public class AddressActionListener {
 
     /** Reads the workbook of the opened file. */
     public void open() throws IOException {
-        byte[] data = ((ShapeQueryHandler) scanner.rootNode.getUserObject()).getData();
+        byte[] data = ((CompoundFileBytes) scanner.rootNode.getUserObject()).getData();
         workbook = new HSSFWorkbook(new ByteArrayInputStream(data));
     }
 

@@ -4,11 +4,11 @@ package app.export.ole;
  * The root entry of an opened compound file (MenuDataFactory.rootNode's user object): the bytes
  * of the file.
  */
-public class ShapeQueryHandler {
+public class CompoundFileBytes {
 
     private final byte[] data;
 
-    public ShapeQueryHandler(byte[] data) {
+    public CompoundFileBytes(byte[] data) {
         this.data = data;
     }
 
