@@ -29,7 +29,7 @@ import javax.swing.event.ListSelectionListener;
 
 /**
  * Icon settings for an object on a host panel. The host must implement DataSource and
- * MenuDataFactory, and also ShapeQueryHandler when it is previewable.
+ * MenuDataFactory, and also FileBrowsePage when it is previewable.
  */
 public class ObjectIconPanel implements ActionListener, ItemListener, ListSelectionListener {
 	private MnemonicLabel iconLabel;
@@ -129,15 +129,15 @@ public class ObjectIconPanel implements ActionListener, ItemListener, ListSelect
 
 	/**
 	 * Switches to another host, which must be a DataSource. A previewable host also needs to be a
-	 * ShapeQueryHandler, and its preview button is routed to actionPerformed's browse branch.
+	 * FileBrowsePage, and its preview button is routed to actionPerformed's browse branch.
 	 */
 	public void setHost(BasePanel newHost) {
 		this.host = newHost;
 		this.data = (DataSource) this.host;
 		this.showIcon = this.data.isIconShown();
 		if (this.data.isPreviewable()) {
-			((ShapeQueryHandler) this.host).prepareControls();
-			PushButton previewButton = ((ShapeQueryHandler) this.host).getButton();
+			((FileBrowsePage) this.host).prepareControls();
+			PushButton previewButton = ((FileBrowsePage) this.host).getButton();
 			previewButton.addActionListener(this);
 			previewButton = null;
 		}
@@ -229,7 +229,7 @@ public class ObjectIconPanel implements ActionListener, ItemListener, ListSelect
 			fileChooser.show();
 			File selectedFile = fileChooser.getSelectedFile();
 			if (selectedFile != null) {
-				((ShapeQueryHandler) host).setPath(selectedFile.getPath());
+				((FileBrowsePage) host).setPath(selectedFile.getPath());
 			}
 			fileChooser.dispose();
 			refreshPreview();

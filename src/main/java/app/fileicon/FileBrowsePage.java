@@ -3,7 +3,7 @@ package app.fileicon;
 import app.ui.PushButton;
 
 /** An insert-object page made from a file: it has a browse button and takes the path chosen. */
-public interface ShapeQueryHandler {
+public interface FileBrowsePage {
 
     /** Builds the page's browse controls. */
     void prepareControls();
