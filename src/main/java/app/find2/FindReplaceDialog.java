@@ -309,11 +309,11 @@ public class FindReplaceDialog extends KeyNavDialog
         this.documentView = documentView;
         this.controller = createController();
         if (p_mode == 2) {
-            ShapeQueryHandler.prepareLocate(documentView);
+            FindDocumentQueries.prepareLocate(documentView);
         }
         modelsStale = true;
 
-        readOnly = ShapeQueryHandler.isReadOnly(documentView);
+        readOnly = FindDocumentQueries.isReadOnly(documentView);
         if (p_mode < 2 && readOnly) {
             p_mode = 2;
         }
@@ -571,7 +571,7 @@ public class FindReplaceDialog extends KeyNavDialog
                     "输入 + 和 - 可将相关内容移至当前位置。\n例如: +4 将前移四项。",
                     locatePanel, 300, 48, 260, 70);
 
-            pages = ShapeQueryHandler.getPages(controller.getView());
+            pages = FindDocumentQueries.getPages(controller.getView());
             pageCombo = new AutoCompleteComboBox(
                     new DefaultComboBoxModel(pages), 260);
             reviewerCombo = new AutoCompleteComboBox(
@@ -863,7 +863,7 @@ public class FindReplaceDialog extends KeyNavDialog
     // 定位标签面板
     private void layoutLocateTab() {
         if (modelsStale) {
-            pages = ShapeQueryHandler.getPages(controller.getView());
+            pages = FindDocumentQueries.getPages(controller.getView());
             loadAreaList();
             loadReplaceHistory();
             modelsStale = false;
@@ -984,7 +984,7 @@ public class FindReplaceDialog extends KeyNavDialog
 
     private void refreshState() {
         // Called to set initial settings and selections in open
-        documentType = ShapeQueryHandler.getDocumentType(controller.getTextModel());
+        documentType = FindDocumentQueries.getDocumentType(controller.getTextModel());
 
         if (findFormatActive) {
             updateFindSummary();
@@ -1033,7 +1033,7 @@ public class FindReplaceDialog extends KeyNavDialog
             }
         }
 
-        readOnly = ShapeQueryHandler.isReadOnly(documentView);
+        readOnly = FindDocumentQueries.isReadOnly(documentView);
         updateTabs();
 
         Vector list = controller.getScopeItems(true);
@@ -1106,7 +1106,7 @@ public class FindReplaceDialog extends KeyNavDialog
     private void reloadModels() {
         suppressEvents = false;
 
-        pages = ShapeQueryHandler.getPages(controller.getView());
+        pages = FindDocumentQueries.getPages(controller.getView());
         if (pageCombo != null) {
             pageCombo.setModel(new DefaultComboBoxModel(pages));
         }
@@ -1413,8 +1413,8 @@ public class FindReplaceDialog extends KeyNavDialog
         replaceButton.setEnabled(documentType == 0
 
                 || documentType == 1 || documentType == 4
-                || (documentType == 2 && controller.getNodeType(ShapeQueryHandler.getNodeAt(
-                controller.getTextModel(), ShapeQueryHandler.getCaretNode(documentView))) == 6)
+                || (documentType == 2 && controller.getNodeType(FindDocumentQueries.getNodeAt(
+                controller.getTextModel(), FindDocumentQueries.getCaretNode(documentView))) == 6)
 
                 || ((documentType == 2 || documentType == 6 || documentType == 7) && DocUtils
 
@@ -1425,8 +1425,8 @@ public class FindReplaceDialog extends KeyNavDialog
 
         replaceAllButton.setEnabled(documentType == 0 || documentType == 1
                 || documentType == 4
-                || (documentType == 2 && controller.getNodeType(ShapeQueryHandler.getNodeAt(
-                controller.getTextModel(), ShapeQueryHandler.getCaretNode(documentView))) == 6));
+                || (documentType == 2 && controller.getNodeType(FindDocumentQueries.getNodeAt(
+                controller.getTextModel(), FindDocumentQueries.getCaretNode(documentView))) == 6));
 
     }
 
@@ -1434,7 +1434,7 @@ public class FindReplaceDialog extends KeyNavDialog
         reviewers.removeAllElements();
         reviewers.add("任意审阅者");
 
-        String[] items = ShapeQueryHandler
+        String[] items = FindDocumentQueries
                 .getReviewers(controller.getTextModel());
 
         if (items == null || items.length <= 0) {
@@ -1631,7 +1631,7 @@ public class FindReplaceDialog extends KeyNavDialog
             String style = formatStyleLabel(findStyleText);
             String scope = formatHighlightLabel(findScopeIndex);
 
-            String colors = ShapeQueryHandler.describeColors(documentView
+            String colors = FindDocumentQueries.describeColors(documentView
                             .getEditorModel(), findColors);
 
             String combined;
@@ -1689,7 +1689,7 @@ public class FindReplaceDialog extends KeyNavDialog
 
             String scopeInfo = formatHighlightLabel(replaceScopeIndex);
 
-            String colorInfo = ShapeQueryHandler.describeColors(
+            String colorInfo = FindDocumentQueries.describeColors(
                     documentView.getEditorModel(), replaceColors);
 
             String combined;
@@ -1791,7 +1791,7 @@ public class FindReplaceDialog extends KeyNavDialog
     private void openFormatDialog() {
 
         new ParaDialog(this, true,
-                ShapeQueryHandler.getStyles(controller.getTextModel()),
+                FindDocumentQueries.getStyles(controller.getTextModel()),
                 fieldIsFind ? findStyleText : replaceStyleText,
                 fieldIsFind, this);
 
@@ -3028,43 +3028,43 @@ public class FindReplaceDialog extends KeyNavDialog
         if (id == 1) {
             if (fieldIsFind) {
                 findBorderStyle = (BorderStyle) source;
-                findBorderText = ShapeQueryHandler.describeBorder(
+                findBorderText = FindDocumentQueries.describeBorder(
                         controller.getTextModel(), findSettings,
                         findBorderStyle);
-                findSettings = ShapeQueryHandler.getLastSettings();
+                findSettings = FindDocumentQueries.getLastSettings();
             } else {
                 replaceBorderStyle = (BorderStyle) source;
-                replaceBorderText = ShapeQueryHandler.describeBorder(
+                replaceBorderText = FindDocumentQueries.describeBorder(
                         controller.getTextModel(), replaceSettings,
                         replaceBorderStyle);
-                replaceSettings = ShapeQueryHandler
+                replaceSettings = FindDocumentQueries
                         .getLastSettings();
             }
         } else if (id == 2) {
             if (fieldIsFind) {
                 findDoorState = (DoorState) source;
-                findSettingsAlt = ShapeQueryHandler.applyDoorState(
+                findSettingsAlt = FindDocumentQueries.applyDoorState(
                         controller.getTextModel(), findSettingsAlt,
                         findDoorState);
-                findDoorText = ShapeQueryHandler.describeDoorState(appSystem,
+                findDoorText = FindDocumentQueries.describeDoorState(appSystem,
                         findDoorState);
             } else {
                 replaceDoorState = (DoorState) source;
-                replaceSettingsAlt = ShapeQueryHandler
+                replaceSettingsAlt = FindDocumentQueries
                         .applyDoorState(controller.getTextModel(),
                                 replaceSettingsAlt, replaceDoorState);
-                replaceDoorText = ShapeQueryHandler.describeDoorState(appSystem,
+                replaceDoorText = FindDocumentQueries.describeDoorState(appSystem,
                         replaceDoorState);
             }
         } else if (id == 9) {
             if (fieldIsFind) {
                 findColors = (short[]) ((List) source).get(5);
-                findSettingsAlt = ShapeQueryHandler.applyColors(
+                findSettingsAlt = FindDocumentQueries.applyColors(
                         controller.getTextModel(), findSettingsAlt,
                         findColors);
             } else {
                 replaceColors = (short[]) ((List) source).get(5);
-                replaceSettingsAlt = ShapeQueryHandler
+                replaceSettingsAlt = FindDocumentQueries
                         .applyColors(controller.getTextModel(),
                                 replaceSettingsAlt, replaceColors);
             }
@@ -3072,12 +3072,12 @@ public class FindReplaceDialog extends KeyNavDialog
             if (option == 0) { // 样式
                 if (fieldIsFind) {
                     findStyleText = (String) source;
-                    findSettingsAlt = ShapeQueryHandler
+                    findSettingsAlt = FindDocumentQueries
                             .applyStyle(controller.getTextModel(),
                                     findSettingsAlt, findStyleText);
                 } else {
                     replaceStyleText = (String) source;
-                    replaceSettingsAlt = ShapeQueryHandler
+                    replaceSettingsAlt = FindDocumentQueries
                             .applyStyle(controller.getTextModel(),
                                     replaceSettingsAlt, replaceStyleText);
                 }

@@ -15,11 +15,11 @@ import java.util.Vector;
  * format conditions (font, paragraph, colours, style) as text and as settings.
  * The plain-text model keeps one body part, pages split by form feeds and no revisions.
  */
-public final class ShapeQueryHandler {
+public final class FindDocumentQueries {
 
     private static DocumentSettings lastSettings;
 
-    private ShapeQueryHandler() {
+    private FindDocumentQueries() {
     }
 
     /** Go-to: the caret shows where it will go. */
