@@ -103,7 +103,7 @@ public class DoorHitUtil {
     public static final int SCOPE_0 = 0;
     public static final int SCOPE_1 = 1;
 
-    private static ShapeQueryHandler queryHandler;
+    private static PivotDropMarkerHandler queryHandler;
 
     /**
      * row and col are absolute. Page field rows lie above the origin, so they have negative
@@ -1943,7 +1943,7 @@ public class DoorHitUtil {
 
     public static void installQueryHandler(SheetView view) {
         if (queryHandler == null) {
-            queryHandler = new ShapeQueryHandler(view);
+            queryHandler = new PivotDropMarkerHandler(view);
             view.d0().D().o(queryHandler);
         }
     }

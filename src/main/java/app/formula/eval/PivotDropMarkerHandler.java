@@ -8,11 +8,11 @@ import app.editor2.SheetView;
  * a pivot field is dragged over). It keeps that view; dispose takes it off the marker again and
  * hides the marker. Not app.editor2.ShapeQueryHandler (the view's tool-687 overlay).
  */
-public class ShapeQueryHandler {
+public class PivotDropMarkerHandler {
 
     private SheetView view;
 
-    public ShapeQueryHandler(SheetView view) {
+    public PivotDropMarkerHandler(SheetView view) {
         this.view = view;
     }
 
