@@ -705,7 +705,7 @@ public class MailMergeController implements ActionTarget, TaskListener {
 
     /**
      * Resolves the source sheet, possibly opening its file, and returns without changes if it
-     * fails. ShapeQueryHandler is posted only while the document is shown.
+     * fails. FieldRefreshTask is posted only while the document is shown.
      */
     public void applyMergeState(boolean bl2) {
         this.sheet = MailMergeController.resolveSheet(this.application, this.range, true);
@@ -715,7 +715,7 @@ public class MailMergeController implements ActionTarget, TaskListener {
         this.setMergeEnabled(bl2);
         this.mergeView.refresh(117);
         if (this.document.isShowing()) {
-            this.document.post(new ShapeQueryHandler(this, bl2));
+            this.document.post(new FieldRefreshTask(this, bl2));
         }
     }
 

@@ -3,12 +3,12 @@ package app.mailmerge;
 /**
  * Posted to the document after merging was switched on or off: shows the fields again.
  */
-class ShapeQueryHandler implements Runnable {
+class FieldRefreshTask implements Runnable {
 
     private final MailMergeController controller;
     private final boolean mergeEnabled;
 
-    ShapeQueryHandler(MailMergeController controller, boolean mergeEnabled) {
+    FieldRefreshTask(MailMergeController controller, boolean mergeEnabled) {
         this.controller = controller;
         this.mergeEnabled = mergeEnabled;
     }
