@@ -2,7 +2,7 @@ package app.slideshow.dialog;
 
 import app.solid.image.options.FeatureFlags;
 import app.solid.image.Palette;
-import app.style2.handler.ShapeQueryHandler;
+import app.style2.handler.SlideShowSettingsRecorder;
 import app.ui.PushButton;
 import app.ui.AutoCompleteComboBox;
 import app.ui.BasePanel;
@@ -436,7 +436,7 @@ public class SlideShowSettingsDialog extends KeyNavDialog implements
 
 			// Unlike the attributes above, this records the spinner values as shown, not as
 			// offsets.
-			ShapeQueryHandler.recordShowSettings(playModeGroup.getSelectedIndex(), loopPlay.isSelected(), !noNarration
+			SlideShowSettingsRecorder.recordShowSettings(playModeGroup.getSelectedIndex(), loopPlay.isSelected(), !noNarration
 					.isSelected(), !noAnimation.isSelected(), rangeGroup.getSelectedIndex(),
 					(int) fromSpinner.getValue(),
 					(int) toSpinner.getValue(),

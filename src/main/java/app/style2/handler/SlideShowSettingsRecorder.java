@@ -8,9 +8,9 @@ import java.awt.Color;
  * Macro recorder hook of the slide show settings dialog: the settings applied become a recorded
  * step.
  */
-public final class ShapeQueryHandler {
+public final class SlideShowSettingsRecorder {
 
-	private ShapeQueryHandler() {
+	private SlideShowSettingsRecorder() {
 	}
 
 	public static void recordShowSettings(int showType, boolean loop, boolean narration, boolean animation,
