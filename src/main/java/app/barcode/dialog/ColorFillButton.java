@@ -2,7 +2,7 @@ package app.barcode.dialog;
 
 import app.sheet.util.AttrReader;
 import app.solid.image.Palette;
-import app.text.fonts.ShapeQueryHandler;
+import app.text.fonts.SchemeColorNames;
 import app.ui.ColorChooserButton;
 import app.ui.ColorPalette;
 import app.ui.KeyNavDialog;
@@ -194,7 +194,7 @@ public class ColorFillButton extends ColorChooserButton{
      */
     public void setDocument(Palette document) {
 	this.document = document;
-	setColorChoices(this.document.getColors(), ShapeQueryHandler.defaultNames, selectedIndex);
+	setColorChoices(this.document.getColors(), SchemeColorNames.defaultNames, selectedIndex);
 
 	if (mode == ColorFillButton.FILL_MODE) {
 	    backgroundLabel = "背景(B)";

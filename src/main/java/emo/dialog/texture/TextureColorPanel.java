@@ -2,7 +2,7 @@ package emo.dialog.texture;
 
 import app.sheet.util.ButtonAction;
 import app.solid.image.Palette;
-import app.text.fonts.ShapeQueryHandler;
+import app.text.fonts.SchemeColorNames;
 import app.ui.ColorChooserButton;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
@@ -61,7 +61,7 @@ public class TextureColorPanel
         // branch.
         if (palette != null) {
             presetColors = palette.getColors();
-            presetNames = ShapeQueryHandler.defaultNames;
+            presetNames = SchemeColorNames.defaultNames;
             colorChooser.setColorChoices(presetColors, presetNames, 0);
         }
 

@@ -2,7 +2,7 @@ package emo.dialog.texture;
 
 import app.sheet.util.AttrReader;
 import app.solid.image.Palette;
-import app.text.fonts.ShapeQueryHandler;
+import app.text.fonts.SchemeColorNames;
 import app.ui.Borders;
 import app.ui.ColorChooserButton;
 import app.ui.KeyNavDialog;
@@ -73,7 +73,7 @@ public class TexturePropertyPanel extends JPanel implements PropertyChangeListen
 
         if (colorSource != null) {
             presetColors = colorSource.getColors();
-            presetNames = ShapeQueryHandler.defaultNames;
+            presetNames = SchemeColorNames.defaultNames;
             foregroundChooser.setColorChoices(presetColors, presetNames, 0);
             // Default presets: foreground slot 0, background slot 5.
             backgroundChooser.setColorChoices(presetColors, presetNames, 5);

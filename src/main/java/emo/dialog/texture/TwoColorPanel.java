@@ -1,7 +1,7 @@
 package emo.dialog.texture;
 
 import app.solid.image.Palette;
-import app.text.fonts.ShapeQueryHandler;
+import app.text.fonts.SchemeColorNames;
 import app.ui.ColorChooserButton;
 import app.ui.KeyNavDialog;
 
@@ -37,8 +37,8 @@ public class TwoColorPanel extends JPanel implements ActionListener {
         firstColorChooser = new ColorChooserButton(130, 0);
         secondColorChooser = new ColorChooserButton(130, 0);
         if (palette != null) {
-            firstColorChooser.setColorChoices(palette.getColors(), ShapeQueryHandler.defaultNames, 0);
-            secondColorChooser.setColorChoices(palette.getColors(), ShapeQueryHandler.defaultNames, 1);
+            firstColorChooser.setColorChoices(palette.getColors(), SchemeColorNames.defaultNames, 0);
+            secondColorChooser.setColorChoices(palette.getColors(), SchemeColorNames.defaultNames, 1);
         }
         firstColorChooser.setTextAndMnemonic("其他颜色(M)...", "其他颜色", 'M');
         secondColorChooser.setTextAndMnemonic("其他颜色(O)...", "其他颜色", 'O');
@@ -65,11 +65,11 @@ public class TwoColorPanel extends JPanel implements ActionListener {
 
     private void show(ColorChooserButton chooser, int choice, Color color, Color fallback) {
         if (colorSource != null && choice >= 0 && colorSource.getColor(choice) != null) {
-            chooser.setColorChoices(colorSource.getColors(), ShapeQueryHandler.defaultNames, choice);
+            chooser.setColorChoices(colorSource.getColors(), SchemeColorNames.defaultNames, choice);
             chooser.setColor(colorSource.getColor(choice));
         } else {
             if (colorSource != null) {
-                chooser.setColorChoices(colorSource.getColors(), ShapeQueryHandler.defaultNames, -1);
+                chooser.setColorChoices(colorSource.getColors(), SchemeColorNames.defaultNames, -1);
             }
             chooser.setColor(color == null ? fallback : color);
         }

@@ -6,7 +6,7 @@ package app.res.dialog.font;
 public final class ChooserTypes {
 
     /** The names of the palette's colours, in the palette's order. */
-    public static final String[] FONT_COLOR_CHOOSER = app.text.fonts.ShapeQueryHandler.defaultNames;
+    public static final String[] FONT_COLOR_CHOOSER = app.text.fonts.SchemeColorNames.defaultNames;
 
     private ChooserTypes() {
     }

@@ -5,7 +5,7 @@ package app.text.fonts;
  * palette index order). The program's own name table is lost; these are plain labels chosen
  * for this project.
  */
-public final class ShapeQueryHandler {
+public final class SchemeColorNames {
 
     public static final String[] defaultNames = {
         "\u9ed1\u8272", "\u767d\u8272", "\u7ea2\u8272", "\u7eff\u8272", "\u84dd\u8272", "\u9ec4\u8272",
@@ -13,6 +13,6 @@ public final class ShapeQueryHandler {
         "\u7d2b\u8272", "\u84dd\u7eff", "\u7070\u8272 25%", "\u7070\u8272 50%"
     };
 
-    private ShapeQueryHandler() {
+    private SchemeColorNames() {
     }
 }
