@@ -5,7 +5,7 @@ import java.awt.Container;
 
 import javax.swing.LayoutFocusTraversalPolicy;
 
-import app.ui.window.query.ShapeQueryHandler;
+import app.ui.window.query.ShownQuery;
 
 class ChainFocusPolicy extends LayoutFocusTraversalPolicy {
 	// focus cycles through the owner's home component between
@@ -60,7 +60,7 @@ class ChainFocusPolicy extends LayoutFocusTraversalPolicy {
 			// Any stage other than 0 or 1 goes to the query root while a query is active, and
 			// otherwise to null.
 			if (ColumnInfo.activeQuery != null)
-				return ShapeQueryHandler.rootComponent;
+				return ShownQuery.rootComponent;
 			return null;
 		}
 	}

@@ -5,11 +5,11 @@ import java.awt.Component;
 /**
  * The query shown in a ColumnInfo window's focus stage 2: the component that takes the focus there.
  */
-public class ShapeQueryHandler {
+public class ShownQuery {
 
     /** The query's first focusable component, or null while no query is shown. */
     public static Component rootComponent;
 
-    private ShapeQueryHandler() {
+    private ShownQuery() {
     }
 }
