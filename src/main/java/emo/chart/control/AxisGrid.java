@@ -29,7 +29,7 @@ import app.sheet.AttributeUtil;
 import b.g.format.FormatResult;
 import b.g.format.Formatter;
 import app.view.control.LayoutTarget;
-import app.view.control.ShapeQueryHandler;
+import app.view.control.ChartTextStyleKeys;
 import emo.commonkit.font.FontDescriptor;
 import java.awt.Color;
 import java.awt.Dimension;
@@ -104,7 +104,7 @@ import app.model.chart.TitleSettings;
 /**
  * Axis layout and tick generation logic.
  */
-public class AxisGrid implements AxisSource, AxisMetrics, ChartElement, ChartListener, ShapeQueryHandler, LayoutTarget, ChartConstants, ChartComponent, ViewItem, ViewObserver, ChartPainter, ChartPart, ChartObject, AxisElement, ChartShape, ViewElement, ViewSupport, AxisModel, GridModel {
+public class AxisGrid implements AxisSource, AxisMetrics, ChartElement, ChartListener, ChartTextStyleKeys, LayoutTarget, ChartConstants, ChartComponent, ViewItem, ViewObserver, ChartPainter, ChartPart, ChartObject, AxisElement, ChartShape, ViewElement, ViewSupport, AxisModel, GridModel {
     private int x;
     private int y;
     private int width;
@@ -2308,7 +2308,7 @@ public class AxisGrid implements AxisSource, AxisMetrics, ChartElement, ChartLis
 
 				}
 				EmoFont fontDesc = FontUtil.getFont(fontDescId, this.chart.document.getSettings());
-				FormatState formatState = ChartDrawing.toFormatState(DocumentMenu.fontStyleOf(fontDescId, this.chart.document.getSettings().getLanguageId(), ShapeQueryHandler.DEFAULT_FONT_STYLE));
+				FormatState formatState = ChartDrawing.toFormatState(DocumentMenu.fontStyleOf(fontDescId, this.chart.document.getSettings().getLanguageId(), ChartTextStyleKeys.DEFAULT_FONT_STYLE));
 				double dRate = 1;
 				// The unit divisor is 100 when isReversedUnit holds and the axis is not shown.
 				// Otherwise the stored unit index is clamped to 0..9 and looked up in the unit
@@ -5541,7 +5541,7 @@ public class AxisGrid implements AxisSource, AxisMetrics, ChartElement, ChartLis
         int seriesFlags = getDigits(true);
         EmoFont font = FontUtil.getFont(seriesFlags, this.chart.document.getWorkbook());
         FormatState specs = ChartDrawing.toFormatState(StyleResolver.resolve(
-                seriesFlags, this.chart.document.getWorkbook().getStyleTable(), ShapeQueryHandler.CHART_KEY));
+                seriesFlags, this.chart.document.getWorkbook().getStyleTable(), ChartTextStyleKeys.CHART_KEY));
         FontDescriptor fd = ChartDrawing.getFontDescriptor(seriesFlags, this.chart.document);
         Color color = null;
         this.labels = new Vector();

@@ -4,7 +4,7 @@ package app.view.control;
  * Style keys of chart text (a role AxisGrid implements): the default font style of a language
  * and the key of chart text styles in a book's style table.
  */
-public interface ShapeQueryHandler {
+public interface ChartTextStyleKeys {
 
     /** The font style used where the language gives none (plain). */
     int DEFAULT_FONT_STYLE = 0;
