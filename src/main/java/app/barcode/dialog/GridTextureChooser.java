@@ -3,7 +3,7 @@ package app.barcode.dialog;
 import app.draw.fill.PatternGrid;
 
 import emo.dialog.texture.PathResolver;
-import emo.dialog.texture.ShapeQueryHandler;
+import emo.dialog.texture.DropDownChooser;
 
 import java.awt.Color;
 import java.awt.Image;
@@ -14,7 +14,7 @@ import java.awt.image.BufferedImage;
  * Pattern chooser whose grid depends on colour mode and size level. -1 means no pattern is
  * selected.
  */
-public class GridTextureChooser extends ShapeQueryHandler {
+public class GridTextureChooser extends DropDownChooser {
    private PatternGrid patternView;
    private int selectedPattern = -1;
    private int sizeLevel = -1;

@@ -3,7 +3,7 @@ package app.barcode.dialog;
 import app.draw.fill.PatternGrid;
 
 import emo.dialog.texture.PathResolver;
-import emo.dialog.texture.ShapeQueryHandler;
+import emo.dialog.texture.DropDownChooser;
 
 import java.awt.Color;
 import java.awt.Image;
@@ -13,7 +13,7 @@ import java.awt.image.BufferedImage;
 /**
  * Single-grid pattern chooser. Valid indices are 0–5, and -1 means none.
  */
-public class SimpleTextureChooser extends ShapeQueryHandler {
+public class SimpleTextureChooser extends DropDownChooser {
    private PatternGrid patternView;
    private int selectedPattern = -1;
    private int colorMode;

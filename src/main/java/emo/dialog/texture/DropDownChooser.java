@@ -18,7 +18,7 @@ import javax.swing.JPopupMenu;
  * component's actions (a cell chosen) come to actionPerformed; subclasses take the choice there,
  * make the preview image (createImage) and tell their listeners (firePatternAction).
  */
-public class ShapeQueryHandler extends JPanel implements ActionListener {
+public class DropDownChooser extends JPanel implements ActionListener {
 
     /** The preview button. */
     protected final Preview preview = new Preview();
@@ -26,13 +26,13 @@ public class ShapeQueryHandler extends JPanel implements ActionListener {
     private JComponent popupComponent;
     private final JPopupMenu popup = new JPopupMenu();
 
-    public ShapeQueryHandler(JComponent popupComponent) {
+    public DropDownChooser(JComponent popupComponent) {
         super(new BorderLayout());
         add(preview, BorderLayout.CENTER);
         setPopupComponent(popupComponent);
         preview.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                if (ShapeQueryHandler.this.popupComponent != null) {
+                if (DropDownChooser.this.popupComponent != null) {
                     popup.show(preview, 0, preview.getHeight());
                 }
             }
