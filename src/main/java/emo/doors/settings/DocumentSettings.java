@@ -38,7 +38,7 @@ import emo.doors.AppDocument;
 import emo.doors.DocumentManager;
 import emo.doors.KeyedValues;
 import emo.doors.DocumentUnits;
-import emo.doors.layout.ShapeQueryHandler;
+import emo.doors.layout.ViewLayoutModes;
 import emo.enative.ENativeMethods;
 import app.system.AppSystem;
 import app.system.CommandTarget;
@@ -822,11 +822,11 @@ public class DocumentSettings {
     }
 
     public int getLayoutMode(int kind) {
-        return ShapeQueryHandler.getMode(this.editor, kind);
+        return ViewLayoutModes.getMode(this.editor, kind);
     }
 
     public void applyLayoutMode(AppSystem app, int kind, int mode) {
-        ShapeQueryHandler.setMode(app, mode, kind);
+        ViewLayoutModes.setMode(app, mode, kind);
     }
 
     public boolean isSmoothScroll() {

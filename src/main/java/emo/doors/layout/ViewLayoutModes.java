@@ -11,12 +11,12 @@ import java.util.WeakHashMap;
  * Stand-in: the view layout engine that would switch the views is not in this tree; the mode is
  * kept per application and kind and given back, and the page shown is drawn anew when it changes.
  */
-public final class ShapeQueryHandler {
+public final class ViewLayoutModes {
 
     /** The modes by application, indexed by kind (0 until set). */
     private static final Map<AppSystem, int[]> MODES = new WeakHashMap<AppSystem, int[]>();
 
-    private ShapeQueryHandler() {
+    private ViewLayoutModes() {
     }
 
     /** The layout mode set for the kind of document (0 until set). */
@@ -30,7 +30,7 @@ public final class ShapeQueryHandler {
         if (kind < 0) {
             return;
         }
-        synchronized (ShapeQueryHandler.class) {
+        synchronized (ViewLayoutModes.class) {
             int[] modes = MODES.get(app);
             if (modes == null || modes.length <= kind) {
                 int[] grown = new int[Math.max(3, kind + 1)];
