@@ -59,7 +59,7 @@ public class PivotFilterPopup extends JWindow implements ActionListener, KeyList
    private int hoverEdge;
    private EditorContext model;
    private CellObject source;
-   private ShapeQueryHandler tree;
+   private PivotItemTree tree;
    private PushButton okButton;
    private PushButton cancelButton;
    /**
@@ -138,7 +138,7 @@ public class PivotFilterPopup extends JWindow implements ActionListener, KeyList
          ((PivotTreeNode)root.getChildAt(0)).setSelected(allVisible);
       }
 
-      this.tree = new ShapeQueryHandler(root, multiSelect, owner.getDisplayFont());
+      this.tree = new PivotItemTree(root, multiSelect, owner.getDisplayFont());
       this.tree.addKeyListener(this);
       if (multiSelect) {
          FilterColumn column = (FilterColumn)source;

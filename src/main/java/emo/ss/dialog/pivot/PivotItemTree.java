@@ -22,13 +22,13 @@ import javax.swing.tree.TreeSelectionModel;
  * multiSelect every row has a check box (a click toggles it; the first row, "(全部显示)", sets or
  * clears all); with multiSelect one row is chosen (the page field's item).
  */
-public class ShapeQueryHandler extends JTree {
+public class PivotItemTree extends JTree {
     private static final long serialVersionUID = 1L;
 
     private final DefaultMutableTreeNode root;
     private final boolean singleChoice;
 
-    public ShapeQueryHandler(DefaultMutableTreeNode root, boolean singleChoice, Font font) {
+    public PivotItemTree(DefaultMutableTreeNode root, boolean singleChoice, Font font) {
         super(new DefaultTreeModel(root));
         this.root = root;
         this.singleChoice = singleChoice;
