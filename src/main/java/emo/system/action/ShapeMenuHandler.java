@@ -6,7 +6,7 @@ import app.editor.toolstate.TextDocumentView;
 import app.editor.gui.EditorPane;
 import app.ui.MouseOpenListener;
 import app.editor.IWorkbook;
-import app.fileicon.protect.settings.ProtectSettingsDialog;
+import app.fileicon.protect.settings.FileAssociationDialog;
 import app.shapes.ShapeUtilities;
 import app.sketch.ctx.PanelUpdater;
 import app.tools.dialog.DialogUtil;
@@ -261,7 +261,7 @@ public class ShapeMenuHandler extends HandlerNode {
 			break;
 		case 571: {
 			if (ThemeManager.osType == 0)
-					new ProtectSettingsDialog(context, context
+					new FileAssociationDialog(context, context
 							.getHostFrame(), true);
 				break;
 		}

@@ -16,9 +16,9 @@ import app.system.AppSystem;
  * system integration that registers the program's file icons and types is not in this tree, so the
  * dialog only says so and closes.
  */
-public class ProtectSettingsDialog extends JDialog {
+public class FileAssociationDialog extends JDialog {
 
-    public ProtectSettingsDialog(AppSystem app, Frame parent, boolean modal) {
+    public FileAssociationDialog(AppSystem app, Frame parent, boolean modal) {
         super(parent, "\u6587\u4ef6\u5173\u8054", modal);
         JPanel panel = new JPanel(new BorderLayout(8, 8));
         panel.setBorder(BorderFactory.createEmptyBorder(12, 12, 12, 12));
