@@ -33,7 +33,7 @@ public class ShortcutKeyPanel extends BasePanel implements ActionListener, Focus
 	
 	private MnemonicLabel currentTargetLabel;
 	private MnemonicLabel symbolLabel;
-	private ProtectSettingsDialog symbolField;
+	private ShortcutSymbolLabel symbolField;
 	private InputField shortcutField;
 	
 	private int pendingKeyCode;
@@ -111,7 +111,7 @@ public class ShortcutKeyPanel extends BasePanel implements ActionListener, Focus
 			symbolLabel.layoutIn(this, shortcutField.getX(), shortcutField
 					.getY()+shortcutField.getHeight()+6);
 			
-			symbolField = new ProtectSettingsDialog(symbolTitle, symbolKey);
+			symbolField = new ShortcutSymbolLabel(symbolTitle, symbolKey);
 			// Places the symbol field right after its label: a 212-wide field and a 40-wide label give
 			// an offset of label x + 40 and a width of 172.
 			int ofs = symbolLabel.getX()+symbolLabel.getWidth();

@@ -6,12 +6,12 @@ import javax.swing.JLabel;
  * The symbol field of the shortcut-key panel in symbol mode: shows the symbol (its title) the
  * new shortcut is for and keeps the symbol's key.
  */
-class ProtectSettingsDialog extends JLabel {
+class ShortcutSymbolLabel extends JLabel {
 
 	/** The key of the symbol the shortcut is assigned to. */
 	private final String symbolKey;
 
-	ProtectSettingsDialog(String title, String key) {
+	ShortcutSymbolLabel(String title, String key) {
 		super(title);
 		this.symbolKey = key;
 		setToolTipText(title);
