@@ -25,7 +25,7 @@ public class GuideWizardDialog extends KeyNavDialog implements ActionListener{
 	private ColorCombo stepOnePanel;
 	private LookupPanel stepTwoPanel;
 	private LayoutItem stepThreePanel;
-	private ProtectSettingsDialog stepFourPanel;
+	private LookupTargetPanel stepFourPanel;
 	private MenuDataFactory stepFourAPanel;
 	private DataSource stepFourBPanel;
 	/**
@@ -322,7 +322,7 @@ public class GuideWizardDialog extends KeyNavDialog implements ActionListener{
 			case 3:
 				stepThreePanel.commitInput();
 				if(reachedStep==3){
-					stepFourPanel = new ProtectSettingsDialog(document, sheet, this, panelWidth, stepValidator);
+					stepFourPanel = new LookupTargetPanel(document, sheet, this, panelWidth, stepValidator);
 					ComponentUtil2.addPreferred(stepFourPanel, contentPanel, 0, 0, Math.max(contentWidth, stepFourPanel.getPanelWidth()), stepFourPanel.getPanelHeight());
 					reachedStep = 4;
 				}

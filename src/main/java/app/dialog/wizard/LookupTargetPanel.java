@@ -4,9 +4,9 @@ import app.editor2.SheetView;
 import emo.ss1.Sheet;
 
 /** Step 4 of the lookup wizard: the cell the lookup formula goes to (lost panel, plain Swing). */
-public class ProtectSettingsDialog extends LookupStepPanel {
+public class LookupTargetPanel extends LookupStepPanel {
 
-    public ProtectSettingsDialog(SheetView document, Sheet sheet, GuideWizardDialog owner, int panelWidth, AutoFill context) {
+    public LookupTargetPanel(SheetView document, Sheet sheet, GuideWizardDialog owner, int panelWidth, AutoFill context) {
         super(document, sheet, owner, panelWidth, context, "请选择要复制公式的单元格:");
     }
 
