@@ -209,13 +209,13 @@ public class ShapeTransferHandler extends DropHandlerBase {
             if (!CoordinateUtil.canDrag(sourceObjects[0])) {
                 ((BaseShapeView) currentView).getMouseOpenListener().clearState();
                 this.getSheetController().clearState();
-                ProtectSettingsDialog.setBusy(false);
+                ShapeDragState.setBusy(false);
                 return false;
             }
             CompoundEdit c2 = new ShapeMoveEdit(currentView.getMediator(), sourceObjects, sourceObjects);
             ShapeMoveEdit e = new ShapeMoveEdit(this.view.getMediator(), this.view.getMediator().getSelectedObjects(), null);
             String text = null;
-            ProtectSettingsDialog.recordSnapshot(SelectionUtil.snapshot(objects), SelectionUtil.snapshot(sourceObjects));
+            ShapeDragState.recordSnapshot(SelectionUtil.snapshot(objects), SelectionUtil.snapshot(sourceObjects));
             adjustConnectors(sourceObjects, 0, 0, this.getSheetController().settings.isAutoAdjust());
             for (int x = 0; x < sourceObjects.length; ++x) {
                 Enumeration connectors = sourceObjects[x].getConnector();
@@ -227,7 +227,7 @@ public class ShapeTransferHandler extends DropHandlerBase {
             }
             // The captured state is taken after the connectors have been adjusted and relinked.
             c2.addEdit(CoordinateUtil.captureState(sourceObjects));
-            ProtectSettingsDialog.recordIds(SelectionUtil.snapshot(sourceObjects));
+            ShapeDragState.recordIds(SelectionUtil.snapshot(sourceObjects));
             ChangeLog sourceSheet = currentView.getMediator().getActiveCellSheet();
             ChangeLog targetSheet = this.view.getMediator().getActiveCellSheet();
             ISolidObject[] tempClones = new ISolidObject[sourceObjects.length];
@@ -303,7 +303,7 @@ public class ShapeTransferHandler extends DropHandlerBase {
             // Positions are carried over from the sources to the clones, then snapped to the
             // target grid.
             CoordinateUtil.restorePositions(SelectionUtil.snapshot(sourceObjects), SelectionUtil.snapshot(tempClones));
-            ProtectSettingsDialog.applyPositions(tempClones, this.getSheetController().snapGrid);
+            ShapeDragState.applyPositions(tempClones, this.getSheetController().snapGrid);
             e.setObjects(tempClones);
             ((BaseShapeView) this.view).getMouseOpenListener().finishDrop(e, dtde.getLocation(), tempClones, true, false);
             e.addEdit(ObjectLinker.linkObjects(targetSheet, SelectionUtil.snapshot(sourceObjects), SelectionUtil.snapshot(tempClones)));
@@ -415,8 +415,8 @@ public class ShapeTransferHandler extends DropHandlerBase {
             }
             // For a copy, the connectors of the originals are adjusted at zero offset and relinked
             // before cloning, unless busy is set.
-            if (isCopy && !ProtectSettingsDialog.isBusy()) {
-                ProtectSettingsDialog.recordSnapshot(SelectionUtil.snapshot(this.sourceObjects), SelectionUtil.snapshot(selectedObjects));
+            if (isCopy && !ShapeDragState.isBusy()) {
+                ShapeDragState.recordSnapshot(SelectionUtil.snapshot(this.sourceObjects), SelectionUtil.snapshot(selectedObjects));
                 adjustConnectors(selectedObjects, 0, 0, this.getSheetController().settings.isAutoAdjust());
                 for (int y = 0; y < selectedObjects.length; ++y) {
                     Enumeration connectors = selectedObjects[y].getConnector();
@@ -484,21 +484,21 @@ public class ShapeTransferHandler extends DropHandlerBase {
             // Busy means the pointer left and came back during the drag. Connectors then follow
             // the drop offset, truncated to int (12.7 becomes 12), and the positions are snapped
             // to the grid.
-            if (ProtectSettingsDialog.isBusy()) {
-                ProtectSettingsDialog.recordSnapshot(SelectionUtil.snapshot(this.sourceObjects), SelectionUtil.snapshot(oldObjects));
+            if (ShapeDragState.isBusy()) {
+                ShapeDragState.recordSnapshot(SelectionUtil.snapshot(this.sourceObjects), SelectionUtil.snapshot(oldObjects));
                 adjustConnectors(oldObjects, (int) offsetX, (int) offsetY, this.getSheetController().settings.isAutoAdjust());
-                ProtectSettingsDialog.applyPositions(oldObjects, this.getSheetController().snapGrid);
+                ShapeDragState.applyPositions(oldObjects, this.getSheetController().snapGrid);
             } else {
                 // A movable copy transfers positions between originals and clones. Every other
                 // case moves the connectors by the drop offset.
                 if (isCopy && movable) {
                     CoordinateUtil.restorePositions(selectedObjects, oldObjects);
                 } else {
-                    ProtectSettingsDialog.recordSnapshot(SelectionUtil.snapshot(this.sourceObjects), SelectionUtil.snapshot(oldObjects));
+                    ShapeDragState.recordSnapshot(SelectionUtil.snapshot(this.sourceObjects), SelectionUtil.snapshot(oldObjects));
                     adjustConnectors(oldObjects, (int) offsetX, (int) offsetY, this.getSheetController().settings.isAutoAdjust());
                 }
                 if (!isCopy || movable) {
-                    ProtectSettingsDialog.applyPositions(oldObjects, this.getSheetController().snapGrid);
+                    ShapeDragState.applyPositions(oldObjects, this.getSheetController().snapGrid);
                 }
             }
             ArrayList<ISolidObject> observerObjs = null;
@@ -626,7 +626,7 @@ public class ShapeTransferHandler extends DropHandlerBase {
         // This cleanup runs after both branches. Setting dropped lets dragDropEnd skip its cancel
         // handling.
         this.getSheetController().clearState();
-        ProtectSettingsDialog.setBusy(false);
+        ShapeDragState.setBusy(false);
         this.dropped = true;
         this.view.getMediator().mouseRelease();
         this.fireMouseReleased();
@@ -705,11 +705,11 @@ public class ShapeTransferHandler extends DropHandlerBase {
         // Each object is placed so that its stored relative offset point lands under the cursor. A
         // zero width or height counts as 1. For example, p.x 300, scale 2, width 40, oxx 0.25 and
         // view x 20 give 150 - (10 + 10) = 130.
-        if (ProtectSettingsDialog.isBusy()) {
+        if (ShapeDragState.isBusy()) {
             ISolidObject[] old = null;
             if (same) {
                 old = this.view.getMediator().getSelectedObjects();
-                ProtectSettingsDialog.recordSnapshot(SelectionUtil.snapshot(old), SelectionUtil.snapshot(objs));
+                ShapeDragState.recordSnapshot(SelectionUtil.snapshot(old), SelectionUtil.snapshot(objs));
             }
             for (int i = 0; i < objs.length; ++i) {
                 float x = (float) (p.getX() / scale - ((objs[i].getWidth() == 0.0f ? 1.0f : objs[i].getWidth()) * oxx[i] + xx / scale));
@@ -728,7 +728,7 @@ public class ShapeTransferHandler extends DropHandlerBase {
                     arc.adjust(objs[i], ax, ay, this.getSheetController().settings.isAutoAdjust());
                 }
             }
-            ProtectSettingsDialog.setBusy(false);
+            ShapeDragState.setBusy(false);
             return;
         }
     }
@@ -737,11 +737,11 @@ public class ShapeTransferHandler extends DropHandlerBase {
     public void dragExit(DropTargetEvent dte) {
         ((BaseShapeView) this.view).getMouseOpenListener().showPreview(null);
         // Busy tells a later dragEnter or drop that the pointer left the target during this drag.
-        ProtectSettingsDialog.setBusy(true);
+        ShapeDragState.setBusy(true);
         if (this.getComponent().equals(DragDropHub.getActiveComponent())) {
             DragDropHub.setCursor(null);
             ISolidObject[] objects = this.view.getMediator().getSelectedObjects();
-            ProtectSettingsDialog.recordSnapshot(SelectionUtil.snapshot(this.sourceObjects), SelectionUtil.snapshot(objects));
+            ShapeDragState.recordSnapshot(SelectionUtil.snapshot(this.sourceObjects), SelectionUtil.snapshot(objects));
         }
         this.viewOrigin = null;
     }
@@ -789,7 +789,7 @@ public class ShapeTransferHandler extends DropHandlerBase {
         if (isctl && objs != null && objs.length == 1 && (objs[0].getObjectType() == 10 || !objs[0].isCanCopy()) && !flag) {
             this.getSheetController().showPreview(null);
         } else {
-            this.getSheetController().updatePreview(objs, p2, isctr, !ProtectSettingsDialog.isBusy());
+            this.getSheetController().updatePreview(objs, p2, isctr, !ShapeDragState.isBusy());
         }
         this.getSheetController().dragOrigin = dtde.getLocation();
         int[] dragState = this.getSheetController().dragState;

@@ -6,14 +6,14 @@ import emo.interfaces.graphics.ISolidObject;
  * The shape drag and drop under way (one at a time): whether a drop is being applied (busy), the
  * dragged objects and their copies as last recorded, and the ids of the objects that moved.
  */
-public final class ProtectSettingsDialog {
+public final class ShapeDragState {
 
     private static volatile boolean busy;
     private static ISolidObject[] recordedSources;
     private static ISolidObject[] recordedTargets;
     private static ISolidObject[] recordedIds;
 
-    private ProtectSettingsDialog() {
+    private ShapeDragState() {
     }
 
     public static boolean isBusy() {
