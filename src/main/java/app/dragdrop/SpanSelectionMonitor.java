@@ -36,7 +36,7 @@ public class SpanSelectionMonitor extends SelectionMonitor {
     public void selectionChanged(DocumentChange change) {
         // Changes coming from other sources are ignored.
         if (change.getSource() == this.view) {
-            TextDocumentView linkedView = ProtectSettingsDialog.getLinkedView(this.view);
+            TextDocumentView linkedView = SelectionLayoutUtil.getLinkedView(this.view);
             if (linkedView != null) {
                 // The linked view's highlight is cleared before validation, so even a rejected
                 // change clears it.
@@ -85,7 +85,7 @@ public class SpanSelectionMonitor extends SelectionMonitor {
             rightMode = (rightMode) || (areaStart == 2305843009213693952L);
         }
         PageInfo pageInfo = null;
-        ProtectSettingsDialog.ensureLayout(this.view, position, false);
+        SelectionLayoutUtil.ensureLayout(this.view, position, false);
         pageInfo = LayoutUtil.getPage(this.view, position);
         float scale = this.view.getZoom();
         LayoutInfo layoutInfo;

@@ -6,9 +6,9 @@ import app.editor.toolstate.TextDocumentView;
  * Layout helpers of a text view's selection tracking (SpanSelectionMonitor): the view linked to it
  * and bringing its layout up to a position.
  */
-public final class ProtectSettingsDialog {
+public final class SelectionLayoutUtil {
 
-    private ProtectSettingsDialog() {
+    private SelectionLayoutUtil() {
     }
 
     public static TextDocumentView getLinkedView(TextDocumentView view) {
