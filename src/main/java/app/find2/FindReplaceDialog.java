@@ -209,7 +209,7 @@ public class FindReplaceDialog extends KeyNavDialog
     private MenuButton[] primaryItemsWide;
     private MenuButton[] secondaryItems;
 
-    private ProtectSettingsDialog menuHandler;
+    private SpecialMenuListener menuHandler;
 
     private Image iconNormal = IconLoader.getImage(1085);
     private Image iconWide = IconLoader.getImage(1133);
@@ -923,7 +923,7 @@ public class FindReplaceDialog extends KeyNavDialog
         ToolbarButton bar = new ToolbarButton( 12045);
         int count = menuDefs.length / 2;
         if (menuHandler == null) {
-            menuHandler = new ProtectSettingsDialog(this);
+            menuHandler = new SpecialMenuListener(this);
         }
         if (wildcardMode) {
             if (fieldIsFind) {
@@ -3164,7 +3164,7 @@ public class FindReplaceDialog extends KeyNavDialog
     public void windowDeactivated(WindowEvent e) {
     }
 
-    // The special-character menu's listener (ProtectSettingsDialog) puts its code into the field in use
+    // The special-character menu's listener (SpecialMenuListener) puts its code into the field in use
     void insertSpecial(String code) {
         InputField field = fieldIsFind ? findField : replaceField;
         if (field != null) {

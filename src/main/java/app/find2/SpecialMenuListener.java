@@ -7,11 +7,11 @@ import java.awt.event.ActionListener;
  * Listener of the find dialog's "special" menu: the chosen item's command (^p, ^t, ?, * ...)
  * goes into the find or replace field.
  */
-public class ProtectSettingsDialog implements ActionListener {
+public class SpecialMenuListener implements ActionListener {
 
     private final FindReplaceDialog dialog;
 
-    public ProtectSettingsDialog(FindReplaceDialog dialog) {
+    public SpecialMenuListener(FindReplaceDialog dialog) {
         this.dialog = dialog;
     }
 
