@@ -34,7 +34,7 @@ public final class FormulaEvaluator{
 
     private boolean showErrors;
     private boolean trackRefs;
-    private ProtectSettingsDialog tokenizer;
+    private FormulaTokenizer tokenizer;
     private ColorCombo numberEvaluator;
     private MenuDataFactory cellEvaluator;
     private Measurable valueEvaluator;
@@ -47,7 +47,7 @@ public final class FormulaEvaluator{
         if(!AppSystem.exiting) StringUtil.initialize();//初始化 StringUtil
 
         valueEvaluator = new Measurable();
-        tokenizer = new ProtectSettingsDialog();
+        tokenizer = new FormulaTokenizer();
         numberEvaluator = new ColorCombo();
         cellEvaluator = new DataSource();
 

@@ -31,7 +31,7 @@ import java.util.LinkedList;
 
 /**
  * The formula compiler of FormulaEvaluator (the class keeps the name its caller gives it): turns
- * the tokens of ProtectSettingsDialog into the postfix tokens of a FormulaValue, which
+ * the tokens of FormulaTokenizer into the postfix tokens of a FormulaValue, which
  * app.formula.FormulaInterpreter computes. It takes the tokens it reads off the list, so after
  * an error the list holds what was not read.
  *

@@ -22,7 +22,7 @@ import java.util.LinkedList;
  * 213 %, 214 :, 217 &, and 250 '(', 215 ')', 258 list separator, 251 '{', 252 '}',
  * 253 row separator of an array constant, 257 blanks.
  */
-public class ProtectSettingsDialog {
+public class FormulaTokenizer {
 
     private LinkedList<FormulaToken> tokens = new LinkedList<FormulaToken>();
     /** 0 cell formulas; 5 formulas of a pivot table (names are its fields). */
