@@ -14,10 +14,10 @@ public class ColorOptions implements ColorOptionsView {
      * Holds no colour state of its own. Every getter and setter passes straight through to the
      * dialog, so reads always reflect the dialog's current values.
      */
-    private ProtectSettingsDialog dialog;
+    private PrintColorSettings dialog;
 
     /** 构造函数 */
-    public ColorOptions(ProtectSettingsDialog aDialog) {
+    public ColorOptions(PrintColorSettings aDialog) {
         dialog = aDialog;
     }
 

@@ -7,7 +7,7 @@ import java.awt.Color;
  * its enabled state (the dialog page that showed them is lost; this keeps and gives back what is
  * set).
  */
-public class ProtectSettingsDialog {
+public class PrintColorSettings {
 
 	private Color primaryColor;
 	private boolean primaryEnabled;
