@@ -14,7 +14,7 @@ import app.table.layout.PageInfo;
 import app.paste.layout.RectUtil;
 import app.paste.layout.ShapeItem;
 import app.table.selection.NumberingStore;
-import app.text.util.ProtectSettingsDialog;
+import app.text.util.AnchoredObjects;
 import emo.file.print.UnitConverter;
 import app.ui.PushButton;
 import app.ui.MenuButton;
@@ -176,7 +176,7 @@ public class PastePopup extends JPanel implements ActionListener {
         // the popup is anchored to the object before the caret.
         if (!isBeforeList && !isInList && detect1 == null && detect2 != null) {//不在列表内
             popup.atBoundary = true;
-            paragraph = (DataSource) ProtectSettingsDialog.getObjectAt(view, popup.position - 1);
+            paragraph = (DataSource) AnchoredObjects.getObjectAt(view, popup.position - 1);
             if (paragraph != null) {
                 popup.positionForObject(view, paragraph, viewPoint, scale);
                 return;
@@ -280,7 +280,7 @@ public class PastePopup extends JPanel implements ActionListener {
         }
         DataSource paragraph;
         if (popup.atBoundary) {
-            paragraph = (DataSource) ProtectSettingsDialog.getObjectAt(view, popup.position - 1);
+            paragraph = (DataSource) AnchoredObjects.getObjectAt(view, popup.position - 1);
             if (paragraph != null) {
                 popup.positionForObject(view, paragraph, viewPoint, scale);
                 return;

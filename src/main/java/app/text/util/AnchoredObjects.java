@@ -6,9 +6,9 @@ import app.editor.toolstate.TextDocumentView;
  * Objects of a text view by position (the object anchored at a text position).
  * The plain-text model of this tree anchors no objects in its text.
  */
-public final class ProtectSettingsDialog {
+public final class AnchoredObjects {
 
-	private ProtectSettingsDialog() {
+	private AnchoredObjects() {
 	}
 
 	/** The object anchored at the position, or null. */
