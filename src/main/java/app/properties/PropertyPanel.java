@@ -30,7 +30,7 @@ public class PropertyPanel extends JPanel {
 	private final AppSystem app;
 	private final Frame frame;
 	private final PropertyModel model = new PropertyModel();
-	private final JTable table = new app.property.ProtectSettingsDialog(model);
+	private final JTable table = new app.property.PropertyTable(model);
 	private ViewObject current;
 	private Sheet sheet;
 	private ChangeLog document;
@@ -135,7 +135,7 @@ public class PropertyPanel extends JPanel {
 	}
 
 	/** The table of the panel (a value editor reports to it that editing stopped). */
-	public app.property.ProtectSettingsDialog getProtectSettingsDialog() {
-		return (app.property.ProtectSettingsDialog) table;
+	public app.property.PropertyTable getPropertyTable() {
+		return (app.property.PropertyTable) table;
 	}
 }

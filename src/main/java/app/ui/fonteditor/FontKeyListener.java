@@ -11,7 +11,7 @@ import javax.swing.event.ChangeEvent;
 
 import app.dnd2.OfficeContext;
 import app.dialog.PropertyWindow;
-import app.property.ProtectSettingsDialog;
+import app.property.PropertyTable;
 
 /**
  * Key handling for the three text fields: Alt shortcuts, Up/Down stepping through the lists,
@@ -39,16 +39,16 @@ class FontKeyListener extends KeyAdapter {
         } else if (m.getKeyChar() == KeyEvent.VK_ENTER) { 
             try {
                 // The dialog is closed before editing is stopped. The window's parent decides
-                // which panel's ProtectSettingsDialog receives editingStopped.
+                // which panel's PropertyTable receives editingStopped.
                 Window window = SwingUtilities.getWindowAncestor(c);
                 window.setVisible(false);
                 window.dispose();
                 if (window.getParent() instanceof PropertyWindow) {
-                    ProtectSettingsDialog cellEditor = PropertyWindow.getPanel().getProtectSettingsDialog();
+                    PropertyTable cellEditor = PropertyWindow.getPanel().getPropertyTable();
                     cellEditor.editingStopped(new ChangeEvent(cellEditor));
                 } else {
-                    ProtectSettingsDialog cellEditor = 
-                            PropertyWindow.getPanel().getProtectSettingsDialog();
+                    PropertyTable cellEditor = 
+                            PropertyWindow.getPanel().getPropertyTable();
                     cellEditor.editingStopped(new ChangeEvent(cellEditor));
                 }
 
