@@ -11,7 +11,7 @@ import app.sheet.util.CellAttributeUtil;
 import emo.chart.control.ChartControl;
 import emo.chart.control.ChartHelper;
 import app.ui.ColorCombo;
-import emo.chart.control.ProtectSettingsDialog;
+import emo.chart.control.ChartStyleState;
 import emo.doors.AttributeRecord;
 import emo.doors.CellOps;
 import emo.doors.ChangeLog;
@@ -285,7 +285,7 @@ public class CellObjectEditAction extends AbstractEdit {
         chart.relayout();
         chart.setDragging(false);
         if(!context.getBook().getFrame().isPopupDisabled()) {
-            ProtectSettingsDialog.getInstance(chart.getMainFrame()).showFor(chart);
+            ChartStyleState.getInstance(chart.getMainFrame()).showFor(chart);
         }
 
         if(chart.isModified()) {

@@ -1032,7 +1032,7 @@ public class ChartDialogs {
             chartControl.setDirty(true);
             chartControl.relayout();
             chartControl.rebuild(false);
-            ProtectSettingsDialog.getInstance(chartControl.getSystem()).update(chartControl);
+            ChartStyleState.getInstance(chartControl.getSystem()).update(chartControl);
             ColorCombo.showSelection(chartControl.getSystem(), chartControl, ColorCombo.getPartName(chartControl, chartControl.getSelectedPart(), chartControl.getSelectedItem()));
             CellAttributeUtil.markChanged(chartControl.book, chartControl.chartId, true);
             chartControl.repaint();
@@ -1158,7 +1158,7 @@ public class ChartDialogs {
                 chartControl.relayout();
                 chartControl.rebuild(false);
             }
-            ProtectSettingsDialog.getInstance(chartControl.getSystem()).update(chartControl);
+            ChartStyleState.getInstance(chartControl.getSystem()).update(chartControl);
             chartControl.repaint();
             chartControl.book.getDocument().refresh();
             ChartHelper.updateView(chartControl.getSystem(), sheet, true);

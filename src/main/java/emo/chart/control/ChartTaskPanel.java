@@ -39,7 +39,7 @@ public class ChartTaskPanel extends BasePanel implements PanelItem, CellProvider
 
     private JScrollPane pane;
 
-    private ProtectSettingsDialog manager;
+    private ChartStyleState manager;
 
     private Icon[] icon;
 
@@ -54,7 +54,7 @@ public class ChartTaskPanel extends BasePanel implements PanelItem, CellProvider
     public ChartTaskPanel(AppSystem mainControl) {
         super(null);
         this.mainControl = mainControl;
-        manager = ProtectSettingsDialog.forSystem(mainControl);
+        manager = ChartStyleState.forSystem(mainControl);
         manager.addListener(this);
         initIcon(manager.getChartType());
         iconLabel = new MnemonicLabel();

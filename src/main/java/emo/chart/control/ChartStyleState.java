@@ -4,28 +4,28 @@ package emo.chart.control;
  * The chart style state of an application (or window): the active chart, its type and the
  * style picked for it; the style panels listening (ChartTaskPanel) are told when it changes.
  */
-public class ProtectSettingsDialog {
+public class ChartStyleState {
 
-    private static final java.util.Map<Object, ProtectSettingsDialog> INSTANCES =
-            java.util.Collections.synchronizedMap(new java.util.WeakHashMap<Object, ProtectSettingsDialog>());
+    private static final java.util.Map<Object, ChartStyleState> INSTANCES =
+            java.util.Collections.synchronizedMap(new java.util.WeakHashMap<Object, ChartStyleState>());
 
     private final java.util.List<ChartTaskPanel> listeners = new java.util.ArrayList<ChartTaskPanel>();
 
     private ChartControl chart;
 
     /** The state of the owner (an AppSystem or its frame), made on first use. */
-    public static ProtectSettingsDialog getInstance(Object owner) {
+    public static ChartStyleState getInstance(Object owner) {
         synchronized (INSTANCES) {
-            ProtectSettingsDialog d = INSTANCES.get(owner);
+            ChartStyleState d = INSTANCES.get(owner);
             if (d == null) {
-                d = new ProtectSettingsDialog();
+                d = new ChartStyleState();
                 INSTANCES.put(owner, d);
             }
             return d;
         }
     }
 
-    public static ProtectSettingsDialog forSystem(app.system.AppSystem system) {
+    public static ChartStyleState forSystem(app.system.AppSystem system) {
         return getInstance(system);
     }
 
