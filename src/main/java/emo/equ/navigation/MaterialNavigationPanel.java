@@ -154,7 +154,7 @@ public class MaterialNavigationPanel extends Measurable implements DragDropHandl
 		int len = names.length;
 		int count;
 		for(int i = 0; i < len; i++){
-			count = ProtectSettingsDialog.getInstance(host).getAccelerator(materialBuffer, i, 0);
+			count = MaterialShortcutKeys.getInstance(host).getAccelerator(materialBuffer, i, 0);
 			if(count > 0){
 				countMap.put(i, AcceleratorTable.toText(count));
 			}
@@ -792,7 +792,7 @@ public class MaterialNavigationPanel extends Measurable implements DragDropHandl
 		// 0 is the confirming answer.
 		if (n == 0) {//确定
 			materialData = basePanel.deleteMaterial(filePath, materialData, insertIndex);
-			ProtectSettingsDialog.getInstance(host).removeAccelerator(new StringBuffer(filePath), insertIndex);
+			MaterialShortcutKeys.getInstance(host).removeAccelerator(new StringBuffer(filePath), insertIndex);
 			host.getActionRouter().execute(11, 361, 0, null);
 			refreshData(materialData);
 			int len = items.length;
@@ -816,7 +816,7 @@ public class MaterialNavigationPanel extends Measurable implements DragDropHandl
 		Object[] description = (Object[])materialData[9];
 		String name = (String)names[index];
 		String oldDescription = (String)description[index];
-		int key = ProtectSettingsDialog.getInstance(host).getAccelerator(materialBuffer, index, 0);
+		int key = MaterialShortcutKeys.getInstance(host).getAccelerator(materialBuffer, index, 0);
 		ItemEditDialog dlg = new ItemEditDialog(host, host.getMainFrame(), false, "素材属性",
 				null, name, oldDescription, key);
 
@@ -826,7 +826,7 @@ public class MaterialNavigationPanel extends Measurable implements DragDropHandl
 			int key1 = dlg.getShortcutValue();
 			// A negative key from the dialog leaves the accelerator unchanged.
 			if(key1 != key && key1 >= 0){
-				ProtectSettingsDialog.getInstance(host).setAccelerator(materialBuffer, filePath.toCharArray(), index, 0, key1, key);
+				MaterialShortcutKeys.getInstance(host).setAccelerator(materialBuffer, filePath.toCharArray(), index, 0, key1, key);
 				flag = true;
 			}
 			String descriptionNow = dlg.getDescription();
@@ -1084,7 +1084,7 @@ public class MaterialNavigationPanel extends Measurable implements DragDropHandl
 						// The accelerator is copied only on a move, to the index the appended item
 						// receives, which is the current name count.
 						if(flag){
-							ProtectSettingsDialog.getInstance(host).copyAccelerator(sourceBuffer, ((int[])content)[0],
+							MaterialShortcutKeys.getInstance(host).copyAccelerator(sourceBuffer, ((int[])content)[0],
 									materialBuffer, filePath.toCharArray(), rname++, null);
 						}
 						this.basePanel.addDragAndDropMaterial(sourceFilePath, actualMaterialData, (int[])content, this.filePath, materialData, true, flag, type);

@@ -7,18 +7,18 @@ import app.system.AppSystem;
  * application: a key is kept for a library (named by its buffer's text), an item index and a
  * group.
  */
-public class ProtectSettingsDialog {
+public class MaterialShortcutKeys {
 
-    private static final java.util.Map<AppSystem, ProtectSettingsDialog> INSTANCES =
-            java.util.Collections.synchronizedMap(new java.util.WeakHashMap<AppSystem, ProtectSettingsDialog>());
+    private static final java.util.Map<AppSystem, MaterialShortcutKeys> INSTANCES =
+            java.util.Collections.synchronizedMap(new java.util.WeakHashMap<AppSystem, MaterialShortcutKeys>());
 
     private final java.util.Map<String, Integer> keys = new java.util.HashMap<String, Integer>();
 
-    public static ProtectSettingsDialog getInstance(AppSystem app) {
+    public static MaterialShortcutKeys getInstance(AppSystem app) {
         synchronized (INSTANCES) {
-            ProtectSettingsDialog d = INSTANCES.get(app);
+            MaterialShortcutKeys d = INSTANCES.get(app);
             if (d == null) {
-                d = new ProtectSettingsDialog();
+                d = new MaterialShortcutKeys();
                 INSTANCES.put(app, d);
             }
             return d;
