@@ -106,7 +106,7 @@ public class NewDialog extends KeyNavDialog
 	String path; // 路径
 	public static boolean wpTemplate; // 是否打开文字处理的模板
 	private Frame parent;
-	private ProtectSettingsDialog listener;
+	private NewDialogKeyListener listener;
 	private AppDocument activeBinder;
 	final String[] MS_FORMAT = { ".dot", ".xlt", ".pot" };
 	private Hashtable hash;
@@ -273,7 +273,7 @@ public class NewDialog extends KeyNavDialog
 
 	private void initComponents() {
 		contentPanel.setPreferredSize(new Dimension(580, 330));
-		this.listener = new ProtectSettingsDialog(this);
+		this.listener = new NewDialogKeyListener(this);
 		tab = new TabbedPane();
 		tab.addKeyListener(this.listener);
 		defaultPanel = new BasePanel();

@@ -9,11 +9,11 @@ import javax.swing.AbstractButton;
  * Keys of the New dialog's views and buttons: Enter in a list confirms the selected entry (as
  * OK), Backspace goes up one folder while that is possible.
  */
-public class ProtectSettingsDialog extends KeyAdapter {
+public class NewDialogKeyListener extends KeyAdapter {
 
 	private final NewDialog dialog;
 
-	public ProtectSettingsDialog(NewDialog dialog) {
+	public NewDialogKeyListener(NewDialog dialog) {
 		this.dialog = dialog;
 	}
 
