@@ -12,12 +12,12 @@ import emo.system.link.handle.LinkTarget;
 import emo.system.link.handle.LinkTarget;
 import emo.system.link.handle.DocWindow;
 import emo.system.link.handle.DoorState;
-import emo.system.link.handle.ProtectSettingsDialog;
+import emo.system.link.handle.LinkHandleFactory;
 
 /**
  * 剪贴板链接实现。
  */
-public class ClipLinkFactory implements ProtectSettingsDialog
+public class ClipLinkFactory implements LinkHandleFactory
 {
 
     /**
