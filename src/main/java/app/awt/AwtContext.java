@@ -258,9 +258,9 @@ public final class AwtContext {
 		return placeholderType > 0;
 	}
 
-	/** The slides of the presentation whose log is given (app.collab.ProtectSettingsDialog), or null. */
+	/** The slides of the presentation whose log is given (app.collab.PresentationSlides), or null. */
 	public static Object getSheet(emo.doors.ChangeLog log) {
-		return app.collab.ProtectSettingsDialog.find(log);
+		return app.collab.PresentationSlides.find(log);
 	}
 
 	private static final java.util.Map<Object, javax.swing.Timer> repaintTimers = new java.util.WeakHashMap<>();

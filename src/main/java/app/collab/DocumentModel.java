@@ -739,7 +739,7 @@ public class DocumentModel implements app.show.view.AbstractLiveSheet, app.edito
         if (activeContext == null || activeContext.getSheet() == null) {
             return null;
         }
-        ProtectSettingsDialog sheet = activeContext.getSheet();
+        PresentationSlides sheet = activeContext.getSheet();
         return sheet.getSlide(sheet.getActiveIndex());
     }
 

@@ -103,12 +103,12 @@ public class ShapeSyncListener implements CollabListener , SelectionListener {
 
     public void modelChanged(SelectionEvent e) {
         if(e.getKind()== 105 || e.getKind()==103) {
-            ProtectSettingsDialog sheet = (ProtectSettingsDialog) e.getSource();
+            PresentationSlides sheet = (PresentationSlides) e.getSource();
             CollabChannel.send(sheet.getCollabDocument(), 1, new Object[]{ACTION_ADJUST_LAYOUT, sheet.getSession().getUserId()}, 0);
         }
     }
 
-    public void announceSheet(ProtectSettingsDialog sheet){
+    public void announceSheet(PresentationSlides sheet){
         CollabChannel.send(sheet.getCollabDocument(), 1, new Object[]{ACTION_ADJUST_LAYOUT, sheet.getSession().getUserId()}, 0);
     }
 
@@ -121,7 +121,7 @@ public class ShapeSyncListener implements CollabListener , SelectionListener {
         }
 
         OfficeContext context = (OfficeContext) obj;
-        ProtectSettingsDialog sheet = context.getSheet();
+        PresentationSlides sheet = context.getSheet();
         switch (action) {
             case 0:
                 ArrayList data = actionData == null ? null : (ArrayList) actionData;
@@ -602,7 +602,7 @@ public class ShapeSyncListener implements CollabListener , SelectionListener {
 
     public void sendContentUpdate(ISolidObject object) {
         ChangeLog doc = object.getCellObjectSheet().getChangeLog();
-        ProtectSettingsDialog sheet = (ProtectSettingsDialog) AwtContext.getSheet(doc);
+        PresentationSlides sheet = (PresentationSlides) AwtContext.getSheet(doc);
         SolidContentInterface data = object.getDataByPointer();
         if(!isSyncAllowed(sheet.getContext())) {
             return;
@@ -755,7 +755,7 @@ public class ShapeSyncListener implements CollabListener , SelectionListener {
         CollabChannel.send(objects[0].getCellObjectSheet().getChangeLog(), 0, set, 0);
     }
 
-    public void sendTextFormat(ProtectSettingsDialog sheet, FormatResult result) {
+    public void sendTextFormat(PresentationSlides sheet, FormatResult result) {
         if(!isSyncAllowed(sheet.getContext())) {
             return;
         }
@@ -767,7 +767,7 @@ public class ShapeSyncListener implements CollabListener , SelectionListener {
         CollabChannel.send(sheet.getCollabDocument(), 0, set, 0);
     }
 
-    public void sendInsertSheet(ProtectSettingsDialog sheet, int index){
+    public void sendInsertSheet(PresentationSlides sheet, int index){
         if(!isSyncAllowed(sheet.getContext())) {
             return;
         }
@@ -782,7 +782,7 @@ public class ShapeSyncListener implements CollabListener , SelectionListener {
         if(!isSyncAllowed(context)) {
             return;
         }
-        ProtectSettingsDialog sheet = context.getSheet();
+        PresentationSlides sheet = context.getSheet();
         ArrayList set = new ArrayList();
         set.add(ACTION_ORDER_OBJECTS);
         set.add(sheet.getActiveIndex());
@@ -794,7 +794,7 @@ public class ShapeSyncListener implements CollabListener , SelectionListener {
         CollabChannel.send(sheet.getCollabDocument(), 0, set, 0);
     }
 
-    public void sendInsertShape(ProtectSettingsDialog sheet, ISolidObject object) {
+    public void sendInsertShape(PresentationSlides sheet, ISolidObject object) {
         if(!isSyncAllowed(sheet.getContext())) {
             return;
         }
@@ -833,7 +833,7 @@ public class ShapeSyncListener implements CollabListener , SelectionListener {
         CollabChannel.send(sheet.getCollabDocument(), 0, set, 0);
     }
 
-    public void sendResize(ProtectSettingsDialog sheet, ISolidObject[] objects){
+    public void sendResize(PresentationSlides sheet, ISolidObject[] objects){
         if(!isSyncAllowed(sheet.getContext())) {
             return;
         }
@@ -858,7 +858,7 @@ public class ShapeSyncListener implements CollabListener , SelectionListener {
         if(context.getShapeMediator().getView().isEditing()) {
             return;
         }
-        ProtectSettingsDialog sheet = context.getSheet();
+        PresentationSlides sheet = context.getSheet();
         ArrayList set = new ArrayList();
         set.add(ACTION_PASTE);
         set.add(sheet.getActiveIndex());
@@ -874,7 +874,7 @@ public class ShapeSyncListener implements CollabListener , SelectionListener {
         if (!isSyncAllowed(context)) {
             return;
         }
-        ProtectSettingsDialog sheet = context.getSheet();
+        PresentationSlides sheet = context.getSheet();
         ArrayList set = new ArrayList();
         set.add(ACTION_MOVE_SHEET);
         set.add(sheet.getActiveIndex());
@@ -887,7 +887,7 @@ public class ShapeSyncListener implements CollabListener , SelectionListener {
         if (!isSyncAllowed(context)) {
             return;
         }
-        ProtectSettingsDialog sheet = context.getSheet();
+        PresentationSlides sheet = context.getSheet();
         ArrayList set = new ArrayList();
         set.add(ACTION_ALIGN_RIGHT);
         set.add(sheet.getActiveIndex());
@@ -908,7 +908,7 @@ public class ShapeSyncListener implements CollabListener , SelectionListener {
         if (!isSyncAllowed(context)) {
             return;
         }
-        ProtectSettingsDialog sheet = context.getSheet();
+        PresentationSlides sheet = context.getSheet();
         ArrayList set = new ArrayList();
         set.add(ACTION_ALIGN_LEFT);
         set.add(sheet.getActiveIndex());
@@ -929,7 +929,7 @@ public class ShapeSyncListener implements CollabListener , SelectionListener {
         if (!isSyncAllowed(context)) {
             return;
         }
-        ProtectSettingsDialog sheet = context.getSheet();
+        PresentationSlides sheet = context.getSheet();
         ArrayList set = new ArrayList();
         set.add(ACTION_ALIGN_TOP);
         set.add(sheet.getActiveIndex());
@@ -950,7 +950,7 @@ public class ShapeSyncListener implements CollabListener , SelectionListener {
         if (!isSyncAllowed(context)) {
             return;
         }
-        ProtectSettingsDialog sheet = context.getSheet();
+        PresentationSlides sheet = context.getSheet();
         ArrayList set = new ArrayList();
         set.add(ACTION_ALIGN_BOTTOM);
         set.add(sheet.getActiveIndex());
@@ -971,7 +971,7 @@ public class ShapeSyncListener implements CollabListener , SelectionListener {
         if (!isSyncAllowed(context)) {
             return;
         }
-        ProtectSettingsDialog sheet = context.getSheet();
+        PresentationSlides sheet = context.getSheet();
         ArrayList set = new ArrayList();
         set.add(ACTION_DISTRIBUTE_HORIZONTAL);
         set.add(sheet.getActiveIndex());
@@ -992,7 +992,7 @@ public class ShapeSyncListener implements CollabListener , SelectionListener {
         if (!isSyncAllowed(context)) {
             return;
         }
-        ProtectSettingsDialog sheet = context.getSheet();
+        PresentationSlides sheet = context.getSheet();
         ArrayList set = new ArrayList();
         set.add(ACTION_DISTRIBUTE_VERTICAL);
         set.add(sheet.getActiveIndex());
@@ -1013,7 +1013,7 @@ public class ShapeSyncListener implements CollabListener , SelectionListener {
         if (!isSyncAllowed(context)) {
             return;
         }
-        ProtectSettingsDialog sheet = context.getSheet();
+        PresentationSlides sheet = context.getSheet();
         ArrayList set = new ArrayList();
         set.add(ACTION_GROUP);
         set.add(sheet.getActiveIndex());
@@ -1052,7 +1052,7 @@ public class ShapeSyncListener implements CollabListener , SelectionListener {
         return name;
     }
 
-    private ISolidObject buildShape(ProtectSettingsDialog doc, Object obj, int type, int otype, Rectangle2D.Float objb, boolean value) {
+    private ISolidObject buildShape(PresentationSlides doc, Object obj, int type, int otype, Rectangle2D.Float objb, boolean value) {
         ChangeLog cc = doc.getDocument();
         PaneMediator sc = doc.getMediator();
         ShapeView vg = sc.getView();

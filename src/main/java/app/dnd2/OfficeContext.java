@@ -824,7 +824,7 @@ public class OfficeContext implements app.system.CommandTarget {
 	}
 
 	/** The slides of the presentation of this context (made on first use for its log). */
-	private app.collab.ProtectSettingsDialog sheet;
+	private app.collab.PresentationSlides sheet;
 
 	private emo.interfaces.graphics.IShapeMediator shapeMediator;
 
@@ -839,14 +839,14 @@ public class OfficeContext implements app.system.CommandTarget {
 	/** The view type of the presentation view (0: normal); set by setViewType. */
 	private int viewType;
 
-	public app.collab.ProtectSettingsDialog getSheet() {
+	public app.collab.PresentationSlides getSheet() {
 		if (sheet == null) {
-			sheet = new app.collab.ProtectSettingsDialog(getData() instanceof emo.doors.ChangeLog ? (emo.doors.ChangeLog) getData() : null, this);
+			sheet = new app.collab.PresentationSlides(getData() instanceof emo.doors.ChangeLog ? (emo.doors.ChangeLog) getData() : null, this);
 		}
 		return sheet;
 	}
 
-	public void setSheet(app.collab.ProtectSettingsDialog sheet) {
+	public void setSheet(app.collab.PresentationSlides sheet) {
 		this.sheet = sheet;
 	}
 
@@ -1865,7 +1865,7 @@ public class OfficeContext implements app.system.CommandTarget {
 		private Object appliedDesign;
 		private Object appliedTarget;
 
-		private app.collab.ProtectSettingsDialog slides() {
+		private app.collab.PresentationSlides slides() {
 			return getSheet();
 		}
 
@@ -1917,7 +1917,7 @@ public class OfficeContext implements app.system.CommandTarget {
 
 		/** Hides (or shows) the active slide in the show. */
 		public void setHidden(boolean hidden) {
-			app.collab.ProtectSettingsDialog sheet = slides();
+			app.collab.PresentationSlides sheet = slides();
 			app.present.collab.slide.ImageFrame slide = sheet.getSlide(sheet.getActiveIndex());
 			if (slide != null) {
 				slide.setHidden(hidden);
@@ -1926,7 +1926,7 @@ public class OfficeContext implements app.system.CommandTarget {
 
 		/** Adds a new slide after the active one and makes it active. */
 		public void newSlide() {
-			app.collab.ProtectSettingsDialog sheet = slides();
+			app.collab.PresentationSlides sheet = slides();
 			int index = Math.min(sheet.getActiveIndex() + 1, sheet.getSlideCount());
 			sheet.insertSlide(index, new app.collab.DocumentModel.Slide());
 			sheet.setActiveIndex(index);
@@ -1940,7 +1940,7 @@ public class OfficeContext implements app.system.CommandTarget {
 
 		/** Adds a copy of the active slide (its layout and hidden state) after it. */
 		public void duplicateSlide() {
-			app.collab.ProtectSettingsDialog sheet = slides();
+			app.collab.PresentationSlides sheet = slides();
 			int active = sheet.getActiveIndex();
 			app.present.collab.slide.ImageFrame slide = sheet.getSlide(active);
 			if (slide == null) {
@@ -1958,7 +1958,7 @@ public class OfficeContext implements app.system.CommandTarget {
 
 		/** Deletes the active slide; the slide before it (or the first) becomes active. */
 		public void deleteSlide() {
-			app.collab.ProtectSettingsDialog sheet = slides();
+			app.collab.PresentationSlides sheet = slides();
 			int active = sheet.getActiveIndex();
 			if (sheet.removeSlide(active) != null) {
 				sheet.setActiveIndex(Math.max(0, Math.min(active, sheet.getSlideCount() - 1)));

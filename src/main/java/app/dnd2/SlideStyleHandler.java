@@ -2,7 +2,7 @@ package app.dnd2;
 
 import app.collab.ChartView;
 import app.collab.ColumnInfo;
-import app.collab.ProtectSettingsDialog;
+import app.collab.PresentationSlides;
 import app.event.model.SelectionModel;
 import app.present.collab.slide.ImageFrame;
 import app.solid.image.FormatResult;
@@ -73,7 +73,7 @@ public class SlideStyleHandler {
 
     /** Applies the palette to every slide of the presentation. */
     public void applyPalette(Palette palette, SelectionModel model) {
-        ProtectSettingsDialog sheet = context.getSheet();
+        PresentationSlides sheet = context.getSheet();
         if (sheet == null) {
             return;
         }

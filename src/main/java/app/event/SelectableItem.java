@@ -15,7 +15,7 @@ public interface SelectableItem {
     boolean isHidden();
 
     /** The document (the slides of a presentation) that owns the item; null when the item does not keep it. */
-    default app.collab.ProtectSettingsDialog getOwner() {
+    default app.collab.PresentationSlides getOwner() {
         return null;
     }
 

@@ -1,6 +1,6 @@
 package app.export;
 
-import app.collab.ProtectSettingsDialog;
+import app.collab.PresentationSlides;
 import app.editor.toolstate.AppLookup;
 import app.office.filter.DocumentSource;
 import app.office.filter.ExportHandler;
@@ -109,7 +109,7 @@ public final class DocumentFactory {
 		case 23:
 		case 29:
 			// the slides are those of the presentation's content log (type 2), which its window shows
-			return ProtectSettingsDialog.find(document.findLogByType(2));
+			return PresentationSlides.find(document.findLogByType(2));
 		default:
 			// the text model is kept for the log of the text, which need not be the first log
 			for (Object log : document.getChangeLogs()) {

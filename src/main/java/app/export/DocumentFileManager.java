@@ -18,7 +18,7 @@ import app.export.stream.BitFieldUtil;
 import app.dialog3.FileCopier;
 import app.dialog3.TextExporter;
 import app.ui.ThemeManager;
-import app.collab.ProtectSettingsDialog;
+import app.collab.PresentationSlides;
 import app.editor2.EditTaskController;
 import app.editor.toolstate.AppLookup;
 import app.sheet.util.DocumentTools;
@@ -688,7 +688,7 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
                                 }
                             }
                         } else if (suffixType == 2) {
-                            ProtectSettingsDialog tempBook = (ProtectSettingsDialog) ProtectSettingsDialog.find(off);
+                            PresentationSlides tempBook = (PresentationSlides) PresentationSlides.find(off);
 
                             if (tempBook != null) {
                                 boolean doSetID = false;
@@ -1037,8 +1037,8 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
                 objType = ((IWorkbook) obj).getFileName();
 
                 filterType = 0;
-            } else if ((obj instanceof ProtectSettingsDialog)) {
-                off = ((ProtectSettingsDialog) obj).getDocument();
+            } else if ((obj instanceof PresentationSlides)) {
+                off = ((PresentationSlides) obj).getDocument();
 
                 objType = off.getFileName();
 
@@ -1150,8 +1150,8 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
                 objType = ((IWorkbook) obj).getFileName();
 
                 filterType = 0;
-            } else if ((obj instanceof ProtectSettingsDialog)) {
-                off = ((ProtectSettingsDialog) obj).getDocument();
+            } else if ((obj instanceof PresentationSlides)) {
+                off = ((PresentationSlides) obj).getDocument();
 
                 objType = off.getFileName();
 
@@ -2107,7 +2107,7 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
             return false;
         }
 
-        ProtectSettingsDialog presentation = null;
+        PresentationSlides presentation = null;
 
         ChangeLog off = null;
 
@@ -2128,7 +2128,7 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
             // and is still handed to the exporter.
             if ((obj instanceof IWorkbook)) {
                 name = ".xls";
-            } else if ((obj instanceof ProtectSettingsDialog)) {
+            } else if ((obj instanceof PresentationSlides)) {
                 name = ".ppt";
             } else if ((obj instanceof CalcContext)) {
                 name = ".doc";
@@ -2140,11 +2140,11 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
 
             // The owner is set for the write only when it is missing. presentation records that
             // case so the finally block clears it again.
-            if (((obj instanceof ProtectSettingsDialog)) && (((ProtectSettingsDialog) obj).getDocument() == null)
+            if (((obj instanceof PresentationSlides)) && (((PresentationSlides) obj).getDocument() == null)
                     && (reserve != null)) {
-                ((ProtectSettingsDialog) obj).setDocument(reserve);
+                ((PresentationSlides) obj).setDocument(reserve);
 
-                presentation = (ProtectSettingsDialog) obj;
+                presentation = (PresentationSlides) obj;
             }
 
             boolean b = exportFilter.write(obj, file, file.getAbsolutePath());
@@ -2165,7 +2165,7 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
                 ((IWorkbook) obj).setModified(false);
             } else if (
                     name.endsWith(".ppt")) {
-                off = ((ProtectSettingsDialog) obj).getDocument();
+                off = ((PresentationSlides) obj).getDocument();
 
                 off.setFileName(DocumentTools.getPath(file));
 
@@ -2203,7 +2203,7 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
                 exportFilter = null;
             }
             if (presentation != null) {
-                ((ProtectSettingsDialog) obj).setDocument(null);
+                ((PresentationSlides) obj).setDocument(null);
             }
 
             if (backup != -1) {
@@ -2272,7 +2272,7 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
         } else if (context.getViewMode() == 2) {
             ChangeLog off = (ChangeLog) editor.query(15, null);
 
-            obook = ProtectSettingsDialog.find(off);
+            obook = PresentationSlides.find(off);
         }
 
         PdfExportProgressDialog progress = new PdfExportProgressDialog(context.getFrame(), true, 0, 0, file);

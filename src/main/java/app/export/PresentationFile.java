@@ -1,7 +1,7 @@
 package app.export;
 
 import app.collab.DocumentModel;
-import app.collab.ProtectSettingsDialog;
+import app.collab.PresentationSlides;
 import app.editor.content.ContentSource;
 import app.office.filter.DocumentSource;
 import app.office.filter.ExportHandler;
@@ -41,7 +41,7 @@ import org.dom4j.DocumentHelper;
 import org.dom4j.Element;
 
 /**
- * The files of a presentation in other formats. Writes the slides (ProtectSettingsDialog) as a PowerPoint file through
+ * The files of a presentation in other formats. Writes the slides (PresentationSlides) as a PowerPoint file through
  * Apache POI, .ppt and .pot by HSLF (poi-scratchpad) and .pptx by XSLF, each slide with its texts (the title, subtitle,
  * bodies and text boxes) in their places; as a PDF file, a slide a page drawn as the printer prints it
  * (PrintRunner.paintSlide); as a web page of the slides' texts. Reads a PowerPoint file's slides with their texts into a
@@ -85,10 +85,10 @@ public class PresentationFile implements ExportHandler, DocumentSource {
 	}
 
 	public boolean write(Object document, File file, String headInfo) throws Exception {
-		if (!(document instanceof ProtectSettingsDialog)) {
+		if (!(document instanceof PresentationSlides)) {
 			return false;
 		}
-		DocumentModel model = ((ProtectSettingsDialog) document).getContext().getDocumentModel();
+		DocumentModel model = ((PresentationSlides) document).getContext().getDocumentModel();
 		String name = file.getName().toLowerCase();
 		if (name.endsWith(".pdf")) {
 			writePdf(model, file);

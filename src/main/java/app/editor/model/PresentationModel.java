@@ -2,7 +2,7 @@ package app.editor.model;
 
 /**
  * The model of a presentation as the editing actions see it (FormatActions: the slides the
- * selected objects sit on). The slide model of the co-editing code (app.collab.ProtectSettingsDialog)
+ * selected objects sit on). The slide model of the co-editing code (app.collab.PresentationSlides)
  * is one.
  */
 public class PresentationModel {

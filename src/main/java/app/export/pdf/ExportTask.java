@@ -1,6 +1,6 @@
 package app.export.pdf;
 
-import app.collab.ProtectSettingsDialog;
+import app.collab.PresentationSlides;
 import app.dialog3.TextExporter;
 import app.editor.IWorkbook;
 import app.encoding.ui.PdfExportProgressDialog;
@@ -148,8 +148,8 @@ public class ExportTask extends ComboRenderer {
 
 	private static List<List<String>> paginate(Object book) {
 		List<List<String>> pages = new ArrayList<List<String>>();
-		if (book instanceof ProtectSettingsDialog) {
-			for (app.collab.DocumentModel.Slide slide : ((ProtectSettingsDialog) book).getContext().getDocumentModel().getSlides()) {
+		if (book instanceof PresentationSlides) {
+			for (app.collab.DocumentModel.Slide slide : ((PresentationSlides) book).getContext().getDocumentModel().getSlides()) {
 				// the slide's texts (PresentationFile's, as its other writers take them), their lines
 				List<String> page = new ArrayList<String>();
 				for (ISolidObject text : PresentationFile.texts(slide)) {

@@ -1,6 +1,6 @@
 package app.present.clipboard;
 
-import app.collab.ProtectSettingsDialog;
+import app.collab.PresentationSlides;
 import app.dnd2.PaneMediator;
 import app.editor.toolstate.TextDocumentView;
 import emo.system.link.ClipItem;
@@ -22,7 +22,7 @@ public class ClipExporter {
     }
 
     /** The clip of the text between start and end of the view (null without a view). */
-    public ClipItem export(TextDocumentView view, long start, long end, int flags, ProtectSettingsDialog sheet,
+    public ClipItem export(TextDocumentView view, long start, long end, int flags, PresentationSlides sheet,
             PaneMediator mediator, int kind, boolean whole) {
         if (view == null) {
             return null;

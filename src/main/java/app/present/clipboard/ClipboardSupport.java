@@ -1,7 +1,7 @@
 package app.present.clipboard;
 
 import app.base.text.model.CalcContext;
-import app.collab.ProtectSettingsDialog;
+import app.collab.PresentationSlides;
 import app.formula.shared.SharedFormula;
 
 import java.util.ArrayList;
@@ -15,12 +15,12 @@ import java.util.WeakHashMap;
  */
 public final class ClipboardSupport {
 
-    private static final Map<ProtectSettingsDialog, List<Object[]>> registered = new WeakHashMap<ProtectSettingsDialog, List<Object[]>>();
+    private static final Map<PresentationSlides, List<Object[]>> registered = new WeakHashMap<PresentationSlides, List<Object[]>>();
 
     private ClipboardSupport() {
     }
 
-    public static synchronized void register(ProtectSettingsDialog sheet, CalcContext context, SharedFormula formula) {
+    public static synchronized void register(PresentationSlides sheet, CalcContext context, SharedFormula formula) {
         List<Object[]> list = registered.get(sheet);
         if (list == null) {
             list = new ArrayList<Object[]>();
@@ -30,7 +30,7 @@ public final class ClipboardSupport {
     }
 
     /** The contents registered for the presentation: pairs of CalcContext and SharedFormula. */
-    public static synchronized List<Object[]> getRegistered(ProtectSettingsDialog sheet) {
+    public static synchronized List<Object[]> getRegistered(PresentationSlides sheet) {
         List<Object[]> list = registered.get(sheet);
         return list == null ? new ArrayList<Object[]>() : new ArrayList<Object[]>(list);
     }

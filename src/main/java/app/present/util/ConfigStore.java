@@ -1,6 +1,6 @@
 package app.present.util;
 
-import app.collab.ProtectSettingsDialog;
+import app.collab.PresentationSlides;
 import app.dnd2.OfficeContext;
 import app.event.model.SelectionEvent;
 import app.present.collab.slide.ImageFrame;
@@ -14,14 +14,14 @@ public final class ConfigStore {
     }
 
     /** Makes the slide at the index the active one and tells the listeners (kind 103). */
-    public static void selectSlide(ProtectSettingsDialog sheet, int index) {
+    public static void selectSlide(PresentationSlides sheet, int index) {
         sheet.setActiveIndex(index);
         sheet.fireModelChanged(new SelectionEvent(sheet, 103));
     }
 
     /** Moves the active slide of the context's presentation from one position to another. */
     public static void moveSlide(OfficeContext context, int from, int to) {
-        ProtectSettingsDialog sheet = context.getSheet();
+        PresentationSlides sheet = context.getSheet();
         if (sheet == null) {
             return;
         }

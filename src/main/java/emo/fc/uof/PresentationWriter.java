@@ -1,6 +1,6 @@
 package emo.fc.uof;
 
-import app.collab.ProtectSettingsDialog;
+import app.collab.PresentationSlides;
 import app.system.AppSystem;
 
 import org.dom4j.Element;
@@ -9,10 +9,10 @@ import org.dom4j.QName;
 /** Writes a presentation as UOF: its slides with their texts, as the program's own file keeps them (DocumentModel.writeSlides). */
 class PresentationWriter extends ExportTask {
 
-	private final ProtectSettingsDialog presentation;
+	private final PresentationSlides presentation;
 	private final AppSystem system;
 
-	PresentationWriter(ProtectSettingsDialog presentation, String headInfo, AppSystem system) {
+	PresentationWriter(PresentationSlides presentation, String headInfo, AppSystem system) {
 		this.presentation = presentation;
 		this.system = system;
 		this.outputName = headInfo;

@@ -3,7 +3,7 @@ package emo.fc.uof;
 import app.common.ResourceCleaner;
 import app.office.filter.ExportHandler;
 import emo.ss1.Workbook;
-import app.collab.ProtectSettingsDialog;
+import app.collab.PresentationSlides;
 import app.word.model.WordDocument;
 import app.shape.export.SheetShapeConverter;
 
@@ -59,11 +59,11 @@ public class UofFileWriter implements ExportHandler {
 		ExportTask adapter = null;
 		FileOutputStream fileOutputStream = null;
         try{
-            // formatType picks the writer. 1 needs the presentation's slides (ProtectSettingsDialog),
+            // formatType picks the writer. 1 needs the presentation's slides (PresentationSlides),
             // 0 a Workbook and 2 a WordDocument. Any other value throws an Error, which escapes the
             // Exception catch below.
             if(formatType == 1){
-                adapter = new PresentationWriter((ProtectSettingsDialog)document, headInfo, system);
+                adapter = new PresentationWriter((PresentationSlides)document, headInfo, system);
             }else if(formatType == 0){
                 Workbook workbook = (Workbook)document;
                 adapter = new SpreadsheetWriter(

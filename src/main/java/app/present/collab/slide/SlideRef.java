@@ -17,15 +17,15 @@ public class SlideRef extends app.present.collab.frame.ImageFrame implements app
     private int styleIndex = -1;
     private boolean toggle;
     private SlideFrame frame;
-    private app.collab.ProtectSettingsDialog owner;
+    private app.collab.PresentationSlides owner;
     private String title;
     private boolean hidden;
 
-    public app.collab.ProtectSettingsDialog getOwner() {
+    public app.collab.PresentationSlides getOwner() {
         return owner;
     }
 
-    public void setOwner(app.collab.ProtectSettingsDialog owner) {
+    public void setOwner(app.collab.PresentationSlides owner) {
         this.owner = owner;
     }
 

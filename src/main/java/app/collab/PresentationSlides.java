@@ -24,7 +24,7 @@ import java.util.List;
  * Stand-in: the presentation engine is not in this tree; this model keeps and gives back what is
  * set, and tells its listeners of the changes it is given.
  */
-public class ProtectSettingsDialog extends app.editor.model.PresentationModel {
+public class PresentationSlides extends app.editor.model.PresentationModel {
 
     /** The user of a shared session. */
     public static class Session {
@@ -48,22 +48,22 @@ public class ProtectSettingsDialog extends app.editor.model.PresentationModel {
     private final Session session = new Session();
     private ChangeEventFactory lastStateChange;
 
-    private static final java.util.Map<ChangeLog, java.lang.ref.WeakReference<ProtectSettingsDialog>> byLog = new java.util.WeakHashMap<ChangeLog, java.lang.ref.WeakReference<ProtectSettingsDialog>>();
+    private static final java.util.Map<ChangeLog, java.lang.ref.WeakReference<PresentationSlides>> byLog = new java.util.WeakHashMap<ChangeLog, java.lang.ref.WeakReference<PresentationSlides>>();
 
-    public ProtectSettingsDialog(ChangeLog document, OfficeContext context) {
+    public PresentationSlides(ChangeLog document, OfficeContext context) {
         this.document = document;
         this.context = context;
         if (document != null) {
             synchronized (byLog) {
-                byLog.put(document, new java.lang.ref.WeakReference<ProtectSettingsDialog>(this));
+                byLog.put(document, new java.lang.ref.WeakReference<PresentationSlides>(this));
             }
         }
     }
 
     /** The slides made for the log, or null. */
-    public static ProtectSettingsDialog find(ChangeLog log) {
+    public static PresentationSlides find(ChangeLog log) {
         synchronized (byLog) {
-            java.lang.ref.WeakReference<ProtectSettingsDialog> ref = log == null ? null : byLog.get(log);
+            java.lang.ref.WeakReference<PresentationSlides> ref = log == null ? null : byLog.get(log);
             return ref == null ? null : ref.get();
         }
     }
@@ -76,7 +76,7 @@ public class ProtectSettingsDialog extends app.editor.model.PresentationModel {
             }
             document = log;
             if (log != null) {
-                byLog.put(log, new java.lang.ref.WeakReference<ProtectSettingsDialog>(this));
+                byLog.put(log, new java.lang.ref.WeakReference<PresentationSlides>(this));
             }
         }
     }
