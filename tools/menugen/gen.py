@@ -183,7 +183,7 @@ def accelerators(items):
         if (cmd, accel) not in pairs:
             pairs.append((cmd, accel))
     slots = len(keys)
-    # byte 0: 2 marks accelerator data, as ProtectSettingsDialog.load asks of the user's saved keys
+    # byte 0: 2 marks accelerator data, as BarCustomData.load asks of the user's saved keys
     out = bytearray([2, len(APPS)]) + bytearray(2 * slots)
     for s, (accel, recs) in enumerate(sorted(keys.items()), 1):
         at = len(out)

@@ -11,7 +11,7 @@ import emo.ebeans.data.MenuDataProvider;
 import emo.ebeans.data.MenuOption;
 import app.system.AppSystem;
 import app.system.BarManager;
-import emo.system.ProtectSettingsDialog;
+import emo.system.BarCustomData;
 import app.system.NameResolver;
 
 import java.awt.event.ActionEvent;
@@ -279,7 +279,7 @@ public class ToolbarCustomizePanel extends BasePanel implements ActionListener, 
 				break;
 			}
 		}
-		ProtectSettingsDialog store = app.getToolBar().getEntryStore();
+		BarCustomData store = app.getToolBar().getEntryStore();
 		String[] names;
 		Object sub;
 		Object iif;
@@ -412,7 +412,7 @@ public class ToolbarCustomizePanel extends BasePanel implements ActionListener, 
 			return;
 		}
 		if(condition==3 && toolbarTree.state!=0) {
-			ProtectSettingsDialog store = app.getToolBar().getEntryStore();
+			BarCustomData store = app.getToolBar().getEntryStore();
 			int[] old = store.slotIds;
 			int tmp, len, i, ec;
 			OutlineNode node;

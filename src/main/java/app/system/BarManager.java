@@ -15,7 +15,7 @@ import emo.ebeans.data.DockPanel;
 import emo.ebeans.data.MenuItemData;
 import emo.ebeans.data.MenuOption;
 import emo.ebeans.data.ResourceLoader;
-import emo.system.ProtectSettingsDialog;
+import emo.system.BarCustomData;
 
 import java.awt.Color;
 import java.awt.Container;
@@ -34,14 +34,14 @@ public class BarManager extends DockLayout implements ActionListener
      */
     public static Object[][] itemTable;
 
-    public ProtectSettingsDialog rootNode, currentNode;
+    public BarCustomData rootNode, currentNode;
 
     /** The accelerator data the editor of the bars works on (see AttrEditor.refresh). */
     public EditorModel model = new EditorModel();
-    private ProtectSettingsDialog[] hostNodes;
+    private BarCustomData[] hostNodes;
 
     public int currentIndex;
-    public ProtectSettingsDialog extraNode;
+    public BarCustomData extraNode;
     public int totalCount;
     /**
      * Values of pool slots numbered from totalCount. 0 marks a free entry.
@@ -237,7 +237,7 @@ public class BarManager extends DockLayout implements ActionListener
         if (count > 0)
         {
             extraData = indexArray;
-            ProtectSettingsDialog node = extraNode = new ProtectSettingsDialog(this, null, null);
+            BarCustomData node = extraNode = new BarCustomData(this, null, null);
             int[] slotArray = node.slotIds = new int[count];
             node.slotNames = new String[count];
             Object[] indexValues = node.extras = new Object[count];
@@ -271,8 +271,8 @@ public class BarManager extends DockLayout implements ActionListener
 
     protected boolean selectNode(Object value, int index, boolean allowResize)
     {
-        ProtectSettingsDialog node = null;
-        ProtectSettingsDialog root = rootNode;
+        BarCustomData node = null;
+        BarCustomData root = rootNode;
         AppDocument host = null;
 
         boolean found = false;
@@ -285,9 +285,9 @@ public class BarManager extends DockLayout implements ActionListener
             {
                 node = root;
             }
-            else if (value instanceof ProtectSettingsDialog)
+            else if (value instanceof BarCustomData)
             {
-                node = (ProtectSettingsDialog) value;
+                node = (BarCustomData) value;
             }
             else if (keys != null)
             {
@@ -311,7 +311,7 @@ public class BarManager extends DockLayout implements ActionListener
         if (node == null)
         {
             host = (AppDocument) value;
-            ProtectSettingsDialog rootCandidate = null;
+            BarCustomData rootCandidate = null;
             AppSystem system = AppSystem.getInstance(owner);
             // With no root yet, the root may share the root node of the editor manager of the
             // AppSystem instance that AppSystem.getInstance returns for owner, when that instance
@@ -320,13 +320,13 @@ public class BarManager extends DockLayout implements ActionListener
             {
                 rootCandidate = system.editorManager.rootNode;
                 if (rootCandidate != null)
-                    node = new ProtectSettingsDialog(rootCandidate, this, host);
+                    node = new BarCustomData(rootCandidate, this, host);
             }
 
             // Later hosts load a node of their own only when host is non-null and systemFlags bit
             // 13 is clear. Otherwise they are registered with a null node and use the root.
             if (node == null && (root == null || host != null && (AppSystem.systemFlags & 8192) == 0))
-                node = ProtectSettingsDialog.load(this, host, root);
+                node = BarCustomData.load(this, host, root);
 
             if (root == null)
             {
@@ -339,8 +339,8 @@ public class BarManager extends DockLayout implements ActionListener
             {
                 hostKeys = new Object[pos + 1];
                 hostKeys[pos] = host;
-                ProtectSettingsDialog[] oldNodes = hostNodes;
-                hostNodes = new ProtectSettingsDialog[pos + 1];
+                BarCustomData[] oldNodes = hostNodes;
+                hostNodes = new BarCustomData[pos + 1];
                 hostNodes[pos] = node;
                 if (pos > 0)
                 {
@@ -353,7 +353,7 @@ public class BarManager extends DockLayout implements ActionListener
             }
         }
 
-        ProtectSettingsDialog previous = currentNode;
+        BarCustomData previous = currentNode;
         if (previous != node)
         {
             // The outgoing node is flushed before the switch.
@@ -379,11 +379,11 @@ public class BarManager extends DockLayout implements ActionListener
 
     protected int detachNode(Object value, boolean flush)
     {
-        ProtectSettingsDialog node = null;
+        BarCustomData node = null;
 
-        if (value instanceof ProtectSettingsDialog)
+        if (value instanceof BarCustomData)
         {
-            node = (ProtectSettingsDialog) value;
+            node = (BarCustomData) value;
         }
         else
         {
@@ -426,7 +426,7 @@ public class BarManager extends DockLayout implements ActionListener
     }
 
 
-    protected void setHostNode(AppDocument key, ProtectSettingsDialog node)
+    protected void setHostNode(AppDocument key, BarCustomData node)
     {
         Object[] keys = hostKeys;
         if (keys != null)
@@ -459,7 +459,7 @@ public class BarManager extends DockLayout implements ActionListener
             {
                 if (keys[pos] == host)
                 {
-                    ProtectSettingsDialog node = hostNodes[pos];
+                    BarCustomData node = hostNodes[pos];
                     if (node != null)
                     {
                         // Bit 14 makes detachNode skip this node from now on, and its slots are
@@ -487,7 +487,7 @@ public class BarManager extends DockLayout implements ActionListener
                     else
                     {
                         hostKeys = (Object[]) insertElements(keys, pos, -1);    // 删除数组对应成员
-                        hostNodes = (ProtectSettingsDialog[])insertElements(hostNodes, pos, -1);
+                        hostNodes = (BarCustomData[])insertElements(hostNodes, pos, -1);
                     }
 
                     break;
@@ -1427,7 +1427,7 @@ public class BarManager extends DockLayout implements ActionListener
     @Override
     public boolean setValue(int key, Object value, int source)
     {
-        ProtectSettingsDialog node = currentNode;
+        BarCustomData node = currentNode;
 
         if (key >= (1 << 13))
         {
@@ -1503,7 +1503,7 @@ public class BarManager extends DockLayout implements ActionListener
 
     public int findItem(Object host, int macro)
     {
-        ProtectSettingsDialog node = currentNode;
+        BarCustomData node = currentNode;
         if ((macro & 4) != 0)
             node = getOrCreateExtraNode(this);
 
@@ -1511,11 +1511,11 @@ public class BarManager extends DockLayout implements ActionListener
     }
 
 
-    private ProtectSettingsDialog getOrCreateExtraNode(Object value)
+    private BarCustomData getOrCreateExtraNode(Object value)
     {
-        ProtectSettingsDialog node = extraNode;
+        BarCustomData node = extraNode;
         if (node == null && value != null)
-            node = extraNode = new ProtectSettingsDialog(this, null, null);
+            node = extraNode = new BarCustomData(this, null, null);
 
         return node;
     }
@@ -1567,12 +1567,12 @@ public class BarManager extends DockLayout implements ActionListener
         sizes = savedState[3];
         offsets = savedState[4];
 
-        ProtectSettingsDialog node;
+        BarCustomData node;
         // The root is incremented once. Host entries that are null or that are the root itself are
         // skipped, so no node is incremented twice.
         for (node = rootNode, node.incrementIds(), pos = hostNodes != null ? hostNodes.length : 0; pos-- > 0;)
         {
-            ProtectSettingsDialog hosted = hostNodes[pos];
+            BarCustomData hosted = hostNodes[pos];
             if (node != hosted && hosted != null)
                 hosted.incrementIds();
         }

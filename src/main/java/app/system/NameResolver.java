@@ -6,10 +6,10 @@ import app.sheet.util.StringUtil;
 import app.ui.ComponentUtil2;
 import emo.doors.AppDocument;
 import emo.ebeans.data.ResourceLoader;
-import emo.system.ProtectSettingsDialog;
+import emo.system.BarCustomData;
 
 /**
- * Holds one editing session over a ProtectSettingsDialog: setState(0) snapshots the target into backup and
+ * Holds one editing session over a BarCustomData: setState(0) snapshots the target into backup and
  * draws buffer, 3 commits, 2 restores from backup, 1 drops all session state.
  */
 public class NameResolver
@@ -21,8 +21,8 @@ public class NameResolver
     private int[][] cachedIds;
     private int pendingCount;
     private int[] pendingFlags;
-    public ProtectSettingsDialog target;
-    private ProtectSettingsDialog backup;
+    public BarCustomData target;
+    private BarCustomData backup;
     private char[][] resourcePaths;
     private char[] descriptionChars;
     private char[] symbolNameChars;
@@ -136,7 +136,7 @@ public class NameResolver
      */
     public Object lookupInfo( int id )
     {
-        ProtectSettingsDialog g = target;
+        BarCustomData g = target;
         if( g == null )
             g = context.editorManager.currentNode;
         AppDocument h = g.host;
@@ -170,7 +170,7 @@ public class NameResolver
      */
     public void updateEntry( Object obj1, int i, Object obj3 )
     {
-        ProtectSettingsDialog g = context.editorManager.currentNode;
+        BarCustomData g = context.editorManager.currentNode;
         short aword0[] = g.flags2;
         Object aobj[] = g.attrs;
         int j = aword0 != null ? aword0.length : 0;
@@ -287,7 +287,7 @@ public class NameResolver
     {
         if( i >= 0 )
         {
-            ProtectSettingsDialog g = target;
+            BarCustomData g = target;
             if( g == null )
                 g = context.editorManager.currentNode;
             Object aobj[] = g.attrs;
@@ -359,7 +359,7 @@ public class NameResolver
      * Bit 0x100 marks a slot referenced from items or extras, and 0x200 one named by updateFlags.
      * Trailing slots with neither are cut off, and when none remain both arrays become null.
      */
-    private static void compact( ProtectSettingsDialog g )
+    private static void compact( BarCustomData g )
     {
         short aword0[] = g.flags2;
         if( aword0 != null )
@@ -439,7 +439,7 @@ public class NameResolver
      * Stores the buffer's data on g only when it differs from backup, or from g itself outside a
      * session; buffer state bit 4 forces the store. Bit 0x200 is then recomputed from the records.
      */
-    private void updateFlags( ProtectSettingsDialog g, MenuHandler buf )
+    private void updateFlags( BarCustomData g, MenuHandler buf )
     {
         buf.cloneAccelerators();
         char ac[] = null;
@@ -507,9 +507,9 @@ public class NameResolver
      */
     public void setState( int i )
     {
-        ProtectSettingsDialog g = target;
+        BarCustomData g = target;
         BarManager c = context.editorManager;
-        ProtectSettingsDialog g1 = context.editorManager.currentNode;
+        BarCustomData g1 = context.editorManager.currentNode;
         if( i == 0 )
         {
             c.suppressEvents = true;
@@ -521,7 +521,7 @@ public class NameResolver
                 g.syncSlots( -1, true );
             }
             target = g;
-            backup = new ProtectSettingsDialog( null, g.host, null );
+            backup = new BarCustomData( null, g.host, null );
             backup.resetFrom( g, -1 );
             buffer = new MenuHandler( null, null );
             g.drawTo( buffer, context.viewMode, true );
@@ -628,13 +628,13 @@ public class NameResolver
         // The old target is restored before it is replaced, then setState(0) snapshots the new
         // one.
         setState( 2 );
-        ProtectSettingsDialog g2 = context.editorManager.currentNode;
+        BarCustomData g2 = context.editorManager.currentNode;
         if( i == 5 )
         {
             // Code 5 keeps the current node unless it is the root, which is replaced by a fresh
-            // ProtectSettingsDialog; other codes switch to the root.
+            // BarCustomData; other codes switch to the root.
             if( g2 == context.editorManager.rootNode )
-                g2 = new ProtectSettingsDialog( c, context.documentState.activeDocument, null );
+                g2 = new BarCustomData( c, context.documentState.activeDocument, null );
         }
         else
             g2 = context.editorManager.rootNode;
@@ -1116,7 +1116,7 @@ public class NameResolver
         return i - j;
     }
     /** The store the customize pages edit: the session target, else the current node. */
-    public ProtectSettingsDialog getEntryStore()
+    public BarCustomData getEntryStore()
     {
         return target != null ? target : context.editorManager.currentNode;
     }

@@ -145,7 +145,7 @@ public class CustomizeTest {
             onEdt(() -> {
                 // the application's own store as the start reads it (BarManager.selectNode), its keys in a table of their own
                 MenuHandler keys = new MenuHandler(null, null);
-                emo.system.ProtectSettingsDialog.load(app.editorManager, null, null).drawTo(keys, app.viewMode, true);
+                emo.system.BarCustomData.load(app.editorManager, null, null).drawTo(keys, app.viewMode, true);
                 int[] found = (int[]) keys.find((byte) 0, 6, -1, null, app.viewMode, 0);
                 bound[0] = found != null && java.util.Arrays.stream(found).anyMatch(k -> k == ('S' | 3 << 8));
             });
@@ -275,7 +275,7 @@ public class CustomizeTest {
         String[] stray = new String[1];
         onEdt(() -> {
             MenuHandler keys = new MenuHandler(null, null);
-            emo.system.ProtectSettingsDialog.load(app.editorManager, null, null).drawTo(keys, app.viewMode, true);
+            emo.system.BarCustomData.load(app.editorManager, null, null).drawTo(keys, app.viewMode, true);
             for (int i = 0; i + 1 < keys.accelChars.length; i += 2) {
                 if ((keys.accelChars[i + 1] & 0xff) == 0) {
                     stray[0] = (int) keys.accelChars[i] + ":" + Integer.toHexString(keys.accelChars[i + 1]);

@@ -5,7 +5,7 @@ import app.vba.api.KeyBinding;
 import app.vba.api.KeyBindingList;
 import emo.ebeans.data.AcceleratorTable;
 import app.system.AppSystem;
-import emo.system.ProtectSettingsDialog;
+import emo.system.BarCustomData;
 import app.system.MenuHandler;
 
 import java.util.ArrayList;
@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * 实现 KeyBindingList 接口，枚举与查找当前视图下的按键条目。
  *
  * @see KeyBindingList
- * @see ProtectSettingsDialog
+ * @see BarCustomData
  * @see ToolbarItem
  */
 public class ObjectCollection implements KeyBindingList {
@@ -35,7 +35,7 @@ public class ObjectCollection implements KeyBindingList {
 
     @Override
     public void refresh() {
-        ProtectSettingsDialog node = app.editorManager.currentNode;
+        BarCustomData node = app.editorManager.currentNode;
         node.resetFrom(null, 0);
         // Order matters: the node is reset, redrawn for the current view mode, then update flag
         // bits 0 and 1 are set.

@@ -17,7 +17,7 @@ import app.system.MenuHandler;
  * here fall through to the model. The flagBits hold content bits (0x20, 0x800, 0x1000, 0x2000,
  * 0x10000) and dirty bits that save clears.
  */
-public class ProtectSettingsDialog extends DockLayout {
+public class BarCustomData extends DockLayout {
 
     public BarManager model;
     /**
@@ -76,7 +76,7 @@ public class ProtectSettingsDialog extends DockLayout {
      * @param host
      * @param states
      */
-    public ProtectSettingsDialog(BarManager model, AppDocument host, int[][] states) {
+    public BarCustomData(BarManager model, AppDocument host, int[][] states) {
         // With a null model, model and iconSource stay unset.
         super(null);
         if (model != null) {
@@ -91,7 +91,7 @@ public class ProtectSettingsDialog extends DockLayout {
      * model must be non-null here. flagBits are not copied, and savedState starts empty rather
      * than copied.
      */
-    public ProtectSettingsDialog(ProtectSettingsDialog source, BarManager model, AppDocument host) {
+    public BarCustomData(BarCustomData source, BarManager model, AppDocument host) {
         super(null);
         this.model = model;
         this.iconSource = model.iconSource;
@@ -154,7 +154,7 @@ public class ProtectSettingsDialog extends DockLayout {
      *               1 清除各值数组第0项以外保留的内容中的第0项
      *               2 只保留各值数组的第0项，并清除pending
      */
-    public void resetFrom(ProtectSettingsDialog rnd, int target) {
+    public void resetFrom(BarCustomData rnd, int target) {
         if (rnd == null) {
             if (target == 0) {
                 this.data = null;
@@ -247,13 +247,13 @@ public class ProtectSettingsDialog extends DockLayout {
 
 
     /**
-     * 从文档中加载数据，创建或更新 ProtectSettingsDialog 实例
+     * 从文档中加载数据，创建或更新 BarCustomData 实例
      *
      * @param owner
      * @param doc
      * @param rnd   可重用的实例，可为null；不为null且没有数据时返回null
      */
-    public static ProtectSettingsDialog load(BarManager owner, AppDocument doc, ProtectSettingsDialog rnd) {
+    public static BarCustomData load(BarManager owner, AppDocument doc, BarCustomData rnd) {
 
         byte[] data = (byte[]) null;
         char[] chars = (char[]) null;
@@ -269,7 +269,7 @@ public class ProtectSettingsDialog extends DockLayout {
         short[] mu2 = (short[]) null;
         int[][] tempState = new int[10][];
 
-        ProtectSettingsDialog tempDialog = rnd != null ? rnd : new ProtectSettingsDialog(owner, doc, tempState);
+        BarCustomData tempDialog = rnd != null ? rnd : new BarCustomData(owner, doc, tempState);
 
         // The application's own node (no document) reads what the user's customizations left in the settings.
         Object[] user = doc == null ? userData() : null;
@@ -364,7 +364,7 @@ public class ProtectSettingsDialog extends DockLayout {
         // A reused rnd only served as the reader; a new instance takes the results so rnd keeps
         // its state. The ten state arrays read into tempState go with it.
         if (rnd == tempDialog) {
-            tempDialog = new ProtectSettingsDialog(owner, doc, tempState);
+            tempDialog = new BarCustomData(owner, doc, tempState);
             Object o = doc.fetchData(600001, 9, 5);
             DocNode docNode;
             if (o instanceof Vector && (docNode = owner.owner.docs.findNode(doc)) != null) {
@@ -765,7 +765,7 @@ public class ProtectSettingsDialog extends DockLayout {
             return this.model.canCreate(id);
         }
 
-        ProtectSettingsDialog target = null;
+        BarCustomData target = null;
         if (id < this.model.totalCount) {
             target = this.model.extraNode;
         }
@@ -855,7 +855,7 @@ public class ProtectSettingsDialog extends DockLayout {
                     }
                 }
                 else if (id < this.model.totalCount) {
-                    ProtectSettingsDialog target = this.model.extraNode;
+                    BarCustomData target = this.model.extraNode;
                     if (target != null) {
                         vArr = target.extras;
                         // Marks a value from extraNode that is converted through iconSource below
@@ -990,7 +990,7 @@ public class ProtectSettingsDialog extends DockLayout {
             }
             // setSlot returns null for no change, this for a change here, or extraNode for a
             // change there. Any change marks 0x40, but only a change here returns true.
-            ProtectSettingsDialog o = setSlot(id, data, tab);
+            BarCustomData o = setSlot(id, data, tab);
             if (o != null) {
                 this.flagBits |= 0x40;
             }
@@ -1001,8 +1001,8 @@ public class ProtectSettingsDialog extends DockLayout {
         }
     }
 
-    private ProtectSettingsDialog setSlot(int id, Object data, int tab) {
-        ProtectSettingsDialog target = this;
+    private BarCustomData setSlot(int id, Object data, int tab) {
+        BarCustomData target = this;
         // Slot ids go to extraNode or own extras, or to pending when below reservedCount; static
         // ids go to cellValues or a per-tab array in keyed.
         if (id >= 56) {
