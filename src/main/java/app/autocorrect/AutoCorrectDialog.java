@@ -37,7 +37,7 @@ public class AutoCorrectDialog extends KeyNavDialog implements ActionListener, C
 	 * Static, so the size returned by init is shared by every later instance of this dialog.
 	 */
 	private static int savedSize;
-	private ColumnInfo autoCorrectPanel;
+	private AutoCorrectTab autoCorrectPanel;
 	private AutoFormatPanel formatPanel;
 	private AutoHyperlinkPanel inputFormatPanel;
 	private BasePanel inputFormatTab;
@@ -138,7 +138,7 @@ public class AutoCorrectDialog extends KeyNavDialog implements ActionListener, C
 					buildTabs(modelCopy, mode);
 				} else {
 					autoCorrectTab = new BasePanel();
-					autoCorrectPanel = new ColumnInfo(this, mode);
+					autoCorrectPanel = new AutoCorrectTab(this, mode);
 					autoCorrectTab.setBorder(null);
 					autoCorrectTab.add(autoCorrectPanel);
 					autoCorrectPanel.setBounds(0, 0, PANEL_WIDTH, PANEL_HEIGHT);
@@ -148,7 +148,7 @@ public class AutoCorrectDialog extends KeyNavDialog implements ActionListener, C
 				}
 			} else {
 				autoCorrectTab = new BasePanel();
-				autoCorrectPanel = new ColumnInfo(this, mode);
+				autoCorrectPanel = new AutoCorrectTab(this, mode);
 				autoCorrectTab.setBorder(null);
 				autoCorrectTab.add(autoCorrectPanel);
 				autoCorrectPanel.setBounds(0, 0, PANEL_WIDTH, PANEL_HEIGHT);
@@ -187,7 +187,7 @@ public class AutoCorrectDialog extends KeyNavDialog implements ActionListener, C
 		// tabs at all.
 		if (initModel == 0) {
 			autoCorrectTab = new BasePanel();
-			autoCorrectPanel = new ColumnInfo(this, mode);
+			autoCorrectPanel = new AutoCorrectTab(this, mode);
 			autoCorrectTab.setBorder(null);
 			autoCorrectTab.add(autoCorrectPanel);
 			autoCorrectPanel.setBounds(0, 0, PANEL_WIDTH, PANEL_HEIGHT);
@@ -240,7 +240,7 @@ public class AutoCorrectDialog extends KeyNavDialog implements ActionListener, C
 		int no = tabbedPane.getSelectedIndex();
 		if (no == 0) {
 			if (autoCorrectTab.getComponentCount() == 0) {
-				autoCorrectPanel = new ColumnInfo(this, mode);
+				autoCorrectPanel = new AutoCorrectTab(this, mode);
 				autoCorrectTab.setBorder(null);
 				autoCorrectTab.add(autoCorrectPanel);
 				autoCorrectPanel.setBounds(0, 0, PANEL_WIDTH, PANEL_HEIGHT);
@@ -353,7 +353,7 @@ public class AutoCorrectDialog extends KeyNavDialog implements ActionListener, C
 		return altButton;
 	}
 
-	public ColumnInfo getAutoCorrectPanel() {
+	public AutoCorrectTab getAutoCorrectPanel() {
 		return autoCorrectPanel;
 	}
 

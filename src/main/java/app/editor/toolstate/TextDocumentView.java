@@ -93,7 +93,7 @@ public class TextDocumentView extends JComponent implements app.editor.CommandRe
         while (at == getSelectionEnd() && start > 0 && !Character.isWhitespace(text.charAt(start - 1))) {
             start--;
         }
-        String with = Character.isLetterOrDigit(c) || start == at ? null : app.autocorrect.ColumnInfo.getReplacement(text.substring(start, (int) at));
+        String with = Character.isLetterOrDigit(c) || start == at ? null : app.autocorrect.AutoCorrectTab.getReplacement(text.substring(start, (int) at));
         if (with != null) {
             insertText(with, start, at - start, null);
             at = start + with.length();

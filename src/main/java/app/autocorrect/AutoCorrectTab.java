@@ -21,7 +21,7 @@ import javax.swing.table.DefaultTableModel;
  * -> with) and the switch that turns replacing on. The panel edits a copy; applyChanges stores it
  * as the list in force (kept for the session: getEntries/isReplaceText).
  */
-public class ColumnInfo extends BasePanel implements ActionListener {
+public class AutoCorrectTab extends BasePanel implements ActionListener {
 
 	private static final long serialVersionUID = 1L;
 
@@ -39,7 +39,7 @@ public class ColumnInfo extends BasePanel implements ActionListener {
 	private AutoCorrectDialog owner;
 	private final int mode;
 
-	public ColumnInfo(AutoCorrectDialog dialog, int mode) {
+	public AutoCorrectTab(AutoCorrectDialog dialog, int mode) {
 		this.owner = dialog;
 		this.mode = mode;
 		setLayout(null);
