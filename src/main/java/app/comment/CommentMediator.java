@@ -834,7 +834,7 @@ public class CommentMediator extends EditorView implements Disposable {
                 float f3 = paramISolidObject.getX2();
                 float f4 = paramISolidObject.getY2();
 
-                Rectangle2D.Float float_ = ColumnInfo.getVisibleBounds((SheetShapeView) getView());
+                Rectangle2D.Float float_ = ViewVisibleBounds.getVisibleBounds((SheetShapeView) getView());
 
                 // On chart sheets, the shape is kept within the visible bounds with a margin of 2.
                 // Left and top overflow shift the start. Right and bottom overflow only clip the
@@ -968,7 +968,7 @@ public class CommentMediator extends EditorView implements Disposable {
                 }
             }
             // The result is always fitted into the visible bounds, after either placement.
-            ShapeFactory.fitInto(ColumnInfo.getVisibleBounds(this.view), paramISolidObject);
+            ShapeFactory.fitInto(ViewVisibleBounds.getVisibleBounds(this.view), paramISolidObject);
         }
 
         if (paramISolidObject != null) {
@@ -1011,7 +1011,7 @@ public class CommentMediator extends EditorView implements Disposable {
     private boolean placeAtCenter(ISolidObject paramISolidObject) {
         SheetView editTaskController = (SheetView) ((SheetShapeView) this.view).getParent();
         Sheet sheet = editTaskController.getSheet();
-        Rectangle2D rectangle2D = sheet.isChartSheet() ? (Rectangle2D) ColumnInfo.getVisibleBounds((SheetShapeView) getView())
+        Rectangle2D rectangle2D = sheet.isChartSheet() ? (Rectangle2D) ViewVisibleBounds.getVisibleBounds((SheetShapeView) getView())
                 : getViewRect();
 
         float f1 = (float) (rectangle2D.getX() + (rectangle2D.getWidth() - paramISolidObject.getWidth()) / 2.0D);
@@ -1113,7 +1113,7 @@ public class CommentMediator extends EditorView implements Disposable {
                 int i = editTaskController.getActivePaneIndex();
                 Sheet sheet = editTaskController.getSheet();
                 if (sheet.isChartSheet()) {
-                    return ColumnInfo.getVisibleBounds(this.view).getBounds();
+                    return ViewVisibleBounds.getVisibleBounds(this.view).getBounds();
                 }
                 int j = SheetLayout.getRowY(sheet, 0, editTaskController.getFirstRow(i) - 1);
                 int k = SheetLayout.getColumnX(sheet, 0, editTaskController.getFirstColumn(i) - 1);
@@ -2581,7 +2581,7 @@ public class CommentMediator extends EditorView implements Disposable {
         float f3 = rectangle.x + paramISolidObject.getWidth();
         float f4 = rectangle.y + paramISolidObject.getHeight();
 
-        Rectangle2D.Float float_ = ColumnInfo.getVisibleBounds((SheetShapeView) getView());
+        Rectangle2D.Float float_ = ViewVisibleBounds.getVisibleBounds((SheetShapeView) getView());
 
         if (f1 < float_.x) {
             f1 = float_.x + 2.0F;

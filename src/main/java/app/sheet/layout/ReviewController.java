@@ -17,7 +17,7 @@ import app.formula.ColumnNames;
 import app.formula.FormulaDispatcher;
 import app.formula2.FormulaEvaluator;
 import app.comment.CellExtension;
-import app.comment.ColumnInfo;
+import app.comment.ViewVisibleBounds;
 import app.macro.cell.ActiveSheetContext;
 import app.macro.cell.MacroComponentWidget;
 import app.table.render.CellRenderer;
@@ -647,7 +647,7 @@ public class ReviewController implements DocumentWindow {
         return SheetLayout.formatBrushCursor;
     }
     public Rectangle2D.Float getBounds(ShapeView con){
-        return ColumnInfo.getVisibleBounds(con);
+        return ViewVisibleBounds.getVisibleBounds(con);
     }
     public KeyNavDialog createDialog(Frame frame,app.editor.CommandReceiver component,int index,app.search.SearchSource nav){
         return FindReplaceDialog.create(frame, component, index, nav);

@@ -12,9 +12,9 @@ import emo.interfaces.graphics.ShapeView;
  * The visible part of a drawn-object view, in the view's own coordinates (where new objects of a
  * chart sheet are placed).
  */
-public final class ColumnInfo {
+public final class ViewVisibleBounds {
 
-	private ColumnInfo() {
+	private ViewVisibleBounds() {
 	}
 
 	public static Rectangle2D.Float getVisibleBounds(ShapeView view) {
