@@ -56,10 +56,10 @@ public class MenuEditorPanel extends BasePanel implements ActionListener, ListSe
     private MenuTreeView tree;
 
     // List showing available menu categories
-    private ColumnInfo categoryList;
+    private CustomizeItemList categoryList;
 
     // List showing available functions in the selected category
-    private ColumnInfo functionList;
+    private CustomizeItemList functionList;
 
     // Data model containing menu definitions
     private MenuDataProvider dataModel;
@@ -113,10 +113,10 @@ public class MenuEditorPanel extends BasePanel implements ActionListener, ListSe
         this.resetButton.added(this, 465, 274, 105, i);
         new GroupTitleLabel("功能", 445).added(this, 4, 176);
         Object targetResults = this.app.getToolBar().lookup(0x6000, 1);
-        this.categoryList = new ColumnInfo(targetResults, this.app.getToolBar().resolveColumn(targetResults, 1), 212, 121);
+        this.categoryList = new CustomizeItemList(targetResults, this.app.getToolBar().resolveColumn(targetResults, 1), 212, 121);
         this.categoryList.placeIn(this, 14, 190, new MnemonicLabel("类别(G):", 'G'), -1, i); // $NON-NLS-1$
         this.categoryList.addListSelectionListener(this);
-        this.functionList = new ColumnInfo(212, 121);
+        this.functionList = new CustomizeItemList(212, 121);
         this.functionList.placeIn(this, 236, 190, new MnemonicLabel("功能(F):", 'f'), -2, i); // $NON-NLS-1$
         this.functionList.addListSelectionListener(this);
         // A null event is treated as a category change. It fills the function list for the

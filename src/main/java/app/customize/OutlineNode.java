@@ -43,7 +43,7 @@ public class OutlineNode extends TreeNodeBase {
     /**
      * 插入新项目
      */
-    OutlineNode insertEntry(ColumnInfo cell, Object parent, int menuFlag) {
+    OutlineNode insertEntry(CustomizeItemList cell, Object parent, int menuFlag) {
         Object p = cell.getValue();
         if (p == null || parent == null) {
             return null;
@@ -290,7 +290,7 @@ public class OutlineNode extends TreeNodeBase {
     /**
      * 判断节点是否与所选项一致
      */
-    protected boolean matchesSelection(ColumnInfo cell, int menuFlag) {
+    protected boolean matchesSelection(CustomizeItemList cell, int menuFlag) {
         Object v1 = cell.getValue();
         Object v2 = userObject;
         if (v1 != null && v2 instanceof MenuItemData) {

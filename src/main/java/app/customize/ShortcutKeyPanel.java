@@ -38,8 +38,8 @@ public class ShortcutKeyPanel extends BasePanel implements ActionListener, Focus
 	
 	private int pendingKeyCode;
 	
-	private ColumnInfo categoryList;
-	private ColumnInfo commandList;
+	private CustomizeItemList categoryList;
+	private CustomizeItemList commandList;
 	private SearchableList shortcutList;
 	private int[] commandIds;
 	
@@ -89,12 +89,12 @@ public class ShortcutKeyPanel extends BasePanel implements ActionListener, Focus
 			ids = (int[])app.getToolBar().getCodes(0x6000, 0);
 			names = app.getToolBar().getNames(ids, 0);
 		}
-		categoryList = new ColumnInfo(ids, names, 212, 134);
+		categoryList = new CustomizeItemList(ids, names, 212, 134);
 		categoryList.setSelectedIndex(0);
 		categoryList.addWithMenu(this, 14, 20, 
 				new MnemonicLabel("类别(C):", 'c'), -2, owner);
 		
-		commandList = new ColumnInfo(212, 134);
+		commandList = new CustomizeItemList(212, 134);
 		commandList.addWithMenu(this, 236, 20, 
 				new MnemonicLabel("命令(O):", 'o'), -2, owner);
 		

@@ -31,8 +31,8 @@ public class ToolbarCustomizePanel extends BasePanel implements ActionListener, 
 	private PushButton moveUpButton;
 	private PushButton moveDownButton;
 	private PushButton resetButton;
-	private ColumnInfo functionList;
-	private ColumnInfo categoryList;
+	private CustomizeItemList functionList;
+	private CustomizeItemList categoryList;
 	private MenuTreeView toolbarTree;
 	private MenuDataProvider dataProvider;
 	AppSystem app;
@@ -91,12 +91,12 @@ public class ToolbarCustomizePanel extends BasePanel implements ActionListener, 
 		
 		new GroupTitleLabel("功能", 445).added(this, 4, 176);
 		Object ids = app.getToolBar().getCodes(0x6000, 0x2);
-		categoryList = new ColumnInfo(ids, app.getToolBar().getNames(ids, 0x2)
+		categoryList = new CustomizeItemList(ids, app.getToolBar().getNames(ids, 0x2)
 				, 212, 121);
 		categoryList.addWithMenu(ToolbarCustomizePanel.this, 14, 190, 
 				new MnemonicLabel("类别(G):", 'G'), -1, owner);
 		categoryList.addListSelectionListener(this);
-		functionList = new ColumnInfo(212, 121);
+		functionList = new CustomizeItemList(212, 121);
 		functionList.addWithMenu(ToolbarCustomizePanel.this, 236, 190, 
 				new MnemonicLabel("功能(F):", 'f'), -2, owner);
 		functionList.addListSelectionListener(this);

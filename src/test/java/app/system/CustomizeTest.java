@@ -16,7 +16,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import app.customize.ColumnInfo;
+import app.customize.CustomizeItemList;
 import app.customize.MenuTreeView;
 import app.dialog.customize.AnimationMenuDialog;
 import app.ui.InlineEditor;
@@ -86,7 +86,7 @@ public class CustomizeTest {
         AnimationMenuDialog dialog = openPage(app, 1);
         MenuTreeView tree = Program.all(page(dialog), MenuTreeView.class).get(0);
         clickNode(tree, (TreeNodeBase) tree.getRoot().getChildAt(0));
-        onEdt(() -> Program.all(page(dialog), ColumnInfo.class).get(1).setSelectedValue("另存为", false));
+        onEdt(() -> Program.all(page(dialog), CustomizeItemList.class).get(1).setSelectedValue("另存为", false));
         Program.click(page(dialog), "创建");
         Program.ok(dialog);
         MenuButton[] found = new MenuButton[2];
@@ -179,7 +179,7 @@ public class CustomizeTest {
     /** In the 键盘 page: chooses 另存为 (command 6) of the 文件 category and assigns it Ctrl+Shift+S (指定). */
     private static void assignSaveAsKey(AnimationMenuDialog dialog) throws Exception {
         onEdt(() -> {
-            ColumnInfo commands = Program.all(page(dialog), ColumnInfo.class).get(1);
+            CustomizeItemList commands = Program.all(page(dialog), CustomizeItemList.class).get(1);
             for (int i = 0; i < commands.getModel().getSize(); i++) {
                 if ("另存为".equals(commands.getModel().getElementAt(i))) {
                     commands.setSelectedIndex(i);

@@ -22,7 +22,7 @@ import javax.swing.JList;
  * (whose rows are their ids, shown by name); kind and type tell what the functions are (0:
  * commands, menu entries).
  */
-public class ColumnInfo extends JList {
+public class CustomizeItemList extends JList {
 
     public int kind;
     public int type;
@@ -31,7 +31,7 @@ public class ColumnInfo extends JList {
     private final JComponent scrollPane;
 
     /** A list of the names, with the ids (an int[] or Object[], or null) as their data. */
-    public ColumnInfo(Object ids, Object names, int width, int height) {
+    public CustomizeItemList(Object ids, Object names, int width, int height) {
         this(width, height);
         final Object[] shown = names instanceof Object[] ? (Object[]) names : new Object[0];
         setRows(ids, shown);
@@ -49,7 +49,7 @@ public class ColumnInfo extends JList {
     }
 
     /** An empty list (the functions, filled by fill). */
-    public ColumnInfo(int width, int height) {
+    public CustomizeItemList(int width, int height) {
         setFont(ThemeManager.defaultFont);
         setFixedCellHeight(13);
         setSelectionMode(0);
