@@ -411,7 +411,7 @@ public class ClickContext {
 		this.valid = true;
 		if (this.owner != null) {
 			if (edit != null) {
-				edit.addEdit(new ColumnInfo(this.owner, this, true));
+				edit.addEdit(new ListObjectCommand(this.owner, this, true));
 			}
 			this.owner.addObject(this, false);
 		}
@@ -525,7 +525,7 @@ public class ClickContext {
 		DrawObjectList list = this.owner;
 		app.editor.FilterInfo filter = this.filterInfo;
 		if (list != null) {
-			// removeObject releases the list (and breaks its name); it is put back as ColumnInfo does
+			// removeObject releases the list (and breaks its name); it is put back as ListObjectCommand does
 			list.removeObject(this);
 		}
 		this.sheet = targetSheet;

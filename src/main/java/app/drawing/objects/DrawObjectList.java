@@ -514,7 +514,7 @@ public class DrawObjectList implements HintHandler, SheetRemoveListener, HintLis
                     if (relation == 1) {
                         // The undo edit is recorded before removeObject, while the object still
                         // holds its name and range.
-                        edit.addEdit(new ColumnInfo(object.getOwner(), object, false));
+                        edit.addEdit(new ListObjectCommand(object.getOwner(), object, false));
                         this.removeObject(object);
                         break;
                     }
@@ -538,7 +538,7 @@ public class DrawObjectList implements HintHandler, SheetRemoveListener, HintLis
                     // The object is removed when it does not touch the range or lies wholly inside
                     // it. Otherwise the case 10 adjust rule applies.
                     if (!object.touches(startRow, startColumn, endRow, endColumn) || object.getRange().isInside(startRow, startColumn, endRow, endColumn)) {
-                        edit.addEdit(new ColumnInfo(object.getOwner(), object, false));
+                        edit.addEdit(new ListObjectCommand(object.getOwner(), object, false));
                         this.removeObject(object);
                         break;
                     }

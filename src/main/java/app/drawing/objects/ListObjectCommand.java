@@ -8,7 +8,7 @@ import emo.doors.undo.CellCommand;
  * the change again. It is recorded before the change, while the object still holds its name,
  * range and filter.
  */
-public class ColumnInfo extends CellCommand {
+public class ListObjectCommand extends CellCommand {
 
 	private final DrawObjectList list;
 
@@ -18,7 +18,7 @@ public class ColumnInfo extends CellCommand {
 
 	private final app.editor.FilterInfo filterInfo;
 
-	public ColumnInfo(DrawObjectList list, ClickContext object, boolean added) {
+	public ListObjectCommand(DrawObjectList list, ClickContext object, boolean added) {
 		this.list = list;
 		this.object = object;
 		this.added = added;
