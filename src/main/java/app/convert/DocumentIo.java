@@ -4,7 +4,7 @@ import app.core.io.DocumentSource;
 import app.core.io.ExportHandler;
 import app.core.io.RandomWriter;
 import app.editor.toolstate.AppLookup;
-import app.export.ColumnInfo;
+import app.export.FilterIoFactory;
 import app.export.dbf.DbfExporter;
 import app.export.ole.MenuDataFactory;
 import app.export.ole.CompoundFileBytes;
@@ -42,7 +42,7 @@ public class DocumentIo {
 
     public static AppDocument openDocument(AppSystem system, File file, int mode, int pageNumber, boolean apply) throws Exception {
         AppDocument document = null;
-        DocumentSource scanner = ColumnInfo.createFileScanner(system, mode, file, apply);
+        DocumentSource scanner = FilterIoFactory.createFileScanner(system, mode, file, apply);
         if (scanner != null) {
             scanner.onBegin();
             scanner.load(system, pageNumber);
@@ -56,7 +56,7 @@ public class DocumentIo {
 
     public static AppDocument openDocumentBytes(AppSystem system, byte[] data, String fileName, int mode, int pageNumber, boolean apply) throws Exception {
         AppDocument document = null;
-        DocumentSource scanner = ColumnInfo.createByteScanner(system, mode, data, fileName, apply);
+        DocumentSource scanner = FilterIoFactory.createByteScanner(system, mode, data, fileName, apply);
         if (scanner != null) {
             scanner.onBegin();
             scanner.load(system, pageNumber);
@@ -112,7 +112,7 @@ public class DocumentIo {
         ExportHandler exporter = null;
         boolean result = false;
         try {
-            exporter = ColumnInfo.createExporter(system, mode, file.getName());
+            exporter = FilterIoFactory.createExporter(system, mode, file.getName());
             if (formatName.startsWith("DBF 3\uff08dBase III\uff09")) {
                 ((DbfExporter) exporter).setFormat(3);
             }
@@ -138,7 +138,7 @@ public class DocumentIo {
     public static byte[] toBytesWithFormat(AppSystem system, Object content, int mode, String baseName, String formatName) {
         ExportHandler exporter = null;
         try {
-            exporter = ColumnInfo.createExporter(system, mode, baseName);
+            exporter = FilterIoFactory.createExporter(system, mode, baseName);
             if (formatName.startsWith("DBF 3\uff08dBase III\uff09")) {
                 ((DbfExporter) exporter).setFormat(3);
             }
@@ -170,7 +170,7 @@ public class DocumentIo {
         long from = -1L;
         long to = -1L;
         try {
-            scanner = ColumnInfo.createScanner(system, 8, file);
+            scanner = FilterIoFactory.createScanner(system, 8, file);
             XmlHandler handler = (XmlHandler) scanner;
             handler.setPasteMode(true);
             scanner.onBegin();

@@ -48,10 +48,10 @@ public final class DocumentFactory {
 		if ((file.getName().toLowerCase().endsWith(".xlsx") || file.getName().toLowerCase().endsWith(".docx")) && app.ooxml.OoxmlReader.isPackage(file)) {
 			return new app.ooxml.OoxmlReader(context, file);
 		}
-		if (format == ColumnInfo.FORMAT_CSV) {
+		if (format == FilterIoFactory.FORMAT_CSV) {
 			return new app.export.csv.CsvExporter(context, file);
 		}
-		if (format == ColumnInfo.FORMAT_DBF) {
+		if (format == FilterIoFactory.FORMAT_DBF) {
 			return new app.export.dbf.DbfReader(context, file);
 		}
 		if (file.getName().toLowerCase().endsWith(".xls") || file.getName().toLowerCase().endsWith(".xlt")) {

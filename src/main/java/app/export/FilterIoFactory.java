@@ -14,14 +14,14 @@ import java.io.File;
  * it). The readers and writers of the other formats (the maker's binary and HTML filters) are not in
  * this tree: for them there is no reader (null) and no writer (IllegalArgumentException).
  */
-public final class ColumnInfo {
+public final class FilterIoFactory {
 
     /** Filter number of dBase files. */
     public static final int FORMAT_DBF = 11;
     /** Filter number of comma-separated text. */
     public static final int FORMAT_CSV = 12;
 
-    private ColumnInfo() {
+    private FilterIoFactory() {
     }
 
     /** The reader of the file in the format, or null when the format has none here. */
