@@ -153,7 +153,7 @@ public class FindReplaceDialog extends KeyNavDialog
     private PushButton findNextButton, findAllButton;
     protected PushButton replaceButton, replaceAllButton;
 
-    protected ColumnInfo controller;
+    protected TextFindEngine controller;
 
     private int tabIndex = 0;
 
@@ -270,7 +270,7 @@ public class FindReplaceDialog extends KeyNavDialog
 
     private int separatorStyle = 1;
 
-    private static ColumnInfo columnInfo;
+    private static TextFindEngine columnInfo;
 
     public AppSystem getDocument() {
         return appSystem;
@@ -386,9 +386,9 @@ public class FindReplaceDialog extends KeyNavDialog
         }
     }
 
-    protected ColumnInfo createController() {
+    protected TextFindEngine createController() {
         baseMode = modeNormal;
-        return new ColumnInfo(getDocument(), this);
+        return new TextFindEngine(getDocument(), this);
     }
 
     private void initTabs(int _tabIndex) {
@@ -2753,7 +2753,7 @@ public class FindReplaceDialog extends KeyNavDialog
         }
 
         if (columnInfo == null) {
-            columnInfo = new ColumnInfo(
+            columnInfo = new TextFindEngine(
                     doc.getSystem(), null);
         }
 

@@ -20,7 +20,7 @@ import javax.swing.JOptionPane;
  * Format conditions (font, paragraph, colours, styles) are not matched: the plain-text view
  * keeps no runs of formats (stand-in of the lost text engine).
  */
-public class ColumnInfo {
+public class TextFindEngine {
 
     private final AppSystem system;
     private final FindReplaceDialog dialog;
@@ -28,7 +28,7 @@ public class ColumnInfo {
     private boolean silent;
     private int matchCount;
 
-    public ColumnInfo(AppSystem system, FindReplaceDialog dialog) {
+    public TextFindEngine(AppSystem system, FindReplaceDialog dialog) {
         this.system = system;
         this.dialog = dialog;
         this.view = system == null ? null : AppLookup.findView(system);
