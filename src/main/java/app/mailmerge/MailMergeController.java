@@ -1838,10 +1838,10 @@ public class MailMergeController implements ActionTarget, TaskListener {
             ++n7;
         }
         targetDocument.close();
-        // For each record ColumnInfo receives the folder, the output file, the saveAs file (format
+        // For each record MergeFilesReport receives the folder, the output file, the saveAs file (format
         // 2 only) and the label text, plus the mailmerge root folder.
         if (arrfile != null && arrfile.length > 0 && arrfile2 != null && arrfile2.length > 0) {
-            ColumnInfo columnInfo = new ColumnInfo(this.application, arrfile, arrfile2, arrfile3, arrstring, file);
+            MergeFilesReport columnInfo = new MergeFilesReport(this.application, arrfile, arrfile2, arrfile3, arrstring, file);
             columnInfo.start();
         }
         this.currentRecord = n3;

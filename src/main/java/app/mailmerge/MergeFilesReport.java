@@ -14,7 +14,7 @@ import javax.swing.SwingUtilities;
  * <p>
  * Stand-in: no mail sender is in this tree; the files are not sent to the labels' addresses.
  */
-class ColumnInfo {
+class MergeFilesReport {
 
     private final AppSystem application;
     private final File[] folders;
@@ -23,7 +23,7 @@ class ColumnInfo {
     private final String[] names;
     private final File directory;
 
-    ColumnInfo(AppSystem application, File[] folders, File[] outputFiles, File[] exportFiles, String[] names, File directory) {
+    MergeFilesReport(AppSystem application, File[] folders, File[] outputFiles, File[] exportFiles, String[] names, File directory) {
         this.application = application;
         this.folders = folders;
         this.outputFiles = outputFiles;
