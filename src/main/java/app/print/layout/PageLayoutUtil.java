@@ -15,7 +15,7 @@ import app.formula.shared.DocumentSettings;
 import app.actions.StyleSet;
 import app.editor.toolstate.AppLookup;
 import app.editor.toolstate.TextDocumentView;
-import app.page.setup.paper.ColumnInfo;
+import app.page.setup.paper.LabelPaperDirections;
 import emo.file.print.UnitConverter;
 import app.sheet.util.LengthUnits;
 import app.dragdrop.DocUtils;
@@ -332,9 +332,9 @@ public class PageLayoutUtil {
         int b_line_color = BitFlags.resolveColor(-28, 0);
         int r_line_color = BitFlags.resolveColor(-27, 0);
 
-        // dinfo.paperType indexes both size tables and ColumnInfo.directions, so it must lie
+        // dinfo.paperType indexes both size tables and LabelPaperDirections.directions, so it must lie
         // within 0..11.
-        int orientation = ColumnInfo.directions[dinfo.paperType];
+        int orientation = LabelPaperDirections.directions[dinfo.paperType];
 
         // Only the low byte of the direction is compared. A value of 1 gives mode 0, which swaps
         // width and height below.

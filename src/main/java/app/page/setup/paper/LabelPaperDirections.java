@@ -5,7 +5,7 @@ package app.page.setup.paper;
  * directions: 1 for papers taller than wide (width <= height in those tables), 0 for the others;
  * derived from the size tables, the product's own table is not in the tree.
  */
-public interface ColumnInfo {
+public interface LabelPaperDirections {
 
 	int[] directions = { 1, 0, 1, 0, 1, 0, 1, 1, 1, 1, 0, 1 };
 }
