@@ -48,7 +48,7 @@ public class AlignmentPanel extends BasePanel implements ActionListener, ChangeL
     protected NumberSpinner indentSpinner;
     private IconCheckBox wrapCheck, shrinkCheck, mergeCheck;
     private VerticalTextButton verticalTextButton;
-    ColumnInfo orientationDial;
+    OrientationDial orientationDial;
     private BasePanel orientationPanel;
     NumberSpinner degreeSpinner;
     private MnemonicLabel degreeLabel, indentLabel;
@@ -151,7 +151,7 @@ public class AlignmentPanel extends BasePanel implements ActionListener, ChangeL
         verticalTextButton.setBackground(ThemeManager.frameBackgroundColor);
         verticalTextButton.setBorder(new BevelBorder(0, Color.gray, Color.black, Color.white, Color.lightGray));
         ComponentUtil2.addPreferred(verticalTextButton, orientationPanel, 10, 20, 25, 115);
-        orientationDial = new ColumnInfo();
+        orientationDial = new OrientationDial();
         orientationDial.setBackground(ThemeManager.frameBackgroundColor);
         orientationDial.setBorder(new BevelBorder(0, Color.gray, Color.black, Color.white, Color.lightGray));
         ComponentUtil2.addPreferred(orientationDial, orientationPanel, 43, 20, 65, 115);

@@ -15,14 +15,14 @@ import javax.swing.JComponent;
  * pointer at the angle and the word "文本" along it. Clicking or dragging on it sets the angle and
  * fires the property "degree" with the new angle (an Integer); setAngle does not fire.
  */
-public class ColumnInfo extends JComponent {
+public class OrientationDial extends JComponent {
     private static final long serialVersionUID = 1L;
 
     private int angle;
     private boolean angleVisible = true;
     private String angleText;
 
-    public ColumnInfo() {
+    public OrientationDial() {
         MouseAdapter mouse = new MouseAdapter() {
             @Override
             public void mousePressed(MouseEvent e) {
