@@ -11,9 +11,9 @@ class ChainFocusPolicy extends LayoutFocusTraversalPolicy {
 	// focus cycles through the owner's home component between
 	// the last and the first component of the current stage
 
-	private ColumnInfo owner;
+	private TopicTreeFrame owner;
 
-	public ChainFocusPolicy(ColumnInfo owner) {
+	public ChainFocusPolicy(TopicTreeFrame owner) {
 		this.owner = owner;
 	}
 
@@ -59,7 +59,7 @@ class ChainFocusPolicy extends LayoutFocusTraversalPolicy {
 		} else {
 			// Any stage other than 0 or 1 goes to the query root while a query is active, and
 			// otherwise to null.
-			if (ColumnInfo.activeQuery != null)
+			if (TopicTreeFrame.activeQuery != null)
 				return ShownQuery.rootComponent;
 			return null;
 		}

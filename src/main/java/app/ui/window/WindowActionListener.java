@@ -12,10 +12,10 @@ import javax.swing.tree.TreePath;
 import app.ui.CommandAction;
 
 class WindowActionListener extends CommandAction {
-	private ColumnInfo owner;
+	private TopicTreeFrame owner;
 	private int actionId;
 
-	public WindowActionListener(int aid, ColumnInfo own) {
+	public WindowActionListener(int aid, TopicTreeFrame own) {
 		owner = own;
 		actionId = aid;
 	}
@@ -27,17 +27,17 @@ class WindowActionListener extends CommandAction {
 		switch (actionId) {
 		case 0: // switch to compact view
 			Point footLoc = owner.getLocation();
-			ColumnInfo.savedWidth = owner.getWidth();
+			TopicTreeFrame.savedWidth = owner.getWidth();
 			// Set here and cleared only when switching back in case 1.
-			ColumnInfo.resizing = true;
+			TopicTreeFrame.resizing = true;
 			// Both widths are read before the split pane is removed and are kept for the return
 			// from compact view.
 			int initRight = owner.splitPane.getRightComponent().getWidth();
 			owner.dividerLocation = owner.splitPane.getLeftComponent().getWidth();
 			owner.contentPane.remove(owner.splitPane);
-			owner.setBounds(footLoc.x, footLoc.y, ColumnInfo.savedWidth, owner.getHeight());
+			owner.setBounds(footLoc.x, footLoc.y, TopicTreeFrame.savedWidth, owner.getHeight());
 			owner.contentPane.add(owner.mainPanel, BorderLayout.CENTER);
-			ColumnInfo.savedRightWidth = initRight;
+			TopicTreeFrame.savedRightWidth = initRight;
 			owner.layers.remove(owner.normalView);
 			owner.layers.add(owner.compactView, 0);
 			owner.setVisible(true);
@@ -50,13 +50,13 @@ class WindowActionListener extends CommandAction {
 			break;
 		case 1: // switch back from compact view
 			Point footerLoc = owner.getLocation();
-			ColumnInfo.savedWidth = owner.getWidth();
+			TopicTreeFrame.savedWidth = owner.getWidth();
 			// The split pane is rebuilt with the home component and main panel before being added
 			// back.
 			owner.splitPane.setLeftComponent(owner.homeComponent);
 			owner.splitPane.getLeftComponent().setVisible(true);
 			owner.splitPane.setRightComponent(owner.mainPanel);
-			owner.setBounds(footerLoc.x, footerLoc.y, ColumnInfo.savedWidth, owner.getHeight());
+			owner.setBounds(footerLoc.x, footerLoc.y, TopicTreeFrame.savedWidth, owner.getHeight());
 			owner.contentPane.add(owner.splitPane, BorderLayout.CENTER);
 			owner.layers.remove(owner.compactView);
 			owner.layers.add(owner.normalView, 0);
@@ -70,7 +70,7 @@ class WindowActionListener extends CommandAction {
 				owner.setState(Frame.NORMAL);
 				owner.toFront();
 			}
-			ColumnInfo.resizing = false;
+			TopicTreeFrame.resizing = false;
 			break;
 		case 2: // expand all tree nodes
 			DefaultMutableTreeNode aRoot = (DefaultMutableTreeNode) owner.treeModel.getRoot();

@@ -3,7 +3,7 @@ package app.ui.window.query;
 import java.awt.Component;
 
 /**
- * The query shown in a ColumnInfo window's focus stage 2: the component that takes the focus there.
+ * The query shown in a TopicTreeFrame window's focus stage 2: the component that takes the focus there.
  */
 public class ShownQuery {
 

@@ -19,7 +19,7 @@ import javax.swing.tree.DefaultTreeModel;
  * through its home component (ChainFocusPolicy).
  * STAND-IN: the program's own window of this kind is lost; this keeps the parts its listeners use.
  */
-class ColumnInfo extends JFrame {
+class TopicTreeFrame extends JFrame {
 
     /** The window's width when it last switched view, and the content width before compact view. */
     static int savedWidth;
@@ -52,7 +52,7 @@ class ColumnInfo extends JFrame {
     Component stageOneEnd;
     Component stageTwoEnd;
 
-    ColumnInfo(String title) {
+    TopicTreeFrame(String title) {
         super(title);
         contentPane = getContentPane();
         contentPane.setLayout(new BorderLayout());
