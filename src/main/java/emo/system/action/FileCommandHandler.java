@@ -3,7 +3,7 @@ package emo.system.action;
 import app.command.CommandHandler;
 import app.dialog2.RenameDialog;
 import app.editor.toolstate.AppLookup;
-import emo.system.link.object.ColumnInfo;
+import emo.system.link.object.LinksDialog;
 import app.linkdialog.PasteSpecialDialog;
 import app.ui.MenuButton;
 
@@ -39,7 +39,7 @@ public class FileCommandHandler extends HandlerNode implements CommandHandler {
 			Vector value = new Vector();
 			value.add(ObjectLinker.getLinkedObjects(context));
 			value.add(Integer.valueOf(ObjectLinker.getDefaultLinkType()));
-	        new ColumnInfo(context.getHostFrame(), true, value, this);
+	        new LinksDialog(context.getHostFrame(), true, value, this);
 		}
 	}
 
