@@ -3,7 +3,7 @@ package emo.system.options;
 import app.editor.PersistenceHandler;
 import app.sheet.util.DialogFactory;
 import app.solid.image.FormatAttributes;
-import app.style2.layout.ColumnInfo;
+import app.style2.layout.ColumnFontDefaults;
 import app.ui.KeyNavDialog;
 
 import app.system.AppSystem;
@@ -64,7 +64,7 @@ public class FormatDialogHelper implements PersistenceHandler {
         as.getLayoutHelper().setDefaultFont(pointSize, fontName);
         // Column defaults are updated only while the system is busy.
         if (as.isBusy())
-            ColumnInfo.applyDefaultFont(pointSize, fontName);
+            ColumnFontDefaults.applyDefaultFont(pointSize, fontName);
 
     }
 

@@ -4,11 +4,11 @@ package app.style2.layout;
  * Column layout defaults: the default font (size and name) that new column widths are
  * measured with. The options dialog sets it when the default font of the program changes.
  */
-public final class ColumnInfo {
+public final class ColumnFontDefaults {
     private static int defaultFontSize = -1;
     private static String defaultFontName;
 
-    private ColumnInfo() {
+    private ColumnFontDefaults() {
     }
 
     /** Keeps the default font the column defaults are based on. */
