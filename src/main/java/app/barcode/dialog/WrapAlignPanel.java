@@ -41,7 +41,7 @@ public class WrapAlignPanel extends BasePanel
     private WrapStyle style;
     private WrapStyleManager styleManager;
     private PushButton advancedButton;
-    private MouseOpenListener menu;
+    private AdvancedLayoutCallback menu;
     private RadioIconButton[] alignButtons;
     private RadioGroup alignGroup;
     private ShapeFormatDialog owner;
@@ -236,7 +236,7 @@ public class WrapAlignPanel extends BasePanel
             // is read back afterwards.
             saveToStyle();
 
-            menu = new MouseOpenListener(document.getDocument(), owner, true, styleManager, style);
+            menu = new AdvancedLayoutCallback(document.getDocument(), owner, true, styleManager, style);
 
             syncFromStyle();
 
@@ -244,7 +244,7 @@ public class WrapAlignPanel extends BasePanel
         }
     }
 
-    MouseOpenListener getAdvancedDialog() {
+    AdvancedLayoutCallback getAdvancedDialog() {
         return menu;
     }
 

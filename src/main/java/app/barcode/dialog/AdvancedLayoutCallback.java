@@ -10,7 +10,7 @@ import app.object.wrap.WrapStyleManager;
  * selected objects, from the wrap type and horizontal alignment of the style, and when it is confirmed
  * writes back into the style what WrapStyle keeps (the wrap type, the horizontal alignment).
  */
-public class MouseOpenListener extends FormatCallback {
+public class AdvancedLayoutCallback extends FormatCallback {
 
     /** The dialog's wrap styles (LayoutLabels.wrapNames) of the style's wrap types (IconTable.wrapNames), and back (-1: not kept). */
     private static final int[] TO_WRAP_PAGE = {6, 0, 1, 5, 4};
@@ -20,7 +20,7 @@ public class MouseOpenListener extends FormatCallback {
     private final WrapStyleManager manager;
     private final AdvancedFormatDialog dialog;
 
-    public MouseOpenListener(Object document, ShapeFormatDialog owner, boolean modal, WrapStyleManager manager,
+    public AdvancedLayoutCallback(Object document, ShapeFormatDialog owner, boolean modal, WrapStyleManager manager,
             WrapStyle style) {
         this.style = style;
         this.manager = manager;
