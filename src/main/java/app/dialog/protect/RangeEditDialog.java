@@ -41,7 +41,7 @@ public class RangeEditDialog extends KeyNavDialog implements ActionListener {
    private MnemonicLabel descriptionLabel;
    JScrollPane scrollPane;
    private JTable table;
-   private MouseOpenListener tableModel;
+   private EditRangesTableModel tableModel;
    /**
     * Maps each title to its range id. Titles act as keys, so two rows with one title share an id,
     * and saving needs an id for every title.
@@ -70,7 +70,7 @@ public class RangeEditDialog extends KeyNavDialog implements ActionListener {
    }
 
    private void loadRanges() {
-      this.tableModel = new MouseOpenListener(this);
+      this.tableModel = new EditRangesTableModel(this);
       this.tableModel.addColumn("标题");
       this.tableModel.addColumn("引用单元格");
       this.tableModel.addColumn("");

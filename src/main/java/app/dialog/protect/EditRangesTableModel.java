@@ -6,11 +6,11 @@ import javax.swing.table.DefaultTableModel;
  * The table model of the allow-users-to-edit-ranges dialog: title and referenced cells of each
  * range (and a spare column); the cells are edited through the New/Modify dialog, not in place.
  */
-class MouseOpenListener extends DefaultTableModel {
+class EditRangesTableModel extends DefaultTableModel {
 
 	private final RangeEditDialog owner;
 
-	MouseOpenListener(RangeEditDialog owner) {
+	EditRangesTableModel(RangeEditDialog owner) {
 		this.owner = owner;
 	}
 
