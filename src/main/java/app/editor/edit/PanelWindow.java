@@ -32,7 +32,7 @@ class PanelWindow extends KeyNavDialog implements WindowListener
         // Reopens with the bounds saved when it was last closed.
         Rectangle bounds = model.getWindowBounds();
 
-        init(MouseOpenListener.DEFAULT_LAYOUT, bounds.width, bounds.height);
+        init(PanelWindowState.DEFAULT_LAYOUT, bounds.width, bounds.height);
         setBounds(bounds);
 
         Container container = getContentPane();
@@ -54,7 +54,7 @@ class PanelWindow extends KeyNavDialog implements WindowListener
     public void windowClosing(WindowEvent windowevent)
     {
         setVisible(false);
-        MouseOpenListener.listener.setActive(true);
+        PanelWindowState.listener.setActive(true);
 
         DocumentModel desktopmodel = MacroEditorContext.getDocumentModel();
         desktopmodel.saveWindowBounds(getBounds());
@@ -62,7 +62,7 @@ class PanelWindow extends KeyNavDialog implements WindowListener
         MacroEditorContext.getState(owner).setEnabled(false);
 
         close();
-        MouseOpenListener.active = false;
+        PanelWindowState.active = false;
         MacroEditorContext.setFlag(owner, 3, false);
     }
 
