@@ -291,11 +291,11 @@ public class BaseShapeView extends JComponent implements ShapeView, app.graphics
 	}
 
 	// The mouse tool with the drag-and-drop state of the view's shapes (ShapeTransferHandler)
-	private MouseOpenListener mouseOpenListener;
+	private ShapeDragDropTool mouseOpenListener;
 
-	public MouseOpenListener getMouseOpenListener() {
+	public ShapeDragDropTool getMouseOpenListener() {
 		if (mouseOpenListener == null) {
-			mouseOpenListener = new MouseOpenListener(this);
+			mouseOpenListener = new ShapeDragDropTool(this);
 		}
 		return mouseOpenListener;
 	}

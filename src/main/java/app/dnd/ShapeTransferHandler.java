@@ -675,7 +675,7 @@ public class ShapeTransferHandler extends DropHandlerBase {
             } else {
                 h = (ShapeView) DragDropHub.getActiveComponent();
             }
-            MouseOpenListener mouseOpenListener = ((BaseShapeView) h).getMouseOpenListener();
+            ShapeDragDropTool mouseOpenListener = ((BaseShapeView) h).getMouseOpenListener();
             ((BaseShapeView) this.view).getMouseOpenListener().copyOffsets(mouseOpenListener.offsetX, mouseOpenListener.offsetY);
             ((BaseShapeView) this.view).getMouseOpenListener().scale = this.view.getViewScale();
             ((BaseShapeView) this.view).getMouseOpenListener().whScale = this.view.getViewScale() / this.view.getWHScale();
@@ -911,7 +911,7 @@ public class ShapeTransferHandler extends DropHandlerBase {
     public void autoscroll(Point p) {
     }
 
-    private MouseOpenListener getSheetController() {
+    private ShapeDragDropTool getSheetController() {
         return ((BaseShapeView) this.view).getMouseOpenListener();
     }
 

@@ -17,7 +17,7 @@ import emo.interfaces.graphics.ShapeView;
  * STAND-IN parts: the outline preview drawn while dragging is not in this tree; updatePreview
  * and showPreview keep what they are given and repaint the view.
  */
-public class MouseOpenListener extends BaseDragTool {
+public class ShapeDragDropTool extends BaseDragTool {
 
     /** Whether moved objects snap to the grid (passed to the objects' drag finish as its mode). */
     public int snapGrid;
@@ -55,7 +55,7 @@ public class MouseOpenListener extends BaseDragTool {
     private ISolidObject[] preview;
     private final List<Object[]> dropTargets = new ArrayList<>();
 
-    public MouseOpenListener(ShapeView view) {
+    public ShapeDragDropTool(ShapeView view) {
         super(view);
     }
 
