@@ -78,7 +78,7 @@ public class PrintPreviewHelper {
             PreviewState.layoutPages(calcContext, PreviewState.printLayout, pageWidth, pageHeight);
         }
         if (pg != null && pg.isSheet()) {
-            MouseOpenListener paintView = MouseOpenListener.of(fileTypeItems);
+            PreviewPainting paintView = PreviewPainting.of(fileTypeItems);
             // The current search flag and locate index are kept in pageMode and zoomLevel before
             // being overwritten with 2 and 0.
             PrintPreviewHelper.pageMode = FindReplaceDialog.getSearchFlag();

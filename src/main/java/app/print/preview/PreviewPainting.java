@@ -4,15 +4,15 @@ import java.util.Map;
 import java.util.WeakHashMap;
 
 /** The painting of a sheet view in the print preview: the layout it paints the pages by. */
-public class MouseOpenListener {
+public class PreviewPainting {
 
-    private static final Map<Object, MouseOpenListener> BY_VIEW = new WeakHashMap<Object, MouseOpenListener>();
+    private static final Map<Object, PreviewPainting> BY_VIEW = new WeakHashMap<Object, PreviewPainting>();
 
     private final LayoutItem layoutItem = new LayoutItem();
 
     /** The painting of the view (made on first use). */
-    public static synchronized MouseOpenListener of(Object view) {
-        return BY_VIEW.computeIfAbsent(view, v -> new MouseOpenListener());
+    public static synchronized PreviewPainting of(Object view) {
+        return BY_VIEW.computeIfAbsent(view, v -> new PreviewPainting());
     }
 
     public LayoutItem getLayoutItem() {
