@@ -7,7 +7,7 @@ import app.dnd2.RulerModel;
 import app.dnd2.SlideEditorPanel;
 import app.editor.toolstate.TextDocumentView;
 import app.collab.DocumentModel;
-import app.slides.dialog.MouseOpenListener;
+import app.slides.dialog.TextFormatDialogOpener;
 import app.ui.MenuButton;
 import app.sketch.ctx.SketchServices;
 import app.draw.command.CommandManager;
@@ -351,7 +351,7 @@ public class EditActions extends FileCommandHandler
      * 应用行间距
      */
     public void applyLineSpacing() {
-        new MouseOpenListener(
+        new TextFormatDialogOpener(
             (OfficeContext) control.getContext())
                 .showLineSpacing(control.getWindow());
     }
@@ -360,7 +360,7 @@ public class EditActions extends FileCommandHandler
      * 应用段落缩进
      */
     public void applyParagraphIndent() {
-        new MouseOpenListener(
+        new TextFormatDialogOpener(
             (OfficeContext) control.getContext())
                 .showParagraph(control.getWindow());
     }
@@ -369,7 +369,7 @@ public class EditActions extends FileCommandHandler
      * 应用字体样式
      */
     public void applyFontStyle() {
-        new MouseOpenListener(
+        new TextFormatDialogOpener(
             (OfficeContext) control.getContext())
                 .showFont(control.getWindow());
     }

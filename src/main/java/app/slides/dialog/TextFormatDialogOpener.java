@@ -4,12 +4,12 @@ package app.slides.dialog;
  * Stand-in (the original is lost): opens the text format dialogs (line spacing, paragraph, font) of a presentation window; the dialogs themselves are lost, so the request is only kept;
  * actions without a model to act on change nothing. Members are those its callers use.
  */
-public class MouseOpenListener {
+public class TextFormatDialogOpener {
 
     private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
 
-    public MouseOpenListener(app.dnd2.OfficeContext a0) {
+    public TextFormatDialogOpener(app.dnd2.OfficeContext a0) {
         values.put("arg0", a0);
     }
 
