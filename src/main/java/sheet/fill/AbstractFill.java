@@ -105,7 +105,7 @@ public abstract class AbstractFill {
       } else if(flag >= 256) {
          int idx = flag & 15;
          if(idx <= 10 && textLength >= 4) {
-            MouseOpenListener.fill(sheet, new CellRange(text.charAt(1), text.charAt(0), text.charAt(3), text.charAt(2)), idx);
+            ReplayedFill.fill(sheet, new CellRange(text.charAt(1), text.charAt(0), text.charAt(3), text.charAt(2)), idx);
          }
       } else {
          boolean innerRows = (flag & 64) > 0;

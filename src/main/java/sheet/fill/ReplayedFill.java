@@ -8,9 +8,9 @@ import app.paste.CellRange;
  * SimpleFill (down, right, up, left), 4-7 extend them as ColumnFill in those directions, 8-10 copy
  * them as ColumnFill (down, right, up). The range is the fill target when no fill state is set.
  */
-public class MouseOpenListener {
+public class ReplayedFill {
 
-    private MouseOpenListener() {
+    private ReplayedFill() {
     }
 
     public static int fill(IWorkbook sheet, CellRange range, int kind) {
