@@ -29,7 +29,7 @@ import application.workbooks.workbook.worksheets.Worksheet;
 import core.model.book.AddressActionListener;
 import app.ui.ChartView;
 import core.model.chart.MCharts;
-import core.model.io.BaseLabels;
+import core.model.io.FileAccessException;
 import core.model.slide.MPresentation;
 import core.model.text.MDocument;
 import app.editor2.SheetView;
@@ -417,7 +417,7 @@ public class Workbook extends OfficeBaseImpl{
 		}
 		try {
 			mbook.importMsFile(fileName);
-		} catch (BaseLabels e) {
+		} catch (FileAccessException e) {
 			throw new MacroRunException(e.getMessage());
 		} catch (IOException e) {
 			throw new MacroRunException(e.getMessage());
@@ -435,8 +435,8 @@ public class Workbook extends OfficeBaseImpl{
 		}
 		try {
 			mbook.save();
-		} catch (BaseLabels e) {
-			// A BaseLabels failure is reported as a read-only file.
+		} catch (FileAccessException e) {
+			// A FileAccessException failure is reported as a read-only file.
 			throw new MacroRunException("文件只读");
 		} catch (IOException e) {
 			throw new MacroRunException(e.getMessage());
@@ -469,7 +469,7 @@ public class Workbook extends OfficeBaseImpl{
 			} finally {
 				MessageDialog.setSuppressed(quite);
 			}
-		} catch (BaseLabels e) {
+		} catch (FileAccessException e) {
 			throw new MacroRunException("文件只读");
 		} catch (IOException e) {
 			throw new MacroRunException(e.getMessage());
@@ -558,7 +558,7 @@ public class Workbook extends OfficeBaseImpl{
     /**
      * 保存当前文件。
      */	
-	public boolean save(boolean force) throws BaseLabels, IOException {
+	public boolean save(boolean force) throws FileAccessException, IOException {
 		if (this.hasForbidden(8)){
 			throw new MacroRunException("禁止保存");
 		}
@@ -574,7 +574,7 @@ public class Workbook extends OfficeBaseImpl{
 		}
 		try {
 			mbook.saveAs(is);
-		} catch (BaseLabels e) {
+		} catch (FileAccessException e) {
 			throw new MacroRunException("File ReadOnly");
 		} catch (IOException e) {
 			throw new MacroRunException(e.getMessage());
@@ -630,7 +630,7 @@ public class Workbook extends OfficeBaseImpl{
 			} finally {
 				MessageDialog.setSuppressed(quite);
 			}
-		} catch (BaseLabels e) {
+		} catch (FileAccessException e) {
 			throw new MacroRunException("文件只读");
 		} catch (IOException e) {
 			throw new MacroRunException(e.getMessage());
@@ -971,7 +971,7 @@ public class Workbook extends OfficeBaseImpl{
 	public void saveWorkspace(String path){
 		try {
 			this.mbook.saveWorkspace(path);
-		} catch (BaseLabels e) {
+		} catch (FileAccessException e) {
 			throw new MacroRunException("文件只读");
 		} catch (IOException e) {
 			throw new MacroRunException(e.getMessage());

@@ -126,7 +126,7 @@ public class FileDialogView {
         return boolOf(values.get("ReadOnlyPassword"));
     }
 
-    public Object importMsFile(String a0) throws core.model.io.BaseLabels, java.io.IOException {
+    public Object importMsFile(String a0) throws core.model.io.FileAccessException, java.io.IOException {
         return values.get("importMsFile");
     }
 
@@ -154,19 +154,19 @@ public class FileDialogView {
         return values.get("removeBinderListener");
     }
 
-    public boolean save() throws core.model.io.BaseLabels, java.io.IOException {
+    public boolean save() throws core.model.io.FileAccessException, java.io.IOException {
         return boolOf(values.get("save"));
     }
 
-    public boolean save(boolean a0) throws core.model.io.BaseLabels, java.io.IOException {
+    public boolean save(boolean a0) throws core.model.io.FileAccessException, java.io.IOException {
         return boolOf(values.get("save"));
     }
 
-    public Object saveAs(Object a0) throws core.model.io.BaseLabels, java.io.IOException {
+    public Object saveAs(Object a0) throws core.model.io.FileAccessException, java.io.IOException {
         return values.get("saveAs");
     }
 
-    public Object saveAs(String a0, int a1) throws core.model.io.BaseLabels, java.io.IOException {
+    public Object saveAs(String a0, int a1) throws core.model.io.FileAccessException, java.io.IOException {
         return values.get("saveAs");
     }
 
@@ -179,7 +179,7 @@ public class FileDialogView {
         return v instanceof byte[] ? (byte[]) v : null;
     }
 
-    public Object saveWorkspace(String a0) throws core.model.io.BaseLabels, java.io.IOException {
+    public Object saveWorkspace(String a0) throws core.model.io.FileAccessException, java.io.IOException {
         return values.get("saveWorkspace");
     }
 
