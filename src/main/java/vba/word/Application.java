@@ -2,7 +2,7 @@ package vba.word;
 
 import app.system.AppSystem;
 import emo.system.event.AnimationMenuDialog;
-import emo.system.event.BaseLabels;
+import emo.system.event.AppEvent;
 
 
 import java.util.HashMap;
@@ -137,7 +137,7 @@ public class Application implements IOfficeBase {
 
 			// Activating the workbook and activating a window both reach listener.windowActivate,
 			// so a listener can be called for either event.
-			public void workbookActivate(BaseLabels event) {
+			public void workbookActivate(AppEvent event) {
 				Document doc = getDocuments().getDocument(
 						event.getSource());
 				ApplicationEvent appEvent = newEvent(doc, ApplicationEvent.WORKBOOK_ACTIVATE);
@@ -146,7 +146,7 @@ public class Application implements IOfficeBase {
 
 			// Like activation, deactivating the workbook and deactivating a window both reach
 			// listener.windowDeactivate.
-			public void workbookDeactivate(BaseLabels event) {
+			public void workbookDeactivate(AppEvent event) {
 				Document doc = getDocuments().getDocument(
 						event.getSource());
 				ApplicationEvent appEvent = newEvent(doc, ApplicationEvent.WORKBOOK_DEACTIVATE);
@@ -155,7 +155,7 @@ public class Application implements IOfficeBase {
 
 			// For the before-save, before-print and before-close callbacks, returning false tells
 			// the caller that the listener cancelled through appEvent.
-			public boolean beforeSaveWorkbook(BaseLabels event) {
+			public boolean beforeSaveWorkbook(AppEvent event) {
 				Document doc = getDocuments().getDocument(
 						event.getSource());
 				ApplicationEvent appEvent = newEvent(doc, ApplicationEvent.BEFORE_SAVE_WORKBOOK);
@@ -165,11 +165,11 @@ public class Application implements IOfficeBase {
 			}
 
 			// This callback and those below it never reach the listener.
-			public boolean afterPrintWorkbook(BaseLabels event) {
+			public boolean afterPrintWorkbook(AppEvent event) {
 				return false;
 			}
 
-			public boolean beforePrintWorkbook(BaseLabels event) {
+			public boolean beforePrintWorkbook(AppEvent event) {
 				Document doc = getDocuments().getDocument(
 						event.getSource());
 				ApplicationEvent appEvent = newEvent(doc, ApplicationEvent.BEFORE_PRINT_WORKBOOK);
@@ -178,7 +178,7 @@ public class Application implements IOfficeBase {
 				return !appEvent.isCancel();
 			}
 
-			public boolean beforeCloseBinder(BaseLabels event) {
+			public boolean beforeCloseBinder(AppEvent event) {
 				Document doc = getDocuments().getDocument(
 						event.getSource());
 				ApplicationEvent appEvent = newEvent(doc, ApplicationEvent.BEFORE_CLOSE_WORKBOOK);
@@ -187,68 +187,68 @@ public class Application implements IOfficeBase {
 				return !appEvent.isCancel();
 			}
 
-			public void afterOpenBinder(BaseLabels event) {
+			public void afterOpenBinder(AppEvent event) {
 				Document doc = getDocuments().getDocument(
 						event.getSource());
 				ApplicationEvent appEvent = newEvent(doc, ApplicationEvent.AFTER_OPEN_WORKBOOK);
 				listener.documentOpen(appEvent);
 			}
 
-			public void windowActivate(BaseLabels event) {
+			public void windowActivate(AppEvent event) {
 				Document doc = getDocuments().getDocument(
 						event.getSource());
 				ApplicationEvent appEvent = newEvent(doc, ApplicationEvent.WORKBOOK_ACTIVATE);
 				listener.windowActivate(appEvent);
 			}
 
-			public void windowDeactivate(BaseLabels event) {
+			public void windowDeactivate(AppEvent event) {
 				Document doc = getDocuments().getDocument(
 						event.getSource());
 				ApplicationEvent appEvent = newEvent(doc, ApplicationEvent.WORKBOOK_DEACTIVATE);
 				listener.windowDeactivate(appEvent);
 			}
 
-			public void windowResize(BaseLabels event) {
+			public void windowResize(AppEvent event) {
 
 			}
 
-			public void beforeExit(BaseLabels event) {
+			public void beforeExit(AppEvent event) {
 
 			}
 
-			public void afterCreateBinder(BaseLabels event) {
+			public void afterCreateBinder(AppEvent event) {
 
 			}
 
-			public void afterBinderReveredSave(BaseLabels event) {
+			public void afterBinderReveredSave(AppEvent event) {
 
 			}
 
-			public void saveTree(BaseLabels event) {
+			public void saveTree(AppEvent event) {
 
 			}
 
-			public void loadTree(BaseLabels event) {
+			public void loadTree(AppEvent event) {
 
 			}
 
-			public void saveTemplate(BaseLabels event) {
+			public void saveTemplate(AppEvent event) {
 
 			}
 
-			public void loadTemplate(BaseLabels event) {
+			public void loadTemplate(AppEvent event) {
 
 			}
 
-			public void delTemplate(BaseLabels event) {
+			public void delTemplate(AppEvent event) {
 
 			}
 
-			public void loadCustomMeta(BaseLabels labels) {
+			public void loadCustomMeta(AppEvent labels) {
 
 			}
 
-			public void loadFixedBase(BaseLabels labels) {
+			public void loadFixedBase(AppEvent labels) {
 
 			}
 		};

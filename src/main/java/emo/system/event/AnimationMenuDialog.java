@@ -16,7 +16,7 @@ public abstract class AnimationMenuDialog implements Hook {
 	public boolean handleEvent(Event event) {
 		Object source = event.getDocument() != null ? event.getDocument()
 				: (event.getFrame() != null ? (Object) event.getFrame() : this);
-		BaseLabels e = new BaseLabels(source, event.getType());
+		AppEvent e = new AppEvent(source, event.getType());
 		switch (event.getType()) {
 		case 250:
 			workbookActivate(e);
@@ -57,43 +57,43 @@ public abstract class AnimationMenuDialog implements Hook {
 		}
 	}
 
-	public abstract void workbookActivate(BaseLabels event);
+	public abstract void workbookActivate(AppEvent event);
 
-	public abstract void workbookDeactivate(BaseLabels event);
+	public abstract void workbookDeactivate(AppEvent event);
 
-	public abstract boolean beforeSaveWorkbook(BaseLabels event);
+	public abstract boolean beforeSaveWorkbook(AppEvent event);
 
-	public abstract boolean afterPrintWorkbook(BaseLabels event);
+	public abstract boolean afterPrintWorkbook(AppEvent event);
 
-	public abstract boolean beforePrintWorkbook(BaseLabels event);
+	public abstract boolean beforePrintWorkbook(AppEvent event);
 
-	public abstract boolean beforeCloseBinder(BaseLabels event);
+	public abstract boolean beforeCloseBinder(AppEvent event);
 
-	public abstract void afterOpenBinder(BaseLabels event);
+	public abstract void afterOpenBinder(AppEvent event);
 
-	public abstract void windowActivate(BaseLabels event);
+	public abstract void windowActivate(AppEvent event);
 
-	public abstract void windowDeactivate(BaseLabels event);
+	public abstract void windowDeactivate(AppEvent event);
 
-	public abstract void windowResize(BaseLabels event);
+	public abstract void windowResize(AppEvent event);
 
-	public abstract void beforeExit(BaseLabels event);
+	public abstract void beforeExit(AppEvent event);
 
-	public abstract void afterCreateBinder(BaseLabels event);
+	public abstract void afterCreateBinder(AppEvent event);
 
-	public abstract void afterBinderReveredSave(BaseLabels event);
+	public abstract void afterBinderReveredSave(AppEvent event);
 
-	public abstract void saveTree(BaseLabels event);
+	public abstract void saveTree(AppEvent event);
 
-	public abstract void loadTree(BaseLabels event);
+	public abstract void loadTree(AppEvent event);
 
-	public abstract void saveTemplate(BaseLabels event);
+	public abstract void saveTemplate(AppEvent event);
 
-	public abstract void loadTemplate(BaseLabels event);
+	public abstract void loadTemplate(AppEvent event);
 
-	public abstract void delTemplate(BaseLabels event);
+	public abstract void delTemplate(AppEvent event);
 
-	public abstract void loadCustomMeta(BaseLabels event);
+	public abstract void loadCustomMeta(AppEvent event);
 
-	public abstract void loadFixedBase(BaseLabels event);
+	public abstract void loadFixedBase(AppEvent event);
 }

@@ -6,13 +6,13 @@ import java.util.EventObject;
  * An application event handed to the listeners of the macro object model
  * (emo.system.event.AnimationMenuDialog): its source is the document (or the main frame) it concerns.
  */
-public class BaseLabels extends EventObject {
+public class AppEvent extends EventObject {
 
 	private static final long serialVersionUID = 1L;
 
 	private final int type;
 
-	public BaseLabels(Object source, int type) {
+	public AppEvent(Object source, int type) {
 		super(source);
 		this.type = type;
 	}
