@@ -1,13 +1,13 @@
 package app.calc;
 
 import app.editor.ElementContext;
-import emo.doors.edit.BaseLabels;
+import emo.doors.edit.ApplyRevertStep;
 import emo.sheet.Cell2;
 
 /**
  * 按所属对象的元素重新注册监听的操作。
  */
-class ItemUpdate extends BaseLabels {
+class ItemUpdate extends ApplyRevertStep {
 
     Cell2 owner; // 所属对象
 

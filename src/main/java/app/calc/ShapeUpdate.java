@@ -1,13 +1,13 @@
 package app.calc;
 
 import app.door.check.ObjectState;
-import emo.doors.edit.BaseLabels;
+import emo.doors.edit.ApplyRevertStep;
 import emo.sheet.Cell2;
 
 /**
  * 按对象状态数组重新注册监听的操作。
  */
-class ShapeUpdate extends BaseLabels {
+class ShapeUpdate extends ApplyRevertStep {
 
     Cell2 owner; // 所属对象
     ObjectState[] shapes; // 状态数组

@@ -2,7 +2,7 @@ package app.paste;
 
 import emo.ss1.Sheet;
 import app.editor.IWorkbook;
-import emo.doors.edit.BaseLabels;
+import emo.doors.edit.ApplyRevertStep;
 import app.system.AppSystem;
 
 /**
@@ -14,10 +14,10 @@ import app.system.AppSystem;
  * <p>撤消时将新值恢复为旧值，重做时将旧值恢复为新值。
  * 底层通过 {@link IWorkbook#setSheetIndex(int, int, boolean)} 写入值。</p>
  *
- * @see BaseLabels
+ * @see ApplyRevertStep
  * @see IWorkbook#setSheetIndex(int, int, boolean)
  */
-class ValueRestore extends BaseLabels {
+class ValueRestore extends ApplyRevertStep {
     AppSystem book;
     private String sheetName;
     private  int[] oldValues;

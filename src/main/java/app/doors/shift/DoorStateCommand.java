@@ -2,7 +2,7 @@ package app.doors.shift;
 
 import app.paste.CellRange;
 import emo.doors.ChangeLog;
-import emo.doors.edit.BaseLabels;
+import emo.doors.edit.ApplyRevertStep;
 import emo.system.link.object.ObjectLinker;
 
 /**
@@ -11,10 +11,10 @@ import emo.system.link.object.ObjectLinker;
  * Encapsulates adding or removing a set of {@link CellRange}s
  * from a {@link RangeLink} in the change-log.
  *
- * @see BaseLabels
+ * @see ApplyRevertStep
  * @see RangeLink
  */
-public class DoorStateCommand extends BaseLabels
+public class DoorStateCommand extends ApplyRevertStep
 {
 
 	/**

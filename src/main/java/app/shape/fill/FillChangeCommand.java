@@ -1,10 +1,10 @@
 package app.shape.fill;
 
-import emo.doors.edit.BaseLabels;
+import emo.doors.edit.ApplyRevertStep;
 import emo.interfaces.graphics.IShapeMediator;
 import emo.interfaces.graphics.ISolidObject;
 
-public class FillChangeCommand extends BaseLabels{
+public class FillChangeCommand extends ApplyRevertStep{
 	private IShapeMediator mediator;
 	private ISolidObject shape;
 	private int newFill;

@@ -1,10 +1,10 @@
 package app.shape.layout;
 
 import app.drawing.object.DragContext;
-import emo.doors.edit.BaseLabels;
+import emo.doors.edit.ApplyRevertStep;
 import emo.interfaces.graphics.ISolidObject;
 
-public class AutoLayoutCommand extends BaseLabels {
+public class AutoLayoutCommand extends ApplyRevertStep {
 
 	ISolidObject shape;
 	boolean savedAutoLayout;

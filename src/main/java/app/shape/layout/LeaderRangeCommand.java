@@ -1,10 +1,10 @@
 package app.shape.layout;
 
 import emo.doors.ChangeLog;
-import emo.doors.edit.BaseLabels;
+import emo.doors.edit.ApplyRevertStep;
 import emo.interfaces.graphics.ISolidObject;
 
-public class LeaderRangeCommand extends BaseLabels {
+public class LeaderRangeCommand extends ApplyRevertStep {
 
 	ISolidObject target, source;
 	int[] savedEmployee, savedAssist;

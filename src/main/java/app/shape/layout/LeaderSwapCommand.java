@@ -1,9 +1,9 @@
 package app.shape.layout;
 
-import emo.doors.edit.BaseLabels;
+import emo.doors.edit.ApplyRevertStep;
 import emo.interfaces.graphics.ISolidObject;
 
-public class LeaderSwapCommand extends BaseLabels {
+public class LeaderSwapCommand extends ApplyRevertStep {
 
 	ISolidObject target, source;
 	int[] savedIds;

@@ -6,9 +6,9 @@ import emo.doors.undo.UndoStep;
  * An undo step written with the names apply (do again) and revert (take back); redo and undo
  * lead to them, and dispose to release. Subclasses call the super method first and stop on false.
  */
-public class BaseLabels extends UndoStep {
+public class ApplyRevertStep extends UndoStep {
 
-    public BaseLabels() {
+    public ApplyRevertStep() {
     }
 
     /** Does the step again; false when it cannot be redone now. */
