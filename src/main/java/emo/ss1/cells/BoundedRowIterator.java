@@ -151,7 +151,7 @@ class BoundedRowIterator implements CellIterator {
 					rowLimit = i != blockRowEnd ? grid.blockRows - 1 : rowEnd;
 				while (cursor[0] <= rowLimit) { // Every row in block
 					for (int j = currentColumn; j <= n; j++) { // Every column
-						final BaseLabels block = grid.getBlock(i, j, false);
+						final CellGridBlock block = grid.getBlock(i, j, false);
 						final int maxRow = block != null ? block.maxRow() : -1;
 						// The first sweep across block columns records the largest maxRow among
 						// the blocks and clamps rowLimit to it, so rows that no block holds are

@@ -22,7 +22,7 @@ public class CellGrid implements Cloneable {
 
 	final int blockCols;
 
-	BaseLabels[][] blocks = new BaseLabels[0][];
+	CellGridBlock[][] blocks = new CellGridBlock[0][];
 
 	/**
 	 * @param rowBits the rows of a block as a power of two
@@ -38,8 +38,8 @@ public class CellGrid implements Cloneable {
 	}
 
 	/** Makes an empty block; subclasses give their own block kind. */
-	BaseLabels createBlock() {
-		return new BaseLabels(this.blockRows, this.blockCols);
+	CellGridBlock createBlock() {
+		return new CellGridBlock(this.blockRows, this.blockCols);
 	}
 
 	/** Called after the number of block rows changed from oldSize. */
@@ -50,7 +50,7 @@ public class CellGrid implements Cloneable {
 	public void onRowsChanged(int r) {
 	}
 
-	BaseLabels getBlock(int blockRow, int blockCol, boolean create) {
+	CellGridBlock getBlock(int blockRow, int blockCol, boolean create) {
 		if (blockRow < 0 || blockCol < 0) {
 			return null;
 		}
@@ -62,12 +62,12 @@ public class CellGrid implements Cloneable {
 			this.blocks = java.util.Arrays.copyOf(this.blocks, blockRow + 1);
 			this.onIndexReset(old);
 		}
-		BaseLabels[] row = this.blocks[blockRow];
+		CellGridBlock[] row = this.blocks[blockRow];
 		if (row == null || blockCol >= row.length) {
 			if (!create) {
 				return null;
 			}
-			row = row == null ? new BaseLabels[blockCol + 1] : java.util.Arrays.copyOf(row, blockCol + 1);
+			row = row == null ? new CellGridBlock[blockCol + 1] : java.util.Arrays.copyOf(row, blockCol + 1);
 			this.blocks[blockRow] = row;
 		}
 		if (row[blockCol] == null && create) {
@@ -90,7 +90,7 @@ public class CellGrid implements Cloneable {
 		if (row < 0 || col < 0) {
 			return null;
 		}
-		BaseLabels b = this.getBlock(row >> this.rowShift, col >> this.colShift, false);
+		CellGridBlock b = this.getBlock(row >> this.rowShift, col >> this.colShift, false);
 		return b == null ? null : b.getCell(row & (this.blockRows - 1), col & (this.blockCols - 1));
 	}
 
@@ -99,7 +99,7 @@ public class CellGrid implements Cloneable {
 		if (row < 0 || col < 0) {
 			return null;
 		}
-		BaseLabels b = this.getBlock(row >> this.rowShift, col >> this.colShift, value != null);
+		CellGridBlock b = this.getBlock(row >> this.rowShift, col >> this.colShift, value != null);
 		return b == null ? null : b.setCell(row & (this.blockRows - 1), col & (this.blockCols - 1), value);
 	}
 
@@ -109,7 +109,7 @@ public class CellGrid implements Cloneable {
 		if (row < 0 || bi >= this.blocks.length || this.blocks[bi] == null) {
 			return 0;
 		}
-		BaseLabels[] br = this.blocks[bi];
+		CellGridBlock[] br = this.blocks[bi];
 		for (int j = br.length; --j >= 0;) {
 			if (br[j] != null) {
 				int size = br[j].rowSize(row & (this.blockRows - 1));
@@ -157,12 +157,12 @@ public class CellGrid implements Cloneable {
 	/** The last row that holds a value, -1 when the grid is empty. */
 	public int getLastRowIndex() {
 		for (int i = this.blocks.length; --i >= 0;) {
-			BaseLabels[] br = this.blocks[i];
+			CellGridBlock[] br = this.blocks[i];
 			if (br == null) {
 				continue;
 			}
 			int max = -1;
-			for (BaseLabels b : br) {
+			for (CellGridBlock b : br) {
 				if (b != null) {
 					max = Math.max(max, b.maxRow());
 				}
@@ -194,7 +194,7 @@ public class CellGrid implements Cloneable {
 	public int getMaxColumnIndex() {
 		int max = -1;
 		for (int i = 0; i < this.blocks.length; i++) {
-			BaseLabels[] br = this.blocks[i];
+			CellGridBlock[] br = this.blocks[i];
 			if (br == null) {
 				continue;
 			}
@@ -239,7 +239,7 @@ public class CellGrid implements Cloneable {
 	/** The columns the widest block row made so far can hold. */
 	public int getColumnCapacity() {
 		int n = 0;
-		for (BaseLabels[] br : this.blocks) {
+		for (CellGridBlock[] br : this.blocks) {
 			if (br != null) {
 				n = Math.max(n, br.length);
 			}
@@ -276,7 +276,7 @@ public class CellGrid implements Cloneable {
 			}
 		}
 		int old = this.blocks.length;
-		this.blocks = new BaseLabels[0][];
+		this.blocks = new CellGridBlock[0][];
 		if (old != 0) {
 			this.onIndexReset(old);
 		}
@@ -356,7 +356,7 @@ public class CellGrid implements Cloneable {
 	}
 
 	public void dispose() {
-		this.blocks = new BaseLabels[0][];
+		this.blocks = new CellGridBlock[0][];
 	}
 
 	/** A copy of the grid with blocks of its own (the cell objects in them are shared). */
@@ -364,12 +364,12 @@ public class CellGrid implements Cloneable {
 	public Object clone() {
 		try {
 			CellGrid copy = (CellGrid) super.clone();
-			copy.blocks = new BaseLabels[this.blocks.length][];
+			copy.blocks = new CellGridBlock[this.blocks.length][];
 			for (int i = 0; i < this.blocks.length; i++) {
 				if (this.blocks[i] != null) {
-					copy.blocks[i] = new BaseLabels[this.blocks[i].length];
+					copy.blocks[i] = new CellGridBlock[this.blocks[i].length];
 					for (int j = 0; j < this.blocks[i].length; j++) {
-						copy.blocks[i][j] = this.blocks[i][j] == null ? null : (BaseLabels) this.blocks[i][j].clone();
+						copy.blocks[i][j] = this.blocks[i][j] == null ? null : (CellGridBlock) this.blocks[i][j].clone();
 					}
 				}
 			}

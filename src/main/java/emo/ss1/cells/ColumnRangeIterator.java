@@ -186,7 +186,7 @@ class ColumnRangeIterator implements CellIterator {
 							scanRows = false;
 						}
 					}
-					final BaseLabels block = grid.getBlock(i, j, false);
+					final CellGridBlock block = grid.getBlock(i, j, false);
 					final int maxCol = block != null ? block.maxColumn() : -1;
 					// The first column sweep of a block column records the largest maxColumn among
 					// its blocks and clamps colLimit to it. This is re-armed when the loop moves

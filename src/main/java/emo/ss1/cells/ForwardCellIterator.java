@@ -58,7 +58,7 @@ final class ForwardCellIterator implements CellIterator {
 				// moving down, so cells come out in sheet row order.
 				while (cursor[0] < grid.blockRows) {
 					for (int j = column; j < n; j++) { // Every column
-						final BaseLabels block = grid.getBlock(i, j, false);
+						final CellGridBlock block = grid.getBlock(i, j, false);
 						// Blocks with nothing at this in-block row are skipped without a search.
 						if (block != null && cursor[0] <= block.maxRow()) {
 							value = block.nextInRow(cursor[0], cursor);

@@ -69,7 +69,7 @@ final class ReverseCellIterator implements CellIterator {
 					column = grid.blocks[i].length - 1;
 				}
 				for (int j = column; j >= 0; j--) { // Every column
-					final BaseLabels block = grid.getBlock(i, j, false);
+					final CellGridBlock block = grid.getBlock(i, j, false);
 					if (block != null) {
 						value = block.previousFrom(cursor);
 						if (value != null) {

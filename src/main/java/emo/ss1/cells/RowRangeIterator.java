@@ -118,7 +118,7 @@ class RowRangeIterator implements CellIterator {
 				if (grid.blocks[i] != null) {
 					for (int j = currentColumn; j <= blockColEnd; j++) {
 						if (j >= 0) { // Columns
-							final BaseLabels block = grid.getBlock(i, j, false);
+							final CellGridBlock block = grid.getBlock(i, j, false);
 							if (block != null) {
 								// Here startCol is the upper column bound and endCol the lower
 								// one. colEnd applies only in the last block column and colStart

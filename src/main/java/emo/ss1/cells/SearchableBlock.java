@@ -8,7 +8,7 @@ import app.sheet.util.SheetUtil;
  * A block that caches the state of its first column to speed up searches over
  * it.
  */
-public class SearchableBlock extends BaseLabels implements Cloneable {
+public class SearchableBlock extends CellGridBlock implements Cloneable {
 
 	/**
 	 * The state of the first column: 0 means there is at least one cell that is

@@ -4,7 +4,7 @@ package emo.ss1.cells;
  * One block of a {@link CellGrid}: a rectangle of rowCount x colCount cells. The row arrays are
  * made when a cell of the row is first set, so cells.length may be smaller than rowCount.
  */
-class BaseLabels implements Cloneable {
+class CellGridBlock implements Cloneable {
 
 	/** The rows of the block; a row array may be null or shorter than colCount. */
 	protected Object[][] cells;
@@ -13,7 +13,7 @@ class BaseLabels implements Cloneable {
 
 	protected final int colCount;
 
-	BaseLabels(int rows, int cols) {
+	CellGridBlock(int rows, int cols) {
 		this.rowCount = rows;
 		this.colCount = cols;
 		this.cells = new Object[0][];
@@ -153,7 +153,7 @@ class BaseLabels implements Cloneable {
 	@Override
 	public Object clone() {
 		try {
-			BaseLabels copy = (BaseLabels) super.clone();
+			CellGridBlock copy = (CellGridBlock) super.clone();
 			copy.cells = new Object[this.cells.length][];
 			for (int i = 0; i < this.cells.length; i++) {
 				copy.cells[i] = this.cells[i] == null ? null : this.cells[i].clone();
