@@ -852,7 +852,7 @@ public class NewDialog extends KeyNavDialog
 			if (bigIconPanel != null) {
 				bigIconPanel.release();
 			}
-			bigIconPanel = new BaseLabels(this, "空白集成文件", folders);
+			bigIconPanel = new BigIconView(this, "空白集成文件", folders);
 			bigIconPanel.addKeyListener(listener);
 			bigIconPanel.setHandler(this);
 			gPanel = bigIconPanel;

@@ -3,9 +3,9 @@ package emo.file.io.newbook;
 /**
  * Big icon view of the New dialog (the names under the icons, in rows).
  */
-public class BaseLabels extends ComboRenderer {
+public class BigIconView extends ComboRenderer {
 
-	public BaseLabels(NewDialog dialog, String blankName, String[] names) {
+	public BigIconView(NewDialog dialog, String blankName, String[] names) {
 		super(dialog, blankName, names, true);
 	}
 }
