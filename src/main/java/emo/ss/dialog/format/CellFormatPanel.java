@@ -31,7 +31,7 @@ public class CellFormatPanel extends BasePanel implements ActionListener, ListSe
     public SearchableList styleList;
     private IconCheckBox numberCheck, fontCheck, alignCheck, borderCheck, patternCheck, sizeCheck;
 
-    private BaseLabels previewPanel;
+    private AutoFormatPreview previewPanel;
     private ViewOptions formatSettings;
 
     public CellFormatPanel(AppSystem system, KeyNavDialog dialog, OptionsProvider optionsProvider) {
@@ -45,7 +45,7 @@ public class CellFormatPanel extends BasePanel implements ActionListener, ListSe
         styleList.addWithMenu(this, 6, 0, new MnemonicLabel("\u9884\u8bbe\u683c\u5f0f(T):", 't'), -1, dialog);
         styleList.addListSelectionListener(this);
         (new GroupTitleLabel("\u9884\u89c8", 237)).added(this, 123, 0);
-        previewPanel = new BaseLabels(system, optionsProvider);
+        previewPanel = new AutoFormatPreview(system, optionsProvider);
         previewPanel.added(this, 129, 20);
         (new GroupTitleLabel("\u683c\u5f0f\u5185\u5bb9", 354)).added(this, 6, 162);
         numberCheck = new IconCheckBox("\u6570\u503c(N)", false, 'N', dialog);

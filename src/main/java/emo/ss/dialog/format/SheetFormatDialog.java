@@ -19,7 +19,7 @@ import java.awt.event.ActionListener;
 /**
  * 自动套用格式 of a sheet (Format > 自动套用格式..., command 149): the presets and the parts to apply (CellFormatPanel)
  * on the selected range. Stand-in for the presets' own style tables, which are not in this tree: as the page's preview
- * (BaseLabels) shows them, a preset shades the range's first and last rows and first column in its colour (图案),
+ * (AutoFormatPreview) shows them, a preset shades the range's first and last rows and first column in its colour (图案),
  * makes them bold (字体) and rules every cell (边框); 无 takes those away; 宽度/高度 fits the columns. The number and
  * alignment parts have no table to take from and are left as they are.
  */
@@ -70,7 +70,7 @@ public class SheetFormatDialog extends KeyNavDialog implements OptionsProvider, 
                 boolean edge = r == range.getStartRow() || r == endRow || c == range.getStartCol();
                 CellStyle style = new CellStyle(sheet.getDocument());
                 style.fillSet = chosen.isVisibleE();
-                style.fillColor = edge ? BaseLabels.headColor(level) : null;
+                style.fillColor = edge ? AutoFormatPreview.headColor(level) : null;
                 style.boldSet = chosen.isVisibleB();
                 style.bold = edge && level > 0;
                 style.topBorderSet = style.bottomBorderSet = style.leftBorderSet = style.rightBorderSet = chosen.isVisibleD();

@@ -16,7 +16,7 @@ import java.awt.Graphics;
  * STAND-IN: the presets' real style tables are not in the tree; the sample shows the level as a
  * shading of the header row and total row and the chosen parts as font, border and fill only.
  */
-public class BaseLabels extends BasePanel {
+public class AutoFormatPreview extends BasePanel {
     private static final long serialVersionUID = 1L;
 
     private static final String[][] SAMPLE = {
@@ -30,7 +30,7 @@ public class BaseLabels extends BasePanel {
     private final OptionsProvider provider;
     private ViewOptions options;
 
-    public BaseLabels(AppSystem system, OptionsProvider provider) {
+    public AutoFormatPreview(AppSystem system, OptionsProvider provider) {
         this.system = system;
         this.provider = provider;
         this.options = copy(provider == null ? null : provider.getOptions());
