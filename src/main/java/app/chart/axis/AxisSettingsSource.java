@@ -12,7 +12,7 @@ import java.util.Map;
  * The model of a chart format dialog: the chart element being formatted (its sheet log, chart and
  * element indexes) and the format values its panels show and change (axis scale, lines, fill,
  * marks, spacing, alignment, number format, trend line...). A model of a given element (ObjectStyle,
- * ChartElementProps, CellFormat, CellAttributes, the BaseLabels editors...) loads the values from
+ * ChartElementProps, CellFormat, CellAttributes, the ChartElementAttributes editors...) loads the values from
  * the document, overrides the accessors it keeps itself and writes the changes back in
  * applyChanges/persist/save.
  * Stand-in: the values the subclasses do not keep themselves are kept here in memory; a getter gives

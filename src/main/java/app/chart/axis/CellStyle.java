@@ -16,7 +16,7 @@ import emo.doors.DoorsObject;
  * Edits a cell's foreground, background, border bits and layer and alignment attributes. Changes
  * are collected in fields and written to the document only by persist(true).
  */
-public class CellStyle extends BaseLabels {
+public class CellStyle extends ChartElementAttributes {
     private int borderFlag = Integer.MAX_VALUE;
     private int borderState;
     private int backgroundKey;

@@ -26,7 +26,7 @@ import emo.chart.dialog.wizard.WizardUtil;
  * copy, and save writes back just what differs. For groups, children that disagree load as a mixed
  * marker (-1, 2, 100, 1 or a null colour, depending on the field).
  */
-public class ChartCellSettings extends BaseLabels{
+public class ChartCellSettings extends ChartElementAttributes{
 	
 	private int packedRef;
 	

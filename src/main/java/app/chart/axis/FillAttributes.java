@@ -11,7 +11,7 @@ import emo.doors.ChangeLog;
  * Fill attributes of one object at the 393216 level, falling back to the 196608 level wherever a
  * value is unset.
  */
-public class FillAttributes extends BaseLabels {
+public class FillAttributes extends ChartElementAttributes {
 
     public FillAttributes(ChangeLog changelog, int index) {
         changeLog = changelog;

@@ -11,7 +11,7 @@ import java.awt.Color;
  * Edits a header's foreground and background attribute ids through working copies (fgWork, bgWork)
  * that persist writes back only where they differ from the ids read at construction.
  */
-public class HeaderStyle extends BaseLabels {
+public class HeaderStyle extends ChartElementAttributes {
     private int foregroundKey;
     private int backgroundKey;
     private int foregroundCode = 27;

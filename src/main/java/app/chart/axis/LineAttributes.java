@@ -10,7 +10,7 @@ import emo.doors.ChangeLog;
  * Line attributes of one item at sourceIndex. baseKey -5 selects slots 78 and 63; any other key
  * selects 81 and 64.
  */
-public class LineAttributes extends BaseLabels {
+public class LineAttributes extends ChartElementAttributes {
 
     public LineAttributes(ChangeLog changelog, int index, int key, int source) {
         changeLog = changelog;

@@ -13,7 +13,7 @@ import java.util.Objects;
  * Editing state for text attributes. The constructor does not load anything, so loadState must be
  * called before apply or isModified.
  */
-public class TextAttributes extends BaseLabels {
+public class TextAttributes extends ChartElementAttributes {
 
     private int colorIndex, fontIndex, borderIndex, weightIndex;
     private int sizeIndex, styleRef;

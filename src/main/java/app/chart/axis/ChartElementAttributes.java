@@ -12,7 +12,7 @@ import java.awt.Color;
  * The defaults below stand in for the product's default tables, which are not in the tree: a
  * solid thin line, a plain black key and the first palette.
  */
-public abstract class BaseLabels extends AxisSettingsSource {
+public abstract class ChartElementAttributes extends AxisSettingsSource {
 
     /** The sheet log of the element's object and the object's index in it. */
     protected ChangeLog changeLog;
