@@ -3,7 +3,7 @@ package app.constants;
 /**
  * Help index entries, each written as "keyword[topic;topic;...;]".
  */
-public interface FunctionCategoryIndex extends BaseLabels{
+public interface FunctionCategoryIndex extends HelpIndex{
 
 	/**
 	 * The keyword need not be a function name. Here it is a Chinese phrase containing a space, and
