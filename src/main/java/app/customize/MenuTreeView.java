@@ -402,7 +402,7 @@ public class MenuTreeView extends TreeListBase implements DragDropHandler {
 		// true.
 		OutlineNode node = (OutlineNode) this.selected;
 		MenuItemData data = (MenuItemData) node.getUserObject();
-		int ditIcon = BaseLabels.chooseIcon(this, data.iconIndex);
+		int ditIcon = MenuIconChooser.chooseIcon(this, data.iconIndex);
 		// A result of 0 or less, or the same index, changes nothing. A new index is stored on a
 		// clone, so the previously attached object keeps its icon index. Values above 32767 wrap
 		// when cast to short.

@@ -4,7 +4,7 @@ package app.customize;
  * Stand-in (the original is lost): the icon of a menu entry in the customize tree;
  * actions without a model to act on change nothing. Members are those its callers use.
  */
-public class BaseLabels {
+public class MenuIconChooser {
 
     private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
