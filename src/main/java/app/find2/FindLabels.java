@@ -1,13 +1,13 @@
 package app.find2;
 
-import app.doc.label.BaseLabels;
+import app.doc.label.TextViewHost;
 import app.editor.toolstate.TextDocumentView;
 import app.word.fields.layout.SectionLayout;
 
 /**
  * The editing host of a text view with a drawing layer: objects found are selected on it.
  */
-public class FindLabels extends BaseLabels {
+public class FindLabels extends TextViewHost {
 
 	private SectionLayout sectionLayout;
 

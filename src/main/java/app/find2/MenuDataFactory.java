@@ -1,6 +1,6 @@
 package app.find2;
 
-import app.doc.label.BaseLabels;
+import app.doc.label.TextViewHost;
 
 /**
  * Finds a pattern in the text of an editing host's document (the region selector looks for the
@@ -8,12 +8,12 @@ import app.doc.label.BaseLabels;
  */
 public class MenuDataFactory {
 
-	private final BaseLabels host;
+	private final TextViewHost host;
 	private final boolean caseSensitive;
 	private String pattern = "";
 	private long foundEnd = -1;
 
-	public MenuDataFactory(BaseLabels host, boolean caseSensitive) {
+	public MenuDataFactory(TextViewHost host, boolean caseSensitive) {
 		this.host = host;
 		this.caseSensitive = caseSensitive;
 	}

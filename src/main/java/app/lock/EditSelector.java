@@ -3,7 +3,7 @@ package app.lock;
 import app.base.text.model.CalcContext;
 import app.base.text.caret.TextCaret;
 import app.editor.content.ContentSource;
-import app.doc.label.BaseLabels;
+import app.doc.label.TextViewHost;
 import app.editor.objects.NumberFormatter;
 import app.editor.toolstate.TextDocumentView;
 import app.editor.toolstate.AppLookup;
@@ -108,7 +108,7 @@ public class EditSelector {
 	/** 位置标记 */
 	private PositionMarkers markers;
 
-	private BaseLabels host;
+	private TextViewHost host;
 
 	/** 对象数组 */
 	private ISolidObject[] selectables;

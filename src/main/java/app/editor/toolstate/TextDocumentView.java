@@ -1813,10 +1813,10 @@ public class TextDocumentView extends JComponent implements app.editor.CommandRe
         return undoLabel;
     }
 
-    private app.doc.label.BaseLabels labels;
+    private app.doc.label.TextViewHost labels;
 
     /** The editing host of the view (its drawing layer selects objects), made on first use. */
-    public app.doc.label.BaseLabels getLabels() {
+    public app.doc.label.TextViewHost getLabels() {
         if (labels == null) {
             labels = new app.find2.FindLabels(this);
         }

@@ -8,11 +8,11 @@ import app.editor.toolstate.TextDocumentView;
  * The editing host of a text view as the region selector (app.lock.EditSelector) uses it: the
  * view's document and caret.
  */
-public class BaseLabels {
+public class TextViewHost {
 
 	private final TextDocumentView view;
 
-	public BaseLabels(TextDocumentView view) {
+	public TextViewHost(TextDocumentView view) {
 		this.view = view;
 	}
 
