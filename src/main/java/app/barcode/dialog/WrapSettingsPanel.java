@@ -2,7 +2,7 @@ package app.barcode.dialog;
 
 import app.dialog.controls.DirectionButtonUI;
 import app.dialog.controls.DirectionButton;
-import app.draw.wrap.BaseLabels;
+import app.draw.wrap.WrapSelection;
 import app.draw.wrap.WrapSettings;
 import app.sheet.util.BooleanConverter;
 import app.sheet.util.LengthUnits;
@@ -29,7 +29,7 @@ import javax.swing.event.ChangeListener;
 public class WrapSettingsPanel extends BasePanel implements SelectionListener, ChangeListener {
    private static final long serialVersionUID = 1L;
    private AdvancedFormatDialog page;
-   private BaseLabels selection;
+   private WrapSelection selection;
    private WrapSettings settings;
    /**
     * Default spinner steps. Metric mode always uses index 2; otherwise the unit type is the index.
@@ -52,7 +52,7 @@ public class WrapSettingsPanel extends BasePanel implements SelectionListener, C
    private NumberSpinner[] spacingFields;
    private AppSystem application;
 
-   public WrapSettingsPanel(AppSystem application, AdvancedFormatDialog page, BaseLabels selection, WrapSettings settings) {
+   public WrapSettingsPanel(AppSystem application, AdvancedFormatDialog page, WrapSelection selection, WrapSettings settings) {
       this.page = page;
       this.application = application;
       this.selection = selection;

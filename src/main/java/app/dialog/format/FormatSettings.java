@@ -5,7 +5,7 @@ package app.dialog.format;
  * among the objects (flags: 0 move with text, 1 lock anchor, 2 allow overlap) and the default values
  * of the positions by reference (kind 0 horizontal, 1 vertical).
  */
-public class FormatSettings implements app.dialog.support.OptionFlags, app.draw.wrap.BaseLabels {
+public class FormatSettings implements app.dialog.support.OptionFlags, app.draw.wrap.WrapSelection {
 
 	private final boolean[] flags = new boolean[8];
 	private final float[][] defaults = new float[2][8];
