@@ -108,7 +108,7 @@ public class PageSetupModel implements PageSetup {
 	public void setLayoutObject(int aIndex, Object aObject) {
 		// What gets stored is the result of resolveValue against the sheet and the range's cells,
 		// not necessarily the argument itself.
-		aObject = BaseLabels.resolveValue(sheet, formatRange.getRanges(), aObject);
+		aObject = ItemValueResolver.resolveValue(sheet, formatRange.getRanges(), aObject);
 		document.setObject(aIndex, aObject);
 	}
 }

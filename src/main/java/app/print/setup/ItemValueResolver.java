@@ -6,9 +6,9 @@ import emo.ss1.Sheet;
  * Resolves a value stored in a format item against the sheet and the format's ranges. Stand-in:
  * the resolver of cell references in item values is lost; the value is kept as it is given.
  */
-final class BaseLabels {
+final class ItemValueResolver {
 
-	private BaseLabels() {
+	private ItemValueResolver() {
 	}
 
 	/** The value to store for the item: the given value (see the class comment). */
