@@ -1,7 +1,7 @@
 package emo.interfaces.graphics;
 
 import app.sheet.util.common.errors.DocumentInfo;
-import app.shape.arc.labels.BaseLabels;
+import app.shape.arc.labels.ScreenPenType;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -15,15 +15,15 @@ public interface IScreenPenPanel {
     /**
      * 设置屏幕笔样式
      */
-    void setScreenPenType(BaseLabels penType, int interval, double width) throws DocumentInfo;
+    void setScreenPenType(ScreenPenType penType, int interval, double width) throws DocumentInfo;
 
     void setPoint(Point p);
 
-    void paintScreenPen(BaseLabels labels, Point p, double x, double y, Point2D poin);
+    void paintScreenPen(ScreenPenType labels, Point p, double x, double y, Point2D poin);
 
     void clear();
 
-    void setScreenPenType(BaseLabels type, int interval, double width, Paint paint, float alpha) throws DocumentInfo;
+    void setScreenPenType(ScreenPenType type, int interval, double width, Paint paint, float alpha) throws DocumentInfo;
 
     BasicStroke getScreenPenStroke();
 
