@@ -29,7 +29,7 @@ import app.shape.ops.DistributeOps;
 import app.shape.impl.ShapeObject;
 import app.dnd.ChangeEventFactory;
 import app.shape.kind.ConnectorShape;
-import app.shape.model.line.BaseLabels;
+import app.shape.model.line.FreeformLineShape;
 import app.dnd2.PaneMediator;
 import app.dnd2.OfficeContext;
 import app.dnd2.SlideEditorPanel;
@@ -297,9 +297,9 @@ public class ShapeSyncListener implements CollabListener , SelectionListener {
                         if (ImageUtils.isFreeform(type)) {
                             float[] rott = (float[]) data.get(11);
                             int[] step = (int[]) data.get(12);
-                            ((BaseLabels) bso).setPoints(rott);
-                            ((BaseLabels) bso).setPointTypes(step);
-                            ((BaseLabels) bso).setLineType((Integer) data.get(13));
+                            ((FreeformLineShape) bso).setPoints(rott);
+                            ((FreeformLineShape) bso).setPointTypes(step);
+                            ((FreeformLineShape) bso).setLineType((Integer) data.get(13));
                             bso.setBeginArrowSize((Integer) data.get(14));
                             bso.setBeginArrowStyle((Integer) data.get(15));
                             bso.setEndArrowSize((Integer) data.get(16));
@@ -812,9 +812,9 @@ public class ShapeSyncListener implements CollabListener , SelectionListener {
         set.add(shape.getEndX());
         set.add(shape.getEndY());
         if (ImageUtils.isFreeform(object.getShapeType())) {
-            set.add(((BaseLabels) shape).getPoints());
-            set.add(((BaseLabels) shape).getPointTypes());
-            set.add(((BaseLabels) shape).getLineType());
+            set.add(((FreeformLineShape) shape).getPoints());
+            set.add(((FreeformLineShape) shape).getPointTypes());
+            set.add(((FreeformLineShape) shape).getLineType());
             set.add(shape.getBeginArrowSize());
             set.add(shape.getBeginArrowStyle());
             set.add(shape.getEndArrowSize());

@@ -3,7 +3,7 @@ package app.shape.model.line;
 /**
  * A freeform line shape: its points, the kind of each point and its line type.
  */
-public class BaseLabels {
+public class FreeformLineShape {
 
     private float[] points;
     private int[] pointTypes;
