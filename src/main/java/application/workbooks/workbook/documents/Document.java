@@ -59,7 +59,7 @@ import app.dragdrop.DropValidator;
 import app.dragdrop.PositionUtils;
 import app.dragdrop.SelectionContext;
 import core.wp.edit.mark.ProtectionChecker;
-import core.wp.edit.compare.BaseLabels;
+import core.wp.edit.compare.DocumentComparer;
 import core.model.text.CheckBox;
 import app.sheet.util.SheetUtil;
 import emo.file.print.UnitConverter;
@@ -2136,8 +2136,8 @@ public class Document extends OfficeBaseImpl {
 	public void compareDocument(Document comparedDocument,Color changeColor) {
 		if (comparedDocument != null) {
 			// A null comparedDocument does nothing. The change color is set before compare runs.
-			BaseLabels.setChangeColor(changeColor);
-			BaseLabels.compare(document.getView(), comparedDocument.document.getView());
+			DocumentComparer.setChangeColor(changeColor);
+			DocumentComparer.compare(document.getView(), comparedDocument.document.getView());
 		}
 	}
 	

@@ -1,11 +1,11 @@
 package core.wp.edit.compare;
 
 /**
- * Stand-in for what Document asks of a BaseLabels (compare and setChangeColor); the original is
+ * Stand-in for what Document asks of a DocumentComparer (compare and setChangeColor); the original is
  * lost.
  * It keeps the values set on it and gives them back; its actions change nothing.
  */
-public class BaseLabels {
+public class DocumentComparer {
 
     private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
