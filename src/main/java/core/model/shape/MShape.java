@@ -120,13 +120,13 @@ public class MShape {
         return doubleOf(values.get("Height"));
     }
 
-    public office.drawing.hyperlink.BaseLabels getHyperlink() {
+    public office.drawing.hyperlink.MHyperlink getHyperlink() {
         Object v = values.get("Hyperlink");
-        if (!(v instanceof office.drawing.hyperlink.BaseLabels)) {
-            v = new office.drawing.hyperlink.BaseLabels();
+        if (!(v instanceof office.drawing.hyperlink.MHyperlink)) {
+            v = new office.drawing.hyperlink.MHyperlink();
             values.put("Hyperlink", v);
         }
-        return (office.drawing.hyperlink.BaseLabels) v;
+        return (office.drawing.hyperlink.MHyperlink) v;
     }
 
     public java.awt.Image getImage() {

@@ -6,7 +6,7 @@ import application.workbooks.workbook.style.fill.FillAttribute;
 import application.workbooks.workbook.style.hyperlink.Hyperlink;
 
 import office.model.DataSource;
-import office.drawing.hyperlink.BaseLabels;
+import office.drawing.hyperlink.MHyperlink;
 import app.ui.ColorCombo;
 import app.ui.LayoutItem;
 import core.model.shape.MShape;
@@ -1603,7 +1603,7 @@ public abstract class Shape implements IShape {
 	 * 获取形状的超链接，没有时返回null
 	 */
 	public Hyperlink getHyperlink () {
-		BaseLabels hyperLabels = mShape.getHyperlink();
+		MHyperlink hyperLabels = mShape.getHyperlink();
 		// A new Hyperlink wrapper is built on every call, bound to the shape's document.
 		if (hyperLabels == null) {
 			return null;

@@ -10,7 +10,7 @@ public class Hyperlink {
     private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
 
-    public Hyperlink(Object a0, office.drawing.hyperlink.BaseLabels a1) {
+    public Hyperlink(Object a0, office.drawing.hyperlink.MHyperlink a1) {
         values.put("arg0", a0);
         values.put("arg1", a1);
     }
