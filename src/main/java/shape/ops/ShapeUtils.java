@@ -1021,7 +1021,7 @@ public class ShapeUtils {
          view.getMediator().updateHolder(new ISolidObject[]{targetObj}, 1);
       }
 
-      BaseLabels.refreshView(false, null, null, false);
+      ShapeRefreshNotices.refreshView(false, null, null, false);
    }
 
    /**
@@ -1373,8 +1373,8 @@ public class ShapeUtils {
          }
       }
 
-      BaseLabels.refreshObjects(targets, true);
-      BaseLabels.refreshView(false, null, null, false);
+      ShapeRefreshNotices.refreshObjects(targets, true);
+      ShapeRefreshNotices.refreshView(false, null, null, false);
       StyleCommands.rotationChanged(view.getMediator().getMainControl(), rotateAngle);
       updateConnectors(targets);
    }

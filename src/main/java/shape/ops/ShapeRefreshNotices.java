@@ -8,9 +8,9 @@ import app.ui.format.sync.StyleEvents;
  * The notices go to the listeners of StyleEvents, as the other format-sync notices do; with no
  * listener they are dropped.
  */
-final class BaseLabels {
+final class ShapeRefreshNotices {
 
-	private BaseLabels() {
+	private ShapeRefreshNotices() {
 	}
 
 	/** The objects changed; relayout true asks for their layout again, not only a repaint. */
