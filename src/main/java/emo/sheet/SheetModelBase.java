@@ -7,7 +7,7 @@ import app.editor.ValueChangeEvent;
 import app.editor.ValueChangeListener;
 import app.editor.SheetEvent;
 import app.editor.ViewItem;
-import app.core.editor.LayoutItem;
+import app.core.editor.SheetRowListener;
 import app.core.editor.HintEvent;
 import app.sheet.util.SheetUtil;
 import app.editor2.SheetView;
@@ -176,8 +176,8 @@ public abstract class SheetModelBase extends LayoutElement implements Serializab
 	 * 将指定的行监听器注册到监听器列表
 	 * @param listener 行变更监听对象
 	 */
-	public void addRowListener(LayoutItem listener) {
-		rowListeners.add(LayoutItem.class, listener);
+	public void addRowListener(SheetRowListener listener) {
+		rowListeners.add(SheetRowListener.class, listener);
 	}
 
 	/**
@@ -185,9 +185,9 @@ public abstract class SheetModelBase extends LayoutElement implements Serializab
 	 *
 	 * @param listener 要删除的行侦听程序
 	 */
-	public void removeRowListener(LayoutItem listener) {
+	public void removeRowListener(SheetRowListener listener) {
 		if(rowListeners != null) {
-			rowListeners.remove(LayoutItem.class, listener);
+			rowListeners.remove(SheetRowListener.class, listener);
 		}
 	}
 
@@ -198,8 +198,8 @@ public abstract class SheetModelBase extends LayoutElement implements Serializab
 	private void fireRowEvent(HintEvent event) {
 		Object[] listeners = rowListeners.getListenerList();
 		for (int i = listeners.length - 2; i >= 0; i -= 2) {
-			if (listeners[i] == LayoutItem.class) {
-				((LayoutItem) listeners[i + 1]).layoutChanged(event);
+			if (listeners[i] == SheetRowListener.class) {
+				((SheetRowListener) listeners[i + 1]).layoutChanged(event);
 			}
 
 		}
@@ -332,8 +332,8 @@ public abstract class SheetModelBase extends LayoutElement implements Serializab
 		changeListeners = null;
 		listeners = rowListeners.getListenerList();
 		for (int i = listeners.length - 2; i >= 0; i -= 2) {
-			if (listeners[i] == LayoutItem.class) {
-				rowListeners.remove(LayoutItem.class, (LayoutItem) listeners[i + 1]);
+			if (listeners[i] == SheetRowListener.class) {
+				rowListeners.remove(SheetRowListener.class, (SheetRowListener) listeners[i + 1]);
 				listeners[i + 1] = null;
 			}
 		}

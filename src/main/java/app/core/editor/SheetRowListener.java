@@ -6,7 +6,7 @@ import java.util.EventListener;
  * A row listener of a sheet model (SheetModelBase.addRowListener): told when the rows changed.
  * Not app.ui.LayoutItem (an item of a layout).
  */
-public interface LayoutItem extends EventListener {
+public interface SheetRowListener extends EventListener {
 
     void layoutChanged(HintEvent event);
 }
