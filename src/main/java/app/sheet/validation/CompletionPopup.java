@@ -176,7 +176,7 @@ class CompletionPopup extends ToolbarButton implements ActionListener {
         // in its constructor.
         control.zoomLevel = control.getScale();
         list = new PopupList(host, control, control.items);
-        LayoutItem lineItem = new LayoutItem(host, list, control);
+        DropDownScrollPane lineItem = new DropDownScrollPane(host, list, control);
 
         // The scroll bar width scales with zoom: 16 px at 1.0, 24 px at 1.5.
         int vreSize = (int) (16.0F * control.zoomLevel);

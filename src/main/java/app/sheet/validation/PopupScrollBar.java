@@ -18,11 +18,11 @@ class PopupScrollBar extends JScrollBar implements MouseListener {
 
     private float scaleFactor;
     private static final long serialVersionUID = 1L;
-    final LayoutItem owner;
+    final DropDownScrollPane owner;
 
-    PopupScrollBar(LayoutItem owner, CellDropDown dropDown) {
+    PopupScrollBar(DropDownScrollPane owner, CellDropDown dropDown) {
         // A plain JScrollBar: JScrollPane.ScrollBar is protected, so only a class nested in the
-        // LayoutItem scroll pane could extend it. Argument 1 is JScrollBar.VERTICAL.
+        // DropDownScrollPane scroll pane could extend it. Argument 1 is JScrollBar.VERTICAL.
         super(1);
         scaleFactor = 1.0F;
         this.owner = owner;

@@ -13,9 +13,9 @@ import javax.swing.JScrollBar;
  * always kept between the two buttons.
  */
 class PopupScrollBarUI extends HoverScrollBarUI {
-    final LayoutItem owner;
+    final DropDownScrollPane owner;
 
-    PopupScrollBarUI(LayoutItem owner) {
+    PopupScrollBarUI(DropDownScrollPane owner) {
         this.owner = owner;
     }
 
