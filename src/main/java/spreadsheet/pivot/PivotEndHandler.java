@@ -5,9 +5,9 @@ import org.dom4j.ElementPath;
 
 final class PivotEndHandler implements ElementHandler {
 
-	final LayoutItem owner;
+	final PivotElementReceiver owner;
 	
-	PivotEndHandler(LayoutItem item) {
+	PivotEndHandler(PivotElementReceiver item) {
 		owner = item;
 	}
 
