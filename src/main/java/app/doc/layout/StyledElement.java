@@ -33,7 +33,7 @@ public class StyledElement extends EquationElement implements Cloneable {
     private ShapeStyle fillStyle;
     private ShapeStyle lineStyle;
     private ShapeFill shadow;
-    private LayoutItem[] items;
+    private EquationDrawingItem[] items;
     private Color color = Color.white;
 
     public StyledElement() {
@@ -87,11 +87,11 @@ public class StyledElement extends EquationElement implements Cloneable {
         }
 
         int size = reader.readInt();
-        items = new LayoutItem[size];
+        items = new EquationDrawingItem[size];
         for (int i = 0; i < items.length; i++) {
             boolean has = reader.readBoolean();
             if (has) {
-                items[i] = new LayoutItem();
+                items[i] = new EquationDrawingItem();
                 items[i].kind = reader.readInt();
 
                 float[] values = new float[reader.readInt()];
@@ -222,12 +222,12 @@ public class StyledElement extends EquationElement implements Cloneable {
         return bottom;
     }
 
-    public void setItems(LayoutItem[] items) {
+    public void setItems(EquationDrawingItem[] items) {
         this.items = items;
     }
 
 
-    public LayoutItem[] getItems() {
+    public EquationDrawingItem[] getItems() {
         return items;
     }
 

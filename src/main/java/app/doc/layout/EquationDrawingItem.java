@@ -5,7 +5,7 @@ import app.doors.build.ScalableObject;
 /**
  * One drawing item of a styled equation box: its kind and values (as read from the file).
  */
-public class LayoutItem {
+public class EquationDrawingItem {
 
 	public int kind;
 	public float[] values;
