@@ -1,7 +1,7 @@
 package app.base.doors;
 
 /**
- * Stand-in for what ShapeCommandHandler, ObjectSelection and LayoutItem ask of a DoorEntry
+ * Stand-in for what ShapeCommandHandler, ObjectSelection and DoorFile ask of a DoorEntry
  * (getHeader); the original is lost and these members are written from those calls.
  */
 public class DoorEntry {

@@ -30,7 +30,7 @@ import app.office.hyperlink.HyperLinkHelper;
 import app.media.MediaInserter;
 import app.model.GridSize;
 import app.model.action.ObjectAction;
-import app.base.doors.LayoutItem;
+import app.base.doors.DoorFile;
 import app.shape.locate.ShapeLocator;
 import app.layout.ViewLocator;
 import app.dialog.SoundRecorderDialog;
@@ -61,7 +61,7 @@ import java.util.Vector;
 
 public class ShapeCommandHandler extends ShapeMenuHandler implements CommandHandler {
 
-	/** The system the handler works for: the context the handler chain hands over (as LayoutItem keeps it). */
+	/** The system the handler works for: the context the handler chain hands over (as DoorFile keeps it). */
 	public AppSystem system;
 
 	@Override
@@ -404,7 +404,7 @@ public class ShapeCommandHandler extends ShapeMenuHandler implements CommandHand
 		int index = -1;
 		int door = -1;
 		int pageIndex = -1;
-		LayoutItem viewDoor = null;
+		DoorFile viewDoor = null;
 		// Parses links shaped like "dir/doc.eio-key#12.x": the path becomes the text before
 		// ".eio-" plus the three letters after the dot ("dir/doc.eio"), the entry key is the text
 		// between "eio-" and the last '#' ("key"), and the page is the digits before the first '.'
@@ -423,7 +423,7 @@ public class ShapeCommandHandler extends ShapeMenuHandler implements CommandHand
 		}
 		docName = cHyperLink.substring(0, status);
 
-		viewDoor = new LayoutItem(path, system);
+		viewDoor = new DoorFile(path, system);
 
 		DoorEntry[] da = viewDoor.getEntries();
 		String key =
@@ -567,7 +567,7 @@ public class ShapeCommandHandler extends ShapeMenuHandler implements CommandHand
 							int index = -1; // 用于记录文档间的index
 							int door = -1; // 用于记录文档中间的door
 							Object pendingEntry = null;
-							LayoutItem viewDoor = null;
+							DoorFile viewDoor = null;
 							String pageString = null;
 							int pageNumber = -1;
 							String docName = null;
@@ -591,7 +591,7 @@ public class ShapeCommandHandler extends ShapeMenuHandler implements CommandHand
 							}
 							docName = target.substring(0, status);
 
-							viewDoor = new LayoutItem(path, system);
+							viewDoor = new DoorFile(path, system);
 
 							DoorEntry[] da = viewDoor.getEntries();
 							String key =

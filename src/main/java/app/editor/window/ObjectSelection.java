@@ -19,7 +19,7 @@ public class ObjectSelection {
         return values.get("Window");
     }
 
-    public void open(boolean a0, app.base.doors.LayoutItem a1) {
+    public void open(boolean a0, app.base.doors.DoorFile a1) {
     }
 
 }

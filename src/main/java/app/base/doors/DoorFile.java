@@ -1,16 +1,16 @@
 package app.base.doors;
 
 /**
- * Stand-in for what ShapeCommandHandler and ObjectSelection ask of a LayoutItem (close and
+ * Stand-in for what ShapeCommandHandler and ObjectSelection ask of a DoorFile (close and
  * getEntries); the original is lost.
  * It keeps the values set on it and gives them back; its actions change nothing.
  */
-public class LayoutItem {
+public class DoorFile {
 
     private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
 
-    public LayoutItem(String a0, app.system.AppSystem a1) {
+    public DoorFile(String a0, app.system.AppSystem a1) {
         values.put("arg0", a0);
         values.put("arg1", a1);
     }
