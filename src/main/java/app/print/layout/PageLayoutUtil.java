@@ -4,7 +4,7 @@ import app.base.text.model.CalcContext;
 import app.base.text.model.FormulaDescriptor;
 import app.core.table.model.AnimationMenuDialog;
 import app.core.table.model.LayoutCell;
-import app.core.table.model.LayoutItem;
+import app.core.table.model.LayoutTable;
 import app.core.table.model.LayoutRow;
 import app.data.CellFormat;
 import app.data.TableSpec;
@@ -137,7 +137,7 @@ public class PageLayoutUtil {
         applyBorderStyle(targetView, dinfo);
 
         // 创建表格
-        LayoutItem table = createTable(targetView, dinfo, dinfo.rows);
+        LayoutTable table = createTable(targetView, dinfo, dinfo.rows);
         
         // 去掉表格中的线框
         resetCellProperties(table);
@@ -234,7 +234,7 @@ public class PageLayoutUtil {
      * @param type      类型编码
      */
     public static void fillCellsWithItem(TextDocumentView dv,
-            ClipItem clipItem, LayoutItem table, int type) {
+            ClipItem clipItem, LayoutTable table, int type) {
 
         CalcContext scontext = dv.getDocument();
         // clipItem is pasted into cell (0,0) and refilled from it, without the cell's last
@@ -269,7 +269,7 @@ public class PageLayoutUtil {
      * @param halfheight    布局行数
      * @return 布局项
      */
-    public static LayoutItem createTable(TextDocumentView dv,
+    public static LayoutTable createTable(TextDocumentView dv,
             DocumentInfo dinfo, int halfheight) {
         float halfwidth;
 
@@ -290,7 +290,7 @@ public class PageLayoutUtil {
 
         // 创建表
         CalcContext scontext = dv.getDocument();
-        LayoutItem table = app.core.table.model.TableHandler.getInstance()
+        LayoutTable table = app.core.table.model.TableHandler.getInstance()
                 .insertTable(scontext, 0, dv.getPane(), insertinfo, null, halfwidth * width, false);
 
         // Cell and gap sizes are set separately, so gap columns and rows get the pitch minus the
@@ -393,7 +393,7 @@ public class PageLayoutUtil {
 
         ArrayList patterns = UnitConverter.getTables(cc);
         int mode = 0;
-        LayoutItem item = (LayoutItem) patterns.get(mode);
+        LayoutTable item = (LayoutTable) patterns.get(mode);
         if (labels != null) {
             for (int i = 0; i < labels.size(); i++) {
                 // This is re-read on each pass because applying a record can change the length of
@@ -418,7 +418,7 @@ public class PageLayoutUtil {
                 // table is used. The last table stays in use when none follows.
                 if (rowNum == item.getColumnCount() * item.getRowCount()
                         && (mode + 1) < patterns.size()) {
-                    item = (LayoutItem) patterns.get(++mode);
+                    item = (LayoutTable) patterns.get(++mode);
                 }
 
                 // Labels that share a cell get the same record. For example, labels in cells A, A,
@@ -462,7 +462,7 @@ public class PageLayoutUtil {
 
         ArrayList patterns = UnitConverter.getTables(cc);
         int mode = 0;
-        LayoutItem item = (LayoutItem) patterns.get(mode);
+        LayoutTable item = (LayoutTable) patterns.get(mode);
         if (labels != null) {
             for (int i = 0; i < labels.size(); i++) {
                 endRowIndex = cc.getEndOffset(0);
@@ -482,7 +482,7 @@ public class PageLayoutUtil {
 
                 if (rowNum == item.getColumnCount() * item.getRowCount()
                         && (mode + 1) < patterns.size()) {
-                    item = (LayoutItem) patterns.get(++mode);
+                    item = (LayoutTable) patterns.get(++mode);
                 }
 
                 if (item != null && i + 1 < labels.size()) {
@@ -731,7 +731,7 @@ public class PageLayoutUtil {
      * 重置单元格属性
      * @param table  布局项 
      */
-    private static void resetCellProperties(LayoutItem table) {
+    private static void resetCellProperties(LayoutTable table) {
         ArrayList layout = table.getRows();
         int rows = layout.size();
         for (int i = 0; i < rows; i++) {

@@ -1,7 +1,7 @@
 package app.core.table.model;
 
 /**
- * A cell of a laid-out table (LayoutItem): its stretch of text, whether it is merged into
+ * A cell of a laid-out table (LayoutTable): its stretch of text, whether it is merged into
  * another or hidden, and its format (borders).
  */
 public class LayoutCell {

@@ -20,7 +20,7 @@ public class TableHandler {
 	 * Inserts a table of spec's rows and columns at offset (pane: the view's pane; style: the
 	 * table style, null the default; width: the table's width; undo: recorded as one step).
 	 */
-	public LayoutItem insertTable(CalcContext document, long offset, Object pane, TableSpec spec, Object style,
+	public LayoutTable insertTable(CalcContext document, long offset, Object pane, TableSpec spec, Object style,
 			float width, boolean undo) {
 		int cells = Math.max(0, spec.rows) * Math.max(0, spec.columns);
 		StringBuilder marks = new StringBuilder();
@@ -30,7 +30,7 @@ public class TableHandler {
 		if (cells > 0) {
 			document.insert(offset, marks.toString(), (app.base.text.model.FormulaDescriptor) null);
 		}
-		LayoutItem table = new LayoutItem(spec.rows, spec.columns, offset);
+		LayoutTable table = new LayoutTable(spec.rows, spec.columns, offset);
 		table.setSpacing(spec.columnWidth, 0f, 0f, 0f);
 		if (document instanceof app.table.selection.DocumentModel) {
 			((app.table.selection.DocumentModel) document).addTable(table);

@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * this tree; the cells are the stretches of text made when the table was inserted (TableHandler)
  * and are not moved by later edits.
  */
-public class LayoutItem implements app.ui.LayoutItem {
+public class LayoutTable implements app.ui.LayoutItem {
 
 	private final ArrayList<LayoutRow> rows = new ArrayList<LayoutRow>();
 	private final int columns;
@@ -20,7 +20,7 @@ public class LayoutItem implements app.ui.LayoutItem {
 	private float gapHeight;
 
 	/** A table of rows x columns cells, one text position each from start on. */
-	public LayoutItem(int rowCount, int columns, long start) {
+	public LayoutTable(int rowCount, int columns, long start) {
 		this.columns = columns;
 		long offset = start;
 		for (int r = 0; r < rowCount; r++) {
