@@ -1,6 +1,6 @@
 package app.editor.toolstate;
 
-import app.data.cell.range.LayoutItem;
+import app.data.cell.range.TextTableRange;
 
 /**
  * The table commands of a text document's table (TableDoc.getActions; the result handlers of
@@ -339,7 +339,7 @@ public class TableActions extends app.dragdrop.SelectionContext {
     }
 
     /** Applies the cell alignment (horizontal, vertical; grid cell 0..8) to the range. */
-    public void applyFormat(TableDoc t, LayoutItem range, byte horizontal, byte vertical, int alignment) {
+    public void applyFormat(TableDoc t, TextTableRange range, byte horizontal, byte vertical, int alignment) {
         t.putProperty("cellAlignment", new int[] {horizontal, vertical, alignment});
     }
 }

@@ -1,7 +1,7 @@
 package app.sheet.menu;
 
 import app.data.cell.source.DataSource;
-import app.data.cell.range.LayoutItem;
+import app.data.cell.range.TextTableRange;
 import app.data.cell.range.RangeInfo;
 import app.base.text.model.CalcContext;
 import app.editor.toolstate.AppLookup;
@@ -83,7 +83,7 @@ public class SheetActionMenu extends HandlerNode implements DataSource {
         // Only the first and last selection bounds form the range, so an empty bounds array would
         // fail on the index.
         long[] sel = DialogUtil.getSelectionBounds(table);
-        LayoutItem range = DialogUtil.getRangeInfo(table.getCalcContext(), sel[0], sel[sel.length - 1]);
+        TextTableRange range = DialogUtil.getRangeInfo(table.getCalcContext(), sel[0], sel[sel.length - 1]);
         // A range with no columns shows an error and opens no dialog.
         if (range.getColumnInfo().isEmpty()) {
             MessageDialog.showErrorCode("w11070");
@@ -107,7 +107,7 @@ public class SheetActionMenu extends HandlerNode implements DataSource {
 
     public void unlockCells(TableDoc table) {
         long[] sel = DialogUtil.getSelectionBounds(table);
-        LayoutItem range = DialogUtil.getRangeInfo(table.getCalcContext(), sel[0], sel[sel.length - 1]);
+        TextTableRange range = DialogUtil.getRangeInfo(table.getCalcContext(), sel[0], sel[sel.length - 1]);
         if (range.getColumnInfo().isEmpty()) {
             MessageDialog.showErrorCode("w11070");
             return;
@@ -422,7 +422,7 @@ public class SheetActionMenu extends HandlerNode implements DataSource {
                 return true;
             } else {
                 if (value == 2) {
-                    LayoutItem item = UnitConverter.getRangeAt(table.getSelectionStart(), table.getCalcContext());
+                    TextTableRange item = UnitConverter.getRangeAt(table.getSelectionStart(), table.getCalcContext());
                     // For value 2, a range with no columns sends command 114 back to the button
                     // and applies nothing.
                     if (item.getColumnInfo().getCount() == 0) {
@@ -602,7 +602,7 @@ public class SheetActionMenu extends HandlerNode implements DataSource {
                     // A single-position selection on a blank cell shows an error and is not
                     // sorted. Choice 0 sorts with true, choice 1 with false.
                     if (sel.length == 2 && (start == end || end == start + 1L)) {
-                        LayoutItem range = UnitConverter.getRangeAt(start, context);
+                        TextTableRange range = UnitConverter.getRangeAt(start, context);
                         RangeInfo cell = range.getCell(start, context);
                         if (cell.isBlank()) {
                             MessageDialog.showErrorCode("w11022");
@@ -616,7 +616,7 @@ public class SheetActionMenu extends HandlerNode implements DataSource {
                     long[] sel = DialogUtil.getSelectionBounds(table);
                     CalcContext context = table.getCalcContext();
                     if (sel.length == 2 && (start == end || end == start + 1L)) {
-                        LayoutItem range = UnitConverter.getRangeAt(start, context);
+                        TextTableRange range = UnitConverter.getRangeAt(start, context);
                         RangeInfo cell = range.getCell(start, context);
                         if (cell.isBlank()) {
                             MessageDialog.showErrorCode("w11022");
@@ -737,7 +737,7 @@ public class SheetActionMenu extends HandlerNode implements DataSource {
         if (sels == null) {
             sels = new long[] { table.getSelectionStart(), table.getSelectionEnd() };
         }
-        LayoutItem range = null;
+        TextTableRange range = null;
         CalcContext calcContext = table.getCalcContext();
         // A single position is looked up directly. Otherwise the range runs from the first bound
         // to the last.

@@ -384,9 +384,9 @@ public class RangeUtil {
    }
 
     // The cell range of a text table holding the positions {start, end ...}
-    public static app.data.cell.range.LayoutItem findRange(app.base.text.model.CalcContext context, long[] positions) {
+    public static app.data.cell.range.TextTableRange findRange(app.base.text.model.CalcContext context, long[] positions) {
         long start = positions == null || positions.length == 0 ? 0 : positions[0];
         long end = positions == null || positions.length == 0 ? 0 : positions[positions.length - 1];
-        return new app.data.cell.range.LayoutItem(start, end);
+        return new app.data.cell.range.TextTableRange(start, end);
     }
 }

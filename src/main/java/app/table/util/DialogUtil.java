@@ -1,7 +1,7 @@
 package app.table.util;
 
 import app.base.text.model.CalcContext;
-import app.data.cell.range.LayoutItem;
+import app.data.cell.range.TextTableRange;
 import app.editor.toolstate.TableDoc;
 
 /**
@@ -20,8 +20,8 @@ public final class DialogUtil {
                 : new long[] {table.getSelectionStart(), table.getSelectionEnd()};
     }
 
-    public static LayoutItem getRangeInfo(CalcContext context, long start, long end) {
-        return new LayoutItem(start, end);
+    public static TextTableRange getRangeInfo(CalcContext context, long start, long end) {
+        return new TextTableRange(start, end);
     }
 
     /** The selection lies in a protected part (the view is read-only). */

@@ -1,7 +1,7 @@
 package app.data.cell.range;
 
 /**
- * A cell of a text table (LayoutItem.getCell): its position, text and format kind
+ * A cell of a text table (TextTableRange.getCell): its position, text and format kind
  * (0 text, 2 number ...; the plain-text model keeps text cells: kind 0).
  */
 public class RangeInfo {

@@ -6,12 +6,12 @@ import app.base.text.model.CalcContext;
  * A range of cells of a text table, from one text position to another. The plain-text model has
  * no table structure (the text-table engine is lost): a range is one column when it is not empty.
  */
-public class LayoutItem {
+public class TextTableRange {
 
     private final long start;
     private final long end;
 
-    public LayoutItem(long start, long end) {
+    public TextTableRange(long start, long end) {
         this.start = Math.min(start, end);
         this.end = Math.max(start, end);
     }
