@@ -24,7 +24,7 @@ public class GuideWizardDialog extends KeyNavDialog implements ActionListener{
 	private PushButton finishButton;
 	private ColorCombo stepOnePanel;
 	private LookupPanel stepTwoPanel;
-	private LayoutItem stepThreePanel;
+	private LookupResultModePanel stepThreePanel;
 	private LookupTargetPanel stepFourPanel;
 	private MenuDataFactory stepFourAPanel;
 	private DataSource stepFourBPanel;
@@ -309,7 +309,7 @@ public class GuideWizardDialog extends KeyNavDialog implements ActionListener{
 					stepTwoPanel.activate();
 				}else{
 					if(reachedStep==2){
-						stepThreePanel = new LayoutItem(this, panelWidth, stepValidator);
+						stepThreePanel = new LookupResultModePanel(this, panelWidth, stepValidator);
 						ComponentUtil2.addPreferred(stepThreePanel, contentPanel, 0, 0, Math.max(contentWidth, stepThreePanel.getPanelWidth()), stepThreePanel.getPanelHeight());
 						reachedStep = 3;
 					}else{

@@ -11,14 +11,14 @@ import javax.swing.JRadioButton;
  * parameters (then steps 4a and 4b ask their cells). The choice is kept as WizardSettings.setHasHeader
  * (true: formula only), which the wizard reads to pick its next steps (lost panel, plain Swing).
  */
-public class LayoutItem extends JPanel {
+public class LookupResultModePanel extends JPanel {
 
     private final WizardSettings settings;
     private final int panelWidth;
     private final JRadioButton formulaOnly = new JRadioButton("只复制公式到单个单元格(C)", true);
     private final JRadioButton withParameters = new JRadioButton("复制公式及查找参数(O)");
 
-    public LayoutItem(GuideWizardDialog owner, int panelWidth, AutoFill context) {
+    public LookupResultModePanel(GuideWizardDialog owner, int panelWidth, AutoFill context) {
         super(new GridLayout(3, 1));
         this.settings = context.getState();
         this.panelWidth = panelWidth;
