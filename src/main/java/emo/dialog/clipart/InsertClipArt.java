@@ -3,7 +3,7 @@ package emo.dialog.clipart;
 import app.dialog4.FileChooser;
 import app.dialog4.FileFilter;
 import app.res.gallery.clipart.ClipDefaults;
-import app.res.gallery.clipart.LayoutItem;
+import app.res.gallery.clipart.BuiltinClipGallery;
 import app.editor.CommandReceiver;
 import emo.ss1.Sheet;
 import app.editor.IWorkbook;
@@ -217,11 +217,11 @@ public class InsertClipArt extends KeyNavDialog implements ChangeListener, Actio
 
 	/**
 	 * Built-in bullets are matched by name, assuming their buttons come first in the same order as
-	 * LayoutItem.bulletPictures. External ones are matched by tooltip path from that count onward.
+	 * BuiltinClipGallery.bulletPictures. External ones are matched by tooltip path from that count onward.
 	 */
 	private void initBulletPic(Vector buttons) {
 		// 内部图片按名称查找位置，外部图片按路径查找
-		String[] ps = LayoutItem.bulletPictures;
+		String[] ps = BuiltinClipGallery.bulletPictures;
 		int size = ps.length;
 		if (!initIsExternal) {
 			for (int i = 0; i < size; i++) {
@@ -505,7 +505,7 @@ public class InsertClipArt extends KeyNavDialog implements ChangeListener, Actio
 			int j = str.indexOf("*");
 			if (i < pcate.length) {
 				if (!str.substring(j + 1, str.length()).equals("-")) {
-					ImageIcon icon = IconLoader.loadIcon(LayoutItem.pictureIcons[i], true);
+					ImageIcon icon = IconLoader.loadIcon(BuiltinClipGallery.pictureIcons[i], true);
 					PushButton cb = getNewButton(str.substring(j + 1, str.length()), icon);
 					cb.putClientProperty("help", "   图片   ");
 					pButton.add(cb);
@@ -531,7 +531,7 @@ public class InsertClipArt extends KeyNavDialog implements ChangeListener, Actio
 			if (i < scate.length) {
 
 				if (!str.substring(j + 1, str.length()).equals("-")) {
-					ImageIcon icon = IconLoader.loadIcon(LayoutItem.soundIcons[i], true);
+					ImageIcon icon = IconLoader.loadIcon(BuiltinClipGallery.soundIcons[i], true);
 					PushButton cb = getNewButton(str.substring(j + 1, str.length()), icon);
 					cb.putClientProperty("help", "   声音  ");
 					sButton.add(cb);
@@ -574,7 +574,7 @@ public class InsertClipArt extends KeyNavDialog implements ChangeListener, Actio
 			if (str.substring(str.indexOf("*") + 1, str.length()).equals(
 					strCategory)) {
 				str = str.substring(0, str.indexOf("*"));
-				if (isComponentChild(LayoutItem.categoryNames, str)) {
+				if (isComponentChild(BuiltinClipGallery.categoryNames, str)) {
 					type = 1;
 					i = i - 2;
 				}
@@ -583,8 +583,8 @@ public class InsertClipArt extends KeyNavDialog implements ChangeListener, Actio
 			i++;
 		}
 
-		String s = (objType == 0) ? INSTALL_PATH.concat(LayoutItem.pictureDir
-				.concat(str)) : INSTALL_PATH.concat(LayoutItem.soundDir.concat(str));
+		String s = (objType == 0) ? INSTALL_PATH.concat(BuiltinClipGallery.pictureDir
+				.concat(str)) : INSTALL_PATH.concat(BuiltinClipGallery.soundDir.concat(str));
 		String[] strArray = new File(s).list();
 		Vector vectorItems = new Vector();
 
@@ -593,13 +593,13 @@ public class InsertClipArt extends KeyNavDialog implements ChangeListener, Actio
 		// files in the folder. Skipping the known items keeps them from appearing twice.
 		if (objType == 0 && type == 1) {
 			// 内置类别的图片
-			for (int j = 0; j < LayoutItem.categoryItems[i].length; j++)
-				if (pClipMap.get(LayoutItem.categoryItems[i][j]) != null)
-					vectorItems.add(j, LayoutItem.categoryItems[i][j].concat("*"
+			for (int j = 0; j < BuiltinClipGallery.categoryItems[i].length; j++)
+				if (pClipMap.get(BuiltinClipGallery.categoryItems[i][j]) != null)
+					vectorItems.add(j, BuiltinClipGallery.categoryItems[i][j].concat("*"
 							.concat((String) pClipMap
-									.get(LayoutItem.categoryItems[i][j]))));
+									.get(BuiltinClipGallery.categoryItems[i][j]))));
 				else
-					vectorItems.add(j, LayoutItem.categoryItems[i][j].concat("*"
+					vectorItems.add(j, BuiltinClipGallery.categoryItems[i][j].concat("*"
 							.concat(ClipDefaults.names[i][j])));
 
 			int vl = pRefVector.size();
@@ -614,7 +614,7 @@ public class InsertClipArt extends KeyNavDialog implements ChangeListener, Actio
 			if (strArray != null) {
 				for (int m = 0; m < strArray.length; m++)
 					if (checkPicture(strArray[m])) {
-						if (!isComponentChild(LayoutItem.categoryItems[i], strArray[m])) {
+						if (!isComponentChild(BuiltinClipGallery.categoryItems[i], strArray[m])) {
 							vectorItems.add(strArray[m].concat("*".concat(strArray[m])));
 						}
 					}
@@ -1284,13 +1284,13 @@ public class InsertClipArt extends KeyNavDialog implements ChangeListener, Actio
 		}
 		StringBuffer strbfPath = new StringBuffer();
 		if (objectType == 0) {
-			File dirFile = new File( strbfPath.append(INSTALL_PATH).append(LayoutItem.pictureDir).append(cate).toString());
+			File dirFile = new File( strbfPath.append(INSTALL_PATH).append(BuiltinClipGallery.pictureDir).append(cate).toString());
 
 			if (!dirFile.exists())
 				dirFile.mkdir();
 			strbfPath.delete(0, strbfPath.length());
-			targetFile = new File( strbfPath.append(INSTALL_PATH).append(LayoutItem.pictureDir)
-							.append(cate).append(LayoutItem.pathSeparator).append(vStr).toString());
+			targetFile = new File( strbfPath.append(INSTALL_PATH).append(BuiltinClipGallery.pictureDir)
+							.append(cate).append(BuiltinClipGallery.pathSeparator).append(vStr).toString());
 
 			// An existing target is overwritten only on answer 0, and never when the source
 			// already is the target.
@@ -1305,12 +1305,12 @@ public class InsertClipArt extends KeyNavDialog implements ChangeListener, Actio
 				}
 			}
 		} else if (objectType == 1) {
-			File dirFile = new File( strbfPath.append(INSTALL_PATH).append(LayoutItem.soundDir).append(cate).toString());
+			File dirFile = new File( strbfPath.append(INSTALL_PATH).append(BuiltinClipGallery.soundDir).append(cate).toString());
 			if (!dirFile.exists())
 				dirFile.mkdir();
 			strbfPath.delete(0, strbfPath.length());
-			targetFile = new File( strbfPath.append(INSTALL_PATH).append(LayoutItem.soundDir)
-							.append(cate).append(LayoutItem.pathSeparator).append(vStr) .toString());
+			targetFile = new File( strbfPath.append(INSTALL_PATH).append(BuiltinClipGallery.soundDir)
+							.append(cate).append(BuiltinClipGallery.pathSeparator).append(vStr) .toString());
 
 			if (targetFile.exists()) {
 				int resu = MessageDialog.showTitledMessageIn(this, "w50550", vStr, "");
@@ -1416,7 +1416,7 @@ public class InsertClipArt extends KeyNavDialog implements ChangeListener, Actio
 		}
 
 		if (modifyDoorsRecord(objectTypeFile, 4, str.concat("*".concat(this.currentCate)), -1)) {
-			String ctt = (objectTypeFile == 0) ? LayoutItem.pictureDir : LayoutItem.soundDir;
+			String ctt = (objectTypeFile == 0) ? BuiltinClipGallery.pictureDir : BuiltinClipGallery.soundDir;
 			StringBuffer strbfPath = new StringBuffer();
 			File dirFile = new File( strbfPath.append(INSTALL_PATH).append(ctt).append(trueCate).toString());
 			if (!dirFile.exists())
@@ -1473,7 +1473,7 @@ public class InsertClipArt extends KeyNavDialog implements ChangeListener, Actio
 
 		StringBuffer strbfPath = new StringBuffer(menuBtn.getToolTipText());
 		String truePath = strbfPath.toString();
-		if (strbfPath.substring(0, 9).equals(LayoutItem.builtinPrefix)) {
+		if (strbfPath.substring(0, 9).equals(BuiltinClipGallery.builtinPrefix)) {
 			strbfPath = strbfPath.insert(0, INSTALL_PATH);
 		}
 		int typet = tab.getSelectedIndex();
@@ -1548,16 +1548,16 @@ public class InsertClipArt extends KeyNavDialog implements ChangeListener, Actio
 				return;
 			boolean exist = false;
 			int k = 0;
-			while (k < LayoutItem.categoryNames.length) {
+			while (k < BuiltinClipGallery.categoryNames.length) {
 				// 内置剪辑只记录新名称
-				if (LayoutItem.categoryNames[k++].equals(fileParentName)) {
+				if (BuiltinClipGallery.categoryNames[k++].equals(fileParentName)) {
 					exist = true;
 					break;
 				}
 			}
 			// The loop post-increments k, so it is stepped back to the matched category.
 			k--;
-			if (exist && isComponentChild(LayoutItem.categoryItems[k], file.getName())) {
+			if (exist && isComponentChild(BuiltinClipGallery.categoryItems[k], file.getName())) {
 				if (modifyDoorsRecord(tab.getSelectedIndex(), 3,
 						file.getName().concat("*".concat(newCate)), k)) {
 					menuBtn.setText(newCate);
@@ -1731,7 +1731,7 @@ public class InsertClipArt extends KeyNavDialog implements ChangeListener, Actio
 			CellCommand cc = (CellCommand) ((CommandTarget) pane).queryValue(48, filepath);
 			// The undoable command is built from the path as stored. The root path is added only
 			// for the PageHelper record.
-			if (filepath.substring(0, 9).equals(LayoutItem.builtinPrefix)) {
+			if (filepath.substring(0, 9).equals(BuiltinClipGallery.builtinPrefix)) {
 				filepath = SystemPaths.getRootPath() + filepath;
 			}
 			((IShapeMediator) ((CommandTarget) pane).queryValue(18, null)).fireUndoableEditUpdate(cc,"插入图片");
@@ -1748,7 +1748,7 @@ public class InsertClipArt extends KeyNavDialog implements ChangeListener, Actio
 	 *
 	 */
 	private void pgInsertBullet() {
-		// Stores the chosen path and whether it is outside LayoutItem.bulletPictures, for the
+		// Stores the chosen path and whether it is outside BuiltinClipGallery.bulletPictures, for the
 		// caller to read after the dialog closes.
 		picturePath = getInsertFilePath();
 		if (picturePath == null) {
@@ -2186,7 +2186,7 @@ public class InsertClipArt extends KeyNavDialog implements ChangeListener, Actio
 			else if (i == 1)
 				showVector.add(i, "Favorites".concat("*".concat(cs[i])));
 			else
-				showVector.add(i, LayoutItem.categoryNames[i - 2].concat("*".concat(cs[i])));
+				showVector.add(i, BuiltinClipGallery.categoryNames[i - 2].concat("*".concat(cs[i])));
 
 		// Records start at 1 and are read until readEntry returns null, so a gap ends the scan.
 		// Each record is "key*value*action". Only the text between the first and second '*' is
@@ -2288,11 +2288,11 @@ public class InsertClipArt extends KeyNavDialog implements ChangeListener, Actio
 				}
 			}
 			if (action_ == 0) {
-				if (isComponentChild(LayoutItem.categoryNames, category))
+				if (isComponentChild(BuiltinClipGallery.categoryNames, category))
 				{
 					// Renaming a built-in category back to its own default name drops its record
 					// rather than storing a rename.
-					if (exist && newCate.equals(cstr[emo.fc.uof.ArrayUtil.indexOf(LayoutItem.categoryNames, category) + 2])) {
+					if (exist && newCate.equals(cstr[emo.fc.uof.ArrayUtil.indexOf(BuiltinClipGallery.categoryNames, category) + 2])) {
 						sysSheet.removeEntry(sys, uo, 1, 1);
 					} else {
 						sysSheet.writeEntry(sys, uo, cmd_.concat("*0"));
@@ -2303,7 +2303,7 @@ public class InsertClipArt extends KeyNavDialog implements ChangeListener, Actio
 			} else if (action_ == 1) {
 				// A built-in category cannot be removed from the defaults, so deleting one stores
 				// an action-1 record that hides it. A user category is simply removed.
-				if (isComponentChild(LayoutItem.categoryNames, category)) {
+				if (isComponentChild(BuiltinClipGallery.categoryNames, category)) {
 					sysSheet.writeEntry(sys, uo, cmd_.concat("*1"));
 				} else{
 					sysSheet.removeEntry(sys, uo, 1, 1);
@@ -2317,7 +2317,7 @@ public class InsertClipArt extends KeyNavDialog implements ChangeListener, Actio
 			} else if (action_ == 3) {
 				// Renaming a built-in clip back to its own default name in category ca removes
 				// the rename record. Otherwise the new name is stored.
-				if (exist && newCate.equals(ClipDefaults.names[ca][emo.fc.uof.ArrayUtil.indexOf(LayoutItem.categoryItems[ca], category)])) {
+				if (exist && newCate.equals(ClipDefaults.names[ca][emo.fc.uof.ArrayUtil.indexOf(BuiltinClipGallery.categoryItems[ca], category)])) {
 					sysSheet.removeEntry(sys, uo, 1, 1);
 				}else{
 					sysSheet.writeEntry(sys, uo, cmd_.concat("*3"));
@@ -2447,7 +2447,7 @@ public class InsertClipArt extends KeyNavDialog implements ChangeListener, Actio
 
 	private boolean isExternalFile(String curPath) {
 		// Any path that is not exactly a built-in bullet name counts as external.
-		String[] ps = LayoutItem.bulletPictures;
+		String[] ps = BuiltinClipGallery.bulletPictures;
 		for (String s : ps) {
 			if (curPath.equals(s)) {
 				return false;

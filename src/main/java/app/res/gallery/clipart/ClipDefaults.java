@@ -1,10 +1,10 @@
 package app.res.gallery.clipart;
 
-/** The display names of the built-in clip art items, by category and item (parallel to LayoutItem.categoryItems; none built in). */
+/** The display names of the built-in clip art items, by category and item (parallel to BuiltinClipGallery.categoryItems; none built in). */
 public final class ClipDefaults {
 
 	private ClipDefaults() {
 	}
 
-	public static final String[][] names = new String[LayoutItem.categoryNames.length][0];
+	public static final String[][] names = new String[BuiltinClipGallery.categoryNames.length][0];
 }

@@ -7,9 +7,9 @@ package app.res.gallery.clipart;
  * dialog's 23 built-in ones (运动 ... 交通, in its order), each a folder under pictureDir and soundDir; this
  * tree ships no named built-in clips, so a category shows the picture files its folder holds.
  */
-public final class LayoutItem {
+public final class BuiltinClipGallery {
 
-	private LayoutItem() {
+	private BuiltinClipGallery() {
 	}
 
 	/** The separator of the paths the gallery writes. */
