@@ -152,7 +152,7 @@ public class TableActions extends app.dragdrop.SelectionContext {
     }
 
     /** Applies the table options dialog's changed values to the options of the caret's table. */
-    public void setTableOptions(TableDoc t, app.table.dialog.LayoutItem changes) {
+    public void setTableOptions(TableDoc t, app.table.dialog.TableOptionChanges changes) {
         app.text.table.RowSet table = app.tools.common.UnitConverter.findSheet(t.getSelectionStart(), t.getCalcContext());
         if (table == null || changes == null) {
             return;

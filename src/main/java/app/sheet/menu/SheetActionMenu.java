@@ -673,7 +673,7 @@ public class SheetActionMenu extends HandlerNode implements DataSource {
             }
         } else if (type == 66) {
             if (action == 0) {
-                table.getActions().setTableOptions(table, (app.table.dialog.LayoutItem) cmd);
+                table.getActions().setTableOptions(table, (app.table.dialog.TableOptionChanges) cmd);
             }
         } else if (type == 68) {
             Vector<?> v = (Vector<?>) cmd;

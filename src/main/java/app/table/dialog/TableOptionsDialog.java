@@ -36,7 +36,7 @@ public class TableOptionsDialog extends KeyNavDialog implements ActionListener {
 	 */
 	private int[] decimalPlaces = {2, 2, 1, 2, 2};
 	private int unitIndex;
-	private LayoutItem result;
+	private TableOptionChanges result;
 	private boolean invalid;
 	private boolean autoFitChecked;
 	private boolean autoFit;
@@ -208,7 +208,7 @@ public class TableOptionsDialog extends KeyNavDialog implements ActionListener {
 		Object source = e.getSource();
 		if (source == this.defaultButton) {
 			// A fresh result each time, so a rejected attempt leaves no flags behind.
-			this.result = new LayoutItem();
+			this.result = new TableOptionChanges();
 			this.readInputs();
 			this.validateInputs();
 			if (this.invalid) {

@@ -5,7 +5,7 @@ package app.table.dialog;
  * default cell margins and spacing (points; spacing -1: none) and automatic fitting, each with
  * whether it was changed. Each getter gives what its setter stored.
  */
-public class LayoutItem {
+public class TableOptionChanges {
 
 	private float left;
 	private boolean leftChanged;
