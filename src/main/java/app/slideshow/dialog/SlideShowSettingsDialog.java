@@ -16,7 +16,7 @@ import app.ui.ScreenBounds;
 import app.ui.ComponentUtil2;
 import app.ui.ThemeManager;
 import app.ui.pen.AddressKeyListener;
-import app.ui.pen.LayoutItem;
+import app.ui.pen.PenColorField;
 import app.collab.DocumentModel;
 import app.dnd2.OfficeContext;
 
@@ -78,7 +78,7 @@ public class SlideShowSettingsDialog extends KeyNavDialog implements
 			true, 'U');
 	private MnemonicButton penColorChooser = new MnemonicButton("绘图笔颜色(E):");
 	private AddressKeyListener slideList;
-	private LayoutItem penColorField;
+	private PenColorField penColorField;
 	private BasePanel monitorBox;
 	private MnemonicButton monitorLabel = new MnemonicButton("幻灯片放映显示于(O):");
 	private IconCheckBox presenterView = new IconCheckBox("显示演示者视图(W)", false,
@@ -110,7 +110,7 @@ public class SlideShowSettingsDialog extends KeyNavDialog implements
 		toLabel = new MnemonicLabel("到(T)", 'T');
 		customShowCombo = new AutoCompleteComboBox(fromToWidth);
 
-		penColorField = new LayoutItem(document.getMainControl(), true, null, this);
+		penColorField = new PenColorField(document.getMainControl(), true, null, this);
 		this.document = document;
 		playSettings = document.getDocumentModel();
 		slideCount = playSettings.getSlideCount();

@@ -12,7 +12,7 @@ import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 
 /**
- * The colour palette a colour field (LayoutItem) drops down: one swatch per colour of the
+ * The colour palette a colour field (PenColorField) drops down: one swatch per colour of the
  * palette; the colour chosen (its index, -1 for one not of the palette) is kept.
  */
 public class AddressKeyListener extends JPopupMenu implements ActionListener {
@@ -21,7 +21,7 @@ public class AddressKeyListener extends JPopupMenu implements ActionListener {
 
 	private final Color[] colors;
 	private int selectedIndex = -1;
-	private LayoutItem field;
+	private PenColorField field;
 
 	public AddressKeyListener(Palette palette) {
 		Color[] c = palette == null ? null : palette.getColors();
@@ -39,7 +39,7 @@ public class AddressKeyListener extends JPopupMenu implements ActionListener {
 		add(grid);
 	}
 
-	void setField(LayoutItem field) {
+	void setField(PenColorField field) {
 		this.field = field;
 	}
 

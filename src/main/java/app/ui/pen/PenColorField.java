@@ -15,7 +15,7 @@ import javax.swing.JComponent;
  * A colour field (the slide show's pen colour): shows its colour and drops down its palette
  * (setColorSelector) when clicked; the listener hears each colour chosen.
  */
-public class LayoutItem extends JComponent {
+public class PenColorField extends JComponent {
 
 	private static final long serialVersionUID = 1L;
 
@@ -25,14 +25,14 @@ public class LayoutItem extends JComponent {
 	private AddressKeyListener selector;
 
 	/** automatic and label are kept for the field's owner (the palette has no automatic entry here). */
-	public LayoutItem(AppSystem system, boolean automatic, String label, ActionListener listener) {
+	public PenColorField(AppSystem system, boolean automatic, String label, ActionListener listener) {
 		this.system = system;
 		this.listener = listener;
 		setFocusable(true);
 		addMouseListener(new MouseAdapter() {
 			public void mousePressed(MouseEvent e) {
 				if (isEnabled() && selector != null) {
-					selector.show(LayoutItem.this, 0, getHeight());
+					selector.show(PenColorField.this, 0, getHeight());
 				}
 			}
 		});
