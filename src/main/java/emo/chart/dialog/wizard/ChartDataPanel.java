@@ -35,10 +35,10 @@ public class ChartDataPanel extends BasePanel implements ActionListener, FocusLi
    private MnemonicLabel categoryLabel;
    private MnemonicLabel valueLabel;
    private MnemonicLabel secondValueLabel;
-   private LayoutItem titleField;
-   private LayoutItem categoryField;
-   private LayoutItem valueField;
-   private LayoutItem secondValueField;
+   private WizardTextField titleField;
+   private WizardTextField categoryField;
+   private WizardTextField valueField;
+   private WizardTextField secondValueField;
    private String titleText;
    private String categoryText;
    private String valueText;
@@ -88,7 +88,7 @@ public class ChartDataPanel extends BasePanel implements ActionListener, FocusLi
       this.captionLabel = new GroupTitleLabel("", 356);
       this.captionLabel.added(this, 10, 163);
       this.titleLabel = new MnemonicLabel(titleCaption, 'T');
-      this.titleField = new LayoutItem(null, fieldWidth);
+      this.titleField = new WizardTextField(null, fieldWidth);
       this.titleField.setInputMode(-2);
       this.titleField.setText(this.titleText);
       // 38 and 40 are KeyEvent.VK_UP and VK_DOWN. Every field registers the same pair.
@@ -98,7 +98,7 @@ public class ChartDataPanel extends BasePanel implements ActionListener, FocusLi
       this.titleField.addFocusListener(this);
       this.titleField.addKeyListener(this);
       this.categoryLabel = new MnemonicLabel(categoryCaption, 'C');
-      this.categoryField = new LayoutItem(null, fieldWidth);
+      this.categoryField = new WizardTextField(null, fieldWidth);
       this.categoryField.setInputMode(-2);
       this.categoryField.setText(this.categoryText);
       this.categoryField.addWithLabel(this, 10, 215, this.categoryLabel, labelWidth, this.dialog);
@@ -107,7 +107,7 @@ public class ChartDataPanel extends BasePanel implements ActionListener, FocusLi
       this.categoryField.addFocusListener(this);
       this.categoryField.addKeyListener(this);
       this.valueLabel = new MnemonicLabel(valueCaption, 'V');
-      this.valueField = new LayoutItem(null, fieldWidth);
+      this.valueField = new WizardTextField(null, fieldWidth);
       this.valueField.setInputMode(-2);
       this.valueField.setText(this.valueText);
       this.valueField.addWithLabel(this, 10, 241, this.valueLabel, labelWidth, this.dialog);
@@ -116,7 +116,7 @@ public class ChartDataPanel extends BasePanel implements ActionListener, FocusLi
       this.valueField.addFocusListener(this);
       this.valueField.addKeyListener(this);
       this.secondValueLabel = new MnemonicLabel(secondValueCaption, 'e');
-      this.secondValueField = new LayoutItem(null, fieldWidth);
+      this.secondValueField = new WizardTextField(null, fieldWidth);
       this.secondValueField.setInputMode(-2);
       this.secondValueField.setText(this.secondValueText);
       this.secondValueField.addWithLabel(this, 10, 267, this.secondValueLabel, labelWidth, this.dialog);

@@ -68,7 +68,7 @@ import javax.swing.JComponent;
  */
 public class ChartPositionDialog extends KeyNavDialog implements ActionListener, SelectionListener, DocumentChangeListener {
     private RadioGroup modeGroup;
-    private LayoutItem nameField;
+    private WizardTextField nameField;
     private FormulaField sheetList;
     private AutoCompleteComboBox sheetCombo;
     private RadioIconButton cellRadio;
@@ -96,7 +96,7 @@ public class ChartPositionDialog extends KeyNavDialog implements ActionListener,
         this.newSheetRadio.addActionListener(this);
         // For a chart sheet the name field starts with that sheet's own name. applyPlacement
         // treats an unchanged name in that mode as nothing to do.
-        this.nameField = new LayoutItem(mode == 2 ? this.targetSheet.getName() : this.targetSheet.getWorkbook().getNextSheetName(), 170, 32);
+        this.nameField = new WizardTextField(mode == 2 ? this.targetSheet.getName() : this.targetSheet.getWorkbook().getNextSheetName(), 170, 32);
         this.nameField.attachTo(this.contentPanel, 210, 8, null, 0, this);
         this.existingSheetRadio = new RadioIconButton(ChartWizardText.chartLocationLabels[3], true, 'O');
         this.existingSheetRadio.placeIn(this.contentPanel, 15, 32);

@@ -7,9 +7,9 @@ import app.ui.MnemonicLabel;
 /**
  * One-line text field of a wizard row, laid out with its label (see InputField.addWithLabel).
  */
-class LayoutItem extends InputField
+class WizardTextField extends InputField
 {
-	LayoutItem(String text, int width)
+	WizardTextField(String text, int width)
 	{
 		super(text, width);
 	}
@@ -30,7 +30,7 @@ class LayoutItem extends InputField
 	}
 
 	/** A field of the text and width (the height is the field's own). */
-	LayoutItem(String text, int width, int height)
+	WizardTextField(String text, int width, int height)
 	{
 		super(text, width);
 	}
