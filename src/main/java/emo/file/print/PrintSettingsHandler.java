@@ -6,7 +6,7 @@ import emo.doors.AppDocument;
 /**
  * Moves page settings between DocumentInfo and the dialog's DocSettings keys.
  */
-public class PrintSettingsHandler extends LayoutItem
+public class PrintSettingsHandler extends PageSettingsMapper
 {
 
 	private DocumentInfo settings;
@@ -115,5 +115,5 @@ public class PrintSettingsHandler extends LayoutItem
         }
         return settings1;
     }
-    // (showPrintDialog is LayoutItem's)
+    // (showPrintDialog is PageSettingsMapper's)
 }

@@ -13,7 +13,7 @@ import javax.print.PrintServiceLookup;
  * dialog which parts it shows. showPrintDialog fills the values, lets the user change them in the
  * java.awt.print page dialog of the default printer and applies them.
  */
-public abstract class LayoutItem {
+public abstract class PageSettingsMapper {
 
     /** Options of the settings dialog: numbers and switches by key. */
     public static final class Options {
@@ -52,7 +52,7 @@ public abstract class LayoutItem {
     protected final Options layout = new Options();
     protected final PrinterLookup printerLookup = new PrinterLookup();
 
-    protected LayoutItem(AppDocument document) {
+    protected PageSettingsMapper(AppDocument document) {
         this.document = document;
     }
 
