@@ -61,7 +61,7 @@ import emo.interfaces.macro.MacroComponent;
 import emo.pg.taskpane.TemplatePanel;
 import app.system.AppSystem;
 import app.system.MessageDialog;
-import emo.system.action.LayoutItem;
+import emo.system.action.ViewFormatHandler;
 import emo.system.link.object.ObjectLinker;
 
 import emo.interfaces.graphics.IShapeMediator;
@@ -77,7 +77,7 @@ import java.util.Collection;
 import java.util.TreeSet;
 import java.util.Vector;
 
-public class FormatActions extends LayoutItem implements CommandHandler {
+public class FormatActions extends ViewFormatHandler implements CommandHandler {
 	/**
 	 * The last accepted font size, in points. It is restored whenever a new entry is rejected.
 	 */

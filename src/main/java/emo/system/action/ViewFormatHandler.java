@@ -13,7 +13,7 @@ import java.awt.Color;
  * view kind through these methods. The base does nothing for a command its view kind lacks; a
  * subclass overrides the commands it serves.
  */
-public abstract class LayoutItem extends HandlerNode {
+public abstract class ViewFormatHandler extends HandlerNode {
 
 	/** The system the handler works for: the context the handler chain hands over. */
 	public AppSystem system;
@@ -21,10 +21,10 @@ public abstract class LayoutItem extends HandlerNode {
 	/** Names of the fonts a font name entry may take. */
 	protected Object[] fontNames = FontListSource.getFontNames();
 
-	protected LayoutItem() {
+	protected ViewFormatHandler() {
 	}
 
-	protected LayoutItem(AppSystem system) {
+	protected ViewFormatHandler(AppSystem system) {
 		this.system = system;
 		this.context = system;
 	}
