@@ -105,7 +105,7 @@ public class AllocationDialog
     private InputField           unitEditor;
     private InputField           totalInput;
     private InputField           amountInput;
-    private LayoutItem           owner;
+    private DataToolDriver           owner;
     /**
      * Kept in step with every insert and removal, so the list can get a fixed cell width without
      * measuring all entries each time.
@@ -116,7 +116,7 @@ public class AllocationDialog
     /**
      * 设定对话框最大尺寸和提示标签支持的宽/高
      */
-    public AllocationDialog(Frame frame, LayoutItem ownerItem) {
+    public AllocationDialog(Frame frame, DataToolDriver ownerItem) {
         super(frame, true);
         setTitle("分配");
         owner = ownerItem;

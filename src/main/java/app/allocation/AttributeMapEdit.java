@@ -16,9 +16,9 @@ class AttributeMapEdit extends UndoEdit {
    private String attributeName;
    private HashMap newAttributes;
    private HashMap oldAttributes;
-   final LayoutItem owner;
+   final DataToolDriver owner;
 
-   AttributeMapEdit(LayoutItem owner, String attributeName, int sheetId, HashMap newAttributes, HashMap oldAttributes) {
+   AttributeMapEdit(DataToolDriver owner, String attributeName, int sheetId, HashMap newAttributes, HashMap oldAttributes) {
       this.owner = owner;
       this.attributeName = attributeName;
       this.sheetId = sheetId;

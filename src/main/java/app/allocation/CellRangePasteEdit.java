@@ -25,9 +25,9 @@ class CellRangePasteEdit extends UndoEdit {
    private Vector targetRanges;
    private ArrayList newCells;
    private ArrayList oldCells;
-   final LayoutItem owner;
+   final DataToolDriver owner;
 
-   CellRangePasteEdit(LayoutItem owner, String sheetName, int sheetIndex, Vector targetRanges, ArrayList newCells, ArrayList oldCells) {
+   CellRangePasteEdit(DataToolDriver owner, String sheetName, int sheetIndex, Vector targetRanges, ArrayList newCells, ArrayList oldCells) {
       this.owner = owner;
       this.sheetName = sheetName;
       this.newCells = newCells;
@@ -44,7 +44,7 @@ class CellRangePasteEdit extends UndoEdit {
 
    }
 
-   CellRangePasteEdit(LayoutItem owner, String sheetName, int sheetIndex, int startRow, int startCol, int endRow, int endCol, ArrayList newCells, ArrayList oldCells) {
+   CellRangePasteEdit(DataToolDriver owner, String sheetName, int sheetIndex, int startRow, int startCol, int endRow, int endCol, ArrayList newCells, ArrayList oldCells) {
       this.owner = owner;
       this.sheetName = sheetName;
       this.sheetIndex = sheetIndex;

@@ -319,7 +319,7 @@ public class DataModel {
 		}
 	}
 
-	// ---- what the wizard hands to the import driver (TextWizardDialog -> LayoutItem)
+	// ---- what the wizard hands to the import driver (TextWizardDialog -> DataToolDriver)
 
 	/** Per record: 3 = not imported (before the start row in resource edit mode), 0 = imported; null until reset/prepare. */
 	private int[] rowFlags;

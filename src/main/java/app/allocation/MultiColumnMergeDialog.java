@@ -47,7 +47,7 @@ public class MultiColumnMergeDialog extends KeyNavDialog implements ActionListen
    private int endRow;
    private int targetColumn;
    private int targetRow;
-   private LayoutItem owner;
+   private DataToolDriver owner;
    private InputField customSeparatorField;
    private FormulaField targetRangeField;
    private GroupTitleLabel separatorGroup;
@@ -61,7 +61,7 @@ public class MultiColumnMergeDialog extends KeyNavDialog implements ActionListen
    private RadioIconButton semicolonRadio;
    private RadioGroup radioGroup;
 
-   public MultiColumnMergeDialog(Frame owner, LayoutItem sheet) {
+   public MultiColumnMergeDialog(Frame owner, DataToolDriver sheet) {
       super(owner, true);
       this.setTitle("多列合并");
       this.owner = sheet;

@@ -22,9 +22,9 @@ class SheetDataUndoEdit extends UndoEdit {
    private Vector oldExtra;
    private Object[] savedState;
    private int savedFlag;
-   final LayoutItem owner;
+   final DataToolDriver owner;
 
-   SheetDataUndoEdit(LayoutItem owner, Vector newData, String newName, double newSize, Vector newExtra, Vector oldData, String oldName, double oldSize, Vector oldExtra) {
+   SheetDataUndoEdit(DataToolDriver owner, Vector newData, String newName, double newSize, Vector newExtra, Vector oldData, String oldName, double oldSize, Vector oldExtra) {
       this.owner = owner;
       this.newSize = newSize;
       this.oldSize = oldSize;

@@ -17,9 +17,9 @@ public class TableOperationDialog extends KeyNavDialog implements ActionListener
    private static int dialogState = 0;
    private FormulaField rowReferenceField;
    private FormulaField columnReferenceField;
-   private LayoutItem owner;
+   private DataToolDriver owner;
 
-   public TableOperationDialog(Frame owner, boolean modal, LayoutItem layoutItem) {
+   public TableOperationDialog(Frame owner, boolean modal, DataToolDriver layoutItem) {
       super(owner, modal);
       this.setTitle("模拟运算表");
       this.owner = layoutItem;

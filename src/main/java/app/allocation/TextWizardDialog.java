@@ -80,7 +80,7 @@ public class TextWizardDialog extends KeyNavDialog implements ActionListener {
 	/** 步骤二面板（固定宽度面板） */
 	private ColumnPreviewPanel fixedWidthStep;
 
-	private LayoutItem layoutItem;
+	private DataToolDriver layoutItem;
 	
 	/** 是否用于导入 */
 	private boolean importMode;
@@ -89,7 +89,7 @@ public class TextWizardDialog extends KeyNavDialog implements ActionListener {
 	 * initData must run before the panels are built, because step1Panel reads sourceName and
 	 * formatStep reads targetAddress.
 	 */
-	public TextWizardDialog(AppSystem sys, Frame parent, boolean modal, DataModel model, LayoutItem item, boolean flag) {
+	public TextWizardDialog(AppSystem sys, Frame parent, boolean modal, DataModel model, DataToolDriver item, boolean flag) {
 		super(parent, modal);
 		importMode = flag;
 		setTitle(importMode ? "文本导入向导 --- 步骤一"
@@ -695,7 +695,7 @@ public class TextWizardDialog extends KeyNavDialog implements ActionListener {
 		return system;
     }
 
-    public LayoutItem getData() {
+    public DataToolDriver getData() {
 		return layoutItem;
     }
 

@@ -3,7 +3,7 @@ package app.chart.action;
 import sheet.outline.OutlineManager;
 import app.table.dbsync.TableDbUpdater;
 import app.database.sync.ExportController;
-import app.allocation.LayoutItem;
+import app.allocation.DataToolDriver;
 import app.allocation.AllocationDialog;
 import app.chart.dialog.allocation.MouseHandler;
 import app.allocation.MultiColumnMergeDialog;
@@ -70,7 +70,7 @@ public class PivotMenuActions extends HandlerNode {
      * shown.
      */
     private void showAnalysisDialog(IWorkbook workbook) {
-        LayoutItem check = new LayoutItem(workbook);
+        DataToolDriver check = new DataToolDriver(workbook);
         if (check.canMergeColumns()) {
             new MultiColumnMergeDialog(this.context.getFrame(), check).show();
         }
@@ -144,7 +144,7 @@ public class PivotMenuActions extends HandlerNode {
      * The table operation dialog opens only when the check allows it; otherwise nothing is shown.
      */
     private void showSecondaryDialog(IWorkbook workbook) {
-        LayoutItem check = new LayoutItem(workbook);
+        DataToolDriver check = new DataToolDriver(workbook);
         if (check.canOperateTable()) {
             new TableOperationDialog(this.context.getFrame(), true, check).show();
         }
@@ -154,7 +154,7 @@ public class PivotMenuActions extends HandlerNode {
      * The allocation dialog opens only when the check allows it; otherwise nothing is shown.
      */
     private void showTertiaryDialog(IWorkbook workbook) {
-        LayoutItem check = new LayoutItem(workbook);
+        DataToolDriver check = new DataToolDriver(workbook);
         if (check.canAllocate()) {
             new AllocationDialog(this.context.getFrame(), check).show();
         }

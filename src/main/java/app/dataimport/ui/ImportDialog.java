@@ -5,7 +5,7 @@ import app.editor.IWorkbook;
 import app.door.check.SheetReference;
 import app.db.check.report.ErrorReporter;
 import app.door.check.web.WebQuerySettings;
-import app.allocation.LayoutItem;
+import app.allocation.DataToolDriver;
 import app.allocation.TextWizardDialog;
 import app.ui.PushButton;
 import app.ui.FormulaField;
@@ -177,7 +177,7 @@ public class ImportDialog extends KeyNavDialog implements ActionListener, Select
 		if (object == defaultButton) {
 			
 			if (hasImportSource){
-				LayoutItem curItem = importSource.getData();
+				DataToolDriver curItem = importSource.getData();
 				DoorEvent startEvent =  (DoorEvent)targetField.evaluate();
 				if (startEvent == null) {
 					MessageDialog.showMessage(this, "w10111");

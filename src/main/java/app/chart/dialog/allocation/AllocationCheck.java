@@ -1,6 +1,6 @@
 package app.chart.dialog.allocation;
 
-import app.allocation.LayoutItem;
+import app.allocation.DataToolDriver;
 import app.editor.IWorkbook;
 import app.system.MessageDialog;
 import emo.ss1.Sheet;
@@ -9,7 +9,7 @@ import emo.ss1.Sheet;
  * The data tools' driver of a workbook (data table, allocation, multi-column merge dialogs of
  * app.allocation): the checks the menu makes before it opens them, over the active sheet's selection.
  */
-public class AllocationCheck extends LayoutItem {
+public class AllocationCheck extends DataToolDriver {
 
 	public AllocationCheck(IWorkbook workbook) {
 		super(workbook);

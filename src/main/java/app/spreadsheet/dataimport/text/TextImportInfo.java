@@ -1,6 +1,6 @@
 package app.spreadsheet.dataimport.text;
 
-import app.allocation.LayoutItem;
+import app.allocation.DataToolDriver;
 import app.editor.IWorkbook;
 import emo.ss1.Sheet;
 
@@ -8,7 +8,7 @@ import emo.ss1.Sheet;
  * A text file to import (the data source dialog hands it to the text import wizard): its text
  * cut into lines (records), the encoding it was read in, and the book and sheet it goes into.
  */
-public class TextImportInfo extends LayoutItem {
+public class TextImportInfo extends DataToolDriver {
 
 	private final int kind;
 	private String encoding;

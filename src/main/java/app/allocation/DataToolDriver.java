@@ -7,7 +7,7 @@ import emo.ss1.Sheet;
  * The driver of a text import (TextWizardDialog.getData): the book the text goes into and the
  * sheet chosen as its target (ImportDialog sets it when the place is confirmed).
  */
-public class LayoutItem {
+public class DataToolDriver {
 
 	protected IWorkbook workbook;
 	protected Sheet targetSheet;
@@ -17,10 +17,10 @@ public class LayoutItem {
 	/** The range a data tool works on at the moment (a scratch value the undo steps also set). */
 	public app.paste.CellRange currentRange;
 
-	public LayoutItem() {
+	public DataToolDriver() {
 	}
 
-	public LayoutItem(IWorkbook workbook) {
+	public DataToolDriver(IWorkbook workbook) {
 		this.workbook = workbook;
 		this.document = workbook;
 	}
