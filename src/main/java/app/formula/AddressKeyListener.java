@@ -17,7 +17,7 @@ import java.util.ArrayList;
 public class AddressKeyListener {
 
     ChartView chartView;
-    LayoutItem layoutItem;
+    SecondFunctionGroup secondFunctionGroup;
     DocumentInfo docInfo;
     CheckBox checkBox;
     Borders borders;

@@ -56,8 +56,8 @@ public class FormulaDispatcher {
             return;
         }
         if (prevOpcode < 420) {
-            LayoutItem l = listener.layoutItem;
-            if (l == null) { l = new LayoutItem(listener); listener.layoutItem = l; }
+            SecondFunctionGroup l = listener.secondFunctionGroup;
+            if (l == null) { l = new SecondFunctionGroup(listener); listener.secondFunctionGroup = l; }
             l.execute(ss.getDoorManager().getCurrentDocument(), prevOpcode, al);
             return;
         }

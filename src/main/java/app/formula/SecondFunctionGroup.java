@@ -8,11 +8,11 @@ import java.util.ArrayList;
  * tree: the call is handed on to FormulaInterpreter, which computes the functions it knows by the same
  * code and gives #NAME? for the others.
  */
-class LayoutItem {
+class SecondFunctionGroup {
 
     private final AddressKeyListener listener;
 
-    LayoutItem(AddressKeyListener listener) {
+    SecondFunctionGroup(AddressKeyListener listener) {
         this.listener = listener;
     }
 
