@@ -1,6 +1,6 @@
 package app.headerfooter2;
 
-import app.collab.slides.DataSource;
+import app.collab.slides.EditedMaster;
 import app.collab.slides.Measurable;
 import app.collab.slides.HandoutPlaceholders;
 import app.collab.slides.SlideNoteItem;
@@ -44,7 +44,7 @@ public class HeaderFooterDialog extends KeyNavDialog implements ActionListener {
   
   PushButton cancelButton;
   
-  DataSource source;
+  EditedMaster source;
   SlideNoteItem noteItem;
   
   /**
@@ -86,7 +86,7 @@ public class HeaderFooterDialog extends KeyNavDialog implements ActionListener {
     show();
   }
   
-  public HeaderFooterDialog(Frame parent, boolean modal, DataSource source) {
+  public HeaderFooterDialog(Frame parent, boolean modal, EditedMaster source) {
     super(parent, modal);
 
     this.source = source;
@@ -481,7 +481,7 @@ public class HeaderFooterDialog extends KeyNavDialog implements ActionListener {
             LayoutEdition.setPlaceholderShown(4, 1, bodyCheck.isSelected());
           }
     
-    // Only the DataSource constructor sets source. In mode 4 it stays null, so no refresh runs for
+    // Only the EditedMaster constructor sets source. In mode 4 it stays null, so no refresh runs for
     // a note item.
     if (source != null) 
       ConfigStore.refresh(source, source.getOwner().getPane().getView());
