@@ -1,6 +1,6 @@
 package app.sheet.dialog;
 
-import app.data.cell.source.DataSource;
+import app.data.cell.source.TableDialogResultHandler;
 
 import java.awt.Frame;
 import java.util.Vector;
@@ -12,7 +12,7 @@ import java.util.Vector;
  */
 public class CellValueDialog extends TableChoiceDialog {
 
-    public CellValueDialog(Frame owner, boolean modal, Vector items, int limit, DataSource receiver) {
+    public CellValueDialog(Frame owner, boolean modal, Vector items, int limit, TableDialogResultHandler receiver) {
         super(owner, modal, "排序", items == null ? null : new Vector(items.subList(0, Math.max(0, Math.min(limit, items.size())))), receiver);
         setVisible(true);
     }

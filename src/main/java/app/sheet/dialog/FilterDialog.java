@@ -1,6 +1,6 @@
 package app.sheet.dialog;
 
-import app.data.cell.source.DataSource;
+import app.data.cell.source.TableDialogResultHandler;
 
 import java.awt.Frame;
 import java.util.Vector;
@@ -14,7 +14,7 @@ public class FilterDialog extends TableChoiceDialog {
 
     private final int option;
 
-    public FilterDialog(Frame owner, boolean modal, Vector items, DataSource receiver, int option) {
+    public FilterDialog(Frame owner, boolean modal, Vector items, TableDialogResultHandler receiver, int option) {
         super(owner, modal, "单元格", items, receiver);
         this.option = option;
     }

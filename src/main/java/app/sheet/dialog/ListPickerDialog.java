@@ -1,6 +1,6 @@
 package app.sheet.dialog;
 
-import app.data.cell.source.DataSource;
+import app.data.cell.source.TableDialogResultHandler;
 
 import java.awt.Frame;
 import java.util.ArrayList;
@@ -13,7 +13,7 @@ public class ListPickerDialog extends TableChoiceDialog {
 
     private final boolean generated;
 
-    public ListPickerDialog(Frame owner, boolean modal, ArrayList items, DataSource receiver, boolean generated) {
+    public ListPickerDialog(Frame owner, boolean modal, ArrayList items, TableDialogResultHandler receiver, boolean generated) {
         super(owner, modal, "从下拉列表中选择", items, receiver);
         this.generated = generated;
         setVisible(true);

@@ -1,6 +1,6 @@
 package app.sheet.dialog;
 
-import app.data.cell.source.DataSource;
+import app.data.cell.source.TableDialogResultHandler;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
@@ -17,15 +17,15 @@ import javax.swing.ListSelectionModel;
 
 /**
  * A plain list dialog of the text table commands: one item is picked and, on OK, handed to the
- * table's result receiver (DataSource.execute with the dialog's type, action 0).
+ * table's result receiver (TableDialogResultHandler.execute with the dialog's type, action 0).
  */
 class TableChoiceDialog extends JDialog {
 
-    protected final DataSource receiver;
+    protected final TableDialogResultHandler receiver;
     protected final JList list;
     private boolean confirmed;
 
-    TableChoiceDialog(Frame owner, boolean modal, String title, List items, DataSource receiver) {
+    TableChoiceDialog(Frame owner, boolean modal, String title, List items, TableDialogResultHandler receiver) {
         super(owner, title, modal);
         this.receiver = receiver;
         this.list = new JList(items == null ? new Vector() : new Vector(items));

@@ -1,6 +1,6 @@
 package app.sheet.dialog;
 
-import app.data.cell.source.DataSource;
+import app.data.cell.source.TableDialogResultHandler;
 import app.table.dialog.TableOptionsDialog;
 import app.ui.PushButton;
 import app.ui.KeyNavDialog;
@@ -18,12 +18,12 @@ import java.util.Vector;
 public class TablePropertiesDialog extends KeyNavDialog implements ActionListener {
 
     private static int savedState;
-    private final DataSource receiver;
+    private final TableDialogResultHandler receiver;
     private final Vector options;
     private final PushButton optionsButton;
 
     /** options: what the table options dialog starts from (TableDialogHelper.getOptionItems). */
-    public TablePropertiesDialog(Frame owner, Vector options, DataSource receiver) {
+    public TablePropertiesDialog(Frame owner, Vector options, TableDialogResultHandler receiver) {
         super(owner, true);
         this.receiver = receiver;
         this.options = options;

@@ -1,6 +1,6 @@
 package app.sheet.menu;
 
-import app.data.cell.source.DataSource;
+import app.data.cell.source.TableDialogResultHandler;
 import app.data.cell.range.TextTableRange;
 import app.data.cell.range.RangeInfo;
 import app.base.text.model.CalcContext;
@@ -48,11 +48,11 @@ import java.util.ArrayList;
 import java.util.Vector;
 
 /**
- * Routes menu command ids to table actions and dialogs. As a DataSource it also takes dialog
+ * Routes menu command ids to table actions and dialogs. As a TableDialogResultHandler it also takes dialog
  * results in processCommandData, keyed by type and action. Every dialog opened here gets this
  * object and is built only after AppLookup.rememberTable; keep that order when adding one.
  */
-public class SheetActionMenu extends HandlerNode implements DataSource {
+public class SheetActionMenu extends HandlerNode implements TableDialogResultHandler {
 
     /**
      * Both fill commands act on the table AppLookup currently returns, not on a table passed in.
@@ -882,7 +882,7 @@ public class SheetActionMenu extends HandlerNode implements DataSource {
         return false;
     }
 
-    // The table dialogs' result receiver (DataSource) names the application and its text view
+    // The table dialogs' result receiver (TableDialogResultHandler) names the application and its text view
     public AppSystem getDocument() {
         return this.context;
     }
