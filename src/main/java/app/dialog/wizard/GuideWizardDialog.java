@@ -27,7 +27,7 @@ public class GuideWizardDialog extends KeyNavDialog implements ActionListener{
 	private LookupResultModePanel stepThreePanel;
 	private LookupTargetPanel stepFourPanel;
 	private MenuDataFactory stepFourAPanel;
-	private DataSource stepFourBPanel;
+	private RowParameterCellPanel stepFourBPanel;
 	/**
 	 * Highest step whose panel has been built: 1 to 4, or 6 once 4a and 4b exist. showStep checks
 	 * it before touching panels that may still be null, and it never decreases.
@@ -338,7 +338,7 @@ public class GuideWizardDialog extends KeyNavDialog implements ActionListener{
 					}
 					stepFourAPanel = new MenuDataFactory(document, sheet, this, panelWidth, stepValidator);
 					ComponentUtil2.addPreferred(stepFourAPanel, contentPanel, 0, 0, Math.max(contentWidth, stepFourAPanel.getPanelWidth()), stepFourAPanel.getPanelHeight());
-					stepFourBPanel = new DataSource(document, sheet, this, panelWidth, stepValidator);
+					stepFourBPanel = new RowParameterCellPanel(document, sheet, this, panelWidth, stepValidator);
 					ComponentUtil2.addPreferred(stepFourBPanel, contentPanel, 0, 0, Math.max(contentWidth, stepFourBPanel.getPanelWidth()), stepFourBPanel.getPanelHeight());
 					reachedStep = 6;
 				}
