@@ -831,7 +831,7 @@ public final class ColumnNames {
             }
             o = vals[0];
         }
-        DataSource.applyValues(wb, cellsOf(wb, st), toRectVector(rects), o, data, extra, null, null);
+        ReplayedValueFiller.applyValues(wb, cellsOf(wb, st), toRectVector(rects), o, data, extra, null, null);
     }
 
     private static void applyNote(IWorkbook wb, String t, Object o) {

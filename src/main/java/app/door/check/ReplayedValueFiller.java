@@ -10,9 +10,9 @@ import java.util.Vector;
  * Puts a replayed value (ColumnNames, message 'Q') into every cell of the ranges of the sheets.
  * data and extra are the two codes of the message; the value is set as it is (no series engine).
  */
-final class DataSource {
+final class ReplayedValueFiller {
 
-    private DataSource() {
+    private ReplayedValueFiller() {
     }
 
     static void applyValues(IWorkbook book, Sheet[] sheets, Vector ranges, Object value, int data, int extra,
