@@ -81,7 +81,7 @@ class AnimationMediator extends CellFinder {
 			StringBuilder out = new StringBuilder();
 			int from = 0;
 			int[] hit;
-			while (from < old.length() && (hit = DataSource.find(text, old, options[0] == 1, options[9] == 1, true, false, from)) != null) {
+			while (from < old.length() && (hit = FindMatchTests.find(text, old, options[0] == 1, options[9] == 1, true, false, from)) != null) {
 				out.append(old, from, hit[0]).append(with);
 				from = hit[1];
 			}

@@ -250,7 +250,7 @@ public class CellFinder extends RangeReferenceHelper {
 		// enough.
 		if (style != null) {
 			CellStyle cs = resolveFormat(activeSheet, col, row, true);
-			if (cs == null || !DataSource.matchesStyle(style, cs, activeSheet))
+			if (cs == null || !FindMatchTests.matchesStyle(style, cs, activeSheet))
 				return false;
 		}
 
@@ -280,7 +280,7 @@ public class CellFinder extends RangeReferenceHelper {
 				value = value.substring(1);
 		}
 
-		boolean result = DataSource.find(text, value, entireWord, matchCase, true, refs, 0) != null;
+		boolean result = FindMatchTests.find(text, value, entireWord, matchCase, true, refs, 0) != null;
 		// Same find-all rule as for objects: record the match and return false to keep scanning,
 		// and return true only when the list grows past the cap.
 		if (result && searchResults != null) {
@@ -626,7 +626,7 @@ public class CellFinder extends RangeReferenceHelper {
 		// length as the search text to match.
 		if (wrapAround && text.length() > 0 && cnt.length() != text.length())
 			return false;
-		if (DataSource.find(text, cnt, entireWord, matchCase,
+		if (FindMatchTests.find(text, cnt, entireWord, matchCase,
 				true, false, 0) != null)
 			return true;
 		else

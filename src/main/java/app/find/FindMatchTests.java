@@ -7,9 +7,9 @@ import emo.ss1.Sheet;
  * The text and format tests of find and replace: where a search text occurs in a cell's text
  * (TextMatcher), and whether a cell's format has the attributes of the format searched for.
  */
-final class DataSource {
+final class FindMatchTests {
 
-	private DataSource() {
+	private FindMatchTests() {
 	}
 
 	/**
