@@ -1,7 +1,7 @@
 package app.paste.layout;
 
 import app.editor.toolstate.TextDocumentView;
-import app.model.text.objects.DataSource;
+import app.model.text.objects.AnchoredObject;
 import app.model.view.geom.Rect;
 import app.table.layout.PageInfo;
 
@@ -31,7 +31,7 @@ public final class LayoutUtil {
 	}
 
 	/** Puts the object's bounds into the rectangle. */
-	public static void fillBounds(DataSource object, Rect rect) {
+	public static void fillBounds(AnchoredObject object, Rect rect) {
 		if (object != null && rect != null) {
 			rect.setBounds(object.getX(), object.getY(), object.getWidth(), object.getHeight());
 		}

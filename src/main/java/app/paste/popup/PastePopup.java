@@ -3,7 +3,7 @@ package app.paste.popup;
 import app.editor.toolstate.AppLookup;
 import app.editor.toolstate.TextDocumentView;
 import app.ui.LayoutItem;
-import app.model.text.objects.DataSource;
+import app.model.text.objects.AnchoredObject;
 import app.base.text.model.CalcContext;
 import app.base.text.caret.TextCaret;
 import app.ui.ButtonAction;
@@ -171,12 +171,12 @@ public class PastePopup extends JPanel implements ActionListener {
         LayoutItem detect1 = UnitConverter.getItemAt(popup.position, view.getContext());
         LayoutItem detect2 = UnitConverter.getItemAt(popup.position - 1, view.getContext());
         popup.atBoundary = false;
-        DataSource paragraph;
+        AnchoredObject paragraph;
         // Caret just after an item (none at position, one at position - 1) and outside any list:
         // the popup is anchored to the object before the caret.
         if (!isBeforeList && !isInList && detect1 == null && detect2 != null) {//不在列表内
             popup.atBoundary = true;
-            paragraph = (DataSource) AnchoredObjects.getObjectAt(view, popup.position - 1);
+            paragraph = (AnchoredObject) AnchoredObjects.getObjectAt(view, popup.position - 1);
             if (paragraph != null) {
                 popup.positionForObject(view, paragraph, viewPoint, scale);
                 return;
@@ -278,9 +278,9 @@ public class PastePopup extends JPanel implements ActionListener {
                 popup.atBoundary = true;
             }
         }
-        DataSource paragraph;
+        AnchoredObject paragraph;
         if (popup.atBoundary) {
-            paragraph = (DataSource) AnchoredObjects.getObjectAt(view, popup.position - 1);
+            paragraph = (AnchoredObject) AnchoredObjects.getObjectAt(view, popup.position - 1);
             if (paragraph != null) {
                 popup.positionForObject(view, paragraph, viewPoint, scale);
                 return;
@@ -365,7 +365,7 @@ public class PastePopup extends JPanel implements ActionListener {
         cellRect.recycle();
     }
 
-    private void positionForObject(TextDocumentView view, DataSource paragraph, Point viewPoint, float scale) {
+    private void positionForObject(TextDocumentView view, AnchoredObject paragraph, Point viewPoint, float scale) {
         int xPos;
         int yPos;
         int px;

@@ -4,7 +4,7 @@ package app.model.text.objects;
  * An object of a text document anchored at a position (a picture or frame in the text): its
  * bounds in the page, in document units. Kept as set.
  */
-public class DataSource {
+public class AnchoredObject {
 
 	private float x;
 	private float y;
