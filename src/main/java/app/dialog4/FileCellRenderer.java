@@ -1,6 +1,6 @@
 package app.dialog4;
 
-import app.dialogs.file.chooser.DataSource;
+import app.dialogs.file.chooser.FileListTableModel;
 import app.ui.IconFilter;
 import app.ui.MnemonicLabel;
 import app.ui.ComponentUtil2;
@@ -86,7 +86,7 @@ public class FileCellRenderer extends MnemonicLabel implements
 			} else {
 				// Rows before getFolderCount() are folders; the last argument is true only for
 				// rows after them, or always when showIcon is set.
-				icon = FileUtils.getIcon(iconType, realValue, realIndex >= ((DataSource) table
+				icon = FileUtils.getIcon(iconType, realValue, realIndex >= ((FileListTableModel) table
 						.getModel()).getFolderCount());
 			}
 
@@ -103,7 +103,7 @@ public class FileCellRenderer extends MnemonicLabel implements
 				return this;
 			}
 			text = value.toString();
-			icon = FileUtils.getIcon(iconType, value, row >= ((DataSource) table
+			icon = FileUtils.getIcon(iconType, value, row >= ((FileListTableModel) table
 					.getModel()).getFolderCount());
 
 		}
@@ -112,9 +112,9 @@ public class FileCellRenderer extends MnemonicLabel implements
 		} else if (itemType == 4) {
 			text = FileUtils.getDisplayName(text);
 			if (text.endsWith(".lnk") && Neighborhood.getNeighborhood().isLoad()
-					&& table.getModel() instanceof DataSource) {//Windows快捷方式
+					&& table.getModel() instanceof FileListTableModel) {//Windows快捷方式
 				String realname = ShortcutResolver
-						.resolveName(((DataSource) table.getModel()).getPath() //父目录
+						.resolveName(((FileListTableModel) table.getModel()).getPath() //父目录
 								.concat(text));
 				if (realname != null && !realname.equals("")) {
 					// The .lnk suffix is stripped only when the shortcut resolves to a non-empty

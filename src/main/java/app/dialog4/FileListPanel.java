@@ -19,13 +19,13 @@ import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.table.TableColumnModel;
 
-import app.dialogs.file.chooser.DataSource;
+import app.dialogs.file.chooser.FileListTableModel;
 import app.system.AppSystem;
 import app.ui.BasePanel;
 
 /**
  * The file list of the file dialogs: the folders and files of a directory (File.listFiles) in a
- * table over a DataSource (name, size, type, date; see DataSource for the row layout). The
+ * table over a FileListTableModel (name, size, type, date; see FileListTableModel for the row layout). The
  * directory is the location the dialog's location bar shows (reload), or a network host
  * (connectHost). Folders come first, then the files the file filter accepts; in list mode 0
  * (folder choosers) folders only. A double click (or openSelected) opens a folder.
@@ -45,7 +45,7 @@ public class FileListPanel extends BasePanel {
 
 	protected final AppSystem appContext;
 	protected final FileChooserDialog dialog;
-	protected final DataSource dataSource = new DataSource();
+	protected final FileListTableModel dataSource = new FileListTableModel();
 	protected final FileTable table;
 	protected final JScrollPane scroller;
 
@@ -107,7 +107,7 @@ public class FileListPanel extends BasePanel {
 		return table;
 	}
 
-	public DataSource getDataSource() {
+	public FileListTableModel getDataSource() {
 		return dataSource;
 	}
 
@@ -592,10 +592,10 @@ public class FileListPanel extends BasePanel {
 		removeAll();
 	}
 
-	/** The list's table: its rows are the DataSource's in order (no sorting), so row = model row. */
+	/** The list's table: its rows are the FileListTableModel's in order (no sorting), so row = model row. */
 	public static class FileTable extends JTable {
 
-		public FileTable(DataSource model) {
+		public FileTable(FileListTableModel model) {
 			super(model);
 		}
 
@@ -607,7 +607,7 @@ public class FileListPanel extends BasePanel {
 
 		/** The full paths of the entries, in row order. */
 		public String[] getItemNames() {
-			return ((DataSource) getModel()).getPaths();
+			return ((FileListTableModel) getModel()).getPaths();
 		}
 
 		/** The number of entries the list shows. */

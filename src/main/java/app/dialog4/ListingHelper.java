@@ -5,7 +5,7 @@ import java.util.Vector;
 
 /**
  * Rows of folders for the file dialogs: the entries of a folder or of the desktop, in the row
- * layout of the file list (see app.dialogs.file.chooser.DataSource), made by the dialog's
+ * layout of the file list (see app.dialogs.file.chooser.FileListTableModel), made by the dialog's
  * FileListPanel; and the folder test the location bar uses.
  */
 public class ListingHelper {

@@ -1,6 +1,6 @@
 package app.savedialog;
 
-import app.dialogs.file.chooser.DataSource;
+import app.dialogs.file.chooser.FileListTableModel;
 import app.dialog4.AttrTable;
 import app.dialog4.FileChooserDialog;
 import app.dialog4.FileFilter;
@@ -1831,7 +1831,7 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 	private boolean fileExistsInFolder(String folderPath, String fileName) {
 		int currentMode = toolBar.getCurrentType();
 		if ((currentMode == 11) || (currentMode == 7)) {
-			DataSource dataSource = fileList.getDataSource();
+			FileListTableModel dataSource = fileList.getDataSource();
 			int rowCount = dataSource.getRowCount();
 			for (int index = 0; index < rowCount; index++) {
 				String fileName2 = dataSource.getValueAt(index, 0).toString();
@@ -2791,7 +2791,7 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 
 	@Override
 	public void onDialogClosing() {
-		DataSource dataSource = fileList.getDataSource();
+		FileListTableModel dataSource = fileList.getDataSource();
 		if (dataSource.getSelectionCount() == 0) {
 			setOkEnabled(false);
 			toolBar.refreshButtons(20);
@@ -2813,7 +2813,7 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 		if (((viewMode == 0) || (viewMode == 3)) && (table != null)) {
 			selectedColumn = table.getSelectedColumn();
 		}
-		DataSource dataSource = fileList.getDataSource();
+		FileListTableModel dataSource = fileList.getDataSource();
 		if (table == null) {
 			addFileNameToHistory("");
 			dataSource.setCurrentRow(-1);

@@ -12,7 +12,7 @@ import javax.swing.table.AbstractTableModel;
  * folder, 13 a file, as the location bar's types). It also keeps the list's selected rows and
  * the current row (the one whose name the dialog shows).
  */
-public class DataSource extends AbstractTableModel {
+public class FileListTableModel extends AbstractTableModel {
 
 	private static final String[] COLUMNS = { "名称", "大小", "类型", "修改日期" };
 
