@@ -49,7 +49,7 @@ public final class FormulaEvaluator{
         valueEvaluator = new Measurable();
         tokenizer = new FormulaTokenizer();
         numberEvaluator = new ColorCombo();
-        cellEvaluator = new DataSource();
+        cellEvaluator = new DateTimeTextParser();
 
         // Each new evaluator replaces the static instance, which splitRanges relies on.
         instance = this;

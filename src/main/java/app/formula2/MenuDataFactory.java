@@ -5,7 +5,7 @@ import emo.ss1.Sheet;
 
 /**
  * A reader of typed cell texts that are values of another kind than plain numbers (the cell
- * evaluator of FormulaEvaluator; the class keeps the name its caller gives it). DataSource reads
+ * evaluator of FormulaEvaluator; the class keeps the name its caller gives it). DateTimeTextParser reads
  * dates and times.
  */
 public abstract class MenuDataFactory {

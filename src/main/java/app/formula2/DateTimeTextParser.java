@@ -14,7 +14,7 @@ import java.util.regex.Pattern;
  * fraction): "2024-3-5", "2024/3/5", "3/5/2024" (month first), "13:45", "1:45:10 PM", and a date
  * followed by a time. Other texts give NaN.
  */
-public class DataSource extends MenuDataFactory {
+public class DateTimeTextParser extends MenuDataFactory {
 
     private static final Pattern DATE_YMD = Pattern.compile("(\\d{4})[-/.](\\d{1,2})[-/.](\\d{1,2})");
     private static final Pattern DATE_MDY = Pattern.compile("(\\d{1,2})/(\\d{1,2})/(\\d{4})");
