@@ -3783,7 +3783,7 @@ public class ClipPasteHelper {
                                                                 false,
                                                                 view));
                         if (view != null) {
-                           edit.addEdit(new DataSource(object,
+                           edit.addEdit(new ObjectTextPasteStep(object,
                                                            (ContentSource)content,
                                                            manager));
                         }
@@ -3800,7 +3800,7 @@ public class ClipPasteHelper {
 
                               edit.addEdit(SheetRangeUtil.pasteTextContent((ContentSource)childContent, textNode, children[childIndex], false, view));
                               if (view != null) {
-                                 edit.addEdit(new DataSource(children[childIndex], (ContentSource)childContent, manager));
+                                 edit.addEdit(new ObjectTextPasteStep(children[childIndex], (ContentSource)childContent, manager));
                               }
                            }
                         }
@@ -8419,7 +8419,7 @@ public class ClipPasteHelper {
                                                     newShape, true, sView));
                                             if (sView != null) {
                                                 compoundEdit.add(
-                                                        new DataSource(newShape, (ContentSource) ooData,
+                                                        new ObjectTextPasteStep(newShape, (ContentSource) ooData,
                                                                 sView.getShapeMediator()));
                                             }
                                         } else if (newShape instanceof GroupShape) {
@@ -8436,7 +8436,7 @@ public class ClipPasteHelper {
                                                                     objects[p], true, sView));
                                                     if (sView != null) {
                                                         compoundEdit.add(
-                                                                new DataSource(objects[p],
+                                                                new ObjectTextPasteStep(objects[p],
                                                                         (ContentSource) ooData, sView.getShapeMediator()));
                                                     }
                                                 }

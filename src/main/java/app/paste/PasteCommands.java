@@ -1679,7 +1679,7 @@ public class PasteCommands {
 
 						if (sView != null)
 							compoundEdit
-									.add(new DataSource(objs2[i],
+									.add(new ObjectTextPasteStep(objs2[i],
 											(ContentSource) objs2[i]
 													.getDataByPointer(),
 											sView.getShapeMediator()));
@@ -1708,7 +1708,7 @@ public class PasteCommands {
 
 								if (sView != null)
 									compoundEdit
-											.add(new DataSource(subObjs2[n],
+											.add(new ObjectTextPasteStep(subObjs2[n],
 													(ContentSource) subObjs2[n]
 															.getDataByPointer(),
 													sView.getShapeMediator()));

@@ -460,7 +460,7 @@ public class PasteHelper {
                         edit.addEdit(SheetRangeUtil.createFlowCommand((ContentSource) objects[i].getDataByPointer(), newCell,
                                 objects[i], false, view));
                         if (view != null) {
-                            edit.addEdit(new DataSource(objects[i], (ContentSource) objects[i].getDataByPointer(),
+                            edit.addEdit(new ObjectTextPasteStep(objects[i], (ContentSource) objects[i].getDataByPointer(),
                                     view.getMediator()));
                         }
                     } else if (objects[i] instanceof GroupObject) {
@@ -480,7 +480,7 @@ public class PasteHelper {
                                 edit.addEdit(SheetRangeUtil.createFlowCommand((ContentSource) objsCopy[k].getDataByPointer(),
                                         newCell, objsCopy[k], false, view));
                                 if (view != null) {
-                                    edit.addEdit(new DataSource(objsCopy[k],
+                                    edit.addEdit(new ObjectTextPasteStep(objsCopy[k],
                                             (ContentSource) objsCopy[k].getDataByPointer(), view.getMediator()));
                                 }
                             }

@@ -159,7 +159,7 @@ public class SheetPaste {
 								cellSource = (ContentSource) target.getDataByPointer();
 								SheetRangeUtil.attachSource(cellSource, (CellRecord) sc, target, false, null);
 								if(sheet.getDocument().getShapeMediator() != null && sheet.getDocument().getShapeMediator() instanceof CommentMediator){
-									compoundEdit.addEdit(new DataSource(target, cellSource, (CommentMediator) sheet.getDocument().getShapeMediator()));
+									compoundEdit.addEdit(new ObjectTextPasteStep(target, cellSource, (CommentMediator) sheet.getDocument().getShapeMediator()));
 								}
 								target.setCommentRow(i);
 								target.setCommentColumn(l);
@@ -293,7 +293,7 @@ public class SheetPaste {
 								cellSource = (ContentSource) target.getDataByPointer();
 								SheetRangeUtil.attachSource(cellSource, sc, target, false, null);
 								if(sheet.getDocument().getShapeMediator() != null && sheet.getDocument().getShapeMediator() instanceof CommentMediator){
-									compoundEdit.addEdit(new DataSource(target, cellSource, (CommentMediator) sheet.getDocument().getShapeMediator()));
+									compoundEdit.addEdit(new ObjectTextPasteStep(target, cellSource, (CommentMediator) sheet.getDocument().getShapeMediator()));
 								}
 								target.setCommentRow(i);
 								target.setCommentColumn(l);
@@ -404,7 +404,7 @@ public class SheetPaste {
 								
 								SheetRangeUtil.attachSource(cnt,(CellRecord)arraySource,target,false, null);
 								if(sheet.getDocument().getShapeMediator() != null && sheet.getDocument().getShapeMediator() instanceof CommentMediator){
-									compoundEdit.addEdit(new DataSource(target, cnt, (CommentMediator) sheet.getDocument().getShapeMediator()));										
+									compoundEdit.addEdit(new ObjectTextPasteStep(target, cnt, (CommentMediator) sheet.getDocument().getShapeMediator()));										
 								}
 								target.setCommentRow(targetRow);
 								target.setCommentColumn(targetColumn);
@@ -508,7 +508,7 @@ public class SheetPaste {
 								cnt = (ContentSource)target.getDataByPointer();
 								SheetRangeUtil.attachSource(cnt,(CellRecord)arraySource,target,false, null);
 								if(targetSheet.getDocument().getShapeMediator() != null && targetSheet.getDocument().getShapeMediator() instanceof CommentMediator){
-									compoundEdit.addEdit(new DataSource(target, cnt, (CommentMediator) targetSheet.getDocument().getShapeMediator()));										
+									compoundEdit.addEdit(new ObjectTextPasteStep(target, cnt, (CommentMediator) targetSheet.getDocument().getShapeMediator()));										
 								}
 								target.setCommentRow(targetRow);
 								target.setCommentColumn(targetColumn);

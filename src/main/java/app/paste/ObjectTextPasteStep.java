@@ -10,7 +10,7 @@ import emo.interfaces.graphics.ISolidObject;
  * mediator brings its views in line with the object now, and again after every undo and redo,
  * so the text is drawn anew.
  */
-public class DataSource extends CellCommand {
+public class ObjectTextPasteStep extends CellCommand {
 
 	private final ISolidObject object;
 
@@ -18,7 +18,7 @@ public class DataSource extends CellCommand {
 
 	private final IShapeMediator mediator;
 
-	public DataSource(ISolidObject object, ContentSource content, IShapeMediator mediator) {
+	public ObjectTextPasteStep(ISolidObject object, ContentSource content, IShapeMediator mediator) {
 		this.object = object;
 		this.content = content;
 		this.mediator = mediator;
