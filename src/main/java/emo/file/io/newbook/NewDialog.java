@@ -1160,7 +1160,7 @@ public class NewDialog extends KeyNavDialog
 		// threadId holds the id of the latest started loader; clearing the preview or closing
 		// resets it to -1.
 		threadId = -1L;
-		Thread t = new DataSource(this, previewFile);
+		Thread t = new PreviewLoader(this, previewFile);
 		threadId = t.getId();
 		t.start();
 	}

@@ -12,13 +12,13 @@ import javax.swing.SwingUtilities;
  * Loads the preview picture of the New dialog off the event thread and shows it in the preview
  * label, unless a later preview (or closing the dialog) made it stale (NewDialog.threadId).
  */
-public class DataSource extends Thread {
+public class PreviewLoader extends Thread {
 
 	private final NewDialog dialog;
 
 	private final String previewFile;
 
-	public DataSource(NewDialog dialog, String previewFile) {
+	public PreviewLoader(NewDialog dialog, String previewFile) {
 		this.dialog = dialog;
 		this.previewFile = previewFile;
 		setDaemon(true);
