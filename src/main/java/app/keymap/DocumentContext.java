@@ -138,7 +138,7 @@ public class DocumentContext {
 	 * null when the part has no such relationship. base (a folder) replaces that folder when given;
 	 * mode 1 gives the target as written, unresolved.
 	 */
-	public String getTargetPath(app.ooxml.DataSource relations, String rId, String base, int mode) {
+	public String getTargetPath(app.ooxml.PartRelationships relations, String rId, String base, int mode) {
 		ImagePart part = relations == null || rId == null ? null : relations.getImagePart(rId);
 		if (part == null || part.getTarget() == null) {
 			return null;

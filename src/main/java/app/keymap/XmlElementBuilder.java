@@ -1,6 +1,6 @@
 package app.keymap;
 
-import app.ooxml.DataSource;
+import app.ooxml.PartRelationships;
 import emo.doors.AttrStore;
 import emo.doors.ChangeLog;
 
@@ -74,7 +74,7 @@ public class XmlElementBuilder {
 	public String basePath;
 	public final ContentTypes contentTypes = new ContentTypes();
 	/** The relationships of the media (pictures) of the part written. */
-	public DataSource mediaRelations = new DataSource();
+	public PartRelationships mediaRelations = new PartRelationships();
 	/** The document written (its layout model), or null. */
 	public Object document;
 	/** The store the document's objects are kept in (getObject(table, index)). */

@@ -2,7 +2,7 @@ package app.ooxml.shape;
 
 import app.drawing.object.DragContext;
 import app.keymap.DocumentContext;
-import app.ooxml.DataSource;
+import app.ooxml.PartRelationships;
 import app.shape.impl.ShapeObject;
 import emo.doors.ChangeLog;
 
@@ -30,7 +30,7 @@ public class DocWindow {
 	}
 
 	/** Reads the graphic data of the diagram: the relationship ids of its parts (dgm:relIds). */
-	public void read(Element graphicData, DataSource relations, DocumentContext context) {
+	public void read(Element graphicData, PartRelationships relations, DocumentContext context) {
 		Element ids = graphicData == null ? null : (Element) app.xml.handlers.XmlUtil.getChild(graphicData, "relIds");
 		if (ids != null) {
 			partIds = new String[] { app.xml.handlers.XmlUtil.attributeValue(ids, "dm", true),

@@ -12,7 +12,7 @@ import app.xml.handlers.ShapeUtil;
 import app.shape.export.SheetShapeConverter;
 import app.solid.image.SolidPictureContent;
 import app.keymap.ImagePart;
-import app.ooxml.DataSource;
+import app.ooxml.PartRelationships;
 import app.keymap.DocumentContext;
 import app.keymap.image.ImageResources;
 import app.keymap.chart.ChartWriter;
@@ -41,7 +41,7 @@ public class DrawingReader {
 	private String basePath;
 	public ChangeLog source;
 	public DocumentModel model;
-	private DataSource source2;
+	private PartRelationships source2;
 
 	private int objectId;
 	private String description;
@@ -58,7 +58,7 @@ public class DrawingReader {
 	 * source2 can be replaced later through setSource; while it is null, pictures in a drawing are
 	 * skipped.
 	 */
-	public DrawingReader(String basePath, ChangeLog source, DocumentModel model, DataSource source2,
+	public DrawingReader(String basePath, ChangeLog source, DocumentModel model, PartRelationships source2,
 			ImageResources imageResources, DocumentContext context) {
 		this.source=source;
 		this.model=model;
@@ -67,7 +67,7 @@ public class DrawingReader {
 		this.imageResources=imageResources;
 		this.context=context;
 	}
-	public void setSource(DataSource source2) {
+	public void setSource(PartRelationships source2) {
 		this.source2=source2;
 	}
 	/**

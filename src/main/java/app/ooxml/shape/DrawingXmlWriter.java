@@ -33,7 +33,7 @@ import app.xml.handlers.XmlUtil;
 import app.shape.export.SheetShapeConverter;
 import app.export.stream.BitFieldUtil;
 import app.office.misc.ColumnLayout;
-import app.ooxml.DataSource;
+import app.ooxml.PartRelationships;
 import app.keymap.DocxConstants;
 import app.keymap.NumericUtil;
 import app.keymap.XmlElementBuilder;
@@ -98,8 +98,8 @@ public class DrawingXmlWriter {
     private Namespace vmlNamespace;
     private Namespace excelNamespace;
     
-	protected DataSource relationships;
-	private DataSource slideRelationships;
+	protected PartRelationships relationships;
+	private PartRelationships slideRelationships;
 	
 	/**
 	 * Maps a built-in sound index to the media part path already copied for it.
@@ -120,7 +120,7 @@ public class DrawingXmlWriter {
 	 */
 	protected boolean inGroupShape;
 	
-	private DataSource notesRelationships;
+	private PartRelationships notesRelationships;
 	
 	private Element rootElement;
 	
@@ -594,7 +594,7 @@ public class DrawingXmlWriter {
             // registerImage has to add the preview image to the drawing's relations
             // (slideWriter.relations). The previous relations are saved first and put back
             // afterwards, so later shapes register against what they had before.
-            DataSource pbackup = styleWriter.getChartRelations();
+            PartRelationships pbackup = styleWriter.getChartRelations();
             styleWriter.setChartRelations(slideWriter.relations);
             String img = styleWriter.registerImage(object, null, null);
             styleWriter.setChartRelations(pbackup);
@@ -2879,15 +2879,15 @@ public class DrawingXmlWriter {
         return excelNamespace;
     }
     
-    protected void setRelationships(DataSource relationships) {
+    protected void setRelationships(PartRelationships relationships) {
         this.relationships = relationships;
     }   
     
-    protected void setSlideRelationships(DataSource slideRelationships) {
+    protected void setSlideRelationships(PartRelationships slideRelationships) {
         this.slideRelationships = slideRelationships;
     }
     
-    protected DataSource getSlideRelationships() {
+    protected PartRelationships getSlideRelationships() {
         return slideRelationships;
     }
     
@@ -3195,14 +3195,14 @@ public class DrawingXmlWriter {
     }
 	
 	/** Getter for property notesRelationships.  */
-    public DataSource getNotesRelationships() {
+    public PartRelationships getNotesRelationships() {
         return notesRelationships;
     }
     
     /**
      * Setter for property notesRelationships.
      */
-    public void setNotesRelationships(DataSource notesRelationships) {
+    public void setNotesRelationships(PartRelationships notesRelationships) {
         this.notesRelationships = notesRelationships;
     }
     

@@ -2,7 +2,7 @@ package app.ooxml.shape;
 
 import app.keymap.DocumentContext;
 import app.keymap.image.ImageResources;
-import app.ooxml.DataSource;
+import app.ooxml.PartRelationships;
 import app.shape.impl.ShapeObject;
 import app.sheet.util.AttrReader;
 import app.solid.image.SolidPictureContent;
@@ -36,7 +36,7 @@ public class ObjectShapeBuilder {
 	private ChangeLog log;
 	private DocumentModel model;
 	private ImageResources imageResources;
-	private DataSource relations;
+	private PartRelationships relations;
 	private WpsShapeReader wpsReader;
 	private SparseArray canvas = new SparseArray();
 	private final ArrayList<ShapeObject> entries = new ArrayList<ShapeObject>();
@@ -60,7 +60,7 @@ public class ObjectShapeBuilder {
 	}
 
 	/** The relationships of the part read (pictures). */
-	public void setSource(DataSource relations) {
+	public void setSource(PartRelationships relations) {
 		this.relations = relations;
 	}
 

@@ -1,7 +1,7 @@
 package app.ooxml.shape;
 
 import app.keymap.DocumentContext;
-import app.ooxml.DataSource;
+import app.ooxml.PartRelationships;
 import app.sheet.util.AttrReader;
 import app.util.link.HyperlinkRecord;
 import app.xml.handlers.XmlUtil;
@@ -30,7 +30,7 @@ public final class ShapeStyler {
 	 * document, #..., as the place), its tooltip as the title; null without a target. appType is
 	 * that of the document read (28 a text document).
 	 */
-	public static HyperlinkRecord readHyperlink(int appType, Element hlinkClick, DataSource relations, ChangeLog log) {
+	public static HyperlinkRecord readHyperlink(int appType, Element hlinkClick, PartRelationships relations, ChangeLog log) {
 		String rId = XmlUtil.attributeValue(hlinkClick, "id", true);
 		app.keymap.ImagePart part = relations == null || rId == null ? null : relations.getImagePart(rId);
 		String target = part == null ? null : part.getTarget();
@@ -53,7 +53,7 @@ public final class ShapeStyler {
 	 * resulting set (lib where nothing was read).
 	 */
 	public static int readFill(AttrStore store, int row, int lib, DocumentContext context, Element fill,
-			DataSource relations, Object palette, Object style, int index) {
+			PartRelationships relations, Object palette, Object style, int index) {
 		String name = fill == null ? null : fill.getName();
 		if ("noFill".equals(name)) {
 			return AttrReader.setVisible(store, row, lib, false);

@@ -18,7 +18,7 @@ import app.shape.export.TextRecordWriter;
 import app.keymap.XmlElementBuilder;
 import app.keymap.NumericUtil;
 import app.keymap.DocxConstants;
-import app.ooxml.DataSource;
+import app.ooxml.PartRelationships;
 import app.office.ooxml.presentation.PresentationDocument;
 import app.office.ooxml.spreadsheet.PivotDocument;
 import app.xml.handlers.XmlUtil;
@@ -58,8 +58,8 @@ public class ShapeWriter {
      * first use and cleared by release.
      */
     public HashMap adjustments;
-    private DataSource slideRelations;
-    private DataSource chartRelations;
+    private PartRelationships slideRelations;
+    private PartRelationships chartRelations;
 
     /**
      * docType becomes logType, which selects namespaces, element choices and relationship targets.
@@ -2202,7 +2202,7 @@ public class ShapeWriter {
 
     }
 
-    public String registerImage(ISolidObject w14, String imageSaver, DataSource od) {
+    public String registerImage(ISolidObject w14, String imageSaver, PartRelationships od) {
         return this.storeImage(w14, imageSaver, od, false);
     }
 
@@ -2211,7 +2211,7 @@ public class ShapeWriter {
      * a content type, and returns the new relationship ID. It returns null when there is no image,
      * the path has no extension, an IOException occurs, or no relationship source fits logType.
      */
-    public String storeImage(ISolidObject w14, String imageSaver, DataSource od, boolean target) {
+    public String storeImage(ISolidObject w14, String imageSaver, PartRelationships od, boolean target) {
         String value = null;
         String varName;
         // With no path, the image comes from the object. Objects other than types 0 and 17, and
@@ -2561,19 +2561,19 @@ public class ShapeWriter {
         return ++this.ruleCount;
     }
 
-    protected void setChartRelations(DataSource drs) {
+    protected void setChartRelations(PartRelationships drs) {
         this.chartRelations = drs;
     }
 
-    protected DataSource getChartRelations() {
+    protected PartRelationships getChartRelations() {
         return this.chartRelations;
     }
 
-    protected void setSlideRelations(DataSource srs) {
+    protected void setSlideRelations(PartRelationships srs) {
         this.slideRelations = srs;
     }
 
-    protected DataSource getSlideRelations() {
+    protected PartRelationships getSlideRelations() {
         return this.slideRelations;
     }
 

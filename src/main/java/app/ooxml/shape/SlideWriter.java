@@ -2,7 +2,7 @@ package app.ooxml.shape;
 
 import app.dragdrop.EmbeddedContent;
 import app.keymap.XmlElementBuilder;
-import app.ooxml.DataSource;
+import app.ooxml.PartRelationships;
 import emo.ss1.Sheet;
 
 import java.util.ArrayList;
@@ -22,7 +22,7 @@ public class SlideWriter {
 	/** The sheet whose drawn objects are written. */
 	public final Sheet sheet;
 	/** The relationships of the drawing part. */
-	public final DataSource relations = new DataSource();
+	public final PartRelationships relations = new PartRelationships();
 	private final XmlElementBuilder context;
 	private final List<String> charts = new ArrayList<String>();
 	private int lastId;

@@ -7,7 +7,7 @@ import java.util.List;
  * The relationships of one part of an Office Open XML package (the part's .rels): each has an id
  * ("rId1", "rId2"...), a type (URI), a target and a target mode (null or "External").
  */
-public class DataSource {
+public class PartRelationships {
 
 	/** One relationship of the part. */
 	public static class Relationship extends app.keymap.ImagePart {
