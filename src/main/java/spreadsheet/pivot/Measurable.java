@@ -16,7 +16,7 @@ import org.dom4j.io.XMLWriter;
 import app.editor.IWorkbook;
 import app.keymap.XmlElementBuilder;
 import app.spreadsheet.util.BitFieldUtil;
-import app.spreadsheet.xlsx.DataSource;
+import app.spreadsheet.xlsx.RelationshipsWriter;
 
 /**
  * An xlsx package being written into a directory (getBasePath, the xl folder): the workbook it
@@ -34,7 +34,7 @@ public class Measurable {
     public final XmlElementBuilder.ContentTypes contentTypes = new XmlElementBuilder.ContentTypes();
 
     /** The relationships of the workbook part. */
-    public final DataSource relations = new DataSource();
+    public final RelationshipsWriter relations = new RelationshipsWriter();
 
     private final IWorkbook workbook;
     private final String basePath;
@@ -73,7 +73,7 @@ public class Measurable {
     }
 
     /** Writes the relationships of the part fileName in directory dir as dir/_rels/fileName.rels. */
-    public void addRelationships(String dir, String fileName, DataSource relationships) {
+    public void addRelationships(String dir, String fileName, RelationshipsWriter relationships) {
         String d = dir.endsWith("/") ? dir : dir + '/';
         writePart(d + "_rels/" + fileName + ".rels", relationships.toDocument());
     }

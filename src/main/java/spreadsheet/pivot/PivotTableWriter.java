@@ -1,7 +1,7 @@
 package spreadsheet.pivot;
 
 import app.spreadsheet.util.BitFieldUtil;
-import app.spreadsheet.xlsx.DataSource;
+import app.spreadsheet.xlsx.RelationshipsWriter;
 import app.keymap.NumericUtil;
 import emo.ss1.Sheet;
 import app.editor.IWorkbook;
@@ -38,7 +38,7 @@ public class PivotTableWriter {
 	 * Returns false only when add is false; otherwise it returns true, even if no table was
 	 * written.
 	 */
-	public boolean writePivotTables(Sheet sheet, DataSource ds, boolean add) {
+	public boolean writePivotTables(Sheet sheet, RelationshipsWriter ds, boolean add) {
 		if(!add) {
 			return false;
 		}
@@ -108,7 +108,7 @@ public class PivotTableWriter {
 		String ct = "application/vnd.openxmlformats-officedocument.spreadsheetml.pivotTable+xml";
 		String target = "/xl/pivotTables/" + filename;
 		packager.contentTypes.addOverride(target, ct);
-		DataSource ds = new DataSource();
+		RelationshipsWriter ds = new RelationshipsWriter();
 		String type = "http://schemas.openxmlformats.org/officeDocument/2006/relationships/pivotCacheDefinition";
 		target = "../pivotCache/pivotCacheDefinition" + idx + ".xml";
 		ds.addRelationship(type, target, null);
@@ -136,7 +136,7 @@ public class PivotTableWriter {
 		Document document = DocumentHelper.createDocument();
 		Element root = document.addElement("pivotCacheDefinition", "http://schemas.openxmlformats.org/spreadsheetml/2006/main");
 		root.add(packager.namespace);
-		DataSource ds = new DataSource();
+		RelationshipsWriter ds = new RelationshipsWriter();
 		String type = "http://schemas.openxmlformats.org/officeDocument/2006/relationships/pivotCacheRecords";
 		String target = "pivotCacheRecords" + idx + ".xml";
 		String rid = ds.addRelationship(type, target, null);

@@ -11,7 +11,7 @@ import org.dom4j.Element;
  * The relationships of one part of an Office Open XML package (what its _rels/NAME.rels file
  * lists): each gets the id "rId" + its number, counted from 1.
  */
-public class DataSource {
+public class RelationshipsWriter {
 
     public static final String NAMESPACE = "http://schemas.openxmlformats.org/package/2006/relationships";
 
