@@ -1,7 +1,7 @@
 package emo.doors;
 
 import app.system.AppSystem;
-import emo.doors.model.DataSource;
+import emo.doors.model.BinaryContentStore;
 import emo.doors.undo.CompoundEdit;
 
 import java.util.HashMap;
@@ -20,7 +20,7 @@ public class DoorsDocument extends AppDocument {
     /** Rows of the print style table. */
     public Object[][] printStyleTable;
     /** Binary contents of the document; made on first use. */
-    public DataSource dataSource;
+    public BinaryContentStore dataSource;
     /** A link waiting to be made when the document is ready. */
     public Object pendingLink;
     /** True while a chart of the document is being made. */

@@ -49,7 +49,7 @@ public class DoorsContentUtil {
         System.arraycopy(bytes, start, data, 0, end - start);
 
         if (doc.dataSource == null) {
-            doc.dataSource = new DataSource();
+            doc.dataSource = new BinaryContentStore();
         }
         return doc.dataSource.addContent(data);
     }

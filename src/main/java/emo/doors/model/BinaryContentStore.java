@@ -6,11 +6,11 @@ import java.util.ArrayList;
  * The binary contents of a document (pictures, embedded data). addContent keeps a block and
  * gives its address; getContent gives back the block stored at that address.
  */
-public class DataSource {
+public class BinaryContentStore {
 
     private final ArrayList<byte[]> contents = new ArrayList<byte[]>();
 
-    public DataSource() {
+    public BinaryContentStore() {
     }
 
     public synchronized long addContent(byte[] data) {
