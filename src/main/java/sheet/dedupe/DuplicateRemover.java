@@ -44,7 +44,7 @@ import java.util.Vector;
 /**
  * Runs the remove-duplicates command on the active sheet's single selection. It settles the data
  * range, works out whether the first row is a header, and hands this instance to
- * AnimationMenuDialog. removeDuplicates then either compacts the range to one row per group or
+ * RemoveDuplicatesDialog. removeDuplicates then either compacts the range to one row per group or
  * lists the duplicated groups on a new sheet.
  */
 public class DuplicateRemover implements ColumnInfo {
@@ -298,7 +298,7 @@ public class DuplicateRemover implements ColumnInfo {
         // Checks from the data start down to the original end row. The result is read through
         // hasEmptyCell.
         this.checkEmptyCells(sheet, colList, destRow, row1);
-        new AnimationMenuDialog(sheet.getBinder().getMainControl().getFrame(), (SheetView)sheet.getBinder().getMainControl().getCurrentPage(), this).show();
+        new RemoveDuplicatesDialog(sheet.getBinder().getMainControl().getFrame(), (SheetView)sheet.getBinder().getMainControl().getCurrentPage(), this).show();
     }
 
     /**

@@ -22,7 +22,7 @@ import javax.swing.JScrollPane;
  * duplicate rows of the active sheet's range (DuplicateRemover.removeDuplicates). The product's
  * own layout of this dialog is not in the tree; this one is plain.
  */
-public class AnimationMenuDialog extends JDialog {
+public class RemoveDuplicatesDialog extends JDialog {
     private static final long serialVersionUID = 1L;
 
     private final SheetView view;
@@ -31,7 +31,7 @@ public class AnimationMenuDialog extends JDialog {
     private JCheckBox[] columnBoxes = new JCheckBox[0];
     private final JCheckBox headerBox = new JCheckBox("\u6570\u636e\u5305\u542b\u6807\u9898(M)");
 
-    public AnimationMenuDialog(Frame owner, SheetView view, DuplicateRemover remover) {
+    public RemoveDuplicatesDialog(Frame owner, SheetView view, DuplicateRemover remover) {
         super(owner, "\u5220\u9664\u91cd\u590d\u9879", true);
         this.view = view;
         this.remover = remover;
