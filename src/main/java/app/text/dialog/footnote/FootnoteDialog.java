@@ -461,13 +461,13 @@ public class FootnoteDialog extends KeyNavDialog implements ActionListener, Sele
     public void actionPerformed(ActionEvent event) {
         Object source = event.getSource();
         if (source == this.convertButton) {
-            AnimationMenuDialog convertDialog;
+            NoteConvertDialog convertDialog;
             // A mark the user has edited opens the convert dialog in mode -1, with every option
             // disabled.
             if (this.markField.getText().trim().length() >= 1 && !this.markPristine) {
-                convertDialog = new AnimationMenuDialog(this, true, -1, this.noteHost);
+                convertDialog = new NoteConvertDialog(this, true, -1, this.noteHost);
             } else {
-                convertDialog = new AnimationMenuDialog(this, true, this.convertMode, this.noteHost);
+                convertDialog = new NoteConvertDialog(this, true, this.convertMode, this.noteHost);
             }
 
             if (convertDialog.isConfirmed()) {

@@ -17,7 +17,7 @@ import java.awt.event.ActionListener;
  * handler: 0 for the first option, 1 for the second, 2 for the third. Mode -1 disables every
  * option.
  */
-public class AnimationMenuDialog extends KeyNavDialog implements ActionListener, SelectionListener {
+public class NoteConvertDialog extends KeyNavDialog implements ActionListener, SelectionListener {
     private CommandHandler noteDocument;
     public int dialogWidth;
     public static final int DIALOG_HEIGHT = 88;
@@ -33,7 +33,7 @@ public class AnimationMenuDialog extends KeyNavDialog implements ActionListener,
     private boolean confirmed;
     private FootnoteDialog parentDialog;
 
-    public AnimationMenuDialog(KeyNavDialog owner, boolean modal, int mode, CommandHandler handler) {
+    public NoteConvertDialog(KeyNavDialog owner, boolean modal, int mode, CommandHandler handler) {
         super(owner, modal);
         this.parentDialog = (FootnoteDialog)owner;
         this.noteDocument = handler;
