@@ -18,7 +18,7 @@ import org.junit.Test;
 
 import app.customize.CustomizeItemList;
 import app.customize.MenuTreeView;
-import app.dialog.customize.AnimationMenuDialog;
+import app.dialog.customize.CustomizeDialog;
 import app.ui.InlineEditor;
 import app.ui.MenuButton;
 import app.ui.TreeNodeBase;
@@ -31,7 +31,7 @@ public class CustomizeTest {
     @Test
     public void renamedMenuItemShowsInMenu() throws Exception {
         AppSystem app = Program.start();
-        AnimationMenuDialog dialog = openPage(app, 0);
+        CustomizeDialog dialog = openPage(app, 0);
         MenuTreeView tree = Program.all(page(dialog), MenuTreeView.class).get(0);
         TreeNodeBase file = (TreeNodeBase) tree.getRoot().getChildAt(0);
         clickNode(tree, file);
@@ -60,7 +60,7 @@ public class CustomizeTest {
     public void deletedToolBarButtonLeavesBar() throws Exception {
         AppSystem app = Program.start();
         for (String button : new String[] { "取消", "确定" }) {
-            AnimationMenuDialog dialog = openPage(app, 1);
+            CustomizeDialog dialog = openPage(app, 1);
             MenuTreeView tree = Program.all(page(dialog), MenuTreeView.class).get(0);
             TreeNodeBase standard = (TreeNodeBase) tree.getRoot().getChildAt(0);
             clickNode(tree, standard);
@@ -83,7 +83,7 @@ public class CustomizeTest {
     @Test
     public void addedToolBarButtonLabelAsOthers() throws Exception {
         AppSystem app = Program.start();
-        AnimationMenuDialog dialog = openPage(app, 1);
+        CustomizeDialog dialog = openPage(app, 1);
         MenuTreeView tree = Program.all(page(dialog), MenuTreeView.class).get(0);
         clickNode(tree, (TreeNodeBase) tree.getRoot().getChildAt(0));
         onEdt(() -> Program.all(page(dialog), CustomizeItemList.class).get(1).setSelectedValue("另存为", false));
@@ -101,7 +101,7 @@ public class CustomizeTest {
         }
         // FlatMenuItemUI's layout of a label under the icon place
         assertTrue(found[0] != null && (found[0].optionFlags & 0x20000000) == (found[1].optionFlags & 0x20000000));
-        AnimationMenuDialog reset = openPage(app, 1);
+        CustomizeDialog reset = openPage(app, 1);
         Program.clickLater(page(reset), "重新设置");
         MessageDialog done = Program.window(MessageDialog.class);
         Program.click(done, "确定");
@@ -112,7 +112,7 @@ public class CustomizeTest {
     @Test
     public void assignedKeyRunsCommand() throws Exception {
         AppSystem app = Program.start();
-        AnimationMenuDialog dialog = openPage(app, 2);
+        CustomizeDialog dialog = openPage(app, 2);
         assignSaveAsKey(dialog);
         Program.ok(dialog);
         MenuBarTest.clickPath(app, "文件");
@@ -131,7 +131,7 @@ public class CustomizeTest {
     public void assignedKeyReadAtStart() throws Exception {
         AppSystem app = Program.start();
         for (boolean reset : new boolean[] { false, true }) {
-            AnimationMenuDialog dialog = openPage(app, 2);
+            CustomizeDialog dialog = openPage(app, 2);
             if (reset) {
                 Program.clickLater(page(dialog), "重新设置");
                 MessageDialog done = Program.window(MessageDialog.class);
@@ -177,7 +177,7 @@ public class CustomizeTest {
     }
 
     /** In the 键盘 page: chooses 另存为 (command 6) of the 文件 category and assigns it Ctrl+Shift+S (指定). */
-    private static void assignSaveAsKey(AnimationMenuDialog dialog) throws Exception {
+    private static void assignSaveAsKey(CustomizeDialog dialog) throws Exception {
         onEdt(() -> {
             CustomizeItemList commands = Program.all(page(dialog), CustomizeItemList.class).get(1);
             for (int i = 0; i < commands.getModel().getSize(); i++) {
@@ -193,15 +193,15 @@ public class CustomizeTest {
     }
 
     /** Opens 工具 > 自定义... from the menu and shows its page (0 菜单, 1 工具栏, 2 键盘) as a click on its tab does. */
-    private static AnimationMenuDialog openPage(AppSystem app, int page) throws Exception {
+    private static CustomizeDialog openPage(AppSystem app, int page) throws Exception {
         MenuBarTest.clickPath(app, "工具/自定义...");
-        AnimationMenuDialog dialog = Program.window(AnimationMenuDialog.class);
+        CustomizeDialog dialog = Program.window(CustomizeDialog.class);
         onEdt(() -> Program.all(dialog, JTabbedPane.class).get(0).setSelectedIndex(page));
         return dialog;
     }
 
     /** The page the dialog shows. */
-    private static java.awt.Container page(AnimationMenuDialog dialog) {
+    private static java.awt.Container page(CustomizeDialog dialog) {
         return (java.awt.Container) Program.all(dialog, JTabbedPane.class).get(0).getSelectedComponent();
     }
 
@@ -269,7 +269,7 @@ public class CustomizeTest {
     @Test
     public void assignedKeyStoresNoOtherKey() throws Exception {
         AppSystem app = Program.start();
-        AnimationMenuDialog dialog = openPage(app, 2);
+        CustomizeDialog dialog = openPage(app, 2);
         assignSaveAsKey(dialog);
         Program.ok(dialog);
         String[] stray = new String[1];

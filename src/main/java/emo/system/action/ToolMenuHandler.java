@@ -1,6 +1,6 @@
 package emo.system.action;
 
-import app.dialog.customize.AnimationMenuDialog;
+import app.dialog.customize.CustomizeDialog;
 import app.text.style.group.GroupManager;
 import app.ui.MenuButton;
 import app.ui.ThemeManager;
@@ -106,7 +106,7 @@ public class ToolMenuHandler extends HandlerNode {
                 handled = true;
                 break;
             case 73:
-                new AnimationMenuDialog(es, es.getHostFrame(), -1).show();
+                new CustomizeDialog(es, es.getHostFrame(), -1).show();
                 handled = true;
                 break;
             case 55:

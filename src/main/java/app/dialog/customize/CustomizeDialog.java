@@ -21,14 +21,14 @@ import java.awt.event.WindowEvent;
  * 确定 has each page store its changes and commits the session, so the main window's menu bar, tool
  * bars and keys take them; 取消 reverts them.
  */
-public class AnimationMenuDialog extends KeyNavDialog implements ActionListener {
+public class CustomizeDialog extends KeyNavDialog implements ActionListener {
 
     private final AppSystem app;
     private final BasePanel[] pages;
     private boolean ended;
 
     /** page: the index of the page shown first (-1: the first). */
-    public AnimationMenuDialog(AppSystem app, Frame owner, int page) {
+    public CustomizeDialog(AppSystem app, Frame owner, int page) {
         super(owner, true);
         this.app = app;
         setTitle("自定义");
