@@ -736,7 +736,7 @@ public class MailMergeController implements ActionTarget, TaskListener {
         }
         this.mergeView.refresh(117);
         if (this.document.isShowing()) {
-            this.document.post(new AnimationMenuDialog(this, n2, this.currentRecord));
+            this.document.post(new RecordMoveRefresh(this, n2, this.currentRecord));
         }
     }
 
@@ -753,7 +753,7 @@ public class MailMergeController implements ActionTarget, TaskListener {
         }
         this.mergeView.refresh(117);
         if (this.document.isShowing()) {
-            this.document.post(new AnimationMenuDialog(this, n2, this.currentRecord));
+            this.document.post(new RecordMoveRefresh(this, n2, this.currentRecord));
         }
     }
 
@@ -772,7 +772,7 @@ public class MailMergeController implements ActionTarget, TaskListener {
         }
         this.mergeView.refresh(117);
         if (this.document.isShowing()) {
-            this.document.post(new AnimationMenuDialog(this, n2, this.currentRecord));
+            this.document.post(new RecordMoveRefresh(this, n2, this.currentRecord));
         }
     }
 
@@ -791,7 +791,7 @@ public class MailMergeController implements ActionTarget, TaskListener {
         }
         this.mergeView.refresh(117);
         if (this.document.isShowing()) {
-            this.document.post(new AnimationMenuDialog(this, n2, this.currentRecord));
+            this.document.post(new RecordMoveRefresh(this, n2, this.currentRecord));
         }
     }
 
@@ -806,7 +806,7 @@ public class MailMergeController implements ActionTarget, TaskListener {
         this.setCurrentRecord(n2);
         this.mergeView.refresh(117);
         if (this.document.isShowing()) {
-            this.document.post(new AnimationMenuDialog(this, n3, this.currentRecord));
+            this.document.post(new RecordMoveRefresh(this, n3, this.currentRecord));
         }
     }
 

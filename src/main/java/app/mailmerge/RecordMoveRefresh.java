@@ -4,13 +4,13 @@ package app.mailmerge;
  * Posted to the document after the current record moved (from the old to the new record): shows
  * the fields with the new record.
  */
-class AnimationMenuDialog implements Runnable {
+class RecordMoveRefresh implements Runnable {
 
     private final MailMergeController controller;
     private final int oldRecord;
     private final int newRecord;
 
-    AnimationMenuDialog(MailMergeController controller, int oldRecord, int newRecord) {
+    RecordMoveRefresh(MailMergeController controller, int oldRecord, int newRecord) {
         this.controller = controller;
         this.oldRecord = oldRecord;
         this.newRecord = newRecord;
