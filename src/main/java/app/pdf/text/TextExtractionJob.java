@@ -60,7 +60,7 @@ public class TextExtractionJob
 	
 	public void start()
 	{
-		AnimationTask anmi1 = new AnimationMenuDialog(this);
+		AnimationTask anmi1 = new TextExtractionThread(this);
         anmi1.setMode(1);
         anmi1.start();
 	}

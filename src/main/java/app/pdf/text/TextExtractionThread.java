@@ -3,11 +3,11 @@ package app.pdf.text;
 import app.animation.AnimationTask;
 
 /** Runs a text extraction job in its own thread: the pages are written by a PageTextWriter. */
-class AnimationMenuDialog extends AnimationTask {
+class TextExtractionThread extends AnimationTask {
 
 	private final TextExtractionJob job;
 
-	AnimationMenuDialog(TextExtractionJob job) {
+	TextExtractionThread(TextExtractionJob job) {
 		// not a daemon: PdfTextExtractor's main returns while the job writes the text
 		this.job = job;
 	}
