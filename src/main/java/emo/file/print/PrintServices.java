@@ -84,7 +84,7 @@ public abstract class PrintServices
             servicesList = resetServiceList();
             try
             {
-                AccessController.doPrivileged(new AnimationMenuDialog());
+                AccessController.doPrivileged(new LookupServicesLoader());
             }
             catch(PrivilegedActionException ignore) { }
             return servicesList;

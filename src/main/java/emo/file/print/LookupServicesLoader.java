@@ -11,7 +11,7 @@ import javax.print.PrintServiceLookup;
  * The privileged action of PrintServices.getLookupServices: loads the PrintServiceLookup providers
  * (java.util.ServiceLoader) into the current lookup list.
  */
-class AnimationMenuDialog implements PrivilegedExceptionAction<Object> {
+class LookupServicesLoader implements PrivilegedExceptionAction<Object> {
 
 	public Object run() throws Exception {
 		ArrayList list = PrintServices.getServiceList();
