@@ -81,7 +81,7 @@ public class NewDialog extends KeyNavDialog
 	private BasePanel[] pluginPanels;
 
 	private ComboRenderer bigIconPanel, smallIconPanel;
-	private AnimationMenuDialog detailPanel;
+	private NewDialogDetailPanel detailPanel;
 	public String previewPath;
 	private TabbedPane tab;
 	private RadioGroup group;
@@ -452,7 +452,7 @@ public class NewDialog extends KeyNavDialog
 			}
 			iconName = temp;
 		} else {
-			((AnimationMenuDialog) gPanel).table.changeSelection(detailPanel.indexOf(iconName), 0,
+			((NewDialogDetailPanel) gPanel).table.changeSelection(detailPanel.indexOf(iconName), 0,
 				false, false);
 		}
 		preview();
@@ -865,7 +865,7 @@ public class NewDialog extends KeyNavDialog
 			smallIconPanel.setHandler(this);
 			gPanel = smallIconPanel;
 		} else if (selection == 1) {
-			detailPanel = new AnimationMenuDialog(this, folders, getFile());
+			detailPanel = new NewDialogDetailPanel(this, folders, getFile());
 			detailPanel.table.addKeyListener(listener);
 			model = detailPanel.getModel();
 			gPanel = detailPanel;

@@ -21,7 +21,7 @@ import javax.swing.event.ListSelectionListener;
  * files of the tab in a table (name, size, type, modified; DoorState). Selecting a row tells the
  * dialog (actionPerformed: the preview follows), a double click confirms (okActionPerformed).
  */
-public class AnimationMenuDialog extends BasePanel {
+public class NewDialogDetailPanel extends BasePanel {
 
 	public JTable table;
 
@@ -35,7 +35,7 @@ public class AnimationMenuDialog extends BasePanel {
 	 * @param names the display names of the entries (files without extension)
 	 * @param files the entries, in the order of names
 	 */
-	public AnimationMenuDialog(NewDialog dialog, String[] names, File[] files) {
+	public NewDialogDetailPanel(NewDialog dialog, String[] names, File[] files) {
 		super(new BorderLayout());
 		this.dialog = dialog;
 		String[] blanks = ComboRenderer.blankItems(dialog,
@@ -66,7 +66,7 @@ public class AnimationMenuDialog extends BasePanel {
 		table.getSelectionModel().addListSelectionListener(new ListSelectionListener() {
 			public void valueChanged(ListSelectionEvent e) {
 				if (!e.getValueIsAdjusting() && !quiet) {
-					AnimationMenuDialog.this.dialog.actionPerformed(new ActionEvent(AnimationMenuDialog.this,
+					NewDialogDetailPanel.this.dialog.actionPerformed(new ActionEvent(NewDialogDetailPanel.this,
 							ActionEvent.ACTION_PERFORMED, "select"));
 				}
 			}
@@ -74,7 +74,7 @@ public class AnimationMenuDialog extends BasePanel {
 		table.addMouseListener(new MouseAdapter() {
 			public void mouseClicked(MouseEvent e) {
 				if (e.getClickCount() == 2 && table.getSelectedRow() >= 0) {
-					AnimationMenuDialog.this.dialog.okActionPerformed(new ActionEvent(AnimationMenuDialog.this,
+					NewDialogDetailPanel.this.dialog.okActionPerformed(new ActionEvent(NewDialogDetailPanel.this,
 							ActionEvent.ACTION_PERFORMED, "open"));
 				}
 			}
