@@ -687,9 +687,9 @@ public class ShapeTransferHandler extends DropHandlerBase {
         } else {
             same = true;
             if (dtde.getDropAction() == 1) {
-                DragDropHub.setCursor(AnimationMenuDialog.getCopyCursor());
+                DragDropHub.setCursor(ShapeDragCursors.getCopyCursor());
             } else {
-                DragDropHub.setCursor(AnimationMenuDialog.getCursor(false));
+                DragDropHub.setCursor(ShapeDragCursors.getCursor(false));
             }
         }
         float xx = (float) this.view.getViewLocation().getX();
@@ -755,9 +755,9 @@ public class ShapeTransferHandler extends DropHandlerBase {
         }
         if (this.getComponent().equals(DragDropHub.getActiveComponent())) {
             if (dtde.getDropAction() == 1) {
-                DragDropHub.setCursor(AnimationMenuDialog.getCopyCursor());
+                DragDropHub.setCursor(ShapeDragCursors.getCopyCursor());
             } else {
-                DragDropHub.setCursor(AnimationMenuDialog.getCursor(true));
+                DragDropHub.setCursor(ShapeDragCursors.getCursor(true));
             }
         }
         this.lastDragPoint.setLocation(p.x, p.y);
@@ -988,7 +988,7 @@ public class ShapeTransferHandler extends DropHandlerBase {
         // The index must equal 0x10e with the modifiers shifted into the upper bits; modifiers
         // 0x40 give 0x40010e.
         if (index == (0x10e | DragDropHub.modifiers << 16)) {
-            return AnimationMenuDialog.getCursor(true);
+            return ShapeDragCursors.getCursor(true);
         }
         return super.handleMessage(index, p1, p2);
     }

@@ -4,9 +4,9 @@ import java.awt.Cursor;
 import java.awt.dnd.DragSource;
 
 /** The cursors shown while shapes are dragged: move, copy, and no drop. */
-public final class AnimationMenuDialog {
+public final class ShapeDragCursors {
 
-    private AnimationMenuDialog() {
+    private ShapeDragCursors() {
     }
 
     /** The copy cursor (Ctrl held). */
