@@ -1,7 +1,7 @@
 package vba.word;
 
 import app.system.AppSystem;
-import emo.system.event.AnimationMenuDialog;
+import emo.system.event.AppEventListener;
 import emo.system.event.AppEvent;
 
 
@@ -133,7 +133,7 @@ public class Application implements IOfficeBase {
 
 		// Each callback maps the event source to its Document wrapper through getDocuments, so the
 		// Documents collection is created here if needed.
-		AnimationMenuDialog o = new AnimationMenuDialog() {
+		AppEventListener o = new AppEventListener() {
 
 			// Activating the workbook and activating a window both reach listener.windowActivate,
 			// so a listener can be called for either event.

@@ -4,7 +4,7 @@ import java.util.EventObject;
 
 /**
  * An application event handed to the listeners of the macro object model
- * (emo.system.event.AnimationMenuDialog): its source is the document (or the main frame) it concerns.
+ * (emo.system.event.AppEventListener): its source is the document (or the main frame) it concerns.
  */
 public class AppEvent extends EventObject {
 

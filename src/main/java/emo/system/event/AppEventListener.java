@@ -11,7 +11,7 @@ import emo.system.hooks.Hook;
  * saved, 3841 template loaded, 3842 template deleted. The other calls have no code the program
  * dispatches.
  */
-public abstract class AnimationMenuDialog implements Hook {
+public abstract class AppEventListener implements Hook {
 
 	public boolean handleEvent(Event event) {
 		Object source = event.getDocument() != null ? event.getDocument()
