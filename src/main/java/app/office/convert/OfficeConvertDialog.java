@@ -308,7 +308,7 @@ public class OfficeConvertDialog extends KeyNavDialog implements
 		// 更改图标
 		else if (src == button1) {
 			this.previewIcon = null;
-			new MenuDataFactory(this.mediator.getMainControl(), this, true);
+			new ChangeIconDialog(this.mediator.getMainControl(), this, true);
 
 		}
 		// 取消

@@ -19,7 +19,7 @@ import javax.swing.ImageIcon;
  * in it and the caption under it. OK writes the icon with its caption to the object's picture
  * (EMF) file and shows it in the convert dialog.
  */
-public class MenuDataFactory extends KeyNavDialog implements ActionListener {
+public class ChangeIconDialog extends KeyNavDialog implements ActionListener {
 
 	private static int layoutOffset;
 
@@ -31,7 +31,7 @@ public class MenuDataFactory extends KeyNavDialog implements ActionListener {
 
 	private InputField captionInput;
 
-	public MenuDataFactory(AppSystem system, OfficeConvertDialog owner, boolean modal) {
+	public ChangeIconDialog(AppSystem system, OfficeConvertDialog owner, boolean modal) {
 		super(system.getHostFrame(), modal);
 		this.owner = owner;
 		setTitle("更改图标");
