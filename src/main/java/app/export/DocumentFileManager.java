@@ -2281,7 +2281,7 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
         // thread, so the event thread is not held up by the export.
         SwingUtilities.invokeLater(new ShowProgressTask(this, progress));
 
-        new Thread(new MenuDataFactory(this, progress, obook, options)).start();
+        new Thread(new PdfExportRunner(this, progress, obook, options)).start();
     }
 
     /**

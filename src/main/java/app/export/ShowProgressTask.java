@@ -4,7 +4,7 @@ import app.encoding.ui.PdfExportProgressDialog;
 
 /**
  * Shows the progress dialog of a PDF export (DocumentFileManager.showExportDialog) on the event
- * thread while the export runs on its own thread (MenuDataFactory).
+ * thread while the export runs on its own thread (PdfExportRunner).
  */
 class ShowProgressTask implements Runnable {
 

@@ -6,7 +6,7 @@ import app.encoding.ui.PdfExportProgressDialog;
  * The thread body of a PDF export (DocumentFileManager.showExportDialog): runs the export of the
  * book with the options of the options dialog, telling the progress dialog.
  */
-class MenuDataFactory implements Runnable {
+class PdfExportRunner implements Runnable {
 
 	private final DocumentFileManager manager;
 
@@ -16,7 +16,7 @@ class MenuDataFactory implements Runnable {
 
 	private final Object[] options;
 
-	MenuDataFactory(DocumentFileManager manager, PdfExportProgressDialog progress, Object book, Object[] options) {
+	PdfExportRunner(DocumentFileManager manager, PdfExportProgressDialog progress, Object book, Object[] options) {
 		this.manager = manager;
 		this.progress = progress;
 		this.book = book;
