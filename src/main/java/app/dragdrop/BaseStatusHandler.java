@@ -78,7 +78,7 @@ public abstract class BaseStatusHandler implements app.view.StatusListener {
 
     public app.view.InstalledCaret getCaret() {
         if (this.document.getCaret() == null) {
-            MenuDataFactory caret = new MenuDataFactory(this.document);
+            TextViewCaret caret = new TextViewCaret(this.document);
             caret.setCaretColor(Color.black);
 
             // Blink rate in milliseconds.

@@ -8,13 +8,13 @@ import java.awt.Color;
  * The default caret the editor kit installs on a text view (BaseStatusHandler.getCaret): its
  * colour and blink rate, kept and given back.
  */
-public class MenuDataFactory implements app.view.InstalledCaret {
+public class TextViewCaret implements app.view.InstalledCaret {
 
     private final TextDocumentView view;
     private Color caretColor = Color.black;
     private int blinkRate = 500;
 
-    public MenuDataFactory(TextDocumentView view) {
+    public TextViewCaret(TextDocumentView view) {
         this.view = view;
     }
 
