@@ -15,7 +15,7 @@ import javax.swing.SwingUtilities;
 import org.junit.Test;
 
 import app.desktop.MainFrame;
-import app.editor.view.dialog.ButtonAction;
+import app.editor.view.dialog.ProjectPropertiesDialog;
 import app.macro.desktop.AppContext;
 import app.macro.dialog.FunctionNameDialog;
 import app.macro.dialog.MacroChooserDialog;
@@ -56,7 +56,7 @@ public class MacroEditorTest {
         onEdt(() -> assertTrue("the editor's window is " + editor.getSize(), editor.getWidth() > 300 && editor.getHeight() > 200));
         DocumentModel model = AppContext.getDocumentModel();
         menu(editor, "工具", "工程属性");
-        ButtonAction properties = Program.window(ButtonAction.class);
+        ProjectPropertiesDialog properties = Program.window(ProjectPropertiesDialog.class);
         onEdt(() -> {
             Program.field(properties, "密码").setText("pw7");
             Program.field(properties, "确认密码").setText("pw7");
@@ -69,7 +69,7 @@ public class MacroEditorTest {
         onEdt(() -> Program.field(password, "密码").setText("pw7"));
         Program.click(password, "确定");
         Program.closed(password);
-        ButtonAction again = Program.window(ButtonAction.class);
+        ProjectPropertiesDialog again = Program.window(ProjectPropertiesDialog.class);
         onEdt(() -> {
             assertTrue(model.isUnlocked(doc));
             again.dispose();

@@ -2,7 +2,7 @@ package app.editor.edit;
 
 import app.editor.desktop.MacroEditorContext;
 import app.macro.dialog.AddInDialog;
-import app.editor.view.dialog.ButtonAction;
+import app.editor.view.dialog.ProjectPropertiesDialog;
 import app.macro.dialog.MacroPasswordDialog;
 import app.editor.view.dialog.chart.ChartView;
 import app.macro.panel.MacroPanel;
@@ -36,7 +36,7 @@ public class DialogCommandHandler extends HandlerNode
 				// opens the button dialog after it.
 				if (!isSharpProtected || readOnly || new MacroPasswordDialog(context, MacroEditorContext.getMainWindow(context), true,
 						documentModel.getCurrentDoc() != null ? documentModel.getCurrentDoc() : documentModel.getSelectedDoc()).isOK()) {
-		            new ButtonAction(MacroEditorContext.getMainWindow(context), true);
+		            new ProjectPropertiesDialog(MacroEditorContext.getMainWindow(context), true);
 				}
 	            return true;
 		}

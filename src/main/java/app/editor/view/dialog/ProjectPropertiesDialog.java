@@ -16,7 +16,7 @@ import javax.swing.JTextField;
  * name and description, and its password (set on the project's document in the macro model). STAND-IN:
  * the program's property pages are lost; name and description are kept by this dialog's store.
  */
-public class ButtonAction extends JDialog {
+public class ProjectPropertiesDialog extends JDialog {
 
     private static String projectName = "Project";
     private static String description = "";
@@ -27,7 +27,7 @@ public class ButtonAction extends JDialog {
     private final javax.swing.JPasswordField passwordField = new javax.swing.JPasswordField(currentPassword(), 24);
     private final javax.swing.JPasswordField confirmField = new javax.swing.JPasswordField(currentPassword(), 24);
 
-    public ButtonAction(Frame owner, boolean modal) {
+    public ProjectPropertiesDialog(Frame owner, boolean modal) {
         super(owner, "\u5de5\u7a0b\u5c5e\u6027", modal);
         JPanel fields = new JPanel(new GridLayout(4, 2, 4, 4));
         fields.add(new JLabel("\u5de5\u7a0b\u540d\u79f0(N):"));
