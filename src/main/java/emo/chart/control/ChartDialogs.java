@@ -530,7 +530,7 @@ public class ChartDialogs {
                     // Trendlines are searched from the last one back. The first selected one
                     // supplies the value.
                     for (int i10 = chartControl.getPlot().getTrendlines().size() - 1; i10 >= 0; --i10) {
-                        ButtonAction buttonAction = (ButtonAction) arrayList.get(i10);
+                        ChartTrendline buttonAction = (ChartTrendline) arrayList.get(i10);
                         if (!buttonAction.isSelected()) continue;
                         d10 = buttonAction.getValue();
                         break;
@@ -899,13 +899,13 @@ public class ChartDialogs {
             ChartHelper.updateView(chartControl.getSystem(), sheet, false);
             if (chartControl.getSystem().isRecording()) {
                 if (bl) {
-                    ButtonAction buttonAction = (ButtonAction) chartControl.getPlot().getCurrentTrendline();
+                    ChartTrendline buttonAction = (ChartTrendline) chartControl.getPlot().getCurrentTrendline();
                     if (buttonAction != null) {
                         ChartRecorder.recordTrendlineLine((LineFormat) buttonAction.getLine());
                         ChartRecorder.recordTrendlineFormat((TrendlineFormat) buttonAction.getFormat());
                     }
                 } else {
-                    ButtonAction buttonAction = (ButtonAction) chartControl.getPlot().getCurrentTrendline();
+                    ChartTrendline buttonAction = (ChartTrendline) chartControl.getPlot().getCurrentTrendline();
                     if (buttonAction != null) {
                         ChartRecorder.recordNewTrendline(n12, (TrendlineFormat) buttonAction.getFormat());
                     }

@@ -220,7 +220,7 @@ public class DoorState extends app.chart.style.PartFormat {
 
     private final java.util.ArrayList<app.chart.series.SeriesInfo> seriesInfos = new java.util.ArrayList<app.chart.series.SeriesInfo>();
 
-    private final java.util.ArrayList<ButtonAction> trendlines = new java.util.ArrayList<ButtonAction>();
+    private final java.util.ArrayList<ChartTrendline> trendlines = new java.util.ArrayList<ChartTrendline>();
 
     private final java.util.Map<Integer, Double> extraValues = new java.util.HashMap<Integer, Double>();
 
@@ -259,13 +259,13 @@ public class DoorState extends app.chart.style.PartFormat {
         return seriesInfos;
     }
 
-    public java.util.ArrayList<ButtonAction> getTrendlines() {
+    public java.util.ArrayList<ChartTrendline> getTrendlines() {
         return trendlines;
     }
 
     /** The selected trendline, or null. */
-    public ButtonAction getCurrentTrendline() {
-        for (ButtonAction t : trendlines) {
+    public ChartTrendline getCurrentTrendline() {
+        for (ChartTrendline t : trendlines) {
             if (t.isSelected()) {
                 return t;
             }

@@ -4,7 +4,7 @@ package emo.chart.control;
  * A trendline of a chart: its settings (TrendlineFormat), its line (PartFormat), a value it shows
  * (the R-squared or the forecast), and whether it is selected.
  */
-public class ButtonAction extends app.chart.style.PartFormat {
+public class ChartTrendline extends app.chart.style.PartFormat {
 
     private app.chart.style.TrendlineFormat format = new app.chart.style.TrendlineFormat();
 
