@@ -43,7 +43,7 @@ import app.table.selection.DocumentModel;
 import app.table.selection.NumberingStore;
 import app.table.spell.SpellChecker;
 import app.text.prefs.FeatureFlags;
-import app.text.style.ButtonAction;
+import app.text.style.TableDrawingPen;
 import app.solid.image.font.FontListSource;
 import app.text.style.FontSizes;
 import app.format.condition.view.FormatRange;
@@ -1046,7 +1046,7 @@ public class FormatActions extends ViewFormatHandler implements CommandHandler {
 		// or disabled.
 		system.getMenuState().setItem(520, style);
 
-		ButtonAction action = ButtonAction.getInstance();
+		TableDrawingPen action = TableDrawingPen.getInstance();
 		if (cellTypeOffset == -1) {
 			system.getMenuState().setEnabled(521, false);
 			system.getMenuState().setEnabled(522, false);
@@ -1073,7 +1073,7 @@ public class FormatActions extends ViewFormatHandler implements CommandHandler {
 		StyleItem style = (StyleItem) fontPopup.getSelected();
 		float p = style.getWidth();
 
-		ButtonAction action = ButtonAction.getInstance();
+		TableDrawingPen action = TableDrawingPen.getInstance();
 		action.setWidth(p);
 
 		system.getMenuState().setItem(520, style);
@@ -1084,7 +1084,7 @@ public class FormatActions extends ViewFormatHandler implements CommandHandler {
 	}
 
 	void applyCellColorPalette(Color color, TextDocumentView view) {
-		ButtonAction action = ButtonAction.getInstance();
+		TableDrawingPen action = TableDrawingPen.getInstance();
 
 		action.setColor(color);
 
@@ -1355,7 +1355,7 @@ public class FormatActions extends ViewFormatHandler implements CommandHandler {
 			if ((button instanceof ToolbarButton)) {
 				// A ToolbarButton opens the style dialog and returns. The palette and chooser code
 				// below runs only for other buttons.
-				StyleItem[] items = ButtonAction.getInstance().getStyles();
+				StyleItem[] items = TableDrawingPen.getInstance().getStyles();
 				// The copy drops entry 0, so the dialog gets items.length - 1 styles. Entry i of
 				// the dialog array comes from entry i + 1 of the button's list.
 				StyleItem[] styles = new StyleItem[items.length - 1];
@@ -1609,7 +1609,7 @@ public class FormatActions extends ViewFormatHandler implements CommandHandler {
 		if ((id == 4) && (arg2 == 0)) {
 			StyleItem[] cellStyles = AppFrame.getStyles();
 
-			ButtonAction action = ButtonAction.getInstance();
+			TableDrawingPen action = TableDrawingPen.getInstance();
 
 			action.setStyles(cellStyles);
 			if (arg1 != null)

@@ -6,9 +6,9 @@ import java.awt.Color;
  * The table drawing pen of the presentation's table bar (one for the program): the list of line
  * styles it offers, the style picked, and the style index, width and colour it draws with.
  */
-public class ButtonAction {
+public class TableDrawingPen {
 
-	private static final ButtonAction INSTANCE = new ButtonAction();
+	private static final TableDrawingPen INSTANCE = new TableDrawingPen();
 
 	private StyleItem[] styles = new StyleItem[] {new StyleItem(-1, Color.black, 1.0F)};
 
@@ -20,7 +20,7 @@ public class ButtonAction {
 
 	private Color color = Color.black;
 
-	public static ButtonAction getInstance() {
+	public static TableDrawingPen getInstance() {
 		return INSTANCE;
 	}
 
