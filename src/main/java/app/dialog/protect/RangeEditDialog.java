@@ -192,11 +192,11 @@ public class RangeEditDialog extends KeyNavDialog implements ActionListener {
          this.saveRanges();
          this.close();
       } else if (source == this.newButton) {
-         // This dialog stays hidden while Measurable runs. The last argument is true from New and
+         // This dialog stays hidden while RangeEntryDialog runs. The last argument is true from New and
          // false from Modify.
          Object parent = this;
          this.setVisible(false);
-         new Measurable(this.workbook.getDocument().getSystem().getHostFrame(), this.workbook, (RangeEditDialog)parent, true);
+         new RangeEntryDialog(this.workbook.getDocument().getSystem().getHostFrame(), this.workbook, (RangeEditDialog)parent, true);
       } else if (source == this.modifyButton) {
          this.editSelectedRange();
       } else if (source == this.deleteButton) {
@@ -220,7 +220,7 @@ public class RangeEditDialog extends KeyNavDialog implements ActionListener {
       if (this.table.getSelectedRow() != -1) {
          Object parent = this;
          this.setVisible(false);
-         new Measurable(this.workbook.getDocument().getSystem().getHostFrame(), this.workbook, (RangeEditDialog)parent, false);
+         new RangeEntryDialog(this.workbook.getDocument().getSystem().getHostFrame(), this.workbook, (RangeEditDialog)parent, false);
       }
 
    }
@@ -337,7 +337,7 @@ public class RangeEditDialog extends KeyNavDialog implements ActionListener {
       return this.entryIds;
    }
 
-   /** The passwords of the ranges by title (Measurable sets a range's). */
+   /** The passwords of the ranges by title (RangeEntryDialog sets a range's). */
    public HashMap getPasswords() {
       return this.passwords;
    }

@@ -19,7 +19,7 @@ import javax.swing.JTextField;
  * sheet is protected. OK puts them into the owner's table (a new row, or the selected one) and its
  * passwords, then the owner shows again with Apply enabled; Cancel only shows the owner again.
  */
-class Measurable extends JDialog {
+class RangeEntryDialog extends JDialog {
 
 	private final RangeEditDialog owner;
 	private final boolean adding;
@@ -27,7 +27,7 @@ class Measurable extends JDialog {
 	private final JTextField refField = new JTextField(20);
 	private final javax.swing.JPasswordField passwordField = new javax.swing.JPasswordField(20);
 
-	Measurable(Frame frame, IWorkbook book, RangeEditDialog owner, boolean adding) {
+	RangeEntryDialog(Frame frame, IWorkbook book, RangeEditDialog owner, boolean adding) {
 		super(frame, adding ? "\u65b0\u533a\u57df" : "\u4fee\u6539\u533a\u57df", true);
 		this.owner = owner;
 		this.adding = adding;
