@@ -3,7 +3,7 @@ package app.chart.action;
 import emo.ss1.Sheet;
 import app.editor.IWorkbook;
 import app.autofill.DefinedNameManager;
-import emo.doors.undo.Measurable;
+import emo.doors.undo.PrintAreaUndo;
 import app.editor.keyinput.FormulaBar;
 import app.comment.SheetShapeView;
 import app.editor2.SheetView;
@@ -130,10 +130,10 @@ public class PrintCommandHandler extends DocumentFileHandler {
 
 		case 12:// 清除打印区域
 			IWorkbook document1 = context.getDocumentState().activeDocument.getWorkbook();
-			// Wrapping the change in one CompoundEdit with a Measurable makes clearing the print
+			// Wrapping the change in one CompoundEdit with a PrintAreaUndo makes clearing the print
 			// area a single undo step. The empty string clears the area.
 			CompoundEdit ce = new CompoundEdit();
-			ce.addEdit(new Measurable(document1));
+			ce.addEdit(new PrintAreaUndo(document1));
 			DefinedNameManager.setPrintArea(document1, document1.getSheet(), "", true);
 			ce.end();
 			EmbedHelper.embedInto(ce, document1, "\u8BBE\u7F6E\u6253\u5370\u533A\u57DF");
@@ -159,7 +159,7 @@ public class PrintCommandHandler extends DocumentFileHandler {
 				int ret = MessageDialog.showErrorCode("w21012");
 				if (ret == 0) {
 					CompoundEdit ce1 = new CompoundEdit();
-					ce1.addEdit(new Measurable(document2));
+					ce1.addEdit(new PrintAreaUndo(document2));
 					DefinedNameManager.setPrintArea(document2, document2.getSheet(), rangestr, true);
 					ce1.end();
 					EmbedHelper.embedInto(ce1, document2, "\u8BBE\u7F6E\u6253\u5370\u533A\u57DF");
@@ -172,7 +172,7 @@ public class PrintCommandHandler extends DocumentFileHandler {
 				return true;
 			}
 			CompoundEdit ce1 = new CompoundEdit();
-			ce1.addEdit(new Measurable(document2));
+			ce1.addEdit(new PrintAreaUndo(document2));
 			DefinedNameManager.setPrintArea(document2, document2.getSheet(), rangestr, true);
 			ce1.end();
 			EmbedHelper.embedInto(ce1, document2, "\u8BBE\u7F6E\u6253\u5370\u533A\u57DF");

@@ -8,14 +8,14 @@ import emo.ss1.Sheet;
  * The undo step of setting or clearing the print area of a book's active sheet: made before the
  * change, it keeps the old area; undo puts it back (keeping the new one), redo sets the new one again.
  */
-public class Measurable extends CellCommand {
+public class PrintAreaUndo extends CellCommand {
 
     private final IWorkbook book;
     private final Sheet sheet;
     private final String oldArea;
     private String newArea;
 
-    public Measurable(IWorkbook book) {
+    public PrintAreaUndo(IWorkbook book) {
         this.book = book;
         this.sheet = book == null ? null : book.getActiveSheet();
         this.oldArea = areaOf(sheet);
