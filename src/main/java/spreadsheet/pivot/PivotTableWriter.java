@@ -24,13 +24,13 @@ import org.dom4j.Element;
  */
 public class PivotTableWriter {
 
-	private Measurable packager;
+	private XlsxPackage packager;
 	
 	private Hashtable pivotCacheIds;
 	
 	private int[] dataFieldIndexes;
 	
-	public PivotTableWriter(Measurable packager) {
+	public PivotTableWriter(XlsxPackage packager) {
 		this.packager = packager;
 	}
 	

@@ -23,7 +23,7 @@ import app.spreadsheet.xlsx.RelationshipsWriter;
  * comes from, its content types, the workbook part's relationships, and the writing of parts and
  * of their relationship files. PivotTableWriter writes the pivot parts through it.
  */
-public class Measurable {
+public class XlsxPackage {
 
     /** The relationships namespace (r:) of relationship id attributes. */
     public static final String RELATIONSHIPS_NS =
@@ -39,7 +39,7 @@ public class Measurable {
     private final IWorkbook workbook;
     private final String basePath;
 
-    public Measurable(IWorkbook workbook, String basePath) {
+    public XlsxPackage(IWorkbook workbook, String basePath) {
         this.workbook = workbook;
         this.basePath = basePath;
     }
