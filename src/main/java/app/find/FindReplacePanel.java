@@ -923,7 +923,7 @@ public class FindReplacePanel implements CommandHandler, FormatDialogListener,
             resultTable = new ResultTable(model);
             JTableHeader header = resultTable.getTableHeader();
             header.setFont(ThemeManager.defaultFont);
-            DoorState handler = new DoorState(header, model, resultTable);
+            FindResultTableHandler handler = new FindResultTableHandler(header, model, resultTable);
             resultTable.getTableHeader().addMouseListener(handler);
             resultTable.addKeyListener(handler);
             resultTable.addMouseListener(handler);

@@ -18,7 +18,7 @@ import javax.swing.table.JTableHeader;
  * results by that column; a click on a result, or Enter on the selected one, goes to its cell
  * (activates the sheet and selects the cell).
  */
-class DoorState extends MouseAdapter implements KeyListener {
+class FindResultTableHandler extends MouseAdapter implements KeyListener {
 
     private final JTableHeader header;
 
@@ -26,7 +26,7 @@ class DoorState extends MouseAdapter implements KeyListener {
 
     private final JTable table;
 
-    DoorState(JTableHeader header, ResultTableModel model, JTable table) {
+    FindResultTableHandler(JTableHeader header, ResultTableModel model, JTable table) {
         this.header = header;
         this.model = model;
         this.table = table;
