@@ -87,7 +87,7 @@ public class NewDialog extends KeyNavDialog
 	private RadioGroup group;
 	private int selection;
 	private static int id;
-	private DoorState model;
+	private NewDialogTableModel model;
 	private AppDocument binder;
 	private Sheet sheet;
 	private static String studioName;

@@ -18,14 +18,14 @@ import javax.swing.event.ListSelectionListener;
 
 /**
  * Detail view of the New dialog: the blank documents (general tab) and the folders or template
- * files of the tab in a table (name, size, type, modified; DoorState). Selecting a row tells the
+ * files of the tab in a table (name, size, type, modified; NewDialogTableModel). Selecting a row tells the
  * dialog (actionPerformed: the preview follows), a double click confirms (okActionPerformed).
  */
 public class NewDialogDetailPanel extends BasePanel {
 
 	public JTable table;
 
-	private final DoorState model = new DoorState();
+	private final NewDialogTableModel model = new NewDialogTableModel();
 
 	private final NewDialog dialog;
 
@@ -87,7 +87,7 @@ public class NewDialogDetailPanel extends BasePanel {
 		add(new JScrollPane(table), BorderLayout.CENTER);
 	}
 
-	public DoorState getModel() {
+	public NewDialogTableModel getModel() {
 		return model;
 	}
 

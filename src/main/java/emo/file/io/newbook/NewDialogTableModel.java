@@ -6,11 +6,11 @@ import javax.swing.table.DefaultTableModel;
  * Rows of the New dialog's detail view: name, size, type, modified. The cells are not editable;
  * a row outside the model gives no value (the dialog asks for the selected row, -1 when none).
  */
-public class DoorState extends DefaultTableModel {
+public class NewDialogTableModel extends DefaultTableModel {
 
 	static final String[] COLUMNS = { "名称", "大小", "类型", "修改时间" };
 
-	public DoorState() {
+	public NewDialogTableModel() {
 		super(COLUMNS, 0);
 	}
 
