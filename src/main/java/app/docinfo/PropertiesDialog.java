@@ -2,7 +2,7 @@ package app.docinfo;
 
 import app.dialog3.FileCopier;
 import app.editor.toolstate.AppLookup;
-import app.style2.DoorState;
+import app.style2.ViewOptionsRecorder;
 import app.system.AppSystem;
 import app.ui.PushButton;
 import app.ui.KeyNavDialog;
@@ -187,7 +187,7 @@ public class PropertiesDialog extends KeyNavDialog
             }
             if (document != null) {
                 // Refreshes the layout item after the document has been updated.
-                DoorState.LayoutItem.refresh(document.getAppSystem());
+                ViewOptionsRecorder.LayoutItem.refresh(document.getAppSystem());
             }
         }
     }

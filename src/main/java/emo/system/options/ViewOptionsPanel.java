@@ -4,7 +4,7 @@ import app.base.text.model.CalcContext;
 import app.editor.IWorkbook;
 import app.editor.toolstate.AppLookup;
 import app.editor.toolstate.TextDocumentView;
-import app.style2.DoorState;
+import app.style2.ViewOptionsRecorder;
 import app.ui.AutoCompleteComboBox;
 import app.ui.BasePanel;
 import app.ui.ColorChooserButton;
@@ -631,7 +631,7 @@ public class ViewOptionsPanel extends BasePanel implements ActionListener {
         if(this.iconInitial != selected) {
             prefs.setFontAutoSize(this.host, null, selected);
             if(busy) {
-                DoorState.recorder.recordIconInCell(selected);
+                ViewOptionsRecorder.recorder.recordIconInCell(selected);
             }
         }
 
@@ -639,7 +639,7 @@ public class ViewOptionsPanel extends BasePanel implements ActionListener {
         if(this.statusBarInitial != selected) {
             prefs.applyToolTipOn(this.host, selected, this.mode);
             if(busy) {
-                DoorState.recorder.recordStatusBar(selected, this.mode);
+                ViewOptionsRecorder.recorder.recordStatusBar(selected, this.mode);
             }
         }
 
@@ -647,7 +647,7 @@ public class ViewOptionsPanel extends BasePanel implements ActionListener {
         if(this.taskPanelInitial != selected) {
             prefs.setAutoSaveOn(selected);
             if(busy) {
-                DoorState.recorder.recordTaskPanel(selected);
+                ViewOptionsRecorder.recorder.recordTaskPanel(selected);
             }
         }
 
@@ -655,7 +655,7 @@ public class ViewOptionsPanel extends BasePanel implements ActionListener {
         if(this.pasteMode != index) {
             prefs.setZoomLevel(index);
             if(busy) {
-                DoorState.recorder.recordPasteHighlight(index);
+                ViewOptionsRecorder.recorder.recordPasteHighlight(index);
             }
         }
 
@@ -698,7 +698,7 @@ public class ViewOptionsPanel extends BasePanel implements ActionListener {
         if(this.hScrollInitial != hScroll) {
             prefs.setOptionEnabled(this.host, hScroll, this.mode);
             if(saveWhenBusy) {
-                DoorState.recorder.recordHorizontalScrollBar(hScroll, this.mode);
+                ViewOptionsRecorder.recorder.recordHorizontalScrollBar(hScroll, this.mode);
             }
         }
 
@@ -706,7 +706,7 @@ public class ViewOptionsPanel extends BasePanel implements ActionListener {
         if(this.vScrollInitial != selected) {
             prefs.setToolbarVisible(this.host, selected, this.mode);
             if(saveWhenBusy) {
-                DoorState.recorder.recordVerticalScrollBar(selected, this.mode);
+                ViewOptionsRecorder.recorder.recordVerticalScrollBar(selected, this.mode);
             }
         }
 
@@ -714,7 +714,7 @@ public class ViewOptionsPanel extends BasePanel implements ActionListener {
         if(this.rulerInitial != selected) {
             prefs.applyFlagSlot31(this.host, selected, this.mode);
             if(saveWhenBusy) {
-                DoorState.recorder.recordRuler(selected, this.mode);
+                ViewOptionsRecorder.recorder.recordRuler(selected, this.mode);
             }
         }
     }
@@ -729,7 +729,7 @@ public class ViewOptionsPanel extends BasePanel implements ActionListener {
         if(this.hScrollInitial != hScroll) {
             prefs.setOptionEnabled(this.host, hScroll, this.mode);
             if(saveWhenBusy) {
-                DoorState.recorder.recordHorizontalScrollBar(hScroll, this.mode);
+                ViewOptionsRecorder.recorder.recordHorizontalScrollBar(hScroll, this.mode);
             }
         }
 
@@ -737,7 +737,7 @@ public class ViewOptionsPanel extends BasePanel implements ActionListener {
         if(this.vScrollInitial != vScroll) {
             prefs.setToolbarVisible(this.host, vScroll, this.mode);
             if(saveWhenBusy) {
-                DoorState.recorder.recordVerticalScrollBar(vScroll, this.mode);
+                ViewOptionsRecorder.recorder.recordVerticalScrollBar(vScroll, this.mode);
             }
         }
 
@@ -747,7 +747,7 @@ public class ViewOptionsPanel extends BasePanel implements ActionListener {
         if(this.initialColor == null && color != null || this.initialColor != null && !this.initialColor.equals(color)) {
             prefs.setDocumentColor(this.host, color);
             if(saveWhenBusy) {
-                DoorState.recorder.recordGridColor(color);
+                ViewOptionsRecorder.recorder.recordGridColor(color);
             }
         }
 
@@ -765,7 +765,7 @@ public class ViewOptionsPanel extends BasePanel implements ActionListener {
                 boolean shown = state == 1 ? false : true;
                 prefs.setDocumentTrackChanges(this.host, shown);
                 if(saveWhenBusy) {
-                    DoorState.recorder.recordGridLines(shown);
+                    ViewOptionsRecorder.recorder.recordGridLines(shown);
                 }
             }
         }
@@ -780,7 +780,7 @@ public class ViewOptionsPanel extends BasePanel implements ActionListener {
                 boolean shown = state == 1 ? false : true;
                 prefs.setDocumentBorder(this.host, shown);
                 if(saveWhenBusy) {
-                    DoorState.recorder.recordHeaders(shown);
+                    ViewOptionsRecorder.recorder.recordHeaders(shown);
                 }
             }
         }
@@ -789,7 +789,7 @@ public class ViewOptionsPanel extends BasePanel implements ActionListener {
         if(this.sheetTabInitial != selected) {
             prefs.setAutoFit(this.host, selected);
             if(saveWhenBusy) {
-                DoorState.recorder.recordSheetTabs(selected);
+                ViewOptionsRecorder.recorder.recordSheetTabs(selected);
             }
         }
 
@@ -806,7 +806,7 @@ public class ViewOptionsPanel extends BasePanel implements ActionListener {
                 boolean shown = state == 1 ? false : true;
                 prefs.setPageMarginFlag(this.host, shown);
                 if(saveWhenBusy) {
-                    DoorState.recorder.recordZeroValues(shown);
+                    ViewOptionsRecorder.recorder.recordZeroValues(shown);
                 }
 
                 needReset = 1;
@@ -823,7 +823,7 @@ public class ViewOptionsPanel extends BasePanel implements ActionListener {
                 boolean shown = state == 1 ? false : true;
                 prefs.setMarginVisible(this.host, shown);
                 if(saveWhenBusy) {
-                    DoorState.recorder.recordFormulas(shown);
+                    ViewOptionsRecorder.recorder.recordFormulas(shown);
                 }
 
                 needReset = 1;
@@ -840,7 +840,7 @@ public class ViewOptionsPanel extends BasePanel implements ActionListener {
                 boolean shown = state == 1 ? false : true;
                 prefs.setDocumentFlag(this.host, shown);
                 if(saveWhenBusy) {
-                    DoorState.recorder.recordPageBreaks(shown);
+                    ViewOptionsRecorder.recorder.recordPageBreaks(shown);
                 }
             }
         }
@@ -865,7 +865,7 @@ public class ViewOptionsPanel extends BasePanel implements ActionListener {
             prefs.setViewFlagOff(this.host, state == 0);
             book.notifyChanged(book, 0x1000000L);
             if(saveWhenBusy) {
-                DoorState.recorder.recordShowObjects(state == 0);
+                ViewOptionsRecorder.recorder.recordShowObjects(state == 0);
             }
         }
 
@@ -874,7 +874,7 @@ public class ViewOptionsPanel extends BasePanel implements ActionListener {
             prefs.applyIntSlot82(this.host, state);
             book.notifyChanged(book, 0x1000000L);
             if(saveWhenBusy) {
-                DoorState.recorder.recordCommentMode(state);
+                ViewOptionsRecorder.recorder.recordCommentMode(state);
             }
         }
     }
@@ -888,7 +888,7 @@ public class ViewOptionsPanel extends BasePanel implements ActionListener {
         if(this.hScrollInitial != hScroll) {
             prefs.setOptionEnabled(this.host, hScroll, this.mode);
             if(saveWhenBusy) {
-                DoorState.recorder.recordHorizontalScrollBar(hScroll, this.mode);
+                ViewOptionsRecorder.recorder.recordHorizontalScrollBar(hScroll, this.mode);
             }
         }
 
@@ -896,14 +896,14 @@ public class ViewOptionsPanel extends BasePanel implements ActionListener {
         if(this.vScrollInitial != selected) {
             prefs.setToolbarVisible(this.host, selected, this.mode);
             if(saveWhenBusy) {
-                DoorState.recorder.recordVerticalScrollBar(selected, this.mode);
+                ViewOptionsRecorder.recorder.recordVerticalScrollBar(selected, this.mode);
             }
         }
 
         if(this.bookmarkInitial != this.bookmarkCheck.isSelected()) {
             prefs.setFlagSlot6f(this.host, this.bookmarkCheck.isSelected());
             if(saveWhenBusy) {
-                DoorState.recorder.recordBookmarks(this.bookmarkCheck.isSelected());
+                ViewOptionsRecorder.recorder.recordBookmarks(this.bookmarkCheck.isSelected());
             }
         }
 
@@ -915,7 +915,7 @@ public class ViewOptionsPanel extends BasePanel implements ActionListener {
         if(this.tabMarkInitial != selected) {
             prefs.applyFlagSlot6j(this.host, selected);
             if(saveWhenBusy) {
-                DoorState.recorder.recordTabMarks(selected);
+                ViewOptionsRecorder.recorder.recordTabMarks(selected);
             }
         }
 
@@ -923,7 +923,7 @@ public class ViewOptionsPanel extends BasePanel implements ActionListener {
         if(this.spaceInitial != selected) {
             prefs.applyFlagSlot6k(this.host, selected);
             if(saveWhenBusy) {
-                DoorState.recorder.recordSpaceMarks(selected);
+                ViewOptionsRecorder.recorder.recordSpaceMarks(selected);
             }
         }
 
@@ -931,7 +931,7 @@ public class ViewOptionsPanel extends BasePanel implements ActionListener {
         if(this.paragraphMarkInitial != selected) {
             prefs.applyFlagSlot6l(this.host, selected);
             if(saveWhenBusy) {
-                DoorState.recorder.recordParagraphMarks(selected);
+                ViewOptionsRecorder.recorder.recordParagraphMarks(selected);
             }
         }
 
@@ -941,7 +941,7 @@ public class ViewOptionsPanel extends BasePanel implements ActionListener {
         if(this.hiddenTextInitial != selected) {
             prefs.setDocumentFlagDirect(this.sheetInfo, selected);
             if(saveWhenBusy) {
-                DoorState.recorder.recordHiddenText(selected);
+                ViewOptionsRecorder.recorder.recordHiddenText(selected);
             }
         }
 
@@ -949,7 +949,7 @@ public class ViewOptionsPanel extends BasePanel implements ActionListener {
         if(this.allInitial != selected) {
             prefs.applyNodeFlag(this.host, this.sheetInfo, selected);
             if(saveWhenBusy) {
-                DoorState.recorder.recordAllMarks(selected);
+                ViewOptionsRecorder.recorder.recordAllMarks(selected);
             }
         }
 
@@ -958,7 +958,7 @@ public class ViewOptionsPanel extends BasePanel implements ActionListener {
             if(this.borderInitial != selected) {
                 prefs.setStatusBarShown(this.host, selected);
                 if(saveWhenBusy) {
-                    DoorState.recorder.recordTextBoundaries(selected);
+                    ViewOptionsRecorder.recorder.recordTextBoundaries(selected);
                 }
             }
         }
@@ -968,7 +968,7 @@ public class ViewOptionsPanel extends BasePanel implements ActionListener {
         if(this.rulerInitial != checked) {
             prefs.applyFlagSlot31(this.host, checked, this.mode);
             if(saveWhenBusy) {
-                DoorState.recorder.recordRuler(checked, this.mode);
+                ViewOptionsRecorder.recorder.recordRuler(checked, this.mode);
             }
         }
 
@@ -976,7 +976,7 @@ public class ViewOptionsPanel extends BasePanel implements ActionListener {
         if(this.autoWrapInitial != checked) {
             prefs.setRulerShown(this.host, checked);
             if(saveWhenBusy) {
-                DoorState.recorder.recordWrapToWindow(checked);
+                ViewOptionsRecorder.recorder.recordWrapToWindow(checked);
             }
         }
     }
@@ -991,7 +991,7 @@ public class ViewOptionsPanel extends BasePanel implements ActionListener {
         if(this.popupMenuInitial != selected) {
             prefs.setFlagSlot6h(selected);
             if(saveWhenBusy) {
-                DoorState.recorder.recordPopupMenuButton(selected);
+                ViewOptionsRecorder.recorder.recordPopupMenuButton(selected);
             }
         }
 
@@ -999,7 +999,7 @@ public class ViewOptionsPanel extends BasePanel implements ActionListener {
         if(this.blackEndInitial != selected) {
             prefs.setFlagSlot6i(selected);
             if(saveWhenBusy) {
-                DoorState.recorder.recordEndWithBlackSlide(selected);
+                ViewOptionsRecorder.recorder.recordEndWithBlackSlide(selected);
             }
         }
 
@@ -1007,7 +1007,7 @@ public class ViewOptionsPanel extends BasePanel implements ActionListener {
         if(this.contextMenuInitial != selected) {
             prefs.setFlagSlot6n(selected);
             if(saveWhenBusy) {
-                DoorState.recorder.recordRightClickMenu(selected);
+                ViewOptionsRecorder.recorder.recordRightClickMenu(selected);
             }
         }
 
@@ -1015,7 +1015,7 @@ public class ViewOptionsPanel extends BasePanel implements ActionListener {
         if(this.slideTaskPaneInitial != checked) {
             prefs.setPrintPreview(this.host, checked);
             if(saveWhenBusy) {
-                DoorState.recorder.recordSlideLayoutPane(checked);
+                ViewOptionsRecorder.recorder.recordSlideLayoutPane(checked);
             }
         }
 

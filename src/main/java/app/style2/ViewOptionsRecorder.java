@@ -3,15 +3,15 @@ package app.style2;
 import app.text.style.group.GroupManager;
 
 /**
- * Macro recorder hooks of the View options tab (DoorState.recorder): each applied view option
+ * Macro recorder hooks of the View options tab (ViewOptionsRecorder.recorder): each applied view option
  * becomes one recorded step while recording is on (GroupManager).
  */
-public class DoorState {
+public class ViewOptionsRecorder {
 
     /** The recorder the View options tab reports its changes to. */
-    public static final DoorState recorder = new DoorState();
+    public static final ViewOptionsRecorder recorder = new ViewOptionsRecorder();
 
-    protected DoorState() {
+    protected ViewOptionsRecorder() {
     }
 
     public void recordAllMarks(boolean on) {
