@@ -11,7 +11,7 @@ import emo.system.link.handle.AddressActionListener;
 import emo.system.link.handle.LinkTarget;
 import emo.system.link.handle.LinkTarget;
 import emo.system.link.handle.DocWindow;
-import emo.system.link.handle.DoorState;
+import emo.system.link.handle.ClipObjectLink;
 import emo.system.link.handle.LinkHandleFactory;
 
 /**
@@ -84,7 +84,7 @@ public class ClipLinkFactory implements LinkHandleFactory
         LinkTarget operate = createHandle(obj, clip , 6);
         if (operate instanceof DocWindow) {
             DocWindow oldHandle = (DocWindow) operate;
-            newHandle = new DoorState(obj, oldHandle.getSourceBinderName(),
+            newHandle = new ClipObjectLink(obj, oldHandle.getSourceBinderName(),
                     "", oldHandle.getSheetId(),
                     oldHandle.getSourceObjectId(), 6,
                     (short)clip.getSourceObjectType());

@@ -7,9 +7,9 @@ import app.system.AppSystem;
  * the source book's name, the sheet name and id, the source object's id, the link kind and the
  * source object's type.
  */
-public class DoorState extends DocWindow {
+public class ClipObjectLink extends DocWindow {
 
-    public DoorState(AppSystem system, String binderName, String sheetName, int sheetId, int objectId, int kind,
+    public ClipObjectLink(AppSystem system, String binderName, String sheetName, int sheetId, int objectId, int kind,
             short objectType) {
         this.appSystem = system;
         setBinderName(binderName);
