@@ -38,7 +38,7 @@ import emo.ss1.cellops.SheetOps;
 import app.system.AppSystem;
 import app.system.MessageDialog;
 import emo.system.link.ClipItem;
-import emo.system.link.model.DoorState;
+import emo.system.link.model.LinkedObjectsEntry;
 import emo.system.link.model.LinkBase;
 import emo.system.link.model.LinkChange;
 import emo.system.link.model.LinkFactory;
@@ -1183,8 +1183,8 @@ public class LinkOps {
 
 			if (states != null && states.length > 0) {
 				for (int l = 0; l < states.length; l++) {
-					if (states[l] instanceof DoorState) {
-						UndoGroup undo = rebuildLinkedObjects((DoorState) states[l], target);
+					if (states[l] instanceof LinkedObjectsEntry) {
+						UndoGroup undo = rebuildLinkedObjects((LinkedObjectsEntry) states[l], target);
 						c.add(undo);
 					}
 				}
@@ -1195,7 +1195,7 @@ public class LinkOps {
 		return c;
 	}
 
-	public static UndoGroup rebuildLinkedObjects(DoorState li, LinkBase value) {
+	public static UndoGroup rebuildLinkedObjects(LinkedObjectsEntry li, LinkBase value) {
 		Vector linkRanges = li.getRanges();
 		// Only link type 0 with at least one range is rebuilt; any other case returns null.
 		if (value.getLinkType() != 0 || linkRanges == null || linkRanges.size() < 1) {

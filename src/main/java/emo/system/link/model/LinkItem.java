@@ -2,7 +2,7 @@ package emo.system.link.model;
 
 /**
  * An entry of a document's link store: the link of a linked object or range as the store
- * keeps it (DoorState, app.editor.links.tasks.LinkTask), with the sheet it names.
+ * keeps it (LinkedObjectsEntry, app.editor.links.tasks.LinkTask), with the sheet it names.
  */
 public interface LinkItem {
 

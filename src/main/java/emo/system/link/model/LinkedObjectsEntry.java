@@ -9,7 +9,7 @@ import java.util.Vector;
  * columns (Integer) of the linked objects, the link id, the kind and the mode (-1 keeps the
  * link value in the object's cell sheet, other modes on the object itself).
  */
-public class DoorState implements LinkItem {
+public class LinkedObjectsEntry implements LinkItem {
 
     private AppSystem app;
     private Vector ranges = new Vector();
@@ -20,10 +20,10 @@ public class DoorState implements LinkItem {
     private int mode = -1;
     private String sheetName = "";
 
-    public DoorState() {
+    public LinkedObjectsEntry() {
     }
 
-    public DoorState(AppSystem app, int sheetId, int targetRow, int mode) {
+    public LinkedObjectsEntry(AppSystem app, int sheetId, int targetRow, int mode) {
         this.app = app;
         this.sheetId = sheetId;
         this.targetRow = targetRow;
