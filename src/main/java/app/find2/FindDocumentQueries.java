@@ -2,7 +2,7 @@ package app.find2;
 
 import app.base.text.model.CalcContext;
 import app.editor.toolstate.TextDocumentView;
-import app.format.attr.DoorState;
+import app.format.attr.ParagraphFindFormat;
 import app.formula.shared.DocumentSettings;
 import app.solid.image.style.BorderStyle;
 import app.system.AppSystem;
@@ -97,11 +97,11 @@ public final class FindDocumentQueries {
         return lastSettings;
     }
 
-    public static DocumentSettings applyDoorState(CalcContext model, DocumentSettings settings, DoorState state) {
+    public static DocumentSettings applyDoorState(CalcContext model, DocumentSettings settings, ParagraphFindFormat state) {
         return copy(settings);
     }
 
-    public static String describeDoorState(AppSystem system, DoorState state) {
+    public static String describeDoorState(AppSystem system, ParagraphFindFormat state) {
         if (state == null || state.isEmpty()) {
             return "";
         }

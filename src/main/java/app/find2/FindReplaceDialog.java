@@ -11,7 +11,7 @@ import app.editor.toolstate.TextDocumentView;
 import app.editor.toolstate.TextChangeEvent;
 import app.awt.AwtContext;
 import app.solid.image.style.BorderStyle;
-import app.format.attr.DoorState;
+import app.format.attr.ParagraphFindFormat;
 import app.res.wp.strings.TabSizeDialog;
 import app.ui.PushButton;
 import app.ui.AutoCompleteComboBox;
@@ -109,8 +109,8 @@ public class FindReplaceDialog extends KeyNavDialog
 
     private static BorderStyle findBorderStyle;
     private static BorderStyle replaceBorderStyle;
-    private static DoorState findDoorState;
-    private static DoorState replaceDoorState;
+    private static ParagraphFindFormat findDoorState;
+    private static ParagraphFindFormat replaceDoorState;
     private static short[] findColors;
     private static short[] replaceColors;
 
@@ -3042,14 +3042,14 @@ public class FindReplaceDialog extends KeyNavDialog
             }
         } else if (id == 2) {
             if (fieldIsFind) {
-                findDoorState = (DoorState) source;
+                findDoorState = (ParagraphFindFormat) source;
                 findSettingsAlt = FindDocumentQueries.applyDoorState(
                         controller.getTextModel(), findSettingsAlt,
                         findDoorState);
                 findDoorText = FindDocumentQueries.describeDoorState(appSystem,
                         findDoorState);
             } else {
-                replaceDoorState = (DoorState) source;
+                replaceDoorState = (ParagraphFindFormat) source;
                 replaceSettingsAlt = FindDocumentQueries
                         .applyDoorState(controller.getTextModel(),
                                 replaceSettingsAlt, replaceDoorState);

@@ -1,7 +1,7 @@
 package app.wp.dialogs.font;
 
 import app.find2.CommandHandler;
-import app.format.attr.DoorState;
+import app.format.attr.ParagraphFindFormat;
 
 import java.awt.BorderLayout;
 import java.awt.Dialog;
@@ -17,7 +17,7 @@ import javax.swing.JTextField;
 
 /**
  * The paragraph settings chosen as a find/replace condition: alignment, indents, spacing.
- * On OK the DoorState goes to the callback as dialog id 2 (option: the caller's, 0 find, 1 replace).
+ * On OK the ParagraphFindFormat goes to the callback as dialog id 2 (option: the caller's, 0 find, 1 replace).
  */
 public class DoorStateDialog extends JDialog {
 
@@ -32,9 +32,9 @@ public class DoorStateDialog extends JDialog {
     private final JTextField before = new JTextField(6);
     private final JTextField after = new JTextField(6);
     private final JTextField lineSpacing = new JTextField(6);
-    private DoorState result;
+    private ParagraphFindFormat result;
 
-    public DoorStateDialog(Dialog owner, boolean modal, DoorState state, int page, int option, CommandHandler callback) {
+    public DoorStateDialog(Dialog owner, boolean modal, ParagraphFindFormat state, int page, int option, CommandHandler callback) {
         super(owner, "段落", modal);
         this.callback = callback;
         this.option = option;
@@ -90,7 +90,7 @@ public class DoorStateDialog extends JDialog {
     }
 
     private void accept() {
-        DoorState s = new DoorState();
+        ParagraphFindFormat s = new ParagraphFindFormat();
         s.alignment = alignment.getSelectedIndex() - 1;
         s.leftIndent = read(leftIndent);
         s.rightIndent = read(rightIndent);
@@ -105,7 +105,7 @@ public class DoorStateDialog extends JDialog {
         }
     }
 
-    public DoorState getResult() {
+    public ParagraphFindFormat getResult() {
         return result;
     }
 }

@@ -4,7 +4,7 @@ package app.format.attr;
  * Paragraph settings chosen as a find/replace condition (the find dialog's paragraph format):
  * alignment, indents and spacing. A value of -1 means "not part of the condition".
  */
-public class DoorState {
+public class ParagraphFindFormat {
 
     /** 0 left, 1 centred, 2 right, 3 justified; -1 not set. */
     public int alignment = -1;
