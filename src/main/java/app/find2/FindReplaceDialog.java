@@ -33,7 +33,7 @@ import app.sheet.util.StringUtil;
 import app.sheet.util.LengthUnits;
 import app.wp.action.status.WmfDecoder;
 import app.wp.dialogs.color.ColorSettingsDialog;
-import app.wp.dialogs.font.DoorStateDialog;
+import app.wp.dialogs.font.ParagraphFindFormatDialog;
 import app.wp.dialogs.insert.InsertDialog;
 import app.wp.dialogs.para.ParaDialog;
 import app.dragdrop.BaseStyledPane;
@@ -1752,13 +1752,13 @@ public class FindReplaceDialog extends KeyNavDialog
     private void openSearchDialog() {
 
         if (fieldIsFind) {
-            new DoorStateDialog(this, true,
+            new ParagraphFindFormatDialog(this, true,
                     findDoorState, 2, 0, this);
             updateFindSummary();
             findField.requestFocus();
             findField.selectAll();
         } else {
-            new DoorStateDialog(this, true,
+            new ParagraphFindFormatDialog(this, true,
                     replaceDoorState, 2, 1,
                     this);
             updateReplaceSummary();

@@ -19,7 +19,7 @@ import javax.swing.JTextField;
  * The paragraph settings chosen as a find/replace condition: alignment, indents, spacing.
  * On OK the ParagraphFindFormat goes to the callback as dialog id 2 (option: the caller's, 0 find, 1 replace).
  */
-public class DoorStateDialog extends JDialog {
+public class ParagraphFindFormatDialog extends JDialog {
 
     private static final String[] ALIGNMENTS = {"", "左对齐", "居中", "右对齐", "两端对齐"};
 
@@ -34,7 +34,7 @@ public class DoorStateDialog extends JDialog {
     private final JTextField lineSpacing = new JTextField(6);
     private ParagraphFindFormat result;
 
-    public DoorStateDialog(Dialog owner, boolean modal, ParagraphFindFormat state, int page, int option, CommandHandler callback) {
+    public ParagraphFindFormatDialog(Dialog owner, boolean modal, ParagraphFindFormat state, int page, int option, CommandHandler callback) {
         super(owner, "段落", modal);
         this.callback = callback;
         this.option = option;
