@@ -941,7 +941,7 @@ public class ChartControl extends JComponent {
 
     private final View3D view3D = new View3D();
 
-    private final DoorState geometry = new DoorState(this);
+    private final ChartPlot geometry = new ChartPlot(this);
 
     private final TextController textController = new TextController();
 
@@ -1007,23 +1007,23 @@ public class ChartControl extends JComponent {
         }
     }
 
-    public DoorState view() {
+    public ChartPlot view() {
         return geometry;
     }
 
-    public DoorState getPlot() {
+    public ChartPlot getPlot() {
         return geometry;
     }
 
-    public DoorState getPlotView() {
+    public ChartPlot getPlotView() {
         return geometry;
     }
 
-    public DoorState getPlotArea() {
+    public ChartPlot getPlotArea() {
         return geometry;
     }
 
-    public DoorState getView() {
+    public ChartPlot getView() {
         return geometry;
     }
 
@@ -1659,7 +1659,7 @@ public class ChartControl extends JComponent {
                 getDoorState().getOffsetX(), getDoorState().getOffsetY(), getZoom());
     }
 
-    private DoorState getDoorState() {
+    private ChartPlot getDoorState() {
         return getPlot();
     }
 

@@ -433,7 +433,7 @@ public class ChartDialogs {
                 // Options bits 0 to 3 are recorded one by one. Options 0b0101 records options 0
                 // and 2 as on, and options 1 and 3 as off.
                 int n10 = fillAttributes.getOptions();
-                DoorState doorState = chartControl.getPlot();
+                ChartPlot doorState = chartControl.getPlot();
                 ChartRecorder.recordDataTableOption(0, (n10 & 1) == 1);
                 ChartRecorder.recordDataTableOption(1, (n10 >> 1 & 1) == 1);
                 ChartRecorder.recordDataTableOption(2, (n10 >> 2 & 1) == 1);
@@ -696,7 +696,7 @@ public class ChartDialogs {
             Sheet sheet = chartControl.book.getDocument().getSheet();
             ChartHelper.updateView(chartControl.getSystem(), sheet, false);
             if (chartControl.getSystem().isRecording()) {
-                DoorState doorState = chartControl.getPlot();
+                ChartPlot doorState = chartControl.getPlot();
                 ChartRecorder.recordPlotFill((FillSnapshot) doorState.diffPlotFill(fillSnapshot));
                 ChartRecorder.recordPlotLine((LineFormat) doorState.getPlotLine());
             }

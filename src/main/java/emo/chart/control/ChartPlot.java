@@ -9,11 +9,11 @@ import java.awt.Rectangle;
  * Stand-in for the chart layout engine: the geometry is derived from the control's size; the
  * formats and values are kept as they are set.
  */
-public class DoorState extends app.chart.style.PartFormat {
+public class ChartPlot extends app.chart.style.PartFormat {
 
     private final ChartControl control;
 
-    public DoorState(ChartControl control) {
+    public ChartPlot(ChartControl control) {
         this.control = control;
     }
 
