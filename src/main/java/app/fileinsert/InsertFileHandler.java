@@ -2,7 +2,7 @@ package app.fileinsert;
 
 import app.base.text.model.CalcContext;
 import app.base.text.model.FormulaDescriptor;
-import app.editor.shape.ButtonAction;
+import app.editor.shape.ColumnMapEntry;
 import app.editor.shape.ColumnInfo;
 import app.ui.DocumentMenu;
 import app.formula.shared.DocumentSettings;
@@ -324,7 +324,7 @@ class InsertFileHandler implements InsertHandler {
         if (columnInfo == null) {
             return;
         }
-        ButtonAction[] userActions = columnInfo.getActions();
+        ColumnMapEntry[] userActions = columnInfo.getActions();
         if (userActions == null) {
             return;
         }
