@@ -23,7 +23,7 @@ public class AddressKeyListener {
     Borders borders;
     ColorCombo colorCombo;
     DocumentMenu documentMenu;
-    ButtonAction buttonAction;
+    InformationFunctions informationFunctions;
     StateHandler stateHandler;
     FunctionGroup790 functionGroup790;
 

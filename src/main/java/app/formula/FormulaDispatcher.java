@@ -91,8 +91,8 @@ public class FormulaDispatcher {
             return;
         }
         if (prevOpcode < 740) {
-            ButtonAction action = listener.buttonAction;
-            if (action == null) { action = new ButtonAction(listener, listener.evaluator); listener.buttonAction = action; }
+            InformationFunctions action = listener.informationFunctions;
+            if (action == null) { action = new InformationFunctions(listener, listener.evaluator); listener.informationFunctions = action; }
             action.execute(ss, prevOpcode, al);
             return;
         }

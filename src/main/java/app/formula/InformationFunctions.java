@@ -8,11 +8,11 @@ import java.util.ArrayList;
  * tree: the call is handed on to FormulaInterpreter, which computes the functions it knows by the same
  * code and gives #NAME? for the others.
  */
-class ButtonAction {
+class InformationFunctions {
 
     private final AddressKeyListener listener;
 
-    ButtonAction(AddressKeyListener listener, FormulaSupport evaluator) {
+    InformationFunctions(AddressKeyListener listener, FormulaSupport evaluator) {
         this.listener = listener;
     }
 
