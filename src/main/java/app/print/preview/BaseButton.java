@@ -6,7 +6,7 @@ import app.base.text.model.CalcContext;
  * The page action of the print preview (PrintPreviewHelper.renderPreview): it shows the pages of
  * the text of the previewed document in the pane whose action table holds it.
  */
-public class BaseButton extends ButtonAction {
+public class BaseButton extends PaneAction {
 
     private final CalcContext text;
     private final DocumentInfo table;

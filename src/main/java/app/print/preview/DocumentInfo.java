@@ -9,19 +9,19 @@ import java.util.Map;
  */
 public class DocumentInfo {
 
-    private static final ButtonAction POINTER = new ButtonAction(0);
+    private static final PaneAction POINTER = new PaneAction(0);
 
-    private final Map<Integer, ButtonAction> slots = new HashMap<Integer, ButtonAction>();
-    private ButtonAction active;
+    private final Map<Integer, PaneAction> slots = new HashMap<Integer, PaneAction>();
+    private PaneAction active;
 
     /** The action in use. */
-    public ButtonAction getActiveAction() {
+    public PaneAction getActiveAction() {
         return active != null ? active : POINTER;
     }
 
     /** The action of the type in the table, or null. */
-    public ButtonAction getAction(int type) {
-        for (ButtonAction action : slots.values()) {
+    public PaneAction getAction(int type) {
+        for (PaneAction action : slots.values()) {
             if (action != null && action.getType() == type) {
                 return action;
             }
@@ -30,7 +30,7 @@ public class DocumentInfo {
     }
 
     /** Puts the action in the slot; activate: it becomes the action in use. */
-    public void setAction(byte slot, ButtonAction action, boolean activate) {
+    public void setAction(byte slot, PaneAction action, boolean activate) {
         slots.put(Integer.valueOf(slot), action);
         if (activate) {
             active = action;

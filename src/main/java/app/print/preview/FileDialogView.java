@@ -1,7 +1,7 @@
 package app.print.preview;
 
 /** The text box tool of a pane (action type 10): its state tells whether it is drawing a box. */
-public class FileDialogView extends ButtonAction {
+public class FileDialogView extends PaneAction {
 
     /** The state of the tool. */
     public static final class State {

@@ -42,7 +42,7 @@ public class PrintPreviewHelper {
         ImageIo.printType = PreviewState.documentModel.getPrintType();
         PreviewState.context = (OfficeContext) commandTarget2;
         PreviewState.previewActive = true;
-        ButtonAction textBox = fileTypeItems.getPane().getDocumentInfo().getActiveAction();
+        PaneAction textBox = fileTypeItems.getPane().getDocumentInfo().getActiveAction();
         // An active action of type 10 is switched off before the preview takes over.
         if (textBox.getType() == 10) {
             ((FileDialogView) textBox).getState().active = false;
@@ -90,7 +90,7 @@ public class PrintPreviewHelper {
         }
         CalcContext calcContext2 = PreviewState.documentModel.getCalcContext();
         boolean replaced = false;
-        ButtonAction oldAction = documentInfo.getAction(21);
+        PaneAction oldAction = documentInfo.getAction(21);
         // The new action is built before the old one is disposed, and only an old BaseButton is
         // disposed.
         PreviewState.previewAction = new BaseButton(calcContext2, documentInfo, 21,  true);
@@ -101,7 +101,7 @@ public class PrintPreviewHelper {
             oldAction.dispose();
             oldAction = null;
         }
-        documentInfo.setAction((byte) 5, (ButtonAction) PreviewState.previewAction, false);
+        documentInfo.setAction((byte) 5, (PaneAction) PreviewState.previewAction, false);
         fileTypeItems.repaint();
         boolean landscape = PreviewState.documentModel.isLandscape();
         // The page size is divided by 1000 and later truncated to int, so fractions are dropped.
@@ -395,7 +395,7 @@ public class PrintPreviewHelper {
 
     public static void clearPreviewView() {
         if (PreviewState.previewAction != null) {
-            ((ButtonAction) PreviewState.previewAction).dispose();
+            ((PaneAction) PreviewState.previewAction).dispose();
         }
         // Clearing the field makes a second call do nothing.
         PreviewState.previewAction = null;

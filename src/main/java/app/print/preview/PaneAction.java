@@ -5,12 +5,12 @@ package app.print.preview;
  * in a slot of the pane's action table (DocumentInfo). Its type tells which action it is (10 the
  * text box tool, 21 the preview action); dispose lets it go when another takes its place.
  */
-public class ButtonAction {
+public class PaneAction {
 
     private final int type;
     private boolean disposed;
 
-    public ButtonAction(int type) {
+    public PaneAction(int type) {
         this.type = type;
     }
 
