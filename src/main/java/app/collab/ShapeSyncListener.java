@@ -24,7 +24,7 @@ import app.image.palette.PresetStyle;
 import shape.ops.CoordinateUtil;
 import shape.ops.ShapeUtils;
 import app.shape.ops.DoorSession;
-import app.shape.ops.ButtonAction;
+import app.shape.ops.ShapeAligner;
 import app.shape.ops.DistributeOps;
 import app.shape.impl.ShapeObject;
 import app.dnd.ChangeEventFactory;
@@ -433,7 +433,7 @@ public class ShapeSyncListener implements CollabListener , SelectionListener {
                                 objs[i] = sheet.getSlide(sheetPosition).getObject(ids[i]);
                             }
                         }
-                        ButtonAction.alignLeft(mediator, alignFlag, objs);
+                        ShapeAligner.alignLeft(mediator, alignFlag, objs);
                         break;
                     case ACTION_ALIGN_RIGHT:
                         sheetPosition = (Integer) data.get(1);
@@ -448,7 +448,7 @@ public class ShapeSyncListener implements CollabListener , SelectionListener {
                                 objs[i] = sheet.getSlide(sheetPosition).getObject(ids[i]);
                             }
                         }
-                        ButtonAction.alignRight(mediator, alignFlag, objs);
+                        ShapeAligner.alignRight(mediator, alignFlag, objs);
                         break;
                     case ACTION_ALIGN_TOP:
                         sheetPosition = (Integer) data.get(1);
@@ -463,7 +463,7 @@ public class ShapeSyncListener implements CollabListener , SelectionListener {
                                 objs[i] = sheet.getSlide(sheetPosition).getObject(ids[i]);
                             }
                         }
-                        ButtonAction.alignTop(mediator, SelectionUtil.getBounds(SelectionUtil.toList(objs)), alignFlag);
+                        ShapeAligner.alignTop(mediator, SelectionUtil.getBounds(SelectionUtil.toList(objs)), alignFlag);
                         break;
                     case ACTION_ALIGN_BOTTOM:
                         sheetPosition = (Integer) data.get(1);

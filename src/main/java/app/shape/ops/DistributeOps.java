@@ -7,7 +7,7 @@ import shape.ops.ShapeUtils;
 
 /**
  * Distributes drawn objects evenly across (horizontally) between the outermost ones (through
- * shape.ops.ShapeUtils); the flag is kept with the call only, as in ButtonAction.
+ * shape.ops.ShapeUtils); the flag is kept with the call only, as in ShapeAligner.
  */
 public final class DistributeOps {
 

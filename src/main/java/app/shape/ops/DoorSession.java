@@ -7,7 +7,7 @@ import shape.ops.ShapeUtils;
 
 /**
  * Aligns drawn objects to the bottom edge of the objects (through shape.ops.ShapeUtils); the
- * align flag is kept with the call only, as in ButtonAction.
+ * align flag is kept with the call only, as in ShapeAligner.
  */
 public final class DoorSession {
 

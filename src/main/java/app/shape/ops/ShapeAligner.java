@@ -13,9 +13,9 @@ import java.awt.geom.Rectangle2D;
  * The align flag (the target the sender chose) is kept with the call only: the objects are aligned
  * to their own bounds, which the sender's selection also used.
  */
-public final class ButtonAction {
+public final class ShapeAligner {
 
-    private ButtonAction() {
+    private ShapeAligner() {
     }
 
     public static void alignLeft(IShapeMediator mediator, int alignFlag, ISolidObject[] objects) {
