@@ -198,7 +198,7 @@ public class ShapeTransferHandler extends DropHandlerBase {
             }
             // The dragged objects from the transferable are matched to the current selection by
             // index in dragFinish below, so both must hold the same number of entries.
-            ISolidObject[] objects = ((ButtonAction) ((Resource) this.transferData).clipItem.getAssistant()).getObjects();
+            ISolidObject[] objects = ((ShapeDragAssistant) ((Resource) this.transferData).clipItem.getAssistant()).getObjects();
             boolean isCopy = dtde.getDropAction() == 1;
             if (copyMark != -1) {
                 isCopy = copyMark == 1;
@@ -700,7 +700,7 @@ public class ShapeTransferHandler extends DropHandlerBase {
         float[] oyy = this.getSheetController().offsetY;
         float scale = (float) this.view.getViewScale();
         float whScale = (float) (scale / this.view.getWHScale());
-        ISolidObject[] objs = ((ButtonAction) ((Resource) transferValue).clipItem.getAssistant()).getObjects();
+        ISolidObject[] objs = ((ShapeDragAssistant) ((Resource) transferValue).clipItem.getAssistant()).getObjects();
         // Busy is set by dragExit, so this branch runs when the pointer comes back after leaving.
         // Each object is placed so that its stored relative offset point lands under the cursor. A
         // zero width or height counts as 1. For example, p.x 300, scale 2, width 40, oxx 0.25 and
@@ -762,7 +762,7 @@ public class ShapeTransferHandler extends DropHandlerBase {
         }
         this.lastDragPoint.setLocation(p.x, p.y);
         Object transferValue = this.getTransferValue(dtde.getTransferable(), this.getFlavors()[0]);
-        ISolidObject[] objs = ((ButtonAction) ((Resource) transferValue).clipItem.getAssistant()).getObjects();
+        ISolidObject[] objs = ((ShapeDragAssistant) ((Resource) transferValue).clipItem.getAssistant()).getObjects();
         // Outside app type 0, a single object of type 10 cannot be dropped.
         if (this.view.getAppType() != 0 && objs != null && objs.length == 1 && objs[0].getObjectType() == 10) {
             dtde.rejectDrag();
@@ -836,7 +836,7 @@ public class ShapeTransferHandler extends DropHandlerBase {
         // These offset-bearing copies become sourceObjects and the objects carried in the
         // transferable.
         this.sourceObjects = this.getSheetController().captureOffsets(solidObjects, true);
-        ButtonAction buttonAssistant = new ButtonAction();
+        ShapeDragAssistant buttonAssistant = new ShapeDragAssistant();
         buttonAssistant.setObjects(this.sourceObjects);
         clipItem.setAssistant(buttonAssistant);
         return DragDropHub.wrap(new Resource(clipItem, 8), this.flavors);
