@@ -21,7 +21,7 @@ public class GridTextureChooser extends DropDownChooser {
    private int colorMode;
 
    public GridTextureChooser(int colorMode) {
-      super(ButtonAction.createSizeGrid(colorMode, 1));
+      super(PatternGridFactory.createSizeGrid(colorMode, 1));
       // Any other mode leaves the field at 0, although the initial grid was built with the raw
       // value.
       if (colorMode == 0 || colorMode == 1) {
@@ -49,7 +49,7 @@ public class GridTextureChooser extends DropDownChooser {
             }
 
             this.sizeLevel = level;
-            this.setPopupComponent(ButtonAction.createSizeGrid(this.colorMode, level));
+            this.setPopupComponent(PatternGridFactory.createSizeGrid(this.colorMode, level));
             this.patternView = (PatternGrid)this.getPopupComponent();
             this.patternView.setSelectedCell(this.selectedPattern);
          }

@@ -19,7 +19,7 @@ public class SimpleTextureChooser extends DropDownChooser {
    private int colorMode;
 
    public SimpleTextureChooser(int colorMode) {
-      super(ButtonAction.createGrid(colorMode));
+      super(PatternGridFactory.createGrid(colorMode));
       if (colorMode == 0 || colorMode == 1) {
          this.colorMode = colorMode;
       }

@@ -6,9 +6,9 @@ import app.draw.fill.PatternGrid;
  * Makes the pattern grids of the pattern choosers: six patterns (SimpleTextureChooser), or the
  * patterns of a size level (GridTextureChooser).
  */
-class ButtonAction {
+class PatternGridFactory {
 
-    private ButtonAction() {
+    private PatternGridFactory() {
     }
 
     /** The grid of the six patterns in the colour mode (0 pattern, 1 alternate). */
