@@ -1,6 +1,6 @@
 package emo.dialog.texture;
 
-import app.sheet.util.ButtonAction;
+import app.sheet.util.GradientShade;
 import app.solid.image.Palette;
 import app.text.fonts.SchemeColorNames;
 import app.ui.ColorChooserButton;
@@ -162,9 +162,9 @@ public class TextureColorPanel
             scrollBar.setValue(value);
         }
         if (refreshGradient) {
-            // Gradient from the chosen color to ButtonAction.deriveColor(color, value), with a
+            // Gradient from the chosen color to GradientShade.deriveColor(color, value), with a
             // single fraction of 1.0.
-            demos = new Color[]{color, ButtonAction.deriveColor(color, value)};
+            demos = new Color[]{color, GradientShade.deriveColor(color, value)};
             gradientModel.setColorsAndFractions(demos,
                     new float[]{1.0f});
         }

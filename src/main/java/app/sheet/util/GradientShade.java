@@ -5,9 +5,9 @@ import java.awt.Color;
 /**
  * Colour shading of the one-colour gradient's dark/light bar.
  */
-public final class ButtonAction {
+public final class GradientShade {
 
-    private ButtonAction() {
+    private GradientShade() {
     }
 
     /**
