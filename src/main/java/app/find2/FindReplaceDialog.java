@@ -2,7 +2,7 @@ package app.find2;
 
 import app.base.text.caret.TextCaret;
 import app.event.Dismissible;
-import app.wp.layout.ButtonAction;
+import app.wp.layout.LineBounds;
 import app.common.lang.chars.SpecialCharCommands;
 import app.font.dialog.FormatDialog;
 import app.formula.shared.DocumentSettings;
@@ -1920,7 +1920,7 @@ public class FindReplaceDialog extends KeyNavDialog
             SwingUtilities.convertPointToScreen(screen, p);
 
             float zoom = p.getZoom();
-            ButtonAction strip;
+            LineBounds strip;
 
             if (pt != null) {
                 strip = LayoutUtil.lineAtPoint(p, textPos, pt.x, pt.y,

@@ -13,15 +13,15 @@ public final class LayoutUtil {
     private LayoutUtil() {
     }
 
-    public static ButtonAction lineAt(TextDocumentView view, long offset, boolean before) {
+    public static LineBounds lineAt(TextDocumentView view, long offset, boolean before) {
         if (view == null) {
             return null;
         }
         Rectangle r = view.modelToView(offset, before);
-        return r == null ? null : new ButtonAction(r.y, r.height);
+        return r == null ? null : new LineBounds(r.y, r.height);
     }
 
-    public static ButtonAction lineAtPoint(TextDocumentView view, long offset, int x, int y, boolean before, float zoom) {
+    public static LineBounds lineAtPoint(TextDocumentView view, long offset, int x, int y, boolean before, float zoom) {
         return lineAt(view, offset, before);
     }
 
