@@ -65,7 +65,7 @@ import emo.ebeans.data.HandlerNode;
 import emo.ebeans.data.MenuItemData;
 import emo.enative.ENativeMethods;
 import emo.file.io.newbook.NewDialog;
-import emo.file.print.ButtonAction;
+import emo.file.print.ExportLayoutFlag;
 import emo.file.print.PrintSession;
 import emo.file.print.PrintSettings;
 import emo.file.print.MouseHandler;
@@ -2791,7 +2791,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
             }
             else if (commandTarget != null && this.context.getViewMode() == 0) {
                 final IWorkbook workbook = document2.getWorkbook();
-                ButtonAction.active = true;
+                ExportLayoutFlag.active = true;
                 final PrintSession comboRenderer = new PrintSession(document2.getAppSystem(), 0);
                 PrintSettings printSettings = workbook.getPrintSettings();
                 if (printSettings == null) {
@@ -3468,7 +3468,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
             }
             else if (actionRouterState != null && this.context.getViewMode() == 0) {
                 final IWorkbook workbook = document2.getWorkbook();
-                ButtonAction.active = true;
+                ExportLayoutFlag.active = true;
                 final PrintSession comboRenderer = new PrintSession(document2.getAppSystem(), 0);
                 PrintSettings printSettings = workbook.getPrintSettings();
                 if (printSettings == null) {

@@ -4,10 +4,10 @@ package emo.file.print;
  * The flag set while a document is laid out into pages for an export (pictures, page sizes) rather
  * than for the printer (DocumentFileHandler sets it before it builds the preview pages).
  */
-public class ButtonAction {
+public class ExportLayoutFlag {
 
     public static boolean active;
 
-    private ButtonAction() {
+    private ExportLayoutFlag() {
     }
 }
