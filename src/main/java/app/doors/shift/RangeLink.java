@@ -13,7 +13,7 @@ import emo.doors.undo.CellCommand;
 import emo.doors.undo.CompoundEdit;
 import app.system.AppSystem;
 import emo.system.link.ClipItem;
-import emo.system.link.handle.ButtonAction;
+import emo.system.link.handle.LinkCloneSetting;
 import emo.system.link.model.LinkChange;
 import emo.system.link.handle.LinkTarget;
 
@@ -573,7 +573,7 @@ public class RangeLink extends LinkTarget
     public Object clone()
     {
         // When cloning is not allowed, the same instance is returned.
-        if(ButtonAction.canClone())
+        if(LinkCloneSetting.canClone())
         {
             RangeLink ss = (RangeLink)super.clone();
             // The ranges vector is copied whenever it is set. Vector.clone copies the

@@ -13,7 +13,7 @@ import emo.doors.AppDocument;
 import emo.doors.undo.CellCommand;
 import app.system.AppSystem;
 import emo.system.link.ClipItem;
-import emo.system.link.handle.ButtonAction;
+import emo.system.link.handle.LinkCloneSetting;
 import emo.system.link.handle.LinkTarget;
 import emo.system.link.model.LinkChange;
 import emo.system.link.handle.LinkTarget;
@@ -291,7 +291,7 @@ public class SingleRangeLink extends LinkTarget
     @Override
     public Object clone()
     {
-        if(ButtonAction.canClone())
+        if(LinkCloneSetting.canClone())
         {
             // Copies the range so the clone and the original do not share it.
             SingleRangeLink ss = (SingleRangeLink)super.clone();

@@ -4,11 +4,11 @@ package emo.system.link.handle;
  * Whether link handles copy their range when cloned (RangeLink, SingleRangeLink). While it is
  * off, a clone gives back the same handle, so the copies share one range.
  */
-public final class ButtonAction {
+public final class LinkCloneSetting {
 
     private static boolean cloning = true;
 
-    private ButtonAction() {
+    private LinkCloneSetting() {
     }
 
     /** True when a cloned link gets its own copy of the range. */
