@@ -371,7 +371,7 @@ public abstract class AbstractFill {
 
    protected String getUndoLabel() {
       String label;
-      if(this instanceof ButtonAction) {
+      if(this instanceof ReverseFill) {
          if(this.reversed) {
             label = "向上填充";
          } else {

@@ -4,7 +4,7 @@ import app.editor.IWorkbook;
 
 /**
  * Fill down (0), right (1), up (2) or left (3): each line of the selection gets the value of its
- * first cell (down/right) or of its last cell (up/left, see ButtonAction) copied into the others (a
+ * first cell (down/right) or of its last cell (up/left, see ReverseFill) copied into the others (a
  * formula with its relative references moved by the distance, as a copy does).
  */
 public class SimpleFill extends AbstractFill {
@@ -24,7 +24,7 @@ public class SimpleFill extends AbstractFill {
 
     /** Fills the selection of the workbook in the direction; gives the result of doFill. */
     public static int fill(IWorkbook sheet, int direction) {
-        SimpleFill f = direction == UP || direction == LEFT ? new ButtonAction(sheet, direction) : new SimpleFill(sheet, direction);
+        SimpleFill f = direction == UP || direction == LEFT ? new ReverseFill(sheet, direction) : new SimpleFill(sheet, direction);
         try {
             return f.doFill();
         } finally {
