@@ -6,7 +6,7 @@ import app.core.io.RandomWriter;
 import app.editor.toolstate.AppLookup;
 import app.export.FilterIoFactory;
 import app.export.dbf.DbfExporter;
-import app.export.ole.MenuDataFactory;
+import app.export.ole.OleFile;
 import app.export.ole.CompoundFileBytes;
 import app.export.ole.csv.AddressActionListener;
 import app.export.xml.FileDialogView;
@@ -23,7 +23,7 @@ import java.io.File;
 public class DocumentIo {
 
     public static int countPages(AppSystem system, File file, boolean isHtml) {
-        MenuDataFactory scanner = new MenuDataFactory();
+        OleFile scanner = new OleFile();
         try {
             scanner.open(system, file, isHtml);
             int pageCount = scanner.getPageCount();
@@ -69,7 +69,7 @@ public class DocumentIo {
     }
 
     public static Object[] loadDocumentInfo(AppSystem system, File file, boolean isHtml, boolean skipEmpty) throws Exception {
-        MenuDataFactory scanner = new MenuDataFactory();
+        OleFile scanner = new OleFile();
         scanner.open(system, file, isHtml);
         AddressActionListener views = new AddressActionListener(scanner, file);
         views.open();
@@ -80,7 +80,7 @@ public class DocumentIo {
     }
 
     public static Object[] readObjInfo(AppSystem system, File file, boolean isHtml) throws Exception {
-        MenuDataFactory scanner = new MenuDataFactory();
+        OleFile scanner = new OleFile();
         scanner.open(system, file, isHtml);
         RandomWriter iterator = null;
         try {

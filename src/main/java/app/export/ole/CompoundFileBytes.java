@@ -1,7 +1,7 @@
 package app.export.ole;
 
 /**
- * The root entry of an opened compound file (MenuDataFactory.rootNode's user object): the bytes
+ * The root entry of an opened compound file (OleFile.rootNode's user object): the bytes
  * of the file.
  */
 public class CompoundFileBytes {

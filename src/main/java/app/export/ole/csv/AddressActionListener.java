@@ -1,6 +1,6 @@
 package app.export.ole.csv;
 
-import app.export.ole.MenuDataFactory;
+import app.export.ole.OleFile;
 import app.export.ole.CompoundFileBytes;
 import app.system.AppSystem;
 import emo.doors.AppDocument;
@@ -17,18 +17,18 @@ import org.apache.poi.ss.usermodel.Row;
 
 /**
  * Reads the sheets of an Excel binary workbook (.xls, BIFF8, through Apache POI's HSSF) opened by a
- * MenuDataFactory into a new workbook document: sheet names and cell values (numbers, texts, truth
+ * OleFile into a new workbook document: sheet names and cell values (numbers, texts, truth
  * values; a formula cell gives its last computed value). Formats, formulas, sizes, merged cells and
  * objects are not read (the maker's reader is not in this tree).
  */
 public class AddressActionListener {
 
-    private final MenuDataFactory scanner;
+    private final OleFile scanner;
     private final File file;
     private HSSFWorkbook workbook;
     private AppDocument document;
 
-    public AddressActionListener(MenuDataFactory scanner, File file) {
+    public AddressActionListener(OleFile scanner, File file) {
         this.scanner = scanner;
         this.file = file;
     }
@@ -44,7 +44,7 @@ public class AddressActionListener {
      * last column, first row, last row}, or null when that sheet is empty (skipEmpty: empty sheets
      * after the first are left out).
      */
-    public int[] readPageRanges(AppSystem system, MenuDataFactory source, boolean skipEmpty) {
+    public int[] readPageRanges(AppSystem system, OleFile source, boolean skipEmpty) {
         if (workbook == null) {
             return null;
         }

@@ -18,7 +18,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
  * file has no workbook stream). An HTML file (isHtml) is not a compound file: only its bytes are
  * kept. The maker's readers of the file's contents are not in this tree.
  */
-public class MenuDataFactory {
+public class OleFile {
 
     /** The root of the file: its user object is a CompoundFileBytes with the file's bytes. */
     public DefaultMutableTreeNode rootNode;
