@@ -13,7 +13,7 @@ import app.table.selection.TypeCodes;
 import app.table.selection.DocumentModel;
 import app.find2.FindLabels;
 import app.find2.FindUtils;
-import app.find2.MenuDataFactory;
+import app.find2.HostTextFinder;
 import app.graphics.ObjectStates;
 import app.solid.image.marks.PositionMarkers;
 
@@ -461,7 +461,7 @@ public class EditSelector {
 
 	public long searchRange(long start, long end) {
 		// 按分隔符查找
-		MenuDataFactory finder = new MenuDataFactory(host, false);
+		HostTextFinder finder = new HostTextFinder(host, false);
 		StringBuffer buf = new StringBuffer();
 		buf.append('\u0013');
 		finder.setPattern(buf.toString());

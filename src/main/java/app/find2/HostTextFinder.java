@@ -6,14 +6,14 @@ import app.doc.label.TextViewHost;
  * Finds a pattern in the text of an editing host's document (the region selector looks for the
  * field separator \u0013): find gives the start of the first hit in the window, getFoundEnd its end.
  */
-public class MenuDataFactory {
+public class HostTextFinder {
 
 	private final TextViewHost host;
 	private final boolean caseSensitive;
 	private String pattern = "";
 	private long foundEnd = -1;
 
-	public MenuDataFactory(TextViewHost host, boolean caseSensitive) {
+	public HostTextFinder(TextViewHost host, boolean caseSensitive) {
 		this.host = host;
 		this.caseSensitive = caseSensitive;
 	}
