@@ -292,7 +292,7 @@ public class TableHelper {
     return runs;
   }
 
-  static int maxItemCount(MenuDataFactory menuDataFactory) {
+  static int maxItemCount(CellGroups menuDataFactory) {
     int total = menuDataFactory.groupCount;
     int maxCount = 0;
 
@@ -311,7 +311,7 @@ public class TableHelper {
       int startCol,
       int width,
       int groupSize,
-      MenuDataFactory menuDataFactory) {
+      CellGroups menuDataFactory) {
     // The row picks the group and the column picks the slot within it. With startRow 7 and
     // groupSize 3 the group is 1; with startCol 5 and width 4 the slot is 1. A slot at or past the
     // group's size gives -1.

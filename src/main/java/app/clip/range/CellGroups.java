@@ -6,7 +6,7 @@ import java.util.Vector;
  * Groups of numbers (the columns of each row of a clipped range, TableHelper.buildCellGroups):
  * groupCount groups, each a list of Integer.
  */
-public class MenuDataFactory {
+public class CellGroups {
 
     public int groupCount;
 
