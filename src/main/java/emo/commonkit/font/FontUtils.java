@@ -5,7 +5,7 @@ import app.base.text.model.FormulaDescriptor;
 import emo.ss1.Sheet;
 import app.formula.shared.DocumentSettings;
 import base.view.change.StyleChange;
-import app.editor.style.MenuDataFactory;
+import app.editor.style.CombiningMarks;
 import app.actions.StyleSet;
 import app.editor.toolstate.AppLookup;
 import app.editor.toolstate.TextDocumentView;
@@ -281,7 +281,7 @@ public class FontUtils
 		if (Attachment.marks.containsMarks(ca)) {
 			FontMapper.normalizeChars(ca, 0, ca.length, 0);
 			Attachment.marks.replaceMarks(ca,
-					MenuDataFactory.isMarked(ca) ? offset
+					CombiningMarks.isMarked(ca) ? offset
 							: offset
 									% 2 == 0 ? -2
 									: -1, offset);

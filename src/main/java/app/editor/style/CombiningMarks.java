@@ -3,9 +3,9 @@ package app.editor.style;
 /**
  * Questions on the combining marks of a text (see app.util.Attachment).
  */
-public final class MenuDataFactory {
+public final class CombiningMarks {
 
-    private MenuDataFactory() {
+    private CombiningMarks() {
     }
 
     /** Whether the text begins with a combining mark (one with no base character before it). */
