@@ -191,7 +191,7 @@ public class SheetOptions implements MSheetOptions {
      */
     @Override public SubOptions getSubOptions() {
         if (this.subOptions == null) {
-            this.subOptions = new MenuDataFactory(this.worksheet);
+            this.subOptions = new SheetSubOptions(this.worksheet);
         }
         return this.subOptions;
     }
