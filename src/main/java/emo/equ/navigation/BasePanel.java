@@ -287,7 +287,7 @@ public class BasePanel extends JComponent {
     public void doLayout() {
         int y = 0;
         for (Component c : getComponents()) {
-            int h = c.getHeight() > 0 ? c.getHeight() : Measurable.HEADER_HEIGHT;
+            int h = c.getHeight() > 0 ? c.getHeight() : MaterialSection.HEADER_HEIGHT;
             c.setBounds(0, y, getWidth(), h);
             y += h;
         }

@@ -51,7 +51,7 @@ import java.util.Hashtable;
 import javax.swing.JComponent;
 import javax.swing.Timer;
 
-public class MaterialNavigationPanel extends Measurable implements DragDropHandler {
+public class MaterialNavigationPanel extends MaterialSection implements DragDropHandler {
 	
 	private AppSystem host;
 	/** 元素信息对象 */

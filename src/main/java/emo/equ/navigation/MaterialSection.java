@@ -13,7 +13,7 @@ import javax.swing.JComponent;
  * title, which a click opens or folds, and the section's content below it while it is open. The
  * content is loaded (loadMaterials) the first time the section opens.
  */
-public abstract class Measurable extends JComponent implements ActionListener {
+public abstract class MaterialSection extends JComponent implements ActionListener {
 
     private static final long serialVersionUID = 1L;
 
@@ -47,11 +47,11 @@ public abstract class Measurable extends JComponent implements ActionListener {
     /** Set while the mouse button is down on the section. */
     protected boolean pressed;
 
-    protected Measurable(BasePanel basePanel, String title, int height) {
+    protected MaterialSection(BasePanel basePanel, String title, int height) {
         this.basePanel = basePanel;
         this.title = title;
         this.panelHeight = height;
-        synchronized (Measurable.class) {
+        synchronized (MaterialSection.class) {
             this.panelId = ++lastPanelId;
         }
         enableEvents(java.awt.AWTEvent.MOUSE_EVENT_MASK | java.awt.AWTEvent.MOUSE_MOTION_EVENT_MASK);
