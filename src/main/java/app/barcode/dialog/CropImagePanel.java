@@ -205,40 +205,40 @@ public class CropImagePanel extends JPanel implements ChangeListener, ActionList
     }
     
     protected float getLeft() {
-    	return Measurable.getSpinnerValue(leftSpinner, mode);
+    	return ShapeFormatValues.getSpinnerValue(leftSpinner, mode);
     }
     
     protected void setLeft(float value) {
-    	Measurable.setSpinnerValue(leftSpinner, value, mode);
+    	ShapeFormatValues.setSpinnerValue(leftSpinner, value, mode);
     	// Each call adds the new spinner value to the owner's running total. Nothing here resets
     	// that total, so calling this twice counts twice.
     	owner.cropTotals.horizontal += (float) leftSpinner.getValue();
     }
     
     protected float getRight() {
-    	return Measurable.getSpinnerValue(rightSpinner, mode);
+    	return ShapeFormatValues.getSpinnerValue(rightSpinner, mode);
     }
     
     protected void setRight(float value) {
-    	Measurable.setSpinnerValue(rightSpinner, value, mode);
+    	ShapeFormatValues.setSpinnerValue(rightSpinner, value, mode);
     	owner.cropTotals.horizontal += (float) rightSpinner.getValue();
     }
     
     protected float getTop() {
-    	return Measurable.getSpinnerValue(topSpinner, mode);
+    	return ShapeFormatValues.getSpinnerValue(topSpinner, mode);
     }
     
     protected void setTop(float value) {
-    	Measurable.setSpinnerValue(topSpinner, value, mode);
+    	ShapeFormatValues.setSpinnerValue(topSpinner, value, mode);
     	owner.cropTotals.vertical += (float) topSpinner.getValue();
     }
     
     protected float getBottom() {
-    	return Measurable.getSpinnerValue(bottomSpinner, mode);
+    	return ShapeFormatValues.getSpinnerValue(bottomSpinner, mode);
     }
     
     protected void setBottom(float value) {
-    	Measurable.setSpinnerValue(bottomSpinner, value, mode);
+    	ShapeFormatValues.setSpinnerValue(bottomSpinner, value, mode);
     	owner.cropTotals.vertical += (float) bottomSpinner.getValue();
     }
     
@@ -259,11 +259,11 @@ public class CropImagePanel extends JPanel implements ChangeListener, ActionList
     }
     
     protected void setBrightness(int value) {
-    	Measurable.syncSliderValue(brightnessScrollBar, brightnessSlider, brightnessSpinner, value);
+    	ShapeFormatValues.syncSliderValue(brightnessScrollBar, brightnessSlider, brightnessSpinner, value);
     }
     
     protected void setContrast(int value) {
-    	Measurable.syncSliderValue(contrastScrollBar, contrastSlider, contrastSpinner, value);
+    	ShapeFormatValues.syncSliderValue(contrastScrollBar, contrastSlider, contrastSpinner, value);
     }
     
     protected void setAdjustEnabled(boolean enable) {//修饰列表是否可激活

@@ -141,11 +141,11 @@ public class FillPanel extends JPanel implements ActionListener, ChangeListener,
     }
     
     protected int getTransparency() {
-    	return Measurable.getCheckState(transparentCheck);
+    	return ShapeFormatValues.getCheckState(transparentCheck);
     }
     
     protected void setTransparency(int count) {
-    	Measurable.setCheckState(transparentCheck, count);
+    	ShapeFormatValues.setCheckState(transparentCheck, count);
     }
     
     public int getHeightValue() {
@@ -155,7 +155,7 @@ public class FillPanel extends JPanel implements ActionListener, ChangeListener,
     public void setHeight(float value) {
     	// The cast truncates, so 37.9 becomes 37.
     	int newValue = (int) value;
-    	Measurable.syncSliderValue(heightScrollBar, heightSlider, heightSpinner, newValue);
+    	ShapeFormatValues.syncSliderValue(heightScrollBar, heightSlider, heightSpinner, newValue);
     }
     
     public float getValue() {

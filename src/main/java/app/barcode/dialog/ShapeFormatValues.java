@@ -12,9 +12,9 @@ import javax.swing.JSlider;
  * lengths shown in the panel's unit (mode, see LengthUnits.unitName) and kept in points, check
  * box states, and a value shown at once by a scroll bar, a slider and a spinner.
  */
-final class Measurable {
+final class ShapeFormatValues {
 
-    private Measurable() {
+    private ShapeFormatValues() {
     }
 
     /** The spinner's length (shown in the unit mode) in points. */
