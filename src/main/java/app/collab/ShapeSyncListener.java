@@ -17,7 +17,7 @@ import emo.commonkit.image.ImageUtils;
 import app.sheet.AttrTable;
 import app.sheet.util.SelectionUtil;
 import app.awt.AwtContext;
-import app.common.Measurable;
+import app.common.ShapeRelayout;
 import app.solid.image.FormatResult;
 import app.solid.image.Palette;
 import app.image.palette.PresetStyle;
@@ -152,7 +152,7 @@ public class ShapeSyncListener implements CollabListener , SelectionListener {
                         if(!dataObject.isPGFreeTable()){
                             docView.getCellModel().getLayout().invalidate(cuds.getEnd() - 1,1L);
                         }
-                        Measurable.relayout(dataObject, context.getShapeMediator().getView());
+                        ShapeRelayout.relayout(dataObject, context.getShapeMediator().getView());
                         context.repaint();
                         break;
                     case ACTION_UPDATE_STYLE:

@@ -10,9 +10,9 @@ import java.awt.Component;
  * <p>
  * Stand-in: the text layout engine is not in this tree; the view is repainted.
  */
-public final class Measurable {
+public final class ShapeRelayout {
 
-    private Measurable() {
+    private ShapeRelayout() {
     }
 
     public static void relayout(ISolidObject object, ShapeView view) {
