@@ -1,7 +1,7 @@
 package app.headerfooter2;
 
 import app.collab.slides.EditedMaster;
-import app.collab.slides.Measurable;
+import app.collab.slides.PlaceholderMaster;
 import app.collab.slides.HandoutPlaceholders;
 import app.collab.slides.SlideNoteItem;
 import app.config.ConfigStore;
@@ -183,12 +183,12 @@ public class HeaderFooterDialog extends KeyNavDialog implements ActionListener {
     slideNumCheck.showAt(panel , 10, 80);
     footerCheck.showAt(panel , 10, 100);
     
-    // Mode 0 needs the source to also be a Measurable, or this cast throws ClassCastException.
-    titleCheck.setSelected(((Measurable)source).hasPlaceholder(1));
-    textCheck.setSelected(((Measurable)source).hasPlaceholder(2));
-    dateCheck.setSelected(((Measurable)source).hasPlaceholder(6));
-    slideNumCheck.setSelected(((Measurable)source).hasPlaceholder(7));
-    footerCheck.setSelected(((Measurable)source).hasPlaceholder(8));
+    // Mode 0 needs the source to also be a PlaceholderMaster, or this cast throws ClassCastException.
+    titleCheck.setSelected(((PlaceholderMaster)source).hasPlaceholder(1));
+    textCheck.setSelected(((PlaceholderMaster)source).hasPlaceholder(2));
+    dateCheck.setSelected(((PlaceholderMaster)source).hasPlaceholder(6));
+    slideNumCheck.setSelected(((PlaceholderMaster)source).hasPlaceholder(7));
+    footerCheck.setSelected(((PlaceholderMaster)source).hasPlaceholder(8));
     
     // A placeholder that already exists gets a ticked, disabled box. So this dialog can only add
     // placeholders, never remove them, and the values passed on save stay true for these.

@@ -4,7 +4,7 @@ package app.collab.slides;
  * The master being edited in a presentation: its edit mode (0, 1 slide masters, 2 lecture master,
  * 3 note master), the placeholders it shows and the editor it belongs to.
  */
-public interface EditedMaster extends Measurable, HandoutPlaceholders {
+public interface EditedMaster extends PlaceholderMaster, HandoutPlaceholders {
 
     int getEditMode();
 
