@@ -140,7 +140,7 @@ public class SaveOptionsPanel extends BasePanel implements
 		this.frame = frame;
 		// The mode is fixed at construction from the dialog's type and decides which components
 		// exist for the panel's whole life.
-		isSpecialMode = this.frame instanceof Measurable;
+		isSpecialMode = this.frame instanceof StandaloneSaveOptions;
 	}
 	
 	/**
