@@ -113,7 +113,7 @@ public class SheetLayout implements LayoutManager2 {
     /**
      * Caches the container's size, sheet index and pane on every pass; the private layout helpers
      * read these fields, so they are only valid after this assignment. The cast requires every
-     * container using this layout to implement Measurable.
+     * container using this layout to implement SyncedSheetPane.
      */
     public void layoutContainer(Container target) {
         synchronized (target.getTreeLock()) {

@@ -27,7 +27,7 @@ public class ViewStateSync implements Disposable {
      * Taken from the pane's context at construction time and reused for every update.
      */
     private CharFormat charFormat;
-    private Measurable sheetPane;
+    private SyncedSheetPane sheetPane;
 
     // property keys
     protected final static String DISPLAY_OBJECT = "DISPLAY_OBJECT";
@@ -39,7 +39,7 @@ public class ViewStateSync implements Disposable {
     protected final static String MULTI_SHEET_SELECTION_FOR_MACRO = "MULTI_SHEET_SELECTION_FOR_MACRO";
     protected final static String ZOOM = "ZOOM";
 
-    public ViewStateSync(Measurable sheetPane) {
+    public ViewStateSync(SyncedSheetPane sheetPane) {
         this.sheetPane = sheetPane;
         charFormat = sheetPane.getContext().getCharFormat();
     }
@@ -263,8 +263,8 @@ public class ViewStateSync implements Disposable {
             uri.requestRepaint();
         } else if (key.equals(ZOOM)) {
             // Zoom is applied only when the current view shows this same sheet. The current view
-            // must be a Measurable or null.
-            Measurable comp = (Measurable) sheetPane.getContext().getCurrentView();
+            // must be a SyncedSheetPane or null.
+            SyncedSheetPane comp = (SyncedSheetPane) sheetPane.getContext().getCurrentView();
             if (comp != null &&
                     comp.getSheet() ==
                             sheetPane.getSheet()) {

@@ -11,7 +11,7 @@ import emo.ss1.Sheet;
  * A sheet pane as ViewStateSync reads it: the book and sheet it shows, the window state it writes
  * to (character format, action table, state refresher), its selection and its editor.
  */
-public interface Measurable {
+public interface SyncedSheetPane {
 
     /** The window state the pane's state goes to. */
     interface Context {
