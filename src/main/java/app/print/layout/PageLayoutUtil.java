@@ -2,7 +2,7 @@ package app.print.layout;
 
 import app.base.text.model.CalcContext;
 import app.base.text.model.FormulaDescriptor;
-import app.core.table.model.AnimationMenuDialog;
+import app.core.table.model.TableCellFormat;
 import app.core.table.model.LayoutCell;
 import app.core.table.model.LayoutTable;
 import app.core.table.model.LayoutRow;
@@ -745,7 +745,7 @@ public class PageLayoutUtil {
                 if (label.isMerged() || label.isHidden()) {
                     continue;
                 }
-                AnimationMenuDialog lf = label.getFormat();
+                TableCellFormat lf = label.getFormat();
                 CellFormat lineInfo = lf.getBorders();
                 lineInfo.topLine = -2;
                 lineInfo.bottomLine = -2;

@@ -10,7 +10,7 @@ public class LayoutCell {
 	private final long end;
 	private boolean merged;
 	private boolean hidden;
-	private final AnimationMenuDialog format = new AnimationMenuDialog();
+	private final TableCellFormat format = new TableCellFormat();
 
 	public LayoutCell(long start, long end) {
 		this.start = start;
@@ -41,7 +41,7 @@ public class LayoutCell {
 		this.hidden = hidden;
 	}
 
-	public AnimationMenuDialog getFormat() {
+	public TableCellFormat getFormat() {
 		return format;
 	}
 }

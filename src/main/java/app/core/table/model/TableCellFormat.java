@@ -6,7 +6,7 @@ import app.data.CellFormat;
  * The format of a table cell: its border lines (CellFormat; getBorders gives a copy to change and
  * give back with setBorders).
  */
-public class AnimationMenuDialog {
+public class TableCellFormat {
 
 	private CellFormat borders = new CellFormat();
 
