@@ -396,7 +396,7 @@ public class EditTaskController implements CommandTarget {
             return;
         case 57: {
             Object[] args = (Object[])arg;
-            AnimationMenuDialog.show((AppDocument)args[0], (Object[])args[1], (Integer)args[2], (Integer)args[3]);
+            DocTreeRowMenu.show((AppDocument)args[0], (Object[])args[1], (Integer)args[2], (Integer)args[3]);
             return;
         }
         case 59:

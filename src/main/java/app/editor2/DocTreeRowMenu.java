@@ -7,7 +7,7 @@ import emo.doors.AppDocument;
  * DocNode.notifySelected: the document, the row object, the modifiers and the button state).
  * Stand-in: the menu itself is not in the tree; this keeps the last request and gives it back.
  */
-public final class AnimationMenuDialog {
+public final class DocTreeRowMenu {
 
     private static AppDocument document;
 
@@ -17,7 +17,7 @@ public final class AnimationMenuDialog {
 
     private static int pressed;
 
-    private AnimationMenuDialog() {
+    private DocTreeRowMenu() {
     }
 
     public static void show(AppDocument doc, Object[] rowObject, Integer modifierKeys, Integer pressedState) {
