@@ -35,7 +35,7 @@ import core.model.text.MDocument;
 import app.editor2.SheetView;
 
 import emo.doors.AppDocument;
-import emo.doors.event.AnimationMenuDialog;
+import emo.doors.event.BinderChangeListener;
 import emo.doors.event.BinderEvent;
 import app.sheet.api.SheetManager;
 import emo.interfaces.ss.ma.FileDialogView;
@@ -107,7 +107,7 @@ public class Workbook extends OfficeBaseImpl{
 		}
 		// Adapts raw binder events into WorkbookEvents. The event object starts as the workbook
 		// and is swapped for the sheet, document or presentation wrapper that the event concerns.
-		AnimationMenuDialog b_ = new AnimationMenuDialog(){
+		BinderChangeListener b_ = new BinderChangeListener(){
 			public boolean binderChanged(BinderEvent event) {
 				int type = event.getType();
 				Workbook book=books.getWorkbook(event.getBinder());
@@ -199,7 +199,7 @@ public class Workbook extends OfficeBaseImpl{
 		}
 		// The wrapper is taken from the map before removal, because the binder only knows the
 		// wrapper, not the caller's listener.
-		AnimationMenuDialog b_ = (AnimationMenuDialog)this.listener.get(listener);
+		BinderChangeListener b_ = (BinderChangeListener)this.listener.get(listener);
 		this.listener.remove(listener);
 		mbook.removeBinderListener(b_);
 		

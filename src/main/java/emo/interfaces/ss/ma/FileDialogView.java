@@ -23,7 +23,7 @@ public class FileDialogView {
         return document;
     }
 
-    public Object addBinderListener(emo.doors.event.AnimationMenuDialog a0) {
+    public Object addBinderListener(emo.doors.event.BinderChangeListener a0) {
         return values.get("addBinderListener");
     }
 
@@ -150,7 +150,7 @@ public class FileDialogView {
         return boolOf(values.get("Saved"));
     }
 
-    public Object removeBinderListener(emo.doors.event.AnimationMenuDialog a0) {
+    public Object removeBinderListener(emo.doors.event.BinderChangeListener a0) {
         return values.get("removeBinderListener");
     }
 
