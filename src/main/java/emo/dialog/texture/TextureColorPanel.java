@@ -142,7 +142,7 @@ public class TextureColorPanel
                 colorChooser.setColorChoices(presetColors, presetNames, -1);
             }
             if (color == null) {
-                color = MenuDataFactory.defaultColor;
+                color = TextureColorDefaults.defaultColor;
             }
             colorChooser.setColor(color);
         }

@@ -169,7 +169,7 @@ public class TexturePropertyPanel extends JPanel implements PropertyChangeListen
                 backgroundChooser.setColorChoices(presetColors, presetNames, -1);
             }
             if (background == null) {
-                background = MenuDataFactory.defaultBackground;
+                background = TextureColorDefaults.defaultBackground;
             }
             backgroundChooser.setColor(background);
         }

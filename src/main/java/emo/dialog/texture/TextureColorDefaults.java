@@ -5,7 +5,7 @@ import java.awt.Color;
 /**
  * Defaults of the texture dialog's colour choosers.
  */
-public final class MenuDataFactory {
+public final class TextureColorDefaults {
 
     /** The colour a chooser shows when no colour is given. */
     public static final Color defaultColor = Color.black;
@@ -13,6 +13,6 @@ public final class MenuDataFactory {
     /** The background colour a chooser shows when no colour is given. */
     public static final Color defaultBackground = Color.white;
 
-    private MenuDataFactory() {
+    private TextureColorDefaults() {
     }
 }
