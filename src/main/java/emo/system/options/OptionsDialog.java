@@ -189,10 +189,10 @@ public class OptionsDialog extends KeyNavDialog implements ChangeListener, Actio
         ChartFont font = (ChartFont)FontUtil.getFontMetrics(ThemeManager.defaultFont);
         //计算对话框大小
         dialogWidth = 460;
-        dialogWidth = MenuDataFactory.fitWidth(dialogWidth, font, 0);
-        dialogWidth = MenuDataFactory.fitWidth(dialogWidth, font, 1);
-        dialogWidth = MenuDataFactory.fitWidth(dialogWidth, font, 2);
-        dialogWidth = MenuDataFactory.fitWidth(dialogWidth, font, 9);
+        dialogWidth = OptionsDialogWidths.fitWidth(dialogWidth, font, 0);
+        dialogWidth = OptionsDialogWidths.fitWidth(dialogWidth, font, 1);
+        dialogWidth = OptionsDialogWidths.fitWidth(dialogWidth, font, 2);
+        dialogWidth = OptionsDialogWidths.fitWidth(dialogWidth, font, 9);
 
         // The title is 8 px narrower and the panel 16 px wider than the dialog. For width 460, the
         // panel is 476.

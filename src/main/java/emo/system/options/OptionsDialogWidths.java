@@ -8,7 +8,7 @@ import java.awt.FontMetrics;
  * width is fitted from java.awt.FontMetrics to the tab's title, so that a row of six such tabs
  * (the dialog shows its twelve tabs in two rows) fits into the dialog.
  */
-public final class MenuDataFactory
+public final class OptionsDialogWidths
 {
     /** The tab titles, in the order OptionsDialog.buildTabs adds them. */
     private static final String[] TAB_TITLES = {
@@ -22,7 +22,7 @@ public final class MenuDataFactory
     /** Room a tab needs beside its title (insets and border). */
     private static final int TAB_PADDING = 24;
 
-    private MenuDataFactory()
+    private OptionsDialogWidths()
     {
     }
 
