@@ -26,7 +26,7 @@ public class GuideWizardDialog extends KeyNavDialog implements ActionListener{
 	private LookupPanel stepTwoPanel;
 	private LookupResultModePanel stepThreePanel;
 	private LookupTargetPanel stepFourPanel;
-	private MenuDataFactory stepFourAPanel;
+	private ColumnLabelTargetPanel stepFourAPanel;
 	private RowParameterCellPanel stepFourBPanel;
 	/**
 	 * Highest step whose panel has been built: 1 to 4, or 6 once 4a and 4b exist. showStep checks
@@ -336,7 +336,7 @@ public class GuideWizardDialog extends KeyNavDialog implements ActionListener{
 						contentPanel.remove(stepFourBPanel);
 						stepFourBPanel.release();
 					}
-					stepFourAPanel = new MenuDataFactory(document, sheet, this, panelWidth, stepValidator);
+					stepFourAPanel = new ColumnLabelTargetPanel(document, sheet, this, panelWidth, stepValidator);
 					ComponentUtil2.addPreferred(stepFourAPanel, contentPanel, 0, 0, Math.max(contentWidth, stepFourAPanel.getPanelWidth()), stepFourAPanel.getPanelHeight());
 					stepFourBPanel = new RowParameterCellPanel(document, sheet, this, panelWidth, stepValidator);
 					ComponentUtil2.addPreferred(stepFourBPanel, contentPanel, 0, 0, Math.max(contentWidth, stepFourBPanel.getPanelWidth()), stepFourBPanel.getPanelHeight());
