@@ -29,7 +29,7 @@ import javax.swing.event.ListSelectionListener;
 
 /**
  * Icon settings for an object on a host panel. The host must implement DataSource and
- * MenuDataFactory, and also FileBrowsePage when it is previewable.
+ * ObjectTypeListPage, and also FileBrowsePage when it is previewable.
  */
 public class ObjectIconPanel implements ActionListener, ItemListener, ListSelectionListener {
 	private MnemonicLabel iconLabel;
@@ -72,7 +72,7 @@ public class ObjectIconPanel implements ActionListener, ItemListener, ListSelect
 		nameLabel = new TextLabel(label, descriptionPanel, 80, 14, 201, 100);
 
 		descriptionPanel.added(host, 6, 142);
-		((MenuDataFactory)host).getList().addListSelectionListener(this);
+		((ObjectTypeListPage)host).getList().addListSelectionListener(this);
 
 		showAsIconCheckBox.addItemListener(this);
 	}
@@ -192,7 +192,7 @@ public class ObjectIconPanel implements ActionListener, ItemListener, ListSelect
 	}
 
 	public void valueChanged(ListSelectionEvent listSelectionEvent) {
-		((MenuDataFactory)data).refreshData();
+		((ObjectTypeListPage)data).refreshData();
 
 		refreshPreview();
 	}

@@ -3,7 +3,7 @@ package app.fileicon;
 import javax.swing.JList;
 
 /** An insert-object page with a list of object types (ObjectIconPanel follows its selection). */
-public interface MenuDataFactory {
+public interface ObjectTypeListPage {
 
     JList getList();
 
