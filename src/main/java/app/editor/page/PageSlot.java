@@ -1,7 +1,7 @@
 package app.editor.page;
 
 import app.base.text.model.CalcContext;
-import b.core.model.state.DoorState;
+import b.core.model.state.DocumentWorkState;
 import b.editor.layout.PageInfo;
 import b.editor.layout.PageLayoutState;
 import b.nav.page.Page;
@@ -32,7 +32,7 @@ public class PageSlot implements Page {
     public TextRange getSelection() {
         CalcContext _calcContext = frame.getCalcContext();
         // 类型 10 的状态即页面布局状态
-        DoorState state = AppLookup.getStateManager().findState(_calcContext, 10);
+        DocumentWorkState state = AppLookup.getStateManager().findState(_calcContext, 10);
         // The type check guards the cast below. When no page layout state is found, no range is
         // returned.
         if (state == null || state.getType() != 10)

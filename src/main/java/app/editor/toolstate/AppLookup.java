@@ -849,7 +849,7 @@ public class AppLookup {
 
     /** The states the text documents keep (10: the page layout of the text). */
     public static final class StateManager {
-        public b.core.model.state.DoorState findState(app.base.text.model.CalcContext context, int type) {
+        public b.core.model.state.DocumentWorkState findState(app.base.text.model.CalcContext context, int type) {
             if (context == null || type != 10) {
                 return null;
             }

@@ -1,13 +1,13 @@
 package b.editor.layout;
 
-import b.core.model.state.DoorState;
+import b.core.model.state.DocumentWorkState;
 
 /**
  * The page layout of a text document (state type 10): its pages.
  * STAND-IN: the program's layout engine is lost; the text is cut into pages of LayoutUtil.PAGE_CHARS
  * characters.
  */
-public class PageLayoutState extends DoorState {
+public class PageLayoutState extends DocumentWorkState {
 
     private final long length;
 
