@@ -4,7 +4,7 @@ import app.attr.prefs.FeatureFlags;
 import app.solid.image.Palette;
 import app.attr.style.AnimationMenuDialog;
 import app.solid.image.style.BorderStyle;
-import app.attr.style.DoorState;
+import app.attr.style.ParagraphFormatSettings;
 import app.format.condition.view.FormatRange;
 import app.base.text.model.CalcContext;
 import app.core.command.handler.CommandHandler;
@@ -497,7 +497,7 @@ public class ShapeActions extends AutoShapeCommands implements CommandHandler {
         if (objectView != null) {
             NumberingStore store = (NumberingStore) objectView.getDocument().getStore();
             DocumentSettings documentSettings = new DocumentSettings();
-            SettingsUtil.applyParagraph(store, documentSettings, (DoorState) obj);
+            SettingsUtil.applyParagraph(store, documentSettings, (ParagraphFormatSettings) obj);
             ComponentHelper.applyAttributes(component, selectedObjects, documentSettings, 1, objectView.getOwner(), "设置段落格式");
         }
         if (wasEditing) {

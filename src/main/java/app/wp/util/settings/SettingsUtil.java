@@ -12,7 +12,7 @@ public class SettingsUtil {
     private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
 
-    public static void applyParagraph(app.table.selection.NumberingStore a0, app.formula.shared.DocumentSettings a1, app.attr.style.DoorState a2) {
+    public static void applyParagraph(app.table.selection.NumberingStore a0, app.formula.shared.DocumentSettings a1, app.attr.style.ParagraphFormatSettings a2) {
     }
 
     /**
