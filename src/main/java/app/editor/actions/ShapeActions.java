@@ -2,7 +2,7 @@ package app.editor.actions;
 
 import app.attr.prefs.FeatureFlags;
 import app.solid.image.Palette;
-import app.attr.style.AnimationMenuDialog;
+import app.attr.style.FontDialogAttributes;
 import app.solid.image.style.BorderStyle;
 import app.attr.style.ParagraphFormatSettings;
 import app.format.condition.view.FormatRange;
@@ -242,7 +242,7 @@ public class ShapeActions extends AutoShapeCommands implements CommandHandler {
             // Mode 4 is used only when the whole selection ends inside the layout item holding its
             // start. Otherwise mode 3 shows the view's style list.
             if (item != null && view.getSelectionEnd() <= item.getEnd()) {
-                AnimationMenuDialog fontAttributes = ConverterHelper.getFontAttributes(view);
+                FontDialogAttributes fontAttributes = ConverterHelper.getFontAttributes(view);
                 FormatRange formatRange = ConverterHelper.getFormatRange(view);
                 String str = "";
                 boolean enabled = this.context.getOptions().isEnabled(37);
@@ -267,7 +267,7 @@ public class ShapeActions extends AutoShapeCommands implements CommandHandler {
         // With no text view in the selection, the same five slots are filled with defaults, and
         // the format range is set to level 1.
         if (view == null) {
-            AnimationMenuDialog animationMenuDialog = new AnimationMenuDialog();
+            FontDialogAttributes animationMenuDialog = new FontDialogAttributes();
             animationMenuDialog.setType(1);
             BorderSettings borderSettings = new BorderSettings();
             FormatRange formatRange = new FormatRange(documentModel.getDefaultFormat());

@@ -10,9 +10,9 @@ public class ConverterHelper {
     private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
 
-    public static app.attr.style.AnimationMenuDialog getFontAttributes(app.editor.toolstate.TextDocumentView a0) {
+    public static app.attr.style.FontDialogAttributes getFontAttributes(app.editor.toolstate.TextDocumentView a0) {
         Object v = STATIC_VALUES.get("FontAttributes" + "," + a0);
-        return v instanceof app.attr.style.AnimationMenuDialog ? (app.attr.style.AnimationMenuDialog) v : null;
+        return v instanceof app.attr.style.FontDialogAttributes ? (app.attr.style.FontDialogAttributes) v : null;
     }
 
     public static app.format.condition.view.FormatRange getFormatRange(app.editor.toolstate.TextDocumentView a0) {
