@@ -291,12 +291,12 @@ public class StylePreview extends BaseStyledPane {
         this.firstLine = "";
         this.secondLine = "";
         // Width minus 40 leaves room for the 20-pixel left and right text insets.
-        Vector lines = MenuDataFactory.getSampleLines(15, this.getWidth() - 40, this.getWidth() - 40, this.getFontMetrics(new Font(this.fontName, 0, 8)), 10);
+        Vector lines = PreviewSampleLines.getSampleLines(15, this.getWidth() - 40, this.getWidth() - 40, this.getFontMetrics(new Font(this.fontName, 0, 8)), 10);
         int count = lines.size();
         for (int i = 0; i < count; ++i) {
             this.firstLine = this.firstLine.concat((String) lines.elementAt(i));
         }
-        lines = MenuDataFactory.getSampleLines(11, this.getWidth() - 40, this.getWidth() - 40, this.getFontMetrics(new Font(this.fontName, 0, 8)), 10);
+        lines = PreviewSampleLines.getSampleLines(11, this.getWidth() - 40, this.getWidth() - 40, this.getFontMetrics(new Font(this.fontName, 0, 8)), 10);
         count = lines.size();
         for (int i = 0; i < count; ++i) {
             this.secondLine = this.secondLine.concat((String) lines.elementAt(i));

@@ -1,10 +1,10 @@
 package app.editor.preview;
 
 /**
- * Stand-in for what StylePreview asks of a MenuDataFactory (getSampleLines); the original is lost.
+ * Stand-in for what StylePreview asks of a PreviewSampleLines (getSampleLines); the original is lost.
  * It keeps the values set on it and gives them back; its actions change nothing.
  */
-public class MenuDataFactory {
+public class PreviewSampleLines {
 
     private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
