@@ -267,15 +267,15 @@ public class ShapeActions extends AutoShapeCommands implements CommandHandler {
         // With no text view in the selection, the same five slots are filled with defaults, and
         // the format range is set to level 1.
         if (view == null) {
-            FontDialogAttributes animationMenuDialog = new FontDialogAttributes();
-            animationMenuDialog.setType(1);
+            FontDialogAttributes fontDialogAttributes = new FontDialogAttributes();
+            fontDialogAttributes.setType(1);
             BorderSettings borderSettings = new BorderSettings();
             FormatRange formatRange = new FormatRange(documentModel.getDefaultFormat());
             formatRange.setLevel(1);
             list = new Vector(10);
             list.add(0, "");
             list.add(1, ColorUtil.toValue(0));
-            list.add(2, animationMenuDialog);
+            list.add(2, fontDialogAttributes);
             list.add(3, borderSettings);
             list.add(4, formatRange);
         } else {
