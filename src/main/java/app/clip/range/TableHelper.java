@@ -292,13 +292,13 @@ public class TableHelper {
     return runs;
   }
 
-  static int maxItemCount(CellGroups menuDataFactory) {
-    int total = menuDataFactory.groupCount;
+  static int maxItemCount(CellGroups cellGroups) {
+    int total = cellGroups.groupCount;
     int maxCount = 0;
 
     // Returns 0 when there are no groups.
     for (int index = 0; index < total; index++) {
-      int itemCount = menuDataFactory.getGroupSize(index);
+      int itemCount = cellGroups.getGroupSize(index);
       maxCount = Math.max(itemCount, maxCount);
     }
 
@@ -311,14 +311,14 @@ public class TableHelper {
       int startCol,
       int width,
       int groupSize,
-      CellGroups menuDataFactory) {
+      CellGroups cellGroups) {
     // The row picks the group and the column picks the slot within it. With startRow 7 and
     // groupSize 3 the group is 1; with startCol 5 and width 4 the slot is 1. A slot at or past the
     // group's size gives -1.
     int modValue = modulo(clipItem, startRow, groupSize);
     int index = startCol % width;
-    int size = menuDataFactory.getGroupSize(modValue);
-    return index >= size ? -1 : (Integer) menuDataFactory.getGroup(modValue).get(index);
+    int size = cellGroups.getGroupSize(modValue);
+    return index >= size ? -1 : (Integer) cellGroups.getGroup(modValue).get(index);
   }
 
   static int modulo(ClipItem clipItem, int value, int modulus) {

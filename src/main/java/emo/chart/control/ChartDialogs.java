@@ -530,9 +530,9 @@ public class ChartDialogs {
                     // Trendlines are searched from the last one back. The first selected one
                     // supplies the value.
                     for (int i10 = chartControl.getPlot().getTrendlines().size() - 1; i10 >= 0; --i10) {
-                        ChartTrendline buttonAction = (ChartTrendline) arrayList.get(i10);
-                        if (!buttonAction.isSelected()) continue;
-                        d10 = buttonAction.getValue();
+                        ChartTrendline trendline = (ChartTrendline) arrayList.get(i10);
+                        if (!trendline.isSelected()) continue;
+                        d10 = trendline.getValue();
                         break;
                     }
                 }
@@ -899,15 +899,15 @@ public class ChartDialogs {
             ChartHelper.updateView(chartControl.getSystem(), sheet, false);
             if (chartControl.getSystem().isRecording()) {
                 if (bl) {
-                    ChartTrendline buttonAction = (ChartTrendline) chartControl.getPlot().getCurrentTrendline();
-                    if (buttonAction != null) {
-                        ChartRecorder.recordTrendlineLine((LineFormat) buttonAction.getLine());
-                        ChartRecorder.recordTrendlineFormat((TrendlineFormat) buttonAction.getFormat());
+                    ChartTrendline trendline = (ChartTrendline) chartControl.getPlot().getCurrentTrendline();
+                    if (trendline != null) {
+                        ChartRecorder.recordTrendlineLine((LineFormat) trendline.getLine());
+                        ChartRecorder.recordTrendlineFormat((TrendlineFormat) trendline.getFormat());
                     }
                 } else {
-                    ChartTrendline buttonAction = (ChartTrendline) chartControl.getPlot().getCurrentTrendline();
-                    if (buttonAction != null) {
-                        ChartRecorder.recordNewTrendline(n12, (TrendlineFormat) buttonAction.getFormat());
+                    ChartTrendline trendline = (ChartTrendline) chartControl.getPlot().getCurrentTrendline();
+                    if (trendline != null) {
+                        ChartRecorder.recordNewTrendline(n12, (TrendlineFormat) trendline.getFormat());
                     }
                 }
             }
