@@ -433,13 +433,13 @@ public class ChartDialogs {
                 // Options bits 0 to 3 are recorded one by one. Options 0b0101 records options 0
                 // and 2 as on, and options 1 and 3 as off.
                 int n10 = fillAttributes.getOptions();
-                ChartPlot doorState = chartControl.getPlot();
+                ChartPlot plot = chartControl.getPlot();
                 ChartRecorder.recordDataTableOption(0, (n10 & 1) == 1);
                 ChartRecorder.recordDataTableOption(1, (n10 >> 1 & 1) == 1);
                 ChartRecorder.recordDataTableOption(2, (n10 >> 2 & 1) == 1);
                 ChartRecorder.recordDataTableOption(3, (n10 >> 3 & 1) == 1);
-                ChartRecorder.recordDataTableLine((LineFormat) doorState.getDataTableLine());
-                ChartRecorder.recordDataTableFont((FontAttributes) doorState.getDataTableFont());
+                ChartRecorder.recordDataTableLine((LineFormat) plot.getDataTableLine());
+                ChartRecorder.recordDataTableFont((FontAttributes) plot.getDataTableFont());
             }
         }
     }
@@ -696,9 +696,9 @@ public class ChartDialogs {
             Sheet sheet = chartControl.book.getDocument().getSheet();
             ChartHelper.updateView(chartControl.getSystem(), sheet, false);
             if (chartControl.getSystem().isRecording()) {
-                ChartPlot doorState = chartControl.getPlot();
-                ChartRecorder.recordPlotFill((FillSnapshot) doorState.diffPlotFill(fillSnapshot));
-                ChartRecorder.recordPlotLine((LineFormat) doorState.getPlotLine());
+                ChartPlot plot = chartControl.getPlot();
+                ChartRecorder.recordPlotFill((FillSnapshot) plot.diffPlotFill(fillSnapshot));
+                ChartRecorder.recordPlotLine((LineFormat) plot.getPlotLine());
             }
         }
     }
