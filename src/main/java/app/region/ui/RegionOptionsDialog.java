@@ -524,7 +524,7 @@ public class RegionOptionsDialog extends KeyNavDialog implements ChangeListener,
 	public void actionPerformed(ActionEvent ae) {
 		Object source = ae.getSource();
 		if (source == defaultButton) {
-			boolean animated = this.owner instanceof AnimationMenuDialog;
+			boolean animated = this.owner instanceof FieldPreviewingDialog;
 			close();
 		} else if (source == addButton) {
 			if (usedList == numberList) {
