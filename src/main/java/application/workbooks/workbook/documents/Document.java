@@ -53,7 +53,7 @@ import core.kit.event.status.StatusListener;
 import app.ui.AddressKeyListener;
 import app.text.event.DocumentChangeListener;
 import app.base.text.model.DocumentChangeEvent;
-import core.table.model.AnimationMenuDialog;
+import core.table.model.TableSelectionBounds;
 import app.dragdrop.DocUtils;
 import app.dragdrop.DropValidator;
 import app.dragdrop.PositionUtils;
@@ -261,7 +261,7 @@ public class Document extends OfficeBaseImpl {
 		if (UnitConverter.isInTable(document.getTextDocument(), start)) {
 			Table table = getTables().getTable(start);
 			if (table != null) {
-				AnimationMenuDialog mTable = (AnimationMenuDialog) table.getMTable();
+				TableSelectionBounds mTable = (TableSelectionBounds) table.getMTable();
 				long end = start + cnt;
 				start = mTable.getSelectionStart(start);
 				cnt = mTable.getSelectionEnd(end) - start;

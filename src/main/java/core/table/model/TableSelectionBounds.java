@@ -1,11 +1,11 @@
 package core.table.model;
 
 /**
- * Stand-in for what PageLayoutUtil and Document ask of an AnimationMenuDialog (getSelectionEnd and
+ * Stand-in for what PageLayoutUtil and Document ask of an TableSelectionBounds (getSelectionEnd and
  * getSelectionStart); the original is lost.
  * It keeps the values set on it and gives them back; its actions change nothing.
  */
-public class AnimationMenuDialog {
+public class TableSelectionBounds {
 
     private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
