@@ -4,7 +4,7 @@ import app.editor.desktop.MacroEditorContext;
 import app.macro.dialog.AddInDialog;
 import app.editor.view.dialog.ProjectPropertiesDialog;
 import app.macro.dialog.MacroPasswordDialog;
-import app.editor.view.dialog.chart.ChartView;
+import app.editor.view.dialog.chart.MacroEditorOptionsDialog;
 import app.macro.panel.MacroPanel;
 import app.ui.MenuButton;
 
@@ -26,7 +26,7 @@ public class DialogCommandHandler extends HandlerNode
             new AddInDialog(context, MacroEditorContext.getMainWindow(context),true, panel); //panel是当前macro页面的visiblepanel
             return true;
         case 81:
-        	new ChartView(context, MacroEditorContext.getMainWindow(context), true);
+        	new MacroEditorOptionsDialog(context, MacroEditorContext.getMainWindow(context), true);
             return true;
         case 82:
 				DocumentModel documentModel = MacroEditorContext.getDocumentModel();

@@ -18,7 +18,7 @@ import javax.swing.SpinnerNumberModel;
  * The options of the macro editor (Tools > options): the tab width and automatic indent of its
  * code panes, kept on OK.
  */
-public class ChartView extends JDialog {
+public class MacroEditorOptionsDialog extends JDialog {
 
     private static int tabWidth = 4;
     private static boolean autoIndent = true;
@@ -26,7 +26,7 @@ public class ChartView extends JDialog {
     private final JSpinner tabField = new JSpinner(new SpinnerNumberModel(tabWidth, 1, 32, 1));
     private final JCheckBox indentBox = new JCheckBox("\u81ea\u52a8\u7f29\u8fdb(I)", autoIndent);
 
-    public ChartView(AppSystem app, Frame owner, boolean modal) {
+    public MacroEditorOptionsDialog(AppSystem app, Frame owner, boolean modal) {
         super(owner, "\u9009\u9879", modal);
         JPanel fields = new JPanel(new GridLayout(2, 2, 4, 4));
         fields.add(new JLabel("Tab \u5bbd\u5ea6(T):"));
