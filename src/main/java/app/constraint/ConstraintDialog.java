@@ -25,7 +25,7 @@ public class ConstraintDialog extends KeyNavDialog implements ActionListener,
 
 	private boolean adding;
 
-	private ChartView owner;
+	private ConstraintListView owner;
 
 	Solver context;
 
@@ -48,7 +48,7 @@ public class ConstraintDialog extends KeyNavDialog implements ActionListener,
 	/**
 	 * 构造器,完成一些必要工作
 	 * */
-	public ConstraintDialog(Frame frame, ChartView dlg, Solver context,
+	public ConstraintDialog(Frame frame, ConstraintListView dlg, Solver context,
 			boolean adding, boolean modal) {
 		super(frame, modal);
 

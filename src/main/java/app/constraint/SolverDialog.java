@@ -31,7 +31,7 @@ import javax.swing.JTextField;
  * add or change a constraint, and on 求解 runs the solver, whose answer stays in the changing cells.
  * The settings are kept with the sheet when the dialog closes.
  */
-public class SolverDialog extends JDialog implements ChartView, ActionListener {
+public class SolverDialog extends JDialog implements ConstraintListView, ActionListener {
 
 	private final Frame frame;
 

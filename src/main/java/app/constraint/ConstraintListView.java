@@ -5,7 +5,7 @@ package app.constraint;
  * selected row, adding and replacing a constraint) and showing it again when the constraint
  * dialog closes.
  */
-public interface ChartView {
+public interface ConstraintListView {
 
 	/** The row selected in the constraint list (-1 when none). */
 	int getSelectedIndex();
