@@ -316,7 +316,7 @@ public class ShapeTransferHandler extends DropHandlerBase {
             if (text != null) {
                 srcMed.fireUndoableEditUpdate(c2, text);
             }
-            ChartView update = ChartView.createFor(currentView, sourceObjects, true);
+            ShapeChangeEvent update = ShapeChangeEvent.createFor(currentView, sourceObjects, true);
             if (EMPTY != null) {
                 update.addObjects(EMPTY);
             }
@@ -335,7 +335,7 @@ public class ShapeTransferHandler extends DropHandlerBase {
                 }
             }
             mediator.fireUndoableEditUpdate(e, text2);
-            mediator.getModel().fireStateChangeEvent(ChartView.createFor(this.view, tempClones, true));
+            mediator.getModel().fireStateChangeEvent(ShapeChangeEvent.createFor(this.view, tempClones, true));
             srcMed.updateHolder(sourceObjects, 1);
             mediator.updateHolder(sourceObjects, 1);
             mediator.synchronizeState(mediator.getSelectedObjects());
@@ -609,15 +609,15 @@ public class ShapeTransferHandler extends DropHandlerBase {
                 }
                 // A copy reports change kind 1; every other drop reports kind 103.
                 if (isCopy && movable) {
-                    mediator.getModel().fireStateChangeEvent(ChartView.createChange(this.view, oldObjects, true, 1));
+                    mediator.getModel().fireStateChangeEvent(ShapeChangeEvent.createChange(this.view, oldObjects, true, 1));
                 } else if (isTextApp) {
                     if (observerObjs != null) {
-                        mediator.getModel().fireStateChangeEvent(ChartView.createChange(this.view, observerObjs.toArray(new ISolidObject[0]), true, 103));
+                        mediator.getModel().fireStateChangeEvent(ShapeChangeEvent.createChange(this.view, observerObjs.toArray(new ISolidObject[0]), true, 103));
                     } else {
-                        mediator.getModel().fireStateChangeEvent(ChartView.createChange(this.view, oldObjects, true, 103));
+                        mediator.getModel().fireStateChangeEvent(ShapeChangeEvent.createChange(this.view, oldObjects, true, 103));
                     }
                 } else {
-                    mediator.getModel().fireStateChangeEvent(ChartView.createChange(this.view, oldObjects, true, 103));
+                    mediator.getModel().fireStateChangeEvent(ShapeChangeEvent.createChange(this.view, oldObjects, true, 103));
                 }
                 mediator.updateHolder(oldObjects, 1);
                 mediator.synchronizeState(this.view.getMediator().getSelectedObjects());

@@ -12,14 +12,14 @@ import emo.interfaces.graphics.ShapeView;
  * happened in, the objects, whether they were selected, and the kind of change (1 moved, 103
  * content updated).
  */
-public class ChartView {
+public class ShapeChangeEvent {
 
     private final ShapeView view;
     private final List<ISolidObject> objects = new ArrayList<>();
     private final boolean selected;
     private final int kind;
 
-    private ChartView(ShapeView view, ISolidObject[] objects, boolean selected, int kind) {
+    private ShapeChangeEvent(ShapeView view, ISolidObject[] objects, boolean selected, int kind) {
         this.view = view;
         if (objects != null) {
             this.objects.addAll(Arrays.asList(objects));
@@ -29,12 +29,12 @@ public class ChartView {
     }
 
     /** The event of objects moved or copied in the view (kind 1). */
-    public static ChartView createFor(ShapeView view, ISolidObject[] objects, boolean selected) {
-        return new ChartView(view, objects, selected, 1);
+    public static ShapeChangeEvent createFor(ShapeView view, ISolidObject[] objects, boolean selected) {
+        return new ShapeChangeEvent(view, objects, selected, 1);
     }
 
-    public static ChartView createChange(ShapeView view, ISolidObject[] objects, boolean selected, int kind) {
-        return new ChartView(view, objects, selected, kind);
+    public static ShapeChangeEvent createChange(ShapeView view, ISolidObject[] objects, boolean selected, int kind) {
+        return new ShapeChangeEvent(view, objects, selected, kind);
     }
 
     /** Adds more objects the change concerns (those linked to the moved ones). */
