@@ -16,7 +16,7 @@ import java.util.ArrayList;
  */
 public class AddressKeyListener {
 
-    ChartView chartView;
+    FirstFunctionGroup firstFunctionGroup;
     SecondFunctionGroup secondFunctionGroup;
     DocumentInfo docInfo;
     CheckBox checkBox;

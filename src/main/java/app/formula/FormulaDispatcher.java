@@ -50,8 +50,8 @@ public class FormulaDispatcher {
         // Each test is only an upper bound, so these checks must stay in ascending order. Opcodes
         // above 802 fall through and do nothing.
         if (prevOpcode < 380) {
-            ChartView l = listener.chartView;
-            if (l == null) { l = new ChartView(listener); listener.chartView = l; }
+            FirstFunctionGroup l = listener.firstFunctionGroup;
+            if (l == null) { l = new FirstFunctionGroup(listener); listener.firstFunctionGroup = l; }
             l.execute(ss.getDoorManager().getCurrentDocument(), prevOpcode, al);
             return;
         }

@@ -8,11 +8,11 @@ import java.util.ArrayList;
  * tree: the call is handed on to FormulaInterpreter, which computes the functions it knows by the same
  * code and gives #NAME? for the others.
  */
-class ChartView {
+class FirstFunctionGroup {
 
     private final AddressKeyListener listener;
 
-    ChartView(AddressKeyListener listener) {
+    FirstFunctionGroup(AddressKeyListener listener) {
         this.listener = listener;
     }
 
