@@ -14,7 +14,7 @@ import javax.swing.Icon;
 import javax.swing.UIManager;
 
 /**
- * Icon view of the New dialog's list (the big and small icon views, BigIconView and ChartView):
+ * Icon view of the New dialog's list (the big and small icon views, BigIconView and SmallIconView):
  * the folders or template files of the selected tab as icons with their names, in an
  * IconListPanel whose scroll pane (content) is what sits in the tab's panel. On the general tab
  * the blank documents come first, under the names NewDialog.getAppIndex and insertTemp know

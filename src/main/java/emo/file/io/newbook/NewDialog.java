@@ -860,7 +860,7 @@ public class NewDialog extends KeyNavDialog
 			if (smallIconPanel != null) {
 				smallIconPanel.release();
 			}
-			smallIconPanel = new ChartView(this, "空白集成文件", folders);
+			smallIconPanel = new SmallIconView(this, "空白集成文件", folders);
 			smallIconPanel.addKeyListener(listener);
 			smallIconPanel.setHandler(this);
 			gPanel = smallIconPanel;
