@@ -30,7 +30,7 @@ import emo.file.print.DocumentInfo;
 import emo.ss1.cellops.SheetChecks;
 import app.system.AppSystem;
 import app.system.MessageDialog;
-import emo.system.link.bridge.ChartView;
+import emo.system.link.bridge.ChartLinkBridge;
 import emo.system.link.bridge.LinkState;
 
 import java.util.Arrays;
@@ -410,7 +410,7 @@ public class SheetOps {
             DrawUtil.fillRangeAll(destWb, pastedVector, true, false);
             Recalc.recalcSheet(destWb);
             if (linkTypeReq == 1) {
-               ChartView.copyLinks(sourceWb.getDocument(), destWb.getDocument(), sortedLinks);
+               ChartLinkBridge.copyLinks(sourceWb.getDocument(), destWb.getDocument(), sortedLinks);
             } else if (linkTypeReq == 2) {
                // Undo for the source is recorded before its sheets are removed. The deletion
                // itself runs with LinkState locked and removes the caller's sheets array.
@@ -429,7 +429,7 @@ public class SheetOps {
                // Chart links are moved only when the source book still has sheets left and is a
                // different book.
                if (sourceWb.getSheetCount() > 0 && sourceWb != destWb) {
-                  ChartView.moveLinks(sourceWb.getDocument(), destWb.getDocument(), sortedLinks);
+                  ChartLinkBridge.moveLinks(sourceWb.getDocument(), destWb.getDocument(), sortedLinks);
                }
             }
 
@@ -518,7 +518,7 @@ public class SheetOps {
       }
 
       if (linkTypeReq == 1) {
-         ChartView.copyLinks(sourceWb.getDocument(), destWb.getDocument(), sortedLinks);
+         ChartLinkBridge.copyLinks(sourceWb.getDocument(), destWb.getDocument(), sortedLinks);
       } else if (linkTypeReq == 2) {
          EmbedHelper.resolveUndoManager(system).recordUndo(sourceWb.getEditSequence());
 
@@ -531,7 +531,7 @@ public class SheetOps {
          ((Sheet)sourceWb).deleteSheetArray(sheets);
          LinkState.setLocked(false);
          if (sourceWb.getSheetCount() > 0 && sourceWb != destWb) {
-            ChartView.moveLinks(sourceWb.getDocument(), destWb.getDocument(), sortedLinks);
+            ChartLinkBridge.moveLinks(sourceWb.getDocument(), destWb.getDocument(), sortedLinks);
          }
       }
 

@@ -8,9 +8,9 @@ import emo.ss1.Sheet;
  * (emo.ss1.SheetOps): charts that refer to the source sheets are pointed at the new sheets.
  * links holds pairs: source sheet id, new sheet id.
  */
-public final class ChartView {
+public final class ChartLinkBridge {
 
-    private ChartView() {
+    private ChartLinkBridge() {
     }
 
     /** Sheets were copied: charts elsewhere that refer to the source sheets refer to the copies. */
