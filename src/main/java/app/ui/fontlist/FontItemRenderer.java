@@ -130,7 +130,7 @@ public class FontItemRenderer extends MnemonicLabel implements ListCellRenderer 
     private void paintSample(Graphics g, int w, int h) {
         // An image sample takes priority over a text sample and ends painting.
         if (this.path != null && this.path.length() > 0) {
-            BufferedImage image = ChartView.loadImage(this.path, 12, this.isVML);
+            BufferedImage image = FontListImageLoader.loadImage(this.path, 12, this.isVML);
             if (image != null) {
             	 // Width is measured with the theme font, not the list font. The sample then
             	 // starts 8 pixels after the label.

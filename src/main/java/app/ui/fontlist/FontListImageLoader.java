@@ -9,9 +9,9 @@ import javax.imageio.ImageIO;
 /**
  * Loads the picture of a picture entry of the font list, scaled to a height.
  */
-final class ChartView {
+final class FontListImageLoader {
 
-    private ChartView() {
+    private FontListImageLoader() {
     }
 
     /**
