@@ -39,7 +39,7 @@ import app.autofill.DefinedNameManager;
 import app.sheet.model.Series;
 import app.sheet.util.EmbedHelper;
 import emo.ss.dialog.pivot.PivotDialog;
-import emo.ss1.edit.ChartView;
+import emo.ss1.edit.ChartRefreshEdit;
 import app.editor2.SheetLayout;
 import emo.ss1.cellops.RowHeightUtil;
 import app.sheet.util.CellPool;
@@ -1330,7 +1330,7 @@ public class BorderPainter implements Disposable, EditorContext {
             }
             if (!noUndo) {
                 cedit.addEdit(buildMoveAction(sourceSheet, tableRef.getStartRow(), tableRef.getStartColumn(), bodyArea, pageArea, cachedValues));
-                cedit.addEdit(new ChartView(sourceSheet));
+                cedit.addEdit(new ChartRefreshEdit(sourceSheet));
                 // Edits are recorded as the new placement, then the chart state, then the old
                 // placement.
                 cedit.addEdit(buildMoveAction(sheet, startRow, startColumn, oldDataArea, oldPageArea, oldCells));

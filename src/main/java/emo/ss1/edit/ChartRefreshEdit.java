@@ -7,9 +7,9 @@ import emo.ss1.Sheet;
  * table placed again): after the move is undone or redone, the sheet is marked changed so its
  * charts are drawn again from the cells as they are then.
  */
-public class ChartView extends SheetRestore {
+public class ChartRefreshEdit extends SheetRestore {
 
-	public ChartView(Sheet sheet) {
+	public ChartRefreshEdit(Sheet sheet) {
 		super(sheet, 1L);
 	}
 }
