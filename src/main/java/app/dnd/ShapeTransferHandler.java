@@ -3,7 +3,7 @@ package app.dnd;
 import app.sheet.util.EmbedHelper;
 import emo.commonkit.image.ImageUtils;
 import app.sheet.util.SelectionUtil;
-import app.document.util.NumberFormatter;
+import app.document.util.DropLinkUpdater;
 import app.editor.toolstate.AppLookup;
 import app.editor.toolstate.TextDocumentView;
 import app.document.view.edit.ContentEdit;
@@ -267,9 +267,9 @@ public class ShapeTransferHandler extends DropHandlerBase {
             if (!isCopy && !isOrg) {
                 SelectionUtil.snapshot(sourceObjects);
                 SelectionUtil.snapshot(tempClones);
-                NumberFormatter.updateLinks(SelectionUtil.snapshot(sourceObjects), SelectionUtil.snapshot(tempClones));
+                DropLinkUpdater.updateLinks(SelectionUtil.snapshot(sourceObjects), SelectionUtil.snapshot(tempClones));
                 ContentEdit edit = new ContentEdit(currentView.getMediator(), 2);
-                EMPTY = NumberFormatter.collectLinked(SelectionUtil.snapshot(sourceObjects), edit);
+                EMPTY = DropLinkUpdater.collectLinked(SelectionUtil.snapshot(sourceObjects), edit);
                 edit.end();
                 c2.addEdit(edit);
             }
@@ -287,7 +287,7 @@ public class ShapeTransferHandler extends DropHandlerBase {
                 text = "\u6e05\u9664";
             }
             if (isCopy) {
-                NumberFormatter.updateLinks(SelectionUtil.snapshot(sourceObjects), SelectionUtil.snapshot(tempClones));
+                DropLinkUpdater.updateLinks(SelectionUtil.snapshot(sourceObjects), SelectionUtil.snapshot(tempClones));
             }
             if (clipItem != null) {
                 // Events are suppressed only for this call, and the previous flag is put back
@@ -566,7 +566,7 @@ public class ShapeTransferHandler extends DropHandlerBase {
                 if (isTextApp) {
                     DragContext dragContext = ShapeOpsUtil.getDragContext(oldObjects[0]);
                     if (dragContext != null) {
-                        long styleId = NumberFormatter.computeValue(cleared == null ? null : cleared.getDocument(), dragContext);
+                        long styleId = DropLinkUpdater.computeValue(cleared == null ? null : cleared.getDocument(), dragContext);
                         cleared.getStyleManager().setStyleId(styleId);
                     }
                     for (int y = 0; y < oldObjects.length; ++y) {
@@ -580,7 +580,7 @@ public class ShapeTransferHandler extends DropHandlerBase {
                 c3.addEdit(mediator.moveShapeLeaf(oldObjects, -1, dtde.getLocation()));
                 if (isCopy) {
                     c3.addEdit(ObjectLinker.linkObjects(mediator.getActiveCellSheet(), selectedObjects, oldObjects));
-                    NumberFormatter.updateLinks(selectedObjects, oldObjects);
+                    DropLinkUpdater.updateLinks(selectedObjects, oldObjects);
                 }
                 if (mediator.getAppType() == 2 && originalObjects != null) {
                     Object[] params = new Object[]{c3, oldObjects, originalObjects};

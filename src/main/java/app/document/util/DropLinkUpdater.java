@@ -10,9 +10,9 @@ import emo.interfaces.graphics.ISolidObject;
  * STAND-IN: objects of this tree keep no links to other objects (text flowing between boxes,
  * connectors are handled by their shapes), so there is nothing to redirect or gather.
  */
-public final class NumberFormatter {
+public final class DropLinkUpdater {
 
-    private NumberFormatter() {
+    private DropLinkUpdater() {
     }
 
     public static void updateLinks(ISolidObject[] originals, ISolidObject[] copies) {
