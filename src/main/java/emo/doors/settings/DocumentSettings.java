@@ -26,7 +26,7 @@ import app.sketch.ctx.SketchServices;
 import app.formula.shared.CellPosition;
 import base.view.change.StyleChange;
 import app.actions.StyleSet;
-import base.view.format.NumberFormatter;
+import base.view.format.SignatureMarkFinder;
 import app.editor.zoom.ViewZoom;
 import app.editor.toolstate.AppLookup;
 import app.editor.toolstate.TextDocumentView;
@@ -3280,11 +3280,11 @@ public class DocumentSettings {
             CommandTarget[] targets = app.getViewManager().getFrames(doc, 1);
 
             // Views of the document are checked from last to first. Any view with a
-            // NumberFormatter gives true. Otherwise the answer is whether the properties carry a
+            // SignatureMarkFinder gives true. Otherwise the answer is whether the properties carry a
             // signature.
             for (int i = targets != null ? targets.length : 0; i-- > 0; ) {
                 Object view = targets[i].queryValue(0, null);
-                if (view != null && NumberFormatter.find(((TextDocumentView) view).getDocument()) != null) {
+                if (view != null && SignatureMarkFinder.find(((TextDocumentView) view).getDocument()) != null) {
                     return true;
                 }
             }

@@ -7,9 +7,9 @@ import app.base.text.model.CalcContext;
  * document whether its text holds one; else the document's properties answer).
  * Stand-in: the text engine of this tree keeps no signature marks in the text, so none is found.
  */
-public final class NumberFormatter {
+public final class SignatureMarkFinder {
 
-    private NumberFormatter() {
+    private SignatureMarkFinder() {
     }
 
     /** The signature mark held in the text, or null when it holds none (the plain-text model keeps none). */
