@@ -4,7 +4,7 @@ import app.base.text.model.CalcContext;
 import app.base.text.caret.TextCaret;
 import app.editor.content.ContentSource;
 import app.doc.label.TextViewHost;
-import app.editor.objects.NumberFormatter;
+import app.editor.objects.DrawingObjectPositions;
 import app.editor.toolstate.TextDocumentView;
 import app.editor.toolstate.AppLookup;
 import app.word.fields.layout.SectionLayout;
@@ -686,7 +686,7 @@ public class EditSelector {
 			canEdit = true;
 		} else if (mode == 1 && selectables != null) {
 			// 取得下一个对象
-			id = NumberFormatter.getObjectPosition(model,
+			id = DrawingObjectPositions.getObjectPosition(model,
 					selectables[objectIndex]);
 		} else if (mode == 2) {
 			id = 3458764513820540928L;
@@ -765,7 +765,7 @@ public class EditSelector {
 				// An object is kept if it has no data pointer, is not locked, or is explicitly
 				// selectable.
 				if (anchor == null
-						|| (!(ObjectStates.isLocked(temps[i])) || NumberFormatter.isSelectable(temps[i]))) {
+						|| (!(ObjectStates.isLocked(temps[i])) || DrawingObjectPositions.isSelectable(temps[i]))) {
 					l.add(temps[i]);
 				}
 			}

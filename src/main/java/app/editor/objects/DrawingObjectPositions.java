@@ -7,9 +7,9 @@ import emo.interfaces.graphics.ISolidObject;
 /**
  * Positions of drawing objects in a text document (the region selector).
  */
-public final class NumberFormatter {
+public final class DrawingObjectPositions {
 
-	private NumberFormatter() {
+	private DrawingObjectPositions() {
 	}
 
 	/** The text position the object is anchored at (0 for objects of the plain-text model: the start). */
