@@ -1,6 +1,6 @@
 package app.command;
 
-import office.app.shape.NumberFormatter;
+import office.app.shape.ShapeTextHelper;
 import office.app.shape.text.TextFormatter;
 import app.editor.toolstate.AppLookup;
 import app.editor.toolstate.TextDocumentView;
@@ -129,7 +129,7 @@ public class TableMenuActions extends ShapeMenuHandler implements DialogListener
         // filtered selected object is a text object. Any other case falls through to the
         // view-level removal below. So does a selection with more than one target, or a single
         // target with no hyperlink.
-        if (!mediator.getView().isEditing() || objects != null && NumberFormatter.isTextObject(objects[0])) {
+        if (!mediator.getView().isEditing() || objects != null && ShapeTextHelper.isTextObject(objects[0])) {
             ISolidObject[] targets = SelectionUtil.filter(mediator.getSelectedObjectsAndComment(2));
             if (targets != null && targets.length == 1) {
                 // The edit is built before the hyperlink pointer is cleared, so it is constructed
@@ -588,14 +588,14 @@ public class TableMenuActions extends ShapeMenuHandler implements DialogListener
                 }
             }
 
-            // NumberFormatter.busy stays true for the whole drop and is cleared only after
+            // ShapeTextHelper.busy stays true for the whole drop and is cleared only after
             // resetShape.
-            NumberFormatter.busy = true;
+            ShapeTextHelper.busy = true;
             BaseShapeView shapeView = (BaseShapeView) this.context.getShapeMediator().getView();
             // The base shape is dropped at the origin.
             shapeView.getDropHandler().drop(this.context.getShapeMediator().getBaseShape(), new Point2D.Double(0.0D, 0.0D), false);
             this.context.resetShape();
-            NumberFormatter.busy = false;
+            ShapeTextHelper.busy = false;
         }
     }
 

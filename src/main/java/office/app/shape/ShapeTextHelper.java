@@ -5,12 +5,12 @@ import emo.interfaces.graphics.ISolidObject;
 /**
  * Shape text helpers of the text document's menu handler.
  */
-public final class NumberFormatter {
+public final class ShapeTextHelper {
 
     /** True while a drop of objects into the text is under way. */
     public static boolean busy;
 
-    private NumberFormatter() {
+    private ShapeTextHelper() {
     }
 
     /** True when the object shows text (its content is a text model). */
