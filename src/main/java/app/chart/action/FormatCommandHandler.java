@@ -14,7 +14,7 @@ import app.sheetformat.FormatSession;
 import app.dnd2.OfficeContext;
 import app.dnd.ChangeEventFactory;
 import app.editor.toolstate.Lookup;
-import app.shape.edit.NumberFormatter;
+import app.shape.edit.ShapeTextViewLookup;
 import app.formula.shared.DocumentSettings;
 import app.formula.shared.SharedFormula;
 import app.actions.StyleSet;
@@ -1224,14 +1224,14 @@ public class FormatCommandHandler extends ActionHandler {
         int mode = shapeMediator.getView().getEditMode();
         // 处于编辑状态
         if (mode == 1) {
-            TextDocumentView tool = NumberFormatter.getActiveTool(context);
+            TextDocumentView tool = ShapeTextViewLookup.getActiveTool(context);
             if (tool == null) {
                 return;
             }
             tool.getTextHandler().setCharScale(tool, subId);
         }
         else if (mode == 0) {
-            Component component = NumberFormatter.getEditorComponent(context, shapeMediator);
+            Component component = ShapeTextViewLookup.getEditorComponent(context, shapeMediator);
             if (component != null) {
                 boolean isInEditState = false;
                 StyleSet objectSet = AppLookup.getStyleSet(context, shapeMediator);

@@ -7,7 +7,7 @@ import emo.interfaces.graphics.IShapeMediator;
 import java.awt.Component;
 
 /** The text view of the shape being edited (FormatCommandHandler character scale). */
-public class NumberFormatter {
+public class ShapeTextViewLookup {
     /** The text view of the selected shapes of the window; null when none. */
     public static TextDocumentView getActiveTool(AppSystem system) {
         if (system == null || system.getShapeMediator() == null) return null;
