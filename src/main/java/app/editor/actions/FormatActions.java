@@ -2,7 +2,7 @@ package app.editor.actions;
 
 import app.formula.shared.DocumentSettings;
 import app.formula.shared.SharedFormula;
-import app.cells.number.NumberFormatter;
+import app.cells.number.NumberingTextRegistrar;
 import app.text.field.format.EscapedText;
 import app.editor.toolstate.TextDocumentView;
 import app.base.dialog.FormatDialog;
@@ -339,7 +339,7 @@ public class FormatActions extends ViewFormatHandler implements CommandHandler {
 								.getContext();
 						textRun = (EscapedText) textRun.clone();
 						textRun.setActive(false);
-						NumberFormatter.register((NumberingStore) calcContext.getStore(),
+						NumberingTextRegistrar.register((NumberingStore) calcContext.getStore(),
 								textRun);
 
 						DataWriter dataWriter = (DataWriter) calcContext.getPart(5);
@@ -410,7 +410,7 @@ public class FormatActions extends ViewFormatHandler implements CommandHandler {
 					textRun = (EscapedText) textRun.clone();
 					textRun.setActive(false);
 
-					NumberFormatter.register((NumberingStore) appContext.getActiveView().getContext().getStore(),
+					NumberingTextRegistrar.register((NumberingStore) appContext.getActiveView().getContext().getStore(),
 							textRun);
 
 					DataWriter dataWriter = (DataWriter) appContext.getActiveView().getContext().getPart(5);

@@ -7,9 +7,9 @@ import app.text.field.format.EscapedText;
  * Registers a list text (a numbering level's text) with the numbering store of its document:
  * the text's kind goes into the store as its numbering id.
  */
-public final class NumberFormatter {
+public final class NumberingTextRegistrar {
 
-	private NumberFormatter() {
+	private NumberingTextRegistrar() {
 	}
 
 	public static void register(NumberingStore store, EscapedText text) {
