@@ -1,7 +1,7 @@
 package app.headerfooter2;
 
 import app.base.text.model.CalcContext;
-import app.doc.format.NumberFormatter;
+import app.doc.format.NumberingTextsInUse;
 import app.text.field.format.EscapedText;
 import app.doc.format.text.FormatOptions;
 import app.formula.shared.DocumentSettings;
@@ -294,7 +294,7 @@ public class SheetFormatAction implements ColorCombo {
 		}
 		if(text == null) return;
 		text.setLocked(false);
-		NumberFormatter.register(store, text);
+		NumberingTextsInUse.register(store, text);
 		//处理范围
 		if(level == 1){
 			texts[0] = text;
@@ -456,7 +456,7 @@ public class SheetFormatAction implements ColorCombo {
 		NumberingStore store = (NumberingStore)model.getNumberingStore();
 		EscapedText text = pf.getListText();
 		text.setLocked(false);
-		NumberFormatter.register(store, text);
+		NumberingTextsInUse.register(store, text);
 		//处理范围
 		if(level == 1){
 			texts[0] = text;

@@ -9,11 +9,11 @@ import java.util.Map;
 import java.util.WeakHashMap;
 
 /** The bullet and number texts a numbering store has in use (SheetFormatAction registers each one it applies). */
-public final class NumberFormatter {
+public final class NumberingTextsInUse {
 
     private static final Map<NumberingStore, List<EscapedText>> USED = new WeakHashMap<NumberingStore, List<EscapedText>>();
 
-    private NumberFormatter() {
+    private NumberingTextsInUse() {
     }
 
     /** Puts the text among the store's texts in use (once). */
