@@ -74,7 +74,7 @@ import javax.swing.event.ListSelectionListener;
 // 查找、替换与定位对话框
 public class FindReplaceDialog extends KeyNavDialog
         implements ChangeListener, ListSelectionListener,
-        CommandHandler,
+        FindFormatCallback,
         FocusListener, ActionListener, Dismissible,
         WindowListener, Runnable {
     private AppSystem appSystem;

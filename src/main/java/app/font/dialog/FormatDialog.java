@@ -101,8 +101,8 @@ public class FormatDialog extends KeyNavDialog implements ActionListener {
             ((app.core.command.handler.CommandHandler) handler).execute(style, 1, 0);
         } else if (handler instanceof app.api.doc.command.CommandHandler) {
             ((app.api.doc.command.CommandHandler) handler).execute(style, 1, 0);
-        } else if (handler instanceof app.find2.CommandHandler) {
-            ((app.find2.CommandHandler) handler).onCallback(style, 1, 0);
+        } else if (handler instanceof app.find2.FindFormatCallback) {
+            ((app.find2.FindFormatCallback) handler).onCallback(style, 1, 0);
         }
     }
 

@@ -1,6 +1,6 @@
 package app.wp.dialogs.color;
 
-import app.find2.CommandHandler;
+import app.find2.FindFormatCallback;
 import app.system.AppSystem;
 
 import java.awt.Color;
@@ -18,11 +18,11 @@ import javax.swing.JDialog;
 public class ColorSettingsDialog extends JDialog {
 
     private final List list;
-    private final CommandHandler callback;
+    private final FindFormatCallback callback;
     private boolean confirmed;
 
     /** Picks the colour in the program's colour chooser (ui.colorchooser.ColorChooser) over the find dialog. */
-    public ColorSettingsDialog(AppSystem system, Dialog owner, boolean modal, List list, CommandHandler callback) {
+    public ColorSettingsDialog(AppSystem system, Dialog owner, boolean modal, List list, FindFormatCallback callback) {
         super(owner, "颜色", modal);
         this.list = list;
         this.callback = callback;

@@ -1,6 +1,6 @@
 package app.wp.dialogs.font;
 
-import app.find2.CommandHandler;
+import app.find2.FindFormatCallback;
 import app.format.attr.ParagraphFindFormat;
 
 import java.awt.BorderLayout;
@@ -23,7 +23,7 @@ public class ParagraphFindFormatDialog extends JDialog {
 
     private static final String[] ALIGNMENTS = {"", "左对齐", "居中", "右对齐", "两端对齐"};
 
-    private final CommandHandler callback;
+    private final FindFormatCallback callback;
     private final int option;
     private final JComboBox alignment = new JComboBox(ALIGNMENTS);
     private final JTextField leftIndent = new JTextField(6);
@@ -34,7 +34,7 @@ public class ParagraphFindFormatDialog extends JDialog {
     private final JTextField lineSpacing = new JTextField(6);
     private ParagraphFindFormat result;
 
-    public ParagraphFindFormatDialog(Dialog owner, boolean modal, ParagraphFindFormat state, int page, int option, CommandHandler callback) {
+    public ParagraphFindFormatDialog(Dialog owner, boolean modal, ParagraphFindFormat state, int page, int option, FindFormatCallback callback) {
         super(owner, "段落", modal);
         this.callback = callback;
         this.option = option;

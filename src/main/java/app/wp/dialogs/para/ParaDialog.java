@@ -1,6 +1,6 @@
 package app.wp.dialogs.para;
 
-import app.find2.CommandHandler;
+import app.find2.FindFormatCallback;
 
 import java.awt.BorderLayout;
 import java.awt.Dialog;
@@ -17,12 +17,12 @@ import javax.swing.JScrollPane;
  */
 public class ParaDialog extends JDialog {
 
-    private final CommandHandler callback;
+    private final FindFormatCallback callback;
     private final JList list;
     private String selected;
 
     public ParaDialog(Dialog owner, boolean modal, String[] styles, String current, boolean find,
-            CommandHandler callback) {
+            FindFormatCallback callback) {
         super(owner, find ? "查找样式" : "替换样式", modal);
         this.callback = callback;
         this.list = new JList(styles == null ? new String[0] : styles);

@@ -5,7 +5,7 @@ package app.find2;
  * they hand what was chosen back with the dialog id (1 font, 2 paragraph, 9 colours, 55 styles)
  * and an option.
  */
-public interface CommandHandler {
+public interface FindFormatCallback {
 
     Object onCallback(Object source, int id, int option);
 }
