@@ -223,7 +223,7 @@ public class ShapeSyncListener implements CollabListener , SelectionListener {
                         SelectionModel mode = (SelectionModel) data.get(3);
                         ImageFrame imageFrame = sheet.getSlide(st);
                         if(mode == SelectionModel.Select){
-                            PresetStyle pl = ColorCombo.getPreset(objectIndex);
+                            PresetStyle pl = PresetDesigns.getPreset(objectIndex);
                             if(pl == null) {
                                 return;
                             }

@@ -5,9 +5,9 @@ import app.image.palette.PresetStyle;
 /**
  * The preset slide designs offered by the design picker, by index.
  */
-final class ColorCombo {
+final class PresetDesigns {
 
-    private ColorCombo() {
+    private PresetDesigns() {
     }
 
     /** The preset design at the index, or null for a negative index. */
