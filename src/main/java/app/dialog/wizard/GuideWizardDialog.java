@@ -22,7 +22,7 @@ public class GuideWizardDialog extends KeyNavDialog implements ActionListener{
 	private int currentStep;
 	private PushButton previousButton;
 	private PushButton finishButton;
-	private ColorCombo stepOnePanel;
+	private LookupRangeStepPanel stepOnePanel;
 	private LookupPanel stepTwoPanel;
 	private LookupResultModePanel stepThreePanel;
 	private LookupTargetPanel stepFourPanel;
@@ -62,7 +62,7 @@ public class GuideWizardDialog extends KeyNavDialog implements ActionListener{
 		// Room for four buttons plus three 7-pixel gaps. With width 74 this is 4*74+21 = 317,
 		// which is below 0x13e, so the panel stays 0x13e wide.
 		panelWidth = Math.max(0x13e, buttonWidth * 4 + 21);
-		stepOnePanel = new ColorCombo(this, document, sheet, panelWidth, stepValidator);
+		stepOnePanel = new LookupRangeStepPanel(this, document, sheet, panelWidth, stepValidator);
 		contentWidth = stepOnePanel.getPanelWidth();
 		ComponentUtil2.addPreferred(stepOnePanel, contentPanel, 0, 0, contentWidth, stepOnePanel.getPanelHeight());
 		// Buttons are placed right to left, each 7 pixels left of the one before. With

@@ -5,11 +5,11 @@ import app.paste.CellRange;
 import emo.ss1.Sheet;
 
 /** Step 1 of the lookup wizard: the list to search, with its labels (lost panel, plain Swing). */
-public class ColorCombo extends LookupStepPanel {
+public class LookupRangeStepPanel extends LookupStepPanel {
 
     private Sheet selectedSheet;
 
-    public ColorCombo(GuideWizardDialog owner, SheetView document, Sheet sheet, int panelWidth, AutoFill context) {
+    public LookupRangeStepPanel(GuideWizardDialog owner, SheetView document, Sheet sheet, int panelWidth, AutoFill context) {
         super(document, sheet, owner, panelWidth, context, "请指定要搜索的数据区域，包括行标志和列标志:");
         String formula = context.getFormula();
         field.setText(formula == null ? "" : formula);
