@@ -11,9 +11,9 @@ class IntStack {
 
 	private int size;
 
-	final ColorCombo owner;
+	final IntStackOwner owner;
 
-	public IntStack(ColorCombo colorCombo) {
+	public IntStack(IntStackOwner colorCombo) {
 		owner = colorCombo;
 		capacity = 25;
 		size = 0;

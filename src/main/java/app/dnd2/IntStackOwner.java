@@ -1,5 +1,5 @@
 package app.dnd2;
 
 /** The owner an IntStack (a queue of pending indexes) belongs to; no member is called through it. */
-public interface ColorCombo {
+public interface IntStackOwner {
 }
