@@ -387,7 +387,7 @@ public class FontFormatPanel extends BasePanel implements ActionListener, ListSe
         underlineBox.setSelectedIndex((underlineStyle > underline.length - 1) ? 0 : underlineStyle);
         underlineBox.attachWithAction(this, sectionX, pad0,
                                       new MnemonicLabel("\u4e0b\u5212\u7ebf(U):", 'U'), -1, this.owner);
-        underlineBox.setRenderer(new ColorCombo(underlineBox, 91 + 0));
+        underlineBox.setRenderer(new UnderlineStyleRenderer(underlineBox, 91 + 0));
         sectionX += 99;
         // 下划线颜色
         this.underlineColorButton = new ColorChooserButton(91 - 0, 1);

@@ -11,13 +11,13 @@ import javax.swing.JList;
  * The renderer of the font dialog's underline box: each style's name with a sample line under it
  * (none for the first entry, "no underline"). kind is the box's command number (91: underline).
  */
-class ColorCombo extends DefaultListCellRenderer {
+class UnderlineStyleRenderer extends DefaultListCellRenderer {
 
     private final JComboBox box;
     private final int kind;
     private int index;
 
-    ColorCombo(JComboBox box, int kind) {
+    UnderlineStyleRenderer(JComboBox box, int kind) {
         this.box = box;
         this.kind = kind;
     }
