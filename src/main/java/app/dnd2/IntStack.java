@@ -13,8 +13,8 @@ class IntStack {
 
 	final IntStackOwner owner;
 
-	public IntStack(IntStackOwner colorCombo) {
-		owner = colorCombo;
+	public IntStack(IntStackOwner stackOwner) {
+		owner = stackOwner;
 		capacity = 25;
 		size = 0;
 		slots = new int[capacity];
