@@ -35,7 +35,7 @@ public final class FormulaEvaluator{
     private boolean showErrors;
     private boolean trackRefs;
     private FormulaTokenizer tokenizer;
-    private ColorCombo numberEvaluator;
+    private TypedNumberReader numberEvaluator;
     private MenuDataFactory cellEvaluator;
     private Measurable valueEvaluator;
 
@@ -48,7 +48,7 @@ public final class FormulaEvaluator{
 
         valueEvaluator = new Measurable();
         tokenizer = new FormulaTokenizer();
-        numberEvaluator = new ColorCombo();
+        numberEvaluator = new TypedNumberReader();
         cellEvaluator = new DateTimeTextParser();
 
         // Each new evaluator replaces the static instance, which splitRanges relies on.

@@ -10,7 +10,7 @@ import emo.ss1.Sheet;
  * allowed also grouped digits ("1,234"), a currency sign before ("$12") and a percent sign after
  * ("50%", read as 0.5). Anything else gives NaN.
  */
-public class ColorCombo {
+public class TypedNumberReader {
 
     private boolean allowFormat;
     private CellStyle lastState;
