@@ -1279,7 +1279,7 @@ public class ChartControl extends JComponent {
         rebuild();
     }
     // (end of the stand-in members)
-    // Stand-in members: (2): the chart style panel (ChartTaskPanel) and the part names (ColorCombo).
+    // Stand-in members: (2): the chart style panel (ChartTaskPanel) and the part names (ChartPartNames).
 
     /** The index of the chart's cell in its sheet store under the name the style panel uses (setSource). */
     public int pageIndex = -1;
@@ -1301,7 +1301,7 @@ public class ChartControl extends JComponent {
         this.styleIndex = styleIndex;
     }
 
-    /** The selected part (see ColorCombo's part names), -1 when none is. */
+    /** The selected part (see ChartPartNames's part names), -1 when none is. */
     public int getSelectedPart() {
         return getSelectedElement();
     }

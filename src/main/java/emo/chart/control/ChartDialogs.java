@@ -146,7 +146,7 @@ public class ChartDialogs {
             // group.
             if (!chartControl.getSystem().getSelectionState().objectInfo.isInGroup()) {
                 chartControl.setSelectedPart(0);
-                ColorCombo.showSelection(chartControl.getSystem(), chartControl, "\u56fe\u8868\u533a");
+                ChartPartNames.showSelection(chartControl.getSystem(), chartControl, "\u56fe\u8868\u533a");
                 ChartEditHelper.updateAreaSelection(chartControl);
             }
             CellAttributeUtil.markChanged(chartControl.book, chartControl.chartId, true);
@@ -618,7 +618,7 @@ public class ChartDialogs {
             // or not isSingleChartSelected holds, and no rebuild follows.
             chartControl.setDirty(true);
             chartControl.relayout();
-            ColorCombo.refreshLabels(chartControl);
+            ChartPartNames.refreshLabels(chartControl);
             ChartEditHelper.refreshLegend(chartControl);
             chartControl.repaint();
             chartControl.book.getDocument().refresh();
@@ -776,7 +776,7 @@ public class ChartDialogs {
             chartControl.setDirty(true);
             chartControl.relayout();
             chartControl.rebuild(false);
-            ColorCombo.showSelection(chartControl.getSystem(), chartControl, ColorCombo.getPartName(chartControl, chartControl.getSelectedPart(), chartControl.getSelectedItem()));
+            ChartPartNames.showSelection(chartControl.getSystem(), chartControl, ChartPartNames.getPartName(chartControl, chartControl.getSelectedPart(), chartControl.getSelectedItem()));
             chartControl.repaint();
             chartControl.book.getDocument().refresh();
             Sheet sheet = chartControl.book.getDocument().getSheet();
@@ -888,9 +888,9 @@ public class ChartDialogs {
                 // The zero-based trend index is turned into the one-based selection: 0x00010002
                 // becomes (2 << 16) + 3 = 0x00020003.
                 chartControl.setSelectedItem(((n11 >> 16) + 1 << 16) + ((n11 & 0xFFFF) + 1));
-                ColorCombo.showSelection(chartControl.getSystem(), chartControl, ColorCombo.getPartName(chartControl, chartControl.getSelectedPart(), chartControl.getSelectedItem()));
+                ChartPartNames.showSelection(chartControl.getSystem(), chartControl, ChartPartNames.getPartName(chartControl, chartControl.getSelectedPart(), chartControl.getSelectedItem()));
             } else {
-                ColorCombo.showSelection(chartControl.getSystem(), chartControl, ColorCombo.getPartName(chartControl, chartControl.getSelectedPart(), chartControl.getSelectedItem()));
+                ChartPartNames.showSelection(chartControl.getSystem(), chartControl, ChartPartNames.getPartName(chartControl, chartControl.getSelectedPart(), chartControl.getSelectedItem()));
             }
             CellAttributeUtil.markChanged(chartControl.book, chartControl.chartId, true);
             chartControl.repaint();
@@ -1033,7 +1033,7 @@ public class ChartDialogs {
             chartControl.relayout();
             chartControl.rebuild(false);
             ChartStyleState.getInstance(chartControl.getSystem()).update(chartControl);
-            ColorCombo.showSelection(chartControl.getSystem(), chartControl, ColorCombo.getPartName(chartControl, chartControl.getSelectedPart(), chartControl.getSelectedItem()));
+            ChartPartNames.showSelection(chartControl.getSystem(), chartControl, ChartPartNames.getPartName(chartControl, chartControl.getSelectedPart(), chartControl.getSelectedItem()));
             CellAttributeUtil.markChanged(chartControl.book, chartControl.chartId, true);
             chartControl.repaint();
             chartControl.book.getDocument().refresh();
@@ -1151,7 +1151,7 @@ public class ChartDialogs {
                 // The separator is set at point level only; the series keeps its own.
                 CellAttributeUtil.setText(chartControl.book, chartControl.chartId, 327680, n10, 31, 125, dataPointStyle.getSeparator());
             }
-            ColorCombo.showSelection(chartControl.getSystem(), chartControl, ColorCombo.getPartName(chartControl, chartControl.getSelectedPart(), chartControl.getSelectedItem()));
+            ChartPartNames.showSelection(chartControl.getSystem(), chartControl, ChartPartNames.getPartName(chartControl, chartControl.getSelectedPart(), chartControl.getSelectedItem()));
             CellAttributeUtil.markChanged(chartControl.book, chartControl.chartId, true);
             if (ChartDialogs.isSingleChartSelected(chartControl.getSystem())) {
                 chartControl.setDirty(true);

@@ -3,7 +3,7 @@ package emo.chart.control;
 import app.system.AppSystem;
 
 /**
- * Selects a part of a chart by its name (as ColorCombo names the parts).
+ * Selects a part of a chart by its name (as ChartPartNames names the parts).
  */
 public final class ChartElementHelper {
 
@@ -17,12 +17,12 @@ public final class ChartElementHelper {
         }
         int part = 0;
         for (int i = 0; i < 16; i++) {
-            if (ColorCombo.getPartName(chart, i, -1).equals(partName)) {
+            if (ChartPartNames.getPartName(chart, i, -1).equals(partName)) {
                 part = i;
                 break;
             }
         }
         chart.selectElement(part, repaint);
-        ColorCombo.showSelection(system, chart, partName);
+        ChartPartNames.showSelection(system, chart, partName);
     }
 }

@@ -267,7 +267,7 @@ public class ChartTaskPanel extends BasePanel implements PanelItem, CellProvider
             chart.refreshView();
             CellAttributeUtil.clearAttributes(chart.document, chart.pageIndex, true);
             chart.setViewMode(0);
-            ColorCombo.setLabel(mainControl, chart, "图表区");
+            ChartPartNames.setLabel(mainControl, chart, "图表区");
             ChartHelper.refreshChart(mainControl, book, true);
 
             // The change is recorded through the chart-style path when ChartFinder supports it.

@@ -5,9 +5,9 @@ import app.system.AppSystem;
 /**
  * The name of the selected part of the active chart, as the chart toolbar's part box shows it.
  */
-public final class ColorCombo {
+public final class ChartPartNames {
 
-    private ColorCombo() {
+    private ChartPartNames() {
     }
 
     private static final java.util.Map<AppSystem, String> LABELS =
