@@ -21,7 +21,7 @@ public class AddressKeyListener {
     DocumentInfo docInfo;
     CheckBox checkBox;
     Borders borders;
-    ColorCombo colorCombo;
+    Functions630Group functions630Group;
     DocumentMenu documentMenu;
     InformationFunctions informationFunctions;
     StateHandler stateHandler;

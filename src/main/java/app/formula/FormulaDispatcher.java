@@ -79,8 +79,8 @@ public class FormulaDispatcher {
             return;
         }
         if (prevOpcode < 660) {
-            ColorCombo v = listener.colorCombo;
-            if (v == null) { v = new ColorCombo(listener); listener.colorCombo = v; }
+            Functions630Group v = listener.functions630Group;
+            if (v == null) { v = new Functions630Group(listener); listener.functions630Group = v; }
             v.execute(ss.getDoorManager().getCurrentDocument(), prevOpcode, al);
             return;
         }

@@ -8,11 +8,11 @@ import java.util.ArrayList;
  * tree: the call is handed on to FormulaInterpreter, which computes the functions it knows by the same
  * code and gives #NAME? for the others.
  */
-class ColorCombo {
+class Functions630Group {
 
     private final AddressKeyListener listener;
 
-    ColorCombo(AddressKeyListener listener) {
+    Functions630Group(AddressKeyListener listener) {
         this.listener = listener;
     }
 
