@@ -8,7 +8,7 @@ import emo.ss1.Sheet;
 /**
  * Change messages of a sheet command for the shared (co-)editing log: a type character at
  * TYPE_INDEX, the sheet ids, the cell rectangles and an option text. The receiving side
- * (app.door.check.ColumnNames.dispatch) reads them back with decode.
+ * (app.door.check.RangeCommandReplay.dispatch) reads them back with decode.
  * <p>
  * Stand-in: the program's share session (network transport) is not in the tree. All record,
  * notify and log calls encode the message and keep it with its payload in a pending list

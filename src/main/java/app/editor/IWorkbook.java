@@ -1523,7 +1523,7 @@ public interface IWorkbook {
         return null;
     }
 
-    // ---- co-editing replay (app.door.check.ColumnNames) ----
+    // ---- co-editing replay (app.door.check.RangeCommandReplay) ----
 
     /** The index of the current (active) sheet. */
     default int getCurrentIndex() {

@@ -11513,7 +11513,7 @@ public class Sheet extends Workbook implements Disposable, IWorkbook, emo.sheet.
 		return null;
 	}
 
-	// ---- co-editing replay (app.door.check.ColumnNames) ----
+	// ---- co-editing replay (app.door.check.RangeCommandReplay) ----
 
 	/** The ranges a replayed link value (LinkValue result) points to and comes from, or null. */
 	private Vector linkTargetRanges, linkSourceRanges;

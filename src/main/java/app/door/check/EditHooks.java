@@ -4,7 +4,7 @@ import app.editor.IWorkbook;
 import app.link.area.RangeEdit;
 
 /**
- * The hook run when a cell is revised by a replayed change (ColumnNames). A hook may answer the
+ * The hook run when a cell is revised by a replayed change (RangeCommandReplay). A hook may answer the
  * format index the revised cell gets. No such hook is registered in this program: every cell keeps
  * its format (-1).
  */

@@ -7,7 +7,7 @@ import emo.ss1.Sheet;
 import java.util.Vector;
 
 /**
- * Puts a replayed value (ColumnNames, message 'Q') into every cell of the ranges of the sheets.
+ * Puts a replayed value (RangeCommandReplay, message 'Q') into every cell of the ranges of the sheets.
  * data and extra are the two codes of the message; the value is set as it is (no series engine).
  */
 final class ReplayedValueFiller {

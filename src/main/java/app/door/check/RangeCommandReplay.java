@@ -60,7 +60,7 @@ import java.util.Vector;
  *   <li>需要在 sheet 上逐个 rect 操作</li>
  * </ul>
  */
-public final class ColumnNames {
+public final class RangeCommandReplay {
 
     public static void dispatch(IWorkbook wb, String t, Object o, int r, int c, int cs, int rs) {
         if (wb == null) return;
