@@ -99,7 +99,7 @@ public class NamedViewStore implements MStyles {
         if (ss == null || ss.size() <= 0) {
             return null;
         }
-        ColumnNames[] data = new ColumnNames[ss.size()];
+        NamedStyleView[] data = new NamedStyleView[ss.size()];
         int n = ss.size() - 1;
         while (n >= 0) {
             String name = (String) ss.get(n);
@@ -281,13 +281,13 @@ public class NamedViewStore implements MStyles {
      * Builds the view from a style and its packed long. If the style cannot be found, a fresh
      * default style stands in and all five flags are reported as set.
      */
-    private ColumnNames buildView(CellStyle cs, String name, long data) {
+    private NamedStyleView buildView(CellStyle cs, String name, long data) {
         boolean flagT;
         boolean flagP;
         boolean flagR;
         boolean flagL;
         boolean flagN;
-        ColumnNames rs = new ColumnNames();
+        NamedStyleView rs = new NamedStyleView();
         // Bit layout: 1=L, 2=N, 4=R, 8=P, 16=T.
         int flag = (int) (data >> 32);
         if (cs == null) {

@@ -8,7 +8,7 @@ import emo.interfaces.ss.ma.MStyle;
  * font-attribute parts, the cell style, and which parts it applies (flags L, N, R, P, T). Each
  * getter gives what its setter stored.
  */
-public class ColumnNames implements MStyle {
+public class NamedStyleView implements MStyle {
 
     private String name;
     private Object font;
