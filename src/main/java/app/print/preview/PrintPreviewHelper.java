@@ -19,7 +19,7 @@ import emo.file.print.ComboRenderer;
 import emo.file.print.PrintManager;
 import emo.file.print.PrintSession;
 import app.ui.DocWindow;
-import emo.file.print.ColumnNames;
+import emo.file.print.PrintJobSetup;
 
 import java.awt.geom.Rectangle2D;
 
@@ -222,11 +222,11 @@ public class PrintPreviewHelper {
             PreviewState.paper = emo.file.print.DocumentInfo.createPaper(document2, (ChangeLog) commandTarget.query(15, null), 2);
         }
         if (commandTarget != null && document2 != null) {
-            new ColumnNames(PreviewState.renderer).setUp(document2.getAppSystem(), 2, commandTarget, PreviewState.docWindow);
+            new PrintJobSetup(PreviewState.renderer).setUp(document2.getAppSystem(), 2, commandTarget, PreviewState.docWindow);
         } else if (commandTarget != null) {
-            new ColumnNames(PreviewState.renderer).setUp(((OfficeContext) commandTarget).getSystem(), 2, commandTarget, PreviewState.docWindow);
+            new PrintJobSetup(PreviewState.renderer).setUp(((OfficeContext) commandTarget).getSystem(), 2, commandTarget, PreviewState.docWindow);
         } else {
-            new ColumnNames(PreviewState.renderer).setUp(((OfficeContext) PreviewState.context).getSystem(), 2, PreviewState.context, PreviewState.docWindow);
+            new PrintJobSetup(PreviewState.renderer).setUp(((OfficeContext) PreviewState.context).getSystem(), 2, PreviewState.context, PreviewState.docWindow);
         }
         if (PreviewState.renderer.getPrintService() == null) {
             return true;

@@ -6,11 +6,11 @@ import app.system.CommandTarget;
  * Sets a print job up for the print window settings of a document (PrintPreviewHelper.prepareJob):
  * the job prints on the window's printer, or on the default one when the window names none.
  */
-public class ColumnNames {
+public class PrintJobSetup {
 
     private final ComboRenderer job;
 
-    public ColumnNames(ComboRenderer job) {
+    public PrintJobSetup(ComboRenderer job) {
         this.job = job;
     }
 
