@@ -3,8 +3,7 @@ package app.sheet.api;
 import emo.interfaces.ss.ma.MStyle;
 
 /**
- * One named style view of a workbook as NamedViewStore gives it to the macro API (the first
- * commit names it so in its package; not app.formula.ColumnNames): its name, font, the border and
+ * One named style view of a workbook as NamedViewStore gives it to the macro API: its name, font, the border and
  * font-attribute parts, the cell style, and which parts it applies (flags L, N, R, P, T). Each
  * getter gives what its setter stored.
  */
