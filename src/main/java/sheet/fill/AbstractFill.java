@@ -1806,27 +1806,27 @@ public abstract class AbstractFill {
    }
 
    static void beginBatch(Sheet s, boolean reversed, boolean descending) {
-      ColumnNames.bind(s, reversed, descending);
+      FillMarks.bind(s, reversed, descending);
    }
 
    static void endBatch() {
-      ColumnNames.bind(null, false, false);
+      FillMarks.bind(null, false, false);
    }
 
    static void markRange(int[][] ranges, boolean single) {
-      ColumnNames.mark(ranges, single);
+      FillMarks.mark(ranges, single);
    }
 
    static void markRowRange(int rowSpan, int top, int bottom, int row1, int startCol) {
-      ColumnNames.markRows(rowSpan, top, bottom, row1 - bottom + 1, startCol);
+      FillMarks.markRows(rowSpan, top, bottom, row1 - bottom + 1, startCol);
    }
 
    static void markGrid(int[][] table, int startCol, int endCol, int gridSpacing) {
-      ColumnNames.markGrid(table, startCol, endCol, gridSpacing);
+      FillMarks.markGrid(table, startCol, endCol, gridSpacing);
    }
 
    static void markPair(int[][] table, int col0, int col1) {
-      ColumnNames.markPair(table, col0, col1);
+      FillMarks.markPair(table, col0, col1);
    }
 
    public static int[] findFillTarget(Sheet s, int r0, int c0, int flags) {

@@ -10,14 +10,14 @@ import java.util.List;
  * sheet coordinates {r0, c0, r1, c1}. Fill segments ({line, start, end, ...}) and fill ranges are
  * turned back from the fill's orientation (reversed = along columns).
  */
-public class ColumnNames {
+public class FillMarks {
 
     private static Sheet sheet;
     private static boolean reversed;
     private static boolean descending;
     private static final List<int[]> marked = new ArrayList<>();
 
-    private ColumnNames() {
+    private FillMarks() {
     }
 
     /** Binds the sheet a fill works on; bind(null, ..) ends the marking and forgets the marks. */
