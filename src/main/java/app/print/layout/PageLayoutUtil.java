@@ -9,7 +9,7 @@ import app.core.table.model.LayoutRow;
 import app.data.CellFormat;
 import app.data.TableSpec;
 import app.data.page.DocumentInfo;
-import app.dialog.shared.check.ColumnNames;
+import app.dialog.shared.check.TextEditCheck;
 import app.editor.fields.ranges.RecordRange;
 import app.formula.shared.DocumentSettings;
 import app.actions.StyleSet;
@@ -115,7 +115,7 @@ public class PageLayoutUtil {
 
         // Editability is checked before the document is touched, so a false result leaves it
         // unchanged.
-        boolean flag = ColumnNames.isEditable(
+        boolean flag = TextEditCheck.isEditable(
                 dv.getDocument().getStartOffset(0L),
                 1);
         if (!flag) {

@@ -3,9 +3,9 @@ package app.dialog.shared.check;
 /**
  * Checks before a command changes a text document.
  */
-public final class ColumnNames {
+public final class TextEditCheck {
 
-	private ColumnNames() {
+	private TextEditCheck() {
 	}
 
 	/**
