@@ -34,7 +34,7 @@ import java.util.Vector;
 public class ToolbarState extends HandlerNode
 implements ApplicationInfoProvider {
 
-    public ColumnNames helper;
+    public ToolbarInfoProvider helper;
     public int mode;
     private boolean active;
     private int currentCommand;
@@ -202,7 +202,7 @@ implements ApplicationInfoProvider {
             case 4186:
                 if (helper != null)
                     return helper;
-                helper = new ColumnNames(context, this);
+                helper = new ToolbarInfoProvider(context, this);
                 return helper;
 
             case 4224:

@@ -7,12 +7,12 @@ import app.system.ApplicationInfoProvider;
  * The information provider the tool bars read for the presentation (ToolbarState's answer to
  * info 4186); it answers through the handler that made it.
  */
-public class ColumnNames implements ApplicationInfoProvider {
+public class ToolbarInfoProvider implements ApplicationInfoProvider {
 
     private final AppSystem context;
     private final ToolbarState handler;
 
-    public ColumnNames(AppSystem context, ToolbarState handler) {
+    public ToolbarInfoProvider(AppSystem context, ToolbarState handler) {
         this.context = context;
         this.handler = handler;
     }
