@@ -3,5 +3,5 @@ package app.api.tools;
 /**
  * Marker type of the menu items of the automation bridge (SimpleItem); it declares no members.
  */
-public interface ColumnNames {
+public interface BridgeMenuItem {
 }
