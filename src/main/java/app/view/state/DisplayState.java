@@ -1,13 +1,13 @@
 package app.view.state;
 
-import app.base.columns.ColumnNames;
+import app.base.columns.DisplayStateConstants;
 
 /**
  * Plain mutable holder for view flags, sizes, offset, title and level. Setters store values as
  * given, with no range or null check, so negative sizes, a null title and any level are kept;
  * fields start as false, 0 and null.
  */
-public class DisplayState implements ColumnNames {
+public class DisplayState implements DisplayStateConstants {
    private boolean enabled;
    private int count;
    private boolean locked;

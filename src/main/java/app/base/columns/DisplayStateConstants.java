@@ -3,5 +3,5 @@ package app.base.columns;
 /**
  * Constants shared by the view state holders (app.view.state.DisplayState); none is read yet.
  */
-public interface ColumnNames {
+public interface DisplayStateConstants {
 }
