@@ -25,7 +25,7 @@ import app.text.event.DocumentChangeListener;
 import app.convert.DocumentIo;
 import app.dialog3.FileCopier;
 import app.sheet.util.DocumentTools;
-import app.solid.image.flags.FeatureFlags;
+import app.solid.image.flags.SlideFinderFavorites;
 import app.awt.AwtContext;
 import app.collab.DocumentModel;
 import app.collab.ImageIo;
@@ -1025,14 +1025,14 @@ public class SlideFinderDialog extends KeyNavDialog implements ActionListener,Se
              String[] fav = new String[s];
              for (int i = 0; i < s; i++)
                  fav[i] = (String) m.getElementAt(i);
-             FeatureFlags.setFavoriteFiles(fav);
+             SlideFinderFavorites.setFavoriteFiles(fav);
          } else // 如果删除到最后一个，则保存null
-             FeatureFlags.setFavoriteFiles(null);
+             SlideFinderFavorites.setFavoriteFiles(null);
 
      }
 
      private String[] loadFavorites() {
-         return FeatureFlags.getFavoriteFiles();
+         return SlideFinderFavorites.getFavoriteFiles();
 
      }
 

@@ -3,11 +3,11 @@ package app.solid.image.flags;
 /**
  * The slide finder's favourite presentation files (kept for the session; null: none).
  */
-public final class FeatureFlags {
+public final class SlideFinderFavorites {
 
 	private static String[] favoriteFiles;
 
-	private FeatureFlags() {
+	private SlideFinderFavorites() {
 	}
 
 	public static String[] getFavoriteFiles() {
