@@ -1,6 +1,6 @@
 package app.slideshow.dialog;
 
-import app.solid.image.options.FeatureFlags;
+import app.solid.image.options.SlideShowDisplaySettings;
 import app.solid.image.Palette;
 import app.style2.handler.SlideShowSettingsRecorder;
 import app.ui.PushButton;
@@ -275,8 +275,8 @@ public class SlideShowSettingsDialog extends KeyNavDialog implements
 			monitorLabel.setEnabled(true);
 			presenterView.setEnabled(true);
 			monitorCombo.setEnabled(true);
-			monitorCombo.setSelectedIndex(FeatureFlags.getMonitorIndex());
-			presenterView.setSelected(FeatureFlags.isPresenterViewShown());
+			monitorCombo.setSelectedIndex(SlideShowDisplaySettings.getMonitorIndex());
+			presenterView.setSelected(SlideShowDisplaySettings.isPresenterViewShown());
 		} else {
 			monitorBox.setEnabled(false);
 			monitorLabel.setEnabled(false);
@@ -430,8 +430,8 @@ public class SlideShowSettingsDialog extends KeyNavDialog implements
 
 			// Monitor choices are kept only when more than one screen made the group enabled.
 			if (monitorBox.isEnabled()) {
-				FeatureFlags.setMonitorIndex(monitorCombo.getSelectedIndex());
-				FeatureFlags.setPresenterViewShown(presenterView.isSelected());
+				SlideShowDisplaySettings.setMonitorIndex(monitorCombo.getSelectedIndex());
+				SlideShowDisplaySettings.setPresenterViewShown(presenterView.isSelected());
 			}
 
 			// Unlike the attributes above, this records the spinner values as shown, not as

@@ -4,13 +4,13 @@ package app.solid.image.options;
  * Slide show display settings of the session: the monitor the show runs on (0 the main one) and
  * whether the presenter view is shown. Kept as set.
  */
-public final class FeatureFlags {
+public final class SlideShowDisplaySettings {
 
 	private static int monitorIndex;
 
 	private static boolean presenterViewShown;
 
-	private FeatureFlags() {
+	private SlideShowDisplaySettings() {
 	}
 
 	public static int getMonitorIndex() {
