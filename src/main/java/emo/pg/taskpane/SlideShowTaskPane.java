@@ -1,6 +1,6 @@
 package emo.pg.taskpane;
 
-import app.config.prefs.FeatureFlags;
+import app.config.prefs.TaskPaneSettings;
 import app.dialog4.FileChooser;
 import app.dialog4.FileFilter;
 import app.event.model.SelectionModel;
@@ -85,7 +85,7 @@ public final class SlideShowTaskPane extends JPanel
         this.slideShowButton.addActionListener(this);
         this.topSpacer = new GroupTitleLabel((String) null);
         this.add(this.topSpacer);
-        this.autoPreviewCheck = new IconCheckBox("\u81ea\u52a8\u9884\u89c8", FeatureFlags.isEnabled(),
+        this.autoPreviewCheck = new IconCheckBox("\u81ea\u52a8\u9884\u89c8", TaskPaneSettings.isEnabled(),
                 '\u0000');
         this.add(this.autoPreviewCheck);
         this.autoPreviewCheck.addActionListener(this);
@@ -571,7 +571,7 @@ public final class SlideShowTaskPane extends JPanel
                 applyIntervalOption(var6, this.document,
                         this.intervalCheck.isSelected());
             } else if (var2 == this.autoPreviewCheck) {
-                FeatureFlags.setEnabled(this.autoPreviewCheck.isSelected());
+                TaskPaneSettings.setEnabled(this.autoPreviewCheck.isSelected());
                 this.host.getToolStates().setChecked(756, 58,
                         this.autoPreviewCheck.isSelected());
                 var4 = true;

@@ -1,6 +1,6 @@
 package emo.pg.taskpane;
 
-import app.config.prefs.FeatureFlags;
+import app.config.prefs.TaskPaneSettings;
 import app.event.model.SelectionModel;
 import app.event.model.SelectionEvent;
 import app.event.model.SelectionListener;
@@ -123,7 +123,7 @@ public final class TemplatePanel extends JPanel implements ActionListener, CellP
 			}
 		}
 
-		largeThumbs = FeatureFlags.isLargeThumbnails();
+		largeThumbs = TaskPaneSettings.isLargeThumbnails();
 
 		// 设计模板
 		designTabButton = new LinkButton("设计模板", null, IconLoader.getIcon(296));
@@ -755,7 +755,7 @@ public final class TemplatePanel extends JPanel implements ActionListener, CellP
 					fileItems[i].setSize(largeThumbs ? 144 : 72, largeThumbs ? 108 : 54);
 				}
 			}
-			FeatureFlags.setLargeThumbnails(largeThumbs);
+			TaskPaneSettings.setLargeThumbnails(largeThumbs);
 		} else if (cmd == TemplateStrings.templateMenu[0]) {
 			// Popup commands act on popupPosition, the cell captured when its menu was built, not
 			// on the grid's current selection.
@@ -973,7 +973,7 @@ public final class TemplatePanel extends JPanel implements ActionListener, CellP
 	 * empty group.
 	 */
 	private String[] buildTemplatePaths() {
-		String[] names = FeatureFlags.getTemplateNames();
+		String[] names = TaskPaneSettings.getTemplateNames();
 		String[] paths = null;
 
 		if (names != null) {

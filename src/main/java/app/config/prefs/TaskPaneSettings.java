@@ -4,13 +4,13 @@ package app.config.prefs;
  * Settings of the presentation task panes shared by all panes: whether the template pane shows
  * large previews, and the names of the built-in design templates (null: none configured).
  */
-public final class FeatureFlags {
+public final class TaskPaneSettings {
 
 	private static boolean largeThumbnails;
 
 	private static String[] templateNames;
 
-	private FeatureFlags() {
+	private TaskPaneSettings() {
 	}
 
 	public static boolean isLargeThumbnails() {
