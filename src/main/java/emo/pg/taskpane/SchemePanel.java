@@ -3,7 +3,7 @@ package emo.pg.taskpane;
 import app.event.model.SelectionModel;
 import app.event.model.listener.ModelChangeListener;
 import app.event.model.SelectionEvent;
-import app.paint.scheme.FeatureFlags;
+import app.paint.scheme.ColorSchemePaneSettings;
 import app.solid.image.Palette;
 import app.res.text.slide.PaneStrings;
 import app.slide.dialog.scheme.ColorSchemeDialog;
@@ -114,7 +114,7 @@ public final class SchemePanel extends JPanel
 		add(editButton);
 		editButton.addActionListener(this);
 
-		largePreview = FeatureFlags.isLargePreview();
+		largePreview = ColorSchemePaneSettings.isLargePreview();
 
 		// The grid starts with 70x59 cells in both modes; the block below widens them to 144x108
 		// when large previews are on.
@@ -527,7 +527,7 @@ public final class SchemePanel extends JPanel
 			for (int i = 0; i < schemeCount; i++) {
 				previewCells[i].setPreviewSize(largePreview ? 144 : 70, largePreview ? 108 : 59, largePreview);
 			}
-			FeatureFlags.setLargePreview(largePreview);
+			ColorSchemePaneSettings.setLargePreview(largePreview);
 		} else if (cmd == "\u5e94\u7528\u4e8e\u6bcd\u7248(M)") {
 			document.getFormatter().applyColorScheme(schemes[popupIndex], SelectionModel.Master);
 		}

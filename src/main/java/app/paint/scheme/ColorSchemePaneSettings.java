@@ -3,11 +3,11 @@ package app.paint.scheme;
 /**
  * Whether the colour scheme pane shows large previews (kept for the session).
  */
-public final class FeatureFlags {
+public final class ColorSchemePaneSettings {
 
 	private static boolean largePreview;
 
-	private FeatureFlags() {
+	private ColorSchemePaneSettings() {
 	}
 
 	public static boolean isLargePreview() {
