@@ -13,7 +13,7 @@ import app.editor.helper.ConfigStore;
 import app.collab.DocumentModel;
 import app.editor.model.item.PageItem;
 import app.editor.model.item.SlideNoteItem;
-import app.render.options.FeatureFlags;
+import app.render.options.SlideViewGuides;
 import app.editor.toolstate.AppLookup;
 import app.editor.toolstate.TextDocumentView;
 import app.tools.style.StyleHelper;
@@ -207,12 +207,12 @@ public class ViewActions extends ToolMenuHandler {
             new GridSettingsDialog(context.getFrame(),true,app.getDocumentModel());
         } else if (option == 1){
             
-            FeatureFlags.setGridShown(code == 1);
+            SlideViewGuides.setGridShown(code == 1);
             app.repaint();
             
         } else if (option == 2) {
             
-            FeatureFlags.setRulersShown(code == 1);
+            SlideViewGuides.setRulersShown(code == 1);
             app.repaint();
         }
         

@@ -3,12 +3,12 @@ package app.render.options;
 /**
  * What the presentation's slide view draws besides the slides: the grid and the rulers.
  */
-public final class FeatureFlags {
+public final class SlideViewGuides {
 
     private static volatile boolean gridShown;
     private static volatile boolean rulersShown = true;
 
-    private FeatureFlags() {
+    private SlideViewGuides() {
     }
 
     public static boolean isGridShown() {
