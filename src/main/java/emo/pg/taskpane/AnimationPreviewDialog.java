@@ -4,7 +4,7 @@ import app.collab.DocumentModel;
 import app.dnd2.PaneMediator;
 import app.dnd2.ToolbarHelper;
 import app.selection.ObjectSelection;
-import app.solid.image.common.FeatureFlags;
+import app.solid.image.common.EffectPreviewSetting;
 import app.text.animation.AnimationStrings;
 import app.ui.PushButton;
 import app.ui.IconCheckBox;
@@ -284,7 +284,7 @@ public final class AnimationPreviewDialog extends KeyNavDialog implements
 		onAttach(grid);
 
 		// 添加预览复选框组件
-		previewCheck = new IconCheckBox("预览效果(P)", FeatureFlags.isPreviewEnabled(), 'P', this);
+		previewCheck = new IconCheckBox("预览效果(P)", EffectPreviewSetting.isPreviewEnabled(), 'P', this);
 		previewCheck.showAt(contentPanel, 0, 398);
 		previewCheck.addActionListener(this);
 
@@ -354,7 +354,7 @@ public final class AnimationPreviewDialog extends KeyNavDialog implements
 			}
 			boolean isPreviewDraw = previewCheck.isSelected();
 			// Saved so the next dialog opens with the same preview setting.
-			FeatureFlags.setPreviewEnabled(isPreviewDraw);
+			EffectPreviewSetting.setPreviewEnabled(isPreviewDraw);
 		} else if (source == grid) // 网格GRID
 		{
 			// A grid event with an action command commits the choice. Setting applied stops

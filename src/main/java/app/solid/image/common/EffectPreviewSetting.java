@@ -3,11 +3,11 @@ package app.solid.image.common;
 /**
  * Whether the animation effect dialog previews an effect when it is chosen (kept for the session).
  */
-public final class FeatureFlags {
+public final class EffectPreviewSetting {
 
 	private static boolean previewEnabled = true;
 
-	private FeatureFlags() {
+	private EffectPreviewSetting() {
 	}
 
 	public static boolean isPreviewEnabled() {
