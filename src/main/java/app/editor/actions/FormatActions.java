@@ -42,7 +42,7 @@ import app.table.engine.write.DataWriter;
 import app.table.selection.DocumentModel;
 import app.table.selection.NumberingStore;
 import app.table.spell.SpellChecker;
-import app.text.prefs.FeatureFlags;
+import app.text.prefs.PaneFreezeState;
 import app.text.style.TableDrawingPen;
 import app.solid.image.font.FontListSource;
 import app.text.style.FontSizes;
@@ -879,9 +879,9 @@ public class FormatActions extends ViewFormatHandler implements CommandHandler {
 		// Only appId 1 freezes; any other value unfreezes. Both the active and the secondary view
 		// are updated so that they agree.
 		if (appId == 1) {
-			FeatureFlags.setFrozen(true);
+			PaneFreezeState.setFrozen(true);
 		} else {
-			FeatureFlags.setFrozen(false);
+			PaneFreezeState.setFrozen(false);
 		}
 		TextDocumentView docView = appContext.getActiveView();
 		if (docView != null)

@@ -245,9 +245,9 @@ public class FormatActionsHelper {
 		keep(view, "rowsHidden", Boolean.FALSE);
 	}
 
-	/** Freezes or unfreezes the panes as app.text.prefs.FeatureFlags.isFrozen tells. */
+	/** Freezes or unfreezes the panes as app.text.prefs.PaneFreezeState.isFrozen tells. */
 	public void setFreezePanes(TextDocumentView view) {
-		keep(view, "frozen", Boolean.valueOf(app.text.prefs.FeatureFlags.isFrozen()));
+		keep(view, "frozen", Boolean.valueOf(app.text.prefs.PaneFreezeState.isFrozen()));
 	}
 
 	public void toggleGridlines(TextDocumentView view) {
