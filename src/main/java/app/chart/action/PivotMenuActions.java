@@ -5,7 +5,7 @@ import app.table.dbsync.TableDbUpdater;
 import app.database.sync.ExportController;
 import app.allocation.DataToolDriver;
 import app.allocation.AllocationDialog;
-import app.chart.dialog.allocation.MouseHandler;
+import app.chart.dialog.allocation.DataAllocationDialog;
 import app.allocation.MultiColumnMergeDialog;
 import app.allocation.TableOperationDialog;
 import app.consolidate.ArrayFormulas;
@@ -438,7 +438,7 @@ public class PivotMenuActions extends HandlerNode {
                 new FormatPainter(this.context.getFrame()).applyFormat((SheetView) this.context.getCurrentPage());
                 return true;
             case 230:
-                new MouseHandler(workbook, this.context.getFrame(), true, false, null, null);
+                new DataAllocationDialog(workbook, this.context.getFrame(), true, false, null, null);
                 return true;
             case 231:
                 showAnalysisDialog(workbook);

@@ -8,11 +8,11 @@ import javax.swing.JDialog;
  * Allocation (solver-style) dialog of the data menu, command 230 of PivotMenuActions. STAND-IN:
  * its pages are not in this tree; it keeps the book and the two option flags it was opened with.
  */
-public class MouseHandler extends JDialog {
+public class DataAllocationDialog extends JDialog {
     private final IWorkbook book;
     private final boolean first, second;
 
-    public MouseHandler(IWorkbook book, Frame owner, boolean first, boolean second, Object model, Object listener) {
+    public DataAllocationDialog(IWorkbook book, Frame owner, boolean first, boolean second, Object model, Object listener) {
         super(owner, true);
         this.book = book;
         this.first = first;
