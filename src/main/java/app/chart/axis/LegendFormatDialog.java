@@ -38,15 +38,15 @@ public class LegendFormatDialog extends KeyNavDialog implements ActionListener, 
     static final int SPACING_LARGE = 8;
     private static int lastTab;
     private boolean confirmed;
-    private MouseHandler options;
+    private LegendFormatModel options;
     private FontFormatPanel fontPanel;
 
     /**
-     * The source must be a MouseHandler, or the cast throws ClassCastException.
+     * The source must be a LegendFormatModel, or the cast throws ClassCastException.
      */
     public LegendFormatDialog(AppSystem appSystem, Frame frame, AxisSettingsSource source) {
         super(frame, true);
-        this.options = (MouseHandler) source;
+        this.options = (LegendFormatModel) source;
         this.initLayout(appSystem);
     }
 

@@ -15,7 +15,7 @@ import emo.doors.ChangeLog;
  * Editing state for one object's shape attributes. loadState reads the values once and the setters
  * edit them. apply writes back only what differs from that snapshot.
  */
-public class ShapeAttributes extends MouseHandler {
+public class ShapeAttributes extends LegendFormatModel {
 
     private int lineStyle;
     private int styleIndex, fillIndex, nodeRef, lineFlag;

@@ -8,7 +8,7 @@ import app.solid.image.style.BorderStyle;
  * as the dialog numbers them; getPosition and setPosition 0-based, as the chart's legend keeps it),
  * the font's scale mode (the editor's colour mode) and its font.
  */
-public abstract class MouseHandler extends ChartElementAttributes {
+public abstract class LegendFormatModel extends ChartElementAttributes {
 
     private int legendPosition = 4;
 
