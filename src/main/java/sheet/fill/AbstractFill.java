@@ -74,7 +74,7 @@ public abstract class AbstractFill {
    protected static final int FLAG_SPLIT = 6;
    protected static final int FLAG_MERGE = 4;
    protected static final int MAX_ITEM_INDEX = 127;
-   protected MouseHandler fillState;
+   protected FillSelection fillState;
    protected int[][][] results;
    protected String sheetName;
    protected IWorkbook sheet;
@@ -91,7 +91,7 @@ public abstract class AbstractFill {
 
    // Decodes a packed fill command; numeric arguments travel as four chars per double in text.
    public static void applyFillCommand(int flag, IWorkbook sheet, int[] itemIds, int[][] ranges, String text) {
-      MouseHandler.current = new MouseHandler(itemIds, ranges, true);
+      FillSelection.current = new FillSelection(itemIds, ranges, true);
       int textLength = text != null?text.length():0;
       fillInProgress = true;
       if(flag < 4) {
@@ -156,7 +156,7 @@ public abstract class AbstractFill {
 
    protected AbstractFill(IWorkbook sheet, boolean shift) {
       this.sheet = sheet;
-      this.fillState = MouseHandler.fromSelection(sheet, true, true);
+      this.fillState = FillSelection.fromSelection(sheet, true, true);
       if(this.fillState != null) {
          this.fillState.setReversed(shift);
          this.reversed = shift;
@@ -166,7 +166,7 @@ public abstract class AbstractFill {
 
    protected AbstractFill(IWorkbook sheet, int[] itemIds, Vector ranges, boolean reversed) {
       this.sheet = sheet;
-      this.fillState = MouseHandler.fromRanges(sheet, itemIds, ranges, true, true);
+      this.fillState = FillSelection.fromRanges(sheet, itemIds, ranges, true, true);
       if(this.fillState != null) {
          this.fillState.setReversed(reversed);
          this.reversed = reversed;
@@ -1738,7 +1738,7 @@ public abstract class AbstractFill {
    protected int[][] collectSegments(boolean includeZero) {
       int[][] result = new int[10][];
       int count = 0;
-      MouseHandler state = this.fillState;
+      FillSelection state = this.fillState;
       int lineCount;
 
       for(int line = 0; (lineCount = state.loadLine(line)) >= 0; ++line) {

@@ -14,8 +14,8 @@ public class ReplayedFill {
     }
 
     public static int fill(IWorkbook sheet, CellRange range, int kind) {
-        if (MouseHandler.current == null && range != null) {
-            MouseHandler.current = new MouseHandler(new int[] {sheet.getActiveSheetIndex()},
+        if (FillSelection.current == null && range != null) {
+            FillSelection.current = new FillSelection(new int[] {sheet.getActiveSheetIndex()},
                     new int[][] {{range.getStartRow(), range.getStartColumn(), range.getEndRow(), range.getEndColumn()}}, false);
         }
         if (kind < 4) {

@@ -12,10 +12,10 @@ import java.util.Vector;
  * startRow..endColumn stay in sheet coordinates. A fill line (loadLine) is one index across the
  * fill direction with the runs of the ranges that cover it.
  */
-public class MouseHandler {
+public class FillSelection {
 
     /** Set by a replayed fill command; the next fill takes it instead of the selection. */
-    public static MouseHandler current;
+    public static FillSelection current;
 
     public int[] sheetIndices;
     public int startRow;
@@ -34,7 +34,7 @@ public class MouseHandler {
     private boolean transposed;
     private int lineFirst;
 
-    public MouseHandler(int[] sheetIndices, int[][] ranges, boolean copy) {
+    public FillSelection(int[] sheetIndices, int[][] ranges, boolean copy) {
         this.sheetIndices = sheetIndices == null ? new int[0] : sheetIndices;
         int n = ranges == null ? 0 : ranges.length;
         this.ranges = new int[n][];
@@ -46,9 +46,9 @@ public class MouseHandler {
     }
 
     /** The fill state of the workbook's selection (or of a replayed command); null when nothing is selected. */
-    public static MouseHandler fromSelection(IWorkbook book, boolean allSheets, boolean copy) {
+    public static FillSelection fromSelection(IWorkbook book, boolean allSheets, boolean copy) {
         if (current != null) {
-            MouseHandler state = current;
+            FillSelection state = current;
             current = null;
             return state;
         }
@@ -56,7 +56,7 @@ public class MouseHandler {
     }
 
     /** The fill state of the given ranges (CellRange items) on the sheets; the selected sheets when itemIds is null. */
-    public static MouseHandler fromRanges(IWorkbook book, int[] itemIds, Vector ranges, boolean allSheets, boolean copy) {
+    public static FillSelection fromRanges(IWorkbook book, int[] itemIds, Vector ranges, boolean allSheets, boolean copy) {
         if (ranges == null || ranges.isEmpty()) {
             return null;
         }
@@ -72,7 +72,7 @@ public class MouseHandler {
             CellRange r = (CellRange) ranges.get(i);
             rs[i] = new int[] {r.getStartRow(), r.getStartColumn(), r.getEndRow(), r.getEndColumn()};
         }
-        return new MouseHandler(ids, rs, false);
+        return new FillSelection(ids, rs, false);
     }
 
     private void computeBounds() {
