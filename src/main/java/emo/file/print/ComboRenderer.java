@@ -28,11 +28,11 @@ public class ComboRenderer {
 		return kind;
 	}
 
-	/** The mode the job last ran in (MouseHandler.primaryMode / secondaryMode), -1 before it ran. */
+	/** The mode the job last ran in (PrintSetupConstants.primaryMode / secondaryMode), -1 before it ran. */
 	private int runMode = -1;
 
 	/**
-	 * Runs the job in the mode (MouseHandler.primaryMode or secondaryMode; OnlineMenuHandler
+	 * Runs the job in the mode (PrintSetupConstants.primaryMode or secondaryMode; OnlineMenuHandler
 	 * command 168). STAND-IN: the print engine is not in this tree; the job keeps the mode it ran in.
 	 */
 	public void run(int mode) {

@@ -16,7 +16,7 @@ public class EPaper extends Paper implements Cloneable
      * Stored and returned as given; no value range is checked here.
      */
     private int paperEnabled = 0;
-    private int paperID = MouseHandler.DEFAULT_PAPER_ID;
+    private int paperID = PrintSetupConstants.DEFAULT_PAPER_ID;
     private PageFormat pageFormat;
 
     public EPaper(PageFormat pageFormat)

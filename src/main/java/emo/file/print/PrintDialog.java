@@ -1069,13 +1069,13 @@ public class PrintDialog extends KeyNavDialog implements ActionListener, ItemLis
 			// marginGroup. Outside economy mode, the normal margin is stored.
 			int index = marginGroup.getSelectedIndex();
 			if (index == 0)
-				printSetting.setMarginPlan(MouseHandler.MARGIN_PLAN_A);
+				printSetting.setMarginPlan(PrintSetupConstants.MARGIN_PLAN_A);
 			else if (index == 1)
-				printSetting.setMarginPlan(MouseHandler.MARGIN_PLAN_B);
+				printSetting.setMarginPlan(PrintSetupConstants.MARGIN_PLAN_B);
 			else if (index == 2)
-				printSetting.setMarginPlan(MouseHandler.MARGIN_PLAN_C);
+				printSetting.setMarginPlan(PrintSetupConstants.MARGIN_PLAN_C);
 		} else
-			printSetting.setMarginPlan(MouseHandler.MARGIN_NORMAL);
+			printSetting.setMarginPlan(PrintSetupConstants.MARGIN_NORMAL);
 		printSetting.setManualDuplex(manualDuplexCheck.isSelected());
 		printSetting.setPrintToFile(printToFileCheck.isSelected());
 		printSetting.setReverse(reverseCheck.isSelected());

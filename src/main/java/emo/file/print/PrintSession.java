@@ -179,9 +179,9 @@ public class PrintSession {
 		showDialog(owner, mode);
 	}
 
-	/** Opens the dialog at page (MouseHandler.SETUP_*): all but SETUP_PRINT are page setup. */
+	/** Opens the dialog at page (PrintSetupConstants.SETUP_*): all but SETUP_PRINT are page setup. */
 	public void open(int page) {
-		setPageSetup(page != MouseHandler.SETUP_PRINT);
+		setPageSetup(page != PrintSetupConstants.SETUP_PRINT);
 		showDialog(appSystem == null ? null : appSystem.getHostFrame(), kind);
 	}
 

@@ -888,7 +888,7 @@ public class PrintSettings implements Cloneable {
 
 	private boolean copiesEditable = true;
 	private boolean printerChanged;
-	private int marginPlan = MouseHandler.MARGIN_NORMAL;
+	private int marginPlan = PrintSetupConstants.MARGIN_NORMAL;
 	private boolean reverse;
 	private boolean envelope;
 	private String scaleName;
@@ -921,7 +921,7 @@ public class PrintSettings implements Cloneable {
 		this.printerChanged = printerChanged;
 	}
 
-	/** The margins to print with (MouseHandler.MARGIN_NORMAL or a paper-saving MARGIN_PLAN_*). */
+	/** The margins to print with (PrintSetupConstants.MARGIN_NORMAL or a paper-saving MARGIN_PLAN_*). */
 	public int getMarginPlan() {
 		return marginPlan;
 	}

@@ -1108,14 +1108,14 @@ public class SheetPrintDialog extends KeyNavDialog implements ActionListener, It
             // mode, so it is read only under the same check. Plan A is selected at build time.
             int marginIndex = this.marginGroup.getSelectedIndex();
             if (marginIndex == 0) {
-                this.printParams.setMarginPlan(MouseHandler.MARGIN_PLAN_A);
+                this.printParams.setMarginPlan(PrintSetupConstants.MARGIN_PLAN_A);
             } else if (marginIndex == 1) {
-                this.printParams.setMarginPlan(MouseHandler.MARGIN_PLAN_B);
+                this.printParams.setMarginPlan(PrintSetupConstants.MARGIN_PLAN_B);
             } else if (marginIndex == 2) {
-                this.printParams.setMarginPlan(MouseHandler.MARGIN_PLAN_C);
+                this.printParams.setMarginPlan(PrintSetupConstants.MARGIN_PLAN_C);
             }
         } else {
-            this.printParams.setMarginPlan(MouseHandler.MARGIN_NORMAL);
+            this.printParams.setMarginPlan(PrintSetupConstants.MARGIN_NORMAL);
         }
 
         this.printParams.setPrintToFile(this.printToFileCheck.isSelected());

@@ -68,7 +68,7 @@ import emo.file.io.newbook.NewDialog;
 import emo.file.print.ExportLayoutFlag;
 import emo.file.print.PrintSession;
 import emo.file.print.PrintSettings;
-import emo.file.print.MouseHandler;
+import emo.file.print.PrintSetupConstants;
 import emo.file.print.PrintRunner;
 import emo.interfaces.graphics.ShapeView;
 import emo.net.email.EmailSender;
@@ -2980,7 +2980,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
         if (this.context.getDocumentState().editMode == -1 || this.context.getDocumentState().editMode == 2) {
             this.context.getDocumentState().stopEdit(null);
         }
-        this.showPrintDialog(MouseHandler.SETUP_PAGE);
+        this.showPrintDialog(PrintSetupConstants.SETUP_PAGE);
     }
 
     public void printOrPreview(final boolean b) {
@@ -3022,13 +3022,13 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
             if (this.context.getDocumentState().editMode == -1 || this.context.getDocumentState().editMode == 2) {
                 this.context.getDocumentState().stopEdit(null);
             }
-            this.showPrintDialog(MouseHandler.SETUP_PRINT);
+            this.showPrintDialog(PrintSetupConstants.SETUP_PRINT);
         }
     }
 
     protected void showPrintDialog(final int n) {
         final PrintSession comboRenderer = new PrintSession(this.context, this.context.viewMode);
-        if (n == MouseHandler.SETUP_PAGE) {
+        if (n == PrintSetupConstants.SETUP_PAGE) {
             comboRenderer.setPageSetup(true);
         }
         comboRenderer.showDialog(this.context.getHostFrame(), this.context.viewMode);
@@ -3310,10 +3310,10 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                 app.getDocumentState().closeDocument(null, true, false);
                 return true;
             case 290:
-                new PrintSession(app, app.viewMode).open(MouseHandler.SETUP_HEADER);
+                new PrintSession(app, app.viewMode).open(PrintSetupConstants.SETUP_HEADER);
                 return true;
             case 567:
-                new PrintSession(app, app.viewMode).open(MouseHandler.SETUP_SHEET);
+                new PrintSession(app, app.viewMode).open(PrintSetupConstants.SETUP_SHEET);
                 return true;
             case 693:
                 this.previewAsHtml();

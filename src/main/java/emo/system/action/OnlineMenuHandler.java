@@ -14,7 +14,7 @@ import app.ui.MenuButton;
 
 import emo.ebeans.data.HandlerNode;
 import emo.file.print.ComboRenderer;
-import emo.file.print.MouseHandler;
+import emo.file.print.PrintSetupConstants;
 import emo.net.onlinediscussion.ChatClient;
 import emo.net.onlinediscussion.ChatServer;
 import emo.net.onlinediscussion.RecsWindow;
@@ -97,9 +97,9 @@ public class OnlineMenuHandler extends HandlerNode {
                 } else if (actionArg == 1) {
                     PluginLoadDialog.showDefault(context);
                 } else if (actionArg == 2) {
-                    new ComboRenderer(context, context.viewMode).run(MouseHandler.primaryMode);
+                    new ComboRenderer(context, context.viewMode).run(PrintSetupConstants.primaryMode);
                 } else if (actionArg == 3) {
-                    new ComboRenderer(context, context.viewMode).run(MouseHandler.secondaryMode);
+                    new ComboRenderer(context, context.viewMode).run(PrintSetupConstants.secondaryMode);
                 }
                 return true;
             case 175:

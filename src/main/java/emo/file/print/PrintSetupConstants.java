@@ -4,7 +4,7 @@ package emo.file.print;
  * The pages of the print and page setup dialog the callers open it at (the values are this
  * program's own), and the two modes the print renderer is run in.
  */
-public interface MouseHandler {
+public interface PrintSetupConstants {
 
 	/** The print page (printer, range, copies). */
 	int SETUP_PRINT = 0;
