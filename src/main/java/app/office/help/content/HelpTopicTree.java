@@ -11,7 +11,7 @@ package app.office.help.content;
  * each appear under two different parents. A title alone therefore does not identify one entry;
  * only its position in the tree does.
  */
-public interface MouseHandler {
+public interface HelpTopicTree {
     /**
      * Ends every leaf entry, including the last leaf before a SUBMENU_END. A submenu title is not
      * ended by this mark, because SUBMENU_START follows it directly. For example, "A" +
