@@ -13,7 +13,7 @@ import app.font.dialog.FormatDialog;
 import app.dialog4.FileChooser;
 import app.dialog4.FileFilter;
 import app.savedialog.SaveAsDialog;
-import app.print.info.MouseHandler;
+import app.print.info.BasePrintInformation;
 import app.ui.DocumentInfo;
 import app.ui.PushButton;
 import app.ui.InputField;
@@ -749,9 +749,9 @@ public class EDialogs extends OfficeBaseImpl {
 	 */
 	public int showPrintDialog(Frame parent, Print print) {
 
-		MouseHandler mouseHandler = print.getMPrintInformation();
-		mouseHandler.showDialog(parent, print.getProductType());
-		return mouseHandler.getResult();
+		BasePrintInformation printInfo = print.getMPrintInformation();
+		printInfo.showDialog(parent, print.getProductType());
+		return printInfo.getResult();
 	}
 
 	/**

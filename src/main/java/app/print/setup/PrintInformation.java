@@ -5,7 +5,7 @@ package app.print.setup;
  * original is lost.
  * It keeps the values set on it and gives them back; its actions change nothing.
  */
-public class PrintInformation extends app.print.info.MouseHandler {
+public class PrintInformation extends app.print.info.BasePrintInformation {
 
     private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();

@@ -1,11 +1,11 @@
 package app.print.info;
 
 /**
- * Stand-in for what PrintInformation and EDialogs ask of a MouseHandler (getResult and
+ * Stand-in for what PrintInformation and EDialogs ask of a BasePrintInformation (getResult and
  * showDialog); the original is lost.
  * It keeps the values set on it and gives them back; its actions change nothing.
  */
-public class MouseHandler {
+public class BasePrintInformation {
 
     private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
