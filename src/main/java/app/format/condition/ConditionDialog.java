@@ -12,7 +12,7 @@ public class ConditionDialog extends ConditionPanelBase {
 
 	private AutoCompleteComboBox conditionBox;
 
-	public ConditionDialog(DocWindow window) {
+	public ConditionDialog(ConditionDialogContext window) {
 		MnemonicLabel label = new MnemonicLabel("为满足以下条件的值设置格式(O):", 'O');
 		label.layoutIn(this, 10, 6);
 		String[] conditions = new String[] { "高于", "低于", "等于或高于", "等于或低于", "标准偏差高于  1", "标准偏差低于  1", "标准偏差高于  2",

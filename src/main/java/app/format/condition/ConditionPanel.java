@@ -29,7 +29,7 @@ public class ConditionPanel extends ConditionPanelBase implements ActionListener
     private MnemonicLabel toLabel;
     private MnemonicLabel hintLabel;
     private CellFormatRule cellRule;
-    private DocWindow owner;
+    private ConditionDialogContext owner;
     private int cellRow;
     private int cellCol;
     private int limitRow;
@@ -40,7 +40,7 @@ public class ConditionPanel extends ConditionPanelBase implements ActionListener
      */
     private boolean updating;
 
-    public ConditionPanel(DocWindow docWindow) {
+    public ConditionPanel(ConditionDialogContext docWindow) {
         this.owner = docWindow;
 
         int x = 10;
@@ -88,7 +88,7 @@ public class ConditionPanel extends ConditionPanelBase implements ActionListener
                         if (this.cellRule.getFormatType() == 4) {
                             Object value = this.cellRule.getFormula2();
                             if (value != null) {
-                                text = DocWindow.formatValue(value, this.cellRow, this.cellCol, this.owner.document, this.limitRow, this.limitCol);
+                                text = ConditionDialogContext.formatValue(value, this.cellRow, this.cellCol, this.owner.document, this.limitRow, this.limitCol);
                             }
                         }
                     }
@@ -418,13 +418,13 @@ public class ConditionPanel extends ConditionPanelBase implements ActionListener
             } else if (currentRuleType == ruleType) {
                 Object value = this.cellRule.getFormula1();
                 if (value != null) {
-                    leftValue = DocWindow.formatValue(value, this.cellRow, this.cellCol, this.owner.document, this.limitRow, this.limitCol);
+                    leftValue = ConditionDialogContext.formatValue(value, this.cellRow, this.cellCol, this.owner.document, this.limitRow, this.limitCol);
                 }
             }
             // The second value is taken from formula2 whatever the stored rule type is.
             Object rightObj = this.cellRule.getFormula2();
             if (rightObj != null) {
-                rightValue = DocWindow.formatValue(rightObj, this.cellRow, this.cellCol, this.owner.document, this.limitRow, this.limitCol);
+                rightValue = ConditionDialogContext.formatValue(rightObj, this.cellRow, this.cellCol, this.owner.document, this.limitRow, this.limitCol);
             }
         }
         int x = 10;
@@ -479,7 +479,7 @@ public class ConditionPanel extends ConditionPanelBase implements ActionListener
                 if (operand == 0) {
                     Object value = this.cellRule.getFormula1();
                     if (value != null) {
-                        leftValue = DocWindow.formatValue(value, this.cellRow, this.cellCol, this.owner.document, this.limitRow, this.limitCol);
+                        leftValue = ConditionDialogContext.formatValue(value, this.cellRow, this.cellCol, this.owner.document, this.limitRow, this.limitCol);
                     }
                 } else {
                     leftValue = this.cellRule.getText();

@@ -18,10 +18,10 @@ import java.awt.Dimension;
  * Formula rule (type 8): cells are formatted where the entered formula holds.
  */
 public class CriteriaPanel extends ConditionPanelBase {
-   private DocWindow docWindow;
+   private ConditionDialogContext docWindow;
    private FormulaField criteriaField;
 
-   public CriteriaPanel(DocWindow window) {
+   public CriteriaPanel(ConditionDialogContext window) {
       this.docWindow = window;
       int x = 10;
       int y = 6;
@@ -43,7 +43,7 @@ public class CriteriaPanel extends ConditionPanelBase {
       if (rule != null && rule.getRuleType() == 8) {
          Object formula = rule.getFirstValue();
          if (formula != null) {
-            String text = DocWindow.formatValue(formula, baseRow, baseColumn, this.docWindow.context, row, column);
+            String text = ConditionDialogContext.formatValue(formula, baseRow, baseColumn, this.docWindow.context, row, column);
             this.criteriaField.setText(text);
          }
       }

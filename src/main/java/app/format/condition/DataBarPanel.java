@@ -200,7 +200,7 @@ public class DataBarPanel extends FormatPanelBase implements ActionListener, Ite
          // value leaves that default in place.
          Object minValue = this.currentRule.getFirstValue();
          if (minValue != null) {
-            this.minValueField.setText(DocWindow.formatValue(minValue, baseRow, baseColumn, sheet, row, column));
+            this.minValueField.setText(ConditionDialogContext.formatValue(minValue, baseRow, baseColumn, sheet, row, column));
          }
 
          switch(this.currentRule.getMaxType()) {
@@ -231,7 +231,7 @@ public class DataBarPanel extends FormatPanelBase implements ActionListener, Ite
 
          Object maxValue = this.currentRule.getSecondValue();
          if (maxValue != null) {
-            this.maxValueField.setText(DocWindow.formatValue(maxValue, baseRow, baseColumn, sheet, row, column));
+            this.maxValueField.setText(ConditionDialogContext.formatValue(maxValue, baseRow, baseColumn, sheet, row, column));
          }
 
          this.fillCombo.setSelectedIndex(this.currentRule.getFillType());

@@ -14,7 +14,7 @@ import java.awt.Dimension;
 public class DuplicatePanel extends ConditionPanelBase {
    private AutoCompleteComboBox duplicateCombo;
 
-   public DuplicatePanel(DocWindow window) {
+   public DuplicatePanel(ConditionDialogContext window) {
       int x = 10;
       int y = 6;
       MnemonicLabel label = new MnemonicLabel("全部设置格式(O):", 'O');

@@ -54,7 +54,7 @@ public class FormatPanel extends FormatPanelBase
         super(owner, sheet, mode);
         styleSource = sheet.getContext().getSystem();
         // The condition panels take the sheet and the dialog their fields report to.
-        DocWindow window = new DocWindow(sheet, owner);
+        ConditionDialogContext window = new ConditionDialogContext(sheet, owner);
         window.setRelayoutAction(this::revalidate);
         switch (mode) {
           case 4:

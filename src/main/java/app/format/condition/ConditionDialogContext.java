@@ -10,7 +10,7 @@ import emo.ss1.Sheet;
  * (document, also named context by some panels), the handler their fields report to (host,
  * also named listener and owner), and a way to lay the dialog out again.
  */
-public class DocWindow {
+public class ConditionDialogContext {
     public Sheet document;
     public Sheet context;
     public SelectionHandler host;
@@ -18,7 +18,7 @@ public class DocWindow {
     public SelectionHandler owner;
     private Runnable relayoutAction;
 
-    public DocWindow(Sheet sheet, SelectionHandler handler) {
+    public ConditionDialogContext(Sheet sheet, SelectionHandler handler) {
         this.document = sheet;
         this.context = sheet;
         this.host = handler;
