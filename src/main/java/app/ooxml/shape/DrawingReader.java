@@ -377,9 +377,9 @@ public class DrawingReader {
 		
 								// 图示(SmartArt)对象
 								String uri = ((Element)graph).attributeValue("uri");
-								DocWindow vc2 = null;
+								SmartArtReader vc2 = null;
 								if( "http://schemas.openxmlformats.org/drawingml/2006/diagram".equals( uri ) ){// 此uri标识包含DIAGRAMGRAPHIC的命名空间
-									vc2 = new DocWindow( source, 28 );
+									vc2 = new SmartArtReader( source, 28 );
 									vc2.setDrawingReader( this );
 									vc2.read((Element)graph, source2, context );
 		

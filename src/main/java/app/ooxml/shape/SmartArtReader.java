@@ -14,14 +14,14 @@ import org.dom4j.Element;
  * diagram gives no shape: read only notes the parts the diagram refers to (its data, layout,
  * style and colours, by relationship id).
  */
-public class DocWindow {
+public class SmartArtReader {
 
 	private ChangeLog log;
 	private DrawingReader reader;
 	private String[] partIds;
 
 	/** A reader for diagrams of the log, in a document of the application type (28 a text document). */
-	public DocWindow(ChangeLog log, int appType) {
+	public SmartArtReader(ChangeLog log, int appType) {
 		this.log = log;
 	}
 
