@@ -20,7 +20,7 @@ import app.formula.eval.DoorHitUtil;
 import app.autofill.DefinedNameManager;
 import app.paste.ClipPasteHelper;
 import app.actions.SheetRefCache;
-import app.style.window.doc.DocWindow;
+import app.style.window.doc.SheetCopyMoveRecorder;
 import app.sheet.cellvalue.CellValues;
 import emo.chart.control.ChartHelper;
 import emo.doors.CellOps;
@@ -205,7 +205,7 @@ public class SheetOps {
 
          system.getSessionState().notifyDocumentChanged(newDoc, null);
          system.setEnabled(true);
-         DocWindow.notifyUpdated(system);
+         SheetCopyMoveRecorder.notifyUpdated(system);
       }
    }
 
@@ -238,7 +238,7 @@ public class SheetOps {
       if (SheetChecks.canDeleteAllSheets(sourceWb)) {
          AppSystem system = sourceWb.getDocument().getSystem();
          Sheet destWb = new Sheet(doc != null ? doc : system.getDoorManager().createDocument(FileCopier.getDocTitle(system), 0));
-         DocWindow.notifyRenamed(system);
+         SheetCopyMoveRecorder.notifyRenamed(system);
          relinkAll(sourceWb, destWb, "", true, true);
          AppDocument newDoc = destWb.getDocument();
          if (doc == null) {
@@ -663,7 +663,7 @@ public class SheetOps {
 
             sourceWb.getDocument().getSystem().getSessionState().notifyDocumentChanged(destWb.getDocument(), null);
             sourceWb.getDocument().getSystem().setEnabled(true);
-            DocWindow.notifyMoved(sourceWb, destWb.getEditSequence(), destSheet);
+            SheetCopyMoveRecorder.notifyMoved(sourceWb, destWb.getEditSequence(), destSheet);
          }
 
          destWb.getDocument().getSystem().setEnabled(true);
@@ -676,7 +676,7 @@ public class SheetOps {
             return;
          }
 
-         DocWindow.notifyCopied(sourceWb, destWb.getEditSequence(), insertAfterSheet);
+         SheetCopyMoveRecorder.notifyCopied(sourceWb, destWb.getEditSequence(), insertAfterSheet);
          boolean wasBusy = sourceWb.getDocument().getSystem().isBusy();
          if (wasBusy) {
             sourceWb.getDocument().getSystem().setBusy(false);

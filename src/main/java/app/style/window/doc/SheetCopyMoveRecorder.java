@@ -8,9 +8,9 @@ import app.text.style.group.GroupManager;
  * Hooks that the sheet move and copy commands (emo.ss1.SheetOps) call when they are done: each
  * tells the macro recorder (GroupManager) the step, which keeps it while recording is on.
  */
-public final class DocWindow {
+public final class SheetCopyMoveRecorder {
 
-    private DocWindow() {
+    private SheetCopyMoveRecorder() {
     }
 
     /** The selected sheets were copied to a new book. */
