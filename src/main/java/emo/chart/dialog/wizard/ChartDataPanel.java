@@ -205,12 +205,12 @@ public class ChartDataPanel extends BasePanel implements ActionListener, FocusLi
 
             this.valueField.setLabel(this.valueLabel);
             this.secondValueField.setLabel(this.secondValueLabel);
-            int primaryAxis = DocWindow.getAxisType(this.dialog.getModel().chartSource, this.dialog.getModel().chartIndex, true, this.dialog.getModel().getChartType(), this.dialog.getModel().getChartSubType());
+            int primaryAxis = WizardTextHelper.getAxisType(this.dialog.getModel().chartSource, this.dialog.getModel().chartIndex, true, this.dialog.getModel().getChartType(), this.dialog.getModel().getChartSubType());
             // An axis type that is 0, a non-axis type or a hidden type disables its rows. The
             // category and value rows share the primary axis, and the fourth row follows the
             // secondary axis.
             boolean primaryEnabled = primaryAxis != 0 && !DataAccess.isNonAxisType(primaryAxis) && !DataAccess.isHiddenAxisType(primaryAxis);
-            int secondaryAxis = DocWindow.getAxisType(this.dialog.getModel().chartSource, this.dialog.getModel().chartIndex, false, this.dialog.getModel().getChartType(), this.dialog.getModel().getChartSubType());
+            int secondaryAxis = WizardTextHelper.getAxisType(this.dialog.getModel().chartSource, this.dialog.getModel().chartIndex, false, this.dialog.getModel().getChartType(), this.dialog.getModel().getChartSubType());
             boolean secondaryEnabled = secondaryAxis != 0 && !DataAccess.isNonAxisType(secondaryAxis) && !DataAccess.isHiddenAxisType(secondaryAxis);
             this.categoryLabel.setEnabled(primaryEnabled);
             this.categoryField.setEnabled(primaryEnabled);

@@ -262,7 +262,7 @@ public class ChartLocationPanel extends BasePanel implements ActionListener, Sel
 				}
 			}
 
-			if (!DocWindow.isValidSource(wizardDialog.getModel().sheet,
+			if (!WizardTextHelper.isValidSource(wizardDialog.getModel().sheet,
 										valueField.getText())) {
 				valueField.editor.selectAll();
 				valueField.editor.requestFocus();

@@ -101,7 +101,7 @@ public class ChartPositionDialog extends KeyNavDialog implements ActionListener,
         this.existingSheetRadio = new RadioIconButton(ChartWizardText.chartLocationLabels[3], true, 'O');
         this.existingSheetRadio.placeIn(this.contentPanel, 15, 32);
         this.existingSheetRadio.addActionListener(this);
-        this.sheetNames = DocWindow.getSheetNames(0, 5, mode, this.targetSheet);
+        this.sheetNames = WizardTextHelper.getSheetNames(0, 5, mode, this.targetSheet);
         this.sheetCombo = new AutoCompleteComboBox(this.sheetNames, 170);
         this.sheetCombo.attachWithAction(this.contentPanel, 210, 32, null, 0, this);
         if (mode == 0) {
@@ -111,7 +111,7 @@ public class ChartPositionDialog extends KeyNavDialog implements ActionListener,
         this.cellRadio = new RadioIconButton(ChartWizardText.chartLocationLabels[4], false, 'C');
         this.cellRadio.placeIn(this.contentPanel, 15, 58);
         this.cellRadio.addActionListener(this);
-        this.sheetList = new FormulaField(DocWindow.getDefaultReference(5, mode, this.targetSheet), 170, 4104);
+        this.sheetList = new FormulaField(WizardTextHelper.getDefaultReference(5, mode, this.targetSheet), 170, 4104);
         this.sheetList.bindTo(this.contentPanel, 210, 58, new MnemonicLabel(), 0, this);
         // hasObjects is true only for a non-null, non-empty array. In that case the cell option is
         // disabled and no listener is attached to the reference editor, so typing there never
@@ -341,7 +341,7 @@ public class ChartPositionDialog extends KeyNavDialog implements ActionListener,
                     }
                 }
             }
-            if (!DocWindow.isValidTarget(this.targetSheet, this.sheetList.getText())) {
+            if (!WizardTextHelper.isValidTarget(this.targetSheet, this.sheetList.getText())) {
                 this.sheetList.editor.selectAll();
                 this.sheetList.editor.requestFocus();
                 MessageDialog.show("w10111");
@@ -433,7 +433,7 @@ public class ChartPositionDialog extends KeyNavDialog implements ActionListener,
         if (this.targetSheet.getIndex() != de.getSheetIndex(this.chartControl.getSystem())) {
             newpos = CellOps.copyAttributes(oldCl, oldpos, sheet.getChangeLog(), -1, 33554432);
             cl = sheet.getChangeLog();
-            DocWindow.prepareMove(this.chartControl.getSystem());
+            WizardTextHelper.prepareMove(this.chartControl.getSystem());
         }
         if (this.solidObject != null) {
             this.solidObject.removeAllConnector();
@@ -578,7 +578,7 @@ public class ChartPositionDialog extends KeyNavDialog implements ActionListener,
             sKey = CellOps.copyAttribute(32703, CellAttributeUtil.getAttribute(oldCl, oldpos, 196608, 32703), oldCl, nextSheet.getChangeLog(), 1);
         }
         Sheet oldSheet = DataAccess.getSheet(oldCl, oldpos);
-        if (oldSheet != null && DocWindow.isChartHost(oldSheet) && oldSheet.getIndex() == this.targetSheet.getIndex() && oldSheet.getDocument().getId() == this.targetSheet.getDocument().getId()) {
+        if (oldSheet != null && WizardTextHelper.isChartHost(oldSheet) && oldSheet.getIndex() == this.targetSheet.getIndex() && oldSheet.getDocument().getId() == this.targetSheet.getDocument().getId()) {
             return true;
         }
         ChartContent dataOfChart = null;
@@ -839,7 +839,7 @@ public class ChartPositionDialog extends KeyNavDialog implements ActionListener,
             if (!ImageUtils.isInView(this.solidObject)) {
                 chart.setEditState(0, false);
             }
-            DocWindow.activateChart(chart.getSystem(), chart);
+            WizardTextHelper.activateChart(chart.getSystem(), chart);
         }
         ChartHelper.updateState(chart.getSystem(), wb, true);
         chart.getSystem().setPaintEnabled(true);

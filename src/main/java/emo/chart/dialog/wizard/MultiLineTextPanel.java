@@ -42,7 +42,7 @@ public class MultiLineTextPanel extends BasePanel
 		int y = 40;
 		if (getComponentCount() == 0)
 			{
-				String[] tarr = DocWindow.wrapLines(lines, textFont, getWidth() - 16);
+				String[] tarr = WizardTextHelper.wrapLines(lines, textFont, getWidth() - 16);
 			int j = tarr.length;
 			if (0 != 0)
 				{

@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Text helpers of the chart wizard pages.
  */
-class DocWindow
+class WizardTextHelper
 {
 	/** True where the text (with or without "=") is a cell or area reference. */
 	static boolean isValidSource(emo.ss1.Sheet sheet, String text)
