@@ -10,7 +10,7 @@ import emo.system.link.ClipItem;
 import emo.system.link.handle.AddressActionListener;
 import emo.system.link.handle.LinkTarget;
 import emo.system.link.handle.LinkTarget;
-import emo.system.link.handle.DocWindow;
+import emo.system.link.handle.SourceObjectLink;
 import emo.system.link.handle.ClipObjectLink;
 import emo.system.link.handle.LinkHandleFactory;
 
@@ -82,8 +82,8 @@ public class ClipLinkFactory implements LinkHandleFactory
     {
         LinkTarget newHandle = null;
         LinkTarget operate = createHandle(obj, clip , 6);
-        if (operate instanceof DocWindow) {
-            DocWindow oldHandle = (DocWindow) operate;
+        if (operate instanceof SourceObjectLink) {
+            SourceObjectLink oldHandle = (SourceObjectLink) operate;
             newHandle = new ClipObjectLink(obj, oldHandle.getSourceBinderName(),
                     "", oldHandle.getSheetId(),
                     oldHandle.getSourceObjectId(), 6,

@@ -7,7 +7,7 @@ import app.system.AppSystem;
  * the source book's name, the sheet name and id, the source object's id, the link kind and the
  * source object's type.
  */
-public class ClipObjectLink extends DocWindow {
+public class ClipObjectLink extends SourceObjectLink {
 
     public ClipObjectLink(AppSystem system, String binderName, String sheetName, int sheetId, int objectId, int kind,
             short objectType) {

@@ -13,7 +13,7 @@ public class ObjectLinkManager {
 
     private final AppDocument binder;
 
-    private final List<DocWindow> handles = new ArrayList<DocWindow>();
+    private final List<SourceObjectLink> handles = new ArrayList<SourceObjectLink>();
 
     public ObjectLinkManager(AppDocument binder) {
         this.binder = binder;
@@ -22,12 +22,12 @@ public class ObjectLinkManager {
     /** The handle of the object of the sheet for links of the kind; made on first use. */
     public synchronized LinkTarget createObjectHandle(emo.ss1.Sheet sheet, int objectId, int kind) {
         int sheetId = sheet == null ? -1 : sheet.getId();
-        for (DocWindow handle : handles) {
+        for (SourceObjectLink handle : handles) {
             if (handle.getSheetId() == sheetId && handle.getSourceObjectId() == objectId && handle.getKind() == kind) {
                 return handle;
             }
         }
-        DocWindow handle = new DocWindow();
+        SourceObjectLink handle = new SourceObjectLink();
         handle.setBinder(binder);
         handle.setSheetId(sheetId);
         handle.setSourceObjectId(objectId);

@@ -4,7 +4,7 @@ package emo.system.link.handle;
  * A link to an object (a shape, picture or chart) of a source book: besides the book's name and
  * the sheet id of LinkTarget it keeps the source object's id and type.
  */
-public class DocWindow extends LinkTarget {
+public class SourceObjectLink extends LinkTarget {
 
     private int sourceObjectId = -1;
 
