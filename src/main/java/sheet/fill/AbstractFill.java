@@ -100,7 +100,7 @@ public abstract class AbstractFill {
          }
       } else if(flag < 32) {
          if(textLength >= 8) {
-            DocWindow.fill(sheet, readDouble(text, 0), readDouble(text, 4), flag & 15);
+            SeriesFill.fill(sheet, readDouble(text, 0), readDouble(text, 4), flag & 15);
          }
       } else if(flag >= 256) {
          int idx = flag & 15;
@@ -237,7 +237,7 @@ public abstract class AbstractFill {
             while(e-- > 0) {
                int[] regRange = sourceRanges[e];
                boolean hidden;
-               if(this instanceof DocWindow) {
+               if(this instanceof SeriesFill) {
                   hidden = this.hasValueInRange(firstSheet, regRange[1], regRange[3], true);
                   if(!hidden) {
                      hidden = this.hasValueInRange(firstSheet, regRange[0], regRange[2], false);
@@ -259,7 +259,7 @@ public abstract class AbstractFill {
          selection.toArray(selectedRanges);
          ((Sheet)this.sheet).fireRangeChange(this.sheet.getActiveSheet(), selectedRanges, this.reversed, 19, true, edit);
          boolean seriesFill = false;
-         if(this instanceof DocWindow) {
+         if(this instanceof SeriesFill) {
             seriesFill = true;
             int[][] sourceRanges = this.fillState.ranges;
 

@@ -8,7 +8,7 @@ import app.editor.IWorkbook;
  * the series stops before a value beyond stop (NaN = no stop). type bit 1: along columns (down),
  * else along rows (right).
  */
-public class DocWindow extends AbstractFill {
+public class SeriesFill extends AbstractFill {
 
     public static final int COLUMNS = 1;
     public static final int GROWTH = 2;
@@ -18,7 +18,7 @@ public class DocWindow extends AbstractFill {
     protected final double stop;
     protected final int type;
 
-    protected DocWindow(IWorkbook sheet, double step, double stop, int type) {
+    protected SeriesFill(IWorkbook sheet, double step, double stop, int type) {
         super(sheet, (type & COLUMNS) != 0);
         this.step = step;
         this.stop = stop;
@@ -27,7 +27,7 @@ public class DocWindow extends AbstractFill {
     }
 
     public static int fill(IWorkbook sheet, double step, double stop, int type) {
-        DocWindow f = new DocWindow(sheet, step, stop, type);
+        SeriesFill f = new SeriesFill(sheet, step, stop, type);
         try {
             return f.doFill();
         } finally {
