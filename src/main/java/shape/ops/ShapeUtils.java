@@ -3545,7 +3545,7 @@ public class ShapeUtils {
     * Row 0 holds the upper edge, row 1 the lower edge, and row 2 both interleaved as upper, lower
     * pairs, so row 2 is twice as long. The lower edge needs at least as many points as the upper.
     */
-   public static Point2D.Float[][] toPointArrays(DocWindow textWindow) {
+   public static Point2D.Float[][] toPointArrays(WarpedTextWindow textWindow) {
       float[][] upperPoints = textWindow.getEdgePoints(0);
       float[][] lowerPoints = textWindow.getEdgePoints(1);
       int length = upperPoints.length;
