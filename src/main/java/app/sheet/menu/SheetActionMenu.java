@@ -39,7 +39,7 @@ import emo.interfaces.graphics.ISolidObject;
 import app.system.AppSystem;
 import app.system.MessageDialog;
 
-import app.table.util.DialogUtil;
+import app.table.util.TableSelectionQuery;
 import app.table.layout.RangeUtil;
 import emo.file.print.UnitConverter;
 
@@ -82,8 +82,8 @@ public class SheetActionMenu extends HandlerNode implements TableDialogResultHan
     public void lockCells(TableDoc table) {
         // Only the first and last selection bounds form the range, so an empty bounds array would
         // fail on the index.
-        long[] sel = DialogUtil.getSelectionBounds(table);
-        TextTableRange range = DialogUtil.getRangeInfo(table.getCalcContext(), sel[0], sel[sel.length - 1]);
+        long[] sel = TableSelectionQuery.getSelectionBounds(table);
+        TextTableRange range = TableSelectionQuery.getRangeInfo(table.getCalcContext(), sel[0], sel[sel.length - 1]);
         // A range with no columns shows an error and opens no dialog.
         if (range.getColumnInfo().isEmpty()) {
             MessageDialog.showErrorCode("w11070");
@@ -106,8 +106,8 @@ public class SheetActionMenu extends HandlerNode implements TableDialogResultHan
     }
 
     public void unlockCells(TableDoc table) {
-        long[] sel = DialogUtil.getSelectionBounds(table);
-        TextTableRange range = DialogUtil.getRangeInfo(table.getCalcContext(), sel[0], sel[sel.length - 1]);
+        long[] sel = TableSelectionQuery.getSelectionBounds(table);
+        TextTableRange range = TableSelectionQuery.getRangeInfo(table.getCalcContext(), sel[0], sel[sel.length - 1]);
         if (range.getColumnInfo().isEmpty()) {
             MessageDialog.showErrorCode("w11070");
             return;
@@ -257,7 +257,7 @@ public class SheetActionMenu extends HandlerNode implements TableDialogResultHan
             return true;
         case 206:
             // On a protected selection nothing opens, but the command still counts as handled.
-            if (!DialogUtil.isProtectedSelection(table)) {
+            if (!TableSelectionQuery.isProtectedSelection(table)) {
                 Vector items = TableDialogHelper.getSplitItems(table);
                 AppLookup.rememberTable(table);
                 new SplitCellDialog(context.getHostFrame(), true, items, this).show();
@@ -597,7 +597,7 @@ public class SheetActionMenu extends HandlerNode implements TableDialogResultHan
                 if (choice == 0) {
                     long start = table.getSelectionStart();
                     long end = table.getSelectionEnd();
-                    long[] sel = DialogUtil.getSelectionBounds(table);
+                    long[] sel = TableSelectionQuery.getSelectionBounds(table);
                     CalcContext context = table.getCalcContext();
                     // A single-position selection on a blank cell shows an error and is not
                     // sorted. Choice 0 sorts with true, choice 1 with false.
@@ -613,7 +613,7 @@ public class SheetActionMenu extends HandlerNode implements TableDialogResultHan
                 } else if (choice == 1) {
                     long start = table.getSelectionStart();
                     long end = table.getSelectionEnd();
-                    long[] sel = DialogUtil.getSelectionBounds(table);
+                    long[] sel = TableSelectionQuery.getSelectionBounds(table);
                     CalcContext context = table.getCalcContext();
                     if (sel.length == 2 && (start == end || end == start + 1L)) {
                         TextTableRange range = UnitConverter.getRangeAt(start, context);
@@ -744,7 +744,7 @@ public class SheetActionMenu extends HandlerNode implements TableDialogResultHan
         if (sels[0] == sels[1]) {
             range = UnitConverter.getRangeAt(sels[0], calcContext);
         } else {
-            range = DialogUtil.getRangeInfo(calcContext, sels[0], sels[sels.length - 1]);
+            range = TableSelectionQuery.getRangeInfo(calcContext, sels[0], sels[sels.length - 1]);
         }
         RangeInfo cell = range.getCell(sels[0], calcContext);
         byte kind = cell.getFormat().getKind();

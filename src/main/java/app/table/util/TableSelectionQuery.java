@@ -8,9 +8,9 @@ import app.editor.toolstate.TableDoc;
  * Selection queries of the text table commands: the selection's bounds, the cell range between
  * two positions and whether the selection may be changed.
  */
-public final class DialogUtil {
+public final class TableSelectionQuery {
 
-    private DialogUtil() {
+    private TableSelectionQuery() {
     }
 
     /** The selected ranges {start, end, ...}: the table's one selection. */
