@@ -52,7 +52,7 @@ import app.doors.shape.ShapeStyle;
 import app.text.style.StyleItem;
 import app.dnd2.ToolbarState;
 import app.tools.cell.CellStyleHelper;
-import app.tools.cell.DialogUtil;
+import app.tools.cell.TablePenViewUpdater;
 import app.ui.ComboBox;
 import app.ui.MenuButton;
 import app.ui.ToolbarButton;
@@ -1065,7 +1065,7 @@ public class FormatActions extends ViewFormatHandler implements CommandHandler {
 		}
 		system.getMenuState().setState(510, 1);
 		refreshFormatHint(view);
-		DialogUtil.update(view);
+		TablePenViewUpdater.update(view);
 		system.getActionRouter().refresh();
 	}
 
@@ -1080,7 +1080,7 @@ public class FormatActions extends ViewFormatHandler implements CommandHandler {
 
 		system.getMenuState().setState(510, 1);
 		refreshFormatHint(view);
-		DialogUtil.update(view);
+		TablePenViewUpdater.update(view);
 	}
 
 	void applyCellColorPalette(Color color, TextDocumentView view) {

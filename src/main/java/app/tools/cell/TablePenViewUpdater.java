@@ -6,9 +6,9 @@ import app.editor.toolstate.TextDocumentView;
  * Brings a view in line after the table drawing pen changed (style, width or colour): the view
  * is drawn anew with the pen's state.
  */
-public final class DialogUtil {
+public final class TablePenViewUpdater {
 
-	private DialogUtil() {
+	private TablePenViewUpdater() {
 	}
 
 	public static void update(TextDocumentView view) {
