@@ -67,7 +67,7 @@ import app.sheet.util.ClearManager;
 import app.sheet.util.FocusUtil;
 import app.text.edit.DialogHelper;
 import app.ui.MenuButton;
-import app.tools.common.DialogUtil;
+import app.tools.common.TextTableUtil;
 import app.tools.common.UnitConverter;
 import app.ui.NumberSpinner;
 import app.ui.grid.PanelItem;
@@ -275,7 +275,7 @@ public class SheetCommandHandler extends AutoShapeCommands implements CommandHan
                 // When the selection crosses template boundaries, the range template replaces the
                 // template found at the start cell.
                 Template c = UnitConverter.findTemplate(docApp.getStartCell(), docApp.getContext());
-                if (DialogUtil.spansTemplates(docApp.getContext(), docApp.getStartCell(), docApp.getEndCell())) {
+                if (TextTableUtil.spansTemplates(docApp.getContext(), docApp.getStartCell(), docApp.getEndCell())) {
                     c = TableSelectionUtil.getRangeTemplate(docApp.getContext(), new long[]{docApp.getStartCell(), docApp.getEndCell()});
                 }
                 // The table dialog opens only when a template was found, the selection ends at or
@@ -314,7 +314,7 @@ public class SheetCommandHandler extends AutoShapeCommands implements CommandHan
         } else {
             // Same table-or-border choice as above, made for a plain cell selection.
             Template c = UnitConverter.findTemplate(docApp.getStartCell(), docApp.getContext());
-            if (DialogUtil.spansTemplates(docApp.getContext(), docApp.getStartCell(), docApp.getEndCell())) {
+            if (TextTableUtil.spansTemplates(docApp.getContext(), docApp.getStartCell(), docApp.getEndCell())) {
                 c = TableSelectionUtil.getRangeTemplate(docApp.getContext(), new long[]{docApp.getStartCell(), docApp.getEndCell()});
             }
             if (c != null
@@ -526,7 +526,7 @@ public class SheetCommandHandler extends AutoShapeCommands implements CommandHan
         RangeData rs = (RangeData) docApp.getCaret();
         // Cells, ranges and the extended-selection state are read before the change so the
         // selection can be put back afterwards. cells needs at least two entries.
-        long[] cells = DialogUtil.getSelectedCells(docApp);
+        long[] cells = TextTableUtil.getSelectedCells(docApp);
         long[] ranges = rs.getRanges();
         boolean isAlreadySL = docApp.isExtendedSelection();
         if (type == 0) {

@@ -29,7 +29,7 @@ import app.solid.image.CellStyle;
 import app.table.dialog.DocumentInfo;
 import app.table.selection.DocumentModel;
 import app.table.selection.SelectionTracker;
-import app.tools.common.DialogUtil;
+import app.tools.common.TextTableUtil;
 import app.tools.common.UnitConverter;
 
 import emo.doors.AttrStore;
@@ -61,7 +61,7 @@ public class AutoFillHandler extends BaseFillHandler {
         // Only fill mode 0 picks a path from the fill kind. Kinds not listed here do nothing, and
         // every other mode is left to the base handler.
         if (this.getFillMode() == 0) {
-            int kind = DialogUtil.findAnchor(view, range, true);
+            int kind = TextTableUtil.findAnchor(view, range, true);
             if (kind == 11 || kind == 12 || kind == 13 || kind == 16 || kind == -1) {
                 fillDefault(formulaDesc, range, ctx, view);
             } else if (kind == 4 || kind == 2) {
@@ -139,7 +139,7 @@ public class AutoFillHandler extends BaseFillHandler {
         RowSet layoutItem = RangeHelper.createTable(ctx, range[0], formulaDesc, info, null, height, UnitConverter.findSheet(range[0], ctx) != null, vMergeCells);
         Sheet sheet = UnitConverter.resolveSheet(ctx, layoutItem.getSheetId());
         boolean[] aNullRow = null;
-        if (DialogUtil.tableMode) {
+        if (TextTableUtil.tableMode) {
             // Empty-row flags are read now, before any rows are removed, so they index the rows as
             // copied.
             aNullRow = new boolean[this.rowCount];
@@ -163,7 +163,7 @@ public class AutoFillHandler extends BaseFillHandler {
         StyleTable targetGroup = ctx.getDocument().getStyleTable();
         AttrStore attStore = this.clipItem.getDataBinder().getAttrStore();
 
-        if (DialogUtil.tableMode) {
+        if (TextTableUtil.tableMode) {
             for (int i = this.rowCount - 1; i >= 0; --i) {
                 TableRow cellRow = layoutItem.getRow(i);
                 // Rows are walked last to first, and the last cell of each row is skipped.
@@ -255,7 +255,7 @@ public class AutoFillHandler extends BaseFillHandler {
         }
 
         if (view != null && !flag) {
-            if (!DialogUtil.tableMode) {
+            if (!TextTableUtil.tableMode) {
 
                 // Outside table mode, the new table is merged into the cell just before it when
                 // the two can merge.

@@ -22,7 +22,7 @@ import app.ui.MouseOpenListener;
 import app.edit.selection.SheetCellSource;
 import app.document.layout.TextLayoutHelper;
 import app.solid.image.CellStyle;
-import app.tools.common.DialogUtil;
+import app.tools.common.TextTableUtil;
 import app.tools.ui.FormatLookup;
 import app.tools.common.UnitConverter;
 import emo.doors.AttrStore;
@@ -256,8 +256,8 @@ public class ClipOperations {
         int clipStartCol = -1;
         // Without a view, both codes stay -1, and applyClipOperation then takes its delete path.
         if (documentView2 != null) {
-            clipStartRow = DialogUtil.findAnchor(documentView2, DialogUtil.getSelectedRange(documentView2), false);
-            clipStartCol = DialogUtil.getAnchorRange(ctx, ranges[2], position);
+            clipStartRow = TextTableUtil.findAnchor(documentView2, TextTableUtil.getSelectedRange(documentView2), false);
+            clipStartCol = TextTableUtil.getAnchorRange(ctx, ranges[2], position);
         }
         int borderValue = ((Borders) layoutItem.getFormat().getBorders()).getValue();
         AttrStore sourceStore = sourceSheet.getBinder().getAttrStore();
@@ -312,7 +312,7 @@ public class ClipOperations {
             if (!checkPermission(documentView2, ctx, ranges, layoutItem)) {
                 return;
             }
-            long[] bounds = DialogUtil.getSelectionBounds(documentView2);
+            long[] bounds = TextTableUtil.getSelectionBounds(documentView2);
             if (documentView2.getSelectionStart() == bounds[0] && documentView2.getSelectionEnd() == bounds[1]) {
                 TableEditor.convertSelection(ctx, bounds);
             }
@@ -338,7 +338,7 @@ public class ClipOperations {
         } else if (!checkPermission(documentView2, ctx, ranges, layoutItem)) {
             return;
         } else {
-            if (AppLookup.isTableType(ctx.getDocType()) && DialogUtil.getMode(documentView2, (byte) 1) == 4) {
+            if (AppLookup.isTableType(ctx.getDocType()) && TextTableUtil.getMode(documentView2, (byte) 1) == 4) {
                 deleteRanges(documentView2, ctx, ranges);
             } else {
                 long[] paragraphRanges = new long[((int) ranges[0]) * 2];
@@ -446,7 +446,7 @@ public class ClipOperations {
             return;
         }
         if (ranges == null) {
-            ranges = DialogUtil.getSelectedRange(documentView2);
+            ranges = TextTableUtil.getSelectedRange(documentView2);
         }
         // A collapsed two-element selection is replaced by its normalised position.
         if (ranges.length == 2 && ranges[0] == ranges[1]) {

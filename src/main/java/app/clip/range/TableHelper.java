@@ -30,7 +30,7 @@ import app.text.table.RowSet;
 import app.text.table.RowStyle;
 import app.text.table.TableRow;
 import app.tools.bits.BitOps;
-import app.tools.common.DialogUtil;
+import app.tools.common.TextTableUtil;
 import app.tools.common.UnitConverter;
 
 import emo.doors.AttrStore;
@@ -1133,9 +1133,9 @@ public class TableHelper {
       // default anchor. A -1 passed in by the caller skips that lookup and is not sent to the
       // default anchor.
       if (centerFlag == -2) {
-        centerFlag = DialogUtil.findAnchor(documentView, rowRange, false);
+        centerFlag = TextTableUtil.findAnchor(documentView, rowRange, false);
         if (centerFlag == -1) {
-          return DialogUtil.getDefaultAnchor(documentView, clipItem);
+          return TextTableUtil.getDefaultAnchor(documentView, clipItem);
         } else {
           // Overwriting the three parameters here means the branches below compare values from the
           // assistant, not the caller's. anchorPosition takes the assistant's start row, startRow
@@ -1145,7 +1145,7 @@ public class TableHelper {
           anchorPosition = rangeAssistant.getStartRow();
           startRow = rangeAssistant.getStartCol();
           endRow =
-              DialogUtil.getAnchorRange(
+              TextTableUtil.getAnchorRange(
                   documentView, rowRange[0], rowRange[rowRange.length - 1]);
         }
       }
@@ -1246,11 +1246,11 @@ public class TableHelper {
     } else if (clipItem.getSourceObjectType() == 0 && clipItem.getShapeType() == -1) {
       // Here a -1 returns the default anchor whether it was passed in or found.
       if (centerFlag == -2) {
-        centerFlag = DialogUtil.findAnchor(documentView, rowRange, false);
+        centerFlag = TextTableUtil.findAnchor(documentView, rowRange, false);
       }
 
       if (centerFlag == -1) {
-        return DialogUtil.getDefaultAnchor(documentView, clipItem);
+        return TextTableUtil.getDefaultAnchor(documentView, clipItem);
       }
 
       if (centerFlag == 4 || centerFlag == 2) {

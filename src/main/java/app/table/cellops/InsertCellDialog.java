@@ -3,7 +3,7 @@ package app.table.cellops;
 import app.core.command.handler.CommandHandler;
 import emo.ss1.Sheet;
 import app.editor.IWorkbook;
-import app.tools.common.DialogUtil;
+import app.tools.common.TextTableUtil;
 import app.ui.PushButton;
 import app.ui.KeyNavDialog;
 import app.ui.RadioGroup;
@@ -187,9 +187,9 @@ public class InsertCellDialog extends KeyNavDialog implements ActionListener {
 
    @Override
    protected void extraAction() {
-      // Only the argument-list mode reports the close to DialogUtil.
+      // Only the argument-list mode reports the close to TextTableUtil.
       if (this.cellMode) {
-         DialogUtil.setDialogClosed(true);
+         TextTableUtil.setDialogClosed(true);
       }
 
    }

@@ -8,12 +8,12 @@ import emo.system.link.ClipItem;
  * rows of the text sit in a table. Stand-in for the table layout (not in the tree): no rows are
  * found in a table, so the default anchor (24, a plain paste) is taken.
  */
-public final class DialogUtil {
+public final class TextTableUtil {
 
     /** Whether pastes of sheet ranges into a text keep the sheet's row heights, column widths and formats. */
     public static boolean tableMode = true;
 
-    private DialogUtil() {
+    private TextTableUtil() {
     }
 
     /** The view's selection as {start, end}. */
