@@ -1,7 +1,7 @@
 package app.table.dialog;
 
 import app.core.command.handler.CommandHandler;
-import app.doc.util.DialogUtil;
+import app.doc.util.TableDialogState;
 import app.ui.PushButton;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
@@ -57,6 +57,6 @@ public class InsertRowDialog extends KeyNavDialog implements ActionListener {
         // Undoes the listener registration made in buildLayout.
         this.defaultButton.removeActionListener(this);
         this.rowSpinner = null;
-        DialogUtil.refresh(true);
+        TableDialogState.refresh(true);
     }
 }

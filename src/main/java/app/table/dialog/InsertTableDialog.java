@@ -4,7 +4,7 @@ import app.core.command.handler.CommandHandler;
 import app.event.Dismissible;
 import app.text.event.DocumentChangeListener;
 import app.base.text.model.DocumentChangeEvent;
-import app.doc.util.DialogUtil;
+import app.doc.util.TableDialogState;
 import emo.file.print.UnitConverter;
 import app.editor.toolstate.DocumentChange;
 import app.table.dialog.DocumentInfo;
@@ -757,7 +757,7 @@ public class InsertTableDialog extends KeyNavDialog implements ActionListener, C
         this.fixedWidthCheck = null;
         this.delimiterField = null;
         this.styleLabel = null;
-        DialogUtil.refresh(true);
+        TableDialogState.refresh(true);
     }
 
     public void run() {

@@ -60,8 +60,8 @@ public final class TextTableUtil {
         return new long[]{view.getStartCell(), view.getEndCell()};
     }
 
-    /** Records that a table dialog was closed (see app.doc.util.DialogUtil). */
+    /** Records that a table dialog was closed (see app.doc.util.TableDialogState). */
     public static void setDialogClosed(boolean closed) {
-        app.doc.util.DialogUtil.refresh(closed);
+        app.doc.util.TableDialogState.refresh(closed);
     }
 }

@@ -4,11 +4,11 @@ package app.doc.util;
  * Keeps whether the last table dialog (insert table, insert rows, insert cells) has been closed;
  * the dialogs report it when they release their controls.
  */
-public final class DialogUtil {
+public final class TableDialogState {
 
 	private static volatile boolean dialogClosed = true;
 
-	private DialogUtil() {
+	private TableDialogState() {
 	}
 
 	/** Records that a table dialog was closed (true) or opened (false). */
