@@ -16,7 +16,7 @@ import app.domain.DomainSettings;
 import app.domain.FieldDomainDialog;
 import office.dialogs.formula.FormulaDialog;
 import app.sheet.util.ColorUtil;
-import office.graphics.DialogUtil;
+import office.graphics.PrintDialogOpener;
 import app.sheet.util.SelectionUtil;
 import office.graphics.data.ShapeDataModel;
 import app.util.link.HyperlinkRecord;
@@ -747,7 +747,7 @@ public class TableMenuActions extends ShapeMenuHandler implements DialogListener
         // The print dialog opens only when DocumentUnits reports unit 1, 1 available; otherwise
         // the unavailable message is shown.
         if (DocumentUnits.isAvailable(1, 1, null)) {
-            DialogUtil.showDialog(this.context.getHostFrame(), this.context.getActionRouterState(), this.context.getDoorManager().getActiveDocument(), 0, 1, false);
+            PrintDialogOpener.showDialog(this.context.getHostFrame(), this.context.getActionRouterState(), this.context.getDoorManager().getActiveDocument(), 0, 1, false);
         } else {
             this.showFeatureUnavailable();
         }
@@ -794,7 +794,7 @@ public class TableMenuActions extends ShapeMenuHandler implements DialogListener
             // Without the unit, the error code shown depends on osType.
             if (DocumentUnits.isAvailable(1, 1, null)) {
                 AppDocument document = this.context.getDoorManager().getActiveDocument();
-                DialogUtil.showDialog(this.context.getHostFrame(), this.context.getCurrentPage(), document, 1, 0, false);
+                PrintDialogOpener.showDialog(this.context.getHostFrame(), this.context.getCurrentPage(), document, 1, 0, false);
             } else if (ThemeManager.osType == 1) {
                 MessageDialog.showErrorCode("w11546");
             } else {

@@ -7,11 +7,11 @@ import java.awt.Frame;
  * STAND-IN: the print dialog of the word processor is not in this tree; the request (frame,
  * command target, document, kind, copies, preview) is kept and given back (getLastRequest).
  */
-public final class DialogUtil {
+public final class PrintDialogOpener {
 
     private static Object[] lastRequest;
 
-    private DialogUtil() {
+    private PrintDialogOpener() {
     }
 
     public static void showDialog(Frame frame, Object target, Object document, int kind, int copies, boolean preview) {
