@@ -1,6 +1,6 @@
 package emo.interfaces.graphics;
 
-import app.sheet.util.common.errors.DocumentInfo;
+import app.sheet.util.common.errors.ScreenPenTypeException;
 import app.shape.arc.labels.ScreenPenType;
 
 import java.awt.BasicStroke;
@@ -15,7 +15,7 @@ public interface IScreenPenPanel {
     /**
      * 设置屏幕笔样式
      */
-    void setScreenPenType(ScreenPenType penType, int interval, double width) throws DocumentInfo;
+    void setScreenPenType(ScreenPenType penType, int interval, double width) throws ScreenPenTypeException;
 
     void setPoint(Point p);
 
@@ -23,7 +23,7 @@ public interface IScreenPenPanel {
 
     void clear();
 
-    void setScreenPenType(ScreenPenType type, int interval, double width, Paint paint, float alpha) throws DocumentInfo;
+    void setScreenPenType(ScreenPenType type, int interval, double width, Paint paint, float alpha) throws ScreenPenTypeException;
 
     BasicStroke getScreenPenStroke();
 

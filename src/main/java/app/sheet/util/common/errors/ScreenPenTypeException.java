@@ -3,18 +3,18 @@ package app.sheet.util.common.errors;
 /**
  * Thrown where a screen pen style cannot be set (IScreenPenPanel.setScreenPenType).
  */
-public class DocumentInfo extends Exception {
+public class ScreenPenTypeException extends Exception {
 
     private static final long serialVersionUID = 1L;
 
-    public DocumentInfo() {
+    public ScreenPenTypeException() {
     }
 
-    public DocumentInfo(String message) {
+    public ScreenPenTypeException(String message) {
         super(message);
     }
 
-    public DocumentInfo(String message, Throwable cause) {
+    public ScreenPenTypeException(String message, Throwable cause) {
         super(message, cause);
     }
 }
