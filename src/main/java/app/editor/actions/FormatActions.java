@@ -18,7 +18,7 @@ import app.draw.group.GroupObject;
 import app.dnd2.OfficeContext;
 import app.dnd2.PaneMediator;
 import app.dnd2.ToolbarHelper;
-import app.editor.dialog.DocumentInfo;
+import app.editor.dialog.SlideNotesDialog;
 import app.present.util.ConfigStore;
 import app.editor.handler.FormatActionsHelper;
 import app.editor.handler.ShiftCells;
@@ -796,7 +796,7 @@ public class FormatActions extends ViewFormatHandler implements CommandHandler {
 		Integer index = (Integer) appContext.getSlideSelection().getIndices()
 				.elementAt(0);
 
-		DocumentInfo dlg = new DocumentInfo(
+		SlideNotesDialog dlg = new SlideNotesDialog(
 				system.getFrame(), true,
 				appContext.getModel().getSlide(index.intValue()));
 

@@ -14,7 +14,7 @@ import javax.swing.JTextArea;
  * The notes dialog of a slide (command 486): shows the slide's notes text and keeps the text
  * edited when closed with OK (getText).
  */
-public class DocumentInfo extends JDialog {
+public class SlideNotesDialog extends JDialog {
 
 	private static final long serialVersionUID = 1L;
 
@@ -26,7 +26,7 @@ public class DocumentInfo extends JDialog {
 
 	private boolean accepted;
 
-	public DocumentInfo(Frame owner, boolean modal, Object slide) {
+	public SlideNotesDialog(Frame owner, boolean modal, Object slide) {
 		super(owner, "备注", modal);
 		this.slide = slide;
 		getContentPane().setLayout(new BorderLayout());
