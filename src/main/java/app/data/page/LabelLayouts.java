@@ -9,14 +9,14 @@ import java.util.Map;
  */
 public class LabelLayouts {
 
-	private final Map<Integer, DocumentInfo> layouts = new HashMap<Integer, DocumentInfo>();
+	private final Map<Integer, LabelSheetLayout> layouts = new HashMap<Integer, LabelSheetLayout>();
 
-	public void register(int id, DocumentInfo layout) {
+	public void register(int id, LabelSheetLayout layout) {
 		layouts.put(Integer.valueOf(id), layout);
 	}
 
 	/** The layout of the id, null where none is registered. */
-	public DocumentInfo findLayout(Integer id) {
+	public LabelSheetLayout findLayout(Integer id) {
 		return id == null ? null : layouts.get(id);
 	}
 }

@@ -8,7 +8,7 @@ import app.core.table.model.LayoutTable;
 import app.core.table.model.LayoutRow;
 import app.data.CellFormat;
 import app.data.TableSpec;
-import app.data.page.DocumentInfo;
+import app.data.page.LabelSheetLayout;
 import app.dialog.shared.check.TextEditCheck;
 import app.editor.fields.ranges.RecordRange;
 import app.formula.shared.DocumentSettings;
@@ -107,7 +107,7 @@ public class PageLayoutUtil {
         Vector vector = (Vector) obj;
         Object itemId = vector.get(1);
 
-        DocumentInfo dinfo = dv.getSystem().getPageLayouts().findLayout((Integer) itemId);
+        LabelSheetLayout dinfo = dv.getSystem().getPageLayouts().findLayout((Integer) itemId);
 
         if (dinfo == null) {
             return false;
@@ -205,7 +205,7 @@ public class PageLayoutUtil {
      * @param dinfo 布局描述对象
      * @return 0--横向向竖向都为0 1--横向为1纵向为0 2--横向为0 纵向为1 3--横向纵向都为1
      */
-    public static int getDirectionCode(DocumentInfo dinfo) {
+    public static int getDirectionCode(LabelSheetLayout dinfo) {
         // 0--横向向竖向都为0 1--横向为1纵向为0 2--横向为0 纵向为1 3--横向纵向都为1
         int hflag = (dinfo.horizontalPitch - dinfo.cellWidth) > 0 ? 1 : 0;
         int vflag = (dinfo.verticalPitch - dinfo.cellHeight) > 0 ? 1 : 0;
@@ -270,7 +270,7 @@ public class PageLayoutUtil {
      * @return 布局项
      */
     public static LayoutTable createTable(TextDocumentView dv,
-            DocumentInfo dinfo, int halfheight) {
+            LabelSheetLayout dinfo, int halfheight) {
         float halfwidth;
 
         TableSpec insertinfo;
@@ -308,7 +308,7 @@ public class PageLayoutUtil {
      * @param dv        文字视图
      * @param dinfo     布局描述对象
      */
-    public static void applyBorderStyle(TextDocumentView dv, DocumentInfo dinfo) {
+    public static void applyBorderStyle(TextDocumentView dv, LabelSheetLayout dinfo) {
         CalcContext cc = dv.getDocument();
         StyleSet ss = cc.getStyleSet();
 

@@ -5,7 +5,7 @@ package app.data.page;
  * and the pitch from one label to the next (pitch larger than the size: a gap), the top and side
  * margins of the page (points) and the paper type (index 0..11 of the paper tables).
  */
-public class DocumentInfo {
+public class LabelSheetLayout {
 
 	public int rows;
 	public int columns;
