@@ -618,9 +618,9 @@ public class TextDocumentView extends JComponent implements app.editor.CommandRe
         }
 
         /** The actions of the pane (tools, the print preview's page action) and the one in use. */
-        private final app.print.preview.DocumentInfo actions = new app.print.preview.DocumentInfo();
+        private final app.print.preview.PaneActionTable actions = new app.print.preview.PaneActionTable();
 
-        public app.print.preview.DocumentInfo getDocumentInfo() {
+        public app.print.preview.PaneActionTable getDocumentInfo() {
             return actions;
         }
     }

@@ -9,11 +9,11 @@ import app.base.text.model.CalcContext;
 public class BaseButton extends PaneAction {
 
     private final CalcContext text;
-    private final DocumentInfo table;
+    private final PaneActionTable table;
     private final boolean preview;
 
     /** The action of the type for the text, in the table; preview: it shows the print preview. */
-    public BaseButton(CalcContext text, DocumentInfo table, int type, boolean preview) {
+    public BaseButton(CalcContext text, PaneActionTable table, int type, boolean preview) {
         super(type);
         this.text = text;
         this.table = table;
@@ -24,7 +24,7 @@ public class BaseButton extends PaneAction {
         return text;
     }
 
-    public DocumentInfo getTable() {
+    public PaneActionTable getTable() {
         return table;
     }
 

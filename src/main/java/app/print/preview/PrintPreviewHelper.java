@@ -68,7 +68,7 @@ public class PrintPreviewHelper {
             PreviewState.documentModel.setPrintType(3);
         }
         PreviewState.applyPrintType(PreviewState.documentModel.getPrintType() == 3 ? 1 : PreviewState.documentModel.getPrintType());
-        DocumentInfo documentInfo = fileTypeItems.getPane().getDocumentInfo();
+        PaneActionTable documentInfo = fileTypeItems.getPane().getDocumentInfo();
         PreviewState.layoutOption = PreviewState.docWindow.getLayoutOption();
         selectPageType(PreviewState.printLayout, PreviewState.layoutOption);
         double pageWidth = PreviewState.documentModel.getPageWidth();

@@ -7,7 +7,7 @@ import java.util.Map;
  * The action table of a pane (TextDocumentView.Pane.getDocumentInfo): its actions by slot and the
  * one in use. With none in use the pane runs the plain pointer (an action of type 0).
  */
-public class DocumentInfo {
+public class PaneActionTable {
 
     private static final PaneAction POINTER = new PaneAction(0);
 
