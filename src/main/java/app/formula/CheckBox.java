@@ -13,9 +13,9 @@ import java.util.ArrayList;
  */
 class CheckBox {
 
-    private final AddressKeyListener listener;
+    private final FormulaCallContext listener;
 
-    CheckBox(AddressKeyListener listener) {
+    CheckBox(FormulaCallContext listener) {
         this.listener = listener;
     }
 

@@ -10,9 +10,9 @@ import java.util.ArrayList;
  */
 class DocumentMenu {
 
-    private final AddressKeyListener listener;
+    private final FormulaCallContext listener;
 
-    DocumentMenu(AddressKeyListener listener) {
+    DocumentMenu(FormulaCallContext listener) {
         this.listener = listener;
     }
 

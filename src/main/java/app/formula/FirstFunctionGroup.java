@@ -10,9 +10,9 @@ import java.util.ArrayList;
  */
 class FirstFunctionGroup {
 
-    private final AddressKeyListener listener;
+    private final FormulaCallContext listener;
 
-    FirstFunctionGroup(AddressKeyListener listener) {
+    FirstFunctionGroup(FormulaCallContext listener) {
         this.listener = listener;
     }
 

@@ -46,7 +46,7 @@ public class FormulaDispatcher {
      * 按指令码所在区间把运算交给对应的子处理器；子处理器首次使用时创建并缓存到 listener 上。
      * 指令码 800~802 由本类处理。
      */
-    static void SS_operFormula3(AppSystem ss, AddressKeyListener listener, short prevOpcode, ArrayList al) {
+    static void SS_operFormula3(AppSystem ss, FormulaCallContext listener, short prevOpcode, ArrayList al) {
         // Each test is only an upper bound, so these checks must stay in ascending order. Opcodes
         // above 802 fall through and do nothing.
         if (prevOpcode < 380) {
@@ -62,7 +62,7 @@ public class FormulaDispatcher {
             return;
         }
         if (prevOpcode < 500) {
-            DocumentInfo r = listener.docInfo;
+            FunctionGroup420 r = listener.functionGroup420;
             r.execute(ss.getDoorManager().getCurrentDocument(), prevOpcode, al);
             return;
         }
@@ -73,8 +73,8 @@ public class FormulaDispatcher {
             return;
         }
         if (prevOpcode < 630) {
-            Borders b = listener.borders;
-            if (b == null) { b = new Borders(listener); listener.borders = b; }
+            FunctionGroup600 b = listener.functionGroup600;
+            if (b == null) { b = new FunctionGroup600(listener); listener.functionGroup600 = b; }
             b.execute(ss.getDoorManager().getCurrentDocument(), prevOpcode, al);
             return;
         }
@@ -226,7 +226,7 @@ public class FormulaDispatcher {
     /**
      * 按名称调用文档中的宏函数，并把结果压栈。
      */
-    static void callFunctionByName(AddressKeyListener listener, String name, ArrayList args) {
+    static void callFunctionByName(FormulaCallContext listener, String name, ArrayList args) {
         AppDocument doc = listener.sheet().getDocument();
         // 先查宏名，没找到则报错
         MacroInfo[] macros = MacroRunner.getMacros(doc);
@@ -294,7 +294,7 @@ public class FormulaDispatcher {
     }
 
     /** 参数个数为 2 时报错 13；否则取出第一个参数并压栈。 */
-    private static void passFirstArgument(AddressKeyListener listener, ArrayList args) {
+    private static void passFirstArgument(FormulaCallContext listener, ArrayList args) {
         // Exactly two arguments is an error. Otherwise the first argument is removed from the
         // caller's list and pushed.
         if (args.size() == 2) {
@@ -305,7 +305,7 @@ public class FormulaDispatcher {
     }
 
     /** 把引用转成区域对象压栈；区域若完全落在某个所列区域内，则扩展为该区域。 */
-    static void insertRangeObject(AppSystem ss, AddressKeyListener listener, ArrayList args) {
+    static void insertRangeObject(AppSystem ss, FormulaCallContext listener, ArrayList args) {
         Sheet s = listener.sheet();
         if (s.isProtected()) {
             listener.setError((short) 11);
@@ -532,8 +532,8 @@ public class FormulaDispatcher {
         Object result = null;
         byte[][] sstrings = new byte[command.length][];
         AppDocument doc = appSystem.getDoorManager().getCurrentDocument();
-        AddressKeyListener u = SSSHelper.getListener(appSystem);
-        DocumentInfo r = u.docInfo;
+        FormulaCallContext u = SSSHelper.getListener(appSystem);
+        FunctionGroup420 r = u.functionGroup420;
         CheckBox m = u.getCheckBox();
         for (int i = 0; i < command.length; i++) {
             sstrings[i] = ValueCodec.encode(doc, command[i]);
@@ -678,8 +678,8 @@ public class FormulaDispatcher {
     }
 
     /** 把第一个参数的文本解析为公式，在当前单元格位置计算并把结果压栈。 */
-    private static void applyFormula(AppSystem appSystem, AddressKeyListener listener, ArrayList al) {
-        AddressKeyListener array = listener.formulaHost.createListener();
+    private static void applyFormula(AppSystem appSystem, FormulaCallContext listener, ArrayList al) {
+        FormulaCallContext array = listener.formulaHost.createListener();
         // A listener that is already mid-calculation is not reused; error 7 is raised instead of
         // starting a nested calculation.
         if (array.isCalculating()) {

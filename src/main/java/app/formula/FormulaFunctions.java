@@ -33,14 +33,14 @@ import java.util.ArrayList;
  */
 public class FormulaFunctions {
 
-    private AddressKeyListener context;
+    private FormulaCallContext context;
     private FormulaSupport resolver;
 
     /**
      * context receives results and builds new operands; resolver evaluates operands and supplies
      * sheets and books.
      */
-    FormulaFunctions(AddressKeyListener context, FormulaSupport resolver) {
+    FormulaFunctions(FormulaCallContext context, FormulaSupport resolver) {
         this.context = context;
         this.resolver = resolver;
     }

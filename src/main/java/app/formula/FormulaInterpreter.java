@@ -760,7 +760,7 @@ public class FormulaInterpreter {
 			case 711:
 			case 714: {
 				// CELL and INFO are computed by FormulaFunctions, which pushes its result (or error) to the listener
-				AddressKeyListener listener = new AddressKeyListener(this);
+				FormulaCallContext listener = new FormulaCallContext(this);
 				new FormulaFunctions(listener, support).dispatch(support.sheet.getApp().getSystem(), (short) code,
 						new ArrayList<Operand>(java.util.Arrays.asList(args)));
 				return listener.getResult() != null ? listener.getResult() : Operand.ERRORS[10 - 7];

@@ -10,9 +10,9 @@ import java.util.ArrayList;
  */
 class FunctionGroup790 {
 
-    private final AddressKeyListener listener;
+    private final FormulaCallContext listener;
 
-    FunctionGroup790(AddressKeyListener listener) {
+    FunctionGroup790(FormulaCallContext listener) {
         this.listener = listener;
     }
 

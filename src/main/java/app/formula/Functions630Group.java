@@ -10,9 +10,9 @@ import java.util.ArrayList;
  */
 class Functions630Group {
 
-    private final AddressKeyListener listener;
+    private final FormulaCallContext listener;
 
-    Functions630Group(AddressKeyListener listener) {
+    Functions630Group(FormulaCallContext listener) {
         this.listener = listener;
     }
 

@@ -10,9 +10,9 @@ import java.util.ArrayList;
  */
 class InformationFunctions {
 
-    private final AddressKeyListener listener;
+    private final FormulaCallContext listener;
 
-    InformationFunctions(AddressKeyListener listener, FormulaSupport evaluator) {
+    InformationFunctions(FormulaCallContext listener, FormulaSupport evaluator) {
         this.listener = listener;
     }
 

@@ -10,9 +10,9 @@ import java.util.ArrayList;
  */
 class SecondFunctionGroup {
 
-    private final AddressKeyListener listener;
+    private final FormulaCallContext listener;
 
-    SecondFunctionGroup(AddressKeyListener listener) {
+    SecondFunctionGroup(FormulaCallContext listener) {
         this.listener = listener;
     }
 

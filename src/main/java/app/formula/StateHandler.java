@@ -10,9 +10,9 @@ import java.util.ArrayList;
  */
 class StateHandler {
 
-    private final AddressKeyListener listener;
+    private final FormulaCallContext listener;
 
-    StateHandler(AddressKeyListener listener) {
+    StateHandler(FormulaCallContext listener) {
         this.listener = listener;
     }
 

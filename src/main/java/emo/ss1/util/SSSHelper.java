@@ -1,6 +1,6 @@
 package emo.ss1.util;
 
-import app.formula.AddressKeyListener;
+import app.formula.FormulaCallContext;
 import app.formula.FormulaInterpreter;
 import app.system.AppSystem;
 
@@ -11,17 +11,17 @@ import java.util.WeakHashMap;
 /** Gives each AppSystem its calculation context for FormulaDispatcher.invokeFunction (made on first use). */
 public final class SSSHelper {
 
-    private static final Map<AppSystem, WeakReference<AddressKeyListener>> LISTENERS = new WeakHashMap<AppSystem, WeakReference<AddressKeyListener>>();
+    private static final Map<AppSystem, WeakReference<FormulaCallContext>> LISTENERS = new WeakHashMap<AppSystem, WeakReference<FormulaCallContext>>();
 
     private SSSHelper() {
     }
 
-    public static synchronized AddressKeyListener getListener(AppSystem system) {
-        WeakReference<AddressKeyListener> ref = LISTENERS.get(system);
-        AddressKeyListener listener = ref == null ? null : ref.get();
+    public static synchronized FormulaCallContext getListener(AppSystem system) {
+        WeakReference<FormulaCallContext> ref = LISTENERS.get(system);
+        FormulaCallContext listener = ref == null ? null : ref.get();
         if (listener == null) {
-            listener = new AddressKeyListener(new FormulaInterpreter(system));
-            LISTENERS.put(system, new WeakReference<AddressKeyListener>(listener));
+            listener = new FormulaCallContext(new FormulaInterpreter(system));
+            LISTENERS.put(system, new WeakReference<FormulaCallContext>(listener));
         }
         return listener;
     }

@@ -14,13 +14,13 @@ import java.util.ArrayList;
  * library is not in this tree; the groups hand each call on to FormulaInterpreter (FormulaInterpreter.call),
  * which gives #NAME? for the functions it does not compute.
  */
-public class AddressKeyListener {
+public class FormulaCallContext {
 
     FirstFunctionGroup firstFunctionGroup;
     SecondFunctionGroup secondFunctionGroup;
-    DocumentInfo docInfo;
+    FunctionGroup420 functionGroup420;
     CheckBox checkBox;
-    Borders borders;
+    FunctionGroup600 functionGroup600;
     Functions630Group functions630Group;
     DocumentMenu documentMenu;
     InformationFunctions informationFunctions;
@@ -30,18 +30,18 @@ public class AddressKeyListener {
     /** Reads values of operands and the sheet of the formula. */
     final FormulaSupport evaluator;
     /** Makes the context of a nested calculation (formula text computed in a cell, code 802). */
-    final AddressKeyListener formulaHost;
+    final FormulaCallContext formulaHost;
 
     private final FormulaInterpreter interpreter;
     private ObjectState state;
     private Operand result;
     private boolean calculating;
 
-    public AddressKeyListener(FormulaInterpreter interpreter) {
+    public FormulaCallContext(FormulaInterpreter interpreter) {
         this.interpreter = interpreter;
         this.evaluator = interpreter.support;
         this.formulaHost = this;
-        this.docInfo = new DocumentInfo(this);
+        this.functionGroup420 = new FunctionGroup420(this);
     }
 
     Sheet sheet() {
@@ -68,8 +68,8 @@ public class AddressKeyListener {
     }
 
     /** A new context over a new interpreter of the same owner. */
-    AddressKeyListener createListener() {
-        return new AddressKeyListener(new FormulaInterpreter(evaluator.owner));
+    FormulaCallContext createListener() {
+        return new FormulaCallContext(new FormulaInterpreter(evaluator.owner));
     }
 
     boolean isCalculating() {

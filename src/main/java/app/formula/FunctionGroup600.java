@@ -8,11 +8,11 @@ import java.util.ArrayList;
  * tree: the call is handed on to FormulaInterpreter, which computes the functions it knows by the same
  * code and gives #NAME? for the others.
  */
-class Borders {
+class FunctionGroup600 {
 
-    private final AddressKeyListener listener;
+    private final FormulaCallContext listener;
 
-    Borders(AddressKeyListener listener) {
+    FunctionGroup600(FormulaCallContext listener) {
         this.listener = listener;
     }
 

@@ -10,11 +10,11 @@ import java.util.ArrayList;
  * original function library is not in this tree: the call is handed on to FormulaInterpreter, which
  * computes the functions it knows by the same code and gives #NAME? for the others.
  */
-class DocumentInfo {
+class FunctionGroup420 {
 
-    private final AddressKeyListener listener;
+    private final FormulaCallContext listener;
 
-    DocumentInfo(AddressKeyListener listener) {
+    FunctionGroup420(FormulaCallContext listener) {
         this.listener = listener;
     }
 
