@@ -516,7 +516,7 @@ public class TextWizardDialog extends KeyNavDialog implements ActionListener {
 								targetColumn + sizeCount - 1, targetRow + frameCount - 1);
 		
 		if(editable) {
-			// Progress runs 0–100 in steps of 10 before the import starts. Borders gets the
+			// Progress runs 0–100 in steps of 10 before the import starts. TextWizardProgress gets the
 			// cropped sizes.
 			system.primaryPanel.configure(0, 100, Color.blue, Color.lightGray, "", false, "");
 			system.refreshPanel(true);
@@ -531,7 +531,7 @@ public class TextWizardDialog extends KeyNavDialog implements ActionListener {
 			layoutItem.applyImport(step1Panel.getModeIndex() == 0, sizeCount, frameCount, flags,
 						targetColumn, targetRow, dataModel.getCellFlags(), editable ? dataModel.getSelectedIndex() : 0,
 						dataModel.isEditable(), dataModel.getSplitFlags(), dataModel.getQuoteFlags());
-			Borders borders = new Borders(this);
+			TextWizardProgress borders = new TextWizardProgress(this);
 			borders.setPriority(1);
 			borders.configure(sizeCount, frameCount);
 			borders.start();
@@ -643,7 +643,7 @@ public class TextWizardDialog extends KeyNavDialog implements ActionListener {
 							targetColumn, targetRow, dataModel.getCellFlags(), dataModel.getSelectedIndex(),
 							true, dataModel.getSplitFlags(), dataModel.getQuoteFlags());
 		}
-		Borders borders = new Borders(this);
+		TextWizardProgress borders = new TextWizardProgress(this);
 		borders.setPriority(1);
 		borders.configure(maxSize, outSize);
 		borders.start();

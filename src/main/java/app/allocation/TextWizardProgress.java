@@ -10,12 +10,12 @@ import javax.swing.SwingUtilities;
  * the thread runs the bar up in steps of 10, then clears the busy mark and gives the status bar
  * back on the event thread (after the wizard's write, which runs in the same event).
  */
-class Borders extends Thread {
+class TextWizardProgress extends Thread {
 	private final TextWizardDialog wizard;
 	private int columns;
 	private int rows;
 
-	Borders(TextWizardDialog wizard) {
+	TextWizardProgress(TextWizardDialog wizard) {
 		super("TextWizardProgress");
 		this.wizard = wizard;
 	}
