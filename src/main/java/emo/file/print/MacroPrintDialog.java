@@ -590,10 +590,10 @@ public class MacroPrintDialog extends KeyNavDialog implements ActionListener, It
                 return;
             }
             byte[] newData = applyCopiesAndPaper(data);
-            // The properties button stays disabled while the Borders dialog is open.
+            // The properties button stays disabled while the PrinterPropertiesDialog is open.
             // restoreFromData turns it back on.
             setPropertiesEnabled(false);
-            Borders printAttr = new Borders(this.printType);
+            PrinterPropertiesDialog printAttr = new PrinterPropertiesDialog(this.printType);
             printAttr.setOwner(this);
             printAttr.setPrinterName(this.currentPrinter);
             printAttr.setData(newData);

@@ -1188,7 +1188,7 @@ public class PresentationPrintDialog extends KeyNavDialog implements ActionListe
                 // The properties button stays disabled while the task runs. loadPropertiesFromData
                 // turns it back on, but only when the dialog is visible and osType is 0.
                 setPropertiesEnabled(false);
-                Borders task = new Borders(documentId);
+                PrinterPropertiesDialog task = new PrinterPropertiesDialog(documentId);
                 task.setOwner(this);
                 task.setPrinterName(printerName);
                 task.setData(resultData);

@@ -965,7 +965,7 @@ public class PrintDialog extends KeyNavDialog implements ActionListener, ItemLis
 				byte[] host = applyCopiesToData(data);
 				// The properties button stays disabled until applyPrinterData enables it again.
 				setPropertiesEnabled(false);
-				Borders hd = new Borders(settingsIndex);
+				PrinterPropertiesDialog hd = new PrinterPropertiesDialog(settingsIndex);
 				hd.setOwner(this);
 				hd.setPrinterName(selectedName);
 				hd.setData(host);

@@ -856,7 +856,7 @@ public class SheetPrintDialog extends KeyNavDialog implements ActionListener, It
                 // The properties button stays disabled until applyNativeData or
                 // setPropertiesEnabled(true) turns it on again.
                 this.setPropertiesEnabled(false);
-                Borders borders = new Borders(this.printIndex);
+                PrinterPropertiesDialog borders = new PrinterPropertiesDialog(this.printIndex);
                 borders.setOwner(this);
                 borders.setPrinterName(this.currentPrinter);
                 borders.setData(adjusted);

@@ -18,7 +18,7 @@ import javax.print.attribute.standard.OrientationRequested;
  * loadPropertiesFromData, applyNativeData); on cancel the owner's properties button is enabled
  * again.
  */
-public class Borders {
+public class PrinterPropertiesDialog {
 
     private final int kind;
     private java.awt.Dialog owner;
@@ -26,7 +26,7 @@ public class Borders {
     private byte[] data;
 
     /** The properties of the printer for documents of the kind (the print dialog's settings index). */
-    public Borders(int kind) {
+    public PrinterPropertiesDialog(int kind) {
         this.kind = kind;
     }
 
