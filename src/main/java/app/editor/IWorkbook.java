@@ -1273,8 +1273,8 @@ public interface IWorkbook {
         getLinks().remove(link);
     }
 
-    /** The book's link handler seen as the Borders callers cast back to LinkHandler. */
-    default Borders getBorders() {
+    /** The book's link handler seen as the WorkbookLinkManager callers cast back to LinkHandler. */
+    default WorkbookLinkManager getBorders() {
         return getLinkHandler();
     }
 

@@ -91,7 +91,7 @@ import emo.ss1.cellops.SheetServices;
 import emo.ss1.edits.DirectionEdit;
 import app.core.model.CellValidator;
 import app.ui.Attachment;
-import app.editor.Borders;
+import app.editor.WorkbookLinkManager;
 import app.chart.editor.ChartEditorMediator;
 import app.sheet.cellvalue.CellValues;
 import app.dialog3.FileCopier;
@@ -164,7 +164,7 @@ public class Sheet extends Workbook implements Disposable, IWorkbook, emo.sheet.
 	public int activeRow = -1;
 
 
-	private Borders accessor;
+	private WorkbookLinkManager accessor;
 
 	private String title;
 
@@ -436,7 +436,7 @@ public class Sheet extends Workbook implements Disposable, IWorkbook, emo.sheet.
 		return this.calcEngine;
 	}
 
-	public Borders getAccessor() {
+	public WorkbookLinkManager getAccessor() {
 
 		if (this.accessor == null) {
 

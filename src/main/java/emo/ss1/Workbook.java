@@ -1,7 +1,7 @@
 package emo.ss1;
 
 import emo.sheet.SheetModelBase;
-import app.editor.Borders;
+import app.editor.WorkbookLinkManager;
 import app.editor.IWorkbook;
 import app.dnd2.OfficeContext;
 import app.calc.DrawUtil;
@@ -112,7 +112,7 @@ public abstract class Workbook extends SheetModelBase implements Disposable, IWo
 	/** 图表工作表默认名字已用的编号，第0位为最近分配的编号 */
 	protected int[] colIds;
 
-	private Borders accessor;
+	private WorkbookLinkManager accessor;
 
 	protected FileCopier commandLog;
 

@@ -1,6 +1,6 @@
 package app.doors.shift;
 
-import app.editor.Borders;
+import app.editor.WorkbookLinkManager;
 import emo.ss1.Sheet;
 import app.editor.IWorkbook;
 
@@ -36,7 +36,7 @@ import javax.swing.SwingUtilities;
  * </ul>
  *
  * @see RangeLink
- * @see app.editor.Borders
+ * @see app.editor.WorkbookLinkManager
  */
 public class DoorShifter
 {
@@ -316,7 +316,7 @@ public class DoorShifter
 
         ChangeLog cl = sheet.getChangeLog();
 
-        Borders doorMgr = wb.getBorders();
+        WorkbookLinkManager doorMgr = wb.getBorders();
 
         CompoundEdit edit = new CompoundEdit();
 
@@ -597,7 +597,7 @@ public class DoorShifter
 
         ChangeLog cl = sheet.getChangeLog();
 
-        Borders doorMgr = wb.getBorders();
+        WorkbookLinkManager doorMgr = wb.getBorders();
 
         int doorCount = cl.getCount(80);
 

@@ -3,7 +3,7 @@ package app.doors.shift;
 import app.editor.ActionHost;
 import emo.system.link.model.LinkChange;
 import emo.system.link.handle.LinkTarget;
-import app.editor.Borders;
+import app.editor.WorkbookLinkManager;
 import emo.ss1.Sheet;
 import app.editor.IWorkbook;
 
@@ -22,7 +22,7 @@ import java.util.Vector;
 /**
  * 链接处理函数。
  */
-public class LinkHandler implements Borders, ActionHost
+public class LinkHandler implements WorkbookLinkManager, ActionHost
 {
     /**
      * Workbook whose sheets hold the link entries.

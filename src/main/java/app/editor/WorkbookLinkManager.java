@@ -5,5 +5,5 @@ package app.editor;
  * the workbook's cell links. app.doors.shift.LinkHandler implements it; callers cast to it.
  * Not app.ui.Borders (the look-and-feel borders of the widgets).
  */
-public interface Borders {
+public interface WorkbookLinkManager {
 }
