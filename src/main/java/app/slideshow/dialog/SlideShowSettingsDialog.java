@@ -15,7 +15,7 @@ import app.ui.RadioIconButton;
 import app.ui.ScreenBounds;
 import app.ui.ComponentUtil2;
 import app.ui.ThemeManager;
-import app.ui.pen.AddressKeyListener;
+import app.ui.pen.PenColorPopup;
 import app.ui.pen.PenColorField;
 import app.collab.DocumentModel;
 import app.dnd2.OfficeContext;
@@ -77,7 +77,7 @@ public class SlideShowSettingsDialog extends KeyNavDialog implements
 	private RadioIconButton useRehearsalTimings = new RadioIconButton("若存在排练时间，则使用它(U)",
 			true, 'U');
 	private MnemonicButton penColorChooser = new MnemonicButton("绘图笔颜色(E):");
-	private AddressKeyListener slideList;
+	private PenColorPopup slideList;
 	private PenColorField penColorField;
 	private BasePanel monitorBox;
 	private MnemonicButton monitorLabel = new MnemonicButton("幻灯片放映显示于(O):");
@@ -171,7 +171,7 @@ public class SlideShowSettingsDialog extends KeyNavDialog implements
 		// The color field starts after the label text and is narrowed by the label width.
 		ComponentUtil2.addPreferred(penColorField, contentPanel, 250
 				+ penColorLength + 16, 218, labelWidth - (penColorLength + 8), 20);
-		slideList = new AddressKeyListener(colorPalette);
+		slideList = new PenColorPopup(colorPalette);
 		penColorField.setColorSelector(slideList);
 		// 多监视器
 		monitorBox.added(contentPanel, 258, 110);

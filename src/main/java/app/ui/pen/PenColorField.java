@@ -22,7 +22,7 @@ public class PenColorField extends JComponent {
 	private final AppSystem system;
 	private final ActionListener listener;
 	private Color color = Color.red;
-	private AddressKeyListener selector;
+	private PenColorPopup selector;
 
 	/** automatic and label are kept for the field's owner (the palette has no automatic entry here). */
 	public PenColorField(AppSystem system, boolean automatic, String label, ActionListener listener) {
@@ -42,7 +42,7 @@ public class PenColorField extends JComponent {
 		return system;
 	}
 
-	public void setColorSelector(AddressKeyListener selector) {
+	public void setColorSelector(PenColorPopup selector) {
 		this.selector = selector;
 		if (selector != null) {
 			selector.setField(this);

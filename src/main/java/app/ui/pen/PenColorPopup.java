@@ -15,7 +15,7 @@ import javax.swing.JPopupMenu;
  * The colour palette a colour field (PenColorField) drops down: one swatch per colour of the
  * palette; the colour chosen (its index, -1 for one not of the palette) is kept.
  */
-public class AddressKeyListener extends JPopupMenu implements ActionListener {
+public class PenColorPopup extends JPopupMenu implements ActionListener {
 
 	private static final long serialVersionUID = 1L;
 
@@ -23,7 +23,7 @@ public class AddressKeyListener extends JPopupMenu implements ActionListener {
 	private int selectedIndex = -1;
 	private PenColorField field;
 
-	public AddressKeyListener(Palette palette) {
+	public PenColorPopup(Palette palette) {
 		Color[] c = palette == null ? null : palette.getColors();
 		this.colors = c != null ? c : new Color[] { Color.black, Color.red, Color.green, Color.blue, Color.yellow,
 				Color.white };
