@@ -90,7 +90,7 @@ public abstract class BaseStatusHandler implements app.view.StatusListener {
 
     public app.view.SelectionHandler getSelectionHandler() {
         if (this.document.getSelectionHandler() == null)
-            return new AddressKeyListener(this.document);
+            return new ViewSelectionHandler(this.document);
         return this.document.getSelectionHandler();
     }
 

@@ -5,11 +5,11 @@ import app.editor.toolstate.TextDocumentView;
 /**
  * The default selection handler of a text view: selects in the view.
  */
-public class AddressKeyListener implements app.view.SelectionHandler {
+public class ViewSelectionHandler implements app.view.SelectionHandler {
 
     private final TextDocumentView view;
 
-    public AddressKeyListener(TextDocumentView view) {
+    public ViewSelectionHandler(TextDocumentView view) {
         this.view = view;
     }
 
