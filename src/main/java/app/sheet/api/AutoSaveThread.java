@@ -2,7 +2,7 @@ package app.sheet.api;
 
 class AutoSaveThread extends Thread {
 
-    AutoSaveThread(AddressKeyListener editor) {
+    AutoSaveThread(AutoSaveOwner editor) {
         this.owner = editor;
     }
 
@@ -21,5 +21,5 @@ class AutoSaveThread extends Thread {
         }
     }
 
-    final AddressKeyListener owner;
+    final AutoSaveOwner owner;
 }

@@ -4,7 +4,7 @@ package app.sheet.api;
  * The owner AutoSaveThread saves for: every saveInterval minutes it calls autoSave(false).
  * Abstract: the tree holds no implementer (the thread is not started anywhere).
  */
-public abstract class AddressKeyListener {
+public abstract class AutoSaveOwner {
     /** Minutes between two automatic saves. */
     public int saveInterval = 10;
 
