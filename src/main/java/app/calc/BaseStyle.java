@@ -3,7 +3,7 @@ package app.calc;
 /**
  * A cell range key: a CellStyle whose (row, col) is the first cell and (rowIndex, colIndex) the
  * last; the four fixed flags say which bounds are absolute. SpanStyle and the range address key
- * (AddressKeyListener, TileBox) build on it.
+ * (RangeAddressKey, TileBox) build on it.
  */
 public class BaseStyle extends CellStyle {
 

@@ -6,7 +6,7 @@ import emo.sheet.Cell2;
 /**
  * 区域地址键。
  */
-public class TileBox extends AddressKeyListener {
+public class TileBox extends RangeAddressKey {
 
     Cell2 owner;
 

@@ -3,16 +3,16 @@ package app.calc;
 /**
  * The range address key that TileBox (a range of one sheet) builds on: a BaseStyle range.
  */
-public class AddressKeyListener extends BaseStyle {
+public class RangeAddressKey extends BaseStyle {
 
-	AddressKeyListener() {
+	RangeAddressKey() {
 	}
 
-	AddressKeyListener(int row, int col, int rowIndex, int colIndex) {
+	RangeAddressKey(int row, int col, int rowIndex, int colIndex) {
 		super(row, col, rowIndex, colIndex);
 	}
 
-	AddressKeyListener(int row, int col, int rowIndex, int colIndex, boolean fixedRow, boolean fixedCol,
+	RangeAddressKey(int row, int col, int rowIndex, int colIndex, boolean fixedRow, boolean fixedCol,
 			boolean fixedRowIndex, boolean fixedColIndex) {
 		super(row, col, rowIndex, colIndex, fixedRow, fixedCol, fixedRowIndex, fixedColIndex);
 	}
