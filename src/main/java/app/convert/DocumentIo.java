@@ -8,7 +8,7 @@ import app.export.FilterIoFactory;
 import app.export.dbf.DbfExporter;
 import app.export.ole.OleFile;
 import app.export.ole.CompoundFileBytes;
-import app.export.ole.csv.AddressActionListener;
+import app.export.ole.csv.XlsWorkbookReader;
 import app.export.xml.FileDialogView;
 import app.export.xml.XmlHandler;
 import emo.doors.AppDocument;
@@ -71,7 +71,7 @@ public class DocumentIo {
     public static Object[] loadDocumentInfo(AppSystem system, File file, boolean isHtml, boolean skipEmpty) throws Exception {
         OleFile scanner = new OleFile();
         scanner.open(system, file, isHtml);
-        AddressActionListener views = new AddressActionListener(scanner, file);
+        XlsWorkbookReader views = new XlsWorkbookReader(scanner, file);
         views.open();
         int[] pageRanges = views.readPageRanges(system, scanner, skipEmpty);
         AppDocument document = views.getDocument();

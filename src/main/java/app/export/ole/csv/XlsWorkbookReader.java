@@ -21,14 +21,14 @@ import org.apache.poi.ss.usermodel.Row;
  * values; a formula cell gives its last computed value). Formats, formulas, sizes, merged cells and
  * objects are not read (the maker's reader is not in this tree).
  */
-public class AddressActionListener {
+public class XlsWorkbookReader {
 
     private final OleFile scanner;
     private final File file;
     private HSSFWorkbook workbook;
     private AppDocument document;
 
-    public AddressActionListener(OleFile scanner, File file) {
+    public XlsWorkbookReader(OleFile scanner, File file) {
         this.scanner = scanner;
         this.file = file;
     }
