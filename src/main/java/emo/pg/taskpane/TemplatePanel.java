@@ -101,14 +101,14 @@ public final class TemplatePanel extends JPanel implements ActionListener, CellP
 	/**
 	 * Image loader shared by every thumbnail; it is detached and cleared on removal.
 	 */
-	private AddressActionListener itemListener;
+	private ThumbnailImageLoader itemListener;
 
 	private AppSystem host;
 
 	public TemplatePanel(AppSystem host) {
 		super(null);
 
-		itemListener = new AddressActionListener();
+		itemListener = new ThumbnailImageLoader();
 
 		this.host = host;
 

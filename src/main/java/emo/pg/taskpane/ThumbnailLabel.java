@@ -21,7 +21,7 @@ public final class ThumbnailLabel extends JLabel {
     private Image image;
     private SelectionGrid layoutList;
 
-    private AddressActionListener imageLoader;
+    private ThumbnailImageLoader imageLoader;
 
     public ThumbnailLabel(SelectionGrid list, int maxWidth, int maxHeight, String caption) {
         this.maxWidth = maxWidth;
@@ -75,7 +75,7 @@ public final class ThumbnailLabel extends JLabel {
         caption = null;
     }
 
-    public void setImageLoader(AddressActionListener provider) {
+    public void setImageLoader(ThumbnailImageLoader provider) {
         imageLoader = provider;
     }
 

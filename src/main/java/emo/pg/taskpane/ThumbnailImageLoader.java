@@ -13,13 +13,13 @@ import javax.imageio.ImageIO;
  * the tree; a thumbnail whose caption names a readable image file gets that image, others stay
  * without one. Each label is tried once, so painting does not retry a failed load.
  */
-public class AddressActionListener {
+public class ThumbnailImageLoader {
 
     private final Set<ThumbnailLabel> tried = new HashSet<>();
 
     private boolean detached;
 
-    public AddressActionListener() {
+    public ThumbnailImageLoader() {
     }
 
     public void requestImage(ThumbnailLabel label) {
