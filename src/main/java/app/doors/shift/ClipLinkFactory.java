@@ -7,7 +7,7 @@ import emo.doors.AppDocument;
 import emo.interfaces.graphics.ISolidObject;
 import app.system.AppSystem;
 import emo.system.link.ClipItem;
-import emo.system.link.handle.AddressActionListener;
+import emo.system.link.handle.LinkChangeMarks;
 import emo.system.link.handle.LinkTarget;
 import emo.system.link.handle.LinkTarget;
 import emo.system.link.handle.SourceObjectLink;
@@ -54,7 +54,7 @@ public class ClipLinkFactory implements LinkHandleFactory
                     if (selected != null) {
                         return binder.getObjectLinkManager().createObjectHandle(
                                 binder.getSheetById(clip.getSourceSheetID()),
-                                selected.getObjectID(), AddressActionListener.getLinkOption(obj));
+                                selected.getObjectID(), LinkChangeMarks.getLinkOption(obj));
                     }
                 } else if (roots[0][0][1] == 65536) {
                     // Uses a zero range at (0,0) with kind 3. The kind is set again in case an

@@ -12,7 +12,7 @@ import emo.doors.ChangeLog;
 import emo.doors.AppDocument;
 import emo.doors.undo.CellCommand;
 import emo.doors.undo.CompoundEdit;
-import emo.system.link.handle.AddressActionListener;
+import emo.system.link.handle.LinkChangeMarks;
 import emo.system.link.model.LinkChange;
 import emo.system.link.handle.LinkTarget;
 import emo.system.link.model.LinkStore;
@@ -229,7 +229,7 @@ public class LinkHandler implements WorkbookLinkManager, ActionHost
             obj = log.getEntry(79, i);
             if (obj instanceof RangeLink)
             {
-                if (AddressActionListener.isActiveLink(obj))
+                if (LinkChangeMarks.isActiveLink(obj))
                 {
                     handle = (RangeLink) obj;
                     Vector ranges = handle.getRanges();
@@ -242,7 +242,7 @@ public class LinkHandler implements WorkbookLinkManager, ActionHost
                         range = (CellRange) ranges.get(j);
                         if (range != null && range.overlaps(currentRange))
                         {
-                            AddressActionListener.markChanged(handle);
+                            LinkChangeMarks.markChanged(handle);
                         }
                     }
                 }

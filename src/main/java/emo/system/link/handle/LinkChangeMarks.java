@@ -10,12 +10,12 @@ import java.util.WeakHashMap;
  * changed (LinkHandler.markLinksInRange), so that what shows them is brought up to date; the
  * marks are read and cleared by whoever refreshes the links.
  */
-public final class AddressActionListener {
+public final class LinkChangeMarks {
 
     private static final Set<LinkTarget> CHANGED = Collections.newSetFromMap(
             Collections.synchronizedMap(new WeakHashMap<LinkTarget, Boolean>()));
 
-    private AddressActionListener() {
+    private LinkChangeMarks() {
     }
 
     /** Whether the object is a link in use: a link target that still links some range. */
