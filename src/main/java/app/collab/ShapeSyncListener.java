@@ -40,7 +40,7 @@ import app.present.clipboard.ClipExporter;
 import app.present.clipboard.ClipboardSupport;
 import app.present.clipboard.PasteHandler;
 import app.present.util.ConfigStore;
-import app.present.util.AddressActionListener;
+import app.present.util.SlideObjectUpdater;
 import app.editor.actions.FormatActions;
 
 import emo.commonkit.font.FontUtils;
@@ -144,7 +144,7 @@ public class ShapeSyncListener implements CollabListener , SelectionListener {
                             dataObject = sheet.getSlide(sheetIndex).getObject(objectId);
                         }
                         if (AwtContext.isPlaceholder(dataObject.getPlaceHolderType()) && dataObject.getLayoutPosition() > 0) {
-                            AddressActionListener.updatePlaceholder(dataObject, (SlideEditorPanel) context.getShapeMediator().getView(), true);
+                            SlideObjectUpdater.updatePlaceholder(dataObject, (SlideEditorPanel) context.getShapeMediator().getView(), true);
                         }
                         EmbeddedContent cuds = (EmbeddedContent) dataObject.getDataByPointer();
                         TextDocumentView docView = cuds.getView();
@@ -1064,7 +1064,7 @@ public class ShapeSyncListener implements CollabListener , SelectionListener {
                     14);
             so = new ShapeObject(cc, cuds, type, null, sc);
             so.setTextSize(null);
-            AddressActionListener.initShape(so, vg, true);
+            SlideObjectUpdater.initShape(so, vg, true);
             ClipboardSupport.register(doc, ctx, sf);
             AttrStore attStore = doc.getAttrStore();
             if (so.getObjectID() == -1 && otype == 7) {

@@ -10,9 +10,9 @@ import java.awt.Component;
  * <p>
  * Stand-in: the slide layout engine is not in this tree; the view is repainted.
  */
-public final class AddressActionListener {
+public final class SlideObjectUpdater {
 
-    private AddressActionListener() {
+    private SlideObjectUpdater() {
     }
 
     public static void updatePlaceholder(ISolidObject object, Component panel, boolean repaint) {
