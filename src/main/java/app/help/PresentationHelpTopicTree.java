@@ -10,7 +10,7 @@ package app.help;
  * and also a leaf under "使用快捷键", and "放映幻灯片" and "自动套用格式" repeat the same way, so a title alone
  * does not pick out one node.
  */
-public interface AddressActionListener {
+public interface PresentationHelpTopicTree {
 
     /**
      * Terminates a leaf rather than sitting between leaves: the last leaf of a group still carries
