@@ -5,7 +5,7 @@ import app.base.text.model.FormulaDescriptor;
 import app.editor.FormulaValue;
 import app.formula.shared.SharedFormula;
 import app.paste.CellRange;
-import app.table.dialog.DocumentInfo;
+import app.table.dialog.InsertTableSettings;
 import app.text.table.ItemRange;
 import app.text.table.RowSet;
 import app.text.table.TableRow;
@@ -32,7 +32,7 @@ public final class RangeHelper {
      * the table's first cell) make their cells belong to their first one. nested: the position
      * lies in a table, which becomes the new table's source.
      */
-    public static RowSet createTable(CalcContext context, long position, FormulaDescriptor attributes, DocumentInfo info,
+    public static RowSet createTable(CalcContext context, long position, FormulaDescriptor attributes, InsertTableSettings info,
             Object style, float rowHeight, boolean nested, Vector merged) {
         int rows = Math.max(0, info.getRows());
         int columns = Math.max(0, info.getColumns());

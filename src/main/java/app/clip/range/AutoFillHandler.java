@@ -26,7 +26,7 @@ import app.layout.util.LayoutUtil;
 import office.wp.model.solid.SolidHelper;
 import app.sheet.util.SheetUtil;
 import app.solid.image.CellStyle;
-import app.table.dialog.DocumentInfo;
+import app.table.dialog.InsertTableSettings;
 import app.table.selection.DocumentModel;
 import app.table.selection.SelectionTracker;
 import app.tools.common.TextTableUtil;
@@ -124,7 +124,7 @@ public class AutoFillHandler extends BaseFillHandler {
         int rowCount = this.rowCount;
         int columnCount = this.columnCount;
 
-        DocumentInfo info = new DocumentInfo(rowCount, columnCount, 0, 10.0F, new int[]{0, 2, 2, 2, 2});
+        InsertTableSettings info = new InsertTableSettings(rowCount, columnCount, 0, 10.0F, new int[]{0, 2, 2, 2, 2});
         //计算所填充行的高度
         float height = LayoutUtil.getRowHeight(view, range[0], true);
         RowSet layoutItem1 = UnitConverter.findSheet(range[0] + 1, ctx);

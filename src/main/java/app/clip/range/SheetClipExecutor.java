@@ -7,7 +7,7 @@ import app.editor.toolstate.AppLookup;
 import app.editor.toolstate.TextDocumentView;
 import app.paste.CellRange;
 import app.solid.image.CellStyle;
-import app.table.dialog.DocumentInfo;
+import app.table.dialog.InsertTableSettings;
 import app.text.table.ItemRange;
 import app.text.table.RowSet;
 import app.tools.common.UnitConverter;
@@ -40,7 +40,7 @@ public class SheetClipExecutor extends BaseFillHandler {
     @Override
     RowSet doFill(FormulaDescriptor formulaDesc, long[] range, CalcContext ctx, TextDocumentView view, boolean testPermission) {
         boolean empty = checkTarget(range, view, ctx, AppLookup.isPlainDocument(ctx.getDocType()));
-        DocumentInfo info = new DocumentInfo(this.rowCount, this.columnCount, 0, 10.0F, new int[]{0, 2, 2, 2, 2});
+        InsertTableSettings info = new InsertTableSettings(this.rowCount, this.columnCount, 0, 10.0F, new int[]{0, 2, 2, 2, 2});
         RowSet table = RangeHelper.createTable(ctx, range[0], formulaDesc, info, null, getRowHeight(0),
                 UnitConverter.findSheet(range[0], ctx) != null, getDoorList());
         copyCells(ctx, view, table, 0, 0, this.rowCount, this.columnCount, 1, false);

@@ -27,7 +27,7 @@ public class TableActions extends app.dragdrop.SelectionContext {
      * part, CellStorage), where UnitConverter.findSheet finds it by a text position. Both callers
      * insert (table false).
      */
-    public void setCellSize(TableDoc t, app.table.dialog.DocumentInfo size, boolean table) {
+    public void setCellSize(TableDoc t, app.table.dialog.InsertTableSettings size, boolean table) {
         app.base.text.model.CalcContext doc = t.getCalcContext();
         int rows = size.getRows();
         int columns = size.getColumns();

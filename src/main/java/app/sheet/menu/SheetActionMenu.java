@@ -543,8 +543,8 @@ public class SheetActionMenu extends HandlerNode implements TableDialogResultHan
         // a value; every other path returns null.
         if (type == 36) {
             if (action == 0) {
-                // the insert table dialog gives its settings (DocumentInfo), the size commands an ImageSize
-                app.table.dialog.DocumentInfo size = (app.table.dialog.DocumentInfo) cmd;
+                // the insert table dialog gives its settings (InsertTableSettings), the size commands an ImageSize
+                app.table.dialog.InsertTableSettings size = (app.table.dialog.InsertTableSettings) cmd;
                 // An empty size passes the raw object on rather than the size.
                 if (size.getRows() <= 0 || size.getColumns() <= 0) {
                     table.getActions().setCellSizeObject(table, cmd);

@@ -7,7 +7,7 @@ import app.base.text.model.DocumentChangeEvent;
 import app.doc.util.TableDialogState;
 import emo.file.print.UnitConverter;
 import app.editor.toolstate.DocumentChange;
-import app.table.dialog.DocumentInfo;
+import app.table.dialog.InsertTableSettings;
 import app.table.style.StyleChooserDialog;
 import app.ui.PushButton;
 import app.ui.IconCheckBox;
@@ -41,7 +41,7 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 /**
- * Mode 0 inserts an empty table. Mode 1, set only by the constructor that takes a DocumentInfo,
+ * Mode 0 inserts an empty table. Mode 1, set only by the constructor that takes an InsertTableSettings,
  * converts text to a table. In mode 1 the separator radios and delimiter field exist and rows are
  * derived from the text. In mode 0 those fields stay null, so every use of them must be guarded by
  * mode.
@@ -61,7 +61,7 @@ public class InsertTableDialog extends KeyNavDialog implements ActionListener, C
     private PushButton autoFormatButton;
     private IconCheckBox rememberSizeCheck;
     private int[] styleIds;
-    private DocumentInfo styleSetting;
+    private InsertTableSettings styleSetting;
     private int unitIndex;
     private float maxWidth;
     private float minWidth;
@@ -116,7 +116,7 @@ public class InsertTableDialog extends KeyNavDialog implements ActionListener, C
         this.initDialog();
     }
 
-    public InsertTableDialog(AppSystem context, Frame owner, boolean modal, CommandHandler callback, DocumentInfo styleSetting) {
+    public InsertTableDialog(AppSystem context, Frame owner, boolean modal, CommandHandler callback, InsertTableSettings styleSetting) {
         super(owner, modal);
         this.context = context;
         this.mode = 1;
@@ -198,7 +198,7 @@ public class InsertTableDialog extends KeyNavDialog implements ActionListener, C
         this.fitWindowCheck = new RadioIconButton("\u6839\u636e\u7a97\u53e3\u8c03\u6574\u8868\u683c(D)", false, 'D');
         this.fitWindowCheck.placeIn(this.contentPanel, 8, rowY);
         // Selected index 0, 1 and 2 follow this array order. The index is stored as the fit mode
-        // in DocumentInfo and restored in loadSettings, so reordering it changes the meaning of
+        // in InsertTableSettings and restored in loadSettings, so reordering it changes the meaning of
         // saved settings.
         this.autoFitGroup = new RadioGroup(new RadioIconButton[]{this.fixedWidthCheck, this.fitContentCheck, this.fitWindowCheck}, this, this);
         rowY += 23;
@@ -635,7 +635,7 @@ public class InsertTableDialog extends KeyNavDialog implements ActionListener, C
         if (this.styleSetting == null) {
             // The first two constructors pass no settings, so the stored ones are loaded from the
             // context.
-            this.styleSetting = DocumentInfo.load(this.context);
+            this.styleSetting = InsertTableSettings.load(this.context);
         }
 
         this.rowSpinner.setValue(this.styleSetting.getRows());
@@ -706,14 +706,14 @@ public class InsertTableDialog extends KeyNavDialog implements ActionListener, C
             this.widthValue = (float)BooleanConverter.round(UnitConverter.fromDisplayUnit((float)this.widthSpinner.getValue(true), this.unitIndex), 2.0);
         }
 
-        this.styleSetting = new DocumentInfo((int)this.rowSpinner.getValue(), (int)this.columnSpinner.getValue(), this.autoFitGroup.getSelectedIndex(), this.widthValue, this.styleIds);
+        this.styleSetting = new InsertTableSettings((int)this.rowSpinner.getValue(), (int)this.columnSpinner.getValue(), this.autoFitGroup.getSelectedIndex(), this.widthValue, this.styleIds);
         // Only mode 1 records the separator, and only mode 0 can save the size as the default.
         if (this.mode != 0) {
             int separatorIndex = this.separatorGroup.getSelectedIndex();
             if (separatorIndex == 3) {
                 String delimiter = this.delimiterField.getText();
                 if (delimiter != this.lastSeparator) {
-                    DocumentInfo.saveLastSeparator(this.context, delimiter);
+                    InsertTableSettings.saveLastSeparator(this.context, delimiter);
                 }
 
                 this.styleSetting.setSeparator(delimiter);
@@ -727,7 +727,7 @@ public class InsertTableDialog extends KeyNavDialog implements ActionListener, C
         this.styleSetting.setTextToTable(this.mode == 1);
     }
 
-    public DocumentInfo getResult() {
+    public InsertTableSettings getResult() {
         // Null unless OK passed validation.
         if (this.confirmed) {
             return this.styleSetting;

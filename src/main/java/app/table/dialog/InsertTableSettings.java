@@ -12,9 +12,9 @@ import java.util.WeakHashMap;
  * separator. The default size the user saves and the last other separator are kept per
  * application for the session (the program's own store is lost).
  */
-public class DocumentInfo {
+public class InsertTableSettings {
 
-	private static final Map<AppSystem, DocumentInfo> DEFAULTS = new WeakHashMap<AppSystem, DocumentInfo>();
+	private static final Map<AppSystem, InsertTableSettings> DEFAULTS = new WeakHashMap<AppSystem, InsertTableSettings>();
 	private static final Map<AppSystem, String> LAST_SEPARATORS = new WeakHashMap<AppSystem, String>();
 
 	private int rows;
@@ -26,7 +26,7 @@ public class DocumentInfo {
 	private String separator;
 	private boolean textToTable;
 
-	public DocumentInfo(int rows, int columns, int fitMode, float tableWidth, int[] styleIds) {
+	public InsertTableSettings(int rows, int columns, int fitMode, float tableWidth, int[] styleIds) {
 		this.rows = rows;
 		this.columns = columns;
 		this.fitMode = fitMode;
@@ -35,9 +35,9 @@ public class DocumentInfo {
 	}
 
 	/** The default settings saved for the application (2 rows, 5 columns, fixed automatic width at first). */
-	public static synchronized DocumentInfo load(AppSystem app) {
-		DocumentInfo saved = DEFAULTS.get(app);
-		DocumentInfo info = new DocumentInfo(2, 5, 0, 0f, null);
+	public static synchronized InsertTableSettings load(AppSystem app) {
+		InsertTableSettings saved = DEFAULTS.get(app);
+		InsertTableSettings info = new InsertTableSettings(2, 5, 0, 0f, null);
 		if (saved != null) {
 			info.rows = saved.rows;
 			info.columns = saved.columns;
@@ -50,7 +50,7 @@ public class DocumentInfo {
 
 	/** Keeps rows, columns, fit mode, width and style as the application's default. */
 	public synchronized void saveAsDefault(AppSystem app) {
-		DEFAULTS.put(app, new DocumentInfo(rows, columns, fitMode, tableWidth, styleIds));
+		DEFAULTS.put(app, new InsertTableSettings(rows, columns, fitMode, tableWidth, styleIds));
 	}
 
 	public static synchronized void saveLastSeparator(AppSystem app, String separator) {
@@ -58,7 +58,7 @@ public class DocumentInfo {
 	}
 
 	public String getLastSeparator(AppSystem app) {
-		synchronized (DocumentInfo.class) {
+		synchronized (InsertTableSettings.class) {
 			return LAST_SEPARATORS.get(app);
 		}
 	}
