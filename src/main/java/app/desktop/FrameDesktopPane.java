@@ -109,11 +109,11 @@ public class FrameDesktopPane extends ShellDesktopPane implements
         }
 
         if (isNewWindow) {
-            DocumentInfo.createdFrames = DesktopUtils.appendFrame(DocumentInfo.createdFrames, df, true);
+            DesktopFrames.createdFrames = DesktopUtils.appendFrame(DesktopFrames.createdFrames, df, true);
         }
 
         // Every added frame is recorded as opened. Only new windows are also recorded as created.
-        DocumentInfo.openedFrames = DesktopUtils.appendFrame(DocumentInfo.openedFrames, df, false);
+        DesktopFrames.openedFrames = DesktopUtils.appendFrame(DesktopFrames.openedFrames, df, false);
         DesktopUtils.updateWindowMenu(false);
     }
 
