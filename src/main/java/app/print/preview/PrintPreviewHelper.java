@@ -86,7 +86,7 @@ public class PrintPreviewHelper {
             FindReplaceDialog.setSearchFlag(2);
             LayoutItem layoutItem = paintView.getLayoutItem();
             FindReplaceDialog.setLocateIndex(0);
-            AddressKeyListener.apply(layoutItem, 0);
+            PreviewStartPage.apply(layoutItem, 0);
         }
         CalcContext calcContext2 = PreviewState.documentModel.getCalcContext();
         boolean replaced = false;

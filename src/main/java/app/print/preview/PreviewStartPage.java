@@ -1,9 +1,9 @@
 package app.print.preview;
 
 /** Moves a sheet view's page layout (PrintPreviewHelper: the preview starts at the first page). */
-public final class AddressKeyListener {
+public final class PreviewStartPage {
 
-    private AddressKeyListener() {
+    private PreviewStartPage() {
     }
 
     /** Lays the pages out from the page. */
