@@ -26,7 +26,7 @@ import app.editor.format.ShiftCells;
 import app.collab.DocumentModel;
 import app.editor.model.frame.ImageFrame;
 import app.selection.ObjectSelection;
-import app.editor.undo.Borders;
+import app.editor.undo.ImageFrameBackgroundEdit;
 import app.dnd2.OfficeContext;
 import app.dnd2.ObjectEditor;
 import app.dnd2.SlideEditorPanel;
@@ -99,7 +99,7 @@ public class ShapeActions extends AutoShapeCommands implements CommandHandler {
         // it.
         boolean enabled = optionType == 1;
         for (int i = 0; i < frames.length; i++) {
-            compoundEdit.addEdit(new Borders(frames[i], enabled));
+            compoundEdit.addEdit(new ImageFrameBackgroundEdit(frames[i], enabled));
             frames[i].setBackgroundFlag(enabled);
         }
         // The compound edit is closed before it is fired, so listeners receive a finished edit.

@@ -1,7 +1,7 @@
 package app.editor.model.frame;
 
 /**
- * Stand-in for what DocumentModel, Borders and ShapeActions ask of an ImageFrame
+ * Stand-in for what DocumentModel, ImageFrameBackgroundEdit and ShapeActions ask of an ImageFrame
  * (setBackgroundFlag); the original is lost.
  * It keeps the values set on it and gives them back; its actions change nothing.
  */
