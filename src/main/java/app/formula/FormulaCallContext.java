@@ -16,12 +16,12 @@ import java.util.ArrayList;
  */
 public class FormulaCallContext {
 
-    FirstFunctionGroup firstFunctionGroup;
-    SecondFunctionGroup secondFunctionGroup;
+    FunctionGroup0 functionGroup0;
+    FunctionGroup380 functionGroup380;
     FunctionGroup420 functionGroup420;
-    CheckBox checkBox;
+    FunctionGroup500 functionGroup500;
     FunctionGroup600 functionGroup600;
-    Functions630Group functions630Group;
+    FunctionGroup630 functionGroup630;
     DocumentMenu documentMenu;
     InformationFunctions informationFunctions;
     StateHandler stateHandler;
@@ -60,11 +60,11 @@ public class FormulaCallContext {
         return state;
     }
 
-    CheckBox getCheckBox() {
-        if (checkBox == null) {
-            checkBox = new CheckBox(this);
+    FunctionGroup500 getFunctionGroup500() {
+        if (functionGroup500 == null) {
+            functionGroup500 = new FunctionGroup500(this);
         }
-        return checkBox;
+        return functionGroup500;
     }
 
     /** A new context over a new interpreter of the same owner. */

@@ -50,14 +50,14 @@ public class FormulaDispatcher {
         // Each test is only an upper bound, so these checks must stay in ascending order. Opcodes
         // above 802 fall through and do nothing.
         if (prevOpcode < 380) {
-            FirstFunctionGroup l = listener.firstFunctionGroup;
-            if (l == null) { l = new FirstFunctionGroup(listener); listener.firstFunctionGroup = l; }
+            FunctionGroup0 l = listener.functionGroup0;
+            if (l == null) { l = new FunctionGroup0(listener); listener.functionGroup0 = l; }
             l.execute(ss.getDoorManager().getCurrentDocument(), prevOpcode, al);
             return;
         }
         if (prevOpcode < 420) {
-            SecondFunctionGroup l = listener.secondFunctionGroup;
-            if (l == null) { l = new SecondFunctionGroup(listener); listener.secondFunctionGroup = l; }
+            FunctionGroup380 l = listener.functionGroup380;
+            if (l == null) { l = new FunctionGroup380(listener); listener.functionGroup380 = l; }
             l.execute(ss.getDoorManager().getCurrentDocument(), prevOpcode, al);
             return;
         }
@@ -67,8 +67,8 @@ public class FormulaDispatcher {
             return;
         }
         if (prevOpcode < 600) {
-            CheckBox m = listener.checkBox;
-            if (m == null) { m = new CheckBox(listener); listener.checkBox = m; }
+            FunctionGroup500 m = listener.functionGroup500;
+            if (m == null) { m = new FunctionGroup500(listener); listener.functionGroup500 = m; }
             m.execute(prevOpcode, al);
             return;
         }
@@ -79,8 +79,8 @@ public class FormulaDispatcher {
             return;
         }
         if (prevOpcode < 660) {
-            Functions630Group v = listener.functions630Group;
-            if (v == null) { v = new Functions630Group(listener); listener.functions630Group = v; }
+            FunctionGroup630 v = listener.functionGroup630;
+            if (v == null) { v = new FunctionGroup630(listener); listener.functionGroup630 = v; }
             v.execute(ss.getDoorManager().getCurrentDocument(), prevOpcode, al);
             return;
         }
@@ -534,7 +534,7 @@ public class FormulaDispatcher {
         AppDocument doc = appSystem.getDoorManager().getCurrentDocument();
         FormulaCallContext u = SSSHelper.getListener(appSystem);
         FunctionGroup420 r = u.functionGroup420;
-        CheckBox m = u.getCheckBox();
+        FunctionGroup500 m = u.getFunctionGroup500();
         for (int i = 0; i < command.length; i++) {
             sstrings[i] = ValueCodec.encode(doc, command[i]);
         }

@@ -11,11 +11,11 @@ import java.util.ArrayList;
  * this tree: the call is handed on to FormulaInterpreter, which computes the functions it knows and
  * gives #NAME? for the others (STDEVP, VARP).
  */
-class CheckBox {
+class FunctionGroup500 {
 
     private final FormulaCallContext listener;
 
-    CheckBox(FormulaCallContext listener) {
+    FunctionGroup500(FormulaCallContext listener) {
         this.listener = listener;
     }
 
