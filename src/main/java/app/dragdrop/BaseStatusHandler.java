@@ -72,7 +72,7 @@ public abstract class BaseStatusHandler implements app.view.StatusListener {
      */
     public DefaultHandler getDefaultHandler() {
         if (this.document.getDefaultHandler() == null)
-            return new ComboRenderer(this.document);
+            return new TextViewDefaultHandler(this.document);
         return this.document.getDefaultHandler();
     }
 

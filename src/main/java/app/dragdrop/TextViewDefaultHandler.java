@@ -6,11 +6,11 @@ import app.editor.toolstate.TextDocumentView;
 /**
  * The default input handler of a text view (BaseStatusHandler.getDefaultHandler).
  */
-public class ComboRenderer implements DefaultHandler {
+public class TextViewDefaultHandler implements DefaultHandler {
 
     private final TextDocumentView view;
 
-    public ComboRenderer(TextDocumentView view) {
+    public TextViewDefaultHandler(TextDocumentView view) {
         this.view = view;
     }
 
