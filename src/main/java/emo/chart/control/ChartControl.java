@@ -1391,7 +1391,7 @@ public class ChartControl extends JComponent {
 
     private final app.chart.style.PartFormat area = new app.chart.style.PartFormat();
 
-    private final java.util.Map<Integer, ComboRenderer> titles2 = new java.util.HashMap<Integer, ComboRenderer>();
+    private final java.util.Map<Integer, ChartTitleFormat> titles2 = new java.util.HashMap<Integer, ChartTitleFormat>();
 
     private boolean layoutChanged;
 
@@ -1402,48 +1402,48 @@ public class ChartControl extends JComponent {
     private int areaShadow;
 
     /** The title of the kind (0 chart, 1-3 x/y/z axis, 4-5 secondary x/y, 6-8 display units), made on first use. */
-    private ComboRenderer title(int kind) {
-        ComboRenderer t = titles2.get(Integer.valueOf(kind));
+    private ChartTitleFormat title(int kind) {
+        ChartTitleFormat t = titles2.get(Integer.valueOf(kind));
         if (t == null) {
-            t = new ComboRenderer();
+            t = new ChartTitleFormat();
             titles2.put(Integer.valueOf(kind), t);
         }
         return t;
     }
 
-    public ComboRenderer getChartTitle() {
+    public ChartTitleFormat getChartTitle() {
         return title(0);
     }
 
-    public ComboRenderer getXAxisTitle() {
+    public ChartTitleFormat getXAxisTitle() {
         return title(1);
     }
 
-    public ComboRenderer getYAxisTitle() {
+    public ChartTitleFormat getYAxisTitle() {
         return title(2);
     }
 
-    public ComboRenderer getZAxisTitle() {
+    public ChartTitleFormat getZAxisTitle() {
         return title(3);
     }
 
-    public ComboRenderer getSecondaryXAxisTitle() {
+    public ChartTitleFormat getSecondaryXAxisTitle() {
         return title(4);
     }
 
-    public ComboRenderer getSecondaryYAxisTitle() {
+    public ChartTitleFormat getSecondaryYAxisTitle() {
         return title(5);
     }
 
-    public ComboRenderer getDisplayUnitTitle() {
+    public ChartTitleFormat getDisplayUnitTitle() {
         return title(6);
     }
 
-    public ComboRenderer getSecondaryDisplayUnitTitle() {
+    public ChartTitleFormat getSecondaryDisplayUnitTitle() {
         return title(7);
     }
 
-    public ComboRenderer getDepthDisplayUnitTitle() {
+    public ChartTitleFormat getDepthDisplayUnitTitle() {
         return title(8);
     }
 

@@ -457,7 +457,7 @@ public class ChartDialogs {
         ChartCellSettings chartElementProps = new ChartCellSettings(chartControl.book, chartControl.chartId, n10, bl, bl2);
         chartElementProps.setScale(chartControl.getScale());
         FillSnapshot fillSnapshot = null;
-        ComboRenderer comboRenderer = null;
+        ChartTitleFormat comboRenderer = null;
         if (bl) {
             // Kind 3 has no case, so for it no renderer is set and no fill snapshot is taken.
             switch (n10) {

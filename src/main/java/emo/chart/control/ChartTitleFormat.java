@@ -4,7 +4,7 @@ package emo.chart.control;
  * A title of a chart (the chart title, an axis title, a display unit label): its formats and the
  * format of its text object.
  */
-public class ComboRenderer extends app.chart.style.PartFormat {
+public class ChartTitleFormat extends app.chart.style.PartFormat {
 
     private app.sheet.label.model.LabelFormat labelFormat = new app.sheet.label.model.LabelFormat();
 
