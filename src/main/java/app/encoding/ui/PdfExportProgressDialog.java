@@ -8,7 +8,7 @@ import app.ui.ProgressPanel;
 import app.ui.ThemeManager;
 
 import emo.enative.ENativeMethods;
-import emo.file.print.ComboRenderer;
+import emo.file.print.DocumentPrintJob;
 import app.system.MessageDialog;
 
 import java.awt.Color;
@@ -36,7 +36,7 @@ public class PdfExportProgressDialog extends KeyNavDialog implements ActionListe
      */
     private Vector listeners2 = new Vector(0);
     private File outputFile;
-    private ComboRenderer exportTask;
+    private DocumentPrintJob exportTask;
 
     public PdfExportProgressDialog(Frame owner, boolean modal, int low, int high, File file) {
         super(owner, modal);
@@ -164,11 +164,11 @@ public class PdfExportProgressDialog extends KeyNavDialog implements ActionListe
         return -1;
     }
 
-    public synchronized void setExportTask(ComboRenderer task) {
+    public synchronized void setExportTask(DocumentPrintJob task) {
         exportTask = task;
     }
 
-    public synchronized ComboRenderer getExportTask() {
+    public synchronized DocumentPrintJob getExportTask() {
         return exportTask;
     }
 

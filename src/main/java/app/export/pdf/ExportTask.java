@@ -7,7 +7,7 @@ import app.encoding.ui.PdfExportProgressDialog;
 import app.export.PresentationFile;
 import app.system.AppSystem;
 import app.table.selection.DocumentModel;
-import emo.file.print.ComboRenderer;
+import emo.file.print.DocumentPrintJob;
 import emo.interfaces.graphics.ISolidObject;
 import emo.ss1.Sheet;
 
@@ -27,7 +27,7 @@ import java.util.List;
  * engine) is not in this tree: pictures, shapes and formatting are not exported, and the security
  * options (passwords, permissions) of the options dialog are not applied.
  */
-public class ExportTask extends ComboRenderer {
+public class ExportTask extends DocumentPrintJob {
 
 	private static final int LINES_PER_PAGE = 48;
 

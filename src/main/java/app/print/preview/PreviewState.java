@@ -19,7 +19,7 @@ final class PreviewState {
 	static app.ui.DocWindow docWindow;
 	static app.collab.DocumentModel documentModel;
 	static app.system.CommandTarget context;
-	static emo.file.print.ComboRenderer renderer;
+	static emo.file.print.DocumentPrintJob renderer;
 	static int printLayout;
 	static int layoutOption;
 	static int pageType;

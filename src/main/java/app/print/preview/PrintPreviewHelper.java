@@ -15,7 +15,7 @@ import app.base.text.model.CalcContext;
 
 import emo.doors.ChangeLog;
 import emo.doors.AppDocument;
-import emo.file.print.ComboRenderer;
+import emo.file.print.DocumentPrintJob;
 import emo.file.print.PrintManager;
 import emo.file.print.PrintSession;
 import app.ui.DocWindow;
@@ -159,7 +159,7 @@ public class PrintPreviewHelper {
     public static boolean prepareJob(AppDocument document2,  CommandTarget commandTarget, DocWindow docWindow) {
         // Without a commandTarget, the owner comes from the stored context, so context must
         // already be set.
-        PreviewState.renderer = new ComboRenderer(commandTarget != null ? ((OfficeContext) commandTarget).getSystem() : ((OfficeContext) PreviewState.context).getSystem(), 2);
+        PreviewState.renderer = new DocumentPrintJob(commandTarget != null ? ((OfficeContext) commandTarget).getSystem() : ((OfficeContext) PreviewState.context).getSystem(), 2);
         if (commandTarget != null) {
             if (docWindow == null) {
                 PreviewState.docWindow = PreviewState.renderer.createDocWindow((DocumentModel) commandTarget.query(46, null));
@@ -257,7 +257,7 @@ public class PrintPreviewHelper {
     public static Rectangle2D[] computePageBounds(int pageWidth, int pageHeight, float drawWidth, float drawHeight) {
         final int MARGIN_X  = 40, MARGIN_Y = 35, MIN_PADDING_X  = 0, MIN_PADDING_Y = 0;
 
-        int zoomPercent = ComboRenderer.getZoomPercent(PreviewState.docWindow.getPageSetup(), 2, PreviewState.docWindow);
+        int zoomPercent = DocumentPrintJob.getZoomPercent(PreviewState.docWindow.getPageSetup(), 2, PreviewState.docWindow);
         // Integer math truncates: an 8 by 11 page at 150 percent becomes 12 by 16.
         int scaledWidth = pageWidth * zoomPercent / 100;
         int scaledHeight = pageHeight * zoomPercent / 100;

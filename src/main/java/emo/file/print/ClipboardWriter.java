@@ -6,7 +6,7 @@ package emo.file.print;
  * model (its target object: a copy of the code window's text and selection), the whole module or,
  * with 选定区域, the selected text, its pages that 页码 names, on the printer and with the copies chosen.
  */
-public class ClipboardWriter extends ComboRenderer {
+public class ClipboardWriter extends DocumentPrintJob {
 
     public ClipboardWriter(app.system.AppSystem a0, int a1) {
         super(a0, a1);

@@ -36,7 +36,7 @@ public class MacroPrintDialog extends KeyNavDialog implements ActionListener, It
     private boolean simplified;
     private static int savedWindowKey;
     private Frame parentFrame;
-    private ComboRenderer printSession;
+    private DocumentPrintJob printSession;
     private AppSystem appContext;
     private PrintSettings printSettings;
     private boolean locked;
@@ -85,7 +85,7 @@ public class MacroPrintDialog extends KeyNavDialog implements ActionListener, It
     private Hashtable commentCache;
     private Hashtable statusCache;
 
-    public MacroPrintDialog(Frame frame, ComboRenderer _printSession, int _printType) {
+    public MacroPrintDialog(Frame frame, DocumentPrintJob _printSession, int _printType) {
         super(frame, true);
         this.parentFrame = frame;
         this.printSession = _printSession;

@@ -43,7 +43,7 @@ import java.util.Vector;
 public class PrintDialog extends KeyNavDialog implements ActionListener, ItemListener, SelectionListener {
 	private Frame owner;
 	private PrintSettings printSetting;
-	private ComboRenderer printContext;
+	private DocumentPrintJob printContext;
 	private AppSystem host;
 	private boolean usesDefaultName;
 	private String currentName = "";
@@ -118,7 +118,7 @@ public class PrintDialog extends KeyNavDialog implements ActionListener, ItemLis
 
 	private static int resultCode;
 
-	public PrintDialog(Frame owner, ComboRenderer printContext, int paperInfo) {
+	public PrintDialog(Frame owner, DocumentPrintJob printContext, int paperInfo) {
 		super(owner, true);
 		this.owner = owner;
 		this.printContext = printContext;

@@ -8,9 +8,9 @@ import app.system.CommandTarget;
  */
 public class PrintJobSetup {
 
-    private final ComboRenderer job;
+    private final DocumentPrintJob job;
 
-    public PrintJobSetup(ComboRenderer job) {
+    public PrintJobSetup(DocumentPrintJob job) {
         this.job = job;
     }
 

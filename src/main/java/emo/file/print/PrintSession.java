@@ -77,12 +77,12 @@ public class PrintSession {
 				: appSystem.getDoorManager().getActiveDocument();
 		if (doc != null && mode == 1) {
 			// the print dialog of the text document works on the document's print settings
-			ComboRenderer job = new ComboRenderer(appSystem, mode);
+			DocumentPrintJob job = new DocumentPrintJob(appSystem, mode);
 			job.storeSettings(mode, getDocumentSettings(doc));
 			new PrintDialog(owner, job, mode).show(owner, false);
 		} else if (doc != null && mode == 0) {
 			// a sheet's print dialog, on the document's print settings and the print style asked for
-			ComboRenderer job = new ComboRenderer(appSystem, mode);
+			DocumentPrintJob job = new DocumentPrintJob(appSystem, mode);
 			job.storeSettings(mode, getDocumentSettings(doc));
 			new SheetPrintDialog(appSystem, owner, job, mode, styleName).show();
 		} else if (doc != null && mode == 2) {

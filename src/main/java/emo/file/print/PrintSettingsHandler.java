@@ -59,8 +59,8 @@ public class PrintSettingsHandler extends PageSettingsMapper
              settings1.putInt(258, this.settings.getCopyCount());
              // The printer data always comes from the default printer, not from one stored in the
              // document.
-             PrinterSettings printine = (new ComboRenderer(printerLookup.getDefaultPrinter(), 4)).toSettings(4);
-             settings1.putInt(259, ComboRenderer.encodePrinterData(printine.toBytes(), 4, printine));
+             PrinterSettings printine = (new DocumentPrintJob(printerLookup.getDefaultPrinter(), 4)).toSettings(4);
+             settings1.putInt(259, DocumentPrintJob.encodePrinterData(printine.toBytes(), 4, printine));
 
         default:
             break;
@@ -80,7 +80,7 @@ public class PrintSettingsHandler extends PageSettingsMapper
                 settings.setPortrait(optionID == 0);
             int paperKey = settings1.getInt(257);
             if(paperKey != -1)
-                if(ComboRenderer.checkSupported(null, false))
+                if(DocumentPrintJob.checkSupported(null, false))
                     settings.setPaperKey(paperKey < 0 || paperKey >= DocumentInfo.PAPER_CODES.length ? -1 : DocumentInfo.PAPER_CODES[paperKey]);
             double width = settings1.getDouble(512);
             if(width != Double.POSITIVE_INFINITY)

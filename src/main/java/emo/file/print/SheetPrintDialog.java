@@ -38,7 +38,7 @@ import java.util.Vector;
 public class SheetPrintDialog extends KeyNavDialog implements ActionListener, ItemListener, SelectionListener {
     private static int windowKey;
     private Frame parentFrame;
-    private ComboRenderer printManager;
+    private DocumentPrintJob printManager;
     private AppSystem appContext;
     private String presetFileName;
     private PrintSettings printParams;
@@ -108,7 +108,7 @@ public class SheetPrintDialog extends KeyNavDialog implements ActionListener, It
     private RadioIconButton marginRadioC;
     private RadioGroup marginGroup;
 
-    public SheetPrintDialog(AppSystem app, Frame frame, ComboRenderer printManager, int index) {
+    public SheetPrintDialog(AppSystem app, Frame frame, DocumentPrintJob printManager, int index) {
         this(app, frame, printManager, index, null);
     }
 
@@ -117,7 +117,7 @@ public class SheetPrintDialog extends KeyNavDialog implements ActionListener, It
      * control existing. The static windowKey is handed to init and replaced by its result on each
      * construction.
      */
-    public SheetPrintDialog(AppSystem app, Frame frame, ComboRenderer printManager, int index, String presetName) {
+    public SheetPrintDialog(AppSystem app, Frame frame, DocumentPrintJob printManager, int index, String presetName) {
         super(frame, true);
         this.parentFrame = frame;
         this.printManager = printManager;

@@ -13,7 +13,7 @@ import app.ui.ComboBox;
 import app.ui.MenuButton;
 
 import emo.ebeans.data.HandlerNode;
-import emo.file.print.ComboRenderer;
+import emo.file.print.DocumentPrintJob;
 import emo.file.print.PrintSetupConstants;
 import emo.net.onlinediscussion.ChatClient;
 import emo.net.onlinediscussion.ChatServer;
@@ -97,9 +97,9 @@ public class OnlineMenuHandler extends HandlerNode {
                 } else if (actionArg == 1) {
                     PluginLoadDialog.showDefault(context);
                 } else if (actionArg == 2) {
-                    new ComboRenderer(context, context.viewMode).run(PrintSetupConstants.primaryMode);
+                    new DocumentPrintJob(context, context.viewMode).run(PrintSetupConstants.primaryMode);
                 } else if (actionArg == 3) {
-                    new ComboRenderer(context, context.viewMode).run(PrintSetupConstants.secondaryMode);
+                    new DocumentPrintJob(context, context.viewMode).run(PrintSetupConstants.secondaryMode);
                 }
                 return true;
             case 175:

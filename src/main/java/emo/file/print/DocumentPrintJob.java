@@ -5,7 +5,7 @@ package emo.file.print;
  * to PDF) task, as its progress dialog stops it. (was an interface with setStopped only and
  * no implementer; the print code constructs it as a class.)
  */
-public class ComboRenderer {
+public class DocumentPrintJob {
 
 	/** The printer data stored for documents, by the number encodePrinterData gave. */
 	private static final java.util.List<byte[]> PRINTER_DATA = new java.util.ArrayList<byte[]>();
@@ -15,7 +15,7 @@ public class ComboRenderer {
 	private volatile boolean stopped;
 
 	/** A job for the owner (a printer name, or the document's owner) of the kind. */
-	public ComboRenderer(Object owner, int kind) {
+	public DocumentPrintJob(Object owner, int kind) {
 		this.owner = owner;
 		this.kind = kind;
 	}
