@@ -80,7 +80,7 @@ public class NewDialog extends KeyNavDialog
 	private BasePanel defaultPanel, ssPanel, wpPanel, pgPanel, basementPanel;
 	private BasePanel[] pluginPanels;
 
-	private ComboRenderer bigIconPanel, smallIconPanel;
+	private TemplateIconView bigIconPanel, smallIconPanel;
 	private NewDialogDetailPanel detailPanel;
 	public String previewPath;
 	private TabbedPane tab;
@@ -433,7 +433,7 @@ public class NewDialog extends KeyNavDialog
 		temp = iconName;
 		getFolder();
 		gPanel.requestFocus();
-		if (gPanel instanceof ComboRenderer) {
+		if (gPanel instanceof TemplateIconView) {
 			int sel = 0;
 			if (isDirectory) {
 				String[] f = getFileName();
@@ -446,9 +446,9 @@ public class NewDialog extends KeyNavDialog
 						break;
 					}
 				}
-				((ComboRenderer) gPanel).selectIndex(sel);
+				((TemplateIconView) gPanel).selectIndex(sel);
 			} else {
-				((ComboRenderer) gPanel).selectName(temp);
+				((TemplateIconView) gPanel).selectName(temp);
 			}
 			iconName = temp;
 		} else {
@@ -888,8 +888,8 @@ public class NewDialog extends KeyNavDialog
 		BasePanel basementPanel) {
 		basementPanel.setPreferredSize(new Dimension(578, 298));
 
-		if (gPanel instanceof ComboRenderer) {
-			((ComboRenderer) gPanel).attachTo(basementPanel, 5, 8, this);
+		if (gPanel instanceof TemplateIconView) {
+			((TemplateIconView) gPanel).attachTo(basementPanel, 5, 8, this);
 		} else {
 			gPanel.setPreferredSize(new Dimension(340, 257));
 			gPanel.added(basementPanel, 5, 8);
@@ -954,15 +954,15 @@ public class NewDialog extends KeyNavDialog
 			return;
 		// An icon view sits in the panel through its content component, so that is what must be
 		// removed.
-		if (gPanel instanceof ComboRenderer)
-			gPanel = ((ComboRenderer) gPanel).content;
+		if (gPanel instanceof TemplateIconView)
+			gPanel = ((TemplateIconView) gPanel).content;
 		basementPanel.remove(gPanel);
 	}
 
 	private int getIconIndex() {
 		int index = 0;
-		if (gPanel instanceof ComboRenderer) {
-			index = ((ComboRenderer) gPanel).getSelectedIndex();
+		if (gPanel instanceof TemplateIconView) {
+			index = ((TemplateIconView) gPanel).getSelectedIndex();
 		} else if (gPanel instanceof BasePanel) {
 			index = (detailPanel).getSelectedIndex();
 		}
@@ -970,7 +970,7 @@ public class NewDialog extends KeyNavDialog
 	}
 	String getIconName() {
 		iconIndex = getIconIndex();
-		if (gPanel instanceof ComboRenderer) {
+		if (gPanel instanceof TemplateIconView) {
 			if (selection == 0 && bigIconPanel != null) {
 				name = bigIconPanel.getItemName(iconIndex);
 			} else if (selection == 2 && smallIconPanel != null) {
@@ -1264,8 +1264,8 @@ public class NewDialog extends KeyNavDialog
 				}
 				// Once the file is deleted, the entry at iconIndex is removed from whichever view
 				// is shown.
-				if (gPanel instanceof ComboRenderer) {
-					((ComboRenderer) gPanel).removeAt(iconIndex);
+				if (gPanel instanceof TemplateIconView) {
+					((TemplateIconView) gPanel).removeAt(iconIndex);
 				} else {
 					model.removeRow(iconIndex);
 				}

@@ -38,7 +38,7 @@ public class NewDialogDetailPanel extends BasePanel {
 	public NewDialogDetailPanel(NewDialog dialog, String[] names, File[] files) {
 		super(new BorderLayout());
 		this.dialog = dialog;
-		String[] blanks = ComboRenderer.blankItems(dialog,
+		String[] blanks = TemplateIconView.blankItems(dialog,
 				app.resource.bundle.names.TemplateNames.defaultNames[0]);
 		for (int i = 0; i < blanks.length; i++) {
 			model.addRow(new Object[] { blanks[i], "", "", "" });

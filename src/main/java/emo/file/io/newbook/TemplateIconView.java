@@ -21,7 +21,7 @@ import javax.swing.UIManager;
  * (TemplateNames). A click tells the dialog (actionPerformed: the preview follows), a double
  * click confirms (okActionPerformed).
  */
-public abstract class ComboRenderer extends BasePanel {
+public abstract class TemplateIconView extends BasePanel {
 
 	/** The component placed in the tab's panel: the list's scroll pane. */
 	public Component content;
@@ -33,7 +33,7 @@ public abstract class ComboRenderer extends BasePanel {
 	/** True while the selection is set by the program (the dialog is not told). */
 	private boolean quiet;
 
-	protected ComboRenderer(NewDialog dialog, String blankName, String[] names, boolean bigIcons) {
+	protected TemplateIconView(NewDialog dialog, String blankName, String[] names, boolean bigIcons) {
 		list = new IconListPanel(340, 257, bigIcons, dialog) {
 			public void selectItem(int index) {
 				super.selectItem(index);
