@@ -8,7 +8,7 @@ import app.editor.objects.DrawingObjectPositions;
 import app.editor.toolstate.TextDocumentView;
 import app.editor.toolstate.AppLookup;
 import app.word.fields.layout.SectionLayout;
-import app.layout.ProtectionChecker;
+import app.layout.TextObjectAnchors;
 import app.table.selection.TypeCodes;
 import app.table.selection.DocumentModel;
 import app.find2.FindLabels;
@@ -274,7 +274,7 @@ public class EditSelector {
 			// object, or has an object with layout type 6.
 			while (objectStart < anchorStart
 					&& model.charAt(objectStart) == '\b') {
-				ISolidObject obj = ProtectionChecker.getObjectAt(
+				ISolidObject obj = TextObjectAnchors.getObjectAt(
 						model, objectStart);
 				if (obj != null && obj.getLayoutType() != 6)
 					objectStart = objectStart
@@ -600,11 +600,11 @@ public class EditSelector {
 		if (host instanceof FindLabels) {
 			// 只有选择叶子项时才进行选择而不是更新操作面板
 			if (Math.abs(anchorEnd - anchorStart) == 1
-					&& ProtectionChecker.getObjectAt(
+					&& TextObjectAnchors.getObjectAt(
 							model, anchorStart) != null) {
 				// 此处避免一个对象打开后在打开另一个对象产生闪烁
 				host.getCaret().setVisible(false);
-				((FindLabels) host).getSectionLayout().select(ProtectionChecker.getObjectAt(model,
+				((FindLabels) host).getSectionLayout().select(TextObjectAnchors.getObjectAt(model,
 						anchorStart), true);
 				return true;
 			}
@@ -754,7 +754,7 @@ public class EditSelector {
 				hasSelectable = true;
 			}
 
-			ISolidObject[] temps = ProtectionChecker.getObjects(
+			ISolidObject[] temps = TextObjectAnchors.getObjects(
 					model, true);
 
 			ArrayList l = new ArrayList();

@@ -47,7 +47,7 @@ public final class NumberFormatter {
 
     /** The index of the shape among the floating objects of the text, or -1 when it is not among them. */
     public static int getShapeIndex(app.base.text.model.CalcContext document, ISolidObject shape) {
-        ISolidObject[] objects = app.layout.ProtectionChecker.getObjects(document, true);
+        ISolidObject[] objects = app.layout.TextObjectAnchors.getObjects(document, true);
         for (int i = 0; objects != null && i < objects.length; i++) {
             if (objects[i] == shape) {
                 return i;

@@ -179,7 +179,7 @@ public class AppLookup {
 
     /** The object at index among the text's objects (floating or anchored ones), or null. */
     public emo.interfaces.graphics.ISolidObject findShape(app.base.text.model.CalcContext document, int index, boolean floating) {
-        emo.interfaces.graphics.ISolidObject[] objects = app.layout.ProtectionChecker.getObjects(document, floating);
+        emo.interfaces.graphics.ISolidObject[] objects = app.layout.TextObjectAnchors.getObjects(document, floating);
         return objects != null && index >= 0 && index < objects.length ? objects[index] : null;
     }
 

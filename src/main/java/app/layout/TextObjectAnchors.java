@@ -8,9 +8,9 @@ import emo.interfaces.graphics.ISolidObject;
  * The drawing objects anchored in a text document (the region selector steps through them).
  * The plain-text model of this tree anchors no objects in its text.
  */
-public final class ProtectionChecker {
+public final class TextObjectAnchors {
 
-	private ProtectionChecker() {
+	private TextObjectAnchors() {
 	}
 
 	/** The object anchored at the position, or null. */
