@@ -42,7 +42,7 @@ import app.pageview.control.ProxyEditorContext;
 import app.base.text.model.CalcContext;
 import app.core.doc.record.ObjectRecord;
 import app.editor.format.NumberFormatter;
-import app.table.features.protection.ProtectionChecker;
+import app.table.features.protection.TextObjectPath;
 import app.table.features.styles.StyleLookup;
 import app.table.layout.LayoutUtil;
 import app.text.convert.UnitConverter;
@@ -350,7 +350,7 @@ public class ToolbarStateController extends ToolStateController {
                         router.include(158);
                     } else {
                         CalcContext cc = view.getContext();
-                        if (UnitConverter.resolve(ProtectionChecker.getPath(cc, objs[0]), cc) != null) {
+                        if (UnitConverter.resolve(TextObjectPath.getPath(cc, objs[0]), cc) != null) {
                             router.include(158);
                         } else {
                             router.exclude(158);

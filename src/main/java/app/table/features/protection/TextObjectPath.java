@@ -7,9 +7,9 @@ import emo.interfaces.graphics.ISolidObject;
  * The path of a drawn object in a text document (the text offset it is anchored at), which
  * app.text.convert.UnitConverter.resolve leads back to the text.
  */
-public final class ProtectionChecker {
+public final class TextObjectPath {
 
-    private ProtectionChecker() {
+    private TextObjectPath() {
     }
 
     /** The offset (Long) the object is anchored at, or null when it is not anchored in the text. */
