@@ -10,7 +10,7 @@ import app.editor.IWorkbook;
 import app.sketch.ctx.ShapeDragHandler;
 import app.sketch.ctx.SketchServices;
 import app.style.text.page.PageHelper;
-import app.style.text.page.PageUtil;
+import app.style.text.page.InsertedClips;
 import app.ui.PushButton;
 import app.ui.FocusUtil;
 import app.ui.KeyNavDialog;
@@ -1702,10 +1702,10 @@ public class InsertClipArt extends KeyNavDialog implements ChangeListener, Actio
 		int type = tab.getSelectedIndex();
 		if (type == 0) {
 			mediator.insertPicture(getInsertFilePath());
-			PageUtil.addPictureRef(mediator.getWord(), filepath);
+			InsertedClips.addPictureRef(mediator.getWord(), filepath);
 		} else if (type == 1 || type == 2) {
 			mediator.insertMedia(filepath, "插入声音");
-			PageUtil.addMediaRef(mediator.getWord(), filepath);
+			InsertedClips.addMediaRef(mediator.getWord(), filepath);
 		}
 	}
 

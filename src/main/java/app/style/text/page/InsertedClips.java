@@ -7,12 +7,12 @@ import java.util.Map;
 import java.util.WeakHashMap;
 
 /** The clips (pictures, media files) inserted into each text document, in order (the clip gallery records them). */
-public final class PageUtil {
+public final class InsertedClips {
 
 	private static final Map<Object, List<String>> PICTURES = Collections.synchronizedMap(new WeakHashMap<Object, List<String>>());
 	private static final Map<Object, List<String>> MEDIA = Collections.synchronizedMap(new WeakHashMap<Object, List<String>>());
 
-	private PageUtil() {
+	private InsertedClips() {
 	}
 
 	public static void addPictureRef(Object document, String path) {
