@@ -15,7 +15,7 @@ import app.dragdrop.EmbeddedContent;
 import app.dragdrop.SelectionContext;
 import app.ui.ColorCombo;
 import app.office.ui.fontlist.FontListHelper;
-import app.page.layout.style.PageUtil;
+import app.page.layout.style.ListStyleApplier;
 import app.dnd2.OfficeContext;
 import app.show.undo.ActionTable;
 import app.editor.handler.ShiftCells;
@@ -312,7 +312,7 @@ public class SheetFormatAction implements ColorCombo {
 		if(application.isBusy()){
 			// s always equals type.
 			int s = (code % 7) == 0? 7 : code % 7;
-			PageUtil.applyPageStyle(sheet, text, autoLine, sharedID, (byte)level, s);
+			ListStyleApplier.applyPageStyle(sheet, text, autoLine, sharedID, (byte)level, s);
 		}
 		options.setCode((byte)4);
 		// count is 1 here, so the options are always enabled.
@@ -473,7 +473,7 @@ public class SheetFormatAction implements ColorCombo {
 		}
 		if(application.isBusy()){
 			int s = (code % 7) == 0? 7 : code % 7;
-			PageUtil.applyPageStyle(sheet2, text, autoLine, sharedID,(byte)level, s);
+			ListStyleApplier.applyPageStyle(sheet2, text, autoLine, sharedID,(byte)level, s);
 		}
 		options.setCode((byte)4);
 		options.setEnabled(true);

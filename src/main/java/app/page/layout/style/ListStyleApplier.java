@@ -9,9 +9,9 @@ import app.text.field.format.EscapedText;
  * Gives the selected paragraphs of a view a shared list style (SheetFormatAction, while the
  * program applies a list format): the list's shared id and the level, as the paragraphs' numbering.
  */
-public final class PageUtil {
+public final class ListStyleApplier {
 
-    private PageUtil() {
+    private ListStyleApplier() {
     }
 
     /** Marks the selected paragraphs with the shared list (id) at the level; the text is the level's bullet of the gallery type. */
