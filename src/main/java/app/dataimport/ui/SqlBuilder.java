@@ -57,7 +57,7 @@ public class SqlBuilder {
 	 * @return The extended statement
 	 * @throws DataException
 	 */
-	public String appendCondition(DbObjectNode column, DataTypeInfo dataType,
+	public String appendCondition(DbObjectNode column, QueryCondition dataType,
 									  			  String value, boolean AndOr,
 									  			  String sqlStatement, boolean RemoveQuote) 
 										 		  throws DataException {

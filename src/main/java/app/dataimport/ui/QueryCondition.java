@@ -7,15 +7,15 @@ package app.dataimport.ui;
  * column (a number where the column holds numbers), is kept for the statement that binds it
  * (getParameter).
  */
-public class DataTypeInfo {
+public class QueryCondition {
 
 	private final String operator;
 
-	public DataTypeInfo() {
+	public QueryCondition() {
 		this("=");
 	}
 
-	public DataTypeInfo(String operator) {
+	public QueryCondition(String operator) {
 		this.operator = operator == null || operator.trim().length() == 0 ? "=" : operator.trim();
 	}
 
