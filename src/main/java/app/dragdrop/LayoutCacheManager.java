@@ -31,13 +31,13 @@ public class LayoutCacheManager implements ViewCacheProvider {
     }
 
     public Hashtable getCache(AppSystem system) {
-        return ((DataTypeInfo) this.getOrCreateState(system)).viewCache;
+        return ((ViewCache) this.getOrCreateState(system)).viewCache;
     }
 
     public void disposeCache(AppSystem system) {
         // Clears the system's slot and tears down whatever state it held. A system without state
         // is left untouched.
-        DataTypeInfo state = (DataTypeInfo) system.putProperty(DataTypeInfo.class, null);
+        ViewCache state = (ViewCache) system.putProperty(ViewCache.class, null);
         if (state == null) {
             return;
         }
@@ -60,7 +60,7 @@ public class LayoutCacheManager implements ViewCacheProvider {
      * Drops only the entry for the editor's primary and this opcode. It never creates state.
      */
     public void invalidateCache(ChangeLog editor, int opcode) {
-        DataTypeInfo state = (DataTypeInfo) this.findState(editor.getDocument().getSystem());
+        ViewCache state = (ViewCache) this.findState(editor.getDocument().getSystem());
         if (state == null) {
             return;
         }
@@ -97,7 +97,7 @@ public class LayoutCacheManager implements ViewCacheProvider {
      * kind-0 editor is resolved to its primary first.
      */
     public TextDocumentView getCachedObject(ChangeLog editor, int opcode) {
-        DataTypeInfo state = (DataTypeInfo) this.getOrCreateState(editor.getDocument().getSystem());
+        ViewCache state = (ViewCache) this.getOrCreateState(editor.getDocument().getSystem());
         if (state.viewCache == null) {
             state.viewCache = new Hashtable();
         }
@@ -170,10 +170,10 @@ public class LayoutCacheManager implements ViewCacheProvider {
      * Creates the state lazily, one per system.
      */
     public ContentSource getOrCreateState(AppSystem system) {
-        DataTypeInfo state = (DataTypeInfo) system.getProperty(DataTypeInfo.class);
+        ViewCache state = (ViewCache) system.getProperty(ViewCache.class);
         if (state == null) {
-            state = new DataTypeInfo(system);
-            system.putProperty(DataTypeInfo.class, state);
+            state = new ViewCache(system);
+            system.putProperty(ViewCache.class, state);
         }
         return state;
     }
@@ -182,7 +182,7 @@ public class LayoutCacheManager implements ViewCacheProvider {
      * Never creates state; returns null when none is attached.
      */
     public ContentSource findState(AppSystem system) {
-        return (DataTypeInfo) system.getProperty(DataTypeInfo.class);
+        return (ViewCache) system.getProperty(ViewCache.class);
     }
 
     public int getComponentType(JComponent component) {

@@ -10,7 +10,7 @@ import java.util.Hashtable;
  * The view cache of an application (LayoutCacheManager; kept as the application's property):
  * the cached views by key, an index of them, and the view used last with its key (-1: none).
  */
-public class DataTypeInfo extends ContentSource {
+public class ViewCache extends ContentSource {
 
     final AppSystem system;
     Hashtable viewCache;
@@ -18,7 +18,7 @@ public class DataTypeInfo extends ContentSource {
     TextDocumentView currentView;
     long currentKey = -1L;
 
-    public DataTypeInfo(AppSystem system) {
+    public ViewCache(AppSystem system) {
         this.system = system;
     }
 
