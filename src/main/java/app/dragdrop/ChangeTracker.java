@@ -5,7 +5,7 @@ import app.base.text.view.DocumentUpdateListener;
 import app.formula.shared.CellPosition;
 import app.editor.toolstate.TextDocumentView;
 import app.table.input.InputState;
-import app.editor.view.DataTypeInfo;
+import app.editor.view.InputMethodState;
 import app.editor2.SheetView;
 import app.table.selection.DocumentModel;
 
@@ -21,7 +21,7 @@ public class ChangeTracker implements DocumentUpdateListener {
     private long rangeEnd = -1L;
     private boolean dirty;
 
-    public ChangeTracker(SheetView spu, DataTypeInfo like) {
+    public ChangeTracker(SheetView spu, InputMethodState like) {
         this.owner = spu;
     }
 

@@ -17,7 +17,7 @@ import app.formula.shared.SharedFormula;
 import app.actions.StyleSet;
 import app.editor.fields.ranges.RecordRange;
 import app.editor.toolstate.AppLookup;
-import app.editor.view.DataTypeInfo;
+import app.editor.view.InputMethodState;
 import app.editor.view.DocumentEditor;
 import app.solid.image.CellStyle;
 import app.solid.image.SolidPictureContent;
@@ -1046,7 +1046,7 @@ public class MailMergeController implements ActionTarget, TaskListener {
         // document.
         if (DocUtils.hasComposition(editor)) {
             EditorManager editorManager = editor.getEditorManager();
-            DataTypeInfo dataTypeTool = editor.getDataTypeInfo();
+            InputMethodState dataTypeTool = editor.getDataTypeInfo();
             if (editorManager != null && dataTypeTool != null) {
                 editorManager.commitComposition(editor, dataTypeTool.getState());
             }
@@ -1188,7 +1188,7 @@ public class MailMergeController implements ActionTarget, TaskListener {
     private boolean mergeSelectedRecords(DocumentEditor editor, int[] arrn, int n2) {
         if (DocUtils.hasComposition(editor)) {
             EditorManager editorManager = editor.getEditorManager();
-            DataTypeInfo dataTypeTool = editor.getDataTypeInfo();
+            InputMethodState dataTypeTool = editor.getDataTypeInfo();
             if (editorManager != null && dataTypeTool != null) {
                 editorManager.commitComposition(editor, dataTypeTool.getState());
             }
@@ -1679,7 +1679,7 @@ public class MailMergeController implements ActionTarget, TaskListener {
         int n2;
         if (DocUtils.hasComposition(editor)) {
             EditorManager editorManager = editor.getEditorManager();
-            DataTypeInfo dataTypeTool = editor.getDataTypeInfo();
+            InputMethodState dataTypeTool = editor.getDataTypeInfo();
             if (editorManager != null && dataTypeTool != null) {
                 editorManager.commitComposition(editor, dataTypeTool.getState());
             }

@@ -56,7 +56,7 @@ public class DocumentEditor extends app.editor.toolstate.TextDocumentView {
 
     private final ViewState viewState = new ViewState();
     private final WordEditorManager editorManager = new WordEditorManager();
-    private final DataTypeInfo dataTypeInfo = new DataTypeInfo();
+    private final InputMethodState dataTypeInfo = new InputMethodState();
     private final ProgressRunner progressControl = new ProgressRunner();
     private final AnimationControl animationControl = new AnimationControl();
     private ISolidObject[] selectedObjects;
@@ -81,7 +81,7 @@ public class DocumentEditor extends app.editor.toolstate.TextDocumentView {
         return editorManager;
     }
 
-    public DataTypeInfo getDataTypeInfo() {
+    public InputMethodState getDataTypeInfo() {
         return dataTypeInfo;
     }
 

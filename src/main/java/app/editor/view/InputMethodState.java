@@ -3,7 +3,7 @@ package app.editor.view;
 /**
  * The input method state of a text editor: the composition under way (its text), if any.
  */
-public class DataTypeInfo {
+public class InputMethodState {
 
     private Object state;
 
