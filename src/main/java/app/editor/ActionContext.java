@@ -6,7 +6,7 @@ import app.paste.CellRange;
  * A revision record of a workbook under change tracking: which change (type), by whom and when,
  * on which sheets and ranges, with the old and new values, and how far it was reviewed.
  */
-public interface ActionContext extends app.office.editor.DataTypeInfo {
+public interface ActionContext extends app.office.editor.TrackedChange {
 
     /** Key of the record in the history list. */
     int getKey();

@@ -1772,18 +1772,18 @@ public interface IWorkbook {
         return new RevisionAuthor(name, index);
     }
 
-    default String describeRevision(app.office.editor.DataTypeInfo item) {
+    default String describeRevision(app.office.editor.TrackedChange item) {
         return item instanceof app.editor.ActionContext
                 ? app.door.check.RevisionTracker.describeChange(this, (app.editor.ActionContext) item) : String.valueOf(item.getType());
     }
 
-    default boolean matchesFilter(app.office.editor.DataTypeInfo item, int sheetIndex, int whenMode, int whoMode, CellRange[] ranges) {
+    default boolean matchesFilter(app.office.editor.TrackedChange item, int sheetIndex, int whenMode, int whoMode, CellRange[] ranges) {
         return item instanceof app.editor.ActionContext
                 && app.door.check.RevisionTracker.matchesFilter(this, (app.editor.ActionContext) item, sheetIndex, whenMode, whoMode, ranges);
     }
 
     /** Shows the change's ranges marked on the sheets. */
-    default void markRevision(app.office.editor.DataTypeInfo item) {
+    default void markRevision(app.office.editor.TrackedChange item) {
         if (item instanceof app.editor.ActionContext) {
             app.door.check.RevisionTracker.highlightRanges(this, (app.editor.ActionContext) item);
         }
@@ -1793,7 +1793,7 @@ public interface IWorkbook {
      * The later changes (records after the item in the book's change list) not yet rejected that
      * touch the item's cells on its sheet: rejecting the item rejects them too.
      */
-    default Vector getDependentRevisions(app.office.editor.DataTypeInfo item) {
+    default Vector getDependentRevisions(app.office.editor.TrackedChange item) {
         Vector result = new Vector();
         CellRange range = item.getSourceRange();
         if (range == null) {
@@ -1826,7 +1826,7 @@ public interface IWorkbook {
     }
 
     /** Rejects a cell edit: the cell gets the value it had before. */
-    default boolean rejectCellRevision(app.office.editor.DataTypeInfo item) {
+    default boolean rejectCellRevision(app.office.editor.TrackedChange item) {
         CellRange range = item.getSourceRange();
         Sheet sheet = getSheet(item.getSheetId());
         if (range == null || sheet == null) {
@@ -1837,7 +1837,7 @@ public interface IWorkbook {
     }
 
     /** Rejects a move of cells: they go back from the target range to the source range. */
-    default boolean rejectRangeMove(app.office.editor.DataTypeInfo item) {
+    default boolean rejectRangeMove(app.office.editor.TrackedChange item) {
         CellRange src = item.getSourceRange();
         CellRange dest = item.getTargetRange();
         Sheet from = getSheet(item.getTargetSheetId() == -1 ? item.getSheetId() : item.getTargetSheetId());
@@ -1850,7 +1850,7 @@ public interface IWorkbook {
     }
 
     /** Rejects the move of a sheet's content: it goes back from the target sheet to the source. */
-    default boolean rejectSheetMove(app.office.editor.DataTypeInfo item) {
+    default boolean rejectSheetMove(app.office.editor.TrackedChange item) {
         Sheet from = getSheet(item.getTargetSheetId());
         Sheet to = getSheet(item.getSheetId());
         if (from == null || to == null) {

@@ -1,7 +1,7 @@
 package app.highlight;
 
 import app.core.text.command.CommandHandler;
-import app.office.editor.DataTypeInfo;
+import app.office.editor.TrackedChange;
 import emo.ss1.Sheet;
 import app.editor.IWorkbook;
 import app.ui.PushButton;
@@ -41,7 +41,7 @@ public class RevisionAcceptDialog extends KeyNavDialog implements ActionListener
     private AppSystem app;
     private int dialogWidth;
     // 当前修订项
-    private DataTypeInfo currentItem;
+    private TrackedChange currentItem;
     // 文档修订管理器
     private IWorkbook revisionManager;
     private Vector pendingItems = new Vector();// 修订项的集合
@@ -75,7 +75,7 @@ public class RevisionAcceptDialog extends KeyNavDialog implements ActionListener
     }
 
     public RevisionAcceptDialog(AppSystem app, Frame frame,
-                                DataTypeInfo item, boolean show, int mode) {
+                                TrackedChange item, boolean show, int mode) {
         super(frame, show);
         this.setTitle("接受或拒绝修订");
         this.app = app;
@@ -198,13 +198,13 @@ public class RevisionAcceptDialog extends KeyNavDialog implements ActionListener
     }
 
     // 查找下一个修订项
-    private DataTypeInfo findNextItem() {
+    private TrackedChange findNextItem() {
         int size = pendingItems.size(), curId = currentItem.getIndex();
 
         for (int i = 0; i < size; i++) {
-            if (curId == ((DataTypeInfo) pendingItems.get(i)).getIndex()) {
+            if (curId == ((TrackedChange) pendingItems.get(i)).getIndex()) {
                 if (i < size - 1) {
-                    DataTypeInfo item = (DataTypeInfo) pendingItems.get(i + 1);
+                    TrackedChange item = (TrackedChange) pendingItems.get(i + 1);
                     if (!item.isReviewed()) {
                         return item;
                     } else
@@ -216,7 +216,7 @@ public class RevisionAcceptDialog extends KeyNavDialog implements ActionListener
     }
 
     // 显示当前修订项信息
-    public void showItem(DataTypeInfo item) {
+    public void showItem(TrackedChange item) {
         // Old marks are cleared first, and only the shown item is marked again at the end.
         revisionManager.clearRevisionMarks();
         currentItem = item;
@@ -270,7 +270,7 @@ public class RevisionAcceptDialog extends KeyNavDialog implements ActionListener
                     .concat("拒绝").concat(" 下列操作:\n");
         }
         for (int i = 0; i <= size - 1; i++) {
-            DataTypeInfo tmp = (DataTypeInfo) selectedItems.get(i);
+            TrackedChange tmp = (TrackedChange) selectedItems.get(i);
             str = str.concat(revisionManager.describeRevision(tmp))
                     .concat("\n\n");
         }
@@ -280,7 +280,7 @@ public class RevisionAcceptDialog extends KeyNavDialog implements ActionListener
     }
 
     // 应用当前修订项
-    private void applyItem(DataTypeInfo item) {
+    private void applyItem(TrackedChange item) {
         int id = item.getSheetId();
 
         // Events 40 and 5 carry the item's sheet id converted by ColorUtil.fromId. Event 40 is
@@ -328,12 +328,12 @@ public class RevisionAcceptDialog extends KeyNavDialog implements ActionListener
     }
 
     // 查找所有待处理修订项，参数为定位点
-    public void collectItems(DataTypeInfo anchor) {
+    public void collectItems(TrackedChange anchor) {
         // Uses startPos, revisionType, scope and ranges, so setRange must be called first. Items
         // are appended to pendingItems and the list is never cleared here.
         int idx = anchor.getIndex();
         // 将定位点之后符合审查条件的修订加入到待处理项目集合中
-        DataTypeInfo item = (DataTypeInfo) revisionManager
+        TrackedChange item = (TrackedChange) revisionManager
                 .getChangeLog(0).getValue(20, idx);
         // Walks change log list 20 from the anchor's index until getValue returns null. The anchor
         // itself is included if it passes the filter.
@@ -341,7 +341,7 @@ public class RevisionAcceptDialog extends KeyNavDialog implements ActionListener
             if (revisionManager.matchesFilter(item, startPos, revisionType, scope, ranges)) {
                 pendingItems.add(item);
             }
-            item = (DataTypeInfo) revisionManager
+            item = (TrackedChange) revisionManager
                     .getChangeLog(0).getValue(20,
                             idx + 1);
         }
@@ -568,7 +568,7 @@ public class RevisionAcceptDialog extends KeyNavDialog implements ActionListener
     }
 
     // 拒绝当前修订项
-    private void rejectItem(DataTypeInfo item) {
+    private void rejectItem(TrackedChange item) {
         if (item == null) {
             restoreStates();
             app.notifyListeners(
@@ -634,7 +634,7 @@ public class RevisionAcceptDialog extends KeyNavDialog implements ActionListener
         int size = log.getSize(20) - 1;
         Object entry = log.getValue(20, size);
         while (entry != null && size > 0) {
-            DataTypeInfo item = (DataTypeInfo) entry;
+            TrackedChange item = (TrackedChange) entry;
             String type = item.getType();
             if (!item.isRejected() && !item.isReviewed()) {
                 boolean res = false;
@@ -672,11 +672,11 @@ public class RevisionAcceptDialog extends KeyNavDialog implements ActionListener
 
     // 从后向前拒绝关联的修订项
     private void acceptItemsBackward(Vector vector, int size) {
-        DataTypeInfo item;
+        TrackedChange item;
         String type;
         boolean res;
         for (int i = size - 1; i >= 0; i--) {
-            item = (DataTypeInfo) vector.get(i);
+            item = (TrackedChange) vector.get(i);
             type = item.getType();
             if (!item.isRejected()) {
                 res = false;
@@ -707,8 +707,8 @@ public class RevisionAcceptDialog extends KeyNavDialog implements ActionListener
             int targetId = currentItem.getIndex();
             int size = pendingItems.size(), idx = -1;
             for (int i = 0; i < size; i++) {
-                if (targetId == ((DataTypeInfo) pendingItems.get(i)).getIndex()) {
-                    showItem((DataTypeInfo) pendingItems.get(i - 1));
+                if (targetId == ((TrackedChange) pendingItems.get(i)).getIndex()) {
+                    showItem((TrackedChange) pendingItems.get(i - 1));
                     prevButton.requestFocus();
                     return;
                 }
@@ -723,8 +723,8 @@ public class RevisionAcceptDialog extends KeyNavDialog implements ActionListener
             int targetId = currentItem.getIndex();
             int size = pendingItems.size(), idx = -1;
             for (int i = 0; i < size; i++) {
-                if (targetId == ((DataTypeInfo) pendingItems.get(i)).getIndex()) {
-                    showItem((DataTypeInfo) pendingItems.get(i + 1));
+                if (targetId == ((TrackedChange) pendingItems.get(i)).getIndex()) {
+                    showItem((TrackedChange) pendingItems.get(i + 1));
                     nextButton.requestFocus();
                     return;
                 }
@@ -830,11 +830,11 @@ public class RevisionAcceptDialog extends KeyNavDialog implements ActionListener
     }
 
     // 确定是否为审查到的第一修订项
-    private boolean isFirstItem(DataTypeInfo item) {
+    private boolean isFirstItem(TrackedChange item) {
         // An empty pending list counts as both first and last, so showItem disables both prev and
         // next.
         if (pendingItems.size() > 0) {
-            if (((DataTypeInfo) pendingItems.get(0)).getIndex() == item.getIndex())
+            if (((TrackedChange) pendingItems.get(0)).getIndex() == item.getIndex())
                 return true;
             return false;
         } else
@@ -842,10 +842,10 @@ public class RevisionAcceptDialog extends KeyNavDialog implements ActionListener
     }
 
     // 确定是否为审查到的最后修订项
-    private boolean isLastItem(DataTypeInfo item) {
+    private boolean isLastItem(TrackedChange item) {
         int size = pendingItems.size();
         if (size > 0) {
-            if (((DataTypeInfo) pendingItems.get(size - 1)).getIndex() == item.getIndex())
+            if (((TrackedChange) pendingItems.get(size - 1)).getIndex() == item.getIndex())
                 return true;
             return false;
         } else

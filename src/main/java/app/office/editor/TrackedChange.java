@@ -7,7 +7,7 @@ import app.paste.CellRange;
  * reviews it; app.editor.ActionContext (the revision record) is one. Besides what the record
  * keeps, a change is accepted or rejected when reviewed.
  */
-public interface DataTypeInfo {
+public interface TrackedChange {
 
     int getIndex();
 
