@@ -14,13 +14,13 @@ public abstract class FontTable {
     /** The four-letter tag of the table ("OS/2"...). */
     protected String tag;
 
-    protected final DataTypeInfo file;
+    protected final FontFileReader file;
 
     protected final long position;
 
     protected final long length;
 
-    protected FontTable(DataTypeInfo file, long position, long length) throws IOException {
+    protected FontTable(FontFileReader file, long position, long length) throws IOException {
         this.file = file;
         this.position = position;
         this.length = length;

@@ -22,7 +22,7 @@ public class OS2Table extends FontTable {
 	 * Reads l-10 bytes from p+5*entrySize, so l must be at least 10. Two skipped bytes precede
 	 * the 16-bit fields: avgCharWidth is at 2, weightClass at 4, widthClass at 6, fsType at 8.
 	 */
-	public OS2Table(DataTypeInfo dti, long p, long l) throws IOException {
+	public OS2Table(FontFileReader dti, long p, long l) throws IOException {
 		super(dti, p, l);
 		tag = "OS/2";
 		

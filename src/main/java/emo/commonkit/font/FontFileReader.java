@@ -6,11 +6,11 @@ import java.io.RandomAccessFile;
 /**
  * Random access to the bytes of a font file, for reading its tables (FontTable).
  */
-public class DataTypeInfo {
+public class FontFileReader {
 
     private final RandomAccessFile file;
 
-    public DataTypeInfo(String path) throws IOException {
+    public FontFileReader(String path) throws IOException {
         this.file = new RandomAccessFile(path, "r");
     }
 
