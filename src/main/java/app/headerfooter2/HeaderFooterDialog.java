@@ -4,7 +4,7 @@ import app.collab.slides.EditedMaster;
 import app.collab.slides.PlaceholderMaster;
 import app.collab.slides.HandoutPlaceholders;
 import app.collab.slides.SlideNoteItem;
-import app.config.ConfigStore;
+import app.config.PresentationViewRefresher;
 import app.tools.edit.layout.LayoutEdition;
 import app.ui.PushButton;
 import app.ui.BasePanel;
@@ -484,7 +484,7 @@ public class HeaderFooterDialog extends KeyNavDialog implements ActionListener {
     // Only the EditedMaster constructor sets source. In mode 4 it stays null, so no refresh runs for
     // a note item.
     if (source != null) 
-      ConfigStore.refresh(source, source.getOwner().getPane().getView());
+      PresentationViewRefresher.refresh(source, source.getOwner().getPane().getView());
     close();
   }
   

@@ -1,9 +1,9 @@
 package app.config;
 
 /** Shows a presentation view again after the placeholders of its master changed. */
-public final class ConfigStore {
+public final class PresentationViewRefresher {
 
-    private ConfigStore() {
+    private PresentationViewRefresher() {
     }
 
     public static void refresh(Object source, Object view) {
