@@ -5,7 +5,7 @@ import app.editor.toolstate.TextDocumentView;
 import app.graphics.layers.ViewLayer;
 import app.collab.DocumentModel;
 import app.collab.ImageIo;
-import app.office.helpers.ConfigStore;
+import app.office.helpers.SidePaneLayout;
 import app.office.helpers.OutlineHelper;
 import app.ui.scroll.CaretHandler;
 import app.ui.scroll.DragHelper;
@@ -799,9 +799,9 @@ public final class SplitPane extends SplitPaneBase
                     int state = ctx.getEditState();
                     if (state == 1 || state == 0) {
                         ctx.enterDefaultMode();
-                        ConfigStore.applyAttachedLayout(appContext);
+                        SidePaneLayout.applyAttachedLayout(appContext);
                     } else {
-                        ConfigStore.applyDetachedLayout(appContext);
+                        SidePaneLayout.applyDetachedLayout(appContext);
                     }
                 }
 

@@ -6,9 +6,9 @@ import app.collab.DocumentModel;
  * Lays out a presentation's window after its side pane switched tabs (SplitPane): attached, the
  * slide pane keeps the size the document stored for the slides tab; detached, the outline's.
  */
-public final class ConfigStore {
+public final class SidePaneLayout {
 
-    private ConfigStore() {
+    private SidePaneLayout() {
     }
 
     /** The layout of the slides tab: the document's slide view state becomes the current one. */
