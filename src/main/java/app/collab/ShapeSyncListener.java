@@ -39,7 +39,7 @@ import app.present.collab.slide.ImageFrame;
 import app.present.clipboard.ClipExporter;
 import app.present.clipboard.ClipboardSupport;
 import app.present.clipboard.PasteHandler;
-import app.present.util.ConfigStore;
+import app.present.util.PresentationViewUtil;
 import app.present.util.SlideObjectUpdater;
 import app.editor.actions.FormatActions;
 
@@ -364,7 +364,7 @@ public class ShapeSyncListener implements CollabListener , SelectionListener {
                         if (ci >= oriPos) {
                             ci++;
                         }
-                        ConfigStore.selectSlide(sheet, ci);//对拷贝工作表进行了设置
+                        PresentationViewUtil.selectSlide(sheet, ci);//对拷贝工作表进行了设置
                         break;
                     case ACTION_ENSURE_DATA:
                         objectId = (Integer) data.get(1);
@@ -402,7 +402,7 @@ public class ShapeSyncListener implements CollabListener , SelectionListener {
                         pasteAction.setKeepRange(mvRagon);
                         pasteAction.paste(context.getSystem(), cellNumber, -1, cellStyle, ret);
                         pasteAction.setKeepRange(false);
-                        ConfigStore.selectSlide(sheet, indx);
+                        PresentationViewUtil.selectSlide(sheet, indx);
                         context.repaint();
                         break;
                     case ACTION_APPLY_CHART:
@@ -417,7 +417,7 @@ public class ShapeSyncListener implements CollabListener , SelectionListener {
                         int sheetCopyPosition = (Integer) data.get(3);
                         int ci1 = sheet.getActiveIndex();
                         sheet.setActiveIndex(sheetPosition);//将表格切过来
-                        ConfigStore.moveSlide(context, sheetPosition2, sheetCopyPosition);//移动工作表后对其进行设置
+                        PresentationViewUtil.moveSlide(context, sheetPosition2, sheetCopyPosition);//移动工作表后对其进行设置
                         sheet.setActiveIndex(ci1);//退回原来的表格操作
                         break;
                     case ACTION_ALIGN_LEFT:

@@ -1818,7 +1818,7 @@ public class OfficeContext implements app.system.CommandTarget {
 
 	/** The custom zoom in percent (the saved zoom, else the view zoom). */
 	public int getCustomScale() {
-		int saved = app.present.util.ConfigStore.getSavedZoom(this);
+		int saved = app.present.util.PresentationViewUtil.getSavedZoom(this);
 		return saved > 0 ? saved : getViewZoom();
 	}
 

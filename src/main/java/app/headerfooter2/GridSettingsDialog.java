@@ -9,7 +9,7 @@ import app.ui.ThemeManager;
 import app.ui.PushButton;
 import app.sheet.util.LengthUnits;
 import app.collab.DocumentModel;
-import app.present.util.ConfigStore;
+import app.present.util.PresentationViewUtil;
 
 import java.awt.FontMetrics;
 import java.awt.Frame;
@@ -67,7 +67,7 @@ public class GridSettingsDialog extends KeyNavDialog implements ActionListener, 
         this.gridUnitType = 1;
         this.settings = documentModel;
         this.defaultRequested = false;
-        this.gridUnitType = ConfigStore.getUnitType(documentModel.getUnit());
+        this.gridUnitType = PresentationViewUtil.getUnitType(documentModel.getUnit());
         setSpacingLimits();
         initUi();
         show();

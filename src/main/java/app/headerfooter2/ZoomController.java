@@ -4,7 +4,7 @@ import app.zoom.ZoomDialog;
 import app.zoom.ZoomModel;
 import app.page.layout.style.PageStyleHelper;
 import app.dnd2.OfficeContext;
-import app.present.util.ConfigStore;
+import app.present.util.PresentationViewUtil;
 import app.show.view.AbstractLiveSheet;
 import app.system.AppSystem;
 import app.system.CommandTarget;
@@ -68,7 +68,7 @@ public class ZoomController implements ZoomModel {
 			ctx.setAutoFit(true);
 			ctx.applyZoom();
 		}
-		ConfigStore.saveZoom(ctx);
+		PresentationViewUtil.saveZoom(ctx);
 		PageStyleHelper.setZoom(scale);		
 	}
 

@@ -19,7 +19,7 @@ import app.dnd2.OfficeContext;
 import app.dnd2.PaneMediator;
 import app.dnd2.ToolbarHelper;
 import app.editor.dialog.SlideNotesDialog;
-import app.present.util.ConfigStore;
+import app.present.util.PresentationViewUtil;
 import app.editor.handler.FormatActionsHelper;
 import app.editor.handler.ShiftCells;
 import app.editor.model.PresentationModel;
@@ -599,7 +599,7 @@ public class FormatActions extends ViewFormatHandler implements CommandHandler {
 			ToolbarState.updateZoom(zoom / 100.0F);
 		}
 		// The zoom is saved only after the fit or percentage path succeeded.
-		ConfigStore.saveZoom(context);
+		PresentationViewUtil.saveZoom(context);
 		return scale;
 	}
 
@@ -699,7 +699,7 @@ public class FormatActions extends ViewFormatHandler implements CommandHandler {
 			// 0 outside application kind 2, so those callers fall through to the checks below.
 			if ((docType == 6) || (docType == 4)
 					|| (docType == 0)) {
-				ConfigStore.startFormatPainter(context, mode);
+				PresentationViewUtil.startFormatPainter(context, mode);
 
 				return;
 			}

@@ -10,7 +10,7 @@ import app.editor.toolstate.TextDocumentView;
 import app.editor.zoom.ViewZoom;
 import app.formula.shared.DocumentSettings;
 import app.formula.shared.SharedFormula;
-import app.present.util.ConfigStore;
+import app.present.util.PresentationViewUtil;
 import app.view.DocumentComponent;
 
 import javax.swing.JComponent;
@@ -61,7 +61,7 @@ public final class GridDragHandler implements DragTarget, DragListener {
 
         if (grid != null) {
             ImageFrame frameEdit = context.getCurrentFrame();
-            ConfigStore.locate(grid, frameEdit.getTextModel(), x, y, 0);
+            PresentationViewUtil.locate(grid, frameEdit.getTextModel(), x, y, 0);
         }
     }
 

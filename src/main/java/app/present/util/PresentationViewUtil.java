@@ -8,9 +8,9 @@ import app.present.collab.slide.ImageFrame;
 /**
  * Selects and moves the slides of a presentation.
  */
-public final class ConfigStore {
+public final class PresentationViewUtil {
 
-    private ConfigStore() {
+    private PresentationViewUtil() {
     }
 
     /** Makes the slide at the index the active one and tells the listeners (kind 103). */
