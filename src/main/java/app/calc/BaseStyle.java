@@ -1,11 +1,11 @@
 package app.calc;
 
 /**
- * A cell range key: a CellStyle whose (row, col) is the first cell and (rowIndex, colIndex) the
+ * A cell range key: a FlaggedCellPosition whose (row, col) is the first cell and (rowIndex, colIndex) the
  * last; the four fixed flags say which bounds are absolute. SpanStyle and the range address key
  * (RangeAddressKey, TileBox) build on it.
  */
-public class BaseStyle extends CellStyle {
+public class BaseStyle extends FlaggedCellPosition {
 
 	public int rowIndex;
 	public int colIndex;

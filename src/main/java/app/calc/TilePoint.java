@@ -6,7 +6,7 @@ import emo.sheet.Cell2;
 /**
  * 单元格地址键。
  */
-public class TilePoint extends CellStyle {
+public class TilePoint extends FlaggedCellPosition {
 
     Cell2 owner;
 
@@ -63,15 +63,15 @@ public class TilePoint extends CellStyle {
     }
 
     /**
-     * Any CellStyle with the same row, column and owner is equal, not only a TilePoint.
+     * Any FlaggedCellPosition with the same row, column and owner is equal, not only a TilePoint.
      */
     @Override
     public boolean equals(Object key) {
         if(this == key) {
             return true;
         } else {
-            if(key instanceof CellStyle) {
-                CellStyle key2 = (CellStyle)key;
+            if(key instanceof FlaggedCellPosition) {
+                FlaggedCellPosition key2 = (FlaggedCellPosition)key;
                 if(this.row == key2.row && this.col == key2.col && this.owner == key2.getOwner()) {
                     return true;
                 }

@@ -7,22 +7,22 @@ import emo.sheet.Cell2;
  * Plain cell position with flags. Equality and hash use only row and col, so wrapped, locked and
  * hidden never change them.
  */
-public class CellStyle implements Cloneable {
+public class FlaggedCellPosition implements Cloneable {
     public int row;
     public int col;
     public boolean wrapped;
     public boolean locked;
     public boolean hidden;
 
-    public CellStyle() {
+    public FlaggedCellPosition() {
     }
 
-    public CellStyle(int row, int col) {
+    public FlaggedCellPosition(int row, int col) {
         this.row = row;
         this.col = col;
     }
 
-    CellStyle(int row, int col, boolean wrapped, boolean locked) {
+    FlaggedCellPosition(int row, int col, boolean wrapped, boolean locked) {
         this.row = row;
         this.col = col;
         this.wrapped = wrapped;
@@ -101,10 +101,10 @@ public class CellStyle implements Cloneable {
         if (this == obj) {
             return true;
         }
-        if (!(obj instanceof CellStyle)) {
+        if (!(obj instanceof FlaggedCellPosition)) {
             return false;
         }
-        CellStyle cellStyle = (CellStyle)obj;
+        FlaggedCellPosition cellStyle = (FlaggedCellPosition)obj;
         return this.row == cellStyle.row && this.col == cellStyle.col;
     }
 
