@@ -20,7 +20,7 @@ import app.resource.text.edit.UndoLabels;
 import app.richtext.action.FormulaDocument;
 import app.richtext.attr.CellExtensionHelper;
 import b.g.format.CellFormatter;
-import app.richtext.attr.CellStyle;
+import app.richtext.attr.TextRunAttributes;
 import app.core.layout.style.CellText;
 import app.richtext.attr.CellTextBuilder;
 import app.richtext.attr.CellTextRun;
@@ -536,7 +536,7 @@ public class CommentMediator extends EditorView implements Disposable {
         CellContent cellContent = contentSource.getEditor().getDocument();
 
         CellTextRun cellTextRun = new CellTextRun();
-        CellStyle cellStyle = CellTextBuilder.getStyle(cellContent);
+        TextRunAttributes cellStyle = CellTextBuilder.getStyle(cellContent);
         cellStyle.setFontSize(cellTextRun, 9.0F);
         short[] arrayOfShort1 = cellTextRun.toAttributes(cellContent);
 
@@ -1511,7 +1511,7 @@ public class CommentMediator extends EditorView implements Disposable {
                     CellContent cellContent = layoutEditor.getDocument();
 
                     CellTextRun cellTextRun = new CellTextRun();
-                    CellStyle cellStyle = CellTextBuilder.getStyle(cellContent);
+                    TextRunAttributes cellStyle = CellTextBuilder.getStyle(cellContent);
                     cellStyle.setFontSize(cellTextRun, 9.0F);
                     long l = contentSource.getRange().getStartOffset(cellContent);
                     cellContent.insertString(l, str2.concat(str1), cellTextRun);
@@ -1558,7 +1558,7 @@ public class CommentMediator extends EditorView implements Disposable {
                 ContentSource contentSource2 = (ContentSource) this.commentCopy.getDataByPointer();
                 CellContent cellContent = contentSource2.getEditor().getDocument();
                 CellTextRun cellTextRun = new CellTextRun();
-                CellStyle cellStyle = CellTextBuilder.getStyle(cellContent);
+                TextRunAttributes cellStyle = CellTextBuilder.getStyle(cellContent);
 
                 int m = CellUtils.measureWidth(str4,
                         SheetUtil.getFontMetrics(SheetUtil.createScaledFont(cellStyle.getFontName(cellTextRun), 1, cellStyle.getFontSize(cellTextRun), 1.0F)),

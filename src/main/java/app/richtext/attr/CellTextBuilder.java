@@ -20,8 +20,8 @@ public final class CellTextBuilder {
 	 * Access to the character attributes of the document's runs (a cell object's getStyle may mean
 	 * something else, so the rich-text one is asked for here).
 	 */
-	public static CellStyle getStyle(CellContent document) {
-		return document instanceof TextDocument ? ((TextDocument) document).getStyle() : new CellStyle();
+	public static TextRunAttributes getStyle(CellContent document) {
+		return document instanceof TextDocument ? ((TextDocument) document).getStyle() : new TextRunAttributes();
 	}
 
 	/** The text of the context from start to end (offsets), as a buffer to add to. */

@@ -40,8 +40,8 @@ public class TextDocument implements CellContent {
 	}
 
 	/** Access to the character attributes of the document's runs. */
-	public CellStyle getStyle() {
-		return new CellStyle();
+	public TextRunAttributes getStyle() {
+		return new TextRunAttributes();
 	}
 
 	@Override

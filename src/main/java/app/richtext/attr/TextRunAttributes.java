@@ -4,7 +4,7 @@ package app.richtext.attr;
  * Access to the character attributes of a rich-text document's runs (getStyle() of the
  * document): sets and reads them on a CellTextRun.
  */
-public class CellStyle {
+public class TextRunAttributes {
 
 	public void setFontSize(CellTextRun run, float size) {
 		run.fontSize = size;
