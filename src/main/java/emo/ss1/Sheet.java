@@ -10384,7 +10384,7 @@ public class Sheet extends Workbook implements Disposable, IWorkbook, emo.sheet.
 	}
 
 	/** Puts a window state a custom view saved into the window it names (emo.sheet.XSheet). */
-	public void addCellStyle(b.a3.j.layout.CellStyle style) {
+	public void addCellStyle(b.a3.j.layout.BookWindowState style) {
 		office.sheet.grid.area.GridArea area = style == null ? null : this.findGridAreaByIndex(style.getViewId());
 		if (area != null && style.getState() != null) {
 			area.setState(style.getState());

@@ -2,7 +2,7 @@ package app.view.dialog;
 
 import app.comment.CellExtension;
 import app.editor2.SheetView;
-import b.a3.j.layout.CellStyle;
+import b.a3.j.layout.BookWindowState;
 import app.ui.layout3.ScrollLayout;
 import b.a3.j.undo.CellUndoAction;
 import app.editor.FilterInfo;
@@ -344,7 +344,7 @@ public class ViewManagerDialog extends KeyNavDialog implements ActionListener,
 		Object obj = log.getValue(view, 8);
 		if (obj instanceof Integer) {
 			int messageId = ((Integer) obj).intValue();
-			CellStyle cs = new CellStyle(host);
+			BookWindowState cs = new BookWindowState(host);
 			cs.setObjectId(messageId);
 			cs.load();
 			cs.setViewId(id);

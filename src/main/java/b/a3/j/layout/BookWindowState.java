@@ -6,13 +6,13 @@ import app.editor.IWorkbook;
  * A window state of a book loaded from the book's object store (IWorkbook.addObject kind 0):
  * setObjectId then load reads it; setViewId names the window it is for (XSheet.addCellStyle).
  */
-public class CellStyle {
+public class BookWindowState {
 	private final IWorkbook book;
 	private int objectId = -1;
 	private int viewId;
 	private Object state;
 
-	public CellStyle(IWorkbook book) {
+	public BookWindowState(IWorkbook book) {
 		this.book = book;
 	}
 
