@@ -8,7 +8,7 @@ import static app.system.Program.onEdt;
 import org.junit.Test;
 
 import app.chart.axis.CachedStyle;
-import app.chart.axis.CellStyle;
+import app.chart.axis.ChartAreaAttributes;
 import app.chart.axis.ChartAreaFormatDialog;
 import app.chart.axis.GridFormatDialog;
 import app.chart.axis.HeaderStyle;
@@ -97,7 +97,7 @@ public class ChartFormatTest {
         });
         Program.ok(dialog);
         onEdt(() -> {
-            CellStyle area = new CellStyle(control.book, control.chartId);
+            ChartAreaAttributes area = new ChartAreaAttributes(control.book, control.chartId);
             assertEquals(1, area.getBorderMode());
             assertTrue(area.isRoundCorners());
             assertEquals(java.awt.Color.yellow.getRGB(), painted(control).getRGB(1, 1));

@@ -53,7 +53,7 @@ public abstract class ChartElementAttributes extends AxisSettingsSource {
     protected boolean changed;
 
     /*
-     * The working state of the label, fill, header and shape editors (ChartCellSettings, CellStyle,
+     * The working state of the label, fill, header and shape editors (ChartCellSettings, ChartAreaAttributes,
      * HeaderStyle, ShapeAttributes, FillAttributes), under the names those editors use.
      */
     /** The sheet (chart) index of the edited object in its log (doc). */
@@ -169,7 +169,7 @@ public abstract class ChartElementAttributes extends AxisSettingsSource {
     }
 
     /**
-     * Area editors (HeaderStyle, CellStyle): sets the level of the working line entry fgWork
+     * Area editors (HeaderStyle, ChartAreaAttributes): sets the level of the working line entry fgWork
      * (-155: 0 automatic, 1 none, 2 custom), which persist writes where it differs from the loaded one.
      */
     protected void setLineLevel(int i) {

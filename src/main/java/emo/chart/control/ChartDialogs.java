@@ -3,7 +3,7 @@ package emo.chart.control;
 import app.chart.data.ChartObject;
 import app.sheet.cellvalue.DataAccess;
 import app.chart.axis.CachedStyle;
-import app.chart.axis.CellStyle;
+import app.chart.axis.ChartAreaAttributes;
 import app.chart.axis.ChartCellSettings;
 import app.chart.axis.ChartElementProps;
 import app.chart.axis.ChartFormatDialog;
@@ -89,7 +89,7 @@ public class ChartDialogs {
             // diffAreaFill afterwards.
             fillSnapshot = (FillSnapshot) chartControl.getAreaFill();
         }
-        CellStyle cellStyle = new CellStyle(chartControl.book, chartControl.chartId);
+        ChartAreaAttributes cellStyle = new ChartAreaAttributes(chartControl.book, chartControl.chartId);
         cellStyle.setScale(chartControl.getScale());
         int n10 = 0;
         ISolidObject iSolidObject = null;

@@ -16,7 +16,7 @@ import emo.doors.DoorsObject;
  * Edits a cell's foreground, background, border bits and layer and alignment attributes. Changes
  * are collected in fields and written to the document only by persist(true).
  */
-public class CellStyle extends ChartElementAttributes {
+public class ChartAreaAttributes extends ChartElementAttributes {
     private int borderFlag = Integer.MAX_VALUE;
     private int borderState;
     private int backgroundKey;
@@ -48,7 +48,7 @@ public class CellStyle extends ChartElementAttributes {
     private int[] flaggedCellIds;
     private int[] plainCellIds;
 
-    public CellStyle(ChangeLog changeLog, int i) {
+    public ChartAreaAttributes(ChangeLog changeLog, int i) {
         this.changeLog = changeLog;
         this.host = changeLog;
         this.docIndex = i;
