@@ -25,7 +25,7 @@ import app.office.charts.ExcludedShapeA;
 import app.office.charts.ProtectionChecks;
 import app.office.convert.ExcludedShapeB;
 import app.dialog3.FileCopier;
-import app.print.layout.pages.PageUtil;
+import app.print.layout.pages.FieldInsertNotice;
 import emo.file.print.UnitConverter;
 import app.shape.impl.ShapeObject;
 import app.script.parser.names.ReservedNameList;
@@ -874,7 +874,7 @@ public class MailMergeController implements ActionTarget, TaskListener {
         editor.endUndoGroup("\u63d2\u5165\u5408\u5e76\u57df");
         editorManager.fireChange(editor, 4);
         if (DocUtils.isFieldTipEnabled(editor)) {
-            PageUtil.onFieldInserted(editor, string2);
+            FieldInsertNotice.onFieldInserted(editor, string2);
         }
         return l3;
     }

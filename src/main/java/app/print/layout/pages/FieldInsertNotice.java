@@ -5,9 +5,9 @@ import app.editor.view.DocumentEditor;
 /**
  * Page notices of a text editor: after a field was inserted the editor shows its tip.
  */
-public final class PageUtil {
+public final class FieldInsertNotice {
 
-    private PageUtil() {
+    private FieldInsertNotice() {
     }
 
     /** Shows the name of the field just inserted as the editor's tip. */
