@@ -4,7 +4,7 @@ import app.ui.InputField;
 import app.ui.BasePanel;
 import app.text.fonts.FontTables;
 import app.solid.image.font.FontListSource;
-import app.draw.MacroCodec;
+import app.draw.FontNamePainter;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -109,7 +109,7 @@ public final class FontPropertyEditor implements PropertyEditor {
 		int w = box.x + 4;
 		int h = box.y + (box.height + fm.getHeight()) / 2 + fm.getAscent() - fm.getDescent();
 
-		MacroCodec.drawText(g2, font, fontName, fontName, w, h);
+		FontNamePainter.drawText(g2, font, fontName, fontName, w, h);
 		g.setColor(oldColor);
 		g.setFont(oldFont);
 	}

@@ -6,9 +6,9 @@ import java.awt.Graphics2D;
 /**
  * Draws a font's name in the font itself (font lists and the font property editor).
  */
-public final class MacroCodec {
+public final class FontNamePainter {
 
-    private MacroCodec() {
+    private FontNamePainter() {
     }
 
     /**
