@@ -855,7 +855,7 @@ public class SheetCommandHandler extends AutoShapeCommands implements CommandHan
         } else if (id == 31) {
             if (modId == 0) {
                 // the watermark dialog's new watermark: {mode, values...}
-                app.writer.layout.FocusUtil.applyWatermark(AppLookup.getActiveView(system), (List) bv, ((Integer) ((List) bv).get(0)).intValue());
+                app.writer.layout.DocumentWatermark.applyWatermark(AppLookup.getActiveView(system), (List) bv, ((Integer) ((List) bv).get(0)).intValue());
                 return Boolean.TRUE;
             }
         } else if (id == 6) {

@@ -15,7 +15,7 @@ import app.sheet.util.LengthUnits;
 import b.g.format.NumberParser;
 import app.dragdrop.BaseStyledPane;
 import app.writer.edit.command.CommandKeys;
-import app.writer.layout.FocusUtil;
+import app.writer.layout.DocumentWatermark;
 import app.writer.layout.LayoutUtil;
 import app.writer.layout.PageInfo;
 import emo.commonkit.font.FontMapper;
@@ -671,11 +671,11 @@ public class WatermarkDialog extends app.ui.KeyNavDialog implements ActionListen
 			}
 			if (host != null) {
 				if (!firstRun && lastMode == mode) {
-					FocusUtil.applyWatermark(document, vector, mode);
+					DocumentWatermark.applyWatermark(document, vector, mode);
 				} else {
 					lastMode = mode;
 					// The command reports success, and a true result clears firstRun. Later
-					// applies of the same mode then go through FocusUtil.applyWatermark instead of
+					// applies of the same mode then go through DocumentWatermark.applyWatermark instead of
 					// creating another watermark.
 					firstRun = !((Boolean) host.execute(vector, 31, 0)).booleanValue();
 				}
@@ -683,7 +683,7 @@ public class WatermarkDialog extends app.ui.KeyNavDialog implements ActionListen
 		} else {
 			// A path that is not an existing file, such as the kept path of the current watermark,
 			// updates the watermark without the extension check.
-			FocusUtil.applyWatermark(document, vector, mode);
+			DocumentWatermark.applyWatermark(document, vector, mode);
 		}
 	}
 
@@ -776,7 +776,7 @@ public class WatermarkDialog extends app.ui.KeyNavDialog implements ActionListen
 			lastMode = mode;
 			firstRun = !((Boolean) host.execute(vector, 31, 0)).booleanValue();
 		} else {
-			FocusUtil.applyWatermark(document, vector, mode);
+			DocumentWatermark.applyWatermark(document, vector, mode);
 		}
 	}
 

@@ -57,10 +57,10 @@ public class ActiveViewLookup {
 
     /**
      * Puts what the watermark dialog opens with into entry: the values of the view's watermark (mode first,
-     * see app.writer.layout.FocusUtil); nothing when it has none.
+     * see app.writer.layout.DocumentWatermark); nothing when it has none.
      */
     public void collectFormatParams(TextDocumentView view, List entry) {
-        Object[] watermark = app.writer.layout.FocusUtil.getWatermark(view);
+        Object[] watermark = app.writer.layout.DocumentWatermark.getWatermark(view);
         if (watermark != null) {
             entry.addAll((List) watermark[1]);
         }

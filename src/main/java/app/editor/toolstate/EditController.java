@@ -83,9 +83,9 @@ public class EditController {
 		view.setZoom(Math.max(10, Math.min(500, percent)) / 100f);
 	}
 
-	/** Removes the watermark of the view's document (kept by app.writer.layout.FocusUtil). */
+	/** Removes the watermark of the view's document (kept by app.writer.layout.DocumentWatermark). */
 	public void clearWatermark(TextDocumentView view) {
-		app.writer.layout.FocusUtil.clearWatermark(view);
+		app.writer.layout.DocumentWatermark.clearWatermark(view);
 	}
 
 	/** Puts the view's document into the view mode and shows the view again. */

@@ -11,9 +11,9 @@ import java.util.List;
  * the dialog's values) is kept with the document's page settings (emo.file.print.DocumentInfo of
  * the window's kind); the view is repainted.
  */
-public final class FocusUtil {
+public final class DocumentWatermark {
 
-	private FocusUtil() {
+	private DocumentWatermark() {
 	}
 
 	public static void applyWatermark(TextDocumentView view, List values, int mode) {
