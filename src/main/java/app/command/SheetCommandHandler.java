@@ -64,7 +64,7 @@ import app.sheet.style.StyleItem;
 import app.style.StylePanel;
 import app.sheet.util.Binding;
 import app.sheet.util.ClearManager;
-import app.sheet.util.FocusUtil;
+import app.sheet.util.SplitMergeCounts;
 import app.text.edit.DialogHelper;
 import app.ui.MenuButton;
 import app.tools.common.TextTableUtil;
@@ -706,8 +706,8 @@ public class SheetCommandHandler extends AutoShapeCommands implements CommandHan
         int num = 0;
         // prepareSplit must run before getSplitCount. The refresh calls after the dialog run once
         // its constructor returns.
-        FocusUtil.prepareSplit(docApp);
-        num = FocusUtil.getSplitCount(docApp);
+        SplitMergeCounts.prepareSplit(docApp);
+        num = SplitMergeCounts.getSplitCount(docApp);
         SplitDialog sad = new SplitDialog(system.getHostFrame(), true, num, this);
         docApp.refresh();
         docApp.updateView();
@@ -737,8 +737,8 @@ public class SheetCommandHandler extends AutoShapeCommands implements CommandHan
         ActiveViewLookup.stopEditing(docApp);
         int num = 0;
         // prepareMerge must run before getMergeCount reads the count.
-        FocusUtil.prepareMerge(docApp);
-        num = FocusUtil.getMergeCount(docApp);
+        SplitMergeCounts.prepareMerge(docApp);
+        num = SplitMergeCounts.getMergeCount(docApp);
         // The dialog reads {selected text, {latin font, East Asian font, "1": use the East Asian one}, size, whether a merge can be removed}.
         app.base.text.model.FormulaDescriptor format = docApp.getContext() == null || docApp.getContext().getItemAt(docApp.getSelectionStart()) == null
                 ? null : docApp.getContext().getItemAt(docApp.getSelectionStart()).getDescriptor();

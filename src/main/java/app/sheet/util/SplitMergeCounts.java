@@ -9,11 +9,11 @@ import java.util.WeakHashMap;
  * Prepares the split and merge dialogs: the count of parts (lines) the selection splits into and
  * the count of paragraphs it merges.
  */
-public final class FocusUtil {
+public final class SplitMergeCounts {
 
     private static final Map<TextDocumentView, int[]> COUNTS = new WeakHashMap<TextDocumentView, int[]>();
 
-    private FocusUtil() {
+    private SplitMergeCounts() {
     }
 
     private static int count(TextDocumentView view) {
