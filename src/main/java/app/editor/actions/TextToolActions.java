@@ -17,7 +17,7 @@ import app.dnd2.OfficeContext;
 import app.dnd2.PaneMediator;
 import app.dnd2.SlideEditorPanel;
 import app.editor.helper.ConfigStore;
-import app.editor.helper.ShiftCells;
+import app.editor.helper.PresentationTextTools;
 import app.collab.DocumentModel;
 import app.dialog3.FileCopier;
 import app.solid.image.style.BorderStyle;
@@ -100,13 +100,13 @@ public class TextToolActions extends OnlineMenuHandler implements CommandHandler
          // to the selected objects. Otherwise it applies to the document selection inside one
          // undoable operation.
          if (objects != null && !mediator.getView().isEditing()) {
-             ShiftCells.convertSelected(mediator, objects, 20);
+             PresentationTextTools.convertSelected(mediator, objects, 20);
              return;
 
          } else {
              TextDocumentView doc = Lookup.find(context);
              doc.beginOperation();
-             ShiftCells.convertDocument(20,  doc, doc.getSelectionRange());
+             PresentationTextTools.convertDocument(20,  doc, doc.getSelectionRange());
              doc.setUndoLabel("简体中文转换为繁体中文");
          }
     }
@@ -116,13 +116,13 @@ public class TextToolActions extends OnlineMenuHandler implements CommandHandler
         ISolidObject[] objects = mediator.getSelectedObjects();
         // Mirror of the simplified-to-traditional path, using conversion code 21.
         if (objects != null && !mediator.getView().isEditing()) {
-            ShiftCells.convertSelected(mediator, objects, 21);
+            PresentationTextTools.convertSelected(mediator, objects, 21);
             return;
 
         } else {
             TextDocumentView doc = Lookup.find(context);
             doc.beginOperation();
-            ShiftCells.convertDocument(21, doc, doc.getSelectionRange());
+            PresentationTextTools.convertDocument(21, doc, doc.getSelectionRange());
             doc.setUndoLabel("繁体中文转换为简体中文");
         }
 
@@ -206,7 +206,7 @@ public class TextToolActions extends OnlineMenuHandler implements CommandHandler
 
             Component c = ComponentHelper.getComponent(context);
             if (doc != null)
-                ShiftCells.showTextTool(c, objects, doc.getSelectionData(), "文字工具", val);
+                PresentationTextTools.showTextTool(c, objects, doc.getSelectionData(), "文字工具", val);
             if (flag)
                 med.getView().beginEdit(current[0]);
             return;

@@ -16,9 +16,9 @@ import javax.swing.JOptionPane;
  * 21 traditional to simplified; ICU's transliterators) of a text view's selection, and the text tool
  * window that shows the selected text.
  */
-public final class ShiftCells {
+public final class PresentationTextTools {
 
-    private ShiftCells() {
+    private PresentationTextTools() {
     }
 
     private static String convert(int code, String text) {
