@@ -18,7 +18,7 @@ import app.office.ui.fontlist.FontListHelper;
 import app.page.layout.style.ListStyleApplier;
 import app.dnd2.OfficeContext;
 import app.show.undo.ActionTable;
-import app.editor.handler.ShiftCells;
+import app.editor.handler.ShapeTextFormat;
 import app.text.style.ParagraphFormat;
 import app.shape.ComponentHelper;
 import app.editor.toolstate.Lookup;
@@ -267,7 +267,7 @@ public class SheetFormatAction implements ColorCombo {
 				TextDocumentView sheet = this.sheet;
 				sheet.setUndoName("\u9879\u76ee\u7b26\u53f7\u548c\u7f16\u53f7");
 				//shift objects
-				ShiftCells.refresh(objects);
+				ShapeTextFormat.refresh(objects);
 			} else {
 				sheet.setUndoName("\u9879\u76ee\u7b26\u53f7\u548c\u7f16\u53f7");
 			}
@@ -397,7 +397,7 @@ public class SheetFormatAction implements ColorCombo {
 			obj3.setUndoName("\u9879\u76ee\u7b26\u53f7\u548c\u7f16\u53f7");
 		}
 		//shift objects
-		ShiftCells.refresh(objects);
+		ShapeTextFormat.refresh(objects);
 		CommandTarget target = application.getActionRouterState();
 		if(target instanceof OfficeContext){
 			OfficeContext ctx = (OfficeContext)target;

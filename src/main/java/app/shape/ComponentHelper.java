@@ -1,7 +1,7 @@
 package app.shape;
 
 import app.dnd2.PaneMediator;
-import app.editor.handler.ShiftCells;
+import app.editor.handler.ShapeTextFormat;
 import app.editor.model.PresentationModel;
 import app.editor.toolstate.TextDocumentView;
 import app.formula.shared.DocumentSettings;
@@ -52,7 +52,7 @@ public final class ComponentHelper {
 				text.repaint();
 			}
 		}
-		ShiftCells.refresh(objects);
+		ShapeTextFormat.refresh(objects);
 	}
 
 	private static synchronized ParagraphFormat paragraphOf(Object owner) {
@@ -88,7 +88,7 @@ public final class ComponentHelper {
 	/** Sets the text direction of the shapes' text. */
 	public static void setTextDirection(Component parent, ISolidObject[] objects, int direction, boolean vertical,
 			PaneMediator mediator) {
-		ShiftCells.setTextDirection(objects, direction, vertical);
+		ShapeTextFormat.setTextDirection(objects, direction, vertical);
 	}
 
 	// Grid lines of the shapes' tables (FormatMenuHandler): the kind/flags last applied per window.

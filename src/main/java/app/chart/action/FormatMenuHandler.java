@@ -22,7 +22,7 @@ import app.sheet.util.SelectionUtil;
 import app.text.edit.DialogHelper;
 import app.editor.toolstate.Lookup;
 import app.shape.ComponentHelper;
-import app.editor.handler.ShiftCells;
+import app.editor.handler.ShapeTextFormat;
 import app.dnd.ChangeEventFactory;
 import app.solid.image.CellStyle;
 import app.solid.image.FormatAttributes;
@@ -607,7 +607,7 @@ public class FormatMenuHandler extends AutoShapeCommands implements CommandHandl
 		} else {
 			// The style index is one less than the menu code. For example, param 3 applies style
 			// 2.
-			ShiftCells.applyStyle(shapeMediator, shapeMediator
+			ShapeTextFormat.applyStyle(shapeMediator, shapeMediator
 					.getSelectedObjects(), param - 1);
 			shapeMediator.getView().repaint(solids, false);
 		}

@@ -21,7 +21,7 @@ import app.dnd2.ToolbarHelper;
 import app.editor.dialog.SlideNotesDialog;
 import app.present.util.PresentationViewUtil;
 import app.editor.handler.FormatActionsHelper;
-import app.editor.handler.ShiftCells;
+import app.editor.handler.ShapeTextFormat;
 import app.editor.model.PresentationModel;
 import app.editor.model.para.ParagraphStyle;
 import app.present.clipboard.PasteHandler;
@@ -485,7 +485,7 @@ public class FormatActions extends ViewFormatHandler implements CommandHandler {
 				{
 					isSingleEditEmbedd = ComponentHelper.prepareEdit(selection[0], model);
 				}
-				ShiftCells.applyList(selection[i], shapeMediator.getView(), style);
+				ShapeTextFormat.applyList(selection[i], shapeMediator.getView(), style);
 			}
 
 		}
@@ -493,7 +493,7 @@ public class FormatActions extends ViewFormatHandler implements CommandHandler {
 		appContext.getActiveView().endEdit(style == 1 ? "默认项目符号" : "默认编号");
 		// Shapes are refreshed after the undo group is closed, and editing resumes only after
 		// that.
-		ShiftCells.refresh(selection);
+		ShapeTextFormat.refresh(selection);
 		if (isSingleEditEmbedd)
 			shapeMediator.getView().beginEdit(selection[0]);
 	}
@@ -731,7 +731,7 @@ public class FormatActions extends ViewFormatHandler implements CommandHandler {
 				}
 			}
 			// The shape path always passes true, whatever autoFit holds.
-			ShiftCells.setAutoFit(container, selection, true);
+			ShapeTextFormat.setAutoFit(container, selection, true);
 			if (isSingleEditEmbedd)
 				container.getView().beginEdit(selection[0]);
 			return;
@@ -757,7 +757,7 @@ public class FormatActions extends ViewFormatHandler implements CommandHandler {
 				}
 			}
 			// This passes false to the same auto-fit calls as setAutoFit.
-			ShiftCells.setAutoFit(container, selection, false);
+			ShapeTextFormat.setAutoFit(container, selection, false);
 			if (isSingleEditEmbedd)
 				container.getView().beginEdit(selection[0]);
 			return;
@@ -1002,7 +1002,7 @@ public class FormatActions extends ViewFormatHandler implements CommandHandler {
 							selected[0], (PresentationModel) ms.getModel());
 				}
 			}
-			ShiftCells.setFillColor(ms, selected, color, noFill);
+			ShapeTextFormat.setFillColor(ms, selected, color, noFill);
 			if (isSingleEditEmbedd)
 				ms.getView().beginEdit(selected[0]);
 			return;
@@ -1027,7 +1027,7 @@ public class FormatActions extends ViewFormatHandler implements CommandHandler {
 							selected[0], (PresentationModel) ms.getModel());
 				}
 			}
-			ShiftCells.setLineColor(ms, selected, color, noBorder);
+			ShapeTextFormat.setLineColor(ms, selected, color, noBorder);
 			if (isSingleEditEmbedd)
 				ms.getView().beginEdit(selected[0]);
 			return;
@@ -1469,8 +1469,8 @@ public class FormatActions extends ViewFormatHandler implements CommandHandler {
 					hasEditing = ComponentHelper.prepareEdit(
 							selectedObjects[0],
 							(PresentationModel) shapeMediator.getModel());
-				ShiftCells.setAlignment(selectedObjects, value);
-				ShiftCells.refresh(selectedObjects);
+				ShapeTextFormat.setAlignment(selectedObjects, value);
+				ShapeTextFormat.refresh(selectedObjects);
 				if (hasEditing)
 					shapeMediator.getView().beginEdit(
 							selectedObjects[0]);
@@ -1510,9 +1510,9 @@ public class FormatActions extends ViewFormatHandler implements CommandHandler {
 					hasEditing = ComponentHelper.prepareEdit(
 							selectedObjects[0],
 							(PresentationModel) shapeMediator.getModel());
-				ShiftCells.setVerticalAlignment(selectedObjects, value);
+				ShapeTextFormat.setVerticalAlignment(selectedObjects, value);
 
-				ShiftCells.refresh(selectedObjects);
+				ShapeTextFormat.refresh(selectedObjects);
 
 				if (hasEditing)
 					shapeMediator.getView().beginEdit(
@@ -1540,12 +1540,12 @@ public class FormatActions extends ViewFormatHandler implements CommandHandler {
 							.prepareEdit(selectedObjects[0],
 									(PresentationModel) shapeMediator
 											.getModel());
-				ShiftCells.setHorizontalCenter(
+				ShapeTextFormat.setHorizontalCenter(
 						selectedObjects,
 						shapeMediator.getView(),
 						param == 0);
 
-				ShiftCells.refresh(selectedObjects);
+				ShapeTextFormat.refresh(selectedObjects);
 
 				if (hasEditing)
 					shapeMediator.getView().beginEdit(

@@ -151,7 +151,7 @@ public final class SelectionUtil {
      * the shapes rather than to a text view: their slide draws them anew.
      */
     public static void applyToShapes(ISolidObject[] objects) {
-        app.editor.handler.ShiftCells.refresh(objects);
+        app.editor.handler.ShapeTextFormat.refresh(objects);
     }
 
     /** The object that holds the object (its group), or null. */

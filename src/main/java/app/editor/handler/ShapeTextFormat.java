@@ -15,11 +15,11 @@ import java.util.WeakHashMap;
  * STAND-IN: the shapes' text engine is not in this tree. Each command keeps the value it set per
  * shape (getSetting); refresh tells the slide holding a shape that the shape changed.
  */
-public final class ShiftCells {
+public final class ShapeTextFormat {
 
 	private static final Map<ISolidObject, Map<String, Object>> SETTINGS = new WeakHashMap<ISolidObject, Map<String, Object>>();
 
-	private ShiftCells() {
+	private ShapeTextFormat() {
 	}
 
 	private static synchronized void put(ISolidObject object, String kind, Object value) {
