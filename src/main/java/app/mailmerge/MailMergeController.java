@@ -42,7 +42,7 @@ import app.word.fields.codes.MergeView;
 import app.word.fields.codes.TextUtil;
 import app.word.fields.layout.SectionLayout;
 import app.word.fields.spans.SpanUtil;
-import app.word.fields.styles.StyleLookup;
+import app.word.fields.styles.FirstPageStyle;
 import app.table.selection.BitFlags;
 import app.table.selection.DocumentData;
 import app.table.selection.DocumentModel;
@@ -1140,7 +1140,7 @@ public class MailMergeController implements ActionTarget, TaskListener {
                 calcContext.appendBreak(calcContext.getLength(0L) - 1, attributeValues, 3, n4 == this.fieldCount ? 1 : 0);
                 // The first record also receives the first-page setup.
                 if (n4 == 1) {
-                    StyleLookup.applyFirstPage(calcContext);
+                    FirstPageStyle.applyFirstPage(calcContext);
                 }
                 ++n4;
             }
@@ -1275,7 +1275,7 @@ public class MailMergeController implements ActionTarget, TaskListener {
                     this.restoreDocumentItems(calcContext, formulaDescriptorArray, l4);
                     calcContext.appendBreak(calcContext.getLength(0L) - 1, attributeValues, 3, n4 == this.fieldCount ? 1 : 0);
                     if (n4 == 1) {
-                        StyleLookup.applyFirstPage(calcContext);
+                        FirstPageStyle.applyFirstPage(calcContext);
                     }
                     ++n4;
                 }
@@ -1288,7 +1288,7 @@ public class MailMergeController implements ActionTarget, TaskListener {
                 this.restoreDocumentItems(calcContext, formulaDescriptorArray, l4);
                 calcContext.appendBreak(calcContext.getLength(0L) - 1, attributeValues, 3, 1);
                 if (n3 == 1) {
-                    StyleLookup.applyFirstPage(calcContext);
+                    FirstPageStyle.applyFirstPage(calcContext);
                 }
             } else {
                 // Only the upper end is clamped: arrn {3, 50} with 10 records merges records 3 to
@@ -1305,7 +1305,7 @@ public class MailMergeController implements ActionTarget, TaskListener {
                     this.restoreDocumentItems(calcContext, formulaDescriptorArray, l5);
                     calcContext.appendBreak(calcContext.getLength(0L) - 1, attributeValues, 3, n6 == n5 ? 1 : 0);
                     if (n6 == 1) {
-                        StyleLookup.applyFirstPage(calcContext);
+                        FirstPageStyle.applyFirstPage(calcContext);
                     }
                     ++n6;
                 }

@@ -9,11 +9,11 @@ import app.base.text.model.CalcContext;
  * Stand-in: the page layout engine is not in this tree; the document is marked to take a
  * different first page (isFirstPageApplied).
  */
-public final class StyleLookup {
+public final class FirstPageStyle {
 
     private static final java.util.Map<CalcContext, Boolean> firstPage = new java.util.WeakHashMap<CalcContext, Boolean>();
 
-    private StyleLookup() {
+    private FirstPageStyle() {
     }
 
     public static synchronized void applyFirstPage(CalcContext document) {
