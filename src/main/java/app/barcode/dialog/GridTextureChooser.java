@@ -2,7 +2,7 @@ package app.barcode.dialog;
 
 import app.draw.fill.PatternGrid;
 
-import emo.dialog.texture.PathResolver;
+import emo.dialog.texture.TexturePatternImages;
 import emo.dialog.texture.DropDownChooser;
 
 import java.awt.Color;
@@ -83,14 +83,14 @@ public class GridTextureChooser extends DropDownChooser {
       // The preview draws white on a dark background and black otherwise.
       if (preview.isDarkBackground()) {
          if (this.colorMode == 0) {
-            image = PathResolver.renderPattern(this.sizeLevel, this.selectedPattern, Color.white, false);
+            image = TexturePatternImages.renderPattern(this.sizeLevel, this.selectedPattern, Color.white, false);
          } else if (this.colorMode == 1) {
-            image = PathResolver.renderAlternatePattern(this.sizeLevel, this.selectedPattern, Color.white, false);
+            image = TexturePatternImages.renderAlternatePattern(this.sizeLevel, this.selectedPattern, Color.white, false);
          }
       } else if (this.colorMode == 0) {
-         image = PathResolver.renderPattern(this.sizeLevel, this.selectedPattern, Color.black, false);
+         image = TexturePatternImages.renderPattern(this.sizeLevel, this.selectedPattern, Color.black, false);
       } else if (this.colorMode == 1) {
-         image = PathResolver.renderAlternatePattern(this.sizeLevel, this.selectedPattern, Color.black, false);
+         image = TexturePatternImages.renderAlternatePattern(this.sizeLevel, this.selectedPattern, Color.black, false);
       }
 
       return image;

@@ -2,7 +2,7 @@ package app.barcode.dialog;
 
 import app.draw.fill.PatternGrid;
 
-import emo.dialog.texture.PathResolver;
+import emo.dialog.texture.TexturePatternImages;
 import emo.dialog.texture.DropDownChooser;
 
 import java.awt.Color;
@@ -60,14 +60,14 @@ public class SimpleTextureChooser extends DropDownChooser {
       // black otherwise.
       if (preview.isDarkBackground()) {
          if (this.colorMode == 0) {
-            image = PathResolver.renderPattern(this.selectedPattern, 3, Color.white, true);
+            image = TexturePatternImages.renderPattern(this.selectedPattern, 3, Color.white, true);
          } else if (this.colorMode == 1) {
-            image = PathResolver.renderAlternatePattern(this.selectedPattern, 3, Color.white, true);
+            image = TexturePatternImages.renderAlternatePattern(this.selectedPattern, 3, Color.white, true);
          }
       } else if (this.colorMode == 0) {
-         image = PathResolver.renderPattern(this.selectedPattern, 3, Color.black, true);
+         image = TexturePatternImages.renderPattern(this.selectedPattern, 3, Color.black, true);
       } else if (this.colorMode == 1) {
-         image = PathResolver.renderAlternatePattern(this.selectedPattern, 3, Color.black, true);
+         image = TexturePatternImages.renderAlternatePattern(this.selectedPattern, 3, Color.black, true);
       }
 
       return image;

@@ -84,8 +84,8 @@ public class PatternGrid extends JComponent {
             int x = (i % columns) * CELL_W;
             int y = (i / columns) * CELL_H;
             java.awt.Image image = colorMode == 1
-                    ? emo.dialog.texture.PathResolver.renderAlternatePattern(i, Math.max(0, sizeLevel), Color.black, true)
-                    : emo.dialog.texture.PathResolver.renderPattern(i, Math.max(0, sizeLevel), Color.black, true);
+                    ? emo.dialog.texture.TexturePatternImages.renderAlternatePattern(i, Math.max(0, sizeLevel), Color.black, true)
+                    : emo.dialog.texture.TexturePatternImages.renderPattern(i, Math.max(0, sizeLevel), Color.black, true);
             g.drawImage(image, x + 2, y + 2, null);
             if (i == selectedCell) {
                 g.setColor(Color.blue);

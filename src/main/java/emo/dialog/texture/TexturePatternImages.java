@@ -10,9 +10,9 @@ import java.awt.image.BufferedImage;
  * at a density from the pattern and size numbers; the alternate pattern runs the other way.
  * Stand-in drawings: the program's pattern tiles are not in this tree.
  */
-public final class PathResolver {
+public final class TexturePatternImages {
 
-    private PathResolver() {
+    private TexturePatternImages() {
     }
 
     /** The cell image of pattern a at size b (-1 for either: an empty image); small: a list cell. */
