@@ -187,7 +187,7 @@ public abstract class DataSource implements CloneableObject {
     @Override
     public abstract Object clone();
 
-    // The persisted fields shared by the stored source kinds (PathResolver, DirectSource): name,
+    // The persisted fields shared by the stored source kinds (DatabasePathSource, DirectSource): name,
     // driver class, URL, user and the encoded password, in this order.
 
     void writeFields(DataStream out) throws IOException {

@@ -7,9 +7,9 @@ import java.io.IOException;
 
 /**
  * A data source given directly by its connection settings (query kind "2" of QueryDefinition):
- * stored and read like a source given by its path (PathResolver), under a label of its own.
+ * stored and read like a source given by its path (DatabasePathSource), under a label of its own.
  */
-public class DirectSource extends PathResolver {
+public class DirectSource extends DatabasePathSource {
 
     public DirectSource(String label) {
         this.name = label;

@@ -3,10 +3,10 @@ package app.dataimport.ui;
 /**
  * An ODBC data source: a DSN name (or an ODBC connection string such as the one made for an
  * Access file) reached through the JDBC-ODBC bridge ("jdbc:odbc:" + connection string). Stored and
- * read like a source given by its path (PathResolver). Java 17 has no JDBC-ODBC bridge, so
+ * read like a source given by its path (DatabasePathSource). Java 17 has no JDBC-ODBC bridge, so
  * connecting fails with the driver error (DataException 7) unless a bridge driver is installed.
  */
-public class OdbcSource extends PathResolver {
+public class OdbcSource extends DatabasePathSource {
 
     /** The JDBC driver of the bridge. */
     public static final String BRIDGE_DRIVER = "sun.jdbc.odbc.JdbcOdbcDriver";

@@ -34,7 +34,7 @@ public class QueryDefinition implements Persistable {
     private String sourceLabel;
 
     /**
-     * The type of query specification: "1" for a PathResolver source, "2"
+     * The type of query specification: "1" for a DatabasePathSource source, "2"
      * otherwise.
      *
      * @serial
@@ -52,7 +52,7 @@ public class QueryDefinition implements Persistable {
     private ColumnSelection layout;
 
     /**
-     * The source of the data, either a DirectSource or a PathResolver.
+     * The source of the data, either a DirectSource or a DatabasePathSource.
      *
      * @serial
      */
@@ -112,7 +112,7 @@ public class QueryDefinition implements Persistable {
     /**
      * Returns the source of the data for this query.
      *
-     * @return an instance of DirectSource or PathResolver
+     * @return an instance of DirectSource or DatabasePathSource
      */
     public DataSource getSource() throws DataException {
         // Until a source is set or read, this reports error 4.
@@ -124,7 +124,7 @@ public class QueryDefinition implements Persistable {
     public void setSource(DataSource source) {
         this.sourceLabel = source.toString();
         // kind is derived from the source here, but setKind can later overwrite it independently.
-        this.kind = (source instanceof PathResolver) ? "1" : "2";
+        this.kind = (source instanceof DatabasePathSource) ? "1" : "2";
         this.source = source;
     }
 
@@ -175,7 +175,7 @@ public class QueryDefinition implements Persistable {
         sql = in.readString();
         layout = new ColumnSelection().readFrom(in);
         if (in.readBoolean())
-            source = new PathResolver().readPath(in);
+            source = new DatabasePathSource().readPath(in);
         else
             source = new DirectSource(sourceLabel).readDirect(in);
         return this;
@@ -191,7 +191,7 @@ public class QueryDefinition implements Persistable {
         out.writeString(sql);
         // layout and source must both be non-null here.
         layout.writeTo(out);
-        out.writeBoolean(source instanceof PathResolver);
+        out.writeBoolean(source instanceof DatabasePathSource);
         source.write(out);
     }
 
@@ -236,12 +236,12 @@ public class QueryDefinition implements Persistable {
             doc.setStoredString(page, rowId, 2, sourceLabel);
             doc.setStoredString(page, rowId, 3, sql);
             doc.setSheetIntAttribute(page, rowId, 4, layout.save(doc, page));
-            doc.setEntry(page, rowId, 5, source instanceof PathResolver);
+            doc.setEntry(page, rowId, 5, source instanceof DatabasePathSource);
             doc.setSheetIntAttribute(page, rowId, 6, source.save(doc, page));
         } else {
             rowId = doc.allocateProperty(page,
                     new Object[]{name, kind, sourceLabel, sql, layout.save(doc, page),
-                            source instanceof PathResolver, source.save(doc, page)});
+                            source instanceof DatabasePathSource, source.save(doc, page)});
         }
         return rowId;
     }
@@ -259,10 +259,10 @@ public class QueryDefinition implements Persistable {
         sourceLabel = (String) obj[2];
         sql = (String) obj[3];
         layout = new ColumnSelection(doc, page, ((Integer) obj[4]).intValue());
-        // This is an identity check: only the Boolean.TRUE instance selects PathResolver, and any
+        // This is an identity check: only the Boolean.TRUE instance selects DatabasePathSource, and any
         // other object selects DirectSource.
         if (obj[5] == Boolean.TRUE)
-            source = new PathResolver(doc, page, ((Integer) obj[6]).intValue());
+            source = new DatabasePathSource(doc, page, ((Integer) obj[6]).intValue());
         else
             source = new DirectSource(doc, page, ((Integer) obj[6]).intValue());
     }
@@ -341,7 +341,7 @@ public class QueryDefinition implements Persistable {
     }
 
     /**
-     * Sets the kind of query: "1" for a PathResolver source, "2" otherwise.
+     * Sets the kind of query: "1" for a DatabasePathSource source, "2" otherwise.
      */
     public void setKind(String kind) {
         this.kind = kind;

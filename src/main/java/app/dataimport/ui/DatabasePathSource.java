@@ -11,21 +11,21 @@ import java.io.IOException;
  * the query's data stream and stored in a document row (name, driver class, URL, user, encoded
  * password).
  */
-public class PathResolver extends DataSource {
+public class DatabasePathSource extends DataSource {
 
     /** The stored row (0: not stored). */
     private int rowId;
 
-    public PathResolver() {
+    public DatabasePathSource() {
     }
 
     /** Reads the source stored in row id of the document. */
-    public PathResolver(IWorkbook book, int page, int id) {
+    public DatabasePathSource(IWorkbook book, int page, int id) {
         this.rowId = id;
         loadFields(book.getStoredRow(page, id));
     }
 
-    public PathResolver readPath(DataStream in) throws IOException {
+    public DatabasePathSource readPath(DataStream in) throws IOException {
         readFields(in);
         return this;
     }
@@ -59,7 +59,7 @@ public class PathResolver extends DataSource {
     @Override
     public Object clone() {
         // the copy owns no stored row and no open connection
-        PathResolver copy = new PathResolver();
+        DatabasePathSource copy = new DatabasePathSource();
         copyFieldsTo(copy);
         return copy;
     }
