@@ -9,7 +9,7 @@ import app.sheet.util.TextAttrReader;
 import app.attr.ThreeDReader;
 import app.util.link.HyperlinkRecord;
 import app.slide.item.style.SlideNoteItem;
-import app.slide.item.style.SlideRef;
+import app.slide.item.style.SlideStyleItem;
 import app.shape.attr.EffectWriter;
 import app.shape.attr.LineAttrs;
 import app.draw.attr.LineAttrReader;
@@ -86,7 +86,7 @@ public class ShapeRecordWriter {
 	private int[] pathCoords;
 	private int objectType;
 	private int shapeType;
-	private SlideRef docContext;
+	private SlideStyleItem docContext;
 	private LayoutContext layoutContext;
 	private String labelText;
 	private boolean isEmbedded;
@@ -125,7 +125,7 @@ public class ShapeRecordWriter {
 		this.docContext = null;
 	}
 
-	public void setContext(SlideRef docContext, LayoutContext layoutContext) {
+	public void setContext(SlideStyleItem docContext, LayoutContext layoutContext) {
 		this.docContext = docContext;
 		this.layoutContext = layoutContext;
 	}

@@ -38,7 +38,7 @@ import app.slide.item.style.SlideEffectItem;
 import app.slide.item.style.SlideFillItem;
 import app.slide.item.style.SlideLineItem;
 import app.slide.item.style.SlideNoteItem;
-import app.slide.item.style.SlideRef;
+import app.slide.item.style.SlideStyleItem;
 import app.slide.item.style.SlideTextItem;
 import app.style2.StyleCodec;
 import app.dragdrop.EmbeddedContent;
@@ -2687,7 +2687,7 @@ public class SheetShapeConverter {
 		return fontName;
 	}
 
-	public static Color getColorFromPalette(SlideRef item, int colorIndex) {
+	public static Color getColorFromPalette(SlideStyleItem item, int colorIndex) {
 		Color result = ColorUtil.DEFAULT_COLOR;
 		if (item == null) {
 			return result;

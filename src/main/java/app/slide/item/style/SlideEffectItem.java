@@ -1,7 +1,7 @@
 package app.slide.item.style;
 
-/** The effect item of a slide style. Its colours may be indexes into its palette (see SlideRef). */
-public class SlideEffectItem extends SlideRef {
+/** The effect item of a slide style. Its colours may be indexes into its palette (see SlideStyleItem). */
+public class SlideEffectItem extends SlideStyleItem {
 
 	@Override
 	public int getItemType() {

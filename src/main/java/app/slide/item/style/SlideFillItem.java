@@ -1,7 +1,7 @@
 package app.slide.item.style;
 
-/** The fill item of a slide style. Its colours may be indexes into its palette (see SlideRef). */
-public class SlideFillItem extends SlideRef {
+/** The fill item of a slide style. Its colours may be indexes into its palette (see SlideStyleItem). */
+public class SlideFillItem extends SlideStyleItem {
 
 	@Override
 	public int getItemType() {

@@ -1,7 +1,7 @@
 package app.slide.item.style;
 
-/** The line item of a slide style. Its colours may be indexes into its palette (see SlideRef). */
-public class SlideLineItem extends SlideRef {
+/** The line item of a slide style. Its colours may be indexes into its palette (see SlideStyleItem). */
+public class SlideLineItem extends SlideStyleItem {
 
 	@Override
 	public int getItemType() {

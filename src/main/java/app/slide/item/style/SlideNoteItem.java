@@ -1,7 +1,7 @@
 package app.slide.item.style;
 
-/** The notes item of a slide style. Its colours may be indexes into its palette (see SlideRef). */
-public class SlideNoteItem extends SlideRef {
+/** The notes item of a slide style. Its colours may be indexes into its palette (see SlideStyleItem). */
+public class SlideNoteItem extends SlideStyleItem {
 
 	@Override
 	public int getItemType() {

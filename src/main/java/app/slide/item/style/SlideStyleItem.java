@@ -8,7 +8,7 @@ import app.solid.image.Palette;
  * 0 fill, 1 text, 2 line, 3 effect, 4 picture frame, 5 notes (the order of that switch).
  * The items keep their palette as set; null when none is set.
  */
-public abstract class SlideRef {
+public abstract class SlideStyleItem {
 
 	private Palette palette;
 
