@@ -26,7 +26,7 @@ import app.editor.IWorkbook;
 import app.editor.content.ContentSource;
 import app.dnd.ChangeEventFactory;
 import app.shape.object.CanvasView;
-import shape.ops.EditorView;
+import shape.ops.BaseShapeMediator;
 import app.draw.edit.SelectionEdit;
 import app.drawing.ops.ShapeOps;
 import app.solid.image.CellStyle;
@@ -282,7 +282,7 @@ public class PictureInsertHelper {
       }
       IShapeMediator canvasMediator = ((SheetView) mediator).getActiveMediator();
       if (canvasMediator instanceof ChartEditorMediator) {
-         EditorView rtc = (ChartEditorMediator) canvasMediator;
+         BaseShapeMediator rtc = (ChartEditorMediator) canvasMediator;
          ISolidObject cho = canvasMediator.getSolidObject(0);
          SolidPictureContent pc = (SolidPictureContent) cho.getDataByPointer();
          if (pc == null) {
@@ -330,7 +330,7 @@ public class PictureInsertHelper {
             editObj = SelectionUtil.ungroup(new ISolidObject[] { selObjs[0] })[0];
          }
          if (editObj.getDataByPointer() instanceof ContentSource) {
-            ((EditorView) ((ContentSource) editObj.getDataByPointer()).getTextEditor().getComponent()).insertPicture(filePath);
+            ((BaseShapeMediator) ((ContentSource) editObj.getDataByPointer()).getTextEditor().getComponent()).insertPicture(filePath);
             ((ContentSource) editObj.getDataByPointer()).getTextEditor().getMediator().refresh();
          }
          return null;

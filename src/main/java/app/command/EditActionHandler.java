@@ -9,7 +9,7 @@ import b.editor.edit.paragraph.ParagraphTool;
 import b.editor.edit.table.TableEditGuard;
 import b.editor.table.CellIterator;
 import b.equation.action.EquationCommands;
-import shape.ops.EditorView;
+import shape.ops.BaseShapeMediator;
 import app.ui.MenuButton;
 import app.editor.toolstate.AppLookup;
 import app.editor.toolstate.TextDocumentView;
@@ -48,7 +48,7 @@ public class EditActionHandler extends FileCommandHandler implements CommandHand
         view.getFormatActions().clearSelection(view);
         // The editor view and its editor may both be null. The editor's target is cleared only
         // after the selection itself has been cleared.
-        EditorView editorView = (EditorView) context.getEditorView();
+        BaseShapeMediator editorView = (BaseShapeMediator) context.getEditorView();
         if (editorView != null) {
             if (editorView.getEditor() != null)
                 editorView.getEditor().setTarget(null);

@@ -30,7 +30,7 @@ import app.richtext.editor.LayoutEditor;
 import app.shape.ShapeEvents;
 import app.shape.mediator.CommentInfo;
 import shape.ops.CoordinateUtil;
-import shape.ops.EditorView;
+import shape.ops.BaseShapeMediator;
 import app.shape.mediator.PendingAction;
 import app.shape.mediator.ShapeCommand;
 import app.shape.mediator.ShapeFactory;
@@ -103,7 +103,7 @@ import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
 import java.util.Vector;
 
-public class CommentMediator extends EditorView implements Disposable {
+public class CommentMediator extends BaseShapeMediator implements Disposable {
     /**
      * -1 means the tip shows no stored object. Otherwise it is the column number passed to
      * getObjectAt.

@@ -22,7 +22,7 @@ import app.shape.HitTester;
 import app.shape.ShapeController;
 import app.draw.group.GroupObject;
 import shape.ops.CoordinateUtil;
-import shape.ops.EditorView;
+import shape.ops.BaseShapeMediator;
 import app.shape.ops.ShapeChecks;
 import app.shape.mediator.PendingAction;
 import app.shapes.ShapeLookup;
@@ -374,7 +374,7 @@ public class SheetShapeView extends BaseShapeView implements Disposable, MouseLi
         }
     }
 
-    public SheetShapeView(EditorView shapeconfig) {
+    public SheetShapeView(BaseShapeMediator shapeconfig) {
         this(shapeconfig, true);
         system = shapeconfig.getMainControl();
     }
@@ -403,7 +403,7 @@ public class SheetShapeView extends BaseShapeView implements Disposable, MouseLi
      * The mediator is registered with this view and its model's listener list before the mouse
      * listener and UI are installed. The initial selection is read last.
      */
-    public SheetShapeView(EditorView shapeconfig, boolean bl) {
+    public SheetShapeView(BaseShapeMediator shapeconfig, boolean bl) {
         this.shapeMediator = shapeconfig;
         system = shapeconfig.getMainControl();
         if (shapeconfig != null) {

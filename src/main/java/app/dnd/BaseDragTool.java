@@ -6,7 +6,7 @@ import emo.doors.undo.CompoundEdit;
 import emo.interfaces.graphics.IBaseShape;
 import emo.interfaces.graphics.ISolidObject;
 import emo.interfaces.graphics.ShapeView;
-import shape.ops.EditorView;
+import shape.ops.BaseShapeMediator;
 
 import java.awt.Component;
 import java.awt.event.MouseEvent;
@@ -241,7 +241,7 @@ public class BaseDragTool implements MouseListener, MouseMotionListener {
         for (int i = 0; i < moved.length; i++) {
             moved[i].setXY(this.movedFrom[2 * i], this.movedFrom[2 * i + 1]);
         }
-        EditorView mediator = this.view.getMediator();
+        BaseShapeMediator mediator = this.view.getMediator();
         mediator.fireUndoableEditUpdate(mediator.nudgeObjectByValue(moved, dx, dy, 0), "\u79fb\u52a8\u5bf9\u8c61");
         event.consume();
         // the window shows the objects where they now stand (a presentation's slide strip too)

@@ -1,7 +1,7 @@
 package app.dnd;
 
 import emo.interfaces.graphics.ShapeView;
-import shape.ops.EditorView;
+import shape.ops.BaseShapeMediator;
 
 import app.editor.CommandReceiver;
 import emo.interfaces.graphics.ISolidObject;
@@ -19,13 +19,13 @@ import javax.swing.JComponent;
  */
 public class BaseShapeView extends JComponent implements ShapeView, app.graphics.EditableView {
 
-	protected EditorView shapeMediator;
+	protected BaseShapeMediator shapeMediator;
 
 	private double viewScale = 1.0;
 
 	private int editMode;
 
-	public EditorView getShapeMediator() {
+	public BaseShapeMediator getShapeMediator() {
 		return this.shapeMediator;
 	}
 
@@ -162,7 +162,7 @@ public class BaseShapeView extends JComponent implements ShapeView, app.graphics
 	}
 
 	/** The mediator of the view. */
-	public EditorView getMediator() {
+	public BaseShapeMediator getMediator() {
 		return this.shapeMediator;
 	}
 

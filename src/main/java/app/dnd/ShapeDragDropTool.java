@@ -113,8 +113,8 @@ public class ShapeDragDropTool extends BaseDragTool {
 
     /** Ends a drop into this view: the edit of the drop gets the moved objects selected. */
     public void finishDrop(CompoundEdit edit, Point at, ISolidObject[] objects, boolean select, boolean scroll) {
-        if (select && objects != null && view != null && view.getMediator() instanceof shape.ops.EditorView) {
-            shape.ops.EditorView mediator = (shape.ops.EditorView) view.getMediator();
+        if (select && objects != null && view != null && view.getMediator() instanceof shape.ops.BaseShapeMediator) {
+            shape.ops.BaseShapeMediator mediator = (shape.ops.BaseShapeMediator) view.getMediator();
             mediator.deSelectAll();
             for (ISolidObject o : objects) {
                 if (o != null) {

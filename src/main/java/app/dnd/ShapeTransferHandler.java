@@ -10,7 +10,7 @@ import app.document.view.edit.ContentEdit;
 import shape.arc.ArcShape;
 import app.dnd.connector.ArcShapeBase;
 import shape.ops.CoordinateUtil;
-import shape.ops.EditorView;
+import shape.ops.BaseShapeMediator;
 import app.dnd.ops.SelectionSnapshot;
 import app.dnd.ops.ShapeMoveEdit;
 import app.dnd.ops.ShapeOpsUtil;

@@ -2598,9 +2598,9 @@ public class OfficeContext implements app.system.CommandTarget {
 		 */
 		public void openObject(emo.interfaces.graphics.ISolidObject object) {
 			emo.interfaces.graphics.IShapeMediator mediator = getShapeMediator();
-			if (mediator instanceof shape.ops.EditorView && object != null) {
-				((shape.ops.EditorView) mediator).select(object, false);
-				((shape.ops.EditorView) mediator).enterAction(true);
+			if (mediator instanceof shape.ops.BaseShapeMediator && object != null) {
+				((shape.ops.BaseShapeMediator) mediator).select(object, false);
+				((shape.ops.BaseShapeMediator) mediator).enterAction(true);
 			}
 		}
 

@@ -1,19 +1,19 @@
 package app.dnd2;
 
 import emo.interfaces.graphics.ISolidObject;
-import shape.ops.EditorView;
+import shape.ops.BaseShapeMediator;
 import app.editor.toolstate.AppLookup;
 import app.editor.toolstate.TextDocumentView;
 import app.shapes.ShapeLookup;
 
 /**
- * The shape mediator of a slide pane: the shape editor (EditorView) plus the stacking order
+ * The shape mediator of a slide pane: the shape editor (BaseShapeMediator) plus the stacking order
  * a member of a shared session sends.
  * <p>
  * Stand-in: the slide's drawing order engine is not in this tree; reorder keeps the order given
  * (getOrder) and selects the objects in it.
  */
-public class PaneMediator extends EditorView {
+public class PaneMediator extends BaseShapeMediator {
 
     private ISolidObject[] order;
     private boolean toBack;

@@ -53,8 +53,8 @@ public class ShapeDragTool
 
     public ShapeDragTool(ShapeView view) {
         super(view);
-        if (view != null && view.getMediator() instanceof shape.ops.EditorView) {
-            ((shape.ops.EditorView) view.getMediator()).setDragTool(this);
+        if (view != null && view.getMediator() instanceof shape.ops.BaseShapeMediator) {
+            ((shape.ops.BaseShapeMediator) view.getMediator()).setDragTool(this);
         }
     }
 

@@ -112,7 +112,7 @@ public class ChartHolder implements app.system.CommandTarget {
     }
 
     /** The mediator of the drawn objects of the holder's document: its page layout (given a view on first use). */
-    private shape.ops.EditorView mediator;
+    private shape.ops.BaseShapeMediator mediator;
 
     /** 2 the component to focus, 3 the current page (the view), 6 the window's task panes, 15 the log of the document, 17 the window's content, 18 the drawing mediator; else null. */
     public Object queryValue(int query, Object arg) {

@@ -22,7 +22,7 @@ import app.sheet.layout.ReviewController;
 import app.sheet.util.DialogFactory;
 import app.sheet.util.EmbedHelper;
 import app.sheet.util.SheetUtil;
-import shape.ops.EditorView;
+import shape.ops.BaseShapeMediator;
 
 import emo.doors.ChangeLog;
 import app.paste.CellRange;
@@ -158,7 +158,7 @@ public class EditTaskController implements CommandTarget {
     public SheetView getTarget() {
         return this.view;
     }
-    public EditorView getView() {
+    public BaseShapeMediator getView() {
         return this.view.getEditorView();
     }
     

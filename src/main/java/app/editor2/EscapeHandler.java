@@ -6,9 +6,9 @@ package app.editor2;
  */
 public class EscapeHandler {
 
-    private final shape.ops.EditorView mediator;
+    private final shape.ops.BaseShapeMediator mediator;
 
-    public EscapeHandler(shape.ops.EditorView mediator) {
+    public EscapeHandler(shape.ops.BaseShapeMediator mediator) {
         this.mediator = mediator;
     }
 

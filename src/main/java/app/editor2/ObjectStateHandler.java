@@ -80,7 +80,7 @@ import app.system.CommandTarget;
 import app.system.StateRefresher;
 import emo.system.link.sources.LinkSource;
 import emo.system.link.object.ObjectLinker;
-import shape.ops.EditorView;
+import shape.ops.BaseShapeMediator;
 
 import java.util.ArrayList;
 import java.util.Vector;
@@ -1241,7 +1241,7 @@ public class ObjectStateHandler extends HandlerNode implements ApplicationInfoPr
         }
     }
 
-    private int resolveStateCode(EditorView view) {
+    private int resolveStateCode(BaseShapeMediator view) {
         Object target;
         if (currentMode == 8192) {
             Object current = currentTarget;

@@ -8,7 +8,7 @@ import app.system.ApplicationInfoProvider;
 import app.system.CommandTarget;
 import emo.interfaces.graphics.IAutoShapeManager;
 import emo.interfaces.graphics.ISolidObject;
-import shape.ops.EditorView;
+import shape.ops.BaseShapeMediator;
 
 /**
  * Answers application info queries for the sheet editor; the low 16 bits of the query select the
@@ -67,7 +67,7 @@ public class SheetInfoProvider implements ApplicationInfoProvider{
                         CommandTarget page = app.getActionRouterState();
                         if (page instanceof EditTaskController) {
                             EditTaskController cta = (EditTaskController) page;
-                            EditorView pane1 = ((SheetView)cta.getSession()).getEditorView();
+                            BaseShapeMediator pane1 = ((SheetView)cta.getSession()).getEditorView();
                             ISolidObject[] solid = pane1.getSelectedObjects();           
                             if(solid != null) {
                                 boolean flag = true;

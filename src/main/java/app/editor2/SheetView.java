@@ -18,7 +18,7 @@ import app.sheet.ui.scroll.ScrollBar;
 import app.ui.layout3.ScrollLayout;
 import emo.chart.control.ChartControl;
 import emo.ss1.Sheet;
-import shape.ops.EditorView;
+import shape.ops.BaseShapeMediator;
 import sheet.outline.GroupBar;
 import sheet.outline.GroupHeader;
 
@@ -1063,7 +1063,7 @@ public class SheetView extends JPanel implements CommandReceiver, app.editor.Vie
         this.mediator = mediator;
     }
 
-    public EditorView getEditorView() {
+    public BaseShapeMediator getEditorView() {
         return ensureMediator();
     }
 

@@ -4,7 +4,7 @@ import app.editor.FormulaValue;
 import emo.ss1.Sheet;
 import app.editor.IWorkbook;
 import app.core.model.CellValidator;
-import shape.ops.EditorView;
+import shape.ops.BaseShapeMediator;
 import app.solid.image.RangeArea;
 import app.comment.CommentMediator;
 import app.formula.CellFormulaEngine;
@@ -433,7 +433,7 @@ public class RangeReferenceHelper { // Resolve user-entered range references aga
 		// for the navigated view.
 		if (sheetIndex < 65536) {
 			if (sheet.isObjectSheet()) {
-				EditorView v = ((SheetView) system.getCurrentPage()).getEditorView();
+				BaseShapeMediator v = ((SheetView) system.getCurrentPage()).getEditorView();
 				v.deSelectAll(false);
 				v.setEditState(0);
 				ISolidObject[] objects = (ISolidObject[]) sheet.getObjectHandler().call(8, null);

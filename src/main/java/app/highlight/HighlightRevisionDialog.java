@@ -19,7 +19,7 @@ import app.ui.IconCheckBox;
 import app.ui.KeyNavDialog;
 import app.ui.GroupTitleLabel;
 import app.ui.ThemeManager;
-import shape.ops.EditorView;
+import shape.ops.BaseShapeMediator;
 import app.door.check.RevisionTracker;
 import app.editor2.SheetView;
 
@@ -442,8 +442,8 @@ public class HighlightRevisionDialog extends KeyNavDialog implements ActionListe
                 command.invoke(53, null);
                 command.invoke(43, null);
                 if (command.invoke(20, null) != null) {
-                    ((EditorView) command.invoke(20, null)).stopEditingView();
-                    ((EditorView) command.invoke(20, null)).deSelectAll(true);
+                    ((BaseShapeMediator) command.invoke(20, null)).stopEditingView();
+                    ((BaseShapeMediator) command.invoke(20, null)).deSelectAll(true);
                 }
             }
         }
@@ -499,7 +499,7 @@ public class HighlightRevisionDialog extends KeyNavDialog implements ActionListe
         }
         // An active in-cell edit gets its active index cleared before revisions are finished.
         if (command instanceof SheetView && ((SheetView) command).isEditing() && ((SheetView) command).isCellEditing()) {
-            EditorView view = (EditorView) command.invoke(20, null);
+            BaseShapeMediator view = (BaseShapeMediator) command.invoke(20, null);
             if (view != null) {
                 view.stopEditingView();
             }

@@ -56,7 +56,7 @@ import app.cells.model.PasteState;
 import app.common.ole.OlePaste;
 import app.doors.shift.LinkOps;
 import app.calc.DrawUtil;
-import shape.ops.EditorView;
+import shape.ops.BaseShapeMediator;
 
 import app.wp.text.TextEditUtil;
 import emo.doors.AppDocument;
@@ -678,7 +678,7 @@ public class ClipPasteHelper {
             SelectionChangeCommand gobj = new SelectionChangeCommand(
                     shapeMediator, arrayOfObject2);
             cedit.addEdit(gobj);
-            cedit.addEdit(((EditorView) shapeMediator)
+            cedit.addEdit(((BaseShapeMediator) shapeMediator)
                     .deleteSelectObjects());
             cedit.end();
             if (clip == null) {
@@ -2672,7 +2672,7 @@ public class ClipPasteHelper {
 		return strippedBuffer.toString();
 	}
 
-	public static void pasteSelective(IWorkbook wb, EditorView view, Sheet sheet,
+	public static void pasteSelective(IWorkbook wb, BaseShapeMediator view, Sheet sheet,
 			final int indices[], Vector rangeList, int mode, int flag) {
 
 		SheetView activeSheetView = (SheetView) sheet.getOwner().getSystem().getCurrentPage();
@@ -6344,7 +6344,7 @@ public class ClipPasteHelper {
                 // each original with its copy.
                 undo.add(((ChartEditSupport) view.getEditSupport()).createShapesEdit(cshapes));
             }
-            undo.add(new SelectionChangeCommand((EditorView) view.getMediator(),
+            undo.add(new SelectionChangeCommand((BaseShapeMediator) view.getMediator(),
                     null, cshapes));
             // The state is synchronized only when the first copy exists.
             if (cshapes[0] != null) {

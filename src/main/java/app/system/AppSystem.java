@@ -1415,9 +1415,9 @@ public class AppSystem implements Runnable, ApplicationContext {
 	}
 
 	/** The mediator of the drawn objects of the active view (getShapeMediator as the EditorView it is). */
-	public shape.ops.EditorView getMediator() {
+	public shape.ops.BaseShapeMediator getMediator() {
 		IShapeMediator mediator = getShapeMediator();
-		return mediator instanceof shape.ops.EditorView ? (shape.ops.EditorView) mediator : null;
+		return mediator instanceof shape.ops.BaseShapeMediator ? (shape.ops.BaseShapeMediator) mediator : null;
 	}
 
 	public void setDrawComponent(int id) {
@@ -2314,7 +2314,7 @@ public class AppSystem implements Runnable, ApplicationContext {
 	/** The shape editor of the application (its shape mediator when that is one). */
 	public Object getEditorView() {
 		Object m = getShapeMediator();
-		return m instanceof shape.ops.EditorView ? m : null;
+		return m instanceof shape.ops.BaseShapeMediator ? m : null;
 	}
 
     // Shape drag and drop (app.dnd.ShapeTransferHandler): the drag flag, and the enabled

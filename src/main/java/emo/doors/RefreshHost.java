@@ -1,7 +1,7 @@
 package emo.doors;
 
 import emo.system.link.model.LinkBase;
-import shape.ops.EditorView;
+import shape.ops.BaseShapeMediator;
 
 /**
  * The refresh host of a document (AppDocument.getRefreshHost): pasted object links (and links of
@@ -20,7 +20,7 @@ public class RefreshHost {
      * Keeps the pasted link in the log of the sheet. source/target: the views the paste comes from
      * and goes to; position: where in the slot table (-1: at its end); sheetName: the sheet's name.
      */
-    public void handleChange(ChangeLog log, EditorView source, EditorView target, LinkBase value, long position,
+    public void handleChange(ChangeLog log, BaseShapeMediator source, BaseShapeMediator target, LinkBase value, long position,
             String sheetName) {
         if (log == null || value == null) {
             return;

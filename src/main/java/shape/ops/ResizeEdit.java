@@ -8,7 +8,7 @@ import emo.interfaces.graphics.ISolidObject;
  */
 public class ResizeEdit extends UndoableEdit {
 
-   public ResizeEdit(EditorView mediator, ISolidObject[] objects) {
+   public ResizeEdit(BaseShapeMediator mediator, ISolidObject[] objects) {
       super(mediator, objects, 4);
    }
 }

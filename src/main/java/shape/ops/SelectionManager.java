@@ -1,7 +1,7 @@
 package shape.ops;
 
 /**
- * Stand-in for what EditorView asks of a SelectionManager (getEditableGroup); the original is lost
+ * Stand-in for what BaseShapeMediator asks of a SelectionManager (getEditableGroup); the original is lost
  * and these members are written from those calls.
  */
 public class SelectionManager {

@@ -75,7 +75,7 @@ public class ShapeUtils {
     * leftmost edge in the selection when no target is given. Returns null for a null selection.
     * Without a target the selection needs at least one shape, because index 0 is read.
     */
-   public static CellCommand alignLeft(EditorView view, ISolidObject[] selection, Rectangle2D targetBounds) {
+   public static CellCommand alignLeft(BaseShapeMediator view, ISolidObject[] selection, Rectangle2D targetBounds) {
       if (selection == null) {
          return null;
       } else {
@@ -122,7 +122,7 @@ public class ShapeUtils {
     * This mirrors alignLeft on the right edge: the target's max x, or the rightmost edge in the
     * selection.
     */
-   public static CellCommand alignRight(EditorView view, ISolidObject[] selection, Rectangle2D targetBounds) {
+   public static CellCommand alignRight(BaseShapeMediator view, ISolidObject[] selection, Rectangle2D targetBounds) {
       if (selection == null) {
          return null;
       } else {
@@ -163,7 +163,7 @@ public class ShapeUtils {
    /**
     * This is alignLeft on the top edge (min y), moving only in y.
     */
-   public static CellCommand alignTop(EditorView view, ISolidObject[] selection, Rectangle2D targetBounds) {
+   public static CellCommand alignTop(BaseShapeMediator view, ISolidObject[] selection, Rectangle2D targetBounds) {
       if (selection == null) {
          return null;
       } else {
@@ -203,7 +203,7 @@ public class ShapeUtils {
    /**
     * This is alignRight on the bottom edge (max y), moving only in y.
     */
-   public static CellCommand alignBottom(EditorView view, ISolidObject[] selection, Rectangle2D targetBounds) {
+   public static CellCommand alignBottom(BaseShapeMediator view, ISolidObject[] selection, Rectangle2D targetBounds) {
       if (selection == null) {
          return null;
       } else {
@@ -244,7 +244,7 @@ public class ShapeUtils {
     * Centres every shape on the target's centre x, or on the middle of the selection's overall
     * span, not on the average of the shape centres.
     */
-   public static CellCommand alignHorizontalCenter(EditorView view, ISolidObject[] selection, Rectangle2D targetBounds) {
+   public static CellCommand alignHorizontalCenter(BaseShapeMediator view, ISolidObject[] selection, Rectangle2D targetBounds) {
       if (selection == null) {
          return null;
       } else {
@@ -289,7 +289,7 @@ public class ShapeUtils {
    /**
     * This is alignHorizontalCenter in y, using the middle of the overall vertical span.
     */
-   public static CellCommand alignVerticalCenter(EditorView view, ISolidObject[] selection, Rectangle2D targetBounds) {
+   public static CellCommand alignVerticalCenter(BaseShapeMediator view, ISolidObject[] selection, Rectangle2D targetBounds) {
       if (selection == null) {
          return null;
       } else {
@@ -336,7 +336,7 @@ public class ShapeUtils {
     * null for a null selection, and for fewer than three shapes when there is no target, because
     * then nothing lies between the ends.
     */
-   public static CellCommand distributeHorizontal(EditorView view, ISolidObject[] selectionRead, Rectangle2D targetPixelBounds, float printWidth) {
+   public static CellCommand distributeHorizontal(BaseShapeMediator view, ISolidObject[] selectionRead, Rectangle2D targetPixelBounds, float printWidth) {
       if (selectionRead == null) {
          return null;
       } else {
@@ -457,7 +457,7 @@ public class ShapeUtils {
     * This is the vertical twin of distributeHorizontal, using y, heights and printHeight in place
     * of x, widths and printWidth.
     */
-   public static CellCommand distributeVertical(EditorView view, ISolidObject[] selectionRead, Rectangle2D targetPixelBounds, float printHeight) {
+   public static CellCommand distributeVertical(BaseShapeMediator view, ISolidObject[] selectionRead, Rectangle2D targetPixelBounds, float printHeight) {
       UndoableEdit edit = new UndoableEdit(view, selectionRead, 4);
       if (selectionRead == null) {
          return null;
@@ -4309,7 +4309,7 @@ public class ShapeUtils {
     * Works only in app type 3 views. Text objects become vertical when the page text direction is
     * 2, and are set non-vertical otherwise.
     */
-   public static void applyTextFitByView(PageSetup pageSetup, EditorView view, ISolidObject[] objects) {
+   public static void applyTextFitByView(PageSetup pageSetup, BaseShapeMediator view, ISolidObject[] objects) {
       if (view != null && view.getView().getAppType() == 3 && objects != null) {
          int length = objects.length;
 

@@ -9,9 +9,9 @@ import emo.interfaces.graphics.ISolidObject;
  */
 public class UndoEditKit {
 
-   private final EditorView editor;
+   private final BaseShapeMediator editor;
 
-   public UndoEditKit(EditorView editor) {
+   public UndoEditKit(BaseShapeMediator editor) {
       this.editor = editor;
    }
 

@@ -67,8 +67,8 @@ public class UndoableEdit extends emo.doors.undo.UndoableEdit {
 
    private void restore(Object[] state) {
       if (kind == 7) {
-         if (mediator instanceof EditorView) {
-            ((EditorView)mediator).setSelectedObjects((ISolidObject[])state[0]);
+         if (mediator instanceof BaseShapeMediator) {
+            ((BaseShapeMediator)mediator).setSelectedObjects((ISolidObject[])state[0]);
          }
          return;
       }

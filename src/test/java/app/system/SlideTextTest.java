@@ -164,7 +164,7 @@ public class SlideTextTest {
             Program.mouse(view, MouseEvent.MOUSE_PRESSED, empty.x, empty.y, 1);
             Program.mouse(view, MouseEvent.MOUSE_RELEASED, empty.x, empty.y, 1);
             assertNull(view.getEditObject());
-            ((shape.ops.EditorView) app.getShapeMediator()).setSelectedObjects(new ISolidObject[] {box[0]});
+            ((shape.ops.BaseShapeMediator) app.getShapeMediator()).setSelectedObjects(new ISolidObject[] {box[0]});
         });
         app.dialog.casechange.CaseChangeDialog dialog = Program.open(app, 161, app.dialog.casechange.CaseChangeDialog.class);
         Program.click(dialog, "取消");

@@ -35,7 +35,7 @@ import shape.ops.BorderUtil;
 import shape.ops.BoundsUtil;
 import shape.ops.ContentStyleEdit;
 import shape.ops.CoordinateUtil;
-import shape.ops.EditorView;
+import shape.ops.BaseShapeMediator;
 import shape.ops.ResizeEdit;
 import shape.ops.ShapeReader;
 import shape.ops.ShapeUtils;
@@ -2211,7 +2211,7 @@ public class ShapeAttributeController{
 	}
 	
 	public CellCommand createUndoEdit(ISolidObject[] object){
-		UndoEditKit undoRedo = ((EditorView)view.getMediator()).getUndoEditKit();
+		UndoEditKit undoRedo = ((BaseShapeMediator)view.getMediator()).getUndoEditKit();
 		if(object == null || undoRedo==null) return null;
 		// rotationIndex is overwritten with the mapped code: 0 becomes 32, 1 becomes 33, and
 		// anything else becomes 37. A second call sees the mapped value and yields 37.
@@ -2227,7 +2227,7 @@ public class ShapeAttributeController{
 		return  null;
 	}
 	
-	public CellCommand createAttributeEdit(EditorView mediator, ISolidObject[] objects){
+	public CellCommand createAttributeEdit(BaseShapeMediator mediator, ISolidObject[] objects){
 		// A resize edit is produced only when position or scale was changed. Otherwise the result
 		// is null.
 		if(!posXDirty && !posYDirty

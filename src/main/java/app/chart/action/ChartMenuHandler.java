@@ -29,7 +29,7 @@ import app.objects.ObjectMacroDialog;
 import app.ui.record.macro.LinkNotifier;
 import app.dnd.BaseShapeView;
 import app.drawing.object.DragContext;
-import shape.ops.EditorView;
+import shape.ops.BaseShapeMediator;
 import app.sheet.cellvalue.ChartContent;
 import app.sheet.embed.CellEmbedding;
 import app.sheet.util.ChartFinder;
@@ -485,7 +485,7 @@ public class ChartMenuHandler extends ShapeMenuHandler2 implements CommandHandle
         int type = chart.getSelectedPart();
         switch(chartAction) {
             case 0: {
-                EditorView mediator = ((SheetView)context.getCurrentPage()).getEditorView();
+                BaseShapeMediator mediator = ((SheetView)context.getCurrentPage()).getEditorView();
                 ISolidObject[] objs = mediator.getSelectedObjects();
                 // A comment mediator with an object selected formats the autoshape, unless the
                 // only selection is a single type 22 object. Action command 4332 opens a fixed

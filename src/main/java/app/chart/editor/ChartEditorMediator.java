@@ -2,18 +2,18 @@ package app.chart.editor;
 
 import app.system.AppSystem;
 import emo.interfaces.graphics.ShapeModel;
-import shape.ops.EditorView;
+import shape.ops.BaseShapeMediator;
 
 import java.awt.geom.Rectangle2D;
 
 /**
  * The mediator of the drawing inside a chart while the chart is edited: objects drawn or
- * inserted then go into the chart (an EditorView over the chart's shape model). It knows the
+ * inserted then go into the chart (a BaseShapeMediator over the chart's shape model). It knows the
  * mediator of the sheet the chart lies on (its parent) and the bounds of the chart's view.
  */
-public class ChartEditorMediator extends EditorView {
+public class ChartEditorMediator extends BaseShapeMediator {
 
-	private EditorView parentMediator;
+	private BaseShapeMediator parentMediator;
 
 	private Rectangle2D viewBounds;
 
@@ -25,11 +25,11 @@ public class ChartEditorMediator extends EditorView {
 	}
 
 	/** The mediator of the sheet (or slide) that holds the chart. */
-	public EditorView getParentMediator() {
+	public BaseShapeMediator getParentMediator() {
 		return parentMediator;
 	}
 
-	public void setParentMediator(EditorView parentMediator) {
+	public void setParentMediator(BaseShapeMediator parentMediator) {
 		this.parentMediator = parentMediator;
 	}
 

@@ -41,10 +41,10 @@ public class InsertShapeEdit extends CompoundEdit {
     }
 
     private void select(ISolidObject[] objects) {
-        if (!reselect || !(mediator instanceof shape.ops.EditorView)) {
+        if (!reselect || !(mediator instanceof shape.ops.BaseShapeMediator)) {
             return;
         }
-        shape.ops.EditorView view = (shape.ops.EditorView) mediator;
+        shape.ops.BaseShapeMediator view = (shape.ops.BaseShapeMediator) mediator;
         view.deSelectAll();
         for (ISolidObject o : objects) {
             if (o != null) {

@@ -16,10 +16,10 @@ public class SelectionSnapshot extends CellCommand {
     }
 
     private void reselect() {
-        if (!(mediator instanceof shape.ops.EditorView)) {
+        if (!(mediator instanceof shape.ops.BaseShapeMediator)) {
             return;
         }
-        shape.ops.EditorView view = (shape.ops.EditorView) mediator;
+        shape.ops.BaseShapeMediator view = (shape.ops.BaseShapeMediator) mediator;
         view.deSelectAll();
         for (ISolidObject o : objects) {
             if (o != null) {

@@ -50,10 +50,10 @@ public class ShapeMoveEdit extends CompoundEdit {
     }
 
     private void select(ISolidObject[] list) {
-        if (!reselect || list == null || !(mediator instanceof shape.ops.EditorView)) {
+        if (!reselect || list == null || !(mediator instanceof shape.ops.BaseShapeMediator)) {
             return;
         }
-        shape.ops.EditorView view = (shape.ops.EditorView) mediator;
+        shape.ops.BaseShapeMediator view = (shape.ops.BaseShapeMediator) mediator;
         view.deSelectAll();
         for (ISolidObject o : list) {
             if (o != null) {

@@ -28,8 +28,8 @@ public final class ShapeOpsUtil {
 
     /** The undo step of taking the node out of its diagram (removeObject of the mediator). */
     public static CellCommand createRemoveEdit(IShapeMediator mediator, DragContext context, ISolidObject object, int mode) {
-        if (mediator instanceof shape.ops.EditorView && object != null) {
-            return ((shape.ops.EditorView) mediator).removeObject(object.getColumnNumber());
+        if (mediator instanceof shape.ops.BaseShapeMediator && object != null) {
+            return ((shape.ops.BaseShapeMediator) mediator).removeObject(object.getColumnNumber());
         }
         return null;
     }

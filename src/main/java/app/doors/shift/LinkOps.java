@@ -47,7 +47,7 @@ import emo.system.link.model.LinkObject;
 import emo.system.link.model.LinkRange;
 import emo.system.link.model.LinkStore;
 import emo.system.link.object.ObjectLinker;
-import shape.ops.EditorView;
+import shape.ops.BaseShapeMediator;
 
 import java.util.ArrayList;
 import java.util.Vector;
@@ -62,7 +62,7 @@ import javax.swing.SwingUtilities;
  */
 public class LinkOps {
 
-	public static void pasteLink(IWorkbook ctx, EditorView effectiveActionHost, Sheet doorSheet, int old,
+	public static void pasteLink(IWorkbook ctx, BaseShapeMediator effectiveActionHost, Sheet doorSheet, int old,
 			String doorSheet2) {
 		if (ctx == null) {
 			return;
@@ -75,7 +75,7 @@ public class LinkOps {
 		pasteLinkData(ctx, effectiveActionHost, doorSheet, doorSheet.getSelectedRanges(), old, doorSheet2);
 	}
 
-	public static void pasteLinkData(IWorkbook ctx, EditorView effectiveActionHost, Sheet doorSheet,
+	public static void pasteLinkData(IWorkbook ctx, BaseShapeMediator effectiveActionHost, Sheet doorSheet,
 			Vector sheetRanges,
 			int old, String doorSheet2) {
 		if (ctx == null) {

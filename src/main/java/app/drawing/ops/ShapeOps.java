@@ -43,7 +43,7 @@ public final class ShapeOps {
 	 * Puts the object onto the drawing canvas being edited through the mediator (in front of the
 	 * canvas's other objects); gives the undo step (undo takes it off again, redo puts it back).
 	 */
-	public static emo.doors.undo.CellCommand insertIntoCanvas(shape.ops.EditorView mediator,
+	public static emo.doors.undo.CellCommand insertIntoCanvas(shape.ops.BaseShapeMediator mediator,
 			final app.shape.object.CanvasView canvas, final ISolidObject object) {
 		canvas.add(object);
 		return new emo.doors.undo.CellCommand() {

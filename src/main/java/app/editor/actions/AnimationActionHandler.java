@@ -23,7 +23,7 @@ import app.dragdrop.EmbeddedContent;
 import app.forms.model.Binding;
 import app.dnd.BaseShapeView;
 import app.dnd.CursorFactory;
-import shape.ops.EditorView;
+import shape.ops.BaseShapeMediator;
 import app.util.link.HyperlinkRecord;
 import app.show.action.FeatureFlags;
 import app.model.action.ObjectAction;
@@ -484,7 +484,7 @@ public class AnimationActionHandler extends HandlerNode
     {
         if (obj.isGroup())
         {
-            EditorView editor = (EditorView)context.getEditor();
+            BaseShapeMediator editor = (BaseShapeMediator)context.getEditor();
             CursorFactory factory = editor.getCursorFactory();
             if (factory != null)
             {

@@ -8,7 +8,7 @@ import app.editor.dialog.LinkDialog;
 import app.editor.dialog.object.ObjectPropertyDialog;
 import app.collab.DocumentModel;
 import app.dnd.BaseShapeView;
-import shape.ops.EditorView;
+import shape.ops.BaseShapeMediator;
 import emo.commonkit.image.ImageUtils;
 import app.sheet.util.SelectionUtil;
 import app.media.CloneableValue;
@@ -361,14 +361,14 @@ public class EditorActions extends ShapeMenuHandler2 {
     public void startObjectDrag() {
         // Only a single selected object of type 5 or 12 is dragged. A type 22 selection is
         // filtered and dragged only if exactly one type 5 or 12 object remains. The mediator must
-        // be an EditorView, or the cast throws ClassCastException.
+        // be a BaseShapeMediator, or the cast throws ClassCastException.
         ISolidObject[] objects = context.getMediator().getSelectedObjects();
         if (objects == null || objects.length != 1) {
             return;
         }
         if (objects[0].getObjectType() == 5 || objects[0].getObjectType() == 12) {
             ISolidObject object = objects[0];
-            ShapeDragTool sdt = (ShapeDragTool) ((EditorView) context.getMediator()).getDragTool();
+            ShapeDragTool sdt = (ShapeDragTool) ((BaseShapeMediator) context.getMediator()).getDragTool();
             sdt.startDrag(object);
         } else if (objects[0].getObjectType() == 22) {
             objects = SelectionUtil.filter(objects);
@@ -376,7 +376,7 @@ public class EditorActions extends ShapeMenuHandler2 {
             if (objects != null && objects.length == 1 && (objects[0].getObjectType() == 5 || objects[0].getObjectType() == 12)) {
 
                 ISolidObject object = objects[0];
-                ShapeDragTool sdt = (ShapeDragTool) ((EditorView) context.getMediator()).getDragTool();
+                ShapeDragTool sdt = (ShapeDragTool) ((BaseShapeMediator) context.getMediator()).getDragTool();
                 sdt.startDrag(object);
             }
         }
@@ -420,7 +420,7 @@ public class EditorActions extends ShapeMenuHandler2 {
             if (cv.getText() == null || cv.getText().equals("")) {
                 return;
             }
-            ShapeDragTool sdt = (ShapeDragTool) ((EditorView) context.getMediator()).getDragTool();
+            ShapeDragTool sdt = (ShapeDragTool) ((BaseShapeMediator) context.getMediator()).getDragTool();
             sdt.startDrag(object);
         } else if (objects[0].getObjectType() == 22) {
             objects = SelectionUtil.filter(objects);
@@ -432,7 +432,7 @@ public class EditorActions extends ShapeMenuHandler2 {
                 if (cv.getText() == null || cv.getText().equals("")) {
                     return;
                 }
-                ShapeDragTool sdt = (ShapeDragTool) ((EditorView) context.getMediator()).getDragTool();
+                ShapeDragTool sdt = (ShapeDragTool) ((BaseShapeMediator) context.getMediator()).getDragTool();
                 sdt.startDrag(object);
             }
         }

@@ -42,7 +42,7 @@ import app.ui.ThemeManager;
 import app.dnd.BaseShapeView;
 import app.dnd.ChangeEventFactory;
 import app.shape.GroupEditable;
-import shape.ops.EditorView;
+import shape.ops.BaseShapeMediator;
 import app.tool.bar.state.ToolbarSync;
 
 import emo.commonkit.font.FontUtils;
@@ -375,7 +375,7 @@ public class ShapeCommandHandler extends ShapeMenuHandler implements CommandHand
 	 */
 	private ISolidObject findSelectedLeaf(ISolidObject selected) {
 		if (selected.isGroup()) {
-			GroupEditable groupEditable = ((EditorView) system.getShapeMediator()).getSelectionManager().getEditableGroup();
+			GroupEditable groupEditable = ((BaseShapeMediator) system.getShapeMediator()).getSelectionManager().getEditableGroup();
 			if (groupEditable != null) {
 				ISolidObject sub = groupEditable.getEditingChild();
 				if (sub != null)

@@ -37,17 +37,17 @@ public class ContentSource implements SolidContentInterface {
      */
     public final class TextEditing {
 
-        private shape.ops.EditorView component;
+        private shape.ops.BaseShapeMediator component;
 
         /** The mediator the text is edited through (a plain one until one is set). */
         public Object getComponent() {
             if (component == null) {
-                component = new shape.ops.EditorView();
+                component = new shape.ops.BaseShapeMediator();
             }
             return component;
         }
 
-        public void setComponent(shape.ops.EditorView component) {
+        public void setComponent(shape.ops.BaseShapeMediator component) {
             this.component = component;
         }
 

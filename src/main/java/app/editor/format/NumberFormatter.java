@@ -33,7 +33,7 @@ public final class NumberFormatter {
     /** The shape formatting of the application: its shape mediator (fill colour, editor background). */
     public static emo.interfaces.graphics.IShapeMediator forContext(app.system.AppSystem system) {
         emo.interfaces.graphics.IShapeMediator m = system == null ? null : system.getShapeMediator();
-        return m != null ? m : new shape.ops.EditorView();
+        return m != null ? m : new shape.ops.BaseShapeMediator();
     }
 
     /**

@@ -1203,8 +1203,8 @@ public class AppLookup {
     /** Whether drawn objects of the view's page layer are selected. */
     public static boolean hasObjectSelection(TextDocumentView view) {
         Object layer = view == null ? null : view.getDrawingLayer();
-        if (layer instanceof shape.ops.EditorView) {
-            emo.interfaces.graphics.ISolidObject[] objs = ((shape.ops.EditorView) layer).getSelectedObjects();
+        if (layer instanceof shape.ops.BaseShapeMediator) {
+            emo.interfaces.graphics.ISolidObject[] objs = ((shape.ops.BaseShapeMediator) layer).getSelectedObjects();
             return objs != null && objs.length > 0;
         }
         return false;

@@ -2,7 +2,7 @@ package app.editor.toolstate;
 
 /**
  * The bar codes put in the text of a view's document (TextDocumentView.getBarcodeHandler): from the bar
- * code dialog through the mediator (shape.ops.EditorView.insertBarCode) and from the automation API
+ * code dialog through the mediator (shape.ops.BaseShapeMediator.insertBarCode) and from the automation API
  * (Document.insertBarcode). Each is kept with its offset in the text and its values (the order of
  * app.barcode.dialog.BarCodeDialog: [1] the kind, [2] the text or the barcode information, sizes,
  * colours...). STAND-IN: the engine that encodes and draws bar codes in the text is not in this tree.

@@ -44,7 +44,7 @@ public class PasteHandler {
         Object objects = clip == null ? null : clip.getData(app.slides.clipboard.CutCopyHandler.SLIDE_OBJECTS);
         if (objects instanceof ISolidObject[] && system.getActionRouterState() instanceof app.dnd2.OfficeContext) {
             app.dnd2.OfficeContext context = (app.dnd2.OfficeContext) system.getActionRouterState();
-            shape.ops.EditorView slide = context.getEditorPane();
+            shape.ops.BaseShapeMediator slide = context.getEditorPane();
             ISolidObject[] pasted = new ISolidObject[((ISolidObject[]) objects).length];
             emo.doors.undo.ChangeLog step = new emo.doors.undo.ChangeLog();
             for (int i = 0; i < pasted.length; i++) {

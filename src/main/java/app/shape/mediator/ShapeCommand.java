@@ -2,7 +2,7 @@ package app.shape.mediator;
 
 import emo.doors.undo.ChangeLog;
 import emo.interfaces.graphics.ISolidObject;
-import shape.ops.EditorView;
+import shape.ops.BaseShapeMediator;
 
 /**
  * The undo entry of a command on drawn objects: the steps it made, and the objects selected
@@ -10,7 +10,7 @@ import shape.ops.EditorView;
  */
 public class ShapeCommand extends ChangeLog {
 
-	private final EditorView mediator;
+	private final BaseShapeMediator mediator;
 
 	private final ISolidObject[] before;
 
@@ -19,11 +19,11 @@ public class ShapeCommand extends ChangeLog {
 	/** select false leaves the selection alone on undo and redo. */
 	private final boolean select;
 
-	public ShapeCommand(EditorView mediator, ISolidObject[] before, ISolidObject[] after) {
+	public ShapeCommand(BaseShapeMediator mediator, ISolidObject[] before, ISolidObject[] after) {
 		this(mediator, before, after, true);
 	}
 
-	public ShapeCommand(EditorView mediator, ISolidObject[] before, ISolidObject[] after, boolean select) {
+	public ShapeCommand(BaseShapeMediator mediator, ISolidObject[] before, ISolidObject[] after, boolean select) {
 		this.mediator = mediator;
 		this.before = before;
 		this.after = after;

@@ -5,7 +5,7 @@ import java.awt.geom.Rectangle2D;
 import app.shape.object.CanvasView;
 import emo.doors.undo.CellCommand;
 import emo.interfaces.graphics.ISolidObject;
-import shape.ops.EditorView;
+import shape.ops.BaseShapeMediator;
 
 /**
  * Placing new drawn objects: on the drawing canvas being edited, or inside the visible part of the
@@ -20,7 +20,7 @@ public final class ShapeFactory {
 	 * Puts the object on the canvas (its position stays relative to the canvas's top-left); gives
 	 * the undo step, which takes it off again.
 	 */
-	public static CellCommand addToCanvas(EditorView mediator, final CanvasView canvas, final ISolidObject object) {
+	public static CellCommand addToCanvas(BaseShapeMediator mediator, final CanvasView canvas, final ISolidObject object) {
 		canvas.add(object);
 		CellCommand step = new CellCommand() {
 			@Override
@@ -73,7 +73,7 @@ public final class ShapeFactory {
 	 * 1 to back, 2 forward, 3 backward). False when the objects are not on that canvas: the
 	 * caller orders them on the sheet.
 	 */
-	public static boolean handleCanvasOrder(EditorView mediator, ISolidObject[] objects, int kind, String name) {
+	public static boolean handleCanvasOrder(BaseShapeMediator mediator, ISolidObject[] objects, int kind, String name) {
 		CanvasView canvas = mediator == null ? null : mediator.getCurrentCanvas();
 		if (canvas == null || objects == null || objects.length == 0) {
 			return false;

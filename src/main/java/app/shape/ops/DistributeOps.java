@@ -2,7 +2,7 @@ package app.shape.ops;
 
 import emo.interfaces.graphics.IShapeMediator;
 import emo.interfaces.graphics.ISolidObject;
-import shape.ops.EditorView;
+import shape.ops.BaseShapeMediator;
 import shape.ops.ShapeUtils;
 
 /**
@@ -15,8 +15,8 @@ public final class DistributeOps {
     }
 
     public static void distribute(IShapeMediator mediator, int flag, ISolidObject[] objects) {
-        if (mediator instanceof EditorView) {
-            ShapeUtils.distributeHorizontal((EditorView) mediator, objects, null, 0.0F);
+        if (mediator instanceof BaseShapeMediator) {
+            ShapeUtils.distributeHorizontal((BaseShapeMediator) mediator, objects, null, 0.0F);
         }
     }
 }

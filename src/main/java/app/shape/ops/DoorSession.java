@@ -2,7 +2,7 @@ package app.shape.ops;
 
 import emo.interfaces.graphics.IShapeMediator;
 import emo.interfaces.graphics.ISolidObject;
-import shape.ops.EditorView;
+import shape.ops.BaseShapeMediator;
 import shape.ops.ShapeUtils;
 
 /**
@@ -15,8 +15,8 @@ public final class DoorSession {
     }
 
     public static void alignBottom(IShapeMediator mediator, int alignFlag, ISolidObject[] objects) {
-        if (mediator instanceof EditorView) {
-            ShapeUtils.alignBottom((EditorView) mediator, objects, null);
+        if (mediator instanceof BaseShapeMediator) {
+            ShapeUtils.alignBottom((BaseShapeMediator) mediator, objects, null);
         }
     }
 }

@@ -2,7 +2,7 @@ package app.shape.ops;
 
 import emo.interfaces.graphics.IShapeMediator;
 import emo.interfaces.graphics.ISolidObject;
-import shape.ops.EditorView;
+import shape.ops.BaseShapeMediator;
 import shape.ops.ShapeUtils;
 
 import java.awt.geom.Rectangle2D;
@@ -19,21 +19,21 @@ public final class ShapeAligner {
     }
 
     public static void alignLeft(IShapeMediator mediator, int alignFlag, ISolidObject[] objects) {
-        if (mediator instanceof EditorView) {
-            ShapeUtils.alignLeft((EditorView) mediator, objects, null);
+        if (mediator instanceof BaseShapeMediator) {
+            ShapeUtils.alignLeft((BaseShapeMediator) mediator, objects, null);
         }
     }
 
     public static void alignRight(IShapeMediator mediator, int alignFlag, ISolidObject[] objects) {
-        if (mediator instanceof EditorView) {
-            ShapeUtils.alignRight((EditorView) mediator, objects, null);
+        if (mediator instanceof BaseShapeMediator) {
+            ShapeUtils.alignRight((BaseShapeMediator) mediator, objects, null);
         }
     }
 
     /** Aligns the selected objects of the mediator to the top of the bounds. */
     public static void alignTop(IShapeMediator mediator, Rectangle2D bounds, int alignFlag) {
-        if (mediator instanceof EditorView) {
-            ShapeUtils.alignTop((EditorView) mediator, mediator.getSelectedObjects(), bounds);
+        if (mediator instanceof BaseShapeMediator) {
+            ShapeUtils.alignTop((BaseShapeMediator) mediator, mediator.getSelectedObjects(), bounds);
         }
     }
 }

@@ -17,8 +17,8 @@ public class EditorView extends app.dnd.BaseShapeView {
     public EditorView(TextDocumentView document, IShapeMediator mediator) {
         this.document = document;
         this.mediator = mediator;
-        if (mediator instanceof shape.ops.EditorView) {
-            this.shapeMediator = (shape.ops.EditorView) mediator;
+        if (mediator instanceof shape.ops.BaseShapeMediator) {
+            this.shapeMediator = (shape.ops.BaseShapeMediator) mediator;
         }
         FrameTool frames = new FrameTool();
         document.addMouseListener(frames);

@@ -3,7 +3,7 @@ package app.sheet.action;
 import app.editor.CommandReceiver;
 import emo.ss1.Sheet;
 import app.core.model.CellValidator;
-import shape.ops.EditorView;
+import shape.ops.BaseShapeMediator;
 import app.sheet.cellvalue.ChartContent;
 import app.sheet.cellvalue.DataAccess;
 import app.model.chart.CellObjectData;
@@ -243,8 +243,8 @@ public class CellObjectEditAction extends AbstractEdit {
             if(c != null) {
                 so.setSelected((ShapeView) c.invoke(22, null), true);
                 if(context.isSlideMode() && c.invoke(26, null) != null) {
-                    ((EditorView) c.invoke(26, null)).getShapeMediator().synchronizeState(so);
-                    ((EditorView) c.invoke(26, null)).getShapeMediator().getView().stopEdit();
+                    ((BaseShapeMediator) c.invoke(26, null)).getShapeMediator().synchronizeState(so);
+                    ((BaseShapeMediator) c.invoke(26, null)).getShapeMediator().getView().stopEdit();
                 } else {
                     ((IShapeMediator) c.invoke(21, null)).synchronizeState(so);
                     ((IShapeMediator) c.invoke(21, null)).getView().stopEdit();
@@ -256,7 +256,7 @@ public class CellObjectEditAction extends AbstractEdit {
         if(context.isSlideMode()) {
             CommandReceiver c = (CommandReceiver) context.getBook().getFrame().getActiveEditor();
             if(c != null && c.invoke(26, null) != null) {
-                ISolidObject[] solids = ((EditorView) c.invoke(26, null)).getShapeMediator().getSelectedObjects();
+                ISolidObject[] solids = ((BaseShapeMediator) c.invoke(26, null)).getShapeMediator().getSelectedObjects();
                 this.clearOtherSelections(context, solids);
             }
         } else {
@@ -311,8 +311,8 @@ public class CellObjectEditAction extends AbstractEdit {
                 ((IShapeMediator) c.invoke(21, null)).setObjectSelected(false);
                 selectMode = 0;
             }
-            if(c != null && c.invoke(26, null) != null && ((EditorView) c.invoke(26, null)).getShapeMediator().isObjectSelect()) {
-                ((EditorView) c.invoke(26, null)).getShapeMediator().setObjectSelected(false);
+            if(c != null && c.invoke(26, null) != null && ((BaseShapeMediator) c.invoke(26, null)).getShapeMediator().isObjectSelect()) {
+                ((BaseShapeMediator) c.invoke(26, null)).getShapeMediator().setObjectSelected(false);
                 selectMode = 0;
             }
             if(selectMode == -1 && !context.getBook().getFrame().getSelectionState().objectInfo.isInGroup())
@@ -331,8 +331,8 @@ public class CellObjectEditAction extends AbstractEdit {
             }
             if(c != null && ((IShapeMediator) c.invoke(21, null)).isObjectSelect())
                 ((IShapeMediator) c.invoke(21, null)).setObjectSelected(false);
-            if(c != null && (EditorView) c.invoke(26, null) != null && ((EditorView) c.invoke(26, null)).getShapeMediator().isObjectSelect())
-                ((EditorView) c.invoke(26, null)).getShapeMediator().setObjectSelected(false);
+            if(c != null && (BaseShapeMediator) c.invoke(26, null) != null && ((BaseShapeMediator) c.invoke(26, null)).getShapeMediator().isObjectSelect())
+                ((BaseShapeMediator) c.invoke(26, null)).getShapeMediator().setObjectSelected(false);
             if(savedSelectMode == -1 && !context.getBook().getFrame().getSelectionState().objectInfo.isInGroup())
                 savedSelectMode = 0;
             chart.setSelectFlags(savedFlags);

@@ -20,7 +20,7 @@ import app.solid.image.CellStyle;
 import app.ui.ComponentUtil2;
 import app.ui.ThemeManager;
 import app.ui.TooltipManager;
-import shape.ops.EditorView;
+import shape.ops.BaseShapeMediator;
 
 import app.paste.CellRange;
 import emo.doors.Disposable;
@@ -224,7 +224,7 @@ public class ColumnHeaderHandler implements Disposable {
             pastEnd = true;
          }
 
-         EditorView editorView = this.host.getEditorView();
+         BaseShapeMediator editorView = this.host.getEditorView();
          if (!this.host.getInputState().isPickingReference() && !this.host.isCellEditing() && editorView.getView().getEditMode() == 0) {
             int columnX = this.host.getColumnX(this.region, this.columnIndex, true);
             int boundaryColumn;

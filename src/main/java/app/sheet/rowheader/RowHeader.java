@@ -28,7 +28,7 @@ import emo.doors.Disposable;
 import emo.doors.DocumentUnits;
 import app.paste.CellRange;
 import emo.doors.undo.CompoundEdit;
-import shape.ops.EditorView;
+import shape.ops.BaseShapeMediator;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -237,7 +237,7 @@ public class RowHeader implements Disposable {
 			}
 			isDivider = true;
 		}
-		EditorView editorView = view.getEditorView();
+		BaseShapeMediator editorView = view.getEditorView();
 		if (view.getInputState().isReferenceMode()
 				|| view.isCellEditing() || editorView.getView().getEditMode() != 0) {
 			if (isDivider) {

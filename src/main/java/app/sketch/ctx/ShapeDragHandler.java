@@ -17,7 +17,7 @@ import emo.interfaces.graphics.SolidContentInterface;
 import app.system.AppSystem;
 import app.system.DropHandlerBase;
 import emo.system.link.ClipItem;
-import shape.ops.EditorView;
+import shape.ops.BaseShapeMediator;
 
 import java.awt.Point;
 import java.awt.Shape;
@@ -44,7 +44,7 @@ public interface ShapeDragHandler {
 
    void moveContent(SolidContentInterface content, float dx, float dy);
 
-   ISolidObject createObjectFromClip(EditorView view, ClipItem item);
+   ISolidObject createObjectFromClip(BaseShapeMediator view, ClipItem item);
 
    void insertObjects(ISolidObject[] sources, int count, ISolidObject[] targets, BorderedComponent component, ArrayList list);
 

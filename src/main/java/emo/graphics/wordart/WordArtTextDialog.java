@@ -15,7 +15,7 @@ import app.base.text.model.DocumentChangeEvent;
 import emo.commonkit.font.FontUtil;
 import app.system.IconLoader;
 
-import shape.ops.EditorView;
+import shape.ops.BaseShapeMediator;
 
 import java.awt.Font;
 import java.awt.Frame;
@@ -27,11 +27,11 @@ import java.util.Vector;
 
 /**
  * Edits the text, font, size, bold and italic of a word art shape; with no shape, the text and
- * font go to an EditorView at the given index.
+ * font go to a BaseShapeMediator at the given index.
  */
 public final class WordArtTextDialog extends KeyNavDialog implements ActionListener, KeyListener, DocumentChangeListener {
 
-    private EditorView textTarget;
+    private BaseShapeMediator textTarget;
     private int targetIndex;
     private AutoCompleteComboBox fontCombo;
     private AutoCompleteComboBox sizeCombo;
@@ -55,7 +55,7 @@ public final class WordArtTextDialog extends KeyNavDialog implements ActionListe
         initLayout(shape == null ? "请在此键入内容" : shape.getText());
     }
 
-    public WordArtTextDialog(Frame owner, boolean modal, EditorView target, int index, String text) {
+    public WordArtTextDialog(Frame owner, boolean modal, BaseShapeMediator target, int index, String text) {
         super(owner, modal);
         targetIndex = -1;
         fontSize = -1;

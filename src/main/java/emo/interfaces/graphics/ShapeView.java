@@ -42,7 +42,7 @@ public interface ShapeView {
 	void stateChanged(Object event);
 
 	/** The mediator of the view. */
-	shape.ops.EditorView getMediator();
+	shape.ops.BaseShapeMediator getMediator();
 
 	/** The top left of the view in the document (views that do not scroll: the origin). */
 	default java.awt.geom.Point2D getViewLocation() {

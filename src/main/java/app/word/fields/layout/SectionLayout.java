@@ -3,7 +3,7 @@ package app.word.fields.layout;
 import app.base.text.model.CalcContext;
 import app.dragdrop.BaseStyledPane;
 import app.shape.impl.ShapeObject;
-import shape.ops.EditorView;
+import shape.ops.BaseShapeMediator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,7 +16,7 @@ import java.util.List;
  * with their offset (getObjects) and on the drawing layer (the mediator's model, where the text
  * view paints them where they stand) and the pane is painted again.
  */
-public class SectionLayout extends EditorView {
+public class SectionLayout extends BaseShapeMediator {
 
     /** A drawn object put in the text at an offset. */
     public static final class InsertedObject {

@@ -8,7 +8,7 @@ import emo.doors.ChangeLog;
 import emo.doors.event.DoorEvent;
 import emo.interfaces.graphics.ISolidObject;
 import emo.ss1.Sheet;
-import shape.ops.EditorView;
+import shape.ops.BaseShapeMediator;
 
 import java.awt.Component;
 import java.util.Vector;
@@ -110,7 +110,7 @@ public class ChartObjectWizardPage {
 	private int subType;
 	private final int chartFrom;
 	private final ISolidObject solidObject;
-	private final EditorView drawView;
+	private final BaseShapeMediator drawView;
 	private ChartContainer container;
 	private boolean styleLoaded;
 
@@ -178,7 +178,7 @@ public class ChartObjectWizardPage {
 	}
 
 	public ChartObjectWizardPage(int pageType, Sheet sheet, ChartControl chart, int chartFrom, ISolidObject contentSource,
-			EditorView drawView) {
+			BaseShapeMediator drawView) {
 		this.sheet = sheet;
 		this.sourceSheet = sheet;
 		this.dataSheet = sheet;
@@ -1386,8 +1386,8 @@ public class ChartObjectWizardPage {
 		((app.comment.CellExtension) target.getShapeLayer()).addObject(object);
 		// the new chart is selected where the view shows its sheet (as a click selects it), so it shows at once
 		Object mediator = ChartWizardSupport.getSystem().getShapeMediator();
-		if (mediator instanceof EditorView && ((EditorView) mediator).getModel() == target.getShapeLayer()) {
-			((EditorView) mediator).select(object, false);
+		if (mediator instanceof BaseShapeMediator && ((BaseShapeMediator) mediator).getModel() == target.getShapeLayer()) {
+			((BaseShapeMediator) mediator).select(object, false);
 		}
 		return true;
 	}

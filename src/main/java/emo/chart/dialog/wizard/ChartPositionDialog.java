@@ -17,7 +17,7 @@ import emo.chart.control.ChartEditor;
 import app.dnd.BaseShapeView;
 import app.dnd.ChangeEventFactory;
 import shape.ops.CoordinateUtil;
-import shape.ops.EditorView;
+import shape.ops.BaseShapeMediator;
 import app.ui.PushButton;
 import app.ui.AutoCompleteComboBox;
 import app.ui.FormulaField;
@@ -671,7 +671,7 @@ public class ChartPositionDialog extends KeyNavDialog implements ActionListener,
             chart.setResized(true);
             chart.setAutoSizeBounds(tempRect);
         }
-        EditorView shapeView = (EditorView)system.getCommand().invoke(21, null);
+        BaseShapeMediator shapeView = (BaseShapeMediator)system.getCommand().invoke(21, null);
         ISolidObject[] sos = shapeView.getModel().getCurrentObjects();
         if (sos != null) {
             int length = sos.length;
@@ -887,7 +887,7 @@ public class ChartPositionDialog extends KeyNavDialog implements ActionListener,
             CellAttributeUtil.setAttribute(cl, newpos, 196608, 32703, sKey);
             ChartEditHelper.copyLinks(oldCl, oldpos, cl, newpos);
         }
-        EditorView shapeView = (EditorView)this.chartControl.getSystem().getCommand().invoke(21, null);
+        BaseShapeMediator shapeView = (BaseShapeMediator)this.chartControl.getSystem().getCommand().invoke(21, null);
         if (this.mode == 0) {
             ChartContent chartContent = (ChartContent)this.solidObject.getDataByPointer();
             dataOfChart = chartContent;

@@ -7,7 +7,7 @@ import app.editor.IWorkbook;
 import app.sheet.cellvalue.ChartContent;
 import app.sheet.cellvalue.DataAccess;
 import app.drawing.object.DragContext;
-import shape.ops.EditorView;
+import shape.ops.BaseShapeMediator;
 import app.sheet.util.CellAttributeUtil;
 import emo.chart.control.ChartControl;
 import emo.interfaces.graphics.IShapeMediator;
@@ -206,7 +206,7 @@ public class ChartWizardBuilder {
 
 			// draw is still null when the chart came from the active cell or the validator.
 			ChartObjectWizardPage model = new ChartObjectWizardPage(5, sheet, chartControl, entryId,
-					solidObject, (EditorView) draw);
+					solidObject, (BaseShapeMediator) draw);
 			ChartWizardSupport.attachTo(appSystem);
 			ChartWizardDialog dlg = new ChartWizardDialog(view, 5, model);
 			dlg.show();

@@ -443,7 +443,7 @@ public final class ObjectLinker {
     }
 
     /** Drops the link marks of the view's objects (the object links dialog of its window is closed). */
-    public static void clearLinks(shape.ops.EditorView view) {
+    public static void clearLinks(shape.ops.BaseShapeMediator view) {
         if (view != null && view.getMainControl() != null) {
             closeLinkDialog(view.getMainControl());
         }

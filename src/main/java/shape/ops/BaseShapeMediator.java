@@ -28,7 +28,7 @@ import java.util.Vector;
  * Base of the mediators that connect the drawn objects of a document (the model) with its views:
  * it keeps the application, the model, the active view, the list of views and the selection.
  */
-public class EditorView implements IShapeMediator {
+public class BaseShapeMediator implements IShapeMediator {
 
 	protected AppSystem app;
 
@@ -43,7 +43,7 @@ public class EditorView implements IShapeMediator {
 	/** The drawing canvas being edited, on which new objects are put; null when none. */
 	protected app.shape.object.CanvasView currentCanvas;
 
-	public EditorView() {
+	public BaseShapeMediator() {
 	}
 
 	/** The drag handler of new auto shapes of the mediator's view; a plain mediator has none. */
@@ -92,7 +92,7 @@ public class EditorView implements IShapeMediator {
 		}
 	}
 
-	public EditorView(AppSystem app, ShapeModel model) {
+	public BaseShapeMediator(AppSystem app, ShapeModel model) {
 		this.app = app;
 		this.model = model;
 	}
@@ -868,8 +868,8 @@ public class EditorView implements IShapeMediator {
 		}
 	}
 
-	/** The shape mediator of the view: the view itself (an EditorView is the mediator). */
-	public EditorView getShapeMediator() {
+	/** The shape mediator of the view: the view itself (a BaseShapeMediator is the mediator). */
+	public BaseShapeMediator getShapeMediator() {
 		return this;
 	}
 
