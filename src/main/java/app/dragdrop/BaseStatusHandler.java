@@ -147,7 +147,7 @@ public abstract class BaseStatusHandler implements app.view.StatusListener {
 
     public ShapeView createShapeView(final TextDocumentView doc,
                                      IShapeMediator mediator) {
-        return new app.shape.view.EditorView(doc, mediator);
+        return new app.shape.view.DocumentShapeView(doc, mediator);
     }
 
     /**

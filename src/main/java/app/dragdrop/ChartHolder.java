@@ -127,7 +127,7 @@ public class ChartHolder implements app.system.CommandTarget {
                 if (mediator == null) {
                     mediator = getEditor().getRootView();
                     // the view of the drawn objects over the text, through which the mediator works
-                    mediator.addView(new app.shape.view.EditorView(getEditor(), mediator));
+                    mediator.addView(new app.shape.view.DocumentShapeView(getEditor(), mediator));
                 }
                 return mediator;
             case 17:

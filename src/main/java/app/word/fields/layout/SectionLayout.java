@@ -59,8 +59,8 @@ public class SectionLayout extends BaseShapeMediator {
 
     /** The object stands where the offset of the text view's text is shown (nothing without the view). */
     private void placeAt(emo.interfaces.graphics.ISolidObject object, long offset) {
-        if (getView() instanceof app.shape.view.EditorView) {
-            java.awt.Point at = ((app.shape.view.EditorView) getView()).getDocumentView().modelToView(offset, true).getLocation();
+        if (getView() instanceof app.shape.view.DocumentShapeView) {
+            java.awt.Point at = ((app.shape.view.DocumentShapeView) getView()).getDocumentView().modelToView(offset, true).getLocation();
             java.awt.geom.Point2D point = shape.ops.CoordinateUtil.toModelPoint(at, getView().getViewScale(), getView().getViewScale(), getView().getViewLocation());
             object.setXY((float) point.getX(), (float) point.getY());
         }
@@ -100,8 +100,8 @@ public class SectionLayout extends BaseShapeMediator {
     /** WordArt made in the WordArt text dialog (shooo) is put in the text at the caret of the view, where the caret stands, and selected. */
     @Override
     public void addWordArtObject(emo.interfaces.graphics.ISolidObject object) {
-        app.editor.toolstate.TextDocumentView text = getView() instanceof app.shape.view.EditorView
-                ? ((app.shape.view.EditorView) getView()).getDocumentView() : null;
+        app.editor.toolstate.TextDocumentView text = getView() instanceof app.shape.view.DocumentShapeView
+                ? ((app.shape.view.DocumentShapeView) getView()).getDocumentView() : null;
         placeAt(object, text == null ? 0L : text.getSelectionStart());
         insertObject(null, text == null ? 0L : text.getSelectionStart(), (ShapeObject) object, null, -1f, -1f, 0, true, true);
         if (text != null) {
@@ -119,8 +119,8 @@ public class SectionLayout extends BaseShapeMediator {
         ShapeObject object = (ShapeObject) getSolidObject(picture);
         picture.setSheet(getActiveCellSheet());
         object.setSize((float) picture.getDisplayWidth(), (float) picture.getDisplayHeight());
-        app.editor.toolstate.TextDocumentView text = getView() instanceof app.shape.view.EditorView
-                ? ((app.shape.view.EditorView) getView()).getDocumentView() : null;
+        app.editor.toolstate.TextDocumentView text = getView() instanceof app.shape.view.DocumentShapeView
+                ? ((app.shape.view.DocumentShapeView) getView()).getDocumentView() : null;
         placeAt(object, text == null ? 0L : text.getSelectionStart());
         insertObject(null, text == null ? 0L : text.getSelectionStart(), object, null, -1f, -1f, 0, true, true);
         if (text != null) {
@@ -152,12 +152,12 @@ public class SectionLayout extends BaseShapeMediator {
     /** The part of the pages the text view shows, in pixels from the first page's top left corner (new objects go in its middle). */
     @Override
     public java.awt.Rectangle getViewPortSize() {
-        if (!(getView() instanceof app.shape.view.EditorView)) {
+        if (!(getView() instanceof app.shape.view.DocumentShapeView)) {
             return super.getViewPortSize();
         }
         java.awt.geom.Point2D at = getView().getViewLocation();
         double scale = getView().getViewScale();
-        java.awt.Component text = ((app.shape.view.EditorView) getView()).getDocumentView();
+        java.awt.Component text = ((app.shape.view.DocumentShapeView) getView()).getDocumentView();
         return new java.awt.Rectangle((int) (at.getX() * scale), (int) (at.getY() * scale), text.getWidth(), text.getHeight());
     }
 

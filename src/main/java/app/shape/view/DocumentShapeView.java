@@ -9,12 +9,12 @@ import emo.interfaces.graphics.IShapeMediator;
  * the pages in points from the first page's top left corner; the view paints them over the text
  * (TextDocumentView.paintComponent) and its mouse tool (app.dnd.BaseDragTool) selects and moves them.
  */
-public class EditorView extends app.dnd.BaseShapeView {
+public class DocumentShapeView extends app.dnd.BaseShapeView {
 
     private final TextDocumentView document;
     private final IShapeMediator mediator;
 
-    public EditorView(TextDocumentView document, IShapeMediator mediator) {
+    public DocumentShapeView(TextDocumentView document, IShapeMediator mediator) {
         this.document = document;
         this.mediator = mediator;
         if (mediator instanceof shape.ops.BaseShapeMediator) {
