@@ -28,7 +28,7 @@ import app.render.Binding;
 import app.settings.SettingsUtil;
 import app.shape.locate.ShapeLocator;
 import app.shape.protect.ProtectionChecker;
-import app.shape.style.StyleLookup;
+import app.shape.style.StyleAttrMerger;
 import app.sheet.util.SelectionUtil;
 import app.table.selection.BitFlags;
 import app.table.selection.DocumentData;
@@ -814,7 +814,7 @@ public class StylePanel extends JPanel
          short[] presetStyleDef = null;
          short[] finalStyleDef = null;
          // Kinds 0 and 2 are treated as cell styles and take their definition from the anchor
-         // text. Other kinds take the picked cell with the style applied through StyleLookup,
+         // text. Other kinds take the picked cell with the style applied through StyleAttrMerger,
          // merged with the anchor.
          if (targetIsCell)
          {
@@ -830,7 +830,7 @@ public class StylePanel extends JPanel
          }
          else
          {
-            StyleLookup.applyAttr(model,
+            StyleAttrMerger.applyAttr(model,
                   actionStyleId,
                   pickedCellSpec
             );

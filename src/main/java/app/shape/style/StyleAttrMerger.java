@@ -8,9 +8,9 @@ import app.formula.shared.DocumentSettings;
  * (those it does not set itself). The style the set names (-307) is left as it is, so a
  * definition built from the set keeps its own base style and never names itself.
  */
-public final class StyleLookup {
+public final class StyleAttrMerger {
 
-	private StyleLookup() {
+	private StyleAttrMerger() {
 	}
 
 	public static void applyAttr(CalcContext model, int styleId, DocumentSettings set) {
