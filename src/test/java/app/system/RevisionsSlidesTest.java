@@ -14,7 +14,7 @@ import app.protect.dialog.DocumentProtectDialog;
 import app.dnd2.OfficeContext;
 import app.editor.toolstate.AppLookup;
 import app.editor.toolstate.TextDocumentView;
-import app.editor.format.ShiftCells;
+import app.editor.format.ShapeFormatOps;
 import app.font.dialog.FormatDialog;
 import app.highlight.RevisionAcceptDialog;
 import app.io.track.TrackedChanges;
@@ -149,7 +149,7 @@ public class RevisionsSlidesTest {
         Program.ok(dialog);
         onEdt(() -> {
             assertEquals("Hi", ShapeLookup.findView(shape).getText());
-            assertEquals(20f, ShiftCells.getFontStyle(shape, null).getFontSize(), 0f);
+            assertEquals(20f, ShapeFormatOps.getFontStyle(shape, null).getFontSize(), 0f);
         });
         Program.close(app, doc);
     }

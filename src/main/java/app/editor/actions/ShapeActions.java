@@ -22,7 +22,7 @@ import shape.ops.ShapeUtils;
 import app.graphics.group.GroupShape;
 import app.headerfooter2.FontReplaceDialog;
 import app.editor.format.FormatHandler;
-import app.editor.format.ShiftCells;
+import app.editor.format.ShapeFormatOps;
 import app.collab.DocumentModel;
 import app.editor.model.frame.ImageFrame;
 import app.selection.ObjectSelection;
@@ -218,7 +218,7 @@ public class ShapeActions extends AutoShapeCommands implements CommandHandler {
         } else if (editMode != 0 || selectedObjects == null) {
             new FormatDialog(this.context.getFrame(), true, (BorderStyle) SettingsUtil.getFontStyle(Lookup.getActiveView(this.context)), 2, this, palette, type);
         } else {
-            new FormatDialog(this.context.getFrame(), true, ShiftCells.getFontStyle(selectedObjects, documentModel), 2, this, palette, type == 1);
+            new FormatDialog(this.context.getFrame(), true, ShapeFormatOps.getFontStyle(selectedObjects, documentModel), 2, this, palette, type == 1);
         }
     }
 
@@ -279,7 +279,7 @@ public class ShapeActions extends AutoShapeCommands implements CommandHandler {
             list.add(3, borderSettings);
             list.add(4, formatRange);
         } else {
-            list = ShiftCells.getStyleList(selectedObjects);
+            list = ShapeFormatOps.getStyleList(selectedObjects);
         }
         new AppFrame(this.context.getFrame(), true, 3, list, this);
         // Listeners are told the selection state may have changed once the dialog call returns.
@@ -387,7 +387,7 @@ public class ShapeActions extends AutoShapeCommands implements CommandHandler {
             new ShapeTextDialog(this.context.getFrame(), true, list, this);
             return;
         }
-        List list = ShiftCells.getTextOptions(selectedObjects, documentModel);
+        List list = ShapeFormatOps.getTextOptions(selectedObjects, documentModel);
         list.set(2, 1);
         new ShapeTextDialog(this.context.getFrame(), true, list, this);
         mediator.getModel().fireStateChangeEvent(ChangeEventFactory.createEvent(mediator.getView(), selectedObjects));
@@ -516,7 +516,7 @@ public class ShapeActions extends AutoShapeCommands implements CommandHandler {
             if (selectedObjects != null && selectedObjects.length == 1) {
                 wasEditing = ComponentHelper.stopEditing(selectedObjects[0], (DocumentModel) mediator.getModel());
             }
-            ShiftCells.applyArrange(mediator, selectedObjects, i);
+            ShapeFormatOps.applyArrange(mediator, selectedObjects, i);
             if (wasEditing) {
                 mediator.getView().beginEdit(selectedObjects[0]);
             }
@@ -549,7 +549,7 @@ public class ShapeActions extends AutoShapeCommands implements CommandHandler {
         if (selectedObjects != null && selectedObjects.length == 1) {
             wasEditing = ComponentHelper.stopEditing(selectedObjects[0], (DocumentModel) mediator.getModel());
         }
-        ShiftCells.applyFill(selectedObjects, mediator.getView(), obj);
+        ShapeFormatOps.applyFill(selectedObjects, mediator.getView(), obj);
         if (wasEditing) {
             mediator.getView().beginEdit(selectedObjects[0]);
         }
@@ -611,8 +611,8 @@ public class ShapeActions extends AutoShapeCommands implements CommandHandler {
         if (selectedObjects != null && selectedObjects.length == 1) {
             wasEditing = ComponentHelper.stopEditing(selectedObjects[0], (DocumentModel) mediator.getModel());
         }
-        ShiftCells.applyToggle(selectedObjects, mediator.getView(), enabled);
-        ShiftCells.updateObjects(selectedObjects);
+        ShapeFormatOps.applyToggle(selectedObjects, mediator.getView(), enabled);
+        ShapeFormatOps.updateObjects(selectedObjects);
         if (wasEditing) {
             mediator.getView().beginEdit(selectedObjects[0]);
         }
@@ -645,8 +645,8 @@ public class ShapeActions extends AutoShapeCommands implements CommandHandler {
         if (selectedObjects != null && selectedObjects.length == 1) {
             wasEditing = ComponentHelper.stopEditing(selectedObjects[0], (DocumentModel) mediator.getModel());
         }
-        ShiftCells.applyAlignMode(selectedObjects, mediator.getView(), mode);
-        ShiftCells.updateObjects(selectedObjects);
+        ShapeFormatOps.applyAlignMode(selectedObjects, mediator.getView(), mode);
+        ShapeFormatOps.updateObjects(selectedObjects);
         if (wasEditing) {
             mediator.getView().beginEdit(selectedObjects[0]);
         }
@@ -749,7 +749,7 @@ public class ShapeActions extends AutoShapeCommands implements CommandHandler {
                     showShapeDialog(false, 5);
                 }
             } else if (index >= 50) {
-                ShiftCells.applyPreset(this.context.getShapeMediator(), index - 49);
+                ShapeFormatOps.applyPreset(this.context.getShapeMediator(), index - 49);
             }
         } else {
             return false;

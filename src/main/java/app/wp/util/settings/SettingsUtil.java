@@ -1,7 +1,7 @@
 package app.wp.util.settings;
 
 /**
- * Partly a stand-in for what ShapeActions, ShiftCells, SettingsUtil and SheetCommandHandler ask of
+ * Partly a stand-in for what ShapeActions, ShapeFormatOps, SettingsUtil and SheetCommandHandler ask of
  * a SettingsUtil (applyParagraph, getCaseType, getFontStyle, getProperties, getRangeCaseType,
  * getStyleList and others); the original is lost. getCaseType, getFontStyle and getRangeCaseType
  * do their work; the other members keep the values set on them and give them back, and their

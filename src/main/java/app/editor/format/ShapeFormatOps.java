@@ -1,12 +1,12 @@
 package app.editor.format;
 
 /**
- * Partly a stand-in for what ShapeActions asks of a ShiftCells (applyAlignMode, applyArrange,
+ * Partly a stand-in for what ShapeActions asks of a ShapeFormatOps (applyAlignMode, applyArrange,
  * applyFill, applyPreset, applyToggle, getFontStyle and others); the original is lost.
  * getFontStyle does its work; the other members keep the values set on them and give them back,
  * and their actions change nothing.
  */
-public class ShiftCells {
+public class ShapeFormatOps {
 
     private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
