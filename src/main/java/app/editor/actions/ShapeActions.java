@@ -56,7 +56,7 @@ import app.wp.dialog.paste.PasteOptionsDialog;
 import app.wp.dialog.text.ShapeTextDialog;
 import app.table.selection.NumberingStore;
 import app.richtext.attr.TextDocument;
-import app.wp.font.FocusUtil;
+import app.wp.font.FontDialogValues;
 import app.wp.font.FontEffectSupport;
 import app.sheet.settings.border.BorderShadow;
 import app.wp.util.settings.SettingsUtil;
@@ -571,8 +571,8 @@ public class ShapeActions extends AutoShapeCommands implements CommandHandler {
         if (view == null) {
             return;
         }
-        FocusUtil.initFontNames(view);
-        new FontNameDialog(this.context.getFrame(), true, FocusUtil.getFontNames(view), this);
+        FontDialogValues.initFontNames(view);
+        new FontNameDialog(this.context.getFrame(), true, FontDialogValues.getFontNames(view), this);
     }
 
     public void showEffectDialog() {
@@ -580,8 +580,8 @@ public class ShapeActions extends AutoShapeCommands implements CommandHandler {
         if (view == null) {
             return;
         }
-        FocusUtil.initCharMerge(view);
-        new CharMergeDialog(this.context.getFrame(), true, FocusUtil.getCharMerge(view), this);
+        FontDialogValues.initCharMerge(view);
+        new CharMergeDialog(this.context.getFrame(), true, FontDialogValues.getCharMerge(view), this);
     }
 
     public void showOptionsDialog() {

@@ -1,11 +1,11 @@
 package app.wp.font;
 
 /**
- * Stand-in for what ShapeActions asks of a FocusUtil (getCharMerge, getFontNames, initCharMerge
+ * Stand-in for what ShapeActions asks of a FontDialogValues (getCharMerge, getFontNames, initCharMerge
  * and initFontNames); the original is lost.
  * It keeps the values set on it and gives them back; its actions change nothing.
  */
-public class FocusUtil {
+public class FontDialogValues {
 
     private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
