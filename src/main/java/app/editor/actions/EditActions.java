@@ -16,7 +16,7 @@ import app.core.command.handler.CommandHandler;
 import app.awt.AwtContext;
 import app.editor.toolstate.Lookup;
 import app.selection.ObjectSelection;
-import app.slides.shape.ShiftCells;
+import app.slides.shape.ShapePasteConverter;
 import app.slides.clipboard.CutCopyHandler;
 import app.present.clipboard.PasteHandler;
 import app.equation.select.EquationSelector;
@@ -510,7 +510,7 @@ public class EditActions extends FileCommandHandler
         // Without a text view the selected objects are converted directly; if editing cannot be
         // stopped, the editor kit converts inside the text view instead.
         if (docView == null) {
-            ShiftCells.convert(appCtx.getDocument(), slideEditor, selected);
+            ShapePasteConverter.convert(appCtx.getDocument(), slideEditor, selected);
             return;
         }
         if (!AwtContext.canStopEditing(control)) {
@@ -518,7 +518,7 @@ public class EditActions extends FileCommandHandler
             return;
         }
         slideEditor.stopAll();
-        ShiftCells.convert(appCtx.getDocument(), slideEditor, selected);
+        ShapePasteConverter.convert(appCtx.getDocument(), slideEditor, selected);
     }
 
     public void selectAll3() {

@@ -1,10 +1,10 @@
 package app.slides.shape;
 
 /**
- * Stand-in for what EditActions asks of a ShiftCells (convert); the original is lost.
+ * Stand-in for what EditActions asks of a ShapePasteConverter (convert); the original is lost.
  * It keeps the values set on it and gives them back; its actions change nothing.
  */
-public class ShiftCells {
+public class ShapePasteConverter {
 
     private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
