@@ -11,7 +11,7 @@ import app.editor.jar.ArchiveNode;
 import app.macro.runtime.DocumentNode;
 import app.editor.jar.JarManager;
 import app.office.editor.ActiveEditor;
-import app.editor.util.MacroCodec;
+import app.editor.util.ZoomTextCheck;
 import app.macro.dialog.AddInDialog;
 import app.macro.dialog.FunctionNameDialog;
 import app.macro.dialog.NewInterfaceNameDialog;
@@ -202,7 +202,7 @@ public class CommandDispatcher extends HandlerNode
             if (zoomTmp.charAt(0) == '+')
                 zoomTmp = zoomTmp.substring(1);
            
-            if (MacroCodec.isInvalid(zoomTmp.substring(0, zoomTmp.length()-1)))
+            if (ZoomTextCheck.isInvalid(zoomTmp.substring(0, zoomTmp.length()-1)))
             {
             	MessageDialog.showMessage(MacroEditorContext.getMainWindow(context), "w10491");
             }

@@ -1,10 +1,10 @@
 package app.editor.util;
 
 /**
- * Stand-in for what CommandDispatcher asks of a MacroCodec (isInvalid); the original is lost.
+ * Stand-in for what CommandDispatcher asks of a ZoomTextCheck (isInvalid); the original is lost.
  * It keeps the values set on it and gives them back; its actions change nothing.
  */
-public class MacroCodec {
+public class ZoomTextCheck {
 
     private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
