@@ -45,7 +45,7 @@ import app.editor.format.NumberFormatter;
 import app.table.features.protection.TextObjectPath;
 import app.table.features.styles.StyleLookup;
 import app.table.layout.LayoutUtil;
-import app.text.convert.UnitConverter;
+import app.text.convert.TextPathResolver;
 
 import emo.interfaces.graphics.IShapeMediator;
 import emo.interfaces.graphics.ISolidObject;
@@ -350,7 +350,7 @@ public class ToolbarStateController extends ToolStateController {
                         router.include(158);
                     } else {
                         CalcContext cc = view.getContext();
-                        if (UnitConverter.resolve(TextObjectPath.getPath(cc, objs[0]), cc) != null) {
+                        if (TextPathResolver.resolve(TextObjectPath.getPath(cc, objs[0]), cc) != null) {
                             router.include(158);
                         } else {
                             router.exclude(158);

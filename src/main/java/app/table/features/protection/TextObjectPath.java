@@ -5,7 +5,7 @@ import emo.interfaces.graphics.ISolidObject;
 
 /**
  * The path of a drawn object in a text document (the text offset it is anchored at), which
- * app.text.convert.UnitConverter.resolve leads back to the text.
+ * app.text.convert.TextPathResolver.resolve leads back to the text.
  */
 public final class TextObjectPath {
 

@@ -6,9 +6,9 @@ import app.base.text.model.CalcContext;
  * Resolves a path into a text document (ProtectionChecker.getPath: the text offset an object is
  * anchored at) to the piece of text there.
  */
-public final class UnitConverter {
+public final class TextPathResolver {
 
-    private UnitConverter() {
+    private TextPathResolver() {
     }
 
     /** The piece of the document's text the path (a Long offset) leads to, or null. */
