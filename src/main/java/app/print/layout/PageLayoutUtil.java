@@ -6,7 +6,7 @@ import app.core.table.model.TableCellFormat;
 import app.core.table.model.LayoutCell;
 import app.core.table.model.LayoutTable;
 import app.core.table.model.LayoutRow;
-import app.data.CellFormat;
+import app.data.CellBorderLines;
 import app.data.TableSpec;
 import app.data.page.LabelSheetLayout;
 import app.dialog.shared.check.TextEditCheck;
@@ -746,7 +746,7 @@ public class PageLayoutUtil {
                     continue;
                 }
                 TableCellFormat lf = label.getFormat();
-                CellFormat lineInfo = lf.getBorders();
+                CellBorderLines lineInfo = lf.getBorders();
                 lineInfo.topLine = -2;
                 lineInfo.bottomLine = -2;
                 lineInfo.leftLine = -2;

@@ -1,20 +1,20 @@
 package app.core.table.model;
 
-import app.data.CellFormat;
+import app.data.CellBorderLines;
 
 /**
- * The format of a table cell: its border lines (CellFormat; getBorders gives a copy to change and
+ * The format of a table cell: its border lines (CellBorderLines; getBorders gives a copy to change and
  * give back with setBorders).
  */
 public class TableCellFormat {
 
-	private CellFormat borders = new CellFormat();
+	private CellBorderLines borders = new CellBorderLines();
 
-	public CellFormat getBorders() {
+	public CellBorderLines getBorders() {
 		return borders.copy();
 	}
 
-	public void setBorders(CellFormat borders) {
-		this.borders = borders == null ? new CellFormat() : borders.copy();
+	public void setBorders(CellBorderLines borders) {
+		this.borders = borders == null ? new CellBorderLines() : borders.copy();
 	}
 }

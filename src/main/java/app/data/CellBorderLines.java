@@ -3,7 +3,7 @@ package app.data;
 /**
  * The border lines of a table cell (line style ids; -2: no line, -1: the default line).
  */
-public class CellFormat {
+public class CellBorderLines {
 
 	public int topLine = -1;
 	public int bottomLine = -1;
@@ -12,8 +12,8 @@ public class CellFormat {
 	public int insideHorizontalLine = -1;
 	public int insideVerticalLine = -1;
 
-	public CellFormat copy() {
-		CellFormat c = new CellFormat();
+	public CellBorderLines copy() {
+		CellBorderLines c = new CellBorderLines();
 		c.topLine = topLine;
 		c.bottomLine = bottomLine;
 		c.leftLine = leftLine;
