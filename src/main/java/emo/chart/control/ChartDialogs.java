@@ -306,7 +306,7 @@ public class ChartDialogs {
             Sheet sheet = chartControl.book.getDocument().getSheet();
             ChartHelper.updateView(chartControl.getSystem(), sheet, false);
             if (chartControl.getSystem().isRecording()) {
-                CellFormat cellFormat = chartControl.getLegend().getEntry(n10);
+                LegendEntryFormat cellFormat = chartControl.getLegend().getEntry(n10);
                 if (cellFormat != null) {
                     ChartRecorder.recordLegendEntryFont(n10, (FontAttributes) cellFormat.getFont());
                 }
@@ -393,7 +393,7 @@ public class ChartDialogs {
             Sheet sheet = chartControl.book.getDocument().getSheet();
             ChartHelper.updateView(chartControl.getSystem(), sheet, false);
             if (chartControl.getSystem().isRecording()) {
-                CellFormat cellFormat = chartControl.getLegend().getEntry(n10);
+                LegendEntryFormat cellFormat = chartControl.getLegend().getEntry(n10);
                 if (cellFormat != null) {
                     ChartRecorder.recordLegendKeyAutoFormat(n10, textAttributes.getAutoMode() == 1);
                     ChartRecorder.recordLegendKeyFill(n10, (FillSnapshot) cellFormat.diffFill(fillSnapshot));

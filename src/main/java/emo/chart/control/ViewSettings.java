@@ -9,7 +9,7 @@ public class ViewSettings extends app.chart.style.PartFormat {
     /** The chart whose legend this is: the position is the chart's setting that its painter reads. */
     private final ChartControl chart;
 
-    private final java.util.Map<Integer, CellFormat> entries = new java.util.HashMap<Integer, CellFormat>();
+    private final java.util.Map<Integer, LegendEntryFormat> entries = new java.util.HashMap<Integer, LegendEntryFormat>();
 
     ViewSettings(ChartControl chart) {
         this.chart = chart;
@@ -31,10 +31,10 @@ public class ViewSettings extends app.chart.style.PartFormat {
     }
 
     /** The format of entry index, made on first use. */
-    public CellFormat getEntry(int index) {
-        CellFormat f = entries.get(Integer.valueOf(index));
+    public LegendEntryFormat getEntry(int index) {
+        LegendEntryFormat f = entries.get(Integer.valueOf(index));
         if (f == null) {
-            f = new CellFormat();
+            f = new LegendEntryFormat();
             entries.put(Integer.valueOf(index), f);
         }
         return f;

@@ -3,5 +3,5 @@ package emo.chart.control;
 /**
  * The format of a legend entry of a chart (its key's fill and line, its font).
  */
-public class CellFormat extends app.chart.style.PartFormat {
+public class LegendEntryFormat extends app.chart.style.PartFormat {
 }
