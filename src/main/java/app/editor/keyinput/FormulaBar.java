@@ -49,7 +49,7 @@ import app.ss.util.CellUtil;
 import app.ss.util.LayoutState;
 import app.editor2.SheetView;
 import app.text.doc.CellTarget;
-import app.text.doc.DialogHelper;
+import app.text.doc.DocumentFieldTest;
 import emo.file.print.UnitConverter;
 import app.ui.PushButton;
 import app.ui.BasePanel;
@@ -790,7 +790,7 @@ public class FormulaBar extends BasePanel
             if ((view != null) && view.isEditing()) {
                 return;
             } // end of if
-        } else if ((dialog != null) && DialogHelper.isDocumentField(dialog)) {
+        } else if ((dialog != null) && DocumentFieldTest.isDocumentField(dialog)) {
             editFlags |= 0x10;
         } // end of if
 

@@ -9,9 +9,9 @@ import javax.swing.SwingUtilities;
 /**
  * Tests on the text fields the formula bar may be serving.
  */
-public final class DialogHelper {
+public final class DocumentFieldTest {
 
-    private DialogHelper() {
+    private DocumentFieldTest() {
     }
 
     /** Whether the field edits text of a document (it is not shown in a dialog). */
