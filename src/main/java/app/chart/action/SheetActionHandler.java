@@ -18,7 +18,7 @@ import app.editor.CellObject;
 import emo.ss1.Sheet;
 import app.editor.IWorkbook;
 import app.editor.keyinput.FormulaBar;
-import app.editor.text.format.TextFormatter;
+import app.editor.text.format.InsertDateFormats;
 import app.editor.toolstate.AppLookup;
 import app.editor.toolstate.TextDocumentView;
 import app.editor2.ObjectStateHandler;
@@ -981,7 +981,7 @@ public class SheetActionHandler extends ShapeMenuHandler implements CommandHandl
         // Subtype 33 is checked after the editor dispatch and for any type, and it returns the
         // format strings directly, so the undo commit below is not reached.
         if (subtype == 33) {
-            Vector dates = TextFormatter.getFormats(this.context, false);
+            Vector dates = InsertDateFormats.getFormats(this.context, false);
             String[] formats = new String[dates.size()];
             int i = 0; for(int c = dates.size(); i < c; ++i) {
                 formats[i] = dates.get(i).toString();
