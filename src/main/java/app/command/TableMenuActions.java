@@ -1,7 +1,7 @@
 package app.command;
 
 import office.app.shape.ShapeTextHelper;
-import office.app.shape.text.TextFormatter;
+import office.app.shape.text.InstalledFonts;
 import app.editor.toolstate.AppLookup;
 import app.editor.toolstate.TextDocumentView;
 import office.core.doc.editor.DialogListener;
@@ -872,7 +872,7 @@ public class TableMenuActions extends ShapeMenuHandler implements DialogListener
                 }
 
                 if (action == 33) {
-                    Vector fonts = TextFormatter.getFonts(this.context, false);
+                    Vector fonts = InstalledFonts.getFonts(this.context, false);
                     String[] names = new String[fonts.size()];
                     int size = fonts.size();
                     for (int i = 0; i < size; i++) {

@@ -8,9 +8,9 @@ import app.system.AppSystem;
 /**
  * Font look-ups for text formatting.
  */
-public final class TextFormatter {
+public final class InstalledFonts {
 
-    private TextFormatter() {
+    private InstalledFonts() {
     }
 
     /** The names of the fonts the text can use (the families installed on this machine). */
