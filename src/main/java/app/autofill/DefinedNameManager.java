@@ -6,7 +6,7 @@ import app.editor.FilterItem;
 import app.editor.FormulaValue;
 import emo.ss1.Sheet;
 import app.editor.IWorkbook;
-import app.find.RenameDialog;
+import app.find.NameConflictDialog;
 import app.cell.naming.NameDialog;
 import app.formula.CellFormulaEngine;
 import app.formula.ColumnNames;
@@ -2262,7 +2262,7 @@ public class DefinedNameManager implements HintHandler {
          DefinedNameManager manager = findFor(book);
 
          while(true) {
-            RenameDialog dialog = new RenameDialog(book.getDocument().getSystem(), name);
+            NameConflictDialog dialog = new NameConflictDialog(book.getDocument().getSystem(), name);
             dialog.show();
             if (!dialog.isOK()) {
                return null;

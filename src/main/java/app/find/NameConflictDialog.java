@@ -16,12 +16,12 @@ import java.awt.event.ActionListener;
  * Modal dialog that asks for a new name when a name clashes with reference syntax. isOK tells
  * whether OK was pressed.
  */
-public class RenameDialog extends KeyNavDialog implements ActionListener {
+public class NameConflictDialog extends KeyNavDialog implements ActionListener {
     boolean confirmed;
     private static int initResult;
     public Initializer nameField = new Initializer();
 
-    public RenameDialog(AppSystem appSystem, String oldName) {
+    public NameConflictDialog(AppSystem appSystem, String oldName) {
         super(appSystem.getHostFrame(), true);
         this.setTitle("名称冲突");
         MnemonicLabel tipLabel = new MnemonicLabel("名称不能与引用的形式相同。");
