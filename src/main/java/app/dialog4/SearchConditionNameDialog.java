@@ -16,7 +16,7 @@ import java.util.Hashtable;
 /**
  * Modal dialog that asks for a name. On OK the name is checked against the keys of existingNames.
  */
-public class RenameDialog extends KeyNavDialog implements ActionListener,
+public class SearchConditionNameDialog extends KeyNavDialog implements ActionListener,
 		KeyListener {
 	private int result;
 
@@ -30,7 +30,7 @@ public class RenameDialog extends KeyNavDialog implements ActionListener,
 
 	private Hashtable existingNames;
 
-	public RenameDialog(KeyNavDialog owner, String title, String name,
+	public SearchConditionNameDialog(KeyNavDialog owner, String title, String name,
 			Hashtable existedNames) {
 		super(owner, true);
 
