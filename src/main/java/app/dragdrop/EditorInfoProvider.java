@@ -103,8 +103,8 @@ public class EditorInfoProvider implements ApplicationInfoProvider {
                 long selectionStart = view.getSelectionStart();
                 long selectionEnd = view.getSelectionEnd();
 
-                Position startPosition = app.tools.UnitConverter.findPosition(selectionStart, view.getContext());
-                Position endPosition = app.tools.UnitConverter.findPosition(selectionEnd, view.getContext());
+                Position startPosition = app.tools.TextPiecePositions.findPosition(selectionStart, view.getContext());
+                Position endPosition = app.tools.TextPiecePositions.findPosition(selectionEnd, view.getContext());
                 // Code 4 goes in when start and end resolve to the same Position, or when the
                 // selection ends exactly at the start position's end offset.
                 if ((startPosition != null) && ((startPosition == endPosition) || (startPosition.getEndOffset() == selectionEnd))) {

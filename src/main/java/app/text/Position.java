@@ -1,7 +1,7 @@
 package app.text;
 
 /**
- * A piece of a text document between two offsets (app.tools.UnitConverter.findPosition).
+ * A piece of a text document between two offsets (app.tools.TextPiecePositions.findPosition).
  */
 public class Position {
 

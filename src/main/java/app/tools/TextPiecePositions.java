@@ -12,11 +12,11 @@ import java.util.WeakHashMap;
  * Position object while the piece lives and keeps its bounds, so two offsets in one piece
  * give one Position.
  */
-public final class UnitConverter {
+public final class TextPiecePositions {
 
     private static final Map<CellText, Position> POSITIONS = new WeakHashMap<CellText, Position>();
 
-    private UnitConverter() {
+    private TextPiecePositions() {
     }
 
     /** The piece holding the offset, or null when the document has none there. */
