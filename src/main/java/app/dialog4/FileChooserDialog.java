@@ -174,11 +174,11 @@ public class FileChooserDialog extends KeyNavDialog implements ActionListener, R
         // A dialog built a second time gets bufferedRefresh true. The first build leaves it false.
         this.bufferedRefresh = this.initialized;
 
-        new AttrTable();
+        new FileListMetrics();
 
         this.neighborhood = Neighborhood.getNeighborhood();
 
-        this.neighborhoodEnabled = AttrTable.isAvailable();
+        this.neighborhoodEnabled = FileListMetrics.isAvailable();
 
         this.settings = appContext.getDoorManager().getTable(0);
 
@@ -532,12 +532,12 @@ public class FileChooserDialog extends KeyNavDialog implements ActionListener, R
     public void updateRowCount(boolean refresh)
     {
         int h = this.fileList.getHeight();
-        int d = AttrTable.rowCount;
+        int d = FileListMetrics.rowCount;
         // The count of whole rows fitting below a 20-pixel header. For example, with height 318
         // and rowHeight 16, (318 − 20) / 16 = 18. The value is static, so every dialog shares it.
-        AttrTable.rowCount = (h - 20) / AttrTable.rowHeight;
+        FileListMetrics.rowCount = (h - 20) / FileListMetrics.rowHeight;
         // Rows are rebuilt only when the count actually changed and a refresh was asked for.
-        if (d != AttrTable.rowCount && refresh)
+        if (d != FileListMetrics.rowCount && refresh)
         {
             this.fileList.refreshRows();
         }
@@ -684,7 +684,7 @@ public class FileChooserDialog extends KeyNavDialog implements ActionListener, R
             name = names[i];
             if (name != null)
             {
-                if (AttrTable.labelOf(name).toLowerCase().startsWith(this.typeAheadBuffer))
+                if (FileListMetrics.labelOf(name).toLowerCase().startsWith(this.typeAheadBuffer))
                 {
                     this.fileList.getFileTable().setSelectedRow(i);
                     this.fileList.refreshSelection();
@@ -699,7 +699,7 @@ public class FileChooserDialog extends KeyNavDialog implements ActionListener, R
             name = names[i];
             if (name != null)
             {
-                if (AttrTable.labelOf(name).toLowerCase().startsWith(this.typeAheadBuffer))
+                if (FileListMetrics.labelOf(name).toLowerCase().startsWith(this.typeAheadBuffer))
                 {
                     this.fileList.getFileTable().setSelectedRow(i);
                     this.fileList.refreshSelection();
@@ -760,7 +760,7 @@ public class FileChooserDialog extends KeyNavDialog implements ActionListener, R
                 continue;
             }
 
-            String fileName = AttrTable.nameOf(f);
+            String fileName = FileListMetrics.nameOf(f);
 
             if (fileName.toLowerCase().startsWith(lowerPattern))
             {

@@ -75,7 +75,7 @@ public class FileListPanel extends BasePanel {
 		this.table.setSelectionMode(dialog != null && dialog.openMode
 				? ListSelectionModel.MULTIPLE_INTERVAL_SELECTION : ListSelectionModel.SINGLE_SELECTION);
 		this.table.setShowGrid(false);
-		this.table.setRowHeight(AttrTable.rowHeight);
+		this.table.setRowHeight(FileListMetrics.rowHeight);
 		this.table.getSelectionModel().addListSelectionListener(new ListSelectionListener() {
 			public void valueChanged(ListSelectionEvent e) {
 				dataSource.setSelection(table.getSelectedRows());
@@ -550,9 +550,9 @@ public class FileListPanel extends BasePanel {
 		table.repaint();
 	}
 
-	/** The rows per column changed (AttrTable.rowCount): the rows are laid out again. */
+	/** The rows per column changed (FileListMetrics.rowCount): the rows are laid out again. */
 	public void refreshRows() {
-		table.setRowHeight(AttrTable.rowHeight);
+		table.setRowHeight(FileListMetrics.rowHeight);
 		updateView();
 	}
 

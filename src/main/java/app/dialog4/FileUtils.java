@@ -136,7 +136,7 @@ public class FileUtils {
 
 	/** The name as the name field shows it: its last part, without the folders before it. */
 	public static String formatName(String name) {
-		return name == null ? "" : AttrTable.nameOf(name);
+		return name == null ? "" : FileListMetrics.nameOf(name);
 	}
 
 	/** The system icon of the file at path (size is the icon kind the caller wants), or null. */

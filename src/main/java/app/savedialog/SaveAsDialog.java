@@ -1,7 +1,7 @@
 package app.savedialog;
 
 import app.dialogs.file.chooser.FileListTableModel;
-import app.dialog4.AttrTable;
+import app.dialog4.FileListMetrics;
 import app.dialog4.FileChooserDialog;
 import app.dialog4.FileFilter;
 import app.dialog4.FileUtils;
@@ -2823,9 +2823,9 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 		if (selectedRow < 0) return;
 		setOkEnabled(true);
 		// rows are laid out column by column in list views
-		int row = selectedRow + AttrTable.rowCount * selectedColumn;
+		int row = selectedRow + FileListMetrics.rowCount * selectedColumn;
 		// Example: with 20 rows per column, column 2 and row 3 give entry 43.
-		if ((row < dataSource.getRowCount()) && (AttrTable.rowCount * selectedColumn >= 0)) {
+		if ((row < dataSource.getRowCount()) && (FileListMetrics.rowCount * selectedColumn >= 0)) {
 			if (dataSource.getValueAt(row, 0).toString() == null) {
 				addFileNameToHistory("");
 				dataSource.setCurrentRow(-1);

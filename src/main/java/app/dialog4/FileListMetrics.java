@@ -9,7 +9,7 @@ import emo.enative.Neighborhood;
  * holds (set by FileChooserDialog.updateRowCount from the list's height), the height of a row,
  * and the file name and the label shown for an entry of the list.
  */
-public class AttrTable {
+public class FileListMetrics {
 
 	/** Rows of the list that fit below its 20-pixel header (one list column in the list view). */
 	public static int rowCount;
@@ -17,7 +17,7 @@ public class AttrTable {
 	/** The height of a row of the list, in pixels. */
 	public static int rowHeight = 16;
 
-	public AttrTable() {
+	public FileListMetrics() {
 	}
 
 	/** True when the network neighbourhood can be browsed. */
