@@ -30,7 +30,7 @@ import app.fields.base.format.DateFormats;
 import app.sheet.util.ColorUtil;
 import app.sheet.util.SelectionUtil;
 import app.sheet.util.SheetUtil;
-import app.notes.edit.DialogHelper;
+import app.notes.edit.NotesTextFormat;
 import app.awt.AwtContext;
 import app.shape.ComponentHelper;
 import app.editor.toolstate.Lookup;
@@ -98,7 +98,7 @@ public class FormatActions extends ViewFormatHandler implements CommandHandler {
 		ISolidObject[] selection = container.getSelectedObjects();
 		int mode = container.getView().getEditMode();
 		if (mode == 2) {
-			DialogHelper.setFontName(system, name);
+			NotesTextFormat.setFontName(system, name);
 			return;
 		}
 		if ((mode == 0) && (selection != null)) {
@@ -149,7 +149,7 @@ public class FormatActions extends ViewFormatHandler implements CommandHandler {
 			ISolidObject[] selection = container.getSelectedObjects();
 			int mode = container.getView().getEditMode();
 			if (mode == 2) {
-				DialogHelper.setFontSize(system, fontSize);
+				NotesTextFormat.setFontSize(system, fontSize);
 				return;
 			}
 			if ((mode == 0) && (selection != null)) {
@@ -507,9 +507,9 @@ public class FormatActions extends ViewFormatHandler implements CommandHandler {
 		IShapeMediator  container = system.getShapeMediator();
 		ISolidObject[] selection = container.getSelectedObjects();
 		int mode = container.getView().getEditMode();
-		// Edit mode 2 sends colour, name and size to DialogHelper instead of the shapes.
+		// Edit mode 2 sends colour, name and size to NotesTextFormat instead of the shapes.
 		if (mode == 2) {
-			DialogHelper.setFontColor(system, color);
+			NotesTextFormat.setFontColor(system, color);
 			return;
 		}
 		if ((mode == 0) && (selection != null)) {

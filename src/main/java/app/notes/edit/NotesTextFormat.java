@@ -11,11 +11,11 @@ import java.util.WeakHashMap;
  * and colour set from the format bar.
  * STAND-IN: the notes editor is not in this tree; the format is kept per application.
  */
-public final class DialogHelper {
+public final class NotesTextFormat {
 
 	private static final Map<AppSystem, Object[]> FORMATS = new WeakHashMap<AppSystem, Object[]>();
 
-	private DialogHelper() {
+	private NotesTextFormat() {
 	}
 
 	private static synchronized Object[] formatOf(AppSystem system) {
