@@ -65,7 +65,7 @@ import app.style.StylePanel;
 import app.sheet.util.Binding;
 import app.sheet.util.ClearManager;
 import app.sheet.util.SplitMergeCounts;
-import app.text.edit.DialogHelper;
+import app.text.edit.EquationTextFormat;
 import app.ui.MenuButton;
 import app.tools.common.TextTableUtil;
 import app.tools.common.UnitConverter;
@@ -192,7 +192,7 @@ public class SheetCommandHandler extends AutoShapeCommands implements CommandHan
         // Edit mode 2 opens the dialog on the text border style with dialog type 10. Other modes take
         // the cell path, which uses type 1. The dialog gives its result back as a font (id 1).
         if (system.getShapeMediator().getView() != null && system.getShapeMediator().getView().getEditMode() == 2) {
-            BorderStyle attr = DialogHelper.getTextBorderStyle(system);
+            BorderStyle attr = EquationTextFormat.getTextBorderStyle(system);
             // setInitialTab is static and must run before the dialog is constructed, so type 2
             // opens on tab 1.
             if (type == 2) {
@@ -819,7 +819,7 @@ public class SheetCommandHandler extends AutoShapeCommands implements CommandHan
                 // Mirrors onAutoShapeType: in edit mode 2 the value is applied as a text border
                 // style.
                 if (system.getShapeMediator().getView() != null && system.getShapeMediator().getView().getEditMode() == 2) {
-                    DialogHelper.applyTextBorderStyle(system, (BorderStyle) bv);
+                    EquationTextFormat.applyTextBorderStyle(system, (BorderStyle) bv);
                 } else if (textView() != null) {
                     // the font dialog of a text document
                     textView().getCommands().applyFont(textView(), bv);

@@ -19,7 +19,7 @@ import app.comment.SheetShapeView;
 import app.ui.MenuButton;
 import app.sheet.util.ChartFinder;
 import app.sheet.util.SelectionUtil;
-import app.text.edit.DialogHelper;
+import app.text.edit.EquationTextFormat;
 import app.editor.toolstate.Lookup;
 import app.shape.ComponentHelper;
 import app.editor.handler.ShapeTextFormat;
@@ -257,7 +257,7 @@ public class FormatMenuHandler extends AutoShapeCommands implements CommandHandl
 		if (action == 0) {
 			if (type == 1) {
 				if (editMode == 2) {
-					DialogHelper.applyTextBorderStyle(context, (BorderStyle) param);
+					EquationTextFormat.applyTextBorderStyle(context, (BorderStyle) param);
 				} else {
 					docView.getShapeController().setFill(docView, mediator, param);
 				}
@@ -647,7 +647,7 @@ public class FormatMenuHandler extends AutoShapeCommands implements CommandHandl
 				// Edit mode 2 formats the equation being edited and ignores the selection contents. Other
 				// modes need edit mode 1 or a non-null first object.
 				if (editMode == 2) {
-					new app.font.dialog.FormatDialog(context.getFrame(), true, DialogHelper.getTextBorderStyle(context), 10,
+					new app.font.dialog.FormatDialog(context.getFrame(), true, EquationTextFormat.getTextBorderStyle(context), 10,
 							this, mode == 1);
 				} else if (editMode == 1 || objs[0] != null) {
 					TextDocumentView docView = Lookup.findView(objs);

@@ -33,7 +33,7 @@ import app.dnd2.SlideEditorPanel;
 import app.dnd2.ToolbarHelper;
 import app.layout.calc.ConverterHelper;
 import emo.file.print.UnitConverter;
-import app.text.edit.DialogHelper;
+import app.text.edit.EquationTextFormat;
 import app.awt.AwtContext;
 import app.shape.ComponentHelper;
 import app.editor.toolstate.Lookup;
@@ -214,7 +214,7 @@ public class ShapeActions extends AutoShapeCommands implements CommandHandler {
         // Edit mode 2 formats the equation being edited. With no selection, or outside mode 0, the text view's font
         // style is used. Otherwise the style comes from the selected objects.
         if (editMode == 2) {
-            new FormatDialog(this.context.getFrame(), true, DialogHelper.getTextBorderStyle(this.context), 10, this, type == 1);
+            new FormatDialog(this.context.getFrame(), true, EquationTextFormat.getTextBorderStyle(this.context), 10, this, type == 1);
         } else if (editMode != 0 || selectedObjects == null) {
             new FormatDialog(this.context.getFrame(), true, (BorderStyle) SettingsUtil.getFontStyle(Lookup.getActiveView(this.context)), 2, this, palette, type);
         } else {
@@ -440,7 +440,7 @@ public class ShapeActions extends AutoShapeCommands implements CommandHandler {
         TextDocumentView view = Lookup.getActiveView(this.context);
         IShapeMediator mediator = this.context.getShapeMediator();
         if (mediator.getView() != null && mediator.getView().getEditMode() == 2) {
-            DialogHelper.applyTextBorderStyle(this.context, (BorderStyle) obj);
+            EquationTextFormat.applyTextBorderStyle(this.context, (BorderStyle) obj);
         } else if (view != null && view.getHandler() != null) { // a text being edited (the presentation's page has no handler)
             view.getHandler().applyFont(view, mediator, obj);
         } else {

@@ -10,9 +10,9 @@ import javax.swing.text.StyleConstants;
  * The character format of the equation being edited (edit mode 2 of the shape view: the window's
  * equation tool, AppSystem.getHelpProvider, has the keys) as the font dialog edits it.
  */
-public final class DialogHelper {
+public final class EquationTextFormat {
 
-    private DialogHelper() {
+    private EquationTextFormat() {
     }
 
     /** The format of the equation being edited (its font, size, bold/italic, colour); a blank style when none is. */
