@@ -59,7 +59,7 @@ public class EquationEditor extends javax.swing.JComponent implements app.core.c
             settings.setFontSizes(app.doors.build.FontSettings.loadFontSizes(system));
             setFontSize(system, settings.getFontSizes()[0] / 1000f);
             // and its characters the default 文字 style (FormulaStyleDialog's 默认公式样式: font, bold, italic)
-            app.solid.image.style.BorderStyle text = app.bond.util.DialogHelper.createStyle(system,
+            app.solid.image.style.BorderStyle text = app.bond.util.EquationStyleCodec.createStyle(system,
                     app.doors.build.FontSettings.loadFontSettings(system, 0, app.bond.util.AttrHelper.attrsFor(system, null)), null);
             setFontName(system, text.getLatinFontName());
             setBold(system, (text.getFontStyle() & 1) != 0);

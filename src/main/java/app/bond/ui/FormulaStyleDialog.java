@@ -3,7 +3,7 @@ package app.bond.ui;
 import app.doors.build.FontSettings;
 import app.bond.model.BondModel;
 import app.bond.util.AttrHelper;
-import app.bond.util.DialogHelper;
+import app.bond.util.EquationStyleCodec;
 import app.core.content.StyleSource;
 import app.res.text.font.FontLabels;
 import app.solid.image.style.BorderStyle;
@@ -57,11 +57,11 @@ public class FormulaStyleDialog extends KeyNavDialog implements ActionListener {
         BorderStyle[] styles = new BorderStyle[9];
         if (!source.isReadOnly()) {
             for (int i = 0; i < 9; ++i) {
-                styles[i] = DialogHelper.createStyle(app, FontSettings.loadFontSettings(app, i, AttrHelper.attrsFor(app, null)), source.styleAt(i));
+                styles[i] = EquationStyleCodec.createStyle(app, FontSettings.loadFontSettings(app, i, AttrHelper.attrsFor(app, null)), source.styleAt(i));
             }
         } else {
             for (int i = 0; i < 9; ++i)
-                styles[i] = DialogHelper.createStyle(app, null, source.styleAt(i));
+                styles[i] = EquationStyleCodec.createStyle(app, null, source.styleAt(i));
         }
 
         this.styles = styles;
@@ -155,9 +155,9 @@ public class FormulaStyleDialog extends KeyNavDialog implements ActionListener {
                 for (int i = 0; i < 9; i++) {
                 	// The style is rebuilt from the source first, so syncStyle compares the
                 	// controls with the stored value rather than with earlier dialog state.
-                	styles[i] = DialogHelper.createStyle(app, null, styleSet.styleAt(i));
+                	styles[i] = EquationStyleCodec.createStyle(app, null, styleSet.styleAt(i));
                     if (syncStyle(i)) {
-                        short[] shorts = DialogHelper.extractShorts(styles[i], AttrHelper.attrsFor(app, null));
+                        short[] shorts = EquationStyleCodec.extractShorts(styles[i], AttrHelper.attrsFor(app, null));
                         // Only styles that syncStyle reports as changed are written. A null result
                         // leaves that style's attributes untouched.
                         if (shorts != null) {
@@ -201,7 +201,7 @@ public class FormulaStyleDialog extends KeyNavDialog implements ActionListener {
         // The return value of syncStyle is ignored, so all nine styles are saved even when
         // unchanged.
         for (int i = 0; i < 9; ++i) {
-            styles[i] = DialogHelper.createStyle(app, FontSettings.loadFontSettings(app, i, AttrHelper.attrsFor(app, null)), styleSet.styleAt(i));
+            styles[i] = EquationStyleCodec.createStyle(app, FontSettings.loadFontSettings(app, i, AttrHelper.attrsFor(app, null)), styleSet.styleAt(i));
             syncStyle(i);
             FontSettings.saveFontSettings(app, i, styles[i]);
         }

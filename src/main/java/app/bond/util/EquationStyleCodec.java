@@ -8,9 +8,9 @@ import emo.doors.AttrStore;
  * Turns the font attributes of an equation style (shorts: latin font, asian font, font style;
  * fonts as indexes into the font names kept here) into the style the dialog edits, and back.
  */
-public final class DialogHelper {
+public final class EquationStyleCodec {
 
-    private DialogHelper() {
+    private EquationStyleCodec() {
     }
 
     private static final java.util.List<String> FONT_NAMES = new java.util.ArrayList<String>();
