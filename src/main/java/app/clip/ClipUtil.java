@@ -3,7 +3,7 @@ package app.clip;
 import app.base.text.model.CalcContext;
 import app.solid.image.CellStyle;
 import app.text.table.RowSet;
-import app.tools.common.UnitConverter;
+import app.tools.common.TextTableLookups;
 import emo.doors.AppDocument;
 import emo.ss1.Sheet;
 
@@ -76,7 +76,7 @@ public final class ClipUtil {
 
     /** Gives the cell of the sheet with the id (in the context's book) the style. */
     public static void setCellStyle(CalcContext context, int sheetId, int row, int col, CellStyle style) {
-        Sheet sheet = UnitConverter.resolveSheet(context, sheetId);
+        Sheet sheet = TextTableLookups.resolveSheet(context, sheetId);
         if (sheet != null) {
             sheet.setCellStyle(row, col, style, 0);
         }

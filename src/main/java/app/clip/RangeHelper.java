@@ -51,7 +51,7 @@ public final class RangeHelper {
         table.setOwner(context.getDocument());
         table.getFormat().setWidth(info.getTableWidth());
         if (nested) {
-            table.setSource(app.tools.common.UnitConverter.findSheet(position, context));
+            table.setSource(app.tools.common.TextTableLookups.findSheet(position, context));
         }
         ItemRange[][] cells = new ItemRange[rows][columns];
         ItemRange previous = null;

@@ -68,7 +68,7 @@ import app.sheet.util.SplitMergeCounts;
 import app.text.edit.EquationTextFormat;
 import app.ui.MenuButton;
 import app.tools.common.TextTableUtil;
-import app.tools.common.UnitConverter;
+import app.tools.common.TextTableLookups;
 import app.ui.NumberSpinner;
 import app.ui.grid.PanelItem;
 
@@ -274,7 +274,7 @@ public class SheetCommandHandler extends AutoShapeCommands implements CommandHan
                     && docShapes.getSelectedObjects()[0].getLayoutType() == 6) {
                 // When the selection crosses template boundaries, the range template replaces the
                 // template found at the start cell.
-                Template c = UnitConverter.findTemplate(docApp.getStartCell(), docApp.getContext());
+                Template c = TextTableLookups.findTemplate(docApp.getStartCell(), docApp.getContext());
                 if (TextTableUtil.spansTemplates(docApp.getContext(), docApp.getStartCell(), docApp.getEndCell())) {
                     c = TableSelectionUtil.getRangeTemplate(docApp.getContext(), new long[]{docApp.getStartCell(), docApp.getEndCell()});
                 }
@@ -313,7 +313,7 @@ public class SheetCommandHandler extends AutoShapeCommands implements CommandHan
             }
         } else {
             // Same table-or-border choice as above, made for a plain cell selection.
-            Template c = UnitConverter.findTemplate(docApp.getStartCell(), docApp.getContext());
+            Template c = TextTableLookups.findTemplate(docApp.getStartCell(), docApp.getContext());
             if (TextTableUtil.spansTemplates(docApp.getContext(), docApp.getStartCell(), docApp.getEndCell())) {
                 c = TableSelectionUtil.getRangeTemplate(docApp.getContext(), new long[]{docApp.getStartCell(), docApp.getEndCell()});
             }

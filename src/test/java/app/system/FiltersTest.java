@@ -22,7 +22,7 @@ import app.filter.CustomAutoFilterDialog;
 import app.sheet.dialog.CellValueDialog;
 import app.sheet.dialog.FilterDialog;
 import app.text.table.RowSet;
-import app.tools.common.UnitConverter;
+import app.tools.common.TextTableLookups;
 import app.ui.AutoCompleteComboBox;
 import emo.ss1.Sheet;
 
@@ -327,7 +327,7 @@ public class FiltersTest {
         onEdt(() -> {
             assertEquals(0, AppLookup.getTable(app).getProperty("alignment"));
             assertEquals(Boolean.TRUE, AppLookup.getTable(app).getProperty("sort"));
-            RowSet table = UnitConverter.findSheet(0, AppLookup.getActiveView(app).getDocument());
+            RowSet table = TextTableLookups.findSheet(0, AppLookup.getActiveView(app).getDocument());
             assertEquals(2, table.getRow(0).getCellCount());
         });
         Program.close(app, doc);

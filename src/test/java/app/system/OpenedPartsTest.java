@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import app.editor.toolstate.AppLookup;
 import app.editor.toolstate.TextDocumentView;
 import app.text.table.RowSet;
-import app.tools.common.UnitConverter;
+import app.tools.common.TextTableLookups;
 
 import java.awt.Component;
 import java.awt.event.InputEvent;
@@ -72,12 +72,12 @@ public class OpenedPartsTest {
         robot.delay(60);
         robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
         robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
-        for (int i = 0; i < 50 && UnitConverter.findSheet(0, AppLookup.getActiveView(app).getDocument()) == null; i++) {
+        for (int i = 0; i < 50 && TextTableLookups.findSheet(0, AppLookup.getActiveView(app).getDocument()) == null; i++) {
             Thread.sleep(100);
         }
         onEdt(() -> {
             TextDocumentView view = AppLookup.getActiveView(app);
-            RowSet table = UnitConverter.findSheet(0, view.getDocument());
+            RowSet table = TextTableLookups.findSheet(0, view.getDocument());
             assertEquals(2, table.getRowCount());
             assertEquals(3, table.getRow(0).getCellCount());
         });

@@ -15,7 +15,7 @@ import app.editor.toolstate.TextDocumentView;
 import app.find2.FindReplaceDialog;
 import app.sheet.dialog.TablePropertiesDialog;
 import app.table.dialog.TableOptionsDialog;
-import app.tools.common.UnitConverter;
+import app.tools.common.TextTableLookups;
 import app.ui.CommandAction;
 import app.ui.MenuDataFactory;
 import app.watermark.WatermarkDialog;
@@ -80,7 +80,7 @@ public class PageLayoutTest {
         Program.ok(properties);
         onEdt(() -> {
             TextDocumentView view = AppLookup.getActiveView(app);
-            assertFalse(UnitConverter.findSheet(0, view.getDocument()).getTableProperties().isAutoFit());
+            assertFalse(TextTableLookups.findSheet(0, view.getDocument()).getTableProperties().isAutoFit());
         });
         Program.close(app, doc);
     }
@@ -114,7 +114,7 @@ public class PageLayoutTest {
         onEdt(() -> {
             TextDocumentView view = AppLookup.getActiveView(app);
             assertEquals(emo.file.print.UnitConverter.fromDisplayUnit(0.5f, 0),
-                    UnitConverter.findSheet(0, view.getDocument()).getTableProperties().getLeftMargin(), 0.5f);
+                    TextTableLookups.findSheet(0, view.getDocument()).getTableProperties().getLeftMargin(), 0.5f);
         });
         Program.close(app, doc);
     }

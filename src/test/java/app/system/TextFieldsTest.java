@@ -12,7 +12,7 @@ import app.editor.toolstate.TextDocumentView;
 import app.table.cellops.DeleteCellDialog;
 import app.table.cellops.InsertCellDialog;
 import app.text.table.RowSet;
-import app.tools.common.UnitConverter;
+import app.tools.common.TextTableLookups;
 import office.wp.dialog.region.RegionDialog;
 
 /** The text document's fields and table cells, each in a new text document. */
@@ -41,7 +41,7 @@ public class TextFieldsTest {
         Program.ok(dialog);
         onEdt(() -> {
             TextDocumentView view = AppLookup.getActiveView(app);
-            RowSet table = UnitConverter.findSheet(0, view.getDocument());
+            RowSet table = TextTableLookups.findSheet(0, view.getDocument());
             assertEquals(3, table.getRow(0).getCellCount());
             assertEquals(2, table.getRow(0).getCell(2).getRange().getStartCol());
             assertEquals(5, view.getContext().getTextRange(0, 100).length());
@@ -60,7 +60,7 @@ public class TextFieldsTest {
         Program.ok(column);
         onEdt(() -> {
             TextDocumentView view = AppLookup.getActiveView(app);
-            RowSet table = UnitConverter.findSheet(0, view.getDocument());
+            RowSet table = TextTableLookups.findSheet(0, view.getDocument());
             assertEquals(3, table.getRow(0).getCellCount());
             assertEquals(3, table.getRow(1).getCellCount());
             assertEquals(6, view.getContext().getTextRange(0, 100).length());
@@ -71,7 +71,7 @@ public class TextFieldsTest {
         Program.ok(row);
         onEdt(() -> {
             TextDocumentView view = AppLookup.getActiveView(app);
-            RowSet table = UnitConverter.findSheet(0, view.getDocument());
+            RowSet table = TextTableLookups.findSheet(0, view.getDocument());
             assertEquals(3, table.getRowCount());
             assertEquals(3, table.getRow(1).getCellCount());
             assertEquals(9, view.getContext().getTextRange(0, 100).length());
@@ -90,7 +90,7 @@ public class TextFieldsTest {
         Program.ok(dialog);
         onEdt(() -> {
             TextDocumentView view = AppLookup.getActiveView(app);
-            RowSet table = UnitConverter.findSheet(0, view.getDocument());
+            RowSet table = TextTableLookups.findSheet(0, view.getDocument());
             assertEquals(1, table.getRow(0).getCellCount());
             assertEquals(0, table.getRow(0).getCell(0).getRange().getStartCol());
             assertEquals(3, view.getContext().getTextRange(0, 100).length());

@@ -22,7 +22,7 @@ import app.table.dialog.InsertRowDialog;
 import app.table.dialog.SplitCellDialog;
 import app.text.dialog.footnote.FootnoteDialog;
 import app.text.table.RowSet;
-import app.tools.common.UnitConverter;
+import app.tools.common.TextTableLookups;
 import app.ui.breakdialog.SectionBreakDialog;
 import office.wp.dialog.index.CrossReferenceDialog;
 
@@ -107,7 +107,7 @@ public class TextPartsTest {
         Program.ok(dialog);
         onEdt(() -> {
             TextDocumentView view = AppLookup.getActiveView(app);
-            RowSet table = UnitConverter.findSheet(0, view.getDocument());
+            RowSet table = TextTableLookups.findSheet(0, view.getDocument());
             assertEquals(4, table.getRow(0).getCellCount());
             assertEquals(2, table.getRow(1).getCellCount());
             assertEquals(6, view.getContext().getTextRange(0, 100).length());
@@ -245,7 +245,7 @@ public class TextPartsTest {
         Program.ok(dialog);
         onEdt(() -> {
             TextDocumentView view = AppLookup.getActiveView(app);
-            RowSet table = UnitConverter.findSheet(0, view.getDocument());
+            RowSet table = TextTableLookups.findSheet(0, view.getDocument());
             assertEquals(5, table.getRowCount());
             assertEquals(10, view.getContext().getTextRange(0, 100).length());
             // the table's last row (the second before) follows the three new ones

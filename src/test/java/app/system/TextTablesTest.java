@@ -15,7 +15,7 @@ import app.editor.toolstate.TextDocumentView;
 import app.pagenum.ui.SerialNumberDialog;
 import app.table.dialog.InsertTableDialog;
 import app.text.table.RowSet;
-import app.tools.common.UnitConverter;
+import app.tools.common.TextTableLookups;
 
 /** The text document's table and numbering jobs, each in a new text document made as File > New makes it. */
 public class TextTablesTest {
@@ -33,7 +33,7 @@ public class TextTablesTest {
         Program.ok(dialog);
         onEdt(() -> {
             TextDocumentView view = AppLookup.getActiveView(app);
-            RowSet table = UnitConverter.findSheet(0, view.getDocument());
+            RowSet table = TextTableLookups.findSheet(0, view.getDocument());
             assertNotNull("no table at the start of the text", table);
             assertEquals(4, table.getRowCount());
             assertEquals(3, table.getRow(0).getCellCount());
@@ -60,7 +60,7 @@ public class TextTablesTest {
         });
         onEdt(() -> {
             TextDocumentView view = AppLookup.getActiveView(app);
-            RowSet table = UnitConverter.findSheet(0, view.getDocument());
+            RowSet table = TextTableLookups.findSheet(0, view.getDocument());
             assertEquals("cr\nkg\n", view.getText().substring(0, (int) table.getRow(0).getCell(1).getEndRow()));
         });
         Program.close(app, doc);
@@ -100,10 +100,10 @@ public class TextTablesTest {
         onEdt(() -> {
             TextDocumentView view = AppLookup.getActiveView(app);
             assertEquals("\nIntro\n\n\n\n", view.getText());
-            RowSet later = UnitConverter.findSheet(6, view.getDocument());
+            RowSet later = TextTableLookups.findSheet(6, view.getDocument());
             assertEquals(2, later.getRowCount());
             assertEquals(6, later.getRow(0).getCell(0).getStartRow());
-            assertEquals(1, UnitConverter.findSheet(0, view.getDocument()).getRowCount());
+            assertEquals(1, TextTableLookups.findSheet(0, view.getDocument()).getRowCount());
         });
         Program.close(app, doc);
     }

@@ -17,7 +17,7 @@ import app.dialog.autotext.AutoTextDialog;
 import app.table.cellops.DeleteCellDialog;
 import app.ui.breakdialog.SectionBreakDialog;
 import app.text.table.RowSet;
-import app.tools.common.UnitConverter;
+import app.tools.common.TextTableLookups;
 
 /** The text view of a text document (its page layout stand-in) and the text jobs read from it as it shows them. */
 public class TextViewTest {
@@ -81,7 +81,7 @@ public class TextViewTest {
         Program.ok(dialog);
         onEdt(() -> {
             TextDocumentView view = AppLookup.getActiveView(app);
-            RowSet table = UnitConverter.findSheet(0, view.getDocument());
+            RowSet table = TextTableLookups.findSheet(0, view.getDocument());
             assertEquals(1, table.getRow(0).getCellCount());
             assertEquals(3, view.getText().length());
         });

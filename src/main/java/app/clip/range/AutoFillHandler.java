@@ -30,7 +30,7 @@ import app.table.dialog.InsertTableSettings;
 import app.table.selection.DocumentModel;
 import app.table.selection.SelectionTracker;
 import app.tools.common.TextTableUtil;
-import app.tools.common.UnitConverter;
+import app.tools.common.TextTableLookups;
 
 import emo.doors.AttrStore;
 import app.paste.CellRange;
@@ -127,17 +127,17 @@ public class AutoFillHandler extends BaseFillHandler {
         InsertTableSettings info = new InsertTableSettings(rowCount, columnCount, 0, 10.0F, new int[]{0, 2, 2, 2, 2});
         //计算所填充行的高度
         float height = LayoutUtil.getRowHeight(view, range[0], true);
-        RowSet layoutItem1 = UnitConverter.findSheet(range[0] + 1, ctx);
+        RowSet layoutItem1 = TextTableLookups.findSheet(range[0] + 1, ctx);
         // When nothing sits at the start but an item follows it, that item's frame height is used
         // as the row height.
-        if (UnitConverter.findSheet(range[0], ctx) == null && layoutItem1 != null) {
+        if (TextTableLookups.findSheet(range[0], ctx) == null && layoutItem1 != null) {
             RowStyle cellFrame = layoutItem1.getRow(0).getFormat();
             if (cellFrame != null) {
                 height = cellFrame.getHeight();
             }
         }
-        RowSet layoutItem = RangeHelper.createTable(ctx, range[0], formulaDesc, info, null, height, UnitConverter.findSheet(range[0], ctx) != null, vMergeCells);
-        Sheet sheet = UnitConverter.resolveSheet(ctx, layoutItem.getSheetId());
+        RowSet layoutItem = RangeHelper.createTable(ctx, range[0], formulaDesc, info, null, height, TextTableLookups.findSheet(range[0], ctx) != null, vMergeCells);
+        Sheet sheet = TextTableLookups.resolveSheet(ctx, layoutItem.getSheetId());
         boolean[] aNullRow = null;
         if (TextTableUtil.tableMode) {
             // Empty-row flags are read now, before any rows are removed, so they index the rows as
@@ -147,15 +147,15 @@ public class AutoFillHandler extends BaseFillHandler {
                 aNullRow[i] = this.assistant.isRowFlagged(i);
                 int j = this.assistant.getRowValue(this.mapIndex(i));
                 RangeHelper.setRowAttribute(sheet, i, 16269, 0);
-                RangeHelper.setRowAttribute(sheet, i, 16260, (int) (1000.0f * UnitConverter.convert(j)));
+                RangeHelper.setRowAttribute(sheet, i, 16260, (int) (1000.0f * TextTableLookups.convert(j)));
             }
             for (int i = 0; i < this.columnCount; ++i) {
                 int j = this.mapColumn(i);
-                RangeHelper.setColumnAttribute(sheet, i, 16263, (int) (1000.0f * UnitConverter.convert(this.assistant.getColValue(j) + 5)));
+                RangeHelper.setColumnAttribute(sheet, i, 16263, (int) (1000.0f * TextTableLookups.convert(this.assistant.getColValue(j) + 5)));
             }
             // One extra column past the last copied column gets a fixed width.
-            RangeHelper.setColumnAttribute(sheet, this.columnCount, 16263, (int) (1000.0f * UnitConverter.convert(12.0f)));
-            UnitConverter.updateLayout(layoutItem);
+            RangeHelper.setColumnAttribute(sheet, this.columnCount, 16263, (int) (1000.0f * TextTableLookups.convert(12.0f)));
+            TextTableLookups.updateLayout(layoutItem);
         }
 
         this.copyCells(ctx, view, layoutItem, 0, 0, this.rowCount, this.columnCount, 1, true);
@@ -259,9 +259,9 @@ public class AutoFillHandler extends BaseFillHandler {
 
                 // Outside table mode, the new table is merged into the cell just before it when
                 // the two can merge.
-                FillHandler cLSource = (FillHandler) UnitConverter.findSheet(layoutItem.getStart() - 1L, ctx);
+                FillHandler cLSource = (FillHandler) TextTableLookups.findSheet(layoutItem.getStart() - 1L, ctx);
                 {
-                    if (cLSource != null && UnitConverter.canMerge(cLSource, layoutItem)) {
+                    if (cLSource != null && TextTableLookups.canMerge(cLSource, layoutItem)) {
 
                         RangeHelper.mergeAdjacent(ctx, cLSource, layoutItem);
                     }

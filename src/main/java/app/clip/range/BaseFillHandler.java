@@ -8,7 +8,7 @@ import app.solid.image.CellStyle;
 import app.text.table.ItemRange;
 import app.text.table.RowSet;
 import app.text.table.TableRow;
-import app.tools.common.UnitConverter;
+import app.tools.common.TextTableLookups;
 import emo.ss1.Sheet;
 import emo.system.link.ClipItem;
 
@@ -79,7 +79,7 @@ public abstract class BaseFillHandler {
 
     /** The caret at a table's end: the clip becomes a new table after it. */
     void fillSpecial(FormulaDescriptor formulaDesc, long[] range, CalcContext ctx, TextDocumentView view) {
-        RowSet table = UnitConverter.findSheet(range[0], ctx);
+        RowSet table = TextTableLookups.findSheet(range[0], ctx);
         if (table != null) {
             range[0] = table.getEnd();
         }
@@ -87,7 +87,7 @@ public abstract class BaseFillHandler {
     }
 
     private void fillInto(FormulaDescriptor formulaDesc, long[] range, CalcContext ctx, TextDocumentView view, boolean formats) {
-        RowSet table = UnitConverter.findSheet(range[0], ctx);
+        RowSet table = TextTableLookups.findSheet(range[0], ctx);
         ItemRange cell = table == null ? null : table.getRangeAt(range[0], ctx);
         if (cell == null || cell.getRange() == null) {
             fillDefault(formulaDesc, range, ctx, view);
@@ -122,7 +122,7 @@ public abstract class BaseFillHandler {
      * on; with formats, the cells also take the clip's styles.
      */
     void copyCells(CalcContext ctx, TextDocumentView view, RowSet table, int row0, int col0, int rows, int cols, int step, boolean formats) {
-        Sheet sheet = UnitConverter.resolveSheet(ctx, table.getSheetId());
+        Sheet sheet = TextTableLookups.resolveSheet(ctx, table.getSheetId());
         for (int i = 0; i < rows && row0 + i < table.getRowCount(); i += step) {
             TableRow tableRow = table.getRow(row0 + i);
             ArrayList columns = this.rowLists == null ? null : getRowList(i);

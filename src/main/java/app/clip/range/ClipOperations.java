@@ -24,7 +24,7 @@ import app.document.layout.TextLayoutHelper;
 import app.solid.image.CellStyle;
 import app.tools.common.TextTableUtil;
 import app.tools.ui.FormatLookup;
-import app.tools.common.UnitConverter;
+import app.tools.common.TextTableLookups;
 import emo.doors.AttrStore;
 import emo.doors.CellOps;
 import app.paste.CellRange;
@@ -49,14 +49,14 @@ public class ClipOperations {
         int count = ((int) ranges[0]) + 1;
         int end = count * 2;
         long position = ranges[end - 1] - 1;
-        RowSet layoutItem = UnitConverter.findSheet(position, ctx);
+        RowSet layoutItem = TextTableLookups.findSheet(position, ctx);
         if (layoutItem == null) {
             TextLayoutHelper.endBatch(ctx, true);
             return null;
         }
         AppSystem application = ctx.getView().getSystem();
         ClipItem clipItem = application.getClipboard().createClipItem(application);
-        Sheet sourceSheet = UnitConverter.resolveSheet(ctx, layoutItem.getSheetId());
+        Sheet sourceSheet = TextTableLookups.resolveSheet(ctx, layoutItem.getSheetId());
         clipItem.setSourceBinderName(sourceSheet.getBinder().getName());
         clipItem.setSourceSheetID(layoutItem.getSheetId());
         clipItem.setSourceApplicationType(application.viewMode);
@@ -169,7 +169,7 @@ public class ClipOperations {
             int lastRow = endRow > maxRow ? maxRow : endRow;
             CellRange mergedRange = null;
             boolean merged = false;
-            if (((SharedFormula) UnitConverter.findCellAt(sourceSheet, startRow, startCol)) != null) {
+            if (((SharedFormula) TextTableLookups.findCellAt(sourceSheet, startRow, startCol)) != null) {
                 cellSources[startRow - baseRow][startCol - baseCol] = MouseOpenListener.createCellSource(ctx, run.getStartRow(), run.getEndRow() - run.getStartRow(), dataBinder);
             } else {
                 int mergedCount = mergedRanges.size();
@@ -279,7 +279,7 @@ public class ClipOperations {
      */
     private static void resetCell(IWorkbook workbook2, Sheet sheet, int row, int col, int lastRow, int lastCol, int rowOffset, int colOffset) {
         String ch = Character.toString('\r');
-        UnitConverter.setCellContent(sheet, row - rowOffset, col - colOffset, TableHelper.createCellWithText(sheet.getChangeLog(), 0L, ch));
+        TextTableLookups.setCellContent(sheet, row - rowOffset, col - colOffset, TableHelper.createCellWithText(sheet.getChangeLog(), 0L, ch));
         if (lastRow == row && lastCol == col) {
             CellStyle style = workbook2.getStyleTable().getStyle(sheet.getStyleIndex(row - rowOffset, col - colOffset));
             if (style != null) {
@@ -306,7 +306,7 @@ public class ClipOperations {
         }
         RangeClipAssistant rangeClipAssistant = (RangeClipAssistant) clipItem.getAssistant();
         int startRow = rangeClipAssistant.getStartRow();
-        RowSet layoutItem = UnitConverter.findSheet(ranges[2], ctx);
+        RowSet layoutItem = TextTableLookups.findSheet(ranges[2], ctx);
         // Branches on the type code stored in the assistant: 2, 3, 4 or anything else.
         if (startRow == 2) {
             if (!checkPermission(documentView2, ctx, ranges, layoutItem)) {
@@ -323,7 +323,7 @@ public class ClipOperations {
             } else {
                 width = layoutItem.getWidth();
             }
-            UnitConverter.applyWidth(layoutItem, width);
+            TextTableLookups.applyWidth(layoutItem, width);
         } else if (startRow != 3) {
             // Table documents and any code other than 2, 3 or 4 delete the ranges. Code 4 in other
             // documents converts the item at the first pair's end.
@@ -333,7 +333,7 @@ public class ClipOperations {
                 MessageDialog.showErrorCode("w11070");
                 return;
             } else {
-                TableEditor.convertItem(UnitConverter.findSheet(ranges[3] - 1, ctx));
+                TableEditor.convertItem(TextTableLookups.findSheet(ranges[3] - 1, ctx));
             }
         } else if (!checkPermission(documentView2, ctx, ranges, layoutItem)) {
             return;
@@ -346,9 +346,9 @@ public class ClipOperations {
                 // The width is read and the target found before conversion, then applied to the
                 // converted item.
                 float width = FormatLookup.findFormat(layoutItem, documentView2).getWidth();
-                RowSet target = UnitConverter.findItemForRange(ctx, paragraphRanges);
+                RowSet target = TextTableLookups.findItemForRange(ctx, paragraphRanges);
                 TableEditor.convertParagraphs(ctx, paragraphRanges, true);
-                UnitConverter.applyWidth(target, width);
+                TextTableLookups.applyWidth(target, width);
             }
         }
         if (restricted) {
@@ -386,7 +386,7 @@ public class ClipOperations {
      */
     private static void deleteRanges(TextDocumentView documentView2, CalcContext ctx, long[] ranges) {
         int end = ((int) (ranges[0] + 1)) * 2;
-        RowSet layoutItem = UnitConverter.findSheet(ranges[end - 1] - 1, ctx);
+        RowSet layoutItem = TextTableLookups.findSheet(ranges[end - 1] - 1, ctx);
         if (layoutItem == null) {
             return;
         }

@@ -10,7 +10,7 @@ import app.solid.image.CellStyle;
 import app.table.dialog.InsertTableSettings;
 import app.text.table.ItemRange;
 import app.text.table.RowSet;
-import app.tools.common.UnitConverter;
+import app.tools.common.TextTableLookups;
 import emo.doors.CellOps;
 import emo.ss1.Sheet;
 import emo.system.link.ClipItem;
@@ -42,7 +42,7 @@ public class SheetClipExecutor extends BaseFillHandler {
         boolean empty = checkTarget(range, view, ctx, AppLookup.isPlainDocument(ctx.getDocType()));
         InsertTableSettings info = new InsertTableSettings(this.rowCount, this.columnCount, 0, 10.0F, new int[]{0, 2, 2, 2, 2});
         RowSet table = RangeHelper.createTable(ctx, range[0], formulaDesc, info, null, getRowHeight(0),
-                UnitConverter.findSheet(range[0], ctx) != null, getDoorList());
+                TextTableLookups.findSheet(range[0], ctx) != null, getDoorList());
         copyCells(ctx, view, table, 0, 0, this.rowCount, this.columnCount, 1, false);
         RangeHelper.layoutTable(ctx, table);
         if (empty && ctx.getParagraph(table.getEnd()).getLength(ctx) == 1L) {
@@ -106,6 +106,6 @@ public class SheetClipExecutor extends BaseFillHandler {
     /** The height of the clip's row in points. */
     @Override
     float getRowHeight(int row) {
-        return UnitConverter.convert(this.clipSheet.getRowValue(row));
+        return TextTableLookups.convert(this.clipSheet.getRowValue(row));
     }
 }

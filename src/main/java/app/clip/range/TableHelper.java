@@ -31,7 +31,7 @@ import app.text.table.RowStyle;
 import app.text.table.TableRow;
 import app.tools.bits.BitOps;
 import app.tools.common.TextTableUtil;
-import app.tools.common.UnitConverter;
+import app.tools.common.TextTableLookups;
 
 import emo.doors.AttrStore;
 import app.paste.CellRange;
@@ -104,8 +104,8 @@ public class TableHelper {
     // single entry uses itself, and an empty array throws.
     RowSet rowSet =
         rows[0] < rows[rows.length - 1]
-            ? UnitConverter.findSheet(rows[rows.length - 1] - 1L, ctx)
-            : UnitConverter.findSheet(rows[0], ctx);
+            ? TextTableLookups.findSheet(rows[rows.length - 1] - 1L, ctx)
+            : TextTableLookups.findSheet(rows[0], ctx);
     return rowSet;
   }
 
@@ -136,7 +136,7 @@ public class TableHelper {
 
   static void appendRangeText(
       ClipItem clipItem, Sheet sheet, int startRow, int endRow, StringBuffer buffer) {
-    SharedFormula sharedFormula = (SharedFormula) UnitConverter.findCellAt(sheet, startRow, endRow);
+    SharedFormula sharedFormula = (SharedFormula) TextTableLookups.findCellAt(sheet, startRow, endRow);
     if (sharedFormula != null) {
       int formulaStartRow = sharedFormula.getStartRow();
       // One is added to make the bound exclusive, so the loop covers getStartRow() through
@@ -201,7 +201,7 @@ public class TableHelper {
   static void appendVisibleText(
       CalcContext calcContext, Sheet sheet, int startRow, int endRow, StringBuffer buffer) {
     SharedFormula sharedFormula =
-        (SharedFormula) UnitConverter.findCellAt(sheet, startRow, endRow);
+        (SharedFormula) TextTableLookups.findCellAt(sheet, startRow, endRow);
     if (sharedFormula != null) {
       int rowStart = sharedFormula.getRowStart(calcContext);
       int rowEnd = sharedFormula.getRowEnd(calcContext);
@@ -379,11 +379,11 @@ public class TableHelper {
     int endRow = fillHandler.getEndRow();
     int startCol = fillHandler.getStartCol();
     int endCol = fillHandler.getEndCol();
-    Sheet sheet = UnitConverter.resolveSheet(calcContext, fillHandler.getSheetId());
+    Sheet sheet = TextTableLookups.resolveSheet(calcContext, fillHandler.getSheetId());
 
     for (int row = startRow; row <= endRow; row++) {
       for (int col = startCol; col <= endCol; col++) {
-        Object cell = UnitConverter.findCellAt(sheet, row, col);
+        Object cell = TextTableLookups.findCellAt(sheet, row, col);
         if (cell instanceof SharedFormula) {
           SharedFormula sharedFormula = (SharedFormula) cell;
           collectCells(calcContext, result, sharedFormula);
@@ -430,11 +430,11 @@ public class TableHelper {
     int endRow = fillHandler.getEndRow();
     int startCol = fillHandler.getStartCol();
     int endCol = fillHandler.getEndCol();
-    Sheet sheet = UnitConverter.resolveSheet(calcContext, fillHandler.getSheetId());
+    Sheet sheet = TextTableLookups.resolveSheet(calcContext, fillHandler.getSheetId());
 
     for (int row = startRow; row <= endRow; row++) {
       for (int col = startCol; col <= endCol; col++) {
-        Object cell = UnitConverter.findCellAt(sheet, row, col);
+        Object cell = TextTableLookups.findCellAt(sheet, row, col);
         if (cell instanceof SharedFormula) {
           SharedFormula sharedFormula = (SharedFormula) cell;
           collectNestedCells(calcContext, result, sharedFormula);
@@ -455,7 +455,7 @@ public class TableHelper {
 
     for (int row = rowStart; row < rowEnd; row++) {
       CellText cellText = (CellValue) DocumentData.getCellAt(changeLog, row, 0);
-      if (UnitConverter.isEditable(cellText, calcContext)) {
+      if (TextTableLookups.isEditable(cellText, calcContext)) {
         int attrIndex = cellText.getAttrIndex();
         attrIndex = BitOps.extract(attrIndex, 16048);
         FillHandler fillHandler = (FillHandler) calcContext.getDocument().getObject(89, attrIndex);
@@ -523,7 +523,7 @@ public class TableHelper {
       copyStyleAttributes(calcContext, flags, sheet, rowSet, cellStyle, tableStyle);
       copyStyle(cellStyle, tableStyle);
       changeLog.setAttr(
-          203, 3, (int) (1000.0F * UnitConverter.scaleAngle(tableStyle.indent * 28)));
+          203, 3, (int) (1000.0F * TextTableLookups.scaleAngle(tableStyle.indent * 28)));
     } else {
       cellStyle.horizontalAlign = 1;
       cellStyle.topLineChanged = true;
@@ -578,10 +578,10 @@ public class TableHelper {
       // Missing attributes fall back to -1 for the two indexes, null for the two colors and 0.5
       // for the two float values. Values that are present must have the types cast here.
       borderSet.fillIndex = prop18 != null ? (Integer) prop18 : -1;
-      borderSet.fillFront = prop19 != null ? UnitConverter.toColor((Integer) prop19) : null;
+      borderSet.fillFront = prop19 != null ? TextTableLookups.toColor((Integer) prop19) : null;
       borderSet.fillFrontIdx = prop20 != null ? (Float) prop20 : 0.5F;
       borderSet.fillBack = prop21 != null ? (Integer) prop21 : -1;
-      borderSet.fillBackIdx = prop22 != null ? UnitConverter.toColor((Integer) prop22) : null;
+      borderSet.fillBackIdx = prop22 != null ? TextTableLookups.toColor((Integer) prop22) : null;
       borderSet.fillAlpha = prop23 != null ? (Float) prop23 : 0.5F;
     }
   }
@@ -646,18 +646,18 @@ public class TableHelper {
     // only. The loop below then sets borders on every cell of the inclusive range, including that
     // one.
     if (sourceStyle != null) {
-      targetStyle = UnitConverter.getStyleAt(calcContext, sheet.getId(), startRow, startCol);
+      targetStyle = TextTableLookups.getStyleAt(calcContext, sheet.getId(), startRow, startCol);
       copyStyleAttributes(calcContext, flags, sheet, itemRange, targetStyle, sourceStyle);
       ClipUtil.setCellStyle(calcContext, sheet.getId(), startRow, startCol, targetStyle);
       if (sourceStyle.hasIndent) {
         int state = 1;
-        UnitConverter.setCellAttr(sheet, startRow, startCol, 16267, state);
+        TextTableLookups.setCellAttr(sheet, startRow, startCol, 16267, state);
       }
     }
 
     for (int row = startRow; row <= endRow; row++) {
       for (int col = startCol; col <= endCol; col++) {
-        targetStyle = UnitConverter.getStyleAt(calcContext, sheet.getId(), row, col);
+        targetStyle = TextTableLookups.getStyleAt(calcContext, sheet.getId(), row, col);
         CellStyle tempStyle = clipAssistant.getCellStyle(document, row, col);
         if (tempStyle != null) {
           copyStyle(targetStyle, tempStyle);
@@ -696,7 +696,7 @@ public class TableHelper {
     if (source.hasIndent) {
       // This uses the same conversion as key 3 of group 203 in applyCellFormat. When hasIndent is
       // false, the target's indent keeps its previous value.
-      target.indent = (int) (UnitConverter.scaleAngle(source.indent * 28) * 1000.0F);
+      target.indent = (int) (TextTableLookups.scaleAngle(source.indent * 28) * 1000.0F);
     }
 
     applyRotationAngle(target, source);

@@ -607,7 +607,7 @@ public class AppLookup {
 
     /** Whether the position lies in a table of the text. */
     public static boolean isInsideTable(app.base.text.model.CalcContext context, long position) {
-        return app.tools.common.UnitConverter.findSheet(position, context) != null;
+        return app.tools.common.TextTableLookups.findSheet(position, context) != null;
     }
 
     /** The style pane's settings of each window: the category shown and whether the pane is enabled. */

@@ -64,7 +64,7 @@ public class TableActions extends app.dragdrop.SelectionContext {
      */
     public void setBorderVisible(TableDoc t, boolean left) {
         app.base.text.model.CalcContext doc = t.getCalcContext();
-        app.text.table.RowSet table = app.tools.common.UnitConverter.findSheet(t.getSelectionStart(), doc);
+        app.text.table.RowSet table = app.tools.common.TextTableLookups.findSheet(t.getSelectionStart(), doc);
         if (table == null) {
             return;
         }
@@ -153,7 +153,7 @@ public class TableActions extends app.dragdrop.SelectionContext {
 
     /** Applies the table options dialog's changed values to the options of the caret's table. */
     public void setTableOptions(TableDoc t, app.table.dialog.TableOptionChanges changes) {
-        app.text.table.RowSet table = app.tools.common.UnitConverter.findSheet(t.getSelectionStart(), t.getCalcContext());
+        app.text.table.RowSet table = app.tools.common.TextTableLookups.findSheet(t.getSelectionStart(), t.getCalcContext());
         if (table == null || changes == null) {
             return;
         }
@@ -172,7 +172,7 @@ public class TableActions extends app.dragdrop.SelectionContext {
      */
     public void insertCell(TableDoc t) {
         app.base.text.model.CalcContext doc = t.getCalcContext();
-        app.text.table.RowSet table = app.tools.common.UnitConverter.findSheet(t.getSelectionStart(), doc);
+        app.text.table.RowSet table = app.tools.common.TextTableLookups.findSheet(t.getSelectionStart(), doc);
         if (table == null) {
             return;
         }
@@ -193,7 +193,7 @@ public class TableActions extends app.dragdrop.SelectionContext {
      */
     public void deleteCell(TableDoc t) {
         app.base.text.model.CalcContext doc = t.getCalcContext();
-        app.text.table.RowSet table = app.tools.common.UnitConverter.findSheet(t.getSelectionStart(), doc);
+        app.text.table.RowSet table = app.tools.common.TextTableLookups.findSheet(t.getSelectionStart(), doc);
         if (table == null) {
             return;
         }
@@ -221,7 +221,7 @@ public class TableActions extends app.dragdrop.SelectionContext {
      */
     public void setRepeat(TableDoc t, int rows, int columns, boolean on) {
         app.base.text.model.CalcContext doc = t.getCalcContext();
-        app.text.table.RowSet table = app.tools.common.UnitConverter.findSheet(t.getSelectionStart(), doc);
+        app.text.table.RowSet table = app.tools.common.TextTableLookups.findSheet(t.getSelectionStart(), doc);
         if (table == null || rows * columns <= 1) {
             return;
         }
@@ -298,7 +298,7 @@ public class TableActions extends app.dragdrop.SelectionContext {
     /** Inserts count rows above (above true) or below the row of the caret's cell, each with as many cells as that row. */
     private void insertRows(TableDoc t, int count, boolean above) {
         app.base.text.model.CalcContext doc = t.getCalcContext();
-        app.text.table.RowSet table = app.tools.common.UnitConverter.findSheet(t.getSelectionStart(), doc);
+        app.text.table.RowSet table = app.tools.common.TextTableLookups.findSheet(t.getSelectionStart(), doc);
         if (table == null || count <= 0) {
             return;
         }

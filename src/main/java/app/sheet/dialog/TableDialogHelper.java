@@ -26,7 +26,7 @@ public final class TableDialogHelper {
      * less the row's other cells), [5]/[6] rows/columns not locked, [7] no span, [8]/[9] it spans one row and column.
      */
     public static Vector getSplitItems(TableDoc table) {
-        app.text.table.RowSet rows = app.tools.common.UnitConverter.findSheet(table.getSelectionStart(), table.getCalcContext());
+        app.text.table.RowSet rows = app.tools.common.TextTableLookups.findSheet(table.getSelectionStart(), table.getCalcContext());
         int others = rows == null ? 0
                 : rows.getRow(rows.getRangeAt(table.getSelectionStart(), table.getCalcContext()).getRange().getStartRow()).getCellCount() - 1;
         return new Vector(java.util.Arrays.asList(Boolean.FALSE, 1, 2, 15, 63 - others, Boolean.FALSE, Boolean.FALSE, 0, 1, 1));
@@ -37,7 +37,7 @@ public final class TableDialogHelper {
      * (percent) and the cells' format (no style of their own); null when the caret is in no table.
      */
     public static Vector getOptionItems(TableDoc table) {
-        app.text.table.RowSet rows = app.tools.common.UnitConverter.findSheet(table.getSelectionStart(), table.getCalcContext());
+        app.text.table.RowSet rows = app.tools.common.TextTableLookups.findSheet(table.getSelectionStart(), table.getCalcContext());
         return rows == null ? null : new Vector(java.util.Arrays.asList(rows.getTableProperties(),
                 Integer.valueOf(Math.round(table.getView().getZoom() * 100)), new app.table.format.CellFormat()));
     }

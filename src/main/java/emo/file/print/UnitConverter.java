@@ -204,7 +204,7 @@ public class UnitConverter
 
     /** The cell of a text table at a position: its text with its mark; an empty range at the position outside the tables. */
     public static app.data.cell.range.TextTableRange getRangeAt(long position, app.base.text.model.CalcContext context) {
-        app.text.table.RowSet table = app.tools.common.UnitConverter.findSheet(position, context);
+        app.text.table.RowSet table = app.tools.common.TextTableLookups.findSheet(position, context);
         app.text.table.ItemRange cell = table == null ? null : table.getRangeAt(position, context);
         return cell == null ? new app.data.cell.range.TextTableRange(position, position)
                 : new app.data.cell.range.TextTableRange(cell.getStartRow(), cell.getEndRow());

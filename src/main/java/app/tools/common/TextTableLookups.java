@@ -14,9 +14,9 @@ import java.awt.Color;
  * of a text context by id, a cell's value and style, twips to points, an RGB number to a colour.
  * Not emo.file.print.UnitConverter (the print units).
  */
-public final class UnitConverter {
+public final class TextTableLookups {
 
-    private UnitConverter() {
+    private TextTableLookups() {
     }
 
     /** The table of the text (one of the document's tables, CellStorage) one of whose cells holds the row, or null. */
