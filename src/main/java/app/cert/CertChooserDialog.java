@@ -205,11 +205,11 @@ public class CertChooserDialog extends KeyNavDialog implements ActionListener,
             CertEntry entry = (CertEntry) certs.elementAt(table
                     .getSelectedRow());
             if (entry != null) {
-                if (entry.getPrivateKey() != null) {
+                if (entry.hasPrivateKey()) {
                     signDialog.setCert(entry);
                 } else {
                     Object[] o = readPkcs12(entry.getFile());
-                    if (o == null) return;
+                    if (o == null || o[1] == null) return;
                     PrivateKey key = (PrivateKey) o[1];
                     entry.setPrivateKey(key);
                     signDialog.setCert(entry);
@@ -284,7 +284,7 @@ public class CertChooserDialog extends KeyNavDialog implements ActionListener,
                 certEntry.setValidity(-1);
                 return;
             }
-            // 证书文件自带私钥时直接使用，cer格式等不带私钥的证书另行生成
+            // 证书文件自带私钥时直接使用，cer格式等不带私钥的证书另行生成（只作占位，确定时不用它签名）
             if (o[1] != null) {
                 PrivateKey pk = (PrivateKey) o[1];
                 certEntry.setPrivateKey(pk);

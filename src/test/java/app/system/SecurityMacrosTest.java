@@ -171,6 +171,33 @@ public class SecurityMacrosTest {
         Program.close(app, doc);
     }
 
+    /** Job 39: a certificate file (.cer) added in 选择证书 holds no private key, so 确定 does not take it to sign with. */
+    @Test
+    public void certificateWithoutKeyNotTakenToSign() throws Exception {
+        File dir = Files.createTempDirectory("cert").toFile();
+        File p12 = new File(dir, "tester.p12");
+        assertTrue(app.security.SelfSignedCertWriter.create(p12.getPath(), "Tester", "secret1"));
+        File cer = new File(dir, "tester.cer");
+        Files.write(cer.toPath(), ((java.security.cert.Certificate) app.security.CertLoader.load(p12, "secret1".toCharArray())[0]).getEncoded());
+        AppSystem app = Program.start();
+        AppDocument doc = Program.newDocument(app, 1);
+        SwingUtilities.invokeLater(() -> app.getActionRouter().dispatch(4, 175, 0, null, 4, 0));
+        app.cert.SignDialog sign = Program.window(app.cert.SignDialog.class);
+        Program.clickLater(sign, "添加");
+        app.cert.CertChooserDialog chooser = Program.window(app.cert.CertChooserDialog.class);
+        Program.clickLater(chooser, "添加数字证书");
+        JFileChooser add = Program.fileChooser();
+        SwingUtilities.invokeLater(() -> choose(add, cer));
+        for (int i = 0; i < 50 && !Program.button(chooser, "确定").isEnabled(); i++) {
+            Thread.sleep(100);
+        }
+        Program.click(chooser, "确定");
+        onEdt(() -> assertFalse(Program.button(sign, "签名").isEnabled()));
+        Program.click(chooser, "取消");
+        Program.click(sign, "取消");
+        Program.close(app, doc);
+    }
+
     /**
      * Job 39: a workbook given a password to open and one to modify (as a macro sets them) is saved
      * encrypted; File > Open asks the password to open, then the one to modify (read-only without it).
