@@ -2,17 +2,20 @@ package app.security;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.security.Key;
 import java.security.KeyStore;
 import java.security.PrivateKey;
+import java.security.UnrecoverableKeyException;
 import java.security.cert.Certificate;
 import java.util.Enumeration;
 
 /**
  * Reads a PKCS#12 certificate file (.p12) with its password: gives {certificate, private key}
  * of its first key entry (the key null when the file holds only a certificate), or null when the
- * file holds no certificate. A wrong password throws.
+ * file holds no certificate or the password is wrong (the caller asks for it again). A file that is
+ * no PKCS#12 throws.
  */
 public final class CertLoader {
 
@@ -24,6 +27,11 @@ public final class CertLoader {
 		InputStream in = new FileInputStream(file);
 		try {
 			store.load(in, password);
+		} catch (IOException e) {
+			if (e.getCause() instanceof UnrecoverableKeyException) {
+				return null;
+			}
+			throw e;
 		} finally {
 			in.close();
 		}

@@ -198,6 +198,39 @@ public class SecurityMacrosTest {
         Program.close(app, doc);
     }
 
+    /** Job 39: a certificate file (.p12) added in 选择证书 asks its password, and with it signs on 确定. */
+    @Test
+    public void certificateFileAddedWithItsPassword() throws Exception {
+        File p12 = new File(Files.createTempDirectory("cert").toFile(), "tester.p12");
+        assertTrue(app.security.SelfSignedCertWriter.create(p12.getPath(), "Tester", "secret1"));
+        AppSystem app = Program.start();
+        AppDocument doc = Program.newDocument(app, 1);
+        SwingUtilities.invokeLater(() -> app.getActionRouter().dispatch(4, 175, 0, null, 4, 0));
+        app.cert.SignDialog sign = Program.window(app.cert.SignDialog.class);
+        Program.clickLater(sign, "添加");
+        app.cert.CertChooserDialog chooser = Program.window(app.cert.CertChooserDialog.class);
+        Program.clickLater(chooser, "添加数字证书");
+        JFileChooser add = Program.fileChooser();
+        SwingUtilities.invokeLater(() -> choose(add, p12));
+        java.awt.Dialog[] prompt = new java.awt.Dialog[1];
+        for (int i = 0; i < 50 && prompt[0] == null; i++) {
+            Thread.sleep(100);
+            for (java.awt.Window w : java.awt.Window.getWindows()) {
+                if (w.isShowing() && w instanceof java.awt.Dialog && "确认证书密码".equals(((java.awt.Dialog) w).getTitle())) {
+                    prompt[0] = (java.awt.Dialog) w;
+                }
+            }
+        }
+        assertTrue(prompt[0] != null);
+        Thread.sleep(300);
+        onEdt(() -> Program.field(prompt[0], "请输入证书密码").setText("secret1"));
+        Program.ok(prompt[0]);
+        Program.ok(chooser);
+        onEdt(() -> assertTrue(Program.button(sign, "签名").isEnabled()));
+        Program.click(sign, "取消");
+        Program.close(app, doc);
+    }
+
     /**
      * Job 39: a workbook given a password to open and one to modify (as a macro sets them) is saved
      * encrypted; File > Open asks the password to open, then the one to modify (read-only without it).
