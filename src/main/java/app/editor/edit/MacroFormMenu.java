@@ -32,6 +32,7 @@ import app.system.AppSystem;
 import app.system.ErrorLog;
 import app.system.MessageDialog;
 
+import java.awt.Component;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
@@ -42,6 +43,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.InvalidClassException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OptionalDataException;
@@ -193,6 +195,9 @@ public class MacroFormMenu extends HandlerNode {
 
 					is = new ObjectInputStream(new BufferedInputStream(
 							new FileInputStream(formData)));
+					// the form data file holds its maps, the beans with their numbers and strings: no other class is read
+					is.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
+							"java.util.HashMap;java.util.Map$Entry;java.lang.String;java.lang.Number;java.lang.Integer;java.lang.Boolean;emo.macro.model.MacroBean;!*"));
 				}
 
 				try {
@@ -220,8 +225,9 @@ public class MacroFormMenu extends HandlerNode {
 						String c = mb.getBeanClassName();
 						Object ob = null;
 						try {
-							Class cl = Class.forName(c);
-							ob = cl.newInstance();
+							// a bean is a control of the form: no other class named in the file is made
+							Class cl = Class.forName(c, false, MacroFormMenu.class.getClassLoader());
+							ob = cl.asSubclass(Component.class).newInstance();
 							mb.setBeanInstance(ob);
 
 							newbm.put(new MacroBean(mb.getName(), mb), p);
