@@ -443,7 +443,7 @@ public class MacroFormMenu extends HandlerNode {
 		if (mi instanceof FileObject) {
 			FileObject fo = (FileObject) mi;
 			AppDocument doc = mi.getOwnerDocument();
-			((MacroModel) MacroEditorContext.getModel()).addObjects(doc,
+			((MacroModel) MacroEditorContext.getModel()).removeObjects(doc,
 					new FileObject[] { fo });
 		} else if (mi instanceof MacroEntry) {
 			MacroEntry me = (MacroEntry) mi;

@@ -113,6 +113,17 @@ public class MacroModel {
             }
         }
     }
+    /** Removes the files (classes, resources) from the project of the document. */
+    public void removeObjects(emo.doors.AppDocument a0, emo.macro.model.FileObject[] a1) {
+        if (a1 == null) {
+            return;
+        }
+        for (emo.macro.model.FileObject f : a1) {
+            if (f != null) {
+                entryOf(a0).getClassInfo().getNames().remove(f.getName());
+            }
+        }
+    }
     /** The item the selected tree node stands for (a module node: its module), or null. */
     public emo.macro.model.MacroItem getCurrentItem() {
         Object item = documents == null ? null : documents.getActiveNode();
