@@ -1,6 +1,7 @@
 package app.system;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static app.system.Program.onEdt;
 
@@ -11,6 +12,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
+import app.door.check.DoorCache;
 import app.editor.FormulaValue;
 import app.editor2.SheetView;
 import app.formula.ColumnNames;
@@ -119,6 +121,24 @@ public class FormulaEngineTest {
             assertEquals(0.0, number(sheet, 0, 0), 0);
             assertEquals(0.0, number(sheet, 0, 1), 0);
             assertEquals(1.0, number(sheet, 0, 2), 0);
+        });
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+
+    /**
+     * 33 array ranges A1:B1 to A33:B33 on a sheet (more than 32, so they are looked up through the
+     * index of 256-row blocks): A301, in a block no range meets, lies in none of them; A6 in A6:B6.
+     */
+    @Test
+    public void arrayRangeLookupOutsideAnyBlock() throws Exception {
+        AppSystem app = Program.start();
+        Sheet sheet = Program.newSheet(app);
+        onEdt(() -> {
+            for (int row = 0; row < 33; row++) {
+                sheet.getChangeLog().addEntry(213, row, new app.paste.CellRange(row, 0, row, 1), 0);
+            }
+            assertNull(DoorCache.lookupRecord(sheet, 300, 0));
+            assertEquals(5, DoorCache.lookupRecord(sheet, 5, 1).getLeft());
         });
         Program.close(app, app.getDoorManager().getActiveDocument());
     }

@@ -191,8 +191,9 @@ public class DoorCache {
     private static CellRange findDoorAt(ArrayList[][][] arrayListArr, int i, int i2) {
         // This uses the same layout as addToBuckets: i >> 8 equals (i >> 4) >> 4, and (i & 255) >>
         // 4 equals (i >> 4) & 15. For example, cell (300, 40) reads bucket [1][2][2]. A bucket
-        // holds every range that touches it, so contains() is still needed.
-        ArrayList arrayList = arrayListArr[i >> 8][(i & 255) >> 4][i2 >> 4];
+        // holds every range that touches it, so contains() is still needed. A block of 256 rows
+        // that no range touches was never allocated.
+        ArrayList arrayList = arrayListArr[i >> 8] == null ? null : arrayListArr[i >> 8][(i & 255) >> 4][i2 >> 4];
         if (arrayList == null) {
             return null;
         }
