@@ -311,6 +311,28 @@ public class FiltersTest {
         Program.close(app, app.getDoorManager().getActiveDocument());
     }
 
+    /** The cells D1:D2 copied to F1:F2 beside the list (as the sheet tells its lists of a paste): the list keeps A1:B4. */
+    @Test
+    public void pasteBesideListKeepsItsRange() throws Exception {
+        AppSystem app = Program.start();
+        Sheet sheet = Program.newSheet(app);
+        SheetView view = (SheetView) app.getCurrentPage();
+        app.drawing.objects.ClickContext list = createList(app, view);
+        onEdt(() -> {
+            emo.sheet.CallParams paste = new emo.sheet.CallParams();
+            paste.setSheets(new Sheet[] {sheet});
+            paste.setRanges(new app.paste.CellRange[] {new app.paste.CellRange(0, 3, 1, 3)});
+            paste.setTargetSheets(new Sheet[] {sheet});
+            paste.setTargetRanges(new app.paste.CellRange[] {new app.paste.CellRange(0, 5, 1, 5)});
+            paste.setKind(14);
+            list.getOwner().onHintChanged(paste, new emo.doors.undo.CompoundEdit());
+            assertEquals(0, list.getRange().getStartColumn());
+            assertEquals(3, list.getRange().getEndRow());
+            assertEquals(1, list.getRange().getEndColumn());
+        });
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+
     /**
      * In a text table, the first item of command 222's cell choice (align left) and of command 216's value choice
      * (ascending) reach their own table actions, not insert or delete cells (whose dialogs send 46 and 47).

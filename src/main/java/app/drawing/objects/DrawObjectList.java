@@ -717,11 +717,11 @@ public class DrawObjectList implements HintHandler, SheetRemoveListener, HintLis
                     }
                 }
                 CellRange previous = object.getRange();
-                // Every target object reaching this point takes the target range. Only those whose
-                // previous range matched the source range exactly go into moved.
-                object.setRange(targetRange);
+                // Only a target object whose previous range matched the source range exactly takes
+                // the target range and goes into moved; the sheet's other objects keep theirs.
                 if (startRow != previous.getFirstRow() || endRow != previous.getLastRow() || startColumn != previous.getFirstColumn() || endColumn != previous.getLastColumn())
                     continue;
+                object.setRange(targetRange);
                 moved.add(object);
             }
         }
