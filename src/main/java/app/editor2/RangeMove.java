@@ -105,8 +105,8 @@ public class RangeMove extends EditCommand {
     }
 
     @Override
-    public boolean redo() {
-        if (!super.redo()) {
+    public boolean undo() {
+        if (!super.undo()) {
             return false;
         }
         if (this.data != null) {
@@ -134,8 +134,8 @@ public class RangeMove extends EditCommand {
     }
 
     @Override
-    public boolean undo() {
-        if (!super.undo()) {
+    public boolean redo() {
+        if (!super.redo()) {
             return false;
         }
         if (this.data != null) {
