@@ -80,7 +80,7 @@ public class AdvancedFilterDialog extends KeyNavDialog implements SelectionListe
 			}
 		}
 
-		Sheet ws = svw.getActiveSheet();
+		Sheet ws = svw != null ? svw.getActiveSheet() : bk.getActiveSheet();
 		String[] strs = readConditions(ws);
 
 		String s1 = strs[0];
