@@ -266,12 +266,12 @@ public class RangeReferenceHelper { // Resolve user-entered range references aga
 			if (!flag) {
 				String openedFileName = book.getFilePath();
 				String bookIdentifier = book.getFileName();
-				Sheet currentSheet = book.getActiveSheet();
+				Sheet currentSheet = dualAddrFlag == -1 ? book.getActiveSheet() : book.getSheetAt(dualAddrFlag);
 				String currentSheetName = currentSheet.getName();
-				Vector selectedRanges = currentSheet.getSelectedRanges();
+				Vector selectedRanges = ranges;
 				int rangeCount = selectedRanges.size();
-				// Built from the current selection of the book's active sheet, not from the parsed
-				// ranges, e.g. 'path[file]Sheet1'! followed by each range and the list separator.
+				// Built from the parsed ranges on their sheet (the named one, else the book's active
+				// sheet), e.g. 'path[file]Sheet1'! followed by each range and the list separator.
 				workbookPrefix = "'" + openedFileName + '[' + bookIdentifier + ']' + currentSheetName + "'" + "!";
 				for (int i = 0; i < rangeCount; i++) {
 					CellRange range = (CellRange) selectedRanges.get(i);

@@ -107,6 +107,30 @@ public class FilesTest {
         Program.close(app, sheet.getDocument());
     }
 
+    /** Edit > 定位... (53) with C5 selects C5; 定位 opened again lists $C$5, the place gone to, among its references. */
+    @Test
+    public void goToListsReferenceGoneTo() throws Exception {
+        AppSystem app = Program.start();
+        emo.ss1.Sheet sheet = Program.newSheet(app);
+        app.find.FindReplaceDialog dialog = Program.open(app, 53, app.find.FindReplaceDialog.class);
+        onEdt(() -> Program.field(dialog, "输入单元格").setText("C5"));
+        Program.click(dialog, "确定");
+        Program.closed(dialog);
+        onEdt(() -> assertEquals(4, sheet.getActiveRow()));
+        app.find.FindReplaceDialog again = Program.open(app, 53, app.find.FindReplaceDialog.class);
+        onEdt(() -> {
+            javax.swing.ListModel<?> refs = Program.all(again, SearchableList.class).get(0).getModel();
+            java.util.List<Object> shown = new java.util.ArrayList<>();
+            for (int i = 0; i < refs.getSize(); i++) {
+                shown.add(refs.getElementAt(i));
+            }
+            assertTrue(String.valueOf(shown), shown.contains("$C$5"));
+        });
+        Program.click(again, "取消");
+        Program.closed(again);
+        Program.close(app, sheet.getDocument());
+    }
+
     /**
      * The file converter (emo.convert.FileConvertFrame, started by its main; here over the running office): the .xlsx of
      * the source folder goes into the target folder as .eio, which opens with its values; a file of neither side is
