@@ -398,17 +398,17 @@ public class StyleSet extends CellStyle {
 
     /** The font of complex-script (right-to-left) text. */
     public void setComplexFont(app.base.text.model.FormulaDescriptor attrs, String value) {
-        attrs.putName(14, value);
+        attrs.putName(26, value);
     }
 
     /** The font of symbol characters (a symbol font such as Wingdings). */
     public void setSymbolFont(app.base.text.model.FormulaDescriptor attrs, String value) {
-        attrs.putName(15, value);
+        attrs.putName(27, value);
     }
 
     /** Whether East Asian characters take the Asian font (else the Latin font). */
     public void setUseAsianFont(app.base.text.model.FormulaDescriptor attrs, boolean value) {
-        attrs.putValue(16, value ? 1 : 0);
+        attrs.putValue(28, value ? 1 : 0);
     }
 
     // Document switches of the font choice (the font setting and the font per script).

@@ -37,6 +37,22 @@ public class FontDialogTest {
         Program.close(app, doc);
     }
 
+    /** The fonts per script and the East Asian font choice of a run leave its width scale and alignments as they were. */
+    @Test
+    public void scriptFontsKeepAlignment() throws Exception {
+        StyleSet set = new StyleSet(null);
+        FormulaDescriptor run = new FormulaDescriptor();
+        set.setCharScale(run, 2f);
+        set.setVerticalAlign(run, 1);
+        set.setHorizontalAlign(run, 2);
+        set.setComplexFont(run, "Arial");
+        set.setSymbolFont(run, "Wingdings");
+        set.setUseAsianFont(run, true);
+        assertEquals(2f, set.getCharScale(run), 0f);
+        assertEquals(1, set.getVerticalAlign(run));
+        assertEquals(2, set.getHorizontalAlign(run));
+    }
+
     /** Format > Change case: upper case turns the selected text into capitals. */
     @Test
     public void caseIsChanged() throws Exception {
