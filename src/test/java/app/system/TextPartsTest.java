@@ -234,6 +234,23 @@ public class TextPartsTest {
         Program.close(app, doc);
     }
 
+    /** Job 27: Insert > Caption, 新建标签, a label typed and 确定 puts the new label in front of the caption. */
+    @Test
+    public void captionLabelIsAdded() throws Exception {
+        AppSystem app = Program.start();
+        emo.doors.AppDocument doc = Program.textDocument(app, "Results");
+        onEdt(() -> AppLookup.getActiveView(app).setSelection(0, 7));
+        CaptionEditDialog dialog = Program.open(app, 117, CaptionEditDialog.class);
+        Program.clickLater(dialog, "新建标签");
+        app.dialog.pagenumber.LabelDialog label = Program.window(app.dialog.pagenumber.LabelDialog.class);
+        onEdt(() -> Program.field(label, "标签(L)").setText("Figure"));
+        Program.ok(label);
+        Program.window(CaptionEditDialog.class);
+        onEdt(() -> assertEquals("Figure 1", Program.field(dialog, "题注(C)").getText()));
+        Program.ok(dialog);
+        Program.close(app, doc);
+    }
+
     /** Job 28: Table > Insert > Rows puts the number of rows typed in its dialog below the caret's row. */
     @Test
     public void rowsAreInserted() throws Exception {

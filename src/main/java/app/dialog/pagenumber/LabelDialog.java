@@ -31,7 +31,7 @@ public class LabelDialog extends KeyNavDialog
         
         defaultButton = new PushButton("确定",
             this.contentPanel, 44, 48, this);
-        // Stays disabled until updateOkState sees non-blank text.
+        // Stays disabled until onInputChanged sees non-blank text.
         defaultButton.setEnabled(false);
         altButton = new PushButton("取消",
             this.contentPanel, 126, 48, this);
@@ -61,7 +61,7 @@ public class LabelDialog extends KeyNavDialog
         }
     }
 
-    public void updateOkState(DocumentChange evt) {
+    public void onInputChanged(DocumentChange evt) {
         // Text that is only whitespace counts as empty.
         if (labelField.getText().trim().length() < 1 ) {
             this.defaultButton.setEnabled(false);
