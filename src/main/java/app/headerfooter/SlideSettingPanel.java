@@ -229,7 +229,7 @@ public class SlideSettingPanel extends PaperPanel {
         // back.
         this.landscapeMode = this.orientationGroup2.getSelectedIndex() != 0;
         this.settings2.setBoolean(0, this.orientationGroup2.getSelectedIndex() == 1);
-        this.settings2.setBoolean(1, this.notesOrientationGroup.getSelectedIndex() == 0);
+        this.settings2.setBoolean(1, this.notesOrientationGroup.getSelectedIndex() == 1);
         this.settings2.setDouble(523, LengthUnits.fromDisplayUnit(this.app, (float)this.widthField2.getValue()));
         this.settings2.setDouble(524, LengthUnits.fromDisplayUnit(this.app, (float)this.heightField2.getValue()));
     }
@@ -274,10 +274,10 @@ public class SlideSettingPanel extends PaperPanel {
             // the longer side against column 0.
             if (width > height) {
                 this.orientationGroup2.selectIndex(1);
-                this.settings2.setBoolean(0, false);
+                this.settings2.setBoolean(0, true);
             } else if (height > width) {
                 this.orientationGroup2.selectIndex(0);
-                this.settings2.setBoolean(0, true);
+                this.settings2.setBoolean(0, false);
                 double swap = width;
                 width = height;
                 height = swap;

@@ -40,6 +40,20 @@ public class PrintTest {
         Program.close(app, doc);
     }
 
+    /** Job 6: Page Setup of a presentation: the notes' 横向 chosen still shows after a look at another tab. */
+    @Test
+    public void notesLandscapeIsKept() throws Exception {
+        AppSystem app = Program.start();
+        emo.doors.AppDocument doc = Program.newDocument(app, 3);
+        PrintSetupDialog dialog = Program.open(app, 802, PrintSetupDialog.class);
+        Program.click(dialog, "横向(A)");
+        onEdt(() -> Program.all(dialog, JTabbedPane.class).get(0).setSelectedIndex(3));
+        onEdt(() -> Program.all(dialog, JTabbedPane.class).get(0).setSelectedIndex(0));
+        onEdt(() -> assertTrue(Program.button(dialog, "横向(A)").isSelected()));
+        Program.click(dialog, "取消");
+        Program.close(app, doc);
+    }
+
     /** Job 29: File > Page Setup, Layout, Line Numbers: lines numbered from 5 are added to the document's pages. */
     @Test
     public void lineNumbersAreAdded() throws Exception {
