@@ -91,7 +91,7 @@ public class StyleManageDialog extends KeyNavDialog implements ActionListener
 		tmpLbl.added(contentPanel, 0, 0);
 		tmpLbl.setDisplayedMnemonic('Y');
 		y += 20;
-		// The model reads styleNames from this dialog, so refreshList only has to reload them.
+		// The model reads styleNames from this dialog; refreshList reloads them and has the model tell the list.
 		styleList = new SearchableList(new StyleListModel(this), 200, 180, false);
 		styleList.addWithMenu(contentPanel, x, y, null, 200, this);
 		tmpLbl.setLabelFor(styleList);
@@ -377,6 +377,7 @@ public class StyleManageDialog extends KeyNavDialog implements ActionListener
 	private void refreshList(int selected)
 	{
 		loadStyles();
+		((StyleListModel) styleList.getModel()).reloaded();
 		styleList.invalidate();
 		int length;
 		if (styleNames == null || (length = styleNames.length) <= 0)

@@ -172,6 +172,30 @@ public class PrintTest {
         Program.close(app, doc);
     }
 
+    /** Job 6: 定义打印样式 (command 10) of a sheet, 新建, a long name and 确定: the list widens to show the whole name. */
+    @Test
+    public void newPrintStyleIsListed() throws Exception {
+        AppSystem app = Program.start();
+        Program.newSheet(app);
+        emo.doors.AppDocument doc = app.getDoorManager().getActiveDocument();
+        emo.file.print.PrintSettings.addStyle(doc, 0, "样式1");
+        app.headerfooter.StyleManageDialog dialog = Program.open(app, 10, app.headerfooter.StyleManageDialog.class);
+        Program.clickLater(dialog, "新建");
+        javax.swing.JOptionPane ask = Program.message();
+        onEdt(() -> {
+            Program.all(ask, javax.swing.JTextField.class).get(0).setText("季度销售汇总表的横向打印样式（含页眉页脚）");
+            Program.all(ask, javax.swing.JButton.class).get(0).doClick();
+        });
+        Thread.sleep(300);
+        onEdt(() -> {
+            javax.swing.JList<Object> list = Program.all(dialog, javax.swing.JList.class).get(0);
+            java.awt.Component cell = list.getCellRenderer().getListCellRendererComponent(list, list.getModel().getElementAt(1), 1, true, false);
+            assertTrue(list.getWidth() >= cell.getPreferredSize().width);
+        });
+        Program.click(dialog, "关闭");
+        Program.close(app, doc);
+    }
+
     /**
      * Job 6: File > Print in a sheet opens the sheet's print dialog; 2 copies and OK print the sheet on
      * the printer (CUPS's PDF printer where the machine has no other: the PDF comes out in ~/PDF), a double bottom border
