@@ -40,6 +40,20 @@ public class PrintTest {
         Program.close(app, doc);
     }
 
+    /** Job 6: Page Setup of a presentation: the notes' 横向 chosen still shows after a look at another tab. */
+    @Test
+    public void notesLandscapeIsKept() throws Exception {
+        AppSystem app = Program.start();
+        emo.doors.AppDocument doc = Program.newDocument(app, 3);
+        PrintSetupDialog dialog = Program.open(app, 802, PrintSetupDialog.class);
+        Program.click(dialog, "横向(A)");
+        onEdt(() -> Program.all(dialog, JTabbedPane.class).get(0).setSelectedIndex(3));
+        onEdt(() -> Program.all(dialog, JTabbedPane.class).get(0).setSelectedIndex(0));
+        onEdt(() -> assertTrue(Program.button(dialog, "横向(A)").isSelected()));
+        Program.click(dialog, "取消");
+        Program.close(app, doc);
+    }
+
     /** Job 29: File > Page Setup, Layout, Line Numbers: lines numbered from 5 are added to the document's pages. */
     @Test
     public void lineNumbersAreAdded() throws Exception {
@@ -155,6 +169,30 @@ public class PrintTest {
             assertEquals("50", Program.all(again.getSheetPanel(), javax.swing.text.JTextComponent.class).get(3).getText());
         });
         Program.click(again, "取消");
+        Program.close(app, doc);
+    }
+
+    /** Job 6: 定义打印样式 (command 10) of a sheet, 新建, a long name and 确定: the list widens to show the whole name. */
+    @Test
+    public void newPrintStyleIsListed() throws Exception {
+        AppSystem app = Program.start();
+        Program.newSheet(app);
+        emo.doors.AppDocument doc = app.getDoorManager().getActiveDocument();
+        emo.file.print.PrintSettings.addStyle(doc, 0, "样式1");
+        app.headerfooter.StyleManageDialog dialog = Program.open(app, 10, app.headerfooter.StyleManageDialog.class);
+        Program.clickLater(dialog, "新建");
+        javax.swing.JOptionPane ask = Program.message();
+        onEdt(() -> {
+            Program.all(ask, javax.swing.JTextField.class).get(0).setText("季度销售汇总表的横向打印样式（含页眉页脚）");
+            Program.all(ask, javax.swing.JButton.class).get(0).doClick();
+        });
+        Thread.sleep(300);
+        onEdt(() -> {
+            javax.swing.JList<Object> list = Program.all(dialog, javax.swing.JList.class).get(0);
+            java.awt.Component cell = list.getCellRenderer().getListCellRendererComponent(list, list.getModel().getElementAt(1), 1, true, false);
+            assertTrue(list.getWidth() >= cell.getPreferredSize().width);
+        });
+        Program.click(dialog, "关闭");
         Program.close(app, doc);
     }
 
