@@ -228,6 +228,26 @@ public class SheetJobsTest {
         Program.close(app, app.getDoorManager().getActiveDocument());
     }
 
+    /** Job 10: a border chosen from the rule's 格式 button after its yellow 背景 keeps the fill: 50 (over 20) is painted yellow. */
+    @Test
+    public void conditionalFormatBorderKeepsFill() throws Exception {
+        AppSystem app = Program.start();
+        Program.newSheet(app);
+        SheetView view = (SheetView) app.getCurrentPage();
+        onEdt(() -> Program.typeColumn(view, "5", "50"));
+        FormatRuleDialog dialog = Program.open(app, 148, FormatRuleDialog.class);
+        greaterThanInYellow(dialog, "20");
+        menuItem(dialog, "边框");
+        Program.ok(Program.window(app.ui.border.AppFrame.class));
+        Program.ok(dialog);
+        onEdt(() -> {
+            Program.key(view, KeyEvent.VK_RIGHT, 0);
+            Rectangle cell = view.getCellRect(1, 0);
+            assertEquals(Color.yellow, new Color(SheetCommentsTest.paint(view).getRGB(cell.x + 3, cell.y + 3)));
+        });
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+
     /** Sets the open rule dialog to "cell value greater than" the value, with 背景 (its 格式 button) yellow. */
     private static void greaterThanInYellow(FormatRuleDialog dialog, String value) throws Exception {
         onEdt(() -> {

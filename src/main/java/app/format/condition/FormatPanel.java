@@ -202,9 +202,9 @@ public class FormatPanel extends FormatPanelBase
         if (format == null) {
             format = new CellStyle(styleSource);
         } else {
-            // reset() clears every attribute of the existing format, not only its borders, before
-            // the border is copied in.
-            format.reset();
+            // Only the borders are cleared before the border is copied in; the font, number format
+            // and fill already set stay.
+            format.clearBorders();
         }
         FindReplacePanel.copyBorderToFormat(style, format);
         updatePreview();
