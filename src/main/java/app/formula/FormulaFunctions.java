@@ -424,14 +424,15 @@ public class FormulaFunctions {
                 localReference = areaType == (short) 3 || areaType == (short) 4;
                 if (!localReference) {
                     area.resolve();
-                    // Only the first linked book returned for bookRef is used.
-                    book = sheet.getBook();
+                    // The book and sheet index the reference table entry of the area names.
+                    Object[] linked = book.getRefInfo(area.refIndex);
+                    book = linked == null ? null : (IWorkbook) linked[0];
                     if (book == null) {
                         returnError((short) 9);
                         return;
                     }
                     path = book.getFilePath();
-                    sheet = book.getSheet(area.getSheetIndex(document.getAppSystem().getDoorManager()));
+                    sheet = book.getSheet(((int[]) linked[1])[0]);
                     if (sheet == null) {
                         returnError((short) 9);
                         return;

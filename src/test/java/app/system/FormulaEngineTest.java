@@ -124,6 +124,24 @@ public class FormulaEngineTest {
     }
 
     /**
+     * Book B saved as B.eio and left open; in a new book =CELL("filename",'<folder>/[B.eio]工作表1'!A1) gives B's file
+     * and sheet (not the new book's).
+     */
+    @Test
+    public void cellOfOtherBook() throws Exception {
+        AppSystem app = Program.start();
+        emo.doors.AppDocument book = Program.newSheet(app).getDocument();
+        java.io.File b = new java.io.File(java.nio.file.Files.createTempDirectory("cell").toFile(), "B.eio");
+        Program.saveAs(app, b);
+        Sheet sheet = Program.newSheet(app);
+        String dir = b.getParent() + java.io.File.separator;
+        onEdt(() -> Program.type((SheetView) app.getCurrentPage(), "=CELL(\"filename\",'" + dir + "[B.eio]工作表1'!A1)"));
+        onEdt(() -> assertEquals(dir + "[B.eio]工作表1", Program.valueOf(sheet, 0, 0)));
+        Program.close(app, sheet.getDocument());
+        Program.close(app, book);
+    }
+
+    /**
      * 1, 2 and 3, 4 in A1:B2 of 工作表2 (its tab clicked), then on 工作表1 =SUM(工作表2!A1:B2 工作表2!B1:B2) in A1:
      * the intersection is 工作表2's B1:B2, so it gives 6 (not the sum of 工作表1's empty B1:B2).
      */
