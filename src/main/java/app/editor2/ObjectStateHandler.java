@@ -1957,7 +1957,9 @@ public class ObjectStateHandler extends HandlerNode implements ApplicationInfoPr
     public void handleEvent(AppDocument doc, Object data, int eventType, String host, Object param) {
         Object cells[] = (Object[]) param;
         if (eventType == 0 || eventType == 1) {
-            MacroRunner.execute(doc, (String) cells[0], cells[1]);
+            if (cells != null) {
+                MacroRunner.execute(doc, (String) cells[0], cells[1]);
+            }
             if (param == null && eventType == 0) {
                 doc.getWorkbook().getShareSession().setHost(host);
             }

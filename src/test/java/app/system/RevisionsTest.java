@@ -62,6 +62,20 @@ public class RevisionsTest {
         Program.close(app, app.getDoorManager().getActiveDocument());
     }
 
+    /** Job 24: a sharing event (type 0) that carries no command gives the book the host it names. */
+    @Test
+    public void sharingEventSetsHost() throws Exception {
+        AppSystem app = Program.start();
+        Sheet sheet = Program.newSheet(app);
+        onEdt(() -> {
+            app.editor2.ObjectStateHandler handler = (app.editor2.ObjectStateHandler) app.getActionRouter().getHandler(null, 0);
+            handler.handleEvent(sheet.getDocument(), null, 0, "host", null);
+            assertEquals("host", sheet.getWorkbook().getShareSession().getHost());
+            sheet.getWorkbook().getShareSession().close();
+        });
+        Program.close(app, sheet.getDocument());
+    }
+
     /**
      * Job 24: with the user name "Tester" of Options, Highlight changes with tracking and 在屏幕上高亮显示修订信息:
      * the retyped cell is framed in the current author's colour with a corner triangle, an unchanged cell
