@@ -2016,7 +2016,7 @@ public class LinkArea implements DoorsObject, DoorsItem, CellContent, DoorsAdjus
             CellRenderer.setPaintFlagB(system, true);
             // Paint flag E is cleared only for this call and its previous value restored
             // afterwards. Flag B is set for the duration and then cleared.
-            boolean oldIrra = CellRenderer.isPaintFlagZ(system);
+            boolean oldIrra = CellRenderer.isPaintFlagE(system);
             CellRenderer.setPaintFlagE(system, false);
             CellRenderer.paintCellInRect(system, null, g, rect, this, true, rate, zoom, border);
             CellRenderer.setPaintFlagE(system, oldIrra);

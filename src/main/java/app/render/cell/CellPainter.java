@@ -890,6 +890,10 @@ public class CellPainter implements app.core.editor.CellHandler {
 		this.flagE = flag;
 	}
 
+	public boolean isE() {
+		return flagE;
+	}
+
 	public void F(boolean flag) {
 		this.flagF = flag;
 	}

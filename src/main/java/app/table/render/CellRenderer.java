@@ -220,6 +220,11 @@ public class CellRenderer
         acquirePainter(appSystem).E(flag);
     }
 
+    public static boolean isPaintFlagE(AppSystem appSystem)
+    {
+        return acquirePainter(appSystem).isE();
+    }
+
     public static void setPaintFlagF(AppSystem appSystem, boolean flag)
     {
         acquirePainter(appSystem).F(flag);
