@@ -294,7 +294,7 @@ public class CellFill
         // A macro handle or picture in the old cell is released before the cell is overwritten.
         Object old = k.getCell( row, col );
         if (old instanceof MacroComponent)
-            k.getMacroRegistry().removeMacro( k, row, col, (MacroComponent) old );
+            k.getMacroRegistry().bindMacro( k, (MacroComponent) old );
         else if (old instanceof SolidPictureContent)
             ((SolidPictureContent) old).clear( k.getObjectStore(), 24, k.getObjectStore().getStoreId() );
         k.setCell( row, col, value, flags );

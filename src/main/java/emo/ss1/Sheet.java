@@ -2337,7 +2337,7 @@ public class Sheet extends Workbook implements Disposable, IWorkbook, emo.sheet.
 
 			Object oldValue = sheets[ i ].getValue( row, col );
 			if ( oldValue instanceof MacroComponent ) {
-				sheets[ i ].getMacroRegistry().removeMacro( sheets[ i ], row, col, (MacroComponent)oldValue );
+				sheets[ i ].getMacroRegistry().bindMacro( sheets[ i ], (MacroComponent)oldValue );
 			}
 
 
