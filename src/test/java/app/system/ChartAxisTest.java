@@ -7,11 +7,15 @@ import static app.system.Program.onEdt;
 import java.awt.Color;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
+
+import javax.swing.SwingUtilities;
 
 
 import org.junit.Test;
 
 import app.chart.axis.ValueAxisScalePanel;
+import app.chart.axis.AxisPanel;
 import app.chart.axis.BorderStylePanel;
 import app.chart.axis.ChartCellSettings;
 import app.chart.axis.ChartElementProps;
@@ -22,6 +26,7 @@ import app.chart.axis.SeriesFormatDialog;
 import app.ui.ColorChooserButton;
 import app.ui.InputField;
 import app.ui.TabbedPane;
+import emo.chart.control.AxisGrid;
 import emo.chart.control.ChartControl;
 
 /** Job 18: the axis and title format dialogs and the series colours write to the chart. */
@@ -52,6 +57,33 @@ public class ChartAxisTest {
             assertFalse(axis.isAutoMaximum());
             assertEquals(10.0, axis.getAxisMax(), 0.0);
         });
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+
+    /** Format axis on a chart's time-scale (date) category axis, 刻度: 5 typed over 最大值's date unchecks its auto box; OK makes 5 the maximum. */
+    @Test
+    public void maximumTypedOnTimeAxisApplies() throws Exception {
+        AppSystem app = Program.start();
+        ChartControl control = Program.selectedChart(app);
+        ChartElementProps[] axis = new ChartElementProps[1];
+        SwingUtilities.invokeLater(() -> { // as ChartDialogs.openSeriesFormatDialog opens it for a date axis
+            AxisGrid grid = control.getPlot().getCategoryAxis(0);
+            axis[0] = new ChartElementProps(control.book, control.chartId, 0, grid);
+            new AxisFormatDialog(app, app.getFrame(), axis[0], false, false, null, 0, true, grid, true).show();
+        });
+        AxisFormatDialog dialog = Program.window(AxisFormatDialog.class);
+        onEdt(() -> {
+            Program.all(dialog, TabbedPane.class).get(0).setSelectedIndex(2); // 刻度
+            InputField maximum = Program.all(Program.all(dialog, AxisPanel.class).get(0), InputField.class).get(1);
+            maximum.selectAll();
+            long time = System.currentTimeMillis();
+            maximum.dispatchEvent(new KeyEvent(maximum, KeyEvent.KEY_PRESSED, time, 0, KeyEvent.VK_5, '5'));
+            maximum.dispatchEvent(new KeyEvent(maximum, KeyEvent.KEY_TYPED, time, 0, KeyEvent.VK_UNDEFINED, '5'));
+            maximum.dispatchEvent(new KeyEvent(maximum, KeyEvent.KEY_RELEASED, time, 0, KeyEvent.VK_5, '5'));
+        });
+        Program.ok(dialog);
+        assertFalse(axis[0].isAutoMaximum());
+        assertEquals(5.0, axis[0].getAxisMax(), 0.0);
         Program.close(app, app.getDoorManager().getActiveDocument());
     }
 

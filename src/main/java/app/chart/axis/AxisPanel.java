@@ -284,11 +284,11 @@ public class AxisPanel extends BasePanel
              || (event.getKeyCode() == KeyEvent.VK_I)
              || (event.getKeyCode() == KeyEvent.VK_C))
          {
-            keyAccepted = true;
+            keyAccepted = false;
          }
          else
          {
-            keyAccepted = false;
+            keyAccepted = true;
          }
       }
    } // keyPressed()
@@ -312,8 +312,8 @@ public class AxisPanel extends BasePanel
       }
       else
       {
-         // This handles accepted keys that keyTyped() did not consume, with the same field-to-box
-         // mapping as keyTyped().
+         // The mnemonic letters, which keyPressed() leaves to their release, with the same
+         // field-to-box mapping as keyTyped().
          if ((event.getKeyCode() == KeyEvent.VK_N)
              || (event.getKeyCode() == KeyEvent.VK_X)
              || (event.getKeyCode() == KeyEvent.VK_A)
@@ -409,9 +409,10 @@ public class AxisPanel extends BasePanel
 			text = minField.getText();
 			
          AppSystem s = AppSystem.getInstance(owner);
-         // NaN means the extension host could not read the text. In that case only a plain integer
-         // serial is accepted. A fractional result is truncated, e.g. 45000.7 gives 45000.
-         double extensionResult = s.getExtensionHost().parseValue(text);
+         // NaN means the extension host could not read the text, or there is none (it is made only
+         // once macros are enabled). In that case only a plain integer serial is accepted. A
+         // fractional result is truncated, e.g. 45000.7 gives 45000.
+         double extensionResult = s.getExtensionHost() == null ? Double.NaN : s.getExtensionHost().parseValue(text);
          if (!Double.isNaN(extensionResult))
          {
             serial = (int)extensionResult;
@@ -449,7 +450,7 @@ public class AxisPanel extends BasePanel
          text = maxField.getText();
          
          AppSystem s = AppSystem.getInstance(owner);
-         double extensionResult = s.getExtensionHost().parseValue(text);
+         double extensionResult = s.getExtensionHost() == null ? Double.NaN : s.getExtensionHost().parseValue(text);
          if (!Double.isNaN(extensionResult))
          {
             serial = (int)extensionResult;
@@ -571,7 +572,7 @@ public class AxisPanel extends BasePanel
          text = majorUnitSpinner.getTextField().getText();
          
          AppSystem s = AppSystem.getInstance(owner);
-         double extensionResult = s.getExtensionHost().parseValue(text);
+         double extensionResult = s.getExtensionHost() == null ? Double.NaN : s.getExtensionHost().parseValue(text);
          if (!Double.isNaN(extensionResult))
          {
             serial = (int)extensionResult;
@@ -609,7 +610,7 @@ public class AxisPanel extends BasePanel
          text = minorUnitSpinner.getTextField().getText();
          
          AppSystem s = AppSystem.getInstance(owner);
-         double extensionResult = s.getExtensionHost().parseValue(text);
+         double extensionResult = s.getExtensionHost() == null ? Double.NaN : s.getExtensionHost().parseValue(text);
          if (!Double.isNaN(extensionResult))
          {
             serial = (int)extensionResult;
@@ -708,7 +709,7 @@ public class AxisPanel extends BasePanel
 
          
          AppSystem s = AppSystem.getInstance(owner);
-         double extensionResult = s.getExtensionHost().parseValue(text);
+         double extensionResult = s.getExtensionHost() == null ? Double.NaN : s.getExtensionHost().parseValue(text);
          if (!Double.isNaN(extensionResult))
          {
             serial = (int)extensionResult;
