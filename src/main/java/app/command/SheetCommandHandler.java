@@ -908,9 +908,9 @@ public class SheetCommandHandler extends AutoShapeCommands implements CommandHan
             if (modId == 4) {
                 view.getCommands().removeCharMerge(view, bv);
             }
-        } else if (id == 78) {
+        } else if (id == 78 && bv instanceof long[]) {
             // ColumnWidthDialog (调整宽度): {range count, width, start, end...}; modId 0 fits each range's text to
-            // the width, 4 (Delete) takes the fit off
+            // the width, 4 (Delete) takes the fit off. Any other value of id 78 is an icon set (below).
             long[] args = (long[]) bv;
             TextDocumentView view = AppLookup.getActiveView(system);
             for (int i = 0; i < args[0]; i++) {
