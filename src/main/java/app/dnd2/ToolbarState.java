@@ -847,7 +847,7 @@ implements ApplicationInfoProvider {
                             context.getActionRouter().disable(0x88);
                             boolean noData = false;
                             boolean hasTable = false;
-                            for (int k = 0; k < obj.length; k++) {
+                            for (int k = 0; obj != null && k < obj.length; k++) {
                                 if (!noData && obj[k].getDataByPointer() == null) {
                                     noData = true;
                                 }
