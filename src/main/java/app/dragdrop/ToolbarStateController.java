@@ -269,7 +269,7 @@ public class ToolbarStateController extends ToolStateController {
 
         if (command < 0) {
             onDefaultCommand(view);
-        } else {
+        } else if (view != null) {
             view.refresh();
         }
     }

@@ -32,6 +32,13 @@ public class CommandStatesTest {
         Program.close(app, sheet);
     }
 
+    /** A text document's tool-state controller updating a command's states while no text view is active (null) throws nothing. */
+    @Test
+    public void commandStateWithoutView() throws Exception {
+        AppSystem app = Program.start();
+        onEdt(() -> new app.dragdrop.ToolbarStateController(app).updateCommandState(1, null, null));
+    }
+
     /** Typing into a text document marks it changed (so closing it or Exit asks to save it). */
     @Test
     public void typingMarksTextChanged() throws Exception {

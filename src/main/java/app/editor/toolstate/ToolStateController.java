@@ -72,7 +72,7 @@ public class ToolStateController extends HandlerNode implements ApplicationInfoP
         }
         if (cmd < 0) {
             onDefaultCommand(item);
-        } else {
+        } else if (item != null) {
             item.refresh();
         }
     }
