@@ -482,13 +482,12 @@ public class ExtAttrCell extends AttrCell implements CellContent, SettingsObject
 	}
 
 	/**
-	 * The percent getters and setters cross keys. getRatioPercent reads the offset (16258),
-	 * getOffsetPercent reads the ratio (16257) and setOffsetPercent writes the offset. Rounding is
-	 * half-up: offset 0.13 gives 13.
+	 * The percent getters read the keys their setters write: getRatioPercent reads the ratio
+	 * (16257), getOffsetPercent reads the offset (16258). Rounding is half-up: offset 0.13 gives 13.
 	 */
 	@Override
 	public int getRatioPercent() {
-		return (int)(getOffset() * 100 + 0.5);
+		return (int)(getRatio() * 100 + 0.5);
 	}
 
 	@Override
@@ -518,7 +517,7 @@ public class ExtAttrCell extends AttrCell implements CellContent, SettingsObject
 
 	@Override
 	public int getOffsetPercent() {
-		return (int)(getRatio() * 100 + 0.5);
+		return (int)(getOffset() * 100 + 0.5);
 	}
 
 	@Override
