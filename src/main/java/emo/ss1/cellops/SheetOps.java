@@ -550,7 +550,7 @@ public class SheetOps {
 				checks |= 0x8;
 			}
 		}
-		if (checks == 15) {
+		if (checks == 0) {
 			return false;
 		}
 		return true;
