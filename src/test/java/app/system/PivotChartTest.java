@@ -121,6 +121,47 @@ public class PivotChartTest {
         Program.close(app, app.getDoorManager().getActiveDocument());
     }
 
+    /**
+     * Job 17: the wizard's layout with Qty in the page area, opened again: a double click on Qty there opens its field
+     * dialog, whose 数字 button (Qty holds numbers) opens the number format dialog.
+     */
+    @Test
+    public void pageFieldNumberFormatFromLayout() throws Exception {
+        AppSystem app = Program.start();
+        Sheet sheet = Program.newSheet(app);
+        onEdt(() -> {
+            SheetView view = (SheetView) app.getCurrentPage();
+            Program.typeColumn(view, "Qty", "1", "2");
+            Program.key(view, KeyEvent.VK_RIGHT, 0);
+            Program.typeColumn(view, "Name", "b", "a");
+            Program.key(view, KeyEvent.VK_LEFT, InputEvent.SHIFT_DOWN_MASK);
+        });
+        Program.command(app, 531);
+        Program.clickLater(Program.window(emo.ss.dialog.pivot.PivotGuideOneDialog.class), "下一步");
+        Program.clickLater(Program.window(emo.ss.dialog.pivot.RangeSourceDialog.class), "下一步");
+        emo.ss.dialog.pivot.PivotGuideThreeDialog step3 = Program.window(emo.ss.dialog.pivot.PivotGuideThreeDialog.class);
+        Program.clickLater(step3, "布局");
+        PivotLayoutDialog layout = Program.window(PivotLayoutDialog.class);
+        onEdt(() -> drag(layout, "Qty", 0));
+        Program.ok(layout);
+        Program.clickLater(step3, "布局");
+        PivotLayoutDialog again = Program.window(PivotLayoutDialog.class);
+        SwingUtilities.invokeLater(() -> {
+            PivotFieldButton qty = Program.all(again.getAreaPanel(0), PivotFieldButton.class).get(0);
+            qty.dispatchEvent(new MouseEvent(qty, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK, 5, 5, 2,
+                    false, MouseEvent.BUTTON1));
+        });
+        emo.ss.dialog.pivot.PivotFieldDialog field = Program.window(emo.ss.dialog.pivot.PivotFieldDialog.class);
+        Program.clickLater(field, "数字");
+        emo.ss.dialog.format.FormatCellsDialog format = Program.window(emo.ss.dialog.format.FormatCellsDialog.class);
+        Program.click(format, "取消");
+        Program.click(field, "取消");
+        Program.click(again, "取消");
+        Program.click(step3, "取消");
+        Program.closed(step3);
+        Program.close(app, sheet.getDocument());
+    }
+
     /** Qty 1, 2, 3 and Name b, a, b; Data > Pivot table, Next through the wizard, Layout: Name to the row area, Qty to the data area, new sheet, Finish. */
     private static Sheet pivotOfQtyByName(AppSystem app) throws Exception {
         return pivotOfQtyByName(app, 1);

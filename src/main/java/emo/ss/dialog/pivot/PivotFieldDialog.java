@@ -254,7 +254,7 @@ public class PivotFieldDialog extends KeyNavDialog implements ActionListener, Se
          this.close();
       } else {
          if (event.getSource() == this.numberFormatButton) {
-            (new emo.ss.dialog.format.FormatCellsDialog(this, this.sheetHost.getSelection().getDocument().getActiveSheet(), this, 6)).setVisible(true);
+            (new emo.ss.dialog.format.FormatCellsDialog(this, this.sheetHost == null ? null : this.sheetHost.getSelection().getDocument().getActiveSheet(), this, 6)).setVisible(true);
          } else if (event.getSource() == this.defaultButton) {
             String text = this.nameField.getText();
             // An empty name is rejected with the same message as a duplicate name.
