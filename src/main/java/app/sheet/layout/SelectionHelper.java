@@ -84,7 +84,8 @@ public class SelectionHelper {
             CellRange sel = (CellRange) ranges.elementAt(i);
             for (int row = sel.getStartRow(); row <= sel.getEndRow(); row++) {
                 for (int col = sel.getStartColumn(); col <= sel.getEndColumn(); col++) {
-                    if (sh.getCellStyle(row, col).flagged) return true;
+                    app.solid.image.CellStyle style = sh.getCellStyle(row, col);
+                    if (style != null && style.flagged) return true;
                 }
             }
         }
