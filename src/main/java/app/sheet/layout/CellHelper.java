@@ -39,7 +39,7 @@ public class CellHelper {
         long end = range.getEndOffset(gg);
         long endPos = end > 0L ? end - 1L : 0L;
         ArrayList ret = new ArrayList();
-        while (beg < endPos) {
+        while (beg <= endPos) {
             CellText tem = gg.getItemAt(beg);
             beg += tem.getLength(gg);
             ret.add(tem);
