@@ -94,6 +94,11 @@ public class SplitToolbarPanel extends ToolPanel implements ActionListener {
 					startButton.addActionListener(host);
 				}
 				add(startButton);
+				// The sign-in link and the user's name; setLoggedIn places them.
+				actionButton = new LinkButton("\u767b\u5f55", null, null);
+				actionButton.addActionListener(this);
+				add(actionButton);
+				add(userLabel = new MnemonicLabel());
 			}
 		}
 	}

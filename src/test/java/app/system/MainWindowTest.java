@@ -363,6 +363,22 @@ public class MainWindowTest {
         Program.close(app, sheet);
     }
 
+    /** The task pane's title panel, told nobody is signed in, shows its 登录 link and no user name. */
+    @Test
+    public void taskPaneSignedOut() throws Exception {
+        AppSystem app = Program.start();
+        AppDocument sheet = Program.newDocument(app, 1);
+        onEdt(() -> app.getSessionState().showPanel(0, true));
+        onEdt(() -> {
+            SplitToolbarPanel panel = Program.all(app.getHostFrame(), SplitToolbarPanel.class).get(0);
+            panel.setLoggedIn(false);
+            assertEquals("登录", Program.all(panel, app.ui.grid.LinkButton.class).get(0).getText());
+            assertFalse(Program.all(panel, app.ui.MnemonicLabel.class).get(0).isVisible());
+            app.getSessionState().showPanel(-1, false);
+        });
+        Program.close(app, sheet);
+    }
+
     /** Whether the menu bar shows the menu of the title (the bar is built again after a switch: waits for it). */
     private static boolean menuShows(AppSystem app, String title) throws Exception {
         boolean[] shows = new boolean[1];
