@@ -83,7 +83,7 @@ public class BaseApplet extends JApplet {
 
 	public boolean loadDoc(final String docUrl, final boolean readOnly){
 		this.state = true;
-		new Thread(this.group, new Runnable(){
+		runAndWait(new Thread(this.group, new Runnable(){
 			public void run(){
 				SwingUtilities.invokeLater(new Runnable(){
 					public void run(){
@@ -107,7 +107,9 @@ public class BaseApplet extends JApplet {
 							if(readOnly){
 								readMode = 2;
 							}
-							BaseApplet.this.iapp.getWorkbooks().openWorkbook(path, readMode, 1);
+							if(BaseApplet.this.iapp.getWorkbooks().openWorkbook(path, readMode, 1) == null){
+								BaseApplet.this.state = false;
+							}
 						}catch(Exception ex){
 							BaseApplet.this.state = false;
 						}
@@ -115,8 +117,26 @@ public class BaseApplet extends JApplet {
 				});
 				((JComponent) Application.getInstance()).revalidate();
 			}
-		}).start();
+		}));
 		return this.state;
+	}
+
+	/**
+	 * Starts the worker and waits until the work it queues on the event thread has run, so that
+	 * the state this work sets is the one returned. On the event thread itself it cannot wait.
+	 */
+	private void runAndWait(Thread worker){
+		worker.start();
+		try{
+			worker.join();
+			if(!SwingUtilities.isEventDispatchThread()){
+				SwingUtilities.invokeAndWait(new Runnable(){
+					public void run(){}
+				});
+			}
+		}catch(Exception ex){
+			this.state = false;
+		}
 	}
 
 	public boolean hasActiveWorkbook(){
@@ -132,7 +152,7 @@ public class BaseApplet extends JApplet {
 
 	public boolean newDoc(final String type){
 		this.state = true;
-		new Thread(this.group, new Runnable(){
+		runAndWait(new Thread(this.group, new Runnable(){
 			public void run(){
 				SwingUtilities.invokeLater(new Runnable(){
 					public void run(){
@@ -152,7 +172,7 @@ public class BaseApplet extends JApplet {
 				});
 				((JComponent) Application.getInstance()).revalidate();
 			}
-		}).start();
+		}));
 		return this.state;
 	}
 
@@ -173,7 +193,7 @@ public class BaseApplet extends JApplet {
 
 	public boolean saveDocAs(final String docUrl){
 		this.state = true;
-		new Thread(this.group, new Runnable(){
+		runAndWait(new Thread(this.group, new Runnable(){
 			public void run(){
 				SwingUtilities.invokeLater(new Runnable(){
 					public void run(){
@@ -203,13 +223,13 @@ public class BaseApplet extends JApplet {
 				});
 				((JComponent) Application.getInstance()).revalidate();
 			}
-		}).start();
+		}));
 		return this.state;
 	}
 
 	public boolean saveDoc(){
 		this.state = true;
-		new Thread(this.group, new Runnable(){
+		runAndWait(new Thread(this.group, new Runnable(){
 			public void run(){
 				SwingUtilities.invokeLater(new Runnable(){
 					public void run(){
@@ -231,13 +251,13 @@ public class BaseApplet extends JApplet {
 				});
 				((JComponent) Application.getInstance()).revalidate();
 			}
-		}).start();
+		}));
 		return this.state;
 	}
 
 	public boolean closeDoc(){
 		this.state = true;
-		new Thread(this.group, new Runnable(){
+		runAndWait(new Thread(this.group, new Runnable(){
 			public void run(){
 				SwingUtilities.invokeLater(new Runnable(){
 					public void run(){
@@ -255,7 +275,7 @@ public class BaseApplet extends JApplet {
 				});
 				((JComponent) Application.getInstance()).revalidate();
 			}
-		}).start();
+		}));
 		return this.state;
 	}
 
@@ -385,7 +405,7 @@ public class BaseApplet extends JApplet {
 
 	public boolean exportPDF(final String docUrl){
 		this.state = true;
-		new Thread(this.group, new Runnable(){
+		runAndWait(new Thread(this.group, new Runnable(){
 			public void run(){
 				SwingUtilities.invokeLater(new Runnable(){
 					public void run(){
@@ -407,7 +427,7 @@ public class BaseApplet extends JApplet {
 				});
 				((JComponent) Application.getInstance()).revalidate();
 			}
-		}).start();
+		}));
 		return this.state;
 	}
 
@@ -446,7 +466,7 @@ public class BaseApplet extends JApplet {
 
 	public boolean setFileModified(final boolean value){
 		this.state = true;
-		new Thread(this.group, new Runnable(){
+		runAndWait(new Thread(this.group, new Runnable(){
 			public void run(){
 				SwingUtilities.invokeLater(new Runnable(){
 					public void run(){
@@ -460,7 +480,7 @@ public class BaseApplet extends JApplet {
 				});
 				((JComponent) Application.getInstance()).revalidate();
 			}
-		}).start();
+		}));
 		return this.state;
 	}
 
@@ -493,7 +513,7 @@ public class BaseApplet extends JApplet {
 
 	public boolean beginTrackChange(){
 		this.state = true;
-		new Thread(this.group, new Runnable(){
+		runAndWait(new Thread(this.group, new Runnable(){
 			public void run(){
 				SwingUtilities.invokeLater(new Runnable(){
 					public void run(){
@@ -519,13 +539,13 @@ public class BaseApplet extends JApplet {
 				});
 				((JComponent) Application.getInstance()).revalidate();
 			}
-		}).start();
+		}));
 		return this.state;
 	}
 
 	public boolean stopTrackChange(){
 		this.state = true;
-		new Thread(this.group, new Runnable(){
+		runAndWait(new Thread(this.group, new Runnable(){
 			public void run(){
 				SwingUtilities.invokeLater(new Runnable(){
 					public void run(){
@@ -551,7 +571,7 @@ public class BaseApplet extends JApplet {
 				});
 				((JComponent) Application.getInstance()).revalidate();
 			}
-		}).start();
+		}));
 		return this.state;
 	}
 

@@ -1,12 +1,15 @@
 package app.system;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static app.system.Program.onEdt;
 
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 
@@ -14,6 +17,7 @@ import app.editor2.SheetView;
 import application.AppParameters;
 import application.ApplicationFactory;
 import application.IApplication;
+import application.applet.BaseApplet;
 import emo.ss1.Sheet;
 
 /** Job 43: the automation object a macro gets (ApplicationFactory) drives the running program. */
@@ -43,6 +47,25 @@ public class AutomationTest {
             assertEquals("7", String.valueOf(Program.valueOf(sheet, 1, 0)));
             assertEquals("7", String.valueOf(Program.valueOf(sheet, 2, 0)));
         });
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+
+    /**
+     * The applet of a web page answers each call once its work has run: a document that cannot be opened and a save
+     * into a folder that is not there report false, a save that goes through true.
+     */
+    @Test
+    public void appletReportsOutcome() throws Exception {
+        AppSystem app = Program.start();
+        Program.newSheet(app);
+        BaseApplet applet = new BaseApplet();
+        java.lang.reflect.Field iapp = BaseApplet.class.getDeclaredField("iapp");
+        iapp.setAccessible(true);
+        iapp.set(applet, ApplicationFactory.createInstance(AppParameters.getInstance()));
+        File folder = Files.createTempDirectory("applet").toFile();
+        assertFalse(applet.loadDoc(new File(folder, "none.eio").getPath(), false));
+        assertFalse(applet.saveDocAs(new File(folder, "none/book.eio").getPath()));
+        assertTrue(applet.saveDocAs(new File(folder, "book.eio").getPath()));
         Program.close(app, app.getDoorManager().getActiveDocument());
     }
 }
