@@ -933,11 +933,11 @@ public class StateRefresher
     }
 
     public void enableItem(int itemId) {
-        context.toolStates.removeFlags(itemId, 0x08);
+        context.toolStates.removeFlags(itemId, -0x09);
     }
 
     public void disableItem(int itemId) {
-        context.toolStates.removeFlags(itemId, -0x09);
+        context.toolStates.removeFlags(itemId, 0x08);
     }
 
     public boolean canSelect(int appId) {

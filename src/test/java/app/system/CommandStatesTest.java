@@ -1,6 +1,7 @@
 package app.system;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static app.system.Program.onEdt;
 
@@ -29,6 +30,20 @@ public class CommandStatesTest {
         // the states follow on the refresher's timer
         Thread.sleep(500);
         onEdt(() -> assertTrue(app.systemConfig.getAction(1).isEnabled()));
+        Program.close(app, sheet);
+    }
+
+    /** The router's disableItem turns a command off (File > Open, 1, in a spreadsheet) and enableItem turns it on again. */
+    @Test
+    public void disableAndEnableItem() throws Exception {
+        AppSystem app = Program.start();
+        AppDocument sheet = Program.newDocument(app, 1);
+        onEdt(() -> {
+            app.getActionRouter().disableItem(1);
+            assertFalse(app.systemConfig.getAction(1).isEnabled());
+            app.getActionRouter().enableItem(1);
+            assertTrue(app.systemConfig.getAction(1).isEnabled());
+        });
         Program.close(app, sheet);
     }
 
