@@ -19,6 +19,9 @@ import app.autofill.AutoFillManager;
 import app.core.dialog.sort.AutoFillDialog;
 import app.editor2.SheetView;
 import app.equation.model.EquationData;
+import app.solid.image.font.FontListSource;
+import app.ui.InputField;
+import app.ui.fonteditor.FontPropertyEditor;
 import emo.interfaces.graphics.ISolidObject;
 import emo.ss1.Sheet;
 import emo.system.options.OptionsDialog;
@@ -102,5 +105,15 @@ public class RuntimeFaultsTest {
         Program.closed(dialog);
         assertTrue(orders.toString(), orders.contains("东区, 西区, "));
         Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+
+    /** The font editor's panel, asked for before any font was set, opens with the first family in its family field. */
+    @Test
+    public void fontEditorWithoutFontShowsFirstFamily() throws Exception {
+        Program.start();
+        onEdt(() -> {
+            java.awt.Container panel = (java.awt.Container) new FontPropertyEditor().getCustomEditor();
+            assertEquals(FontListSource.getFontNames()[0], Program.all(panel, InputField.class).get(0).getText());
+        });
     }
 }

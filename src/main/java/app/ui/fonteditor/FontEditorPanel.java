@@ -149,7 +149,7 @@ final class FontEditorPanel extends BasePanel implements AWTEventListener, Actio
             SwingUtilities.invokeLater(new SelectionScroller(editor.familyList));
         } else {
             // Set it to the first
-            editor.familyField.setText(editor.familyList.getSelectedValue().toString());
+            editor.familyField.setText(FontPropertyEditor.fontNames[0]);
             editor.familyList.setSelectedValue(FontPropertyEditor.fontNames[0], true);
             SwingUtilities.invokeLater(new SelectionScroller(editor.familyList));
         }
