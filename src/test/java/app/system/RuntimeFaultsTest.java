@@ -17,11 +17,13 @@ import org.junit.Test;
 import app.actions.CellFormatActions;
 import app.autofill.AutoFillManager;
 import app.core.dialog.sort.AutoFillDialog;
+import app.dnd2.OfficeContext;
 import app.editor2.SheetView;
 import app.equation.model.EquationData;
 import app.solid.image.font.FontListSource;
 import app.ui.InputField;
 import app.ui.fonteditor.FontPropertyEditor;
+import app.ui.scroll.GridDragHandler;
 import emo.interfaces.graphics.ISolidObject;
 import emo.ss1.Sheet;
 import emo.system.options.OptionsDialog;
@@ -115,5 +117,22 @@ public class RuntimeFaultsTest {
             java.awt.Container panel = (java.awt.Container) new FontPropertyEditor().getCustomEditor();
             assertEquals(FontListSource.getFontNames()[0], Program.all(panel, InputField.class).get(0).getText());
         });
+    }
+
+    /** The notes pane's handler, built while the presentation's window is in the simple view, takes drag state changes. */
+    @Test
+    public void simpleViewNotesTakeDragState() throws Exception {
+        AppSystem app = Program.start();
+        emo.doors.AppDocument doc = Program.newDocument(app, 3);
+        onEdt(() -> {
+            OfficeContext context = (OfficeContext) app.getActionRouterState();
+            context.setSimpleView(true);
+            GridDragHandler notes = new GridDragHandler(context.getDocumentModel());
+            context.setSimpleView(false);
+            context.setDragState(1);
+            context.setDragState(0);
+            notes.release();
+        });
+        Program.close(app, doc);
     }
 }

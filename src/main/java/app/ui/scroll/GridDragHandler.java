@@ -108,6 +108,11 @@ public final class GridDragHandler implements DragTarget, DragListener {
         // The view is synced before its calc context and the caret are read.
         context.getAppContext().syncView();
 
+        // The simple view has no text view, so there is no frame text to rewrite.
+        if (grid == null) {
+            return;
+        }
+
         CalcContext calc = grid.getContext();
         ImageFrame frameGrid = context.getCurrentFrame();
         // With no current frame, only leaving state 3 does anything. It selects frame 0 and trims
