@@ -878,12 +878,15 @@ public class WatermarkDialog extends app.ui.KeyNavDialog implements ActionListen
 				textValue = text;
 			}
 		} else if (view == scaleBox.editorField) {
-			// Scale edits are tracked only while the image label shows a file or the placeholder.
+			// Scale edits are always kept; they enable the buttons only while the image label shows
+			// a file or the placeholder.
 			if (imageLabel.getText().length() > 0) {
 				if (!scaleBox.editorField.getText().trim().equals(angleText)) {
 					angleText = scaleBox.editorField.getText().trim();
 					updateButtons();
 				}
+			} else {
+				angleText = scaleBox.editorField.getText().trim();
 			}
 		} else if (view == sizeBox.editorField) {
 			if (!sizeBox.editorField.getText().trim().equals(sizeText)) {

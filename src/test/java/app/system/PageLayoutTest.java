@@ -153,6 +153,33 @@ public class PageLayoutTest {
         Program.close(app, doc);
     }
 
+    /** Job 29: the watermark, 图片水印 with 缩放 50% picked before the picture is chosen: the picture watermark is at 50 %. */
+    @Test
+    public void pictureWatermarkTakesScalePickedFirst() throws Exception {
+        java.io.File file = new java.io.File(java.nio.file.Files.createTempDirectory("watermark").toFile(), "mark.jpg");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 6, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", file);
+        AppSystem app = Program.start();
+        emo.doors.AppDocument doc = Program.newDocument(app, 2);
+        int kind = app.viewMode;
+        WatermarkDialog dialog = Program.open(app, 793, WatermarkDialog.class);
+        Program.click(dialog, "图片水印");
+        onEdt(() -> Program.all(dialog, app.ui.AutoCompleteComboBox.class).get(0).setSelectedItem("50%"));
+        Program.clickLater(dialog, "选择图片");
+        javax.swing.JFileChooser picker = Program.fileChooser();
+        onEdt(() -> {
+            picker.setSelectedFile(file);
+            picker.approveSelection();
+        });
+        Thread.sleep(500);
+        Program.ok(dialog);
+        onEdt(() -> {
+            java.util.List watermark = (java.util.List) DocumentInfo.create(doc, null, kind).getWatermark()[1];
+            assertEquals(50, watermark.get(2));
+            assertEquals(false, watermark.get(4));
+        });
+        Program.close(app, doc);
+    }
+
     /**
      * Job 29: Layout > Line Numbers > Restart Each Section: the document's pages get lines numbered by section, drawn in the
      * left margin of the page as the view and the printer paint it and on the printed page: the line after a page break (no
