@@ -57,4 +57,32 @@ public class ProofingTest {
         });
         Program.close(app, doc);
     }
+
+    /** Job 33: Tools > Options, spelling tab, custom dictionaries, 新建: the dictionary named in the save dialog is made. */
+    @Test
+    public void newCustomDictionaryIsMade() throws Exception {
+        AppSystem app = Program.start();
+        java.io.File lexicon = new java.io.File(SystemPaths.resolve(7), "Lexicon");
+        boolean existed = lexicon.exists();
+        java.io.File made = new java.io.File(java.nio.file.Files.createTempDirectory("dic").toFile(), "mine.dic");
+        AppDocument doc = Program.newDocument(app, 2);
+        OptionsDialog options = Program.open(app, 190, OptionsDialog.class);
+        onEdt(() -> Program.all(options, JTabbedPane.class).get(0).setSelectedIndex(13));
+        Program.clickLater(options, "自定义词典");
+        emo.commonkit.spell.spelling.CustomDictionaryDialog dictionaries = Program.window(emo.commonkit.spell.spelling.CustomDictionaryDialog.class);
+        Program.clickLater(dictionaries, "新建");
+        Program.saveIn(Program.window(app.savedialog.SaveAsDialog.class), made);
+        Program.click(dictionaries, "取消");
+        Program.closed(dictionaries);
+        Program.click(options, "取消");
+        Program.closed(options);
+        try {
+            assertTrue(made.isFile());
+        } finally {
+            if (!existed && lexicon.exists()) {
+                java.nio.file.Files.walk(lexicon.toPath()).sorted(java.util.Comparator.reverseOrder()).map(java.nio.file.Path::toFile).forEach(java.io.File::delete);
+            }
+        }
+        Program.close(app, doc);
+    }
 }

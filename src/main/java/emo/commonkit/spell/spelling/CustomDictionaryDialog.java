@@ -93,6 +93,7 @@ public class CustomDictionaryDialog extends KeyNavDialog implements ActionListen
     public CustomDictionaryDialog(Dialog paramDialog, boolean paramBoolean) {
         super(paramDialog, paramBoolean);
         setTitle("自定义词典");
+        this.system = AppSystem.getInstance(paramDialog);
         this.layoutComponents();
         this.loadDictionary();
         show();
