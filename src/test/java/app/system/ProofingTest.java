@@ -58,6 +58,29 @@ public class ProofingTest {
         Program.close(app, doc);
     }
 
+    /**
+     * Job 33: Tools > Options (text), spelling tab, 同时检查中文 ticked and OK, then Options in a spreadsheet (where the box
+     * does not apply) and OK: the text's 同时检查中文 is still on.
+     */
+    @Test
+    public void checkChineseKeptPastSheetOptions() throws Exception {
+        AppSystem app = Program.start();
+        AppDocument text = Program.newDocument(app, 2);
+        onEdt(() -> app.getDoorManager().setFlag(0, 11, 1, true));
+        OptionsDialog options = Program.open(app, 190, OptionsDialog.class);
+        onEdt(() -> Program.all(options, JTabbedPane.class).get(0).setSelectedIndex(13));
+        Program.click(options, "同时检查中文");
+        Program.ok(options);
+        AppDocument sheet = Program.newDocument(app, 1);
+        Program.ok(Program.open(app, 190, OptionsDialog.class));
+        Program.close(app, sheet);
+        onEdt(() -> {
+            assertTrue(app.getLayoutHelper().isExtraFlagE());
+            app.getLayoutHelper().setExtraFlagD(false);
+        });
+        Program.close(app, text);
+    }
+
     /** Job 33: Tools > Options, spelling tab, custom dictionaries, 新建: the dictionary named in the save dialog is made. */
     @Test
     public void newCustomDictionaryIsMade() throws Exception {

@@ -379,8 +379,9 @@ public class SpellCheckOptionsPanel extends BasePanel
             SpellingMarks.refresh();
         }
 
-        if(checkChinese != null) {
-            // Written on every save, even if unchanged.
+        // Written only when changed: other kinds of document read the stored value as off, and
+        // saving that would clear the text documents' setting.
+        if(checkChinese != null && checkChineseState != system.getLayoutHelper().isExtraFlagE()) {
             system.getLayoutHelper().setExtraFlagD(checkChineseState);
         }
 
