@@ -1,6 +1,7 @@
 package app.system;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static app.system.Program.onEdt;
 
@@ -8,9 +9,13 @@ import java.awt.event.KeyEvent;
 
 import org.junit.Test;
 
+import app.dataimport.ui.DataSourceEntry;
+import app.dataimport.ui.DoorSession;
+import app.dataimport.ui.QueryDefinition;
 import app.editor2.SheetView;
 import app.stats.analysis.VarianceAnalysisDialog;
 import app.stats.analysis.VarianceDialog;
+import app.table.dbsync.TableDbUpdater;
 import emo.ss1.Sheet;
 
 /** The spreadsheet's analysis (19) and import (20) jobs not tested elsewhere (each from its menu command). */
@@ -357,5 +362,28 @@ public class AnalysisToolsTest {
         assertTrue("B2 shows no number on the screen", Program.darkPixelsOnScreen(app, 1, 1) > 5);
         Program.close(app, app.getDoorManager().getActiveDocument());
         db.close();
+    }
+
+    /**
+     * Job 20: a JDBC query's range (H2 in memory, made as the import dialog makes it) whose second row
+     * is edited (flag 3) may be written back to its table (command 766); the same query read only may not.
+     */
+    @Test
+    public void editedQueryRangeCanUpdate() throws Exception {
+        AppSystem app = Program.start();
+        Sheet sheet = Program.newSheet(app);
+        DataSourceEntry source = new DataSourceEntry();
+        source.setDriverClass("org.h2.Driver");
+        source.setUrl("jdbc:h2:mem:stock");
+        source.setUser("sa");
+        source.setPassword("pw");
+        QueryDefinition query = new QueryDefinition("stock", source, "SELECT 1", null);
+        DoorSession range = new DoorSession(sheet.getWorkbook(), query, null);
+        range.setColumnNames(new String[] {"NAME", "CNT"});
+        range.setColumnFlags(new int[] {0, 3});
+        assertTrue(TableDbUpdater.create(range).canUpdate());
+        query.setReadOnly(true);
+        assertFalse(TableDbUpdater.create(range).canUpdate());
+        Program.close(app, app.getDoorManager().getActiveDocument());
     }
 }

@@ -42,7 +42,7 @@ public class TableDbUpdater
 
     public boolean canUpdate()
     {
-        if(!context.getQueryDefinition().isReadOnly())
+        if(context.getQueryDefinition().isReadOnly())
             return false;
         String[] strArr = context.getColumnNames();
         if(strArr == null || strArr.length == 0)
