@@ -126,7 +126,7 @@ public class FormulaUtil
 	}
 		
 	public static double log2(double x){
-		return Math.log(x)/Math.log(Math.E);
+		return Math.log(x)/Math.log(2);
 	}
 	
 	public static double log10(double x){

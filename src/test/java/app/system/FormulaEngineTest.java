@@ -181,4 +181,10 @@ public class FormulaEngineTest {
         onEdt(() -> assertEquals(6.0, number(sheet, 0, 0), 0));
         Program.close(app, app.getDoorManager().getActiveDocument());
     }
+
+    /** The curve formulas' functions (formula.util.FormulaUtil): log2(8) is 3. */
+    @Test
+    public void curveFunctionLog2() {
+        assertEquals(3.0, formula.util.FormulaUtil.log2(8), 1e-12);
+    }
 }
