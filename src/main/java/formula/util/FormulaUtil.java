@@ -118,11 +118,11 @@ public class FormulaUtil
 	}
 	
 	public static double arcsch(double x){
-		return arcosh(1/x);
+		return arsinh(1/x);
 	}
 	
 	public static double arsech(double x){
-		return arsinh(1/x);
+		return arcosh(1/x);
 	}
 		
 	public static double log2(double x){

@@ -187,4 +187,11 @@ public class FormulaEngineTest {
     public void curveFunctionLog2() {
         assertEquals(3.0, formula.util.FormulaUtil.log2(8), 1e-12);
     }
+
+    /** The curve formulas' arcsch(1) is ln(1 + √2) and arsech(0.5) is ln(2 + √3). */
+    @Test
+    public void curveFunctionsInverseHyperbolic() {
+        assertEquals(Math.log(1 + Math.sqrt(2)), formula.util.FormulaUtil.arcsch(1), 1e-12);
+        assertEquals(Math.log(2 + Math.sqrt(3)), formula.util.FormulaUtil.arsech(0.5), 1e-12);
+    }
 }
