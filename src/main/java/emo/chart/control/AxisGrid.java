@@ -2777,6 +2777,9 @@ public class AxisGrid implements AxisSource, AxisMetrics, ChartElement, ChartLis
 			if (!isLabelInside()) {
 				drawRadialGridPlaceholder(g, printing, clipX, xScale, yScale);
 			}
+			if (isScale) {
+				g2d.scale(fa, fb);
+			}
 			return;
 		}
 		if (isVertical()) {
