@@ -118,15 +118,15 @@ public class FormulaUtil
 	}
 	
 	public static double arcsch(double x){
-		return arcosh(1/x);
+		return arsinh(1/x);
 	}
 	
 	public static double arsech(double x){
-		return arsinh(1/x);
+		return arcosh(1/x);
 	}
 		
 	public static double log2(double x){
-		return Math.log(x)/Math.log(Math.E);
+		return Math.log(x)/Math.log(2);
 	}
 	
 	public static double log10(double x){
