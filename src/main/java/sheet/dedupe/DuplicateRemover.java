@@ -718,6 +718,10 @@ public class DuplicateRemover implements ColumnInfo {
             for (int targetCol = c0; targetCol <= c1; ++targetCol) {
                 i2 = targetCol - c0;
                 eas[i][i2] = sheet.getCell(sourceRow, targetCol);
+                // A value with no cell object of its own is read with the cell's attribute.
+                if (eas[i][i2] == null && sheet.getValueAt(sourceRow, targetCol) != null) {
+                    eas[i][i2] = CellPool.getCachedAttrCell(sheet.getValueAt(sourceRow, targetCol), sheet.getCellAttrId(sourceRow, targetCol));
+                }
                 if (eas[i][i2] != null) {
                     int rf;
                     Object element = eas[i][i2].getCellValue();
