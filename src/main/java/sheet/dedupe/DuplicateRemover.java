@@ -879,7 +879,7 @@ public class DuplicateRemover implements ColumnInfo {
         collect: {
             if (i2 == 1) {
                 if (!duplicateHeadList.contains(actualRowList[0])) {
-                    duplicateHeadList.add(rowHeadList[0]);
+                    duplicateHeadList.add(actualRowList[0]);
                 }
             } else if (i2 > 1) {
                 this.sortByText(character, actualRowList, 0, i2 - 1, key);

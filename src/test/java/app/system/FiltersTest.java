@@ -369,4 +369,28 @@ public class FiltersTest {
         assertTrue("数据区域: " + list[0], list[0].endsWith("$A$1:$A$4"));
         Program.close(app, app.getDoorManager().getActiveDocument());
     }
+
+    /**
+     * Data's remove duplicates (579, OK) on Name/Qty rows x 1, y (empty), y 5, z 1, z 1 under their header: the
+     * second z row goes; the others keep their places and values (y 5, the one y row with a Qty, too).
+     */
+    @Test
+    public void removeDuplicatesKeepsGroupRow() throws Exception {
+        AppSystem app = Program.start();
+        Sheet sheet = Program.newSheet(app);
+        SheetView view = (SheetView) app.getCurrentPage();
+        onEdt(() -> Program.typeTable(view, new String[][] {{"Name", "Qty"}, {"x", "1"}, {"y", ""}, {"y", "5"}, {"z", "1"}, {"z", "1"}}));
+        Program.clickLater(Program.open(app, 579, sheet.dedupe.RemoveDuplicatesDialog.class), "确定");
+        // the message of the rows removed and kept
+        Program.click(Program.window(MessageDialog.class), "确定");
+        onEdt(() -> {
+            String[] names = {"x", "y", "y", "z", null};
+            Object[] qtys = {1.0, null, 5.0, 1.0, null};
+            for (int r = 0; r < names.length; r++) {
+                assertEquals("row " + (r + 2), names[r], sheet.getCellValue(r + 1, 0));
+                assertEquals("row " + (r + 2), qtys[r], sheet.getCellValue(r + 1, 1) == null ? null : ((Number) sheet.getCellValue(r + 1, 1)).doubleValue());
+            }
+        });
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
 }
