@@ -82,4 +82,35 @@ public class SheetHeadersTest {
         });
         Program.close(app, app.getDoorManager().getActiveDocument());
     }
+
+    /**
+     * On a sheet protected with no protection options (0), a click on the row number 5 selects row 5, and one on
+     * the column letter C selects column C.
+     */
+    @Test
+    public void headersSelectOnProtectedSheet() throws Exception {
+        AppSystem app = Program.start();
+        Sheet sheet = Program.newSheet(app);
+        onEdt(() -> {
+            sheet.setProtectionFlags(0);
+            sheet.setProtected(true);
+        });
+        onEdt(() -> {
+            SheetView view = (SheetView) app.getCurrentPage();
+            int x = view.getRowHeaderWidth() / 2, y = view.getRowY(4) + view.getRowHeight(4) / 2;
+            Program.mouse(view, MouseEvent.MOUSE_PRESSED, x, y, 1);
+            Program.mouse(view, MouseEvent.MOUSE_RELEASED, x, y, 1);
+            CellRange row = (CellRange) sheet.getSelectedRanges().lastElement();
+            assertEquals(4, row.getStartRow());
+            assertEquals(16383, row.getEndColumn());
+            x = (view.getColumnX(2) + view.getColumnX(3)) / 2;
+            y = view.getColumnHeaderHeight() / 2;
+            Program.mouse(view, MouseEvent.MOUSE_PRESSED, x, y, 1);
+            Program.mouse(view, MouseEvent.MOUSE_RELEASED, x, y, 1);
+            CellRange column = (CellRange) sheet.getSelectedRanges().lastElement();
+            assertEquals(2, column.getStartColumn());
+            assertEquals(1048575, column.getEndRow());
+        });
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
 }

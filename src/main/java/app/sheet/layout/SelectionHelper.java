@@ -95,7 +95,8 @@ public class SelectionHelper {
     public static boolean hasFlaggedCellInRect(Sheet sheet, int r1, int c1, int r2, int c2) {
         for (int r = r1; r <= r2; r++) {
             for (int c = c1; c <= c2; c++) {
-                if (sheet.getCellStyle(r, c).flagged) return true;
+                app.solid.image.CellStyle style = sheet.getCellStyle(r, c);
+                if (style != null && style.flagged) return true;
             }
         }
         return false;
