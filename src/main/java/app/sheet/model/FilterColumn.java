@@ -880,13 +880,13 @@ public class FilterColumn implements CellObject {
 	}
 
 	/**
-	 * The new array has one slot fewer, so exactly one item's display text is expected to match,
-	 * ignoring case. Items above the removed index then shift down by one.
+	 * The items whose display text matches, ignoring case, are removed, and the new array keeps
+	 * only the others. Items above the last removed index then shift down by one.
 	 */
 	public void removeItemsNamed(Sheet cv, String string, int fieldIndex) {
 		FilterItem[] old = items;
 		int length = items.length;
-		items = new FilterItem[length - 1];
+		items = new FilterItem[length];
 		int nIndex = 0;
 		int removeCount = -1;
 		int i = -1;
@@ -898,6 +898,7 @@ public class FilterColumn implements CellObject {
 				items[nIndex++] = old[i];
 			}
 		}
+		items = java.util.Arrays.copyOf(items, nIndex);
 		if(removeCount == -1) {
 			return;
 		}
