@@ -93,7 +93,7 @@ public class QueryDefinition implements Persistable {
      * @param name   the name of the query
      * @param source the source of the query to be performed
      * @param sql    the query string to be sent to the data source
-     * @param layout the optional transformation used
+     * @param layout the optional transformation used (null: a layout of no columns)
      */
     public QueryDefinition(String name, DataSource source, String sql, ColumnSelection layout) {
         // setSource runs first because the default name needs the source. A null source throws
@@ -106,7 +106,7 @@ public class QueryDefinition implements Persistable {
         else
             this.name = name;
         this.sql = sql;
-        this.layout = layout;
+        this.layout = layout == null ? new ColumnSelection() : layout;
     }
 
     /**
