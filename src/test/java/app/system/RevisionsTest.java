@@ -111,4 +111,43 @@ public class RevisionsTest {
         });
         Program.close(app, app.getDoorManager().getActiveDocument());
     }
+
+    /**
+     * Job 24: with tracking on, A1 typed on the first and on the second sheet, then the first sheet's A1 cut
+     * (Ctrl+X) and pasted (Ctrl+V) on the third sheet's A1: the first sheet's change goes with the cell to the
+     * third sheet, the second sheet's change stays on the second sheet.
+     */
+    @Test
+    public void crossSheetMoveKeepsOtherSheetsChanges() throws Exception {
+        AppSystem app = Program.start();
+        Sheet sheet = Program.newSheet(app);
+        SheetView view = (SheetView) app.getCurrentPage();
+        AppDocument book = app.getDoorManager().getActiveDocument();
+        File file = new File(Files.createTempDirectory("revisions").toFile(), "moved.eio");
+        onEdt(() -> assertEquals(1, app.fileHandler.saveToPath(file.getPath(), book.getPath(), "", 0, 0)));
+        HighlightRevisionDialog highlight = Program.open(app, 173, HighlightRevisionDialog.class);
+        Program.click(highlight, "编辑时跟踪修订信息");
+        Program.ok(highlight);
+        Sheet second = sheet.getWorkbook().getSheet(1), third = sheet.getWorkbook().getSheet(2);
+        onEdt(() -> {
+            Program.type(view, "x");
+            Program.key(view, KeyEvent.VK_UP, 0);
+            app.getViewManager().showSheet(book, second);
+            Program.type(view, "y");
+            app.getViewManager().showSheet(book, sheet);
+            Program.key(view, KeyEvent.VK_X, java.awt.event.InputEvent.CTRL_DOWN_MASK);
+            app.getViewManager().showSheet(book, third);
+            Program.key(view, KeyEvent.VK_V, java.awt.event.InputEvent.CTRL_DOWN_MASK);
+            assertEquals("x", String.valueOf(Program.valueOf(third, 0, 0)));
+            StringBuilder changes = new StringBuilder();
+            for (int i = 1; sheet.getWorkbook().getLog(0).get(20, i) != null; i++) {
+                app.editor.ActionContext record = (app.editor.ActionContext) sheet.getWorkbook().getLog(0).get(20, i);
+                if (record.getType().equals("修订单元格")) {
+                    changes.append(record.getNewValue()).append(record.getSheetIndex()).append(' ');
+                }
+            }
+            assertEquals("x2 y1 ", changes.toString());
+        });
+        Program.close(app, book);
+    }
 }

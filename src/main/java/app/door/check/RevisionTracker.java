@@ -413,9 +413,9 @@ public final class RevisionTracker {
     }
 
     /**
-     * Same as shiftEditedCells, but uses full overlap for the move step and also reassigns the
-     * sheet: records in the block get movedSheetIndex, the others keptSheetIndex. Callers in this
-     * class pass the same index for both.
+     * Same as shiftEditedCells, but for the records of the sheet at keptSheetIndex only (the sheet
+     * the block leaves), with full overlap for the move step, and it also reassigns the sheet:
+     * records in the block get movedSheetIndex, the others keep keptSheetIndex.
      */
     public static void moveEditedCells(IWorkbook workbook, int movedSheetIndex, int keptSheetIndex, int row, int column, int rowCount, int columnCount, int newRow, int newColumn) {
         ChangeLog log = workbook.getLog(0);
@@ -424,7 +424,7 @@ public final class RevisionTracker {
 
         for (Object entry = log.get(20, index); entry != null; entry = log.get(20, index)) {
             ActionContext record = (ActionContext) entry;
-            if (record.getType().equals("\u4fee\u8ba2\u5355\u5143\u683c")) {
+            if (record.getType().equals("\u4fee\u8ba2\u5355\u5143\u683c") && record.getSheetIndex() == keptSheetIndex) {
                 CellRange range = record.getRange();
                 String state = "0";
                 if (!useStoredState) {
@@ -1982,7 +1982,7 @@ public final class RevisionTracker {
                     edit.end();
                     return edit;
                 } else {
-                    moveEditedCells(targetWorkbook, targetIndex, targetIndex, sourceRow, sourceColumn, rowCount, columnCount, targetRow, targetColumn);
+                    moveEditedCells(targetWorkbook, targetIndex, sourceIndex, sourceRow, sourceColumn, rowCount, columnCount, targetRow, targetColumn);
                     ActionContext record = (ActionContext) DialogFactory.create("b.a3.j.m.p", "\u79fb\u52a8\u8303\u56f4", sourceIndex, targetIndex, null, null, sourceRange, targetRange, sourceWorkbook);
                     int index = appendRecordCounted(sourceWorkbook, record);
                     if (index >= 0) {
@@ -2076,7 +2076,7 @@ public final class RevisionTracker {
                 CellRange sourceRange = new CellRange(0, 0, 1048575, 16383);
                 CellRange targetRange = new CellRange(0, 0, 1048575, 16383);
                 ActionContext record = (ActionContext) DialogFactory.create("b.a3.j.m.p", "\u79fb\u52a8\u7535\u5b50\u8868\u683c\u6587\u6863", sourceIndex, targetIndex, null, null, sourceRange, targetRange, sourceWorkbook);
-                moveEditedCells(targetWorkbook, targetIndex, targetIndex, 0, 0, 1048576, 16384, 0, 0);
+                moveEditedCells(targetWorkbook, targetIndex, sourceIndex, 0, 0, 1048576, 16384, 0, 0);
                 // appendRecord does not count, so the reset below only clears what earlier calls
                 // left.
                 appendRecord(sourceWorkbook, record);
@@ -2470,9 +2470,9 @@ public final class RevisionTracker {
                     destination = ClipPasteHelper.createSource(workbook.getDocument().getSystem(), bookName, sheetIndex, row, column, rowCount, columnCount);
                     ClipAssistant origin = ClipPasteHelper.createTarget(workbook.getDocument().getSystem(), bookName, targetIndex, targetRow, targetColumn, rowCount, columnCount);
                     PasteHelper.paste(origin, destination, (byte) -1);
-                    // A move across sheets is reverted with the source sheet index for both moved
-                    // and kept records.
-                    moveEditedCells(workbook, sheetIndex, sheetIndex, targetRow, targetColumn, rowCount, columnCount, row, column);
+                    // A move across sheets is reverted: the target sheet's records in the block go
+                    // back to the source sheet index.
+                    moveEditedCells(workbook, sheetIndex, targetIndex, targetRow, targetColumn, rowCount, columnCount, row, column);
                 } else {
                     destination = ClipPasteHelper.createSource(workbook.getDocument().getSystem(), bookName, sheetIndex, row, column, rowCount, columnCount);
                     ClipAssistant origin = ClipPasteHelper.createTarget(workbook.getDocument().getSystem(), bookName, sheetIndex, targetRow, targetColumn, rowCount, columnCount);
@@ -2493,7 +2493,7 @@ public final class RevisionTracker {
 
     /**
      * Calls SheetCopier.copy with the target sheet and then the source sheet, then reassigns every
-     * cell-edit record on the whole sheet to the source sheet's index.
+     * cell-edit record of the target sheet to the source sheet's index.
      */
     public static boolean swapSheets(IWorkbook workbook, ActionContext record) {
         Sheet source = workbook.getSheet(record.getSheetIndex());
@@ -2501,7 +2501,7 @@ public final class RevisionTracker {
         if (source != null && target != null) {
             EmbedHelper.suspended = true;
             SheetCopier.copySheet(target, source);
-            moveEditedCells(workbook, source.getIndex(), source.getIndex(), 0, 0, 1048576, 16384, 0, 0);
+            moveEditedCells(workbook, source.getIndex(), target.getIndex(), 0, 0, 1048576, 16384, 0, 0);
             EmbedHelper.suspended = false;
             return true;
         } else {
