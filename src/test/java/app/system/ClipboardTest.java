@@ -262,4 +262,29 @@ public class ClipboardTest {
         });
         Program.close(app, app.getDoorManager().getActiveDocument());
     }
+
+    /**
+     * Job 16: a range added to a sheet's range link (as a paste link of a clip adds it, LinkOps): undo takes
+     * that range out again and leaves the link's first range, redo puts it back.
+     */
+    @Test
+    public void rangeAddedToLinkUndoneAndRedone() throws Exception {
+        AppSystem app = Program.start();
+        Sheet sheet = Program.newSheet(app);
+        onEdt(() -> {
+            app.doors.shift.LinkHandler handler = (app.doors.shift.LinkHandler) sheet.getWorkbook().getActionHost();
+            app.doors.shift.RangeLink link = handler.findOrCreateRangeLink(null, sheet.getDocument().getName(), sheet.getSheetId(), 0, 0, 0, 0, 1);
+            handler.addSource(sheet.getChangeLog(), link);
+            Object first = link.getRanges().get(0);
+            emo.doors.undo.CellCommand add = handler.createRangeCommand(link, 2, 2, 2, 2);
+            assertEquals(2, link.getRanges().size());
+            assertTrue(add.undo());
+            assertEquals(1, link.getRanges().size());
+            assertTrue(link.getRanges().get(0) == first);
+            assertTrue(add.redo());
+            assertEquals(2, link.getRanges().size());
+            assertEquals(2, ((app.paste.CellRange) link.getRanges().get(1)).getStartRow());
+        });
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
 }

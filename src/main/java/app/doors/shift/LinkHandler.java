@@ -92,7 +92,8 @@ public class LinkHandler implements WorkbookLinkManager, ActionHost
     }
 
     /**
-     * The range is added before the command is built, so the command's array already includes it.
+     * The range is added before the command is built; the command holds that range alone (the last
+     * of the link's ranges), which redo adds and undo takes out again.
      */
     public CellCommand addRangeToLink(RangeLink combo, int startX,
         int startY, int endX, int endY)
@@ -103,8 +104,8 @@ public class LinkHandler implements WorkbookLinkManager, ActionHost
             Sheet sheet = workbook.getSheet(combo.getSheetId());
             if(sheet != null) {
                 sheet.getChangeLog().setEntry(79, combo.getIndex(), combo);
-                return new DoorStateCommand(sheet.getChangeLog(), combo.getIndex(), combo
-                    .getRangeArray(), true);
+                return new DoorStateCommand(sheet.getChangeLog(), combo.getIndex(), new CellRange[] {
+                    (CellRange) combo.getRanges().lastElement() }, false);
             }
         }
         return null;
