@@ -685,13 +685,13 @@ public class SheetManager implements MWorkbook {
         if (addSheet) {
             blank = new int[target.getSheetCount()];
             for (int i = 0; i < blank.length; i++) {
-                blank[i] = i;
+                blank[i] = target.getSheetAt(i).getId();
             }
         }
         int[] moved = new int[sheets.size()];
         for (int i = 0; i < sheets.size(); i++) {
             Sheet sheet = (Sheet) sheets.get(i);
-            moved[i] = book.indexOfSheet(sheet);
+            moved[i] = sheet.getId();
             Sheet copy = ((Sheet) target).cloneCell(sheet);
             copy.setName(sheet.getName());
             target.addSheet(copy);
