@@ -71,4 +71,35 @@ public class AutomationApiTest {
         });
         Program.close(app, doc);
     }
+
+    /**
+     * The worksheets' model of a workbook: copySheets of its first sheet makes a new workbook of one sheet, the book
+     * keeping its sheets; moveSheets of its second sheet to that workbook takes that sheet, not another, out of the book.
+     */
+    @Test
+    public void copySheetsKeepsTheOriginals() throws Exception {
+        AppSystem app = Program.start();
+        Workbooks books = ApplicationFactory.createInstance(AppParameters.getInstance()).getWorkbooks();
+        AppDocument[] docs = new AppDocument[2];
+        onEdt(() -> {
+            Workbook book = books.addWorkbook(0);
+            docs[0] = app.getDoorManager().getActiveDocument();
+            Sheet first = (Sheet) docs[0].getWorkbook().getSheet(0);
+            int count = docs[0].getWorkbook().getSheetCount();
+            book.getWorksheets().getMWorksheets().copySheets(new String[] {first.getName()});
+            docs[1] = app.getDoorManager().getActiveDocument();
+            assertTrue(docs[1] != docs[0]);
+            assertEquals(1, docs[1].getWorkbook().getSheetCount());
+            assertEquals(count, docs[0].getWorkbook().getSheetCount());
+            assertSame(first, docs[0].getWorkbook().getSheet(0));
+            // moveSheets of the second sheet to the new workbook: that sheet leaves the book, the first stays
+            Sheet second = (Sheet) docs[0].getWorkbook().getSheet(1);
+            book.getWorksheets().getMWorksheets().moveSheets(new String[] {second.getName()}, docs[1].getName(), null);
+            assertEquals(count - 1, docs[0].getWorkbook().getSheetCount());
+            assertSame(first, docs[0].getWorkbook().getSheet(0));
+            assertEquals(2, docs[1].getWorkbook().getSheetCount());
+        });
+        Program.close(app, docs[1]);
+        Program.close(app, docs[0]);
+    }
 }

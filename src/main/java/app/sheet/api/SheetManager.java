@@ -84,7 +84,7 @@ public class SheetManager implements MWorkbook {
     public void copySheets(String[] names) {
         if (SheetOps.canCopySheets(this.worksheet)) {
             IWorkbook sheet2 = newWorkbook();
-            transferCells(names, sheet2, null, false, true);
+            transferCells(names, sheet2, null, true, true);
             sheet2.getDocument().refreshDocument();
             sheet2.fireChanged();
             recordChange(sheet2.getDocument(), null);
@@ -150,7 +150,7 @@ public class SheetManager implements MWorkbook {
     }
 
     /**
-     * Same as copySheets except for mode 1 in transferCells.
+     * Same as copySheets.
      */
     public void duplicateSheets(String[] names) {
         if (SheetOps.canCopySheets(this.worksheet)) {
@@ -410,9 +410,9 @@ public class SheetManager implements MWorkbook {
     }
 
     /**
-     * The transfer runs only when every name resolves. isMove selects mode 1 and otherwise mode 2.
+     * The transfer runs only when every name resolves. isCopy selects mode 1 and otherwise mode 2.
      */
-    private void transferCells(String[] names, IWorkbook sheet2, String before, boolean isMove, boolean addSheet) {
+    private void transferCells(String[] names, IWorkbook sheet2, String before, boolean isCopy, boolean addSheet) {
         if (names == null || sheet2 == null) {
             return;
         }
@@ -425,7 +425,7 @@ public class SheetManager implements MWorkbook {
             }
             sps.add(sp);
         }
-        linkVectorTo(this.worksheet, sps, sheet2, before, isMove ? 1 : 2, addSheet);
+        linkVectorTo(this.worksheet, sps, sheet2, before, isCopy ? 1 : 2, addSheet);
     }
 
     private MWorksheet wrapSheet(Sheet sp) {
