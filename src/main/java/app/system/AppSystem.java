@@ -577,7 +577,7 @@ public class AppSystem implements Runnable, ApplicationContext {
 		ControlSystem sysConfig = controlSystem;
 		if ((stateFlags & 0x2000) != 0) {
 			// save and close every open document, then rebuild on the new host
-			Vector frames = doorManager.getDocuments();
+			Vector frames = new Vector(doorManager.getDocuments());
 			int frameCount = frames.size();
 			frameNames = new String[frameCount];
 			for (int i = 0; i < frameCount; i++) {
