@@ -583,14 +583,16 @@ public class AppSystem implements Runnable, ApplicationContext {
 			for (int i = 0; i < frameCount; i++) {
 				AppDocument info = (AppDocument) frames.get(i);
 				String path = frameNames[i] = info.getPath();
+				boolean saved = false;
 				try {
-					// Each document is saved to its own path before closing, and a failed save is
-					// ignored. The paths are kept so the same files reopen after the new
-					// ControlSystem starts.
-					info.getSaver().save(new File(path), info, "", 1, 1, true);
+					// Each document is saved to its own path before closing; a changed one whose save
+					// fails stays open, so closing the old host below saves it as Exit does. The paths
+					// are kept so the same files reopen after the new ControlSystem starts.
+					saved = info.getSaver().save(new File(path), info, "", 1, 1, true);
 				} catch (Throwable e) {
 				}
-				documentState.closeDocument(info, false, false);
+				if (saved || !info.isModified())
+					documentState.closeDocument(info, false, false);
 			}
 			sysConfig.exitSystem(false);
 			Container parent = rootPanel.getParent();

@@ -68,4 +68,27 @@ public class AutomationTest {
         assertTrue(applet.saveDocAs(new File(folder, "book.eio").getPath()));
         Program.close(app, app.getDoorManager().getActiveDocument());
     }
+
+    /**
+     * The program moved into a panel of another window (initialize with the panel, as a host embedding it does) saves
+     * each document to its own path first (the start's sheet is open too); a typed sheet never saved, whose save fails
+     * there, goes to Save As.
+     */
+    @Test
+    public void hostMoveKeepsTypedSheet() throws Exception {
+        AppSystem app = Program.start();
+        Program.newSheet(app);
+        onEdt(() -> Program.type((SheetView) app.getCurrentPage(), "7"));
+        javax.swing.JPanel host = new javax.swing.JPanel(new java.awt.BorderLayout());
+        onEdt(() -> {
+            javax.swing.JFrame frame = new javax.swing.JFrame();
+            frame.add(host);
+            frame.setSize(900, 700);
+            frame.setVisible(true);
+        });
+        javax.swing.SwingUtilities.invokeLater(() -> app.initialize(host, null, 1, 0));
+        File file = new File(Files.createTempDirectory("host").toFile(), "moved.eio");
+        Program.saveIn(Program.window(app.savedialog.SaveAsDialog.class), file);
+        assertTrue(Program.written(file).length() > 0);
+    }
 }
