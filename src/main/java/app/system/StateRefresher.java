@@ -834,7 +834,7 @@ public class StateRefresher
                             // 非 192 时收集为数组
                             if (type != null && (type == Object.class || type.isInstance(v))) {
                                 if (result == null) {
-                                    result = (Object[]) Array.newInstance(type, i + 1);
+                                    result = (Object[]) Array.newInstance(type, size);
                                 }
                                 result[i] = v;
                             }

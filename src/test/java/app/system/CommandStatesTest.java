@@ -15,6 +15,7 @@ import app.editor.toolstate.AppLookup;
 import app.editor2.SheetView;
 import app.sheet.util.EmbedHelper;
 import app.doors.undo.ActionRecord;
+import app.ui.ThemeManager;
 import emo.doors.AppDocument;
 
 /** What every job relies on: menu commands after a mode switch, typing marks a text changed, sheet steps go on the undo list. */
@@ -45,6 +46,26 @@ public class CommandStatesTest {
             assertTrue(app.systemConfig.getAction(1).isEnabled());
         });
         Program.close(app, sheet);
+    }
+
+    /** A broadcast collecting answers of a type (the plug-ins' providers on, bit 0x10) keeps each provider's answer, the second's too. */
+    @Test
+    public void broadcastCollectsEveryAnswer() throws Exception {
+        AppSystem app = Program.start();
+        StateRefresher router = app.getActionRouter();
+        int flags = ThemeManager.refreshCount;
+        Object providers = router.holder4;
+        ApplicationInfoProvider answer = (id, arg) -> "value";
+        try {
+            ThemeManager.refreshCount |= 0x10;
+            router.holder4 = new ApplicationInfoProvider[] { answer, answer };
+            Object[] values = (Object[]) router.broadcast(1, 0, String.class, 0);
+            assertEquals("value", values[0]);
+            assertEquals("value", values[1]);
+        } finally {
+            ThemeManager.refreshCount = flags;
+            router.holder4 = providers;
+        }
     }
 
     /** A text document's tool-state controller updating a command's states while no text view is active (null) throws nothing. */
