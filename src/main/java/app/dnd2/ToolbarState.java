@@ -470,7 +470,7 @@ implements ApplicationInfoProvider {
 
                 context.getToolStates().setEnabled(0x1c8, true);
                 context.getToolStates().setEnabled(0x1c8, FeatureFlags.isEnabled());
-            } else {
+            } else if (ec != null) {
                 int k = ec.getKind();
                 if (k == 9) {
                     context.getActionRouter().disable(0x16);
@@ -548,9 +548,11 @@ implements ApplicationInfoProvider {
                     context.getToolStates().setEnabled(0x59, false);
                 }
 
-                ec.getBuffer().remove(0x29);
-                ec.getBuffer().remove(0x1de);
-                ec.getBuffer().remove(0x1df);
+                if (ec != null) {
+                    ec.getBuffer().remove(0x29);
+                    ec.getBuffer().remove(0x1de);
+                    ec.getBuffer().remove(0x1df);
+                }
             }
 
         } // note != null;
