@@ -14,6 +14,7 @@ import org.junit.Test;
 
 import app.editor2.SheetView;
 import app.export.wizard.ExportWizardDialog;
+import app.export.wizard.FieldPropertyDialog;
 import app.savedialog.SaveAsDialog;
 import emo.ss1.Sheet;
 
@@ -85,6 +86,37 @@ public class FileFormatsTest {
         }
         String page = new String(Files.readAllBytes(target.toPath()), StandardCharsets.UTF_8);
         assertTrue(page, page.contains("<td>Fruit</td>") && page.contains("<td>apple</td>"));
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+
+    /** Job 21: a field's type and 允许为空 changed in its property dialog (...) and then 取消 stay as they were. */
+    @Test
+    public void exportWizardFieldPropertiesCancelled() throws Exception {
+        AppSystem app = Program.start();
+        Program.newSheet(app);
+        onEdt(() -> typeColumn((SheetView) app.getCurrentPage(), "Fruit", "apple"));
+        ExportWizardDialog wizard = Program.open(app, 761, ExportWizardDialog.class);
+        Program.click(wizard, "下一步");
+        Object[] before = new Object[2];
+        for (int pass = 0; pass < 2; pass++) {
+            Program.clickLater(wizard, "...");
+            FieldPropertyDialog fields = Program.window(FieldPropertyDialog.class);
+            javax.swing.JComboBox<?> type = Program.all(fields, javax.swing.JComboBox.class).get(0);
+            javax.swing.AbstractButton empty = Program.button(fields, "允许为空");
+            if (pass == 0) {
+                onEdt(() -> {
+                    before[0] = type.getSelectedIndex();
+                    before[1] = empty.isSelected();
+                    type.setSelectedIndex((Integer) before[0] == 1 ? 2 : 1);
+                    empty.doClick();
+                });
+            } else {
+                onEdt(() -> assertEquals(before[0] + " " + before[1], type.getSelectedIndex() + " " + empty.isSelected()));
+            }
+            Program.click(fields, "取消");
+            Program.closed(fields);
+        }
+        Program.click(wizard, "取消");
         Program.close(app, app.getDoorManager().getActiveDocument());
     }
 

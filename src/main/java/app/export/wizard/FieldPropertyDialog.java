@@ -140,9 +140,7 @@ public class FieldPropertyDialog
         index = this.typeCombo.getSelectedIndex();
         this.lengthSpinner.setEnabled(index == 0);
         
-        // Type and nullability are written to the field as soon as they change, not only when OK
-        // is pressed.
-        this.fieldProps.setType(index);
+        // Type and nullability are written to the field only when OK passes validateInput.
         applyDefaultLength(index);
       } else if (source == this.allowEmptyBox) {
         selected = this.allowEmptyBox.isSelected();
@@ -150,7 +148,6 @@ public class FieldPropertyDialog
           this.replaceField.setEnabled(true);
           this.replaceField.requestFocus();
         }
-        this.fieldProps.setNullable(selected);
       } else if (source == this.keyValueBox) {
         if (this.keyValueBox.isSelected()) {
           this.allowEmptyBox.setEnabled(false);
