@@ -287,15 +287,6 @@ class SOptionWindow extends KeyNavDialog implements ActionListener {
 				jCheckBox2_2.setSelected(false);
 			}
 		} else if (obj == defaultButton) {
-			//检查是否清空了协作历史记录
-			if (jCheckBox2_1.isSelected()) {
-				IWorkbook workbook = binder.getWorkbook();
-				ChangeLog changeLog = workbook.getBinder().getAttributeSheet(600005);
-				changeLog.clearColumns(1, 20);
-				RecsTableModel.initFirstLine(changeLog); //inserts the first line
-				RecsView.instance(mainControl).getNoticeTable(workbook.getBookName()).repaint();
-			}
-			
 			//修改了端口号
 			int oldPort = ChatServer.getEBRPort(mainControl);
 			int oldAllowed = ChatServer.getEBRUserAllowed(mainControl);
@@ -332,6 +323,14 @@ class SOptionWindow extends KeyNavDialog implements ActionListener {
 				}
 			}
 			
+			//检查是否清空了协作历史记录
+			if (jCheckBox2_1.isSelected()) {
+				IWorkbook workbook = binder.getWorkbook();
+				ChangeLog changeLog = workbook.getBinder().getAttributeSheet(600005);
+				changeLog.clearColumns(1, 20);
+				RecsTableModel.initFirstLine(changeLog); //inserts the first line
+				RecsView.instance(mainControl).getNoticeTable(workbook.getBookName()).repaint();
+			}
 			//检查是否清空了交谈历史记录
 			if (jCheckBox2_2.isSelected()) {
 				binder.getAttributeSheet(600013).clearColumns(1, 2);
