@@ -1161,6 +1161,7 @@ public class MailMergeController implements ActionTarget, TaskListener {
         }
         this.document.setEventsEnabled(bl3);
         editor.endEdit();
+        targetEditor.endEdit();
         DocUtils.restoreSelection(editor, l2, l3, false);
         targetEditor.getEditorManager().fireChange(targetEditor, 15);
         calcContext.getChangeLog().setRecording(bl4);
@@ -1321,6 +1322,7 @@ public class MailMergeController implements ActionTarget, TaskListener {
         }
         this.document.setEventsEnabled(bl3);
         editor.endEdit();
+        targetEditor.endEdit();
         DocUtils.restoreSelection(editor, l2, l3, false);
         targetEditor.getEditorManager().fireChange(targetEditor, 15);
         calcContext.getChangeLog().setRecording(bl4);

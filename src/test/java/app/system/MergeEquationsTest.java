@@ -2,6 +2,7 @@ package app.system;
 
 import static app.system.Program.onEdt;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
@@ -37,7 +38,10 @@ public class MergeEquationsTest {
         Program.close(app, docs[0]);
     }
 
-    /** Job 31: Merge to New Document, all records: a new document holds the main text once per record, its field showing the record's value. */
+    /**
+     * Job 31: Merge to New Document, all records: a new document holds the main text once per record, its field
+     * showing the record's value, and its editor has ended the merge's edit.
+     */
     @Test
     public void mergeToNewDocument() throws Exception {
         AppSystem app = Program.start();
@@ -50,6 +54,7 @@ public class MergeEquationsTest {
             assertNotSame(docs[1], merged[0]);
             String text = text(app);
             assertTrue(text, text.contains("Ann") && text.contains("Bob") && text.indexOf("Ann") < text.indexOf("Bob"));
+            assertFalse(AppLookup.getActiveView(app).isEditing());
         });
         Program.close(app, merged[0]);
         Program.close(app, docs[1]);
