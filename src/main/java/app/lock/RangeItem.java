@@ -76,8 +76,8 @@ public class RangeItem extends IconCheckBox {
                 }
             }
 
+            dv.endEdit(changed ? "插入锁定文本" : null);
             if(changed) {
-                dv.endEdit("插入锁定文本");
                 dv.updateView();
                 dv.repaint();
             }
