@@ -2437,8 +2437,8 @@ public class CellFormatActions {
     public void increaseIndent() { setIndent(currentIndent() + 1); }
     public void decreaseIndent() { setIndent(Math.max(0, currentIndent() - 1)); }
 
-    public void increaseSpacing() { applyStyleToSelection(st -> st.lineSpacing = st.lineSpacing + 1); }
-    public void decreaseSpacing() { applyStyleToSelection(st -> st.lineSpacing = Math.max(0, st.lineSpacing - 1)); }
+    public void increaseSpacing() { applyStyleToSelection(st -> { st.lineSpacingFlag = true; st.lineSpacing = host.getWorkbook().getCurrentStyle().lineSpacing + 1; }); }
+    public void decreaseSpacing() { applyStyleToSelection(st -> { st.lineSpacingFlag = true; st.lineSpacing = Math.max(0, host.getWorkbook().getCurrentStyle().lineSpacing - 1); }); }
 
     public void setFillColor(Color color) {
         applyStyleToSelection(st -> { st.fillSet = true; st.fillColor = color; });

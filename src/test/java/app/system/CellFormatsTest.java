@@ -118,6 +118,23 @@ public class CellFormatsTest {
         onEdt(() -> assertEquals("0.0_ ", Program.activeStyle(app, sheet).numberFormat));
     }
 
+    /**
+     * Increase spacing (command 309) pressed twice, then decrease spacing once, each press with a formatter of
+     * its own as the command makes it: the cells step from what they hold.
+     */
+    @Test
+    public void spacingSteps() throws Exception {
+        AppSystem app = Program.start();
+        Sheet sheet = Program.newSheet(app);
+        SheetView view = (SheetView) app.getCurrentPage();
+        for (int i = 0; i < 2; i++) {
+            onEdt(() -> new CellFormatActions(view).increaseSpacing());
+        }
+        onEdt(() -> assertEquals(2, Program.activeStyle(app, sheet).lineSpacing));
+        onEdt(() -> new CellFormatActions(view).decreaseSpacing());
+        onEdt(() -> assertEquals(1, Program.activeStyle(app, sheet).lineSpacing));
+    }
+
     /** Format > Style (command 142): the cell style chosen goes on the selected cells. */
     @Test
     public void cellStyle() throws Exception {
