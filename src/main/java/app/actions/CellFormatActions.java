@@ -2431,8 +2431,8 @@ public class CellFormatActions {
         applyStyleToSelection(st -> { st.indentSet = true; st.indent = Math.max(0, indent); });
     }
 
-    /** The indent last set through setIndent (the cells' own indent is not read back here). */
-    private int currentIndent() { return indentLevel; }
+    /** The indent of the active cell, which the selection's indent steps from. */
+    private int currentIndent() { return host.getWorkbook().getCurrentStyle().indent; }
 
     public void increaseIndent() { setIndent(currentIndent() + 1); }
     public void decreaseIndent() { setIndent(Math.max(0, currentIndent() - 1)); }

@@ -119,20 +119,24 @@ public class CellFormatsTest {
     }
 
     /**
-     * Increase spacing (command 309) pressed twice, then decrease spacing once, each press with a formatter of
-     * its own as the command makes it: the cells step from what they hold.
+     * Increase spacing (command 309) and increase indent (307) pressed twice, then their decrease once, each
+     * press with a formatter of its own as the command makes it: the cells step from what they hold.
      */
     @Test
-    public void spacingSteps() throws Exception {
+    public void spacingAndIndentSteps() throws Exception {
         AppSystem app = Program.start();
         Sheet sheet = Program.newSheet(app);
         SheetView view = (SheetView) app.getCurrentPage();
         for (int i = 0; i < 2; i++) {
             onEdt(() -> new CellFormatActions(view).increaseSpacing());
+            onEdt(() -> new CellFormatActions(view).increaseIndent());
         }
         onEdt(() -> assertEquals(2, Program.activeStyle(app, sheet).lineSpacing));
+        onEdt(() -> assertEquals(2, Program.activeStyle(app, sheet).indent));
         onEdt(() -> new CellFormatActions(view).decreaseSpacing());
+        onEdt(() -> new CellFormatActions(view).decreaseIndent());
         onEdt(() -> assertEquals(1, Program.activeStyle(app, sheet).lineSpacing));
+        onEdt(() -> assertEquals(1, Program.activeStyle(app, sheet).indent));
     }
 
     /** Format > Style (command 142): the cell style chosen goes on the selected cells. */
