@@ -2431,14 +2431,14 @@ public class CellFormatActions {
         applyStyleToSelection(st -> { st.indentSet = true; st.indent = Math.max(0, indent); });
     }
 
-    /** The indent last set through setIndent (the cells' own indent is not read back here). */
-    private int currentIndent() { return indentLevel; }
+    /** The indent of the active cell, which the selection's indent steps from. */
+    private int currentIndent() { return host.getWorkbook().getCurrentStyle().indent; }
 
     public void increaseIndent() { setIndent(currentIndent() + 1); }
     public void decreaseIndent() { setIndent(Math.max(0, currentIndent() - 1)); }
 
-    public void increaseSpacing() { applyStyleToSelection(st -> st.lineSpacing = st.lineSpacing + 1); }
-    public void decreaseSpacing() { applyStyleToSelection(st -> st.lineSpacing = Math.max(0, st.lineSpacing - 1)); }
+    public void increaseSpacing() { applyStyleToSelection(st -> { st.lineSpacingFlag = true; st.lineSpacing = host.getWorkbook().getCurrentStyle().lineSpacing + 1; }); }
+    public void decreaseSpacing() { applyStyleToSelection(st -> { st.lineSpacingFlag = true; st.lineSpacing = Math.max(0, host.getWorkbook().getCurrentStyle().lineSpacing - 1); }); }
 
     public void setFillColor(Color color) {
         applyStyleToSelection(st -> { st.fillSet = true; st.fillColor = color; });

@@ -118,6 +118,27 @@ public class CellFormatsTest {
         onEdt(() -> assertEquals("0.0_ ", Program.activeStyle(app, sheet).numberFormat));
     }
 
+    /**
+     * Increase spacing (command 309) and increase indent (307) pressed twice, then their decrease once, each
+     * press with a formatter of its own as the command makes it: the cells step from what they hold.
+     */
+    @Test
+    public void spacingAndIndentSteps() throws Exception {
+        AppSystem app = Program.start();
+        Sheet sheet = Program.newSheet(app);
+        SheetView view = (SheetView) app.getCurrentPage();
+        for (int i = 0; i < 2; i++) {
+            onEdt(() -> new CellFormatActions(view).increaseSpacing());
+            onEdt(() -> new CellFormatActions(view).increaseIndent());
+        }
+        onEdt(() -> assertEquals(2, Program.activeStyle(app, sheet).lineSpacing));
+        onEdt(() -> assertEquals(2, Program.activeStyle(app, sheet).indent));
+        onEdt(() -> new CellFormatActions(view).decreaseSpacing());
+        onEdt(() -> new CellFormatActions(view).decreaseIndent());
+        onEdt(() -> assertEquals(1, Program.activeStyle(app, sheet).lineSpacing));
+        onEdt(() -> assertEquals(1, Program.activeStyle(app, sheet).indent));
+    }
+
     /** Format > Style (command 142): the cell style chosen goes on the selected cells. */
     @Test
     public void cellStyle() throws Exception {
