@@ -1453,7 +1453,7 @@ public class ShapeWriter {
                         if (k == 0) {
                             if (adj[0] < 0) {
                                 adj[0] = 0;
-                            } else if (adj[1] > 10800) {
+                            } else if (adj[0] > 10800) {
                                 adj[0] = 10800;
                             }
                             adj[0] = 21600 - adj[0] * 2;
