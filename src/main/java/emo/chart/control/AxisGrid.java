@@ -6222,11 +6222,17 @@ public class AxisGrid implements AxisSource, AxisMetrics, ChartElement, ChartLis
                     // A negative or zero unit reaches here (for example, when the range is zero)
                     // and would never advance the loop, so nothing is drawn.
                     if (minorUnit <= 0.0) {
+                        if (rescale) {
+                            g2d.scale(resolutionScale, resolutionScale);
+                        }
                         return;
                     }
                     // With bit 1 set, a minor unit equal to the major step puts every minor tick
                     // on a major one, so there is nothing left to draw.
                     if ((flags >> 1 & 1) == 1 && minorUnit == stepSize) {
+                        if (rescale) {
+                            g2d.scale(resolutionScale, resolutionScale);
+                        }
                         return;
                     }
                     int crossStyle = CellAttributeUtil.getIntAttribute(chart.sheet, chart.chartId, 131072, 0, 70);
