@@ -23,6 +23,7 @@ import app.solid.image.Palette;
 import app.image.palette.PresetStyle;
 import shape.ops.CoordinateUtil;
 import shape.ops.ShapeUtils;
+import shape.ops.BaseShapeMediator;
 import app.shape.ops.DoorSession;
 import app.shape.ops.ShapeAligner;
 import app.shape.ops.DistributeOps;
@@ -494,6 +495,22 @@ public class ShapeSyncListener implements CollabListener , SelectionListener {
                             }
                         }
                         DistributeOps.distribute(mediator, alignFlag, objs);
+                        break;
+                    case ACTION_DISTRIBUTE_VERTICAL:
+                        sheetPosition = (Integer) data.get(1);
+                        mediator = context.getShapeMediator();
+                        ids = (int[]) data.get(3);
+                        objs = new ISolidObject[ids.length];
+                        for (int i = 0; i < objs.length; i++) {
+                            if (ids[i] < 0) {
+                                objs[i] = (ISolidObject) sheet.getDocument().getItem(49, -ids[i]);
+                            } else {
+                                objs[i] = sheet.getSlide(sheetPosition).getObject(ids[i]);
+                            }
+                        }
+                        if (mediator instanceof BaseShapeMediator) {
+                            ShapeUtils.distributeVertical((BaseShapeMediator) mediator, objs, null, 0.0F);
+                        }
                         break;
                     default:
                         break;
