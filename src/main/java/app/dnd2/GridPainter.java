@@ -12,7 +12,8 @@ import java.util.Vector;
 
 /**
  * Draws guide patterns into a width x height area. Each style builds its paths once, from the
- * sizes in effect at that moment, and reuses them until releasePaths.
+ * sizes in effect at that moment, and reuses them until releasePaths (the dashed styles, sharing
+ * one cache, build it again for another column count).
  */
 public class GridPainter {
 	public static final int STYLE_LINES = 0;
@@ -31,6 +32,7 @@ public class GridPainter {
 	private GeneralPath gridPath;
 	private GeneralPath blankPath;
 	private Vector dashedPaths;
+	private int dashedColumns; // column count of dashedPaths
 	private Vector rulerPaths; // Vector of GeneralPath [0]: grid lines, [1]:
 	// axes with arrows
 	private static BasicStroke solidStroke = new BasicStroke(2.0F, 1, 1);
@@ -295,10 +297,11 @@ public class GridPainter {
 			// Rows are square, so their count is the height divided by the column width.
 			int vspacing = (int) ((float) height / interval);
 
-			// Style 2 and every style above 1000 share this cache, which keeps the column count of
-			// whichever was drawn first.
-			if (this.dashedPaths == null) {
+			// Style 2 and every style above 1000 share this cache, built again when the column
+			// count differs from the one it was built for.
+			if (this.dashedPaths == null || this.dashedColumns != columns) {
 				this.dashedPaths = new Vector();
+				this.dashedColumns = columns;
 				GeneralPath g1 = new GeneralPath();
 				GeneralPath g2 = new GeneralPath();
 				g1.moveTo(0.0F, 0.0F);
