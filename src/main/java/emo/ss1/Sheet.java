@@ -4453,7 +4453,7 @@ public class Sheet extends Workbook implements Disposable, IWorkbook, emo.sheet.
 
 	public void applyBorderSimple(int wasDblClick, int theCol, int theRow, int isLongPress, int sheetIsDragging,
 			int theColsToMove) {
-		RevisionTracker.shiftEditedCells(this, wasDblClick, theCol, theRow, isLongPress, sheetIsDragging,
+		RevisionTracker.shiftEditedCells(this, getIndex(), wasDblClick, theCol, theRow, isLongPress, sheetIsDragging,
 				theColsToMove);
 	}
 

@@ -150,4 +150,43 @@ public class RevisionsTest {
         });
         Program.close(app, book);
     }
+
+    /**
+     * Job 24: with tracking on, A1 typed on the second and on the first sheet, then the first sheet's A1 cut
+     * and pasted on its C1: the first sheet's change goes to C1, the second sheet's stays at its A1.
+     */
+    @Test
+    public void sameSheetMoveKeepsOtherSheetsChanges() throws Exception {
+        AppSystem app = Program.start();
+        Sheet sheet = Program.newSheet(app);
+        SheetView view = (SheetView) app.getCurrentPage();
+        AppDocument book = app.getDoorManager().getActiveDocument();
+        File file = new File(Files.createTempDirectory("revisions").toFile(), "shifted.eio");
+        onEdt(() -> assertEquals(1, app.fileHandler.saveToPath(file.getPath(), book.getPath(), "", 0, 0)));
+        HighlightRevisionDialog highlight = Program.open(app, 173, HighlightRevisionDialog.class);
+        Program.click(highlight, "编辑时跟踪修订信息");
+        Program.ok(highlight);
+        Sheet second = sheet.getWorkbook().getSheet(1);
+        onEdt(() -> {
+            app.getViewManager().showSheet(book, second);
+            Program.type(view, "y");
+            app.getViewManager().showSheet(book, sheet);
+            Program.type(view, "x");
+            Program.key(view, KeyEvent.VK_UP, 0);
+            Program.key(view, KeyEvent.VK_X, java.awt.event.InputEvent.CTRL_DOWN_MASK);
+            Program.key(view, KeyEvent.VK_RIGHT, 0);
+            Program.key(view, KeyEvent.VK_RIGHT, 0);
+            Program.key(view, KeyEvent.VK_V, java.awt.event.InputEvent.CTRL_DOWN_MASK);
+            assertEquals("x", String.valueOf(Program.valueOf(sheet, 0, 2)));
+            StringBuilder changes = new StringBuilder();
+            for (int i = 1; sheet.getWorkbook().getLog(0).get(20, i) != null; i++) {
+                app.editor.ActionContext record = (app.editor.ActionContext) sheet.getWorkbook().getLog(0).get(20, i);
+                if (record.getType().equals("修订单元格")) {
+                    changes.append(record.getNewValue()).append(record.getSheetIndex()).append(record.getRange().getStartColumn()).append(' ');
+                }
+            }
+            assertEquals("y10 x02 ", changes.toString());
+        });
+        Program.close(app, book);
+    }
 }

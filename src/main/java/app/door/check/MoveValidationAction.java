@@ -50,7 +50,7 @@ public class MoveValidationAction extends UndoEdit {
             // A target book of -1 is treated as a move inside one book.
             if (desWb == -1 || srcWb == desWb) {
                 RevisionTracker.shiftEditedCells(
-                        sheet, endTop, endLeft, height, width, startTop, startLeft);
+                        sheet, context.getSheetIndex(), endTop, endLeft, height, width, startTop, startLeft);
             } else {
                 // Redo makes the same call with both the book pair and the coordinate pair
                 // swapped, so keep the two in step.
@@ -95,7 +95,7 @@ public class MoveValidationAction extends UndoEdit {
             int endTop = start.getTop();
             if (desWb == -1 || srcWb == desWb) {
                 RevisionTracker.shiftEditedCells(
-                        sheet, endTop, endLeft, height, width, top, left);
+                        sheet, context.getSheetIndex(), endTop, endLeft, height, width, top, left);
             } else {
                 RevisionTracker.moveEditedCells(
                         sheet, desWb, srcWb, endTop, endLeft, height, width, top, left);

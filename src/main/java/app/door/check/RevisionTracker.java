@@ -358,12 +358,13 @@ public final class RevisionTracker {
     }
 
     /**
-     * Adjusts cell-edit records after a block moves within one sheet. With useStoredState false,
+     * Adjusts the cell-edit records of the sheet at sheetIndex after a block moves within that
+     * sheet; records of other sheets are left alone. With useStoredState false,
      * each record is classed "1" if a corner of its range lies in the moved block and "2"
      * otherwise, and the class is stored on the record. With useStoredState true, the stored class
      * is used instead, so a second call can repeat the first call's decision.
      */
-    public static void shiftEditedCells(IWorkbook workbook, int row, int column, int rowCount, int columnCount, int newRow, int newColumn) {
+    public static void shiftEditedCells(IWorkbook workbook, int sheetIndex, int row, int column, int rowCount, int columnCount, int newRow, int newColumn) {
         ChangeLog log = workbook.getLog(0);
         // The block is rows row..row+rowCount-1 and columns column..column+columnCount-1; a 3x2
         // block at (2,3) covers rows 2..4 and columns 3..4.
@@ -372,7 +373,7 @@ public final class RevisionTracker {
 
         for (Object entry = log.get(20, index); entry != null; entry = log.get(20, index)) {
             ActionContext record = (ActionContext) entry;
-            if (record.getType().equals("\u4fee\u8ba2\u5355\u5143\u683c")) {
+            if (record.getType().equals("\u4fee\u8ba2\u5355\u5143\u683c") && record.getSheetIndex() == sheetIndex) {
                 CellRange range = record.getRange();
                 // "1" marks records inside the moved block, "2" records left in place
                 String state = "0";
@@ -1960,7 +1961,7 @@ public final class RevisionTracker {
                 if (sourceIndex == targetIndex) {
                     // Existing records are shifted before the new range-move record is appended,
                     // so the new record keeps the ranges it was created with.
-                    shiftEditedCells(sourceWorkbook, sourceRow, sourceColumn, rowCount, columnCount, targetRow, targetColumn);
+                    shiftEditedCells(sourceWorkbook, sourceIndex, sourceRow, sourceColumn, rowCount, columnCount, targetRow, targetColumn);
                     ActionContext record = (ActionContext) DialogFactory.create("b.a3.j.m.p", "\u79fb\u52a8\u8303\u56f4", sourceIndex, null, null, sourceRange, targetRange, sourceWorkbook);
                     int index = appendRecordCounted(sourceWorkbook, record);
                     if (index >= 0) {
@@ -2477,7 +2478,7 @@ public final class RevisionTracker {
                     destination = ClipPasteHelper.createSource(workbook.getDocument().getSystem(), bookName, sheetIndex, row, column, rowCount, columnCount);
                     ClipAssistant origin = ClipPasteHelper.createTarget(workbook.getDocument().getSystem(), bookName, sheetIndex, targetRow, targetColumn, rowCount, columnCount);
                     PasteHelper.paste(origin, destination, (byte) -1);
-                    shiftEditedCells(workbook, targetRow, targetColumn, rowCount, columnCount, row, column);
+                    shiftEditedCells(workbook, sheetIndex, targetRow, targetColumn, rowCount, columnCount, row, column);
                 }
 
                 EmbedHelper.suspended = false;
