@@ -426,10 +426,13 @@ public class DoorCache {
         objectState.setRight(i5 + right);
         objectState.setBottom(i6 + bottom);
         hashMap4.put(makeKey2, objectState);
-        // On the same sheet, only the target map is written, with the old key removed. Otherwise
-        // the record is also removed from the source map, which is written as well.
+        // On the same sheet, only the target map is written, with the old key removed unless it
+        // is the new key. Otherwise the record is also removed from the source map, which is
+        // written as well.
         if (str.equals(str2) && i == i4) {
-            hashMap4.remove(makeKey);
+            if (!makeKey.equals(makeKey2)) {
+                hashMap4.remove(makeKey);
+            }
         } else {
             hashMap3.remove(makeKey);
             writeRecords(appSystem, str, i, hashMap3, 0);
