@@ -153,9 +153,10 @@ public class CellRegion extends CellRange implements DoorsCloneable{
                 new Rectangle(col, row, width, height));
         int n = rectArray.length;
         // computeDifference gives an empty array both when the rectangle covers this region and
-        // when the two do not intersect, and both cases come out as null here.
+        // when the two do not intersect; the first comes out as null, the second as this region
+        // unchanged.
         if (n == 0) {
-            return null;
+            return overlaps(row, col, row + height - 1, col + width - 1) ? null : new CellRegion[]{this};
         }
         CellRegion[] regions = new CellRegion[n];
         boolean flagSet = isFlagSet();
