@@ -319,11 +319,11 @@ public class DuplicateRemover implements ColumnInfo {
         if (currentRow > endRow) {
             currentRow = endRow;
         }
-        // checkRepeatCells reads repeatPeriod before detectRepeatPeriod sets it for this range.
-        if (this.checkRepeatCells(targetWorkbook, startRow, startCol, currentRow, endCol)) {
+        // checkRepeatCells reads repeatPeriod, so detectRepeatPeriod sets it for this range first.
+        if (this.detectRepeatPeriod(targetWorkbook, startRow, startCol, currentRow, endCol)) {
             return;
         }
-        if (this.detectRepeatPeriod(targetWorkbook, startRow, startCol, currentRow, endCol)) {
+        if (this.checkRepeatCells(targetWorkbook, startRow, startCol, currentRow, endCol)) {
             return;
         }
         int insertPointer = 0;

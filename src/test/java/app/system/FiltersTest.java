@@ -393,4 +393,59 @@ public class FiltersTest {
         });
         Program.close(app, app.getDoorManager().getActiveDocument());
     }
+
+    /**
+     * Remove duplicates (579, OK) first on Num over 5, 5, each merged two rows high (a note two rows below), then
+     * on a new sheet's Num over 1 (its row hidden), 2, 2: the second run takes one-row records, and the second 2 goes.
+     */
+    @Test
+    public void removeDuplicatesAfterMergedRun() throws Exception {
+        AppSystem app = Program.start();
+        Program.newSheet(app);
+        SheetView view = (SheetView) app.getCurrentPage();
+        onEdt(() -> Program.typeColumn(view, "Num", "5", "", "5", "", "", "note"));
+        for (int merge = 3; merge > 0; merge -= 2) {
+            int row = merge;
+            onEdt(() -> {
+                Program.key(view, KeyEvent.VK_HOME, InputEvent.CTRL_DOWN_MASK);
+                for (int i = 0; i < row; i++) {
+                    Program.key(view, KeyEvent.VK_DOWN, 0);
+                }
+                Program.key(view, KeyEvent.VK_DOWN, InputEvent.SHIFT_DOWN_MASK);
+            });
+            emo.ss.dialog.format.FormatCellsDialog format = Program.open(app, 141, emo.ss.dialog.format.FormatCellsDialog.class);
+            Program.click(format, "合并单元格");
+            Program.ok(format);
+        }
+        onEdt(() -> {
+            Program.key(view, KeyEvent.VK_HOME, InputEvent.CTRL_DOWN_MASK);
+            for (int i = 0; i < 4; i++) {
+                Program.key(view, KeyEvent.VK_DOWN, InputEvent.SHIFT_DOWN_MASK);
+            }
+        });
+        Program.clickLater(Program.open(app, 579, sheet.dedupe.RemoveDuplicatesDialog.class), "确定");
+        Program.click(Program.window(MessageDialog.class), "确定");
+        emo.doors.AppDocument merged = app.getDoorManager().getActiveDocument();
+        Sheet sheet = Program.newSheet(app);
+        SheetView second = (SheetView) app.getCurrentPage();
+        onEdt(() -> {
+            Program.typeColumn(second, "Num", "1", "2", "2");
+            Program.key(second, KeyEvent.VK_DOWN, 0);
+        });
+        MenuBarTest.clickPath(app, "格式/行/隐藏");
+        onEdt(() -> {
+            Program.key(second, KeyEvent.VK_HOME, InputEvent.CTRL_DOWN_MASK);
+            for (int i = 0; i < 3; i++) {
+                Program.key(second, KeyEvent.VK_DOWN, InputEvent.SHIFT_DOWN_MASK);
+            }
+        });
+        Program.clickLater(Program.open(app, 579, sheet.dedupe.RemoveDuplicatesDialog.class), "确定");
+        Program.click(Program.window(MessageDialog.class), "确定");
+        onEdt(() -> {
+            assertTrue(sheet.isRowHidden(1));
+            assertEquals(null, sheet.getCellValue(3, 0));
+        });
+        Program.close(app, app.getDoorManager().getActiveDocument());
+        Program.close(app, merged);
+    }
 }
