@@ -415,7 +415,9 @@ public class ObjectStateHandler extends HandlerNode implements ApplicationInfoPr
                     }
                     currentMode = -1;
                     DataValidator.setHintVisible(dc, false);
-                    ((FormulaBar) context.selectionCache).formulaField.setEnabled(false);
+                    if (formulaBar != null) {
+                        formulaBar.formulaField.setEnabled(false);
+                    }
                 } else if (formulaBar != null && dc != null) {
                     dc.setInputFocus(false);
                     if (dc.isCellEditing()) {
