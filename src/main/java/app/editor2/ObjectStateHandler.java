@@ -510,7 +510,7 @@ public class ObjectStateHandler extends HandlerNode implements ApplicationInfoPr
                                     if (sheet.getObjectLayer() != null) {
                                         boolean isAlert = false;
                                         if (!((CellExtension) sheet.getObjectLayer()).isCommentVisible() && !context.isReadOnly()
-                                                && !appUi.isChecked(360) && (commentMediator1.getCurrentBean() == null)) {
+                                                && !appUi.isChecked(360) && (commentMediator1 == null || commentMediator1.getCurrentBean() == null)) {
                                             isAlert = false;
                                         } else {
                                             isAlert = true;
