@@ -678,7 +678,7 @@ implements ApplicationInfoProvider {
                         && ec.getSheetView().getModel().getItems().size() > 1) {
                     context.getActionRouter().disable(288);
                 }
-            } else {
+            } else if (ec != null) {
                 if (ec.getCurrentState().getSelection().selectSize <= 1 && c != 0x11f && c != 1) {
                     if (c == 12 && !ec.getCurrentState().getSelection().objectInfo.isInCANVAS()) {
                         context.getActionRouter().disable(0x20b);
