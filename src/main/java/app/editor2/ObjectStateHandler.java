@@ -415,7 +415,9 @@ public class ObjectStateHandler extends HandlerNode implements ApplicationInfoPr
                     }
                     currentMode = -1;
                     DataValidator.setHintVisible(dc, false);
-                    ((FormulaBar) context.selectionCache).formulaField.setEnabled(false);
+                    if (formulaBar != null) {
+                        formulaBar.formulaField.setEnabled(false);
+                    }
                 } else if (formulaBar != null && dc != null) {
                     dc.setInputFocus(false);
                     if (dc.isCellEditing()) {
@@ -508,7 +510,7 @@ public class ObjectStateHandler extends HandlerNode implements ApplicationInfoPr
                                     if (sheet.getObjectLayer() != null) {
                                         boolean isAlert = false;
                                         if (!((CellExtension) sheet.getObjectLayer()).isCommentVisible() && !context.isReadOnly()
-                                                && !appUi.isChecked(360) && (commentMediator1.getCurrentBean() == null)) {
+                                                && !appUi.isChecked(360) && (commentMediator1 == null || commentMediator1.getCurrentBean() == null)) {
                                             isAlert = false;
                                         } else {
                                             isAlert = true;
