@@ -3,6 +3,7 @@ package app.formula;
 import app.editor.ExtendedAttribute;
 import app.editor.ParsedFormula;
 import emo.ss1.Sheet;
+import emo.ss1.Workbook;
 import app.editor.IWorkbook;
 import app.macro.MacroInfo;
 import app.macro.MacroValue;
@@ -10,6 +11,8 @@ import app.door.check.ObjectState;
 import app.objects.range.RangeObject;
 import app.parser.FormulaParser;
 import app.sheet.formula.token.kind.ArrayToken;
+import app.sheet.formula.token.kind.Area3DToken;
+import app.sheet.formula.token.kind.AreaToken;
 import app.sheet.formula.token.kind.LongToken;
 import app.sheet.formula.token.kind.DoubleToken;
 import app.formula2.operand.ObjectOperand;
@@ -282,7 +285,19 @@ public class FormulaDispatcher {
                     ar0.directory = lr.path.substring(0, sepIdx + 1);
                     ar0.fileName = lr.path.substring(sepIdx + 1);
                 }
-                listener.pushNumber(0.0);
+                // The macro's reference is the result: a reference that names its sheet goes through the
+                // book's reference table, as the formula parser makes it; any other is on the formula's sheet.
+                IWorkbook rb = listener.sheet().getWorkbook();
+                Sheet rs = rb.getSheet(ar0.sheetIndex);
+                if (ar0.sheetFlag && rs != null && rb instanceof Workbook) {
+                    Area3DToken area = new Area3DToken(ar0.startRow, ar0.startCol, ar0.endRow, ar0.endCol, !ar0.startRowFlag,
+                            !ar0.startColFlag, !ar0.endRowFlag, !ar0.endColFlag);
+                    area.setRefIndex(((Workbook) rb).addRef(ar0.directory, ar0.fileName, rs.getName(), rs.getName()));
+                    listener.push(area);
+                } else {
+                    listener.push(new AreaToken(ar0.startRow, ar0.startCol, ar0.endRow, ar0.endCol, !ar0.startRowFlag,
+                            !ar0.startColFlag, !ar0.endRowFlag, !ar0.endColFlag));
+                }
                 break;
             }
             case 4:
