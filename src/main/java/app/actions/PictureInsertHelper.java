@@ -199,12 +199,15 @@ public class PictureInsertHelper {
             if (path == null) {
                MessageDialog.showErrorCode("w10418");
             } else {
-               if (sheetView.hasFocus()) {
-                  if (moveOnInsert && isEditableBlocked(sheet, sr, sc)) {
-                     return;
+               boolean focused = sheetView.hasFocus();
+               CellCommand cmd = createPictureObject(sheetView, path, sheet, sr, sc, moveOnInsert, true);
+               // createPictureObject asks about the cell itself; a cell it refused in a focused view
+               // ends the batch, and the pictures before it keep their undo below.
+               if (focused) {
+                  if (moveOnInsert && cmd == null) {
+                     break;
                   }
                }
-               CellCommand cmd = createPictureObject(sheetView, path, sheet, sr, sc, moveOnInsert, true);
                compoundEdit.add(cmd);
                // Auto-update is off while the cursor steps and is turned back on after each
                // picture.
