@@ -542,6 +542,7 @@ public class MailMergeController implements ActionTarget, TaskListener {
         boolean bl2 = documentEditor.getViewState().getEditState().isActive();
         documentEditor.beginEdit();
         if (this.range == null) {
+            if (!bl2) documentEditor.endEdit();
             return;
         }
         this.sheet = MailMergeController.findSheet(this.application, this.range);
@@ -559,12 +560,14 @@ public class MailMergeController implements ActionTarget, TaskListener {
                 this.uniqueNames = null;
                 this.setMergeEnabled(false);
             }
+            if (!bl2) documentEditor.endEdit();
             return;
         }
         if (this.uniqueNames == null) {
             this.uniqueNames = this.readFieldNames();
         }
         if (this.uniqueNames == null) {
+            if (!bl2) documentEditor.endEdit();
             return;
         }
         // Headers are compared by position. The range columns are unchanged, so both lists have
@@ -617,7 +620,7 @@ public class MailMergeController implements ActionTarget, TaskListener {
                 documentEditor.getCaret().setPosition(rangeAddr.getEnd(this.document));
             }
         }
-        if (bl2) {
+        if (!bl2) {
             documentEditor.endEdit();
         }
     }

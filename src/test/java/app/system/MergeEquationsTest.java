@@ -12,6 +12,7 @@ import app.base.text.model.CalcContext;
 import app.editor.toolstate.AppLookup;
 import app.editor.toolstate.TextDocumentView;
 import app.editor2.SheetView;
+import app.mailmerge.MailMergeController;
 import app.merge.ui.MailMergeDialog;
 import app.merge.ui.MergeDialog;
 import app.ui.FormulaField;
@@ -22,7 +23,10 @@ import emo.ss1.Sheet;
 /** Jobs 31 (mail merge fields, merge to a new document, envelopes) and 34 (equation dialogs). */
 public class MergeEquationsTest {
 
-    /** Job 31: the mail merge bar's Insert Merge Field list names the data source's fields; the one picked goes into the text, shown by its result. */
+    /**
+     * Job 31: the mail merge bar's Insert Merge Field list names the data source's fields; the one picked goes into
+     * the text, shown by its result; updating the merged fields then leaves no edit open.
+     */
     @Test
     public void mergeFieldIsInserted() throws Exception {
         AppSystem app = Program.start();
@@ -33,6 +37,8 @@ public class MergeEquationsTest {
             TextDocumentView view = AppLookup.getActiveView(app);
             int code = view.getText().indexOf("MergeField");
             assertEquals(view.modelToView(code - 1, true).x, view.modelToView(view.getText().indexOf("<name>"), true).x);
+            ((MailMergeController) view.getContext().getHandler(7)).updateMergedFields(AppLookup.getActiveEditor(app));
+            assertFalse(AppLookup.getActiveEditor(app).isEditing());
         });
         Program.close(app, docs[1]);
         Program.close(app, docs[0]);
