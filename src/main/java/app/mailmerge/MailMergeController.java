@@ -1861,11 +1861,12 @@ public class MailMergeController implements ActionTarget, TaskListener {
      * Returns the text that labels a record's output. Empty cells, and values other than strings
      * and formula results, give fieldName or a single space. A formula's non-number result is
      * rendered from the FormulaValue itself, not from its inner value.
+     * No label column (-1: no header is a reserved name) gives the same as an empty cell.
      */
     private String getFieldValueText(int n2) {
         int n3 = this.getRecordRow();
         int n4 = n2 + this.startColumn;
-        ExtendedAttribute extendedAttribute = this.sheet.getCell(n3, n4);
+        ExtendedAttribute extendedAttribute = n2 < 0 ? null : this.sheet.getCell(n3, n4);
         if (extendedAttribute == null) {
             return this.fieldName != null ? this.fieldName : " ";
         }
