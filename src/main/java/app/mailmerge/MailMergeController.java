@@ -1725,6 +1725,7 @@ public class MailMergeController implements ActionTarget, TaskListener {
                 return false;
             }
         }
+        this.updateFieldCount();
         int n3 = this.currentRecord;
         boolean bl3 = this.mergeEnabled;
         this.mergeEnabled = true;
