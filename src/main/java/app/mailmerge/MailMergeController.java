@@ -542,6 +542,7 @@ public class MailMergeController implements ActionTarget, TaskListener {
         boolean bl2 = documentEditor.getViewState().getEditState().isActive();
         documentEditor.beginEdit();
         if (this.range == null) {
+            if (!bl2) documentEditor.endEdit();
             return;
         }
         this.sheet = MailMergeController.findSheet(this.application, this.range);
@@ -559,12 +560,14 @@ public class MailMergeController implements ActionTarget, TaskListener {
                 this.uniqueNames = null;
                 this.setMergeEnabled(false);
             }
+            if (!bl2) documentEditor.endEdit();
             return;
         }
         if (this.uniqueNames == null) {
             this.uniqueNames = this.readFieldNames();
         }
         if (this.uniqueNames == null) {
+            if (!bl2) documentEditor.endEdit();
             return;
         }
         // Headers are compared by position. The range columns are unchanged, so both lists have
@@ -617,7 +620,7 @@ public class MailMergeController implements ActionTarget, TaskListener {
                 documentEditor.getCaret().setPosition(rangeAddr.getEnd(this.document));
             }
         }
-        if (bl2) {
+        if (!bl2) {
             documentEditor.endEdit();
         }
     }
@@ -1722,6 +1725,7 @@ public class MailMergeController implements ActionTarget, TaskListener {
                 return false;
             }
         }
+        this.updateFieldCount();
         int n3 = this.currentRecord;
         boolean bl3 = this.mergeEnabled;
         this.mergeEnabled = true;
@@ -1858,11 +1862,12 @@ public class MailMergeController implements ActionTarget, TaskListener {
      * Returns the text that labels a record's output. Empty cells, and values other than strings
      * and formula results, give fieldName or a single space. A formula's non-number result is
      * rendered from the FormulaValue itself, not from its inner value.
+     * No label column (-1: no header is a reserved name) gives the same as an empty cell.
      */
     private String getFieldValueText(int n2) {
         int n3 = this.getRecordRow();
         int n4 = n2 + this.startColumn;
-        ExtendedAttribute extendedAttribute = this.sheet.getCell(n3, n4);
+        ExtendedAttribute extendedAttribute = n2 < 0 ? null : this.sheet.getCell(n3, n4);
         if (extendedAttribute == null) {
             return this.fieldName != null ? this.fieldName : " ";
         }
