@@ -74,8 +74,8 @@ class VideoCaptureThread extends Thread
 				// still encoded without a cursor.
 				Point position = MouseInfo.getPointerInfo().getLocation();
 				// 在鼠标位置偏移 (-5, -3) 处绘制光标图像
-				int x = (int)position.getX() - 5;
-				int y = (int)position.getY() - 3;
+				int x = (int)position.getX() - recorder.captureX - 5;
+				int y = (int)position.getY() - recorder.captureY - 3;
 				bgrScreen.getGraphics().drawImage(recorder.cursorImage, x, y, null);
 			}
 			catch(Exception e) 
