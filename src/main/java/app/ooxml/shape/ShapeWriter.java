@@ -204,7 +204,7 @@ public class ShapeWriter {
 
             bodyPr.addAttribute("anchor", use);
             bodyPr.addAttribute("anchorCtr", anchorCtr);
-            if (!wa && !TextAttrReader.isUpright(this.aas, textRow, textLib)) {
+            if (!wa && TextAttrReader.isUpright(this.aas, textRow, textLib)) {
                 bodyPr.addAttribute("upright", "1");
             } else {
                 bodyPr.addAttribute("upright", "0");
