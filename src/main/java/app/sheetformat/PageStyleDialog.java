@@ -76,11 +76,12 @@ public class PageStyleDialog extends PrintManager {
 	/**
 	 * Sets the initial window state and flag 17 from whether a selection exists. With no indices
 	 * the system selection is used, with one index that sheet, and with several the active sheet.
-	 * A missing single sheet leaves flag 17 and object 0x30c unset.
+	 * A missing single sheet leaves flag 17 and object 0x30c unset. With no indices the dialog
+	 * edits the book's selected sheets.
 	 */
 	private void setup(IWorkbook document, int[] indices) {
 		this.document = document;
-		this.indices = indices;
+		this.indices = indices != null ? indices : document.getSelectedSheetIndexes();
 		window.setObject(0x308, "设为样式(Y)...");
 		window.setInt(0x11A, 0x59);
 		window.setInt(0x11B, 0x64);

@@ -75,6 +75,20 @@ public class AnalysisTest {
         Program.close(app, app.getDoorManager().getActiveDocument());
     }
 
+    /** Job 9: the page style dialog made with no sheet indices (the selection's case) opens on the book's selected sheet, and Landscape and OK turn its pages. */
+    @Test
+    public void pageSetupOfSelectedSheets() throws Exception {
+        AppSystem app = Program.start();
+        Sheet sheet = Program.newSheet(app);
+        javax.swing.SwingUtilities.invokeLater(() -> new app.sheetformat.PageStyleDialog(
+                app.getDoorManager().getActiveDocument().getWorkbook(), null).showDialog(app.getMainFrame(), false));
+        PrintSetupDialog dialog = Program.window(PrintSetupDialog.class);
+        Program.click(dialog, "横向");
+        Program.ok(dialog);
+        onEdt(() -> assertEquals(true, sheet.getPageSetup().isLandscape()));
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+
     /** Job 9: Page Setup of a sheet, reopened on the 工作表 tab it was closed on, and OK: the page tab not shown leaves the pages upright. */
     @Test
     public void pageSetupReopenedOnSheetTab() throws Exception {
