@@ -559,7 +559,7 @@ public class BarCustomData extends DockLayout {
         }
     }
 
-    /** Writes the user's items to the settings file (removed when none is left). */
+    /** Writes the user's items to the settings file (removed when none is left); items the file could not take are kept for the next write. */
     private static void writeUserData() {
         Object[] items = userItems;
         userItems = null;
@@ -574,7 +574,11 @@ public class BarCustomData extends DockLayout {
             }
         } catch (Throwable ignore) {
         }
-        out.saveToFile(userFile().getPath());
+        try {
+            out.saveToFile(userFile().getPath());
+        } catch (java.io.IOException notWritten) {
+            userItems = items;
+        }
     }
 
     /**

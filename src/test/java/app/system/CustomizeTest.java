@@ -153,6 +153,20 @@ public class CustomizeTest {
         }
     }
 
+    /** The settings writer reports a settings file it could not write (its path a folder), so the caller does not take it as saved. */
+    @Test
+    public void unwrittenSettingsFileReported() throws Exception {
+        File folder = Files.createTempDirectory("CustomData").toFile();
+        boolean reported = false;
+        try {
+            new emo.ebeans.data.PackedBuffer(new byte[16]).saveToFile(folder.getPath());
+        } catch (Exception e) {
+            reported = true;
+        }
+        folder.delete();
+        assertTrue(reported);
+    }
+
     /** The user's settings file of the customizations as the tests found it (null: none). */
     private static byte[] settings;
 

@@ -85,24 +85,30 @@ public class PackedBuffer {
 	/*
 	 * 保存二进制流到指定文件
 	 * @param filename 要保存信息的目标文件的路径 
+	 * @throws IOException 文件未能写入时
 	 */
-	public final void saveToFile(String filename) {
+	public final void saveToFile(String filename) throws IOException {
 		RandomAccessFile file = null;
+		IOException failure = null;
 		try {
 			file = new RandomAccessFile(filename, "rw");
 			// Truncate first so an older, longer file keeps no stale tail after the pos bytes
 			// written here.
 			file.setLength(0); /* 清空原来的文件内容 */
-			// Only the byte buffer is written. Any failure is ignored, and the file is closed
-			// whenever it was opened.
+			// Only the byte buffer is written. A failure is thrown once the file is closed, which
+			// happens whenever it was opened.
 			file.write(bytes, 0, pos);
 		} catch (Throwable err) {
+			failure = err instanceof IOException ? (IOException) err : new IOException(err);
 		}
 		if (file != null) {
 			try {
 				file.close();
 			} catch (Throwable err) {
 			}
+		}
+		if (failure != null) {
+			throw failure;
 		}
 	}
 	
