@@ -192,7 +192,7 @@ public class NetStoreClient {
 		}
 	}
 
-	public void uploadFile(String fileName,String filePath) {
+	public boolean uploadFile(String fileName,String filePath) {
 		try {
 			File file = new File(fileName);
 			FileInputStream fin = new FileInputStream(file);
@@ -213,11 +213,13 @@ public class NetStoreClient {
 			SimpleFileinfo updateFile = new SimpleFileinfo();
 			updateFile.setData(b);
 			connector.doPost(updateFile, props).close();
+			return true;
 		} catch (Throwable e) {e.printStackTrace();
+			return false;
 		}
 	}
 	
-	public void uploadTempFile(String localhostUrl) {
+	public boolean uploadTempFile(String localhostUrl) {
 		try {
 			File file = new File(localhostUrl);
 			FileInputStream fin = new FileInputStream(file);
@@ -238,7 +240,9 @@ public class NetStoreClient {
 			SimpleFileinfo updateFile = new SimpleFileinfo();
 			updateFile.setData(b);
 			connector.doPost(updateFile, props).close();
+			return true;
 		} catch (Throwable e) {e.printStackTrace();
+			return false;
 		}
 	}
 
